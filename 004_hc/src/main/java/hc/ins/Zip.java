@@ -1,0 +1,842 @@
+package hc.ins;
+
+import hc.util.MsgBox;
+import hc.util.StrFunc;
+
+import java.awt.Frame;
+import java.awt.Image;
+import java.awt.Toolkit;
+import java.io.BufferedOutputStream;
+import java.io.BufferedWriter;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.OutputStreamWriter;
+import java.util.Enumeration;
+import java.util.Vector;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
+
+public class Zip
+{
+	public final static int UNZIP=1;
+	public final static int ZIP=0;
+	boolean YesToAll=false;
+	boolean NoToAll=false;
+	FileInputStream io; // input stream of file
+	String[] group =null; // group of files in an entry to zip/unzip
+	String[] Uns={"UnInstall.class","hc/ins/Show_pic.class","123PICTURE","hc/ins/ExpressionSolver.class",
+	"hc/ins/Progress.class","hc/ins/newProgress.class","hc/util/SysInfo.class"}; // Entries for uninstall
+	char OldSep; // path separator on which the zip was created
+	ShortcutList Slist=null; // list of all shortcuts
+	String JarFileName=null;
+	String UnInstallDir=null; // path to Uninstall directory
+	byte[] buff=new byte[1024];
+	int state;
+	ZipEntry Entry=null;
+	FileOutputStream fo=null,foU; // for a individual file and for Uninstall.jar
+	ZipOutputStream zo=null;
+	ZipInputStream zi=null;
+	FileInputStream fi=null;
+	Image[] image=new Image[2];
+	BufferedWriter Bw;
+	String name=null;
+	String ver=null;
+	boolean RSHORT=false;
+	String[] list={"123SETUPINF","123R","123L","123REG","123PICTURE","123PICTURE2"};
+	ZipFile z=null;
+	public final int OB=18;
+	String[] Values=null; // all lines written to the log
+	Frame parent=null;
+	int noOfEntry=0;
+	int currentmode=ZIP;
+	String target=null;
+	Vector pro=null;
+	process processListener;
+	public Zip(Frame parent)
+	{
+		this.parent=parent;
+		pro=new Vector(1);
+	}
+	public void DoZipClass()
+	{
+		writeClass();
+	}
+	public void Init(String FileName,String JarPath)
+	{
+		InputStream in;
+		InputStream is=null;
+		byte[] b=null;
+		int i;
+		ZipEntry entry;
+		// open the jar file and make it ready to read
+		JarFileName=FileName;
+		in=null;
+		try
+		{
+			z=new ZipFile(FileName);
+		}
+		catch(IOException e)
+		{
+			if (!FileName.endsWith(File.separator))
+				processListener.Error("Error on opening archive file: "+FileName);
+			else
+				processListener.Error("Classpath not set to the archive file or application error, make sure you are executing the product from archive file");
+		}
+		// first read only inf strings
+		for(i=0;i<list.length-2;i++)
+		{
+			entry=z.getEntry(list[i]);
+			if(entry!=null)
+			{
+				try
+				{
+					in=z.getInputStream(entry);
+				}
+				catch (IOException e)
+				{
+					processListener.Error("Error on reading archive file: "+FileName);
+				}
+				processListener.TXT(in,list[i]);
+			}
+		}
+		// fetch all images
+		for(i=4;i<6;i++)
+		{
+			entry=z.getEntry(list[i]);
+			if(entry!=null)
+			{
+				try
+				{
+					is=z.getInputStream(entry);
+				}
+				catch (IOException e)
+				{
+					processListener.Error("Error on reading archive file: "+FileName);
+				}
+			}
+			try
+			{
+				b=ExpressionSolver.getByteArray(is);
+			}
+			catch (IOException e)
+			{
+				processListener.Error("Error on reading archive file: "+FileName);
+			}
+			image[i-4]=Toolkit.getDefaultToolkit().createImage(b,0,b.length);
+			try
+			{
+				is.close();
+			}
+			catch (IOException e)
+			{
+				processListener.Error("Errror on closing archive file: "+FileName);
+			}
+		}
+		if(RSHORT)
+		{
+			// also read the shortcut list
+			entry=z.getEntry("SHORTCUT");
+			ObjectInputStream din=null;
+			if(entry==null)
+				processListener.Error("Illegal Jar file for Setup");
+			try
+			{
+				din=new ObjectInputStream(z.getInputStream(entry));
+				Slist=(ShortcutList)din.readObject();
+			}
+			catch (IOException e)
+			{
+				processListener.Error("Error on reading archive file: "+FileName);
+			}
+			catch(ClassNotFoundException e)
+			{
+				processListener.Error("Not a valid archive file: "+FileName);
+			}
+			// now close the file
+			try
+			{
+				din.close();
+			}
+			catch (IOException e)
+			{
+				processListener.Error("Errror on closing archive file: "+FileName);
+			}
+		}
+	}
+
+	// Now install here
+	public void Install(String path) // here path contains the root path to install
+	{
+		int eno;
+		int sno;
+		int answer=4;
+		String str=null;
+		// write name, version and install path to the log
+		writeLine(name);
+		writeLine(ver);
+		writeLine(path);
+
+		
+		while (true)
+		{
+			try
+			{
+				Entry=zi.getNextEntry();
+			}
+			catch (IOException e1)
+			{
+				processListener.Error("Error on reading archive file: "+target);
+			}
+			if(Entry==null) // NO MORE ENTRY
+				break;
+			str=Entry.getName();
+			sno=str.lastIndexOf("*");
+			if(sno==-1)
+				continue;
+			// extract anything before the last *
+			str=str.substring(0,sno).replace('/',File.separatorChar);
+			String base;
+			if (str.startsWith("%USER_HOME%"))
+			{
+				base=System.getProperty("user.home");
+				str=  base +File.separator+ str.substring(11);
+			}
+			else
+			{
+				base=path;
+				str = path + (File.separator)+ str;
+			}
+			// overwrite query
+			if (check(Entry.getName().substring(Entry.getName().lastIndexOf("*")+1,Entry.getName().length())))
+			{
+				if(!isInsideDir(base+File.separator,str))
+				{
+					processListener.alert("can not copy file "+str+", it lies outside "+base);
+					processListener.signal(" ");
+					continue;
+				}
+				answer=4;
+				if(!NoToAll&&!YesToAll&&(new File(str)).exists())
+				{
+					// answers: 512 no to all, 8 yes to all, 4096 cancel, 256 no
+					answer=MsgBox.MessageBox(parent,parent.getTitle(),"File "+str+" already exists, do you want to overwrite the existing one",4876,0);
+					if(answer==512)
+						NoToAll=true;
+					else if (answer==8)
+						YesToAll=true;
+					while(answer==4096)
+					{
+						if(MsgBox.MessageBox(parent,parent.getTitle(),"Abort installation ?",260,0)==4)
+							System.exit(0);
+						answer=MsgBox.MessageBox(parent,parent.getTitle(),"File "+str+" already exists, do you want to overwrite the existing one",4876,0);
+						if(answer==512)
+							NoToAll=true;
+						else if (answer==8)
+							YesToAll=true;
+					}
+				}
+				writeLine(str);
+				if (answer!=256&&!NoToAll)
+				{
+					// also create directory from str
+					(new File(str.substring(0,str.lastIndexOf(File.separator)))).mkdirs();
+					try
+					{
+						fo=new FileOutputStream(str);
+					}
+					catch(IOException e)
+					{
+						// show meassages about failer and continue
+						processListener.alert("can not copy file "+str+". If "+str+" exists already and is read-only, change its attribute and run Setup again.");
+						continue;
+					}
+					// read from the zi till done and write it to fo
+					if ((eno=ExpressionSolver.CopyToStream(zi,fo))!=0)
+					{
+						if(eno==1)
+							processListener.Error("Error on reading archive File: "+target);
+						else if (eno==2)
+							processListener.alert("Can not write in file "+str);
+					}
+					try
+					{
+						if (fo!=null)
+						{
+							eno=2;
+							fo.close();
+							eno=1;
+							zi.closeEntry();
+						}
+					}
+					catch(IOException e2)
+					{
+
+						if(eno==2)
+							processListener.alert("Error on closing file: "+str);
+						else
+							processListener.alert("Error on closing archive: "+target);
+					}
+					// get only name & send
+					processListener.signal(pickFileName(str));
+				}
+				else // user has pressed no or no to all
+				{
+					processListener.signal(" ");
+				}
+			}
+		}
+	}
+	private static boolean isInsideDir(String dir,String file)
+	{
+		try
+		{
+			String d=new File(dir).getCanonicalPath();
+			String f=new File(file).getCanonicalPath();
+			if(!d.endsWith(File.separator))
+				d=d+File.separator;
+			return f.startsWith(d);
+		}
+		catch(IOException e)
+		{
+			return false;
+		}
+	}
+	public void SaveShortcut(ShortcutList list)
+	{
+		try
+		{
+			zo.putNextEntry(new ZipEntry("SHORTCUT"));
+		}
+		catch(IOException e)
+		{
+			processListener.Error("Duplicate entry SHORTCUT or writing error in prj file");
+		}
+		try
+		{
+			new ObjectOutputStream(zo).writeObject(list);
+		}
+		catch(IOException e)
+		{
+			processListener.Error("Error in writing Enrty: SHORTCUT");
+		}
+		processListener.signal("SHORTCUT");
+	}
+	public void addProcessListener(process Process)
+	{
+		processListener=Process;
+	}
+	public boolean check(String str)
+	{
+		for(int i=0;i<group.length;i++)
+			if(group[i].compareTo(str)==0)
+				return true;
+		return false;
+	}
+	public boolean closeZip(int mode)
+	{
+		if(mode!=ZIP&&mode!=UNZIP)
+			return false;
+		if(mode==ZIP)
+		{
+			try
+			{
+				if (zo!=null)
+					zo.close();
+			}
+			catch(IOException e)
+			{
+				processListener.Error("Error on closing archive file: "+target);
+			}
+			try
+			{
+				if (fo!=null)
+					fo.close();
+			}
+			catch(IOException e1)
+			{
+				processListener.Error("Error on closing archive file: "+target);
+
+			}
+		}
+		else
+		{
+			try
+			{
+				if(zi!=null)
+					zi.close();
+				if(fi!=null)
+					fi.close();
+			}
+			catch (IOException e2)
+			{
+				processListener.Error("Error on closing archive file: "+target);
+			}
+			try
+			{
+				if (fo!=null)
+				{
+					System.out.println("3");
+					fo.close();
+				}
+			}
+			catch(IOException e3)
+			{
+				processListener.Error("Error in closing file: "+UnInstallDir+File.separator+"UnInstall.jar");
+			}
+		}
+		return true;
+	}
+	public void closeZipFile()
+	{
+		try
+		{
+			z.close();
+		}
+		catch (IOException e)
+		{
+			processListener.Error("Error in closing Archive");
+		}
+	}
+	public boolean extractFiles(String[] group,String path)
+	{
+		int eno=-1;
+		InputStream InStr=null;
+		boolean status=true;
+		for(int i=0;i<group.length;i++)
+		{
+			Entry=z.getEntry(group[i]);
+			if(Entry==null)
+			{
+				processListener.alert("file '"+group[i]+"' not found in archive: "+JarFileName);
+				status=false;
+				continue;
+			}
+			try
+			{
+				InStr=z.getInputStream(Entry);
+			}
+			catch(IOException e)
+			{
+				processListener.alert("Can not read archive: "+JarFileName);
+				status=false;
+				continue;
+			}
+			try
+			{
+				fo=new FileOutputStream(path+File.separator+group[i]);
+			}
+			catch (IOException e)
+			{
+				processListener.alert("can not open file '"+path+File.separator+group[i]+"'");
+				status=false;
+				continue;
+			}
+			if ((eno=ExpressionSolver.CopyToStream(InStr,fo))!=0)
+			{
+				if(eno==1)
+				{
+					processListener.alert("Can not read archive: "+JarFileName);
+					status=false;
+				}
+				else if (eno==2)
+				{
+					processListener.alert("Can not write in file '"+path+File.separator+group[i]+"'");
+					status=false;
+				}
+			}
+			try
+			{
+				fo.close();
+			}
+			catch(IOException e)
+			{
+				processListener.alert("Can not close file '"+path+File.separator+group[i]+"'");
+				status=false;
+			}
+		}
+		return status;
+	}
+	public Image getImage(int no)
+	{
+		if(no==1)
+			return image[0];
+		return image[1];
+	}
+	public int getNoOfFiles()
+	{
+		return noOfEntry;
+	}
+	public ShortcutList getShortcut()
+	{
+		return Slist;
+	}
+	public String[] getValues()
+	{
+		return Values;
+	}
+	public boolean openZip(String JarPath,int mode)
+	{
+		openZip(JarPath,mode," ");
+		return true;
+	}
+	public boolean openZip(String JarPath,int mode,String UnInstallDir)
+	{
+		if(mode!=ZIP&&mode!=UNZIP)
+			return false;
+		target=JarPath;
+		this.UnInstallDir=UnInstallDir;
+		if(mode!=ZIP)
+		{
+			// count total entries in jar
+			ZipFile t=null;
+			try
+			{
+				t=new ZipFile(JarPath);
+			}
+			catch(IOException e)
+			{
+				processListener.Error("Error on opening archive: "+JarPath);
+			}
+			Enumeration entries=t.entries();
+			while(entries.hasMoreElements())
+			{
+				noOfEntry++;
+				entries.nextElement();
+			}
+			try
+			{
+				t.close();
+			}
+			catch(IOException e2)
+			{
+				processListener.Error("Error on closing archive: "+JarPath);
+			}
+			// open the file to read and extract entries to current Install
+			try
+			{
+				fi=new FileInputStream(JarPath);
+			}
+			catch (IOException e)
+			{
+				if (!JarPath.endsWith(File.separator))
+					processListener.Error("Error on opening file: "+JarPath);
+				else
+					processListener.Error("Classpath not set to the archive file, make sure you are executing the product from archive file");
+			}
+			zi=new ZipInputStream(fi);
+			// open the Uninstall file to write
+			// create uninstall dir if does not exists
+			(new File(UnInstallDir)).mkdirs();
+			try
+			{
+				foU=new FileOutputStream(UnInstallDir+File.separator+"UnInstall.jarTemp");
+			}
+			catch(IOException e1)
+			{
+				processListener.Error("Error in creating file: "+UnInstallDir+File.separator+"UnInstall.jar");
+			}
+			zo=new ZipOutputStream(foU);
+			// create entry for setup inf
+			try
+			{
+				zo.putNextEntry(new ZipEntry("SetupInf"));
+			}
+			catch(IOException e4)
+			{
+				processListener.Error("Error on writing archive file: "+UnInstallDir+File.separator+"UnInstall.jar");
+			}
+			Bw=new BufferedWriter(new OutputStreamWriter(zo));
+			return false;
+		}
+		else
+		{
+			try
+			{
+				fo=new FileOutputStream(JarPath);
+			}
+			catch(IOException e)
+			{
+				processListener.Error("Error in opening file: "+JarPath);
+			}
+			zo=new ZipOutputStream(fo);
+			return false;
+		}
+	}
+	public String pickFileName(String file)
+	{
+		int i=-1;
+		String str;
+		if( (i=file.lastIndexOf(File.separator))!=-1)
+		{
+			str=file.substring(i+1,file.length());
+			return str;
+		}
+		else if( (i=file.lastIndexOf("/"))!=-1)
+		{
+			str=file.substring(i+1,file.length());
+			return str;
+		}
+		str=file;
+		return str;
+	}
+	public void setAppNameVer(String name,String ver)
+	{
+		this.name=name;
+		this.ver=ver;
+	}
+	public void setGroup(String[] Group)
+	{
+		group=Group;
+	}
+	public void setJarFileName(String path)
+	{
+		JarFileName=path;
+	}
+	public void setPathSeparator(char Separator)
+	{
+		OldSep=Separator;
+	}
+	public void setShortcut(boolean val)
+	{
+		RSHORT=val;
+	}
+	public void writeClass()
+	{
+		int eno=-1;
+		ZipFile t=null;
+		ZipEntry ze;
+		InputStream Ip=null;
+		byte[] b=new byte[1024];
+		int sno=0;
+		try
+		{
+			t=new ZipFile(JarFileName);
+		}
+		catch (IOException e)
+		{
+			processListener.Error("Errror on opening "+JarFileName);
+		}
+		for(int i=0;i<Uns.length;i++)
+		{
+			ze=t.getEntry(Uns[i]);
+			if (ze==null)
+				processListener.Error("Not find system file "+Uns[i]+", Install aborted");
+			try
+			{
+				Ip=t.getInputStream(ze);
+			}
+			catch(IOException e1)
+			{
+				processListener.Error("Error in reading jar file: "+JarFileName);
+			}
+			try
+			{
+				zo.putNextEntry(new ZipEntry(Uns[i]));
+			}
+			catch (IOException e3)
+			{
+				processListener.alert("Error in writing log entry in jar: "+Uns[i]+".\nIt is recomended to exit Setup");
+			}
+			if ((eno=ExpressionSolver.CopyToStream(Ip,zo))!=0)
+			{
+				if(eno==1)
+					processListener.alert("Error in reading jar file: "+JarFileName+", it is recomended to exit setup");
+				else if (eno==2)
+					processListener.alert("Error in writing file: "+UnInstallDir+File.separator+"UnInstall.jar"+", it is recomended to abort setup");
+			}
+		}
+		try
+		{
+			zo.close();
+			foU.close();
+		}
+		catch(IOException e)
+		{
+			processListener.alert("Error in closing file: "+UnInstallDir+File.separator+"UnInstall.jar, this will cause UnInstallation file corrupted");
+		}
+	}
+	public void writeInfFile(Vector Inf)
+	{
+		String[] str=null;
+		try
+		{
+			zo.putNextEntry(new ZipEntry("123SETUPINF"));
+		}
+		catch(IOException e)
+		{
+			processListener.Error("Error on writing archive entry: 123SETUPINF");
+		}
+		DataOutputStream out=null;
+		try
+		{
+			out=new DataOutputStream(new BufferedOutputStream(zo));
+			for(int i=0;i<Inf.size();i++)
+			{
+				out.writeUTF(ExpressionSolver.encrypt((String)Inf.elementAt(i)));
+			}
+		}
+		catch(IOException e)
+		{
+			processListener.Error("Error on writing archive entry: 123SETUPINF");
+		}
+		try
+		{
+			out.flush();
+			zo.closeEntry();
+		}
+		catch (IOException e1)
+		{
+			processListener.Error("Error on closing archive entry: 123SETUPINF");
+		}
+	}
+	public void writeLine(String str)
+	{
+		Values=ExpressionSolver.appStr(Values,str);
+		try
+		{
+			Bw.write(str);
+			Bw.newLine();
+			Bw.flush(); // DATA LOSS IN MIDDLE MUST BE AVOIDED
+		}
+		catch(IOException e)
+		{
+			processListener.alert("Error on writing log file, this may cause UnInstall.jar corrupted.\nIt is recomended to exit Setup");
+		}
+	}
+	public boolean zipFile(String[] group)
+	{
+		int eno=-1;
+		InputStream in=null;
+		ZipFile t=null;
+		try
+		{
+			t=new ZipFile(JarFileName);
+		}
+		catch (IOException e)
+		{
+		if (!JarFileName.endsWith(File.separator))
+			processListener.Error("Error on opening archive: "+JarFileName);
+		else
+			processListener.Error("Classpath not set to the jar file, make you are executing the product from jar");
+		}
+		if(fo==null)
+			return false;
+		for(int i=0;i<group.length;i++)
+		{
+			ZipEntry ze=t.getEntry(group[i]);
+			if (ze==null)
+				processListener.Error("System file "+group[i]+" not found or may be corrupted in "+JarFileName);
+			try
+			{
+				in=t.getInputStream(ze);
+			}
+			catch(IOException e1)
+			{
+				processListener.Error("Error on opening archive entry: "+group[i]+" in "+JarFileName);
+			}
+
+			// create entry
+			Entry=new ZipEntry(ze.getName());
+			try
+			{
+				zo.putNextEntry(Entry);
+			}
+			catch(IOException e2)
+			{
+				processListener.Error("Duplication of file in same group or error in writing zip file entry: "+group[i]);
+			}
+			if ((eno=ExpressionSolver.CopyToStream(in,zo))!=0)
+			{
+				if(eno==1)
+					processListener.Error("Error on reading archive: "+JarFileName);
+				else if (eno==2)
+					processListener.Error("Error on writing archive file: "+target);
+			}
+			try
+			{
+				eno=1;
+				in.close();
+				eno=2;
+				zo.closeEntry();
+			}
+			catch(IOException e)
+			{
+				if(eno==1)
+					processListener.Error("Error in closing archive: "+JarFileName);
+				else
+					processListener.Error("Error in closing Archive: "+target);
+			}
+			// send only name to be printed
+			processListener.signal(pickFileName(group[i]));
+		}
+		return true;
+	}
+	// entries in vector are of kind key:filename
+	public void zipFileWithGroup(Vector group)
+	{
+		int eno;
+		eno=-1;
+		int total=0;
+		String str;
+		String temp;
+		for(int i=0,j=group.size();i<j;i++)
+		{
+			str=(String)group.elementAt(i);
+			str=str.substring(0,str.indexOf(":"));
+			str=StrFunc.replace(str,File.separator,"/");
+			// also turn backslashes into forward slashes
+			str=StrFunc.replace(str,"\\","/");
+			temp=((String)group.elementAt(i));
+			temp=temp.substring(temp.indexOf(":")+1,temp.length());
+			try
+			{
+				io=new FileInputStream(temp);
+			}
+			catch (FileNotFoundException e)
+			{
+				processListener.Error("File:"+temp+" not found");
+			}
+			Entry=new ZipEntry(str);
+			try
+			{
+				zo.putNextEntry(Entry);
+			}
+			catch(IOException e1)
+			{
+				processListener.Error("Error on writing archive entry:"+str);
+			}
+			if ((eno=ExpressionSolver.CopyToStream(io,zo))!=0)
+			{
+				if(eno==1)
+					processListener.Error("Error on reading file: "+temp);
+				else if (eno==2)
+					processListener.Error("Error on writing archive file: "+target);
+			}
+			try
+			{
+				eno=1;
+				io.close();
+				eno=2;
+				zo.closeEntry();
+			}
+			catch(IOException e2)
+			{
+				if(eno==1)
+					processListener.Error("Error on closing file: "+temp);
+				else
+					processListener.Error("Error on closing archive: "+target);
+			}
+			// remove the path of input file & send
+			processListener.signal(pickFileName(temp));
+		}
+	}
+}

@@ -1,0 +1,22 @@
+import java.awt.Frame;
+
+public class setup {
+
+    /**
+     * <code>main</code> method for calling class directly from the command line.
+     * @param      args         command line arguments.
+     */
+    public static void main(String args[]) {
+	System.out.println("Loading Instant Installer(c) Setup Wizard.  Please wait.");
+	Runtime.runFinalizersOnExit(true);
+	// SetupInf is given a fresh Frame, never shown, as its owner.
+	SetupInf inf=new SetupInf(
+	    new Frame(),
+	    "Instant Installer",
+	    true);
+        inf.setSize(500,350);
+	inf.setVisible(true);
+	
+        System.out.println("Setup started");
+    }
+}

@@ -1,0 +1,9 @@
+package admin;
+
+public class ApplicationSettingsContent
+{
+    /**
+     * Copied from the root application info field maa.
+     */
+    public long MaxApplicationNumber;
+}

@@ -1,0 +1,45 @@
+package halc.datatype;
+
+import java.io.Serializable;
+
+import unnamed.EngineConstants;
+
+public class halctype implements Cloneable, EngineConstants, Serializable {
+
+	public byte type;
+	public double d;
+	public String s;
+	public Object obj;
+
+	public Object clone() {
+		try {
+			halctype var = (halctype) super.clone();
+
+			var.type = this.type;
+			var.d = this.d;
+
+			if (this.s != null) {
+				var.s = new String(this.s);
+			}
+
+			// Only type 16 deep-copies; above 64 the mask gives 0 or 64, so type 80 shares obj.
+			int newType = (type <= 64 ? type : (byte) (type & 64));
+			if (newType == 16) {
+				// A null or non-halcarr obj is swallowed, leaving the reference super.clone
+				// copied.
+				try {
+					var.obj = ((halcarr) this.obj).clone();
+				} catch (Exception e) {
+					// cloning NullObject
+				}
+			} else {
+				var.obj = this.obj;
+			}
+			return (var);
+		} catch (CloneNotSupportedException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+}

@@ -1,0 +1,600 @@
+package object.buildin;
+
+import halc.com.halccollection;
+import halc.com.halcwrap;
+import halc.datatype.halctype;
+import halc.datatype.pubopt;
+import halc.exception.halcexcep;
+
+import java.net.URLEncoder;
+import java.util.Enumeration;
+import java.util.StringTokenizer;
+
+import util.enum_.halcenum;
+import util.hash.HalcHashtable;
+import util.vect.HalcVector;
+
+/**
+ * Collection object of Halc Script
+ */
+
+public class collection implements halccollection, halcwrap {
+
+    public HalcVector collect = null;	//collection 
+    /**
+     * Values are 0-based positions into collect, while the public int API (getItem, setItem,
+     * remove, getItemkey) is 1-based; every removal must shift the stored positions above the
+     * removed one down by one or later lookups hit the wrong slot.
+     */
+    public HalcHashtable hash = null;		// lower-cased key -> index in collect
+    public int count = 0;
+    public int refCount = 0;
+
+    public collection() {
+	collect = new HalcVector();
+	hash = new HalcHashtable();
+    }
+
+    public void EmptyAll() throws halcexcep {
+	// reset all items to undefined
+	halctype et = new halctype();
+	et.type = 1;
+	Object key;
+	// Walks positions 1..count; keyed items are reset through their key so the hash stays valid.
+	for (int i = 1; i <= count; i++) {
+	    key = getItemkey(i);
+	    if ((String) key == "" && ((String) key).length() != 0) {
+		setItem(i, et);
+	    } else {
+		setItem((String) getItemkey(i), et);
+	    }
+	}
+    }
+
+    public void RemoveAll() {
+	if (count > 0) {
+	    collect.removeAllElements();
+	    hash.clear();
+	}
+	count = 0;
+    }
+
+    public void addRef(int i) {
+	refCount += i;
+    }
+
+    public void changeKey(Object key1, Object key2) {
+	if (!collect.isEmpty()) {
+	    Object intValue;
+	    // Keeps the old position under the new key; the stored datapack is rebuilt so its key text
+	    // matches.
+	    intValue = hash.get(((String) key1).toLowerCase());
+	    hash.remove(((String) key1).toLowerCase());
+	    hash.put(((String) key2).toLowerCase(), intValue);
+	    //datapack
+	    datapack dp = (datapack) collect.elementAt(
+		    ((Integer) intValue).intValue());
+	    dp = new datapack(((Integer) intValue).intValue() + 1,
+		    key2, dp.item);
+	    collect.setElementAt(dp, ((Integer) intValue).intValue());
+	}
+    }
+
+    // Shallow copy of the given item
+    private halctype copyItem(halctype item) {
+	halctype halc = new halctype();
+	halc.type = item.type;
+	halc.d = item.d;
+	halc.obj = item.obj;
+	halc.s = item.s;
+	return halc;
+    }
+
+    // delete Object
+    public void delete(Object obj1) {
+	int i = 0;
+	if (collect != null) {
+	    for (i = 0; i < count; i++) {
+		datapack dp = (datapack) collect.elementAt(i);
+		// Matches on the wrapped object, not the halctype; only the first match is removed, and
+		// only if it has a key. A keyless match leaves the hash and count untouched but its
+		// element is already gone.
+		if (obj1.equals(((halctype) dp.item).obj)) {
+		    // remove item(not key and index)
+		    collect.removeElementAt(i);
+		    // remove key
+		    if (hash.containsKey(((String) dp.key).toLowerCase())) {
+			hash.remove(((String) dp.key).toLowerCase());
+			count--;
+			// shift the indexes after the removed one by -1
+			Enumeration e = hash.keys();
+			while (e.hasMoreElements()) {
+			    String s0 = (String) e.nextElement();
+			    Integer k = (Integer) hash.get(s0);
+			    if (k.intValue() > i) {
+				hash.put(s0, new Integer(k.intValue() - 1));
+			    }
+			}
+
+			return;
+		    }
+		}
+	    }
+	}
+    }
+
+    public void destroy() {
+    }
+
+    public int getCount0() {
+	return count;
+    }
+
+    public halctype getDeftProp() throws halcexcep {
+	halctype item = new halctype();
+	item.type = 12;
+	int i = 0;
+	StringBuffer sb = new StringBuffer();
+	String key = "";
+	String item0 = "";
+	Object writeSet = null;
+	datapack vp = null;
+	for (i = 0; i < count; i++) {
+	    vp = (datapack) collect.elementAt(i);
+	    // The default property is a query string: key=value pairs joined by '&'. Values containing
+	    // ", " become one pair per token, e.g. a with "1, 2" gives a=1&a=2. Keyless items add
+	    // their value alone.
+	    key = URLEncoder.encode(vp.key.toString());
+	    item0 = vp.item.toString();
+	    if (key != null && key.trim().length() != 0) {
+		if (item0.indexOf(", ") != -1) {
+		    StringTokenizer st = new StringTokenizer(item0, ", ");
+		    StringBuffer tmp = new StringBuffer();
+		    while (st.hasMoreTokens()) {
+			tmp.append(key);
+			tmp.append("=");
+			tmp.append(st.nextToken());
+			tmp.append("&");
+		    }
+
+		    sb.append(tmp.toString());
+		} else {
+		    sb.append(key);
+		    sb.append("=");
+		    sb.append(item0);
+		    sb.append("&");
+		}
+	    } else {
+		sb.append(item0);
+		sb.append("&");
+	    }
+	}
+
+	// Drops the trailing '&'; an empty collection gives "".
+	if (sb.length() > 0) {
+	    item.s = sb.toString().substring(0, sb.length() - 1);
+	} else {
+	    item.s = sb.toString();
+	}
+	return item;
+    }
+
+    public Object getItem(int index) throws halcexcep {
+	int count = collect.size();
+	// Index 0 passes this check and fails inside elementAt(-1); the catch turns that into null
+	// rather than an error.
+	if (index < 0 || index > count) {
+	    throw new halcexcep(65534, "Runtime error", "halc.resource.ObjRuntmErrRes");
+	}
+	Object obj = null;
+	try {
+	    obj = collect.elementAt(index - 1);
+	    if (obj == null) {
+		return null;
+	    }
+	    return ((datapack) obj).item;
+	} catch (Exception e) {
+	    return null;
+	}
+    }
+
+    public halctype getItem(halctype index) throws halcexcep {
+	halctype halc = new halctype();
+	byte b = pubopt.getTrueType(index.type);
+	Object obj = null;
+	if (b == 32) {
+	    halctype halc0 = ((halcwrap) index.obj).getDeftProp();
+	    if (halc0 != null) {
+		if (pubopt.getTrueType(halc0.type) != 12) {
+		    obj = getItem(pubopt.toInt(halc0));
+		    if (obj != null && obj instanceof halctype) {
+			return (halctype) obj;
+		    } else if (obj instanceof halcwrap) {
+			halc.type = 32;
+			halc.obj = obj;
+			return halc;
+		    }
+		    halc.type = 1;
+		    halc.obj = null;
+
+		    return halc;
+		} else {
+		    obj = getItem(pubopt.toString(halc0));
+		    if (obj != null && obj instanceof halctype) {
+			return (halctype) obj;
+		    } else if (obj instanceof halcwrap) {
+			halc.type = 32;
+			halc.obj = obj;
+			return halc;
+		    }
+		    halc.type = 1;
+		    halc.obj = null;
+
+		    return halc;
+		}
+	    }
+	    return null;
+	} else if (b == 12) {
+	    obj = getItem(pubopt.toString(index));
+	    if (obj != null && obj instanceof halctype) {
+		return (halctype) obj;
+	    } else if (obj instanceof halcwrap) {
+		halc.type = 32;
+		halc.obj = obj;
+		return halc;
+	    }
+	    halc.type = 1;
+	    halc.obj = null;
+
+	    return halc;
+	}
+	obj = getItem(pubopt.toInt(index));
+	if (obj != null && obj instanceof halctype) {
+	    return (halctype) obj;
+	} else if (obj instanceof halcwrap) {
+	    halc.type = 32;
+	    halc.obj = obj;
+	    return halc;
+	}
+	halc.type = 1;
+	halc.obj = null;
+	return halc;
+    }
+
+    public Object getItem(Object index) throws halcexcep {
+	// Lookup is case-insensitive because keys are stored lower-cased.
+	index = ((String) index).toLowerCase();
+	Object index0 = hash.get(index);
+	if (index0 != null) {
+	    Integer index1 = (Integer) index0;
+	    return ((datapack) collect.elementAt(index1.intValue())).item;
+	}
+	return null;
+    }
+
+    public halctype getItemCount() {
+	halctype item = new halctype();
+	item.type = 5;
+	item.d = count;
+	return item;
+    }
+
+    public Object getItemkey(int i) {
+	int j = collect.size();
+	if (i >= 1 && i <= j && !collect.isEmpty()) {
+	    return ((datapack) collect.elementAt(i - 1)).key;
+	}
+
+	return new String("");
+    }
+
+    public String[] getMethodNames() {
+	return null;
+    }
+
+    public Object getObject() {
+	return this;
+    }
+
+    public halctype getProp(String string) throws halcexcep {
+	halctype item = new halctype();
+	if (string.equalsIgnoreCase("count")) {
+	    item.type = 5;
+	    item.d = count;
+	    return item;
+	} else if (string.equalsIgnoreCase("removeall")) {
+	    RemoveAll();
+	    item.type = 1;
+	    return item;
+	} else if (string.equalsIgnoreCase("Item")) {
+	    return getDeftProp();
+	}
+
+	return null;
+    }
+
+    public String[] getPropNames() {
+	return null;
+    }
+
+    public String getTypeName() {
+	return "Collection";
+    }
+
+    public boolean hasDefProp() {
+	return true;
+    }
+
+    public boolean hasRef() {
+	// True while anything still holds a reference; setItem destroys a replaced object once this
+	// turns false.
+	if ((refCount == 0) != false) {
+	    return false;
+	}
+
+	return true;
+    }
+
+    public halctype invokeM(String string, halctype item0) throws halcexcep {
+	halctype item = new halctype();
+	item.type = 1;
+	if (string.equalsIgnoreCase("item")) {
+	    return getItem(item0);
+	} else if (string.equalsIgnoreCase("key")) {
+	    // A numeric argument returns the key at that 1-based position, "" if out of range. A text
+	    // argument echoes the key back if it exists, otherwise "".
+	    if (pubopt.getTrueType(item0.type) != 12) {
+		item.s = (String) getItemkey(pubopt.toInt(item0));
+		item.type = 12;
+		return item;
+	    } else {
+		halctype h = getItem(item0);
+		if (h.type == 1) {
+		    item.s = "";
+		    item.type = 12;
+		    return item;
+		}
+		return item0;
+	    }
+	} else if (string.equalsIgnoreCase("RemoveAll")) {
+	    RemoveAll();
+	    return item;
+	} else if (string.equalsIgnoreCase("remove")) {
+	    if (pubopt.getTrueType(item0.type)
+		    != 12) {
+		remove(pubopt.toInt(item0));
+		return item;
+	    } else {
+		remove(pubopt.toString(item0));
+		return item;
+	    }
+	}
+	// Any other method name is a runtime error.
+	throw new halcexcep(450, "Runtime error", "halc.resource.ObjRuntmErrRes");
+    }
+
+    public halctype invokeM(String string, halctype[] aitem) throws halcexcep {
+	return null;
+    }
+
+    public halcenum newEnum() throws halcexcep {
+	halcenum et = new halcenum();
+	int j = collect.size();
+	Object obj;
+	if (j < 1) {
+	    return et;
+	}
+	String s1 = "";
+	String s = "";
+	for (int i = 0; j > i; i++) {
+	    halctype item = new halctype();
+	    item.type = 12;
+	    obj = collect.elementAt(i);
+	    if (obj != null) {
+		s1 = (String) ((datapack) obj).key;
+		// Keyed items enumerate as their key text; keyless ones as their 1-based position, both as
+		// text and as a number.
+		if (s1 != "" && s1 != null && s1.trim().length() != 0) {
+		    item.s = (String) s1;
+		    et.add(item);
+		} else {
+		    // items without a key are enumerated by their 1-based position
+		    item.type = 4;
+		    s1 = Integer.toString(i + 1);
+		    item.d = i + 1;
+		    item.s = (String) s1;
+		    et.add(item);
+		}
+	    }
+	}
+	return et;
+    }
+
+    public void clear() {
+	try {
+	    collect.removeAllElements();
+	} catch (Exception ex) {
+	}
+	try {
+	    hash.clear();
+	} catch (Exception e) {
+	}
+	count = 0;
+    }
+
+    public void remove(int i) {
+	// Positions are 1-based; 0 or negative is ignored and count is left unchanged.
+	if (i > 0) {
+	    collect.removeElementAt(i - 1);
+	    // remove key
+	    Integer ik = new Integer(i - 1);
+	    // Looks up which key maps to the removed 0-based slot, so that key is dropped before the
+	    // remaining positions are shifted.
+	    if (hash.contains(ik)) {
+		hash.remove(hash.getKey(ik));
+	    }
+	    count--;
+	    // shift the indexes after the removed one by -1
+	    Enumeration e = hash.keys();
+	    while (e.hasMoreElements()) {
+		String s0 = (String) e.nextElement();
+		Integer k = (Integer) hash.get(s0);
+		if (k.intValue() > i - 1) {
+		    hash.put(s0, new Integer(k.intValue() - 1));
+		}
+	    }
+
+	    return;
+	}
+    }
+
+    public void remove(Object string) {
+	string = ((String) string).toLowerCase();
+	if (hash.containsKey(string)) {
+	    Integer index = (Integer) hash.get((String) string);
+	    // The key is removed before shifting, so the loop below only adjusts the keys that remain.
+	    hash.remove(string);
+	    // remove item(not key and index)
+	    collect.removeElementAt(index.intValue());
+	    count--;
+
+	    // shift the indexes after the removed one by -1
+	    Enumeration e = hash.keys();
+	    while (e.hasMoreElements()) {
+		String s0 = (String) e.nextElement();
+		Integer k = (Integer) hash.get(s0);
+		if (k.intValue() > index.intValue()) {
+		    hash.put(s0, new Integer(k.intValue() - 1));
+		}
+	    }
+
+	    return;
+	}
+    }
+
+    public void setDeftProp(halctype item0) throws halcexcep {
+	throw new halcexcep(450, "Runtime error", "halc.resource.ObjRuntmErrRes");
+    }
+
+    public void setItem(int index, Object item) throws halcexcep {
+	int j = collect.size();
+	// Indexes below 1 are ignored silently.
+	if (index < 1) {
+	    return;
+	} else if (index > j) {
+	    // Index past the end inserts a keyless item at the end; e.g. size 2 and index 5 still
+	    // lands at position 2, but the datapack records 5.
+	    datapack vp1 = new datapack(index, item);
+	    collect.insertElementAt(vp1, index - 1);
+	    count++;
+	    return;
+	}
+	Object obj = getItem(index);
+	if (obj instanceof halctype && item instanceof halctype) {
+	    if (pubopt.getTrueType(((halctype) obj).type)
+		    == 32) {
+		((halcwrap) ((halctype) obj).obj).addRef(-1);
+		if (!((halcwrap) ((halctype) obj).obj).hasRef()) {
+		    ((halcwrap) ((halctype) obj).obj).destroy();
+		}
+	    }
+	}
+	String key = (String) getItemkey(index);
+	datapack vp = (datapack) new datapack(index, key, item);
+	collect.setElementAt(vp, index - 1);
+    }
+
+    //must be halctype
+    public void setItem(halctype index, halctype item) throws halcexcep {
+	// Copy first so the stored value does not share the caller's halctype; the wrapped object
+	// itself is shared, hence the reference count bump.
+	halctype halc1 = copyItem(item);
+	if (pubopt.getTrueType(halc1.type)
+		== 32) {
+	    ((halcwrap) halc1.obj).addRef(1);
+	}
+
+	if (pubopt.getTrueType(index.type)
+		== 32) {
+	    // An object used as an index is read through its default property: text selects by key,
+	    // anything else by 1-based position. If it has none, nothing is stored.
+	    halctype halc0 = ((halcwrap) index.obj).getDeftProp();
+	    if (halc0 != null) {
+		if (pubopt.getTrueType(halc0.type)
+			!= 12) {
+		    setItem(pubopt.toInt(halc0), halc1);
+		} else {
+		    setItem(pubopt.toString(halc0), halc1);
+		}
+	    }
+	} else if (pubopt.getTrueType(index.type)
+		== 12) {
+	    setItem(pubopt.toString(index), halc1);
+	} else {
+	    setItem(pubopt.toInt(index), halc1);
+	}
+    }
+
+    public void setItem(Object index, Object item) throws halcexcep {
+	// keys are stored in lower case
+	String index1 = ((String) index).toLowerCase();
+	if (collect.isEmpty()) {
+	    datapack vp1 = new datapack(1, index, item);
+	    collect.addElement(vp1);
+	    // The first keyed item goes to position 0; count is 0 here only if collect and count were
+	    // in step.
+	    hash.put(index1, new Integer(count));
+	    count++;
+	    return;
+	}
+	// put key and set index 
+	int j = collect.size();
+	int k_v = -1;
+
+	if (hash.containsKey(index1)) {
+	    k_v = ((Integer) hash.get(index1)).intValue();
+	}
+
+	String key = null;
+	Object obj = null;
+	// A key already present replaces its value in place, so position and enumeration order are
+	// kept; an unknown key is appended at the end.
+	if (k_v < j && k_v >= 0) {
+	    obj = getItem(index1);
+	    if (obj instanceof halctype && item instanceof halctype) {
+		if (pubopt.getTrueType(((halctype) obj).type)
+			== 32) {
+		    // release the replaced object
+		    ((halcwrap) ((halctype) obj).obj).addRef(-1);
+		    if (!((halcwrap) ((halctype) obj).obj).hasRef()) {
+			((halcwrap) ((halctype) obj).obj).destroy();
+		    }
+		}
+	    }
+	    // datapack carries the 1-based position (k_v + 1) while the hash keeps the 0-based k_v;
+	    // the original key text, not the lower-cased one, is stored for display.
+	    datapack vp1 = new datapack(
+		    k_v + 1,
+		    index,
+		    item);
+	    collect.setElementAt(vp1, k_v);
+	} else {
+	    datapack vp1 = new datapack(j + 1, index, item);
+	    collect.addElement(vp1);
+	    // The new key maps to count, which equals j only while count tracks collect.size();
+	    // setItem(int) past the end also bumps count, so the two must stay in step.
+	    hash.put(index1, new Integer(count));
+	    count++;
+	}
+    }
+
+    public void setProp(String string, halctype item) throws halcexcep {
+    }
+
+    public void setProp(String string, halctype[] aitem) throws halcexcep {
+	if (string.equalsIgnoreCase("item")) {
+	    // aitem[0] is the index and aitem[1] the value; both must be present.
+	    setItem(aitem[0], aitem[1]);
+	}
+    }
+}

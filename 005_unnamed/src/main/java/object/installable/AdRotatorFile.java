@@ -1,0 +1,170 @@
+package object.installable;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+
+import util.vect.HalcVector;
+
+/*
+ * Helper class for AdRotator.
+ */
+public class AdRotatorFile{
+	
+	public HalcVector parts; 
+	
+	public Adinfo info;
+	public Adpro template;
+	
+	// tags
+	public final String redirectTag;
+	public final String widthTag;
+	public final String heightTag;
+	public final String borderTag;
+	
+	
+	public 
+	AdRotatorFile(String filePath){
+	
+		parts = new HalcVector();
+		info = new Adinfo("", "0", "0", "0");
+		template = new Adpro("", "", "", "0");
+	
+		redirectTag = "REDIRECT";
+		widthTag = "WIDTH";
+		heightTag = "HEIGHT";
+		borderTag = "BORDER";
+	
+		parseFile(filePath);
+	
+	}
+	
+	public Adinfo
+	getAdinfo(){
+	
+		return info;
+	
+	}
+	
+	public HalcVector
+	getParts(){
+	
+		return parts;
+	
+	}
+	
+	public int[]
+	getWeights(){
+	
+		int[] result = null;
+		int size = parts.size();
+		Adpro part = null;
+		
+		result = new int[size];
+		
+		for(int i = 0;i < size;i ++){
+		
+			part = (Adpro)parts.elementAt(i);
+			
+			try{
+				
+				result[i] = Integer.parseInt(part.impressions, 10);
+				
+			}catch(NumberFormatException ex){ }
+		}
+		
+		return result;
+	
+	}
+	
+	private void
+	parseFile(String filePath){
+	
+		Adpro tmp = null;
+		String str = null;
+		File file = null;
+		int location = 0;
+		int wait = 0;
+		boolean parse = false;
+		BufferedReader reader = null;
+	
+		try{
+			
+			file = new File(filePath);
+			reader = new BufferedReader(new FileReader(file));
+			
+			//read each lines
+			while((str = reader.readLine()) != null){
+				
+				// skip blank lines
+				if(str.trim().length() > 0){
+					
+					// trim white spaces
+					str = str.trim();
+					
+					// determine tag and value
+					if(str.toUpperCase().indexOf(redirectTag) != -1){
+						
+						info.redir = str.substring(str.indexOf(" ")).trim();
+						
+					}else if(str.toUpperCase().indexOf(widthTag) != -1){
+						
+						info.numwidth = str.substring(str.indexOf(" ")).trim();
+						
+					}else if(str.toUpperCase().indexOf(heightTag) != -1){
+						
+						info.numheight = str.substring(str.indexOf(" ")).trim();
+						
+					}else if(str.toUpperCase().indexOf(borderTag) != -1){
+						
+						info.numborder = str.substring(str.indexOf(" ")).trim();
+						
+					}else if(str.toUpperCase().indexOf("*") != -1){
+						
+						// comment line, nothing to store
+					}else{
+						
+						// proper settings
+						if(parse == false){
+							
+							parse = true;
+							location = 0;
+						}
+						
+						switch(location % 4){
+							
+							case 0:
+								template.adurl = str;
+								break;
+								
+							case 1:
+								template.adhome = str;
+								break;
+							
+							case 2:
+								template.text = str;
+								break;
+							
+							case 3:
+								template.impressions = str;
+								
+								tmp = new Adpro(null, null, null, null);
+								tmp.copy(template);
+								parts.addElement(tmp);
+								break;
+								
+						}
+					}
+					
+					location ++;
+					
+				}
+			}
+				
+		} catch (Throwable e){
+				
+			e.printStackTrace();
+		}
+	
+	}
+}

@@ -1,0 +1,405 @@
+package unnamed;
+
+import halc.com.halccollection;
+import halc.datatype.halctype;
+import halc.exception.halcexcep;
+
+import java.util.Vector;
+
+import util.enum_.halcenum;
+import util.vect.HalcVector;
+
+/**
+ *JArr, the Array object.
+ */
+public class ArrayObject extends ScriptObject implements halccollection
+{
+	/**
+	 * Values indexed by number; setItem grows it so its length always equals count after a write.
+	 */
+	public halctype[] items;
+	/**
+	 * Values found by name, either from fillFromScope or looked up by getItem for string keys.
+	 */
+	public halctype[] namedItems;
+	public SymbolMap props=null;
+	public ScriptContext invoker7;
+	public JsFunction propSource;
+	public String[] propNames9;
+	public int count=0;
+	public ArrayObject(){      }
+	public int getCount()
+	{
+	    return count;
+	}
+  public boolean hasDefProp()
+  {
+    return false;
+  }
+	/**
+	 * Fills the named items from the symbol table: the names matching
+	 * the given name, or all top-level names for "*", "" or no name.
+	 */
+	public halctype fillFromScope(ScriptSymbolTable tabl,halctype name,ScriptContext scontext) 
+	{
+	    this.invoker7=scontext;
+	    String tmpName=null;
+	    if(name!=null)
+	    	tmpName=name.s;
+	    Vector mVector=null;
+	    halctype val;
+	    if((name!=null)&&(tmpName.compareTo("*")!=0)&&(tmpName.compareTo("")!=0))
+	    {
+		    val= new halctype();
+		    mVector=tabl.matchNames(name.s);
+		    namedItems= new halctype[mVector.size()];
+		    // count is reused here as the fill index; after the loop and the decrement it holds
+		    // the last index, so an empty match leaves it at -1.
+		    count=0;
+			while(!mVector.isEmpty())
+		    {
+		        namedItems[count]=(halctype)mVector.elementAt(0);
+				count++;
+			    mVector.removeElementAt(0);
+		    }
+		    count--;
+		    // The result wraps this object itself, with type 16 as the object tag used throughout
+		    // this class.
+		    val.type=16;
+		    val.s=null;
+		    val.obj=this;
+		    return val;
+	    }
+	    val= new halctype();
+	    mVector=tabl.getTopLevelNames();
+	    namedItems= new halctype[mVector.size()];
+	    count=0;
+		while(!mVector.isEmpty())
+		{
+			namedItems[count]=(halctype)mVector.elementAt(0);
+			count++;
+			mVector.removeElementAt(0);
+	    }
+	    count--;
+	    val.type=16;
+	    val.s=null;
+	    val.obj=this;
+	    return val;
+	}
+	public halctype[] getItems()
+	{
+	    return items;
+	}
+	public halctype getDeftProp() throws halcexcep
+	{
+	    halctype deftVal=new halctype();
+	    deftVal.type=12;
+	    deftVal.s="undefined";
+	    return deftVal;
+	}
+	public halctype getItem(halctype id) throws halcexcep
+	{
+	    int i=-1;
+	    // Types 12 and 44 are looked up by name only in namedItems; no match gives null, not
+	    // undefined.
+	    if((id.type==12)||(id.type==44))
+	    {
+			int typecount=namedItems.length;
+		    for(int k=0;k<typecount;k++)
+		    if(namedItems[k].s.compareTo(id.s)==0)
+		        return namedItems[k];
+		    return null;
+	    }else
+	    {
+			// Any other key is converted to a number; a NaN index is an error, and a fractional
+			// index is truncated toward zero, so 2.7 reads slot 2.
+			double d=TypeConverter.toNumber(id).d; 
+		    if(Double.isNaN(d))
+		        throw new halcexcep(9,"ijscript.object.JArr","halc.resource.ijsRunErrRes");
+		    i=(int)d;
+		    if((i<items.length)&&(i>=0))
+		    {
+		        halctype obj=items[i];
+		        // An empty slot inside the array is filled with a fresh type 1 value and stored,
+		        // so later reads see the same instance.
+		        if(obj==null)
+		        {
+		            obj= new halctype();
+		            obj.type=1;
+		            items[i]=obj;
+					return obj;
+		        }else
+		        	return obj;
+		    }
+		    else
+		    {
+		        // Out of range indexes, including negatives, yield a new "undefined" value and
+		        // never grow the array.
+		        halctype vobj= new halctype();
+		        vobj.type=12;
+		        vobj.s="undefined";
+		        return vobj;
+		    }
+	    }
+	}
+	public halctype getLengthValue() throws halcexcep
+	{
+		halctype hc= new halctype();
+		hc.type=4;
+		// Reports count, which fillFromScope leaves one below the number of named items.
+		hc.d=count;
+		return hc;
+	}
+
+	public halctype invokeM(String method, halctype hc) throws halcexcep
+	{
+	    halctype obj=null;
+		if(method.equals("getItem"))
+	        return getItem(hc);
+	    else
+	    if (method.compareTo("toString")==0)
+		{
+		    halctype hc7= new halctype();
+		    hc7.type=12;
+			hc7.s=toString();
+		    return hc7;
+		}else
+	    if(method.compareTo("valueOf")==0)
+		{
+		    halctype hc6= new halctype();
+		    hc6.type=44;
+		    hc6.obj=this.toPrimitive();
+		    hc6.s=(String)this.toPrimitive();
+		    return hc6;
+		}
+	    // Any other method name is looked up as a property and called only if it is type 15, with
+	    // this array as the receiver; otherwise a type 1 value is returned.
+	    halctype func=getProp(method);
+	    if(func.type==15)
+	    {
+			halctype[] argss=null;
+	        if(hc!=null)
+	        {
+	            // The single argument is wrapped in a one element array; a null argument becomes a
+	            // null argument list.
+	            argss=new halctype[1];
+	            argss[0]=hc;
+	        }
+	        halctype hc8= new halctype();
+		    hc8.obj=this;
+			hc8.type=16;
+			obj=invoker7.invokeCallable(func,argss,hc8);
+	    }
+	    if(obj==null)
+	    {
+	        obj= new halctype();
+	        obj.type=1;
+	    }
+	    return obj;
+	}
+
+	public halctype invokeM(String method, halctype[] hcs) throws halcexcep
+	{
+	    halctype obj=new halctype();
+		if(method.compareTo("getItem")==0)
+	        return getItem(hcs[0]);
+	    // After setItem the code falls through to the property lookup, so a "setItem" property of
+	    // type 15 is also invoked.
+	    if(method.compareTo("setItem")==0)
+	        setItem(hcs[0],hcs[1]);
+	    else
+	    if (method.compareTo("toString")==0)
+		{
+		    halctype hc7= new halctype();
+		    hc7.type=12;
+			hc7.s=toString();
+		    return hc7;
+		}else
+	    if(method.compareTo("valueOf")==0)
+		{
+		    halctype hc6= new halctype();
+		    hc6.type=44;
+		    hc6.obj=this.toPrimitive();
+		    hc6.s=(String)this.toPrimitive();
+		    return hc6;
+		}
+	    halctype func=getProp(method);
+	    if(func.type==15)
+	    {
+			halctype[] argss=null;
+	        if(hcs!=null)
+	            argss=hcs;
+	        halctype hc8= new halctype();
+		    hc8.obj=this;
+			hc8.type=16;
+			obj=invoker7.invokeCallable(func,argss,hc8);
+	    }
+	    if(obj==null)
+	    {
+	        obj= new halctype();
+	        obj.type=1;
+	    }
+	    return obj;
+	}
+
+	public halcenum newEnum() throws halcexcep
+	{
+		halcenum enum0= new halcenum();
+		HalcVector vector=null;
+	    // Enumeration order is names first, then numeric indexes of filled slots, then property
+	    // keys.
+	    if(namedItems!=null)
+	    {
+		    int tmpcount=namedItems.length;
+		    for(int j=0;j<tmpcount;j++)
+		    if(namedItems[j]!=null)
+			{
+		        halctype hc6= new halctype();
+		        hc6.type=12;
+				hc6.s=namedItems[j].s;
+		        enum0.add(hc6);
+			}
+		}
+	    if(items!=null)
+		{
+		    int tmpcount=items.length;
+		    for(int k=0;k<tmpcount;k++)
+		    if(items[k]!=null)
+			{
+		        halctype hc7= new halctype();
+		        hc7.type=4;
+		        hc7.d=k;
+		        enum0.add(hc7);
+		    }
+		}
+	    if(this.props!=null)
+	    {
+	        vector=props.getKeys();
+	        int tmpcount=vector.size();
+	        for(int l=0;l<tmpcount;l++)
+	        {
+	            halctype hc8= new halctype();
+	            hc8.type=12;
+	            hc8.s=(String)vector.elementAt(l);
+	            // The "asp" property is never listed.
+	            if(true&&hc8.s.equals("asp"))
+					continue;
+	            enum0.add(hc8);
+	        }
+	    }
+		return enum0;
+	}
+	public void setDeftProp(halctype aval) throws halcexcep
+	{
+
+	}
+	public void setItem(halctype key,halctype aval) throws halcexcep
+	{
+	    double d6=TypeConverter.toNumber(key).d;
+	    if(Double.isNaN(d6))
+	        throw new halcexcep(9,"ijscript.object.JArr","halc.resource.ijsRunErrRes");
+	    int i7=(int)d6;
+		try
+		{
+		    // Writing at or past count grows the array to exactly index+1; e.g. count 3 and index
+		    // 5 gives length 6 with slots 3 and 4 left null.
+		    if(i7>=count)
+		    {
+		        if(this.items!=null)
+		        {
+		            halctype[] hc6=this.items;
+		            this.items=new halctype[i7+1];
+		            System.arraycopy(hc6,0,this.items,0,count);
+		            count=i7+1;
+		        }else
+		        {
+		            this.items=new halctype[i7+1];
+		            this.items[i7]=(halctype)aval.clone();
+		            count=i7+1;
+		        }
+		    }
+		    // Stores a clone, so later changes to the caller's value do not reach the array.
+		    this.items[i7]=(halctype)aval.clone();
+		}
+		catch(Exception exception)
+		{
+		    // Failures such as a negative index are printed and swallowed rather than thrown.
+		    exception.printStackTrace();
+		}
+	}
+
+	public void setProp(String string,halctype aval) throws halcexcep
+	{
+	 	if (props==null)
+		{
+		    // The first property creates the map with that key and value; later ones are put into
+		    // it.
+		    props=new SymbolMap(string);
+		    props.value=aval;
+		}else
+			props.put(string,aval);
+	}
+
+	public halctype getProp(String string) throws halcexcep
+	{
+	  // props must be set before this call; unknown "toString" and "valueOf" get native function
+	  // placeholders of type 15.
+	  halctype hc=props.get(string);
+	  if(hc==null)
+	  {
+	    hc=new halctype();
+	    if (string.compareTo("toString")==0)
+	    {
+	      hc.type=15;
+	      hc.obj="function toString() { [native code] }";
+	      return hc;
+	    }
+	    else
+		  if (string.compareTo("valueOf")==0)
+	      {
+	        hc.type=15;
+	        hc.obj="function valueOf() { [native code] }";
+	        return hc;
+	      }
+	    hc.type=1;
+	  }
+	  return hc;
+	}
+
+	public void setProp(String string,halctype[] ahalctype) throws halcexcep
+	{
+
+	}
+
+	public String[] getPropNames()
+	{
+
+		HalcVector vec=props.getKeys();
+		String[] sp=propSource.getPropNames();
+		int j=sp.length;
+		int k=vec.size();
+		// Names from propSource come first, followed by this object's own property keys.
+		propNames9=new String[j + k];
+
+		System.arraycopy(sp,0,propNames9,0,j);
+
+		for (int i=0;i<k;i++)
+			propNames9[i+j]=vec.elementAt(i).toString();
+
+		return propNames9;
+	}
+    public static byte typeCode(halctype hc)
+    {
+        byte byte0=hc.type;
+        // Codes above 32 keep their low five bits, e.g. 44 becomes 12; codes 18 to 31 map to 15,
+        // the function code.
+        if(byte0>32)
+            return (byte)(byte0 & 0x1f);
+        if(byte0==16)
+            return byte0;
+        if((byte0>17)&&(byte0<32))
+            return 15;
+        else
+            return byte0;
+    }
+}

@@ -1,0 +1,189 @@
+package unnamed;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+import servlet.http.AspServletResponse;
+
+/**
+ * Collects a CGI response in memory and hands it to the CGI request when finished.
+ */
+public class CgiResponse
+    implements HttpResponse
+{
+
+    public ByteArrayOutputStream buffer;
+    public CgiRequest request;
+    public Hashtable environment;
+    public AspServletResponse response;
+
+    public void finish()
+    {
+        // a servlet redirect is turned into a 302 response page
+        if(response.getStatus() == 302)
+        {
+            String s = "";
+            String locations[] = response.getHeader("Location");
+            for(int i = 0; i < locations.length; i++)
+                s = (new StringBuffer(String.valueOf(s))).append(locations[i]).toString();
+
+            sendRedirect2(s);
+        }
+        request.sendResponse(buffer.toByteArray());
+    }
+
+    public Enumeration getHeaderNames()
+    {
+        return environment.keys();
+    }
+
+    public String getHeader(String s)
+    {
+        return (String)environment.get(s);
+    }
+
+    public String getContentType()
+    {
+        return "http";
+    }
+
+    public String getPath()
+    {
+        String s = (String)environment.get("PATH_INFO");
+        return getParameter(s);
+    }
+
+    public String resolveDocumentPath(String s)
+    {
+        if(s.equals("/"))
+            return (String)environment.get("DOCUMENT_ROOT");
+        Hashtable hashtable = AliasTable.getAliases();
+        Enumeration enumeration = null;
+        try
+        {
+            enumeration = hashtable.keys();
+        }
+        catch(NullPointerException ex)
+        {
+            return null;
+        }
+        while(enumeration.hasMoreElements()) 
+        {
+            String alias = (String)enumeration.nextElement();
+            int i = s.toLowerCase().indexOf(alias);
+            // an alias applies only at the start of the path
+            if(i != -1 && i < 2)
+            {
+                String target = ((String)hashtable.get(alias)).replace('/', File.separatorChar);
+                String rest = s.substring(i + alias.length()).replace('/', File.separatorChar);
+                String separator = "";
+                if(!target.endsWith(File.separator) && !rest.startsWith(File.separator))
+                    separator = File.separator;
+                return (new StringBuffer(String.valueOf(target))).append(separator).append(rest).toString();
+            }
+        }
+        String candidate = (new StringBuffer(String.valueOf(String.valueOf(environment.get("DOCUMENT_ROOT"))))).append(s.replace('/', File.separatorChar)).toString();
+        File file = new File(candidate);
+        if(file.exists())
+            return candidate;
+        else
+            return null;
+    }
+
+    public String getParameter(String s)
+    {
+        if(s == null || s.trim().equals(""))
+            s = "/";
+        return resolveDocumentPath(s);
+    }
+
+    public byte[] getBody()
+        throws IOException
+    {
+        byte body[] = null;
+        try
+        {
+            body = request.getBody();
+        }
+        catch(Exception ex)
+        {
+            body = new byte[0];
+        }
+        if(body == null)
+            body = new byte[0];
+        return body;
+    }
+
+    public void sendRedirect2(String s)
+    {
+        String s1 = (new StringBuffer("HTTP/1.0 302 SeeCode\r\n")).append("Location").append(": ").append(s).append("\r\n\r\n").toString();
+        String s2 = (new StringBuffer("The resource you requested has been moved temporarily.  Your browser ")).append("should automatically take you to the new location.  If not follow the link below to vist the page ").append("<BR>").append("\n").append("<A HREF=\"").append(s).append("\">").append(s).append("</A>").toString();
+        s1 = (new StringBuffer(String.valueOf(s1))).append("<HTML>\n<HEAD><TITLE>Status").append(" ").append(s2).append("</TITLE></HEAD>\n").append("<BODY>").append(s2).append("<BODY>\n</HTML>").toString();
+        buffer.reset();
+        byte page[] = CharsetUtil.toBytes(s1);
+        buffer.write(page, 0, s1.length());
+    }
+
+    public CgiResponse(CgiRequest cgirequest)
+        throws TextException
+    {
+        buffer = new ByteArrayOutputStream(4096);
+        response = null;
+        request = cgirequest;
+        environment = cgirequest.getEnvironment();
+    }
+
+    /**
+     * Sets the servlet response whose status and Location header finish() uses.
+     * @param response the servlet response
+     */
+    public void setResponse( AspServletResponse response) {
+    	this.response = response;
+    }
+
+	public void writeRange(byte[] raw, long sof, long eof) throws IOException {
+		buffer.write(raw,(int)sof,(int)eof);
+		
+	}
+
+	public void sendRedirect(String path) throws IOException{
+           byte bytes[] = CharsetUtil.toBytes(path);
+            buffer.write(bytes, 0, path.length());
+		
+	}
+
+	public void addHeaders(NameValueTable headers) throws IOException{
+		StringBuffer b = new StringBuffer();
+		for (Enumeration e = headers.keys(); e.hasMoreElements();) {
+			String key = (String)e.nextElement();
+			if (key != null) {
+				String[] headerList = headers.getValues(key);
+				if (headerList != null) {
+					for (int i = 0; i < headerList.length; i++) {
+						String value = headerList[i];
+						if (value != null) {
+							value = value.trim();
+							b.append(new StringBuffer(String.valueOf(key)).append(": ").append(value).append("\r\n").toString());
+						}
+					}
+				}
+			}
+		}
+		b.append("\r\n");
+		sendRedirect(b.toString());
+	}
+
+	public void sendError(int status, String message) throws IOException{
+		forward((new StringBuffer("HTTP/1.0")).append(" ").append(status).append(" ").append(message).append("\r\n").toString());
+	}
+
+	public void forward(String document) throws IOException{
+            byte bytes[] = CharsetUtil.toBytes(document);
+            buffer.write(bytes, 0, document.length());
+		
+	}
+
+}

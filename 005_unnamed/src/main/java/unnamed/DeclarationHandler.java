@@ -1,0 +1,412 @@
+package unnamed;
+
+import halc.datatype.halctype;
+import halc.exception.halcexcep;
+
+import util.vect.HalcVector;
+
+/**
+ * Turns parsed declarations (Dim, ReDim, Sub/Function headers, name references) into symbols and
+ * slots, either in the current procedure's scope or in the engine's procedure table.
+ */
+public class DeclarationHandler implements EngineConstants {
+
+    public VbScriptEngine context;
+    public int kind = 0;
+    public Scope frame = null;
+
+    public DeclarationHandler() {
+        this.kind = 0;
+        this.frame = null;
+    }
+
+    public void loadDeclaration(Variable v, boolean isFunction) throws halcexcep {
+        Symbol sym = frame.symbols.getOrCreate(v.name, -1);
+        v.slot = sym.slot;
+        frame.declare(v, isFunction);
+    }
+
+    public void enterProcedure(Variable v, int flags) {
+        Symbol sym = context.procedures.lookup(v.name);
+        if (context.resetting) {
+            // During a reset pass only an existing procedure symbol is reattached, and only while
+            // evaluating; nothing new is created and every other case returns at once.
+            if (sym != null && context.evaluating) {
+                v.slot = sym.slot;
+                frame = sym.scope;
+                sym.defined = true;
+
+                // generated code goes into the procedure's own buffer
+                context.cachedCode = context.outputBuffer;
+                context.executor.procSymbol = sym;
+                context.outputBuffer = new HalcVector();
+                frame.setCode(context.outputBuffer);
+
+                context.executor.previousParser = context.executor.parser;
+                context.executor.parser = new ScriptParser(context.outputBuffer);
+                context.executor.parser.setContext(context);
+                frame.symbols.setContext(context);
+                frame.setLevel(flags);
+                sym.flags = v.flags;
+                // Arguments left from the enclosing context would otherwise be read as this
+                // procedure's dimensions.
+                context.executor.argStack.removeAllElements();
+            }
+            return;
+        }
+
+        if (context.ready) {
+            // Levels below 500 are lifted by 2000, so 3 becomes 2003; values of 500 and above pass
+            // through unchanged.
+            if (flags < 500) {
+                flags += 2000;
+            }
+            sym = context.createProcedure(v, flags, true);
+            frame = new Scope();
+            sym.scope = frame;
+
+            // A symbol carrying the procedure's own name is made inside its scope, holding the
+            // return value; the type code 64 marks it as not yet assigned.
+            Symbol sym2 = sym.scope.symbols.getOrCreate(v.name, -1);
+            sym2.type = new halctype();
+            sym2.type.type = 64;
+            sym2.scope = new Scope();
+        } else if (sym == null) {
+            context.errorReporter.report("Vbscript load error");
+            return;
+        } else {
+            // A procedure found in the table may only be reopened when its flags are exactly
+            // 8388608; any other value is a redefinition.
+            if (sym.flags != 8388608) {
+                context.errorReporter.report("Name redefined");
+                return;
+            }
+            v.slot = sym.slot;
+            frame = sym.scope;
+        }
+        sym.defined = true;
+
+
+        // Same switch of output buffer and parser as in the reset path; the previous parser is
+        // kept so it can be restored afterwards.
+        context.cachedCode = context.outputBuffer;
+        context.executor.procSymbol = sym;
+        context.outputBuffer = new HalcVector();
+        frame.setCode(context.outputBuffer);
+
+        context.executor.previousParser = context.executor.parser;
+        context.executor.parser = new ScriptParser(context.outputBuffer);
+        context.executor.parser.setContext(context);
+        frame.symbols.setContext(context);
+        frame.setLevel(flags);
+        sym.flags = v.flags;
+        context.executor.argStack.removeAllElements();
+    }
+
+    /**
+     * Returns null during a reset, or when a local name clashes with the enclosing procedure's own
+     * name; otherwise it always returns a defined symbol.
+     */
+    public Symbol resolve(Variable v) throws halcexcep {
+        Symbol sym = null;
+        if (context.resetting) {
+            return sym;
+        }
+        Symbol sym2;
+        String name = v.name;
+        if (context.executor.procSymbol != null) {
+            // Inside a procedure a variable may not reuse that procedure's name, because that
+            // symbol holds the return value.
+            if (context.executor.procSymbol.name.equalsIgnoreCase(name)) {
+                context.errorReporter.report("Name redefined");
+                return sym;
+            } else {
+                sym2 = context.executor.procSymbol.scope.symbols.lookup(name);
+            }
+        } else {
+            if (context.ready) {
+                sym2 = context.createProcedure(v, kind, false);
+            } else {
+                sym2 = context.procedures.lookup(name);
+            }
+        }
+        if (sym2 == null) {
+            if (context.executor.procSymbol != null) {
+                sym2 = context.executor.procSymbol.scope.symbols.getOrCreate(name, -1);
+                v.slot = sym2.slot;
+                // A new local hides any host name that is the same, so later lookups reach the
+                // local.
+                context.host.hide(name);
+            } else {
+                sym2 = context.procedures.lookup(name);
+                if (sym2 == null) {
+                    sym2 = context.procedures.getOrCreate(name, 1);
+                }
+                v.slot = sym2.slot;
+            }
+            sym2.type = new halctype();
+            sym2.type.type = 64;
+        }
+        v.value = sym2.type;
+        sym2.defined = true;
+
+        return sym2;
+    }
+
+    /**
+     * Creates or reuses a symbol for a name, leaving its type as 64; a local made here starts
+     * undefined.
+     */
+    public Symbol bindName(Variable v) {
+        Symbol sym = null;
+        if (context.executor.procSymbol != null) {
+            Symbol sym1 = context.executor.procSymbol
+                    .scope.symbols.getOrCreate(v.name, -1);
+            v.slot = sym1.slot;
+            context.host.hide(v.name);
+            sym1.defined = false;
+            sym = sym1;
+        } else if (context.ready) {
+            sym = context.createProcedure(v, kind, false);
+            sym.flags = kind;
+        } else {
+            sym = context.procedures.lookup(v.name);
+            if (sym == null) {
+                sym = context.procedures.getOrCreate(v.name, 1);
+            }
+            v.slot = sym.slot;
+        }
+        sym.type = new halctype();
+        sym.type.type = 64;
+
+
+        return sym;
+    }
+
+    /**
+     * The last argument list holds the dimension bounds; the whole stack is cleared, so anything
+     * under it is dropped.
+     */
+    public int[] popIntConstants(boolean local) throws halcexcep {
+        int dims[] = null;
+        ArgList list;
+        if (local) {
+            list = (ArgList) context.currentFrame.argValues.lastElement();
+            context.currentFrame.argValues.removeAllElements();
+        } else {
+            list = (ArgList) context.executor.argStack.lastElement();
+            context.executor.argStack.removeAllElements();
+        }
+        halctype[] argv = list.toTypes();
+
+        dims = new int[argv.length];
+        for (int i = 0; i < argv.length; i++) {
+            dims[i] = VariantConverter.toInt(argv[i]);
+            // Each bound must have base type 4 or 5 and be non-negative; a bad value is reported
+            // but still returned in the array.
+            if ((VariantConverter.getBaseType(argv[i]) != 4
+                    && VariantConverter.getBaseType(argv[i]) != 5) || dims[i] < 0) {
+                context.errorReporter.report("Expected integer constant");
+            }
+        }
+        return dims;
+    }
+
+    /**
+     * Records which slot a bare name refers to, and creates a placeholder only when the name
+     * matches nothing known.
+     */
+    public void markReference(Variable v) throws halcexcep {
+        Symbol sym = null;
+        Symbol sym2 = null;
+        String name = v.name.toLowerCase();
+        if (v.reference != null) {
+            return;
+        }
+
+
+        // These built-in names and host objects never get a script symbol.
+        if (name.equalsIgnoreCase("err")
+                || name.equalsIgnoreCase("randomize")
+                || name.equalsIgnoreCase("eval")
+                || name.equalsIgnoreCase("getref")
+                || context.host.findHostObject(name) != null) {
+            return;
+        }
+        if (context.executor.procSymbol != null) {
+            sym2 = context.executor.procSymbol.scope.symbols.lookup(name);
+        }
+        if (sym2 == null) {
+            if (!context.ready) {
+                sym = context.procedures.lookup(name);
+            } else {
+                sym = context.activeObject.lookup(v.name);
+                if (sym == null) {
+                    sym = context.procedures.lookup(name);
+                }
+            }
+        } else {
+            sym = sym2;
+        }
+
+        if (sym != null) {
+            v.slot = sym.slot;
+            return;
+        } else if (v.flags == 666) {
+            return;
+        } else if (context.host.findHostObject(name) != null) {
+            return;
+        } else if (VbConstants.isVbConstant(name)) {
+            return;
+        } else if (KeywordTable.indexOfKeyword(name) != -1) {
+            return;
+        } else if (context.host.findHostMethod(name.toLowerCase()) != null) {
+            return;
+        } else {
+            // An unknown name becomes an undefined placeholder, so a later assignment can define
+            // it.
+            Symbol sym1 = bindName(v);
+            sym1.defined = false;
+            return;
+        }
+    }
+
+    public void assignValue(Variable v, boolean multiExpr)
+            throws halcexcep {
+
+        if (context.resetting) {
+            return;
+        }
+        Symbol sym = null;
+        // Kinds 50 and 51 only bind the name; their arrays are built later by redimArray.
+        if (kind == 50
+                || kind == 51) {
+            bindVariable(v);
+        } else {
+            // A scalar gets zero dimensions; an array takes its bounds from the argument stack.
+            int dims[] = (multiExpr) ? popIntConstants(false) : new int[0];
+            if (context.executor.procSymbol != null) {
+                Symbol sym1 = context.executor.procSymbol
+                        .scope.symbols.getOrCreate(v.name, -1);
+                v.slot = sym1.slot;
+                context.host.hide(v.name);
+                sym = sym1;
+            } else {
+                if (context.ready) {
+                    sym = context.createProcedure(v, kind, false);
+                } else {
+                    sym = context.procedures.lookup(v.name);
+                    if (sym == null) {
+                        sym = context.procedures.getOrCreate(v.name, 1);
+                    }
+                    v.slot = sym.slot;
+                }
+            }
+            sym.type = VariantConverter.fromIntArray(dims);
+            sym.defined = true;
+            // 1002 marks a fixed-size array and 1001 a scalar; redimArray refuses 1002, and
+            // assignVariable refuses a whole-array assignment to either.
+            sym.flags = multiExpr ? 1002
+                    : 1001;
+            v.value = sym.type;
+        }
+    }
+
+    public void doNothing(Variable v, Variable tag, boolean multiExpr)
+            throws Exception {
+        return;
+    }
+
+    public void bindVariable(Variable v) throws halcexcep {
+        Symbol sym = context.findSymbol(v.name);
+        if (sym == null) {
+            if (context.executor.procSymbol != null) {
+                sym = context.executor.procSymbol
+                        .scope.symbols.getOrCreate(v.name, -1);
+            } else {
+                sym = context.procedures.getOrCreate(v.name, 1);
+                context.host.hide(v.name);
+            }
+        }
+        v.slot = sym.slot;
+    }
+
+    public void redimArray(Variable v) throws halcexcep {
+        Symbol sym = null;
+        sym = context.lookupSymbol(v);
+        // An array declared with fixed bounds (flags 1002) cannot be resized.
+        if (sym != null && sym.flags == 1002) {
+            throw new halcexcep(10, null, null);
+        }
+
+        byte type = VariantConverter.getBaseType(sym.type);
+
+        // For kind 51, which keeps contents, the target must be an array, or unassigned (64) and
+        // not yet defined.
+        if (((type != 64 && type != 16)
+                || (sym.defined && type != 16))
+                && kind == 51) {
+            throw new halcexcep(13, null, null);
+        }
+
+        // An unassigned symbol gets a fresh value first, so the resize has something to work on.
+        if (type == 64) {
+            sym.type = new halctype();
+        }
+
+        int dims[] = popIntConstants(true);
+
+        try {
+            if (kind == 51) {
+                HalcArrayUtil.redimArray(sym.type, dims);
+            } else {
+                sym.type =
+                        VariantConverter.fromIntArray(dims);
+            }
+            // Argument values are cleared on both the success path and the error path, so bounds
+            // never leak into the next statement.
+            context.currentFrame.argValues.removeAllElements();
+        } catch (halcexcep e) {
+            context.currentFrame.argValues.removeAllElements();
+            // The error is thrown again only when handleError returns true.
+            if (context.handleError(e)) {
+                throw e;
+            }
+        }
+    }
+
+    /**
+     * A declaration is refused when the name is already callable; a built-in constant name raises
+     * error 1041, with the lowercase name as its message.
+     */
+    public void checkNotDefined(Variable v) throws halcexcep {
+        halctype ref = context.callNamedFunction(v.name, null, false);
+        if (ref != null) {
+            context.errorReporter.report("Name redefined");
+            return;
+        }
+        if (VbConstants.isVbConstant(v.name)) {
+            halcexcep e = new halcexcep(1041, null, null);
+            e.setDynamicMessage(v.name.toLowerCase());
+            throw e;
+        }
+    }
+
+    public void setContext(VbScriptEngine ctx) {
+        context = ctx;
+    }
+
+    public void resolveForward(Variable v) {
+        // Only slot -2 is resolved late; any other slot is kept as it is, and an unknown name
+        // stays at -2.
+        if (v.slot != -2) {
+            return;
+        }
+
+        Symbol sym = context.findSymbol(v.name);
+        if (sym != null) {
+            v.slot = sym.slot;
+            return;
+        }
+    }
+}

@@ -1,0 +1,137 @@
+package unnamed;
+
+import halc.exception.halcexcep;
+import halc.resource.ijsCompilerErr;
+
+import object.buildin.response;
+
+public class ErrorReporter {
+public BlockRunner environment=null;
+public ScriptExecutor2 runtime=null;
+public boolean finished = false;
+
+
+public ErrorReporter() {
+}
+public ErrorReporter(BlockRunner environment) {
+  this.environment = environment;
+}
+public void reportErrorCode(int errCode){
+  String errMessage="";
+  try {
+   errMessage = ijsCompilerErr.getErrMsg(errCode);
+   reportCompileError(errMessage);
+  }
+  catch (Exception ex) {
+   ex.printStackTrace();
+  }
+}
+ public void reportRuntimeError(halcexcep errorcode){
+  environment.scriptContext.session.setErrorState(true);
+  CodeUnit currUnit = environment.currentUnit.unit;
+  response Resp = (object.buildin.response)environment.scriptContext.session.getObject("Response");
+
+  String reportPosition = errorcode.getDescription()  + "<p>" + environment.lineInfo.getSourceName() + ",  line " + currUnit.line ;
+  String reportHeader = "<HTML/><TITLE/>runtime Error Report Page. </TITLE><BODY/>"
+      + "<p>Halcyon JScript runtime error " + errorcode.getNumber() + " :" + "<p><p>";
+  String reportFinish = "<p><br><p></BODY></HTML>";
+
+  if ( Resp != null){
+  try {
+   Resp.WriteLog(reportHeader + reportPosition + reportFinish);
+  }
+  catch (Exception ex) {
+   ex.printStackTrace();
+  }
+  }
+  else    System.out.println(reportHeader + reportPosition + reportFinish);
+  try {
+   finished =true;
+   Resp.End();
+  }
+  catch (Exception ex) {
+  }
+}
+public void reportCompileError(String errorMessage) {
+
+  environment.scriptContext.session.setErrorState(true);
+  response Resp = (object.buildin.response)environment.scriptContext.session.getObject("Response");
+
+  String reportPosition = errorMessage + "<p>" + environment.lineInfo.getSourceName() + ",  line " + environment.lineInfo.getLineNumber() ;
+  String reportHeader = "<HTML/><TITLE/>Compilation Error Report Page. </TITLE><BODY/>"
+      + "<p>Halcyon JScript compilation error " + ijsCompilerErr.getErrNo(errorMessage) + " :" + "<p><p>";
+  String reportFinish = "<p><br><p></BODY></HTML>";
+
+  if ( Resp != null){
+  try {
+   Resp.WriteLog(reportHeader + reportPosition + reportFinish);
+  }
+  catch (Exception ex) {
+   ex.printStackTrace();
+  }
+  }
+  else  System.out.println(reportHeader + reportPosition + reportFinish);
+  try {
+   finished=true;
+   Resp.End();
+  }
+  catch (Exception ex) {
+  }
+  }
+
+public void reportInterpreterError(String errorMessage) {
+
+  runtime.context.session.setErrorState(true);
+  TreeNode node = runtime.currentBlock;
+
+  response Resp = (object.buildin.response)runtime.context.session.getObject("Response");
+
+  String reportHeader =   "<HTML/><TITLE/>RunTime Error Report Page. </TITLE><BODY/>";
+  String reportDisc =  "<p>Halcyon JScript runtime error" + " " + 2786 + "<p>" + "Interpreter error" + "<p>" ;
+  String reportPosition = node.name + ", Line " + node.start + "<p>";
+  String reportFinish = "<p><br><p>"+ "</BODY>" + "</HTML>";
+try
+{
+  Resp.WriteLog(reportHeader + reportDisc + reportPosition + reportFinish);
+  finished=true;
+  Resp.End();
+ }
+ catch(Exception r){ }
+}
+
+public void reportException(Exception e){
+  halcexcep he = null;
+  try {
+  he = (halcexcep) e;
+  }
+  catch(ClassCastException cce){
+  }
+  runtime.context.session.setErrorState(true);
+  TreeNode node = runtime.currentBlock;
+
+  response Resp = (object.buildin.response)runtime.context.session.getObject("Response");
+
+  String reportHeader = "<HTML/><TITLE/>RunTime Error Report Page. </TITLE><BODY/>";
+  String reportDisc ;
+  if(he!=null)
+    reportDisc =  reportHeader + "<p>Halcyon JScript runtime error " + he.getNumber() + "<p>" + he.getDescription() + "<p>";
+  else
+    reportDisc =  reportHeader + "<p>Halcyon JScript runtime error " + "<p>" +" Internal error! <p>" ;
+
+  String reportPosition = reportDisc + node.name + ", Line " + node.start + "<p>";
+  String reportFinish = reportPosition + "<p><br><p>"+ "</BODY>" + "</HTML>";
+
+try
+{
+  Resp.WriteLog(reportFinish);
+  finished=true;
+  Resp.End();
+ }
+ catch(Exception r){ }
+}
+
+public void setRuntime(ScriptExecutor2 runtime) {
+  this.runtime = runtime;
+}
+
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public class ScriptUnitRef {
+public CodeUnit unit;
+
+}

@@ -1,0 +1,1906 @@
+package unnamed;
+
+import halc.com.halcwrap;
+import halc.datatype.halcarr;
+import halc.datatype.halctype;
+import halc.exception.halcexcep;
+
+import util.hcstr.hcstring;
+
+public class TextFunctions {
+	
+	public static halctype find(halctype m,halctype n)
+				throws halcexcep{
+		
+		halctype e = new halctype();
+		e.d=1.0;
+		e.type=5;
+		halctype c = new halctype();
+		c.d = 0.0;
+		c.type = 4;
+		return findWithCase(e,m,n,c);
+	}
+	
+	public static halctype findFrom(halctype m,halctype n,halctype e)
+				throws halcexcep {
+		
+		halctype c = new halctype();
+		c.d = 0.0;
+		c.type = 4;
+		return findWithCase(m,n,e,c);
+	}
+	
+	public static halctype findWithCase(halctype m,halctype n,halctype e,halctype c)
+				throws halcexcep {
+		
+		int d = 0;
+		String g = "";
+	    String h = "";
+	    halctype a = new halctype();
+	    int case0;
+	    case0 = VariantConverter.toInt(DateValueConverter.toNumber(c));
+	    // The compare mode must be exactly 0 or 1. Everything else is rejected before the types
+	    // are checked.
+	    if ( (case0!=0) && (case0!=1) )  
+	    	throw new halcexcep(5,null,null);
+	    short mvt=(short)VariantConverter.varType(m);
+	    short svt=(short)VariantConverter.varType(n);
+	    short mcst=(short)VariantConverter.varType(e);
+	    short cvt=(short)VariantConverter.varType(c);
+	    // The order of these checks decides which error code wins when several arguments are bad:
+	    // 14 is checked before 11, and 11 before 13.
+	    if (mvt == 14 || svt == 14 || mcst == 14 || cvt == 14 )
+	      throw new halcexcep(13,null,null);
+	    if (mvt == 11 || svt == 11 || mcst == 11 || cvt == 11 )
+	      throw new halcexcep(91,null,null);
+	    // Type 13 in the start or compare argument is an error. Type 13 in either string argument
+	    // instead returns a type 13 result, as the checks below show.
+	    if ( ( mvt == 13 ) || ( cvt == 13 ) )
+	      throw new halcexcep(94,null,null);
+	    // The string is checked before the search text, so type 13 in either one returns early
+	    // before any start-position check.
+	    if(svt==13 ){
+	    	a.type=13;
+	    	return a;
+	    }
+	    g = VariantConverter.asString(n);
+	    if(mcst==13 ){
+	    	a.type=13;
+	    	return a;
+	    }
+	    h = VariantConverter.asString(e);
+	    d = VariantConverter.toInt(DateValueConverter.toNumber(m));
+	    // The start must be 1..65535. Zero and negative starts are errors, not "search from the
+	    // beginning".
+	    if( ( d <= 0 ) || ( d > 65535 ) )
+	      throw new halcexcep(5,null,null);
+	    // A start past the end of the string gives 0 without searching. This also avoids an
+	    // indexOf start beyond the length.
+	    if ( d > g.length() ) {
+	      d = 0;
+	    } else {
+	    	 // Any compare value of 1 lowers both strings. This is done after the length check, so
+	    	 // the position test above uses the original string.
+	    	 if ( case0 != 0 ) {
+	         g = hcstring.tolowcase( g );
+	         h = hcstring.tolowcase( h ); 
+	       }
+	      // The 1-based start is turned into a 0-based index for indexOf, and 1 is added back. A
+	      // miss (-1) therefore returns 0, and a hit at the very start returns 1.
+	      d = ( g.indexOf( h, d - 1 ) ) + 1;
+	      
+	    }
+	    a.d=d;
+	    a.type=5;
+	    return a;
+	}
+	
+	public static halctype findBytes(halctype m,halctype n)
+				throws halcexcep{
+		
+		halctype e = new halctype();
+		e.d=1.0;
+		e.type=5;
+		halctype c = new halctype();
+		c.d = 0.0;
+		c.type = 4;
+		return findBytesWithCase(e,m,n,c);
+	}
+	
+	public static halctype findBytesFrom(halctype m,halctype n,halctype e)
+				throws halcexcep {
+		
+		halctype c = new halctype();
+		c.d = 0.0;
+		c.type = 4;
+		return findBytesWithCase(m,n,e,c);
+	}
+	
+	public static halctype findBytesWithCase(halctype m,halctype n,halctype e,halctype c)
+				throws halcexcep {
+		
+		int d = 0;
+		String g = "";
+	    String h = "";
+	    halctype a = new halctype();
+	    int case0;
+	    case0 = VariantConverter.toInt(DateValueConverter.toNumber(c));
+	    if ( (case0!=0) && (case0!=1) )  
+	    	throw new halcexcep(5,null,null);
+	    short mvt=(short)VariantConverter.varType(m);
+	    short svt=(short)VariantConverter.varType(n);
+	    short mcst=(short)VariantConverter.varType(e);
+	    short cvt=(short)VariantConverter.varType(c);
+	    if (mvt == 14 || svt == 14 || mcst == 14 || cvt == 14 )
+	      throw new halcexcep(13,null,null);
+	    if (mvt == 11 || svt == 11 || mcst == 11 || cvt == 11 )
+	      throw new halcexcep(91,null,null);
+	    if ( ( mvt == 13 ) || ( cvt == 13 ) )
+	      throw new halcexcep(94,null,null);
+	    if(svt==13 ){
+	    	a.type=13;
+	    	return a;
+	    }
+	    g = VariantConverter.asString(n);
+	    if(mcst==13 ){
+	    	a.type=13;
+	    	return a;
+	    }
+	    h = VariantConverter.asString(e);
+	    d = VariantConverter.toInt(DateValueConverter.toNumber(m));
+	    // Converts a 1-based byte position to a 1-based char position, rounding odd bytes down
+	    // onto the char that holds them: byte 5 gives char 3 and byte 6 gives char 4.
+	    if ( d % 2 == 0 )
+	      d = ( d / 2 ) + 1;
+	    else
+	      d = ( d + 1 ) / 2;
+	    if( ( d <= 0 ) || ( d > 65535 ) )
+	      throw new halcexcep(5,null,null);
+	    if ( d > g.length() ) {
+	      d = 0;
+	    } else {
+	      d = ( g.indexOf( h, d - 1 ) ) + 1;
+	    }
+	    // Converts the char position back to the byte where that char starts: char 3 gives byte 5.
+	    // A miss stays 0.
+	    if ( d == 0 )
+	      d = 0;
+	    else
+	      d = ( 2 * d ) - 1;
+	    a.d=d;
+	    a.type=5;
+	    return a;
+	}
+	
+	public static halctype findLast(halctype m,halctype n)
+				throws halcexcep {
+		
+		String one = "";
+		String two = "";
+		halctype a = new halctype();
+		short mvt = (short)VariantConverter.varType(m);
+		short svt = (short)VariantConverter.varType(n);
+		if (mvt == 14 || svt == 14 )
+		      throw new halcexcep(13,null,null);
+		if (mvt == 11 || svt == 11 )
+		      throw new halcexcep(91,null,null);
+		if(mvt == 13 || svt == 13){
+			throw new halcexcep(94,null,null);
+		}
+		one = VariantConverter.asString(m);
+		// An empty string gives 0, even when the search text is also empty.
+		if((one.length() ) == 0 ){
+			a.d=0;
+			a.type=5;
+			return a;
+		}
+		two = VariantConverter.asString(n);
+		// An empty search text matches at the last position, which is the string length.
+		if(two.length() == 0){
+			a.d=one.length();
+			a.type=5;
+			return a;
+		}
+		// lastIndexOf returns -1 on a miss, so the +1 turns a miss into 0 and keeps hits 1-based.
+		a.d = (one.lastIndexOf(two))+1;
+		a.type=5;
+		return a;
+	}
+	
+	public static halctype findLastFrom(halctype m,halctype n,halctype e)
+				throws halcexcep {
+		
+		String a = "";
+		String b = "";
+		int g = -1;
+		int d = -1;
+		int h = -1;
+		halctype two = new halctype();
+		short mvt = (short)VariantConverter.varType(m);
+		short svt = (short)VariantConverter.varType(n);
+		short ovt = (short)VariantConverter.varType(e);
+		if (mvt == 14 || svt == 14 || ovt == 14 )
+		      throw new halcexcep(13,null,null);
+		if (mvt == 11 || svt == 11 || ovt == 11)
+		      throw new halcexcep(91,null,null);
+		if(mvt == 13 || svt == 13 || ovt == 13){
+			throw new halcexcep(94,null,null);
+		}
+		a = VariantConverter.asString(m);
+		b = VariantConverter.asString(n);
+		g = VariantConverter.toInt(DateValueConverter.toNumber(e));
+	    if ( g == 0 ) {
+	        halcexcep msg_exception = new halcexcep(5,null,null);
+	        msg_exception.setDynamicMessage( "instrRev" );
+	        throw msg_exception;
+	      }
+	    d = a.length();
+	    h = b.length();
+	    if ( h == 0 ) {
+	      // An empty search text returns the start position itself when it lies within the string,
+	      // otherwise 0.
+	      if ( g <= d ) {
+	        two.d=g;
+	        two.type=5;
+	        return two;
+	      } else {
+	        two.d=0.0;
+	        two.type=5;
+	        return two;
+	      }
+	    } else if ( g > d ) {
+	      two.d=0.0;
+	      two.type=5;
+	      return two;
+	    } else {
+	      // -1 searches the whole string
+	      if ( g != -1) {
+	        // Keeps only the first g chars, so a match must end at or before position g. For
+	        // "abcabc" with g 5 and search "bc", the result is 2, not 5.
+	        a = a.substring(0,g);
+	      }
+	      if( h > a.length() ) {
+	        two.d=0.0;
+	        two.type=5;
+	        return two;
+	      } else {
+	        two.d=(a.lastIndexOf(b))+1;
+	        two.type=5;
+	        return two;
+	      }
+	    }
+	}
+	
+	public static halctype findLastWithCase(halctype m,halctype n,halctype e,halctype c)
+				throws halcexcep {
+		
+		int g = -1;
+		int a = -1;
+		int k = -1;
+		halctype two = new halctype();
+		String d = "";
+		String h = "";
+		int case0 = -1;
+		short mvt = (short)VariantConverter.varType(m);
+		short svt = (short)VariantConverter.varType(n);
+		short ovt = (short)VariantConverter.varType(e);
+		short cvt = (short)VariantConverter.varType(c);
+		if (mvt == 14 || svt == 14 || ovt == 14 || cvt == 14)
+			throw new halcexcep(13,null,null);
+		if (mvt == 11 || svt == 11 || ovt == 11 || cvt == 11)
+			throw new halcexcep(91,null,null);
+		if(mvt == 13 || svt == 13 || ovt == 13 || cvt == 13){
+			throw new halcexcep(94,null,null);
+		}
+		d = VariantConverter.asString(m);
+		h = VariantConverter.asString(n);
+		g = VariantConverter.toInt(DateValueConverter.toNumber(e));
+		// The start must be -1 or 1..65535.
+		if (g == 0 || g < -1 || g > 65535){
+			halcexcep msg_exception = new halcexcep(5,null,null);
+	        msg_exception.setDynamicMessage( "instrRev" );
+	        throw msg_exception;
+	     }
+		case0 = VariantConverter.toInt(DateValueConverter.toNumber(c));
+	    if ( case0 < 0 || case0 > 1)
+	      throw new halcexcep(5,null,null);
+	    a = d.length();
+	    k = h.length();
+	    if ( k == 0 ) {
+	    	if ( g <= a) {
+	    		two.d=g;
+	    		two.type=5;
+	    		return two;
+	    	} else {
+	    		two.d=0;
+	    		two.type=5;
+	    		return two;
+	    	}
+	    } else if ( g > a ) {
+	    		two.d = 0;
+	    		two.type=5;
+	    		return two;
+	    } else {
+	    	// -1 searches the whole string
+	    	if ( g != -1 ) {
+	    		d = d.substring(0,g);
+	    	}
+	    	if ( k > d.length() ) {
+	    		two.d = 0;
+	    		two.type=5;
+	        	return two;
+	        } 
+	    	// Lowering happens after the cut, so the cut length is taken from the original string.
+	    	if ( case0 > 0 ) {
+	    			d = (hcstring.tolowcase( d ));
+	    			h = (hcstring.tolowcase( h ));
+	    	}
+	        two.d = ( d.lastIndexOf( h ) ) + 1;
+	        two.type=5;
+	        return two;
+	    }
+	    
+	}
+	
+	public static halctype joinWithSpaces(halctype m)
+				throws halcexcep {
+		
+		String one = null;
+	    int d,h; 
+	    int k=0; 
+	    halctype two = new halctype();
+	    short vt = (short)VariantConverter.varType(m);
+	    if (vt==13){
+	    	throw new halcexcep(94,null,null);
+	    }
+	    if(vt==11){
+	    	throw new halcexcep(91,null,null);
+	    }
+	    if(vt!=16){
+	    	throw new halcexcep(13,null,null);
+	    }
+	    halcarr mh=(halcarr)m.obj;
+	    d = (HalcArrayUtil.length(mh)-1);
+	    h = d;
+	// Every element except the last gets a trailing separator. A marker element adds a bare
+	// separator and is counted in k.
+	for(int s=0;s<=h;s++)  {
+	  String th = null;  
+	  if(s==h){
+		 halctype temp = HalcArrayUtil.get(mh,s);
+	       // A final marker is written out only when an earlier marker was seen, and that match
+	       // consumes one from the count.
+	       if ( ( k >= 1 ) && ( isMarker( temp )  ) ){
+	         th = VariantConverter.asString((HalcArrayUtil.get(
+	        		 (halcarr)m.obj,s)));
+	         k--;
+	       } else if ( ( k < 1 ) && ( isMarker( temp ) ) ){
+		         th = "";
+	       } else{
+	    	 th = VariantConverter.asString(HalcArrayUtil.get
+	    			 (mh,s));
+	       }
+		} 
+	  else if(isMarker(HalcArrayUtil.get(mh,s)))
+	   {
+	     k++;
+	     th=" ";
+	   }
+	   else 
+	   {
+	     th=
+	         VariantConverter.asString(HalcArrayUtil.get
+	        		 (mh,s))+" ";
+	   }
+	   if(th != null)
+	    {  
+		      // Element type 13 is rejected here, after th has already been built from it.
+		      if ( VariantConverter.varType
+		    		  (HalcArrayUtil.get(mh,s)) 
+		    		  == 13 ) {
+		        halcexcep msg_exception = 
+		        		new halcexcep(13,null,null);
+		        msg_exception.
+		        setDynamicMessage( "join" );
+		        throw msg_exception;
+		      } else 
+		      {
+		        if ( s == 0 )
+		        {
+		          one = th;
+		        }
+		        else
+		        {
+		          one = one.concat(th);
+		        }
+		      }
+	    	
+	    }	        
+	}
+      // Integer division truncates before round, so 3 counted markers add 1 trailing space and 1
+      // marker adds none.
+      k = Math.round(k/2);
+    String strToReturn = new String();
+    for ( int s=0; s < k; s++ ) { 
+      strToReturn = strToReturn.concat(" ");
+    }
+    two.s=(one+strToReturn);
+    two.type=12;
+    return two;
+	}
+	
+	public static halctype joinWith(halctype m,halctype n)
+				throws halcexcep {
+		
+		String one = null;
+		halctype two = null;
+		Character g = new Character( '\0' );
+		int d = 0;
+		int h = 0;
+		int j = 0;
+		int rK = 0;
+		short vt = (short)VariantConverter.varType(n);
+		if(vt==13){
+			throw new halcexcep(94,null,null);
+		}
+		if(vt==11){
+			throw new halcexcep(91,null,null);
+		}
+		vt = (short)VariantConverter.varType(m);
+		if(vt==13){
+			throw new halcexcep(94,null,null);
+		}
+		if(vt==11){
+			throw new halcexcep(91,null,null);
+		}
+		if(vt!=16){
+			throw new halcexcep(13,null,null);
+		}
+	    halcarr mh=(halcarr)m.obj;
+	    h = (HalcArrayUtil.length(mh)-1);
+	    j = h;
+	    // find the last non-empty element and remember it when it is a marker
+	    for ( int rh = j; rh >= 0; rh-- ) {
+	      two = HalcArrayUtil.get(mh,rh);
+	      if ( VariantConverter.asString(two) == ("") ) {
+	        continue;
+	      } else if ( isMarker( two ) ) {
+	        rK = rh;
+	        break;
+	      } else {
+	        break;
+	      }
+	    }
+	  for(int s=0;s<=h;s++)  {
+	    String th = null;
+		if(s==h){
+	       two = HalcArrayUtil.get(mh,s);
+	       // Mirrors joinWithSpaces: a final marker is kept only when an earlier marker was
+	       // counted.
+	       if ( ( d >= 1 ) && ( isMarker( two ) ) ) {
+	         th = 
+	         VariantConverter.asString(
+	        		 HalcArrayUtil.get(mh,s));
+	         d--;
+	       } else if ( ( d < 1 ) && ( isMarker( two ) ) ) {
+		       th = "";
+	       }
+	       else {
+	    	 th = VariantConverter.asString(
+		         HalcArrayUtil.get(mh,s));
+	       }
+		} 
+	   else if( isMarker(HalcArrayUtil.get(mh,s)))
+	            {
+	              d++;
+	              th=(VariantConverter.asString( n ));
+	            }
+	            else {
+	              th=(VariantConverter.asString
+	                  ( HalcArrayUtil.get(mh,s) )+
+	            		  VariantConverter.asString( n ));
+	     }
+	   if(th != null) {  
+		     int vartype=(short)VariantConverter.
+		    		 		varType(HalcArrayUtil.get(mh,s));
+		     if ( vartype== 13 ) {
+		        halcexcep msg_exception = 
+		        		new halcexcep(13,null,null);
+		        msg_exception.
+		        	setDynamicMessage( "join" );
+		        throw msg_exception;
+		      } else {
+		        if ( s == 0 ) {
+		          one = th;
+		        } else {
+		          one = one.
+		        		  concat( th );
+		        }
+		      }
+	   }          
+	}
+	two = new halctype();
+	// A non-empty delimiter pads with half the marker count of the '\0' char, rounded down.
+	if ( (VariantConverter.asString(n)).length() != 0) {
+      d = Math.round( d / 2 );
+      String strToReturn = new String();
+      for ( int s = 0; s < d; s++ ) {
+          strToReturn = strToReturn.concat( (String.valueOf( g )) );
+      }
+      two.s=(one+strToReturn);
+      two.type=12;
+      return two;            
+    }
+    else 
+    {
+    	String gh = new String();
+        // With an empty delimiter, a marker found by the backward scan that is neither first nor
+        // last is appended once more, and 2 is taken off the count first.
+        if ( (rK != 0) && (rK != h) ) {
+          d -= 2;
+          gh = VariantConverter.asString( HalcArrayUtil.get(mh,rK) );
+        } else {
+          gh = "";
+        }
+        d = Math.round( d / 2 );
+        String strToReturn = new String();
+        for ( int s = 0; s < d; s++ ) {
+          strToReturn = strToReturn.concat(  (String.valueOf( g )) );
+        }
+        two.s=((one+gh+strToReturn));
+        two.type=12;
+        return two;            
+    }
+            
+	}
+	
+	public static halctype lower(halctype m)
+				throws halcexcep {
+		
+		String a = "";
+		halctype h = new halctype();
+		short mvt = (short)VariantConverter.varType(m);
+		
+		if(mvt == 13){
+			h.type=13;
+			return h;
+		}
+		switch(mvt) {
+		case 1:
+		case 2:
+		case 3:
+		case 4:
+		case 5:
+		case 6:
+		case 7:
+		case 8:
+		case 9:
+		case 12:
+		case 32:
+		case 64:
+			a = VariantConverter.asString(m);
+			// Only the listed types are converted; 11 and every unlisted type raise errors.
+			if ( a == null)
+				throw new halcexcep(94,null,null);
+			h.s=(hcstring.tolowcase( a ));
+			h.type=12;
+			return h;
+		case 11:
+			throw new halcexcep(91,null,null);
+		default:
+			throw new halcexcep(13,null,null);
+		}
+	}
+	
+	public static halctype length2(halctype m)
+				throws halcexcep {
+		
+	    short mvt = (short)VariantConverter.varType(m);
+	    halctype a = new halctype();
+	    // A wrapper is replaced by its default property before the type checks, so the checks
+	    // apply to the unwrapped value.
+	    if (VariantConverter.isWrapper(m)) {
+	      m = ((halcwrap)m.obj).getDeftProp() ;
+	      mvt=(short)VariantConverter.varType(m);
+	    }
+	    // Type 14 is rejected, and so is type 16 when the raw type field is 64 or more.
+	    if ((mvt==14)||((mvt==16)&&(m.type>=64)))
+	    {
+	      throw new halcexcep(13,null,null);
+	    }
+	    if(mvt==11){
+	    		throw new halcexcep(91,null,null);
+	    }
+	    if(mvt==13) {
+	    	a.type=13;
+	    }
+	    else {
+	    	a.d=charCount(m);
+	    	a.type=5;
+	    }
+	    return a;
+	}
+	
+	public static halctype lengthBytes(halctype m)
+				throws halcexcep {
+		
+		short mvt=(short)VariantConverter.varType(m);
+		halctype a = new halctype();
+		if (VariantConverter.isWrapper(m)) {
+		      m = ((halcwrap)m.obj).getDeftProp() ;
+		      mvt=(short)VariantConverter.varType(m);
+		}
+		if ((mvt==14)||((mvt==16)&&(m.type>=64)))
+		{
+		       throw new halcexcep(13,null,null);
+		}
+		if(mvt==11){
+		      throw new halcexcep(91,null,null);
+		}
+		if(mvt==13) {
+			a.type=13;
+		}
+		else {
+			// Counts two bytes per char: "abc" gives 6.
+			a.d=(2 * (charCount(m)));
+			a.type=5;
+		}
+		return a;
+	}
+	
+	public static halctype trimLeft(halctype m)
+				throws halcexcep {
+		
+		short mvt=(short)VariantConverter.varType(m);
+		halctype a = new halctype();
+		if(mvt==13) {
+			a.type=13;
+			return a;
+		}
+		String blankstr = null;
+		blankstr = VariantConverter.asString(m);
+		if(!blankstr.equals("")){
+		  int index = 0;
+		  // Only the space char ' ' is removed. Tabs and other whitespace stay, unlike trim2.
+		  while((index < blankstr.length()) && (blankstr.charAt(index) == ' ')){
+		    index++;
+		  }
+		  blankstr = ((index) == blankstr.length()) ? 
+				  	 "":blankstr.substring(index);
+		}
+		else  {
+		  blankstr = "";
+		}
+		a.s=(blankstr);
+		a.type=12;
+		return a;
+	}
+	
+	public static int charCount(halctype m)
+				throws halcexcep {
+		
+		int  t = 0;
+	    // Raw type values from 33 to 63 are measured as strings without looking at the variant
+	    // type.
+	    if ((m.type > 32) && (m.type < 64))
+	      t = (VariantConverter.asString( m )).length() ;
+	    else {
+		    switch((short)VariantConverter.varType(m)){
+		    // Types 1 and 64 count as length 0.
+		    case 1:
+		    case 64:
+		      break;
+		    case 2:
+		    case 3:
+		    case 4:
+		    case 5:
+		    case 6:
+		    case 7:
+		    case 8:
+		    case 9:
+		    case 12:
+		      t = (VariantConverter.asString( m )).length() ;
+		      break;
+		    case 18:
+		    case 32:
+		      halcwrap px=(halcwrap)m.obj;
+		      // A wrapper with no object behind it raises 91 instead of a NullPointerException.
+		      if(px == null){
+		    	throw new halcexcep(91,null,null);
+		      }
+		      t= (VariantConverter.asString(px.getDeftProp())).length();
+		      break;
+		    default:
+		    	throw new halcexcep(13,null,null);
+		    }
+	    }
+	    return t;
+	}
+	
+	public static halctype left(halctype m,halctype n)
+				throws halcexcep {
+		
+		int d = 0;
+		if ((short)VariantConverter.varType(n) == 13)
+			throw new halcexcep(94,null,null);
+		d = VariantConverter.toInt(DateValueConverter.toNumber(n));
+		if( ( d < 0 ) || ( d > 65535 ) ) 
+			throw new halcexcep(5,null,null);
+		short mvt=(short)VariantConverter.varType(m);
+		if(mvt==14)
+			throw new halcexcep(13,null,null);
+		halctype a = new halctype();
+		String gh="";
+		if(mvt==13) {
+			a.type=13;
+			return a;
+		}
+		gh = VariantConverter.asString( m );
+		// A count of 0 returns "" and a count at or above the length returns the whole string.
+		if ( d == 0 ) {
+	      a.s=("");
+	      a.type=12;
+	    } else {
+	      if ( d >= gh.length() ) {
+	        a.s=(gh);
+	        a.type=12;
+	      } else {
+	        a.s=(gh.substring( 0, d ));
+	        a.type=12;
+	      }
+	    }
+		return a;
+	}
+	
+	public static halctype leftBytes(halctype m,halctype n)
+				throws halcexcep {
+		
+		int g = 0;int h=0;
+		if ((short)VariantConverter.varType(n) == 13)
+			throw new halcexcep(94,null,null);
+		g = VariantConverter.toInt(DateValueConverter.toNumber(n));
+		// Rounds the byte count up to whole chars: 4 gives 2 and 5 gives 3.
+		if ( g % 2 == 0 )
+			h = ( g / 2 );
+		else
+			h = ( ( g + 1 ) / 2 );
+		if( ( h < 0 ) || ( h > 65535 ) )
+			throw new halcexcep(5,null,null);
+		short mvt=(short)VariantConverter.varType(m);
+		if(mvt==14)
+			throw new halcexcep(13,null,null);
+		halctype a = new halctype();
+		String gh="";
+		if(mvt==13){
+			a.type=13;
+			return a;
+		}
+		gh=(VariantConverter.asString( m ));
+		if ( h == 0 ) {
+	      a.s=("");
+	      a.type=12;
+	    } else if ( h > gh.length() ) {
+	      a.s=(gh);
+	      a.type=12;
+	    } else {
+	      if ( g % 2 == 0 ) {
+	        a.s=(gh.substring( 0, h ));
+	        a.type=12;
+	      } else {
+	        // an odd byte count keeps only the low byte of the last char
+	        int ts=((gh).charAt( h - 1 )) & 255;
+	        a.s=(gh.substring( 0, h - 1 )+
+	        		(char)ts);
+	        a.type=12;
+	      }
+	    }
+		return a;
+}
+	
+	public static halctype midFrom(halctype m,halctype n)
+				throws halcexcep {
+		
+		int g = 0;
+		String d = "";
+		halctype a;
+		g = VariantConverter.toInt(DateValueConverter.toNumber(n));
+		if( ( g <= 0 ) || ( g > 65535 ) )
+			throw new halcexcep(5,null,null);
+	    d=(VariantConverter.asString( m ));
+	    // A start past the end gives an empty string.
+	    if( g > d.length() ){
+	    	d="";
+	    } else {
+	    	// The 1-based start becomes a 0-based substring index.
+	    	d=((d).substring( g - 1 ));
+	    }
+	    a = new halctype();
+	    a.s=(d);
+	    a.type=12;
+	    return a;
+	}
+	
+	public static halctype mid(halctype m,halctype n,halctype e)
+				throws halcexcep {
+		
+		String d = "";
+		int g=0;int h=0;halctype a;
+		g = VariantConverter.toInt(DateValueConverter.toNumber(n));
+		h = VariantConverter.toInt(DateValueConverter.toNumber(e));
+		if( ( g <= 0 ) || ( g > 65535 ) )
+		    throw new halcexcep(5,null,null);
+		if( ( h < 0 ) || ( h > 65535 ) )
+		    throw new halcexcep(5,null,null);
+		d=(VariantConverter.asString( m ));
+		// A start past the end gives "", not an error.
+		if( g > d.length() ) {
+			d="";
+		} else {
+			if ( h < d.length() ) {
+				// A length that would run past the end is clamped to the end. For "hello" with g 2
+				// and h 3, the result is "ell". With h 9, it is "ello".
+				if ( g + h > d.length() ) {
+					d=((d).substring( g - 1 ));
+				}else {
+					d=(d).substring( g - 1, h + g - 1 );
+				}
+			} else {
+				d= ((d).substring( g - 1 ));
+			}
+		}
+		a = new halctype();
+		a.s=(d);
+		a.type=12;
+		return a;
+	}
+	
+	public static halctype midFromAny(halctype m,halctype n)
+				throws halcexcep {
+		
+		short nvt=(short)VariantConverter.varType(n);
+		if(nvt==13)
+		   throw new halcexcep(94,null,null);
+		if(nvt==11)
+		   throw new halcexcep(91,null,null);
+		// Types 16 and 14 are refused for both arguments before the shared checks in midFrom.
+		if(nvt==16||nvt==14) {
+		   throw new halcexcep(13,null,null);
+		}
+		short mvt=(short)VariantConverter.varType(m);
+		halctype a = new halctype();
+		if(mvt==13) {
+			a.type=13;
+		    return a;
+		}
+		if(mvt==11) {
+		    throw new halcexcep(91,null,null);
+		}
+		if(mvt==16||mvt==14) {
+		    throw new halcexcep(13,null,null);
+		}
+		return midFrom(m,n);
+	}
+	
+	public static halctype midAny(halctype m,halctype n,halctype e)
+				throws halcexcep {
+		
+		int vartype = 0;
+		vartype = (int)VariantConverter.varType(e);
+		// Type 13 in either number argument is an error, while type 13 in the string returns a
+		// type 13 result.
+		if(vartype==13){
+			throw new halcexcep(94,null,null);
+		}
+		vartype = (int)VariantConverter.varType( n );
+	    if(vartype==13)  {
+	      throw new halcexcep(94,null,null);
+	    }
+	    vartype = (int)VariantConverter.varType( m );
+	    halctype a = new halctype();
+	    if(vartype==13)
+	    {
+	      a.type=13;
+	      return a;
+	    }
+	    return mid( m, n, e );
+	}
+	
+	public static halctype midBytes(halctype m,halctype n)
+				throws halcexcep {
+		
+		String d = "";
+		int g = 0;int h=0;halctype a;
+		g = VariantConverter.toInt(DateValueConverter.toNumber(n));
+		if ( g % 2 != 0 ) {
+			if ( g % 2 == 0 )
+				h = g / 2;
+			else
+				h = ( g + 1 ) / 2;
+			if( ( h <= 0 ) ||( h > 65535 ) )
+				throw new halcexcep(5,null,null);
+			d=(VariantConverter.asString( m ));
+			if( h > d.length() )
+				d="";
+			else
+				d=(d).substring( h - 1 );
+			a = new halctype();
+			a.s=(d);
+			a.type=12;
+			return a;
+		} 
+		else {
+			// An even start byte lands in the middle of a char, so the text is re-paired one byte
+			// later. An odd start byte begins on a char boundary and needs no shift.
+			int ts=0;
+			if ( g % 2 == 0 )
+				h = g / 2;
+			else
+				h = ( g + 1 ) / 2;
+			if( ( h <= 0 ) || (h > 65535 ) ) 
+				throw new halcexcep(5,null,null);
+			d=(VariantConverter.asString( m ));
+			char[] nk=new char[d.length()];
+			if( h > d.length() )
+				d="";
+			else {
+			    d = ( (d.substring(h-1)));
+			    ts = d.length();
+			    int[] tk=new int[ts];
+			    int[] tkh=new int[ts];
+			    for (int s = 0; s < ts; s++) {
+			      tk[s] = ((d).charAt( s )) & 255;
+			       tkh[s] = ((d).charAt( s )) >>> 8;
+			     }
+			     // shift by one byte: low byte of the next char becomes the high byte
+			     for (int s = 0, ty = 1; s < ts - 1; s++, ty++) {
+			       // Each output char takes its high byte from the low byte of the next input char
+			       // and its low byte from the high byte of the current one. For "AB" (0x0041,
+			       // 0x0042) the first output char is 0x4200.
+			       int tj = (tk[ty] << 8) + tkh[s];
+			       nk[s] = (char)(tj);
+			     }
+			     // The last char has no following char, so only its high byte is kept as the low
+			     // byte.
+			     nk[ts - 1] = (char)tkh[ts - 1];
+			     d = (new String( nk, 0, ts ));              
+			}
+			a = new halctype();
+			a.s=(d);
+			a.type=12;
+			return a;
+		}
+	}
+	
+	public static halctype midBytesCount(halctype m,halctype n,halctype e)
+				throws halcexcep {
+		
+		String d = "";
+		int gb=0;int hb=0;
+		int g=0;int h=0;int ty=0;int tj=0;halctype a=null;
+		gb = VariantConverter.toInt(DateValueConverter.toNumber(n));
+		if ( gb % 2 == 0 )
+			g = gb / 2;
+		else
+			g = ( gb + 1 ) / 2;
+		hb = VariantConverter.toInt(DateValueConverter.toNumber(e));
+		if ( hb % 2 == 0 )
+			h = hb / 2;
+		else
+			h = ( hb + 1 ) / 2;
+		if( ( g <= 0 ) || ( g > 65535 ) ) 
+			throw new halcexcep(5,null,null);
+		if( ( h < 0 ) || ( h > 65535 ) )
+			throw new halcexcep(5,null,null);
+		d=(VariantConverter.asString( m ));
+		char[] nk=new char[d.length()];
+		// An odd start byte lies on a char boundary, so this branch slices plain chars the same
+		// way mid does.
+		if ( gb % 2 != 0 ) {
+			if ( g > d.length() ) {
+				d="";
+			}
+			else {
+				if ( h < d.length() ) {
+					if ( g + h > d.length() ) {
+						d=(d).substring( g - 1 );
+					}else {
+						d=(d).substring( g - 1, h + g - 1 );
+					}
+				}
+				else {
+					d=(d).substring( g - 1 );
+				}
+			}
+			a = new halctype();
+			a.s=(d);
+			a.type=12;
+			return a;
+		} 
+		else {
+			if( g > d.length() )
+				d="";
+			else {
+				if ( h < d.length() ) { 
+					if ( g + h > d.length() ) {
+						d = (d).substring( g - 1 );
+						int ts = d.length();
+						int[] tk=new int[ts];
+						int[] tkh=new int[ts];
+						for (int s = 0; s < ts; s++) {
+					       tk[s] = ((d).charAt( s )) & 255;
+					       tkh[s] = ((d).charAt( s )) >>> 8;
+					    }
+					    ty = 0;tj = 1;
+					    while (ty < ts - 1) {
+					      nk[ty] = (char)((tk[tj] << 8) + tkh[ty]);
+					      ty++;
+					      tj++;
+					    }
+					    nk[ts - 1] = (char)tkh[ts - 1];
+					    d = (new String( nk, 0, ts ));              
+					} else {
+						ty = g - 1;
+						// The end index depends on the parity of the byte count. With g 2 and h 3,
+						// an even hb gives end 5 and an odd hb gives end 4.
+						if ( hb % 2 == 0 )
+							tj = h + g;
+						else
+							tj = h + ty;
+						d = (d).substring( ty, tj );
+						int ts = d.length();
+						int[] tk=new int[ts];
+						int[] tkh=new int[ts];
+						for (int s = 0; s < ts; s++) {
+					       tk[s] = ((d).charAt( s )) & 255;
+					       tkh[s] = ((d).charAt( s )) >>> 8;
+					    }
+					    ty = 0;tj = 1;
+					    while (ty < ts - 1) {
+					      nk[ty] = (char)((tk[tj] << 8) + tkh[ty]);
+					      ty++;
+					      tj++;
+					    }
+					    // An odd byte count keeps the trailing half char. An even count drops the
+					    // last output char, whose second half would come from outside the slice.
+					    if ( hb % 2 != 0 ) {
+					      nk[ts - 1] = (char)tkh[ts - 1];
+					      d = (new String( nk, 0, ts ));              
+					    } else {
+					      d = (new String( nk, 0, ts - 1 ));              
+					    }
+					}
+				} else {
+					d = ((d).substring( g - 1 ));
+					int ts = d.length();
+					int[] tk=new int[ts];
+					int[] tkh=new int[ts];
+					for (int s = 0; s < ts; s++) {
+				       tk[s] = ((d).charAt( s )) & 255;
+				       tkh[s] = ((d).charAt( s )) >>> 8;
+				    }
+				    ty = 0;tj = 1;
+				    while (ty < ts - 1) {
+				      nk[ty] = (char)((tk[tj] << 8) + tkh[ty]);
+				      ty++;
+				      tj++;
+				    }
+				    nk[ts - 1] = (char)tkh[ts - 1];
+				    d = (new String( nk, 0, ts ));              
+				}
+			}
+			a = new halctype();
+			a.s=(d);
+			a.type=12;
+			return a;
+		}
+	}
+	
+	public static halctype midBytesAny(halctype m,halctype n)
+				throws halcexcep {
+		
+		int vartype = 0;halctype a;
+		vartype = (int)VariantConverter.varType(n);
+		if(vartype==13){
+			throw new halcexcep(94,null,null);
+		}
+		if(vartype==11){
+			throw new halcexcep(91,null,null);
+		}
+		if (( vartype == 16 ) || ( vartype == 14 ) ){
+			throw new halcexcep(13,null,null);
+		}
+		vartype = (int)VariantConverter.varType( m );
+		
+		if( vartype==13 ) {      
+			a = new halctype();
+			a.type=13;
+			return a;
+		}
+		if(vartype==11){
+			throw new halcexcep(91,null,null);
+		}
+		if( vartype == 16 || vartype == 14 ) {
+			throw new halcexcep(13,null,null);
+		}
+	    return midBytes( m, n );
+}
+	
+	public static halctype midBytesCountAny(halctype m,halctype n,halctype e)
+				throws halcexcep {
+		
+		int vartype = 0;halctype a;
+		vartype = (int)VariantConverter.varType( e );
+		if(vartype==13){
+			throw new halcexcep(94,null,null);
+		}
+		vartype = (int)VariantConverter.varType( n );
+		if(vartype==13){
+			throw new halcexcep(94,null,null);
+		}
+		vartype = (int)VariantConverter.varType( m );
+		a = new halctype();
+		if(vartype==13) {
+			a.type=13;
+			return a;
+		}
+		return midBytesCount( m, n, e );
+}
+	
+	public static halctype replace(halctype m,halctype n,halctype e)
+				throws halcexcep {
+		
+		String d = "";String ga = "";int h = 0;
+		short mvt=(short)VariantConverter.varType(m);
+		short svt=(short)VariantConverter.varType(n);
+		short rvt=(short)VariantConverter.varType(e);
+		if( (mvt == 11) || (svt == 11) || (rvt == 11))
+		    throw new halcexcep(91,null,null);
+		if((mvt == 13) || (svt == 13) || (rvt == 13))
+			throw new halcexcep(94,null,null);  
+		d=VariantConverter.asString(m);
+		ga=VariantConverter.asString(n);
+		String ga1=VariantConverter.asString(e);
+		halctype a = new halctype();
+		if (d.length() == 0 ) {
+		    a.s=("");
+		    a.type=12;
+		    return a;
+		}
+		// An empty search string returns the text unchanged. Without this, indexOf("") would match
+		// at 0 on every pass and never finish.
+		if(ga.equalsIgnoreCase("")){
+		    a.s=(d);
+		    a.type=12;
+		    return a;
+		}
+		
+		StringBuffer th = new StringBuffer();
+		h = (d.indexOf( ga ));
+		while(h!=-1)
+		{
+			th.append( (d.substring( 0, h ))).append( ga1 );
+			// Searching resumes after the replaced match, so a replacement that contains the
+			// search text is never replaced again.
+			d=(d).substring( h + ga.length() );
+			if(d==null)
+				break;
+			h = (d.indexOf(ga));
+		}
+		if(d != null){
+			th.append( (d) );
+		}
+		a.s=(th.toString());
+		a.type=12;
+		return a;
+	}
+	
+	public static halctype replaceFrom(halctype m,halctype n,halctype e,halctype b)
+				throws halcexcep {
+		
+		String d = "";String ga = "";int ha = 0;int h = 0;
+		short mvt=(short)VariantConverter.varType(m);
+		short svt=(short)VariantConverter.varType(n);
+		short rvt=(short)VariantConverter.varType(e);
+		short bvt=(short)VariantConverter.varType(b);
+		if( (mvt == 11) || (svt == 11) 
+			|| (rvt == 11) || (bvt == 11))
+		    throw new halcexcep(91,null,null);
+		if((mvt == 13) || (svt == 13) 
+				|| (rvt == 13) || (bvt == 13))
+			throw new halcexcep(94,null,null);
+		ha = VariantConverter.toInt(DateValueConverter.toNumber(b));
+		// Only 0 is rejected here. A negative start would reach substring below.
+		if ( ha == 0 )
+			throw new halcexcep(5,null,null);
+		d=VariantConverter.asString(m);
+		halctype a = new halctype();
+		// A start past the end gives an empty string, even before the empty-text test.
+		if ( ha > d.length()) {
+			a.s=(""); 
+			a.type=12;
+			return a;
+		}
+		
+		if ( d.length() == 0) {
+		    a.s=(""); 
+		    a.type=12;
+		    return a;
+		}
+		d=((d).substring( ha - 1 ));
+		ga=VariantConverter.asString(n);
+		if(ga.equalsIgnoreCase("")){ 
+		    a.s=(d);
+		    a.type=12;
+		    return a;
+		}
+		String ga1=VariantConverter.asString(e);
+		
+		StringBuffer th = new StringBuffer();
+		h = d.indexOf( ga );
+		while(h!=-1)
+		{
+			th.append( (d.substring( 0, h )) ).append( ga1 );
+			d=d.substring( h + ga.length() );
+			if(d==null)
+				break;
+			h = (d.indexOf(ga));
+		}
+		if(d != null)
+			th.append( ( d ) );
+		a.s=(th.toString());
+		a.type=12;
+		return a;
+	}
+	
+	public static halctype replaceLimited(halctype m,halctype n,halctype e,halctype b,halctype level)
+				throws halcexcep {
+		
+		String d = "";String ga = "";halctype a=null;
+		int ha = 0;int h = 0;int w = 0;
+		short mvt=(short)VariantConverter.varType(m);
+		short svt=(short)VariantConverter.varType(n);
+		short rvt=(short)VariantConverter.varType(e);
+		short bvt=(short)VariantConverter.varType(b);
+		short lvt=(short)VariantConverter.varType(level);
+		if( (mvt == 11) || (svt == 11) || (rvt == 11) || (bvt == 11) || (lvt==11))
+		    throw new halcexcep(91,null,null);
+		if((mvt == 13) || (svt == 13) || (rvt == 13) || (bvt == 13) ||(lvt==13))
+			throw new halcexcep(94,null,null);
+		w = VariantConverter.toInt(DateValueConverter.toNumber(b));
+		// Only a start of 0 is rejected. The count accepts -1 and any non-negative value.
+		if ( w == 0 )
+			throw new halcexcep(5,null,null);
+		ha = VariantConverter.toInt(DateValueConverter.toNumber(level));
+		if ( ha < -1 )
+			throw new halcexcep(5,null,null);
+		d=VariantConverter.asString(m);
+		a=new halctype();
+		if ( w > d.length()) {
+			a.s=(""); 
+			a.type=12;
+			return a;
+		}
+		if ( d.length() == 0) {
+		    a.s=(""); 
+		    a.type=12;
+		    return a;
+		}
+		d=((d).substring( w - 1 ));
+		// A count of 0 returns the cut text untouched.
+		if ( ha == 0 ){
+		    a.s=(d);
+		    a.type=12;
+		    return a;
+		}
+		ga=VariantConverter.asString(n);
+		if(ga.equalsIgnoreCase("")){
+		    a.s=(d);
+		    a.type=12;
+		    return a;
+		}
+		String rga=VariantConverter.asString(e);
+		StringBuffer th1=new StringBuffer();
+		h = d.indexOf(ga);
+		// a count of -1 replaces every occurrence
+		while(h!=-1)
+		{ 
+			th1.append( (( d.substring( 0, h ) ) )).append( rga );
+			d = (( d.substring( h + ga.length() ) ));
+			ha=ha-1;
+			if (d==null || ha==0) 
+				break;
+			h = d.indexOf(ga);
+		}
+		
+		if(d != null){
+			th1.append(d); 
+		}
+		a.s=(th1.toString());
+		a.type=12;
+		return a;
+	}
+	
+	public static halctype replaceLimitedWithCase(halctype m,halctype n,halctype e,halctype b,
+				halctype level,halctype c)
+				throws halcexcep {
+		
+		String d = "";String ga = "";int hbs=0;
+		int ha = 0;int h = 0;int bv=0;
+		short mvt=(short)VariantConverter.varType(m);
+		short svt=(short)VariantConverter.varType(n);
+		short rvt=(short)VariantConverter.varType(e);
+		short bvt=(short)VariantConverter.varType(b);
+		short lvt=(short)VariantConverter.varType(level);
+		short llvt=(short)VariantConverter.varType(c);
+		if((mvt == 14) || (svt == 14) || (rvt == 14) || (bvt == 14) ||(lvt==14)|| (llvt==14))
+			throw new halcexcep(13,null,null);
+		if( (mvt == 11) || (svt == 11) || (rvt == 11) || (bvt == 11) || (lvt==11)|| (llvt==11))
+		    throw new halcexcep(91,null,null);
+		if((mvt == 13) || (svt == 13) || (rvt == 13) || (bvt == 13) ||(lvt==13)|| (llvt==13))
+			throw new halcexcep(94,null,null);
+		bv = VariantConverter.toInt(DateValueConverter.toNumber(c));
+		if (bv < 0 || bv > 1 )
+			throw new halcexcep(5,null,null);
+		hbs = VariantConverter.toInt(DateValueConverter.toNumber(b));
+		if ( hbs == 0 )
+			throw new halcexcep(5,null,null);
+		ha = VariantConverter.toInt(DateValueConverter.toNumber(level));
+		if ( ha < -1 )
+			throw new halcexcep(5,null,null);
+		d=VariantConverter.asString(m);
+		halctype a = new halctype();
+		if ( hbs > d.length()) {
+			a.s=(""); 
+			a.type=12;
+			return a;
+		}
+		if ( d.length() == 0) {
+		    a.s=(""); 
+		    a.type=12;
+		    return a;
+		}
+		// Text before the 1-based start is dropped from the result, not copied through: start 3 on
+		// "abcdef" returns only the replaced "cdef".
+		d=((d).substring( hbs - 1 ));
+		// A count of 0 returns the cut text with nothing replaced.
+		if ( ha == 0 ){
+		    a.s=(d);
+		    a.type=12;
+		    return a;
+		}
+		ga=VariantConverter.asString(n);
+		if(ga.equalsIgnoreCase("")){
+		    a.s=(d);
+		    a.type=12;
+		    return a;
+		}
+		String rga=VariantConverter.asString(e);
+		StringBuffer th1=new StringBuffer();
+		// kt is the copy searched in; it is lower-cased for a case-insensitive compare
+		String kt=d;
+		if(bv > 0){
+			kt=(hcstring.tolowcase(d));
+			ga=(hcstring.tolowcase(ga));
+		}
+		h = kt.indexOf(ga);
+		while(h!=-1)
+		{ 
+			// h is found in kt but used to cut d. This relies on tolowcase keeping the string
+			// length unchanged.
+			th1.append( (( d.substring( 0, h )) )).append( rga );
+			d = (( d.substring( h + ga.length() ) ));
+			// kt is rebuilt from the remaining text each pass, so it stays aligned index for index
+			// with d.
+			kt = (( d ));
+			if(bv > 0){
+				kt = hcstring.tolowcase(kt);
+			}
+			// The count is decremented after each replacement and tested for 0. A count of 2 stops
+			// after the second match, while -1 only moves further away from 0.
+			ha=ha-1;
+			if (d==null || ha==0) 
+				break;
+			h = kt.indexOf(ga);
+		}
+		if(d != null){
+			th1.append(d); 
+		}
+		a.s=(th1.toString());
+		a.type=12;
+		return a;
+	}
+	
+	public static halctype right(halctype m,halctype n)
+				throws halcexcep {
+		
+		String nk = "";
+		int w = 0;
+		halctype a = new halctype();
+		if ((short)VariantConverter.varType(n) == 13) {
+		    throw new halcexcep(94,null,null);
+		  }
+		  w = VariantConverter.toInt(DateValueConverter.toNumber(n));
+		  if( ( w < 0 ) || ( w > 65535 ) ) {
+		    throw new halcexcep(5,null,null);
+		  }
+		  if((VariantConverter.varType(m)) == 13) {
+			  a.type=13;
+			  return a;
+		  }
+		  nk = ( ( VariantConverter.asString( m ) ) );
+		  if ( w == 0 ) {
+			  a.s=("");
+			  a.type=12;
+		  } else if ( w >= nk.length()) {
+			  a.s=(nk);
+			  a.type=12;
+		  } else { 
+			a.s=(nk.substring( nk.length() - w)); 
+			a.type=12;
+		  }
+		  return a;
+	}
+	
+	public static halctype rightBytes(halctype m,halctype n)
+				throws halcexcep {
+		
+		String nk = "";
+		int w = 0;
+		halctype a = new halctype();
+		if ((short)VariantConverter.varType(n) == 13) 
+			throw new halcexcep(94,null,null);
+		int g = VariantConverter.toInt(DateValueConverter.toNumber(n));
+		if ( g % 2 == 0 )
+			w = ( g / 2 );
+		else
+			w = ( ( g + 1 ) / 2 );
+		if( ( w < 0 ) || ( w > 65535 ) )
+			throw new halcexcep(5,null,null);
+		if((VariantConverter.varType(m)) == 13) {
+			a.type=13;
+			return a;
+		}
+		nk = ( VariantConverter.asString( m ) );
+		if ( w == 0 ) {
+			a.s=("");
+			a.type=12;
+		} else if ( w > nk.length()) {
+			a.s=(nk);  
+			a.type=12;
+		} else {  
+			if ( g % 2 == 0 ) {
+				a.s=(nk.substring( nk.length() - w ));
+				// An even byte count is a whole number of chars and is taken as is.
+				a.type=12;
+			} else {
+				String sub = nk.substring( nk.length() - w );
+				int ts = sub.length();
+				int[] tk=new int[ts];
+				int[] tkh=new int[ts];
+				char[] nk2=new char[nk.length()];
+				// Splits the tail into low and high bytes, using the same byte pairing as midBytes
+				// but working from the end of the string.
+				for (int s = ts - 1; s >= 0; s--) {
+					tk[s] = ((sub).charAt( s )) & 255;
+					tkh[s] = ((sub).charAt( s )) >>> 8;
+				}
+				// shift by one byte: low byte of the next char becomes the high byte
+				int ty = ts - 1,tj = ty;
+				// Walks backwards so each char pairs its high byte with the low byte of the char
+				// after it.
+				for (int s = ty - 1; s >= 0; s--) {
+					int th = (tk[tj--] << 8) + tkh[s];
+					nk2[s] = (char)(th);
+				}
+				// The last char keeps only its high byte, moved to the low position.
+				nk2[ty] = (char)tkh[ty];
+				a.s=(new String( nk2, 0, ts ));  
+				a.type=12;
+			}
+		}
+		return a;
+	}
+	
+	public static halctype trimRight(halctype m)
+				throws halcexcep {
+		
+		short mvt=(short)VariantConverter.varType(m);
+		halctype a = new halctype();
+		if(mvt==13) {
+			a.type=13;
+			return a;
+		}
+		String blankstr = "";
+		blankstr = VariantConverter.asString(m);
+		if ( blankstr.equals("") )  {
+			blankstr = "";
+		} else   {
+			int size = blankstr.length() ;
+			// The empty case is handled above, so size starts at least at 1 and charAt(size - 1)
+			// is in range. The loop ends at the first non-space or when size reaches 0.
+			while ( ( blankstr.charAt( size - 1 ) == ' ' )
+					&& ( --size != 0 ) );
+			if ( size == 0 ) {
+				blankstr = "";
+			} else  {
+				blankstr = (blankstr).substring( 0, size );
+			}
+		}
+		a.s=(blankstr);
+		a.type=12;
+		return a;
+	}
+	
+	public static halctype repeatSpaces(halctype m)
+				throws halcexcep {
+		
+		int d = 0;
+		double dvt=0;
+		 halctype a;
+		 StringBuffer blankstr = new StringBuffer();
+		  dvt=0;
+		  switch ((int)VariantConverter.varType( m )) {
+		  case 1:
+		  case 2:
+		  case 3:
+		  case 4:
+		  case 5:
+		  case 6:
+		  case 7:
+		  case 8:
+		  case 64:
+			  dvt = VariantConverter.asDouble(m);
+			  break;
+		  case 9:
+			  dvt = DateValueConverter.toNumber(m);
+			  break;
+		  case 11:
+			  throw new halcexcep(91,null,null);
+		  case 13:
+			  throw new halcexcep(94,null,null);
+		  case 12:
+			  // A non-numeric string falls through to the default case and raises 13.
+			  if ( VariantConverter.isNumeric(m.s) ) {
+				  dvt = VariantConverter.parseNumber(m.s);      
+				  break;
+			  }
+		  default:
+		      throw new halcexcep(13,null,null);       
+		  }
+		  // The check is made on the double before the int conversion, so 65535.5 is still
+		  // accepted.
+		  if ( ( dvt < 0 ) || ( dvt > 65535 ) )
+			  throw new halcexcep(5,null,null);
+		  d = VariantConverter.toInt( dvt );
+		  for ( int rh = 1; rh <= d; rh++ )
+			  blankstr.append(" ");
+		  a = new halctype();
+		  a.s=(blankstr.toString());
+		  a.type=12;
+		  return a;
+	}
+	
+	public static halctype compare(halctype m,halctype n)
+				throws halcexcep {
+		
+		int d = 0;int mind=0;
+		halctype h;
+		h=new halctype();
+		short tmp1 = (short)VariantConverter.varType( m );
+		short tmp2 = (short)VariantConverter.varType( n );
+		if ( tmp1 == 14 || tmp2 == 14 )
+			throw new halcexcep(13,null,null);
+		if ( tmp1 == 11 || tmp2 == 11 )
+			throw new halcexcep(91,null,null);
+		if ( (tmp1 == 13) || (tmp2 == 13) ) 
+			h.type=13;	
+		else {
+			// The compareTo result is cast to short before its sign is taken, and only the sign is
+			// kept, as -1, 0 or 1.
+			d = ( short )( VariantConverter.asString(  m ).compareTo( VariantConverter.asString(  n ) ) );
+			if(d>0)
+     		    mind=1;
+       		else if(d<0)
+       			mind=-1;
+			h.d=mind;
+			h.type=4;
+		}
+		return h;
+	}
+	
+	public static halctype compareWithMode(halctype m,halctype n,halctype e)
+				throws halcexcep {
+		 
+		int d = 0;int a=0;
+		halctype h = null;
+		String g="";String re="";
+		h = new halctype();
+		short tmp1 = (short)VariantConverter.varType( m );
+		short tmp2 = (short)VariantConverter.varType( n );
+		if ( (tmp1 == 14) || (tmp2 == 14) )
+			throw new halcexcep(13,null,null);
+		if ( (tmp1 == 11) || (tmp2 == 11) )
+			throw new halcexcep(91,null,null);
+		if ( (tmp1 == 13) || (tmp2 == 13) ) {
+			h.type=13;
+		} else { 
+			g = VariantConverter.asString( m );
+			re  = VariantConverter.asString( n );
+			tmp1 =  (short)VariantConverter.varType( e );
+			if ( tmp1 == 14 )
+				throw new halcexcep(13,null,null);
+			if ( tmp1 == 13 )
+				throw new halcexcep(94,null,null);
+			// The mode is read only after both strings have been converted, so a bad mode argument
+			// is reported after the type checks on the strings.
+			d = VariantConverter.toInt(DateValueConverter.toNumber(e));  
+			// 0 compares binary, 1 compares text; any other mode gives 0
+			if ( d == 0 ) {
+				a = (short) g.compareTo( re ) ;
+				if(a>0)
+					a=1;
+				else if(a<0)
+					a=-1;
+			} else if ( d == 1 ) {
+				a = (short) (hcstring.tolowcase(g)).compareTo((hcstring.tolowcase(re)));
+				if(a>0)
+					a=1;
+				else if(a<0)
+					a=-1;
+			} 
+			h.d = a;
+			h.type=4;
+		}
+		return h;
+	}
+	 
+ 	private static halctype  
+ 				repeatChar(halctype  m,  halctype n)
+ 				throws halcexcep { 
+ 		
+ 		StringBuffer d=null;
+ 		char adx=0;
+ 		double h=0;
+ 		short mvt=(short)VariantConverter.varType( m );
+		  if( mvt == 14 )       
+		    throw new halcexcep(13,null,null); 
+		  if( mvt == 13 )       
+		    throw new halcexcep(94,null,null); 
+		  if( mvt == 11 )       
+		    throw new halcexcep(91,null,null); 
+		  h=0;  
+		  h = ((mvt == 9)?( DateValueConverter.toNumber(
+				  				m) ):( VariantConverter.asDouble(m) ));  
+		  // The count must fit in a positive int, so the StringBuffer capacity below cannot
+		  // overflow.
+		  if ( ( h < 0 ) || ( h >= 0x7fffffff ) )
+		    throw new halcexcep(5,null,null);
+		  int ts =  VariantConverter.toInt( h );  
+		  int th = 0;
+		  mvt=(short)VariantConverter.varType( n );
+		  switch ( mvt )  {   
+		  case 2:
+		  case 5:            
+		  case 3:
+		  case 4:
+		  case 6:
+		  case 9:
+		  case 7:
+		  case 8:
+		    th = VariantConverter.toInt(DateValueConverter.toNumber(n));     
+		    break;
+		  case 1:
+		  case 64:
+		    th = 0;
+		    break;
+		  case 12:
+		  case 32:
+		    String ch = VariantConverter.asString(n);  
+		    // A string char argument must be non-empty. Only its first char is repeated.
+		    if ( ch.length() == 0 )  
+		      throw new halcexcep(5,null,null);
+		    if ( ( ts >= 0 ) && ( ch != null ) ) {
+		      if ( ts > 0x7fffffff )     
+		        throw new halcexcep(14,null,null);
+		      adx = ch.charAt( 0 );
+		      if ( ts == 0 )           
+		        d = new StringBuffer("");
+		      else {            
+		    	 d = new StringBuffer( ts );
+		         for (int rh = 0; rh < ts; rh++)
+		           d.append( adx );
+		      }
+		    } else {
+		      halcexcep msg_exception = 
+		    		  new halcexcep(8,null,null);
+		      throw msg_exception;
+		    }
+		    break;
+		  default:
+		    throw new halcexcep(13,null,null);   
+		  }
+		  // Numeric and empty arguments build the result here. The string case has already filled
+		  // d.
+		  if ( ( mvt != 12 ) && ( mvt != 32 ) ) { 
+		    // Numeric char codes must fit in 16-bit signed range before being reduced.
+		    if ( th < -32768 || th > 32767) {
+		      throw new halcexcep(6,null,null);
+		    }
+		    // the character code is taken modulo 256
+		    if ( th >= 0 )
+		    	adx = ((char)(th % 256));
+		    else {
+		    	// A negative code wraps upward: -1 gives 255.
+		    	adx = ((char)(256 - (Math.abs(th % 256))));
+		    }
+		    if( ts != 0 ) {    
+		      d = new StringBuffer( ts );
+		      for ( int rh = 0; rh < ts; rh++ )
+		        d.append(adx);
+		    }  else
+		      d = new StringBuffer("");
+		  }
+		  halctype temp=new halctype();
+		  temp.s=(d.toString());
+		  temp.type=12;
+		  return temp;
+ 	}
+	
+	public static halctype repeat(halctype m,halctype n)
+				throws halcexcep {
+		
+		short vartype=0;halctype rv=new halctype();
+		 vartype = (short)VariantConverter.varType(n);      
+		  if ( vartype == 13 )
+		    throw new halcexcep(94,null,null);
+		  if ( vartype == 11 )
+		    throw new halcexcep(91,null,null);
+		  return repeatChar( m, n ); 
+	}
+	 
+	public static halctype reverse2(halctype m)
+				throws halcexcep {
+	 
+		String d = null;halctype a = new halctype();
+		if ( (short)VariantConverter.varType(m) == 13 )
+			throw new halcexcep(94,null,null);
+		d = VariantConverter.asString(m);
+		// An empty string returns "" before the reversal.
+		if ( ( (d) ).length() == 0 ) {
+		    a.s=(""); 
+		    a.type=12;
+		    return a;
+		}
+		a.s=(( new StringBuffer(d) ).reverse( ).toString());
+		a.type=12;
+		return a;
+	}
+	
+	public static halctype trim2(halctype m)
+				throws halcexcep {
+		
+		short vartype = 0;
+		vartype = (short)VariantConverter.varType(m);
+		halctype RV = new halctype();
+		if(vartype == 13) {
+			RV.type=13;
+		    return RV;
+		}
+		// String.trim removes every char up to and including U+0020, not only spaces.
+		RV.s=(VariantConverter.asString(m).trim( ));
+		RV.type=12;
+		return RV;
+	}
+	
+	public static halctype upper(halctype m)
+				throws halcexcep {
+		
+		halctype RV = new halctype();
+		String blankstr = "";
+		short mvt=(short)VariantConverter.varType(m);
+		if(mvt == 13) {
+			RV.type=13;
+			return RV;
+		}
+		switch(mvt) {
+		case 1:
+		case 2:
+		case 3:
+		case 4:
+		case 5:
+		case 6:
+		case 7:
+		case 8:
+		case 9:
+		case 12:
+		case 32:
+		case 64:
+			blankstr = VariantConverter.asString(m);
+			if ( blankstr == null)
+				throw new halcexcep(94,null,null);
+			// Uses String.toUpperCase, while lower uses hcstring.tolowcase.
+			RV.s=(blankstr.toUpperCase( ));
+			RV.type=12;
+			return RV;
+		case 11:
+			throw new halcexcep(91,null,null);
+		default:
+			throw new halcexcep(13,null,null);
+		}
+	}
+	
+	/**
+	 * hx is a 0-based start. The result is 1-based, with 0 meaning no match. d must be non-empty
+	 * because its first char is read.
+	 */
+	public static int indexOfIgnoreCase(String a,String d,int hx){
+		
+		int h = 0;int a_h=0;int d_h=0;
+		int z=0;int w=0;
+		char nr;
+		char alt;
+		a_h = a.length();
+		d_h = d.length();
+		// A search text that cannot fit from hx onwards fails at once.
+		if ( ( d_h + hx ) > a_h )
+			return 0;
+		nr = d.charAt( 0 );
+		if ( ( 97 <= nr ) && ( 122 >= nr ) ) {
+			z = 1;
+		}
+		// a letter is looked for in both cases
+		if ( ( z != 0 ) || ( ( 65 <= nr ) && ( 90 >= nr ) ) ) {
+			w = 1;
+		}
+		h = hx;
+		if ( z != 0 ) {
+			// Flips an ASCII letter by 32 to its other case. For a non-letter w stays 0 and alt is
+			// never used.
+			alt = (char)(nr - 32);
+		} else {
+			alt = (char)(nr + 32);
+		}
+		do {
+			if ( w != 0 ) {
+				int first = a.indexOf( nr, h );
+				int second = a.indexOf( alt, h );
+				if ( first == -1 ) {
+					h = second;
+				}
+				else if ( second == -1 ) {
+					h = first;
+				}
+				else {
+					// Takes the earlier of the two case variants, so no candidate position is
+					// skipped.
+					if ( first > second )
+						h = second;
+					else
+						h = first;
+	 			 }
+			}  
+			else	
+				h = a.indexOf( nr, h );
+			// A candidate too close to the end to hold the whole search text ends the search.
+			if ( ( h == -1 ) || ( ( h + d_h ) > a_h ) ) 
+				return 0;
+	       if ( a.substring( h, h + d_h ).equalsIgnoreCase( d )  )
+	          return h + 1;
+	       else
+	          h = h + 1;        
+	   } while ( true );  
+	}
+	
+	// marker element: a string value whose numeric slot holds a fixed sentinel
+	private static boolean isMarker(halctype nant){
+		
+		// The test is an exact double equality on the numeric slot, and it applies only to type 12
+		// values.
+		if((VariantConverter.varType(nant)==12)&&
+		   (nant.d==0.67728266)) {
+		  return(true);
+		}else {
+		  return(false);
+		}	
+	}
+}

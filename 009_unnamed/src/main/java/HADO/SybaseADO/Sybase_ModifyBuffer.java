@@ -1,0 +1,336 @@
+package HADO.SybaseADO;
+
+import MiriRix.ADOException;
+
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.Vector;
+
+import unnamed.FieldUtils;
+
+/**
+ * One pending change. values holds one Sybase_fd per field (none for a delete), and oidNode holds
+ * the row's key node.
+ */
+public class Sybase_ModifyBuffer
+{
+
+    /**
+     * Used when no key field indexes are known. It takes the highest value of the first key column
+     * as the key of the row just inserted.
+     */
+    public void fetchKeyOid( Sybase_Recordset recordset ) throws SQLException
+    {
+
+        String s = recordset.cursorLib.keyColumns.elementAt( 0 ).toString();
+        String s1 = "Select " + s + " from " + recordset.sqlUtil.get( "from " ) + " Order by " + s + " desc";
+        ResultSet resultset = recordset.statement.executeQuery( s1 );
+        resultset.next();
+        Object obj = resultset.getString( 1 );
+        OIDNODE oidnode = new OIDNODE();
+        oidnode.Oid = new Vector();
+        ( (Vector)oidnode.Oid ).addElement( obj );
+        linkNode( recordset.cursorLib, oidnode );
+        resultset.close();
+    }
+
+    /**
+     * Appends the node after current, or after head when there is none, and makes it current.
+     * Handle 2 always attaches after head.
+     */
+    public void linkNode( Sybase_Cursorlib cursorlib, OIDNODE oidnode )
+    {
+        if( cursorlib.handle == 2L )
+            cursorlib.current = null;
+
+        OIDNODE oidnode1 = cursorlib.current;
+        if( oidnode1 == null )
+        {
+            oidnode.Prev = cursorlib.head;
+            cursorlib.head.Next = oidnode;
+            oidnode.Next = cursorlib.tail;
+            cursorlib.head.Prev = oidnode;
+        }
+        else
+        {
+            oidnode.Next = cursorlib.tail;
+            oidnode.Prev = oidnode1;
+            oidnode1.Next = oidnode;
+            cursorlib.tail.Prev = oidnode;
+        }
+        cursorlib.current = oidnode;
+    }
+
+    /**
+     * The key vector follows the order of ai, which must match the key column order used when
+     * binding.
+     */
+    public void collectKeys( int ai[], Sybase_Cursorlib cursorlib )
+    {
+        OIDNODE oidnode = new OIDNODE();
+        oidnode.Oid = new Vector();
+
+        for( int j = ai.length, i = 0; i < j; i++ )
+        {
+            Sybase_fd fd = (Sybase_fd)values.elementAt( ai[i] );
+            Object obj = fd.value;
+            ( (Vector)oidnode.Oid ).addElement( obj );
+        }
+
+        linkNode( cursorlib, oidnode );
+    }
+
+    public String buildDeleteSql( Sybase_Recordset recordset )
+    {
+
+        // For keys k1 and k2 this builds "Delete from T Where k1=? And k2=?". It needs at least
+        // one key column.
+        StringBuffer stringbuffer = new StringBuffer( ( new StringBuffer( "Delete from " ) ).append( recordset.sqlUtil.get( "from " ) ).append( " Where " ).toString() );
+        int i = recordset.cursorLib.keyColumns.size();
+        for( int j = 0; j < i; j++ )
+        {
+            String s = recordset.cursorLib.keyColumns.elementAt( j ).toString();
+            stringbuffer.append( ( new StringBuffer( String.valueOf( s ) ) ).append( "=? And " ).toString() );
+        }
+
+        // Removes the trailing " And " (5 characters).
+        stringbuffer.setLength( stringbuffer.length() - 5 );
+        return stringbuffer.toString();
+    }
+
+    public String buildInsertSql( Sybase_Recordset recordset )
+    {
+
+        // For changed fields a and b this builds "Insert T(a,b) Values (?,?)". At least one field
+        // must be changed.
+        StringBuffer stringbuffer = new StringBuffer( ( new StringBuffer( "Insert " ) ).append( recordset.sqlUtil.get( "from " ) ).append( "(" ).toString() );
+        int i = recordset.fields.fieldCount;
+        for( int j = 0; j < i; j++ )
+        {
+            Sybase_fd fd = (Sybase_fd)values.elementAt( j );
+            if( fd.changed )
+            {
+                stringbuffer.append( ( new StringBuffer( String.valueOf( recordset.fields.vField[fd.typeCode].name ) ) ).append( "," ).toString() );
+            }
+        }
+
+        // Removes the trailing comma.
+        stringbuffer.setLength( stringbuffer.length() - 1 );
+        stringbuffer.append( ") Values (" );
+        for( int k = 0; k < i; k++ )
+        {
+            Sybase_fd fd1 = (Sybase_fd)values.elementAt( k );
+            if( fd1.changed )
+                stringbuffer.append( "?," );
+        }
+
+        stringbuffer.setLength( stringbuffer.length() - 1 );
+        stringbuffer.append( ")" );
+        return stringbuffer.toString();
+    }
+
+    public String buildUpdateSql( Sybase_Recordset recordset )
+    {
+
+        StringBuffer stringbuffer = new StringBuffer( ( new StringBuffer( "Update " ) ).append( recordset.sqlUtil.get( "from " ) ).append( " Set " ).toString() );
+        int i = recordset.fields.fieldCount;
+        for( int j = 0; j < i; j++ )
+        {
+            Sybase_fd fd = (Sybase_fd)values.elementAt( j );
+            if( fd.changed )
+            {
+                stringbuffer.append( ( new StringBuffer( String.valueOf( recordset.fields.vField[fd.typeCode].name ) ) ).append( "=?," ).toString() );
+            }
+        }
+
+        // Removes the trailing comma after the last "=?".
+        stringbuffer.setLength( stringbuffer.length() - 1 );
+        int k = recordset.cursorLib.keyColumns.size();
+        if( k > 0 )
+            stringbuffer.append( " Where " );
+        for( int l = 0; l < k; l++ )
+        {
+            String s = recordset.cursorLib.keyColumns.elementAt( l ).toString();
+            stringbuffer.append( ( new StringBuffer( String.valueOf( s ) ) ).append( "=? And " ).toString() );
+        }
+
+        // Removes the trailing " And ".
+        stringbuffer.setLength( stringbuffer.length() - 5 );
+        return stringbuffer.toString();
+    }
+    
+    public void debug()
+    {
+        int i = values.size();
+        Sybase_fd fd = null;
+        for( int j = 0; j < i; j++ )
+        {
+            Sybase_fd fd1 = (Sybase_fd)values.elementAt( j );
+            fd1.debug();
+        }
+
+    }
+
+    /**
+     * Cursor type 3 treats every field as part of the key. Otherwise the key fields are found by
+     * the cursor's key column names or by the keyField flag.
+     */
+    public void initFieldIndexes( Sybase_Recordset recordset )
+    {
+        if( recordset.cursorType == 3L )
+        {
+            fieldIndexes = new int[recordset.fields.fieldCount];
+            for( int i = 0; i < fieldIndexes.length; i++ )
+                fieldIndexes[i] = i;
+
+            return;
+        }
+        int ai[] = new int[20];
+        int k = -1;
+        int j = recordset.fields.fieldCount;
+        if( recordset.cursorLib.hasKeyIndexes )
+        {
+            int l = recordset.cursorLib.keyIndexes.length;
+            for( int i = 0; i < l; i++ )
+            {
+                String s = recordset.cursorLib.keyColumns.elementAt( recordset.cursorLib.keyIndexes[i] ).toString();
+                for( int i1 = 0; i1 < j; i1++ )
+                    if( recordset.fields.vField[i1].name.equals( s ) )
+                        ai[++k] = i1;
+
+            }
+
+        }
+        else
+        {
+            for( int j1 = 0; j1 < j; j1++ )
+                if( recordset.fields.vField[j1].keyField )
+                    ai[++k] = j1;
+
+        }
+        // Can be empty, and then an insert falls back to fetchKeyOid.
+        fieldIndexes = new int[k + 1];
+        for( int k1 = 0; k1 < k + 1; k1++ )
+            fieldIndexes[k1] = ai[k1];
+
+    }
+
+    /**
+     * Copies changed key values into the node, so later updates and deletes on this row match the
+     * new key.
+     */
+    public void refreshKeys( int ai[], Sybase_Cursorlib cursorlib )
+    {
+        for( int j = ai.length, i = 0; i < j; i++ )
+        {
+            Sybase_fd fd = (Sybase_fd)values.elementAt( ai[i] );
+            if( fd.changed )
+            {
+                Object obj = fd.value;
+                ( (Vector)oidNode.Oid ).setElementAt( obj, ai[i] );
+            }
+        }
+
+    }
+
+    public int execute( Sybase_Recordset recordset ) throws SQLException, ADOException
+    {
+
+        PreparedStatement preparedstatement = null;
+        switch( type )
+        {
+
+        case Sybase_ModifyBuffer.INSERT_BUFFER:
+            // '\001'
+            String s = buildInsertSql( recordset );
+
+            int j = 0;
+            int i1 = recordset.fields.fieldCount;
+            // Parameters are bound in field order, skipping unchanged fields, to match the column
+            // order from buildInsertSql.
+            preparedstatement = recordset.activeConnection.connection.prepareStatement( s );
+            for( int i = 0; i < i1; i++ )
+            {
+                Sybase_fd fd = (Sybase_fd)values.elementAt( i );
+                if( fd.changed )
+                    FieldUtils.bindParameter( preparedstatement, fd.value, j++, recordset.fields.vField[i].sqlType );
+            }
+
+            break;
+
+        case Sybase_ModifyBuffer.UPDATE_BUFFER:
+            // '\002'
+            String s1 = buildUpdateSql( recordset );
+
+            int k = 0;
+            preparedstatement = recordset.activeConnection.connection.prepareStatement( s1 );
+            int j1 = values.size();
+            for( int l = 0; l < j1; l++ )
+            {
+                Sybase_fd fd1 = (Sybase_fd)values.elementAt( l );
+                Object obj = fd1.value;
+                if( fd1.changed )
+                    FieldUtils.bindParameter( preparedstatement, obj, k++, recordset.fields.vField[fd1.typeCode].sqlType );
+            }
+
+            // Key values follow the SET values, matching the placeholder order of buildUpdateSql.
+            int j2 = recordset.cursorLib.keyColumns.size();
+            for( int k1 = 0; k1 < j2; k1++ )
+                FieldUtils.bindParameter( preparedstatement, ( (Vector)oidNode.Oid ).elementAt( k1 ), k++, recordset.cursorLib.keyTypes[k1] );
+
+            break;
+
+        case Sybase_ModifyBuffer.DELETE_BUFFER:
+            // '\003'
+            String s2 = buildDeleteSql( recordset );
+
+            preparedstatement = recordset.activeConnection.connection.prepareStatement( s2 );
+            int k2 = recordset.cursorLib.keyColumns.size();
+            for( int l1 = 0; l1 < k2; l1++ )
+                FieldUtils.bindParameter( preparedstatement, ( (Vector)oidNode.Oid ).elementAt( l1 ), l1, recordset.cursorLib.keyTypes[l1] );
+
+            break;
+        }
+        // This is the affected row count, which the method returns.
+        int i2 = preparedstatement.executeUpdate();
+        preparedstatement.close();
+        switch( type )
+        {
+        default:
+            break;
+
+        case Sybase_ModifyBuffer.INSERT_BUFFER:
+            // '\001'
+            if( fieldIndexes == null )
+                initFieldIndexes( recordset );
+            // After an insert the new row's key is recorded, either from its own values or by
+            // querying.
+            if( fieldIndexes.length > 0 )
+                collectKeys( fieldIndexes, recordset.cursorLib );
+            else
+                fetchKeyOid( recordset );
+            break;
+
+        case Sybase_ModifyBuffer.UPDATE_BUFFER:
+            // '\002'
+            if( fieldIndexes == null )
+                initFieldIndexes( recordset );
+            refreshKeys( fieldIndexes, recordset.cursorLib );
+            break;
+        }
+       
+        return i2;
+    }
+
+    public Vector values;
+
+    public static final byte INSERT_BUFFER = 1;
+    public static final byte UPDATE_BUFFER = 2;
+    public static final byte DELETE_BUFFER = 3;
+
+    public byte type;
+
+    public OIDNODE oidNode;
+    public int fieldIndexes[] = null;
+}

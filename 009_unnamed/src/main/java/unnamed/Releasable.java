@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface Releasable
+{
+  public void release();
+}

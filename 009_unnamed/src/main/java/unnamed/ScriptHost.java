@@ -1,0 +1,1462 @@
+package unnamed;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.util.Date;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import object.buildin.StaticObject;
+import object.buildin.application;
+import object.buildin.request;
+import object.buildin.response;
+import object.buildin.server;
+import object.buildin.session;
+
+public class ScriptHost
+{
+    public static final int[] ruleLengthTable;
+    public static final int[] actionTable;
+    public static final int[] gotoBaseTable;
+    public static final int[] symbolTable;
+    public static final int[] ruleSymbolTable;
+    public static final int[] ruleSizeTable;
+    public static final int[] checkTable;
+    public static final int[] stateTable;
+    public static final int TOKEN_NAME = 257;
+    public static final int TOKEN_INCLUDE = 258;
+    public static final int TOKEN_TEXT = 259;
+    public static final int TOKEN_OPERATOR = 260;
+    public static final int TOKEN_STRING = 261;
+    public static final int TOKEN_NUMBER = 262;
+    public static final int TOKEN_EQUALS = 263;
+    public static final int TOKEN_COMMA = 264;
+    public static final int TOKEN_LPAREN = 265;
+    public static final int TOKEN_LANGUAGE = 266;
+    public static final int TOKEN_END = 267;
+    public static final int TOKEN_BLOCK = 268;
+    public static final int TOKEN_DIRECTIVE = 269;
+    public static final int TOKEN_SCRIPT = 270;
+    public static final int TOKEN_VALUE = 271;
+    public static final int TOKEN_CODEPAGE = 272;
+    public static final int TOKEN_ATTR = 273;
+    public static final int TOKEN_TAG = 274;
+    public static final int TOKEN_EOL = 275;
+    public static final int TOKEN_ERROR = 256;
+    public static final int SYMBOL_COUNT = 29;
+    public static final int STATE_COUNT = 231;
+    public static final int STACK_SIZE = 200;
+    public static final int MAX_SCRIPT_LINES = 1000;
+    public static final int NO_ACTION = -4096;
+    public static final int STATE_START = 0;
+    public static final int STATE_ONE = 1;
+    public static final int STATE_TWO = 2;
+    public static final int STATE_THREE = 3;
+    public static final int NONE = -1;
+    public static final int ZERO = 0;
+    public static LicenseResult parserTables;
+    public String sourcePath;
+    public Compiler currentEngine;
+    public Compiler secondEngine;
+    public ScriptContext context;
+    public boolean useVbScript;
+    public StringBuffer sourceText;
+    public String filePath;
+    public boolean asyncMode;
+    public ConstantTable sessionMap;
+    public ConstantTable returnedMap;
+    public String language;
+    public NameList scriptBlocks;
+    public NameList includeBlocks;
+    public String scriptName;
+    public NameList includeFiles;
+    public NameList includeStamps;
+    public Date lastModified;
+    public int[] stateStack;
+    public StateHolder[] slotStack;
+    public StateHolder leftSlot;
+    public StateHolder currentSlot;
+    public int errorRecovery;
+    public int errorCount;
+    public int lookahead;
+    public int depth;
+    public AspLexer lexer;
+
+    /**
+     * filePath is assigned before readSourceFile, which reads the field rather than its argument.
+     * The page's own canonical path seeds both lists, so a page that includes itself is refused
+     * and its own timestamp is checked.
+     */
+    public ScriptHost(final String filePath, final ScriptContext context, final String language) {
+        this.currentEngine = null;
+        this.secondEngine = null;
+        this.useVbScript = false;
+        this.sourceText = null;
+        this.asyncMode = false;
+        this.sessionMap = new ConstantTable();
+        this.returnedMap = new ConstantTable();
+        this.scriptBlocks = new NameList();
+        this.includeBlocks = new NameList();
+        this.scriptName = null;
+        this.includeFiles = new NameList();
+        this.includeStamps = new NameList();
+        this.stateStack = new int[200];
+        this.slotStack = new StateHolder[200];
+        this.leftSlot = new StateHolder();
+        this.currentSlot = new StateHolder();
+        this.errorRecovery = 0;
+        this.errorCount = 0;
+        this.lookahead = -1;
+        this.depth = 0;
+        this.filePath = filePath;
+        this.sourceText = this.readSourceFile(filePath);
+        this.context = context;
+        this.language = language;
+        this.includeFiles.addItem(this.canonicalPathOf(filePath));
+        this.includeStamps.addItem(this.includeFiles.itemAt(0));
+        // The 200 slot objects are allocated once and reused by the parser. Input that nests
+        // deeper than STACK_SIZE overruns the arrays.
+        for (int i = 0; i < 200; ++i) {
+            this.slotStack[i] = new StateHolder();
+        }
+    }
+
+    /**
+     * This constructor is used for includes. The lists are shared with the parent, and the
+     * include's own path has already been added to them by processInclude.
+     */
+    public ScriptHost(final Compiler currentEngine, final Compiler secondEngine, final ScriptContext context, final String filePath, final String language, final boolean useVbScript, final NameList scriptBlocks, final NameList includeFiles, final NameList includeStamps) {
+        this.currentEngine = null;
+        this.secondEngine = null;
+        this.useVbScript = false;
+        this.sourceText = null;
+        this.asyncMode = false;
+        this.sessionMap = new ConstantTable();
+        this.returnedMap = new ConstantTable();
+        this.scriptBlocks = new NameList();
+        this.includeBlocks = new NameList();
+        this.scriptName = null;
+        this.includeFiles = new NameList();
+        this.includeStamps = new NameList();
+        this.stateStack = new int[200];
+        this.slotStack = new StateHolder[200];
+        this.leftSlot = new StateHolder();
+        this.currentSlot = new StateHolder();
+        this.errorRecovery = 0;
+        this.errorCount = 0;
+        this.lookahead = -1;
+        this.depth = 0;
+        this.currentEngine = currentEngine;
+        this.secondEngine = secondEngine;
+        this.context = context;
+        this.filePath = filePath;
+        this.sourceText = this.readSourceFile(filePath);
+        this.language = language;
+        this.useVbScript = useVbScript;
+        this.scriptBlocks = scriptBlocks;
+        this.includeFiles = includeFiles;
+        this.includeStamps = includeStamps;
+        for (int i = 0; i < 200; ++i) {
+            this.slotStack[i] = new StateHolder();
+        }
+    }
+
+    /**
+     * This constructor is used for per-request copies. slotStack entries, leftSlot and currentSlot
+     * stay null, so this instance is not set up for parse().
+     */
+    private ScriptHost(final NameList includeBlocks, final NameList includeStamps, final boolean asyncMode, final String language) {
+        this.currentEngine = null;
+        this.secondEngine = null;
+        this.useVbScript = false;
+        this.sourceText = null;
+        this.asyncMode = false;
+        this.sessionMap = new ConstantTable();
+        this.returnedMap = new ConstantTable();
+        this.scriptBlocks = new NameList();
+        this.includeBlocks = new NameList();
+        this.scriptName = null;
+        this.includeFiles = new NameList();
+        this.includeStamps = new NameList();
+        this.stateStack = new int[200];
+        this.slotStack = new StateHolder[200];
+        this.leftSlot = null;
+        this.currentSlot = null;
+        this.errorRecovery = 0;
+        this.errorCount = 0;
+        this.lookahead = -1;
+        this.depth = 0;
+        this.asyncMode = asyncMode;
+        this.includeBlocks = includeBlocks;
+        this.includeStamps = includeStamps;
+        this.language = language;
+    }
+
+    public void closeEngines() {
+        try {
+            if (this.currentEngine != null) {
+                this.currentEngine.end();
+            }
+            if (this.secondEngine != null) {
+                this.secondEngine.end();
+            }
+        }
+        catch (Exception ex) {}
+    }
+
+    /**
+     * The parse stacks are dropped, so parse cannot run again on this instance.
+     */
+    public void releaseSource() {
+        this.sourceText = null;
+        this.scriptBlocks = null;
+        this.scriptName = null;
+        this.stateStack = null;
+        this.slotStack = null;
+    }
+
+    public void closeLexer() {
+        this.currentEngine = null;
+        this.secondEngine = null;
+        this.lexer.finish();
+    }
+
+    /**
+     * The abort message is chosen by the current token type: end, text or block, string, and
+     * number, '=' or ','. Other token types produce no abort.
+     */
+    public void reportSyntaxError() {
+        if (this.lexer.tokenType == 267) {
+            this.context.abort(AspErrors.formatError(26, this.currentScriptName(), this.lexer.getLine()));
+        }
+        else if (this.lexer.tokenType == 259 || this.lexer.tokenType == 268) {
+            this.context.abort(AspErrors.formatError(27, this.currentScriptName(), this.lexer.getLine()));
+        }
+        else if (this.lexer.tokenType == 261) {
+            this.context.abort(AspErrors.formatError(28, this.currentScriptName(), this.lexer.getLine()));
+        }
+        else if (this.lexer.tokenType == 262 || this.lexer.tokenType == 263 || this.lexer.tokenType == 264) {
+            this.context.abort(AspErrors.formatError(29, this.currentScriptName(), this.lexer.getLine()));
+        }
+    }
+
+    /**
+     * This checks the page itself (entry 0) and every include it has pulled in. setLastModified
+     * must be called first, because Date.after(null) throws. A missing file reports time 0 and so
+     * never counts as newer.
+     */
+    public boolean hasNewerInclude() {
+        for (int i = this.includeStamps.itemCount(); i >= 1; --i) {
+            final String path = (String)this.includeStamps.itemAt(i - 1);
+            final File file = new File(path);
+            if (new Date(file.lastModified()).after(this.lastModified)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // Splits a "key=value key="value" ..." directive into a table and loads the referenced type library constants.
+    public void parseDirective(final String s) {
+        final ConstantTable table = new ConstantTable();
+        try {
+            // A space is appended so that an unquoted value at the end still ends on a space. Keys
+            // are lower-cased and trimmed. Quoted values keep only the text between the quotes.
+            int i = 0;
+            String text = s.trim();
+            text = String.valueOf(text) + " ";
+            char current = text.charAt(i);
+            while (true) {
+                final StringBuffer sb = new StringBuffer();
+                while (current != '=') {
+                    sb.append(current);
+                    current = text.charAt(++i);
+                }
+                final String key = sb.toString().toLowerCase().trim();
+                ++i;
+                int valueStart;
+                int valueEnd;
+                if ((current = text.charAt(i)) == '\"') {
+                    valueStart = ++i;
+                    current = text.charAt(i);
+                    while (current != '\"') {
+                        current = text.charAt(++i);
+                    }
+                    valueEnd = i;
+                }
+                else if (current == ' ') {
+                    valueStart = i;
+                    while (current == ' ') {
+                        current = text.charAt(++i);
+                    }
+                    while (current != ' ') {
+                        current = text.charAt(++i);
+                    }
+                    valueEnd = i;
+                }
+                else {
+                    // The post-increment leaves the end one past the space. The trim below removes
+                    // that space.
+                    valueStart = i;
+                    while (current != ' ') {
+                        current = text.charAt(i++);
+                    }
+                    valueEnd = i;
+                }
+                table.put(key, text.substring(valueStart, valueEnd).trim());
+                boolean atEnd = false;
+                while (current != ' ') {
+                    if (i >= text.length() - 2) {
+                        atEnd = true;
+                        break;
+                    }
+                    current = text.charAt(++i);
+                }
+                if (atEnd || i >= text.length() - 2) {
+                    break;
+                }
+            }
+        }
+        catch (Exception ex) {}
+        final String type = (String)table.get("type");
+        final String file = (String)table.get("file");
+        final String version = (String)table.get("version");
+        final String lcid = (String)table.get("lcid");
+        final String uuid = (String)table.get("uuid");
+        final String typeValue = this.trimQuotes(type);
+        final String fileValue = this.trimQuotes(file);
+        final String versionValue = this.trimQuotes(version);
+        final String lcidValue = this.trimQuotes(lcid);
+        final String uuidValue = this.trimQuotes(uuid);
+        short majorVersion;
+        short minorVersion;
+        // A version string is split at its first '.', for example "1.2" gives 1 and 2, and "3"
+        // gives 3 and 0. The Short conversions here and for lcid sit outside both try blocks, so
+        // non-numeric text throws NumberFormatException to the caller.
+        if (versionValue != null) {
+            final int start = 0;
+            final int dot = versionValue.indexOf(46, start);
+            if (dot != -1) {
+                majorVersion = new Short(versionValue.substring(start, dot));
+                minorVersion = new Short(versionValue.substring(dot + 1));
+            }
+            else {
+                majorVersion = new Short(versionValue);
+                minorVersion = 0;
+            }
+        }
+        else {
+            minorVersion = (majorVersion = 0);
+        }
+        short localeId = 0;
+        if (lcidValue != null) {
+            localeId = new Short(lcidValue);
+        }
+        try {
+            // When there is no type attribute, typeValue is null. The resulting exception is
+            // caught below, which resets returnedMap to an empty table. Any type other than
+            // typelib leaves returnedMap as it was.
+            if (!typeValue.equalsIgnoreCase("typelib")) {
+                return;
+            }
+            this.returnedMap = ConstantLoader.resolveConst(fileValue, uuidValue, majorVersion, minorVersion, localeId);
+        }
+        catch (Exception ex2) {
+            this.returnedMap = new ConstantTable();
+            ex2.printStackTrace();
+        }
+    }
+
+    public String trimQuotes(String value) {
+        if (value != null) {
+            value = value.trim();
+            if (value.startsWith("\"") && value.endsWith("\"")) {
+                value = value.substring(1, value.length() - 1);
+            }
+        }
+        return value;
+    }
+
+    /**
+     * Any language other than vbscript gets the second engine family. Blocks queued before an
+     * engine existed are replayed right after the scope is set.
+     */
+    public void createDefaultEngine() {
+        if (this.language.equalsIgnoreCase("vbscript")) {
+            if (this.asyncMode) {
+                this.currentEngine = new Machine();
+            }
+            else {
+                this.currentEngine = new Interpreter();
+            }
+        }
+        else if (this.asyncMode) {
+            this.currentEngine = new ScriptHost2();
+        }
+        else {
+            this.currentEngine = new ScriptContext2();
+        }
+        this.currentEngine.setScope(this.context);
+        this.runScriptBlocks();
+    }
+
+    /**
+     * Names other than vbscript, jscript and javascript leave currentEngine unchanged.
+     */
+    public void createEngineByName(final String s) {
+        if (s.equalsIgnoreCase("vbscript")) {
+            if (this.asyncMode) {
+                this.currentEngine = new Machine();
+            }
+            else {
+                this.currentEngine = new Interpreter();
+            }
+        }
+        else if (s.equalsIgnoreCase("jscript") || s.equalsIgnoreCase("javascript")) {
+            if (this.asyncMode) {
+                this.currentEngine = new ScriptHost2();
+            }
+            else {
+                this.currentEngine = new ScriptContext2();
+            }
+        }
+        this.currentEngine.setScope(this.context);
+        this.runScriptBlocks();
+    }
+
+    /**
+     * The second engine is always the family opposite to the page language. If blocks are queued
+     * and no primary engine exists yet, one is created so that those blocks run.
+     */
+    public void createSecondEngine() {
+        if (this.language.equalsIgnoreCase("vbscript")) {
+            if (this.asyncMode) {
+                this.secondEngine = new ScriptHost2();
+            }
+            else {
+                this.secondEngine = new ScriptContext2();
+            }
+        }
+        else if (this.asyncMode) {
+            this.secondEngine = new Machine();
+        }
+        else {
+            this.secondEngine = new Interpreter();
+        }
+        this.secondEngine.setScope(this.context);
+        if (this.currentEngine == null && this.scriptBlocks.itemCount() != 0) {
+            this.createDefaultEngine();
+        }
+    }
+
+    public void createSecondEngineByName(final String s) {
+        if (s.equalsIgnoreCase("vbscript")) {
+            if (this.asyncMode) {
+                this.secondEngine = new Machine();
+            }
+            else {
+                this.secondEngine = new Interpreter();
+            }
+        }
+        else if (s.equalsIgnoreCase("jscript") || s.equalsIgnoreCase("javascript")) {
+            if (this.asyncMode) {
+                this.secondEngine = new ScriptHost2();
+            }
+            else {
+                this.secondEngine = new ScriptContext2();
+            }
+        }
+        this.secondEngine.setScope(this.context);
+        if (this.currentEngine == null && this.scriptBlocks.itemCount() != 0) {
+            this.createDefaultEngine();
+        }
+    }
+
+    /**
+     * The buffered response HTML and all named objects are carried into the new context before the
+     * engines are rebound to it.
+     */
+    public void transferContext(final ScriptContext context) {
+        final response currentResponse = (response)this.context.getObject("Response");
+        ((response)context.getObject("Response")).setHtmls(currentResponse.getHtmls());
+        context.putAllObjects(this.context.getObjectNames());
+        this.context = context;
+        if (this.currentEngine != null) {
+            this.currentEngine.begin();
+            this.currentEngine.setScope(this.context);
+        }
+        if (this.secondEngine != null) {
+            this.secondEngine.begin();
+            this.secondEngine.setScope(this.context);
+        }
+    }
+
+    // Reads the page named by the filePath field; the argument itself is not used.
+    public StringBuffer readSourceFile(final String path) {
+        RandomAccessFile randomAccessFile = null;
+        try {
+            final File file = new File(this.filePath);
+            randomAccessFile = new RandomAccessFile(file, "r");
+            final int length = (int)file.length();
+            final byte[] array = new byte[length];
+            randomAccessFile.readFully(array, 0, length);
+            // The bytes are decoded with the platform default charset. A "\n" is appended so the
+            // last line always ends in a newline. On failure the method returns null.
+            return new StringBuffer(new String(array).concat("\n"));
+        }
+        catch (Exception ex) {
+            this.lexer.finish();
+            return null;
+        }
+        finally {
+            if (randomAccessFile != null) {
+                try {
+                    randomAccessFile.close();
+                }
+                catch (Exception ex3) {}
+            }
+        }
+    }
+
+    /**
+     * Response is held out of the object map while the engines close, and restored afterward. The
+     * second engine is closed first, in strict mode.
+     */
+    public void runPage() throws Exception {
+        final ScriptContextImpl scriptContextImpl = (ScriptContextImpl)this.context;
+        final response savedResponse = (response)scriptContextImpl.objects.remove("Response");
+        if (!this.context.isEnded()) {
+            if (this.secondEngine != null) {
+                this.context.setScopeDepth(this.secondEngine.getDepth());
+                this.context.setStrictMode(true);
+                this.secondEngine.close();
+                this.context.setStrictMode(false);
+            }
+            if (this.currentEngine != null) {
+                this.context.setScopeDepth(this.currentEngine.getDepth());
+                this.currentEngine.reset();
+                if (this.currentEngine != null) {
+                    this.currentEngine.close();
+                }
+            }
+        }
+        else {
+            this.currentEngine = null;
+            this.secondEngine = null;
+        }
+        scriptContextImpl.objects.put("Response", savedResponse);
+    }
+
+    /**
+     * When the context has already ended, the engines are dropped without being ended.
+     * Response.End and the session flag run in both cases.
+     */
+    public void endPage() throws Exception {
+        if (!this.context.isEnded()) {
+            if (this.secondEngine != null) {
+                this.context.setScopeDepth(this.secondEngine.getDepth());
+                this.context.setStrictMode(true);
+                this.secondEngine.close();
+                this.context.setStrictMode(false);
+            }
+            if (this.currentEngine != null) {
+                this.context.setScopeDepth(this.currentEngine.getDepth());
+                this.currentEngine.reset();
+                if (this.currentEngine != null) {
+                    this.currentEngine.close();
+                }
+            }
+            this.closeEngines();
+        }
+        else {
+            this.currentEngine = null;
+            this.secondEngine = null;
+        }
+        final response response = (response)this.context.getObject("Response");
+        final session session = (session)this.context.getObject("Session");
+        response.End();
+        if (session != null) {
+            session.setEndPage(true);
+        }
+    }
+
+    /**
+     * The order of preference is: the file path when there is no Request, then an explicit name
+     * (set for includes to the path as written), then "/Global.asa" for .asa files, and finally
+     * the request's script name.
+     */
+    public String currentScriptName() {
+        final request request = (request)this.context.getObject("Request");
+        if (request == null) {
+            return this.filePath;
+        }
+        if (this.scriptName != null) {
+            return this.scriptName;
+        }
+        if (this.filePath.toLowerCase().endsWith(".asa")) {
+            return "/Global.asa";
+        }
+        return request.getScriptName();
+    }
+
+    /**
+     * The semicolon is appended to the stored span itself, so each replay adds another one.
+     */
+    public void runScriptBlocks() {
+        if (this.filePath.toLowerCase().endsWith(".asa")) {
+            return;
+        }
+        for (int i = 0; this.scriptBlocks.itemCount() > i; ++i) {
+            final TextSpan textSpan = (TextSpan)this.scriptBlocks.itemAt(i);
+            if (this.currentEngine.getDepth() == 1) {
+                textSpan.text = String.valueOf(textSpan.text) + ";";
+            }
+            this.runScriptBlock(textSpan);
+        }
+    }
+
+    /**
+     * The span text has the form "KIND=path". Kinds other than FILE or VIRTUAL are skipped, and
+     * lexing resumes after the span.
+     */
+    public void processInclude(final TextSpan textSpan) {
+        final int index = textSpan.text.indexOf(61);
+        final String kind = textSpan.text.substring(0, index).trim();
+        String includePath = textSpan.text.substring(index + 1).trim();
+        final String originalPath = includePath;
+        if (!kind.equalsIgnoreCase("FILE") && !kind.equalsIgnoreCase("VIRTUAL")) {
+            this.lexer.setTokenStart(textSpan.end);
+            return;
+        }
+        try {
+            final request request = (request)this.context.getObject("Request");
+            final server server = (server)this.context.getObject("Server");
+            // A VIRTUAL path is mapped through the web server, with a leading '/' added when it is
+            // missing. Failures during mapping are swallowed, and the path is then used as
+            // written.
+            if (kind.equalsIgnoreCase("virtual")) {
+                if (request.getRequestURI().indexOf("bellelor.jaspservlet.jaspServlet") != -1) {
+                    includePath = server.MapPath(includePath);
+                }
+                else {
+                    if (!includePath.startsWith("/")) {
+                        includePath = "/" + includePath;
+                    }
+                    includePath = request.getRealPath(includePath);
+                }
+            }
+            else if (includePath.startsWith("/")) {
+                this.context.abort(AspErrors.formatError(7, this.currentScriptName(), this.lexer.getLine()));
+            }
+            else {
+                // A relative FILE path is resolved against the including page's directory. For
+                // example, "C:\site\a\page.asp" with "inc/x.inc" gives "C:/site/a/inc/x.inc".
+                String baseDir = this.filePath.replace('\\', '/');
+                baseDir = baseDir.substring(0, baseDir.lastIndexOf(47) + 1);
+                includePath = String.valueOf(baseDir) + includePath;
+            }
+        }
+        catch (Exception ex) {}
+        final String canonicalPath = this.canonicalPathOf(includePath);
+        if (!new File(canonicalPath).exists()) {
+            final StringBuffer sb = new StringBuffer(String.valueOf("Example Active Server Pages error<BR><BR>"));
+            sb.append(originalPath);
+            sb.append(", Line ");
+            sb.append(this.lexer.getLine());
+            sb.append("<p>");
+            final StringBuffer sb2 = new StringBuffer(String.valueOf(sb.toString()));
+            sb2.append("the include file ");
+            sb2.append(originalPath);
+            sb2.append(" was not found");
+            this.context.abort(sb2.toString());
+            return;
+        }
+        // includeFiles holds only the chain of files that are open right now, because each entry
+        // is removed once its parse returns. A recursive include is therefore refused, while the
+        // same file may still be included twice in sequence.
+        if (this.includeFiles.containsItem(canonicalPath)) {
+            this.context.abort(AspErrors.formatError(30, this.currentScriptName(), this.lexer.getLine()));
+            return;
+        }
+        this.includeFiles.addItem(canonicalPath);
+        // includeStamps keeps every file ever included, so hasNewerInclude can test all of them.
+        this.includeStamps.addItem(canonicalPath);
+        // The child host shares the engines, the queued blocks and both path lists with this one
+        // by reference. Engines that the child creates are copied back below.
+        final ScriptHost scriptHost = new ScriptHost(this.currentEngine, this.secondEngine, this.context, canonicalPath, this.language, this.useVbScript, this.scriptBlocks, this.includeFiles, this.includeStamps);
+        scriptHost.scriptName = originalPath;
+        scriptHost.parse();
+        if (this.context.isEnded()) {
+            // closeLexer drops both engine references without ending them.
+            this.closeLexer();
+        }
+        else {
+            this.includeFiles.removeItemAt(this.includeFiles.itemCount() - 1);
+            this.currentEngine = scriptHost.currentEngine;
+            this.secondEngine = scriptHost.secondEngine;
+        }
+    }
+
+    /**
+     * In .asa files, inline script aborts with a path built from the script name's directory plus
+     * this file's name. For example, "/app/x.asp" and "C:\s\Global.asa" give "/app/Global.asa".
+     */
+    public void runScriptBlock(final TextSpan textSpan) {
+        if (this.filePath.toLowerCase().endsWith(".asa")) {
+            final int slashIndex = this.currentScriptName().lastIndexOf(47);
+            final int fileSlashIndex = this.filePath.replace('\\', '/').lastIndexOf(47);
+            final StringBuffer sb = new StringBuffer(String.valueOf(this.currentScriptName().substring(0, slashIndex + 1)));
+            sb.append(this.filePath.substring(fileSlashIndex + 1));
+            final String scriptPath = sb.toString();
+            this.context.abort(AspErrors.formatError(15, scriptPath, this.lexer.getLine()));
+            return;
+        }
+        if (this.currentEngine == null) {
+            this.createDefaultEngine();
+        }
+        this.currentEngine.warning(textSpan.text, textSpan.start, textSpan.end, this.currentScriptName());
+    }
+
+    /**
+     * The first span names the language and the second holds the code. jscript and javascript
+     * count as the same language, and any other language that differs from the page goes to the
+     * second engine.
+     */
+    public void runScriptPair(final TextSpan textSpan, final TextSpan textSpan2) {
+        if (this.currentEngine == null && this.scriptBlocks.itemCount() != 0) {
+            this.createDefaultEngine();
+        }
+        final String blockLanguage = textSpan.text.trim();
+        boolean bothJavaScript = false;
+        if ((this.language.equalsIgnoreCase("javascript") || this.language.equalsIgnoreCase("jscript")) && (blockLanguage.equalsIgnoreCase("javascript") || blockLanguage.equalsIgnoreCase("jscript"))) {
+            bothJavaScript = true;
+        }
+        if (!this.language.equalsIgnoreCase(blockLanguage) && !bothJavaScript) {
+            if (this.secondEngine == null) {
+                this.createSecondEngine();
+            }
+            this.secondEngine.error(textSpan2.text, textSpan2.start, textSpan2.end, this.currentScriptName());
+        }
+        else {
+            if (this.currentEngine == null) {
+                this.createDefaultEngine();
+            }
+            this.currentEngine.error(textSpan2.text, textSpan2.start, textSpan2.end, this.currentScriptName());
+        }
+    }
+
+    /**
+     * Until an engine exists, blocks are held in scriptBlocks. createDefaultEngine later replays
+     * them through runScriptBlocks.
+     */
+    public void queueScriptBlock(final TextSpan textSpan) {
+        if (this.filePath.toLowerCase().endsWith(".asa")) {
+            return;
+        }
+        if (this.currentEngine != null) {
+            if (this.currentEngine.getDepth() == 1) {
+                textSpan.text = String.valueOf(textSpan.text) + ";";
+            }
+            this.runScriptBlock(textSpan);
+        }
+        else {
+            this.scriptBlocks.addItem(textSpan);
+        }
+    }
+
+    /**
+     * The text has the form "id,progid,classid,scope", with exactly three commas. Exactly one of
+     * progid and classid must be given.
+     */
+    public void processObjectTag(final TextSpan textSpan, final TextSpan textSpan2) {
+        StaticObject staticObject = null;
+        final String text = textSpan.text;
+        final int start = 0;
+        final int index = text.indexOf(44, start);
+        final int index2 = text.indexOf(44, index + 1);
+        final int index3 = text.indexOf(44, index2 + 1);
+        final String objectId = text.substring(start, index).trim();
+        final String progId = text.substring(index + 1, index2).trim();
+        final String classId = text.substring(index2 + 1, index3).trim();
+        final String scope = text.substring(index3 + 1).trim();
+        try {
+            if (objectId.length() == 0) {
+                this.context.abort(AspErrors.formatError(13, this.currentScriptName(), this.lexer.getLine()));
+            }
+            if (classId.length() == 0 && progId.length() != 0) {
+                staticObject = new StaticObject(objectId, progId, null);
+            }
+            else if (classId.length() != 0 && progId.length() == 0) {
+                staticObject = new StaticObject(objectId, null, classId);
+            }
+            else {
+                this.context.abort(AspErrors.formatError(9, this.currentScriptName(), this.lexer.getLine()));
+            }
+            final String lowerCase = this.filePath.toLowerCase();
+            // An object without a scope is created at once, and only for .asp pages. A scope is
+            // accepted only in .asa files, where session objects are collected and application
+            // objects go to Application.
+            if (scope.length() == 0) {
+                if (lowerCase.endsWith(".asp")) {
+                    if (progId.length() != 0) {
+                        this.context.createObject(objectId, progId);
+                    }
+                    else if (classId.length() != 0) {
+                        this.context.createObject(objectId, classId);
+                    }
+                }
+            }
+            else if (lowerCase.endsWith(".asa")) {
+                if (scope.equalsIgnoreCase("session")) {
+                    this.includeBlocks.addItem(staticObject);
+                }
+                else if (scope.equalsIgnoreCase("application")) {
+                    ((application)this.context.getObject("Application")).addstaticobject(staticObject);
+                }
+                else {
+                    this.context.abort(AspErrors.formatError(10, this.currentScriptName(), this.lexer.getLine()));
+                }
+            }
+            else {
+                this.context.abort(AspErrors.formatError(11, this.currentScriptName(), this.lexer.getLine()));
+            }
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * The child shares includeBlocks, includeStamps, sessionMap and returnedMap with this host. A
+     * NullPointerException raised while an engine enters the new scope leaves that child engine
+     * null.
+     */
+    public ScriptHost cloneForChild(final request pageRequest, final response pageResponse, final ScriptContext scriptContext) {
+        pageResponse.setHtmls(((response)this.context.getObject("Response")).getHtmls());
+        scriptContext.putAllObjects(this.context.getObjectNames());
+        scriptContext.setCaseSensitive(this.context.isCaseSensitive());
+        Compiler childEngine = null;
+        try {
+            if (this.currentEngine != null) {
+                childEngine = this.currentEngine.enterScope(scriptContext);
+            }
+        }
+        catch (NullPointerException ex) {}
+        Compiler childSecondEngine = null;
+        try {
+            if (this.secondEngine != null) {
+                childSecondEngine = this.secondEngine.enterScope(scriptContext);
+            }
+        }
+        catch (NullPointerException ex2) {}
+        final ScriptHost scriptHost = new ScriptHost(this.includeBlocks, this.includeStamps, this.asyncMode, this.language);
+        scriptHost.currentEngine = childEngine;
+        scriptHost.secondEngine = childSecondEngine;
+        scriptHost.context = scriptContext;
+        scriptHost.sessionMap = this.sessionMap;
+        scriptHost.returnedMap = this.returnedMap;
+        return scriptHost;
+    }
+
+    /**
+     * The match ignores case, and "$EOT$" ends the list. Any other word is TOKEN_NAME (257), for
+     * example "include" gives 258 and "foo" gives 257.
+     */
+    public int keywordToken(final String s) {
+        final String[] keywords = { "INCLUDE", "LANGUAGE", "CODEPAGE", "$EOT$" };
+        final int[] tokens = { 258, 266, 272 };
+        int i = 0;
+        while (!keywords[i].equalsIgnoreCase("$EOT$")) {
+            if (s.equalsIgnoreCase(keywords[i])) {
+                return tokens[i];
+            }
+            ++i;
+        }
+        return 257;
+    }
+
+    public void flushResponse() {
+        ((ScriptContextImpl)this.context).releaseRequest();
+    }
+
+    /**
+     * A path that cannot be resolved yields a single space.
+     */
+    public String canonicalPathOf(final String s) {
+        String canonicalPath;
+        try {
+            canonicalPath = new File(s).getCanonicalPath();
+        }
+        catch (Exception ex) {
+            canonicalPath = " ";
+        }
+        return canonicalPath;
+    }
+
+    public ScriptContext getContext() {
+        return this.context;
+    }
+
+    public ConstantTable getReturnedMap() {
+        return this.returnedMap;
+    }
+
+    public int getErrorCount() {
+        return this.errorCount;
+    }
+
+    /**
+     * Exceptions from the parser are swallowed here. Errors reach the page through context.abort.
+     */
+    public void parse() {
+        this.lexer = new AspLexer(this.sourceText, this);
+        try {
+            this.parseTokens();
+        }
+        catch (Exception ex) {}
+    }
+
+    /**
+     * Queued blocks get an engine here if none exists yet. releaseSource runs in every case, so
+     * the host cannot parse again after this.
+     */
+    public void finish() {
+        if (!this.context.isEnded()) {
+            if (this.currentEngine == null && this.scriptBlocks.itemCount() != 0) {
+                this.createDefaultEngine();
+            }
+            if (this.currentEngine != null) {
+                this.currentEngine.flush();
+            }
+            if (this.secondEngine != null) {
+                this.secondEngine.flush();
+            }
+        }
+        this.releaseSource();
+    }
+
+    public void bindServlet(final HttpServletRequest httpServletRequest, final HttpServletResponse httpServletResponse) {
+        ((ScriptContextImpl)this.context).initRequest(httpServletRequest, httpServletResponse);
+        if (this.currentEngine != null) {
+            this.currentEngine.begin();
+        }
+        if (this.secondEngine != null) {
+            this.secondEngine.begin();
+        }
+    }
+
+    public void setAsyncMode(final boolean asyncMode) {
+        this.asyncMode = asyncMode;
+    }
+
+    public void setLanguage(final String language) {
+        this.language = language;
+    }
+
+    /**
+     * useVbScript marks that a language directive has already been seen, so a second directive
+     * aborts. A change is allowed only before any engine exists.
+     */
+    public void setScriptLanguage(final String newLanguage) {
+        if (this.useVbScript) {
+            final int slashIndex = this.currentScriptName().lastIndexOf(47);
+            final int fileSlashIndex = this.filePath.replace('\\', '/').lastIndexOf(47);
+            final StringBuffer sb = new StringBuffer(String.valueOf(this.currentScriptName().substring(0, slashIndex + 1)));
+            sb.append(this.filePath.substring(fileSlashIndex + 1));
+            sb.toString();
+            this.context.abort(AspErrors.formatError(17, this.currentScriptName(), this.lexer.getLine() - 1));
+            return;
+        }
+        if (newLanguage.equalsIgnoreCase("vbscript") || newLanguage.equalsIgnoreCase("jscript") || newLanguage.equalsIgnoreCase("javascript")) {
+            if (this.currentEngine != null || this.secondEngine != null) {
+                this.context.abort(AspErrors.formatError(14, this.currentScriptName(), this.lexer.getLine() - 1));
+                return;
+            }
+            this.language = newLanguage;
+            this.useVbScript = true;
+        }
+        else {
+            this.context.abort(AspErrors.formatError(0, this.currentScriptName(), this.lexer.getLine() - 1));
+        }
+    }
+
+    public void setLastModified(final Date lastModified) {
+        this.lastModified = lastModified;
+    }
+
+    /**
+     * sessionMap is never left null.
+     */
+    public void setSessionMap(final ConstantTable sessionMap) {
+        if (sessionMap == null) {
+            this.sessionMap = new ConstantTable();
+        }
+        else {
+            this.sessionMap = sessionMap;
+        }
+    }
+
+    /**
+     * Control characters are shown escaped, and other tokens are shown as the character itself.
+     */
+    public String tokenName(final int token) {
+        final String[] names = new String[0];
+        switch (token) {
+            case 256: {
+                return "[error]";
+            }
+            case 0: {
+                return "[end of file]";
+            }
+            case 9: {
+                return "'\t'";
+            }
+            case 10: {
+                return "'\\n'";
+            }
+            case 12: {
+                return "'\\f'";
+            }
+            case 13: {
+                return "'\r'";
+            }
+            case 8: {
+                return "'\\b'";
+            }
+            default: {
+                if (token > 256 && token < 256 + names.length) {
+                    return names[token - 257];
+                }
+                final StringBuffer sb = new StringBuffer("char \"");
+                sb.append((char)token);
+                sb.append("\"");
+                return sb.toString();
+            }
+        }
+    }
+
+    private void resetErrorRecovery() {
+        this.errorRecovery = 0;
+    }
+
+    public void onParseError(final String s, final String s2, final AspLexer aspLexer) {
+    }
+
+    // Table-driven parser loop; reductions dispatch to the directive and script handlers above.
+    public int parseTokens() {
+        // The state stack starts with state 0 at index 0, and the value stack is bumped to index 0
+        // to match it. The two tops then move together on every shift, reduce and error pop.
+        int stateTop = -1;
+        int valueTop = -1;
+        int state = 0;
+        this.stateStack[++stateTop] = state;
+        ++valueTop;
+        while (true) {
+            // A base of -4096 (NO_ACTION) means the state has no shift entries and goes straight
+            // to its default reduction. Any other value is an offset that is added to the token
+            // number.
+            int index = ScriptHost.gotoBaseTable[state];
+            if (index > -4096) {
+                // A lookahead of -1 means no token is buffered, so one is read only when a state
+                // needs it. A negative result from the lexer is turned into 0, the end-of-input
+                // token.
+                if (this.lookahead < 0) {
+                    this.lookahead = this.lexer.advance();
+                    if (this.lookahead < 0) {
+                        this.lookahead = 0;
+                    }
+                }
+                // The offset must fall inside the 231 packed entries, and the check entry of the
+                // target state must equal this token. Otherwise the slot belongs to another state
+                // and the parser falls through to a reduction.
+                if ((index += this.lookahead) >= 0 && index < 231 && ScriptHost.checkTable[ScriptHost.actionTable[index]] == this.lookahead) {
+                    // On a shift, the token is consumed, a new state and value slot are pushed,
+                    // and the slot takes the lexer's current span. Each shift also counts one step
+                    // off the error-recovery window.
+                    this.lookahead = -1;
+                    state = ScriptHost.actionTable[index];
+                    ++valueTop;
+                    this.currentSlot = this.slotStack[valueTop];
+                    this.currentSlot.span = this.leftSlot.span;
+                    this.stateStack[++stateTop] = state;
+                    if (this.errorRecovery > 0) {
+                        --this.errorRecovery;
+                    }
+                    continue;
+                }
+            }
+            int rule;
+            // stateTable holds each state's default rule. The value -2 marks a state whose rule
+            // depends on the lookahead and is found in the pair list of ruleLengthTable.
+            if ((rule = ScriptHost.stateTable[state]) == -2) {
+                if (this.lookahead < 0) {
+                    this.lookahead = this.lexer.advance();
+                    if (this.lookahead < 0) {
+                        this.lookahead = 0;
+                    }
+                }
+                int exceptionIndex;
+                // The pair list is searched for the marker pair (-1, state) that opens this
+                // state's entries.
+                for (exceptionIndex = 0; ScriptHost.ruleLengthTable[exceptionIndex] != -1 || ScriptHost.ruleLengthTable[exceptionIndex + 1] != state; exceptionIndex += 2) {}
+                // From the marker, the search steps through (token, rule) pairs until the token
+                // matches the lookahead or a negative token ends the list. The rule paired with
+                // that end marker is the fallback.
+                do {
+                    exceptionIndex += 2;
+                } while (ScriptHost.ruleLengthTable[exceptionIndex] >= 0 && ScriptHost.ruleLengthTable[exceptionIndex] != this.lookahead);
+                // A negative rule is the accept action, so a complete parse returns 0.
+                if ((rule = ScriptHost.ruleLengthTable[exceptionIndex + 1]) < 0) {
+                    return 0;
+                }
+            }
+            // Rule 0 is the error action. errorRecovery is 0 on a fresh error, 1 or 2 while still
+            // recovering, and 3 right after recovery has begun.
+            if (rule == 0) {
+                switch (this.errorRecovery) {
+                    case 0: {
+                        this.onParseError("syntax error", this.tokenName(this.lookahead), this.lexer);
+                        final int base;
+                        // Every token the current state could have shifted is listed in the
+                        // message, except the error token 256.
+                        if ((base = ScriptHost.gotoBaseTable[state]) > -4096 && base < 231) {
+                            for (int i = (base > 0) ? base : 0; i < 231; ++i) {
+                                if (ScriptHost.checkTable[ScriptHost.actionTable[i]] == i - base && i - base != 256) {
+                                    this.onParseError(null, this.tokenName(i - base), this.lexer);
+                                }
+                            }
+                            this.onParseError(null, null, this.lexer);
+                        }
+                        this.onParseError(null, null, this.lexer);
+                        // Only errors outside a recovery window are counted. Errors that follow
+                        // within three shifted tokens are absorbed silently.
+                        ++this.errorCount;
+                    }
+                    // falls through into recovery
+                    case 1:
+                    case 2: {
+                        // Setting the counter to 3 means three tokens must shift before another
+                        // error is reported.
+                        this.errorRecovery = 3;
+                        // States are popped until one of them can shift the error token 256. That
+                        // state's successor is pushed, and parsing resumes from it.
+                        while (stateTop >= 0) {
+                            final int errorIndex;
+                            if ((errorIndex = ScriptHost.gotoBaseTable[this.stateStack[stateTop]] + 256) >= 0 && errorIndex < 231 && ScriptHost.checkTable[ScriptHost.actionTable[errorIndex]] == 256) {
+                                state = ScriptHost.actionTable[errorIndex];
+                                ++valueTop;
+                                this.slotStack[valueTop].span = this.currentSlot.span;
+                                this.stateStack[++stateTop] = state;
+                                break;
+                            }
+                            final int discardedBase = ScriptHost.gotoBaseTable[this.stateStack[stateTop]];
+                            --stateTop;
+                            --valueTop;
+                        }
+                        if (stateTop >= 0) {
+                            continue;
+                        }
+                        // If no state on the stack accepts the error token, the parse ends with 1.
+                        return 1;
+                    }
+                    case 3: {
+                        // Once recovery has begun, offending tokens are dropped one at a time. If
+                        // the token is end of input, the parse gives up with 1.
+                        if (this.lookahead == 0) {
+                            return 1;
+                        }
+                        this.lookahead = -1;
+                        continue;
+                    }
+                    default:
+                        break;
+                }
+            }
+            // Both stacks are popped by the length of the rule. valueBase keeps the old top, so
+            // actions address the right-hand symbols as valueBase-(n-1) through valueBase. For
+            // example, rule 16 has length 6, so its symbols sit at valueBase-5 through valueBase,
+            // and valueBase-2 is the fourth of them.
+            stateTop -= ScriptHost.ruleSizeTable[rule];
+            final int valueBase = valueTop;
+            valueTop -= ScriptHost.ruleSizeTable[rule];
+            // The spare slot just above the old top becomes the result. It starts with the span of
+            // the first right-hand symbol, so rules without an action below pass that span upward.
+            if (this.slotStack[valueTop + 1] == null) {
+                this.currentSlot = this.slotStack[valueTop + 1];
+            }
+            else {
+                this.currentSlot = this.slotStack[valueBase + 1];
+                this.currentSlot.span = this.slotStack[valueTop + 1].span;
+            }
+            final int symbol = ScriptHost.ruleSymbolTable[rule];
+            // The goto entry is found at the symbol's base plus the uncovered state plus 1. Its
+            // check value must be the negated symbol number; otherwise the symbol's default goto
+            // is used.
+            final int gotoIndex = ScriptHost.symbolTable[symbol] + this.stateStack[stateTop] + 1;
+            if (gotoIndex >= 231 || ScriptHost.checkTable[state = ScriptHost.actionTable[gotoIndex]] != -symbol) {
+                state = ScriptHost.actionTable[ScriptHost.symbolTable[symbol]];
+            }
+            // Only the rules listed here have side effects. All other rules just pop and push.
+            switch (rule) {
+                case 12: {
+                    this.reportSyntaxError();
+                    break;
+                }
+                case 13: {
+                    this.runScriptBlock(this.slotStack[valueBase].span);
+                    this.lexer.setTokenType(0);
+                    this.lexer.beginToken();
+                    break;
+                }
+                case 14: {
+                    this.lexer.setTokenType(0);
+                    this.lexer.beginToken();
+                    this.runScriptPair(this.slotStack[valueBase - 1].span, this.slotStack[valueBase].span);
+                    break;
+                }
+                case 15: {
+                    this.runScriptBlock(this.slotStack[valueBase].span);
+                    this.lexer.setTokenType(0);
+                    this.lexer.beginToken();
+                    break;
+                }
+                case 16: {
+                    this.lexer.setTokenType(0);
+                    this.lexer.beginToken();
+                    this.setScriptLanguage(this.slotStack[valueBase - 2].span.text);
+                    break;
+                }
+                case 17: {
+                    this.lexer.setTokenType(0);
+                    this.lexer.beginToken();
+                    this.setScriptLanguage("VBSCRIPT");
+                    this.lexer.convertEncoding(this.slotStack[valueBase - 2].span.text);
+                    break;
+                }
+                case 18: {
+                    this.context.abort(AspErrors.formatError(16, this.currentScriptName(), this.lexer.getLine()));
+                    break;
+                }
+                case 19: {
+                    this.lexer.setTokenType(0);
+                    this.lexer.beginToken();
+                    this.processInclude(this.slotStack[valueBase - 1].span);
+                    break;
+                }
+                case 22: {
+                    // This joins a key and a value with '=', for example FILE and inc/a.inc become
+                    // "FILE=inc/a.inc". processInclude splits that text on its first '='.
+                    final StringBuffer sb = new StringBuffer(String.valueOf(this.slotStack[valueBase - 2].span.text));
+                    sb.append("=");
+                    sb.append(this.slotStack[valueBase].span.text);
+                    this.currentSlot.span.text = sb.toString();
+                    this.currentSlot.span.end = this.slotStack[valueBase - 4].span.end;
+                    break;
+                }
+                case 23: {
+                    this.lexer.setTokenStart(this.slotStack[valueBase - 1].span.end);
+                    this.lexer.setTokenType(0);
+                    break;
+                }
+                case 24: {
+                    this.lexer.setTokenType(0);
+                    this.lexer.beginToken();
+                    this.processObjectTag(this.slotStack[valueBase - 1].span, this.slotStack[valueBase].span);
+                    break;
+                }
+                case 25: {
+                    this.lexer.setTokenType(0);
+                    this.parseDirective(this.slotStack[valueBase - 3].span.text);
+                    this.lexer.beginToken();
+                    break;
+                }
+                case 27: {
+                    this.currentSlot.span = this.slotStack[valueBase].span;
+                    break;
+                }
+                case 28: {
+                    // This joins attribute pairs with single spaces, for example "type=typelib"
+                    // and "file=x.tlb" become "type=typelib file=x.tlb". parseDirective scans that
+                    // form.
+                    final StringBuffer sb3 = new StringBuffer(String.valueOf(this.slotStack[valueBase - 1].span.text));
+                    sb3.append(" ");
+                    sb3.append(this.slotStack[valueBase].span.text);
+                    this.currentSlot.span.text = sb3.toString();
+                    break;
+                }
+            }
+            // The spare result slot and the slot now at the top trade places. Every preallocated
+            // slot object therefore stays in the array exactly once, and reductions allocate
+            // nothing.
+            ++valueTop;
+            this.slotStack[valueBase + 1] = this.slotStack[valueTop];
+            this.slotStack[valueTop] = this.currentSlot;
+            this.stateStack[++stateTop] = state;
+        }
+    }
+
+    static {
+        (ruleLengthTable = new int[7])[0] = -1;
+        // This table stores pairs. A pair (-1, state) opens a state's list of (token, rule)
+        // entries, and a negative token closes the list with its fallback rule.
+        ScriptHost.ruleLengthTable[1] = 1;
+        ScriptHost.ruleLengthTable[3] = -1;
+        ScriptHost.ruleLengthTable[4] = -2;
+        (actionTable = new int[231])[0] = 11;
+        ScriptHost.actionTable[1] = 32;
+        ScriptHost.actionTable[2] = 31;
+        ScriptHost.actionTable[3] = 14;
+        ScriptHost.actionTable[4] = 29;
+        ScriptHost.actionTable[5] = 20;
+        ScriptHost.actionTable[6] = 15;
+        ScriptHost.actionTable[7] = 30;
+        ScriptHost.actionTable[8] = 26;
+        ScriptHost.actionTable[9] = 25;
+        ScriptHost.actionTable[10] = 47;
+        ScriptHost.actionTable[11] = 16;
+        ScriptHost.actionTable[12] = 17;
+        ScriptHost.actionTable[13] = 27;
+        ScriptHost.actionTable[14] = 18;
+        ScriptHost.actionTable[15] = 34;
+        ScriptHost.actionTable[16] = 33;
+        ScriptHost.actionTable[17] = 21;
+        ScriptHost.actionTable[18] = 50;
+        ScriptHost.actionTable[19] = 28;
+        ScriptHost.actionTable[20] = 43;
+        ScriptHost.actionTable[21] = 41;
+        ScriptHost.actionTable[22] = 39;
+        ScriptHost.actionTable[23] = 52;
+        ScriptHost.actionTable[24] = 51;
+        ScriptHost.actionTable[25] = 49;
+        ScriptHost.actionTable[26] = 40;
+        ScriptHost.actionTable[27] = 45;
+        ScriptHost.actionTable[28] = 37;
+        ScriptHost.actionTable[29] = 36;
+        ScriptHost.actionTable[30] = 44;
+        ScriptHost.actionTable[31] = 38;
+        ScriptHost.actionTable[32] = 35;
+        ScriptHost.actionTable[33] = 24;
+        ScriptHost.actionTable[34] = 46;
+        ScriptHost.actionTable[35] = 3;
+        ScriptHost.actionTable[36] = 13;
+        ScriptHost.actionTable[37] = 23;
+        ScriptHost.actionTable[38] = 22;
+        ScriptHost.actionTable[39] = 10;
+        ScriptHost.actionTable[40] = 9;
+        ScriptHost.actionTable[41] = 8;
+        ScriptHost.actionTable[42] = 7;
+        ScriptHost.actionTable[43] = 5;
+        ScriptHost.actionTable[44] = 4;
+        ScriptHost.actionTable[45] = 2;
+        ScriptHost.actionTable[46] = 1;
+        ScriptHost.actionTable[47] = 19;
+        ScriptHost.actionTable[48] = 6;
+        ScriptHost.actionTable[49] = 12;
+        ScriptHost.actionTable[50] = 42;
+        ScriptHost.actionTable[230] = 48;
+        gotoBaseTable = new int[] { -256, -4096, -256, -4096, -4096, -4096, -4096, -4096, -4096, -4096, -4096, -4096, -12, -4096, -251, -257, -253, -262, -269, -273, -242, -4096, -4096, -4096, -13, -4096, -4096, -32, -33, -4096, -4096, -4096, -14, -235, -4096, -36, -236, -237, -15, -34, -4096, -3, -27, -4096, -37, -239, -38, -39, -4096, -4096, -4096, -4096, -4096 };
+        (symbolTable = new int[16])[1] = 50;
+        ScriptHost.symbolTable[2] = 49;
+        ScriptHost.symbolTable[3] = 48;
+        ScriptHost.symbolTable[4] = 47;
+        ScriptHost.symbolTable[5] = 46;
+        ScriptHost.symbolTable[6] = 45;
+        ScriptHost.symbolTable[7] = 35;
+        ScriptHost.symbolTable[8] = 44;
+        ScriptHost.symbolTable[9] = 43;
+        ScriptHost.symbolTable[10] = 42;
+        ScriptHost.symbolTable[11] = 41;
+        ScriptHost.symbolTable[12] = 40;
+        ScriptHost.symbolTable[13] = 39;
+        ScriptHost.symbolTable[14] = 37;
+        ScriptHost.symbolTable[15] = 36;
+        (ruleSymbolTable = new int[29])[1] = 5;
+        ScriptHost.ruleSymbolTable[2] = 5;
+        ScriptHost.ruleSymbolTable[3] = 6;
+        ScriptHost.ruleSymbolTable[4] = 6;
+        ScriptHost.ruleSymbolTable[5] = 7;
+        ScriptHost.ruleSymbolTable[6] = 7;
+        ScriptHost.ruleSymbolTable[7] = 7;
+        ScriptHost.ruleSymbolTable[8] = 7;
+        ScriptHost.ruleSymbolTable[9] = 7;
+        ScriptHost.ruleSymbolTable[10] = 7;
+        ScriptHost.ruleSymbolTable[11] = 7;
+        ScriptHost.ruleSymbolTable[12] = 7;
+        ScriptHost.ruleSymbolTable[13] = 9;
+        ScriptHost.ruleSymbolTable[14] = 3;
+        ScriptHost.ruleSymbolTable[15] = 11;
+        ScriptHost.ruleSymbolTable[16] = 10;
+        ScriptHost.ruleSymbolTable[17] = 10;
+        ScriptHost.ruleSymbolTable[18] = 10;
+        ScriptHost.ruleSymbolTable[19] = 8;
+        ScriptHost.ruleSymbolTable[20] = 8;
+        ScriptHost.ruleSymbolTable[21] = 14;
+        ScriptHost.ruleSymbolTable[22] = 2;
+        ScriptHost.ruleSymbolTable[23] = 15;
+        ScriptHost.ruleSymbolTable[24] = 12;
+        ScriptHost.ruleSymbolTable[25] = 13;
+        ScriptHost.ruleSymbolTable[26] = 4;
+        ScriptHost.ruleSymbolTable[27] = 1;
+        ScriptHost.ruleSymbolTable[28] = 1;
+        (ruleSizeTable = new int[29])[1] = 1;
+        ScriptHost.ruleSizeTable[3] = 1;
+        ScriptHost.ruleSizeTable[4] = 2;
+        ScriptHost.ruleSizeTable[5] = 1;
+        ScriptHost.ruleSizeTable[6] = 1;
+        ScriptHost.ruleSizeTable[7] = 1;
+        ScriptHost.ruleSizeTable[8] = 1;
+        ScriptHost.ruleSizeTable[9] = 1;
+        ScriptHost.ruleSizeTable[10] = 1;
+        ScriptHost.ruleSizeTable[11] = 1;
+        ScriptHost.ruleSizeTable[12] = 1;
+        ScriptHost.ruleSizeTable[13] = 2;
+        ScriptHost.ruleSizeTable[14] = 2;
+        ScriptHost.ruleSizeTable[15] = 2;
+        ScriptHost.ruleSizeTable[16] = 6;
+        ScriptHost.ruleSizeTable[17] = 6;
+        ScriptHost.ruleSizeTable[18] = 2;
+        ScriptHost.ruleSizeTable[19] = 2;
+        ScriptHost.ruleSizeTable[20] = 1;
+        ScriptHost.ruleSizeTable[21] = 3;
+        ScriptHost.ruleSizeTable[22] = 5;
+        ScriptHost.ruleSizeTable[23] = 2;
+        ScriptHost.ruleSizeTable[24] = 2;
+        ScriptHost.ruleSizeTable[25] = 5;
+        ScriptHost.ruleSizeTable[26] = 1;
+        ScriptHost.ruleSizeTable[27] = 1;
+        ScriptHost.ruleSizeTable[28] = 2;
+        checkTable = new int[] { -4096, -5, -6, -7, -8, -9, -3, -10, -11, -12, -13, 256, -2, -15, 259, 262, 267, 268, 270, -4, 261, 273, -7, -14, 45, 260, 265, 266, 272, 257, 269, 271, 274, 258, 257, 45, 61, 61, 45, 257, 62, 257, -1, 257, 45, 61, 37, 37, 257, 62, 257, 62, 62 };
+        (stateTable = new int[53])[0] = 2;
+        ScriptHost.stateTable[1] = -2;
+        ScriptHost.stateTable[2] = 1;
+        ScriptHost.stateTable[3] = 3;
+        ScriptHost.stateTable[4] = 5;
+        ScriptHost.stateTable[5] = 6;
+        ScriptHost.stateTable[6] = 7;
+        ScriptHost.stateTable[7] = 8;
+        ScriptHost.stateTable[8] = 9;
+        ScriptHost.stateTable[9] = 10;
+        ScriptHost.stateTable[10] = 11;
+        ScriptHost.stateTable[11] = 12;
+        ScriptHost.stateTable[13] = 20;
+        ScriptHost.stateTable[21] = 26;
+        ScriptHost.stateTable[22] = 4;
+        ScriptHost.stateTable[23] = 19;
+        ScriptHost.stateTable[25] = 13;
+        ScriptHost.stateTable[26] = 14;
+        ScriptHost.stateTable[29] = 18;
+        ScriptHost.stateTable[30] = 15;
+        ScriptHost.stateTable[31] = 24;
+        ScriptHost.stateTable[34] = 23;
+        ScriptHost.stateTable[40] = 21;
+        ScriptHost.stateTable[43] = 27;
+        ScriptHost.stateTable[48] = 28;
+        ScriptHost.stateTable[49] = 25;
+        ScriptHost.stateTable[50] = 22;
+        ScriptHost.stateTable[51] = 16;
+        ScriptHost.stateTable[52] = 17;
+        ScriptHost.parserTables = LicenseCheck.instance();
+        LicenseCheck.validateEntries();
+    }
+}

@@ -1,0 +1,1016 @@
+package unnamed;
+
+import halc.datatype.halcarr;
+import halc.datatype.halctype;
+import halc.datatype.pubopt;
+
+import ijscript.object.JArr;
+import ijscript.object.JVBarr;
+
+import java.lang.reflect.Array;
+import java.lang.reflect.Field;
+
+import remotevalue.Value;
+
+import script.dT.basicData;
+
+/**
+ * Turns script-engine results into Value trees for display, and tracks a set of toggled row
+ * indices.
+ */
+public class VariableReader implements basicData
+{
+
+  public NameList values = null;
+
+  public String lastError;
+
+  public ScriptHost scriptHost;
+
+  public int dimLevel = 0, rowIndex = -1, colIndex = -1, trueType;
+
+  public boolean userDefined, useAlternate = false;
+
+  public static Class jObjClass, jArrClass, jVBarrClass;
+
+  public void setLevel(int level)
+  {
+  }
+
+  // Checks whether a class is, extends or implements the given class or interface
+  public static boolean isSubclassOf(Class obtainedClass, Class belongsto)
+  {
+    if(obtainedClass==belongsto)
+      return true;
+    else if(obtainedClass==null||belongsto==null)
+      return false;
+    Class p;
+    for(p=obtainedClass;p!=null;p=p.getSuperclass())
+    {
+      if(p==belongsto)
+        return true;
+      if(belongsto.isInterface())
+      {
+        Class[] r=p.getInterfaces();
+        for(int i=0;i<r.length;i++)
+        {
+          if(isSubclassOf(r[i],belongsto))
+            return true;
+        }
+      }
+    }
+    return false;
+  }
+
+  public void removeIndex(int index)
+  {
+    if(values!=null)
+      values.remove(new Integer(index));
+  }
+
+  /**
+   * ASCII-only lower-casing that ignores the locale. Characters outside A to Z are unchanged.
+   */
+  private String toLowerString(String str)
+  {
+    int i = str.length();
+    char[] s = new char[i];
+    str.getChars(0, i, s, 0);
+    for(i--;i>=0;i--)
+      s[i] = toLowerChar(s[i]);
+    return new String(s);
+  }
+
+  public Value readVariable(String originalName)
+  {
+    String expr, name = originalName;
+    halctype result = null;
+    if(scriptHost!=null)
+    {
+      // Wraps the text as an assignment so the engine evaluates it as a statement and returns the
+      // assigned value.
+      expr = new StringBuffer().append("a1b2c3d4=").append(originalName)
+        .toString();
+      // Cleared first so that an error left over from an earlier read is not taken as this
+      // evaluation's error.
+      lastError = null;
+      userDefined = false;
+      try
+      {
+        // Evaluate it as an expression
+        if(useAlternate)
+          result = scriptHost.secondEngine.b(expr);
+        else
+          result = scriptHost.currentEngine.b(expr);
+        if(lastError!=null)
+        {
+          // These two messages trigger one retry with a "set " prefix, because object references
+          // need Set to be assigned. Any other error is returned at once as an "error" value.
+          if(lastError.equals("Object doesn't support this property or method")||
+            lastError.equals("Vbscript Interpretation Error"))
+          {
+
+            // Retry as an object assignment
+            expr = new StringBuffer().append("set ").append(expr).toString();
+            if(useAlternate)
+              result = scriptHost.secondEngine.b(expr);
+            else
+              result = scriptHost.currentEngine.b(expr);
+          }
+          else
+          {
+            Value val = new Value();
+            val.type = "error";
+            val.name = name;
+            val.value = lastError;
+            return val;
+          }
+        }
+        if(result!=null)
+        {
+          // Type codes above 64 mark a user-defined type. This flag also changes how an Empty
+          // result is reported in readTyped.
+          if(result.type>64)
+            userDefined = true;
+          trueType = pubopt.getTrueType(result.type);
+          switch(trueType)
+          {
+            case 1:
+              Value val = new Value();
+              val.name = name;
+              if(userDefined)
+              {
+                val.type = "User-defined Type";
+                val.value = "Empty";
+              }
+              else
+              {
+                val.type = "error";
+                val.value = new StringBuffer().append("Variable is undefined:'")
+                  .append(name).append("'").toString();
+              }
+              return val;
+            // Code 7 (Currency in typeName) is labelled Long or Double depending on whether its
+            // text contains a decimal point.
+            case 7:
+              val = new Value();
+              val.value = pubopt.toString(result);
+              if(val.value.indexOf(".")==-1)
+                val.type = "Long";
+              else
+                val.type = "Double";
+              // Codes 32 to 63 are still reported as Object even when the true type is 7.
+              if(result.type>=32&&result.type<64)
+                val.type = "Object";
+              val.name = name;
+              return val;
+            case 13:
+              val = new Value();
+              val.type = "User-defined Type";
+              val.name = name;
+              val.value = "null";
+              return val;
+            case 15:
+              val = new Value();
+              val.type = "Object";
+              val.name = name;
+              val.value = " ";
+              return val;
+            case 16:
+            case 17:
+              // The JArr and JVBarr classes are loaded on first use and cached in the static
+              // fields.
+              if(isSubclassOf(result.obj.getClass(),jArrClass!=null?jArrClass
+                    :(jArrClass = classForName("ijscript.object.JArr"))))
+                return readJArray(result,name);
+              else if(isSubclassOf(result.obj.getClass(),jVBarrClass!=null?jVBarrClass
+                    :(jVBarrClass = classForName("ijscript.object.JVBarr"))))
+              {
+                halcarr n = ((JVBarr)result.obj).b();
+                return readVariantArray(n.array,name,n.dim,n.sub,n);
+              }
+              else
+                return readVariantArray(((halcarr)result.obj).array,
+                    name,((halcarr)result.obj).dim,((halcarr)result.obj).sub,(halcarr)result.obj);
+            case 32:
+              val = new Value();
+              val.type = "Object";
+              val.name = name;
+              if(isSubclassOf(result.obj.getClass(),jObjClass!=null?jObjClass
+                    :(jObjClass = classForName("ijscript.object.JObj"))))
+              {
+                val.value = " ";
+                return val;
+              }
+              else
+              {
+                val.isObject = true;
+                val.ValueVect = readFields(name,result.obj);
+                return val;
+              }
+            default:
+              String resultStr = " ";
+              if(trueType==9&&userDefined)
+                resultStr = new StringBuffer().append("#").append(pubopt.toString(result)).append("#").toString();
+              else if(trueType==12)
+                resultStr = new StringBuffer().append("\"").append(pubopt.toString(result)).append("\"")
+                  .toString();
+              else
+                resultStr = pubopt.toString(result);
+              // Normalises negative zero, so "-0" displays as "0".
+              if(resultStr!=null&&resultStr.equals("-0"))
+                resultStr = "0";
+              // Codes 32 to 60 are reported as Object with their text as the value.
+              if(result.type>=32&&result.type<61){
+                Value vvv=new Value();
+                vvv.type="Object";
+                vvv.name=name;
+                vvv.value=resultStr;
+                return vvv;
+              }
+              return new Value(name,resultStr,trueType);
+          }
+        }
+      }
+      catch (Exception exr)
+      {
+        exr.printStackTrace();
+        Value vr = new Value();
+        vr.type = "error";
+        vr.name = name;
+        if(lastError!=null)
+          vr.value = lastError;
+        else
+          vr.value = new StringBuffer().append("Variable is undefined:'").append(name)
+            .append("'").toString();
+        return vr;
+      }
+    }
+    // Reached when there is no script host or the evaluation returned null.
+    return new Value(name,"Empty",0);
+  }
+
+  /**
+   * Converts the checked ClassNotFoundException into an Error, so callers need no catch.
+   */
+  public static Class classForName(String name)
+  {
+    try
+    {
+      return Class.forName(name);
+    }
+    catch (ClassNotFoundException ex1)
+    {
+      throw new NoClassDefFoundError(ex1.getMessage());
+    }
+  }
+
+  public void clearValues()
+  {
+    if(values!=null)
+      values.clear();
+  }
+
+  /**
+   * Type 16 uses dim as the element count and reads from index dim-1 down to 0. A failed toString
+   * falls through to "Empty".
+   */
+  public Value readValue(String key, halctype value)
+  {
+    if(value!=null)
+    {
+      byte type = pubopt.getTrueType(value.type);
+      if(type==32)
+      {
+        Value val = new Value();
+        val.type = "Object";
+        val.name = key;
+        if(isSubclassOf(value.obj.getClass(),jObjClass!=null?jObjClass
+              :(jObjClass = classForName("ijscript.object.JObj"))))
+        {
+          val.value = " ";
+          return val;
+        }
+        else
+        {
+          val.isObject = true;
+          val.ValueVect = readFields(key,value.obj);
+          return val;
+        }
+      }
+      else if(type==16)
+      {
+        Value arrV = new Value();
+        NameList vect = new NameList();
+        arrV.type = "Array";
+        arrV.isArray = true;
+        arrV.isObject = true;
+        arrV.name = key;
+        arrV.arrayVal = vect;
+        halctype[] v = ((halcarr)value.obj).array;
+        for(int i=((halcarr)value.obj).dim-1;i>=0;i--)
+          vect.add(readValue(new StringBuffer().append(key).append("[").append(i).append("]")
+              .toString(),v[i]));
+        return arrV;
+      }
+      else
+      {
+        try
+        {
+          String resultStr = pubopt.toString(value);
+          return new Value(key,resultStr,type);
+        }
+        catch (Exception vr)
+        {
+        }
+      }
+    }
+    return new Value(key,"Empty",0);
+  }
+
+  public Value readArrayElement(String name, Object rValue, int indZ)
+  {
+    Value val = null;
+    try
+    {
+      NameList vector = new NameList();
+      Class clazz = rValue.getClass();
+      if(clazz.isArray())
+      {
+        for(int i=Array.getLength(rValue)-1;i>=0;i--)
+        {
+          Object q = Array.get(rValue,i);
+          new NameList();
+          name = new StringBuffer().append(name).append("[").append(i).append("]")
+            .toString();
+          val = new Value();
+          val.name = name;
+          val.isArray = true;
+          val.isObject = true;
+          val.type = "Array";
+          val.arrayVal = vector;
+          vector.add(readArrayElement(name,q,i));
+        }
+        return val;
+      }
+      else
+      {
+        byte type = ((halctype)rValue).type;
+        val = new Value();
+        val.name = name;
+        val.type = typeName(type);
+        val.value = pubopt.toString((halctype)rValue);
+      }
+    }
+    catch (Exception ex)
+    {
+    }
+    return (val);
+  }
+
+  public String typeName(int typeID)
+  {
+    switch(typeID)
+    {
+      case 1:
+        return "Empty";
+      case 2:
+        return "Boolean";
+      case 3:
+        return "Byte";
+      case 4:
+        return "Integer";
+      case 5:
+        return "Long";
+      case 6:
+        return "Single";
+      case 7:
+        return "Currency";
+      case 8:
+        return "Double";
+      case 9:
+        return "Date";
+      case 10:
+        return "Fixed String";
+      case 11:
+        return "Nothing";
+      case 12:
+        return "String";
+      case 13:
+        return "Null";
+      case 14:
+        return "Error";
+      case 16:
+        return "Array";
+      case 32:
+        return "Object";
+      case 64:
+        return "Variant";
+      default:
+        return "User_defined Type";
+    }
+  }
+
+  /**
+   * Null elements are skipped, so the list can hold fewer than d() entries. Any exception makes
+   * this return null.
+   */
+  public Value readJArray(halctype vr, String key)
+  {
+    try
+    {
+      Value vari = new Value();
+      halctype[] elements =((JArr)vr.obj).a();
+      int i=((JArr)vr.obj).d()-1;
+      NameList list=new NameList();
+      Value lb;
+      vari.type="Object";
+      vari.isArray=true;
+      vari.isObject=true;
+      vari.name=key;
+      vari.arrayVal=list;
+      for(;i>=0;i--){
+        String nField=new StringBuffer().append(key).append("[").append(i).append("]").toString();
+        if(elements[i]!=null){
+          byte type=pubopt.getTrueType(elements[i].type);
+          switch(type)
+          {
+            case 16:
+              lb = readJArray(elements[i],nField);
+              break;
+            case 1:
+              lb = new Value();
+              lb.type = "error";
+              lb.name = nField;
+              lb.value = new StringBuffer().append("Variable is undefined:'").append(nField)
+                  .append("'").toString();
+              break;
+            case 13:
+              lb = new Value();
+              lb.type = "User-defined Type";
+              lb.name = nField;
+              lb.value = "null";
+              break;
+            case 15:
+              lb = new Value();
+              lb.type = "Object";
+              lb.name = nField;
+              lb.value = " ";
+              break;
+            case 32:
+              lb = new Value();
+              lb.type = "Object";
+              lb.name = key;
+              if(isSubclassOf(elements[i].obj.getClass(),jObjClass!=null
+                    ?jObjClass:(jObjClass = classForName("ijscript.object.JObj"))))
+                lb.value = " ";
+              else
+              {
+                lb.isObject = true;
+                lb.ValueVect = readFields(key,elements[i].obj);
+              }
+              break;
+            case 17:
+              halcarr inth=((JVBarr)elements[i].obj).b();
+              lb=readVariantArray(inth.array,key,inth.dim,inth.sub,inth);
+              break;
+            default:
+              String resultstr=" ";
+              if(type==12)
+                resultstr=new StringBuffer().append("\"")
+                    .append(pubopt.toString(elements[i])).append("\"").toString();
+              else
+                resultstr=pubopt.toString(elements[i]);
+              if(elements[i].type>=32 && elements[i].type<61)
+              {
+                lb = new Value();
+                lb.type = "Object";
+                lb.name = nField;
+                lb.value = resultstr;
+              }
+              else
+              {
+                lb=new Value(nField,resultstr,type);
+              }
+              break;
+          }
+          list.add(lb);
+        }
+      }
+      return vari;
+    }
+    catch(Exception x){}
+    return null;
+  }
+
+  /**
+   * Adds rowIndex to values if it is absent, otherwise removes it. values is created on first use.
+   */
+  public void toggleValue(int rowIndex)
+  {
+    if(values==null)
+      values = new NameList();
+    if(values.contains(new Integer(rowIndex)))
+      values.remove(new Integer(rowIndex));
+    else
+      values.add(new Integer(rowIndex));
+  }
+
+  /**
+   * Returns null, so the field is left out, for a null array, a failed read or any exception.
+   * Non-builtin field types are not expanded and show as Object.
+   */
+  public Value readField(Field q, Object rValue)
+  {
+    Value val = null;
+    try
+    {
+      String fieldName;
+      Class type;
+      type = q.getType();
+      fieldName = q.getName();
+      if(type.isArray())
+      {
+        Object rVal = q.get(rValue);
+        if(rVal==null)
+          return null;
+        val = new Value(fieldName,rVal,80);
+      }
+      else if(!isBuiltinType(type.getName()))
+      {
+        val = new Value();
+        val.type = "Object";
+        val.value = "  ";
+        val.name = fieldName;
+      }
+      else
+      {
+        String resultStr = formatFieldValue(q,rValue,type);
+        if(resultStr!=null)
+        {
+          val = new Value();
+          val.name = fieldName;
+          val.type = toVbTypeName(type.getName());
+          val.value = resultStr;
+        }
+      }
+      return val;
+    }
+    catch (Exception x)
+    {
+      return null;
+    }
+  }
+
+  public Value readVariantArray(halctype[] array, String name, int dim, int[] subs, halcarr y)
+  {
+    int length;
+    Value lb;
+    length = array.length-1;
+    Value vari = new Value();
+    NameList list = new NameList();
+    vari.type = "Array of variant";
+    vari.isArray = true;
+    vari.isObject = true;
+    vari.name = name;
+    vari.arrayVal = list;
+    if(dim>1)
+    {
+      // A multi-dimensional array is walked from dimLevel, in ascending index order. A
+      // one-dimensional array uses array.length, not subs, and is listed from the highest index
+      // down.
+      for(int i=0,upperBound=subs[dimLevel];i<=upperBound;i++)
+      {
+        String lS = new StringBuffer().append(name).append("[").append(i)
+            .append("]").toString();
+        list.add(readElement(dim,subs,array,lS,dimLevel+1,y));
+      }
+      return vari;
+    }
+    for(int i=length;i>=0;i--)
+    {
+      String nField = new StringBuffer().append(name).append("[").append(i)
+          .append("]").toString();
+      if(array[i]==null)
+      {
+        lb = new Value();
+        lb.name = nField;
+      }
+      else
+      {
+        byte type = pubopt.getTrueType(array[i].type);
+        lb = readTyped(array[i],type,nField);
+      }
+      list.add(lb);
+    }
+    return vari;
+  }
+
+  /**
+   * Counts array nesting, so int[][] gives 2.
+   */
+  public int getArrayDimensions(Object obj)
+  {
+    int count = 0;
+    for(Class c = obj.getClass();c.isArray();c = c.getComponentType())
+      count++;
+    return count;
+  }
+
+  /**
+   * Strips every array level, so int[][] gives "int".
+   */
+  public String getBaseComponentName(Object obj)
+  {
+    Class c;
+    for(c = obj.getClass();c.isArray();c = c.getComponentType())
+      ;
+    return c.getName();
+  }
+
+  /**
+   * Chooses the primitive accessor by the lowercased simple type name. Any other type falls back
+   * to toString.
+   */
+  public String formatArrayElement(Object Array_, String field2, int index)
+  {
+    int i;
+    if((i=field2.lastIndexOf("."))!=-1)
+      field2 = field2.substring(i+1);
+    field2 = toLowerString(field2);
+    if(field2.equals("boolean"))
+      return String.valueOf(Array.getBoolean(Array_,index));
+    if(field2.equals("byte"))
+      return String.valueOf(Array.getByte(Array_,index));
+    if(field2.equals("char"))
+      return String.valueOf(Array.getChar(Array_,index));
+    if(field2.equals("double"))
+      return String.valueOf(Array.getDouble(Array_,index));
+    if(field2.equals("float"))
+      return String.valueOf(Array.getFloat(Array_,index));
+    if(field2.equals("int"))
+      return String.valueOf(Array.getInt(Array_,index));
+    if(field2.equals("long"))
+      return String.valueOf(Array.getLong(Array_,index));
+    if(field2.equals("short"))
+      return String.valueOf(Array.getShort(Array_,index));
+    return Array.get(Array_,index).toString();
+  }
+
+  public NameList getValues()
+  {
+    return (values);
+  }
+
+  public int getRowIndex()
+  {
+    return rowIndex;
+  }
+
+  public String formatFieldValue(Field field, Object rValue, Class type)
+  {
+    int i;
+    String q2 = type.getName();
+    if((i=q2.lastIndexOf("."))!=-1)
+      q2 = q2.substring(i+1);
+    q2 = toLowerString(q2);
+    try
+    {
+      if(q2.equals("boolean"))
+        return String.valueOf(field.getBoolean(rValue));
+      if(q2.equals("byte"))
+        return String.valueOf(field.getByte(rValue));
+      if(q2.equals("char"))
+        return String.valueOf(field.getChar(rValue));
+      if(q2.equals("double"))
+        return String.valueOf(field.getDouble(rValue));
+      if(q2.equals("float"))
+        return String.valueOf(field.getFloat(rValue));
+      if(q2.equals("int"))
+        return String.valueOf(field.getInt(rValue));
+      if(q2.equals("long"))
+        return String.valueOf(field.getLong(rValue));
+      if(q2.equals("short"))
+        return String.valueOf(field.getShort(rValue));
+      Object obj = field.get(rValue);
+      if(obj!=null)
+        return obj.toString();
+      // A null reference field is shown as the literal "Unknown" in quotes. null here means the
+      // reflective read failed.
+      return "\"Unknown\"";
+    }
+    catch (Exception x)
+    {
+    }
+    return null;
+  }
+
+  /**
+   * Java int is 32-bit, so it maps to VB Long, and short maps to Integer. Other types keep their
+   * simple class name.
+   */
+  public String toVbTypeName(String s2)
+  {
+    int i;
+    if((i=s2.lastIndexOf("."))!=-1)
+      s2 = s2.substring(i+1);
+    String s3 = s2;
+    String s4 = toLowerString(s2);
+    if(s4.equals("int"))
+      s3 = "Long";
+    else if(s4.equals("short"))
+      s3 = "Integer";
+    else if(s4.equals("float"))
+      s3 = "Single";
+    else if(s4.equals("double"))
+      s3 = "Double";
+    else if(s4.equals("boolean"))
+      s3 = "Boolean";
+    return s3;
+  }
+
+  /**
+   * Row-major flat index from the bracket indices in name. subs holds upper bounds, so each extent
+   * is subs[i]+1 and subs[0] is never read. With subs {2,3} (3x4) and "a[1][2]": 1*4+2 = 6.
+   */
+  public int computeFlatIndex(String name, halcarr array)
+  {
+    int dim;
+    int[] indices;
+    int i = 0;
+    int pos = 0;
+    dim = array.dim;
+    int subs[] = array.sub;
+    indices = parseIndices(name,new int[dim]);
+    pos = indices[0];
+    for(i=1,dim--;i<=dim;i++)
+      pos = pos*(subs[i]+1)+indices[i];
+    return pos;
+  }
+
+  public int getColIndex()
+  {
+    return colIndex;
+  }
+
+  public NameList readFields(String key, Object rValue)
+  {
+    NameList vect;
+    int length;
+    Value v;
+    vect = new NameList();
+    Class clazz = rValue.getClass();
+    if(!isBuiltinType(clazz.getName()))
+    {
+      Field[] fields = clazz.getFields();
+      fields = clazz.getDeclaredFields();
+      length = fields.length-1;
+      for(int i=length;i>=0;i--)
+      {
+        v = readField(fields[i],rValue);
+        if(v!=null)
+          vect.add(v);
+      }
+    }
+    else
+    {
+      v = new Value();
+      v.type = clazz.getComponentType().getName();
+      v.value = rValue.toString();
+      v.name = key;
+      vect.add(v);
+    }
+    return vect;
+  }
+
+  /**
+   * Recurses once per dimension, appending "[i]" at each level. At the leaf, the element is found
+   * by re-parsing that built name, so the name format must match what parseIndices expects. Any
+   * exception yields an "Empty" value.
+   */
+  public Value readElement(int dim, int bases[], halctype[] array, String name, int level, halcarr rArr)
+  {
+    Value vval;
+    halctype rValue;
+    int upB;
+    byte type;
+
+    try
+    {
+      if(level<dim)
+      {
+        vval = new Value();
+        NameList vect = new NameList();
+        vval.type = "Array";
+        vval.isArray = true;
+        vval.isObject = true;
+        vval.name = name;
+        vval.arrayVal = vect;
+        upB = bases[level];
+        for(int i=0;i<=upB;i++)
+        {
+          String lS = new StringBuffer().append(name).append("[").append(i).append("]")
+              .toString();
+          vect.add(readElement(dim,bases,array,lS,level+1,rArr));
+        }
+      }
+      else
+      {
+        int pos = computeFlatIndex(name,rArr);
+        rValue = array[pos];
+        if(rValue!=null)
+        {
+          type = pubopt.getTrueType(rValue.type);
+          return readTyped(rValue,type,name);
+        }
+        vval = new Value();
+        vval.name = name;
+      }
+    }
+    catch (Exception ex1)
+    {
+      vval = new Value(name,"Empty",0);
+    }
+    return vval;
+  }
+
+  /**
+   * Matches on the lowercased simple name, so "java.lang.String" and "String" both match.
+   */
+  public boolean isBuiltinType(String Class)
+  {
+    int i;
+    if((i=Class.lastIndexOf("."))!=-1)
+      Class = Class.substring(i+1);
+    Class = toLowerString(Class);
+    return (Class.equals("empty")||Class.equals("boolean")||
+        Class.equals("byte")||Class.equals("integer")||
+        Class.equals("long")||Class.equals("single")||
+        Class.equals("currency")||Class.equals("double")||
+        Class.equals("date")||Class.equals("string")||
+        Class.equals("nothing")||Class.equals("int")||
+        Class.equals("short")||Class.equals("float")||
+        Class.equals("stringbuffer")||Class.equals("charater"));
+  }
+
+  private char toLowerChar(char ch)
+  {
+    if(ch>='A'&&ch<='Z')
+      ch = (char)('a'+(ch-'A'));
+    return ch;
+  }
+
+  /**
+   * Fills indices from the last slot backward using bracket groups read from the right end of str.
+   * Surplus leading groups, such as a parent's "[3]" in "k[3][1][2]", are ignored once every slot
+   * is filled. Slots with no matching group keep their prior value. A non-numeric group stops
+   * parsing silently. "x[1][2]" into length 2 gives {1,2}.
+   */
+  public int[] parseIndices(String str, int indices[])
+  {
+    int i;
+    try
+    {
+      int start, end;
+      start = str.lastIndexOf("[");
+      end = str.lastIndexOf("]");
+      i = indices.length;
+      while(start!=-1&&i>0)
+      {
+        i--;
+        indices[i] = Integer.valueOf(str.substring(start+1,end)).intValue();
+        start = str.lastIndexOf("[",start-1);
+        end = str.lastIndexOf("]",end-1);
+      }
+    }
+    catch (Exception ex)
+    {
+    }
+    return indices;
+  }
+
+  /**
+   * When values is null or empty, the given list itself is adopted and not copied. Otherwise vars
+   * is appended in reverse order.
+   */
+  public void setValues(NameList vars)
+  {
+    if(values==null||values.size()==0)
+      values = vars;
+    else
+    {
+      for(int i=vars.size()-1;i>=0;i--)
+        values.add(vars.get(i));
+    }
+  }
+
+  public void setLastError(String errStr)
+  {
+    lastError = errStr;
+  }
+
+  public void setScriptHost(ScriptHost aScriptHost)
+  {
+    scriptHost = aScriptHost;
+  }
+
+  public void setRowIndex(int rowIndex)
+  {
+    this.rowIndex = rowIndex;
+  }
+
+  public void setColIndex(int colIndex)
+  {
+    this.colIndex = colIndex;
+  }
+
+  public Value readTyped(halctype rValue, int type, String name)
+  {
+    String resultStr;
+    Value val = null;
+    switch(type)
+    {
+      case 1:
+        val = new Value();
+        val.name = name;
+        if(userDefined)
+        {
+          val.type = "User-defined Type";
+          val.value = "Empty";
+        }
+        else
+        {
+          val.type = "error";
+          val.value = new StringBuffer().append("Variable is undefined:'")
+            .append(name).append("'").toString();
+        }
+        return val;
+      case 13:
+        val = new Value();
+        val.type = "User-defined Type";
+        val.name = name;
+        val.value = "null";
+        return val;
+      case 15:
+        val = new Value();
+        val.type = "Object";
+        val.name = name;
+        val.value = " ";
+        return val;
+      case 16:
+      case 17:
+        return readVariantArray(( (halcarr)rValue.obj).array,name,
+                                ( (halcarr)rValue.obj).dim,
+                                ( (halcarr)rValue.obj).sub,(halcarr)rValue.obj);
+      case 32:
+        val = new Value();
+        val.type = "Object";
+        val.name = name;
+        if(isSubclassOf(rValue.getClass(),
+                        jObjClass!=null?jObjClass
+                                      :(jObjClass = classForName(
+          "ijscript.object.JObj"))))
+        {
+          val.value = " ";
+          return val;
+        }
+        else
+        {
+          val.isObject = true;
+          val.ValueVect = readFields(name,rValue.obj);
+          return val;
+        }
+      default:
+        try
+        {
+          resultStr = " ";
+          if(type==8)
+          {
+            resultStr = pubopt.toString(rValue);
+            // Show whole doubles without the trailing ".0"
+            if(resultStr.endsWith(".0"))
+            {
+              resultStr = resultStr.substring(0,resultStr.length()-2);
+              if(resultStr!=null&&resultStr.equals("-0"))
+                resultStr = "0";
+            }
+          }
+          else if(type==9)
+            resultStr = new StringBuffer().append("#").append(
+              pubopt.toString(rValue)).append("#").toString();
+          else if(type==12)
+            resultStr = new StringBuffer().append("\"").append(
+              pubopt.toString(rValue)).append("\"").toString();
+          else
+            resultStr = pubopt.toString(rValue);
+          if(resultStr.equals("-0"))
+            resultStr = "0";
+          val = new Value(name,resultStr,type);
+        }
+        catch (Exception ex)
+        {
+        }
+        return val;
+    }
+  }
+}

@@ -1,0 +1,615 @@
+package MelraLio;
+
+import halc.com.IASPCom;
+import halc.com.halcwrap;
+import halc.datatype.halctype;
+import halc.datatype.pubopt;
+import halc.exception.halcexcep;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import object.buildin.server;
+
+import script.dT.basicData;
+
+import unnamed.ah;
+import unnamed.aj;
+import unnamed.co;
+import unnamed.cx;
+
+/**
+ * This class is a command executor which can invoke an external executable & batch
+ * file such as PERL, PYTHON, BATCH, etc.
+ */
+public class Execute implements aj, IASPCom, halcwrap, basicData
+{
+    public static final String VERSION = "iASP_Exec 1.000";
+		/**
+		 * Permission manager
+		 */
+    public co m_mgr = null;
+    // declare variable in the beanInfo as public for Beans,
+    // and add the setms & getms method for these variable
+    public String Application = null;
+    public String Parameters = null;
+    public int TimeOut = 0;
+    public boolean ShowWindow = false;
+    public Process process;
+    public Runtime runtime;
+    public InputStream stdout;
+    public InputStream stderr;
+    public boolean running;
+    public server server;
+
+    public boolean displayed = false;
+    public boolean failed = false;
+    public boolean direct = false;
+
+    public static String[] PROP_NAMES = {
+        "Application",
+        "ExecuteDosApp",
+        "ExecuteWinApp",
+        "ExecuteWinAppAndWait",
+        "Parameters",
+        "ShowWindow",
+        "TimeOut"
+    };
+    public static String[] METHOD_NAMES = {
+        "ExecuteDosApp",
+        "ExecuteWinApp",
+        "ExecuteWinAppAndWait"
+    };
+    public int refCount = 0;
+
+    /**
+     * This method will invoke an external Dos application.
+     */
+    public String ExecuteDosApp() throws halcexcep
+    {
+        displayed = false;
+        failed = false;
+        direct = false;
+        String result = null;
+        String command = Application;
+        try
+        {
+            if (m_mgr != null)
+                m_mgr.checkExec();
+        }
+        catch (SecurityException e)
+        {
+            throw new halcexcep(65526,e.getMessage());
+        }
+
+        if (Parameters != null) {
+            command = command.concat("  ").concat(Parameters);
+        }
+
+        String com2 = preDeal(command);
+
+        if (displayed)
+            return com2;
+        if (failed)
+            return com2;
+
+        String msg = null;
+        running = true;
+        try
+        {
+            runtime = java.lang.Runtime.getRuntime();
+            process = runtime.exec(com2);
+            stdout = process.getInputStream();
+            stderr = process.getErrorStream();
+
+            if ((process != null) && (stdout == null))
+            {
+                result="can not display the result";
+                return result;
+            }
+
+            byte[] buf = getByteArray(stdout); // ...read it first
+            String str = new String(buf, 0, buf.length); // ...then convert
+            byte[] buf1 = getByteArray(stderr); // ...read it first
+            String str1 = new String(buf1, 0, buf1.length); // ...then convert
+            msg=str.concat(str1);
+
+            process.waitFor();
+        }
+        catch (Throwable e)
+        {
+            result = "can not creat process";
+            return result;
+        }
+
+        if (msg.length()==0)
+          result = "have done sucessful";
+        else
+          result = msg;
+
+        return result;
+    }
+
+    /**
+     * This method will invoke an external Win application.
+     */
+    public String ExecuteWinApp() throws halcexcep
+    {
+        String result = null;
+        String command = Application;
+        try
+        {
+            if (m_mgr != null)
+                m_mgr.checkExec();
+        }
+        catch (SecurityException e)
+        {
+            throw new halcexcep(65526,e.getMessage());
+        }
+
+        if (Parameters != null) {
+            command = command.concat("  ").concat(Parameters);
+        }
+        try
+        {
+            runtime = java.lang.Runtime.getRuntime();
+            process = runtime.exec(command);
+
+            if (process != null) {
+                process.destroy();
+                return "ok";
+            }
+        }
+        catch (Throwable ex)
+        {
+            return "File not found";
+        }
+        return result;
+    }
+
+    /**
+     * This method will invoke an external Win application.
+     */
+    public String ExecuteWinAppAndWait() throws halcexcep
+    {
+        String result = null;
+        String command = Application;
+
+        try
+        {
+            if (m_mgr != null)
+                m_mgr.checkExec();
+        }
+        catch (SecurityException e)
+        {
+            throw new halcexcep(65526,e.getMessage());
+        }
+
+        if (Parameters != null) {
+            command = command.concat("  ").concat(Parameters);
+        }
+
+        MyThread _thread = null;
+        _thread = new MyThread();
+        _thread.setCommand(command);
+        _thread.setTimeout(TimeOut);
+        _thread.DoAndWait();
+
+        while (true)
+        {
+            result = _thread.getResult();
+            if (result != null)
+                break;
+        }
+        return result;
+    }
+
+    public void addRef(int i)
+    {
+        this.refCount += i;
+    }
+
+    private String parseCommand(String com)
+      throws halcexcep
+    {
+       if (! com.startsWith("cmd "))
+       {
+           direct = true;
+
+           try
+           {
+               if (m_mgr != null)
+                   m_mgr.checkExec();
+           }
+           catch (SecurityException e)
+           {
+               throw new halcexcep(65526,e.getMessage());
+          }
+
+         return com;
+       }
+
+       String c = com.substring(3);
+        try
+        {
+            if (m_mgr != null)
+                m_mgr.checkExec();
+        }
+        catch (SecurityException e)
+        {
+            throw new halcexcep(65526,e.getMessage());
+        }
+
+        String msg = "can not creat process";
+        	int[] in = new int[4];
+        	in[0] = c.indexOf('c');
+        	in[1] = c.indexOf('C');
+        	in[2] = c.indexOf('k');
+        	in[3] = c.indexOf('K');
+
+        int min = minIndex(in);
+        if (min == -1 )
+          return com;
+
+        if (min == 1)
+        {
+          failed = true;
+          return msg;
+        }
+
+        String s = null;
+        char ch = c.charAt(min-1);
+
+        if ((ch != '\\') && (ch !=  '/'))
+        {
+            failed = true;
+            return msg;
+        }
+
+
+        if (ch == '\\')
+            s = c.substring(0, min-1).concat("/").concat(c.substring(min));
+        else
+			      s = com.substring(3);
+
+        if ((s.charAt(min) == 'k') || (s.charAt(min) =='K') || (s.charAt(min) =='C'))
+    			s = s.substring(0, min).concat("c").concat(s.substring(min+1));
+
+        return s;
+    }
+
+    public void destroy()
+    {
+        stdout = null;
+        stderr = null;
+    }
+
+    public final String getAlias()
+    {
+        return VERSION;
+    }
+
+    /**
+     * Gets the value of Application
+     */
+    public String getApplication()
+    {
+        return Application;
+    }
+
+    public static byte[] getByteArray(InputStream is) throws IOException
+    {
+        byte[] buf = new byte[512];
+        int len = 0;
+        while (true)
+        {
+            if (len == buf.length)
+            {
+                byte[] bigger = new byte[buf.length * 2];
+                System.arraycopy(buf, 0, bigger, 0, len);
+                buf = bigger;
+            }
+
+            int n = is.read(buf, len, buf.length - len);
+            if (n < 0)
+            {
+                break;
+            }
+            len += n;
+        }
+        byte[] trimmed = new byte[len];
+        System.arraycopy(buf, 0, trimmed, 0, len);
+        buf = null;
+        return trimmed;
+    }
+
+    public halctype getDeftProp() throws halcexcep
+    {
+        throw new halcexcep(65535,"IASP_Exec object", "halc.resource.ObjRuntmErrRes");
+    }
+
+    public String[] getMethodNames()
+    {
+        return METHOD_NAMES;
+    }
+
+    public Object getObject()
+    {
+        return null;
+    }
+
+    /**
+     * Gets the value of Parameters
+     */
+    public String getParameters()
+    {
+        return Parameters;
+    }
+
+    public halctype getProp(String propName)
+      throws halcexcep
+    {
+        halctype ht = new halctype();
+        switch (cx.a(PROP_NAMES, propName))
+        {
+            case 0: // Application
+                    ht.type = 12;
+                    ht.s = getApplication();
+                break;
+            case 1: // ExecuteDosApp
+                    ht.type = 12;
+                    ht.s = ExecuteDosApp();
+                break;
+            case 2: // ExecuteWinApp
+                    ht.type = 12;
+                    ht.s = ExecuteWinApp();
+                break;
+            case 3: // ExecuteWinAppAndWait
+                    ht.type = 12;
+                    ht.s = ExecuteWinAppAndWait();
+                break;
+            case 4: // Parameters
+                    ht.type = 12;
+                    ht.s = getParameters();
+                break;
+            case 5: // ShowWindow
+                    ht.type = 2;
+                    if (getShowWindow())
+                        ht.d = -1.0;
+                    else
+                        ht.d = 0.0;
+                break;
+            case 6: // TimeOut
+                    ht.type = 4;
+                    ht.d = getTimeOut();
+                break;
+        }
+        return ht;
+    }
+
+    public String[] getPropNames()
+    {
+        return PROP_NAMES;
+    }
+
+    /**
+     * Gets the value of ShowWindow
+     */
+    public boolean getShowWindow()
+    {
+        return ShowWindow;
+    }
+
+    /**
+     * Gets the value of TimeOut
+     */
+    public int getTimeOut()
+    {
+        return TimeOut;
+    }
+
+    public String getTypeName()
+    {
+        return "iMelraLio";
+    }
+
+    public boolean hasDefProp()
+    {
+        return false;
+    }
+
+    public boolean hasRef()
+    {
+        return (this.refCount > 0);
+    }
+
+    public halctype invokeM(String methodName,
+      halctype inParam) throws halcexcep
+    {
+        halctype ret = new halctype();
+        switch (cx.a(METHOD_NAMES, methodName))
+        {
+            case 0: // ExecuteDosApp
+                    String execSt = ExecuteDosApp();
+                    ret.type = 12;
+                    ret.s = execSt;
+                break;
+            case 1: // ExecuteWinApp
+                    execSt = ExecuteWinApp();
+                    ret.type = 12;
+                    ret.s = execSt;
+                break;
+            case 2: // ExecuteWinAppAndWait
+                    execSt = ExecuteWinAppAndWait();
+                    ret.type = 12;
+                    ret.s = execSt;
+                break;
+        }
+        return ret;
+    }
+
+    public halctype invokeM(String methodName,
+      halctype[] inParams)
+    {
+        halctype ret = null;
+        return ret;
+    }
+
+
+    private int minIndex ( int[] values )
+    {
+       int len = values.length;
+       int val = -1;
+
+       ah arr = new ah();
+       for ( int z = 0; z < len; z++ )
+       {
+         if ( values[z] > 0)
+           arr.a(new Integer(values[z]));
+       }
+
+       int count = arr.g ();
+       if ( count == 0 )
+         return -1;
+
+       int[] vals = new int[count];
+
+       for ( int z = 0; z < count; z++ )
+       {
+         vals[z] = ((Integer)arr.a(z)).intValue();
+         if ( z == 0 )
+           val = vals[0];
+         else if ( vals[z] < val )
+           val = vals[z];
+       }
+
+       return val;
+    }
+
+    public String preDeal(String com) throws halcexcep
+    {
+      String com2 = com.trim();
+      String msg = "cmd ";
+
+      if (!com2.startsWith(msg))
+        return com2;
+
+      String com3 = com2.substring(3);
+      com3 = parseCommand(com2);
+
+      if (failed)
+        return com3;
+      if (direct)
+      {
+        return com3;
+      }
+      String parsed = com3;
+      com3 = com3.substring(com3.indexOf("/c") + 1);
+      String result = null;
+
+        try
+        {
+            runtime = java.lang.Runtime.getRuntime();
+            process = runtime.exec(com3);
+            stdout = process.getInputStream();
+            stderr = process.getErrorStream();
+
+            if ((process != null) && (stdout == null))
+            {
+                result = "can not display result";
+
+                displayed = true;
+
+                return result;
+            }
+
+            byte[] buf = getByteArray(stdout); // ...read it first
+            String str = new String(buf, 0, buf.length); // ...then convert
+            byte[] buf1 = getByteArray(stderr); // ...read it first
+            String str1 = new String(buf1, 0, buf1.length); // ...then convert
+
+            result = str.concat(str1);
+
+            process.waitFor();
+        }
+        catch (Throwable e)
+        {
+            e.printStackTrace();
+            return msg.concat(parsed);
+        }
+
+        displayed = true;
+        return result;
+
+    }
+
+    /**
+     * Sets the value of Application
+     */
+    public void setApplication(String Application)
+    {
+        this.Application = Application;
+    }
+
+    public void setDeftProp(halctype newVal) throws halcexcep
+    {
+        throw new halcexcep(65535,"IASP_Exec object", "halc.resource.ObjRuntmErrRes");
+    }
+
+    /**
+     * Sets the value of Parameters
+     */
+    public void setParameters(String Parameters)
+    {
+        this.Parameters = Parameters;
+    }
+
+    public void setPermissionManager(co m)
+    {
+        m_mgr = m;
+    }
+
+    public void setProp(String propName,
+      halctype newVal) throws halcexcep
+    {
+        switch (cx.a (PROP_NAMES, propName))
+        {
+            case 0: // Application
+                    setApplication(pubopt.toString(newVal));
+                break;
+            case 4: // Parameters
+                    setParameters(pubopt.toString(newVal));
+                break;
+            case 5: // ShowWindow
+                    if (newVal.d == -1.0)
+                        setShowWindow(true);
+                    else
+                        setShowWindow(false);
+                break;
+            case 6: // TimeOut
+                    setTimeOut(pubopt.toInt(newVal));
+                break;
+        }
+    }
+
+    public void setProp(String propName,
+      halctype[] param)
+    {
+    }
+
+    /**
+     * Sets the value of ShowWindow
+     */
+    public void setShowWindow(boolean ShowWindow)
+    {
+        this.ShowWindow = ShowWindow;
+    }
+
+    /**
+     * Sets the value of TimeOut
+     */
+    public void setTimeOut(int TimeOut)
+    {
+        this.TimeOut = TimeOut;
+    }
+}

@@ -1,0 +1,52 @@
+package hs.types;
+
+import halcyon.rjax.ActiveX;
+import halcyon.rjax.RJAX;
+
+public class IDispatchImpl implements IDispatch {
+	
+	public ActiveX activeX;
+	
+	public IDispatchImpl(RJAX rjdp, String progID, boolean isShared) {
+		activeX = rjdp.getObject(progID, isShared);
+	}
+
+	public IDispatchImpl() {
+	}
+	
+	public IDispatchImpl(ActiveX actX) {
+		activeX = actX;
+	}
+
+	public void  Invoke(String methodOrPropName, short wFlags, Variant[] dispatchParam, Variant result) {
+		Variant va = null;
+		// 0x1d: method call, 0x1b: property put, 0x1c: property get
+		if (wFlags == 0x1d) {
+			va = activeX.invokeMethod(methodOrPropName, dispatchParam);
+		} else if (wFlags == 0x1b) {
+			activeX.setProperty(methodOrPropName, dispatchParam);
+		} else if (wFlags == 0x1c) {
+			// A null argument array selects the getProperty overload without arguments.
+			if (dispatchParam == null)
+				va = activeX.getProperty(methodOrPropName);
+			else
+				va = activeX.getProperty(methodOrPropName, dispatchParam);	
+		}
+		// Result is filled in place from the value returned, and only when both are non-null; a
+		// property put never fills it.
+		if (va != null && result != null) {
+				result.setType(va.getType());
+				result.setData(va.getData());
+		}
+	}
+	
+	/**
+	 * Fails with NullPointerException if the no-argument constructor was used and activeX was
+	 * never assigned.
+	 */
+	public void Release() {
+		activeX.destroyObject();
+	}
+	
+	public ActiveX getActiveX() {return activeX;}
+}
