@@ -1,6 +1,6 @@
 package admin;
 
-import hsm.awt.HalcVector;
+import util.vect.HalcVector;
 
 /**
  * file의 내용을 저장합니다.  

@@ -1,6 +1,6 @@
 package admin;
 
-import hsm.awt.HalcVector;
+import util.vect.HalcVector;
 
 import java.applet.Applet;
 import java.awt.Dimension;

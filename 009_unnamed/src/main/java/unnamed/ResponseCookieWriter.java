@@ -10,6 +10,8 @@ import java.util.TimeZone;
 import java.util.Vector;
 
 import javax.servlet.http.Cookie;
+import util.cookie.CookieShare;
+import util.cookie.SuperCookie;
 
 /**
  * Collects cookies added during a request and writes them into the HeaderTable as Set-Cookie and
@@ -49,14 +51,14 @@ public class ResponseCookieWriter {
      */
 
     private void writeNetscapeCookie(Cookie cookie) {
-        // The cast below requires the cookie to implement PropertyAccessor. When it has items, the
+        // The cast below requires the cookie to implement CookieShare. When it has items, the
         // joined item list is written in place of getValue().
         String domain;
 
-        PropertyAccessor ic = null;
+        CookieShare ic = null;
         String itemValue = "";
         try {
-            ic = (PropertyAccessor) cookie;
+            ic = (CookieShare) cookie;
 
             if (ic.HasKeys()) {
                 itemValue = ic.KeyAndValueGroup();
@@ -188,9 +190,9 @@ public class ResponseCookieWriter {
         parseInto(cookieString, v);
 
         if (v.size() > 0) {
-            // The array's runtime type is ItemCookie[]. Every element comes from parseInto as an
-            // ItemCookie.
-            ret = new ItemCookie[v.size()];
+            // The array's runtime type is SuperCookie[]. Every element comes from parseInto as an
+            // SuperCookie.
+            ret = new SuperCookie[v.size()];
             for (int idx = 0; idx < v.size(); idx++) {
                 ret[idx] = (Cookie) v.elementAt(idx);
             }
@@ -212,7 +214,7 @@ public class ResponseCookieWriter {
         }
 
         if (v.size() > 0) {
-            ret = new ItemCookie[v.size()];
+            ret = new SuperCookie[v.size()];
             for (int idx = 0; idx < v.size(); idx++) {
                 ret[idx] = (Cookie) v.elementAt(idx);
             }
@@ -247,7 +249,7 @@ public class ResponseCookieWriter {
             }
 
             if (!key.startsWith("$")) { // not a directive, we have more fields.
-                current = new ItemCookie(key, value);
+                current = new SuperCookie(key, value);
                 current.setVersion(version);
 
                 // Cookies with a null or blank value are not added to the result.
@@ -263,7 +265,7 @@ public class ResponseCookieWriter {
 	                    while (valueTokenizer.hasMoreTokens()) {
 	                        key1 = valueTokenizer.nextToken();
 	                        value1 = valueTokenizer.nextToken();
-	                        ((ItemCookie) current).setItem(key1, value1);
+	                        ((SuperCookie) current).setItem(key1, value1);
 	                    }
                 	}
                 	catch (Exception e) {

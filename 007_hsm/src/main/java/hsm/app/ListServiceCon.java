@@ -3,7 +3,7 @@ package hsm.app;
 import admin.CException;
 import admin.ConsoleImage;
 
-import hsm.awt.HalcVector;
+import util.vect.HalcVector;
 
 import java.awt.Color;
 import java.awt.Cursor;

@@ -6,7 +6,7 @@ import admin.MessageSendClass;
 import admin.MsgBox;
 import admin.ServerShutDownException;
 
-import hsm.awt.HalcVector;
+import util.vect.HalcVector;
 
 import java.awt.PopupMenu;
 

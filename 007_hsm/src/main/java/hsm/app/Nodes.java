@@ -2,7 +2,7 @@ package hsm.app;
 
 import admin.ConsoleImage;
 
-import hsm.awt.HalcVector;
+import util.vect.HalcVector;
 
 public class Nodes
 {

@@ -2,7 +2,7 @@ package hsm.app;
 
 import admin.CException;
 
-import hsm.awt.HalcVector;
+import util.vect.HalcVector;
 
 import java.awt.CardLayout;
 import java.awt.Color;

@@ -1,6 +1,6 @@
 package hsm.app;
 
-import hsm.awt.HalcVector;
+import util.vect.HalcVector;
 
 /**
  * Ordered tab collection with 1-based public indices. keyString and storeTabs are parallel lists

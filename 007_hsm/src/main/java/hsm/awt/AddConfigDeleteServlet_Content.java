@@ -1,5 +1,6 @@
 package hsm.awt;
 
+import util.vect.HalcVector;
 import admin.AdminApplet;
 import admin.AdminResponse;
 import admin.CException;

@@ -1,5 +1,6 @@
 package hsm.awt;
 
+import util.vect.HalcVector;
 import admin.CException;
 
 import java.awt.Color;

@@ -1,5 +1,6 @@
 package hsm.awt;
 
+import util.vect.HalcVector;
 import java.util.Enumeration;
 import java.util.NoSuchElementException;
 

@@ -12,13 +12,13 @@ import script.dT.basicData;
 
 import unnamed.CaseInsensitiveStrings;
 import unnamed.ValueEnumerator;
-import unnamed.PropertyAccessor;
+import util.cookie.CookieShare;
 
 /**
  * Holds either one plain value or a set of keyed items. Setting an item clears the plain value,
  * and setValue resets the items, so the two are not meant to be used together.
  */
-public class cookie extends Cookie implements halcwrap,basicData,halccollection,PropertyAccessor
+public class cookie extends Cookie implements halcwrap,basicData,halccollection,CookieShare
 {
 	public collection items=new collection();
 	public String value;

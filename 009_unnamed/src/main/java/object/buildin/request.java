@@ -19,7 +19,7 @@ import script.dT.basicData;
 import unnamed.AppConfig;
 import unnamed.CaseInsensitiveStrings;
 import unnamed.HttpResponseImpl;
-import unnamed.ItemCookie;
+import util.cookie.SuperCookie;
 import unnamed.ObjectList;
 import unnamed.RequestImpl;
 import unnamed.ValueEnumerator;
@@ -209,7 +209,7 @@ public class request implements halcwrap, basicData, halccollection {
 			if (allCookies != null)
 				dotNum = allCookies.length;
 			for (int i0 = 0; i0 < dotNum; i0++) {
-				ItemCookie tc = (ItemCookie) allCookies[i0];
+				SuperCookie tc = (SuperCookie) allCookies[i0];
 				dc = new cookie(tc.getName(), tc.getValue());
 				// Cookie sub-items are numbered from 1, so the loop runs up to and including
 				// getItemCount().
@@ -679,7 +679,7 @@ public class request implements halcwrap, basicData, halccollection {
 				dotNum = allCookies.length;
 
 			for (int i0 = 0; i0 < dotNum; i0++) {
-				ItemCookie tc = (ItemCookie) allCookies[i0];
+				SuperCookie tc = (SuperCookie) allCookies[i0];
 				dc = new cookie(tc.getName(), tc.getValue());
 				for (int i = 1; i <= tc.getItemCount(); i++)
 					dc.setItem(tc.getKeyAt(i), tc.getItemAt(i));

@@ -1,5 +1,6 @@
-package hsm.awt;
+package util.vect;
 
+import hsm.awt.VectorEnumerator;
 import java.io.Serializable;
 import java.util.Enumeration;
 import java.util.NoSuchElementException;

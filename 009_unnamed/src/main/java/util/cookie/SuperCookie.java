@@ -1,11 +1,12 @@
-package unnamed;
+package util.cookie;
 
 import javax.servlet.http.Cookie;
+import unnamed.ItemMap;
 
 /**
  * A Cookie whose value can be replaced by an ordered list of items, written as k1=v1&k2=v2.
  */
-public class ItemCookie extends Cookie implements PropertyAccessor {
+public class SuperCookie extends Cookie implements CookieShare {
     /**
      * getValue reads this field, not the value stored in Cookie.
      */
@@ -54,7 +55,7 @@ public class ItemCookie extends Cookie implements PropertyAccessor {
         }
     }
 
-    public ItemCookie(String Key, String Value) {
+    public SuperCookie(String Key, String Value) {
         super(Key, Value);
         this.value = Value;
     }
@@ -82,6 +83,18 @@ public class ItemCookie extends Cookie implements PropertyAccessor {
 
     public String getKeyAt(int i) {
         return (String) items.getKeyAt(i);
+    }
+
+    public String getItemKey(int i) {
+        return getKeyAt(i);
+    }
+
+    public String getItem(int i) {
+        return getItemAt(i);
+    }
+
+    public int getExpires() {
+        return getAge();
     }
 
     public boolean HasKeys() {
