@@ -63,7 +63,7 @@ public class HParameters implements ADOParameters{
 	 * Lazy load used by Item and getCount; it runs without forceLoadNow, so dbType 5 may take the
 	 * metadata path or throw.
 	 */
-	private void ensureLoaded() throws ADOException{
+	public void ensureLoaded() throws ADOException{
 		loadParameters(false);
 	}
 

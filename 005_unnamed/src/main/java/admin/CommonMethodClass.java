@@ -917,8 +917,8 @@ public class CommonMethodClass
 			return false;
 		
 		// 1- classify the file names.
-		String FullParent = ApplicationUtil.ParseFileName(aFullFileName);
-		String SubParent = ApplicationUtil.ParseFileName(aSubFileName);
+		String[] FullParent = ApplicationUtil.ParseFileName(aFullFileName);
+		String[] SubParent = ApplicationUtil.ParseFileName(aSubFileName);
 		
 		// 2- compare the two strings.
 		return ApplicationUtil.ComSubDirOrFile(FullParent, SubParent);

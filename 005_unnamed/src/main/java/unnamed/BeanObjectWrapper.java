@@ -191,7 +191,7 @@ public class BeanObjectWrapper implements halcwrap, basicData, halccollection {
         for (int i = 0; i < len; i++) {
             names[i] = methodDescriptors[i].getName();
         }
-        ArrayUtil.sort(names);
+        StringUtil.sort(names);
         return names;
     }
 
@@ -386,7 +386,7 @@ public class BeanObjectWrapper implements halcwrap, basicData, halccollection {
         for (int i = 0; i < len; i++) {
             names[i] = propertyDescriptors[i].getName();
         }
-        ArrayUtil.sort(names);
+        StringUtil.sort(names);
         return names;
     }
 
@@ -711,7 +711,7 @@ public class BeanObjectWrapper implements halcwrap, basicData, halccollection {
     public void setProp(String propName, halctype pValue[]) throws halcexcep {
         int index;
 	index = findPropertyIndex(propName);
-        if (index == -1) throw new halcexcep(438,"User Object","runtime.resource.ObjRuntmErrRes");
+        if (index == -1) throw new halcexcep(438,"User Object","halc.resource.ObjRuntmErrRes");
 	Method stmth = propertyDescriptors[index].getWriteMethod();
 	String smh_name = stmth.getName();
 	invokeM(smh_name,pValue);

@@ -123,7 +123,7 @@ public class BuiltinFunctions {
                 // No argument count is checked here. The array, possibly null, is forwarded as is
                 // to the host's "server" object. The cast and call assume lookup returns a
                 // non-null halcwrap.
-                halcwrap c = (halcwrap)context.host.lookup("server");
+                halcwrap c = (halcwrap)context.host.lookupObject("server");
                return c.invokeM("createobject", a); 
 
            }
@@ -269,7 +269,7 @@ public class BuiltinFunctions {
         switch (t) {
                 case 25: {
                     if (l == 1) {
-                        return MathFunctions.trunc(a[0]);
+                        return MathFunctions.fix(a[0]);
                     }
                     halcexcep excep = new halcexcep(450, null, null);
                     excep.setDynamicMessage("fix");
@@ -278,7 +278,7 @@ public class BuiltinFunctions {
                 case 26: {
                     // The LCID comes from the host's "session" object when there is one. Otherwise
                     // 2048 is used.
-                    halcwrap session = (halcwrap)context.host.lookup("session");
+                    halcwrap session = (halcwrap)context.host.lookupObject("session");
                     short lcid=2048;
                     if (session!=null) {
                       lcid= VariantConverter.toShortRounded( session.getProp("LCID"));
@@ -351,7 +351,7 @@ public class BuiltinFunctions {
                       return hret; 
                 }
             case 27: {
-                halcwrap session = (halcwrap)context.host.lookup("session");
+                halcwrap session = (halcwrap)context.host.lookupObject("session");
                 short lcid=2048;
                 if (session!=null) {
                   lcid= VariantConverter.toShortRounded( session.getProp("LCID"));
@@ -429,7 +429,7 @@ public class BuiltinFunctions {
                   return hret; 
              }
             case 28: {
-                halcwrap session = (halcwrap)context.host.lookup("session");
+                halcwrap session = (halcwrap)context.host.lookupObject("session");
                 short lcid=2048;
                 if (session!=null) {
                   lcid= VariantConverter.toShortRounded( session.getProp("LCID"));
@@ -492,7 +492,7 @@ public class BuiltinFunctions {
                   return hret;
              }
             case 29: {
-                halcwrap session = (halcwrap)context.host.lookup("session");
+                halcwrap session = (halcwrap)context.host.lookupObject("session");
                 short lcid=2048;
                 if (session!=null) {
                   lcid= VariantConverter.toShortRounded( session.getProp("LCID"));
@@ -598,15 +598,14 @@ public class BuiltinFunctions {
                     throw excep;
                 }
             }
-            // All counts from 2 to 4 go to overloads of the same name.
             case 35: {
                 switch(l) {
                     case 2:
                     return  TextFunctions.findLast(a[0], a[1]);
                     case 3:
-                    return  TextFunctions.findLast(a[0], a[1], a[2]);
+                    return  TextFunctions.findLastFrom(a[0], a[1], a[2]);
                     case 4:
-                    return  TextFunctions.findLast(a[0], a[1], a[2], a[3]);
+                    return  TextFunctions.findLastWithCase(a[0], a[1], a[2], a[3]);
                     default: halcexcep excep = new halcexcep(450, null, null);
                     excep.setDynamicMessage("instrrev");
                     throw excep;
@@ -674,13 +673,12 @@ public class BuiltinFunctions {
                 throw excep;
             }
             case 44: {
-                // One argument gives the lower bound of the array. The two-argument form goes to
-                // checkIndex instead.
+                // One argument gives the lower bound of the array, two the bound of that dimension.
                 if (l == 1) {
                     return VariantOps.getLowerBound(a[0]);
                 }
                 if (l == 2) {
-                    return VariantOps.checkIndex(a[0], a[1]);
+                    return VariantOps.getBound(a[0], a[1]);
                 }
                 halcexcep excep = new halcexcep(450, null, null);
                 excep.setDynamicMessage("lbound");
@@ -703,7 +701,7 @@ public class BuiltinFunctions {
             }
             case 47: {
                 if (l == 1) {
-                    return TextFunctions.length(a[0]);
+                    return TextFunctions.length2(a[0]);
                 }         halcexcep excep = new halcexcep(450, null, null);
                 excep.setDynamicMessage("len");
                 throw excep;
@@ -977,7 +975,7 @@ public class BuiltinFunctions {
         switch (t) {
             case 75: {
                 if (l == 1) {
-                    return TextFunctions.reverse(a[0]);
+                    return TextFunctions.reverse2(a[0]);
                 }    halcexcep excep = new halcexcep(450, null, null);
                 excep.setDynamicMessage("strreverse");
                 throw excep;
@@ -1020,7 +1018,7 @@ public class BuiltinFunctions {
             }
             case 81: {
                 if (l == 1) {
-                    return TextFunctions.trim(a[0]);
+                    return TextFunctions.trim2(a[0]);
                 }           halcexcep excep = new halcexcep(450, null, null);
                 excep.setDynamicMessage("trim");
                 throw excep;
@@ -1033,13 +1031,12 @@ public class BuiltinFunctions {
                 throw excep;
             }
             case 83: {
-                // One argument gives the upper bound of the array. Two arguments go to getBound
-                // with the second argument.
+                // One argument gives the upper bound of the array, two the bound of that dimension.
                 if (l == 1) {
                     return VariantOps.getUpperBound(a[0]);
                 }
                 if (l == 2) {
-                    return VariantOps.getBound(a[0], a[1]);
+                    return VariantOps.getUpperBoundOfDimension(a[0], a[1]);
                 }
                 halcexcep excep = new halcexcep(450, null, null);
                 excep.setDynamicMessage("ubound");
@@ -1060,12 +1057,11 @@ public class BuiltinFunctions {
                 throw excep; 
             }
             case 86: {
-                // One argument uses weekdayNumber. Two use weekday with the second argument.
                 if (l == 1) {
                     return VbDateFunctions.weekdayNumber(a[0]);
                 }
                 if (l == 2) {
-                    return VbDateFunctions.weekday(a[0], a[1]);
+                    return VbDateFunctions.weekdayNumber(a[0], a[1]);
                 }
                 halcexcep excep = new halcexcep(450, null, null);
                 excep.setDynamicMessage("weekday");

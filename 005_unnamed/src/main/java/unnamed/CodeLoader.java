@@ -160,12 +160,12 @@ public class CodeLoader implements EngineConstants {
         if (isLetter(ch)) {
             //only a trailing REM comment may follow
             if (!token.substring(position - 1).toUpperCase().startsWith("REM")) {
-                context.errorReporter.report("Expected literal constant");
+                context.errorReporter.reportError("Expected literal constant");
 
                 return true;
             }
         } else if (!isLineBreak(ch) && (ch != '\'') && (ch != ',')) {
-            context.errorReporter.report("Expected literal constant");
+            context.errorReporter.reportError("Expected literal constant");
 
             return true;
         }
@@ -309,13 +309,13 @@ public class CodeLoader implements EngineConstants {
                                 // unknown name is added. A visible one is a redefinition unless
                                 // skipRedefCheck is set, and parsing stops at the first such
                                 // error.
-                                sym = context.procedures.find(id);
+                                sym = context.procedures.lookup(id);
 
                                 if (sym == null) {
-                                    sym = context.procedures.add(id, 1);
+                                    sym = context.procedures.addSymbol(id, 1);
                                     //this function is not defined , should be created, then record its number. 
                                 } else if (sym.visible && !skipRedefCheck) {
-                                    context.errorReporter.report("Name redefined");
+                                    context.errorReporter.reportError("Name redefined");
 
                                     return;
                                 }
@@ -353,7 +353,7 @@ public class CodeLoader implements EngineConstants {
                                 int constNum = VbConstants.indexOfSpecialName(id);
 
                                 if (constNum != -1) {
-                                    sym = context.procedures.add(SBVar, 1);
+                                    sym = context.procedures.addSymbol(SBVar, 1);
                                     sym.value = new halctype();
                                     sym.value.type = 7;
                                     sym.value.d = constNum;
@@ -365,7 +365,7 @@ public class CodeLoader implements EngineConstants {
                                 //boolean constant : true ,false
                                 else if (id.equalsIgnoreCase("false")) {
                                     // False is stored as 0 and True as -1, both with value type 2.
-                                    sym = context.procedures.add(SBVar, 1);
+                                    sym = context.procedures.addSymbol(SBVar, 1);
                                     sym.value = new halctype();
                                     sym.value.type = 2;
                                     sym.value.d = 0;
@@ -374,7 +374,7 @@ public class CodeLoader implements EngineConstants {
                                     //change to const done state
                                     state = STATE_VALUE_DONE;
                                 } else if (id.equalsIgnoreCase("true")) {
-                                    sym = context.procedures.add(SBVar, 1);
+                                    sym = context.procedures.addSymbol(SBVar, 1);
                                     sym.value = new halctype();
                                     sym.value.type = 2;
                                     sym.value.d = -1;
@@ -388,13 +388,13 @@ public class CodeLoader implements EngineConstants {
                                     !isReservedWord(id) &&
                                     (context.host.findObject(id) == null)) {
                                 //look the name up in the symbol table
-                                Symbol sym = context.procedures.find(id);
+                                Symbol sym = context.procedures.lookup(id);
 
                                 if (sym == null) //this symbol is not defined , should be created, then record its number. 
                                  {
                                     // A first sighting is visible only when declared with Dim. An
                                     // implicit use is added hidden.
-                                    Symbol s2 = context.procedures.add(id, 1);
+                                    Symbol s2 = context.procedures.addSymbol(id, 1);
 
                                     if (this.inDim) {
                                         s2.visible = true;
@@ -410,7 +410,7 @@ public class CodeLoader implements EngineConstants {
                                     // use: Dim makes it visible, a plain use hides it. Constants
                                     // (type 55) keep theirs.
                                     if (sym.visible && inDim && !skipRedefCheck) {
-                                        context.errorReporter.report(
+                                        context.errorReporter.reportError(
                                             "Name redefined");
 
                                         return;
@@ -464,7 +464,7 @@ public class CodeLoader implements EngineConstants {
                                     }
                                 } else {
                                     //Unterminated String const
-                                    context.errorReporter.report(
+                                    context.errorReporter.reportError(
                                         "Unterminated string constant");
 
                                     return;
@@ -479,15 +479,15 @@ public class CodeLoader implements EngineConstants {
                                 // procedures, and a visible name is an error. The literal kinds
                                 // below follow the same pattern.
                                 if (currentFunction != null) {
-                                    sym = currentFunction.scope.options.add(SBVar,
+                                    sym = currentFunction.scope.options.addSymbol(SBVar,
                                             -1);
                                 } else {
-                                    sym = context.procedures.find(SBVar);
+                                    sym = context.procedures.lookup(SBVar);
 
                                     if (sym == null) {
-                                        sym = context.procedures.add(SBVar, 1);
+                                        sym = context.procedures.addSymbol(SBVar, 1);
                                     } else if (sym.visible) {
-                                        context.errorReporter.report(
+                                        context.errorReporter.reportError(
                                             "Name redefined");
 
                                         return;
@@ -569,15 +569,15 @@ public class CodeLoader implements EngineConstants {
 
                                 //get the const symbol 
                                 if (currentFunction != null) {
-                                    sym = currentFunction.scope.options.add(SBVar,
+                                    sym = currentFunction.scope.options.addSymbol(SBVar,
                                             -1);
                                 } else {
-                                    sym = context.procedures.find(SBVar);
+                                    sym = context.procedures.lookup(SBVar);
 
                                     if (sym == null) {
-                                        sym = context.procedures.add(SBVar, 1);
+                                        sym = context.procedures.addSymbol(SBVar, 1);
                                     } else if (sym.visible) {
-                                        context.errorReporter.report(
+                                        context.errorReporter.reportError(
                                             "Name redefined");
 
                                         return;
@@ -658,16 +658,16 @@ public class CodeLoader implements EngineConstants {
 
                                     //get the const symbol 
                                     if (currentFunction != null) {
-                                        sym = currentFunction.scope.options.add(SBVar,
+                                        sym = currentFunction.scope.options.addSymbol(SBVar,
                                                 -1);
                                     } else {
-                                        sym = context.procedures.find(SBVar);
+                                        sym = context.procedures.lookup(SBVar);
 
                                         if (sym == null) {
-                                            sym = context.procedures.add(SBVar,
+                                            sym = context.procedures.addSymbol(SBVar,
                                                     1);
                                         } else if (sym.visible && !skipRedefCheck) {
-                                            context.errorReporter.report(
+                                            context.errorReporter.reportError(
                                                 "Name redefined");
 
                                             return;
@@ -716,7 +716,7 @@ public class CodeLoader implements EngineConstants {
                                         ch = token.charAt(position++);
 
                                         if (!isHexDigit(ch)) {
-                                            context.errorReporter.report(
+                                            context.errorReporter.reportError(
                                                 "Expected expression");
                                         }
 
@@ -742,7 +742,7 @@ public class CodeLoader implements EngineConstants {
 
                                         if ((iConst > Integer.MAX_VALUE) ||
                                                 (iConst < Integer.MIN_VALUE)) {
-                                            context.errorReporter.report(
+                                            context.errorReporter.reportError(
                                                 "Syntax error");
                                         }
 
@@ -761,16 +761,16 @@ public class CodeLoader implements EngineConstants {
                                         Symbol sym = null;
 
                                         if (currentFunction != null) {
-                                            sym = currentFunction.scope.options.add(SBVar,
+                                            sym = currentFunction.scope.options.addSymbol(SBVar,
                                                     -1);
                                         } else {
-                                            sym = context.procedures.find(SBVar);
+                                            sym = context.procedures.lookup(SBVar);
 
                                             if (sym == null) {
-                                                sym = context.procedures.add(SBVar,
+                                                sym = context.procedures.addSymbol(SBVar,
                                                         1);
                                             } else if (sym.visible) {
-                                                context.errorReporter.report(
+                                                context.errorReporter.reportError(
                                                     "Name redefined");
 
                                                 return;
@@ -793,7 +793,7 @@ public class CodeLoader implements EngineConstants {
 
                                         while (isDigit(ch)) {
                                             if (!isOctalDigit(ch)) {
-                                                context.errorReporter.report(
+                                                context.errorReporter.reportError(
                                                     "Expected expression");
                                             }
 
@@ -805,7 +805,7 @@ public class CodeLoader implements EngineConstants {
 
                                         if ((iConst > Integer.MAX_VALUE) ||
                                                 (iConst < Integer.MIN_VALUE)) {
-                                            context.errorReporter.report(
+                                            context.errorReporter.reportError(
                                                 "Syntax error");
                                         }
 
@@ -814,16 +814,16 @@ public class CodeLoader implements EngineConstants {
                                         Symbol sym = null;
 
                                         if (currentFunction != null) {
-                                            sym = currentFunction.scope.options.add(SBVar,
+                                            sym = currentFunction.scope.options.addSymbol(SBVar,
                                                     -1);
                                         } else {
-                                            sym = context.procedures.find(SBVar);
+                                            sym = context.procedures.lookup(SBVar);
 
                                             if (sym == null) {
-                                                sym = context.procedures.add(SBVar,
+                                                sym = context.procedures.addSymbol(SBVar,
                                                         1);
                                             } else if (sym.visible) {
-                                                context.errorReporter.report(
+                                                context.errorReporter.reportError(
                                                     "Name redefined");
 
                                                 return;

@@ -5,7 +5,7 @@ import halc.exception.halcexcep;
 import java.text.NumberFormat;
 import java.util.Locale;
 
-import sun.io.CharToByteConverter;
+import java.nio.charset.Charset;
 
 /*
  * Class CurrencyFormatter 
@@ -308,7 +308,7 @@ public class CurrencyFormatter {
 				break;
 			// Unlisted IDs fall back to the default locale and the default converter's encoding.
 			default: // Use current locale
-				code = CharToByteConverter.getDefault().getCharacterEncoding();
+				code = Charset.defaultCharset().name();
 				loc = Locale.getDefault();
 		}
 		// Negative amounts are formatted as their absolute value, so the sign is rebuilt below
@@ -347,10 +347,7 @@ public class CurrencyFormatter {
 		try {
 			// Re-encoding into the chosen encoding can alter non-ASCII symbols; any failure is
 			// ignored, so the unconverted text is kept.
-			CharToByteConverter conv = CharToByteConverter.getConverter(code);
-			char[] cArray = new char[out.length()];
-			out.getChars(0, out.length(), cArray, 0);
-			out = new String(conv.convertAll(cArray));
+			out = new String(out.getBytes(Charset.forName(code)));
 		} catch (Exception e) {}
 		if (useParensForNegNum != 0 && num < 0.0) {
 			// Dropping the leading zero removes the character at index 1, which assumes a

@@ -21,7 +21,7 @@ public class DeclarationHandler implements EngineConstants {
     }
 
     public void loadDeclaration(Variable v, boolean isFunction) throws halcexcep {
-        Symbol sym = frame.symbols.getOrCreate(v.name, -1);
+        Symbol sym = frame.options.addSymbol(v.name, -1);
         v.slot = sym.slot;
         frame.declare(v, isFunction);
     }
@@ -45,7 +45,7 @@ public class DeclarationHandler implements EngineConstants {
                 context.executor.previousParser = context.executor.parser;
                 context.executor.parser = new ScriptParser(context.outputBuffer);
                 context.executor.parser.setContext(context);
-                frame.symbols.setContext(context);
+                frame.options.setContext(context);
                 frame.setLevel(flags);
                 sym.flags = v.flags;
                 // Arguments left from the enclosing context would otherwise be read as this
@@ -67,18 +67,18 @@ public class DeclarationHandler implements EngineConstants {
 
             // A symbol carrying the procedure's own name is made inside its scope, holding the
             // return value; the type code 64 marks it as not yet assigned.
-            Symbol sym2 = sym.scope.symbols.getOrCreate(v.name, -1);
+            Symbol sym2 = sym.scope.options.addSymbol(v.name, -1);
             sym2.type = new halctype();
             sym2.type.type = 64;
             sym2.scope = new Scope();
         } else if (sym == null) {
-            context.errorReporter.report("Vbscript load error");
+            context.errorReporter.reportError("Vbscript load error");
             return;
         } else {
             // A procedure found in the table may only be reopened when its flags are exactly
             // 8388608; any other value is a redefinition.
             if (sym.flags != 8388608) {
-                context.errorReporter.report("Name redefined");
+                context.errorReporter.reportError("Name redefined");
                 return;
             }
             v.slot = sym.slot;
@@ -97,7 +97,7 @@ public class DeclarationHandler implements EngineConstants {
         context.executor.previousParser = context.executor.parser;
         context.executor.parser = new ScriptParser(context.outputBuffer);
         context.executor.parser.setContext(context);
-        frame.symbols.setContext(context);
+        frame.options.setContext(context);
         frame.setLevel(flags);
         sym.flags = v.flags;
         context.executor.argStack.removeAllElements();
@@ -118,10 +118,10 @@ public class DeclarationHandler implements EngineConstants {
             // Inside a procedure a variable may not reuse that procedure's name, because that
             // symbol holds the return value.
             if (context.executor.procSymbol.name.equalsIgnoreCase(name)) {
-                context.errorReporter.report("Name redefined");
+                context.errorReporter.reportError("Name redefined");
                 return sym;
             } else {
-                sym2 = context.executor.procSymbol.scope.symbols.lookup(name);
+                sym2 = context.executor.procSymbol.scope.options.lookup(name);
             }
         } else {
             if (context.ready) {
@@ -132,7 +132,7 @@ public class DeclarationHandler implements EngineConstants {
         }
         if (sym2 == null) {
             if (context.executor.procSymbol != null) {
-                sym2 = context.executor.procSymbol.scope.symbols.getOrCreate(name, -1);
+                sym2 = context.executor.procSymbol.scope.options.addSymbol(name, -1);
                 v.slot = sym2.slot;
                 // A new local hides any host name that is the same, so later lookups reach the
                 // local.
@@ -140,7 +140,7 @@ public class DeclarationHandler implements EngineConstants {
             } else {
                 sym2 = context.procedures.lookup(name);
                 if (sym2 == null) {
-                    sym2 = context.procedures.getOrCreate(name, 1);
+                    sym2 = context.procedures.addSymbol(name, 1);
                 }
                 v.slot = sym2.slot;
             }
@@ -161,7 +161,7 @@ public class DeclarationHandler implements EngineConstants {
         Symbol sym = null;
         if (context.executor.procSymbol != null) {
             Symbol sym1 = context.executor.procSymbol
-                    .scope.symbols.getOrCreate(v.name, -1);
+                    .scope.options.addSymbol(v.name, -1);
             v.slot = sym1.slot;
             context.host.hide(v.name);
             sym1.defined = false;
@@ -172,7 +172,7 @@ public class DeclarationHandler implements EngineConstants {
         } else {
             sym = context.procedures.lookup(v.name);
             if (sym == null) {
-                sym = context.procedures.getOrCreate(v.name, 1);
+                sym = context.procedures.addSymbol(v.name, 1);
             }
             v.slot = sym.slot;
         }
@@ -206,7 +206,7 @@ public class DeclarationHandler implements EngineConstants {
             // but still returned in the array.
             if ((VariantConverter.getBaseType(argv[i]) != 4
                     && VariantConverter.getBaseType(argv[i]) != 5) || dims[i] < 0) {
-                context.errorReporter.report("Expected integer constant");
+                context.errorReporter.reportError("Expected integer constant");
             }
         }
         return dims;
@@ -234,7 +234,7 @@ public class DeclarationHandler implements EngineConstants {
             return;
         }
         if (context.executor.procSymbol != null) {
-            sym2 = context.executor.procSymbol.scope.symbols.lookup(name);
+            sym2 = context.executor.procSymbol.scope.options.lookup(name);
         }
         if (sym2 == null) {
             if (!context.ready) {
@@ -287,7 +287,7 @@ public class DeclarationHandler implements EngineConstants {
             int dims[] = (multiExpr) ? popIntConstants(false) : new int[0];
             if (context.executor.procSymbol != null) {
                 Symbol sym1 = context.executor.procSymbol
-                        .scope.symbols.getOrCreate(v.name, -1);
+                        .scope.options.addSymbol(v.name, -1);
                 v.slot = sym1.slot;
                 context.host.hide(v.name);
                 sym = sym1;
@@ -297,7 +297,7 @@ public class DeclarationHandler implements EngineConstants {
                 } else {
                     sym = context.procedures.lookup(v.name);
                     if (sym == null) {
-                        sym = context.procedures.getOrCreate(v.name, 1);
+                        sym = context.procedures.addSymbol(v.name, 1);
                     }
                     v.slot = sym.slot;
                 }
@@ -322,9 +322,9 @@ public class DeclarationHandler implements EngineConstants {
         if (sym == null) {
             if (context.executor.procSymbol != null) {
                 sym = context.executor.procSymbol
-                        .scope.symbols.getOrCreate(v.name, -1);
+                        .scope.options.addSymbol(v.name, -1);
             } else {
-                sym = context.procedures.getOrCreate(v.name, 1);
+                sym = context.procedures.addSymbol(v.name, 1);
                 context.host.hide(v.name);
             }
         }
@@ -382,7 +382,7 @@ public class DeclarationHandler implements EngineConstants {
     public void checkNotDefined(Variable v) throws halcexcep {
         halctype ref = context.callNamedFunction(v.name, null, false);
         if (ref != null) {
-            context.errorReporter.report("Name redefined");
+            context.errorReporter.reportError("Name redefined");
             return;
         }
         if (VbConstants.isVbConstant(v.name)) {

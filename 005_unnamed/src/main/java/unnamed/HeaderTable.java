@@ -39,7 +39,7 @@ public class HeaderTable
 	public void clear()
 	{
 		for(int i = 0; i < count; i++)
-			entries[i].recycle();
+			entries[i].clear();
 
 		count = 0;
 	}
@@ -59,7 +59,7 @@ public class HeaderTable
 	public HeaderEntry findEntry(String name)
 	{
 		for(int i = 0; i < count; i++)
-			if(entries[i].nameEquals(name))
+			if(entries[i].nameEqualsIgnoreCase(name))
 				return entries[i];
 
 		return null;
@@ -69,7 +69,7 @@ public class HeaderTable
 	{
 		int start = offset;
 		for(int i = 0; i < count; i++)
-			offset += entries[i].copyTo(buf, offset);
+			offset += entries[i].writeHeader(buf, offset);
 		return offset - start;
 	}
 
@@ -77,7 +77,7 @@ public class HeaderTable
 		throws IllegalArgumentException
 	{
 		HeaderEntry headerentry = findEntry(key);
-		return headerentry == null ? -1L : headerentry.getLongValue();
+		return headerentry == null ? -1L : headerentry.getDate();
 	}
 
 	public HeaderEntry getEntryAt(int idx)
@@ -89,7 +89,7 @@ public class HeaderTable
 	{
 		int j = 0;
 		for(int i = 0; i < count; i++)
-			if(entries[i].nameEquals(name))
+			if(entries[i].nameEqualsIgnoreCase(name))
 				j++;
 
 		return j;
@@ -115,7 +115,7 @@ public class HeaderTable
 	{
 		Vector vector = new Vector();
 		for(int i = 0; i < count; i++)
-			if(entries[i].nameEquals(name))
+			if(entries[i].nameEqualsIgnoreCase(name))
 				vector.addElement(entries[i].getValue());
 
 		String strings[] = null;
@@ -133,7 +133,7 @@ public class HeaderTable
 		throws NumberFormatException
 	{
 		HeaderEntry headerentry = findEntry(name);
-		return headerentry == null ? -1 : headerentry.getIntValue();
+		return headerentry == null ? -1 : headerentry.getInt();
 	}
 
 	public Enumeration getNames()
@@ -143,17 +143,17 @@ public class HeaderTable
 
 	public void clearHeader(String key)
 	{
-		getOrCreateEntry(key).clearValue();
+		getOrCreateEntry(key).clearDate();
 	}
 
 	public void setIntHeader(String name, int value)
 	{
-		getOrCreateEntry(name).setIntValue(value);
+		getOrCreateEntry(name).setInt(value);
 	}
 
 	public void setLongHeader(String key, long value)
 	{
-		getOrCreateEntry(key).setLongValue(value);
+		getOrCreateEntry(key).setDate(value);
 	}
 
 	public HeaderEntry addEntry()
@@ -222,18 +222,18 @@ public class HeaderTable
 			// an empty line ends the headers
 			if(k == i)
 				break;
-			addEntry().parse(buf, i, k - i);
+			addEntry().parseLine(buf, i, k - i);
 		} while(true);
 	}
 
 	public String removeHeader(String tag)
 	{
 		for(int i = 0; i < count; i++)
-			if(entries[i].nameEquals(tag))
+			if(entries[i].nameEqualsIgnoreCase(tag))
 			{
 				HeaderEntry current = entries[i];
 				String s1 = current.getValue();
-				current.recycle();
+				current.clear();
 				entries[i] = entries[--count];
 				entries[count] = current;
 				return s1;

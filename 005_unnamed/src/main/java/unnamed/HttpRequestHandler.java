@@ -71,7 +71,7 @@ public class HttpRequestHandler implements HttpResponse
             if(path != null)
                 return server.translatePath(path);
             else
-                return server.translatePath(requestLine.getRequestUri().toString());
+                return server.translatePath(requestLine.getUri().toString());
 	}
 
 	public String getContentType() {
@@ -122,8 +122,8 @@ public class HttpRequestHandler implements HttpResponse
                     input = new BufferedRequestInput(socket.getInputStream());
                     headers = new HeaderTable();
                     requestLine = new RequestLine();
-                    requestLine.read(input);
-                    String url = requestLine.getRequestUri().toString();
+                    requestLine.readRequestLine(input);
+                    String url = requestLine.getUri().toString();
                     parseServletName(url);
 
                     if(servletName == null)
@@ -133,13 +133,13 @@ public class HttpRequestHandler implements HttpResponse
                     headers.setHeader("URL",url);
                     headers.setHeader("REQUEST_METHOD", requestLine.getMethod().toString());
                     headers.setHeader("SERVER_PROTOCOL", requestLine.getProtocol().toString());
-                    headers.setHeader("QUERY_STRING", requestLine.getQueryString().toString());
+                    headers.setHeader("QUERY_STRING", requestLine.getQuery().toString());
                     headers.setHeader("SERVER_NAME", webserver.getServerName());
                     headers.setHeader("SERVER_PORT", String.valueOf( webserver.getServerPort()));
 		} catch(Exception ex) {
                     ex.printStackTrace();
                 }
-		if(requestLine.hasHeaders()) 
+		if(requestLine.hasExplicitProtocol()) 
                 {
                     try {
                         headers.readHeaders(input);
@@ -147,7 +147,7 @@ public class HttpRequestHandler implements HttpResponse
                         ex.printStackTrace();
             		}
                     HttpMethod method = requestLine.getMethod();
-                    if(!method.matches("GET") && !method.matches("HEAD"))
+                    if(!method.matchesExact("GET") && !method.matchesExact("HEAD"))
                         contentLength = headers.getIntHeader("Content-Length");
                     else
                         contentLength = -1;
@@ -157,14 +157,14 @@ public class HttpRequestHandler implements HttpResponse
                     if(keepAlive) {
                         String connection = getHeader2("Connection");
                         if(connection != null) {
-                            if(requestLine.getProtocol().matches("HTTP/1.0")) {
+                            if(requestLine.getProtocol().matchesExact("HTTP/1.0")) {
                                 if(!connection.equalsIgnoreCase("Keep-Alive"))
                                     keepAlive = false;
                             } else
                             if(connection.equalsIgnoreCase("Close"))
      		                       keepAlive = false;
                         } else
-                        if(requestLine.getProtocol().matches("HTTP/1.0"))
+                        if(requestLine.getProtocol().matchesExact("HTTP/1.0"))
                             keepAlive = false;
                     }
                 } else {

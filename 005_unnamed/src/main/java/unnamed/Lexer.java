@@ -141,7 +141,7 @@ public class Lexer implements EngineConstants, Cloneable
                     while(isDecimalDigit(c))
                         c = nextChar();
                     if(!isSeparator(c) && c != '#' && !isLetter(c))
-                        interpreter.errorReporter.report("Syntax error");
+                        interpreter.errorReporter.reportError("Syntax error");
                     String element = currentLine.substring(start,pos-1);
                     skipped = false;
                     while(isBlank(c))
@@ -158,7 +158,7 @@ public class Lexer implements EngineConstants, Cloneable
                     else if( c == ':' || i != 0)
                     {
                         if(sep != ':' && sep != ' ')
-                            interpreter.errorReporter.report("Syntax error");
+                            interpreter.errorReporter.reportError("Syntax error");
                         timeElements.addElement(element.trim());
                         i = 1;
                     }
@@ -180,7 +180,7 @@ public class Lexer implements EngineConstants, Cloneable
                     String element = currentLine.substring(start,pos-1).trim();
                     skipped = false;
                     if(!isSeparator(c) && c != '#')
-                        interpreter.errorReporter.report("Syntax error");
+                        interpreter.errorReporter.reportError("Syntax error");
                     while(isBlank(c))
                     {
                         c = nextChar();
@@ -198,28 +198,28 @@ public class Lexer implements EngineConstants, Cloneable
                     }
                     else if(c == ':')
                     {
-                        interpreter.errorReporter.report("Syntax error");
+                        interpreter.errorReporter.reportError("Syntax error");
                     }
                     else if(i != 0 && dateElements.size() > 3)
                     {
-                        interpreter.errorReporter.report("Syntax error");
+                        interpreter.errorReporter.reportError("Syntax error");
                     }
                     else
                         dateElements.addElement(element.trim());
                 }
                 else if ((timeElements.size() > 0  && c != ':' && !isEol(c) && c != '\t' && c != '\r' && c != ' '))
                 {
-                    interpreter.errorReporter.report("Syntax error");
+                    interpreter.errorReporter.reportError("Syntax error");
                     break;
                 }
                 else if(!isSeparator(c))
                 {
-                    interpreter.errorReporter.report("Syntax error");
+                    interpreter.errorReporter.reportError("Syntax error");
                     break;
                 }
                 else if(!gotToken || (!isSeparator(c) && c != '#'))
                 {
-                    interpreter.errorReporter.report("Syntax error");
+                    interpreter.errorReporter.reportError("Syntax error");
                     break;
                 }
                 else
@@ -227,7 +227,7 @@ public class Lexer implements EngineConstants, Cloneable
                     if(c != ' ' && c != ':')
                     {
                         if(dateElements.size() > 2 && i == 0)
-                            interpreter.errorReporter.report("Syntax error");
+                            interpreter.errorReporter.reportError("Syntax error");
                         i = 0;
                         prev = sep;
                         sep = c;
@@ -248,7 +248,7 @@ public class Lexer implements EngineConstants, Cloneable
             if (dateElements.size() > 2 && suffix != "" && timeElements.size() < 1)
             {
                 if (prev != ' ')
-                    interpreter.errorReporter.report("Syntax error");
+                    interpreter.errorReporter.reportError("Syntax error");
                 timeElements.addElement(dateElements.elementAt(dateElements.size()-1));
                 dateElements.removeElementAt(dateElements.size()-1);
             }
@@ -257,16 +257,16 @@ public class Lexer implements EngineConstants, Cloneable
             i = timeElements.size();
             // A single time field is accepted only together with an AM or PM suffix.
             if(i == 1 && suffix == "")
-                interpreter.errorReporter.report("Syntax error");
+                interpreter.errorReporter.reportError("Syntax error");
 
             if(c == '#')
                 pos++;
             else
-                interpreter.errorReporter.report("Syntax error");
+                interpreter.errorReporter.reportError("Syntax error");
 
             Variable date = null, time = null;
             if ((start < 2 && i < 2) || start > 3 || (i < 1 && suffix != "") || i > 3)
-                interpreter.errorReporter.report("Syntax error");
+                interpreter.errorReporter.reportError("Syntax error");
             if(start == 2)
             { // Date values consist only of two valid fields
                 boolean FOUND_MONTH = false;
@@ -284,7 +284,7 @@ public class Lexer implements EngineConstants, Cloneable
                 if (((String)dateElements.elementAt(1)).compareTo("A") > 0)
                 {
                     if(FOUND_MONTH)
-                        interpreter.errorReporter.report("Syntax error");
+                        interpreter.errorReporter.reportError("Syntax error");
                     FOUND_MONTH = true;
                     b = a;
                     a = parseMonth((String)dateElements.elementAt(1));
@@ -298,14 +298,14 @@ public class Lexer implements EngineConstants, Cloneable
                 if(!FOUND_MONTH && c2 > 12)
                     c2 = b;
                 if(c2 > 12)
-                    interpreter.errorReporter.report("Syntax error");
+                    interpreter.errorReporter.reportError("Syntax error");
                 else if(c2 == b)
                     b = a;
                 a = c2;
                 if(a == 0)
                 {
                     if(b == 0 || b > 12)
-                        interpreter.errorReporter.report("Syntax error");
+                        interpreter.errorReporter.reportError("Syntax error");
                     tot = 0;
                     a = b;
                     b = 1;
@@ -313,7 +313,7 @@ public class Lexer implements EngineConstants, Cloneable
                 else if(b == 0)
                 {
                     if(a == 0 || a > 12)
-                        interpreter.errorReporter.report("Syntax error");
+                        interpreter.errorReporter.reportError("Syntax error");
                     b = 1;
                     tot = 0;
                 }
@@ -346,7 +346,7 @@ public class Lexer implements EngineConstants, Cloneable
                 if (((String)dateElements.elementAt(1)).compareTo("A") > 0)
                 {
                     if (FOUND_MONTH)
-                        interpreter.errorReporter.report("Syntax error");
+                        interpreter.errorReporter.reportError("Syntax error");
 
                     FOUND_MONTH = true;
                     b = a;
@@ -356,14 +356,14 @@ public class Lexer implements EngineConstants, Cloneable
                 {
                     b = Integer.valueOf((String)dateElements.elementAt(1)).intValue();
                     if(b == 0)
-                        interpreter.errorReporter.report("Syntax error");
+                        interpreter.errorReporter.reportError("Syntax error");
                 }
 
                 if (((String)dateElements.elementAt(2)).compareTo("A") > 0)
                 {
                     /* Same as above, but check to see if second member were a month too */
                     if(FOUND_MONTH)
-                        interpreter.errorReporter.report("Syntax error");
+                        interpreter.errorReporter.reportError("Syntax error");
 
                     FOUND_MONTH = true;
                     c2 = a;
@@ -390,7 +390,7 @@ public class Lexer implements EngineConstants, Cloneable
                     if(c2 > 12)
                         c2 = b;
                     if(c2 > 12)
-                        interpreter.errorReporter.report("Syntax error");
+                        interpreter.errorReporter.reportError("Syntax error");
                     else if(c2 == b)
                         b = a;
                     else if(c2 == d)
@@ -408,7 +408,7 @@ public class Lexer implements EngineConstants, Cloneable
                         a = c2;
                     }
                     else
-                        interpreter.errorReporter.report("Syntax error");
+                        interpreter.errorReporter.reportError("Syntax error");
                 }
                 // resolveDay returns b when b fits as a day in month a, giving month/day/year
                 // order; otherwise day and year are swapped.
@@ -423,7 +423,7 @@ public class Lexer implements EngineConstants, Cloneable
             {
                 int a;
                 if (((String)timeElements.elementAt(0)).compareTo("A") > 0)
-                    interpreter.errorReporter.report("Syntax error");
+                    interpreter.errorReporter.reportError("Syntax error");
                 a = Integer.valueOf((String)timeElements.elementAt(0)).intValue();
                 // A missing suffix is passed on as "AM".
                 time = interpreter.eventBridge.createTime(a,0.0,0.0,suffix == "" ? "AM" : suffix);
@@ -433,7 +433,7 @@ public class Lexer implements EngineConstants, Cloneable
                 int a, b;
                 if (((String)timeElements.elementAt(0)).compareTo("A") > 0
                         || ((String)timeElements.elementAt(1)).compareTo("A") > 0)
-                    interpreter.errorReporter.report("Syntax error");
+                    interpreter.errorReporter.reportError("Syntax error");
                 a = Integer.valueOf((String)timeElements.elementAt(0)).intValue();
                 b = Integer.valueOf((String)timeElements.elementAt(1)).intValue();
                 time = interpreter.eventBridge.createTime(a,b,0.0,suffix == "" ? "AM" : suffix);
@@ -444,7 +444,7 @@ public class Lexer implements EngineConstants, Cloneable
                 if (((String)timeElements.elementAt(0)).compareTo("A") > 0
                         || ((String)timeElements.elementAt(1)).compareTo("A") > 0
                         || ((String)timeElements.elementAt(2)).compareTo("A") > 0)
-                    interpreter.errorReporter.report("Syntax error");
+                    interpreter.errorReporter.reportError("Syntax error");
                 a = Integer.valueOf((String)timeElements.elementAt(0)).intValue();
                 b = Integer.valueOf((String)timeElements.elementAt(1)).intValue();
                 c3 = Integer.valueOf((String)timeElements.elementAt(2)).intValue();
@@ -461,7 +461,7 @@ public class Lexer implements EngineConstants, Cloneable
         }
         catch(Exception e)
         {
-            interpreter.errorReporter.report("Syntax error");
+            interpreter.errorReporter.reportError("Syntax error");
         }
     }
 
@@ -513,7 +513,7 @@ public class Lexer implements EngineConstants, Cloneable
         String month;
         month = element.toLowerCase().trim();
         if(month.length() < 3)
-            interpreter.errorReporter.report("Syntax error");
+            interpreter.errorReporter.reportError("Syntax error");
         String months[] = {"january","february","march","april","may","june","july","august","september","october","november","december"};
         i = 0;
         do
@@ -523,7 +523,7 @@ public class Lexer implements EngineConstants, Cloneable
                 return(i+1);
             }
         }while(++i < 12);
-        interpreter.errorReporter.report("Syntax error");
+        interpreter.errorReporter.reportError("Syntax error");
         return(-1);
     }
 
@@ -582,7 +582,7 @@ public class Lexer implements EngineConstants, Cloneable
         { // Means we might have the month, day and year values all out of order
             if(year > days2[month] || year == 0)
             {
-                interpreter.errorReporter.report("Syntax error");
+                interpreter.errorReporter.reportError("Syntax error");
             }
             return(year);
         }
@@ -853,7 +853,7 @@ public class Lexer implements EngineConstants, Cloneable
             if(tmp.equalsIgnoreCase("rem"))
             {
                 boolean b = false;
-                if(firstOnLine) interpreter.errorReporter.report("Must be first statement on the line");
+                if(firstOnLine) interpreter.errorReporter.reportError("Must be first statement on the line");
                 if(lastToken == '.' || lastToken == 327) {
                     /* just skip the remainder of the line */
                     while(!isEol(c))
@@ -942,7 +942,7 @@ public class Lexer implements EngineConstants, Cloneable
                 {
                     if(clean)
                     {
-                        interpreter.errorReporter.report("Expected end of statement");
+                        interpreter.errorReporter.reportError("Expected end of statement");
                         return(0);
                     }
                     clean = true;
@@ -984,7 +984,7 @@ public class Lexer implements EngineConstants, Cloneable
                     }
                     else if((!neg && exp > 308) || (neg && exp > 1073741819))
                     {
-                        interpreter.errorReporter.report("Invalid number");
+                        interpreter.errorReporter.reportError("Invalid number");
                         return(0);
                     }
                     else
@@ -998,7 +998,7 @@ public class Lexer implements EngineConstants, Cloneable
                 }
                 else
                 {
-                    interpreter.errorReporter.report("Syntax error");
+                    interpreter.errorReporter.reportError("Syntax error");
                     return( 0 );
                 }
                 // The exponent is applied by repeated multiply or divide by ten, so 1.5e3 runs
@@ -1059,14 +1059,14 @@ public class Lexer implements EngineConstants, Cloneable
                 while(isDigit(hold))
                 {
                     if(!isOctalDigit(hold))
-                        interpreter.errorReporter.report("Expected expression");
+                        interpreter.errorReporter.reportError("Expected expression");
                     num = (num*8)+(hold-'0');
                     hold = nextChar();
                 }
                 // num is an int, so this range test can never be true; large octal or hex literals
                 // wrap silently in the int arithmetic above.
                 if(num > Integer.MAX_VALUE || num < Integer.MIN_VALUE)
-                    interpreter.errorReporter.report("Syntax error");
+                    interpreter.errorReporter.reportError("Syntax error");
                 pos--;
                 interpreter.executor.tokenSlot.variable.value = new halctype();
                 interpreter.executor.tokenSlot.variable.value.d = num;
@@ -1104,7 +1104,7 @@ public class Lexer implements EngineConstants, Cloneable
                     hold = nextChar();
                 }
                 if(num > Integer.MAX_VALUE || num < Integer.MIN_VALUE)
-                    interpreter.errorReporter.report("Syntax error");
+                    interpreter.errorReporter.reportError("Syntax error");
                 // Hex literals from 32768 to 65535 become negative 16-bit values, e.g. &H8000 is
                 // 32768 - 65536 = -32768 and &HFFFF is -1; larger values keep their sign and are
                 // typed 5 below.
@@ -1128,7 +1128,7 @@ public class Lexer implements EngineConstants, Cloneable
             }
             else if(c >= '0' && c <= '9')
             {
-                interpreter.errorReporter.report("Syntax error");
+                interpreter.errorReporter.reportError("Syntax error");
             }
             pos--;
         }
@@ -1173,7 +1173,7 @@ public class Lexer implements EngineConstants, Cloneable
                 {
                     hold = false;
                     pos--;
-                    interpreter.errorReporter.report("Unterminated string constant");
+                    interpreter.errorReporter.reportError("Unterminated string constant");
                 }
             }
             interpreter.executor.tokenSlot.variable.value.s = b.toString();
@@ -1181,7 +1181,7 @@ public class Lexer implements EngineConstants, Cloneable
             return(314);
         }
         else if(c == '?')
-            interpreter.errorReporter.report("Invilad character");
+            interpreter.errorReporter.reportError("Invilad character");
         else if(c == '<')
         {
             if (!inParens)

@@ -6,12 +6,12 @@ import halc.exception.halcexcep;
 
 import java.util.Random;
 
-import static unnamed.TypeSupport.getBaseType;
-import static unnamed.TypeSupport.getDefaultValue;
-import static unnamed.TypeSupport.isObjectLike;
-import static unnamed.TypeSupport.roundHalfEven;
-import static unnamed.TypeSupport.toInt;
-import static unnamed.TypeSupport.toNumber;
+import static unnamed.VariantConverter.getBaseType;
+import static unnamed.VariantConverter.getDefaultValue;
+import static unnamed.VariantConverter.isObjectLike;
+import static unnamed.VariantConverter.roundHalfEven;
+import static unnamed.VariantConverter.toInt;
+import static unnamed.VariantConverter.toNumber;
 
 public class MathFunctions {
 
@@ -75,7 +75,7 @@ public class MathFunctions {
     break;
   case 9:
     // day serial (epoch 1899-12-30) to milliseconds since 1970-01-01
-    ret.d = (Math.abs(DateValueConverter.toSerialDate(a)) - 25569.0) * 86400000.0;
+    ret.d = (Math.abs(DateValueConverter.toOleDate(a)) - 25569.0) * 86400000.0;
     ret.type = 73;
     break;
   case 11:

@@ -5,7 +5,7 @@ import halc.exception.halcexcep;
 import java.text.NumberFormat;
 import java.util.Locale;
 
-import sun.io.CharToByteConverter;
+import java.nio.charset.Charset;
 
 /**
  * Percent formatter that uses international default locale by default
@@ -390,7 +390,7 @@ public class PercentFormatter
 
 	       default:
         	locale = Locale.getDefault();
-            htmlTagEncoding = CharToByteConverter.getDefault().getCharacterEncoding();
+            htmlTagEncoding = Charset.defaultCharset().name();
             break;
 
       }
@@ -441,10 +441,7 @@ public class PercentFormatter
       try 
       {
         // retStr format percent according to encoding 
-        CharToByteConverter retConvert = CharToByteConverter.getConverter(htmlTagEncoding);
-        char[] argument = new char[retStr.length()];
-        retStr.getChars(0, retStr.length(), argument,0);
-    	  retStr = new String(retConvert.convertAll(argument));
+        retStr = new String(retStr.getBytes(Charset.forName(htmlTagEncoding)));
       } catch (Exception e) {}
       
       if(showAsPositive == -1 && number < 0)

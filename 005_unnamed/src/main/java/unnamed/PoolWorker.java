@@ -125,7 +125,7 @@ public class PoolWorker extends Thread implements Releasable {
                       "");
         break;
       case -4:
-        handleRequest(socket, HttpServer.restartServer());
+        sendStatus(socket, HttpServer.restartServer());
         break;
       case -2:
         sendStatus(socket, false);
@@ -138,10 +138,10 @@ public class PoolWorker extends Thread implements Releasable {
         HttpServer.exitServer();
         break;
       case -100:
-        handleRequest(socket,ApplicationInterface.ApplicationPropertiesChanged());
+        sendStatus(socket,ApplicationInterface.ApplicationPropertiesChanged());
         break;
       case -3:
-        handleRequest(socket, HttpServer.isStopped());
+        sendStatus(socket, HttpServer.isStopped());
         break;
     }
   }

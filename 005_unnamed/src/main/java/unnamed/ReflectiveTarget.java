@@ -200,7 +200,7 @@ public class ReflectiveTarget implements halcwrap, basicData {
 		for (int i = 0; i < len; i++) {
 			s[i] = f[i].getName();
 		}
-		ArrayUtil.sort(s);
+		StringUtil.sort(s);
 		return s;
 	}
 
@@ -215,7 +215,7 @@ public class ReflectiveTarget implements halcwrap, basicData {
 		for (int i = 0; i < len; i++) {
 			s[i] = m[i].getName();
 		}
-		ArrayUtil.sort(s);
+		StringUtil.sort(s);
 		return s;
 	}
 

@@ -236,7 +236,7 @@ public class ScriptClass implements halcwrap, Cloneable
     public Symbol lookupMember(String name)
     {
         Symbol retVal;
-        Symbol stack = engine.currentFrame.module.scope.symbols.find(name);
+        Symbol stack = engine.currentFrame.module.scope.options.lookup(name);
 
         if ((stack != null) && stack.takesPrecedence)
             retVal = stack;

@@ -7,18 +7,18 @@ import halc.datatype.pubopt;
 import halc.exception.halcexcep;
 
 /**
- * Resolves, calls and assigns script operands against the symbols and frames of the EvalContext
+ * Resolves, calls and assigns script operands against the symbols and frames of the VbScriptEngine
  * set by setContext; a failed lookup is reported by throwing halcexcep.
  */
-public class ScriptExecutor implements Operations {
+public class ScriptExecutor implements EngineConstants {
 
-	public EvalContext context;
+	public VbScriptEngine context;
 
 	/**
 	 * An operand with no argument lists is called as a bare name; one with argument lists goes
 	 * through assignDispatch.
 	 */
-	public void assign(Operand o) throws halcexcep
+	public void assign(Variable o) throws halcexcep
 	{
 		if (o.scope == null) {
 			assignVariable(o);
@@ -27,7 +27,7 @@ public class ScriptExecutor implements Operations {
 		}
 	}
 
-	private void assignVariable(Operand o) throws halcexcep
+	private void assignVariable(Variable o) throws halcexcep
 	{
 		String name = o.name;
 
@@ -58,17 +58,17 @@ public class ScriptExecutor implements Operations {
 			}
 			throw new halcexcep(13,null,null);
 		} else {
-			TypeUtil.callMember(o.reference,name,null);
+			VariantConverter.callMember(o.reference,name,null);
 			return;
 		}
 
 	}
 
-	private void assignWithArgs(Operand o) throws halcexcep
+	private void assignWithArgs(Variable o) throws halcexcep
 	{
 		ElementList e = o.scope;
 		String name = o.name;
-		ArgumentList2 args[] = e.toArray();
+		ArgList args[] = e.toArray();
 
 		Symbol symbol = context.lookupSymbol(o);
 		if (symbol != null && symbol.procedure != null) {
@@ -91,16 +91,16 @@ public class ScriptExecutor implements Operations {
 		throw new halcexcep(13,null,null);
 	}
 
-	private void setIndexedValue(Operand o) throws halcexcep
+	private void setIndexedValue(Variable o) throws halcexcep
 	{
 		ElementList e = o.scope;
 		String name = o.name;
-		ArgumentList2 args[] = e.toArray();
+		ArgList args[] = e.toArray();
 		// Only one argument list is allowed on a member; a second one raises error 13 after the
 		// first call has already run.
 		for (int i = 0; i < args.length; i++) {
 			if (i == 0) {
-				TypeUtil.callMember(o.reference,name,prepareArgs(args[0]));
+				VariantConverter.callMember(o.reference,name,prepareArgs(args[0]));
 			} else {
 				throw new halcexcep(13,null,null);
 			}
@@ -108,7 +108,7 @@ public class ScriptExecutor implements Operations {
 		return;
 	}
 
-	private void assignDispatch(Operand o) throws halcexcep
+	private void assignDispatch(Variable o) throws halcexcep
 	{
 		if (o.reference == null) {
 			assignWithArgs(o);
@@ -123,14 +123,14 @@ public class ScriptExecutor implements Operations {
 	 * size, otherwise the storage is dropped to zero dimensions. A symbol that is not an array
 	 * raises error 13.
 	 */
-	public void eraseArray(Operand o) throws halcexcep
+	public void eraseArray(Variable o) throws halcexcep
 	{
 		Symbol symbol = context.lookupSymbol(o);
-		if (symbol != null && TypeUtil.getBaseType(symbol.value) == 16) {
+		if (symbol != null && VariantConverter.getBaseType(symbol.value) == 16) {
 			halcarr h = ((halcarr) symbol.value.obj);
 			if (symbol.code > 1001) {
 				// reset each element to the empty value
-				int l = ArrayHelper.elementCount(h);
+				int l = HalcArrayUtil.elementCount(h);
 				for (int i = 0; i < l; i++) {
 					halctype z = ((halcarr) symbol.value.obj).array[i];
 					if (z != null) {
@@ -155,15 +155,15 @@ public class ScriptExecutor implements Operations {
 	 * Argument lists that wrap a single operand are unwrapped to that operand; any other count
 	 * raises error 5, so "(a, b)" cannot pass as one argument.
 	 */
-	private Operand unwrapSingle(Operand o) throws halcexcep
+	private Variable unwrapSingle(Variable o) throws halcexcep
 	{
 		ElementList e = o.scope;
 		if (e != null) {
-			ArgumentList2 n[] = e.toArray();
+			ArgList n[] = e.toArray();
 			if (n.length != 1) {
 				throw new halcexcep(5,null,null);
 			}
-			Operand q[] = n[0].toArray();
+			Variable q[] = n[0].toArray();
 			if (q.length != 1) {
 				throw new halcexcep(5,null,null);
 			}
@@ -175,13 +175,13 @@ public class ScriptExecutor implements Operations {
 	/* Evaluates one argument list.  Arguments of a kind above 1, or of
 	 * kind 1 in a list of several arguments, are passed as copies.
 	 */
-	private halctype [] evaluateArgs(ArgumentList2 arg) throws halcexcep
+	private halctype [] evaluateArgs(ArgList arg) throws halcexcep
 	{
 
-		Operand [] a = arg.toArray();
+		Variable [] a = arg.toArray();
 		halctype h[] = new halctype[a.length];
 		for (int i = 0; i < h.length; i++) {
-			Operand o = a[i];
+			Variable o = a[i];
 			o = unwrapSingle(o);
 			h[i] = o.value;
 
@@ -190,16 +190,16 @@ public class ScriptExecutor implements Operations {
 			// write back through it.
 			if (o.kind > 1) {
 				h[i] = (halctype) o.value.clone();
-				h[i].type = TypeUtil.getBaseType(h[i]);
+				h[i].type = VariantConverter.getBaseType(h[i]);
 			} else if (o.kind == 1 && h.length > 1) {
 				h[i] = (halctype) o.value.clone();
-				h[i].type = TypeUtil.getBaseType(h[i]);
+				h[i].type = VariantConverter.getBaseType(h[i]);
 			}
 		}
 		return h;
 	}
 
-	public halctype getValue(Operand m) throws halcexcep
+	public halctype getValue(Variable m) throws halcexcep
 	{
 		if (m.reference == null) {
 			return getVariable(m);
@@ -208,7 +208,7 @@ public class ScriptExecutor implements Operations {
 		}
 	}
 
-	public halctype evaluate(Operand m) throws halcexcep
+	public halctype evaluate(Variable m) throws halcexcep
 	{
 		if (m.reference == null) {
 			return callFunction(m);
@@ -220,7 +220,7 @@ public class ScriptExecutor implements Operations {
 	/**
 	 * A value already computed is used as it is, without resolving the name again.
 	 */
-	public halctype resolveValue(Operand v) throws halcexcep {
+	public halctype resolveValue(Variable v) throws halcexcep {
 		if (v.value != null)  {
 			return v.value;
 		}
@@ -231,12 +231,12 @@ public class ScriptExecutor implements Operations {
 		}
 	}
 
-	private halctype [] prepareArgs(ArgumentList2 x) throws halcexcep
+	private halctype [] prepareArgs(ArgList x) throws halcexcep
 	{
 		return evaluateArgs(x);
 	}
 
-	public halctype getVariable(Operand o) throws halcexcep {
+	public halctype getVariable(Variable o) throws halcexcep {
 		String name = o.name;
 
 
@@ -259,7 +259,7 @@ public class ScriptExecutor implements Operations {
 			// holds an array and error 13 otherwise.
 			if (symbol.pending) {
 				if (o.flags == 500) {
-					if (TypeUtil.getBaseType(symbol.value) != 16) {
+					if (VariantConverter.getBaseType(symbol.value) != 16) {
 						throw new halcexcep(13,null,null);
 					} else {
 						throw new halcexcep(9,null,null);
@@ -320,13 +320,13 @@ public class ScriptExecutor implements Operations {
 		throw new halcexcep(500,null,null);
 	}
 
-	public halctype callFunction(Operand m) throws halcexcep
+	public halctype callFunction(Variable m) throws halcexcep
 	{
 		halctype r = null;
 		Symbol symbol = context.lookupSymbol(m);
 		String name = m.name;
 		Object obj = null;
-		ArgumentList2 args[] = m.scope.toArray();
+		ArgList args[] = m.scope.toArray();
 		int s = args.length;
 		if (symbol != null) {
 			if (symbol.procedure != null) {
@@ -349,7 +349,7 @@ public class ScriptExecutor implements Operations {
 						} else {
 							// Each further argument list indexes into the previous result, so
 							// "f(1)(2)" indexes the value f(1) returned.
-							r = TypeUtil.assignObject(r,prepareArgs(args[i]));
+							r = VariantConverter.assignObject(r,prepareArgs(args[i]));
 						}
 					}
 					return r;
@@ -360,9 +360,9 @@ public class ScriptExecutor implements Operations {
 				r = null;
 				// An array symbol is indexed by every argument list against its own value; only
 				// the last result is returned.
-				if (TypeUtil.getBaseType(symbol.value) == 16) {
+				if (VariantConverter.getBaseType(symbol.value) == 16) {
 					for (int i = 0; i < s; i++) {
-						halctype hh = TypeUtil.assignObject(symbol.value,
+						halctype hh = VariantConverter.assignObject(symbol.value,
 							prepareArgs(args[i]));
 						r = hh;
 					}
@@ -371,10 +371,10 @@ public class ScriptExecutor implements Operations {
 				if ((r = context.callNamedFunction(name,firstArgs,true)) != null) {
 					// Results of base type 16 or 17 cannot be indexed further here and raise error
 					// 445.
-					if (TypeUtil.getBaseType(r) != 16 &&
-					TypeUtil.getBaseType(r) != 17) {
+					if (VariantConverter.getBaseType(r) != 16 &&
+					VariantConverter.getBaseType(r) != 17) {
 						for (int i = 1; i < args.length; i++) {
-							r = TypeUtil.assignObject(r,prepareArgs(args[i]));
+							r = VariantConverter.assignObject(r,prepareArgs(args[i]));
 						}
 						return r;
 					} else {
@@ -387,7 +387,7 @@ public class ScriptExecutor implements Operations {
 					try {
 						halctype h = symbol.value;
 						for (int i = 0; i < s; i++) {
-							h = TypeUtil.assignObject(h,prepareArgs(args[i]));
+							h = VariantConverter.assignObject(h,prepareArgs(args[i]));
 						}
 						return h;
 					} catch (Exception ex)  {
@@ -399,7 +399,7 @@ public class ScriptExecutor implements Operations {
 			} else {
 				halctype h = symbol.value;
 				for (int i = 0; i < s; i++) {
-					h = TypeUtil.assignObject(h,prepareArgs(args[i]));
+					h = VariantConverter.assignObject(h,prepareArgs(args[i]));
 				}
 				return h;
 			}
@@ -418,9 +418,9 @@ public class ScriptExecutor implements Operations {
 				halctype q = (halctype)(args[0].getValues()[0].clone());
 				if (q == null) {
 					throw new halcexcep(13,null,null);
-				} else if (TypeUtil.getBaseType(q) == 11)  {
+				} else if (VariantConverter.getBaseType(q) == 11)  {
 					throw new halcexcep(91,null,null);
-				} else if (TypeUtil.getBaseType(q) != 12)  {
+				} else if (VariantConverter.getBaseType(q) != 12)  {
 					q.s = pubopt.toString(q);
 					q.type = 12;
 					if (q.s == null) {
@@ -430,7 +430,7 @@ public class ScriptExecutor implements Operations {
 				}
 				String es = q.s.trim();
 				if (es.length() < 1) {
-					context.errorReporter.report("Syntax error");
+					context.errorReporter.reportError("Syntax error");
 				}
 
 				// the expression is run as an assignment statement
@@ -448,9 +448,9 @@ public class ScriptExecutor implements Operations {
 				halctype q = (halctype)(args[0].getValues()[0].clone());
 				if (q == null) {
 					throw new halcexcep(13,null,null);
-				} else if (TypeUtil.getBaseType(q) == 11)  {
+				} else if (VariantConverter.getBaseType(q) == 11)  {
 					throw new halcexcep(91,null,null);
-				} else if (TypeUtil.getBaseType(q) != 12)  {
+				} else if (VariantConverter.getBaseType(q) != 12)  {
 					throw new halcexcep(13,null,null);
 				}
 				// execute runs the text as a snippet; executeglobal passes it to context.getValue.
@@ -468,9 +468,9 @@ public class ScriptExecutor implements Operations {
 				halctype q = (halctype)(args[0].getValues()[0].clone());
 				if (q == null) {
 					throw new halcexcep(13,null,null);
-				} else if (TypeUtil.getBaseType(q) == 11)  {
+				} else if (VariantConverter.getBaseType(q) == 11)  {
 					throw new halcexcep(91,null,null);
-				} else if (TypeUtil.getBaseType(q) != 12)  {
+				} else if (VariantConverter.getBaseType(q) != 12)  {
 					throw new halcexcep(5,null,null);
 				}
 				if (q.s == null || q.s.equals("")) {
@@ -497,41 +497,41 @@ public class ScriptExecutor implements Operations {
 			r.type = 32;
 		} else if ((r = context.callNamedFunction(name,prepareArgs(args[0]),true)) != null) {
 
-			if (TypeUtil.getBaseType(r) == 16 ||
-				TypeUtil.getBaseType(r) == 17) {
+			if (VariantConverter.getBaseType(r) == 16 ||
+				VariantConverter.getBaseType(r) == 17) {
 				throw new halcexcep(445,null,null);
 			}
 			for (int i = 1; i < args.length; i++) {
-				r = TypeUtil.assignObject(r,prepareArgs(args[i]));
+				r = VariantConverter.assignObject(r,prepareArgs(args[i]));
 			}
 			return r;
 		}
 			// When nothing matches, r is still null, and every argument list is applied to it.
 			for (int i = 0; i < args.length; i++) {
-				r = TypeUtil.assignObject(r,prepareArgs(args[i]));
+				r = VariantConverter.assignObject(r,prepareArgs(args[i]));
 			}
 
 			return r;	
 	}
 
-	public halctype getMember(Operand m) throws halcexcep
+	public halctype getMember(Variable m) throws halcexcep
 	{
 		halctype h = m.reference;
 		String name = m.name;
 
 		// Flag 600 selects a named-member lookup; any other flag reads the member as a property.
 		if (m.flags == 600) {
-			return TypeUtil.getNamedMember(h,name);
+			return VariantConverter.getNamedMember(h,name);
 		} else {
-			return TypeUtil.getProperty(h,name);
+			return VariantConverter.getProperty(h,name);
 		}
 	}
 
-	public halctype callMember(Operand m) throws halcexcep
+	public halctype callMember(Variable m) throws halcexcep
 	{
 		halctype h = m.reference;
 		String name = m.name;
-		ArgumentList2 args[] = m.scope.toArray();
+		ArgList args[] = m.scope.toArray();
 		halctype r = null;
 		for (int i = 0; i < args.length; i++) {
 			halctype o[] = prepareArgs(args[i]);
@@ -539,12 +539,12 @@ public class ScriptExecutor implements Operations {
 			// previous result.
 			if (i == 0) {
 				if (o.length == 0) {
-					r = TypeUtil.getProperty(h,name);
+					r = VariantConverter.getProperty(h,name);
 				} else {
-					r = TypeUtil.invokeMember(h,name,o);
+					r = VariantConverter.invokeMember(h,name,o);
 				}
 			} else {
-				r = TypeUtil.assignObject(r,o);
+				r = VariantConverter.assignObject(r,o);
 			}
 		}
 		return r;
@@ -557,16 +557,16 @@ public class ScriptExecutor implements Operations {
 	private halctype toHalctype(Object o) {
 		String clsName = o.getClass().getName();
 		if (clsName.equals("java.lang.Integer")) {
-			return TypeUtil.fromNumber(((Integer) o).intValue(),(byte) 4);
+			return VariantConverter.fromNumber(((Integer) o).intValue(),(byte) 4);
 		}
 		if (clsName.equals("java.lang.Long")) {
-			return TypeUtil.fromNumber(((Long) o).longValue(),(byte) 5);
+			return VariantConverter.fromNumber(((Long) o).longValue(),(byte) 5);
 		}
 		if (clsName.equals("java.lang.String")) {
-			return TypeUtil.fromString(((String) o).toString());
+			return VariantConverter.fromString(((String) o).toString());
 		}
 
-		return TypeUtil.fromObject(o);
+		return VariantConverter.fromObject(o);
 	}
 	private boolean isCurrentTarget(String name)
 	{
@@ -588,7 +588,7 @@ public class ScriptExecutor implements Operations {
 		return false;
 	}
 
-	private void releaseTarget(Operand o) throws halcexcep
+	private void releaseTarget(Variable o) throws halcexcep
 	{
 		String name = o.name;
 		Symbol symbol = context.lookupSymbol(o);
@@ -641,7 +641,7 @@ public class ScriptExecutor implements Operations {
 		throw new halcexcep(13,null,null);
 	}
 
-	private void executeWithArgs(Operand o, ArgumentList2 r) throws halcexcep
+	private void executeWithArgs(Variable o, ArgList r) throws halcexcep
 	{
 		String name = o.name;
 		int Slot = o.slot;
@@ -673,15 +673,15 @@ public class ScriptExecutor implements Operations {
 				halctype q = (halctype)args[0].clone();
 				if (q == null) {
 					throw new halcexcep(13,null,null);
-				} else if (TypeUtil.getBaseType(q) == 11)  {
+				} else if (VariantConverter.getBaseType(q) == 11)  {
 					throw new halcexcep(91,null,null);
-				} else if (TypeUtil.getBaseType(q) != 12)  {
+				} else if (VariantConverter.getBaseType(q) != 12)  {
 					// As a statement, eval of a value that is not a string does nothing.
 					return;
 				}
 				String es = q.s.trim();
 				if (es.length() < 1) {
-					context.errorReporter.report("Syntax error");
+					context.errorReporter.reportError("Syntax error");
 				}
 
 				String is = "a1b2c3d4" + "=" + es + "\n";
@@ -696,9 +696,9 @@ public class ScriptExecutor implements Operations {
 				halctype q = (halctype)args[0].clone();
 				if (q == null) {
 					throw new halcexcep(13,null,null);
-				} else if (TypeUtil.getBaseType(q) == 11)  {
+				} else if (VariantConverter.getBaseType(q) == 11)  {
 					throw new halcexcep(91,null,null);
-				} else if (TypeUtil.getBaseType(q) != 12)  {
+				} else if (VariantConverter.getBaseType(q) != 12)  {
 					throw new halcexcep(13,null,null);
 				}
 				if (name.equalsIgnoreCase("execute")) {
@@ -716,9 +716,9 @@ public class ScriptExecutor implements Operations {
 				halctype q = args[0];
 				if (q == null) {
 					throw new halcexcep(13,null,null);
-				} else if (TypeUtil.getBaseType(q) == 11)  {
+				} else if (VariantConverter.getBaseType(q) == 11)  {
 					throw new halcexcep(91,null,null);
-				} else if (TypeUtil.getBaseType(q) != 12)  {
+				} else if (VariantConverter.getBaseType(q) != 12)  {
 					throw new halcexcep(450,null,null);
 				}
 				if (q.s == null || q.s.equals("")) {
@@ -745,25 +745,25 @@ public class ScriptExecutor implements Operations {
 
 	private void setMember(halctype obj, String name) throws halcexcep
 	{
-		TypeUtil.callMember(obj, name,null);
+		VariantConverter.callMember(obj, name,null);
 	}
 
-	private void setMemberWithArgs(halctype obj, String name, ArgumentList2 args)
+	private void setMemberWithArgs(halctype obj, String name, ArgList args)
 		throws halcexcep
 	{
 
 
 		halctype s[] = prepareArgs(args);
-		TypeUtil.callMember(obj, name,s);
+		VariantConverter.callMember(obj, name,s);
 	}
 
-	public void executeStatement(Operand o, boolean dispatch) throws halcexcep
+	public void executeStatement(Variable o, boolean dispatch) throws halcexcep
 	{
 		String name = o.name;
 		halctype h = o.reference;
 		if (dispatch == true) {
 			// the argument list is taken from the top of the frame's value list
-			ArgumentList2 row = (ArgumentList2)
+			ArgList row = (ArgList)
 				context.currentFrame.valueList.lastElement();
 			context.currentFrame.valueList.removeElementAt(context.currentFrame.valueList.size() - 1);
 			if (h != null) {
@@ -794,7 +794,7 @@ public class ScriptExecutor implements Operations {
 		return null;
 	}
 
-	public void setContext(EvalContext e) {
+	public void setContext(VbScriptEngine e) {
 		this.context = e;
 	}
 }

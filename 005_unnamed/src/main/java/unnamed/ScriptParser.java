@@ -70,7 +70,7 @@ public class ScriptParser implements EngineConstants {
 
 	public void endWith() {
 		if (withStack == null || withStack.empty()) {
-			context.errorReporter.report("'End with' with out 'with'");
+			context.errorReporter.reportError("'End with' with out 'with'");
 			return;
 		}
 		withStack.pop();
@@ -226,19 +226,19 @@ public class ScriptParser implements EngineConstants {
 	 */
 	public void checkBlocksClosed() throws Exception {
 		if ((loopStack.empty() == false) || (nestedStacks.empty() == false)) {
-			context.errorReporter.report("Expected 'End'");
+			context.errorReporter.reportError("Expected 'End'");
 		}
 		if (doStack.empty() == false) {
-			context.errorReporter.report("Expected 'Loop'");
+			context.errorReporter.reportError("Expected 'Loop'");
 		}
 		if (forStack.empty() == false) {
-			context.errorReporter.report("Expected 'Next'");
+			context.errorReporter.reportError("Expected 'Next'");
 		}
 		if (selectStack.empty() == false) {
-			context.errorReporter.report("Expected 'Wend'");
+			context.errorReporter.reportError("Expected 'Wend'");
 		}
 		if (loopStack.empty() == false) {
-			context.errorReporter.report("Expected 'End'");
+			context.errorReporter.reportError("Expected 'End'");
 		}
 	}
 
@@ -252,25 +252,25 @@ public class ScriptParser implements EngineConstants {
 			case 280:
 				int st = context.executor.currentSymbol.header.getKind();
 				if (st != 280) {
-					context.errorReporter.report("Expected '/Function'/");
+					context.errorReporter.reportError("Expected '/Function'/");
 				}
 				break;
 			case 306:
 				st = context.executor.currentSymbol.header.getKind();
 				if (st != 306) {
-					context.errorReporter.report("Expected '/Property'/");
+					context.errorReporter.reportError("Expected '/Property'/");
 				}
 				break;
 			case 316:
 				st = context.executor.currentSymbol.header.getKind();
 				if (st != 316) {
-					context.errorReporter.report("Expected '/Sub'/");
+					context.errorReporter.reportError("Expected '/Sub'/");
 				}
 				break;
 			}
 
 			if (withStack != null && withStack.empty() == false) {
-				context.errorReporter.report("'With' with out 'End with'");
+				context.errorReporter.reportError("'With' with out 'End with'");
 			}
 			context.executor.currentSymbol = null;
 			active = false;
@@ -350,25 +350,25 @@ public class ScriptParser implements EngineConstants {
 	public void exitStatement(int kwd) throws Exception {
 		try {
 			if (context.executor.currentSymbol == null) {
-				context.errorReporter.report("Invalid '/exit'/ statement");
+				context.errorReporter.reportError("Invalid '/exit'/ statement");
 			} else {
 				switch (kwd) {
 				case 280:
 					int st = context.executor.currentSymbol.header.getKind();
 					if (st != 280) {
-						context.errorReporter.report("Expected '/Function'/");
+						context.errorReporter.reportError("Expected '/Function'/");
 					}
 					break;
 				case 306:
 					st = context.executor.currentSymbol.header.getKind();
 					if (st != 306) {
-						context.errorReporter.report("Expected '/Property'/");
+						context.errorReporter.reportError("Expected '/Property'/");
 					}
 					break;
 				case 316:
 					st = context.executor.currentSymbol.header.getKind();
 					if (st != 316) {
-						context.errorReporter.report("Expected '/Sub'/");
+						context.errorReporter.reportError("Expected '/Sub'/");
 					}
 					break;
 				}
@@ -720,7 +720,7 @@ public class ScriptParser implements EngineConstants {
 
 	public void endStatement() {
 		if ( expectingStatement ) {
-			context.errorReporter.report("Expected statement");
+			context.errorReporter.reportError("Expected statement");
 		}
 		try {
 			Stack currentStack = (Stack)nestedStacks.peek();
@@ -734,7 +734,7 @@ public class ScriptParser implements EngineConstants {
 			}
 			currentStack.push( code.elementAt( lastdepth ) );
 		} catch (Exception e ) {
-			context.errorReporter.report("Syntax error");
+			context.errorReporter.reportError("Syntax error");
 		}
 	}
 
@@ -748,7 +748,7 @@ public class ScriptParser implements EngineConstants {
 				((SourceLine)currentStack.pop()).target = lastdepth;
 			currentStack.push( code.elementAt( lastdepth ) ); // line pointer
 		} catch (Exception e ) {
-			context.errorReporter.report("Syntax error");
+			context.errorReporter.reportError("Syntax error");
 		}
 	}
 
@@ -775,7 +775,7 @@ public class ScriptParser implements EngineConstants {
 
 			}
 		} catch (Exception e) {
-			context.errorReporter.report("Syntax error");
+			context.errorReporter.reportError("Syntax error");
 		}
 	}
 
@@ -789,7 +789,7 @@ public class ScriptParser implements EngineConstants {
 			}
 			((LoopFrame)loopStack.peek()).lastNode = (SourceLine)code.elementAt( code.size() - 1 );
 		} catch (Exception e) {
-			context.errorReporter.report("Syntax error");
+			context.errorReporter.reportError("Syntax error");
 		}
 
 	}
@@ -799,7 +799,7 @@ public class ScriptParser implements EngineConstants {
 			if ( loopStack.empty() == true ) {
 				// Only reports an empty stack; the pop that follows then throws and is reported
 				// again as a syntax error.
-				context.errorReporter.report("Expected 'statement'");
+				context.errorReporter.reportError("Expected 'statement'");
 			}
 			LoopFrame pair = (LoopFrame)loopStack.pop();
 
@@ -820,7 +820,7 @@ public class ScriptParser implements EngineConstants {
 			if ( currentNode.target == -1 )
 				currentNode.target = code.size() - 1;
 		} catch (Exception e) {
-			context.errorReporter.report("Syntax error");
+			context.errorReporter.reportError("Syntax error");
 		}
 	}
 
@@ -830,7 +830,7 @@ public class ScriptParser implements EngineConstants {
 			((SourceLine)((Stack)nestedStacks.peek()).pop()).target = code.size() - 1;
 			nestedStacks.pop();
 		} catch (Exception e) {
-			context.errorReporter.report("Syntax error");
+			context.errorReporter.reportError("Syntax error");
 		}
 	}
 
@@ -842,7 +842,7 @@ public class ScriptParser implements EngineConstants {
 		try {
 			((LoopFrame)doStack.peek()).doExits.push( code.elementAt( code.size() - 1 ) );
 		} catch ( Exception e) {
-			context.errorReporter.report("Syntax error");
+			context.errorReporter.reportError("Syntax error");
 		}
 	}
 
@@ -850,7 +850,7 @@ public class ScriptParser implements EngineConstants {
 		try {
 			((LoopFrame)forStack.peek()).forExits.push( code.elementAt( code.size() - 1 ) );
 		} catch ( Exception e) {
-			context.errorReporter.report("Syntax error");
+			context.errorReporter.reportError("Syntax error");
 		}
 	}
 
@@ -882,7 +882,7 @@ public class ScriptParser implements EngineConstants {
 				((SourceLine)pair.doExits.pop()).target = lastNode;
 			}
 		} catch( Exception e ) {
-			context.errorReporter.report("Syntax error");
+			context.errorReporter.reportError("Syntax error");
 		}
 	}
 
@@ -898,7 +898,7 @@ public class ScriptParser implements EngineConstants {
 				((SourceLine)pair.forExits.pop()).target = code.size() - 1;
 			}
 		} catch( Exception e ) {
-			context.errorReporter.report("Syntax error");
+			context.errorReporter.reportError("Syntax error");
 		}
 	}
 
@@ -917,7 +917,7 @@ public class ScriptParser implements EngineConstants {
 			cNode.target		= code.size() - 1;
 
 		} catch( Exception e ) {
-			context.errorReporter.report( "Syntax error" );
+			context.errorReporter.reportError( "Syntax error" );
 		}
 	}
 

@@ -187,6 +187,23 @@ public class ServletSession extends object.buildin.session implements javax.serv
 		}
 	}
 	
+	public Object getAttribute(String name)
+	{
+		return getValue(name);
+	}
+	public java.util.Enumeration getAttributeNames()
+	{
+		return this.values.keys();
+	}
+	public void setAttribute(String name, Object value)
+	{
+		putValue(name, value);
+	}
+	public void removeAttribute(String name)
+	{
+		removeValue(name);
+	}
+
 	public void removeValue(String name)
 	{
 		Object value = this.values.get(name);

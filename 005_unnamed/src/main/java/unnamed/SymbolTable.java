@@ -16,7 +16,7 @@ public class SymbolTable implements EngineConstants,Cloneable {
 
     public Symbol root = null; // root is the first variable
 
-    public Engine     context;    // reference to engine.
+    public VbScriptEngine     context;    // reference to engine.
 
     public static int  defaultSize = 8;
 
@@ -76,15 +76,15 @@ public class SymbolTable implements EngineConstants,Cloneable {
         root = new Symbol(name);
         // The low bits of flags hold the slot index; variant 1 then sets bit 0x800000, any other
         // variant sets 0x10000, and getById strips that bit again.
-        root.flags = count;
-        root.defined=true;
+        root.index = count;
+        root.visible=true;
 
         slots[count++] = root;
 
         if(variant_==1){
-           root.flags = root.flags|0x800000;
+           root.index = root.index|0x800000;
         }else{
-           root.flags = root.flags|0x10000;
+           root.index = root.index|0x10000;
         }
         return root;
       }else {
@@ -93,8 +93,8 @@ public class SymbolTable implements EngineConstants,Cloneable {
         for (;;) {
           if (current == null) {
             aSymbol = new Symbol(name);
-            aSymbol.defined = true;
-            aSymbol.flags = count;
+            aSymbol.visible = true;
+            aSymbol.index = count;
 
             // grow the slot array when it is full
             if(count>slots.length-1){
@@ -112,20 +112,20 @@ public class SymbolTable implements EngineConstants,Cloneable {
             slots[count++] =aSymbol;
             
             if(variant_==1){
-               aSymbol.flags = aSymbol.flags|0x800000;
+               aSymbol.index = aSymbol.index|0x800000;
             }else {
-               aSymbol.flags = aSymbol.flags|0x10000;
+               aSymbol.index = aSymbol.index|0x10000;
             }
 
 
             if (left) {
-              parent.left = aSymbol;
-              aSymbol = parent.left;
+              parent.parent = aSymbol;
+              aSymbol = parent.parent;
               break;
             }
             else { // right
-              parent.right = aSymbol;
-              aSymbol =  parent.right;
+              parent.child = aSymbol;
+              aSymbol =  parent.child;
               break;
             }
           }
@@ -135,17 +135,17 @@ public class SymbolTable implements EngineConstants,Cloneable {
             // so both walk left for smaller names.
             compare = hcstring.compareTo(current.name, name);
             if (compare > 0) {
-              current = current.left;
+              current = current.parent;
               left = true;
             }
             else if (compare < 0) {
-              current = current.right;
+              current = current.child;
               left = false;
             }
             else { // compare == 0 duplicate entry
               // A duplicate name is not inserted again; the existing symbol is returned, and an
               // error is reported only if it is already defined.
-              if (current.defined)
+              if (current.visible)
                 context.errorReporter.reportError("Name redefined");
               aSymbol = current;
               break;
@@ -154,6 +154,12 @@ public class SymbolTable implements EngineConstants,Cloneable {
         } // while
       }
       return aSymbol;
+    }
+
+    public Symbol[] toArray(){
+      Symbol a[] = new Symbol[count];
+      System.arraycopy(slots, 0, a, 0, count);
+      return a;
     }
 
     public Symbol getRoot(){
@@ -205,14 +211,14 @@ public class SymbolTable implements EngineConstants,Cloneable {
            symbol = slots[i];
 
            // Symbols with id 55 keep their values through a release.
-           if(symbol==null || symbol.id==55) continue;
+           if(symbol==null || symbol.type==55) continue;
 
            base=VariantConverter.getBaseType(symbol.value);
 
            if (base == 16) {  // array value
              // Array values with ids below 1001 are dropped whole; higher ids keep the array and
              // only blank each element.
-             if(symbol.id<1001){
+             if(symbol.type<1001){
                   clearValue(symbol);
               }else {
                   clearArray(symbol);
@@ -242,8 +248,8 @@ public class SymbolTable implements EngineConstants,Cloneable {
 
     public void releaseTree(Symbol symbol) {
 
-      Symbol left = symbol.left;
-      Symbol right = symbol.right;
+      Symbol left = symbol.parent;
+      Symbol right = symbol.child;
 
       // Children are released before the node itself, so the whole subtree is cleared even when
       // this node is skipped.
@@ -253,7 +259,7 @@ public class SymbolTable implements EngineConstants,Cloneable {
       if (right != null)
         releaseTree(right);
 
-      if(symbol.id==55) return;
+      if(symbol.type==55) return;
 
       int  base;
       Object obj;
@@ -264,7 +270,7 @@ public class SymbolTable implements EngineConstants,Cloneable {
 
       if (base == 16) {  // array value
 
-          if(symbol.id<1001){
+          if(symbol.type<1001){
               clearValue(symbol);
           }else {
               clearArray(symbol);
@@ -323,14 +329,14 @@ public class SymbolTable implements EngineConstants,Cloneable {
           return symbol;
         else {
           if (compare < 0) // go left
-            return lookupIn(symbol.left, name);
+            return lookupIn(symbol.parent, name);
           else {
-            return lookupIn(symbol.right, name); // right
+            return lookupIn(symbol.child, name); // right
           }
         }
       }
     }
-    public void setContext(Engine context) {
+    public void setContext(VbScriptEngine context) {
       this.context = context;
     }
 }

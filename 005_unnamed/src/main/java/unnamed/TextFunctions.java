@@ -38,15 +38,15 @@ public class TextFunctions {
 	    String h = "";
 	    halctype a = new halctype();
 	    int case0;
-	    case0 = VariantConverter.toInt(DateValueConverter.toNumber(c));
+	    case0 = VariantConverter.roundHalfEven(DateValueConverter.toNumber(c));
 	    // The compare mode must be exactly 0 or 1. Everything else is rejected before the types
 	    // are checked.
 	    if ( (case0!=0) && (case0!=1) )  
 	    	throw new halcexcep(5,null,null);
-	    short mvt=(short)VariantConverter.varType(m);
-	    short svt=(short)VariantConverter.varType(n);
-	    short mcst=(short)VariantConverter.varType(e);
-	    short cvt=(short)VariantConverter.varType(c);
+	    short mvt=(short)VariantConverter.getBaseType(m);
+	    short svt=(short)VariantConverter.getBaseType(n);
+	    short mcst=(short)VariantConverter.getBaseType(e);
+	    short cvt=(short)VariantConverter.getBaseType(c);
 	    // The order of these checks decides which error code wins when several arguments are bad:
 	    // 14 is checked before 11, and 11 before 13.
 	    if (mvt == 14 || svt == 14 || mcst == 14 || cvt == 14 )
@@ -63,13 +63,13 @@ public class TextFunctions {
 	    	a.type=13;
 	    	return a;
 	    }
-	    g = VariantConverter.asString(n);
+	    g = VariantConverter.toStringValue(n);
 	    if(mcst==13 ){
 	    	a.type=13;
 	    	return a;
 	    }
-	    h = VariantConverter.asString(e);
-	    d = VariantConverter.toInt(DateValueConverter.toNumber(m));
+	    h = VariantConverter.toStringValue(e);
+	    d = VariantConverter.roundHalfEven(DateValueConverter.toNumber(m));
 	    // The start must be 1..65535. Zero and negative starts are errors, not "search from the
 	    // beginning".
 	    if( ( d <= 0 ) || ( d > 65535 ) )
@@ -124,13 +124,13 @@ public class TextFunctions {
 	    String h = "";
 	    halctype a = new halctype();
 	    int case0;
-	    case0 = VariantConverter.toInt(DateValueConverter.toNumber(c));
+	    case0 = VariantConverter.roundHalfEven(DateValueConverter.toNumber(c));
 	    if ( (case0!=0) && (case0!=1) )  
 	    	throw new halcexcep(5,null,null);
-	    short mvt=(short)VariantConverter.varType(m);
-	    short svt=(short)VariantConverter.varType(n);
-	    short mcst=(short)VariantConverter.varType(e);
-	    short cvt=(short)VariantConverter.varType(c);
+	    short mvt=(short)VariantConverter.getBaseType(m);
+	    short svt=(short)VariantConverter.getBaseType(n);
+	    short mcst=(short)VariantConverter.getBaseType(e);
+	    short cvt=(short)VariantConverter.getBaseType(c);
 	    if (mvt == 14 || svt == 14 || mcst == 14 || cvt == 14 )
 	      throw new halcexcep(13,null,null);
 	    if (mvt == 11 || svt == 11 || mcst == 11 || cvt == 11 )
@@ -141,13 +141,13 @@ public class TextFunctions {
 	    	a.type=13;
 	    	return a;
 	    }
-	    g = VariantConverter.asString(n);
+	    g = VariantConverter.toStringValue(n);
 	    if(mcst==13 ){
 	    	a.type=13;
 	    	return a;
 	    }
-	    h = VariantConverter.asString(e);
-	    d = VariantConverter.toInt(DateValueConverter.toNumber(m));
+	    h = VariantConverter.toStringValue(e);
+	    d = VariantConverter.roundHalfEven(DateValueConverter.toNumber(m));
 	    // Converts a 1-based byte position to a 1-based char position, rounding odd bytes down
 	    // onto the char that holds them: byte 5 gives char 3 and byte 6 gives char 4.
 	    if ( d % 2 == 0 )
@@ -178,8 +178,8 @@ public class TextFunctions {
 		String one = "";
 		String two = "";
 		halctype a = new halctype();
-		short mvt = (short)VariantConverter.varType(m);
-		short svt = (short)VariantConverter.varType(n);
+		short mvt = (short)VariantConverter.getBaseType(m);
+		short svt = (short)VariantConverter.getBaseType(n);
 		if (mvt == 14 || svt == 14 )
 		      throw new halcexcep(13,null,null);
 		if (mvt == 11 || svt == 11 )
@@ -187,14 +187,14 @@ public class TextFunctions {
 		if(mvt == 13 || svt == 13){
 			throw new halcexcep(94,null,null);
 		}
-		one = VariantConverter.asString(m);
+		one = VariantConverter.toStringValue(m);
 		// An empty string gives 0, even when the search text is also empty.
 		if((one.length() ) == 0 ){
 			a.d=0;
 			a.type=5;
 			return a;
 		}
-		two = VariantConverter.asString(n);
+		two = VariantConverter.toStringValue(n);
 		// An empty search text matches at the last position, which is the string length.
 		if(two.length() == 0){
 			a.d=one.length();
@@ -216,9 +216,9 @@ public class TextFunctions {
 		int d = -1;
 		int h = -1;
 		halctype two = new halctype();
-		short mvt = (short)VariantConverter.varType(m);
-		short svt = (short)VariantConverter.varType(n);
-		short ovt = (short)VariantConverter.varType(e);
+		short mvt = (short)VariantConverter.getBaseType(m);
+		short svt = (short)VariantConverter.getBaseType(n);
+		short ovt = (short)VariantConverter.getBaseType(e);
 		if (mvt == 14 || svt == 14 || ovt == 14 )
 		      throw new halcexcep(13,null,null);
 		if (mvt == 11 || svt == 11 || ovt == 11)
@@ -226,9 +226,9 @@ public class TextFunctions {
 		if(mvt == 13 || svt == 13 || ovt == 13){
 			throw new halcexcep(94,null,null);
 		}
-		a = VariantConverter.asString(m);
-		b = VariantConverter.asString(n);
-		g = VariantConverter.toInt(DateValueConverter.toNumber(e));
+		a = VariantConverter.toStringValue(m);
+		b = VariantConverter.toStringValue(n);
+		g = VariantConverter.roundHalfEven(DateValueConverter.toNumber(e));
 	    if ( g == 0 ) {
 	        halcexcep msg_exception = new halcexcep(5,null,null);
 	        msg_exception.setDynamicMessage( "instrRev" );
@@ -281,10 +281,10 @@ public class TextFunctions {
 		String d = "";
 		String h = "";
 		int case0 = -1;
-		short mvt = (short)VariantConverter.varType(m);
-		short svt = (short)VariantConverter.varType(n);
-		short ovt = (short)VariantConverter.varType(e);
-		short cvt = (short)VariantConverter.varType(c);
+		short mvt = (short)VariantConverter.getBaseType(m);
+		short svt = (short)VariantConverter.getBaseType(n);
+		short ovt = (short)VariantConverter.getBaseType(e);
+		short cvt = (short)VariantConverter.getBaseType(c);
 		if (mvt == 14 || svt == 14 || ovt == 14 || cvt == 14)
 			throw new halcexcep(13,null,null);
 		if (mvt == 11 || svt == 11 || ovt == 11 || cvt == 11)
@@ -292,16 +292,16 @@ public class TextFunctions {
 		if(mvt == 13 || svt == 13 || ovt == 13 || cvt == 13){
 			throw new halcexcep(94,null,null);
 		}
-		d = VariantConverter.asString(m);
-		h = VariantConverter.asString(n);
-		g = VariantConverter.toInt(DateValueConverter.toNumber(e));
+		d = VariantConverter.toStringValue(m);
+		h = VariantConverter.toStringValue(n);
+		g = VariantConverter.roundHalfEven(DateValueConverter.toNumber(e));
 		// The start must be -1 or 1..65535.
 		if (g == 0 || g < -1 || g > 65535){
 			halcexcep msg_exception = new halcexcep(5,null,null);
 	        msg_exception.setDynamicMessage( "instrRev" );
 	        throw msg_exception;
 	     }
-		case0 = VariantConverter.toInt(DateValueConverter.toNumber(c));
+		case0 = VariantConverter.roundHalfEven(DateValueConverter.toNumber(c));
 	    if ( case0 < 0 || case0 > 1)
 	      throw new halcexcep(5,null,null);
 	    a = d.length();
@@ -349,7 +349,7 @@ public class TextFunctions {
 	    int d,h; 
 	    int k=0; 
 	    halctype two = new halctype();
-	    short vt = (short)VariantConverter.varType(m);
+	    short vt = (short)VariantConverter.getBaseType(m);
 	    if (vt==13){
 	    	throw new halcexcep(94,null,null);
 	    }
@@ -360,28 +360,28 @@ public class TextFunctions {
 	    	throw new halcexcep(13,null,null);
 	    }
 	    halcarr mh=(halcarr)m.obj;
-	    d = (HalcArrayUtil.length(mh)-1);
+	    d = (HalcArrayUtil.elementCount(mh)-1);
 	    h = d;
 	// Every element except the last gets a trailing separator. A marker element adds a bare
 	// separator and is counted in k.
 	for(int s=0;s<=h;s++)  {
 	  String th = null;  
 	  if(s==h){
-		 halctype temp = HalcArrayUtil.get(mh,s);
+		 halctype temp = HalcArrayUtil.getElement(mh,s);
 	       // A final marker is written out only when an earlier marker was seen, and that match
 	       // consumes one from the count.
 	       if ( ( k >= 1 ) && ( isMarker( temp )  ) ){
-	         th = VariantConverter.asString((HalcArrayUtil.get(
+	         th = VariantConverter.toStringValue((HalcArrayUtil.getElement(
 	        		 (halcarr)m.obj,s)));
 	         k--;
 	       } else if ( ( k < 1 ) && ( isMarker( temp ) ) ){
 		         th = "";
 	       } else{
-	    	 th = VariantConverter.asString(HalcArrayUtil.get
+	    	 th = VariantConverter.toStringValue(HalcArrayUtil.getElement
 	    			 (mh,s));
 	       }
 		} 
-	  else if(isMarker(HalcArrayUtil.get(mh,s)))
+	  else if(isMarker(HalcArrayUtil.getElement(mh,s)))
 	   {
 	     k++;
 	     th=" ";
@@ -389,14 +389,14 @@ public class TextFunctions {
 	   else 
 	   {
 	     th=
-	         VariantConverter.asString(HalcArrayUtil.get
+	         VariantConverter.toStringValue(HalcArrayUtil.getElement
 	        		 (mh,s))+" ";
 	   }
 	   if(th != null)
 	    {  
 		      // Element type 13 is rejected here, after th has already been built from it.
-		      if ( VariantConverter.varType
-		    		  (HalcArrayUtil.get(mh,s)) 
+		      if ( VariantConverter.getBaseType
+		    		  (HalcArrayUtil.getElement(mh,s)) 
 		    		  == 13 ) {
 		        halcexcep msg_exception = 
 		        		new halcexcep(13,null,null);
@@ -439,14 +439,14 @@ public class TextFunctions {
 		int h = 0;
 		int j = 0;
 		int rK = 0;
-		short vt = (short)VariantConverter.varType(n);
+		short vt = (short)VariantConverter.getBaseType(n);
 		if(vt==13){
 			throw new halcexcep(94,null,null);
 		}
 		if(vt==11){
 			throw new halcexcep(91,null,null);
 		}
-		vt = (short)VariantConverter.varType(m);
+		vt = (short)VariantConverter.getBaseType(m);
 		if(vt==13){
 			throw new halcexcep(94,null,null);
 		}
@@ -457,12 +457,12 @@ public class TextFunctions {
 			throw new halcexcep(13,null,null);
 		}
 	    halcarr mh=(halcarr)m.obj;
-	    h = (HalcArrayUtil.length(mh)-1);
+	    h = (HalcArrayUtil.elementCount(mh)-1);
 	    j = h;
 	    // find the last non-empty element and remember it when it is a marker
 	    for ( int rh = j; rh >= 0; rh-- ) {
-	      two = HalcArrayUtil.get(mh,rh);
-	      if ( VariantConverter.asString(two) == ("") ) {
+	      two = HalcArrayUtil.getElement(mh,rh);
+	      if ( VariantConverter.toStringValue(two) == ("") ) {
 	        continue;
 	      } else if ( isMarker( two ) ) {
 	        rK = rh;
@@ -474,35 +474,35 @@ public class TextFunctions {
 	  for(int s=0;s<=h;s++)  {
 	    String th = null;
 		if(s==h){
-	       two = HalcArrayUtil.get(mh,s);
+	       two = HalcArrayUtil.getElement(mh,s);
 	       // Mirrors joinWithSpaces: a final marker is kept only when an earlier marker was
 	       // counted.
 	       if ( ( d >= 1 ) && ( isMarker( two ) ) ) {
 	         th = 
-	         VariantConverter.asString(
-	        		 HalcArrayUtil.get(mh,s));
+	         VariantConverter.toStringValue(
+	        		 HalcArrayUtil.getElement(mh,s));
 	         d--;
 	       } else if ( ( d < 1 ) && ( isMarker( two ) ) ) {
 		       th = "";
 	       }
 	       else {
-	    	 th = VariantConverter.asString(
-		         HalcArrayUtil.get(mh,s));
+	    	 th = VariantConverter.toStringValue(
+		         HalcArrayUtil.getElement(mh,s));
 	       }
 		} 
-	   else if( isMarker(HalcArrayUtil.get(mh,s)))
+	   else if( isMarker(HalcArrayUtil.getElement(mh,s)))
 	            {
 	              d++;
-	              th=(VariantConverter.asString( n ));
+	              th=(VariantConverter.toStringValue( n ));
 	            }
 	            else {
-	              th=(VariantConverter.asString
-	                  ( HalcArrayUtil.get(mh,s) )+
-	            		  VariantConverter.asString( n ));
+	              th=(VariantConverter.toStringValue
+	                  ( HalcArrayUtil.getElement(mh,s) )+
+	            		  VariantConverter.toStringValue( n ));
 	     }
 	   if(th != null) {  
 		     int vartype=(short)VariantConverter.
-		    		 		varType(HalcArrayUtil.get(mh,s));
+		    		 		getBaseType(HalcArrayUtil.getElement(mh,s));
 		     if ( vartype== 13 ) {
 		        halcexcep msg_exception = 
 		        		new halcexcep(13,null,null);
@@ -521,7 +521,7 @@ public class TextFunctions {
 	}
 	two = new halctype();
 	// A non-empty delimiter pads with half the marker count of the '\0' char, rounded down.
-	if ( (VariantConverter.asString(n)).length() != 0) {
+	if ( (VariantConverter.toStringValue(n)).length() != 0) {
       d = Math.round( d / 2 );
       String strToReturn = new String();
       for ( int s = 0; s < d; s++ ) {
@@ -538,7 +538,7 @@ public class TextFunctions {
         // last is appended once more, and 2 is taken off the count first.
         if ( (rK != 0) && (rK != h) ) {
           d -= 2;
-          gh = VariantConverter.asString( HalcArrayUtil.get(mh,rK) );
+          gh = VariantConverter.toStringValue( HalcArrayUtil.getElement(mh,rK) );
         } else {
           gh = "";
         }
@@ -559,7 +559,7 @@ public class TextFunctions {
 		
 		String a = "";
 		halctype h = new halctype();
-		short mvt = (short)VariantConverter.varType(m);
+		short mvt = (short)VariantConverter.getBaseType(m);
 		
 		if(mvt == 13){
 			h.type=13;
@@ -578,7 +578,7 @@ public class TextFunctions {
 		case 12:
 		case 32:
 		case 64:
-			a = VariantConverter.asString(m);
+			a = VariantConverter.toStringValue(m);
 			// Only the listed types are converted; 11 and every unlisted type raise errors.
 			if ( a == null)
 				throw new halcexcep(94,null,null);
@@ -595,13 +595,13 @@ public class TextFunctions {
 	public static halctype length2(halctype m)
 				throws halcexcep {
 		
-	    short mvt = (short)VariantConverter.varType(m);
+	    short mvt = (short)VariantConverter.getBaseType(m);
 	    halctype a = new halctype();
 	    // A wrapper is replaced by its default property before the type checks, so the checks
 	    // apply to the unwrapped value.
-	    if (VariantConverter.isWrapper(m)) {
+	    if (VariantConverter.isObjectLike(m)) {
 	      m = ((halcwrap)m.obj).getDeftProp() ;
-	      mvt=(short)VariantConverter.varType(m);
+	      mvt=(short)VariantConverter.getBaseType(m);
 	    }
 	    // Type 14 is rejected, and so is type 16 when the raw type field is 64 or more.
 	    if ((mvt==14)||((mvt==16)&&(m.type>=64)))
@@ -624,11 +624,11 @@ public class TextFunctions {
 	public static halctype lengthBytes(halctype m)
 				throws halcexcep {
 		
-		short mvt=(short)VariantConverter.varType(m);
+		short mvt=(short)VariantConverter.getBaseType(m);
 		halctype a = new halctype();
-		if (VariantConverter.isWrapper(m)) {
+		if (VariantConverter.isObjectLike(m)) {
 		      m = ((halcwrap)m.obj).getDeftProp() ;
-		      mvt=(short)VariantConverter.varType(m);
+		      mvt=(short)VariantConverter.getBaseType(m);
 		}
 		if ((mvt==14)||((mvt==16)&&(m.type>=64)))
 		{
@@ -651,14 +651,14 @@ public class TextFunctions {
 	public static halctype trimLeft(halctype m)
 				throws halcexcep {
 		
-		short mvt=(short)VariantConverter.varType(m);
+		short mvt=(short)VariantConverter.getBaseType(m);
 		halctype a = new halctype();
 		if(mvt==13) {
 			a.type=13;
 			return a;
 		}
 		String blankstr = null;
-		blankstr = VariantConverter.asString(m);
+		blankstr = VariantConverter.toStringValue(m);
 		if(!blankstr.equals("")){
 		  int index = 0;
 		  // Only the space char ' ' is removed. Tabs and other whitespace stay, unlike trim2.
@@ -683,9 +683,9 @@ public class TextFunctions {
 	    // Raw type values from 33 to 63 are measured as strings without looking at the variant
 	    // type.
 	    if ((m.type > 32) && (m.type < 64))
-	      t = (VariantConverter.asString( m )).length() ;
+	      t = (VariantConverter.toStringValue( m )).length() ;
 	    else {
-		    switch((short)VariantConverter.varType(m)){
+		    switch((short)VariantConverter.getBaseType(m)){
 		    // Types 1 and 64 count as length 0.
 		    case 1:
 		    case 64:
@@ -699,7 +699,7 @@ public class TextFunctions {
 		    case 8:
 		    case 9:
 		    case 12:
-		      t = (VariantConverter.asString( m )).length() ;
+		      t = (VariantConverter.toStringValue( m )).length() ;
 		      break;
 		    case 18:
 		    case 32:
@@ -708,7 +708,7 @@ public class TextFunctions {
 		      if(px == null){
 		    	throw new halcexcep(91,null,null);
 		      }
-		      t= (VariantConverter.asString(px.getDeftProp())).length();
+		      t= (VariantConverter.toStringValue(px.getDeftProp())).length();
 		      break;
 		    default:
 		    	throw new halcexcep(13,null,null);
@@ -721,12 +721,12 @@ public class TextFunctions {
 				throws halcexcep {
 		
 		int d = 0;
-		if ((short)VariantConverter.varType(n) == 13)
+		if ((short)VariantConverter.getBaseType(n) == 13)
 			throw new halcexcep(94,null,null);
-		d = VariantConverter.toInt(DateValueConverter.toNumber(n));
+		d = VariantConverter.roundHalfEven(DateValueConverter.toNumber(n));
 		if( ( d < 0 ) || ( d > 65535 ) ) 
 			throw new halcexcep(5,null,null);
-		short mvt=(short)VariantConverter.varType(m);
+		short mvt=(short)VariantConverter.getBaseType(m);
 		if(mvt==14)
 			throw new halcexcep(13,null,null);
 		halctype a = new halctype();
@@ -735,7 +735,7 @@ public class TextFunctions {
 			a.type=13;
 			return a;
 		}
-		gh = VariantConverter.asString( m );
+		gh = VariantConverter.toStringValue( m );
 		// A count of 0 returns "" and a count at or above the length returns the whole string.
 		if ( d == 0 ) {
 	      a.s=("");
@@ -756,9 +756,9 @@ public class TextFunctions {
 				throws halcexcep {
 		
 		int g = 0;int h=0;
-		if ((short)VariantConverter.varType(n) == 13)
+		if ((short)VariantConverter.getBaseType(n) == 13)
 			throw new halcexcep(94,null,null);
-		g = VariantConverter.toInt(DateValueConverter.toNumber(n));
+		g = VariantConverter.roundHalfEven(DateValueConverter.toNumber(n));
 		// Rounds the byte count up to whole chars: 4 gives 2 and 5 gives 3.
 		if ( g % 2 == 0 )
 			h = ( g / 2 );
@@ -766,7 +766,7 @@ public class TextFunctions {
 			h = ( ( g + 1 ) / 2 );
 		if( ( h < 0 ) || ( h > 65535 ) )
 			throw new halcexcep(5,null,null);
-		short mvt=(short)VariantConverter.varType(m);
+		short mvt=(short)VariantConverter.getBaseType(m);
 		if(mvt==14)
 			throw new halcexcep(13,null,null);
 		halctype a = new halctype();
@@ -775,7 +775,7 @@ public class TextFunctions {
 			a.type=13;
 			return a;
 		}
-		gh=(VariantConverter.asString( m ));
+		gh=(VariantConverter.toStringValue( m ));
 		if ( h == 0 ) {
 	      a.s=("");
 	      a.type=12;
@@ -803,10 +803,10 @@ public class TextFunctions {
 		int g = 0;
 		String d = "";
 		halctype a;
-		g = VariantConverter.toInt(DateValueConverter.toNumber(n));
+		g = VariantConverter.roundHalfEven(DateValueConverter.toNumber(n));
 		if( ( g <= 0 ) || ( g > 65535 ) )
 			throw new halcexcep(5,null,null);
-	    d=(VariantConverter.asString( m ));
+	    d=(VariantConverter.toStringValue( m ));
 	    // A start past the end gives an empty string.
 	    if( g > d.length() ){
 	    	d="";
@@ -825,13 +825,13 @@ public class TextFunctions {
 		
 		String d = "";
 		int g=0;int h=0;halctype a;
-		g = VariantConverter.toInt(DateValueConverter.toNumber(n));
-		h = VariantConverter.toInt(DateValueConverter.toNumber(e));
+		g = VariantConverter.roundHalfEven(DateValueConverter.toNumber(n));
+		h = VariantConverter.roundHalfEven(DateValueConverter.toNumber(e));
 		if( ( g <= 0 ) || ( g > 65535 ) )
 		    throw new halcexcep(5,null,null);
 		if( ( h < 0 ) || ( h > 65535 ) )
 		    throw new halcexcep(5,null,null);
-		d=(VariantConverter.asString( m ));
+		d=(VariantConverter.toStringValue( m ));
 		// A start past the end gives "", not an error.
 		if( g > d.length() ) {
 			d="";
@@ -857,7 +857,7 @@ public class TextFunctions {
 	public static halctype midFromAny(halctype m,halctype n)
 				throws halcexcep {
 		
-		short nvt=(short)VariantConverter.varType(n);
+		short nvt=(short)VariantConverter.getBaseType(n);
 		if(nvt==13)
 		   throw new halcexcep(94,null,null);
 		if(nvt==11)
@@ -866,7 +866,7 @@ public class TextFunctions {
 		if(nvt==16||nvt==14) {
 		   throw new halcexcep(13,null,null);
 		}
-		short mvt=(short)VariantConverter.varType(m);
+		short mvt=(short)VariantConverter.getBaseType(m);
 		halctype a = new halctype();
 		if(mvt==13) {
 			a.type=13;
@@ -885,17 +885,17 @@ public class TextFunctions {
 				throws halcexcep {
 		
 		int vartype = 0;
-		vartype = (int)VariantConverter.varType(e);
+		vartype = (int)VariantConverter.getBaseType(e);
 		// Type 13 in either number argument is an error, while type 13 in the string returns a
 		// type 13 result.
 		if(vartype==13){
 			throw new halcexcep(94,null,null);
 		}
-		vartype = (int)VariantConverter.varType( n );
+		vartype = (int)VariantConverter.getBaseType( n );
 	    if(vartype==13)  {
 	      throw new halcexcep(94,null,null);
 	    }
-	    vartype = (int)VariantConverter.varType( m );
+	    vartype = (int)VariantConverter.getBaseType( m );
 	    halctype a = new halctype();
 	    if(vartype==13)
 	    {
@@ -910,7 +910,7 @@ public class TextFunctions {
 		
 		String d = "";
 		int g = 0;int h=0;halctype a;
-		g = VariantConverter.toInt(DateValueConverter.toNumber(n));
+		g = VariantConverter.roundHalfEven(DateValueConverter.toNumber(n));
 		if ( g % 2 != 0 ) {
 			if ( g % 2 == 0 )
 				h = g / 2;
@@ -918,7 +918,7 @@ public class TextFunctions {
 				h = ( g + 1 ) / 2;
 			if( ( h <= 0 ) ||( h > 65535 ) )
 				throw new halcexcep(5,null,null);
-			d=(VariantConverter.asString( m ));
+			d=(VariantConverter.toStringValue( m ));
 			if( h > d.length() )
 				d="";
 			else
@@ -938,7 +938,7 @@ public class TextFunctions {
 				h = ( g + 1 ) / 2;
 			if( ( h <= 0 ) || (h > 65535 ) ) 
 				throw new halcexcep(5,null,null);
-			d=(VariantConverter.asString( m ));
+			d=(VariantConverter.toStringValue( m ));
 			char[] nk=new char[d.length()];
 			if( h > d.length() )
 				d="";
@@ -977,12 +977,12 @@ public class TextFunctions {
 		String d = "";
 		int gb=0;int hb=0;
 		int g=0;int h=0;int ty=0;int tj=0;halctype a=null;
-		gb = VariantConverter.toInt(DateValueConverter.toNumber(n));
+		gb = VariantConverter.roundHalfEven(DateValueConverter.toNumber(n));
 		if ( gb % 2 == 0 )
 			g = gb / 2;
 		else
 			g = ( gb + 1 ) / 2;
-		hb = VariantConverter.toInt(DateValueConverter.toNumber(e));
+		hb = VariantConverter.roundHalfEven(DateValueConverter.toNumber(e));
 		if ( hb % 2 == 0 )
 			h = hb / 2;
 		else
@@ -991,7 +991,7 @@ public class TextFunctions {
 			throw new halcexcep(5,null,null);
 		if( ( h < 0 ) || ( h > 65535 ) )
 			throw new halcexcep(5,null,null);
-		d=(VariantConverter.asString( m ));
+		d=(VariantConverter.toStringValue( m ));
 		char[] nk=new char[d.length()];
 		// An odd start byte lies on a char boundary, so this branch slices plain chars the same
 		// way mid does.
@@ -1099,7 +1099,7 @@ public class TextFunctions {
 				throws halcexcep {
 		
 		int vartype = 0;halctype a;
-		vartype = (int)VariantConverter.varType(n);
+		vartype = (int)VariantConverter.getBaseType(n);
 		if(vartype==13){
 			throw new halcexcep(94,null,null);
 		}
@@ -1109,7 +1109,7 @@ public class TextFunctions {
 		if (( vartype == 16 ) || ( vartype == 14 ) ){
 			throw new halcexcep(13,null,null);
 		}
-		vartype = (int)VariantConverter.varType( m );
+		vartype = (int)VariantConverter.getBaseType( m );
 		
 		if( vartype==13 ) {      
 			a = new halctype();
@@ -1129,15 +1129,15 @@ public class TextFunctions {
 				throws halcexcep {
 		
 		int vartype = 0;halctype a;
-		vartype = (int)VariantConverter.varType( e );
+		vartype = (int)VariantConverter.getBaseType( e );
 		if(vartype==13){
 			throw new halcexcep(94,null,null);
 		}
-		vartype = (int)VariantConverter.varType( n );
+		vartype = (int)VariantConverter.getBaseType( n );
 		if(vartype==13){
 			throw new halcexcep(94,null,null);
 		}
-		vartype = (int)VariantConverter.varType( m );
+		vartype = (int)VariantConverter.getBaseType( m );
 		a = new halctype();
 		if(vartype==13) {
 			a.type=13;
@@ -1150,16 +1150,16 @@ public class TextFunctions {
 				throws halcexcep {
 		
 		String d = "";String ga = "";int h = 0;
-		short mvt=(short)VariantConverter.varType(m);
-		short svt=(short)VariantConverter.varType(n);
-		short rvt=(short)VariantConverter.varType(e);
+		short mvt=(short)VariantConverter.getBaseType(m);
+		short svt=(short)VariantConverter.getBaseType(n);
+		short rvt=(short)VariantConverter.getBaseType(e);
 		if( (mvt == 11) || (svt == 11) || (rvt == 11))
 		    throw new halcexcep(91,null,null);
 		if((mvt == 13) || (svt == 13) || (rvt == 13))
 			throw new halcexcep(94,null,null);  
-		d=VariantConverter.asString(m);
-		ga=VariantConverter.asString(n);
-		String ga1=VariantConverter.asString(e);
+		d=VariantConverter.toStringValue(m);
+		ga=VariantConverter.toStringValue(n);
+		String ga1=VariantConverter.toStringValue(e);
 		halctype a = new halctype();
 		if (d.length() == 0 ) {
 		    a.s=("");
@@ -1198,21 +1198,21 @@ public class TextFunctions {
 				throws halcexcep {
 		
 		String d = "";String ga = "";int ha = 0;int h = 0;
-		short mvt=(short)VariantConverter.varType(m);
-		short svt=(short)VariantConverter.varType(n);
-		short rvt=(short)VariantConverter.varType(e);
-		short bvt=(short)VariantConverter.varType(b);
+		short mvt=(short)VariantConverter.getBaseType(m);
+		short svt=(short)VariantConverter.getBaseType(n);
+		short rvt=(short)VariantConverter.getBaseType(e);
+		short bvt=(short)VariantConverter.getBaseType(b);
 		if( (mvt == 11) || (svt == 11) 
 			|| (rvt == 11) || (bvt == 11))
 		    throw new halcexcep(91,null,null);
 		if((mvt == 13) || (svt == 13) 
 				|| (rvt == 13) || (bvt == 13))
 			throw new halcexcep(94,null,null);
-		ha = VariantConverter.toInt(DateValueConverter.toNumber(b));
+		ha = VariantConverter.roundHalfEven(DateValueConverter.toNumber(b));
 		// Only 0 is rejected here. A negative start would reach substring below.
 		if ( ha == 0 )
 			throw new halcexcep(5,null,null);
-		d=VariantConverter.asString(m);
+		d=VariantConverter.toStringValue(m);
 		halctype a = new halctype();
 		// A start past the end gives an empty string, even before the empty-text test.
 		if ( ha > d.length()) {
@@ -1227,13 +1227,13 @@ public class TextFunctions {
 		    return a;
 		}
 		d=((d).substring( ha - 1 ));
-		ga=VariantConverter.asString(n);
+		ga=VariantConverter.toStringValue(n);
 		if(ga.equalsIgnoreCase("")){ 
 		    a.s=(d);
 		    a.type=12;
 		    return a;
 		}
-		String ga1=VariantConverter.asString(e);
+		String ga1=VariantConverter.toStringValue(e);
 		
 		StringBuffer th = new StringBuffer();
 		h = d.indexOf( ga );
@@ -1257,23 +1257,23 @@ public class TextFunctions {
 		
 		String d = "";String ga = "";halctype a=null;
 		int ha = 0;int h = 0;int w = 0;
-		short mvt=(short)VariantConverter.varType(m);
-		short svt=(short)VariantConverter.varType(n);
-		short rvt=(short)VariantConverter.varType(e);
-		short bvt=(short)VariantConverter.varType(b);
-		short lvt=(short)VariantConverter.varType(level);
+		short mvt=(short)VariantConverter.getBaseType(m);
+		short svt=(short)VariantConverter.getBaseType(n);
+		short rvt=(short)VariantConverter.getBaseType(e);
+		short bvt=(short)VariantConverter.getBaseType(b);
+		short lvt=(short)VariantConverter.getBaseType(level);
 		if( (mvt == 11) || (svt == 11) || (rvt == 11) || (bvt == 11) || (lvt==11))
 		    throw new halcexcep(91,null,null);
 		if((mvt == 13) || (svt == 13) || (rvt == 13) || (bvt == 13) ||(lvt==13))
 			throw new halcexcep(94,null,null);
-		w = VariantConverter.toInt(DateValueConverter.toNumber(b));
+		w = VariantConverter.roundHalfEven(DateValueConverter.toNumber(b));
 		// Only a start of 0 is rejected. The count accepts -1 and any non-negative value.
 		if ( w == 0 )
 			throw new halcexcep(5,null,null);
-		ha = VariantConverter.toInt(DateValueConverter.toNumber(level));
+		ha = VariantConverter.roundHalfEven(DateValueConverter.toNumber(level));
 		if ( ha < -1 )
 			throw new halcexcep(5,null,null);
-		d=VariantConverter.asString(m);
+		d=VariantConverter.toStringValue(m);
 		a=new halctype();
 		if ( w > d.length()) {
 			a.s=(""); 
@@ -1292,13 +1292,13 @@ public class TextFunctions {
 		    a.type=12;
 		    return a;
 		}
-		ga=VariantConverter.asString(n);
+		ga=VariantConverter.toStringValue(n);
 		if(ga.equalsIgnoreCase("")){
 		    a.s=(d);
 		    a.type=12;
 		    return a;
 		}
-		String rga=VariantConverter.asString(e);
+		String rga=VariantConverter.toStringValue(e);
 		StringBuffer th1=new StringBuffer();
 		h = d.indexOf(ga);
 		// a count of -1 replaces every occurrence
@@ -1326,28 +1326,28 @@ public class TextFunctions {
 		
 		String d = "";String ga = "";int hbs=0;
 		int ha = 0;int h = 0;int bv=0;
-		short mvt=(short)VariantConverter.varType(m);
-		short svt=(short)VariantConverter.varType(n);
-		short rvt=(short)VariantConverter.varType(e);
-		short bvt=(short)VariantConverter.varType(b);
-		short lvt=(short)VariantConverter.varType(level);
-		short llvt=(short)VariantConverter.varType(c);
+		short mvt=(short)VariantConverter.getBaseType(m);
+		short svt=(short)VariantConverter.getBaseType(n);
+		short rvt=(short)VariantConverter.getBaseType(e);
+		short bvt=(short)VariantConverter.getBaseType(b);
+		short lvt=(short)VariantConverter.getBaseType(level);
+		short llvt=(short)VariantConverter.getBaseType(c);
 		if((mvt == 14) || (svt == 14) || (rvt == 14) || (bvt == 14) ||(lvt==14)|| (llvt==14))
 			throw new halcexcep(13,null,null);
 		if( (mvt == 11) || (svt == 11) || (rvt == 11) || (bvt == 11) || (lvt==11)|| (llvt==11))
 		    throw new halcexcep(91,null,null);
 		if((mvt == 13) || (svt == 13) || (rvt == 13) || (bvt == 13) ||(lvt==13)|| (llvt==13))
 			throw new halcexcep(94,null,null);
-		bv = VariantConverter.toInt(DateValueConverter.toNumber(c));
+		bv = VariantConverter.roundHalfEven(DateValueConverter.toNumber(c));
 		if (bv < 0 || bv > 1 )
 			throw new halcexcep(5,null,null);
-		hbs = VariantConverter.toInt(DateValueConverter.toNumber(b));
+		hbs = VariantConverter.roundHalfEven(DateValueConverter.toNumber(b));
 		if ( hbs == 0 )
 			throw new halcexcep(5,null,null);
-		ha = VariantConverter.toInt(DateValueConverter.toNumber(level));
+		ha = VariantConverter.roundHalfEven(DateValueConverter.toNumber(level));
 		if ( ha < -1 )
 			throw new halcexcep(5,null,null);
-		d=VariantConverter.asString(m);
+		d=VariantConverter.toStringValue(m);
 		halctype a = new halctype();
 		if ( hbs > d.length()) {
 			a.s=(""); 
@@ -1368,13 +1368,13 @@ public class TextFunctions {
 		    a.type=12;
 		    return a;
 		}
-		ga=VariantConverter.asString(n);
+		ga=VariantConverter.toStringValue(n);
 		if(ga.equalsIgnoreCase("")){
 		    a.s=(d);
 		    a.type=12;
 		    return a;
 		}
-		String rga=VariantConverter.asString(e);
+		String rga=VariantConverter.toStringValue(e);
 		StringBuffer th1=new StringBuffer();
 		// kt is the copy searched in; it is lower-cased for a case-insensitive compare
 		String kt=d;
@@ -1416,18 +1416,18 @@ public class TextFunctions {
 		String nk = "";
 		int w = 0;
 		halctype a = new halctype();
-		if ((short)VariantConverter.varType(n) == 13) {
+		if ((short)VariantConverter.getBaseType(n) == 13) {
 		    throw new halcexcep(94,null,null);
 		  }
-		  w = VariantConverter.toInt(DateValueConverter.toNumber(n));
+		  w = VariantConverter.roundHalfEven(DateValueConverter.toNumber(n));
 		  if( ( w < 0 ) || ( w > 65535 ) ) {
 		    throw new halcexcep(5,null,null);
 		  }
-		  if((VariantConverter.varType(m)) == 13) {
+		  if((VariantConverter.getBaseType(m)) == 13) {
 			  a.type=13;
 			  return a;
 		  }
-		  nk = ( ( VariantConverter.asString( m ) ) );
+		  nk = ( ( VariantConverter.toStringValue( m ) ) );
 		  if ( w == 0 ) {
 			  a.s=("");
 			  a.type=12;
@@ -1447,20 +1447,20 @@ public class TextFunctions {
 		String nk = "";
 		int w = 0;
 		halctype a = new halctype();
-		if ((short)VariantConverter.varType(n) == 13) 
+		if ((short)VariantConverter.getBaseType(n) == 13) 
 			throw new halcexcep(94,null,null);
-		int g = VariantConverter.toInt(DateValueConverter.toNumber(n));
+		int g = VariantConverter.roundHalfEven(DateValueConverter.toNumber(n));
 		if ( g % 2 == 0 )
 			w = ( g / 2 );
 		else
 			w = ( ( g + 1 ) / 2 );
 		if( ( w < 0 ) || ( w > 65535 ) )
 			throw new halcexcep(5,null,null);
-		if((VariantConverter.varType(m)) == 13) {
+		if((VariantConverter.getBaseType(m)) == 13) {
 			a.type=13;
 			return a;
 		}
-		nk = ( VariantConverter.asString( m ) );
+		nk = ( VariantConverter.toStringValue( m ) );
 		if ( w == 0 ) {
 			a.s=("");
 			a.type=12;
@@ -1504,14 +1504,14 @@ public class TextFunctions {
 	public static halctype trimRight(halctype m)
 				throws halcexcep {
 		
-		short mvt=(short)VariantConverter.varType(m);
+		short mvt=(short)VariantConverter.getBaseType(m);
 		halctype a = new halctype();
 		if(mvt==13) {
 			a.type=13;
 			return a;
 		}
 		String blankstr = "";
-		blankstr = VariantConverter.asString(m);
+		blankstr = VariantConverter.toStringValue(m);
 		if ( blankstr.equals("") )  {
 			blankstr = "";
 		} else   {
@@ -1539,7 +1539,7 @@ public class TextFunctions {
 		 halctype a;
 		 StringBuffer blankstr = new StringBuffer();
 		  dvt=0;
-		  switch ((int)VariantConverter.varType( m )) {
+		  switch ((int)VariantConverter.getBaseType( m )) {
 		  case 1:
 		  case 2:
 		  case 3:
@@ -1549,7 +1549,7 @@ public class TextFunctions {
 		  case 7:
 		  case 8:
 		  case 64:
-			  dvt = VariantConverter.asDouble(m);
+			  dvt = VariantConverter.toDouble(m);
 			  break;
 		  case 9:
 			  dvt = DateValueConverter.toNumber(m);
@@ -1560,7 +1560,7 @@ public class TextFunctions {
 			  throw new halcexcep(94,null,null);
 		  case 12:
 			  // A non-numeric string falls through to the default case and raises 13.
-			  if ( VariantConverter.isNumeric(m.s) ) {
+			  if ( VariantConverter.isNumericString(m.s) ) {
 				  dvt = VariantConverter.parseNumber(m.s);      
 				  break;
 			  }
@@ -1571,7 +1571,7 @@ public class TextFunctions {
 		  // accepted.
 		  if ( ( dvt < 0 ) || ( dvt > 65535 ) )
 			  throw new halcexcep(5,null,null);
-		  d = VariantConverter.toInt( dvt );
+		  d = VariantConverter.roundHalfEven( dvt );
 		  for ( int rh = 1; rh <= d; rh++ )
 			  blankstr.append(" ");
 		  a = new halctype();
@@ -1586,8 +1586,8 @@ public class TextFunctions {
 		int d = 0;int mind=0;
 		halctype h;
 		h=new halctype();
-		short tmp1 = (short)VariantConverter.varType( m );
-		short tmp2 = (short)VariantConverter.varType( n );
+		short tmp1 = (short)VariantConverter.getBaseType( m );
+		short tmp2 = (short)VariantConverter.getBaseType( n );
 		if ( tmp1 == 14 || tmp2 == 14 )
 			throw new halcexcep(13,null,null);
 		if ( tmp1 == 11 || tmp2 == 11 )
@@ -1597,7 +1597,7 @@ public class TextFunctions {
 		else {
 			// The compareTo result is cast to short before its sign is taken, and only the sign is
 			// kept, as -1, 0 or 1.
-			d = ( short )( VariantConverter.asString(  m ).compareTo( VariantConverter.asString(  n ) ) );
+			d = ( short )( VariantConverter.toStringValue(  m ).compareTo( VariantConverter.toStringValue(  n ) ) );
 			if(d>0)
      		    mind=1;
        		else if(d<0)
@@ -1615,8 +1615,8 @@ public class TextFunctions {
 		halctype h = null;
 		String g="";String re="";
 		h = new halctype();
-		short tmp1 = (short)VariantConverter.varType( m );
-		short tmp2 = (short)VariantConverter.varType( n );
+		short tmp1 = (short)VariantConverter.getBaseType( m );
+		short tmp2 = (short)VariantConverter.getBaseType( n );
 		if ( (tmp1 == 14) || (tmp2 == 14) )
 			throw new halcexcep(13,null,null);
 		if ( (tmp1 == 11) || (tmp2 == 11) )
@@ -1624,16 +1624,16 @@ public class TextFunctions {
 		if ( (tmp1 == 13) || (tmp2 == 13) ) {
 			h.type=13;
 		} else { 
-			g = VariantConverter.asString( m );
-			re  = VariantConverter.asString( n );
-			tmp1 =  (short)VariantConverter.varType( e );
+			g = VariantConverter.toStringValue( m );
+			re  = VariantConverter.toStringValue( n );
+			tmp1 =  (short)VariantConverter.getBaseType( e );
 			if ( tmp1 == 14 )
 				throw new halcexcep(13,null,null);
 			if ( tmp1 == 13 )
 				throw new halcexcep(94,null,null);
 			// The mode is read only after both strings have been converted, so a bad mode argument
 			// is reported after the type checks on the strings.
-			d = VariantConverter.toInt(DateValueConverter.toNumber(e));  
+			d = VariantConverter.roundHalfEven(DateValueConverter.toNumber(e));  
 			// 0 compares binary, 1 compares text; any other mode gives 0
 			if ( d == 0 ) {
 				a = (short) g.compareTo( re ) ;
@@ -1661,7 +1661,7 @@ public class TextFunctions {
  		StringBuffer d=null;
  		char adx=0;
  		double h=0;
- 		short mvt=(short)VariantConverter.varType( m );
+ 		short mvt=(short)VariantConverter.getBaseType( m );
 		  if( mvt == 14 )       
 		    throw new halcexcep(13,null,null); 
 		  if( mvt == 13 )       
@@ -1670,14 +1670,14 @@ public class TextFunctions {
 		    throw new halcexcep(91,null,null); 
 		  h=0;  
 		  h = ((mvt == 9)?( DateValueConverter.toNumber(
-				  				m) ):( VariantConverter.asDouble(m) ));  
+				  				m) ):( VariantConverter.toDouble(m) ));  
 		  // The count must fit in a positive int, so the StringBuffer capacity below cannot
 		  // overflow.
 		  if ( ( h < 0 ) || ( h >= 0x7fffffff ) )
 		    throw new halcexcep(5,null,null);
-		  int ts =  VariantConverter.toInt( h );  
+		  int ts =  VariantConverter.roundHalfEven( h );  
 		  int th = 0;
-		  mvt=(short)VariantConverter.varType( n );
+		  mvt=(short)VariantConverter.getBaseType( n );
 		  switch ( mvt )  {   
 		  case 2:
 		  case 5:            
@@ -1687,7 +1687,7 @@ public class TextFunctions {
 		  case 9:
 		  case 7:
 		  case 8:
-		    th = VariantConverter.toInt(DateValueConverter.toNumber(n));     
+		    th = VariantConverter.roundHalfEven(DateValueConverter.toNumber(n));     
 		    break;
 		  case 1:
 		  case 64:
@@ -1695,7 +1695,7 @@ public class TextFunctions {
 		    break;
 		  case 12:
 		  case 32:
-		    String ch = VariantConverter.asString(n);  
+		    String ch = VariantConverter.toStringValue(n);  
 		    // A string char argument must be non-empty. Only its first char is repeated.
 		    if ( ch.length() == 0 )  
 		      throw new halcexcep(5,null,null);
@@ -1750,7 +1750,7 @@ public class TextFunctions {
 				throws halcexcep {
 		
 		short vartype=0;halctype rv=new halctype();
-		 vartype = (short)VariantConverter.varType(n);      
+		 vartype = (short)VariantConverter.getBaseType(n);      
 		  if ( vartype == 13 )
 		    throw new halcexcep(94,null,null);
 		  if ( vartype == 11 )
@@ -1762,9 +1762,9 @@ public class TextFunctions {
 				throws halcexcep {
 	 
 		String d = null;halctype a = new halctype();
-		if ( (short)VariantConverter.varType(m) == 13 )
+		if ( (short)VariantConverter.getBaseType(m) == 13 )
 			throw new halcexcep(94,null,null);
-		d = VariantConverter.asString(m);
+		d = VariantConverter.toStringValue(m);
 		// An empty string returns "" before the reversal.
 		if ( ( (d) ).length() == 0 ) {
 		    a.s=(""); 
@@ -1780,14 +1780,14 @@ public class TextFunctions {
 				throws halcexcep {
 		
 		short vartype = 0;
-		vartype = (short)VariantConverter.varType(m);
+		vartype = (short)VariantConverter.getBaseType(m);
 		halctype RV = new halctype();
 		if(vartype == 13) {
 			RV.type=13;
 		    return RV;
 		}
 		// String.trim removes every char up to and including U+0020, not only spaces.
-		RV.s=(VariantConverter.asString(m).trim( ));
+		RV.s=(VariantConverter.toStringValue(m).trim( ));
 		RV.type=12;
 		return RV;
 	}
@@ -1797,7 +1797,7 @@ public class TextFunctions {
 		
 		halctype RV = new halctype();
 		String blankstr = "";
-		short mvt=(short)VariantConverter.varType(m);
+		short mvt=(short)VariantConverter.getBaseType(m);
 		if(mvt == 13) {
 			RV.type=13;
 			return RV;
@@ -1815,7 +1815,7 @@ public class TextFunctions {
 		case 12:
 		case 32:
 		case 64:
-			blankstr = VariantConverter.asString(m);
+			blankstr = VariantConverter.toStringValue(m);
 			if ( blankstr == null)
 				throw new halcexcep(94,null,null);
 			// Uses String.toUpperCase, while lower uses hcstring.tolowcase.
@@ -1896,7 +1896,7 @@ public class TextFunctions {
 		
 		// The test is an exact double equality on the numeric slot, and it applies only to type 12
 		// values.
-		if((VariantConverter.varType(nant)==12)&&
+		if((VariantConverter.getBaseType(nant)==12)&&
 		   (nant.d==0.67728266)) {
 		  return(true);
 		}else {

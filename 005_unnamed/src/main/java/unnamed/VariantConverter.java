@@ -1172,7 +1172,7 @@ public class VariantConverter implements basicData
 			try
 			{
 				if (bVT==18)
-					return ((ClassInstance)hArray.obj).getDeftProp();
+					return ((ScriptClass)hArray.obj).getDeftProp();
 
 				h=((halccollection)hArray.obj).getItem(index[0]);
 				if (h.type < 64)
@@ -1274,7 +1274,7 @@ public class VariantConverter implements basicData
 			return pubopt.dbl2str(hHalctype.d);
 
 		case 9:
-			return DateValueFormatter.format(hHalctype.d);
+			return DateValueConverter.formatDateValue(hHalctype.d);
 
 		case 11:
 			throw new halcexcep(91, null, null);

@@ -19,7 +19,7 @@ public class VariantOps implements basicData {
 	public static halctype newArray(halctype[] elements) throws halcexcep {
 		int[] index = new int[1];
 		index[0] = elements == null ? -1 : elements.length - 1;
-		halctype arr = VariantSupport.createArray(index);
+		halctype arr = VariantConverter.fromIntArray(index);
 		// The caller's array becomes the backing store directly, so it is shared rather than
 		// copied.
 		if (elements == null) ((halcarr) arr.obj).array = new halctype[0];
@@ -37,8 +37,8 @@ public class VariantOps implements basicData {
 		int i, j;
 		halctype temp;
 		halcarr isa, osa;
-		short inParamMina = (short)VariantSupport.getBaseType(InHalcArr);
-		short srchMina = (short)VariantSupport.getBaseType(srch);
+		short inParamMina = (short)VariantConverter.getBaseType(InHalcArr);
+		short srchMina = (short)VariantConverter.getBaseType(srch);
 		// Nothing (11) fails before Null (13), so an argument that is Nothing gives code 91 even
 		// when another is Null.
 		if(inParamMina == 11 || srchMina == 11)
@@ -53,14 +53,14 @@ public class VariantOps implements basicData {
 			}
 		isa = (halcarr)InHalcArr.obj;
 
-		String ekRstr = VariantSupport.toStringValue(srch);
+		String ekRstr = VariantConverter.toStringValue(srch);
 		
 		util.vect.HalcVector backArr = new util.vect.HalcVector();
 
 		int ekLen = HalcArrayUtil.elementCount(isa);
 		for(i = 0 ; i < ekLen ; ++i )
 		{
-			String rekStr = VariantSupport.toStringValue(HalcArrayUtil.getElement(isa, i));
+			String rekStr = VariantConverter.toStringValue(HalcArrayUtil.getElement(isa, i));
 			if(rekStr.indexOf(ekRstr)!=-1) backArr.addElement(rekStr);
 		}
 
@@ -85,7 +85,7 @@ public class VariantOps implements basicData {
 			temp = new halctype();
 			temp.s = bar;
 			temp.type = 12;
-			VariantSupport.assignAtIndices(ret,ixa,temp);
+			VariantConverter.assignAtIndices(ret,ixa,temp);
 		}
 		
 		return ret;
@@ -101,9 +101,9 @@ public class VariantOps implements basicData {
 		int i, j;
 		halctype temp;
 		halcarr isa, osa;
-		short inParamMina = (short)VariantSupport.getBaseType(InHalcArr);
-		short srchMina = (short)VariantSupport.getBaseType(srch);
-		short inclMina = (short)VariantSupport.getBaseType(Incld);
+		short inParamMina = (short)VariantConverter.getBaseType(InHalcArr);
+		short srchMina = (short)VariantConverter.getBaseType(srch);
+		short inclMina = (short)VariantConverter.getBaseType(Incld);
 		if(inParamMina == 11 || srchMina == 11 || inclMina == 11)
 			throw new halcexcep(91,null,null);
 		if(inParamMina == 13 || srchMina == 13 || inclMina == 13)
@@ -116,17 +116,17 @@ public class VariantOps implements basicData {
 			}
 		isa = (halcarr)InHalcArr.obj;
 
-		String ekRstr = VariantSupport.toStringValue(srch);
+		String ekRstr = VariantConverter.toStringValue(srch);
 		
 		util.vect.HalcVector backArr = new util.vect.HalcVector();
 
 		int ekLen = HalcArrayUtil.elementCount(isa);
 		for(i = 0 ; i < ekLen ; ++i )
 		{
-			String rekStr = VariantSupport.toStringValue(HalcArrayUtil.getElement(isa, i));
+			String rekStr = VariantConverter.toStringValue(HalcArrayUtil.getElement(isa, i));
 			// Incld is converted again for each element. This gives -1 when it is true and 0 when
 			// it is false.
-			int ck = VariantSupport.toBoolean(Incld)?-1:0;
+			int ck = VariantConverter.toBoolean(Incld)?-1:0;
 			switch (ck) {
 				case -1:
 				{
@@ -158,7 +158,7 @@ public class VariantOps implements basicData {
 			temp = new halctype();
 			temp.s = bar;
 			temp.type = 12;
-			VariantSupport.assignAtIndices(ret,ixa,temp);
+			VariantConverter.assignAtIndices(ret,ixa,temp);
 		}
 		
 		return ret;
@@ -174,10 +174,10 @@ public class VariantOps implements basicData {
 		int i, j;
 		halctype temp;
 		halcarr isa, osa;
-		short inParamMina = (short)VariantSupport.getBaseType(InHalcArr);
-		short srchMina = (short)VariantSupport.getBaseType(srch);
-		short inclMina = (short)VariantSupport.getBaseType(Incld);
-		short comMina = (short)VariantSupport.getBaseType(Compare);
+		short inParamMina = (short)VariantConverter.getBaseType(InHalcArr);
+		short srchMina = (short)VariantConverter.getBaseType(srch);
+		short inclMina = (short)VariantConverter.getBaseType(Incld);
+		short comMina = (short)VariantConverter.getBaseType(Compare);
 		if(inParamMina == 11 || srchMina == 11 || inclMina == 11 || comMina == 11 )
 			throw new halcexcep(91,null,null);
 		if(inParamMina == 13 || srchMina == 13 || inclMina == 13 || comMina == 13)
@@ -190,18 +190,18 @@ public class VariantOps implements basicData {
 			}
 		isa = (halcarr)InHalcArr.obj;
 
-		String ekRstr = VariantSupport.toStringValue(srch);
+		String ekRstr = VariantConverter.toStringValue(srch);
 		
 		util.vect.HalcVector backArr = new util.vect.HalcVector();
 
 		int ekLen = HalcArrayUtil.elementCount(isa);
-		int compy = VariantSupport.toInt(Compare);
+		int compy = VariantConverter.toInt(Compare);
 		if (compy < 0) 
 			throw new halcexcep(5,null,null);
 		for(i = 0 ; i < ekLen ; ++i )
 		{
-			String rekStr = VariantSupport.toStringValue(HalcArrayUtil.getElement(isa, i));
-			int ck = VariantSupport.toBoolean(Incld)?-1:0;
+			String rekStr = VariantConverter.toStringValue(HalcArrayUtil.getElement(isa, i));
+			int ck = VariantConverter.toBoolean(Incld)?-1:0;
 			// The kept value is always the original rekStr. The lowered copies are used only for
 			// the test.
 			String a = "" ;
@@ -251,7 +251,7 @@ public class VariantOps implements basicData {
 			temp = new halctype();
 			temp.s = bar;
 			temp.type = 12;
-			VariantSupport.assignAtIndices(ret,ixa,temp);
+			VariantConverter.assignAtIndices(ret,ixa,temp);
 		}
 		
 		return ret;
@@ -267,7 +267,7 @@ public class VariantOps implements basicData {
 	}
 
 	public static halctype isArray(halctype InVal) throws halcexcep {
-		short INpa = (short)VariantSupport.getBaseType(InVal);
+		short INpa = (short)VariantConverter.getBaseType(InVal);
 		halctype retIsarr = new halctype();
 		// VB booleans: True is -1, False is 0
 		retIsarr.d = INpa == 16  ? -1 : 0;
@@ -281,10 +281,10 @@ public class VariantOps implements basicData {
 	 */
 	public static halctype isEmpty(halctype InVal) throws halcexcep {
 		halctype retInput = new halctype();
-		short INpa = (short)VariantSupport.getBaseType(InVal);
-		if(VariantSupport.isObjectLike(InVal))
+		short INpa = (short)VariantConverter.getBaseType(InVal);
+		if(VariantConverter.isObjectLike(InVal))
 			try{
-				INpa = (short)VariantSupport.getBaseType(VariantSupport.getDefaultValue(InVal));
+				INpa = (short)VariantConverter.getBaseType(VariantConverter.getDefaultValue(InVal));
 			}catch(Exception e){
 				// the object's default value could not be read; keep the object's own type
 			}
@@ -295,7 +295,7 @@ public class VariantOps implements basicData {
 
 	public static halctype isNull(halctype InVal) throws halcexcep {
 		halctype retInput = new halctype();
-		short INpa = (short)VariantSupport.getBaseType(InVal);
+		short INpa = (short)VariantConverter.getBaseType(InVal);
 		// An object with a default property is judged by that property, recursively. Otherwise
 		// only Null (13) counts.
 		if(INpa == 32)
@@ -313,14 +313,14 @@ public class VariantOps implements basicData {
 	 */
 	public static halctype isNumeric(halctype InVal) throws halcexcep {
 		boolean isNum = true;
-		short INpa = (short)VariantSupport.getBaseType(InVal);
+		short INpa = (short)VariantConverter.getBaseType(InVal);
 
 		// objects are judged by their default value
-		if (VariantSupport.isObjectLike(InVal))
+		if (VariantConverter.isObjectLike(InVal))
 			if(InVal.obj != null) {
 				try {
-					InVal = VariantSupport.getDefaultValue(InVal);
-					INpa = (short)VariantSupport.getBaseType(InVal);
+					InVal = VariantConverter.getDefaultValue(InVal);
+					INpa = (short)VariantConverter.getBaseType(InVal);
 				}catch (java.lang.ClassCastException ce) {
 					throw new halcexcep(13,null,null);
 				}
@@ -344,7 +344,7 @@ public class VariantOps implements basicData {
 				isNum = true;
 				break;
 			case 12:
-				isNum = VariantSupport.isNumericString(VariantSupport.toStringValue(InVal));
+				isNum = VariantConverter.isNumericString(VariantConverter.toStringValue(InVal));
 				break;
 			case 9:
 			case 13:
@@ -363,9 +363,9 @@ public class VariantOps implements basicData {
 	}
 
 	public static halctype isObject(halctype InVal) throws halcexcep {
-		short INpa = (short)VariantSupport.getBaseType(InVal);
+		short INpa = (short)VariantConverter.getBaseType(InVal);
 		halctype retIsarr = new halctype();
-		retIsarr.d = VariantSupport.isObjectLike(InVal) ? -1 : 0;
+		retIsarr.d = VariantConverter.isObjectLike(InVal) ? -1 : 0;
 		retIsarr.type= 2;
 		return retIsarr;
 	}
@@ -374,7 +374,7 @@ public class VariantOps implements basicData {
 	 * Only arrays are accepted, and the lower bound is always 0.
 	 */
 	public static halctype getLowerBound(halctype Indat) throws halcexcep {
-		short inDat = (short)VariantSupport.getBaseType(Indat);
+		short inDat = (short)VariantConverter.getBaseType(Indat);
 		if(inDat!=16) throw new halcexcep(13,null,null);
 		halctype lowBound = new halctype();
 		lowBound.d = (inDat==16) ? 0 : 0;
@@ -387,20 +387,20 @@ public class VariantOps implements basicData {
 	 */
 	public static halctype getBound(halctype InArr , halctype InDim) throws halcexcep {
 		double hiBound = 0;
-		short inArr = (short)VariantSupport.getBaseType(InArr);
+		short inArr = (short)VariantConverter.getBaseType(InArr);
 		if(inArr!=16) throw new halcexcep(13,null,null);
-		short inDim = (short)VariantSupport.getBaseType(InDim);
+		short inDim = (short)VariantConverter.getBaseType(InDim);
 		switch(inDim)
 		{
 			case 9: 
 				// A Date dimension is converted through its OLE date number before rounding.
-				hiBound = VariantSupport.roundHalfEven(DateValueConverter.toOleDate(InDim));
+				hiBound = VariantConverter.roundHalfEven(DateValueConverter.toOleDate(InDim));
 				break;
 			case 13: throw new halcexcep(94,null,null); 
 			case 14: throw new halcexcep(13,null,null);
 			case 11: throw new halcexcep(91,null,null);
 			default: 
-				hiBound = VariantSupport.roundHalfEven(VariantSupport.toNumber(InDim));
+				hiBound = VariantConverter.roundHalfEven(VariantConverter.toNumber(InDim));
 		}
 		// The dimension is 1-based, so 0, a negative value, or a value beyond dim fails with code
 		// 9.
@@ -413,9 +413,9 @@ public class VariantOps implements basicData {
 	}
 
 	public static halctype rgbColor(halctype r , halctype g, halctype b) throws halcexcep {
-		short rSmina = (short)VariantSupport.getBaseType(r);
-		short gSmina = (short)VariantSupport.getBaseType(g);
-		short bSmina = (short)VariantSupport.getBaseType(b);
+		short rSmina = (short)VariantConverter.getBaseType(r);
+		short gSmina = (short)VariantConverter.getBaseType(g);
+		short bSmina = (short)VariantConverter.getBaseType(b);
 		// Null and Error arguments fail; everything else is converted and range checked
 		if(rSmina == 13 | gSmina == 13 | bSmina == 13)
 			throw new halcexcep(94,null,null);
@@ -424,23 +424,23 @@ public class VariantOps implements basicData {
 		int rIN;
 		switch(rSmina){
 			case 9: 
-				rIN = (int)(VariantSupport.roundHalfEven(DateValueConverter.toOleDate(r)));
+				rIN = (int)(VariantConverter.roundHalfEven(DateValueConverter.toOleDate(r)));
 				break;
-			default: rIN = VariantSupport.roundHalfEven(VariantSupport.toNumber(r));
+			default: rIN = VariantConverter.roundHalfEven(VariantConverter.toNumber(r));
 		}
 		int gIN;
 		switch(gSmina){
 			case 9: 
-				gIN = (int)(VariantSupport.roundHalfEven(DateValueConverter.toOleDate(g)));
+				gIN = (int)(VariantConverter.roundHalfEven(DateValueConverter.toOleDate(g)));
 				break;
-			default: gIN = VariantSupport.roundHalfEven(VariantSupport.toNumber(g));
+			default: gIN = VariantConverter.roundHalfEven(VariantConverter.toNumber(g));
 		}
 		int bIN;
 		switch(bSmina){
 			case 9: 
-				bIN = (int)(VariantSupport.roundHalfEven(DateValueConverter.toOleDate(b)));
+				bIN = (int)(VariantConverter.roundHalfEven(DateValueConverter.toOleDate(b)));
 				break;
-			default: bIN = VariantSupport.roundHalfEven(VariantSupport.toNumber(b));
+			default: bIN = VariantConverter.roundHalfEven(VariantConverter.toNumber(b));
 		}
 
 		// Any component above 32767 fails with code 6. Values from 256 to 32767 do not fail; they
@@ -482,15 +482,15 @@ public class VariantOps implements basicData {
 		int i, j;
 		halctype temp;
 		halcarr  osa;
-		short inParamMina = (short)VariantSupport.getBaseType(toSplit);
-		short srchMina = (short)VariantSupport.getBaseType(wichSplit);
+		short inParamMina = (short)VariantConverter.getBaseType(toSplit);
+		short srchMina = (short)VariantConverter.getBaseType(wichSplit);
 		if(inParamMina == 11 || srchMina == 11)
 			throw new halcexcep(91,null,null);
 		if(inParamMina == 13 || srchMina == 13)
 			throw new halcexcep(95,null,null);
 
-		String ekRstr = VariantSupport.toStringValue(wichSplit);
-		String forParse = VariantSupport.toStringValue(toSplit);
+		String ekRstr = VariantConverter.toStringValue(wichSplit);
+		String forParse = VariantConverter.toStringValue(toSplit);
 
 		// an empty delimiter leaves the string whole
 		int tPos = ekRstr.length() == 0 ? -1 : forParse.indexOf(ekRstr);
@@ -532,7 +532,7 @@ public class VariantOps implements basicData {
 			temp.type = 12;
 			
 			ixa[0] = j;
-			VariantSupport.assignAtIndices(ret,ixa,temp);
+			VariantConverter.assignAtIndices(ret,ixa,temp);
 		}
 		
 		return ret;
@@ -548,17 +548,17 @@ public class VariantOps implements basicData {
 		int i, j;
 		halctype temp;
 		halcarr  osa;
-		short inParamMina = (short)VariantSupport.getBaseType(toSplit);
-		short srchMina = (short)VariantSupport.getBaseType(wichSplit);
-		short limitMina = (short)VariantSupport.getBaseType(limit);
+		short inParamMina = (short)VariantConverter.getBaseType(toSplit);
+		short srchMina = (short)VariantConverter.getBaseType(wichSplit);
+		short limitMina = (short)VariantConverter.getBaseType(limit);
 		if(inParamMina == 11 || srchMina == 11 || limitMina == 11)
 			throw new halcexcep(91,null,null);
 		if(inParamMina == 13 || srchMina == 13|| limitMina == 13)
 			throw new halcexcep(95,null,null);
 
-		String ekRstr = VariantSupport.toStringValue(wichSplit);
-		String forParse = VariantSupport.toStringValue(toSplit);
-		int limitCount = VariantSupport.toInt(limit);
+		String ekRstr = VariantConverter.toStringValue(wichSplit);
+		String forParse = VariantConverter.toStringValue(toSplit);
+		int limitCount = VariantConverter.toInt(limit);
 		if(limitCount < -1) throw new halcexcep(5,null,null);
 		if(limitCount == 0) throw new halcexcep(9,null,null);
 		util.vect.HalcVector backArr = new util.vect.HalcVector();
@@ -615,7 +615,7 @@ public class VariantOps implements basicData {
 			temp.type = 12;
 			
 			ixa[0] = j;
-			VariantSupport.assignAtIndices(ret,ixa,temp);
+			VariantConverter.assignAtIndices(ret,ixa,temp);
 		}
 		
 		return ret;
@@ -631,19 +631,19 @@ public class VariantOps implements basicData {
 		int i, j;
 		halctype temp;
 		halcarr  osa;
-		short inParamMina = (short)VariantSupport.getBaseType(toSplit);
-		short srchMina = (short)VariantSupport.getBaseType(wichSplit);
-		short limitMina = (short)VariantSupport.getBaseType(limit);
-		short compMina = (short)VariantSupport.getBaseType(compare);
+		short inParamMina = (short)VariantConverter.getBaseType(toSplit);
+		short srchMina = (short)VariantConverter.getBaseType(wichSplit);
+		short limitMina = (short)VariantConverter.getBaseType(limit);
+		short compMina = (short)VariantConverter.getBaseType(compare);
 		if(inParamMina == 11 || srchMina == 11 || limitMina == 11 || compMina == 11)
 			throw new halcexcep(91,null,null);
 		if(inParamMina == 13 || srchMina == 13|| limitMina == 13 || compMina == 13)
 			throw new halcexcep(95,null,null);
 
-		String ekRstr = VariantSupport.toStringValue(wichSplit);
-		String forParse = VariantSupport.toStringValue(toSplit);
-		int a = VariantSupport.toInt(compare);
-		int limitCount = VariantSupport.toInt(limit);
+		String ekRstr = VariantConverter.toStringValue(wichSplit);
+		String forParse = VariantConverter.toStringValue(toSplit);
+		int a = VariantConverter.toInt(compare);
+		int limitCount = VariantConverter.toInt(limit);
 		// Only compare modes 0 and 1 are accepted. A limit below -1 fails here with code 5, while
 		// a limit of 0 fails just after with code 9.
 		if( (a!=1) && (a!=0) || limitCount < -1 ) throw new halcexcep(5,null,null);
@@ -714,7 +714,7 @@ public class VariantOps implements basicData {
 			temp.type = 12;
 			
 			ixa[0] = j;
-			VariantSupport.assignAtIndices(ret,ixa,temp);
+			VariantConverter.assignAtIndices(ret,ixa,temp);
 		}
 		
 		return ret;
@@ -734,7 +734,7 @@ public class VariantOps implements basicData {
 		} 
 
 			String retStr = "";
-			short myTyp = (short)VariantSupport.getBaseType(inVar); 
+			short myTyp = (short)VariantConverter.getBaseType(inVar); 
 			switch(myTyp){
 
 				case 1:
@@ -775,7 +775,7 @@ public class VariantOps implements basicData {
 	 * the default value of d.
 	 */
 	public static halctype getUpperBound(halctype InArr) throws halcexcep {
-		short arrMina = (short)VariantSupport.getBaseType(InArr);
+		short arrMina = (short)VariantConverter.getBaseType(InArr);
 		if(arrMina!=16) throw new halcexcep(13,null,null);
 		halctype hiBound = new halctype();
 		if(InArr.obj!=null)
@@ -791,23 +791,23 @@ public class VariantOps implements basicData {
 		int hiBound = 0;
 		
 
-		short arrMina = (short)VariantSupport.getBaseType(InArr);
+		short arrMina = (short)VariantConverter.getBaseType(InArr);
 		halctype retThis = new halctype();
 		if(arrMina!=16) throw new halcexcep(13,null,null);
 		if(InArr.obj!=null){
 			halcarr arr= (halcarr)InArr.obj;
 
-			short inDim = (short)VariantSupport.getBaseType(InDim);
+			short inDim = (short)VariantConverter.getBaseType(InDim);
 			switch(inDim)
 			{
 				case 14: throw new halcexcep(13,null,null);
 				case 13: throw new halcexcep(94,null,null);
 				case 11: throw new halcexcep(91,null,null);
 				case 9: 
-					hiBound = VariantSupport.roundHalfEven(DateValueConverter.toOleDate(InDim));
+					hiBound = VariantConverter.roundHalfEven(DateValueConverter.toOleDate(InDim));
 					break;
 				default: 
-					hiBound = VariantSupport.roundHalfEven(VariantSupport.toNumber(InDim));
+					hiBound = VariantConverter.roundHalfEven(VariantConverter.toNumber(InDim));
 			}
 			// The non-short-circuit | is harmless here because both operands are plain
 			// comparisons.
@@ -825,13 +825,13 @@ public class VariantOps implements basicData {
 	 * gives 11, and a variant array gives 8192|12 = 8204.
 	 */
 	public static halctype getVarType(halctype Indat) throws halcexcep {
-		short inDat = (short)VariantSupport.getBaseType(Indat);
+		short inDat = (short)VariantConverter.getBaseType(Indat);
 		
 		short varType = 0;
 		// objects report the type of their default property
-		if(VariantSupport.isObjectLike(Indat))
+		if(VariantConverter.isObjectLike(Indat))
 			if( (Indat.obj!=null) && (((halcwrap)Indat.obj).hasDefProp())) 
-				inDat = (short)VariantSupport.getBaseType(((halcwrap)Indat.obj).getDeftProp());
+				inDat = (short)VariantConverter.getBaseType(((halcwrap)Indat.obj).getDeftProp());
 		
 		switch(inDat)
 		{

@@ -9,7 +9,7 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Locale;
 
-import sun.io.CharToByteConverter;
+import java.nio.charset.Charset;
 
 public class VbDateFormatter
 {
@@ -322,8 +322,7 @@ public class VbDateFormatter
     		break;
     	default :
     		locale=Locale.getDefault();
-    		localeToEncoding=CharToByteConverter.getDefault().
-    		                 getCharacterEncoding();
+    		localeToEncoding=Charset.defaultCharset().name();
     		break;
     }
     
@@ -529,10 +528,7 @@ public class VbDateFormatter
     // failure is printed and the text returned as formatted.
     try 
     {
-     CharToByteConverter cbcv=CharToByteConverter.getConverter(localeToEncoding);
-     char[] chars=new char[rslt.length()];
-     rslt.getChars(0,rslt.length(),chars,0);
-     rslt=new String(cbcv.convertAll(chars));
+     rslt=new String(rslt.getBytes(Charset.forName(localeToEncoding)));
     } catch(Exception e) { System.out.println(e); }
     
     return rslt;

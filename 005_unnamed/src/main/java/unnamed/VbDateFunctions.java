@@ -1588,7 +1588,7 @@ public class VbDateFunctions
       }
       // An object is replaced by its default property. If that property is itself object-like
       // (type 32), the method calls itself again on it.
-      vdate = VariantConverter.getDefaultProperty(vdate);
+      vdate = VariantConverter.getDefaultValue(vdate);
       numtyp = (short) VariantConverter.getBaseType(vdate);
       if (numtyp == 32)
       {
@@ -1747,7 +1747,7 @@ public class VbDateFunctions
       {
         throw new halcexcep(91, null, null); // object variable not set
       }
-      vdate = VariantConverter.getDefaultProperty(vdate);
+      vdate = VariantConverter.getDefaultValue(vdate);
       numtyp = (short) VariantConverter.getBaseType(vdate);
       if (numtyp == 32)
       {
@@ -1912,7 +1912,7 @@ public class VbDateFunctions
       {
         throw new halcexcep(91, null, null); // object variable not set
       }
-      vdate = VariantConverter.getDefaultProperty(vdate);
+      vdate = VariantConverter.getDefaultValue(vdate);
       numtyp = (short) VariantConverter.getBaseType(vdate);
       if (numtyp == 32)
       {
@@ -1979,7 +1979,7 @@ public class VbDateFunctions
       {
         throw new halcexcep(91, null, null); // object variable not set
       }
-      vdate = VariantConverter.getDefaultProperty(vdate);
+      vdate = VariantConverter.getDefaultValue(vdate);
       numtyp = (short) VariantConverter.getBaseType(vdate);
       if (numtyp == 32)
       {
@@ -2233,7 +2233,7 @@ public class VbDateFunctions
       {
         throw new halcexcep(91, null, null); // object variable not set
       }
-      vdate = VariantConverter.getDefaultProperty(vdate);
+      vdate = VariantConverter.getDefaultValue(vdate);
       numtyp = (short) VariantConverter.getBaseType(vdate);
       if (numtyp == 32)
       {
@@ -2552,7 +2552,7 @@ public class VbDateFunctions
       {
         throw new halcexcep(91, null, null); // object variable not set
       }
-      vdate = VariantConverter.getDefaultProperty(vdate);
+      vdate = VariantConverter.getDefaultValue(vdate);
       numtyp = (short) VariantConverter.getBaseType(vdate);
       if (numtyp == 32)
       {
@@ -2626,7 +2626,7 @@ public class VbDateFunctions
       {
         throw new halcexcep(91, null, null); // object variable not set
       }
-      vdate = VariantConverter.getDefaultProperty(vdate);
+      vdate = VariantConverter.getDefaultValue(vdate);
       numtyp = (short) VariantConverter.getBaseType(vdate);
       if (numtyp == 32)
       {
@@ -2723,7 +2723,7 @@ public class VbDateFunctions
       {
         throw new halcexcep(91, null, null); // object variable not set
       }
-      vdate = VariantConverter.getDefaultProperty(vdate);
+      vdate = VariantConverter.getDefaultValue(vdate);
       numtyp = (short) VariantConverter.getBaseType(vdate);
       if (numtyp == 32)
       {
@@ -3226,7 +3226,7 @@ public class VbDateFunctions
 
     if (VariantConverter.isObjectLike(var))
     {
-      var = VariantConverter.getDefaultProperty(var);
+      var = VariantConverter.getDefaultValue(var);
       stype = (short) VariantConverter.getBaseType(var);
     }
 
@@ -3340,7 +3340,7 @@ public class VbDateFunctions
         throw new halcexcep(91, null, null); // Object variable or With block not set
       }
 
-      var = VariantConverter.getDefaultProperty(var);
+      var = VariantConverter.getDefaultValue(var);
       stype = (short) VariantConverter.getBaseType(var);
 
     }

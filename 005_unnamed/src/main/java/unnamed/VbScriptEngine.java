@@ -481,7 +481,7 @@ public class VbScriptEngine
     Symbol local = null;
 
     if (this.executor.currentItem != null) {
-      local = this.executor.currentItem.block.symbols.lookup(variableName);
+      local = this.executor.currentItem.scope.options.lookup(variableName);
     }
 
     if (local == null) {
@@ -679,20 +679,20 @@ public class VbScriptEngine
   public halctype invoke(String methodName, halctype[] psarr, boolean isFunction) throws
       halcexcep {
     Symbol symbol = this.procedures.lookup(methodName);
-    if (symbol == null || symbol.defined == false) {
+    if (symbol == null || symbol.visible == false) {
       return null;
     }
-    if (symbol.block == null || isFunction == false) {
-      if (isFunction == false && psarr == null && symbol.block == null) {
+    if (symbol.scope == null || isFunction == false) {
+      if (isFunction == false && psarr == null && symbol.scope == null) {
         return symbol.value;
       }
-      if (isFunction == false && symbol.block != null) {
+      if (isFunction == false && symbol.scope != null) {
         halctype halctype = new halctype();
         halctype.type = -1;
         halctype.s = symbol.name;
         return halctype;
       }
-      if (isFunction == true && psarr != null && symbol.block == null) {
+      if (isFunction == true && psarr != null && symbol.scope == null) {
         return VariantConverter.getItem2(symbol.value, psarr);
       }
       else {
@@ -762,7 +762,7 @@ public class VbScriptEngine
         this.evaluating = false;
       }
       else {
-        currentFrame.currentNode.block.symbols.releaseSlots();
+        currentFrame.currentNode.scope.options.releaseSlots();
       }
       this.currentFrame = (Interpreter) this.frameStack.pop();
       return true;
@@ -785,7 +785,7 @@ public class VbScriptEngine
       while (!contextStack.empty()) {
         this.outputBuffer = (HalcVector) this.outputStack.pop();
         if (!currentContext.flag) {
-          currentFrame.currentNode.block.symbols.releaseSlots();
+          currentFrame.currentNode.scope.options.releaseSlots();
         }
 
         this.currentContext = (Lexer) this.contextStack.pop();
@@ -870,7 +870,7 @@ public class VbScriptEngine
       halcexcep {
     int paramCount;
 
-    paramCount = procedureSymbol.block.paramCount();
+    paramCount = procedureSymbol.scope.size();
     if (paramCount != 0 && psarr == null) {
       // Error 5 is raised when parameters are expected but no arguments are given.
       throw new halcexcep(5, null, null);
@@ -882,32 +882,32 @@ public class VbScriptEngine
       }
       outputStack.push(this.outputBuffer);
 
-      this.outputBuffer = procedureSymbol.block.getCode();
+      this.outputBuffer = procedureSymbol.scope.getSubItems();
       frameStack.push(this.currentFrame);
       currentFrame = new Interpreter();
       currentFrame.setContext(this);
       currentFrame.currentNode = new Symbol(procedureSymbol.name);
-      currentFrame.currentNode.block = procedureSymbol.block.copy();
+      currentFrame.currentNode.scope = procedureSymbol.scope.copy();
 
       halctype returnValue = new halctype();
       returnValue.type = 64;
       currentFrame.currentNode.value = returnValue;
-      currentFrame.emitter.setCode(currentFrame.currentNode.block.getCode());
+      currentFrame.emitter.setCode(currentFrame.currentNode.scope.getSubItems());
 
       Symbol[] paramSymbols = new Symbol[paramCount];
       SymbolTable symbolTable = null;
-      symbolTable = currentFrame.currentNode.block.symbols;
+      symbolTable = currentFrame.currentNode.scope.options;
       if (psarr != null) {
         for (int paramIndex = 0; paramIndex < paramCount; paramIndex++) {
           if (VariantConverter.getBaseType(psarr[paramIndex]) == TYPE_OBJECT_REF &&
               psarr[paramIndex].obj != null) {
             ( (halcwrap) psarr[paramIndex].obj).addRef(1);
           }
-          Variable paramVar = (Variable) currentFrame.currentNode.block.params.
+          Variable paramVar = (Variable) currentFrame.currentNode.scope.elements.
               elementAt(paramIndex);
           // Blocks with level above 500 look parameters up by name. Other blocks look them up by
           // slot number.
-          if (procedureSymbol.block.level > 500) {
+          if (procedureSymbol.scope.version > 500) {
             paramSymbols[paramIndex] = symbolTable.lookup(paramVar.name);
           }
           else {
@@ -922,7 +922,7 @@ public class VbScriptEngine
 
       this.contextStack.push(this.currentContext);
 
-      this.currentContext = new Lexer(currentFrame.currentNode.block.getCode(), true);
+      this.currentContext = new Lexer(currentFrame.currentNode.scope.getSubItems(), true);
       this.currentContext.attach(this);
       currentFrame.execute(currentContext);
 
@@ -940,7 +940,7 @@ public class VbScriptEngine
 
       // Copy by-reference parameters back to the caller's arguments
       for (int paramIndex = 0; paramIndex < paramCount; paramIndex++) {
-        if (! ( (Boolean) procedureSymbol.block.byRefFlags.elementAt(paramIndex)).
+        if (! ( (Boolean) procedureSymbol.scope.flags.elementAt(paramIndex)).
             booleanValue()) {
           continue;
         }
@@ -961,7 +961,7 @@ public class VbScriptEngine
 
       halctype returnResult = (halctype) currentFrame.currentNode.value.clone();
 
-      currentFrame.currentNode.block.symbols.releaseSlots();
+      currentFrame.currentNode.scope.options.releaseSlots();
       currentFrame = (Interpreter) frameStack.pop();
       currentContext = (Lexer) contextStack.pop();
       outputBuffer = (HalcVector) outputStack.pop();
@@ -988,7 +988,7 @@ public class VbScriptEngine
     Symbol symbol = null;
     Object variable = null;
     if (this.currentFrame.currentNode != null &&
-        this.currentFrame.currentNode.block.level > 500) {
+        this.currentFrame.currentNode.scope.version > 500) {
       symbol = findProcedure(op.name);
       if (symbol != null && symbol.value == null) {
         symbol.value = new halctype();
@@ -1007,7 +1007,7 @@ public class VbScriptEngine
       symbol = this.procedures.getById(ch_index);
     }
     else {
-      symbol = this.currentFrame.currentNode.block.symbols.getById(ch_index);
+      symbol = this.currentFrame.currentNode.scope.options.getById(ch_index);
     }
     return symbol;
   }
@@ -1016,7 +1016,7 @@ public class VbScriptEngine
                                 boolean PublicScoped) {
     Symbol newSymbol = new Symbol(var.name.toLowerCase().trim());
 
-    this.activeObject.addMember(newSymbol, symbolKind, PublicScoped);
+    this.activeObject.registerSymbol(newSymbol, symbolKind, PublicScoped);
 
     newSymbol.value = new halctype();
     newSymbol.value.type = 64;

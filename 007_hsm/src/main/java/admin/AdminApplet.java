@@ -16,7 +16,7 @@ import java.io.StringBufferInputStream;
 
 public class AdminApplet extends Applet implements ConsoleConstant,ComponentListener {
 	
-	private static final String versionnumber = "halcyon software test value 1.1.1.1";
+	private static final String versionnumber = "example vendor test value 1.1.1.1";
 		
 	private AdminResponse adminresponse;
 	private RetryFrame retryframe;

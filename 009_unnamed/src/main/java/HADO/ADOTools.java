@@ -22,7 +22,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Vector;
 
-import sun.io.CharToByteConverter;
+import java.nio.charset.Charset;
 
 public class ADOTools
 {
@@ -551,8 +551,7 @@ public class ADOTools
 			nformat=0;
 
 		localand=Locale.getDefault();
-		CharToByteConverter c2b = CharToByteConverter.getDefault();
-		String sbflocal = c2b.getCharacterEncoding();
+		String sbflocal = Charset.defaultCharset().name();
 
 		Calendar    nowTime = Calendar.getInstance( localand );
 		// Only ZONE_OFFSET is read. Subtracting it from the milliseconds below makes the
@@ -706,10 +705,7 @@ public class ADOTools
             // The text is encoded with the default encoding recorded at the start and decoded
             // again with the platform default. If any exception occurs, the formatted text is
             // returned unchanged.
-            CharToByteConverter BBB = CharToByteConverter.getConverter(sbflocal);
-            char[] sbf = new char[smessage.length()];
-       		smessage.getChars(0,smessage.length(),sbf,0);
-       		sformstr= new String((BBB.convertAll(sbf)));
+       		sformstr= new String(smessage.getBytes(sbflocal));
        }
        catch (Exception sss)
        {

@@ -9,6 +9,7 @@ import MiriRix.ADOProperties;
 import MiriRix.ADOProperty;
 import MiriRix.ADORecordset;
 import MiriRix.para;
+import static HADO.ADOConst.*;
 
 import java.lang.reflect.Array;
 
@@ -411,7 +412,7 @@ public class HCommand implements ADOCommand
 		if (CommandText==null||ActiveConnection==null) return;
 	    if(CommandText.indexOf('?')!=-1||CommandType==adCmdStoredProc)
 		{
-			((HParameters)getParameters()).Assign();
+			((HParameters)getParameters()).ensureLoaded();
 			parametersAssigned=true;
 		}
 	}

@@ -18,6 +18,7 @@ public class ServerInterface {
     public static int PoolingSize = 1000;
     public static int DelayTime = 120000;
     public static Hashtable connInfo = null;
+    public static boolean IsRjaxADO = false;
     
     public static void loadProps() throws IOException {
         SysInterface si = new SysInterface();

@@ -427,7 +427,7 @@ public class DOMDocument extends XMLDOMNode
 
 	public void abort()
 	{
-		Thread.currentThread().destroy();
+		Thread.currentThread().interrupt();
 	}
 
 	/**
@@ -823,16 +823,11 @@ public class DOMDocument extends XMLDOMNode
 			String tempURL = url.replace('\\', '/');
 			if (tempURL.indexOf(":") == -1)
 			{
-				if (tempURL.indexOf("/") == 0)
-				{
-					tempURL = tempURL.substring(1);
-					tempURL = System.getProperty("user.home") + tempURL;
-				}
-				else
-					tempURL = System.getProperty("user.dir") + tempURL;
+				if (tempURL.indexOf("/") != 0)
+					tempURL = System.getProperty("user.dir") + "/" + tempURL;
 
 				tempURL = tempURL.replace('\\', '/');
-				tempURL = "file:///" + tempURL;
+				tempURL = (tempURL.indexOf("/") == 0 ? "file://" : "file:///") + tempURL;
 			}
 			else
 				tempURL = "file:///" + tempURL;

@@ -116,9 +116,8 @@ public class XTLRuntimeBeanInfo extends SimpleBeanInfo
 	    // getMethod matches parameter types exactly, so formatIndex is found only with a primitive
 	    // int, never with Integer.
 	    Class[] ccInt1 = {Integer.TYPE, ccStringClass};
-	    // formatNumber is looked up with the Double wrapper, not primitive double. Changing either
-	    // side of this pairing makes the lookup throw NoSuchMethodException.
-	    Class[] ccDouble1 = {ccDoubleClass, ccStringClass};
+	    // formatNumber takes a primitive double, like XTLRuntime declares it.
+	    Class[] ccDouble1 = {Double.TYPE, ccStringClass};
 			// Only public methods, including inherited ones, are found. A missing or renamed
 			// method ends in an Error, not an empty descriptor list.
 			Method appendChild = XTLRuntimeBeanInfo.beanClass.getMethod("appendChild", ccxmlDomNode1);

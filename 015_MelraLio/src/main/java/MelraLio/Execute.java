@@ -13,22 +13,22 @@ import object.buildin.server;
 
 import script.dT.basicData;
 
-import unnamed.ah;
-import unnamed.aj;
-import unnamed.co;
-import unnamed.cx;
+import util.vect.HalcVector;
+import halc.com.security.SecureAddon;
+import halc.com.security.PermissionManager;
+import util.hcstr.hcstring;
 
 /**
  * This class is a command executor which can invoke an external executable & batch
  * file such as PERL, PYTHON, BATCH, etc.
  */
-public class Execute implements aj, IASPCom, halcwrap, basicData
+public class Execute implements SecureAddon, IASPCom, halcwrap, basicData
 {
     public static final String VERSION = "iASP_Exec 1.000";
 		/**
 		 * Permission manager
 		 */
-    public co m_mgr = null;
+    public PermissionManager m_mgr = null;
     // declare variable in the beanInfo as public for Beans,
     // and add the setms & getms method for these variable
     public String Application = null;
@@ -350,7 +350,7 @@ public class Execute implements aj, IASPCom, halcwrap, basicData
       throws halcexcep
     {
         halctype ht = new halctype();
-        switch (cx.a(PROP_NAMES, propName))
+        switch (hcstring.findstring(PROP_NAMES, propName))
         {
             case 0: // Application
                     ht.type = 12;
@@ -427,7 +427,7 @@ public class Execute implements aj, IASPCom, halcwrap, basicData
       halctype inParam) throws halcexcep
     {
         halctype ret = new halctype();
-        switch (cx.a(METHOD_NAMES, methodName))
+        switch (hcstring.findstring(METHOD_NAMES, methodName))
         {
             case 0: // ExecuteDosApp
                     String execSt = ExecuteDosApp();
@@ -461,14 +461,14 @@ public class Execute implements aj, IASPCom, halcwrap, basicData
        int len = values.length;
        int val = -1;
 
-       ah arr = new ah();
+       HalcVector arr = new HalcVector();
        for ( int z = 0; z < len; z++ )
        {
          if ( values[z] > 0)
-           arr.a(new Integer(values[z]));
+           arr.addElement(new Integer(values[z]));
        }
 
-       int count = arr.g ();
+       int count = arr.size ();
        if ( count == 0 )
          return -1;
 
@@ -476,7 +476,7 @@ public class Execute implements aj, IASPCom, halcwrap, basicData
 
        for ( int z = 0; z < count; z++ )
        {
-         vals[z] = ((Integer)arr.a(z)).intValue();
+         vals[z] = ((Integer)arr.elementAt(z)).intValue();
          if ( z == 0 )
            val = vals[0];
          else if ( vals[z] < val )
@@ -564,7 +564,7 @@ public class Execute implements aj, IASPCom, halcwrap, basicData
         this.Parameters = Parameters;
     }
 
-    public void setPermissionManager(co m)
+    public void setPermissionManager(PermissionManager m)
     {
         m_mgr = m;
     }
@@ -572,7 +572,7 @@ public class Execute implements aj, IASPCom, halcwrap, basicData
     public void setProp(String propName,
       halctype newVal) throws halcexcep
     {
-        switch (cx.a (PROP_NAMES, propName))
+        switch (hcstring.findstring(PROP_NAMES, propName))
         {
             case 0: // Application
                     setApplication(pubopt.toString(newVal));

@@ -167,13 +167,13 @@ public class halcarr extends Object implements Cloneable, basicData, halcwrap, h
 				if (pvargPostVar == null)
 					return VariantOps.getUpperBound(invkvar);
 				else
-					return VariantOps.getBound(invkvar, (halctype) pvargPostVar);
+					return VariantOps.getUpperBoundOfDimension(invkvar, (halctype) pvargPostVar);
 
 			} else if (MethodName.equals("lbound")) {
 				if (pvargPostVar == null)
 					return VariantOps.getLowerBound(invkvar);
 				else
-					return VariantOps.checkIndex(invkvar, (halctype) pvargPostVar);
+					return VariantOps.getBound(invkvar, (halctype) pvargPostVar);
 			} else if (MethodName.equals("toArray")) {
 				halctype[] objToArray = new halctype[array.length];
 				objToArray = (halctype[]) array.clone();
@@ -181,8 +181,7 @@ public class halcarr extends Object implements Cloneable, basicData, halcwrap, h
 				return result;
 			} else if (MethodName.equals("getItem")) {
 				halctype pvarg1 = (halctype) pvargPostVar;
-				halctype temp = VariantConverter.toShortRounded(pvarg1);
-				return VariantConverter.assign(invkvar, temp);
+				return pubopt.getArrayElement(VariantConverter.toShortRounded(pvarg1), invkvar);
 			} else if (MethodName.equals("dimensions")) {
 				result.d = dim;
 				result.type = 4;

@@ -654,7 +654,7 @@ public class pubopt implements basicData{
 					}
 					case 9	://日期小数
 					{
-						return DateValueConverter.toOADate(ht);
+						return DateValueConverter.toOleDate(ht);
 					}
 					// Text that does not parse as a double throws error 13.
 					case 12	://字符串小数
@@ -691,7 +691,7 @@ public class pubopt implements basicData{
 					}
 					case 9	://日期小数
 					{
-						return DateValueConverter.toOADate(ht);
+						return DateValueConverter.toOleDate(ht);
 					}
 					case 12	://字符串小数
 					{
@@ -835,7 +835,7 @@ public class pubopt implements basicData{
 					}
 					case 9	://日期小数
 					{
-						return (int)DateValueConverter.toOADate(ht);
+						return (int)DateValueConverter.toOleDate(ht);
 					}
 					// String parsing accepts only integer text; "1.5" throws error 13.
 					case 12	://字符串小数
@@ -868,7 +868,7 @@ public class pubopt implements basicData{
 					}
 					case 9	://日期小数
 					{
-						return (int)DateValueConverter.toOADate(ht);
+						return (int)DateValueConverter.toOleDate(ht);
 					}
 					case 12	://字符串小数
 					{
@@ -991,7 +991,7 @@ public class pubopt implements basicData{
 					}
 					case 9	://日期小数
 					{
-						return (long)DateValueConverter.toOADate(ht);
+						return (long)DateValueConverter.toOleDate(ht);
 					}
 					case 12	://字符串小数
 					{
@@ -1027,7 +1027,7 @@ public class pubopt implements basicData{
 					}
 					case 9	://日期小数
 					{
-						return (long)DateValueConverter.toOADate(ht);
+						return (long)DateValueConverter.toOleDate(ht);
 					}
 					case 12	://字符串小数
 					{

@@ -55,31 +55,33 @@ public class server implements halcwrap, basicData, SecureAddon {
   /**
    * The arrays adoProgIds, installableProgIds and rjaxAdoProgIds are parallel and must keep the
    * same order and length. A match at index i in adoProgIds is replaced by entry i of one of the
-   * other two. The first 11 entries are the VALROREX names, which CreateObject checks with "i < 11".
+   * other two. adoProgIds is searched by hcstring.findstring, a binary search, so it stays in
+   * case-insensitive ascending order. The last 11 entries, from index 7 on, are the VALROREX
+   * names, which CreateObject checks with "i >= 7".
    */
-  public static String[] adoProgIds = { "VALROREX.COMMAND", "VALROREX.CONNECTION",
+  public static String[] adoProgIds = { "CDONTS.NewMail", "CDONTS.Session",
+    "MSWC.Counters", "MSWC.MyInfo", "MSWC.Status", "Scripting.Dictionary",
+    "Scripting.FileSystemObject", "VALROREX.COMMAND", "VALROREX.CONNECTION",
     "VALROREX.ERROR", "VALROREX.ERRORS", "VALROREX.FIELD", "VALROREX.FIELDS",
     "VALROREX.PARAMETER", "VALROREX.PARAMETERS", "VALROREX.PROPERTIES",
-    "VALROREX.PROPERTY", "VALROREX.RECORDSET", "CDONTS.NewMail", "CDONTS.Session",
-    "MSWC.Counters", "MSWC.MyInfo", "MSWC.Status", "Scripting.Dictionary",
-    "Scripting.FileSystemObject"};
+    "VALROREX.PROPERTY", "VALROREX.RECORDSET"};
 
-  public static String[] installableProgIds = { "VALROREX.COMMAND",
-    "VALROREX.CONNECTION", "VALROREX.ERROR", "VALROREX.ERRORS", "VALROREX.FIELD",
-    "VALROREX.FIELDS", "VALROREX.PARAMETER", "VALROREX.PARAMETERS", "VALROREX.PROPERTIES",
-    "VALROREX.PROPERTY", "VALROREX.RECORDSET", "object.installable.NewMail",
+  public static String[] installableProgIds = { "object.installable.NewMail",
     "object.installable.Session", "object.installable.Counters",
     "object.installable.myinfo", "object.installable.Status",
-    "object.installable.JDictionary", "object.installable.JFileSystemObject"};
+    "object.installable.JDictionary", "object.installable.JFileSystemObject",
+    "VALROREX.COMMAND", "VALROREX.CONNECTION", "VALROREX.ERROR", "VALROREX.ERRORS",
+    "VALROREX.FIELD", "VALROREX.FIELDS", "VALROREX.PARAMETER", "VALROREX.PARAMETERS",
+    "VALROREX.PROPERTIES", "VALROREX.PROPERTY", "VALROREX.RECORDSET"};
 
-  public static String[] rjaxAdoProgIds = { "rjaxVALROREX.Command",
-    "rjaxVALROREX.Connection", "rjaxVALROREX.Error", "rjaxVALROREX.Errors",
-    "rjaxVALROREX.Field", "rjaxVALROREX.Fields", "rjaxVALROREX.Parameter",
-    "rjaxVALROREX.Parameters", "rjaxVALROREX.Properties", "rjaxVALROREX.Property",
-    "rjaxVALROREX.Recordset", "object.installable.NewMail",
+  public static String[] rjaxAdoProgIds = { "object.installable.NewMail",
     "object.installable.Session", "object.installable.Counters",
     "object.installable.myinfo", "object.installable.Status",
-    "object.installable.JDictionary", "object.installable.JFileSystemObject"};
+    "object.installable.JDictionary", "object.installable.JFileSystemObject",
+    "rjaxVALROREX.Command", "rjaxVALROREX.Connection", "rjaxVALROREX.Error",
+    "rjaxVALROREX.Errors", "rjaxVALROREX.Field", "rjaxVALROREX.Fields",
+    "rjaxVALROREX.Parameter", "rjaxVALROREX.Parameters", "rjaxVALROREX.Properties",
+    "rjaxVALROREX.Property", "rjaxVALROREX.Recordset"};
 
   /**
    * Parallel to installableClassNames: a match at index i here loads the class at index i there.
@@ -231,10 +233,10 @@ public class server implements halcwrap, basicData, SecureAddon {
     if (adoClass != null) {
       try {
         obj = adoClass.newInstance();
-        // Only the VALROREX entries (indexes 0 to 10) get the built-in objects. They are bean-wrapped
+        // Only the VALROREX entries (indexes 7 to 17) get the built-in objects. They are bean-wrapped
         // only when a matching "BeanInfo" class exists. If the lookup or the casts fail, the
         // object is returned unwrapped.
-        if (ServerInterface.IsRjaxADO && i < 11) {
+        if (ServerInterface.IsRjaxADO && i >= 7) {
           try {
             Class.forName(addInName + "BeanInfo");
             ((IASPContext) obj).setBuiltInObj(

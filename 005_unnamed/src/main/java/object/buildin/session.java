@@ -223,7 +223,7 @@ public static String[] codePageNames = {  "Cp037", "Cp437", "Cp500", "Cp737", "C
 	public PageContext getHost() {
       if (eventListener == null) 
           return null; 
-      return ((Listener)eventListener).getInterp().getPageContext();
+      return ((Listener)eventListener).getInterp().getContext();
     }
 
 	public HttpSession getHttpSession() {

@@ -15,6 +15,8 @@ import java.io.FileWriter;
 import java.io.Serializable;
 import java.util.Enumeration;
 
+import servlet.http.util.SysInfo;
+
 import util.hash.HalcHashtable;
 
 /**
@@ -27,7 +29,7 @@ public class Counters
 	public static String[] methodNames = {
 		"Get", "Increment", "Remove", "Set"};
 	public static HalcHashtable counters = new HalcHashtable();
-	public static String counterFile = System.getProperty("java.home") +
+	public static String counterFile = SysInfo.getHomePath() +
 		File.separator + "counters.txt";
 	public static Object lock = new Object();
   public PermissionManager m_mgr=null;

@@ -49,7 +49,7 @@ public class JFiles
    if(pname.equalsIgnoreCase("Count")){
      count_=getCount0();
      qv.type=4; // integer
-     qv.numValue=count_;
+     qv.d=count_;
      return qv;
    }
    qv.type=1;

@@ -34,7 +34,7 @@ public class JFolders
 
       tmp=new halctype();
       tmp.type=12; // string
-      tmp.strValue=vv ;
+      tmp.s=vv ;
   
       tmpObj=new halctype();
       tmpObj.type=32; // object instance
@@ -64,7 +64,7 @@ public class JFolders
      
            int count_=getCount0();
            qq.type=4; // integer
-           qq.numValue=count_;
+           qq.d=count_;
            return qq;
 
       }

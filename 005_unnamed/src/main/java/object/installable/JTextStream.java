@@ -405,7 +405,7 @@ public class JTextStream
     halctype qq=new halctype(); 
 
     qq.type=12; // string
-    qq.strValue="[Object]";
+    qq.s="[Object]";
     return qq;     
   }; 
 
@@ -434,16 +434,16 @@ public class JTextStream
           sf=getAtEndOfLine();
           qq.type=2; // boolean
            // Booleans are encoded as -1 for true and 0 for false.
-           if(sf) qq.numValue=-1;
-           else qq.numValue=0;  
+           if(sf) qq.d=-1;
+           else qq.d=0;  
            return qq;     
          
          
          case 1: 
            sf=getAtEndOfStream();
            qq.type=2;
-           if(sf) qq.numValue=-1;
-           else qq.numValue=0;
+           if(sf) qq.d=-1;
+           else qq.d=0;
            return qq;
          
          
@@ -455,20 +455,20 @@ public class JTextStream
          case 3: 
              tf=getColumn();
              qq.type=4; // integer
-             qq.numValue=tf;
+             qq.d=tf;
              return qq;
            
          case 4: 
              tf=getLine();
            
              qq.type=4;
-             qq.numValue=tf;
+             qq.d=tf;
              return qq;
            
          case 5:
              String tmp=ReadAll();
              qq.type=12; // string
-             qq.strValue=tmp;
+             qq.s=tmp;
              return qq;
          
          case 6:
@@ -480,7 +480,7 @@ public class JTextStream
          case 7:
               String ss=ReadLine();
               qq.type=12;
-              qq.strValue=ss;      
+              qq.s=ss;      
               return qq;
            
          case 8:
@@ -553,14 +553,14 @@ public class JTextStream
            case 1: 
                 tt = Read( pubopt.toInt(vv));
                 qq.type=12; // string
-                qq.strValue=tt;      
+                qq.s=tt;      
                 return qq;
           
           
            case 2: 
                 String tmp=ReadAll();
                 qq.type=12;
-                qq.strValue=tmp;
+                qq.s=tmp;
                 return qq;
           
           
@@ -574,7 +574,7 @@ public class JTextStream
            case 4: 
               String ss=ReadLine();
               qq.type=12;
-              qq.strValue=ss;      
+              qq.s=ss;      
               return qq;
           
                

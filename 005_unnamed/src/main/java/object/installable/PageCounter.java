@@ -17,12 +17,13 @@ import java.util.Enumeration;
 
 import object.buildin.server;
 
+import servlet.http.util.SysInfo;
+
 import util.hash.HalcHashtable;
 
 public class PageCounter implements Serializable, halcwrap,
         SecureAddon {
-    public static String hitsFilePath = new StringBuffer(String.valueOf(System
-            .getProperty("java.home"))).append(File.separator).append(
+    public static String hitsFilePath = new StringBuffer(String.valueOf(SysInfo.getHomePath())).append(File.separator).append(
             "hitcnt.cnt").toString();
 
     public static File hitsFile = new File(hitsFilePath);

@@ -16,6 +16,8 @@ import java.io.FileWriter;
 import java.io.Serializable;
 import java.util.Hashtable;
 
+import servlet.http.util.SysInfo;
+
 import util.enum_.halcenum;
 import util.vect.HalcVector;
 
@@ -25,7 +27,7 @@ import util.vect.HalcVector;
  */
 public class myinfo implements Serializable,halcwrap,halccollection,SecureAddon
 {
-	public static String xmlPath=new StringBuffer(String.valueOf(System.getProperty("java.home"))).append(File.separator).append("myinfo.xml").toString();
+	public static String xmlPath=new StringBuffer(String.valueOf(SysInfo.getHomePath())).append(File.separator).append("myinfo.xml").toString();
 	public static File xmlFile=null;
 
 	public static String[] propNames=new String[0];

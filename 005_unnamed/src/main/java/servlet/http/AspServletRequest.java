@@ -9,6 +9,11 @@ import java.io.InputStreamReader;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Locale;
+import java.util.Vector;
+import java.security.Principal;
+
+import javax.servlet.RequestDispatcher;
 
 import javax.servlet.ServletInputStream;
 import javax.servlet.http.Cookie;
@@ -286,7 +291,7 @@ public class AspServletRequest implements HttpServletRequest
          queryString = getQueryString();
          if (queryString != null) {
             try {
-               parameters = RequestParser.parseQuery(queryString);
+               parameters = RequestParser.parseQueryString(queryString);
             }
             catch (IllegalArgumentException exc) { parameters = null; }
          }
@@ -514,6 +519,47 @@ public class AspServletRequest implements HttpServletRequest
 
    public void setAttribute(String key, Object o) {
       attributes.put(key, o);
+   }
+
+   public void removeAttribute(String key) {
+      attributes.remove(key);
+   }
+
+   public String getContextPath() {
+      return "";
+   }
+
+   public Enumeration getHeaders(String name) {
+      Vector v = new Vector();
+      String value = getHeader(name);
+      if (value != null) v.addElement(value);
+      return v.elements();
+   }
+
+   public Locale getLocale() {
+      return Locale.getDefault();
+   }
+
+   public Enumeration getLocales() {
+      Vector v = new Vector();
+      v.addElement(getLocale());
+      return v.elements();
+   }
+
+   public RequestDispatcher getRequestDispatcher(String path) {
+      return HttpServer.instance.getRequestDispatcher(path);
+   }
+
+   public Principal getUserPrincipal() {
+      return null;
+   }
+
+   public boolean isSecure() {
+      return "on".equalsIgnoreCase(getHeader("HTTPS"));
+   }
+
+   public boolean isUserInRole(String role) {
+      return false;
    }
 
 

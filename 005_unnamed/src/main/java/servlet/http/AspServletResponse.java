@@ -5,6 +5,7 @@ import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.sql.Date;
 import java.util.Enumeration;
+import java.util.Locale;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -81,6 +82,39 @@ public class AspServletResponse implements HttpServletResponse
    public void addCookie(Cookie cookie) {
       cookieUtils.addCookie(cookie);
    }
+
+   public void addDateHeader(String name, long date) {
+      headers.add(name, new Date(date).toString());
+   }
+
+   public void addHeader(String name, String value) {
+      headers.add(name, value);
+   }
+
+   public void addIntHeader(String name, int value) {
+      headers.add(name, String.valueOf(value));
+   }
+
+   public void flushBuffer() throws IOException {
+      if (outWriter != null) outWriter.flush();
+      out.flush();
+   }
+
+   public int getBufferSize() { return out.threshold; }
+
+   public void setBufferSize(int size) { out.setThreshold(size); }
+
+   public boolean isCommitted() { return out.isCommitted(); }
+
+   public void reset() {
+      out.reset();
+      headers.clear();
+      status = 0;
+   }
+
+   public Locale getLocale() { return Locale.getDefault(); }
+
+   public void setLocale(Locale locale) { }
 
    public void clearHandledChains() {
       handledChains = new Vector();

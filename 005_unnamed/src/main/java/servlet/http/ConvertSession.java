@@ -12,7 +12,7 @@ import javax.servlet.http.HttpSessionBindingEvent;
 import javax.servlet.http.HttpSessionBindingListener;
 import javax.servlet.http.HttpSessionContext;
 
-import runtime.objects.buildin.session;
+import object.buildin.session;
 
 import unnamed.SessionManager;
 
@@ -245,6 +245,29 @@ public class ConvertSession extends session implements HttpSession , ExtraSessio
 			if (!(this.sessionObjects.get(key) instanceof Serializable))
 				removeValue(key);
 		}
+	}
+
+	public Object getAttribute (String name)
+	{
+		return getValue(name);
+	}
+
+	public Enumeration getAttributeNames ()
+	{
+		if (!this.isValid)
+			throw new IllegalStateException(
+				"Attempt to access an invalidated session");
+		return this.sessionObjects.keys();
+	}
+
+	public void setAttribute (String name, Object value)
+	{
+		putValue(name, value);
+	}
+
+	public void removeAttribute (String name)
+	{
+		removeValue(name);
 	}
 
 	public void removeValue (String name)

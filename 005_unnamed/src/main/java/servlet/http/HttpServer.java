@@ -300,6 +300,12 @@ public class HttpServer implements Runnable, ServletContext
 
     public RequestDispatcher getRequestDispatcher(String path){ return new RequestForwarder(this,path); }
 
+    public RequestDispatcher getNamedDispatcher(String name){ return new RequestForwarder(this,"/servlet/"+name); }
+
+    public String getInitParameter(String name){ return null; }
+
+    public Enumeration getInitParameterNames(){ return new Hashtable().keys(); }
+
     public URL getResource(String path) throws MalformedURLException{return null; }
 
     public InputStream getResourceAsStream(String path) {

@@ -47,8 +47,8 @@ public class ServerControlServlet extends HttpServlet {
                 case -2: out.writeObject( new Boolean(true) );
                          out.close(); in.close(); System.exit(0);
                          break;
-                case -3: rc = HttpServer.t(); break;
-                case -4: rc = HttpServer.p(); break;
+                case -3: rc = HttpServer.restartServer(); break;
+                case -4: rc = HttpServer.shutdown(); break;
                 case -1: out.writeObject( (rc) ? new Boolean(true) : new Boolean(false));
                          out.close(); in.close(); System.exit(0);
                 default:

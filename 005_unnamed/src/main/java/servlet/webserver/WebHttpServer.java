@@ -189,6 +189,21 @@ public class WebHttpServer extends Thread implements ServletContext
   return null; // not implemented
  }
 
+ public RequestDispatcher getNamedDispatcher(String name)
+ {
+  return null;
+ }
+
+ public String getInitParameter(String name)
+ {
+  return null;
+ }
+
+ public Enumeration getInitParameterNames()
+ {
+  return new Vector().elements();
+ }
+
  /**
   * Returns the url for the named resource.
   * Always returns null in this implementation.

@@ -149,7 +149,7 @@ public class Field implements ADOField{
 			||(type==204);
 		if(!flagz)
 			throw new ADOException(3219,"VALROREX.FIELD.GetChunk");
-		if((rs.editMode!=4L) && ((rs.cursorMode==2L
+		if((rs.editMode!=4L) && ((rs.cursorType==2L
 			)||(rs.RecordCount!=0))){
 			if( (actualSize == 0)
 			|| (actualSize < offset))

@@ -55,7 +55,7 @@ public class Sort_Filter_Find
  private void FilterNodes(Recordset prs,OIDNODE bookmark,String path,boolean InlibFalign,boolean forward)throws ADOException{
          CursorLib oidlib;
          OIDNODE currNode = bookmark;
-         oidlib = unnamed.CursorLib;
+         oidlib = prs.CursorLib;
          // An empty list returns without touching flags, counts or the current position.
          if(oidlib == null  || oidlib.BOFOidNode.Next == null)
                 return;
@@ -103,10 +103,10 @@ public class Sort_Filter_Find
              // When finding, running off the list sets EOF or BOF by direction, and current
              // becomes the match or null.
              if (forward && currNode==null)
-                prs.atEof=true;
+                prs.EOF=true;
              
              if (forward==false && currNode==null)
-                prs.atBof=true;   
+                prs.bOF=true;   
             oidlib.CurrentOidNode = currNode ;
          } 
          
@@ -155,10 +155,10 @@ public class Sort_Filter_Find
         this.recordset = prs;
         if ("".equals(filtertxt.trim())  ){
           // restore
-           restoreFiltered(unnamed.CursorLib.BOFOidNode.Next);
+           restoreFiltered(prs.CursorLib.BOFOidNode.Next);
         }else{
         //do filter
-           FilterNodes(prs, unnamed.CursorLib.BOFOidNode.Next, filtertxt, true, true);
+           FilterNodes(prs, prs.CursorLib.BOFOidNode.Next, filtertxt, true, true);
         }
         
         
@@ -192,7 +192,7 @@ public class Sort_Filter_Find
         
         CursorLib oidlib = null;
 
-        oidlib = unnamed.CursorLib;
+        oidlib = prs.CursorLib;
         if(oidlib == null  || oidlib.BOFOidNode.Next == null)
         	throw new ADOException(3001, "VALROREX.RECORDSET") ;
         
@@ -212,15 +212,15 @@ public class Sort_Filter_Find
                       startNode=(OIDNODE)startNode.Prev;    
                  }
         if (startNode == null) {
-            recordset.atEof = true;
-            recordset.atBof = true;
+            recordset.EOF = true;
+            recordset.bOF = true;
             return;
         }  
          FilterNodes(prs,startNode,filterVal,false,(strdirection !=-1 ));
          
          // The current record is refreshed only when the search stopped on a node.
-         if ( (!recordset.atBof)  && (!recordset.atEof ))
-             recordset.refreshCurrentRecord();  
+         if ( (!recordset.bOF)  && (!recordset.EOF ))
+             recordset.loadCurrentRow();  
       return; 
     } 
     

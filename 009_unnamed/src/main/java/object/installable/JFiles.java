@@ -6,7 +6,7 @@ import halc.exception.halcexcep;
 
 import script.dT.basicData;
 
-import unnamed.ValueEnumerator;
+import util.enum_.halcenum;
 
 /**
  * Files 集合对象
@@ -29,7 +29,7 @@ public class JFiles extends object.buildin.collection implements halcwrap,basicD
      public void RemoveAll()
    {
       if(collect!=null)
-        collect.clear();
+        collect.removeAllElements();
    }
 
 
@@ -138,9 +138,9 @@ public class JFiles extends object.buildin.collection implements halcwrap,basicD
       * Walks the indices 1 to size inclusive, so getItem is treated as 1-based. An empty
       * collection gives an empty enumerator.
       */
-     public ValueEnumerator newEnum() throws halcexcep
+     public halcenum newEnum() throws halcexcep
      {
-        ValueEnumerator _tmp =new ValueEnumerator();
+        halcenum _tmp =new halcenum();
         int _tmpcount=collect.size();
         if(_tmpcount<1)
             return _tmp;

@@ -8,7 +8,8 @@ import halc.exception.halcexcep;
 import script.dT.basicData;
 
 import unnamed.CaseInsensitiveStrings;
-import unnamed.ValueEnumerator;
+
+import util.enum_.halcenum;
 
 /**
  * Folders 集合对象
@@ -45,7 +46,7 @@ public class JFolders extends object.buildin.collection implements halcwrap,basi
      public void RemoveAll()
      {
 
-          collect.clear();
+          collect.removeAllElements();
 
      }
 
@@ -163,9 +164,9 @@ public class JFolders extends object.buildin.collection implements halcwrap,basi
       * Same 1-based walk over 1 to size as in JFiles. An empty collection gives an empty
       * enumerator.
       */
-     public ValueEnumerator newEnum() throws halcexcep
+     public halcenum newEnum() throws halcexcep
      {
-        ValueEnumerator _tmp =new ValueEnumerator();
+        halcenum _tmp =new halcenum();
         int _tmpcount=collect.size();
         if(_tmpcount<1)
             return _tmp;

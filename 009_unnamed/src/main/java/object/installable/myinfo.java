@@ -14,28 +14,31 @@ import java.io.FileWriter;
 import java.io.Serializable;
 import java.util.Hashtable;
 
-import unnamed.ObjectList;
-import unnamed.PermissionAware;
-import unnamed.ScriptSecurityManager;
-import unnamed.ValueEnumerator;
+import halc.com.security.PermissionManager;
+import halc.com.security.SecureAddon;
+
+import servlet.http.util.SysInfo;
+
+import util.enum_.halcenum;
+import util.vect.HalcVector;
 
 /**
  * All data sits in static fields loaded once with the class, so every instance reads and writes
  * the same lines.
  */
 public class myinfo
-implements Serializable, halcwrap, halccollection, PermissionAware {
+implements Serializable, halcwrap, halccollection, SecureAddon {
 	
-	public ScriptSecurityManager m_mgr = null;
+	public PermissionManager m_mgr = null;
 	
-	public static String filePath = System.getProperty("java.home")
+	public static String filePath = SysInfo.getHomePath()
 	+ File.separator + "myinfo.xml";
 	public static File file = null;
 	public static String[] propNames = new String[ 0 ];
 	public static String[] methodNames = new String[ 0 ];
 	// 같은 이름이 여러 번 나오는 태그의 이름+번호별 위치
 	public static Hashtable methodIndex = new Hashtable();
-	public static ObjectList xmlLines = new ObjectList();
+	public static HalcVector xmlLines = new HalcVector();
 	// 각 속성이름을 색인할 인덱스
 	public static Hashtable indexByName = new Hashtable();
 	// 읽어들인 행의 수
@@ -86,7 +89,7 @@ implements Serializable, halcwrap, halccollection, PermissionAware {
 								indexByName.put(methodName, new Integer(indexNo));
 							}
 							
-							xmlLines.add(line);
+							xmlLines.addElement(line);
 							// During loading, indexNo always equals xmlLines.size().
 							indexNo++;
 						}
@@ -139,9 +142,9 @@ implements Serializable, halcwrap, halccollection, PermissionAware {
 		if (iVal == 12) {
 			// An unknown name gives a null Integer, and this line throws NullPointerException.
 			Integer tempInt = (Integer)indexByName.get(pubopt.toString(propIndex).toLowerCase());
-			tagLine = (String)xmlLines.get(tempInt.intValue());
+			tagLine = (String)xmlLines.elementAt(tempInt.intValue());
 		} else {
-			tagLine = (String)xmlLines.get(pubopt.toInt(propIndex));
+			tagLine = (String)xmlLines.elementAt(pubopt.toInt(propIndex));
 		}
 		
 		if (tagLine != null) {
@@ -178,7 +181,7 @@ implements Serializable, halcwrap, halccollection, PermissionAware {
 		propName = propName.toLowerCase();
 		propName = propName.trim();
 		
-		tagLine = (String)xmlLines.get(((Integer)indexByName.get(propName)).intValue());
+		tagLine = (String)xmlLines.elementAt(((Integer)indexByName.get(propName)).intValue());
 		
 		if (tagLine != null) {
 			// 앞의 문자와 마지막 문자를 제거해야 한다.
@@ -227,7 +230,7 @@ implements Serializable, halcwrap, halccollection, PermissionAware {
 		methodName = methodName + Integer.toString(index);
 
 		// methodName은 indexByName을 이용하는 게 아니라 methodIndex를 이용한다.
-		tagLine = (String)xmlLines.get(((Integer)methodIndex.get(methodName)).intValue());
+		tagLine = (String)xmlLines.elementAt(((Integer)methodIndex.get(methodName)).intValue());
 		
 		if (tagLine != null) {
 			// 앞의 문자와 마지막 문자를 제거해야 한다.
@@ -252,9 +255,9 @@ implements Serializable, halcwrap, halccollection, PermissionAware {
 	/**
 	 * 각 행에서 태그 사이의 값을 열거한다.
 	 */
-	public synchronized ValueEnumerator newEnum()
+	public synchronized halcenum newEnum()
 	throws halcexcep {
-		ValueEnumerator vEnum = new ValueEnumerator();
+		halcenum vEnum = new halcenum();
 		int limitIdx = xmlLines.size();
 		String replacedData = "";
 		
@@ -267,7 +270,7 @@ implements Serializable, halcwrap, halccollection, PermissionAware {
 		
 		// 인덱스 1의 행부터 값을 모은다.
 		for (int i=1; i<limitIdx; i++) {
-			temp = (String)xmlLines.get(i);
+			temp = (String)xmlLines.elementAt(i);
 			
 			tempValue = new halctype();
 			tempValue.type = 12;
@@ -305,28 +308,28 @@ implements Serializable, halcwrap, halccollection, PermissionAware {
 			// 만일 기존에 속성이 있는 경우는 그곳의 값을 바꾸고 그렇지 않은 경우는 새로 만들어서 추가한다.
 			if (indexByName.containsKey(name)) {
 				Integer idx = (Integer)indexByName.get(name);
-				xmlLines.set(data, idx.intValue());
+				xmlLines.setElementAt(data, idx.intValue());
 			} else {
 				indexByName.put(name, new Integer(xmlLines.size()));
-				xmlLines.add(data);
+				xmlLines.addElement(data);
 			}
 		} else {
 			int iCursor = pubopt.toInt(propIndex);
 			
 			// 기존의 데이터에 대해서 갯수안에 있어야 대체하려는 값이 의미가 있다.
 			if (iCursor < xmlLines.size()) {
-				temp = (String)xmlLines.get(iCursor);
+				temp = (String)xmlLines.elementAt(iCursor);
 				temp = temp.trim();
 				
 				data = temp.substring(0, temp.indexOf(">") + 1);
 				
 				data = data + pubopt.toString(propValue) + "</>";
-				xmlLines.set(data, iCursor);
+				xmlLines.setElementAt(data, iCursor);
 			}
 		}
 	}
 	
-	public void setPermissionManager(ScriptSecurityManager in_mgr) {
+	public void setPermissionManager(PermissionManager in_mgr) {
 		m_mgr = in_mgr;
 	}
 	
@@ -350,14 +353,14 @@ implements Serializable, halcwrap, halccollection, PermissionAware {
 		
 		if (myinfo.indexByName.containsKey(name)) {
 			// 기존의 property 와 같은 이름을 지닌다면 이를 overwrite 해 준다.
-			xmlLines.set(data, ((Integer)myinfo.indexByName.get(name)).intValue());
+			xmlLines.setElementAt(data, ((Integer)myinfo.indexByName.get(name)).intValue());
 		} else {
 			// A new name is appended, and its index is the size before the add.
 			int i = xmlLines.size();
 			// map에 삽입을 시도한다.
 			myinfo.indexByName.put(name, new Integer(i));
 			// 기존의 property 와 같은 이름이 없으면 새로 set 해 준다.
-			xmlLines.add(data);
+			xmlLines.addElement(data);
 		}
 	}
 	
@@ -388,7 +391,7 @@ implements Serializable, halcwrap, halccollection, PermissionAware {
 					tempLineData = data;
 				}
 				// ObjectList상에 저장
-				xmlLines.add(tempLineData);
+				xmlLines.addElement(tempLineData);
 			}
 		} else if (!myinfo.methodIndex.containsKey(indexedName)) {
 			// 해당 인덱스가 없다면 최대 인덱스 이후부터 추가한다.
@@ -406,7 +409,7 @@ implements Serializable, halcwrap, halccollection, PermissionAware {
 				if (!myinfo.methodIndex.containsKey(tempName)) {
 					myinfo.methodIndex.put(tempName, new Integer(limit));
 					String tempLineData = "<" + propName + ">" + "</>";
-					xmlLines.add(tempLineData);
+					xmlLines.addElement(tempLineData);
 					limit++;
 				}
 			}
@@ -414,10 +417,10 @@ implements Serializable, halcwrap, halccollection, PermissionAware {
 			tempName = name + Integer.toString(idx);
 			myinfo.methodIndex.put(name, new Integer(idx));
 			myinfo.methodIndex.put(tempName, new Integer(limit));
-			xmlLines.add(data);
+			xmlLines.addElement(data);
 		} else {
 			// 해당 인덱스가 있다면 그 위치의 값을 바꾼다.
-			xmlLines.set(data, ((Integer)myinfo.methodIndex.get(indexedName)).intValue());
+			xmlLines.setElementAt(data, ((Integer)myinfo.methodIndex.get(indexedName)).intValue());
 		}
 	}
 	
@@ -438,7 +441,7 @@ implements Serializable, halcwrap, halccollection, PermissionAware {
 			data = "<XML>\n";
 			
 			for (int i=0; i<xmlLines.size(); i++) {
-				data = data + (String)xmlLines.get(i) + "\n";
+				data = data + (String)xmlLines.elementAt(i) + "\n";
 			}
 			
 			data = data + "</XML>";
