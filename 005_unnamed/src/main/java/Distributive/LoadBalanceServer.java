@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Enumeration;
@@ -63,6 +64,7 @@ public class LoadBalanceServer implements Runnable
     Vector vt = new Vector();
     Object[] dbarr = new Object[] {"","","",""};
     int nLoadBalanceServerProxyPort = 80;
+    String loadBalanceServerHost = null;
     // Keys match case-insensitively. Every key starting with iaspserver adds a backend and empty
     // values are dropped. Enumeration order, not file order, sets the rotation order.
     for(Enumeration en = p.propertyNames();en.hasMoreElements();){
@@ -79,6 +81,8 @@ public class LoadBalanceServer implements Runnable
         dbarr[2]= p.getProperty(key);
       }else if(key.equalsIgnoreCase("DatabasePASS")){
         dbarr[3]= p.getProperty(key);
+      }else if(key.equalsIgnoreCase("LoadBalanceServerHost")){
+        loadBalanceServerHost = p.getProperty(key);
       }else if(key.equalsIgnoreCase("LoadBalanceServerProxyPort")){
        try{
          // A port value that is not a number leaves the default of 80.
@@ -98,8 +102,9 @@ public class LoadBalanceServer implements Runnable
       serverID = 0;
       try
       {
-        // The second argument is the accept backlog.
-        serverSocket = new ServerSocket(nLoadBalanceServerProxyPort, 100000);
+        // The second argument is the accept backlog; without LoadBalanceServerHost it listens on
+        // loopback.
+        serverSocket = new ServerSocket(nLoadBalanceServerProxyPort, 100000, InetAddress.getByName(loadBalanceServerHost));
         System.out.println("LoadBalance server started");
       }
       catch(Exception exp)

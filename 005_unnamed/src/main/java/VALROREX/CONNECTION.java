@@ -3,6 +3,7 @@ package VALROREX;
 import MiriRix.ADOConnection;
 import MiriRix.ADOErrors;
 import MiriRix.ADOException;
+import MiriRix.Check;
 
 import HADO.HConnection;
 
@@ -13,10 +14,12 @@ import halc.com.security.SecureAddon;
 import halc.datatype.halctype;
 import halc.datatype.pubopt;
 import halc.exception.halcexcep;
+import hs.com.license.Feature;
 
 import java.io.IOException;
 import java.util.Vector;
 
+import unnamed.AspPageParser;
 import unnamed.VariantConverter;
 
 /**
@@ -24,7 +27,7 @@ import unnamed.VariantConverter;
  * (case-insensitive) and tracks the RECORDSET and COMMAND objects opened through it, so Close and
  * destroy can shut them down.
  */
-public class CONNECTION implements halcwrap, poolcom, SecureAddon {
+public class CONNECTION implements halcwrap, poolcom, SecureAddon, Check {
 
     public PROPERTIES properties = null;
 
@@ -67,7 +70,7 @@ public class CONNECTION implements halcwrap, poolcom, SecureAddon {
 	 * once, only when connInfo is still null, so later instances reuse the loaded values.
 	 */
 	public CONNECTION() throws halcexcep {
-		connection = new HConnection();
+		connection = new HConnection(this);
 		try {
 		    if( ServerInterface.connInfo == null )
 		        ServerInterface.loadProps(); 
@@ -889,4 +892,14 @@ public class CONNECTION implements halcwrap, poolcom, SecureAddon {
 		throw pe;
 	}
 
+
+	/**
+	 * Handed to HConnection: while the licence count is negative, a database-specific recordset
+	 * is allowed only when its engine is licensed; the message comes back otherwise.
+	 */
+	public String check(String alias) {
+		if (AspPageParser.countManager.getCount() < 0)
+			return Feature.check(alias);
+		return null;
+	}
 }

@@ -321,7 +321,7 @@ halcwrap,halccollection,poolcom,SecureAddon
 				throw exception;
 			}catch( Exception ex)
 			{
-				recordset.destroy(false);
+				recordset.destroy();
 				closed=true;
 				ADOException ex2= new ADOException(-1);
 				ex2.setMessage(ex.getMessage());
@@ -329,7 +329,7 @@ halcwrap,halccollection,poolcom,SecureAddon
 			}
 			catch( Error ex)
 			{
-				recordset.destroy(false);
+				recordset.destroy();
 				closed=true;
 				ADOException ex2= new ADOException(-1);
 				ex2.setMessage(ex.getMessage());
@@ -780,7 +780,7 @@ halcwrap,halccollection,poolcom,SecureAddon
 	{
 		ensureClosed();
 		setActiveConnection(command.getActiveConnection());
-		recordset.setActiveCommand(command.adoCommand);
+		recordset.setActiveCommand(command.command);
 		recordset.setSource(command.getCommandText());
 		recordset.setCmdType(command.getCommandType());
 	}
@@ -1866,14 +1866,14 @@ halcwrap,halccollection,poolcom,SecureAddon
 			throw exception;
 		}catch( Exception ex)
 		{
-			recordset.destroy(true);
+			recordset.destroy();
 			ADOException ex2= new ADOException(-1);
 			ex2.setMessage(ex.getMessage());
 			throw ex2;
 		}
 		catch( Error ex)
 		{
-			recordset.destroy(true);
+			recordset.destroy();
 			ADOException ex2= new ADOException(-1);
 			ex2.setMessage(ex.getMessage());
 			throw ex2;
@@ -2194,7 +2194,7 @@ halcwrap,halccollection,poolcom,SecureAddon
 			if(!connection.hasRef())
 				connection.destroy();
 		}
-	 	recordset.destroy(true);
+	 	recordset.destroy();
 		fields=null;
 		closed=true;
 	}

@@ -807,15 +807,15 @@ public class CommonMethodClass
 	 * @param KeyX -- the key.
 	 * @param DefaultValue -- the default value.
 	 * @param ToUseDefaultValue -- if true, return the default value instead of throwing.
-	 * @param MinValue -- the min limited value.
-	 * @param ToLimitMin -- if to limit the min value.
 	 * @param MaxValue -- the max limited value.
 	 * @param ToLimitMax -- if to limit the max value.
+	 * @param MinValue -- the min limited value.
+	 * @param ToLimitMin -- if to limit the min value.
 	 */
 	public static long getNeedLongValue(Properties CONF_PROPERTIES, String KeyX, long DefaultValue,
 										 boolean ToUseDefaultValue,
-										 long MinValue, boolean ToLimitMin,
-										 long MaxValue, boolean ToLimitMax
+										 long MaxValue, boolean ToLimitMax,
+										 long MinValue, boolean ToLimitMin
 										)
 		throws Exception
 	{

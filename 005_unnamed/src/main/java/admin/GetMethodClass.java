@@ -254,6 +254,8 @@ public class GetMethodClass {
 				getLoadBalance(req, res, msc, mrc);
 			else if (methodName.equals("getdatabasedrivers"))
 				getDatabaseDrivers(req, res, msc, mrc);
+			else if (methodName.equals("getcompileengineset"))
+				getCompileEngineSet(req, res, msc, mrc);
 
 		}//if
 
@@ -394,6 +396,40 @@ public class GetMethodClass {
 
 
 	// 取得系统所有数据库驱动名字.返回时该名字放在SA中.
+	// 取得ASP引擎的编译设置: IA[0] 模式, IA[1] 更新, IA[2] 设置, SA[0] 输出目录.
+	private static void getCompileEngineSet(HttpServletRequest req, HttpServletResponse res,
+	MessageSendClass msc, MessageReceiveClass mrc) throws ServletException, IOException {
+
+		String asp = CacheMethodClass.getRulesProperties().getProperty("*.asp");
+		if (asp == null) {
+			mrc.succ = 1;
+			mrc.CommMessage = ResourceMessage.getResourceMessage(57);
+			return;
+		}//if
+
+		Properties p = null;
+		try {
+			p = LoadServerProperties();
+		}catch (IOException e) {
+			p = null;
+		}//try
+
+		mrc.IA = new long[3];
+		mrc.SA = new String[1];
+		mrc.IA[0] = asp.trim().equals("IspServlet") ? 1 : 0;
+		try {
+			mrc.IA[1] = CommonMethodClass.getNeedLongValue(p, "asp.engine.precompiler.update", 0, true, 1, true, 0, true);
+			mrc.IA[2] = CommonMethodClass.getNeedLongValue(p, "asp.engine.precompiler.settings", 0, true, 1, true, 0, true);
+		}catch (Exception e) {}//try
+		String pathName = (p == null) ? null : p.getProperty("asp.engine.precompiler.pathname");
+		if (pathName == null || pathName.trim().equals(""))
+			pathName = ResourceMessage.getHomePath() + File.separator + "servlets";
+		mrc.SA[0] = pathName.trim();
+		mrc.succ = 0;
+
+	}//
+
+
 	private static void getDatabaseDrivers(HttpServletRequest req, HttpServletResponse res,
 	MessageSendClass msc, MessageReceiveClass mrc) throws ServletException, IOException {
 
@@ -493,8 +529,8 @@ public class GetMethodClass {
 			long buffersize;
 			if (forWebServer) {
 				maxThreads = CommonMethodClass.getNeedLongValue(p, "server.max.handlers", 100, true, 0, false, 0, true);
-				minSpareThreads = CommonMethodClass.getNeedLongValue(p, "server.backlog", 50, true, 0, false, 0, true);
-				backlog = 10;
+				backlog = CommonMethodClass.getNeedLongValue(p, "server.backlog", 50, true, 0, false, 0, true);
+				minSpareThreads = 10;
 				buffersize = 4;
 			}else {
 				maxThreads = CommonMethodClass.getNeedLongValue(p, "maxhandlers", 100, true, 0, false, 0, true);
@@ -512,8 +548,8 @@ public class GetMethodClass {
 
 
 			IA_tmp[1] = maxThreads;
-			IA_tmp[2] = minSpareThreads;
-			IA_tmp[3] = backlog;
+			IA_tmp[2] = backlog;
+			IA_tmp[3] = minSpareThreads;
 			IA_tmp[4] = buffersize;
 
 			mrc.succ = 0;

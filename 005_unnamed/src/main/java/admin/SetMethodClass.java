@@ -455,6 +455,8 @@ public class SetMethodClass
             else if (s.equals("sethandler"))
                 setHandler(httpservletrequest, httpservletresponse, msc,
                         mrc);
+            else if (s.equals("setcompileengineset"))
+                setCompileEngineSet(msc, mrc);
             else if (s.equals("setstartstopstate"))
                 setStartStopState(httpservletrequest, httpservletresponse,
                         msc, mrc);
@@ -686,6 +688,50 @@ public class SetMethodClass
                     .getMessage()).toString();
             mrc.succ = 1;
             mrc.CommMessage = s;
+            return;
+        }
+        mrc.succ = 0;
+    }
+
+    /**
+     * Saves the engine settings sent as getcompileengineset returns them and maps the ASP
+     * extensions to the servlet of the chosen mode.
+     */
+    private static void setCompileEngineSet(MessageSendClass msc,
+            MessageReceiveClass mrc)
+    {
+        long mode = msc.IA[0];
+        String pathName = msc.SA[0];
+        try
+        {
+            if (mode == 1)
+                pathName = CommonMethodClass.DirMustExists(pathName);
+            Properties props = null;
+            try
+            {
+                props = GetMethodClass.LoadServerProperties();
+            }
+            catch (IOException e)
+            {
+                props = null;
+            }
+            if (props == null)
+                props = new Properties();
+            props.put("asp.engine.precompiler.update", String.valueOf(msc.IA[1]));
+            props.put("asp.engine.precompiler.pathname", pathName == null ? "" : pathName);
+            props.put("asp.engine.precompiler.settings", String.valueOf(msc.IA[2]));
+            Properties rules = CacheMethodClass.getRulesProperties();
+            String servlet = (mode == 0) ? "jaspServlet" : "IspServlet";
+            rules.put("*.asp", servlet);
+            rules.put("*.ASP", servlet);
+            rules.put("*.iasp", servlet);
+            GetMethodClass.SaveServerProperties(props);
+            CacheMethodClass.setRulesProperties(rules);
+        }
+        catch (IOException e)
+        {
+            mrc.succ = 1;
+            mrc.CommMessage = e.getMessage();
             return;
         }
         mrc.succ = 0;

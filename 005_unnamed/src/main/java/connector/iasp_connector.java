@@ -280,7 +280,7 @@ public class iasp_connector {
 	                         case 17:
 	                         case 18:
 	                         case 19:
-	                              isBuildInSupport = !configurator.configureApache("", mode);
+	                              isBuildInSupport = !configurator.installApache("", mode);
 	                              break;
 	                         //case for Netscape/iplanet
 	                         case 41:
@@ -289,11 +289,11 @@ public class iasp_connector {
 	                         case 44:
 	                         case 45:
 	                         case 46:
-	                              isBuildInSupport = !configurator.configureNetscape("", mode);
+	                              isBuildInSupport = !configurator.installNetscape("", mode);
 	                              break;
 				 //Xitami implementation 
 				 case 52:
-				      isBuildInSupport = !configurator.configureXitami("", mode);
+				      isBuildInSupport = !configurator.installXitami("", mode);
 				      break;
 	                    }
 										}
@@ -309,7 +309,7 @@ public class iasp_connector {
 												case 17:
 												case 18:
 												case 19:
-											    isBuildInSupport = !configurator.configureJServ("","",mode);
+											    isBuildInSupport = !configurator.installJserv("","",mode);
 											    break;
 											}
 										}

@@ -137,7 +137,7 @@ public class AspScriptEngine
     }
     String newBlock = data.s.trim();
     SourceUnit[] blocks = new SourceUnit[1];
-    blocks[0] = new SourceUnit(newBlock, this.currentFrame.currentBlock.line, this.currentFrame.currentBlock.column, this.currentFrame.currentBlock.fileName);
+    blocks[0] = new SourceUnit(newBlock, this.currentFrame.currentBlock.start, 0, this.currentFrame.currentBlock.text);
     ScriptExecutor2 oldFrame = this.currentFrame;
     this.scopeStack.push(this.pageScope);
     this.pageScope = new CodeGenerator();
@@ -147,7 +147,7 @@ public class AspScriptEngine
     this.pageScope.resolveJumps();
 
     this.currentFrame = new ScriptExecutor2();
-    this.currentFrame.attach(this, this.pageScope.headInstruction.node);
+    this.currentFrame.attach(this, this.pageScope.headInstruction.next);
     if (this.currentFrame.lastValue != null) {
       returnValue = this.currentFrame.lastValue;
     }
@@ -175,7 +175,7 @@ public class AspScriptEngine
     if ((GlobalObjectResolver.isAspObjectName(functionName)) || (TypeConverter.getBaseType(data) == 32))
     {
       if (bLocal) {
-        halctype[] params = this.currentFrame.stackTracker.getArguments();
+        halctype[] params = this.currentFrame.stackTracker.popValues();
         try {
           return ((halccollection)data.obj).getItem(params[0]);
         }
@@ -239,7 +239,7 @@ public class AspScriptEngine
         int c = 0;
         String[] s = null;
         if (bLocal) {
-          parameters = this.currentFrame.stackTracker.getArguments();
+          parameters = this.currentFrame.stackTracker.popValues();
         }
         if (parameters != null) {
           c = parameters.length;
@@ -252,11 +252,11 @@ public class AspScriptEngine
         switch (systemIndex) {
         case 1:
           if (c == 0)
-            new ArgumentList(this.builtins, temp, returnValue, this);
+            new ScriptArray(this.builtins, temp, returnValue, this);
           else if (c == 1)
-            new ArgumentList(this.builtins, parameters[0], returnValue, this);
+            new ScriptArray(this.builtins, parameters[0], returnValue, this);
           else if (c > 1) {
-            new ArgumentList(this.builtins, parameters, returnValue, this);
+            new ScriptArray(this.builtins, parameters, returnValue, this);
           }
           returnValue.type = 48;
           break;
@@ -294,7 +294,7 @@ public class AspScriptEngine
           break;
         case 9:
           returnValue.type = 15;
-          TypeInfo scope = new TypeInfo(this.builtins, "anonymous", s);
+          JsFunction scope = new JsFunction(this.builtins, "anonymous", s);
           this.builtins.registerClass("anonymous", scope);
           new FunctionObject(this.builtins, "anonymous", returnValue, this);
           break;
@@ -309,19 +309,19 @@ public class AspScriptEngine
           if (c > 0) {
             byte oldType = TypeConverter.getBaseType(parameters[0]);
             returnValue = (halctype)parameters[0].clone();
-            new DateObject(this.builtins, returnValue, this);
+            new ScriptObject(this.builtins, returnValue, this);
             returnValue.type = (byte)(0x20 | oldType);
           } else {
-            new DateObject(this.builtins, returnValue, this);
+            new ScriptObject(this.builtins, returnValue, this);
             returnValue.type = 32;
           }
           break;
         case 13:
           returnValue.type = 32;
           if (c == 1) {
-            returnValue.obj = new RegExpLiteral(this.builtins, parameters[0]);
+            returnValue.obj = new RegExpObject(this.builtins, parameters[0]);
           } else if (c == 2) {
-            returnValue.obj = new RegExpLiteral(this.builtins, parameters[0], parameters[1]);
+            returnValue.obj = new RegExpObject(this.builtins, parameters[0], parameters[1]);
           }
           break;
         case 14:
@@ -372,7 +372,7 @@ public class AspScriptEngine
 
           String[] argName = null;
           if (bLocal) {
-            parameters = this.currentFrame.stackTracker.getArguments();
+            parameters = this.currentFrame.stackTracker.popValues();
           }
 
           halctype temp = null;
@@ -420,7 +420,7 @@ public class AspScriptEngine
             newBlock = ((halcwrap)data.obj).invokeM("getBody", temp).s;
           }
 
-          blocks[0] = new SourceUnit(newBlock, this.currentFrame.currentBlock.line, this.currentFrame.currentBlock.column, this.currentFrame.currentBlock.fileName);
+          blocks[0] = new SourceUnit(newBlock, this.currentFrame.currentBlock.start, 0, this.currentFrame.currentBlock.text);
         }
         else
         {
@@ -428,7 +428,7 @@ public class AspScriptEngine
             argCount = 0;
             argCount = symbol.childNameList.length;
             arguments = new halctype[argCount];
-            parameters = this.currentFrame.stackTracker.getArguments();
+            parameters = this.currentFrame.stackTracker.popValues();
             this.builtins.lookupClass(functionName).setArguments(parameters);
             int i = argCount - 1; for (int j = 0; i >= 0; i--)
               if (i >= parameters.length)
@@ -461,7 +461,7 @@ public class AspScriptEngine
             this.pageScope.resolveJumps();
 
             this.currentFrame = new ScriptExecutor2();
-            this.currentFrame.attach(this, this.pageScope.headInstruction.node);
+            this.currentFrame.attach(this, this.pageScope.headInstruction.next);
           }
         } else {
           this.currentFrame = new ScriptExecutor2();
@@ -502,7 +502,7 @@ public class AspScriptEngine
       else
       {
         if (bLocal) {
-          parameters = this.currentFrame.stackTracker.getArguments();
+          parameters = this.currentFrame.stackTracker.popValues();
         }
         try
         {
@@ -541,7 +541,7 @@ public class AspScriptEngine
 
     try
     {
-      scope = ((TypeInfo)data.obj).getScope();
+      scope = ((JsFunction)data.obj).getScope();
       if ((!scope.parent.name.equals("global")) || (scope.parent.parent != null))
       {
         Vector childPath = new Vector();
@@ -560,7 +560,7 @@ public class AspScriptEngine
       } else {
         scope = this.environment.lookupWithFallback(functionName);
       }
-      ((TypeInfo)data.obj).setScope(scope);
+      ((JsFunction)data.obj).setScope(scope);
     }
     catch (Exception e) {
     }
@@ -644,7 +644,7 @@ public class AspScriptEngine
     ScriptExecutor2 oldFrame = this.currentFrame;
 
     if (bLocal == true)
-      scope = this.environment.findNode(functionName, this.environment.globalScope);
+      scope = this.environment.findInScope(functionName, this.environment.globalScope);
     else {
       scope = this.environment.resolveHostObject(functionName);
     }
@@ -737,7 +737,7 @@ public class AspScriptEngine
   public halctype invoke(String name, halctype[] params, boolean bSourceCode) throws halcexcep
   {
     SymbolNode scope = null;
-    scope = this.environment.findNode(name, this.environment.globalScope);
+    scope = this.environment.findInScope(name, this.environment.globalScope);
     if ((scope == null) && (!bSourceCode))
     {
       return null;
@@ -822,7 +822,7 @@ public class AspScriptEngine
     try {
       if (this.globalBlockCount > 0) {
         this.currentFrame.reset();
-        this.currentFrame.attach(this, this.globalScope.headInstruction.node);
+        this.currentFrame.attach(this, this.globalScope.headInstruction.next);
       }
     }
     catch (Exception e)
@@ -838,7 +838,7 @@ public class AspScriptEngine
     {
       if (this.pageBlockCount > 0) {
         this.currentFrame.reset();
-        this.currentFrame.attach(this, this.pageScope.headInstruction.node);
+        this.currentFrame.attach(this, this.pageScope.headInstruction.next);
       }
     }
     catch (Exception e)
@@ -851,7 +851,7 @@ public class AspScriptEngine
     String newBlock = null;
     SourceUnit[] blocks = new SourceUnit[1];
     halctype result = new halctype();
-    blocks[0] = new SourceUnit(code, this.currentFrame.currentBlock.line, this.currentFrame.currentBlock.column, this.currentFrame.currentBlock.fileName);
+    blocks[0] = new SourceUnit(code, this.currentFrame.currentBlock.start, 0, this.currentFrame.currentBlock.text);
     SymbolNode current = this.environment.currentScope;
     ScriptExecutor2 oldFrame = this.currentFrame;
     this.scopeStack.push(this.pageScope);
@@ -861,7 +861,7 @@ public class AspScriptEngine
     this.blockRunner.load(this, blocks, false);
 
     this.currentFrame = new ScriptExecutor2();
-    this.currentFrame.attach(this, this.pageScope.headInstruction.node);
+    this.currentFrame.attach(this, this.pageScope.headInstruction.next);
     SymbolNode symbol = this.environment.resolveHostObject("a1b2c3d4");
     if (symbol != null) {
       result = symbol.value;

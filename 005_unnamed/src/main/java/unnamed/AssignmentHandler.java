@@ -59,15 +59,15 @@ public class AssignmentHandler implements EngineConstants {
      * argValues, in the order they were pushed.
      */
     private Object[] popArrayArgs() {
-        int N = (Integer) context.currentFrame.dimCounts.pop();
+        int N = (Integer) context.currentFrame.operandStack.pop();
         Object[] args = new Object[N];
         for (int i = 0; i < N; i++) {
-            int M = (Integer) context.currentFrame.dimLengths.pop();
+            int M = (Integer) context.currentFrame.auxStack.pop();
             halctype items[] = new halctype[M];
             for (int j = 0; j < M; j++) {
-                items[j] = (halctype) context.currentFrame.argValues.elementAt(0);
+                items[j] = (halctype) context.currentFrame.valueList.elementAt(0);
 
-                context.currentFrame.argValues.removeElementAt(0);
+                context.currentFrame.valueList.removeElementAt(0);
             }
             args[i] = items;
         }
@@ -85,7 +85,7 @@ public class AssignmentHandler implements EngineConstants {
      * True only when the name matches the frame's lastSymbol exactly, case included.
      */
     private boolean isForVariable(String name) {
-        Symbol tsym = context.currentFrame.lastSymbol;
+        Symbol tsym = context.currentFrame.currentNode;
         if (tsym == null) {
             return false;
         } else if (name.equals(tsym.name)) {
@@ -138,9 +138,9 @@ public class AssignmentHandler implements EngineConstants {
     public void assignMember(Variable object, Variable target, halctype innerIdx, halctype source)
             throws halcexcep {
         // The object is resolved first and stored, so resolving the target can make use of it.
-        target.reference = context.classBinder.resolveReference(object);
+        target.reference = context.classBinder.resolveValue(object);
 
-        assignTyped(context.classBinder.resolveReference(target), innerIdx, source);
+        assignTyped(context.classBinder.resolveValue(target), innerIdx, source);
 
 
     }
@@ -167,28 +167,28 @@ public class AssignmentHandler implements EngineConstants {
 
             // A whole-array assignment to an array declared by Dim is rejected with a type
             // mismatch.
-            if (VariantConverter.getBaseType(sym.type) == 16
-                    && (sym.flags == 1002
-                    || sym.flags == 1001)) {
+            if (VariantConverter.getBaseType(sym.value) == 16
+                    && (sym.type == 1002
+                    || sym.type == 1001)) {
                 throw new halcexcep(13, null, null);
             }
 
 
             // Type codes below 14 are read-only and raise error 501, with the name as the message.
-            if (sym.type.type < 14) {
+            if (sym.value.type < 14) {
                 halcexcep e = new halcexcep(501, null, null);
                 e.setDynamicMessage(name);
                 throw e;
             }
-            sym2 = context.currentFrame.lastSymbol;
+            sym2 = context.currentFrame.currentNode;
 
             // A symbol with its own scope is a procedure. Assigning to it is allowed only where it
             // is the current return-value symbol, and then both copies are updated.
             if (sym.scope != null) {
                 if (sym2 != null && name.equalsIgnoreCase(sym2.name)) {
-                    VariantConverter.assign(sym.type, source);
-                    VariantConverter.assign(sym2.type, source);
-                    target.value = sym.type;
+                    VariantConverter.assign(sym.value, source);
+                    VariantConverter.assign(sym2.value, source);
+                    target.value = sym.value;
                     return;
                 } else {
                     halcexcep e = new halcexcep(501, null, null);
@@ -199,7 +199,7 @@ public class AssignmentHandler implements EngineConstants {
 
             // An undefined symbol first goes to a named function; outside a Sub call it becomes
             // defined by this assignment, inside one it raises error 500.
-            if (!sym.defined) {
+            if (!sym.visible) {
                 halctype val = context.callNamedFunction(name, null, false);
                 if (val != null) {
                     VariantConverter.assign(val, source);
@@ -207,9 +207,9 @@ public class AssignmentHandler implements EngineConstants {
                     return;
                 } else {
                     if (!context.inSubCall) {
-                        VariantConverter.assign(sym.type, source);
-                        target.value = sym.type;
-                        sym.defined = true;
+                        VariantConverter.assign(sym.value, source);
+                        target.value = sym.value;
+                        sym.visible = true;
                         return;
                     } else {
                         throw new halcexcep(500, null, null);
@@ -217,19 +217,19 @@ public class AssignmentHandler implements EngineConstants {
                 }
             }
 
-            VariantConverter.assign(sym.type, source);
-            target.value = sym.type;
+            VariantConverter.assign(sym.value, source);
+            target.value = sym.value;
 
             // The copy of the loop variable is refreshed so the loop sees the new value.
             if (isForVariable(sym.name)) {
-                context.currentFrame.lastSymbol.type = (halctype) sym.type.clone();
+                context.currentFrame.currentNode.value = (halctype) sym.value.clone();
             }
         } else {
             Object obj = null;
 
             // An unknown name falls through to host objects, then Err, then constants (read-only),
             // then a named function; if none match, nothing is assigned.
-            if ((obj = context.host.findHostObject(name)) != null) {
+            if ((obj = context.host.lookupObject(name)) != null) {
                 halctype ref = new halctype();
                 ref.type = 32;
                 ref.obj = obj;
@@ -268,7 +268,7 @@ public class AssignmentHandler implements EngineConstants {
 
         Symbol sym = context.lookupSymbol(target);
         if (sym != null) {
-            val = sym.type;
+            val = sym.value;
 
             // Indexing a script array: every list except the last goes one level down, and the
             // last list stores the value.
@@ -285,7 +285,7 @@ public class AssignmentHandler implements EngineConstants {
             }
         }
         if (val == null) {
-            Object ob = context.host.findHostObject(name);
+            Object ob = context.host.lookupObject(name);
             if (ob == null) {
                 halctype ref = null;
                 // Both branches throw the same type-mismatch error; the function is still called
@@ -375,9 +375,9 @@ public class AssignmentHandler implements EngineConstants {
 
     public void applyMember(Variable object, Variable target, halctype innerIdx, halctype source)
             throws halcexcep {
-        target.reference = context.classBinder.resolveReference(object);
+        target.reference = context.classBinder.resolveValue(object);
 
-        applyReverse(context.classBinder.resolveReference(target), innerIdx, source);
+        applyReverse(context.classBinder.resolveValue(target), innerIdx, source);
 
     }
 
@@ -409,7 +409,7 @@ public class AssignmentHandler implements EngineConstants {
         Symbol sym2 = null;
         halctype val = null;
         if (sym != null) {
-            val = sym.type;
+            val = sym.value;
 
             // The same read-only and return-value rules as assignVariable, but the value is stored
             // by object binding (assignObject).
@@ -418,12 +418,12 @@ public class AssignmentHandler implements EngineConstants {
                 e.setDynamicMessage(name);
                 throw e;
             }
-            sym2 = context.currentFrame.lastSymbol;
+            sym2 = context.currentFrame.currentNode;
 
             if (sym.scope != null) {
                 if (sym2 != null && name.equalsIgnoreCase(sym2.name)) {
-                    VariantConverter.assignObject(sym.type, source);
-                    VariantConverter.assignObject(sym2.type, source);
+                    VariantConverter.assignObject(sym.value, source);
+                    VariantConverter.assignObject(sym2.value, source);
                     return;
                 } else {
                     halcexcep e = new halcexcep(501, null, null);
@@ -432,21 +432,21 @@ public class AssignmentHandler implements EngineConstants {
                 }
             }
 
-            if (!sym.defined) {
+            if (!sym.visible) {
                 halctype ref = context.callNamedFunction(name, null, false);
                 if (ref != null) {
                     VariantConverter.assignObject(ref, source);
                     return;
                 } else {
                     if (!context.inSubCall) {
-                        sym.defined = true;
-                        VariantConverter.assignObject(sym.type, source);
+                        sym.visible = true;
+                        VariantConverter.assignObject(sym.value, source);
                         return;
                     }
                 }
                 // Reached only inside a Sub call when no function matched, so the symbol is still
                 // undefined.
-                if (context.inSubCall && !sym.defined) {
+                if (context.inSubCall && !sym.visible) {
                     throw new halcexcep(500, null, null);
                 }
 
@@ -455,7 +455,7 @@ public class AssignmentHandler implements EngineConstants {
 
         } else {
             // An object reference cannot be stored into a host object name; error 438 is raised.
-            if (context.host.findHostObject(name) != null) {
+            if (context.host.lookupObject(name) != null) {
                 throw new halcexcep(438, null, null);
             }
 
@@ -475,7 +475,7 @@ public class AssignmentHandler implements EngineConstants {
         VariantConverter.assignObject(val, source);
 
         if (isForVariable(sym.name)) {
-            context.currentFrame.lastSymbol.type = (halctype) sym.type.clone();
+            context.currentFrame.currentNode.value = (halctype) sym.value.clone();
         }
     }
 
@@ -490,12 +490,12 @@ public class AssignmentHandler implements EngineConstants {
         Symbol sym = context.lookupSymbol(target);
         if (sym != null) {
             // An undefined symbol cannot be indexed inside a Sub call.
-            if (context.inSubCall && !sym.defined) {
+            if (context.inSubCall && !sym.visible) {
                 throw new halcexcep(500, null, null);
             }
 
 
-            val = sym.type;
+            val = sym.value;
 
             if (VariantConverter.getBaseType(val) == 16) {
                 int N = count;
@@ -510,7 +510,7 @@ public class AssignmentHandler implements EngineConstants {
             }
         }
         if (val == null) {
-            Object ob = context.host.findHostObject(name);
+            Object ob = context.host.lookupObject(name);
             if (ob == null) {
                 halctype ref = null;
                 if ((ref = context.callNamedFunction(name, this.evalArgsCopy(lst[0]), true)) != null) {

@@ -229,7 +229,7 @@ public class BooleanObject extends unnamed.ScriptObject implements halccollectio
     public halcenum newEnum() throws halcexcep
     {
         halcenum enu=new halcenum();
-        HalcVector tVct=scope.getPropTable().getKeys().toVector();
+        HalcVector tVct=scope.getPropTable().getKeys();
         for(int n=tVct.size()-1;n>=0;n--){
             halctype i=new halctype();
             i.type=12;

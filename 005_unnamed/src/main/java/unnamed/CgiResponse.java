@@ -60,7 +60,7 @@ public class CgiResponse
     {
         if(s.equals("/"))
             return (String)environment.get("DOCUMENT_ROOT");
-        Hashtable hashtable = AliasTable.getAliases();
+        Hashtable hashtable = ServletConnector.getAliases();
         Enumeration enumeration = null;
         try
         {
@@ -106,7 +106,7 @@ public class CgiResponse
         byte body[] = null;
         try
         {
-            body = request.getBody();
+            body = request.getRequestData();
         }
         catch(Exception ex)
         {

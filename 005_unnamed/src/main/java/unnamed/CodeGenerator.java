@@ -9,7 +9,7 @@ import script.dT.basicData;
 import util.vect.HalcVector;
 
 public class CodeGenerator implements basicData {
-    public BlockRunner context;
+    public ParserContext context;
     public TreeNode headInstruction;
     public TreeNode tailInstruction;
     public int instructionCount;
@@ -160,7 +160,7 @@ public class CodeGenerator implements basicData {
     }
 
     public void beginAnd(CodeUnit expressionStart) {
-        TreeNode conditionStart = new TreeNode(339, expressionStart.level, this.instructionCount + 1, -1, expressionStart.start, this.resolveSourceName(expressionStart.level));
+        TreeNode conditionStart = new TreeNode(339, expressionStart.offset, this.instructionCount + 1, -1, expressionStart.lineNumber, this.resolveSourceName(expressionStart.offset));
         conditionStart.attributes = this.currentLocation();
         this.appendInstruction(conditionStart);
         this.conditionStack.push(conditionStart);
@@ -170,13 +170,13 @@ public class CodeGenerator implements basicData {
      * Pops the matching && start (339) and points its endLine at the marker appended next.
      */
     public void endAnd(CodeUnit expressionEnd) {
-        TreeNode markerNode = new TreeNode(0, expressionEnd.level, this.instructionCount + 1, -1, expressionEnd.start, this.resolveSourceName(expressionEnd.level));
+        TreeNode markerNode = new TreeNode(0, expressionEnd.offset, this.instructionCount + 1, -1, expressionEnd.lineNumber, this.resolveSourceName(expressionEnd.offset));
         markerNode.attributes = this.currentLocation();
         TreeNode conditionStart = (TreeNode)this.conditionStack.pop();
         if (conditionStart.kind == 339) {
             conditionStart.endLine = this.instructionCount + 1;
         } else {
-            this.context.errorReporter.report("'&&' operator no match");
+            this.context.errors.reportCompileError("'&&' operator no match");
         }
 
         this.appendInstruction(markerNode);
@@ -186,7 +186,7 @@ public class CodeGenerator implements basicData {
      * Unlike emitStatement, the no-op node gets no attributes. The location is still queried.
      */
     public void emitNop(CodeUnit trigger) {
-        TreeNode nopNode = new TreeNode(0, trigger.level, this.instructionCount + 1, -1, trigger.start, this.resolveSourceName(trigger.level));
+        TreeNode nopNode = new TreeNode(0, trigger.offset, this.instructionCount + 1, -1, trigger.lineNumber, this.resolveSourceName(trigger.offset));
         this.currentLocation();
         if (!this.pendingLabels.isEmpty()) {
             this.pendingLabels.removeAllElements();
@@ -196,7 +196,7 @@ public class CodeGenerator implements basicData {
     }
 
     public void emitBreak(CodeUnit breakToken) {
-        TreeNode breakNode = new TreeNode(258, breakToken.level, -1, this.instructionCount + 1, breakToken.start, this.resolveSourceName(breakToken.level));
+        TreeNode breakNode = new TreeNode(258, breakToken.offset, -1, this.instructionCount + 1, breakToken.lineNumber, this.resolveSourceName(breakToken.offset));
         // An unlabeled break gets the literal "", and the jump matchers test it with ==. The label
         // must stay this exact literal, not a copy, for that match to hold.
         breakNode.label = "";
@@ -208,7 +208,7 @@ public class CodeGenerator implements basicData {
     }
 
     public void emitLabeledBreak(CodeUnit breakToken, CodeUnit labelToken) {
-        TreeNode breakNode = new TreeNode(258, breakToken.level, -1, this.instructionCount + 1, breakToken.start, this.resolveSourceName(breakToken.level));
+        TreeNode breakNode = new TreeNode(258, breakToken.offset, -1, this.instructionCount + 1, breakToken.lineNumber, this.resolveSourceName(breakToken.offset));
         breakNode.label = labelToken.text;
         breakNode.attributes = this.currentLocation();
         this.appendInstruction(breakNode);
@@ -225,7 +225,7 @@ public class CodeGenerator implements basicData {
             previous.endLine = this.instructionCount;
         }
 
-        TreeNode blockNode = new TreeNode(260, conditionStart.level, this.instructionCount + 1, -1, conditionStart.start, this.resolveSourceName(conditionStart.level));
+        TreeNode blockNode = new TreeNode(260, conditionStart.offset, this.instructionCount + 1, -1, conditionStart.lineNumber, this.resolveSourceName(conditionStart.offset));
         blockNode.attributes = this.currentLocation();
         this.openBlocks.push(blockNode);
         this.appendInstruction(blockNode);
@@ -245,7 +245,7 @@ public class CodeGenerator implements basicData {
      * anything else is reported.
      */
     public void beginWhileLoop(CodeUnit whileToken, CodeUnit condition) {
-        TreeNode whileNode = new TreeNode(261, whileToken.level, this.instructionCount + 1, -1, whileToken.start, this.resolveSourceName(whileToken.level));
+        TreeNode whileNode = new TreeNode(261, whileToken.offset, this.instructionCount + 1, -1, whileToken.lineNumber, this.resolveSourceName(whileToken.offset));
         whileNode.attributes = this.currentLocation();
         this.appendInstruction(whileNode);
         this.openBlocks.push(whileNode);
@@ -263,7 +263,7 @@ public class CodeGenerator implements basicData {
                 catchHandler.endLine = this.instructionCount - 1;
                 this.catchStack.pop();
             } else {
-                this.context.errorReporter.report("Exception thrown and not caught");
+                this.context.errors.reportCompileError("Exception thrown and not caught");
             }
         }
     }
@@ -274,13 +274,13 @@ public class CodeGenerator implements basicData {
      */
     public void pushAndState() {
         if (this.statementStates.isEmpty()) {
-            this.context.errorReporter.report("syntax error");
+            this.context.errors.reportCompileError("syntax error");
         }
 
         // This cast throws when the stack is empty, since the report above does not return.
         int top = (Integer)this.statementStates.pop();
         if (top != 343 && top != 344) {
-            this.context.errorReporter.report("syntax error");
+            this.context.errors.reportCompileError("syntax error");
         }
 
         this.statementStates.push(new Integer(345));
@@ -288,12 +288,12 @@ public class CodeGenerator implements basicData {
 
     public void pushOrState() {
         if (this.statementStates.isEmpty()) {
-            this.context.errorReporter.report("syntax error");
+            this.context.errors.reportCompileError("syntax error");
         }
 
         int top = (Integer)this.statementStates.pop();
         if (top != 343 && top != 344) {
-            this.context.errorReporter.report("syntax error");
+            this.context.errors.reportCompileError("syntax error");
         }
 
         this.statementStates.push(new Integer(344));
@@ -305,16 +305,16 @@ public class CodeGenerator implements basicData {
      */
     public void pushNotState() {
         if (this.statementStates.isEmpty()) {
-            this.context.errorReporter.report("syntax error");
+            this.context.errors.reportCompileError("syntax error");
         }
 
         int top = (Integer)this.statementStates.pop();
         if (top != 343) {
             if (top != 344) {
-                this.context.errorReporter.report("syntax error");
+                this.context.errors.reportCompileError("syntax error");
             }
         } else {
-            this.context.errorReporter.report("syntax error");
+            this.context.errors.reportCompileError("syntax error");
         }
 
         this.statementStates.push(new Integer(344));
@@ -322,7 +322,7 @@ public class CodeGenerator implements basicData {
 
     public void popState() {
         if (this.statementStates.isEmpty()) {
-            this.context.errorReporter.report("syntax error");
+            this.context.errors.reportCompileError("syntax error");
         } else {
             this.statementStates.pop();
         }
@@ -337,10 +337,10 @@ public class CodeGenerator implements basicData {
      * Trigger code 16 takes the no-op path.
      */
     public void emitStatement(CodeUnit trigger) {
-        if (trigger.code == 16) {
+        if (trigger.kind == 16) {
             this.emitNop(trigger);
         } else {
-            TreeNode statementNode = new TreeNode(0, trigger.level, this.instructionCount + 1, -1, trigger.start, this.resolveSourceName(trigger.level));
+            TreeNode statementNode = new TreeNode(0, trigger.offset, this.instructionCount + 1, -1, trigger.lineNumber, this.resolveSourceName(trigger.offset));
             statementNode.attributes = this.currentLocation();
             if (!this.pendingLabels.isEmpty()) {
                 this.pendingLabels.removeAllElements();
@@ -360,7 +360,7 @@ public class CodeGenerator implements basicData {
         TreeNode block = null;
         boolean found = false;
         if (this.openBlocks.isEmpty()) {
-            this.context.errorReporter.report("Can't have 'continue' outside of loop");
+            this.context.errors.reportCompileError("Can't have 'continue' outside of loop");
         } else {
             // look for an enclosing loop without disturbing the block stack
             while(!this.openBlocks.isEmpty()) {
@@ -377,9 +377,9 @@ public class CodeGenerator implements basicData {
             }
 
             if (!found) {
-                this.context.errorReporter.report("Can't have 'continue' outside of loop");
+                this.context.errors.reportCompileError("Can't have 'continue' outside of loop");
             } else {
-                TreeNode continueNode = new TreeNode(265, continueToken.level, -1, this.instructionCount + 1, continueToken.start, this.resolveSourceName(continueToken.level));
+                TreeNode continueNode = new TreeNode(265, continueToken.offset, -1, this.instructionCount + 1, continueToken.lineNumber, this.resolveSourceName(continueToken.offset));
                 continueNode.label = "";
                 continueNode.attributes = this.currentLocation();
                 this.appendInstruction(continueNode);
@@ -393,7 +393,7 @@ public class CodeGenerator implements basicData {
         TreeNode block = null;
         boolean found = false;
         if (this.openBlocks.isEmpty()) {
-            this.context.errorReporter.report("Can't have 'continue' outside of loop");
+            this.context.errors.reportCompileError("Can't have 'continue' outside of loop");
         } else {
             while(!this.openBlocks.isEmpty()) {
                 block = (TreeNode)this.openBlocks.pop();
@@ -409,9 +409,9 @@ public class CodeGenerator implements basicData {
             }
 
             if (!found) {
-                this.context.errorReporter.report("Can't have 'continue' outside of loop");
+                this.context.errors.reportCompileError("Can't have 'continue' outside of loop");
             } else {
-                TreeNode continueNode = new TreeNode(265, continueToken.level, -1, this.instructionCount + 1, continueToken.start, this.resolveSourceName(continueToken.level));
+                TreeNode continueNode = new TreeNode(265, continueToken.offset, -1, this.instructionCount + 1, continueToken.lineNumber, this.resolveSourceName(continueToken.offset));
                 continueNode.label = labelToken.text;
                 continueNode.attributes = this.currentLocation();
                 this.appendInstruction(continueNode);
@@ -425,7 +425,7 @@ public class CodeGenerator implements basicData {
      * applies to the do, for, switch, with and try-end openers.
      */
     public void beginLabeledBlock(CodeUnit labelStart) {
-        TreeNode labeledBlock = new TreeNode(269, labelStart.level, this.instructionCount + 1, -1, labelStart.start, this.resolveSourceName(labelStart.level));
+        TreeNode labeledBlock = new TreeNode(269, labelStart.offset, this.instructionCount + 1, -1, labelStart.lineNumber, this.resolveSourceName(labelStart.offset));
         if (!this.pendingLabels.isEmpty()) {
             labeledBlock.label = ((TreeNode)this.pendingLabels.firstElement()).label;
             this.pendingLabels.removeAllElements();
@@ -487,7 +487,7 @@ public class CodeGenerator implements basicData {
         if (ifNode.kind == 282) {
             ifNode.endLine = this.instructionCount;
         } else {
-            this.context.errorReporter.report("else no match");
+            this.context.errors.reportCompileError("else no match");
         }
 
         TreeNode elseNode = this.tailInstruction;
@@ -528,7 +528,7 @@ public class CodeGenerator implements basicData {
                     parent.end = continueTarget;
                 }
             } else {
-                this.context.errorReporter.report("no for match");
+                this.context.errors.reportCompileError("no for match");
             }
         }
 
@@ -597,7 +597,7 @@ public class CodeGenerator implements basicData {
                     parent.end = breakTarget;
                 }
             } else {
-                this.context.errorReporter.report("no for match");
+                this.context.errors.reportCompileError("no for match");
             }
         }
 
@@ -622,7 +622,7 @@ public class CodeGenerator implements basicData {
     }
 
     public void beginDoLoop(CodeUnit doToken, CodeUnit condition) {
-        TreeNode doNode = new TreeNode(285, doToken.level, this.instructionCount + 1, -1, doToken.start, this.resolveSourceName(doToken.level));
+        TreeNode doNode = new TreeNode(285, doToken.offset, this.instructionCount + 1, -1, doToken.lineNumber, this.resolveSourceName(doToken.offset));
         if (!this.pendingLabels.isEmpty()) {
             doNode.label = ((TreeNode)this.pendingLabels.firstElement()).label;
             this.pendingLabels.removeAllElements();
@@ -648,7 +648,7 @@ public class CodeGenerator implements basicData {
                 forNode.end = this.instructionCount + 1;
             }
 
-            TreeNode bodyNode = new TreeNode(0, stepEnd.level, -1, stepTarget, stepEnd.start, this.resolveSourceName(stepEnd.level));
+            TreeNode bodyNode = new TreeNode(0, stepEnd.offset, -1, stepTarget, stepEnd.lineNumber, this.resolveSourceName(stepEnd.offset));
             bodyNode.level = 281;
             bodyNode.attributes = this.currentLocation();
             this.appendInstruction(bodyNode);
@@ -665,7 +665,7 @@ public class CodeGenerator implements basicData {
             this.switchStack.push(new Integer(this.instructionCount));
         } else {
             this.switchStack.push(new Integer(this.instructionCount + 1));
-            TreeNode stepNode = new TreeNode(0, stepStart.level, this.instructionCount + 1, -1, stepStart.start, this.resolveSourceName(stepStart.level));
+            TreeNode stepNode = new TreeNode(0, stepStart.offset, this.instructionCount + 1, -1, stepStart.lineNumber, this.resolveSourceName(stepStart.offset));
             stepNode.attributes = this.currentLocation();
             this.appendInstruction(stepNode);
         }
@@ -676,7 +676,7 @@ public class CodeGenerator implements basicData {
      */
     public void beginForLoop(CodeUnit forToken) {
         this.continueTargets.push(new Integer(this.instructionCount + 1));
-        TreeNode forNode = new TreeNode(279, forToken.level, this.instructionCount + 1, -1, forToken.start, this.resolveSourceName(forToken.level));
+        TreeNode forNode = new TreeNode(279, forToken.offset, this.instructionCount + 1, -1, forToken.lineNumber, this.resolveSourceName(forToken.offset));
         if (!this.pendingLabels.isEmpty()) {
             forNode.label = ((TreeNode)this.pendingLabels.firstElement()).label;
             this.pendingLabels.removeAllElements();
@@ -709,14 +709,14 @@ public class CodeGenerator implements basicData {
             functionNode.children.removeAllElements();
             functionNode.children.addElement(start);
         } else {
-            this.context.errorReporter.report("function no match");
+            this.context.errors.reportCompileError("function no match");
         }
 
         SymbolNode metadata = (SymbolNode)this.functionStack.pop();
         String functionName = metadata.name;
         int bodyStart = (Integer)this.functionStack.pop();
-        String bodyText = this.extractSourceText(bodyStart, this.context.parserContext.currentStart(), closeToken.line, this.context.parserContext.currentEnd());
-        ScriptGlobals globals = this.context.runtime.getGlobals();
+        String bodyText = this.extractSourceText(bodyStart, this.context.parser.currentStart(), closeToken.offset, this.context.parser.currentEnd());
+        ScriptGlobals globals = this.context.runtime.getBuiltins();
         JsFunction function = new JsFunction(globals, functionName, metadata.childNameList, bodyText);
         globals.registerClass(functionName, function);
         // Type 15 marks the symbol's value as holding the function object.
@@ -729,10 +729,10 @@ public class CodeGenerator implements basicData {
         metadata.extra = this.findInstructionAt(start.end);
         function.setScope(metadata);
         // The third pop restores the scope that was current before beginFunctionDef.
-        this.context.runtime.scopeChain.currentScope = (SymbolNode)this.functionStack.pop();
+        this.context.runtime.environment.currentScope = (SymbolNode)this.functionStack.pop();
         if (!this.tryStack.isEmpty()) {
             // detach try blocks that lie inside the finished function
-            for(TreeNode peek = (TreeNode)this.tryStack.peek(); peek.start >= closeToken.start && peek.startLine >= closeToken.line && peek.end <= this.instructionCount; peek = (TreeNode)this.tryStack.peek()) {
+            for(TreeNode peek = (TreeNode)this.tryStack.peek(); peek.start >= closeToken.lineNumber && peek.startLine >= closeToken.offset && peek.end <= this.instructionCount; peek = (TreeNode)this.tryStack.peek()) {
                 peek.endLine = -1;
                 this.tryStack.pop();
                 if (this.tryStack.isEmpty()) {
@@ -748,13 +748,13 @@ public class CodeGenerator implements basicData {
      * endFunctionBody restores the parent.
      */
     public void beginFunctionDef(CodeUnit functionToken, CodeUnit nameToken, CodeUnit parameterStart, boolean hasParameters) {
-        TreeNode functionNode = new TreeNode(280, functionToken.level, this.instructionCount + 1, -1, functionToken.start, this.resolveSourceName(functionToken.level));
+        TreeNode functionNode = new TreeNode(280, functionToken.offset, this.instructionCount + 1, -1, functionToken.lineNumber, this.resolveSourceName(functionToken.offset));
         functionNode.attributes = this.currentLocation();
-        SymbolNode symbol = this.context.runtime.scopeChain.findScope(nameToken.text);
-        SymbolNode parentScope = this.context.runtime.scopeChain.currentScope;
+        SymbolNode symbol = this.context.runtime.environment.lookupOrDefine(nameToken.text);
+        SymbolNode parentScope = this.context.runtime.environment.currentScope;
         symbol.kind = 2;
         symbol.parent = parentScope;
-        this.context.runtime.scopeChain.currentScope = symbol;
+        this.context.runtime.environment.currentScope = symbol;
         if (hasParameters) {
             // Parameter tokens are popped from tokenStack, so parameterNames[0] holds the last
             // token that was pushed. The count comes from popIndex and is therefore one more than
@@ -766,7 +766,7 @@ public class CodeGenerator implements basicData {
             for(int i = 0; i < parameterCount; ++i) {
                 CodeUnit parameter = this.popToken();
                 parameterNames[i] = parameter.text;
-                parameterSymbols[i] = this.context.runtime.scopeChain.findScope(parameterNames[i]);
+                parameterSymbols[i] = this.context.runtime.environment.lookupOrDefine(parameterNames[i]);
             }
 
             symbol.childNameList = parameterNames;
@@ -783,7 +783,7 @@ public class CodeGenerator implements basicData {
         // them in exactly the reverse order, so the three pushes must stay together and in this
         // sequence.
         this.functionStack.push(parentScope);
-        this.functionStack.push(new Integer(this.context.parserContext.currentStart()));
+        this.functionStack.push(new Integer(this.context.parser.currentStart()));
         this.functionStack.push(symbol);
     }
 
@@ -828,7 +828,7 @@ public class CodeGenerator implements basicData {
     }
 
     private ObjectStack currentLocation() {
-        return this.context.parserContext.currentAttributes();
+        return this.context.parser.currentAttributes();
     }
 
     public void endIfStatement() {
@@ -837,13 +837,13 @@ public class CodeGenerator implements basicData {
             ifNode.endLine = this.instructionCount;
             this.tailInstruction.children.addElement(ifNode);
         } else {
-            this.context.errorReporter.report("if no match");
+            this.context.errors.reportCompileError("if no match");
         }
 
     }
 
     public void beginTernary(CodeUnit conditionStart, CodeUnit trueStart) {
-        TreeNode ternaryNode = new TreeNode(63, conditionStart.level, this.instructionCount + 1, -1, conditionStart.start, this.resolveSourceName(conditionStart.level));
+        TreeNode ternaryNode = new TreeNode(63, conditionStart.offset, this.instructionCount + 1, -1, conditionStart.lineNumber, this.resolveSourceName(conditionStart.offset));
         ternaryNode.attributes = this.currentLocation();
         this.appendInstruction(ternaryNode);
         this.conditionStack.push(ternaryNode);
@@ -854,13 +854,13 @@ public class CodeGenerator implements basicData {
      * so endTernary can set its end.
      */
     public void emitTernaryColon(CodeUnit colonToken) {
-        TreeNode colonNode = new TreeNode(58, colonToken.level, -1, -1, colonToken.start, this.resolveSourceName(colonToken.level));
+        TreeNode colonNode = new TreeNode(58, colonToken.offset, -1, -1, colonToken.lineNumber, this.resolveSourceName(colonToken.offset));
         colonNode.attributes = this.currentLocation();
         TreeNode conditionStart = (TreeNode)this.conditionStack.pop();
         if (conditionStart.kind == 63) {
             conditionStart.endLine = this.instructionCount + 1;
         } else {
-            this.context.errorReporter.report("condition expression no match");
+            this.context.errors.reportCompileError("condition expression no match");
         }
 
         this.appendInstruction(colonNode);
@@ -871,20 +871,20 @@ public class CodeGenerator implements basicData {
      * The colon's end is set to this terminator node, which closes the false branch.
      */
     public void endTernary(CodeUnit terminator) {
-        TreeNode terminatorNode = new TreeNode(0, terminator.level, this.instructionCount + 1, -1, terminator.start, this.resolveSourceName(terminator.level));
+        TreeNode terminatorNode = new TreeNode(0, terminator.offset, this.instructionCount + 1, -1, terminator.lineNumber, this.resolveSourceName(terminator.offset));
         terminatorNode.attributes = this.currentLocation();
         TreeNode colonNode = (TreeNode)this.conditionStack.pop();
         if (colonNode.kind == 58) {
             colonNode.end = this.instructionCount + 1;
         } else {
-            this.context.errorReporter.report("condition expression no match");
+            this.context.errors.reportCompileError("condition expression no match");
         }
 
         this.appendInstruction(terminatorNode);
     }
 
     public void beginIfStatement(CodeUnit ifToken, CodeUnit conditionToken) {
-        TreeNode ifNode = new TreeNode(282, ifToken.level, this.instructionCount + 1, -1, ifToken.start, this.resolveSourceName(ifToken.level));
+        TreeNode ifNode = new TreeNode(282, ifToken.offset, this.instructionCount + 1, -1, ifToken.lineNumber, this.resolveSourceName(ifToken.offset));
         if (!this.pendingLabels.isEmpty()) {
             this.pendingLabels.removeAllElements();
         }
@@ -910,7 +910,7 @@ public class CodeGenerator implements basicData {
      * label text.
      */
     public void addPendingLabel(CodeUnit labelToken) {
-        TreeNode labelNode = new TreeNode(0, labelToken.level, this.instructionCount, -1, labelToken.start, this.resolveSourceName(labelToken.level));
+        TreeNode labelNode = new TreeNode(0, labelToken.offset, this.instructionCount, -1, labelToken.lineNumber, this.resolveSourceName(labelToken.offset));
         labelNode.label = labelToken.text;
         this.pendingLabels.addElement(labelNode);
     }
@@ -937,7 +937,7 @@ public class CodeGenerator implements basicData {
     }
 
     public void beginOrExpression(CodeUnit expressionStart) {
-        TreeNode orExpression = new TreeNode(338, expressionStart.level, this.instructionCount + 1, -1, expressionStart.start, this.resolveSourceName(expressionStart.level));
+        TreeNode orExpression = new TreeNode(338, expressionStart.offset, this.instructionCount + 1, -1, expressionStart.lineNumber, this.resolveSourceName(expressionStart.offset));
         orExpression.attributes = this.currentLocation();
         this.appendInstruction(orExpression);
         this.conditionStack.push(orExpression);
@@ -947,13 +947,13 @@ public class CodeGenerator implements basicData {
      * Pops the matching || start (338) and points its endLine at the marker appended next.
      */
     public void endOrExpression(CodeUnit expressionEnd) {
-        TreeNode markerNode = new TreeNode(0, expressionEnd.level, this.instructionCount + 1, -1, expressionEnd.start, this.resolveSourceName(expressionEnd.level));
+        TreeNode markerNode = new TreeNode(0, expressionEnd.offset, this.instructionCount + 1, -1, expressionEnd.lineNumber, this.resolveSourceName(expressionEnd.offset));
         markerNode.attributes = this.currentLocation();
         TreeNode conditionStart = (TreeNode)this.conditionStack.pop();
         if (conditionStart.kind == 338) {
             conditionStart.endLine = this.instructionCount + 1;
         } else {
-            this.context.errorReporter.report("'||' operator no match");
+            this.context.errors.reportCompileError("'||' operator no match");
         }
 
         this.appendInstruction(markerNode);
@@ -988,13 +988,13 @@ public class CodeGenerator implements basicData {
 
                 if (conditionValue) {
                     if (!this.flagPending && this.flagEnabled) {
-                        this.context.parserContext.suppressOutput = true;
+                        this.context.parser.suppressOutput = true;
                         this.flagPending = true;
                     } else {
-                        this.context.parserContext.suppressOutput = false;
+                        this.context.parser.suppressOutput = false;
                     }
                 } else {
-                    this.context.parserContext.suppressOutput = false;
+                    this.context.parser.suppressOutput = false;
                 }
                 break;
             case 344:
@@ -1026,13 +1026,13 @@ public class CodeGenerator implements basicData {
 
                 if (conditionValue) {
                     if (!this.flagPending && this.flagEnabled) {
-                        this.context.parserContext.suppressOutput = true;
+                        this.context.parser.suppressOutput = true;
                         this.flagPending = true;
                     } else {
-                        this.context.parserContext.suppressOutput = false;
+                        this.context.parser.suppressOutput = false;
                     }
                 } else {
-                    this.context.parserContext.suppressOutput = false;
+                    this.context.parser.suppressOutput = false;
                 }
                 break;
             case 346:
@@ -1051,9 +1051,9 @@ public class CodeGenerator implements basicData {
                 }
 
                 if (this.flagPending) {
-                    this.context.parserContext.suppressOutput = true;
+                    this.context.parser.suppressOutput = true;
                 } else {
-                    this.context.parserContext.suppressOutput = false;
+                    this.context.parser.suppressOutput = false;
                 }
 
                 // Leaving the outermost level discards any leftover saved flags and restores the
@@ -1067,7 +1067,7 @@ public class CodeGenerator implements basicData {
                         this.savedInnerFlags.pop();
                     }
 
-                    this.context.parserContext.suppressOutput = true;
+                    this.context.parser.suppressOutput = true;
                     this.flagEnabled = true;
                     this.flagPending = false;
                 }
@@ -1082,7 +1082,7 @@ public class CodeGenerator implements basicData {
      * is exclusive as well.
      */
     private String extractSourceText(int headerLine, int tailLine, int startOffset, int endOffset) {
-        CodeBlock2[] blocks = this.context.parserContext.sourceBlocks();
+        CodeBlock2[] blocks = this.context.parser.sourceBlocks();
         String sourceText = "";
         --headerLine;
         --tailLine;
@@ -1134,14 +1134,14 @@ public class CodeGenerator implements basicData {
     }
 
     public void beginTry(CodeUnit tryStart) {
-        TreeNode tryNode = new TreeNode(297, tryStart.level, -1, -1, tryStart.start, this.resolveSourceName(tryStart.level));
+        TreeNode tryNode = new TreeNode(297, tryStart.offset, -1, -1, tryStart.lineNumber, this.resolveSourceName(tryStart.offset));
         tryNode.attributes = this.currentLocation();
         this.appendInstruction(tryNode);
         this.tryStack.push(tryNode);
     }
 
     public void beginTryBlock(CodeUnit tryToken, CodeUnit blockStart) {
-        TreeNode tryNode = new TreeNode(297, tryToken.level, -1, -1, tryToken.start, this.resolveSourceName(tryToken.level));
+        TreeNode tryNode = new TreeNode(297, tryToken.offset, -1, -1, tryToken.lineNumber, this.resolveSourceName(tryToken.offset));
         tryNode.attributes = this.currentLocation();
         this.appendInstruction(tryNode);
         this.tryStack.push(tryNode);
@@ -1151,7 +1151,7 @@ public class CodeGenerator implements basicData {
         this.breakTargets.push(new Integer(this.instructionCount));
     }
 
-    public void setContext(BlockRunner ctx) {
+    public void setContext(ParserContext ctx) {
         this.context = ctx;
     }
 
@@ -1160,7 +1160,7 @@ public class CodeGenerator implements basicData {
     }
 
     public void emitEmptyStatement(CodeUnit semicolonToken) {
-        TreeNode emptyNode = new TreeNode(0, semicolonToken.level, this.instructionCount + 1, -1, semicolonToken.start, this.resolveSourceName(semicolonToken.level));
+        TreeNode emptyNode = new TreeNode(0, semicolonToken.offset, this.instructionCount + 1, -1, semicolonToken.lineNumber, this.resolveSourceName(semicolonToken.offset));
         ObjectStack attributes = this.currentLocation();
         emptyNode.attributes = attributes;
     }
@@ -1203,7 +1203,7 @@ public class CodeGenerator implements basicData {
                 parent.children.addElement(pendingJump);
             } else if (pendingJump.kind == 265) {
                 if (pendingJump.label.compareTo(blockNode.label) == 0) {
-                    this.context.errorReporter.report("Can't have 'continue' outside of loop");
+                    this.context.errors.reportCompileError("Can't have 'continue' outside of loop");
                     return;
                 }
             } else {
@@ -1218,7 +1218,7 @@ public class CodeGenerator implements basicData {
     }
 
     public void beginSwitch(CodeUnit switchToken, CodeUnit label) {
-        TreeNode switchNode = new TreeNode(301, switchToken.level, this.instructionCount + 1, -1, switchToken.start, this.resolveSourceName(switchToken.level));
+        TreeNode switchNode = new TreeNode(301, switchToken.offset, this.instructionCount + 1, -1, switchToken.lineNumber, this.resolveSourceName(switchToken.offset));
         if (!this.pendingLabels.isEmpty()) {
             switchNode.label = ((TreeNode)this.pendingLabels.firstElement()).label;
             this.pendingLabels.removeAllElements();
@@ -1230,7 +1230,7 @@ public class CodeGenerator implements basicData {
     }
 
     public void beginCatch(CodeUnit catchToken, CodeUnit labelToken) {
-        TreeNode catchNode = new TreeNode(304, catchToken.level, -1, -1, catchToken.start, this.resolveSourceName(catchToken.level));
+        TreeNode catchNode = new TreeNode(304, catchToken.offset, -1, -1, catchToken.lineNumber, this.resolveSourceName(catchToken.offset));
         catchNode.attributes = this.currentLocation();
         this.appendInstruction(catchNode);
         this.catchStack.push(catchNode);
@@ -1241,7 +1241,7 @@ public class CodeGenerator implements basicData {
      * below the catch handlers.
      */
     public void endTry(CodeUnit tryToken) {
-        TreeNode catchNode = new TreeNode(308, tryToken.level, this.instructionCount + 1, -1, tryToken.start, this.resolveSourceName(tryToken.level));
+        TreeNode catchNode = new TreeNode(308, tryToken.offset, this.instructionCount + 1, -1, tryToken.lineNumber, this.resolveSourceName(tryToken.offset));
         if (!this.pendingLabels.isEmpty()) {
             catchNode.label = ((TreeNode)this.pendingLabels.firstElement()).label;
             this.pendingLabels.removeAllElements();
@@ -1315,7 +1315,7 @@ public class CodeGenerator implements basicData {
     }
 
     public void beginWithStatement(CodeUnit withToken, CodeUnit expressionStart) {
-        TreeNode withNode = new TreeNode(312, withToken.level, this.instructionCount + 1, -1, withToken.start, this.resolveSourceName(withToken.level));
+        TreeNode withNode = new TreeNode(312, withToken.offset, this.instructionCount + 1, -1, withToken.lineNumber, this.resolveSourceName(withToken.offset));
         if (!this.pendingLabels.isEmpty()) {
             withNode.label = ((TreeNode)this.pendingLabels.firstElement()).label;
             this.pendingLabels.removeAllElements();
@@ -1331,7 +1331,7 @@ public class CodeGenerator implements basicData {
      * and source name. The block on top of openBlocks must be a with body (313).
      */
     public void endWithStatement() {
-        TreeNode codeNode = new TreeNode(0, this.tailInstruction.startLine + 1, this.instructionCount + 1, -1, this.tailInstruction.start, this.tailInstruction.name);
+        TreeNode codeNode = new TreeNode(0, this.tailInstruction.startLine + 1, this.instructionCount + 1, -1, this.tailInstruction.start, this.tailInstruction.text);
         codeNode.attributes = this.currentLocation();
         this.appendInstruction(codeNode);
         TreeNode withNode = (TreeNode)this.openBlocks.pop();
@@ -1341,13 +1341,13 @@ public class CodeGenerator implements basicData {
             parent.children.removeAllElements();
             parent.children.addElement(withNode);
         } else {
-            this.context.errorReporter.report("with no match");
+            this.context.errors.reportCompileError("with no match");
         }
 
     }
 
     public void beginWithBody(CodeUnit bodyToken, CodeUnit terminator) {
-        TreeNode withBodyNode = new TreeNode(313, bodyToken.level, this.instructionCount + 1, -1, bodyToken.start, this.resolveSourceName(bodyToken.level));
+        TreeNode withBodyNode = new TreeNode(313, bodyToken.offset, this.instructionCount + 1, -1, bodyToken.lineNumber, this.resolveSourceName(bodyToken.offset));
         if (!this.pendingLabels.isEmpty()) {
             this.pendingLabels.removeAllElements();
         }

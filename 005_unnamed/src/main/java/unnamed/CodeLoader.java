@@ -83,7 +83,7 @@ public class CodeLoader implements EngineConstants {
         if (arg_skipRedefCheck) {
             // Starting inside the current frame's function sends constants into that function's
             // scope. It also keeps names from being registered as globals.
-            currentFunction = context.currentFrame.currentFunction;
+            currentFunction = context.currentFrame.currentNode;
         }
 
         lineCount = arg_lines.size();
@@ -386,7 +386,7 @@ public class CodeLoader implements EngineConstants {
                                     (this.currentFunction == null) &&
                                     (KeywordTable.findFunctionId(id) == -1) &&
                                     !isReservedWord(id) &&
-                                    (context.host.findObject(id) == null)) {
+                                    (context.host.lookupObject(id) == null)) {
                                 //look the name up in the symbol table
                                 Symbol sym = context.procedures.lookup(id);
 

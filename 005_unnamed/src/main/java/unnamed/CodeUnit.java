@@ -14,4 +14,6 @@ public class CodeUnit {
   public int lineNumber;
   public int startColumn;
   public int endColumn;
+  /** character offset of the token in the parser's running text of all blocks */
+  public int offset;
 }

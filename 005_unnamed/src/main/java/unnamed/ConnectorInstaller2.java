@@ -138,7 +138,7 @@ public class ConnectorInstaller2 {
         xitamiProxyHostField = connector.getXitamiProxyHost();
         xitamiProxyPortField = connector.getXitamiProxyPort();
         xitamiServerPortField = connector.getXitamiServerPort();
-        xitamiHomeField    = connector.getXitamiConfTextField();
+        xitamiHomeField    = connector.getXitamiConfTextFieldInstance();
 
         xitamiHome         = connector.getXitamiConfDir();
     }

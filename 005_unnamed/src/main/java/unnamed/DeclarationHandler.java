@@ -22,8 +22,8 @@ public class DeclarationHandler implements EngineConstants {
 
     public void loadDeclaration(Variable v, boolean isFunction) throws halcexcep {
         Symbol sym = frame.options.addSymbol(v.name, -1);
-        v.slot = sym.slot;
-        frame.declare(v, isFunction);
+        v.slot = sym.index;
+        frame.add(v, isFunction);
     }
 
     public void enterProcedure(Variable v, int flags) {
@@ -32,22 +32,22 @@ public class DeclarationHandler implements EngineConstants {
             // During a reset pass only an existing procedure symbol is reattached, and only while
             // evaluating; nothing new is created and every other case returns at once.
             if (sym != null && context.evaluating) {
-                v.slot = sym.slot;
+                v.slot = sym.index;
                 frame = sym.scope;
-                sym.defined = true;
+                sym.visible = true;
 
                 // generated code goes into the procedure's own buffer
                 context.cachedCode = context.outputBuffer;
                 context.executor.procSymbol = sym;
                 context.outputBuffer = new HalcVector();
-                frame.setCode(context.outputBuffer);
+                frame.setSubItems(context.outputBuffer);
 
                 context.executor.previousParser = context.executor.parser;
                 context.executor.parser = new ScriptParser(context.outputBuffer);
                 context.executor.parser.setContext(context);
                 frame.options.setContext(context);
-                frame.setLevel(flags);
-                sym.flags = v.flags;
+                frame.setVersion(flags);
+                sym.type = v.flags;
                 // Arguments left from the enclosing context would otherwise be read as this
                 // procedure's dimensions.
                 context.executor.argStack.removeAllElements();
@@ -68,8 +68,8 @@ public class DeclarationHandler implements EngineConstants {
             // A symbol carrying the procedure's own name is made inside its scope, holding the
             // return value; the type code 64 marks it as not yet assigned.
             Symbol sym2 = sym.scope.options.addSymbol(v.name, -1);
-            sym2.type = new halctype();
-            sym2.type.type = 64;
+            sym2.value = new halctype();
+            sym2.value.type = 64;
             sym2.scope = new Scope();
         } else if (sym == null) {
             context.errorReporter.reportError("Vbscript load error");
@@ -77,14 +77,14 @@ public class DeclarationHandler implements EngineConstants {
         } else {
             // A procedure found in the table may only be reopened when its flags are exactly
             // 8388608; any other value is a redefinition.
-            if (sym.flags != 8388608) {
+            if (sym.type != 8388608) {
                 context.errorReporter.reportError("Name redefined");
                 return;
             }
-            v.slot = sym.slot;
+            v.slot = sym.index;
             frame = sym.scope;
         }
-        sym.defined = true;
+        sym.visible = true;
 
 
         // Same switch of output buffer and parser as in the reset path; the previous parser is
@@ -92,14 +92,14 @@ public class DeclarationHandler implements EngineConstants {
         context.cachedCode = context.outputBuffer;
         context.executor.procSymbol = sym;
         context.outputBuffer = new HalcVector();
-        frame.setCode(context.outputBuffer);
+        frame.setSubItems(context.outputBuffer);
 
         context.executor.previousParser = context.executor.parser;
         context.executor.parser = new ScriptParser(context.outputBuffer);
         context.executor.parser.setContext(context);
         frame.options.setContext(context);
-        frame.setLevel(flags);
-        sym.flags = v.flags;
+        frame.setVersion(flags);
+        sym.type = v.flags;
         context.executor.argStack.removeAllElements();
     }
 
@@ -133,22 +133,22 @@ public class DeclarationHandler implements EngineConstants {
         if (sym2 == null) {
             if (context.executor.procSymbol != null) {
                 sym2 = context.executor.procSymbol.scope.options.addSymbol(name, -1);
-                v.slot = sym2.slot;
+                v.slot = sym2.index;
                 // A new local hides any host name that is the same, so later lookups reach the
                 // local.
-                context.host.hide(name);
+                context.host.setDefaultLanguage(name);
             } else {
                 sym2 = context.procedures.lookup(name);
                 if (sym2 == null) {
                     sym2 = context.procedures.addSymbol(name, 1);
                 }
-                v.slot = sym2.slot;
+                v.slot = sym2.index;
             }
-            sym2.type = new halctype();
-            sym2.type.type = 64;
+            sym2.value = new halctype();
+            sym2.value.type = 64;
         }
-        v.value = sym2.type;
-        sym2.defined = true;
+        v.value = sym2.value;
+        sym2.visible = true;
 
         return sym2;
     }
@@ -162,22 +162,22 @@ public class DeclarationHandler implements EngineConstants {
         if (context.executor.procSymbol != null) {
             Symbol sym1 = context.executor.procSymbol
                     .scope.options.addSymbol(v.name, -1);
-            v.slot = sym1.slot;
-            context.host.hide(v.name);
-            sym1.defined = false;
+            v.slot = sym1.index;
+            context.host.setDefaultLanguage(v.name);
+            sym1.visible = false;
             sym = sym1;
         } else if (context.ready) {
             sym = context.createProcedure(v, kind, false);
-            sym.flags = kind;
+            sym.type = kind;
         } else {
             sym = context.procedures.lookup(v.name);
             if (sym == null) {
                 sym = context.procedures.addSymbol(v.name, 1);
             }
-            v.slot = sym.slot;
+            v.slot = sym.index;
         }
-        sym.type = new halctype();
-        sym.type.type = 64;
+        sym.value = new halctype();
+        sym.value.type = 64;
 
 
         return sym;
@@ -191,8 +191,8 @@ public class DeclarationHandler implements EngineConstants {
         int dims[] = null;
         ArgList list;
         if (local) {
-            list = (ArgList) context.currentFrame.argValues.lastElement();
-            context.currentFrame.argValues.removeAllElements();
+            list = (ArgList) context.currentFrame.valueList.lastElement();
+            context.currentFrame.valueList.removeAllElements();
         } else {
             list = (ArgList) context.executor.argStack.lastElement();
             context.executor.argStack.removeAllElements();
@@ -230,7 +230,7 @@ public class DeclarationHandler implements EngineConstants {
                 || name.equalsIgnoreCase("randomize")
                 || name.equalsIgnoreCase("eval")
                 || name.equalsIgnoreCase("getref")
-                || context.host.findHostObject(name) != null) {
+                || context.host.lookupObject(name) != null) {
             return;
         }
         if (context.executor.procSymbol != null) {
@@ -240,7 +240,7 @@ public class DeclarationHandler implements EngineConstants {
             if (!context.ready) {
                 sym = context.procedures.lookup(name);
             } else {
-                sym = context.activeObject.lookup(v.name);
+                sym = context.activeObject.findMember(v.name);
                 if (sym == null) {
                     sym = context.procedures.lookup(name);
                 }
@@ -250,23 +250,23 @@ public class DeclarationHandler implements EngineConstants {
         }
 
         if (sym != null) {
-            v.slot = sym.slot;
+            v.slot = sym.index;
             return;
         } else if (v.flags == 666) {
             return;
-        } else if (context.host.findHostObject(name) != null) {
+        } else if (context.host.lookupObject(name) != null) {
             return;
         } else if (VbConstants.isVbConstant(name)) {
             return;
-        } else if (KeywordTable.indexOfKeyword(name) != -1) {
+        } else if (KeywordTable.findFunctionId(name) != -1) {
             return;
-        } else if (context.host.findHostMethod(name.toLowerCase()) != null) {
+        } else if (context.host.lookupGlobal(name.toLowerCase()) != null) {
             return;
         } else {
             // An unknown name becomes an undefined placeholder, so a later assignment can define
             // it.
             Symbol sym1 = bindName(v);
-            sym1.defined = false;
+            sym1.visible = false;
             return;
         }
     }
@@ -288,8 +288,8 @@ public class DeclarationHandler implements EngineConstants {
             if (context.executor.procSymbol != null) {
                 Symbol sym1 = context.executor.procSymbol
                         .scope.options.addSymbol(v.name, -1);
-                v.slot = sym1.slot;
-                context.host.hide(v.name);
+                v.slot = sym1.index;
+                context.host.setDefaultLanguage(v.name);
                 sym = sym1;
             } else {
                 if (context.ready) {
@@ -299,16 +299,16 @@ public class DeclarationHandler implements EngineConstants {
                     if (sym == null) {
                         sym = context.procedures.addSymbol(v.name, 1);
                     }
-                    v.slot = sym.slot;
+                    v.slot = sym.index;
                 }
             }
-            sym.type = VariantConverter.fromIntArray(dims);
-            sym.defined = true;
+            sym.value = VariantConverter.fromIntArray(dims);
+            sym.visible = true;
             // 1002 marks a fixed-size array and 1001 a scalar; redimArray refuses 1002, and
             // assignVariable refuses a whole-array assignment to either.
-            sym.flags = multiExpr ? 1002
+            sym.type = multiExpr ? 1002
                     : 1001;
-            v.value = sym.type;
+            v.value = sym.value;
         }
     }
 
@@ -325,49 +325,49 @@ public class DeclarationHandler implements EngineConstants {
                         .scope.options.addSymbol(v.name, -1);
             } else {
                 sym = context.procedures.addSymbol(v.name, 1);
-                context.host.hide(v.name);
+                context.host.setDefaultLanguage(v.name);
             }
         }
-        v.slot = sym.slot;
+        v.slot = sym.index;
     }
 
     public void redimArray(Variable v) throws halcexcep {
         Symbol sym = null;
         sym = context.lookupSymbol(v);
         // An array declared with fixed bounds (flags 1002) cannot be resized.
-        if (sym != null && sym.flags == 1002) {
+        if (sym != null && sym.type == 1002) {
             throw new halcexcep(10, null, null);
         }
 
-        byte type = VariantConverter.getBaseType(sym.type);
+        byte type = VariantConverter.getBaseType(sym.value);
 
         // For kind 51, which keeps contents, the target must be an array, or unassigned (64) and
         // not yet defined.
         if (((type != 64 && type != 16)
-                || (sym.defined && type != 16))
+                || (sym.visible && type != 16))
                 && kind == 51) {
             throw new halcexcep(13, null, null);
         }
 
         // An unassigned symbol gets a fresh value first, so the resize has something to work on.
         if (type == 64) {
-            sym.type = new halctype();
+            sym.value = new halctype();
         }
 
         int dims[] = popIntConstants(true);
 
         try {
             if (kind == 51) {
-                HalcArrayUtil.redimArray(sym.type, dims);
+                HalcArrayUtil.redimArray(sym.value, dims);
             } else {
-                sym.type =
+                sym.value =
                         VariantConverter.fromIntArray(dims);
             }
             // Argument values are cleared on both the success path and the error path, so bounds
             // never leak into the next statement.
-            context.currentFrame.argValues.removeAllElements();
+            context.currentFrame.valueList.removeAllElements();
         } catch (halcexcep e) {
-            context.currentFrame.argValues.removeAllElements();
+            context.currentFrame.valueList.removeAllElements();
             // The error is thrown again only when handleError returns true.
             if (context.handleError(e)) {
                 throw e;
@@ -405,7 +405,7 @@ public class DeclarationHandler implements EngineConstants {
 
         Symbol sym = context.findSymbol(v.name);
         if (sym != null) {
-            v.slot = sym.slot;
+            v.slot = sym.index;
             return;
         }
     }

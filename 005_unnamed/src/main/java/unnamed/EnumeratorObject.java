@@ -220,7 +220,7 @@ public class EnumeratorObject extends unnamed.ScriptObject implements halccollec
 	public halcenum newEnum() throws halcexcep
 	{
 		halcenum enu=new halcenum();
-		HalcVector tVct=scope.getPropTable().getKeys().toVector();
+		HalcVector tVct=scope.getPropTable().getKeys();
 		for(int n=tVct.size()-1;n>=0;n--){
 			halctype i=new halctype();
 			i.type=12;

@@ -138,7 +138,7 @@ public class ErrorObject extends unnamed.ScriptObject implements halccollection{
 		halctype v=null;
 		if(name.compareTo("toString")==0)
 		{
-			v=Typeconv.toText(errorString);
+			v=TypeConverter.toText(errorString);
 			return v;
 		}
 		if(name.compareTo("valueOf")==0)
@@ -147,7 +147,7 @@ public class ErrorObject extends unnamed.ScriptObject implements halccollection{
 			// This overload tags valueOf's result 44 with the text in s, while the array overload
 			// uses tag 32 with the text in obj; callers may rely on either form.
 			v.type=44;
-			v.s=Typeconv.toText(errorString).s;
+			v.s=TypeConverter.toText(errorString).s;
 			return v;
 		}
 		halctype func=getProp(name);
@@ -176,12 +176,12 @@ public class ErrorObject extends unnamed.ScriptObject implements halccollection{
 		// Unlike the single-argument overload there is no return here, so toString falls through
 		// to getProp and, since that entry is tag 15, is then dispatched through executor.
 		if(name.compareTo("toString")==0){
-			v=Typeconv.toText(errorString);
+			v=TypeConverter.toText(errorString);
 		}
 		if(name.compareTo("valueOf")==0){
 			v=new halctype();
 			v.type=32;
-			v.obj=Typeconv.toText(errorString).s;
+			v.obj=TypeConverter.toText(errorString).s;
 			return v;
 		}
 		halctype func=getProp(name);
@@ -211,7 +211,7 @@ public class ErrorObject extends unnamed.ScriptObject implements halccollection{
 	public halcenum newEnum() throws halcexcep
 	{
 		halcenum enu=new halcenum();
-		HalcVector tVct=scope.getPropTable().getKeys().toVector();
+		HalcVector tVct=scope.getPropTable().getKeys();
 		for(int n=tVct.size()-1;n>=0;n--){
 			halctype i=new halctype();
 			i.type=12;

@@ -6,14 +6,14 @@ import halc.resource.ijsCompilerErr;
 import object.buildin.response;
 
 public class ErrorReporter {
-public BlockRunner environment=null;
+public ParserContext environment=null;
 public ScriptExecutor2 runtime=null;
 public boolean finished = false;
 
 
 public ErrorReporter() {
 }
-public ErrorReporter(BlockRunner environment) {
+public ErrorReporter(ParserContext environment) {
   this.environment = environment;
 }
 public void reportErrorCode(int errCode){
@@ -27,11 +27,11 @@ public void reportErrorCode(int errCode){
   }
 }
  public void reportRuntimeError(halcexcep errorcode){
-  environment.scriptContext.session.setErrorState(true);
+  environment.runtime.host.setAborted(true);
   CodeUnit currUnit = environment.currentUnit.unit;
-  response Resp = (object.buildin.response)environment.scriptContext.session.getObject("Response");
+  response Resp = (object.buildin.response)environment.runtime.host.lookupObject("Response");
 
-  String reportPosition = errorcode.getDescription()  + "<p>" + environment.lineInfo.getSourceName() + ",  line " + currUnit.line ;
+  String reportPosition = errorcode.getDescription()  + "<p>" + environment.lineInfo.getSourceName() + ",  line " + currUnit.lineNumber ;
   String reportHeader = "<HTML/><TITLE/>runtime Error Report Page. </TITLE><BODY/>"
       + "<p>Halcyon JScript runtime error " + errorcode.getNumber() + " :" + "<p><p>";
   String reportFinish = "<p><br><p></BODY></HTML>";
@@ -54,8 +54,8 @@ public void reportErrorCode(int errCode){
 }
 public void reportCompileError(String errorMessage) {
 
-  environment.scriptContext.session.setErrorState(true);
-  response Resp = (object.buildin.response)environment.scriptContext.session.getObject("Response");
+  environment.runtime.host.setAborted(true);
+  response Resp = (object.buildin.response)environment.runtime.host.lookupObject("Response");
 
   String reportPosition = errorMessage + "<p>" + environment.lineInfo.getSourceName() + ",  line " + environment.lineInfo.getLineNumber() ;
   String reportHeader = "<HTML/><TITLE/>Compilation Error Report Page. </TITLE><BODY/>"
@@ -81,14 +81,14 @@ public void reportCompileError(String errorMessage) {
 
 public void reportInterpreterError(String errorMessage) {
 
-  runtime.context.session.setErrorState(true);
+  runtime.context.host.setAborted(true);
   TreeNode node = runtime.currentBlock;
 
-  response Resp = (object.buildin.response)runtime.context.session.getObject("Response");
+  response Resp = (object.buildin.response)runtime.context.host.lookupObject("Response");
 
   String reportHeader =   "<HTML/><TITLE/>RunTime Error Report Page. </TITLE><BODY/>";
   String reportDisc =  "<p>Halcyon JScript runtime error" + " " + 2786 + "<p>" + "Interpreter error" + "<p>" ;
-  String reportPosition = node.name + ", Line " + node.start + "<p>";
+  String reportPosition = node.text + ", Line " + node.start + "<p>";
   String reportFinish = "<p><br><p>"+ "</BODY>" + "</HTML>";
 try
 {
@@ -106,10 +106,10 @@ public void reportException(Exception e){
   }
   catch(ClassCastException cce){
   }
-  runtime.context.session.setErrorState(true);
+  runtime.context.host.setAborted(true);
   TreeNode node = runtime.currentBlock;
 
-  response Resp = (object.buildin.response)runtime.context.session.getObject("Response");
+  response Resp = (object.buildin.response)runtime.context.host.lookupObject("Response");
 
   String reportHeader = "<HTML/><TITLE/>RunTime Error Report Page. </TITLE><BODY/>";
   String reportDisc ;
@@ -118,7 +118,7 @@ public void reportException(Exception e){
   else
     reportDisc =  reportHeader + "<p>Halcyon JScript runtime error " + "<p>" +" Internal error! <p>" ;
 
-  String reportPosition = reportDisc + node.name + ", Line " + node.start + "<p>";
+  String reportPosition = reportDisc + node.text + ", Line " + node.start + "<p>";
   String reportFinish = reportPosition + "<p><br><p>"+ "</BODY>" + "</HTML>";
 
 try

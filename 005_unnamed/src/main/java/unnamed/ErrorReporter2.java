@@ -10,7 +10,7 @@ import object.buildin.response;
  */
 
 public class ErrorReporter2 {
-    public Engine context;
+    public VbScriptEngine context;
     public boolean reported = false;
 
     public void reportError(String ots) {
@@ -19,14 +19,14 @@ public class ErrorReporter2 {
         response response;
       // The host is marked in error before the page is built, so the state holds even if building
       // the page fails.
-      context.host.setErrorState(true);
+      context.host.setAborted(true);
       reported = true;
 
       String pageName;
       String pageBegin;
       String pageEnd;
       CodeBlock as=null;
-      response= (response) context.host.getObject("Response");
+      response= (response) context.host.lookupObject("Response");
       try{
           if(context.currentContext!=null){
               if (context.currentContext.flag) {
@@ -41,23 +41,23 @@ public class ErrorReporter2 {
           }else{
               // Without a current context, the most recently loaded code block is used and its
               // line is offset by the loader's line offset.
-              as=(CodeBlock)context.codeLoader.blocks.elementAt(context.codeLoader.blockIndex-1);
+              as=(CodeBlock)context.codeLoader.lines.elementAt(context.codeLoader.lineIndex-1);
           }
 
           if(context.currentContext==null){
             pageName=new StringBuffer(String.valueOf(ots))
                 .append("<p>")
-                .append(as.getText())
+                .append(as.getName())
                 .append("  line ")
-                .append(as.line+context.codeLoader.lineOffset)
+                .append(as.start+context.codeLoader.tokenIndex)
                 .append("<p>")
                 .toString();
           }else{
             pageName=new StringBuffer(String.valueOf(ots))
                 .append("<p>")
-                .append(as.getText())
+                .append(as.getName())
                 .append("  line ")
-                .append(as.line+context.currentContext.elementIndex)
+                .append(as.start+context.currentContext.elementIndex)
                 .append("<p>")
                 .toString();
           }
@@ -71,9 +71,9 @@ public class ErrorReporter2 {
           }
           pageName=new StringBuffer(String.valueOf(ots))
                 .append("<p>")
-                .append(ln.text)
+                .append(ln.name)
                 .append("  line ")
-                .append(ln.line)
+                .append(ln.number)
                 .append("<p>")
                 .toString();
       }
@@ -94,7 +94,7 @@ public class ErrorReporter2 {
        }
        catch (Exception ex) {}
     }
-    public void setContext(Engine context) {
+    public void setContext(VbScriptEngine context) {
       this.context = context;
     }
 

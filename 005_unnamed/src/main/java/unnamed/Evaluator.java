@@ -1122,7 +1122,7 @@ public class Evaluator implements EngineConstants {
 		else
 			currentDate = standart;
 		if(day_ > currentDate[month])
-			context.errorReporter.include("Syntax error");
+			context.errorReporter.reportError("Syntax error");
 		for(int i = 0; i < month; i++)
 			d += currentDate[i];
 
@@ -1332,7 +1332,7 @@ public class Evaluator implements EngineConstants {
      */
     public Variable makeDate(double v1, double v2, double v3) {
         if(v1 > 12.0D || v3 > 9999D)
-            context.errorReporter.include("Syntax error");
+            context.errorReporter.reportError("Syntax error");
         int l = (int)v3;
         int i1 = (int)v1;
         int j1 = (int)v2;
@@ -1421,7 +1421,7 @@ public class Evaluator implements EngineConstants {
      */
     public Variable makeTime(double v1, double v2, double v3, String s) {
         if(v1 >= 24.0D || v2 >= 60D || v3 >= 60D)
-            context.errorReporter.include("Syntax error");
+            context.errorReporter.reportError("Syntax error");
         boolean f = s.equalsIgnoreCase("PM");
         if(v1 == 12.0D && v2 == 0.0D && v3 == 0.0D) {
             if(!f)

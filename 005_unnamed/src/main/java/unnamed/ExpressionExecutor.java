@@ -40,7 +40,7 @@ public class ExpressionExecutor
     if (operand.type == 0) {
       throw new halcexcep(5009, null, "halc.resource.ijsRunErrRes");
     }
-    if (context.arithmetic.isTrue(operand)) {
+    if (context.arithmetic.toBoolean(operand)) {
       return 3;
     }
     return 2;
@@ -50,7 +50,7 @@ public class ExpressionExecutor
     if (operand.type == 0) {
       throw new halcexcep(5009, null, "halc.resource.ijsRunErrRes");
     }
-    if (context.arithmetic.isTrue(operand)) {
+    if (context.arithmetic.toBoolean(operand)) {
       return 3;
     }
     return 2;
@@ -68,7 +68,7 @@ public class ExpressionExecutor
       return 3;
     }
     halctype inst = (halctype)valueStack.peek();
-    halctype instanceValue = context.arithmetic.compareEqual(op, inst);
+    halctype instanceValue = context.arithmetic.looseEquals(op, inst);
     
     // equal numbers match across numeric types, other values need the same type
     if (instanceValue.d == 1.0D) {
@@ -93,11 +93,11 @@ public class ExpressionExecutor
   public void assignVariable(halctype name, halctype value) throws halcexcep {
     String name_str = name.s;
     SymbolNode origScope = null;
-    origScope = context.context.symbols.currentScope;
+    origScope = context.context.environment.currentScope;
     
-    SymbolNode scope = context.context.symbols.findInScope(name_str, origScope);
+    SymbolNode scope = context.context.environment.findInScope(name_str, origScope);
     if (scope == null) {
-      scope = context.context.symbols.define(name_str);
+      scope = context.context.environment.define(name_str);
       scope.kind = 1;
     }
     
@@ -163,17 +163,17 @@ public class ExpressionExecutor
     if ((operand != null) && (operand.type == 0)) {
       throw new halcexcep(5009, null, "halc.resource.ijsRunErrRes");
     }
-    String scopeName = context.context.symbols.currentScope.name;
+    String scopeName = context.context.environment.currentScope.name;
     // A null operand is pushed as type 1. The scope name always goes on top of the value.
     if (operand == null) {
       scope = new halctype();
       scope.type = 1;
-      context.context.returnStack.push(scope);
+      context.context.callResults.push(scope);
     } else {
-      context.context.returnStack.push(operand);
+      context.context.callResults.push(operand);
     }
     
-    context.context.returnStack.push(scopeName);
+    context.context.callResults.push(scopeName);
   }
   
   public int testHasType(halctype operand) throws halcexcep
@@ -181,7 +181,7 @@ public class ExpressionExecutor
     if (operand.type == 0) {
       throw new halcexcep(5009, null, "halc.resource.ijsRunErrRes");
     }
-    if (context.arithmetic.isTrue(operand)) {
+    if (context.arithmetic.toBoolean(operand)) {
       return 3;
     }
     return 2;
@@ -192,7 +192,7 @@ public class ExpressionExecutor
     if (operand.type == 0) {
       throw new halcexcep(5009, null, "halc.resource.ijsRunErrRes");
     }
-    if (context.arithmetic.isTrue(operand)) {
+    if (context.arithmetic.toBoolean(operand)) {
       return 3;
     }
     return 2;
@@ -203,7 +203,7 @@ public class ExpressionExecutor
       throw new halcexcep(5009, null, "halc.resource.ijsRunErrRes");
     }
     // Inverted: a true operand gives 2.
-    if (context.arithmetic.isTrue(operand)) {
+    if (context.arithmetic.toBoolean(operand)) {
       return 2;
     }
     return 3;

@@ -53,7 +53,7 @@ public class FunctionObject extends ScriptObject implements halccollection {
     }
 
     public Object getPrimitiveValue() {
-        return scope.getSource();
+        return scope.toSourceText();
     }
 
     /**
@@ -257,7 +257,7 @@ public class FunctionObject extends ScriptObject implements halccollection {
         int mi;
         halcenum enu = new halcenum();
 
-        HalcVector li2 = scope.getPropTable().getKeys().a();
+        HalcVector li2 = scope.getPropTable().getKeys();
 
         halctype fc;
         halctype el = null;
@@ -319,6 +319,6 @@ public class FunctionObject extends ScriptObject implements halccollection {
 
     @Override
     public String toString() {
-        return scope.getSource();
+        return scope.toSourceText();
     }
 }

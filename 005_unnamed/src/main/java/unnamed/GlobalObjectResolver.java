@@ -68,7 +68,7 @@ public class GlobalObjectResolver implements basicData
 	 */
 	public halctype loadItem(halctype index,halctype col) throws halcexcep
 	{
-		halctype args[] = host.stackTracker.getArguments();
+		halctype args[] = host.stackTracker.popValues();
 		if (args[0].type==0)
 		{
 		 halcexcep err = new halcexcep(5009, null, "halc.resource.ijsRunErrRes");
@@ -193,7 +193,7 @@ public class GlobalObjectResolver implements basicData
   		 if (b)
   		 {
   		   // Needs setHost first; host is null after construction.
-  		   args = host.stackTracker.getArguments();
+  		   args = host.stackTracker.popValues();
   		   if (args.length>=1)
   		      arg1 = args[0];
   		 }        
@@ -232,13 +232,13 @@ public class GlobalObjectResolver implements basicData
   		 else
   		 if (name.compareTo("eval")==0)
   		 {
-  		   holdResult = host.context.eval(arg1);	
+  		   holdResult = host.context.executeBlock(arg1);	
   		 }
   		 else
   		 if (name.compareTo("RuntimeObject")==0)
   		 {
   		 	 ArrayObject obj = new ArrayObject();
-  			 holdResult = obj.fillFromScope(host.context.globalScope,arg1,host.context);
+  			 holdResult = obj.fillFromScope(host.context.environment,arg1,host.context);
   		 }
   		 // An unknown name gives a fresh empty halctype rather than an error.
   		 return holdResult;
@@ -289,13 +289,13 @@ public class GlobalObjectResolver implements basicData
    		 else
    		 if (name.compareTo("eval")==0)
    		 {
-   		   holdResult = host.context.eval(arg1);	
+   		   holdResult = host.context.executeBlock(arg1);	
    		 }
    		 else
    		 if (name.compareTo("RuntimeObject")==0)
    		 {
    		 	 ArrayObject obj = new ArrayObject();
-   			 holdResult = obj.fillFromScope(host.context.globalScope,arg1,host.context);
+   			 holdResult = obj.fillFromScope(host.context.environment,arg1,host.context);
    		 }
    		 return holdResult;
   	}

@@ -268,7 +268,7 @@ public class HttpRequestHandler implements HttpResponse
     }
 
     public void sendError (int status, String message) throws IOException {
-        forward(new StringBuffer(String.valueOf(requestLine.getProtocol())).append("  ").append(status).append("  ").append(message).append("\r\n").toString());
+        forward(new StringBuffer(String.valueOf(requestLine.getProtocol())).append(" ").append(status).append(" ").append(message).append("\r\n").toString());
     }
 
     public void forward(String document) throws IOException {

@@ -222,7 +222,7 @@ public class Interpreter
     // The emitter writes either to the output buffer or to the deferred code, depending on
     // bufferOutput at reset time. Changing bufferOutput later does not redirect it until the next
     // reset.
-    if (this.context.currentContext.bufferOutput) {
+    if (this.context.currentContext.hidden) {
       this.emitter = 
         new ScriptParser(this.context.outputBuffer);
     }
@@ -257,11 +257,11 @@ public class Interpreter
 
       // A symbol is pushed only when it carries a value or a name, so a bare symbol adds no stack
       // slot. Opcodes that pop assume this push has already happened.
-      if ((instr.symbol != null) && ((instr.symbol.value != null) || (instr.symbol.name != null))) {
-        stack.push(instr.symbol);
+      if ((instr.label != null) && ((instr.label.value != null) || (instr.label.name != null))) {
+        stack.push(instr.label);
       }
-      for (int i = 0; i < instr.opcodes.length; ++i) {
-        int op = instr.opcodes[i];
+      for (int i = 0; i < instr.slots.length; ++i) {
+        int op = instr.slots[i];
 
         // A zero opcode ends the statement early. Opcodes after it in the same array are never
         // run.
@@ -284,12 +284,12 @@ public class Interpreter
           case 21:
             v1 = stack.pop();
             stack.pop();
-            stack.push(this.context.bind(v1));
+            stack.push(this.context.createObjectInstance(v1));
             break;
           case 25:
             stack.pop();
             v2 = stack.pop();
-            this.context.constantTable.assign(v2);
+            this.context.constantTable.checkNotDefined(v2);
             break;
           case 29:
             this.valueList.removeAllElements();
@@ -298,11 +298,11 @@ public class Interpreter
             this.valueList.removeAllElements();
             break;
           case 34:
-            this.context.constantTable.mode = 50;
+            this.context.constantTable.kind = 50;
 
             break;
           case 35:
-            this.context.constantTable.mode = 51;
+            this.context.constantTable.kind = 51;
 
             break;
           case 42:
@@ -315,9 +315,9 @@ public class Interpreter
             v1 = stack.pop();
             // Values are recorded only while the constant table is in mode 50 or 51, set by
             // opcodes 34 and 35. Opcodes 146 and 160 put it back to MODE_0.
-            if ((this.context.constantTable.mode == 50) || 
-              (this.context.constantTable.mode == 51)) {
-              this.context.constantTable.record(v1);
+            if ((this.context.constantTable.kind == 50) || 
+              (this.context.constantTable.kind == 51)) {
+              this.context.constantTable.redimArray(v1);
             }
             break;
           case 50:
@@ -338,7 +338,7 @@ public class Interpreter
             this.valueList.addElement(args);
             break;
           case 71:
-            this.context.eventBridge.callWithFlag(this.counterStack, this.valueList, true);
+            this.context.eventBridge.pushArgs(this.counterStack, this.valueList, true);
 
             // The element at the top of the stack is added to the innermost ArgList, which is the
             // last element of valueList. That ArgList must have been opened by opcode 70 or 211.
@@ -347,7 +347,7 @@ public class Interpreter
             ((ArgList)this.valueList.lastElement()).add(v1);
             break;
           case 72:
-            this.context.eventBridge.callWithFlag(this.counterStack, this.valueList, false);
+            this.context.eventBridge.pushArgs(this.counterStack, this.valueList, false);
 
             v1 = stack.pop();
             ((ArgList)this.valueList.lastElement()).add(v1);
@@ -387,13 +387,13 @@ public class Interpreter
           case 80:
             v1 = stack.pop();
             v2 = stack.pop();
-            v3 = this.context.eventBridge.sameObject(v2, v1);
+            v3 = this.context.eventBridge.referenceEquals(v2, v1);
             stack.push(v3);
             break;
           case 81:
             v1 = stack.pop();
             v2 = stack.pop();
-            v3 = this.context.eventBridge.notSameObject(v2, v1);
+            v3 = this.context.eventBridge.negate(this.context.eventBridge.referenceEquals(v2, v1), 'N');
             stack.push(v3);
             break;
           case 82:
@@ -429,32 +429,32 @@ public class Interpreter
           case 87:
             v1 = stack.pop();
             v2 = stack.pop();
-            v3 = this.context.eventBridge.logicalOr(v2, v1);
+            v3 = this.context.eventBridge.bitwiseOr(v2, v1);
             stack.push(v3);
             break;
           case 88:
             v1 = stack.pop();
             v2 = stack.pop();
-            v3 = this.context.eventBridge.logicalXor(v2, v1);
+            v3 = this.context.eventBridge.bitwiseXor(v2, v1);
             stack.push(v3);
             break;
           case 90:
             v1 = stack.pop();
             v2 = stack.pop();
-            v3 = this.context.eventBridge.logicalEqv(v2, v1);
+            v3 = this.context.eventBridge.bitwiseXnor(v2, v1);
             stack.push(v3);
             break;
           case 92:
             v1 = stack.pop();
             v2 = stack.pop();
-            v3 = this.context.eventBridge.logicalImp(v2, v1);
+            v3 = this.context.eventBridge.bitwiseImply(v2, v1);
             stack.push(v3);
             break;
           case 94:
             v1 = stack.pop();
             v2 = stack.pop();
             v3 = new Variable();
-            v3 = this.context.eventBridge.concatenate(v2, v1);
+            v3 = this.context.eventBridge.addOrConcat(v2, v1);
             stack.push(v3);
             break;
           case 95:
@@ -482,14 +482,14 @@ public class Interpreter
             v1 = stack.pop();
             v2 = stack.pop();
             v3 = new Variable();
-            v3 = this.context.eventBridge.divide(v2, v1);
+            v3 = this.context.eventBridge.divideReal(v2, v1);
             stack.push(v3);
             break;
           case 102:
             v1 = stack.pop();
             v2 = stack.pop();
             v3 = new Variable();
-            v3 = this.context.eventBridge.integerDivide(v2, v1);
+            v3 = this.context.eventBridge.divide(v2, v1);
             stack.push(v3);
             break;
           case 104:
@@ -501,17 +501,17 @@ public class Interpreter
             break;
           case 105:
             v1 = stack.pop();
-            v3 = this.context.eventBridge.unaryOp(v1, 'U');
+            v3 = this.context.eventBridge.negate(v1, 'U');
             stack.push(v3);
             break;
           case 107:
             v1 = stack.pop();
-            v3 = this.context.eventBridge.unaryOp(v1, 'N');
+            v3 = this.context.eventBridge.negate(v1, 'N');
             stack.push(v3);
             break;
           case 110:
             v1 = stack.pop();
-            v3 = this.context.eventBridge.applyUnary(v1);
+            v3 = this.context.eventBridge.wrap(v1);
             stack.push(v3);
             break;
           case 119:
@@ -521,17 +521,17 @@ public class Interpreter
             v1.reference = stack.pop().value;
 
             v2 = new Variable();
-            v2.value = this.context.classBinder.evalValue(v1);
+            v2.value = this.context.classBinder.resolveValue(v1);
 
             stack.push(v2);
             break;
           case 120:
             v1 = stack.pop();
-            v1.kind = 600;
+            v1.flags = 600;
             v1.reference = stack.pop().value;
 
             v2 = new Variable();
-            v2.value = this.context.classBinder.evalValue(v1);
+            v2.value = this.context.classBinder.resolveValue(v1);
 
             stack.push(v2);
             break;
@@ -548,7 +548,7 @@ public class Interpreter
             v3.reference = v2.value;
 
             v4 = new Variable();
-            v4.value = this.context.classBinder.evalValue(v3);
+            v4.value = this.context.classBinder.resolveValue(v3);
 
             stack.push(v4);
             break;
@@ -558,7 +558,7 @@ public class Interpreter
             v2.scope = v1.scope;
 
             v3 = new Variable();
-            v3.value = this.context.classBinder.evalValue(v2);
+            v3.value = this.context.classBinder.resolveValue(v2);
 
             stack.push(v3);
             break;
@@ -566,16 +566,16 @@ public class Interpreter
             v1 = stack.pop();
 
             v3 = new Variable();
-            v3.value = this.context.classBinder.evalValue(v1);
+            v3.value = this.context.classBinder.resolveValue(v1);
 
             stack.push(v3);
             break;
           case 124:
             v1 = stack.pop();
-            v1.kind = 500;
+            v1.flags = 500;
 
             v2 = new Variable();
-            v2.value = this.context.classBinder.evalValue(v1);
+            v2.value = this.context.classBinder.resolveValue(v1);
 
             stack.push(v2);
             break;
@@ -594,7 +594,7 @@ public class Interpreter
             v1 = stack.pop();
             // Raises the nesting level before the single argument is wrapped, which marks it as an
             // argument in parentheses.
-            v1.nestLevel += 1;
+            v1.kind += 1;
 
             v3.attachScope(new ArgList(v1));
 
@@ -611,7 +611,7 @@ public class Interpreter
           case 128:
             v1 = stack.pop();
 
-            v1.nestLevel += 1;
+            v1.kind += 1;
             v2 = stack.pop();
             v2.attachScope(new ArgList(v1));
             stack.push(v2);
@@ -620,7 +620,7 @@ public class Interpreter
             v1 = stack.pop();
 
             v3 = new Variable();
-            v3.value = this.context.classBinder.evalValue(v1);
+            v3.value = this.context.classBinder.resolveValue(v1);
 
             stack.push(v3);
             break;
@@ -629,7 +629,7 @@ public class Interpreter
             v1.reference = stack.pop().value;
 
             v3 = new Variable();
-            v3.value = this.context.classBinder.evalValue(v1);
+            v3.value = this.context.classBinder.resolveValue(v1);
 
             stack.push(v3);
             break;
@@ -648,14 +648,14 @@ public class Interpreter
             break;
           case 135:
             v1 = stack.pop();
-            v1.kind = 500;
+            v1.flags = 500;
             stack.push(v1);
             break;
           case 146:
-            this.context.constantTable.mode = MODE_0;
+            this.context.constantTable.kind = MODE_0;
             break;
           case 160:
-            this.context.constantTable.mode = MODE_0;
+            this.context.constantTable.kind = MODE_0;
             break;
           case 175:
             this.emitter.resetStackDepth(true);
@@ -670,7 +670,7 @@ public class Interpreter
             v1 = stack.pop();
             v2 = stack.pop();
             v2.reference = stack.pop().value;
-            this.context.variableScope.assignValue(v2, v1.value);
+            this.context.variableScope.assign(v2, v1.value);
             break;
           case 179:
             v1 = stack.pop();
@@ -681,26 +681,26 @@ public class Interpreter
             // after it.
             v3.reference = stack.pop().value;
             v3.scope = v2.scope;
-            this.context.variableScope.assignValue(v3, v1.value);
+            this.context.variableScope.assign(v3, v1.value);
             break;
           case 180:
             v1 = stack.pop();
             v2 = stack.pop();
-            this.context.variableScope.assignValue(v2, v1.value);
+            this.context.variableScope.assign(v2, v1.value);
             break;
           case 181:
             v1 = stack.pop();
             v2 = stack.pop();
             v3 = stack.pop();
             v3.scope = v2.scope;
-            this.context.variableScope.assignValue(v3, v1.value);
+            this.context.variableScope.assign(v3, v1.value);
 
             break;
           case 182:
             v1 = stack.pop();
             v2 = stack.pop();
             v2.reference = stack.pop().value;
-            this.context.variableScope.assignReference(v2, v1.value);
+            this.context.variableScope.applyCompound(v2, v1.value);
             break;
           case 183:
             v1 = stack.pop();
@@ -708,120 +708,120 @@ public class Interpreter
             v3 = stack.pop();
             v3.reference = stack.pop().value;
             v3.scope = v2.scope;
-            this.context.variableScope.assignReference(v3, v1.value);
+            this.context.variableScope.applyCompound(v3, v1.value);
             break;
           case 184:
             v1 = stack.pop();
             v2 = stack.pop();
-            this.context.variableScope.assignReference(v2, v1.value);
+            this.context.variableScope.applyCompound(v2, v1.value);
             break;
           case 185:
             v1 = stack.pop();
             v2 = stack.pop();
             v3 = stack.pop();
             v3.scope = v2.scope;
-            this.context.variableScope.assignReference(v3, v1.value);
+            this.context.variableScope.applyCompound(v3, v1.value);
             break;
           case 186:
             v1 = stack.pop();
             v1.reference = stack.pop().value;
-            this.context.classBinder.bindValue(v1, false);
+            this.context.classBinder.executeStatement(v1, false);
             break;
           case 187:
             v1 = stack.pop();
             v1.reference = stack.pop().value;
-            this.context.classBinder.bindValue(v1, true);
+            this.context.classBinder.executeStatement(v1, true);
             break;
           case 188:
             v1 = stack.pop();
-            this.context.classBinder.bindValue(v1, false);
+            this.context.classBinder.executeStatement(v1, false);
             break;
           case 189:
             v1 = stack.pop();
-            this.context.classBinder.bindValue(v1, true);
+            this.context.classBinder.executeStatement(v1, true);
             break;
           case 190:
             v1 = stack.pop();
-            this.context.classBinder.bindValue(v1, false);
+            this.context.classBinder.executeStatement(v1, false);
             break;
           case 191:
             v1 = stack.pop();
             v1.reference = stack.pop().value;
-            this.context.classBinder.bindValue(v1, false);
+            this.context.classBinder.executeStatement(v1, false);
             break;
           case 192:
             v1 = stack.pop();
-            this.context.classBinder.unbindValue(v1);
+            this.context.classBinder.eraseArray(v1);
             break;
           case 193:
             // Both forms of error handling reset lastError first. They differ in how many stack
             // slots they pop: one for resume mode and two otherwise.
             this.context.lastError = new halcexcep();
             stack.pop();
-            this.context.currentContext.resumeOnError = true;
+            this.context.currentContext.closed = true;
             break;
           case 194:
             this.context.lastError = new halcexcep();
             stack.pop();
             stack.pop();
-            this.context.currentContext.resumeOnError = false;
+            this.context.currentContext.closed = false;
             break;
           case 195:
             v1 = stack.pop();
             v1.reference = stack.pop().value;
-            this.context.classBinder.invokeValue(v1);
+            this.context.classBinder.assign(v1);
             break;
           case 196:
             v1 = stack.pop();
             v2 = stack.pop();
             v2.reference = stack.pop().value;
             v2.scope = v1.scope;
-            this.context.classBinder.invokeValue(v2);
+            this.context.classBinder.assign(v2);
             break;
           case 197:
             v1 = stack.pop();
-            this.context.classBinder.invokeValue(v1);
+            this.context.classBinder.assign(v1);
             break;
           case 198:
             v1 = stack.pop();
             v2 = stack.pop();
             v2.scope = v1.scope;
-            this.context.classBinder.invokeValue(v2);
+            this.context.classBinder.assign(v2);
             break;
           case 199:
             v1 = stack.pop();
-            this.context.classBinder.invokeValue(v1);
+            this.context.classBinder.assign(v1);
             break;
           case 200:
             v1 = stack.pop();
             v1.reference = stack.pop().value;
-            this.context.classBinder.invokeValue(v1);
+            this.context.classBinder.assign(v1);
             break;
           case 206:
             v1 = stack.pop();
-            this.emitter.openBlock(v1);
+            this.emitter.pushValue(v1);
             break;
           case 209:
             if (this.emitter.branchFlags == null) {
               break;
             }
 
-            if (this.emitter.branchFlags.isDone()) {
+            if (this.emitter.branchFlags.isEmpty()) {
               break;
             }
 
-            if (!this.emitter.branchFlags.isOpen()) {
+            if (!this.emitter.branchFlags.isTrue()) {
               break;
             }
 
-            lineNum = ((SourceLine)this.emitter.code.elementAt(this.context.currentContext.statementIndex - 1)).getLine();
+            lineNum = ((SourceLine)this.emitter.code.elementAt(this.context.currentContext.elementIndex - 1)).getEnd();
 
             this.context.currentContext.jumpTo(lineNum);
             // skip the remaining opcodes of this statement
-            i = instr.opcodes.length + 1;
+            i = instr.slots.length + 1;
             break;
           case 210:
-            this.emitter.closeBlock();
+            this.emitter.skipBranch();
             break;
           case 211:
             v1 = stack.pop();
@@ -832,30 +832,30 @@ public class Interpreter
             ((ArgList)this.valueList.lastElement()).add(v1);
             break;
           case 215:
-            this.emitter.openLoop();
+            this.emitter.caseMatch();
             break;
           case 216:
-            this.emitter.closeLoop();
+            this.emitter.discardPending();
             break;
           case 217:
             v1 = stack.pop();
-            this.emitter.loopCondition(v1);
+            this.emitter.skipIfFalse(v1);
             break;
           case 218:
-            this.emitter.exitBlock();
+            this.emitter.jumpToStart();
             break;
           case 221:
             v1 = stack.pop();
             // Opcodes 221–223 pass the kinds 322, 320 and 292 to emitJump. 223 has no operand and
             // passes null.
-            this.emitter.emitJump(v1, 322);
+            this.emitter.checkComparison(v1, 322);
             break;
           case 222:
             v1 = stack.pop();
-            this.emitter.emitJump(v1, 320);
+            this.emitter.checkComparison(v1, 320);
             break;
           case 223:
-            this.emitter.emitJump(null, 292);
+            this.emitter.checkComparison(null, 292);
             break;
           case 224:
             v1 = stack.pop();
@@ -866,32 +866,32 @@ public class Interpreter
             this.emitter.checkCondition(v1, false);
             break;
           case 227:
-            this.emitter.emitReturn();
+            this.emitter.nextIteration();
             break;
           case 231:
             v1 = stack.pop();
             v2 = stack.pop();
             // Without a step, the start and end are popped in reverse order and null is passed as
             // the step. With a step, three values are popped.
-            this.emitter.openFor(v2, v1, null);
+            this.emitter.forStart(v2, v1, null);
             break;
           case 232:
             v1 = stack.pop();
             v2 = stack.pop();
             v3 = stack.pop();
-            this.emitter.openFor(v3, v2, v1);
+            this.emitter.forStart(v3, v2, v1);
             break;
           case 233:
             v1 = stack.pop();
             v2 = stack.pop();
-            this.context.variableScope.assignValue(v2, v1.value);
+            this.context.variableScope.assign(v2, v1.value);
             stack.push(v2);
             break;
           case 235:
-            this.emitter.closeFor(false);
+            this.emitter.nextLoop(false);
             break;
           case 236:
-            this.emitter.nextFor();
+            this.emitter.nextEach();
             break;
           case 237:
             v1 = stack.pop();
@@ -900,7 +900,7 @@ public class Interpreter
             // Only the value is copied into a new variable, so the collection handed to the loop
             // is not the popped variable itself.
             v3.value = v1.value;
-            this.emitter.openForEach(v2, v3);
+            this.emitter.forEachStart(v2, v3);
             break;
           case 242:
             this.deferredStore = false;
@@ -929,35 +929,35 @@ public class Interpreter
             this.deferredStore = false;
             break;
           case 249:
-            this.emitter.openSelect(stack.pop());
+            this.emitter.pushCondition(stack.pop());
             break;
           case 252:
-            this.emitter.closeSelect();
+            this.emitter.conditionalJump();
             break;
           case 256:
-            this.emitter.branchCondition(stack.pop());
+            this.emitter.jumpIfTrue(stack.pop());
             break;
           case 257:
             if (this.emitter.branchFlags == null) {
               break;
             }
 
-            if (this.emitter.branchFlags.isDone()) {
+            if (this.emitter.branchFlags.isEmpty()) {
               break;
             }
 
-            if (!this.emitter.branchFlags.isOpen()) {
+            if (!this.emitter.branchFlags.isTrue()) {
               break;
             }
 
             // The line is taken from the entry before statementIndex, so statementIndex must
             // already be at least 1 when this opcode runs. At 0, elementAt(-1) throws, and the
             // catch block treats that as a script error.
-            lineNum = ((SourceLine)this.emitter.code.elementAt(this.context.currentContext.statementIndex - 1)).getLine();
+            lineNum = ((SourceLine)this.emitter.code.elementAt(this.context.currentContext.elementIndex - 1)).getEnd();
 
             this.context.currentContext.jumpTo(lineNum);
             // skip the remaining opcodes of this statement
-            i = instr.opcodes.length + 1;
+            i = instr.slots.length + 1;
 
             break;
           case 258:
@@ -965,10 +965,10 @@ public class Interpreter
             this.deferredStore = true;
             break;
           case 273:
-            this.emitter.addCase(stack.pop());
+            this.emitter.pushLoopCondition(stack.pop());
             break;
           case 274:
-            this.emitter.closeCase();
+            this.emitter.popWith();
             break;
           default:
             break;
@@ -985,7 +985,7 @@ public class Interpreter
           this.auxStack.removeAllElements();
           this.valueList.removeAllElements();
           this.deferredStore = false;
-          if (this.context.reportError(e)) {
+          if (this.context.handleError(e)) {
             throw e;
           }
           break;

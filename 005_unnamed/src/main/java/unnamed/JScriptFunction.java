@@ -101,6 +101,8 @@ public class JScriptFunction implements halcwrap, basicData {
 	}
 
                 public SymbolMap getProperties() {return properties;}
+                public HalcVector getKeys() {return properties.getKeys();}
+                public HalcVector getValues() {return properties.getValues();}
 
                 public SymbolMap getProperty(String propertyName) {
                         return properties.find(propertyName);

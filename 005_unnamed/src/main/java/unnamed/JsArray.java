@@ -363,7 +363,7 @@ public class JsArray extends ScriptObject implements halccollection
 	  }
 	  else 
 	  { 
-		double indx =  NumberUtil.toNumber(arg).d;
+		double indx =  TypeConverter.toNumber(arg).d;
 		if (Double.isNaN(indx)) {
 			throw new halcexcep(
 				9, 
@@ -423,7 +423,7 @@ public class JsArray extends ScriptObject implements halccollection
 			);
 		}
 		
-		double indx =  NumberUtil.toNumber(arg).d;
+		double indx =  TypeConverter.toNumber(arg).d;
 		if (Double.isNaN(indx)) {
 			indx = 0;
 		}
@@ -467,7 +467,7 @@ public class JsArray extends ScriptObject implements halccollection
 		
 		for (int i = 0; i < size; i++) 
 		{
-			indx =  NumberUtil.toNumber(arg[i]).d;
+			indx =  TypeConverter.toNumber(arg[i]).d;
 			if (Double.isNaN(indx)) 
 			{
 				indices[i] = 0;
@@ -501,7 +501,7 @@ public class JsArray extends ScriptObject implements halccollection
 	{
 		int oldDim = data.array.length;
 	
-		double indx =  NumberUtil.toNumber(index).d;
+		double indx =  TypeConverter.toNumber(index).d;
 		if (Double.isNaN(indx)) 
 		{
 			throw new halcexcep(
@@ -555,7 +555,7 @@ public class JsArray extends ScriptObject implements halccollection
 		double indx = Double.NaN;
 		for (int i = 0; i < size; i++) 
 		{
-			indx =  NumberUtil.toNumber(arg[i]).d;
+			indx =  TypeConverter.toNumber(arg[i]).d;
 			if (Double.isNaN(indx)) {
 		    	throw new halcexcep(
 				    9, 
@@ -627,7 +627,7 @@ public class JsArray extends ScriptObject implements halccollection
 	public halcenum newEnum()	throws halcexcep
 	{
 		halcenum e = new halcenum();
-		HalcVector propVec = scope.getPropTable().getKeys().toVector();
+		HalcVector propVec = scope.getPropTable().getKeys();
 		halctype tmp = null;
 		int length;
 	

@@ -727,7 +727,7 @@ public class JsFunction implements basicData, halcwrap, halccollection {
                   halctype thisObject = new halctype();
                   thisObject.obj = this;
                   thisObject.type = (byte) 32;
-                  return this.context.host.callFunction(result, args, thisObject);
+                  return this.context.host.invokeCallable(result, args, thisObject);
                } catch (Exception e) {
                   ;
                }
@@ -848,7 +848,7 @@ public class JsFunction implements basicData, halcwrap, halccollection {
                thisObject = new halctype();
                thisObject.obj = this;
                thisObject.type = (byte) 32;
-               result = this.context.host.callFunction(result, callArgs, thisObject);
+               result = this.context.host.invokeCallable(result, callArgs, thisObject);
                return result;
             } catch (Exception e) {
                ;

@@ -66,7 +66,7 @@ public class Lexer implements EngineConstants, Cloneable
         elementIndex = 0;
         segments=segmentsList;
         if(!flagged)
-            currentParts = ((CodeBlock)segments.elementAt(0)).getLines();
+            currentParts = ((CodeBlock)segments.elementAt(0)).getValues();
         openParens = 0;
         closeParens = 0;
         sawOperator = false;
@@ -77,7 +77,7 @@ public class Lexer implements EngineConstants, Cloneable
     /* -=-=- Methods -=-=- */
     public Lexer addStatement(Variable inst)
     {
-        frame.addInstruction(new Instruction(inst));
+        frame.addItem(new Instruction(inst));
         return(this);
     }
 
@@ -113,7 +113,7 @@ public class Lexer implements EngineConstants, Cloneable
     /**
      * Reads a #...# literal starting just past the '#'; numeric groups before a ':' become date
      * fields, groups joined by ':' become time fields, and AM or PM is kept as the suffix. The
-     * result is left in tokenSlot.variable.
+     * result is left in tokenSlot.owner.
      */
     private void parseDateLiteral()
     {
@@ -325,11 +325,11 @@ public class Lexer implements EngineConstants, Cloneable
                 else                /* no year given: use the current year */
                     tot = Calendar.getInstance().get(Calendar.YEAR);
                 if(a >= 1 && a <= 12 && (b > 31 || isValidDate((double)a, (double)b, (double)tot)))
-                    date = interpreter.eventBridge.createDate(a,1.,b);
+                    date = interpreter.eventBridge.makeDate(a,1.,b);
                 else if (a >= 13 && a <= 31 && b >= 1 && b <= 12)
-                    date = interpreter.eventBridge.createDate(b,a,tot);
+                    date = interpreter.eventBridge.makeDate(b,a,tot);
                 else
-                    date = interpreter.eventBridge.createDate(a,b,tot);
+                    date = interpreter.eventBridge.makeDate(a,b,tot);
             }
             else if(start == 3)
             {
@@ -414,10 +414,10 @@ public class Lexer implements EngineConstants, Cloneable
                 // order; otherwise day and year are swapped.
                 if(resolveDay(a, b, d) == b)
                 {
-                    date = interpreter.eventBridge.createDate(a,b,d);
+                    date = interpreter.eventBridge.makeDate(a,b,d);
                 }
                 else
-                    date = interpreter.eventBridge.createDate(a,d,b);
+                    date = interpreter.eventBridge.makeDate(a,d,b);
             }
             if(i == 1)
             {
@@ -426,7 +426,7 @@ public class Lexer implements EngineConstants, Cloneable
                     interpreter.errorReporter.reportError("Syntax error");
                 a = Integer.valueOf((String)timeElements.elementAt(0)).intValue();
                 // A missing suffix is passed on as "AM".
-                time = interpreter.eventBridge.createTime(a,0.0,0.0,suffix == "" ? "AM" : suffix);
+                time = interpreter.eventBridge.makeTime(a,0.0,0.0,suffix == "" ? "AM" : suffix);
             }
             else if (i == 2)
             {
@@ -436,7 +436,7 @@ public class Lexer implements EngineConstants, Cloneable
                     interpreter.errorReporter.reportError("Syntax error");
                 a = Integer.valueOf((String)timeElements.elementAt(0)).intValue();
                 b = Integer.valueOf((String)timeElements.elementAt(1)).intValue();
-                time = interpreter.eventBridge.createTime(a,b,0.0,suffix == "" ? "AM" : suffix);
+                time = interpreter.eventBridge.makeTime(a,b,0.0,suffix == "" ? "AM" : suffix);
             }
             else if(i == 3)
             {
@@ -448,16 +448,16 @@ public class Lexer implements EngineConstants, Cloneable
                 a = Integer.valueOf((String)timeElements.elementAt(0)).intValue();
                 b = Integer.valueOf((String)timeElements.elementAt(1)).intValue();
                 c3 = Integer.valueOf((String)timeElements.elementAt(2)).intValue();
-                time = interpreter.eventBridge.createTime(a,b,c3,suffix=="" ? "AM" : suffix);
+                time = interpreter.eventBridge.makeTime(a,b,c3,suffix=="" ? "AM" : suffix);
             }
             // Two or more date fields together with any time give a combined value; otherwise only
             // the part that was parsed is stored.
             if(start > 1 && i > 0)
-                interpreter.executor.tokenSlot.variable = interpreter.eventBridge.combine(date,time);
+                interpreter.executor.tokenSlot.owner = interpreter.eventBridge.addDates(date,time);
             else if(i > 0)
-                interpreter.executor.tokenSlot.variable = time;
+                interpreter.executor.tokenSlot.owner = time;
             else
-                interpreter.executor.tokenSlot.variable = date;
+                interpreter.executor.tokenSlot.owner = date;
         }
         catch(Exception e)
         {
@@ -675,10 +675,10 @@ public class Lexer implements EngineConstants, Cloneable
         CodeBlock segment  = ((CodeBlock)segments.elementAt(interpreter.callDepth-1));
         if(segment != null)
         {
-            frame = new SourceLine(segment.firstLine + elementIndex - 1,0, segment.getSource());
+            frame = new SourceLine(segment.start + elementIndex - 1,0, segment.getName());
             interpreter.outputBuffer.addElement(frame);
             interpreter.executor.paused = false;
-            frame.addInstruction(new Instruction());
+            frame.addItem(new Instruction());
         }
     }
 
@@ -804,7 +804,7 @@ public class Lexer implements EngineConstants, Cloneable
             }
             else if (currentParts.size() <= elementIndex)
             {
-                currentParts = ((CodeBlock)segments.elementAt(interpreter.callDepth++)).getLines();
+                currentParts = ((CodeBlock)segments.elementAt(interpreter.callDepth++)).getValues();
                 elementIndex = 0;
             }
             tokenValue=0;
@@ -830,17 +830,17 @@ public class Lexer implements EngineConstants, Cloneable
             // The date literal is stored as milliseconds; subtracting 25569 days (25569 * 86400000
             // ms) rebases it before the token is returned, so parseDateLiteral must leave a value
             // in tokenSlot even after reporting an error.
-            interpreter.executor.tokenSlot.variable.value.d -= 25569L * 86400000L;        // shift by 25569 days, in milliseconds
+            interpreter.executor.tokenSlot.owner.value.d -= 25569L * 86400000L;        // shift by 25569 days, in milliseconds
             return (326);
         }
         p = pos-1;
-        interpreter.executor.tokenSlot.variable = new Variable();
+        interpreter.executor.tokenSlot.owner = new Variable();
         if( c == '[' ) {
             while(c != ']' && !isEol(c))
                 c = nextChar();
             if(c != ']')
                 pos--;
-            interpreter.executor.tokenSlot.variable.name = currentLine.substring(p,pos);
+            interpreter.executor.tokenSlot.owner.name = currentLine.substring(p,pos);
             return(285);
         }
         else if(isLetter(c))
@@ -882,7 +882,7 @@ public class Lexer implements EngineConstants, Cloneable
             }
             int res = 285;/* start with general identifier */
             obj = null;
-            interpreter.executor.tokenSlot.variable.name = tmp;
+            interpreter.executor.tokenSlot.owner.name = tmp;
             int i = -1;
             // After '.' or 327 the word is a member name, so keyword, constant and table lookups
             // are skipped and it stays token 285 even if it spells a keyword.
@@ -896,21 +896,21 @@ public class Lexer implements EngineConstants, Cloneable
                 halctype hold;
                 if((hold = VbConstants.findConstant(tmp)) != null)
                 {
-                    interpreter.executor.tokenSlot.variable.value = hold;
+                    interpreter.executor.tokenSlot.owner.value = hold;
                     return(264);
                 }
-                else if((i = KeywordTable.lookup(tmp)) != -1)
+                else if((i = KeywordTable.findFunctionId(tmp)) != -1)
                 {
                     /* remember the table index of the identifier */
-                    interpreter.executor.tokenSlot.variable.index = i;
+                    interpreter.executor.tokenSlot.owner.index = i;
                     return(285);
                 }
             }
             else if(res == 319 || res == 278 || res == 271 || res == 299 || res == 298)
             {
                 /* true, false, empty, null and nothing carry a value */
-                interpreter.executor.tokenSlot.variable.value = new halctype();
-                interpreter.executor.tokenSlot.variable.name = tmp;
+                interpreter.executor.tokenSlot.owner.value = new halctype();
+                interpreter.executor.tokenSlot.owner.name = tmp;
             }
             return(res);
         }
@@ -977,9 +977,9 @@ public class Lexer implements EngineConstants, Cloneable
                     // bounds below are not checked in that case.
                     if(r == 0)
                     {
-                        interpreter.executor.tokenSlot.variable.value = new halctype();
-                        interpreter.executor.tokenSlot.variable.value.d = 0;
-                        interpreter.executor.tokenSlot.variable.value.type = 7;
+                        interpreter.executor.tokenSlot.owner.value = new halctype();
+                        interpreter.executor.tokenSlot.owner.value.d = 0;
+                        interpreter.executor.tokenSlot.owner.value.type = 7;
                         return(264);
                     }
                     else if((!neg && exp > 308) || (neg && exp > 1073741819))
@@ -1015,30 +1015,30 @@ public class Lexer implements EngineConstants, Cloneable
                         exp--;
                     }
                 }
-                interpreter.executor.tokenSlot.variable.value = new halctype();
-                interpreter.executor.tokenSlot.variable.value.d = r;
-                interpreter.executor.tokenSlot.variable.value.type = 7;
+                interpreter.executor.tokenSlot.owner.value = new halctype();
+                interpreter.executor.tokenSlot.owner.value.d = r;
+                interpreter.executor.tokenSlot.owner.value.type = 7;
                 return(264);
             }
             else
             {
                 pos--;
                 if(clean) {
-                    if (interpreter.executor.tokenSlot.variable.value == null)
-                        interpreter.executor.tokenSlot.variable.value = new halctype();
-                    interpreter.executor.tokenSlot.variable.value.d = r;
-                    interpreter.executor.tokenSlot.variable.value.type = 7;
+                    if (interpreter.executor.tokenSlot.owner.value == null)
+                        interpreter.executor.tokenSlot.owner.value = new halctype();
+                    interpreter.executor.tokenSlot.owner.value.d = r;
+                    interpreter.executor.tokenSlot.owner.value.type = 7;
                 }
                 else
                 {
-                    interpreter.executor.tokenSlot.variable.value = new halctype();
+                    interpreter.executor.tokenSlot.owner.value = new halctype();
                     // Integer literals are typed by size: up to 32767 gets type 4, up to
                     // 2147483647 gets type 5, anything larger gets type 7 (the same type used for
                     // fractional and exponent values).
-                    if(n > 2147483647) interpreter.executor.tokenSlot.variable.value.type = 7;
-                    else if(n > 32767) interpreter.executor.tokenSlot.variable.value.type = 5;
-                    else interpreter.executor.tokenSlot.variable.value.type = 4;
-                    interpreter.executor.tokenSlot.variable.value.d = n;
+                    if(n > 2147483647) interpreter.executor.tokenSlot.owner.value.type = 7;
+                    else if(n > 32767) interpreter.executor.tokenSlot.owner.value.type = 5;
+                    else interpreter.executor.tokenSlot.owner.value.type = 4;
+                    interpreter.executor.tokenSlot.owner.value.d = n;
                 }
             }
             return(264);
@@ -1068,15 +1068,15 @@ public class Lexer implements EngineConstants, Cloneable
                 if(num > Integer.MAX_VALUE || num < Integer.MIN_VALUE)
                     interpreter.errorReporter.reportError("Syntax error");
                 pos--;
-                interpreter.executor.tokenSlot.variable.value = new halctype();
-                interpreter.executor.tokenSlot.variable.value.d = num;
-                interpreter.executor.tokenSlot.variable.value.type = 4;
+                interpreter.executor.tokenSlot.owner.value = new halctype();
+                interpreter.executor.tokenSlot.owner.value.d = num;
+                interpreter.executor.tokenSlot.owner.value.type = 4;
                 // A trailing '&' after the digits is consumed as part of the literal; any other
                 // character is pushed back for the next token.
                 char cc = nextChar();
                 if (cc != '&') pos--;
                 if(num > 32767 || num < -32768)
-                    interpreter.executor.tokenSlot.variable.value.type = 5;
+                    interpreter.executor.tokenSlot.owner.value.type = 5;
                 return(264);
             }
             else if(c == 'h' || c == 'H')
@@ -1118,12 +1118,12 @@ public class Lexer implements EngineConstants, Cloneable
                 }
                 pos--;
                 hold = nextChar();
-                interpreter.executor.tokenSlot.variable.value = new halctype();
-                interpreter.executor.tokenSlot.variable.value.d = num;
-                interpreter.executor.tokenSlot.variable.value.type = 4;
+                interpreter.executor.tokenSlot.owner.value = new halctype();
+                interpreter.executor.tokenSlot.owner.value.d = num;
+                interpreter.executor.tokenSlot.owner.value.type = 4;
                 if (hold != '&') pos--;
                 if(num > 32767 || num < -32768)
-                    interpreter.executor.tokenSlot.variable.value.type = 5;
+                    interpreter.executor.tokenSlot.owner.value.type = 5;
                 return(264);
             }
             else if(c >= '0' && c <= '9')
@@ -1146,7 +1146,7 @@ public class Lexer implements EngineConstants, Cloneable
         }
         else if(c == '"') {
             boolean hold = true;
-            interpreter.executor.tokenSlot.variable.value = new halctype();
+            interpreter.executor.tokenSlot.owner.value = new halctype();
             StringBuffer b = new StringBuffer("");
             c = nextChar();
             while(hold) {
@@ -1176,8 +1176,8 @@ public class Lexer implements EngineConstants, Cloneable
                     interpreter.errorReporter.reportError("Unterminated string constant");
                 }
             }
-            interpreter.executor.tokenSlot.variable.value.s = b.toString();
-            interpreter.executor.tokenSlot.variable.value.type = 12;
+            interpreter.executor.tokenSlot.owner.value.s = b.toString();
+            interpreter.executor.tokenSlot.owner.value.type = 12;
             return(314);
         }
         else if(c == '?')
@@ -1312,7 +1312,7 @@ public class Lexer implements EngineConstants, Cloneable
         /* -=-=- Variable Declarations -=-=- */
         Instruction inst = null;
         if(frame != null)
-            inst = frame.nextInstruction();
+            inst = frame.tryNextItem();
         if( inst != null && !resumeNeeded)
             return inst;
         if(elementIndex >= segmentCount)
@@ -1322,7 +1322,7 @@ public class Lexer implements EngineConstants, Cloneable
         // After a jump the pending instruction is dropped and execution continues from the first
         // instruction of the new frame.
         if( inst == null)
-            inst = frame.nextInstruction();
+            inst = frame.tryNextItem();
         resumeNeeded = false;
         return inst;
     }

@@ -42,7 +42,7 @@ public class NumberObject extends ScriptObject implements halccollection {
 		
 		this.invoker = invoker;
 		this.primitive = value;
-		byte originalType = NumberUtil.getBaseType(value);
+		byte originalType = TypeConverter.getBaseType(value);
 		
 		switch (originalType) {
 			case 3:
@@ -262,7 +262,7 @@ public class NumberObject extends ScriptObject implements halccollection {
 	}
 	public halcenum newEnum() throws halcexcep{
 		halcenum e = new halcenum();
-		HalcVector propVec = scope.getPropTable().getKeys().toVector();
+		HalcVector propVec = scope.getPropTable().getKeys();
 		halctype tmp = null;
 		int length;
 	

@@ -79,7 +79,7 @@ public class RegExpObject extends ScriptObject implements halccollection {
 
         // Flags are read only when p has type 12. Otherwise pattern stays "" and flags stays null,
         // so toString shows "null".
-        if (TypeConverter.typeOf(p) == 12) {
+        if (TypeConverter.getBaseType(p) == 12) {
             pattern = (p.s);
             source = (p.s);
             if (flags == null) {
@@ -115,7 +115,7 @@ public class RegExpObject extends ScriptObject implements halccollection {
      * between slashes, e.g. "ab" gives "/ab/".
      */
     public String compileSource(halctype param1) {
-        String p = TypeConverter.toStringValue(param1).s;
+        String p = TypeConverter.toText(param1).s;
         String r = "";
         matchStart = -1;
         matchEnd = -1;
@@ -128,10 +128,10 @@ public class RegExpObject extends ScriptObject implements halccollection {
     }
 
     public String compileWithFlags(halctype param1, halctype param2) {
-        String p = TypeConverter.toStringValue(param1).s;
+        String p = TypeConverter.toText(param1).s;
         // Flags are lowercased before checking, so "GI" is accepted. Anything other than i, g, gi
         // or ig leads to a null return with nothing changed.
-        String flags = TypeConverter.toStringValue(param2).s.toLowerCase();
+        String flags = TypeConverter.toText(param2).s.toLowerCase();
         String a = "";
         String b = "";
         if (flags.compareTo("i") == 0 || flags.compareTo("g") == 0 || flags.compareTo("gi") == 0 || flags.compareTo("ig") == 0) {
@@ -169,7 +169,7 @@ public class RegExpObject extends ScriptObject implements halccollection {
         halctype retVal = new halctype();
         matcher = new match();
         retVal.type = 48;
-        String args = TypeConverter.toStringValue(param1).s;
+        String args = TypeConverter.toText(param1).s;
         matcher.setargStr(args);
         Vector tmpV = matcher.matchStr((compiledPattern.getTree()), ignoreCase, global);
 
@@ -347,7 +347,7 @@ public class RegExpObject extends ScriptObject implements halccollection {
             throws halcexcep {
 
         halcenum semiEnumeratable = new halcenum();
-        HalcVector klist = scope.getPropTable().getKeys().a();
+        HalcVector klist = scope.getPropTable().getKeys();
 
 
         halctype fc;
@@ -407,7 +407,7 @@ public class RegExpObject extends ScriptObject implements halccollection {
     }
 
     public boolean test(halctype param1) {
-        String p = TypeConverter.toStringValue(param1).s;
+        String p = TypeConverter.toText(param1).s;
         // lastMatched is set before matching and reset to "undefined" on failure. exec, by
         // contrast, sets it only on success.
         lastMatched = p;

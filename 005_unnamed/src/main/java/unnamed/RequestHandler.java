@@ -107,6 +107,8 @@ public class RequestHandler implements Runnable
 		request.setSessionContext(server.getServletManager());
 		request.setResponse(response);
 		response.setRequest(request);
+		// One request a connection: the client must not wait for another answer on it.
+		response.setHeader("Connection", "close");
 		servlet.service(request, response);
 		response.finish();
 		request.setResponse(null);
@@ -121,6 +123,7 @@ public class RequestHandler implements Runnable
 		if (file != null && file.isDirectory())
 			file = new File(file, "index.html");
 		NameValueTable headers = new NameValueTable();
+		headers.add("Connection", "close");
 		if (file == null || !file.isFile()) {
 			connection.sendError(404, "Not Found");
 			connection.addHeaders(headers);

@@ -918,7 +918,7 @@ public class ScriptArray extends ScriptObject implements halccollection {
 		halcenum result = new halcenum();
 		// 首先放的是属性
 		HalcVector tmp = scope.getPropTable().getKeys();
-		HalcVector tmp2 = tmp.a();
+		HalcVector tmp2 = tmp;
 		halctype temp3 = null;
 		// 逆向放置变量
 		for(int j = tmp2.size()-1; j >= 0; j--) {
@@ -966,8 +966,7 @@ public class ScriptArray extends ScriptObject implements halccollection {
 		throws halcexcep {
 		halcenum result = new halcenum();
 		// 首先放的是属性
-		HalcVector tmp = scope.getPropTable().getKeys();
-		HalcVector tmp2 = tmp.b();
+		HalcVector tmp2 = scope.getPropTable().getValues();
 		// 逆向放置变量
 		for(int j = tmp2.size()-1; j >= 0; j--) {
 			result.add((halctype)tmp2.elementAt(j));

@@ -81,14 +81,14 @@ public class ScriptClass implements halcwrap, Cloneable
             {
                 if (defaultPropName != null)
                 {
-                    engine.errorReporter.include(
+                    engine.errorReporter.reportError(
                         "Can't have multiple default property/method in a Class");
 
                 } else
                 {
                     if (memberKind(kind) != KIND_GET)
                     {
-                        engine.errorReporter.include(
+                        engine.errorReporter.reportError(
                             "'Default' specification can only be on Properyty Set");
                     } else
                         defaultPropName = sym.name;
@@ -122,7 +122,7 @@ public class ScriptClass implements halcwrap, Cloneable
                     "halc.resource.ibsRuntmErrRes");
             else
                 cf.setValue(obj);
-        } else if (!isValidKind(sym.kind))
+        } else if (!isValidKind(sym.scope.version))
             throw new halcexcep(438, "Class Object",
                 "halc.resource.ibsRuntmErrRes");
         else
@@ -132,7 +132,7 @@ public class ScriptClass implements halcwrap, Cloneable
             // If callProcedure throws, the pop is skipped and activeObject stays this while the
             // saved entry remains on callStack.
             engine.activeObject = this;
-            engine.callProcedure(sym, args);
+            engine.invokeProcedure(sym, args);
             engine.activeObject = (ScriptClass) callStack.pop();
         }
     }
@@ -170,7 +170,7 @@ public class ScriptClass implements halcwrap, Cloneable
                     "halc.resource.ibsRuntmErrRes");
             else
                 cf.setArgs(aobjNew);
-        } else if (!isValidKind(sym.kind))
+        } else if (!isValidKind(sym.scope.version))
             throw new halcexcep(438, "Class Object",
                 "halc.resource.ibsRuntmErrRes");
         else
@@ -178,7 +178,7 @@ public class ScriptClass implements halcwrap, Cloneable
             // Make a call
             callStack.push(engine.activeObject);
             engine.activeObject = this;
-            engine.callProcedure(sym, aobjNew);
+            engine.invokeProcedure(sym, aobjNew);
             engine.activeObject = (ScriptClass) callStack.pop();
         }
     }
@@ -199,7 +199,7 @@ public class ScriptClass implements halcwrap, Cloneable
                 // Make a call
                 callStack.push(engine.activeObject);
                 engine.activeObject = this;
-                engine.callProcedure(sym, aobj);
+                engine.invokeProcedure(sym, aobj);
                 engine.activeObject = (ScriptClass) callStack.pop();
             }
         } catch (Exception e)
@@ -236,9 +236,9 @@ public class ScriptClass implements halcwrap, Cloneable
     public Symbol lookupMember(String name)
     {
         Symbol retVal;
-        Symbol stack = engine.currentFrame.module.scope.options.lookup(name);
+        Symbol stack = engine.currentFrame.currentNode.scope.options.lookup(name);
 
-        if ((stack != null) && stack.takesPrecedence)
+        if ((stack != null) && stack.visible)
             retVal = stack;
         else
         {
@@ -265,7 +265,7 @@ public class ScriptClass implements halcwrap, Cloneable
                 // Make a call
                 callStack.push(engine.activeObject);
                 engine.activeObject = this;
-                engine.callProcedure(sym, aobj);
+                engine.invokeProcedure(sym, aobj);
                 engine.activeObject = (ScriptClass) callStack.pop();
             }
         } catch (Exception e)
@@ -365,7 +365,7 @@ public class ScriptClass implements halcwrap, Cloneable
 
                 if (sym.name.equalsIgnoreCase(defaultPropName))
                 {
-                    if (isDefaultMarker(sym.declaration.kind))
+                    if (isDefaultMarker(sym.scope.version))
                     {
                         break;
                     }
@@ -382,7 +382,7 @@ public class ScriptClass implements halcwrap, Cloneable
             callStack.push(engine.activeObject);
             engine.activeObject = this;
             // A default property read passes no arguments.
-            retVal = engine.callProcedure(sym, new halctype[] {});
+            retVal = engine.invokeProcedure(sym, new halctype[] {});
             engine.activeObject = (ScriptClass) callStack.pop();
         }
         else
@@ -408,7 +408,7 @@ public class ScriptClass implements halcwrap, Cloneable
 
                 if (sym.name.equalsIgnoreCase(defaultPropName))
                 {
-                    if (isDefaultMarker(sym.declaration.kind))
+                    if (isDefaultMarker(sym.scope.version))
                     {
                         break;
                     }
@@ -424,7 +424,7 @@ public class ScriptClass implements halcwrap, Cloneable
             // Make a call
             callStack.push(engine.activeObject);
             engine.activeObject = this;
-            retVal = engine.callProcedure(sym, aobj);
+            retVal = engine.invokeProcedure(sym, aobj);
             engine.activeObject = (ScriptClass) callStack.pop();
         }
         else
@@ -498,7 +498,7 @@ public class ScriptClass implements halcwrap, Cloneable
             callStack.push(engine.activeObject);
             engine.activeObject = this;
             // Passes null rather than an empty argument array.
-            retVal = engine.callProcedure(sym, null);
+            retVal = engine.invokeProcedure(sym, null);
             engine.activeObject = (ScriptClass) callStack.pop();
         }
 
@@ -580,7 +580,7 @@ public class ScriptClass implements halcwrap, Cloneable
         if (sym == null)
             throw new halcexcep(438, "Class Object",
                 "halc.resource.ibsRuntmErrRes");
-        else if (!isValidKind(sym.kind))
+        else if (!isValidKind(sym.scope.version))
             throw new halcexcep(438, "Class Object",
                 "halc.resource.ibsRuntmErrRes");
         else
@@ -588,7 +588,7 @@ public class ScriptClass implements halcwrap, Cloneable
             // Make a call
             callStack.push(engine.activeObject);
             engine.activeObject = this;
-            retVal = engine.callProcedure(sym, aobjEx);
+            retVal = engine.invokeProcedure(sym, aobjEx);
             engine.activeObject = (ScriptClass) callStack.pop();
         }
 
@@ -611,7 +611,7 @@ public class ScriptClass implements halcwrap, Cloneable
         if (sym == null)
             throw new halcexcep(438, "Class Object",
                 "halc.resource.ibsRuntmErrRes");
-        else if (!isValidKind(sym.kind))
+        else if (!isValidKind(sym.scope.version))
             throw new halcexcep(438, "Class Object",
                 "halc.resource.ibsRuntmErrRes");
         else
@@ -619,7 +619,7 @@ public class ScriptClass implements halcwrap, Cloneable
             // Make a call
             callStack.push(engine.activeObject);
             engine.activeObject = this;
-            retVal = engine.callProcedure(sym, aobj);
+            retVal = engine.invokeProcedure(sym, aobj);
             engine.activeObject = (ScriptClass) callStack.pop();
         }
 
@@ -671,7 +671,7 @@ public class ScriptClass implements halcwrap, Cloneable
 
             if (sym.name.equalsIgnoreCase(name))
             {
-                if (memberKind(sym.declaration.kind) == kind)
+                if (memberKind(sym.scope.version) == kind)
                 {
                     retVal = sym;
                     break;
@@ -781,7 +781,7 @@ public class ScriptClass implements halcwrap, Cloneable
 
                 if (sym.name.equalsIgnoreCase(defaultPropName))
                 {
-                    if (isDefaultMarker(sym.declaration.kind))
+                    if (isDefaultMarker(sym.scope.version))
                     {
                         break;
                     }
@@ -799,7 +799,7 @@ public class ScriptClass implements halcwrap, Cloneable
             // Make a call
             callStack.push(engine.activeObject);
             engine.activeObject = this;
-            engine.callProcedure(sym, aobj);
+            engine.invokeProcedure(sym, aobj);
             engine.activeObject = (ScriptClass) callStack.pop();
         }
         else
@@ -833,7 +833,7 @@ public class ScriptClass implements halcwrap, Cloneable
                     "halc.resource.ibsRuntmErrRes");
             else
                 cf.assignValue((halctype)(obj.clone()));
-        } else if (!isValidKind(sym.kind))
+        } else if (!isValidKind(sym.scope.version))
             throw new halcexcep(438, "Class Object",
                 "halc.resource.ibsRuntmErrRes");
         else
@@ -841,7 +841,7 @@ public class ScriptClass implements halcwrap, Cloneable
             // Make a call
             callStack.push(engine.activeObject);
             engine.activeObject = this;
-            engine.callProcedure(sym, aobj);
+            engine.invokeProcedure(sym, aobj);
             engine.activeObject = (ScriptClass) callStack.pop();
         }
     }
@@ -879,7 +879,7 @@ public class ScriptClass implements halcwrap, Cloneable
                 else    
                 cf.assignArgs(aobj);
             }
-        } else if (!isValidKind(sym.kind))
+        } else if (!isValidKind(sym.scope.version))
             throw new halcexcep(438, "Class Object",
                 "halc.resource.ibsRuntmErrRes");
         else
@@ -887,7 +887,7 @@ public class ScriptClass implements halcwrap, Cloneable
             // Make a call
             callStack.push(engine.activeObject);
             engine.activeObject = this;
-            engine.callProcedure(sym, aobj);           
+            engine.invokeProcedure(sym, aobj);           
             engine.activeObject = (ScriptClass) callStack.pop();
         }
     }

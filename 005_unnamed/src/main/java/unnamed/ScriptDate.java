@@ -3781,7 +3781,7 @@ public class ScriptDate
       halcenum props = new halcenum();
 
       // add the property names of the Date constructor first
-      HalcVector keys = scope.getPropTable().getKeys().toVector();
+      HalcVector keys = scope.getPropTable().getKeys();
       halctype value = null;
       int keyLen = -1;
       for (int i = keys.size() - 1; i >= 0; i--)

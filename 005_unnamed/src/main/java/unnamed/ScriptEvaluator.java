@@ -85,7 +85,7 @@ public class ScriptEvaluator
 	public halctype deleteMember(halctype p_halctype) throws halcexcep {
 		int opcode = peekOpcode();
 		if (opcode == -1) {
-			runtime.context.globals.lookupClass(p_halctype.s);
+			runtime.context.environment.resolve(p_halctype.s);
 			paused = false;
 			return p_halctype;
 		}
@@ -99,7 +99,7 @@ public class ScriptEvaluator
 			if (argcount == 2) {
 				halctype temp = popOperand();
 				class1 = popOperand();
-				h = runtime.variables.lookupValue(class1);
+				h = runtime.variables.readVariable(class1);
 				if (h.obj != null) {
 					retType = ((halcwrap) h.obj).invokeM("delete", temp);
 				}
@@ -110,10 +110,10 @@ public class ScriptEvaluator
 		// argument count is not 1, so the tracker stays in step with the argument lists that were
 		// pushed.
 		case 4: // '\004'
-			hargs = runtime.stackTracker.popArgs();
+			hargs = runtime.stackTracker.popValues();
 			if (argcount == 1) {
 				halctype ho = popOperand();
-				h = runtime.variables.lookupValue(ho);
+				h = runtime.variables.readVariable(ho);
 				if (h.obj != null) {
 					retType = ((halcwrap) h.obj).invokeM("delete", hargs[0]);
 				}
@@ -184,13 +184,13 @@ public class ScriptEvaluator
 		case 4: // '\004'
 			h = popOperand();
 			if (h == null) {
-				hargs = runtime.stackTracker.popArgs();
+				hargs = runtime.stackTracker.popValues();
 				halctype vu = new halctype();
 				vu.type = 1;
 				return vu;
 			}
 			if (TypeConverter.getBaseType(h) == 16) {
-				hargs = runtime.stackTracker.popArgs();
+				hargs = runtime.stackTracker.popValues();
 				if (hargs.length >= 1) {
 					wrapValue(h);
 					if (h.obj instanceof ScriptArray) {
@@ -205,7 +205,7 @@ public class ScriptEvaluator
 					}
 				}
 			} else if (h.type == 31) {
-				hargs = runtime.stackTracker.popArgs();
+				hargs = runtime.stackTracker.popValues();
 				if (hargs.length >= 1) {
 					wrapValue(h);
 					retType = ((halccollection) h.obj)
@@ -213,7 +213,7 @@ public class ScriptEvaluator
 				}
 			} else if (h.type >= 32) {
 				wrapValue(h);
-				hargs = runtime.stackTracker.popArgs();
+				hargs = runtime.stackTracker.popValues();
 				if (hargs != null) {
 					retType = ((halcwrap) h.obj).getProp(TypeConverter
 							.toText(hargs[0]).s);
@@ -224,7 +224,7 @@ public class ScriptEvaluator
 			// A missing result still drops one argument list and yields a value of type 1, which
 			// keeps the stack tracker in step with the caller.
 			if (retType == null) {
-				hargs = runtime.stackTracker.popArgs();
+				hargs = runtime.stackTracker.popValues();
 				halctype vu = new halctype();
 				vu.type = 1;
 				return vu;
@@ -274,8 +274,8 @@ public class ScriptEvaluator
 			// The index list is read from the second popped list while the first is pushed back
 			// with a -1 marker, so the assignment that follows still finds its value arguments.
 			if (TypeConverter.getBaseType(arg2) == 16) {
-				halctype[] hargs = runtime.stackTracker.popArgs();
-				halctype[] hargs_index = runtime.stackTracker.popArgs();
+				halctype[] hargs = runtime.stackTracker.popValues();
+				halctype[] hargs_index = runtime.stackTracker.popValues();
 				if (hargs.length >= 1) {
 					wrapValue(p_halctype);
 					h = ((halccollection) arg2.obj).getItem(hargs_index[0]);
@@ -283,7 +283,7 @@ public class ScriptEvaluator
 				// Put the first argument list back for the following call.
 				runtime.stackTracker.pushInt(-1);
 				for (int i = 0; i < hargs.length; i++) {
-					runtime.stackTracker.pushObject(hargs[i]);
+					runtime.stackTracker.pushValue(hargs[i]);
 				}
 
 				setCount(0);
@@ -319,8 +319,8 @@ public class ScriptEvaluator
 				pushOpcode(-1);
 				lookupPending = false;
 				String s = operand.s;
-				SymbolNode symbolnode = runtime.context.globals
-						.registerClass(s, runtime.context.globals.table);
+				SymbolNode symbolnode = runtime.context.environment
+						.findInScope(s, runtime.context.environment.globalScope);
 				if (symbolnode == null) {
 					halctype retval = new halctype();
 					retval.type = 1;
@@ -388,7 +388,7 @@ public class ScriptEvaluator
 			temp = popOperand();
 			if (TypeConverter.getBaseType(temp) == 16
 					&& temp.type != 16) {
-				halctype[] hargs = runtime.stackTracker.popArgs();
+				halctype[] hargs = runtime.stackTracker.popValues();
 				if (hargs.length < 1) {
 					break;
 				}
@@ -400,7 +400,7 @@ public class ScriptEvaluator
 				break;
 			}
 			if (temp.type == 16) {
-				halctype[] hargs = runtime.stackTracker.popArgs();
+				halctype[] hargs = runtime.stackTracker.popValues();
 				if (temp.obj != null) {
 					temp2 = ((halcwrap) temp.obj).invokeM("getItem", hargs);
 				}
@@ -410,7 +410,7 @@ public class ScriptEvaluator
 				break;
 			}
 			if (TypeConverter.getBaseType(temp) == 15) {
-				halctype[] hargs = runtime.stackTracker.popArgs();
+				halctype[] hargs = runtime.stackTracker.popValues();
 				if (temp.obj != null) {
 					temp2 = ((halcwrap) temp.obj).invokeM("getItem", hargs);
 				}
@@ -431,8 +431,8 @@ public class ScriptEvaluator
 	 * call should treat its operand as a class name.
 	 */
 	public halctype resolveGlobal() {
-		if (runtime.context.pendingResult != null) {
-			return runtime.context.pendingResult;
+		if (runtime.context.currentObject != null) {
+			return runtime.context.currentObject;
 		}
 		lookupPending = true;
 		return null;
@@ -515,7 +515,7 @@ public class ScriptEvaluator
 		}
 		wrapValue(theRefObject);
 		if (getMethod) {
-			hargs = runtime.stackTracker.popArgs();
+			hargs = runtime.stackTracker.popValues();
 			// Fewer than two arguments means hargs[0] is read directly, so an empty argument list
 			// fails here.
 			if (hargs.length > 1) {
@@ -549,7 +549,7 @@ public class ScriptEvaluator
 		String s = operand.s;
 		// For type 16, a failing getItem falls through to name resolution and does not propagate.
 		if (operand.type == 16) {
-			hargs = runtime.stackTracker.popArgs();
+			hargs = runtime.stackTracker.popValues();
 			try {
 				if (hargs.length > 1) {
 					temp2 = ((halcwrap) operand.obj).invokeM("getItem", hargs);
@@ -564,7 +564,7 @@ public class ScriptEvaluator
 		if (s == null) {
 			if (operand.obj != null
 					&& TypeConverter.getBaseType(operand) == 32) {
-				hargs = runtime.stackTracker.popArgs();
+				hargs = runtime.stackTracker.popValues();
 				try {
 					temp2 = ((halccollection) operand.obj).getItem(hargs[0]);
 					return temp2;
@@ -572,7 +572,7 @@ public class ScriptEvaluator
 					temp2 = null;
 				}
 			}
-			temp2 = runtime.context.resolveReference(operand, false, getMethod, null);
+			temp2 = runtime.context.callFunction(operand, false, getMethod, null);
 		} else {
 			if (runtime.objects.isGlobalFunctionName(s))
 				temp2 = runtime.objects.invokeGlobal(operand, getMethod);
@@ -580,7 +580,7 @@ public class ScriptEvaluator
 				temp2 = new halctype();
 				temp2 = runtime.objects.loadItem(temp2, operand);
 			} else {
-				temp2 = runtime.context.resolveReference(operand, false, getMethod, null);
+				temp2 = runtime.context.callFunction(operand, false, getMethod, null);
 			}
 		}
 		return temp2;
@@ -625,7 +625,7 @@ public class ScriptEvaluator
 		case 1: // '\001'
 		case 2: // '\002'
 			int argCount = getArgCount();
-			hargs = runtime.stackTracker.popArgs();
+			hargs = runtime.stackTracker.popValues();
 			if (argCount == 1) {
 				operand = popOperand();
 				if (opcode == 2) {
@@ -646,7 +646,7 @@ public class ScriptEvaluator
 			// this result still finds its own arguments on the stack tracker.
 			runtime.stackTracker.pushInt(-1);
 			for (int i = 0; i < hargs.length; i++) {
-				runtime.stackTracker.pushObject(hargs[i]);
+				runtime.stackTracker.pushValue(hargs[i]);
 			}
 			setCount(0);
 			pushOperand(temp2);
@@ -657,22 +657,22 @@ public class ScriptEvaluator
 			int bt = TypeConverter.getBaseType(operand);
 			hargs = null;
 			if (getMethod)
-				hargs = runtime.stackTracker.popArgs();
+				hargs = runtime.stackTracker.popValues();
 			if (bt == 16) {
-				halctype[] indexArgs = runtime.stackTracker.popArgs();
+				halctype[] indexArgs = runtime.stackTracker.popValues();
 				if (indexArgs.length >= 1) {
 					wrapValue(operand);
 					temp2 = ((halcwrap) operand.obj).invokeM("getItem", indexArgs[0]);
 				}
 			} else if (operand.type == 31) {
-				halctype[] indexArgs = runtime.stackTracker.popArgs();
+				halctype[] indexArgs = runtime.stackTracker.popValues();
 				if (indexArgs.length >= 1) {
 					wrapValue(operand);
 					temp2 = ((halccollection) operand.obj).getItem(indexArgs[indexArgs.length - 1]);
 				}
 			} else if (operand.type >= 32) {
 				wrapValue(operand);
-				halctype[] indexArgs = runtime.stackTracker.popArgs();
+				halctype[] indexArgs = runtime.stackTracker.popValues();
 				if (indexArgs != null) {
 					temp2 = ((halcwrap) operand.obj).getProp(TypeConverter
 							.toText(indexArgs[0]).s);
@@ -682,7 +682,7 @@ public class ScriptEvaluator
 			// of type 1 is returned, so a missing item evaluates to that empty value and does not
 			// raise an error.
 			if (temp2 == null) {
-				runtime.stackTracker.popArgs();
+				runtime.stackTracker.popValues();
 				temp2 = new halctype();
 				temp2.type = 1;
 			}
@@ -691,7 +691,7 @@ public class ScriptEvaluator
 			if (getMethod) {
 				runtime.stackTracker.pushInt(-1);
 				for (int i = 0; i < hargs.length; i++) {
-					runtime.stackTracker.pushObject(hargs[i]);
+					runtime.stackTracker.pushValue(hargs[i]);
 				}
 
 			}
@@ -720,7 +720,7 @@ public class ScriptEvaluator
 		if (operand.obj != null && bt != 16) {
 			return;
 		}
-		ScriptGlobals global = runtime.context.getGlobals();
+		ScriptGlobals global = runtime.context.getBuiltins();
 
         switch (bt) {
             case 32: // ' '
@@ -831,7 +831,7 @@ public class ScriptEvaluator
 		int opcode = peekOpcode();
 		int argCount;
 		if (opcode == -1)
-			runtime.arithmetic.assignVariable(value, operand);
+			runtime.variables.assignVariable(value, operand);
 		else {
 			argCount = getArgCount();
 			switch (opcode) {
@@ -855,12 +855,12 @@ public class ScriptEvaluator
 			case 4: // '\004'
 				temp3 = popOperand();
 				if (TypeConverter.getBaseType(temp3) == 16 && temp3.type != 16 || temp3.type == 31) {
-					hargs = runtime.stackTracker.popArgs();
+					hargs = runtime.stackTracker.popValues();
 					if (hargs.length >= 1) {
 						((halccollection) temp3.obj).setItem(hargs[hargs.length - 1], operand);
 					}
 				} else if (temp3.type == 16) {
-					array = runtime.stackTracker.popArgs();
+					array = runtime.stackTracker.popValues();
 					if (array != null) {
 						hargs = null;
 						// The value to store is appended after the index arguments, so setItem
@@ -879,7 +879,7 @@ public class ScriptEvaluator
 					}
 				} else if (temp3.type >= 32) {
 					wrapValue(temp3);
-					array = runtime.stackTracker.popArgs();
+					array = runtime.stackTracker.popValues();
 					if (array != null) {
 						((halcwrap) temp3.obj).setProp(TypeConverter.toText(array[0]).s, operand);
 					}
@@ -899,7 +899,7 @@ public class ScriptEvaluator
 					else if (bt >= 2 && bt <= 12) {
 						throw new halcexcep(5003, null, "halc.resource.ijsRunErrRes");
 					} else if (temp3.type == 16) {
-						array = runtime.stackTracker.popArgs();
+						array = runtime.stackTracker.popValues();
 						if (array != null) {
 							hargs = null;
 							hargs = new halctype[array.length + 1];
@@ -918,7 +918,7 @@ public class ScriptEvaluator
 						}
 					} else {
 						if (temp3.obj != null) {
-							array = runtime.stackTracker.popArgs();
+							array = runtime.stackTracker.popValues();
 							int numElements = array.length;
 							for (int j = 0; j < numElements; j++)
 								if (array[j].type == 0)
@@ -934,7 +934,7 @@ public class ScriptEvaluator
 					halctype temp4 = popOperand();
 					String s2 = temp3.s;
 					wrapValue(temp4);
-					array = runtime.stackTracker.popArgs();
+					array = runtime.stackTracker.popValues();
 					if (array != null) {
 						hargs = null;
 						hargs = new halctype[array.length + 1];

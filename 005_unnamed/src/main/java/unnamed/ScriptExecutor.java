@@ -34,9 +34,9 @@ public class ScriptExecutor implements EngineConstants {
 		if (o.reference == null) {
 			int Slot = o.slot;
 			Symbol symbol = context.lookupSymbol(o);
-			if (symbol != null && symbol.procedure != null) {
-				if (symbol.procedure.isSub() == false) {
-					int t = symbol.procedure.getReturnType();
+			if (symbol != null && symbol.scope != null) {
+				if (symbol.scope.isVersion316() == false) {
+					int t = symbol.scope.getVersion();
 					Interpreter frame = context.currentFrame;
 					// A function whose return type is 280 may be called as a statement; any other
 					// return type raises error 13.
@@ -71,7 +71,7 @@ public class ScriptExecutor implements EngineConstants {
 		ArgList args[] = e.toArray();
 
 		Symbol symbol = context.lookupSymbol(o);
-		if (symbol != null && symbol.procedure != null) {
+		if (symbol != null && symbol.scope != null) {
 			// Only the first argument list is passed to the procedure; a second list falls back to
 			// a named function call that also uses the first list.
 			for (int i = 0; i < args.length; i++) {
@@ -128,7 +128,7 @@ public class ScriptExecutor implements EngineConstants {
 		Symbol symbol = context.lookupSymbol(o);
 		if (symbol != null && VariantConverter.getBaseType(symbol.value) == 16) {
 			halcarr h = ((halcarr) symbol.value.obj);
-			if (symbol.code > 1001) {
+			if (symbol.type > 1001) {
 				// reset each element to the empty value
 				int l = HalcArrayUtil.elementCount(h);
 				for (int i = 0; i < l; i++) {
@@ -242,14 +242,14 @@ public class ScriptExecutor implements EngineConstants {
 
 		Symbol symbol = context.lookupSymbol(o);
 		if (symbol != null) {
-			if (symbol.procedure != null) {
+			if (symbol.scope != null) {
 				// A sub used as a value is an error unless it is the procedure now running; a
 				// function named inside its own body yields its return value instead of calling
 				// itself again.
-				if (symbol.procedure.isSub() == true &&
+				if (symbol.scope.isVersion316() == true &&
 					isCurrentTarget(name) == false) {
 					throw new halcexcep(13,null,null);
-				} else if(symbol.procedure.isSub() == false &&
+				} else if(symbol.scope.isVersion316() == false &&
 					isCurrentTarget(name) == true) {
 						return symbol.value;
 				}
@@ -257,7 +257,7 @@ public class ScriptExecutor implements EngineConstants {
 			}
 			// A pending symbol has no value of its own yet; with flag 500 it raises error 9 if it
 			// holds an array and error 13 otherwise.
-			if (symbol.pending) {
+			if (symbol.visible) {
 				if (o.flags == 500) {
 					if (VariantConverter.getBaseType(symbol.value) != 16) {
 						throw new halcexcep(13,null,null);
@@ -280,7 +280,7 @@ public class ScriptExecutor implements EngineConstants {
 		// and built-in names.
 		int i = o.index;
 		if (i >= 0) {
-			r = context.initializer.callIndexed(i,null);
+			r = context.initializer.invoke(i,null);
 			return r;
 		}
 
@@ -302,7 +302,7 @@ public class ScriptExecutor implements EngineConstants {
 			return r;
 		} else if ((r = VbConstants.findConstant(name)) != null) {
 			return r;
-		} else if ((obj = context.host.lookupLowerObject(name.toLowerCase())) != null) {
+		} else if ((obj = context.host.lookupGlobal(name.toLowerCase())) != null) {
 			return toHalctype(obj);
 		} else if ((r = context.callNamedFunction(name,null,(o.flags == 500))) != null) {
 			return r;
@@ -313,7 +313,7 @@ public class ScriptExecutor implements EngineConstants {
 
 		// outside a sub call a known symbol becomes a pending empty value
 		if (context.inSubCall == false && symbol != null) {
-			symbol.pending = true;
+			symbol.visible = true;
 			symbol.value.type = 64;
 			return symbol.value;
 		}
@@ -329,8 +329,8 @@ public class ScriptExecutor implements EngineConstants {
 		ArgList args[] = m.scope.toArray();
 		int s = args.length;
 		if (symbol != null) {
-			if (symbol.procedure != null) {
-				if (symbol.procedure.isSub() == true) {
+			if (symbol.scope != null) {
+				if (symbol.scope.isVersion316() == true) {
 					throw new halcexcep(13,null,null);
 				}
 					for (int i = 0; i < s; i++) {
@@ -349,20 +349,20 @@ public class ScriptExecutor implements EngineConstants {
 						} else {
 							// Each further argument list indexes into the previous result, so
 							// "f(1)(2)" indexes the value f(1) returned.
-							r = VariantConverter.assignObject(r,prepareArgs(args[i]));
+							r = VariantConverter.getItem2(r,prepareArgs(args[i]));
 						}
 					}
 					return r;
 				}
 
-			if (!symbol.pending) {
+			if (!symbol.visible) {
 				halctype firstArgs[] = prepareArgs(args[0]);
 				r = null;
 				// An array symbol is indexed by every argument list against its own value; only
 				// the last result is returned.
 				if (VariantConverter.getBaseType(symbol.value) == 16) {
 					for (int i = 0; i < s; i++) {
-						halctype hh = VariantConverter.assignObject(symbol.value,
+						halctype hh = VariantConverter.getItem2(symbol.value,
 							prepareArgs(args[i]));
 						r = hh;
 					}
@@ -374,7 +374,7 @@ public class ScriptExecutor implements EngineConstants {
 					if (VariantConverter.getBaseType(r) != 16 &&
 					VariantConverter.getBaseType(r) != 17) {
 						for (int i = 1; i < args.length; i++) {
-							r = VariantConverter.assignObject(r,prepareArgs(args[i]));
+							r = VariantConverter.getItem2(r,prepareArgs(args[i]));
 						}
 						return r;
 					} else {
@@ -387,7 +387,7 @@ public class ScriptExecutor implements EngineConstants {
 					try {
 						halctype h = symbol.value;
 						for (int i = 0; i < s; i++) {
-							h = VariantConverter.assignObject(h,prepareArgs(args[i]));
+							h = VariantConverter.getItem2(h,prepareArgs(args[i]));
 						}
 						return h;
 					} catch (Exception ex)  {
@@ -399,14 +399,14 @@ public class ScriptExecutor implements EngineConstants {
 			} else {
 				halctype h = symbol.value;
 				for (int i = 0; i < s; i++) {
-					h = VariantConverter.assignObject(h,prepareArgs(args[i]));
+					h = VariantConverter.getItem2(h,prepareArgs(args[i]));
 				}
 				return h;
 			}
 		}
 
 		if (m.index >= 0) {
-			return context.initializer.callIndexed(m.index,prepareArgs(args[0]));
+			return context.initializer.invoke(m.index,prepareArgs(args[0]));
 		}
 
 		if ((obj = context.host.lookupObject(name)) != null) {
@@ -415,7 +415,7 @@ public class ScriptExecutor implements EngineConstants {
 			r.type = 32;
 		} else if (name.equalsIgnoreCase("eval")) {
 			if (args[0] != null && args[0].size() == 1) {
-				halctype q = (halctype)(args[0].getValues()[0].clone());
+				halctype q = (halctype)(args[0].toTypes()[0].clone());
 				if (q == null) {
 					throw new halcexcep(13,null,null);
 				} else if (VariantConverter.getBaseType(q) == 11)  {
@@ -445,7 +445,7 @@ public class ScriptExecutor implements EngineConstants {
 		} else if (name.equalsIgnoreCase("execute") ||
 			name.equalsIgnoreCase("executeglobal")) {
 			if (args[0] != null && args[0].size() == 1) {
-				halctype q = (halctype)(args[0].getValues()[0].clone());
+				halctype q = (halctype)(args[0].toTypes()[0].clone());
 				if (q == null) {
 					throw new halcexcep(13,null,null);
 				} else if (VariantConverter.getBaseType(q) == 11)  {
@@ -465,7 +465,7 @@ public class ScriptExecutor implements EngineConstants {
 			}
 		} else if (name.equalsIgnoreCase("getref")) {
 			if (args[0] != null && args[0].size() == 1) {
-				halctype q = (halctype)(args[0].getValues()[0].clone());
+				halctype q = (halctype)(args[0].toTypes()[0].clone());
 				if (q == null) {
 					throw new halcexcep(13,null,null);
 				} else if (VariantConverter.getBaseType(q) == 11)  {
@@ -479,7 +479,7 @@ public class ScriptExecutor implements EngineConstants {
 				Symbol sym = findVariable(q.s);
 				if (sym == null) {
 					throw new halcexcep(5,null,null);
-				} else if (sym.procedure.argCount() > 0) {
+				} else if (sym.scope.size() > 0) {
 					throw new halcexcep(450,null,null);
 				}
 
@@ -502,13 +502,13 @@ public class ScriptExecutor implements EngineConstants {
 				throw new halcexcep(445,null,null);
 			}
 			for (int i = 1; i < args.length; i++) {
-				r = VariantConverter.assignObject(r,prepareArgs(args[i]));
+				r = VariantConverter.getItem2(r,prepareArgs(args[i]));
 			}
 			return r;
 		}
 			// When nothing matches, r is still null, and every argument list is applied to it.
 			for (int i = 0; i < args.length; i++) {
-				r = VariantConverter.assignObject(r,prepareArgs(args[i]));
+				r = VariantConverter.getItem2(r,prepareArgs(args[i]));
 			}
 
 			return r;	
@@ -544,7 +544,7 @@ public class ScriptExecutor implements EngineConstants {
 					r = VariantConverter.invokeMember(h,name,o);
 				}
 			} else {
-				r = VariantConverter.assignObject(r,o);
+				r = VariantConverter.getItem2(r,o);
 			}
 		}
 		return r;
@@ -599,7 +599,7 @@ public class ScriptExecutor implements EngineConstants {
 			if (symbol != null && symbol.value != null &&
 				symbol.value.type == 100) {
 				ObjectRef ref = (ObjectRef) symbol.value.obj;
-				symbol = ref.symbol;
+				symbol = ref.function;
 				name = ((Symbol) symbol).name;
 			}
 		} catch (Exception ex) {
@@ -608,9 +608,9 @@ public class ScriptExecutor implements EngineConstants {
 		}
 
 		if (symbol != null) {
-			if (symbol.procedure == null) {
+			if (symbol.scope == null) {
 				// A pending symbol cannot stand in for a named function call.
-				if (!symbol.pending && context.callNamedFunction(name,null,true) != null) {
+				if (!symbol.visible && context.callNamedFunction(name,null,true) != null) {
 					return;
 				}
 				throw new halcexcep(13,null,null);
@@ -620,7 +620,7 @@ public class ScriptExecutor implements EngineConstants {
 		}
 
 		if (o.index >= 0) {
-			context.initializer.callIndexed(o.index,null);
+			context.initializer.invoke(o.index,null);
 			return;
 		}
 
@@ -632,7 +632,7 @@ public class ScriptExecutor implements EngineConstants {
 
 
 		if (name.equalsIgnoreCase("randomize")) {
-			Randomizer.randomize(name, null);
+			Randomizer.execute(name, null);
 			return;
 		}
 		if (context.callNamedFunction(name,null,false) != null) {
@@ -651,9 +651,9 @@ public class ScriptExecutor implements EngineConstants {
 
 		// Only a pending symbol is resolved here; a symbol that is not pending falls through to
 		// the index and name checks.
-		if (symbol != null && symbol.pending) {
-			if (symbol.procedure == null) {
-				if (!symbol.pending &&
+		if (symbol != null && symbol.visible) {
+			if (symbol.scope == null) {
+				if (!symbol.visible &&
 					context.callNamedFunction(name,args,true) != null) {
 					return;
 				}
@@ -663,7 +663,7 @@ public class ScriptExecutor implements EngineConstants {
 			}
 			return;
 		} else if (o.index >= 0) {
-			context.initializer.callIndexed(o.index,args);
+			context.initializer.invoke(o.index,args);
 			return;
 		}
 		if (name.equalsIgnoreCase("eval")) {
@@ -727,14 +727,14 @@ public class ScriptExecutor implements EngineConstants {
 				Symbol sym = findVariable(q.s);
 				if (sym == null) {
 					throw new halcexcep(5,null,null);
-				} else if (sym.procedure.argCount() > 0) {
+				} else if (sym.scope.size() > 0) {
 					throw new halcexcep(450,null,null);
 				}
 				return;
 			}
 
 		} else if (name.equalsIgnoreCase("randomize")) {
-			Randomizer.randomize(name, args);
+			Randomizer.execute(name, args);
 			return;
 		}
 		if (context.callNamedFunction(name,args,true) != null) {
@@ -787,7 +787,7 @@ public class ScriptExecutor implements EngineConstants {
 		Symbol nodes[] = context.procedures.toArray();
 		for (int k = 0; k < nodes.length; k++) {
 			if (nn.equalsIgnoreCase(nodes[k].name) &&
-				nodes[k].procedure != null) {
+				nodes[k].scope != null) {
 				return nodes[k];
 			}
 		}

@@ -48,7 +48,7 @@ public class ScriptExecutor2 implements basicData {
     this.context      = ctx;
     // execute only tests isEnd when this is non-null, so a host without a Response object simply
     // runs to completion.
-    this.response     = (response)ctx.host.getObject("Response");
+    this.response     = (response)ctx.host.lookupObject("Response");
     this.currentBlock = ib;
     // Re-attaches the same sub-modules created in reset; the attach happens again now that
     // context, response and currentBlock are set.
@@ -139,11 +139,11 @@ public class ScriptExecutor2 implements basicData {
    * Wire the sub-modules to this object.
    */
   private void wireModules() {
-    this.arithmetic.attach(this);
-    this.variables.attach(this);
-    this.scopes.attach(this);
-    this.calls.attach(this);
-    this.objects.attach(this);
+    this.arithmetic.setRuntime(this);
+    this.variables.setContext(this);
+    this.scopes.setContext(this);
+    this.calls.setRuntime(this);
+    this.objects.setHost(this);
   }
 
   /**
@@ -1011,7 +1011,7 @@ public class ScriptExecutor2 implements basicData {
               continue;
           }
           // Opcodes that leave the switch build a value from the collected arguments.
-          halctype result = this.arithmetic.applyArguments(objstack2);
+          halctype result = this.arithmetic.newObjectWithProps(objstack2);
           objstack.pushObject(new ValueSlot(result, 8));
         } catch (Exception e) {
           // Without a registered handler node the exception is printed and reported, and execution
@@ -1050,10 +1050,10 @@ public class ScriptExecutor2 implements basicData {
               description.type = 12;
               errorArgs[1] = description;
             }
-            ScriptScope scope = this.context.getScope();
+            ScriptGlobals scope = this.context.getBuiltins();
             // The constructor is called for its effect on errorValue. The new object itself is not
             // kept.
-            new ScriptError(scope, errorValue, errorArgs);
+            new ErrorObject(scope, errorValue, errorArgs);
             // The error is queued for opcode 78 of the handler to bind, just as a thrown value is
             // in opcode 81.
             excepstack.push(errorValue);
@@ -1063,7 +1063,7 @@ public class ScriptExecutor2 implements basicData {
             break;
           }
           e.printStackTrace();
-          this.control.report(e);
+          this.control.reportException(e);
         }
       }
       // This runs once per node with the last state set by its opcodes. State is then reset to 1,

@@ -341,7 +341,7 @@ public class ScriptObject implements basicData, halcwrap, halccollection {
     */
    public halcenum newEnum() throws halcexcep {
       halcenum ret = new halcenum();
-      HalcVector vb = parent.getPrototype().getPropTable().getKeys();
+      HalcVector vb = parent.getPropTable().getKeys();
       int lim = -1;
       halctype ref = null;
 

@@ -980,7 +980,7 @@ public class ScriptOperators implements basicData
             int index = -1;
             if (constructorName != null)
             {
-                index = runtime.objects.lookupIndex(constructorName);
+                index = runtime.objects.indexOfBuiltin(constructorName);
                 if ((index == -1) && (rightOp.type > 17 && rightOp.type < 32))
                 {
                     switch (rightOp.type)
@@ -1038,7 +1038,7 @@ public class ScriptOperators implements basicData
             switch (index)
             {
                 case 1:
-                    if ((leftOp.obj instanceof ArgumentList))
+                    if ((leftOp.obj instanceof ScriptArray))
                         result.d = 1.0D;
                     break;
 
@@ -1073,12 +1073,12 @@ public class ScriptOperators implements basicData
                     break;
 
                 case 12:
-                    if ((leftOp.obj instanceof DateObject))
+                    if ((leftOp.obj instanceof ScriptObject))
                         result.d = 1.0D;
                     break;
 
                 case 13:
-                    if ((leftOp.obj instanceof RegExpLiteral))
+                    if ((leftOp.obj instanceof RegExpObject))
                         result.d = 1.0D;
                     break;
 
@@ -1107,8 +1107,8 @@ public class ScriptOperators implements basicData
     public halctype newObject() throws halcexcep
     {
         halctype result = new halctype();
-        ScriptGlobals globalScope = runtime.context.getGlobals();
-        new DateObject(globalScope, result, runtime.context);
+        ScriptGlobals globalScope = runtime.context.getBuiltins();
+        new ScriptObject(globalScope, result, runtime.context);
         result.type = 32;
         return result;
     }
@@ -1116,8 +1116,8 @@ public class ScriptOperators implements basicData
     public halctype newFunction() throws halcexcep
     {
         halctype result = new halctype();
-        ScriptGlobals globalScope = runtime.context.getGlobals();
-        new ArgumentList(globalScope, (halctype) null, result, runtime.context);
+        ScriptGlobals globalScope = runtime.context.getBuiltins();
+        new ScriptArray(globalScope, (halctype) null, result, runtime.context);
         result.type = 48;
         return result;
     }
@@ -1129,9 +1129,9 @@ public class ScriptOperators implements basicData
     public halctype newFunctionFromArgs(halctype args) throws halcexcep
     {
         halctype result = new halctype();
-        ScriptGlobals globalScope = runtime.context.getGlobals();
-        final halctype[] argsArray = runtime.stackTracker.popArguments();
-        new ArgumentList(globalScope, argsArray, result, runtime.context);
+        ScriptGlobals globalScope = runtime.context.getBuiltins();
+        final halctype[] argsArray = runtime.stackTracker.popValues();
+        new ScriptArray(globalScope, argsArray, result, runtime.context);
 
         result.type = 48;
         return result;
@@ -1148,8 +1148,8 @@ public class ScriptOperators implements basicData
         ValueSlot argVal = null;
         halctype result = new halctype();
         IntStack tempStack = new IntStack();
-        ScriptGlobals globalScope = runtime.context.getGlobals();
-        new DateObject(globalScope, result, runtime.context);
+        ScriptGlobals globalScope = runtime.context.getBuiltins();
+        new ScriptObject(globalScope, result, runtime.context);
         result.type = 32;
 
         // reverse the entries, then read them back as value/name pairs
@@ -1160,7 +1160,7 @@ public class ScriptOperators implements basicData
             value = (ValueSlot) tempStack.popObject();
             halctype val = value.value;
             argVal = (ValueSlot) tempStack.popObject();
-            ((DateObject) result.obj).setProp(argVal.value.s, val);
+            ((ScriptObject) result.obj).setProp(argVal.value.s, val);
         }
 
         return result;
@@ -2692,7 +2692,7 @@ public class ScriptOperators implements basicData
                 break;
 
             case 9:
-                ScriptGlobals global = runtime.context.getGlobals();
+                ScriptGlobals global = runtime.context.getBuiltins();
                 halctype[] args = new halctype[1];
                 halctype target = new halctype();
                 halctype src_arg = new halctype();
@@ -2768,12 +2768,12 @@ public class ScriptOperators implements basicData
         String constructorString = null;
         halctype result = new halctype();
         constructorString = constructorName.s;
-        ScriptGlobals globalScope = this.runtime.context.getGlobals();
+        ScriptGlobals globalScope = this.runtime.context.getBuiltins();
 
         int index = -1;
         if (constructorString != null)
         {
-            index = this.runtime.objects.lookupIndex(constructorString);
+            index = this.runtime.objects.indexOfBuiltin(constructorString);
             if ((index == -1) && (constructorName.type > 17 && constructorName.type < 32))
             {
                 switch (constructorName.type)
@@ -2831,20 +2831,20 @@ public class ScriptOperators implements basicData
         // 6000. Other kinds return an empty result.
         if (index == -1)
         {
-            SymbolNode node = this.runtime.context.symbols.find(constructorString);
+            SymbolNode node = this.runtime.context.environment.lookup(constructorString);
 
             if (node != null)
             {
                 if (node.kind == 2)
                 {
                     result.type = 47;
-                    new DateObject(globalScope, result, constructorString, runtime.context);
+                    new ScriptObject(globalScope, result, constructorString, runtime.context);
                     runtime.context.callFunction(constructorName, true, arglist, result);
                 }
                 else if (node.kind == 3)
                 {
                     result.type = 47;
-                    new DateObject(globalScope, result, "anonymous", runtime.context);
+                    new ScriptObject(globalScope, result, "anonymous", runtime.context);
                     runtime.context.callFunction(constructorName, true, arglist, result);
                 }
                 else if (node.kind == 1)
@@ -2860,14 +2860,14 @@ public class ScriptOperators implements basicData
         halctype[] screatorArgsArray = null;
         int screatorArgsCnt = 0;
         if (arglist)
-            screatorArgsArray = this.runtime.stackTracker.popArguments();
+            screatorArgsArray = this.runtime.stackTracker.popValues();
         if (screatorArgsArray != null)
             screatorArgsCnt = screatorArgsArray.length;
 
         switch (index)
         {
             case 0: // Server
-                server wsServer = (server) runtime.context.scriptHost.lookupObject("Server");
+                server wsServer = (server) runtime.context.host.lookupObject("Server");
                 // A failure from CreateObject is swallowed, and a call with no arguments also
                 // leaves result empty.
                 try {
@@ -2885,11 +2885,11 @@ public class ScriptOperators implements basicData
                 // that array is null.
                 if (screatorArgsCnt == 1)
                 {
-                    new ArgumentList(globalScope, screatorArgsArray[0], result, runtime.context);
+                    new ScriptArray(globalScope, screatorArgsArray[0], result, runtime.context);
                 }
                 else
                 {
-                    new ArgumentList(globalScope, screatorArgsArray, result, runtime.context);
+                    new ScriptArray(globalScope, screatorArgsArray, result, runtime.context);
                 }
                 result.type = 48;
                 break;
@@ -2960,7 +2960,7 @@ public class ScriptOperators implements basicData
                 }
                 // Each new Function registers the class under the shared name "anonymous",
                 // replacing what the previous call registered.
-                globalScope.registerClass(className, new TypeInfo(globalScope, className, argNames));
+                globalScope.registerClass(className, new JsFunction(globalScope, className, argNames));
                 new FunctionObject(globalScope, className, result, runtime.context);
                 break;
 
@@ -2995,7 +2995,7 @@ public class ScriptOperators implements basicData
                     result = tmp;
                     if ((argCategory == 13) || (argCategory == 1))
                     {
-                        new DateObject(globalScope, result, runtime.context);
+                        new ScriptObject(globalScope, result, runtime.context);
                         result.type = 32;
                     }
                     else if (argCategory >= 32)
@@ -3060,7 +3060,7 @@ public class ScriptOperators implements basicData
                 }
                 else
                 {
-                    new DateObject(globalScope, result, runtime.context);
+                    new ScriptObject(globalScope, result, runtime.context);
                     result.type = 32;
                 }
                 break;
@@ -3071,19 +3071,19 @@ public class ScriptOperators implements basicData
                 {
                     result.s = screatorArgsArray[0].s;
                     result.d = screatorArgsArray[0].d;
-                    result.obj = new RegExpLiteral(globalScope, screatorArgsArray[0]);
+                    result.obj = new RegExpObject(globalScope, screatorArgsArray[0]);
                 }
                 else if (screatorArgsCnt == 2)
                 {
                     result.s = screatorArgsArray[0].s;
                     result.d = screatorArgsArray[0].d;
-                    result.obj = new RegExpLiteral(globalScope, screatorArgsArray[0], screatorArgsArray[1]);
+                    result.obj = new RegExpObject(globalScope, screatorArgsArray[0], screatorArgsArray[1]);
                 }
                 else {
                     halctype tempValue = new halctype();
                     result.s = "";
                     result.d = 0.0D;
-                    result.obj = new RegExpLiteral(globalScope, tempValue);
+                    result.obj = new RegExpObject(globalScope, tempValue);
                 }
                 break;
 

@@ -120,9 +120,9 @@ public class ScriptParser implements EngineConstants {
 			} else {
 				// Jumps to the recorded line of the current node, which is the next Case or the
 				// end of the Select.
-				int jmpTo = ((SourceLine) code.elementAt(context.currentContext.depth - 1))
-						.getLine();
-				context.currentContext.setPosition(jmpTo);
+				int jmpTo = ((SourceLine) code.elementAt(context.currentContext.elementIndex - 1))
+						.getEnd();
+				context.currentContext.jumpTo(jmpTo);
 			}
 		} catch (Exception e) {
 			if (context.handleError(e) == true)
@@ -139,9 +139,9 @@ public class ScriptParser implements EngineConstants {
 				branchFlags.pop();
 				branchFlags.push(true);
 			} else {
-				int jmpTo = ((SourceLine) code.elementAt(context.currentContext.depth - 1))
-						.getLine();
-				context.currentContext.setPosition(jmpTo);
+				int jmpTo = ((SourceLine) code.elementAt(context.currentContext.elementIndex - 1))
+						.getEnd();
+				context.currentContext.jumpTo(jmpTo);
 			}
 		} catch (Exception e) {
 			if (context.handleError(e) == true)
@@ -165,9 +165,9 @@ public class ScriptParser implements EngineConstants {
 			boolean jmp = match ^ not;
 
 			if (jmp == true) {
-				int jmpTo = ((SourceLine) code.elementAt(context.currentContext.depth - 1))
-						.getLine();
-				context.currentContext.setPosition(jmpTo + 1);
+				int jmpTo = ((SourceLine) code.elementAt(context.currentContext.elementIndex - 1))
+						.getEnd();
+				context.currentContext.jumpTo(jmpTo + 1);
 			}
 		} catch (Exception e) {
 			if (context.handleError(e) == true)
@@ -180,9 +180,9 @@ public class ScriptParser implements EngineConstants {
 			// With no branchFlags yet, this jumps unconditionally, since no If chain has been
 			// entered.
 			if (branchFlags == null || branchFlags.isTrue() == true) {
-				int jmpTo = ((SourceLine) code.elementAt(context.currentContext.depth - 1))
-						.getLine();
-				context.currentContext.setPosition(jmpTo);
+				int jmpTo = ((SourceLine) code.elementAt(context.currentContext.elementIndex - 1))
+						.getEnd();
+				context.currentContext.jumpTo(jmpTo);
 				return;
 			}
 			branchFlags.pop();
@@ -198,9 +198,9 @@ public class ScriptParser implements EngineConstants {
 			// Skips this ElseIf if an earlier branch already ran or the condition is false;
 			// otherwise it marks the chain as taken.
 			if (branchFlags.isTrue() == true || var.isNull() == false) {
-				int jmpTo = ((SourceLine) code.elementAt(context.currentContext.depth - 1))
-						.getLine();
-				context.currentContext.setPosition(jmpTo);
+				int jmpTo = ((SourceLine) code.elementAt(context.currentContext.elementIndex - 1))
+						.getEnd();
+				context.currentContext.jumpTo(jmpTo);
 				return;
 			}
 			branchFlags.pop();
@@ -250,19 +250,19 @@ public class ScriptParser implements EngineConstants {
 		try {
 			switch (what) {
 			case 280:
-				int st = context.executor.currentSymbol.header.getKind();
+				int st = context.executor.procSymbol.scope.getVersion();
 				if (st != 280) {
 					context.errorReporter.reportError("Expected '/Function'/");
 				}
 				break;
 			case 306:
-				st = context.executor.currentSymbol.header.getKind();
+				st = context.executor.procSymbol.scope.getVersion();
 				if (st != 306) {
 					context.errorReporter.reportError("Expected '/Property'/");
 				}
 				break;
 			case 316:
-				st = context.executor.currentSymbol.header.getKind();
+				st = context.executor.procSymbol.scope.getVersion();
 				if (st != 316) {
 					context.errorReporter.reportError("Expected '/Sub'/");
 				}
@@ -272,10 +272,10 @@ public class ScriptParser implements EngineConstants {
 			if (withStack != null && withStack.empty() == false) {
 				context.errorReporter.reportError("'With' with out 'End with'");
 			}
-			context.executor.currentSymbol = null;
+			context.executor.procSymbol = null;
 			active = false;
 			context.outputBuffer = context.cachedCode;
-			context.executor.activeScope = context.executor.defaultScope;
+			context.executor.parser = context.executor.previousParser;
 		} catch (Exception e) {
 			if (context.handleError(e) == true)
 				throw e;
@@ -303,8 +303,8 @@ public class ScriptParser implements EngineConstants {
 	public void nextIteration() throws Exception {
 		try {
 			int jmpTo = ((SourceLine) code
-					.elementAt(context.currentContext.depth - 1)).getLine();
-			context.currentContext.setPosition(jmpTo + 1);
+					.elementAt(context.currentContext.elementIndex - 1)).getEnd();
+			context.currentContext.jumpTo(jmpTo + 1);
 		} catch (Exception e) {
 			if (context.handleError(e) == true)
 				throw e;
@@ -317,9 +317,9 @@ public class ScriptParser implements EngineConstants {
 	 */
 	public void nextEach() throws Exception {
 		try {
-			int jmpTo = ((SourceLine) code.elementAt(context.currentContext.depth - 1))
-					.getLine();
-			context.currentContext.setPosition(jmpTo + 1);
+			int jmpTo = ((SourceLine) code.elementAt(context.currentContext.elementIndex - 1))
+					.getEnd();
+			context.currentContext.jumpTo(jmpTo + 1);
 
 			int opCode = (int) opcodeStack.pop();
 			Interpreter frame = context.currentFrame;
@@ -349,31 +349,31 @@ public class ScriptParser implements EngineConstants {
 	 */
 	public void exitStatement(int kwd) throws Exception {
 		try {
-			if (context.executor.currentSymbol == null) {
+			if (context.executor.procSymbol == null) {
 				context.errorReporter.reportError("Invalid '/exit'/ statement");
 			} else {
 				switch (kwd) {
 				case 280:
-					int st = context.executor.currentSymbol.header.getKind();
+					int st = context.executor.procSymbol.scope.getVersion();
 					if (st != 280) {
 						context.errorReporter.reportError("Expected '/Function'/");
 					}
 					break;
 				case 306:
-					st = context.executor.currentSymbol.header.getKind();
+					st = context.executor.procSymbol.scope.getVersion();
 					if (st != 306) {
 						context.errorReporter.reportError("Expected '/Property'/");
 					}
 					break;
 				case 316:
-					st = context.executor.currentSymbol.header.getKind();
+					st = context.executor.procSymbol.scope.getVersion();
 					if (st != 316) {
 						context.errorReporter.reportError("Expected '/Sub'/");
 					}
 					break;
 				}
 			}
-			SourceLine iflevel = context.currentContext.currentLine;
+			SourceLine iflevel = context.currentContext.frame;
 			code.addElement(iflevel);
 		} catch (Exception e) {
 			if (context.handleError(e) == true)
@@ -386,7 +386,7 @@ public class ScriptParser implements EngineConstants {
 	 */
 	public void resetStackDepth(boolean val) throws Exception {
 		try {
-			context.currentContext.depth = context.currentContext.frames.size() + 1;
+			context.currentContext.elementIndex = context.currentContext.segments.size() + 1;
 		} catch (Exception e) {
 			if (context.handleError(e) == true)
 				throw e;
@@ -414,13 +414,13 @@ public class ScriptParser implements EngineConstants {
 				// the next item rather than the current one.
 				newEnumerator.moveNext();
 				if ( ve.getVarType() == 32 )
-					context.variableScope.assignObject( var, ve.value );
+					context.variableScope.applyCompound( var, ve.value );
 				else
-					context.variableScope.assignValue(var,ve.value);
+					context.variableScope.assign(var,ve.value);
 			} else{
 				int jmpTo = ((SourceLine) code
-						.elementAt(context.currentContext.depth - 1)).getLine();
-				context.currentContext.setPosition(jmpTo+1);
+						.elementAt(context.currentContext.elementIndex - 1)).getEnd();
+				context.currentContext.jumpTo(jmpTo+1);
 			}
 		} catch (Exception e) {
 			if (context.handleError(e) == true)
@@ -522,8 +522,8 @@ public class ScriptParser implements EngineConstants {
 				forEnds.push( limVal );
 				forSteps.push( increment );
 			} else {
-				int jmpTo = ((SourceLine) code.elementAt(context.currentContext.depth - 1)).getLine();
-				context.currentContext.setPosition(jmpTo + 1);
+				int jmpTo = ((SourceLine) code.elementAt(context.currentContext.elementIndex - 1)).getEnd();
+				context.currentContext.jumpTo(jmpTo + 1);
 			}
 		} catch (Exception e) {
 			if (context.handleError(e) == true)
@@ -553,8 +553,8 @@ public class ScriptParser implements EngineConstants {
 
 		if (var.isNull() != true) {
 			int jmpTo = ((SourceLine) code
-					.elementAt(context.currentContext.depth - 1)).getLine();
-			context.currentContext.setPosition(jmpTo);
+					.elementAt(context.currentContext.elementIndex - 1)).getEnd();
+			context.currentContext.jumpTo(jmpTo);
 			branchFlags.push(false);
 		} else {
 			branchFlags.push(true);
@@ -575,15 +575,15 @@ public class ScriptParser implements EngineConstants {
 			}
 			if (match == true) {
 				int jmpTo = ((SourceLine) code
-						.elementAt(context.currentContext.depth - 1))
-						.getLine();
+						.elementAt(context.currentContext.elementIndex - 1))
+						.getEnd();
 
 				// Opcode 292 lands on the target line itself; every other opcode lands one line
 				// past it.
 				if (opCode != 292) {
-					context.currentContext.setPosition(jmpTo + 1);
+					context.currentContext.jumpTo(jmpTo + 1);
 				} else
-					context.currentContext.setPosition(jmpTo);
+					context.currentContext.jumpTo(jmpTo);
 			}
 		} catch (Exception e) {
 			if (context.handleError(e) == true)
@@ -630,8 +630,8 @@ public class ScriptParser implements EngineConstants {
 					forEnds.pop();
 				} else {
 					int jmpTo = ((SourceLine) code
-							.elementAt(context.currentContext.depth - 1)).target;
-					context.currentContext.setPosition(jmpTo + 1);
+							.elementAt(context.currentContext.elementIndex - 1)).end;
+					context.currentContext.jumpTo(jmpTo + 1);
 				}
 			} else {
 				halcenum enumer = (halcenum) enumerators.peek();
@@ -641,14 +641,14 @@ public class ScriptParser implements EngineConstants {
 					ve.value = enumer.getItem();
 					enumer.moveNext();
 					if ( ve.getVarType() == 32 )
-						context.variableScope.assignObject( it, ve.value );
+						context.variableScope.applyCompound( it, ve.value );
 					else
-						context.variableScope.assignValue(it,ve.value);
+						context.variableScope.assign(it,ve.value);
 					ve = null;
 					int jmpTo = ((SourceLine) code
-							.elementAt(context.currentContext.depth - 1))
-							.getLine();
-					context.currentContext.setPosition(jmpTo + 1);
+							.elementAt(context.currentContext.elementIndex - 1))
+							.getEnd();
+					context.currentContext.jumpTo(jmpTo + 1);
 				} else {
 					Variable var = (Variable) forValues.pop();
 					Symbol iter = context.lookupSymbol(var);
@@ -730,7 +730,7 @@ public class ScriptParser implements EngineConstants {
 
 			if ( currentStack.empty() == false  ) {
 				SourceLine node = (SourceLine) currentStack.pop();
-				node.target = lastdepth;
+				node.end = lastdepth;
 			}
 			currentStack.push( code.elementAt( lastdepth ) );
 		} catch (Exception e ) {
@@ -745,7 +745,7 @@ public class ScriptParser implements EngineConstants {
 			int lastdepth =	code.size() - 1;
 
 			if ( currentStack.empty() == false  )
-				((SourceLine)currentStack.pop()).target = lastdepth;
+				((SourceLine)currentStack.pop()).end = lastdepth;
 			currentStack.push( code.elementAt( lastdepth ) ); // line pointer
 		} catch (Exception e ) {
 			context.errorReporter.reportError("Syntax error");
@@ -758,20 +758,20 @@ public class ScriptParser implements EngineConstants {
 		SourceLine condNode = (SourceLine)code.elementAt( jumpMarker );
 		// Until endDo runs, the Do node's target points at itself; endDo swaps it so the Loop line
 		// jumps back and the Do line jumps forward.
-		condNode.target = jumpMarker;
-		doFrame.doNode = condNode;
+		condNode.end = jumpMarker;
+		doFrame.parentNode = condNode;
 		doStack.push( doFrame );
 	}
 
 	public void markLoopBody() {
 		try {
-			currentStack = ((LoopFrame)loopStack.peek()).children;
+			currentStack = ((LoopFrame)loopStack.peek()).blockStack;
 			if ( currentStack.empty() == false  ) {
-				((SourceLine)currentStack.pop()).target = code.size() - 1;
-				((LoopFrame)loopStack.peek()).children.push( code.elementAt( code.size() - 1 ) ); // line pointer
+				((SourceLine)currentStack.pop()).end = code.size() - 1;
+				((LoopFrame)loopStack.peek()).blockStack.push( code.elementAt( code.size() - 1 ) ); // line pointer
 			} else {
-				((LoopFrame)loopStack.peek()).blockNode.target = code.size() - 1;
-				((LoopFrame)loopStack.peek()).children.push( code.elementAt( code.size() - 1 ) ); // line pointer
+				((LoopFrame)loopStack.peek()).currentNode.end = code.size() - 1;
+				((LoopFrame)loopStack.peek()).blockStack.push( code.elementAt( code.size() - 1 ) ); // line pointer
 
 			}
 		} catch (Exception e) {
@@ -781,13 +781,13 @@ public class ScriptParser implements EngineConstants {
 
 	public void markLoopCondition() {
 		try {
-			currentStack = ((LoopFrame)loopStack.peek()).children;
+			currentStack = ((LoopFrame)loopStack.peek()).blockStack;
 			if ( currentStack.empty() == true  ) {
-				((LoopFrame)loopStack.peek()).blockNode.target = code.size() - 1;
+				((LoopFrame)loopStack.peek()).currentNode.end = code.size() - 1;
 			} else {
-				((SourceLine)currentStack.pop()).target = code.size() - 1;
+				((SourceLine)currentStack.pop()).end = code.size() - 1;
 			}
-			((LoopFrame)loopStack.peek()).lastNode = (SourceLine)code.elementAt( code.size() - 1 );
+			((LoopFrame)loopStack.peek()).previousNode = (SourceLine)code.elementAt( code.size() - 1 );
 		} catch (Exception e) {
 			context.errorReporter.reportError("Syntax error");
 		}
@@ -803,22 +803,22 @@ public class ScriptParser implements EngineConstants {
 			}
 			LoopFrame pair = (LoopFrame)loopStack.pop();
 
-			currentStack = pair.children;
+			currentStack = pair.blockStack;
 			if ( currentStack.empty() == false ) {
 				SourceLine lNode = (SourceLine)currentStack.pop();
 				// A target of -1 means the slot was never linked, so it falls through to the
 				// block's end.
-				if ( lNode.target == -1 )
-					lNode.target = code.size() - 1;
+				if ( lNode.end == -1 )
+					lNode.end = code.size() - 1;
 			}
-			currentNode = pair.blockNode;
+			currentNode = pair.currentNode;
 
-			SourceLine lastNode = pair.lastNode;
+			SourceLine lastNode = pair.previousNode;
 
 			if (lastNode != null)
-				lastNode.target = code.size() - 1;
-			if ( currentNode.target == -1 )
-				currentNode.target = code.size() - 1;
+				lastNode.end = code.size() - 1;
+			if ( currentNode.end == -1 )
+				currentNode.end = code.size() - 1;
 		} catch (Exception e) {
 			context.errorReporter.reportError("Syntax error");
 		}
@@ -827,7 +827,7 @@ public class ScriptParser implements EngineConstants {
 	public void endNestedBlock() {
 		expectingStatement = false;
 		try {
-			((SourceLine)((Stack)nestedStacks.peek()).pop()).target = code.size() - 1;
+			((SourceLine)((Stack)nestedStacks.peek()).pop()).end = code.size() - 1;
 			nestedStacks.pop();
 		} catch (Exception e) {
 			context.errorReporter.reportError("Syntax error");
@@ -840,7 +840,7 @@ public class ScriptParser implements EngineConstants {
 
 	public void addDoExit() {
 		try {
-			((LoopFrame)doStack.peek()).doExits.push( code.elementAt( code.size() - 1 ) );
+			((LoopFrame)doStack.peek()).operandStack.push( code.elementAt( code.size() - 1 ) );
 		} catch ( Exception e) {
 			context.errorReporter.reportError("Syntax error");
 		}
@@ -848,7 +848,7 @@ public class ScriptParser implements EngineConstants {
 
 	public void addLoopExit() {
 		try {
-			((LoopFrame)forStack.peek()).forExits.push( code.elementAt( code.size() - 1 ) );
+			((LoopFrame)forStack.peek()).operatorStack.push( code.elementAt( code.size() - 1 ) );
 		} catch ( Exception e) {
 			context.errorReporter.reportError("Syntax error");
 		}
@@ -858,14 +858,14 @@ public class ScriptParser implements EngineConstants {
 		LoopFrame doFrame = new LoopFrame();
 		int jumpMarker = code.size() - 1;
 		SourceLine condNode = (SourceLine)code.elementAt( jumpMarker );
-		condNode.target = jumpMarker;
-		doFrame.forNode = condNode;
+		condNode.end = jumpMarker;
+		doFrame.rootNode = condNode;
 		forStack.push( doFrame );
 	}
 
 	public void beginBlock() {
 		loopNode = new LoopFrame();
-		loopNode.blockNode = (SourceLine)code.elementAt( code.size() - 1 ); // line pointer
+		loopNode.currentNode = (SourceLine)code.elementAt( code.size() - 1 ); // line pointer
 		loopStack.push( loopNode );
 	}
 
@@ -874,12 +874,12 @@ public class ScriptParser implements EngineConstants {
 			int lastNode		= code.size() -1;
 			SourceLine eNode 	= (SourceLine)code.elementAt( lastNode );
 			LoopFrame pair 		= (LoopFrame)doStack.pop();
-			SourceLine cNode 	= pair.doNode;
-			eNode.target		= cNode.target;
-			cNode.target		= code.size() - 1;
+			SourceLine cNode 	= pair.parentNode;
+			eNode.end		= cNode.end;
+			cNode.end		= code.size() - 1;
 			// Every Exit Do collected for this loop is pointed at the Loop line.
-			while ( pair.doExits.empty() == false ) {
-				((SourceLine)pair.doExits.pop()).target = lastNode;
+			while ( pair.operandStack.empty() == false ) {
+				((SourceLine)pair.operandStack.pop()).end = lastNode;
 			}
 		} catch( Exception e ) {
 			context.errorReporter.reportError("Syntax error");
@@ -890,12 +890,12 @@ public class ScriptParser implements EngineConstants {
 		try {
 			int lastNode		= code.size() -1;
 			LoopFrame pair 		= (LoopFrame)forStack.pop();
-			SourceLine cNode 	= pair.forNode;
+			SourceLine cNode 	= pair.rootNode;
 			SourceLine eNode 	= (SourceLine)code.elementAt( lastNode );
-			eNode.target		= cNode.target;
-			cNode.target 		= lastNode;
-			while ( pair.forExits.empty() == false ) {
-				((SourceLine)pair.forExits.pop()).target = code.size() - 1;
+			eNode.end		= cNode.end;
+			cNode.end 		= lastNode;
+			while ( pair.operatorStack.empty() == false ) {
+				((SourceLine)pair.operatorStack.pop()).end = code.size() - 1;
 			}
 		} catch( Exception e ) {
 			context.errorReporter.reportError("Syntax error");
@@ -913,8 +913,8 @@ public class ScriptParser implements EngineConstants {
 			int lastNode		= code.size() -1;
 			SourceLine eNode 	= (SourceLine)code.elementAt( lastNode );
 			SourceLine cNode 	= (SourceLine)selectStack.pop();
-			eNode.target		= cNode.target;
-			cNode.target		= code.size() - 1;
+			eNode.end		= cNode.end;
+			cNode.end		= code.size() - 1;
 
 		} catch( Exception e ) {
 			context.errorReporter.reportError( "Syntax error" );
@@ -924,15 +924,15 @@ public class ScriptParser implements EngineConstants {
 	public void beginSelect() {
 		int jumpMarker = code.size() - 1;
 		SourceLine condNode = (SourceLine)code.elementAt( jumpMarker );
-		condNode.target = jumpMarker;
+		condNode.end = jumpMarker;
 		selectStack.push( condNode );
 	}
 
 	public void jumpToStart() throws Exception {
 		try {
 			int jmpTo = ((SourceLine) code
-					.elementAt(context.currentContext.depth - 1)).getLine();
-			context.currentContext.setPosition(jmpTo);
+					.elementAt(context.currentContext.elementIndex - 1)).getEnd();
+			context.currentContext.jumpTo(jmpTo);
 		} catch (Exception e) {
 			if (context.handleError(e) == true)
 				throw e;
@@ -943,9 +943,9 @@ public class ScriptParser implements EngineConstants {
 		try {
 			if (var.isNull() != true) {
 				int jmpTo = ((SourceLine) code
-						.elementAt(context.currentContext.depth - 1))
-						.getLine();
-				context.currentContext.setPosition(jmpTo + 1);
+						.elementAt(context.currentContext.elementIndex - 1))
+						.getEnd();
+				context.currentContext.jumpTo(jmpTo + 1);
 			}
 		} catch (Exception e) {
 			if (context.handleError(e) == true)

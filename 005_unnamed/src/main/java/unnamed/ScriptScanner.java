@@ -10,7 +10,7 @@ public class ScriptScanner implements basicData
 {
 	public static final int NEWLINE = 348;
     
-	public BlockRunner context;
+	public ParserContext context;
     public CodeUnit token;
     public int lastTokenType;
     public int tokenKind;
@@ -58,7 +58,7 @@ public class ScriptScanner implements basicData
      * Loads the first source straight away. This assumes sources has at least one non-null entry,
      * since currentSource is dereferenced.
      */
-    public ScriptScanner(BlockRunner context, CodeBlock2[] sources)
+    public ScriptScanner(ParserContext context, CodeBlock2[] sources)
     {
         this.context = null;
         this.token = null;
@@ -247,7 +247,7 @@ public class ScriptScanner implements basicData
                                     ch = nextChar();
 
                                     if(!isHexDigit(ch)) {
-                                        context.errors.report("Expected ';'");
+                                        context.errors.reportCompileError("Expected ';'");
                                         return 0;
                                     }
                                 }
@@ -289,7 +289,7 @@ public class ScriptScanner implements basicData
                             	       
                         // A raw newline or end of source ends the string with an error.
                         if(ch == '\n' || ch == '\0') {
-                            context.errors.report("Unterminated string constant"); 
+                            context.errors.reportCompileError("Unterminated string constant"); 
                             return 0;
                         }
 
@@ -563,7 +563,7 @@ public class ScriptScanner implements basicData
                                         ch = skipWhitespace(curCh);
 
 										if (isIdentStart(ch) || isDigit(ch)) {
-											context.errors.report("Expected ';'");
+											context.errors.reportCompileError("Expected ';'");
 											return 0;
 										}
 
@@ -583,7 +583,7 @@ public class ScriptScanner implements basicData
                                         ch = skipWhitespace(curCh);
 
 										if (isIdentStart(ch) || isDigit(ch)) {
-											this.context.errors.report("Expected ';'");
+											this.context.errors.reportCompileError("Expected ';'");
 											return 0;
 										}
 
@@ -611,7 +611,7 @@ public class ScriptScanner implements basicData
 										ch = skipWhitespace(curCh);
 
 										if( isIdentStart(ch) || isDigit(ch) ) {
-											context.errors.report("Expected ';'");
+											context.errors.reportCompileError("Expected ';'");
 											return 0;
 										}
 
@@ -628,7 +628,7 @@ public class ScriptScanner implements basicData
 										ch = skipWhitespace(curCh);
 
                                         if (isIdentStart(ch) || isDigit(ch)) {
-											context.errors.report("Expected ';'");
+											context.errors.reportCompileError("Expected ';'");
 											return 0;
 										}
 
@@ -650,7 +650,7 @@ public class ScriptScanner implements basicData
 							}
 							
                             if (curCh == '\0') {
-							    context.errors.report("Expected '/'");
+							    context.errors.reportCompileError("Expected '/'");
 								return 0;
 							}
 
@@ -675,12 +675,12 @@ public class ScriptScanner implements basicData
 
 						// A failed syntax check is reported, but the token is still returned.
 						if (!this.isValidRegExp(re.s))
-						    this.context.errors.report("Unexpected quantifier");
+						    this.context.errors.reportCompileError("Unexpected quantifier");
 
 						if (reg.s == null)
-                            this.tokenValue.obj = new RegExpObject(this.context.scopes.globalScope(), re);
+                            this.tokenValue.obj = new RegExpObject(this.context.runtime.getBuiltins(), re);
 						else
-						    this.tokenValue.obj = new RegExpObject(this.context.scopes.globalScope(), re, reg);
+						    this.tokenValue.obj = new RegExpObject(this.context.runtime.getBuiltins(), re, reg);
 
 						this.tokenValue.type = 32;
 						return 0x13c;
@@ -939,7 +939,7 @@ public class ScriptScanner implements basicData
 						    this.tokenValue.d = Double.valueOf(this.tokenText).doubleValue();
 						}
 						catch (Exception ex) {
-							this.context.errors.report("Expected ';'"); 
+							this.context.errors.reportCompileError("Expected ';'"); 
 						    return 0;
 						}
 						return 0x13b;
@@ -965,7 +965,7 @@ public class ScriptScanner implements basicData
 				    return 0x15c;
 
                 if (ch == '`' || ch == '#') {
-                    this.context.errors.report("Invalid character");
+                    this.context.errors.reportCompileError("Invalid character");
 					return 0;
 				}
 
@@ -993,7 +993,7 @@ public class ScriptScanner implements basicData
                                 for (; isHexDigit(repCh); repCh = nextChar());                                         
 
                                 if (isIdentStart(repCh) || repCh == '.') {
-							        this.context.errors.report("Expected ';'"); 
+							        this.context.errors.reportCompileError("Expected ';'"); 
 						            return 0;
 						        }
 
@@ -1007,7 +1007,7 @@ public class ScriptScanner implements basicData
                                 return 0x13b;
 				            }
 
-							this.context.errors.report("Expected ';'"); 
+							this.context.errors.reportCompileError("Expected ';'"); 
                             return 0;
 						}
 
@@ -1029,7 +1029,7 @@ public class ScriptScanner implements basicData
                                     ++dec;
                                 }
 						        else if (isIdentStart(ch) || ch == '.') {								    
-							        this.context.errors.report("Expected ';'"); 
+							        this.context.errors.reportCompileError("Expected ';'"); 
 								    return 0;
                                 }
                                 else {
@@ -1044,7 +1044,7 @@ public class ScriptScanner implements basicData
 						    }
 						    else {
                                 if (isIdentStart(ch)) {
-							        this.context.errors.report("Expected ')'"); 
+							        this.context.errors.reportCompileError("Expected ')'"); 
                                     return 0;
 						        }
 
@@ -1083,7 +1083,7 @@ public class ScriptScanner implements basicData
                             tempch = nextChar();
 
 							if (tempch == 'x' || tempch == 'X') {
-							    this.context.errors.report("Expected ';'"); 
+							    this.context.errors.reportCompileError("Expected ';'"); 
             	                return 0;
 						    }
 
@@ -1100,7 +1100,7 @@ public class ScriptScanner implements basicData
 				    if (!isIdentStart(ch) && !isDigit(ch) && ch != '\"' && ch != '\'') {
 					    // A '(' straight after a number is reported as calling a non-function.
 					    if (ch == '(') {
-                            this.context.errors.report("Function expected"); 
+                            this.context.errors.reportCompileError("Function expected"); 
 					        return 0;
 					    }
                             
@@ -1156,12 +1156,12 @@ public class ScriptScanner implements basicData
 					        return 0x13b;
                         }
 					    catch (Exception ex) {
-					        this.context.errors.report("Expected ';'"); 
+					        this.context.errors.reportCompileError("Expected ';'"); 
 					        return 0;
                         }
 					}
 
-					this.context.errors.report("Expected ';'"); 
+					this.context.errors.reportCompileError("Expected ';'"); 
 					return 0;
 				}
 
@@ -1176,7 +1176,7 @@ public class ScriptScanner implements basicData
 
                 // The keyword table decides the token code. A few codes also carry a built-in
                 // value: 0x113 and 0x133 are numeric 0.0 and 1.0, and 0x124 is the null value.
-                int kind = KeywordTable.lookup(this.tokenText);
+                int kind = JScriptKeywords.lookup(this.tokenText);
         
 				if (kind == 0x113) {
                     this.tokenKind = 1;
@@ -1440,7 +1440,7 @@ public class ScriptScanner implements basicData
      * newline is returned as ';' (0x3b).
      */
     public int nextToken() {
-        this.context.tokenState.current = new CodeUnit();
+        this.context.currentUnit.unit = new CodeUnit();
         int tt = scanToken();
 
 	if ((this.lastTokenType == 0x109) && (tt == NEWLINE)) {
@@ -1457,7 +1457,7 @@ public class ScriptScanner implements basicData
         // '@' names after @set, and identifiers after '.'. It must be set only for tokens returned
         // to the caller.
         this.lastTokenType = tt;                
-        this.context.tokenState.current.text  = this.tokenText;
+        this.context.currentUnit.unit.text  = this.tokenText;
 
         if (this.tokenText != null) {
             // tokenText's length is used as the token width, so the start column is only exact
@@ -1465,15 +1465,15 @@ public class ScriptScanner implements basicData
             // with delimiters, so it matches there too.
             int end   = getColumn();
 		    int start = end - this.tokenText.length();
-		    this.context.tokenState.current.lineNumber = getLineNumber();
-		    this.context.tokenState.current.startColumn = start;
-		    this.context.tokenState.current.endColumn = end;
-		    this.token = this.context.tokenState.current;
+		    this.context.currentUnit.unit.lineNumber = getLineNumber();
+		    this.context.currentUnit.unit.startColumn = start;
+		    this.context.currentUnit.unit.endColumn = end;
+		    this.token = this.context.currentUnit.unit;
 	     }
 
-        this.context.tokenState.current.kind  = tt;
-        this.context.tokenState.current.valueKind = this.tokenKind;
-        this.context.tokenState.current.value = this.tokenValue;
+        this.context.currentUnit.unit.kind  = tt;
+        this.context.currentUnit.unit.valueKind = this.tokenKind;
+        this.context.currentUnit.unit.value = this.tokenValue;
         //all set to default value
         this.tokenKind = 0;
         this.tokenText = "";

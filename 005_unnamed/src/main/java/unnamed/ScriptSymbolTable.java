@@ -116,6 +116,21 @@ public class ScriptSymbolTable implements basicData {
   }
 
   /**
+   * Deletes a name: the node found through the scope chain, unless its kind is 2, has its object
+   * destroyed and its state set to 1, which hides it from every later findInScope.
+   */
+  public SymbolNode resolve(String searchName) {
+    SymbolNode res = (currentScope == null) ? null : lookup(searchName);
+    if (res != null && res.kind != 2) {
+      Object o = res.value.obj;
+      if (o != null)
+        ((halcwrap)o).destroy();
+      res.state = 1;
+    }
+    return res;
+  }
+
+  /**
    * Inserts a new node into currentScope's tree. While the global tree is empty the first name
    * always goes there.
    */
@@ -265,5 +280,30 @@ public class ScriptSymbolTable implements basicData {
 
   public void setContext(AspScriptEngine host) {
     this.host = host;
+  }
+
+  /** RuntimeObject(name): the value of the global name, when there is one. */
+  public java.util.Vector matchNames(String name) {
+    java.util.Vector v = new java.util.Vector();
+    SymbolNode n = findInScope(name, globalScope);
+    if (n != null && n.value != null)
+      v.addElement(n.value);
+    return v;
+  }
+
+  /** RuntimeObject(): the values of all global names, in name order. */
+  public java.util.Vector getTopLevelNames() {
+    java.util.Vector v = new java.util.Vector();
+    addValues(globalScope.firstChild, v);
+    return v;
+  }
+
+  private void addValues(SymbolNode tree, java.util.Vector v) {
+    if (tree == null)
+      return;
+    addValues(tree.left, v);
+    if (tree.state == 0 && tree.value != null)
+      v.addElement(tree.value);
+    addValues(tree.right, v);
   }
 }

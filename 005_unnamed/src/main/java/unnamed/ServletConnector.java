@@ -312,7 +312,7 @@ public class ServletConnector implements Runnable
         while ( !connection.connect(name, secret, password) )
         {
            System.out.println("Could not connect to web server: " +
-           	connection.getLastError());
+           	connection.getStatusMessage());
 
            System.out.println("Retrying to connect after "+ServletConnector.retryDelaySeconds+
 			   " sec.");
@@ -331,7 +331,7 @@ public class ServletConnector implements Runnable
 		while (true)
 		{
 
-            if ( connection.hasRequest() )
+            if ( connection.receiveRequest() )
             {
                // Marked in use before checking availability, so the spare-thread decision already
                // counts this busy handler.
@@ -355,7 +355,7 @@ public class ServletConnector implements Runnable
                  // closes its own connection and ends.
                  if ( handlerPool.hasExcess() )
                  {
-                   connection.close();
+                   connection.disconnect();
                    handlerPool.removeConnection();
                    return;
                   }

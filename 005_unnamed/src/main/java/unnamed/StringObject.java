@@ -350,7 +350,7 @@ public class StringObject extends ScriptObject implements halccollection {
             value.type = 4;
             return value;
         }
-        if (StringObject.binarySearch(METHOD_NAMES, id) != -1) {
+        if (binarySearch(METHOD_NAMES, id) != -1) {
             value.type = 15;
             value.obj = new StringBuffer("\nfunction ").append(id).append(
                     "() { [native code] }\n").toString();
@@ -1025,10 +1025,10 @@ public class StringObject extends ScriptObject implements halccollection {
     public halcenum newEnum() throws halcexcep {
         halcenum enu = new halcenum();
         HalcVector jenum;
-        jenum = prototype.
+        jenum = (HalcVector) prototype.
                 getPropTable().
                 getKeys().
-                copy();
+                clone();
         int size;
         int l;
         l = jenum.size() - 1;

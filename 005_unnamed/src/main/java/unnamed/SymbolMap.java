@@ -13,6 +13,7 @@ public class SymbolMap {
 
   public String key;
   public boolean deletable;
+  public boolean active = true;
   public halctype value;
   public SymbolMap left;
   public SymbolMap right;

@@ -113,7 +113,7 @@ public class Variable
     public double getNumericValue()
         throws halcexcep
     {
-        return VbConvert.toDouble(value).doubleValue;
+        return VbConvert.toDouble(value).d;
     }
 
     /**

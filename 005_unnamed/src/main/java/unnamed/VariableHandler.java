@@ -26,11 +26,11 @@ public class VariableHandler
    */
   public void assignVariable(halctype value, halctype value2) { String name = value.s;
     SymbolNode origScope = null;
-    origScope = context.context.symbols.currentScope;
+    origScope = context.context.environment.currentScope;
     
-    SymbolNode scope = context.context.symbols.findInScope(name, origScope);
+    SymbolNode scope = context.context.environment.findInScope(name, origScope);
     if (scope == null) {
-      scope = context.context.symbols.define(name);
+      scope = context.context.environment.define(name);
     }
     
     if ((value.obj != null) && (TypeConverter.getBaseType(value) == 32))
@@ -65,7 +65,7 @@ public class VariableHandler
   public halctype readVariable(halctype operand) {
     String name = operand.s;
     SymbolNode n = null;
-    n = context.context.symbols.lookup(name);
+    n = context.context.environment.lookup(name);
     if (n == null) {
       if (GlobalObjectResolver.isGlobalFunctionName(name)) {
         return operand;
@@ -74,12 +74,12 @@ public class VariableHandler
     // unknown names are defined as undefined in the global scope
     if (n == null) {
       // Switches to the global scope only for the define, then restores the current scope.
-      SymbolNode tmp = context.context.symbols.currentScope;
-      context.context.symbols.currentScope = context.context.symbols.globalScope;
-      n = context.context.symbols.define(name);
+      SymbolNode tmp = context.context.environment.currentScope;
+      context.context.environment.currentScope = context.context.environment.globalScope;
+      n = context.context.environment.define(name);
       n.kind = 1;
       n.value.type = 0;
-      context.context.symbols.currentScope = tmp;
+      context.context.environment.currentScope = tmp;
     }
     return n.value;
   }
@@ -88,13 +88,13 @@ public class VariableHandler
   {
     SymbolNode globalScope = null;
     SymbolNode n = null;
-    globalScope = context.context.symbols.currentScope;
+    globalScope = context.context.environment.currentScope;
     // Only acts in the root scope named "global".
     if (globalScope.name.equals("global")) {
       if (globalScope.parent == null) {
-        n = context.context.symbols.findInScope(name, globalScope);
+        n = context.context.environment.findInScope(name, globalScope);
         if (n == null) {
-          context.context.symbols.define(name).kind = 1;
+          context.context.environment.define(name).kind = 1;
         }
       }
     }
@@ -103,12 +103,12 @@ public class VariableHandler
   public void declareIfScoped(halctype name) {
     SymbolNode currentScope = null;
     SymbolNode n = null;
-    currentScope = context.context.symbols.currentScope;
+    currentScope = context.context.environment.currentScope;
     // Only acts inside a nested scope, never at the root.
     if (currentScope.parent != null) {
-      n = context.context.symbols.findInScope(name.s, currentScope);
+      n = context.context.environment.findInScope(name.s, currentScope);
       if (n == null) {
-        context.context.symbols.define(name.s).kind = 1;
+        context.context.environment.define(name.s).kind = 1;
       }
     }
   }

@@ -234,14 +234,14 @@ public class VbScriptEngine
       currentContext.attach(this);
 
       executor.setContext(this);
-      executor.generator.setCode(outputBuffer);
+      executor.parser.setCode(outputBuffer);
 
       // The snippet runs inside the calling procedure's scope
       Symbol symbol;
       // The caller's procedure node is kept so that findSymbol during parsing, and the new frame
       // during execution, both resolve names in the caller's locals.
       symbol = currentFrame.currentNode;
-      executor.currentItem = currentFrame.currentNode;
+      executor.procSymbol = currentFrame.currentNode;
       this.executor.parse(currentContext);
       // frameStack is pushed only after parse. A parse exception therefore leaves contextStack and
       // outputStack one deeper than frameStack.
@@ -256,7 +256,7 @@ public class VbScriptEngine
       currentFrame.execute(currentContext);
 
       inSubCall = savedInSubCall;
-      this.executor.currentItem = null;
+      this.executor.procSymbol = null;
       // The three stacks are popped together. This relies on every push above having happened.
       if (!frameStack.empty()) {
         this.currentFrame = (Interpreter) frameStack.pop();
@@ -361,7 +361,7 @@ public class VbScriptEngine
       currentContext.attach(this);
 
       executor.setContext(this);
-      executor.generator.setCode(outputBuffer);
+      executor.parser.setCode(outputBuffer);
 
       this.executor.parse(currentContext);
       frameStack.push(currentFrame);
@@ -480,8 +480,8 @@ public class VbScriptEngine
   public Symbol findSymbol(String variableName) {
     Symbol local = null;
 
-    if (this.executor.currentItem != null) {
-      local = this.executor.currentItem.scope.options.lookup(variableName);
+    if (this.executor.procSymbol != null) {
+      local = this.executor.procSymbol.scope.options.lookup(variableName);
     }
 
     if (local == null) {
@@ -578,10 +578,10 @@ public class VbScriptEngine
         this.currentContext = new Lexer(this.appStartCode, false);
         currentContext.attach(this);
         this.executor.setContext(this);
-        this.executor.generator.setCode(this.outputBuffer);
+        this.executor.parser.setCode(this.outputBuffer);
 
         this.executor.parse(this.currentContext);
-        ScriptParser parser = this.executor.generator;
+        ScriptParser parser = this.executor.parser;
         if (this.errorReporter.reported) {
           this.errorReporter.reported = false;
           return;
@@ -618,7 +618,7 @@ public class VbScriptEngine
           this.executor = new LalrParser();
         }
         this.executor.setContext(this);
-        this.executor.generator.setCode(this.outputBuffer);
+        this.executor.parser.setCode(this.outputBuffer);
 
         this.executor.parse(this.currentContext);
       }
@@ -814,9 +814,9 @@ public class VbScriptEngine
 
       strBuff.append("</font><p>");
       strBuff.append("<font face=\"Arial\" size=2>");
-      strBuff.append(errLine.source);
+      strBuff.append(errLine.name);
       strBuff.append("</font><font face=\"Arial\" size=2>,line ");
-      strBuff.append(errLine.line);
+      strBuff.append(errLine.number);
       strBuff.append("</font> <BR> <p>");
 
       try {
@@ -832,7 +832,7 @@ public class VbScriptEngine
     // Reached only when the current context is closed. Its frame is released so execution can
     // continue.
     if (this.currentContext.frame != null) {
-      currentContext.frame.release();
+      currentContext.frame.rewind();
       currentContext.frame = null;
     }
     return false;

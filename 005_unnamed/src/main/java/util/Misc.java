@@ -52,7 +52,7 @@ public class Misc{
             }
             if (pathInfo!=null)
                 servletPath+=pathInfo;
-            String webSourcedRealName=DispatcherServlet.storeconfig.getServletContext().getRealPath(servletPath);
+            String webSourcedRealName=DispatcherServlet.storeconfig==null ? null : DispatcherServlet.storeconfig.getServletContext().getRealPath(servletPath);
             if (webSourcedRealName!=null)
                 realName=webSourcedRealName;
             if (!(new File(realName).exists())) {

@@ -47,6 +47,8 @@ public class HConnection implements ADOConnection {
 	public static int sleepDelay;
 	public static boolean hasLoad;
 	public static Hashtable connInfo;
+	public static Hashtable ODBCINI = new Hashtable();
+	public long CountRecordsAffected = -1;
 	public static boolean IsPooling = true;
 	public ConnectionNode pooledEntry;
 	public boolean opened;
@@ -363,6 +365,7 @@ public class HConnection implements ADOConnection {
 			// An open result decrements rsCount.
 			if (rs.getState() == 1L)
 				this.rsCount -= 1;
+			this.CountRecordsAffected = rs.getNUM_Affected();
 			return rs;
 		} catch (ADOException e) {
 			throw e;
@@ -424,6 +427,19 @@ public class HConnection implements ADOConnection {
 			throw new ADOException(-2147217887);
 		}
 		if (connString != null) {
+			// A DSN listed in ODBC.INI is replaced by its stored connection string, with the
+			// given user and password put in place of its UID and PWD.
+			String odbcConnstr = (String) ODBCINI.get(dsnOf(connString));
+			if (odbcConnstr != null) {
+				if (odbcConnstr.charAt(odbcConnstr.length() - 1) != ';')
+					odbcConnstr += ";";
+				if (userID != null)
+					odbcConnstr = replaceKey(odbcConnstr, "UID", userID);
+				if (passWord != null)
+					odbcConnstr = replaceKey(odbcConnstr, "PWD", passWord);
+				connectTo(null, odbcConnstr);
+				return;
+			}
 			String Prarms = connString;
 			// Worked example: "mydsn" with user "u" and password "p" becomes
 			// "DSN=mydsn;UID=u;PWD=p;". This full string is also the pool key. An empty connString
@@ -448,6 +464,32 @@ public class HConnection implements ADOConnection {
 		} else if (this.ConnectionString != null) {
 			connectTo(null, this.ConnectionString);
 		}
+	}
+
+	private static String dsnOf(String connstr) {
+		String dsnName = connstr.toLowerCase().trim();
+		int index = dsnName.indexOf("dsn");
+		if (index != -1) {
+			index = dsnName.indexOf("=", index + 3);
+			if (index != -1) {
+				int endIndex = dsnName.indexOf(";", index + 1);
+				dsnName = (endIndex != -1) ? dsnName.substring(index + 1, endIndex).trim()
+						: dsnName.substring(index + 1).trim();
+			}
+		}
+		return dsnName;
+	}
+
+	private static String replaceKey(String connstr, String key, String value) {
+		int index = connstr.toLowerCase().indexOf(key.toLowerCase());
+		if (index == -1)
+			return connstr + key + "=" + value + ";";
+		int endIndex = connstr.indexOf(";", index);
+		return connstr.substring(0, index) + key + "=" + value + connstr.substring(endIndex);
+	}
+
+	public Object get_SQL_Conneciton() {
+		return this.connection;
 	}
 
 	public ADOProperty Properties(int Index) throws ADOException {

@@ -19,6 +19,8 @@ public interface ADOParameters {
 
 	public abstract void Delete(int index) throws ADOException;
 
+	public abstract void Delete(String name) throws ADOException;
+
 	public abstract void Append(ADOParameter p) throws ADOException;
 
 }

@@ -404,11 +404,11 @@ public class pubopt implements basicData{
 	}
 
 	/**
-	 * Index must lie in 0..getMaxNumber. getMaxNumber throws error 13 on a null array before the
+	 * Index must lie in 0..getMaxNumber-1. getMaxNumber throws error 13 on a null array before the
 	 * null check here is reached.
 	 */
 	public static halctype getArrayElement(int index,halctype ht) throws halcexcep{
-		if (getMaxNumber(ht)<index || index<0) throw new halcexcep(9,null,null);
+		if (getMaxNumber(ht)<=index || index<0) throw new halcexcep(9,null,null);
 		if (ht.obj==null) return null;
 
 		if (ht.obj instanceof halcarr) return HalcArrayUtil.getElement((halcarr)ht.obj, index);

@@ -185,8 +185,7 @@ public class request implements halcwrap , basicData,halccollection,RequestInter
                 break;
 
             case 37: // '%'
-                // The check j + 2 < i needs a third char after the escape, so an escape ending the
-                // string, such as "a%41", stays undecoded.
+                // The check j + 2 < i makes sure both hex digits are present, so "a%4" stays as is.
                 if(j + 2 < i && "0123456789abcdefABCDEF".indexOf(s.charAt(j + 1)) != -1 && "0123456789abcdefABCDEF".indexOf(s.charAt(j + 2)) != -1)
                 {
                 	char c1 = s.charAt(j + 1);

@@ -4,13 +4,17 @@ import halc.com.halcwrap;
 import halc.datatype.halctype;
 import halc.exception.halcexcep;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
 import script.dT.basicData;
 
 import util.hcstr.hcstring;
 
 /**
- * Script drive object backed by native calls. It is usable only on Windows, and each getter first
- * checks that the drive still exists, raising error 68 if not.
+ * Script drive object. It is usable only on Windows, and each getter first checks that the drive
+ * still exists, raising error 68 if not.
  */
 public class JDrive implements halcwrap, basicData {
     public static String[] propNames   = { "AvailableSpace", "DriveLetter",
@@ -119,23 +123,33 @@ public class JDrive implements halcwrap, basicData {
         return true;
     }
 
-    public native int NativeCheckDrive(int num);
+    /**
+     * -1 when drive num (1 for A, 3 for C; 0 for the current one) is not mounted.
+     */
+    public int NativeCheckDrive(int num) {
+        if (num == 0) return 0;
+        return new File((char) ('A' + num - 1) + ":\\").exists() ? num : -1;
+    }
 
-    public native long NativeGetAvailableSpace(String path);
+    public long NativeGetAvailableSpace(String path) { return new File(path).getUsableSpace(); }
 
-    public native int NativeGetDriveType(String path);
+    /**
+     * Plain Java cannot tell removable, network or CD drives apart: every drive answers 3, which
+     * scripts see as 2 (fixed).
+     */
+    public int NativeGetDriveType(String path) { return 3; }
 
-    public native String NativeGetFileSystem(String path);
+    public String NativeGetFileSystem(String path) { try { return Files.getFileStore(new File(path).toPath()).type(); } catch (IOException e) { return ""; } }
 
-    public native long NativeGetFreeSpace(String path);
+    public long NativeGetFreeSpace(String path) { return new File(path).getFreeSpace(); }
 
-    public native int NativeGetSerialNumber(String path);
+    public int NativeGetSerialNumber(String path) { try { return ((Integer) Files.getFileStore(new File(path).toPath()).getAttribute("volume:vsn")).intValue(); } catch (Exception e) { return 0; } }
 
-    public native long NativeGetTotalSize(String path);
+    public long NativeGetTotalSize(String path) { return new File(path).getTotalSpace(); }
 
-    public native String NativeGetVolumeName(String path);
+    public String NativeGetVolumeName(String path) { try { return Files.getFileStore(new File(path).toPath()).name(); } catch (IOException e) { return ""; } }
 
-    public native boolean NativeIsReady(String path);
+    public boolean NativeIsReady(String path) { return new File(path).exists(); }
 
     public void addRef(int x) {
         refCount = refCount + x;

@@ -182,23 +182,23 @@ public class JFile implements halcwrap
       /**
        * get file attributes under linux system.
        */
-      public native int LinuxGetAttributes(String filename);
+      public int LinuxGetAttributes(String filename) { return JFileSystemObject.attributesOf(filename); }
       /**
        * get file last created date time under linux system.
        */
-      public native String LinuxGetDateCreated(String filename);
+      public String LinuxGetDateCreated(String filename) { return formatDate(NativeGetDateCreated(filename)); }
       /**
        * get file last access date time under linux system.
        */
-      public native String LinuxGetDateLastAccessed(String filename);
+      public String LinuxGetDateLastAccessed(String filename) { return formatDate(NativeGetDateLastAccessed(filename)); }
       /**
        * get file last modify date time under linux system.
        */
-      public native String LinuxGetDateLastModified(String filename);
+      public String LinuxGetDateLastModified(String filename) { return formatDate(NativeGetDateLastModified(filename)); }
       /**
        * set file attributes under linux system.
        */
-      public native void LinuxSetAttributes(String filename, int attributes);
+      public void LinuxSetAttributes(String filename, int attributes) { JFileSystemObject.setAttributesOf(filename, attributes); }
       /**
        * moves current file to another location on disk without overwriting an existing file.
        * @param spath target folder name.
@@ -217,31 +217,31 @@ public class JFile implements halcwrap
           /**
            * get file attributes under windows system.
            */
-      public native int NativeGetAttributes(String filename);
+      public int NativeGetAttributes(String filename) { return JFileSystemObject.attributesOf(filename); }
       /**
        * get file last created date time under windows system.
        */
-      public native int[] NativeGetDateCreated(String filename);
+      public int[] NativeGetDateCreated(String filename) { return JFileSystemObject.dateOf(filename, "creationTime"); }
       /**
        * get file last access date time under windows system.
        */
-      public native int[] NativeGetDateLastAccessed(String filename);
+      public int[] NativeGetDateLastAccessed(String filename) { return JFileSystemObject.dateOf(filename, "lastAccessTime"); }
       /**
        * get file last modify date time under windows system.
        */
-      public native int[] NativeGetDateLastModified(String filename);
+      public int[] NativeGetDateLastModified(String filename) { return JFileSystemObject.dateOf(filename, "lastModifiedTime"); }
       /**
        * get file short name under windows system.
        */
-      public native String NativeGetShortName(String filename);
+      public String NativeGetShortName(String filename) { return new File(filename).getName(); }
       /**
        * get file short path under windows system.
        */
-      public native String NativeGetShortPath(String filename);
+      public String NativeGetShortPath(String filename) { return new File(filename).getAbsolutePath(); }
       /**
        * set file attributes under windows system.
        */
-      public native void NativeSetAttributes(String filename, int attributes);
+      public void NativeSetAttributes(String filename, int attributes) { JFileSystemObject.setAttributesOf(filename, attributes); }
       /**
        * open current file as text stream with the default permission.
        * @see #OpenAsTextStream(int)
@@ -334,23 +334,23 @@ public class JFile implements halcwrap
       /**
        * get file attributes in bit var under sun system.
        */
-      public native int SunGetAttributes(String filename);
+      public int SunGetAttributes(String filename) { return JFileSystemObject.attributesOf(filename); }
       /**
        * get file last created date time under sun system.
        */
-      public native String SunGetDateCreated(String filename);
+      public String SunGetDateCreated(String filename) { return formatDate(NativeGetDateCreated(filename)); }
       /**
        * get file last access date time under sun system.
        */
-      public native String SunGetDateLastAccessed(String filename);
+      public String SunGetDateLastAccessed(String filename) { return formatDate(NativeGetDateLastAccessed(filename)); }
       /**
        * get file last modifydate time under sun system.
        */
-      public native String SunGetDateLastModified(String filename);
+      public String SunGetDateLastModified(String filename) { return formatDate(NativeGetDateLastModified(filename)); }
       /**
        * set file attributes under sun system.
        */
-      public native void SunSetAttributes(String filename, int attributes);
+      public void SunSetAttributes(String filename, int attributes) { JFileSystemObject.setAttributesOf(filename, attributes); }
     /**
      * the file added as a ref.
      */

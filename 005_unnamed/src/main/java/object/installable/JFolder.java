@@ -92,18 +92,18 @@ public class JFolder implements halcwrap, basicData, SecureAddon
 	}
 
 	//Solaris native accessors
-	public native String SunGetDateCreated(String s);
-	public native String SunGetDateLastAccessed(String s);
-	public native String SunGetDateLastModified(String s);
-	public native int SunGetAttributes(String s);
-	public native void SunSetAttributes(String s, int att);
+	public String SunGetDateCreated(String s) { return formatDate(NativeGetDateCreated(s)); }
+	public String SunGetDateLastAccessed(String s) { return formatDate(NativeGetDateLastAccessed(s)); }
+	public String SunGetDateLastModified(String s) { return formatDate(NativeGetDateLastModified(s)); }
+	public int SunGetAttributes(String s) { return JFileSystemObject.attributesOf(s); }
+	public void SunSetAttributes(String s, int att) { JFileSystemObject.setAttributesOf(s, att); }
 
 	//Linux native accessors
-	public native String LinuxGetDateCreated(String s);
-	public native String LinuxGetDateLastAccessed(String s);
-	public native String LinuxGetDateLastModified(String s);
-	public native int LinuxGetAttributes(String s);
-	public native void LinuxSetAttributes(String s, int att);
+	public String LinuxGetDateCreated(String s) { return formatDate(NativeGetDateCreated(s)); }
+	public String LinuxGetDateLastAccessed(String s) { return formatDate(NativeGetDateLastAccessed(s)); }
+	public String LinuxGetDateLastModified(String s) { return formatDate(NativeGetDateLastModified(s)); }
+	public int LinuxGetAttributes(String s) { return JFileSystemObject.attributesOf(s); }
+	public void LinuxSetAttributes(String s, int att) { JFileSystemObject.setAttributesOf(s, att); }
 
 	//methods
 
@@ -329,14 +329,14 @@ public class JFolder implements halcwrap, basicData, SecureAddon
 	}
 
 	//property accessors
-	public native int NativeGetAttributes(String s);
-	public native String NativeGetShortName(String s);
-	public native String NativeGetShortPath(String s);
-	public native void NativeSetAttributes(String s, int att);
+	public int NativeGetAttributes(String s) { return JFileSystemObject.attributesOf(s); }
+	public String NativeGetShortName(String s) { return new File(s).getName(); }
+	public String NativeGetShortPath(String s) { return new File(s).getAbsolutePath(); }
+	public void NativeSetAttributes(String s, int att) { JFileSystemObject.setAttributesOf(s, att); }
 
-	public native int[] NativeGetDateCreated(String s);
-	public native int[] NativeGetDateLastAccessed(String s);
-	public native int[] NativeGetDateLastModified(String s);
+	public int[] NativeGetDateCreated(String s) { return JFileSystemObject.dateOf(s, "creationTime"); }
+	public int[] NativeGetDateLastAccessed(String s) { return JFileSystemObject.dateOf(s, "lastAccessTime"); }
+	public int[] NativeGetDateLastModified(String s) { return JFileSystemObject.dateOf(s, "lastModifiedTime"); }
 
 	public void addRef(int amountToAdd)
 	{
@@ -642,7 +642,7 @@ public class JFolder implements halcwrap, basicData, SecureAddon
 				try
 				{
 					// days since 1899-12-30 to milliseconds since 1970
-					ret.d = VariantConverter.toDateSerial(getDateCreated())
+					ret.d = VariantConverter.parseDate(getDateCreated())
 							* 8.64E07 - 2.2091616E12;
 				}
 				catch (Exception e)
@@ -666,7 +666,7 @@ public class JFolder implements halcwrap, basicData, SecureAddon
 				try
 				{
 					// days since 1899-12-30 to milliseconds since 1970
-					ret.d = VariantConverter.toDateSerial(getDateLastAccessed())
+					ret.d = VariantConverter.parseDate(getDateLastAccessed())
 							* 8.64E07 - 2.2091616E12;
 				}
 				catch (Exception e)

@@ -124,6 +124,11 @@ public class Tools implements halcwrap, halc.com.security.SecureAddon{
 				parsed_data=temp;
 			}
 			vtHtmlSplits.addElement(temp);
+			// the form text is the pieces with each embedded tag put back as <% ... %>
+			sHtmlData="";
+			for(n=0;n<vtEmbedTags.size();n++)
+				sHtmlData+=(String)vtHtmlSplits.elementAt(n)+(String)vtEmbedTags.elementAt(n);
+			sHtmlData+=(String)vtHtmlSplits.lastElement();
 			//now read the given Project File
 			if (new File(sPrjFile).exists()){
 

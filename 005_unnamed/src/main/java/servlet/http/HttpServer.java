@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.io.PrintStream;
 import java.io.PrintWriter;
 import java.io.RandomAccessFile;
+import java.net.InetAddress;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Date;
@@ -770,7 +771,8 @@ public class HttpServer implements Runnable, ServletContext
             try {
                   // Failure to bind ends the process with -1, after writing the message to the pid
                   // file when running as an NT service.
-                  serverSocket = new CustomServerSocket(port,backlog);
+                  serverSocket = new CustomServerSocket(port,backlog,
+                          InetAddress.getByName(serverProperties.getProperty("ProxyHost")));
                   timeout=this.timeout * 1000; // convert to ms
                   serverSocket.setSoTimeout(timeout);
             } catch (IOException e) {

@@ -48,6 +48,8 @@ public class WebHttpServer extends Thread implements ServletContext
 
  public SessionManager servletManager;
  public String homePath;
+ public InetAddress bindAddress = null;
+ public ServerSocket server;
 
  public WebHttpServer()
  {
@@ -293,6 +295,10 @@ public class WebHttpServer extends Thread implements ServletContext
   timeout = getIntProperty(settings, "server.timeout", timeout);
   serverName = settings.getProperty("server.name", serverName);
   documentDir = settings.getProperty("document.dir", documentDir);
+  try {
+   if (settings.getProperty("server.host") != null) bindAddress = InetAddress.getByName(settings.getProperty("server.host"));
+  }
+  catch (UnknownHostException e) { }
  }
 
  private void loadProperties(String filePath, Properties target)
@@ -374,9 +380,8 @@ public class WebHttpServer extends Thread implements ServletContext
  public void run()
  {
   servletLoader = new ServletLoader(servletDir);
-  ServerSocket server;
   try {
-   server = new ServerSocket(port, backlog);
+   server = new ServerSocket(port, backlog, bindAddress);
   }
   catch (IOException e) {
 

@@ -275,7 +275,7 @@ public class Access_Fields implements ADOFields {
 
 			for (int i = 0; i < Count; i++) {
 				Field[i].parentfds = null;
-				Field[i].notifyChange(pos);
+				Field[i].onTypeChanged(pos);
 			}
 		}
 	}

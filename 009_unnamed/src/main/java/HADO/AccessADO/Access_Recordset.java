@@ -2129,7 +2129,7 @@ public class Access_Recordset implements ADORecordset
           if(fields.Field[loop].modified)
           {
             Count++;
-            String s_field=fields.Field[loop].columnName;
+            String s_field=fields.Field[loop].name;
             SelectStat.append("\"");
             SelectStat.append(s_field);
             SelectStat.append("\"=");
@@ -2177,7 +2177,7 @@ public class Access_Recordset implements ADORecordset
                 SelectStat.append(" And ");
 
               String s_field=(String)CursorLib.vColname.elementAt(loop);
-              int at=Tools.findField(fields,s_field);
+              int at=Tools.findFieldIndexInFields(fields,s_field);
               if(fields.Field[at].originalValue==null)
               {
                 nullKey=1;
@@ -2200,7 +2200,7 @@ public class Access_Recordset implements ADORecordset
           for(int loop=0;loop<fdsiz;loop++)
           {
             Access_Field fe=fields.Field[loop];
-            int attr=fe.dataType;
+            int attr=fe.type;
             // Types 128, 204, 205 and 201 are held as blocks, as in the ItemQueue branch below,
             // and are never used as WHERE conditions.
             if(attr!=128&&attr!=204&&attr!=205&&attr!=201)
@@ -2209,7 +2209,7 @@ public class Access_Recordset implements ADORecordset
               if(cond!=0)
                 SelectStat.append(" And ");
 
-              SelectStat.append(new StringBuffer("\"").append(fe.columnName).append("\"").toString());
+              SelectStat.append(new StringBuffer("\"").append(fe.name).append("\"").toString());
               // Matching is on the value read before the edit. A null original value becomes "is
               // null", which has no placeholder.
               if(fe.originalValue!=null)
@@ -2232,7 +2232,7 @@ public class Access_Recordset implements ADORecordset
         try
         {
           t=d_Connection.connection.prepareStatement(SelectStat.toString());
-          configureStatement(t);
+          bindParameters(t);
           if(CursorLib.Is_Key_cursorlib)
           {
             if(cursorType==2)
@@ -2305,7 +2305,7 @@ public class Access_Recordset implements ADORecordset
             OIDVector=new Vector();
             for(int loop=0;loop<fieldCount;loop++)
             {
-              int dataType=fields.Field[loop].dataType;
+              int dataType=fields.Field[loop].type;
               Object ai_Obj;
               if(dataType!=201&&dataType!=205&&dataType!=128&&dataType!=204)
               {
@@ -2317,8 +2317,8 @@ public class Access_Recordset implements ADORecordset
               else
               {
                 ItemQueue queue=new ItemQueue();
-                queue.blocks=fields.Field[loop].blocks;
-                queue.length=fields.Field[loop].blockLength;
+                queue.items=fields.Field[loop].chunks;
+                queue.timestamp=fields.Field[loop].totalSize;
                 ai_Obj=queue;
               }
               OIDVector.addElement(ai_Obj);
@@ -2378,7 +2378,7 @@ public class Access_Recordset implements ADORecordset
             if(Count!=0)
               SelectStat.append(",");
             SelectStat.append("\"");
-            SelectStat.append(fe.columnName);
+            SelectStat.append(fe.name);
             SelectStat.append("\"");
             Count++;
           }
@@ -2483,11 +2483,11 @@ public class Access_Recordset implements ADORecordset
           {
             for(int loop=0;loop<vSize;loop++)
             {
-              int bi_Key=Tools.findRecordsetField(this,(String)CursorLib.vColname.elementAt(loop));
+              int bi_Key=Tools.findFieldIndex(this,(String)CursorLib.vColname.elementAt(loop));
               Object ai_Obj;
               if(bi_Key!=-1)
               {
-                int dataType=fields.Field[bi_Key].dataType;
+                int dataType=fields.Field[bi_Key].type;
                 if(dataType!=201&&dataType!=205&&dataType!=128&&dataType!=204)
                 {
                   ai_Obj=fields.Field[bi_Key].value;
@@ -2496,7 +2496,7 @@ public class Access_Recordset implements ADORecordset
                 else
                 {
                   // Block-typed key columns store the newBlocks vector itself as their oid entry.
-                  ai_Obj=fields.Field[bi_Key].newBlocks;
+                  ai_Obj=fields.Field[bi_Key].pendingChunks;
                 }
               }
               else
@@ -2510,7 +2510,7 @@ public class Access_Recordset implements ADORecordset
           {
             for(int loop=0;loop<fdsiz;loop++)
             {
-              int dataType=fields.Field[loop].dataType;
+              int dataType=fields.Field[loop].type;
               Object ai_Obj;
               if(dataType!=201&&dataType!=205&&dataType!=128&&dataType!=204)
               {
@@ -2520,8 +2520,8 @@ public class Access_Recordset implements ADORecordset
               else
               {
                 ItemQueue queue=new ItemQueue();
-                queue.blocks=fields.Field[loop].newBlocks;
-                queue.length=fields.Field[loop].blockLength;
+                queue.items=fields.Field[loop].pendingChunks;
+                queue.timestamp=fields.Field[loop].totalSize;
                 ai_Obj=queue;
               }
               OIDVector.addElement(ai_Obj);
@@ -2542,26 +2542,26 @@ public class Access_Recordset implements ADORecordset
               editMode=0;
               for(int k=0;k<fdsiz;k++)
               {
-                fields.Field[k].stored=true;
-                fields.Field[k].blocks=fields.Field[k].newBlocks;
-                if(fields.Field[k].blocks!=null)
+                fields.Field[k].loaded=true;
+                fields.Field[k].chunks=fields.Field[k].pendingChunks;
+                if(fields.Field[k].chunks!=null)
                 {
-                  fields.Field[k].blockLength=0;
-                  int blockCount=fields.Field[k].blocks.size();
+                  fields.Field[k].totalSize=0;
+                  int blockCount=fields.Field[k].chunks.size();
                   for(int m=0;m<blockCount;m++)
                   {
                     // blockLength is the sum of the block lengths. For example, blocks of 100 and
                     // 50 give 150, so emptyData is false.
-                    fields.Field[k].blockLength+=
-                                 (long)((DataBlock)fields.Field[k].blocks.elementAt(m)).length;
+                    fields.Field[k].totalSize+=
+                                 (long)((DataBlock)fields.Field[k].chunks.elementAt(m)).length;
                   }
-                  if(fields.Field[k].blockLength!=0)
+                  if(fields.Field[k].totalSize!=0)
                   {
-                    fields.Field[k].emptyData=false;
+                    fields.Field[k].partial=false;
                   }
                   else
                   {
-                    fields.Field[k].emptyData=true;
+                    fields.Field[k].partial=true;
                   }
                 }
               }
@@ -2604,9 +2604,9 @@ public class Access_Recordset implements ADORecordset
     for(int k=0;k<noset;k++)
     {
       fields.Field[k].modified=false;
-      fields.Field[k].newBlocks=null;
-      fields.Field[k].newLength=0;
-      fields.Field[k].touched=false;
+      fields.Field[k].pendingChunks=null;
+      fields.Field[k].chunkSize=0;
+      fields.Field[k].appending=false;
     }
 
     return 0;
@@ -3629,7 +3629,7 @@ public class Access_Recordset implements ADORecordset
         if(Source!=null&&!Source.equals("")){
             // A special source is opened without running SQL, and it fixes the cursor location,
             // cursor type and page values set below.
-            if(!openSpecialSource(Source)){
+            if(!isTableName(Source)){
                 source=Source;
                 executeCommand();
             }else{
@@ -3712,7 +3712,7 @@ public class Access_Recordset implements ADORecordset
             throw new ADOException(3251,"The operation requested by the application is not supported by the provider.");
         // The current position is taken before the cursor is rebuilt, so it can be restored
         // afterwards.
-        long position=positionOf(CursorLib.CurrentOidNode);
+        long position=findOidPosition(CursorLib.CurrentOidNode);
         String name=CursorLib.name;
         // AffectRecords 1 and 4 both reload by CursorLib.name and 2 reloads lastSql; any other
         // value throws.
@@ -3787,7 +3787,7 @@ public class Access_Recordset implements ADORecordset
     int numst=fields.Count;
     while(jx!=100){
      for(int i=0;i<numst;i++){
-         tempobj=fields.Field[i].v;
+         tempobj=fields.Field[i].value;
          tempStr=(tempobj==null||tempobj instanceof String)?(String)tempobj:null;
          // Every column but the last is followed by the column delimiter, and every row, the last
          // included, by the row delimiter. With the defaults, string columns a and b give
@@ -3854,7 +3854,7 @@ public class Access_Recordset implements ADORecordset
         double curDou=0,nextDou=0;
         // The type code of the sort field picks the comparison; codes not listed below leave the
         // rows in their current order.
-        int tyma=fields.Field[pos].u;
+        int tyma=fields.Field[pos].type;
         Vector v1=null,v2=null;
         while (start<last){
             start+=1;
@@ -4062,7 +4062,7 @@ public class Access_Recordset implements ADORecordset
                     useSql=sqlString;
                     break;
                 }
-                useSql=normalizeSql(sqlString);
+                useSql=buildSelectQuery(sqlString);
                 break;
             case 2:
             case 4:
@@ -5150,7 +5150,7 @@ public class Access_Recordset implements ADORecordset
                 preparedStatement=connection.connection.prepareStatement(sql);
                 bindCursorParams(preparedStatement,0,false);
                 resultSet=preparedStatement.executeQuery();
-                Tools.prepareRead(this);
+                Tools.releaseFieldBuffers(this);
                 if(resultSet.next())
                 {
                     for(int i = 0; i < fiedCount; i++)
@@ -5159,13 +5159,13 @@ public class Access_Recordset implements ADORecordset
                         {
                             // Types 201, 205, 204 and 128 are not read as strings here. Their data
                             // is reset instead.
-                            fields.Field[i].resetLongData();
+                            fields.Field[i].loadChunks();
                         }
                         else
                         {
                             fields.Field[i].originalValue=resultSet.getString(i+1);
                             fields.Field[i].value=fields.Field[i].originalValue;
-                            fields.Field[i].valueLoaded=true;
+                            fields.Field[i].loaded=true;
                         }
                     resultSet.close();
                     resultSet=null;
@@ -5200,19 +5200,19 @@ public class Access_Recordset implements ADORecordset
             if(fields.Field[i].type == 201 || fields.Field[i].type == 204 ||
                     fields.Field[i].type == 205 || fields.Field[i].type == 128)
             {
-                fields.Field[i].longDataCache=null;
+                fields.Field[i].pendingChunks=null;
                 if(tempObj!=null)
                 {
                     // Long data is taken from the cached ItemQueue, and readOffset 0 makes the
                     // next read start at its beginning.
                     ItemQueue iq = (ItemQueue)tempObj;
-                    fields.Field[i].items = iq.items;
-                    fields.Field[i].timestamp = iq.timestamp;
+                    fields.Field[i].chunks = iq.items;
+                    fields.Field[i].totalSize = iq.timestamp;
                 }else
                 {
                     fields.Field[i].originalValue=null;
                 }
-                fields.Field[i].readOffset=0;
+                fields.Field[i].chunkOffset=0;
             }
             else
             {
@@ -5234,7 +5234,7 @@ public class Access_Recordset implements ADORecordset
                 }
                 // The value starts equal to the original, so the field loads as unchanged.
                 fields.Field[i].value=fields.Field[i].originalValue;
-                fields.Field[i].valueLoaded=true;
+                fields.Field[i].loaded=true;
             }
         }
         return 0;
@@ -7613,7 +7613,7 @@ public class Access_Recordset implements ADORecordset
                 Vector vec1 = new Vector(fields.Count);
                 int count = fields.Count;
                 for (int i1 = 0; i1 < count; i1++) {
-                    fields.Field[i1].changed = false;
+                    fields.Field[i1].modified = false;
                     // Column 2 of getTypeInfo is DATA_TYPE, a JDBC type code that is converted to
                     // the ADO type before it is stored as text.
                     if (SchemaId == 22 && i1 == 1) {
@@ -7634,7 +7634,7 @@ public class Access_Recordset implements ADORecordset
                     RecordCount++;
                     Vector vec2 = new Vector(fields.Count);
                     for (int i1 = 0; i1 < count; i1++) {
-                        fields.Field[i1].changed = false;
+                        fields.Field[i1].modified = false;
                         if (SchemaId == 22 && i1 == 1) {
                             vec2.addElement(String.valueOf(ADOTools.convertJDBCtoADOType(Integer.parseInt(rs.getString(i1 + 1)), 0)));
                         } else {

@@ -96,7 +96,6 @@ public class Generic_Recordset implements ADORecordset,synchro {
     public PreparedStatement preparedStatement = null;
     public CallableStatement callableStatement = null;
     public Statement statement = null;
-    public int editState;
     public Generic_Fields fields = null;
     public int commandType = -1;
     public HCommand command = null;
@@ -190,21 +189,21 @@ public class Generic_Recordset implements ADORecordset,synchro {
             for (int i = 0; i < count; i++) {
                 fields.Field[i].value = null;
                 fields.Field[i].changed = false;
-                fields.Field[i].status = 0;
+                fields.Field[i].chunkPosition = 0;
                 int type = fields.Field[i].type;
                 if (type != 201 && type != 205 && type != 204 && type != 128) {
                     // JDBC columns are 1-based, hence i + 1. Only this branch sets originalValue;
                     // the other branch leaves it as it was.
                     fields.Field[i].value = resultSet.getString(i + 1);
                     fields.Field[i].originalValue = fields.Field[i].value;
-                    fields.Field[i].streamLength = 0;
+                    fields.Field[i].actualSize = 0;
                 } else {
                     // long text and binary columns
-                    fields.Field[i].status = 0;
-                    // streamLength is read from tools straight after the call, so no other tools
+                    fields.Field[i].chunkPosition = 0;
+                    // blobLength is read from tools straight after the call, so no other tools
                     // call may come between them.
-                    fields.Field[i].value = tools.getLongValue(resultSet, type, i);
-                    fields.Field[i].streamLength = tools.streamLength;
+                    fields.Field[i].value = tools.readBytes(resultSet, type, i);
+                    fields.Field[i].actualSize = tools.blobLength;
                 }
                 // Key cursors keep key values in rows instead of column copies.
                 if (!CursorLib.Is_Key_cursorlib) {
@@ -212,8 +211,8 @@ public class Generic_Recordset implements ADORecordset,synchro {
                     set.Name = fields.Field[i].name;
                     set.Val = fields.Field[i].value;
                     set.Type = fields.Field[i].type;
-                    set.SQLType = fields.Field[i].sqlType;
-                    set.StreamLen = fields.Field[i].streamLength;
+                    set.SQLType = fields.Field[i].bufferFlags;
+                    set.StreamLen = fields.Field[i].actualSize;
                     rows.addElement(set);
                 }
             }
@@ -221,7 +220,7 @@ public class Generic_Recordset implements ADORecordset,synchro {
             if (CursorLib.Is_Key_cursorlib) {
                 int size = CursorLib.IndexNames.size();
                 for (int i = 0; i < size; i++) {
-                    rows.addElement(getKeyValue(resultSet, i, true));
+                    rows.addElement(getIndexValue(resultSet, i, true));
                 }
                 return 0;
             }
@@ -232,7 +231,7 @@ public class Generic_Recordset implements ADORecordset,synchro {
     }
 
     /**
-     * Binds only values whose getValueState is -1. bindIndex counts bound values, so positions
+     * Binds only values whose getFieldState is -1. bindIndex counts bound values, so positions
      * stay contiguous. For example, with offset 2 and three values where the second is skipped,
      * the others go to positions 3 and 4. When requireValues is set, type-11 values are not bound
      * at all.
@@ -242,7 +241,7 @@ public class Generic_Recordset implements ADORecordset,synchro {
         int bindIndex = 0;
         for (int i = 0; i < size; i++) {
             Object value = values.elementAt(i);
-            if (getValueState(value, requireValues) == -1) {
+            if (getFieldState(value, requireValues) == -1) {
                 if (value instanceof fdSet) {
                     fdSet set = (fdSet) value;
                     // With requireValues set, an fdSet that has neither a value nor a stream
@@ -253,7 +252,7 @@ public class Generic_Recordset implements ADORecordset,synchro {
                     }
                     int type = set.Type;
                     if (type != 11 || !requireValues) {
-                        setParameter(statement, type, null, set, bindIndex++ + 1 + offset);
+                        bindValue(statement, type, null, set, bindIndex++ + 1 + offset);
                     }
                 } else {
                     String text = values.elementAt(i).toString();
@@ -265,7 +264,7 @@ public class Generic_Recordset implements ADORecordset,synchro {
                     // up index for index with the fields.
                     int type = fields.Field[i].type;
                     if (type != 11 || !requireValues) {
-                        setParameter(statement, type, text, null, bindIndex++ + 1 + offset);
+                        bindValue(statement, type, text, null, bindIndex++ + 1 + offset);
                     }
                 }
             }
@@ -287,7 +286,7 @@ public class Generic_Recordset implements ADORecordset,synchro {
             if (value != null) {
                 value = parameter.getValue().toString();
             }
-            setParameter(statement, parameter.getType(), value, null, i + 1 + offset);
+            bindValue(statement, parameter.getType(), value, null, i + 1 + offset);
         }
     }
 
@@ -311,7 +310,7 @@ public class Generic_Recordset implements ADORecordset,synchro {
                 if (value != null) {
                     value = parameter.getValue().toString();
                 }
-                setParameter(statement, parameter.getType(), value, null, bindIndex++ + offset);
+                bindValue(statement, parameter.getType(), value, null, bindIndex++ + offset);
             }
         }
     }
@@ -328,7 +327,7 @@ public class Generic_Recordset implements ADORecordset,synchro {
             for (int i = pendingChanges.size() - 1; i >= 0; i--) {
                 CURFDS curfds = (CURFDS) pendingChanges.elementAt(i);
                 if (curfds.Operation == 4) {
-                    restoreOid(curfds.oldOid);
+                    insertOidNode(curfds.oldOid);
                 }
             }
             pendingChanges.removeAllElements();
@@ -336,11 +335,11 @@ public class Generic_Recordset implements ADORecordset,synchro {
         }
         editMode = 0L;
         // cursorType 2 rereads the row from the open result set; the other types call
-        // refreshCurrent.
+        // loadCurrentRecord.
         if (cursorType == 2L) {
             loadCurrentRow();
         } else {
-            refreshCurrent();
+            loadCurrentRecord();
         }
     }
 
@@ -358,25 +357,25 @@ public class Generic_Recordset implements ADORecordset,synchro {
     }
 
     public void CancelUpdate() throws ADOException {
-        // The EOF/BOF check runs first, so its error wins over the editState check. editMode 2 is
+        // The EOF/BOF check runs first, so its error wins over the tableCount check. editMode 2 is
         // exempt from it.
         if (editMode != 2L && (eof || bof)) {
             throw new ADOException(3021,
                     "Either EOF or BOF is True, or the current record has bean deleted; the operation requested by the application requires a current record.");
         }
-        if (editState != -10) {
+        if (tableCount != -10) {
             throw new ADOException(3219, "The operation requested by the application is not allowed in this context.");
         }
         editMode = 0L;
         if (cursorType == 2L) {
             DynDMFetch(10);
         } else {
-            refreshCurrent();
+            loadCurrentRecord();
         }
     }
 
     /**
-     * Returns null after a successful reopenQuery retry, so callers must treat null as "query
+     * Returns null after a successful applySortAndFilter retry, so callers must treat null as "query
      * reopened" rather than "no result". Replaces the statement field on every call.
      */
     private ResultSet runQuery(String sql) throws SQLException, ADOException {
@@ -389,13 +388,13 @@ public class Generic_Recordset implements ADORecordset,synchro {
         if (command != null) {
             // The question marks are counted in source, not in the sql argument, so both must
             // agree.
-            command.Num_Quest = tools.countQuestionMarks(source);
+            command.Num_Quest = tools.countParameters(source);
             if (command.Num_Quest != 0) {
                 command.Parameters = command.getParameters();
                 if (command.Parameters == null) {
                     throw new ADOException(-2147217887);
                 }
-                statement = connection.connection.prepareCall(sql);
+                statement = connection.connection.prepareStatement(sql);
                 // statement is typed as Statement and cast to PreparedStatement, so Java picks the
                 // PreparedStatement overload: every parameter is bound, from position 1, whatever
                 // its direction.
@@ -413,12 +412,12 @@ public class Generic_Recordset implements ADORecordset,synchro {
                         flg = ((PreparedStatement) statement).execute();
                     }
                 } catch (SQLException e) {
-                    // This path clears canRetry and tries reopenQuery once, without checking
-                    // canRetry. If the reopen fails, the original SQLException is thrown.
-                    tools.canRetry = false;
+                    // This path clears isTableOnly and tries applySortAndFilter once, without checking
+                    // isTableOnly. If the reopen fails, the original SQLException is thrown.
+                    tools.isTableOnly = false;
                     retriedQuery = true;
                     try {
-                        reopenQuery();
+                        applySortAndFilter();
                         return null;
                     } catch (Exception e1) {
                         throw e;
@@ -461,13 +460,13 @@ public class Generic_Recordset implements ADORecordset,synchro {
                 flg = statement.execute(sql);
             }
         } catch (SQLException e) {
-            // The plain-statement path retries only while tools.canRetry is set, and clears it
+            // The plain-statement path retries only while tools.isTableOnly is set, and clears it
             // first, so at most one reopen happens.
-            if (tools.canRetry) {
-                tools.canRetry = false;
+            if (tools.isTableOnly) {
+                tools.isTableOnly = false;
                 retriedQuery = true;
                 try {
-                    reopenQuery();
+                    applySortAndFilter();
                     return null;
                 } catch (Exception e1) {
                     throw e;
@@ -584,9 +583,9 @@ public class Generic_Recordset implements ADORecordset,synchro {
         RecordCount = 0L;
         CURSORLIB cursorlib = new CURSORLIB();
         cursorlib.name = sql;
-        // The key lookup runs only when editState is -10 and the cursor is not both type 0 and
+        // The key lookup runs only when tableCount is -10 and the cursor is not both type 0 and
         // lock 1; otherwise rs is filled as it is.
-        if (editState == -10 && (cursorType != 0L || lockType != 1L)) {
+        if (tableCount == -10 && (cursorType != 0L || lockType != 1L)) {
             String simpleTxt = sql.toLowerCase();
             boolean isDistinct = false;
             // substring(7) skips "select " and requires the text to be at least 7 characters. For
@@ -697,7 +696,7 @@ public class Generic_Recordset implements ADORecordset,synchro {
                         if (keyColumnName != null) {
                             int tmp_pos = fields.FindName(keyColumnName);
                             if (tmp_pos != -1)
-                                fields.Field[tmp_pos].keyColumn = true;
+                                fields.Field[tmp_pos].uniqueIndex = true;
                             if ((checkIndex != null) && (keyIndexName != null) &&
                                 !keyIndexName.equals(checkIndex)) {
                                 sameIndex = false;
@@ -943,8 +942,8 @@ public class Generic_Recordset implements ADORecordset,synchro {
                             vector.addElement(set.getString(col + 1));
                         } else {
                             fdSet stream = new fdSet();
-                            stream.Val = tools.readStream(set, type, col);
-                            stream.StreamLen = tools.streamLength;
+                            stream.Val = tools.readBytes(set, type, col);
+                            stream.StreamLen = tools.blobLength;
                             vector.addElement(stream);
                         }
                     }
@@ -1165,27 +1164,27 @@ public class Generic_Recordset implements ADORecordset,synchro {
                 // Direction 10 reloads the current row number from a fresh run of the query.
                 case 10:
                     {
-                        resultSet = executeDynamicQuery(CursorLib.DynSQL);
+                        resultSet = executeQuery2(CursorLib.DynSQL);
                         for (int row = 0; row < CursorLib.rowid; row++) {
                             if (!resultSet.next()) {
                                 return -1;
                             }
                         }
-                        loadDynamicRecord();
+                        loadCurrentRow();
                         break;
                     }
                 case 12:
-                    resultSet = executeDynamicQuery(CursorLib.DynSQL);
+                    resultSet = executeQuery2(CursorLib.DynSQL);
                     CursorLib.rowid = 1L;
                     if (resultSet.next()) {
-                        loadDynamicRecord();
+                        loadCurrentRow();
                         break;
                     }
                     fields.clearValues();
                     return -1;
                 case 13:
                     {
-                        resultSet = executeDynamicQuery(CursorLib.DynSQL);
+                        resultSet = executeQuery2(CursorLib.DynSQL);
                         // After a delete the next row shifts into the current row number, so rowid
                         // is not advanced.
                         if (editMode != 4L) {
@@ -1196,7 +1195,7 @@ public class Generic_Recordset implements ADORecordset,synchro {
                                 return 100;
                             }
                         }
-                        loadDynamicRecord();
+                        loadCurrentRow();
                         break;
                     }
                 case 14:
@@ -1208,32 +1207,32 @@ public class Generic_Recordset implements ADORecordset,synchro {
                             return 100;
                         }
                         CursorLib.rowid -= 1L;
-                        resultSet = executeDynamicQuery(CursorLib.DynSQL);
+                        resultSet = executeQuery2(CursorLib.DynSQL);
                         for (int row = 0; row < CursorLib.rowid; row++) {
                             if (!resultSet.next()) {
                                 return -1;
                             }
                         }
-                        loadDynamicRecord();
+                        loadCurrentRow();
                         break;
                     }
                 case 15:
                     {
                         // The last row is found by counting all rows in one run and then reading
                         // up to that count in a second run.
-                        resultSet = executeDynamicQuery(CursorLib.DynSQL);
+                        resultSet = executeQuery2(CursorLib.DynSQL);
                         int rowCount = 0;
                         while (resultSet.next()) {
                             rowCount++;
                         }
                         resultSet.close();
-                        resultSet = executeDynamicQuery(CursorLib.DynSQL);
+                        resultSet = executeQuery2(CursorLib.DynSQL);
                         for (int row = 0; row < rowCount; row++) {
                             if (!resultSet.next()) {
                                 return -1;
                             }
                         }
-                        loadDynamicRecord();
+                        loadCurrentRow();
                         CursorLib.rowid = rowCount;
                         break;
                     }
@@ -1260,7 +1259,7 @@ public class Generic_Recordset implements ADORecordset,synchro {
      */
     private void flushPendingEdits() throws ADOException {
         if (lockType == 4L) {
-            updateBatch();
+            flushChanges();
             return;
         }
         if (editMode != 0L) {
@@ -1290,7 +1289,7 @@ public class Generic_Recordset implements ADORecordset,synchro {
                         statement = connection.connection.prepareStatement(s);
                         bindValues(statement, curfds.vfd, 0, false);
                         if (CursorLib.Is_Key_cursorlib) {
-                            bindKeyValues(statement, curfds.vfd.size(), curfds.oldOid.Oid, s);
+                            bindKeys(statement, curfds.vfd.size(), curfds.oldOid.Oid, s);
                         } else {
                             bindValues(statement, (Vector) curfds.oldOid.Oid, curfds.vfd.size(), true);
                         }
@@ -1353,7 +1352,7 @@ public class Generic_Recordset implements ADORecordset,synchro {
                         // raised.
                         int count = fields.count;
                         for (int n = 0; n < count; n++) {
-                            fields.Field[n].modified = false;
+                            fields.Field[n].changed = false;
                         }
                         try {
                             if (statement != null) {
@@ -1379,7 +1378,7 @@ public class Generic_Recordset implements ADORecordset,synchro {
                             statement.close();
                         } catch (SQLException e) {
                             for (int n = 0; n < fields.count; n++) {
-                                fields.Field[n].modified = false;
+                                fields.Field[n].changed = false;
                             }
                             if (statement != null) {
                                 try {
@@ -1399,7 +1398,7 @@ public class Generic_Recordset implements ADORecordset,synchro {
                         // read leaves that field as it was and moves on to the next identity
                         // field.
                         for (int n = 0; n < fields.count; n++) {
-                            if (fields.Field[n].identity) {
+                            if (fields.Field[n].autoIncrement) {
                                 new String();
                                 String s2 = new StringBuffer("select\t@@identity from ").append(tableName).toString();
                                 try {
@@ -1535,7 +1534,7 @@ public class Generic_Recordset implements ADORecordset,synchro {
                     try {
                         PreparedStatement statement1 = connection.connection.prepareStatement(s);
                         if (CursorLib.Is_Key_cursorlib) {
-                            bindKeyValues(statement1, 0, curfds.oldOid.Oid, s);
+                            bindKeys(statement1, 0, curfds.oldOid.Oid, s);
                         } else {
                             bindValues(statement1, (Vector) curfds.oldOid.Oid, 0, true);
                         }
@@ -1561,8 +1560,8 @@ public class Generic_Recordset implements ADORecordset,synchro {
         if (!keepFieldState) {
             int count = fields.count;
             for (int n = 0; n < count; n++) {
-                fields.Field[n].modified = false;
-                fields.Field[n].status = 0;
+                fields.Field[n].changed = false;
+                fields.Field[n].chunkPosition = 0;
             }
             return 0;
         }
@@ -2043,7 +2042,7 @@ public class Generic_Recordset implements ADORecordset,synchro {
                         ado.resultSet = ado.statement.getResultSet();
                     }
 
-                    ado.loadFieldMetadata(ado.resultSet.getMetaData());
+                    ado.buildFields(ado.resultSet.getMetaData());
 
 
                     ado.CursorLib = new CURSORLIB();
@@ -2350,7 +2349,7 @@ public class Generic_Recordset implements ADORecordset,synchro {
         errorOccurred = false;
         this.fetching = false;
         try {
-            resultSet = this.executeSql(sql);
+            resultSet = this.runQuery(sql);
             // When executeSql flags an error, the method returns with State and the cursor
             // unchanged.
             if (errorOccurred) {
@@ -2370,7 +2369,7 @@ public class Generic_Recordset implements ADORecordset,synchro {
                 return;
             }
 
-            loadFieldMetadata(resultSet.getMetaData());
+            buildFields(resultSet.getMetaData());
 
             // Dynamic results are read-only and keep the statement open; static results are fully
             // read into the cursor, so the statement can be closed.
@@ -2515,7 +2514,7 @@ public class Generic_Recordset implements ADORecordset,synchro {
 
                 // pcnt starts at 1 and is raised once per registered output slot; two output
                 // entries give pcnt 3.
-                this.bindCallParametersFrom((CallableStatement) statement, hps, pcnt);
+                this.bindParameters((CallableStatement) statement, hps, pcnt);
             }
 
             boolean isrs = ((CallableStatement) statement).execute();
@@ -2563,8 +2562,8 @@ public class Generic_Recordset implements ADORecordset,synchro {
                 fields = new Generic_Fields();
                 return;
             }
-            loadFieldMetadata(resultSet.getMetaData());
-            CursorLib = buildResultCursor(resultSet);
+            buildFields(resultSet.getMetaData());
+            CursorLib = loadCursor(resultSet);
 
             if (CursorLib == null) {
                 throw new ADOException(3219, "The operation requested by the application is not allowed in this context.");
@@ -2647,8 +2646,8 @@ public class Generic_Recordset implements ADORecordset,synchro {
         try{
             applyPending();
             int i=0,size=0;
-            // Batch updates require editState -10, the same precondition as addnew.
-            if( editState != -10) {
+            // Batch updates require tableCount -10, the same precondition as addnew.
+            if( tableCount != -10) {
                 throw new ADOException(3219,"The operation requested by the application is not allowed in this context.");
             }
             if( operationStack==null) return;
@@ -2713,15 +2712,15 @@ public class Generic_Recordset implements ADORecordset,synchro {
         applyPending();
         if(this.updatable==false)
             throw new ADOException(3251,"The operation requested by the application is not supported by the provider.");
-        if(editState != -10) {
+        if(tableCount != -10) {
             throw new ADOException(3219,"The operation requested by the application is not allowed in this context.");
         }
 
-        // Every field's newValue and status are reset so no value from an earlier edit carries
+        // Every field's value and chunk position are reset so no value from an earlier edit carries
         // into the new row.
         for(int i=0; i< fields.count;i++) {
-            fields.Field[i].newValue = null;
-            fields.Field[i].status = 0;
+            fields.Field[i].value = null;
+            fields.Field[i].chunkPosition = 0;
         }
         // editMode 2 marks an add in progress. Clearing bof and eof keeps the new row current.
         editMode=2;
@@ -2983,7 +2982,7 @@ public class Generic_Recordset implements ADORecordset,synchro {
         // When placeholders outnumber keys, the remaining placeholders are filled from the
         // command's parameters, starting after the key count.
         if( keySize !=  paramCount){// remaining placeholders come from the command's parameters
-            bindParametersFrom(ps, (HParameters)command.Parameters, keySize);
+            bindParameters(ps, (HParameters)command.Parameters, keySize);
         }
     }
 
@@ -3448,7 +3447,7 @@ public class Generic_Recordset implements ADORecordset,synchro {
       {
           throw new ADOException(3251,"The operation requested by the application is not supported by the provider.");
       }
-	  if(editState!=-10)
+	  if(tableCount!=-10)
       {
       	 throw new ADOException(3219,"The operation requested by the application is not allowed in this context.");
       }
@@ -3487,7 +3486,7 @@ public class Generic_Recordset implements ADORecordset,synchro {
 	// editMode is set before applyUpdate so it performs a delete, and set again afterwards so the
 	// record stays marked deleted whatever applyUpdate leaves in editMode.
 	editMode = 4;
-	applyUpdate(true);
+	flushChanges(true);
 	editMode = 4;
 }
 
@@ -4505,7 +4504,7 @@ public class Generic_Recordset implements ADORecordset,synchro {
         int i;
 
         if (this.editMode == 4) {
-      this.removeCurrentNode(20);
+      this.unlinkCurrentNode(20);
       this.editMode = 0;
     }
 
@@ -4552,7 +4551,7 @@ public class Generic_Recordset implements ADORecordset,synchro {
         // With edit mode 3 the current node is removed before walking, so the walk counts the list
         // without it.
         if (this.editMode == 3)
-                    this.removeCurrentNode(20);
+                    this.unlinkCurrentNode(20);
         BeginOidNode = FilteMove(BeginOidNode,false);
         for (int i = 0; i < nMoveStep; i++) {
             if (BeginOidNode.Next != null){
@@ -4632,10 +4631,10 @@ public class Generic_Recordset implements ADORecordset,synchro {
                 // JDBC metadata columns are 1-based, so field i reads column i + 1.
                 fields.Field[i].name = metaData.getColumnName(i + 1);
                 int columnType = metaData.getColumnType(i + 1);
-                fields.Field[i].sqlType = columnType;
+                fields.Field[i].bufferFlags = columnType;
                 // Data format 5 skips the catalog and schema lookups.
                 if(dataFormat != 5){
-                    fields.Field[i].catalogName = connection.connection.getCatalog();
+                    fields.Field[i].dbName = connection.connection.getCatalog();
                     fields.Field[i].schemaName = metaData.getSchemaName(i + 1);
                 }
                 fields.Field[i].tableName = tableName;
@@ -4662,7 +4661,7 @@ public class Generic_Recordset implements ADORecordset,synchro {
                 // Types 129 and 200 take their actual size from the display size; every other type
                 // goes through Tools.setActualSize.
                 if(adoType != 129 && adoType != 200)
-                    tools.setActualSize(fields.Field[i]);
+                    tools.setFieldSize(fields.Field[i]);
                 else
                     fields.Field[i].actualSize = metaData.getColumnDisplaySize(i + 1);
                 if(adoType != 205 && adoType != 128 && adoType != 204)
@@ -4670,11 +4669,11 @@ public class Generic_Recordset implements ADORecordset,synchro {
                 else
                     fields.Field[i].attributes += 128;
                 fields.Field[i].parentfds = fields;
-                fields.Field[i].index = i;
+                fields.Field[i].sourceIndex = i;
             }
         }catch(SQLException e){
             e.printStackTrace();
-            handleSQLException(e);
+            throwSqlError(e);
         }
         Object obj = null;
     }
@@ -4696,7 +4695,7 @@ public class Generic_Recordset implements ADORecordset,synchro {
             throw new ADOException(-2147212908,"No command was set for the command object.");
 
         // If openFromPath returns false, cp is run as a query instead.
-        boolean b = this.openFromPath(cp);
+        boolean b = this.OpenFromPath(cp);
         if(b==false){
 
             // Without a connection, a recordset with no fields cannot be opened.
@@ -5787,7 +5786,7 @@ public class Generic_Recordset implements ADORecordset,synchro {
 	if(lockType==4) {
 		flushChanges();
 	} else if (editMode!=0) {
-		applyUpdate(false);
+		flushChanges(false);
 		if(editMode!=4) editMode=0;
 	}
   }
@@ -5860,9 +5859,9 @@ public class Generic_Recordset implements ADORecordset,synchro {
 	  	operationStack.addElement(curfds);
 		if(cursorType!=2) {
 	        if((CursorLib.CurrentOidNode.Next==null)&&(CursorLib.CurrentOidNode.Prev==null)){
-	          removeCurrentNode(20);
+	          unlinkCurrentNode(20);
 	        }else {
-	          removeCurrentNode(21);
+	          unlinkCurrentNode(21);
 	        }
 		}
   	  }
@@ -6541,7 +6540,7 @@ public class Generic_Recordset implements ADORecordset,synchro {
             }
             ResultSetMetaData md=rs.getMetaData();
             // Field metadata must be loaded first, because fillCursor relies on fields.count.
-            loadFieldMetadata(md);
+            buildFields(md);
             fillCursor(CursorLib,rs,fields.count,true);
             rs.close();
         }catch(SQLException sE){throwSqlError(sE);}
@@ -6575,7 +6574,7 @@ public class Generic_Recordset implements ADORecordset,synchro {
         throw new ADOException(sE);
     }
     /**
-     * Needs an updatable recordset and editState -10. It also needs a current record, unless
+     * Needs an updatable recordset and tableCount -10. It also needs a current record, unless
      * editMode is 2, in which case EOF and BOF are not checked.
      */
     public void update() throws ADOException
@@ -6585,7 +6584,7 @@ public class Generic_Recordset implements ADORecordset,synchro {
         if(editMode !=2L&&(eof ||bof))
             throw new ADOException(3021,
               "Either EOF or BOF is True, or the current record has bean deleted; the operation requested by the application requires a current record.");
-        if(editState != -10)
+        if(tableCount != -10)
             throw new ADOException(3219,"The operation requested by the application is not allowed in this context.");
         flushPendingEdits();
     }
@@ -6601,7 +6600,7 @@ public class Generic_Recordset implements ADORecordset,synchro {
         else if(eof ||bof)
             throw new ADOException(3021,
               "Either EOF or BOF is True, or the current record has bean deleted; the operation requested by the application requires a current record.");
-        if(editState != -10)
+        if(tableCount != -10)
             throw new ADOException(3219,"The operation requested by the application is not allowed in this context.");
         setFieldValues(Fields,Values);
     }

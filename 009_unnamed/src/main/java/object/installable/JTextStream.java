@@ -119,8 +119,8 @@ public class JTextStream implements halcwrap,
     }
 
     /**
-     * Mode 1 opens read-only and any other mode opens "rw". Mode 8 reads to the end first, so
-     * later writes land after the existing bytes. Any other unlisted mode closes the file again at
+     * Mode 1 opens read-only and any other mode opens "rw". Mode 2 empties the file. Mode 8 reads
+     * to the end first, so later writes land after the existing bytes. Any other unlisted mode closes the file again at
      * once.
      */
     private void open(String filename, int iomode, boolean create_if_not_exist)
@@ -147,6 +147,7 @@ public class JTextStream implements halcwrap,
                     atEndOfStream = false;
                     break;
                 case 2:
+                    file.setLength(0);
                     atEndOfLine = true;
                     atEndOfStream = true;
                     break;

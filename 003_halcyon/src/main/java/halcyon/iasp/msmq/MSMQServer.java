@@ -82,7 +82,7 @@ public class MSMQServer implements ServerFactory
 
     private void loadProperties()
     {
-        String s = String.valueOf(SysInfo.getBaseDir());
+        String s = String.valueOf(SysInfo.getHomePath());
         String s1 = s + File.separator + "properties" + File.separator + "msmq.properties";
         properties = new Properties();
         loadPropertiesFile(s1, properties);

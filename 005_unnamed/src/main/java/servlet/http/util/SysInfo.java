@@ -476,7 +476,7 @@ public class SysInfo {
         while (st.hasMoreTokens()) {
             tok = st.nextToken();
             if (SysInfo.contains(tok, clsName)) {
-                path = tok;
+                path = new File(tok).getAbsolutePath();
                 break;
             }
         }

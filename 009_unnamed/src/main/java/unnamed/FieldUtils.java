@@ -17,10 +17,10 @@ import java.sql.SQLException;
 import java.sql.Time;
 import java.sql.Timestamp;
 
-public class FieldValueUtil
+public class FieldUtils
 {
 
-    public FieldValueUtil()
+    public FieldUtils()
     {
     }
 
