@@ -44,11 +44,12 @@ public class LrwpPeer
 	}
 
 	/** Arguments: host httpPort lrwpPort documentRoot */
-	public static void main(String[] args) throws IOException
+	public static void main(String[] args) throws Exception
 	{
 		LrwpPeer p = new LrwpPeer(args[0], Integer.parseInt(args[1]), Integer.parseInt(args[2]), new File(args[3]));
 		System.out.println("LRWP peer: http " + args[0] + ":" + args[1] + ", lrwp port " + args[2]);
 		p.start();
+		while (!p.http.isClosed()) Thread.sleep(1000);
 	}
 
 	public void start()

@@ -358,7 +358,7 @@ public class AspScriptEngine
       SymbolNode current = this.environment.currentScope;
       ScriptExecutor2 oldFrame = this.currentFrame;
 
-      symbol = this.environment.lookupWithFallback(functionName);
+      symbol = this.environment.lookup(functionName);
       if ((symbol != null) || (data.type == 15))
       {
         if (symbol != null) {
@@ -554,11 +554,11 @@ public class AspScriptEngine
         scope = this.environment.globalScope;
         for (int i = c - 1; i >= 0; i--) {
           this.environment.currentScope = scope;
-          scope = this.environment.lookupWithFallback(((SymbolNode)childPath.elementAt(i)).name);
+          scope = this.environment.lookup(((SymbolNode)childPath.elementAt(i)).name);
         }
         childPath.removeAllElements();
       } else {
-        scope = this.environment.lookupWithFallback(functionName);
+        scope = this.environment.lookup(functionName);
       }
       ((JsFunction)data.obj).setScope(scope);
     }

@@ -42,10 +42,17 @@ public class ParserContext implements basicData {
     int offset = 0;
     for (int i = 0; i < blocks.length; i++) {
       SourceUnit u = blocks[i];
-      sources[i] = new CodeBlock2(u.source, u.fileName, u.line - 1, u.column);
+      // blocks are trimmed here, as the scanner would, so scanner positions are offsets in text
+      String text = u.source.trim();
+      int lead = u.source.indexOf(text.length() > 0 ? text.charAt(0) : ' ');
+      int lines = 0;
+      for (int c = 0; c < lead && c < u.source.length(); c++)
+        if (u.source.charAt(c) == '\n')
+          lines++;
+      sources[i] = new CodeBlock2(text, u.fileName, u.line - 1 + lines, u.column);
       sources[i].start = i + 1;
       sources[i].offset = offset;
-      offset += u.source.length();
+      offset += text.length();
     }
     primarySource = sources[0];
     secondarySource = sources[sources.length - 1];

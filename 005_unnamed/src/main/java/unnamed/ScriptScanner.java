@@ -1468,6 +1468,7 @@ public class ScriptScanner implements basicData
 		    this.context.currentUnit.unit.lineNumber = getLineNumber();
 		    this.context.currentUnit.unit.startColumn = start;
 		    this.context.currentUnit.unit.endColumn = end;
+		    this.context.currentUnit.unit.offset = this.currentSource.offset + this.position - this.tokenText.length();
 		    this.token = this.context.currentUnit.unit;
 	     }
 

@@ -106,7 +106,7 @@ public class ScriptSymbolTable implements basicData {
   }
 
   /** Searches currentScope, then its ancestors. */
-  public SymbolNode lookup(String s) {
+  private SymbolNode lookupChain(String s) {
     for (SymbolNode scope = currentScope; scope != null; scope = scope.parent) {
       SymbolNode res = findInScope(s, scope);
       if (res != null)
@@ -120,7 +120,7 @@ public class ScriptSymbolTable implements basicData {
    * destroyed and its state set to 1, which hides it from every later findInScope.
    */
   public SymbolNode resolve(String searchName) {
-    SymbolNode res = (currentScope == null) ? null : lookup(searchName);
+    SymbolNode res = (currentScope == null) ? null : lookupChain(searchName);
     if (res != null && res.kind != 2) {
       Object o = res.value.obj;
       if (o != null)
@@ -224,8 +224,8 @@ public class ScriptSymbolTable implements basicData {
    * The scope chain first, then the page's objects by lower-cased name; a host hit comes back as a
    * node linked into no scope.
    */
-  public SymbolNode lookupWithFallback(String globalName) {
-    SymbolNode res = (currentScope == null) ? null : lookup(globalName);
+  public SymbolNode lookup(String globalName) {
+    SymbolNode res = (currentScope == null) ? null : lookupChain(globalName);
     if (res == null) {
       Object otmp = host.host.lookupObject(globalName.toLowerCase());
       if (otmp != null) {
@@ -242,7 +242,7 @@ public class ScriptSymbolTable implements basicData {
    * lower-cased name. Any failure is swallowed.
    */
   public SymbolNode resolveHostObject(String globalName) {
-    SymbolNode res = (currentScope == null) ? null : lookup(globalName);
+    SymbolNode res = (currentScope == null) ? null : lookupChain(globalName);
     if (res != null)
       return res;
     halctype value = null;

@@ -201,16 +201,17 @@ public class JFile implements halcwrap
       public void LinuxSetAttributes(String filename, int attributes) { JFileSystemObject.setAttributesOf(filename, attributes); }
       /**
        * moves current file to another location on disk without overwriting an existing file.
-       * @param spath target folder name.
+       * @param spath target folder name, or the file's new path.
        * @exception halc.exception.halcexcep when the file cann't be copied or deleted.
        */
       public void Move(String spath)throws halc.exception.halcexcep
       {
           String tmp = "";
           if(JFileSystemObject.IsWinSys && spath.indexOf('/') != -1 && spath.indexOf('\\') == -1) spath = spath.replace('/','\\');
+          if(new File(spath).isDirectory() && !spath.endsWith(JFileSystemObject.separator)) spath = spath + JFileSystemObject.separator;
           Copy(spath,false);
           if(spath.endsWith(JFileSystemObject.separator)) tmp = spath + getName();
-          else tmp = spath + JFileSystemObject.separator + getName();
+          else tmp = spath;
           Delete(true);
           file = new File(tmp);
       }

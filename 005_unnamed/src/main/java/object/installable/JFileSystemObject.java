@@ -211,7 +211,6 @@ public class JFileSystemObject implements halcwrap, basicData, SecureAddon {
 	public void MoveFile(String source, String dest) throws halcexcep {
 		JFile file = new JFile(source);
 		file.setPermissionManager(m_mgr);
-		if (new File(dest).isDirectory() && !dest.endsWith(separator)) dest = dest + separator;
 		file.Move(dest);
 	}
 

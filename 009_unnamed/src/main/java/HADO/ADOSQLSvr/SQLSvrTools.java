@@ -18,7 +18,7 @@ import java.sql.Timestamp;
 import java.util.GregorianCalendar;
 import java.util.Vector;
 
-import unnamed.ByteChunk;
+import unnamed.DataBlock;
 import unnamed.RowBuffer;
 import unnamed.RowNode2;
 
@@ -2139,7 +2139,7 @@ public class SQLSvrTools {
 
    public static byte[] readStreamBytes(InputStream is) {
       byte[] baBout;
-      ByteChunk bcChunk;
+      DataBlock bcChunk;
       Vector vcChunk;
       int intBytesGot = 1024;
       byte[] baIn = new byte[intBytesGot];
@@ -2149,7 +2149,7 @@ public class SQLSvrTools {
 
       try {
          while ( (intBytesGot = is.read(baIn)) != -1) {
-            bcChunk = new ByteChunk();
+            bcChunk = new DataBlock();
             bcChunk.data = new byte[intBytesGot];
             System.arraycopy(baIn, 0, bcChunk.data, 0, intBytesGot);
             bcChunk.length = intBytesGot;
@@ -2161,7 +2161,7 @@ public class SQLSvrTools {
          baBout = new byte[intSize];
 
          for (int i = 0; i < vcChunk.size(); i++) {
-            bcChunk = (ByteChunk)vcChunk.elementAt(i);
+            bcChunk = (DataBlock)vcChunk.elementAt(i);
             System.arraycopy(bcChunk.data, 0, baBout, intOffSet,
                bcChunk.length);
             intOffSet = intOffSet + bcChunk.length;

@@ -2495,7 +2495,7 @@ public class Access_Recordset implements ADORecordset
                 }
                 else
                 {
-                  // Block-typed key columns store the newBlocks vector itself as their oid entry.
+                  // Block-typed key columns store the pendingChunks vector itself as their oid entry.
                   ai_Obj=fields.Field[bi_Key].pendingChunks;
                 }
               }
@@ -2550,8 +2550,8 @@ public class Access_Recordset implements ADORecordset
                   int blockCount=fields.Field[k].chunks.size();
                   for(int m=0;m<blockCount;m++)
                   {
-                    // blockLength is the sum of the block lengths. For example, blocks of 100 and
-                    // 50 give 150, so emptyData is false.
+                    // totalSize is the sum of the block lengths. For example, blocks of 100 and
+                    // 50 give 150, so partial is false.
                     fields.Field[k].totalSize+=
                                  (long)((DataBlock)fields.Field[k].chunks.elementAt(m)).length;
                   }
@@ -2705,14 +2705,14 @@ public class Access_Recordset implements ADORecordset
         {
           Access_Field FieldObj=fields.Field[k];
           Object tmp_v=FieldObj.value;
-          int attr=FieldObj.dataType;
+          int attr=FieldObj.type;
           if(attr!=128&&attr!=204&&attr!=205&&attr!=201)
           {
             searchable=true;
             if(tmp_affect!=0)
               s.append(" And ");
 
-            s.append(new StringBuffer("\"").append(FieldObj.columnName).append("\"").toString());
+            s.append(new StringBuffer("\"").append(FieldObj.name).append("\"").toString());
             // For types other than 129, 8 and 200, an empty string counts as null. The value is
             // cast to String here, so it must be a String or null.
             if(attr!=129&&attr!=8&&attr!=200)

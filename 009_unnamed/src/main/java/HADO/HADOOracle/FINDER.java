@@ -755,7 +755,7 @@ public class FINDER {
         Vector vector = new Vector();
         int length=fields.items.length;
         for(int i=0;i<length;i++){
-            vector.addElement(fields.items[i].name);
+            vector.addElement(fields.items[i].fieldName);
         }
         return vector;
     }

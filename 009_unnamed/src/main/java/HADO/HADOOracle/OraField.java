@@ -15,7 +15,7 @@ import java.io.InputStream;
 import java.sql.SQLException;
 import java.util.Vector;
 
-import unnamed.ByteChunk;
+import unnamed.DataBlock;
 
 public class OraField implements ADOField
 {
@@ -77,7 +77,7 @@ public void AppendChunk(Object data)throws ADOException
     if(parentfds.recordSet.editMode==1||parentfds.recordSet.editMode==0)
     {
 
-        if(parent.CursorLib.head.Next==null||parent.editMode==4)
+        if(parent.CursorLib.firstNode.Next==null||parent.editMode==4)
             throw new ADOException(3021,"Either EOF or BOF is True, or the current record has bean deleted; the operation requested by the application requires a current record.");
         else
             parentfds.recordSet.editMode=1;
@@ -271,7 +271,7 @@ public ADOProperty  Properties(String Name)throws ADOException{
 }
 public void readStream(InputStream is)
 {
-    ByteChunk newSt = null;
+    DataBlock newSt = null;
     try
     {
         int revSize = 1024;
@@ -283,7 +283,7 @@ public void readStream(InputStream is)
 
         while((rvLen = is.read(rv))  != -1)
         {
-            newSt = new ByteChunk();
+            newSt = new DataBlock();
             newSt.data = new byte[rvLen];
             System.arraycopy(rv,0,newSt.data,0,rvLen);
             newSt.length = rvLen;
@@ -299,7 +299,7 @@ public void readStream(InputStream is)
         int offset=0;
         for(int i=0;i<al.size();i++)
         {
-            newSt = (ByteChunk)al.elementAt(i);
+            newSt = (DataBlock)al.elementAt(i);
             System.arraycopy(newSt.data,0,(byte[])value,offset,newSt.length);
             offset+=newSt.length;
         }

@@ -131,9 +131,9 @@ public class OraRecordSet implements ADORecordset
         
         // Clears the modified flag, value and actual size of every field, so nothing from the
         // previous row carries into the new one.
-        for( int f = 0; f < fields.count; f++ ) 
+        for( int f = 0; f < fields.fieldCount; f++ ) 
         { 
-            fields.items[f].modified = false; 
+            fields.items[f].changed = false; 
             fields.items[f].value = null; 
             fields.items[f].actualSize = 0;
         }
@@ -298,7 +298,7 @@ public class OraRecordSet implements ADORecordset
         OraTools.resetFieldFlags( this );      // clear field-flags 
         try 
         { 
-            int columnCount = fields.count; 
+            int columnCount = fields.fieldCount; 
             int columnType  = 0; 
             for( int i = 0; i < columnCount; i++ ) 
             { 
@@ -309,7 +309,7 @@ public class OraRecordSet implements ADORecordset
                     columnType == 128 ) //do not use getString()
                 {
                     // These types are not read through getString; the field loads them itself.
-                    fields.items[i].loadLongValue(); // do complex data load if necessary 
+                    fields.items[i].loadValue(); // do complex data load if necessary 
                 } 
                 else                                     
                 {
@@ -645,7 +645,7 @@ public class OraRecordSet implements ADORecordset
         String src = null; 
         int type; 
         
-        int columnCount = fields.count; 
+        int columnCount = fields.fieldCount; 
         try
         { 
             for( int i = 0; i < columnCount; i++ )
@@ -1477,7 +1477,7 @@ public class OraRecordSet implements ADORecordset
         for(int l = 0; l < i; l++)
         {
             ParamBinding parambinding2 = (ParamBinding)vector.elementAt(l);
-            OraField oracle1 = (OraField)fields.getField(parambinding2.field);
+            OraField oracle1 = (OraField)fields.getField(parambinding2.columnIndex);
             String s = oracle1.originalValue.toString();
             int j1 = oracle1.type;
             try
@@ -4246,13 +4246,13 @@ boolean searchable = false; //whether have searchable columns
         if (fields!=null && !eof && !bof) {
             String result="";
             int rowCount=0;
-            int count=fields.count;
+            int count=fields.fieldCount;
             for (int col=0;col<count;col++) {
                 String value;
                 // Columns of type 128, 204 and 205 are never converted to text; they always get
                 // nullExpr, as a null value does.
-                if (fields.fieldList[col].type!=128 && fields.fieldList[col].type!=204 && fields.fieldList[col].type!=205) {
-                    if (fields.fieldList[col].value!=null) value=fields.fieldList[col].value.toString();
+                if (fields.items[col].type!=128 && fields.items[col].type!=204 && fields.items[col].type!=205) {
+                    if (fields.items[col].value!=null) value=fields.items[col].value.toString();
                     else value=null;
                 }
                 else value=null;
@@ -4271,12 +4271,12 @@ boolean searchable = false; //whether have searchable columns
             // Each further row is read by moving the cursor, so the recordset is left on the last
             // row written or past the end.
             int state=moveRecord(13,(Object) null);
-            int columns=fields.count;
+            int columns=fields.fieldCount;
             while (state!=100) {   // 100 marks the end of the records
                 for (int col=0;col<columns;col++) {
                     String value;
-                    if (fields.fieldList[col].type!=128 && fields.fieldList[col].type!=204 && fields.fieldList[col].type!=205) {
-                        if (fields.fieldList[col].value!=null) value=fields.fieldList[col].value.toString();
+                    if (fields.items[col].type!=128 && fields.items[col].type!=204 && fields.items[col].type!=205) {
+                        if (fields.items[col].value!=null) value=fields.items[col].value.toString();
                         else value=null;
                     }
                     else value=null;
@@ -4328,7 +4328,7 @@ boolean searchable = false; //whether have searchable columns
         int high=(int)RecordCount;
         int low=-1;
         CursorLib.currentNode=CursorLib.firstNode.Next;
-        int type=fields.fieldList[column].type;
+        int type=fields.items[column].type;
         while (low<high) {
             low++;
             high--;
@@ -5558,7 +5558,7 @@ boolean searchable = false; //whether have searchable columns
                 }
                 return page;
             } else {
-                return indexOfNode(CursorLib.current);
+                return indexOfNode(CursorLib.currentNode);
             }
         }
         return -1L;
@@ -5582,7 +5582,7 @@ boolean searchable = false; //whether have searchable columns
             if (atEnd) {
                 return position;
             } else {
-                return indexOfNode(CursorLib.current);
+                return indexOfNode(CursorLib.currentNode);
             }
         }
         return -1L;
@@ -5647,13 +5647,13 @@ boolean searchable = false; //whether have searchable columns
             if (atEnd) {
                 return position;
             } else {
-                return indexOfNode(CursorLib.current);
+                return indexOfNode(CursorLib.currentNode);
             }
         } else if (cursorType == 2L || cursorType == 0L) {
             throw new ADOException(3251,
                     "The operation requested by the application is not supported by the provider.");
         } else {
-            return indexOfNode(CursorLib.current);
+            return indexOfNode(CursorLib.currentNode);
         }
     }
 
@@ -5988,7 +5988,7 @@ boolean searchable = false; //whether have searchable columns
             cols[0] = index;
         }
         int col_count = cols.length;
-        long current = indexOfNode(CursorLib.current);
+        long current = indexOfNode(CursorLib.currentNode);
         int row_count = (int) RecordCount - (int) current + 1;
         if (row_count > rows) {
             row_count = rows;
@@ -6070,7 +6070,7 @@ boolean searchable = false; //whether have searchable columns
                 if (atEnd) {
                     return 8L;
                 }
-                return CursorLib.current.STATUS;
+                return CursorLib.currentNode.STATUS;
             } else if (editMode == 1L) {
                 return 2L;
             } else if (editMode == 2L) {
@@ -6101,7 +6101,7 @@ boolean searchable = false; //whether have searchable columns
                 if (column_name != null) {
                     int index = fields.FindName(column_name);
                     if (index != -1) {
-                        fields.items[index].valid = true;
+                        fields.items[index].loaded = true;
                     }
                 }
             }
@@ -6119,7 +6119,7 @@ boolean searchable = false; //whether have searchable columns
         if (atEnd) {
             return position;
         }
-        OIDNODE pp = CursorLib.head.Next;
+        OIDNODE pp = CursorLib.firstNode.Next;
         int count = 1;
         Object o = porintOid.Oid;
         while (pp.Oid != o) {
@@ -6214,10 +6214,10 @@ boolean searchable = false; //whether have searchable columns
             removeCurrentNode(20);
         }
         if (atEnd == false) {
-            if (CursorLib.head.Next == null) {
+            if (CursorLib.firstNode.Next == null) {
                 return;
             } //no such position, return.
-            OIDNODE pp = CursorLib.head.Next;
+            OIDNODE pp = CursorLib.firstNode.Next;
             int row_index = (int) rows;
             int count = 0;
             if (row_index < 1) {
@@ -6233,7 +6233,7 @@ boolean searchable = false; //whether have searchable columns
                     }
                 }
             }
-            CursorLib.current = pp;
+            CursorLib.currentNode = pp;
             bof = eof = false;
             loadRowValues(bookmark);
         } else {
@@ -6276,9 +6276,9 @@ boolean searchable = false; //whether have searchable columns
     }
 
     private void initOidList(CURSORLIB MyCursorLib) {
-        MyCursorLib.head = new OIDNODE(null);
-        MyCursorLib.tail = new OIDNODE(null);
-        MyCursorLib.head.Next = null;
+        MyCursorLib.firstNode = new OIDNODE(null);
+        MyCursorLib.lastNode = new OIDNODE(null);
+        MyCursorLib.firstNode.Next = null;
     }
 
     /**
@@ -6293,7 +6293,7 @@ boolean searchable = false; //whether have searchable columns
                 fields.items[i] = new OraField();
                 fields.items[i].fieldName = rsmd.getColumnName(i + 1);
                 int jtype = rsmd.getColumnType(i + 1);
-                fields.items[i].actualSizeLimit = jtype;
+                fields.items[i].dataPacketSize = jtype;
                 fields.items[i].dbName = connection.connection.getCatalog();
                 fields.items[i].schemaName = rsmd.getSchemaName(i + 1);
                 fields.items[i].tableName = tableName;

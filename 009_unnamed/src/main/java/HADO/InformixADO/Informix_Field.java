@@ -15,7 +15,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Vector;
 
-import unnamed.BlobChunk;
+import unnamed.DataBlock;
 
 /**
 *  Field implementation of the Informix ADO
@@ -74,7 +74,7 @@ public class Informix_Field implements ADOField{
 			if (chunks==null) chunks = new Vector(5);
 			chunkVector = chunks;
 		}
-		BlobChunk aBlobChunk = new BlobChunk();
+		DataBlock aBlobChunk = new DataBlock();
 		if (!data.getClass().isArray()){
 			bi = new byte[((String)data).length()];
 			aBlobChunk.length = ((String)data).length();
@@ -104,10 +104,10 @@ public class Informix_Field implements ADOField{
 				final int offset,final int length,int targetOffset,final int chunkOffset){
 		// find the chunk that holds the offset
 		int i,chunkLength = 0,total = 0,chunkStart = 0,j;
-		BlobChunk chunk = null;
+		DataBlock chunk = null;
 		int chunckSize = chunks.size();
 		for(i=chunkOffset;i<chunckSize;i++){
-			chunk = (BlobChunk)chunks.elementAt(i);
+			chunk = (DataBlock)chunks.elementAt(i);
 			total += chunk.length;
 			if (offset < total) break;
 		}
@@ -133,7 +133,7 @@ public class Informix_Field implements ADOField{
 		StringBuffer sBuff = new StringBuffer();
 		int chunkSize = chunks.size();	
 		for (int i=0;i<chunkSize;i++){
-			BlobChunk aChunkBlob = (BlobChunk)chunks.elementAt(i);
+			DataBlock aChunkBlob = (DataBlock)chunks.elementAt(i);
 			sBuff.append(new String(aChunkBlob.data));
 		}
 		return sBuff.toString();
@@ -407,7 +407,7 @@ public void loadChunksFromResultSet(){
 					String str = (String)value; int len = str.length();
 					if(len==0)return;
 					byte[] bytesArray = new byte[len];
-					BlobChunk newBlob = new BlobChunk();
+					DataBlock newBlob = new DataBlock();
 					newBlob.data = str.getBytes(); newBlob.length = len;
 					totalBytes+=len;
 					chunks.addElement(newBlob);
@@ -419,7 +419,7 @@ public void loadChunksFromResultSet(){
 		byte[] buffer = new byte[lengthTarget]; int j;
 		long bytesRead;int theRest = 0;
 		while((bytesRead = is.read(buffer)) != -1) {
-			BlobChunk newBlob = new BlobChunk();theRest++;
+			DataBlock newBlob = new DataBlock();theRest++;
 			if (lengthTarget!=bytesRead){
 			    int len;
 			    len = (int)bytesRead;
@@ -546,7 +546,7 @@ public void setValue(Object newValue) throws ADOException {
 								throw new ADOException(4068, "VALROREX.CONNECTION.Open");							
 							fileStream = new FileInputStream(fl);
 							actualSize = (int)fl.length();
-							BlobChunk newChunk = new BlobChunk();
+							DataBlock newChunk = new DataBlock();
 							newChunk.length = actualSize;
 							newChunk.data = new byte[newChunk.length];
 							fileStream.read(newChunk.data, 0, actualSize); 
@@ -565,10 +565,10 @@ public void setValue(Object newValue) throws ADOException {
 				}  
 				if (pendingChunks==null) pendingChunks = new Vector();
 				else pendingChunks.removeAllElements();
-				BlobChunk newChunk = null;
+				DataBlock newChunk = null;
 				if ((newValue==null)||(newValue.equals(""))) throw new ADOException(3001,"VALROREX.field.AppendChunk");
 				if(newValue.getClass().isArray()){
-					newChunk = new BlobChunk();
+					newChunk = new DataBlock();
 					newChunk.data = (byte[])newValue; 
 					newChunk.length = ((byte[])newValue).length;
 					pendingChunks.addElement(newChunk);
@@ -576,7 +576,7 @@ public void setValue(Object newValue) throws ADOException {
 				} else {
 					String str = newValue.toString();
 					if (!str.equals("")) {
-						newChunk = new BlobChunk();
+						newChunk = new DataBlock();
 						newChunk.data = new byte[str.length()];
 						newChunk.length = str.length();
 						for(int i=0;i<newChunk.length;i++){
@@ -622,7 +622,7 @@ public void setValue(Object newValue) throws ADOException {
 									throw new ADOException(4068, "VALROREX.CONNECTION.Open");							
 								fileStream = new FileInputStream(fl);
 								actualSize = (int)fl.length();
-								BlobChunk newChunk = new BlobChunk();
+								DataBlock newChunk = new DataBlock();
 								newChunk.length = actualSize;
 								newChunk.data = new byte[newChunk.length];
 								fileStream.read(newChunk.data, 0, actualSize); 
@@ -642,7 +642,7 @@ public void setValue(Object newValue) throws ADOException {
 				if (chunks==null)chunks = new Vector();
 				else chunks.removeAllElements();
 				totalBytes = 0;
-				BlobChunk newChunk =new BlobChunk();
+				DataBlock newChunk =new DataBlock();
 				if (newValue!=null){// resplace the whole
 					if (newValue.getClass().isArray()){
 						newChunk.data = (byte[])newValue;

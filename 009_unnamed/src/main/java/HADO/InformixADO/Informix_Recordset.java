@@ -43,7 +43,7 @@ import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.Vector;
 
-import unnamed.BlobChunk;
+import unnamed.DataBlock;
 
 public class Informix_Recordset implements ADORecordset
 {
@@ -1630,7 +1630,7 @@ public class Informix_Recordset implements ADORecordset
 						int chunkCount = fields.Field[i].chunks.size();
 						for (int j = 0; j < chunkCount; j++)
 						{
-							fields.Field[i].totalBytes += (long) ((BlobChunk) fields.Field[i].chunks.elementAt(j)).length;
+							fields.Field[i].totalBytes += (long) ((DataBlock) fields.Field[i].chunks.elementAt(j)).length;
 						}
 						if (fields.Field[i].totalBytes != 0)
 							fields.Field[i].incomplete = false;
@@ -3090,7 +3090,7 @@ public class Informix_Recordset implements ADORecordset
 							pstmt.setNull(index, Types.BINARY);
 							break;
 						}
-						BlobChunk tmpchunk = new BlobChunk();
+						DataBlock tmpchunk = new DataBlock();
 						tmpchunk.data = new byte[strleng];
 						tmpchunk.length = strleng;
 						for (int j = 0; j < strleng; j++)
@@ -3126,7 +3126,7 @@ public class Informix_Recordset implements ADORecordset
 							Vector tmpobj = (Vector) fds.LongBlob;
 							if (tmpobj.size() == 1)
 							{
-								BlobChunk chunk = (BlobChunk) tmpobj.elementAt(0);
+								DataBlock chunk = (DataBlock) tmpobj.elementAt(0);
 								if (chunk != null)
 								{
 									found = true;
@@ -3945,7 +3945,7 @@ public class Informix_Recordset implements ADORecordset
 			long charsRead;
 			while ((charsRead = myInputStream.read(bb)) != -1)
 			{
-				BlobChunk bufferChunk = new BlobChunk();
+				DataBlock bufferChunk = new DataBlock();
 				++aachunk;
 				if (charsRead != 1024)
 				{
@@ -5028,7 +5028,7 @@ public class Informix_Recordset implements ADORecordset
 							int sizetmp = dtmp.size();
 							for (int d = 0; d < sizetmp; d++)
 							{
-								totalLen += ((BlobChunk) dtmp.elementAt(d)).length;
+								totalLen += ((DataBlock) dtmp.elementAt(d)).length;
 							}
 							fdset.LongBlob = dtmp;
 							fdset.StreamLen = totalLen;

@@ -24,7 +24,7 @@ import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.Vector;
 
-import unnamed.BlobChunk;
+import unnamed.DataBlock;
 
 public class Tools 
 {
@@ -163,17 +163,17 @@ public class Tools
 							            }
                             }
                         }
-                        BlobChunk blob = new BlobChunk(); // wraps the string bytes for the stream
+                        DataBlock blob = new DataBlock(); // wraps the string bytes for the stream
 				        Vector v = new Vector();
 				        int length = 0;
 					        if (!sval.equals(""))
 					        {
 					            blob.data = new byte[sval.length()];
-					            blob.size = sval.length();
+					            blob.length = sval.length();
 					            for (int j=0, s=sval.length(); j<s; j++)
 					               blob.data[j] = (byte) sval.charAt(j);
 					        }     
-					        length = blob.size;
+					        length = blob.length;
 					        v.addElement(blob);
 					        Hstream hs = new Hstream(v, length);
                             if (ptype != 128 && ptype != 205 && ptype != 204)
@@ -396,17 +396,17 @@ public class Tools
 							            }
                             }
                         }
-                        BlobChunk blob = new BlobChunk(); // wraps the string bytes for the stream
+                        DataBlock blob = new DataBlock(); // wraps the string bytes for the stream
 				        Vector v = new Vector();
 				        int length = 0;
 					        if (!sval.equals(""))
 					        {
 					            blob.data = new byte[sval.length()];
-					            blob.size = sval.length();
+					            blob.length = sval.length();
 					            for (int j=0, s=sval.length(); j<s; j++)
 					               blob.data[j] = (byte) sval.charAt(j);
 					        }     
-					        length = blob.size;
+					        length = blob.length;
 					        v.addElement(blob);
 					        Hstream hs = new Hstream(v, length);
                             if (ptype != 128 && ptype != 205 && ptype != 204)
