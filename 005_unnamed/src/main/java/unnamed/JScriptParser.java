@@ -268,8 +268,8 @@ public class JScriptParser {
     if (tok != '{')
       fail("Expected '{'");
     CodeUnit open = unit;
-    // the builder pops the parameters last first, so they go on in reverse order
-    for (int i = params.size() - 1; i >= 0; i--)
+    // the builder pops the parameters last first; the engine binds arguments in that order
+    for (int i = 0; i < params.size(); i++)
       builder.pushToken((CodeUnit)params.elementAt(i));
     if (!params.isEmpty())
       builder.pushIndex(params.size() - 1);

@@ -38,9 +38,12 @@ public class ParserContext implements basicData {
     runtime = engine;
     CodeGenerator builder = global ? engine.globalScope : engine.pageScope;
     builder.setContext(this);
-    CodeBlock2[] sources = new CodeBlock2[blocks.length];
+    int count = 0;
+    while (count < blocks.length && blocks[count] != null)
+      count++;
+    CodeBlock2[] sources = new CodeBlock2[count];
     int offset = 0;
-    for (int i = 0; i < blocks.length; i++) {
+    for (int i = 0; i < count; i++) {
       SourceUnit u = blocks[i];
       // blocks are trimmed here, as the scanner would, so scanner positions are offsets in text
       String text = u.source.trim();

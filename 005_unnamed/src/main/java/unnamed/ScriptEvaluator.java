@@ -50,10 +50,10 @@ public class ScriptEvaluator
 		while (!operands.empty()) {
 			operands.pop();
 		}
-		while (!(opcodes.isStackEmpty())) {
+		while (!(opcodes.grow())) {
 			opcodes.popInt();
 		}
-		while (!(argCounts.isStackEmpty())) {
+		while (!(argCounts.grow())) {
 			argCounts.popInt();
 		}
 	}
@@ -708,7 +708,7 @@ public class ScriptEvaluator
 	}
 	
 	public boolean hasNoOpcodes() {
-		return opcodes.isStackEmpty();
+		return opcodes.grow();
 	}
 
 	/**
@@ -760,7 +760,7 @@ public class ScriptEvaluator
 	}
 
 	public boolean hasNoCounts() {
-		return argCounts.isStackEmpty();
+		return argCounts.grow();
 	}
 
 	/**
@@ -957,7 +957,7 @@ public class ScriptEvaluator
 
 	// Pops the pending opcode, or returns -1 when none is left.
 	private int peekOpcode() {
-		if (opcodes.isStackEmpty()) {
+		if (opcodes.grow()) {
 			return -1;
 		} else {
 			return opcodes.popInt();

@@ -2984,7 +2984,7 @@ public class Cloudscape_Recordset implements ADORecordset {
                 throw new ADOException(3021,
                     "Either EOF or BOF is True, or the current record has bean deleted; the operation requested by the application requires a current record.");
             }
-            tools.find(this, criteria, (int) skipRecords, searchDirection);
+            tools.move(this, criteria, (int) skipRecords, searchDirection);
             return;
         }
         throw new ADOException(3021,

@@ -597,7 +597,7 @@ public class Tools {
 	while (returnFetch != 100) {
 	    Vector value;
 
-	    // Key cursor libraries build the row from the field values; others use rowValues as it is.
+	    // Key cursor libraries build the row from the field values; others use cachedProperties as it is.
 	    if (recordset.CursorLib.Is_Key_cursorlib) {
 
 		value = new Vector();
@@ -606,7 +606,7 @@ public class Tools {
 		    value.addElement(recordset.fields.Field[i].value);
 		}
 	    } else {
-		value = recordset.rowValues;
+		value = recordset.cachedProperties;
 	    }
 
 	    //Find or not ?

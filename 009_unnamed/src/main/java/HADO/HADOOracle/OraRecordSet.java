@@ -651,7 +651,7 @@ public class OraRecordSet implements ADORecordset
             for( int i = 0; i < columnCount; i++ )
             { 
                 stmt = fields.items[i]; 
-                if( !stmt.modified )          // only check modified fields 
+                if( !stmt.changed )          // only check modified fields 
                 { 
                     continue; 
                 } 
@@ -3448,7 +3448,7 @@ boolean searchable = false; //whether have searchable columns
 		FINDER findObj = new FINDER();
 		findObj.recordSet = this;
 		// With no SkipRows or direction given, the search skips no rows and uses direction 1.
-		findObj.find(Criteria, 0, 1);
+		findObj.scroll(Criteria, 0, 1);
 	}
 
 	public synchronized void Find(String Criteria, long SkipRows) throws ADOException {
@@ -3461,7 +3461,7 @@ boolean searchable = false; //whether have searchable columns
 		}
 		FINDER findObj = new FINDER();
 		findObj.recordSet = this;
-		findObj.find(Criteria, SkipRows, 1);
+		findObj.scroll(Criteria, SkipRows, 1);
 	}
 
 	public synchronized void Find(String Criteria, long SkipRows, int SearchDirection) throws ADOException {
@@ -3474,7 +3474,7 @@ boolean searchable = false; //whether have searchable columns
 		}
 		FINDER findObj = new FINDER();
 		findObj.recordSet = this;
-		findObj.find(Criteria, SkipRows, SearchDirection);
+		findObj.scroll(Criteria, SkipRows, SearchDirection);
 	}
 
 	public synchronized void Find(String Criteria, long SkipRows, int SearchDirection, int Start) throws ADOException {
@@ -3494,7 +3494,7 @@ boolean searchable = false; //whether have searchable columns
 		findObj.recordSet = this;
 		// The numeric start is turned into a string bookmark before searching.
 		moveCursor_to_BookMark(new Integer(Start).toString());
-		findObj.find(Criteria, SkipRows, SearchDirection);
+		findObj.scroll(Criteria, SkipRows, SearchDirection);
 	}
 
 	public synchronized void Find(String Criteria, long SkipRows, int SearchDirection, String Start)
@@ -3513,7 +3513,7 @@ boolean searchable = false; //whether have searchable columns
 		FINDER findObj = new FINDER();
 		findObj.recordSet = this;
 		moveCursor_to_BookMark(Start);
-		findObj.find(Criteria, SkipRows, SearchDirection);
+		findObj.scroll(Criteria, SkipRows, SearchDirection);
 	}
 
 	public Object GetRows() throws ADOException {
@@ -3716,7 +3716,7 @@ boolean searchable = false; //whether have searchable columns
 	}
 
 	public Object GetString() throws ADOException {
-		return (Object) joinFieldValues(2,
+		return (Object) getRowsString(2,
 				-1, // All Rows
 				"\t", // Separator
 				"\n", // Row Separator
@@ -3726,7 +3726,7 @@ boolean searchable = false; //whether have searchable columns
 	public Object GetString(int stringFormat) throws ADOException {
 		// Only string format 2 is accepted. Any other format throws 3001.
 		if (stringFormat == 2)
-			return (Object) joinFieldValues(2,
+			return (Object) getRowsString(2,
 					-1, // All Rows
 					"\t", // Separator
 					"\n", // Row Separator
@@ -3742,7 +3742,7 @@ boolean searchable = false; //whether have searchable columns
 			// numRows of -1 means all rows. 0 and values below -1 are rejected.
 			if (numRows == 0 || numRows < -1)
 				throw new ADOException(3219, "The operation requested by the application is not allowed in this context.");
-			return (Object) joinFieldValues(2,
+			return (Object) getRowsString(2,
 					numRows, // Rows Defined
 					"\t", // Separator
 					"\n", // Row Separator
@@ -3760,7 +3760,7 @@ boolean searchable = false; //whether have searchable columns
 			// A null or empty column delimiter falls back to a tab.
 			if (columnDelimeter == null || columnDelimeter.equals(""))
 				columnDelimeter = "\t";
-			return (Object) joinFieldValues(2,
+			return (Object) getRowsString(2,
 					numRows, // Rows Defined
 					columnDelimeter, // Separator
 					"\n", // Row Separator
@@ -3781,7 +3781,7 @@ boolean searchable = false; //whether have searchable columns
 			// A null or empty row delimiter falls back to a newline.
 			if (rowDelimeter == null || rowDelimeter.equals(""))
 				rowDelimeter = "\n";
-			return (Object) joinFieldValues(2,
+			return (Object) getRowsString(2,
 					numRows, // Rows Defined
 					columnDelimeter, // Separator
 					rowDelimeter, // Row Separator
@@ -3804,7 +3804,7 @@ boolean searchable = false; //whether have searchable columns
 			// A null nullExpr is replaced by the empty string.
 			if (nullExpr == null || nullExpr.equals(""))
 				nullExpr = "";
-			return (Object) joinFieldValues(2,
+			return (Object) getRowsString(2,
 					numRows, // Rows Defined
 					columnDelimeter, // Separator
 					rowDelimeter, // Row Separator
@@ -3818,7 +3818,7 @@ boolean searchable = false; //whether have searchable columns
 	public void Move(int vCursor) throws ADOException {
 		saveSingle();
 		editMode = 0;
-		checkCanMove();
+		checkOpenOrSchema();
 		long row2 = 0;
 		// With cursorType 0 only forward moves are allowed, so a negative offset throws.
 		if (cursorType == 0) {
@@ -3847,7 +3847,7 @@ boolean searchable = false; //whether have searchable columns
 	public void Move(int vCursor, int Start) throws ADOException {
 		saveSingle();
 		editMode = 0;
-		checkCanMove();
+		checkOpenOrSchema();
 		// The bookmark is set first, so the relative move counts from Start and not from the
 		// current row.
 		this.setBookmark(new Integer(Start).toString());
@@ -3857,29 +3857,29 @@ boolean searchable = false; //whether have searchable columns
 	public void Move(int vCursor, String Start) throws ADOException {
 		saveSingle();
 		editMode = 0;
-		checkCanMove();
+		checkOpenOrSchema();
 		this.setBookmark(Start);
 		this.Move(vCursor);
 	}
 
 	public void MoveFirst() throws ADOException {
-		checkCanMove();
+		checkOpenOrSchema();
 		// Direction codes: 12 first, 13 next, 14 previous, 15 last.
 		moveDirection(12);
 	}
 
 	public void MoveLast() throws ADOException {
-		checkCanMove();
+		checkOpenOrSchema();
 		moveDirection(15);
 	}
 
 	public void MoveNext() throws ADOException {
-		checkCanMove();
+		checkOpenOrSchema();
 		moveDirection(13);
 	}
 
 	public void MovePrevious() throws ADOException {
-		checkCanMove();
+		checkOpenOrSchema();
 		moveDirection(14);
 	}
 
@@ -4270,7 +4270,7 @@ boolean searchable = false; //whether have searchable columns
             if (++rowCount==numRows) return rows;
             // Each further row is read by moving the cursor, so the recordset is left on the last
             // row written or past the end.
-            int state=moveRecord(13,(Object) null);
+            int state=moveListCursor(13,(Object) null);
             int columns=fields.fieldCount;
             while (state!=100) {   // 100 marks the end of the records
                 for (int col=0;col<columns;col++) {
@@ -4289,7 +4289,7 @@ boolean searchable = false; //whether have searchable columns
                 }
                 rowCount++;
                 rows+=rowDelimiter;
-                state=moveRecord(13,(Object) null);
+                state=moveListCursor(13,(Object) null);
                 // eof is set only when a move inside the loop reaches the end; if the first move
                 // already returns 100, the loop body never runs.
                 if (state==100) eof=true;
@@ -6275,6 +6275,32 @@ boolean searchable = false; //whether have searchable columns
         bof = eof = false;
     }
 
+    /**
+     * Walks the cached node list between the sentinels: 12 first, 13 next, 14 previous, 15 last,
+     * 10 the record number given in arg. The new current node's values are loaded by
+     * loadRowValues; 100 means the move left the list, 300 that the record number is not there.
+     */
+    private int moveListCursor(int direction, Object arg) throws ADOException {
+        OIDNODE node = CursorLib.currentNode;
+        switch (direction) {
+        case 12: node = CursorLib.firstNode.Next; break;
+        case 13: node = (node == null) ? null : node.Next; break;
+        case 14: node = (node == null) ? null : node.Prev; break;
+        case 15: node = CursorLib.lastNode.Prev; break;
+        case 10:
+            node = CursorLib.firstNode.Next;
+            for (long n = Long.parseLong(arg.toString()); n > 1 && node != null && node.Oid != null; n--)
+                node = node.Next;
+            if (node == null || node.Oid == null)
+                return 300;
+            break;
+        }
+        if (node == null || node.Oid == null)
+            return 100;
+        CursorLib.currentNode = node;
+        return loadRowValues(bookmark);
+    }
+
     private void initOidList(CURSORLIB MyCursorLib) {
         MyCursorLib.firstNode = new OIDNODE(null);
         MyCursorLib.lastNode = new OIDNODE(null);
@@ -7509,7 +7535,7 @@ public void saveValue()  throws ADOException
 		     d = new fdSet();
 			d.Name=field.fieldName;
 			d.Type=field.type;
-			d.SQLType=field.actualSizeLimit;
+			d.SQLType=field.dataPacketSize;
 			d.Val=field.getValue();
 			d.Size=field.actualSize;
 		  }

@@ -1529,7 +1529,7 @@ public class Informix_Recordset implements ADORecordset
 					for (int i = 0; i < len3; i++)
 					{
 						fdSet fdtmp;
-						if (Tools.findFieldIndexInRecordset((ADORecordset) this, (String) CursorLib.IndexNames.elementAt(i)) != -1)
+						if (Tools.findFieldIndex((ADORecordset) this, (String) CursorLib.IndexNames.elementAt(i)) != -1)
 						{
 							fdtmp = (fdSet) currentfds.vfd.elementAt(j);
 							j++;
@@ -1549,7 +1549,7 @@ public class Informix_Recordset implements ADORecordset
 					int tmplen = CursorLib.IndexNames.size();
 					for (int i = 0; i < tmplen; i++)
 					{
-						int index = Tools.findFieldIndexInRecordset((ADORecordset) this, (String) CursorLib.IndexNames.elementAt(i));
+						int index = Tools.findFieldIndex((ADORecordset) this, (String) CursorLib.IndexNames.elementAt(i));
 						Object obj;
 						if (index != -1)
 						{
@@ -4153,7 +4153,7 @@ public class Informix_Recordset implements ADORecordset
 				fields.Field[i] = new Informix_Field();
 				fields.Field[i].name = result.getColumnName(i + 1);
 				int tmpType = result.getColumnType(i + 1);
-				fields.Field[i].jdbcType = tmpType;
+				fields.Field[i].maxLength = tmpType;
 				fields.Field[i].dbName = connection.connection.getCatalog();
 				fields.Field[i].schemaName = result.getSchemaName(i + 1);
 				fields.Field[i].tableName = sourceTable;

@@ -506,7 +506,7 @@ public class Tools
 	    for (rcount=0; rcount < fcount; rcount++)
 	    {
 	       fld = (Informix_Field) rs.getFields().Item(rcount);
-	       fld.valueLoaded = false;
+	       fld.chunksLoaded = false;
 	      
 	       if (fld.value != null)
 	       {
@@ -515,10 +515,10 @@ public class Tools
 	          if ( fType == 201 || fType == 128 ||
 	             fType == 205 || fType == 204)
 	          {
-	             fld.longData = null;      
-				 fld.longDataLength = 0;
-				 fld.longDataStream = null;
-				 fld.longDataBuffer = null;
+	             fld.chunks = null;      
+				 fld.totalBytes = 0;
+				 fld.fileStream = null;
+				 fld.pendingChunks = null;
 	          }
 	          fld.value = null;
 	       }
@@ -966,7 +966,7 @@ public class Tools
 	   int fcount = 0;
 	    fcount = rs.getFields().getCount();
 	      for (rcount=0; rcount < fcount; rcount++)
-	           ((Informix_Field) rs.getFields().Item(rcount)).valueRead = false;
+	           ((Informix_Field) rs.getFields().Item(rcount)).dirty = false;
 	}
 	/******************************************************************************
 	Purpose:       Find relative position using rowid
@@ -1132,31 +1132,31 @@ public class Tools
 	    {
 	        case 2:     //adSmallInt
 	        case 16:    //adTinyInt
-                    fld.size = 2;
+                    fld.actualSize = 2;
                     break;
 	        case 3:     //adInteger
 	        case 4:     //adSingle
-                    fld.size = 4;
+                    fld.actualSize = 4;
                     break;
 	        case 5:     //adDouble
 	        case 6:     //adCurrency
 	        case 20:    //adBigInt
 	        case 131:   //adNumeric
-                    fld.size = 8;
+                    fld.actualSize = 8;
 	                break;
 	        case 7:     //adDate
 	        case 134:   //adDBTime
 	        case 135:   //adDBTimeStamp
-	            fld.size =  16;
+	            fld.actualSize =  16;
 	            break;
             case 11:    //adBoolean
-	                fld.size = 1;
+	                fld.actualSize = 1;
                     break;
             case 128:   //adBinary
             case 201:   //adLongVarChar
             case 204:   //adVarBinary
             case 205:   //adLongVarBinary
-	            fld.size = -1;
+	            fld.actualSize = -1;
 	            break;
             default:
                     break;
