@@ -28,7 +28,7 @@ public class IaspConnectorTest
 	File makeHome() throws Exception
 	{
 		File h = Files.createTempDirectory("connhome").toFile();
-		File classes = new File(SysInfo.getPathByClassName("servlet.http.util.SysInfo"));
+		File classes = new File(SysInfo.class.getProtectionDomain().getCodeSource().getLocation().toURI());
 		File link = classes.isDirectory() ? new File(h, "classes") : new File(new File(h, "lib"), classes.getName());
 		link.getParentFile().mkdirs();
 		Files.createSymbolicLink(link.toPath(), classes.toPath());

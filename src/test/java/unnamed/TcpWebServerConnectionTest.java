@@ -33,7 +33,9 @@ public class TcpWebServerConnectionTest
 		{
 			for (int i = 0; i < 200 && web.peers.get(".asp") == null; i++) Thread.sleep(100);
 			assertTrue("subscribed", web.peers.get(".asp") != null);
-			InputStream in = new URL("http://127.0.0.1:" + HTTP_PORT + "/page.asp?x=1").openStream();
+			java.net.URLConnection con = new URL("http://127.0.0.1:" + HTTP_PORT + "/page.asp?x=1").openConnection();
+			con.setReadTimeout(30000);
+			InputStream in = con.getInputStream();
 			ByteArrayOutputStream b = new ByteArrayOutputStream();
 			int c;
 			while ((c = in.read()) != -1) b.write(c);

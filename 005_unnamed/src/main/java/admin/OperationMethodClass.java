@@ -666,7 +666,7 @@ public class OperationMethodClass {
 		}
 		long port=9098;
 		try{
-			port=CommonMethodClass.getNeedLongValue(Prop,"proxyport",9098L,true,0L,false,0L,false);
+			port=CommonMethodClass.getNeedLongValue(Prop,"ProxyPort",9098L,true,0L,false,0L,false);
 		}
 		catch(Exception e)
 		{

@@ -1327,7 +1327,7 @@ public class SetMethodClass
         if (props == null)
             props = new Properties();
         String s1 = String.valueOf(proxyvalue);
-        String key = "proxyport";
+        String key = "ProxyPort";
         props.put(key, s1);
         try
         {

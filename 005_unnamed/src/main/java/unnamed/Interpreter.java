@@ -492,6 +492,11 @@ public class Interpreter
             v3 = this.context.eventBridge.divide(v2, v1);
             stack.push(v3);
             break;
+          case 103:
+            v1 = stack.pop();
+            v2 = stack.pop();
+            stack.push(this.context.eventBridge.power(v2, v1));
+            break;
           case 104:
             v1 = stack.pop();
             v2 = stack.pop();

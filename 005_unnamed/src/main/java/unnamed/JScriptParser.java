@@ -23,6 +23,8 @@ public class JScriptParser {
   private CodeUnit unit;
   /** line of the token before the current one, for statements ended by a line break */
   private int previousLine;
+  /** label of the statement being parsed next */
+  private CodeUnit statementLabel;
 
   private static final int IDENT = 0x13d, NUMBER = 0x13b, STRING = 0x13c, MEMBER = 0x156;
 
@@ -82,7 +84,8 @@ public class JScriptParser {
   }
 
   private void fail(String message) {
-    context.errors.reportCompileError(message);
+    if (!context.errors.finished)
+      context.errors.reportCompileError(message);
     throw new SyntaxError();
   }
 
@@ -131,6 +134,8 @@ public class JScriptParser {
 
   private void statement() {
     CodeUnit first = unit;
+    CodeUnit label = statementLabel;
+    statementLabel = null;
     switch (tok) {
       case '{':
         next();
@@ -166,7 +171,7 @@ public class JScriptParser {
         doStatement();
         return;
       case JScriptKeywords.FOR:
-        forStatement();
+        forStatement(label);
         return;
       case JScriptKeywords.SWITCH:
         switchStatement();
@@ -176,12 +181,12 @@ public class JScriptParser {
         int kind = tok;
         next();
         if (tok == IDENT) {
-          CodeUnit label = unit;
+          CodeUnit target = unit;
           next();
           if (kind == JScriptKeywords.BREAK)
-            builder.emitLabeledBreak(first, label);
+            builder.emitLabeledBreak(first, target);
           else
-            builder.emitLabeledContinue(first, label);
+            builder.emitLabeledContinue(first, target);
         } else if (kind == JScriptKeywords.BREAK) {
           builder.emitBreak(first);
         } else {
@@ -217,6 +222,7 @@ public class JScriptParser {
         if (tok == ':') {
           next();
           builder.addPendingLabel(first);
+          statementLabel = first;
           statement();
           return;
         }
@@ -258,22 +264,21 @@ public class JScriptParser {
     next();
     CodeUnit nameToken = expect(IDENT, "Expected identifier");
     CodeUnit parameterStart = expect('(', "Expected '('");
-    Stack params = new Stack();
+    // the builder pops the parameters last first, the order in which the engine binds arguments
+    int count = 0;
     if (tok != ')') {
       do {
-        params.push(expect(IDENT, "Expected identifier"));
+        builder.pushToken(expect(IDENT, "Expected identifier"));
+        count++;
       } while (accept(','));
     }
     expect(')', "Expected ')'");
     if (tok != '{')
       fail("Expected '{'");
     CodeUnit open = unit;
-    // the builder pops the parameters last first; the engine binds arguments in that order
-    for (int i = 0; i < params.size(); i++)
-      builder.pushToken((CodeUnit)params.elementAt(i));
-    if (!params.isEmpty())
-      builder.pushIndex(params.size() - 1);
-    builder.beginFunctionDef(functionToken, nameToken, parameterStart, !params.isEmpty());
+    if (count > 0)
+      builder.pushIndex(count - 1);
+    builder.beginFunctionDef(functionToken, nameToken, parameterStart, count > 0);
     next();
     int before = builder.instructionCount;
     while (tok != '}') {
@@ -348,7 +353,8 @@ public class JScriptParser {
     accept(';');
   }
 
-  private void forStatement() {
+  /** The initialiser's statements drop pending labels, so the loop's label is given again. */
+  private void forStatement(CodeUnit label) {
     final CodeUnit forToken = unit;
     next();
     expect('(', "Expected '('");
@@ -365,6 +371,8 @@ public class JScriptParser {
           op(54, name(id.text));
           builder.emitStatement(first);
         }
+        if (label != null)
+          builder.addPendingLabel(label);
         builder.beginForStep(null);
         expression();
         expect(')', "Expected ')'");
@@ -398,6 +406,8 @@ public class JScriptParser {
       endStatement(first);
     }
     expect(';', "Expected ';'");
+    if (label != null)
+      builder.addPendingLabel(label);
     builder.beginForStep(null);
     if (tok != ';')
       expression();
@@ -649,8 +659,7 @@ public class JScriptParser {
   private void primaryChain(CodeUnit identifier) {
     boolean chain;
     if (identifier != null) {
-      op(169, name(identifier.text));
-      op(170);
+      reference(identifier.text);
       chain = true;
     } else {
       chain = primary();
@@ -693,14 +702,22 @@ public class JScriptParser {
       op(155);
   }
 
+  /**
+   * Starts a chain at a name: a name that is called stays a name (176), so the call finds the
+   * function, or the page's other engine, by it; any other name is read as a variable (170).
+   */
+  private void reference(String id) {
+    op(169, name(id));
+    op(tok == '(' ? 176 : 170);
+  }
+
   /** Returns true when the primary leaves an open reference chain. */
   private boolean primary() {
     switch (tok) {
       case IDENT: {
         String id = unit.text;
         next();
-        op(169, name(id));
-        op(170);
+        reference(id);
         return true;
       }
       case NUMBER:

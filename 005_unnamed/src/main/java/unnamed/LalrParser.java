@@ -6,8 +6,8 @@ import java.util.Stack;
 
 /**
  * Table-driven LR parser for VBScript sources. Shifted tokens come from the Lexer, whose
- * tokenSlot value each shifted node takes. Reductions record their rule numbers in the
- * Lexer's current frame, which the Interpreter replays, and drive the declaration handler
+ * tokenSlot value each shifted node takes. Reductions record the Interpreter's opcodes for their
+ * rules in the Lexer's current frame, which the Interpreter replays, and drive the declaration handler
  * and the code generator (ScriptParser) of the engine.
  */
 public class LalrParser implements EngineConstants {
@@ -135,12 +135,64 @@ public class LalrParser implements EngineConstants {
         NO_TOKEN = -1,
         TOKEN_EOF = 0;
 
+    /**
+     * The tables above come from an older grammar than the engine's Lexer and Interpreter. Indexed
+     * by Lexer code minus 257: the code the tables read for it. Class, Default, Get, Let, New,
+     * Property and With have no code here and end in a syntax error; 327, a '.' after a blank,
+     * reads as '.'.
+     */
+    static final int[] OLD_TOKENS = {
+        257, 258, 259, 260, 261, 999, 262, 263, 999, 264, 265, 266, 267, 268, 269, 270,
+        271, 272, 273, 274, 275, 276, 277, 278, 279, 280, 999, 281, 282, 283, 284, 285,
+        286, 287, 999, 288, 289, 290, 999, 291, 292, 293, 294, 295, 296, 297, 298, 299,
+        300, 999, 301, 302, 303, 304, 305, 306, 307, 308, 309, 310, 311, 312, 313, 314,
+        315, 316, 999, 317, 318, 319, '.'};
+
+    /**
+     * Pairs of (rule of these tables, Interpreter opcode that does its work). Rules not listed
+     * give the Interpreter nothing to do.
+     */
+    static final int[] RULE_PAIRS = {
+        23, 25, 27, 29, 28, 30, 32, 34, 33, 35, 40, 42, 41, 43, 42, 44, 48, 50, 59, 61,
+        68, 70, 69, 71, 70, 72, 71, 73, 72, 74, 74, 76, 76, 78, 77, 79, 78, 90, 79, 92,
+        80, 82, 81, 83, 82, 84, 83, 85, 84, 86, 85, 87, 86, 88, 88, 80, 90, 94, 92, 95,
+        93, 97, 95, 98, 96, 100, 98, 104, 100, 102, 102, 103, 103, 105, 105, 107, 108, 110,
+        117, 119, 118, 120, 119, 121, 120, 122, 121, 123, 122, 124, 123, 125, 124, 126,
+        125, 127, 126, 128, 127, 129, 128, 130, 130, 134, 147, 146,
+        164, 175, 165, 176, 166, 177, 167, 178, 168, 179, 169, 180, 170, 181, 171, 182,
+        172, 183, 173, 184, 174, 185, 175, 186, 176, 187, 177, 188, 178, 189, 179, 190,
+        180, 191, 181, 192, 182, 193, 183, 194, 184, 195, 185, 196, 186, 197, 187, 198,
+        188, 199, 189, 200, 195, 206, 198, 209, 199, 215, 200, 211, 201, 212, 204, 210,
+        205, 216, 206, 217, 207, 218, 210, 221, 211, 222, 212, 223, 213, 224, 214, 225,
+        216, 227, 220, 231, 221, 232, 222, 233, 224, 235, 225, 236, 226, 237, 231, 242,
+        232, 243, 233, 244, 234, 245, 235, 246, 238, 249, 241, 252, 245, 256, 246, 257,
+        247, 258};
+
+    static final int[] ENGINE_RULES = new int[248];
+
+    static {
+        for (int i = 0; i < RULE_PAIRS.length; i += 2)
+            ENGINE_RULES[RULE_PAIRS[i]] = RULE_PAIRS[i + 1];
+    }
+
+    static int oldToken(int tok) {
+        return tok > TOKEN_ERROR && tok - 257 < OLD_TOKENS.length ? OLD_TOKENS[tok - 257] : tok;
+    }
+
+    /** Appends the Interpreter's opcode for rule to the last Instruction of the current frame. */
+    void record(Lexer lexer, int rule) {
+        Instruction last = (Instruction) lexer.frame.items.lastElement();
+        if (ENGINE_RULES[rule] != 0)
+            last.push(ENGINE_RULES[rule]);
+    }
+
     public String sourceName;
     public VbScriptEngine context;
 
     /**
      * recoveryPending is true while a lexer frame opened by rule 237 or 240 is open. Rule 229
-     * closes that frame and rule 241 cancels it; rules 232 and 234 only clear the flag.
+     * closes that frame; rules 232, 233 and 234 keep it for the end of a one-line If and rule 241
+     * for its Else, and only clear the flag.
      */
     public boolean
         returnPending = false,
@@ -165,8 +217,8 @@ public class LalrParser implements EngineConstants {
 
     /**
      * inParameters is set by rule 62 and cleared by rule 63; while it is set, rules 40 and 41 pass
-     * the name up as their value. printPending is set by rule 233 and cleared by rule 235 or by
-     * rule 5, which also closes a code block when it was set.
+     * the name up as their value. printPending is cleared by rule 235 or by rule 5, which also
+     * closes a code block when it was set.
      */
     public boolean inParameters = false,
         printPending = false;
@@ -1889,7 +1941,7 @@ public class LalrParser implements EngineConstants {
                     // A token is read only when the state has a shift row or needs the lookahead
                     // to choose a reduction. Default reductions therefore run without consuming
                     // input. A negative result from nextToken is treated as end of input.
-                    if (lookahead < 0 && (lookahead = lexer.readToken()) < 0) {
+                    if (lookahead < 0 && (lookahead = oldToken(lexer.readToken())) < 0) {
                         lookahead = TOKEN_EOF;
                     }
                     // Shift rows of all states are packed into stateTable: a state's row starts at
@@ -1932,7 +1984,7 @@ public class LalrParser implements EngineConstants {
                 // syntax error, and -2 means the rule depends on the lookahead and is found in
                 // exceptionTable.
                 if ((rule = defaultActionTable[state]) == -2) {
-                    if (lookahead < 0 && (lookahead = lexer.readToken()) < 0) {
+                    if (lookahead < 0 && (lookahead = oldToken(lexer.readToken())) < 0) {
                         lookahead = TOKEN_EOF;
                     }
                     int k;
@@ -2054,13 +2106,13 @@ public class LalrParser implements EngineConstants {
                 try {
                     // Case labels are rule numbers, the same indices used by ruleLengthTable and
                     // ruleSymbolTable, so renumbering the grammar means renumbering these cases.
-                    // Rules without a case keep $1 as their value. Most cases append the rule
-                    // number to the last Instruction of the lexer's current frame. That needs the
+                    // Rules without a case keep $1 as their value. Most cases append the
+                    // rule's opcode to the last Instruction of the lexer's current frame. That needs the
                     // frame to hold at least one Instruction; otherwise the exception is caught
                     // below.
                     switch (rule) {
-                      // Closes the code block left open when rule 233 set printPending, then
-                      // clears the flag in either case.
+                      // Closes the code block left open while printPending was set, then clears
+                      // the flag in either case.
                       case 5:
                         if (printPending) {
                             parser.closeLoop();
@@ -2088,14 +2140,14 @@ public class LalrParser implements EngineConstants {
                         lexer.addStatement(dstack[top].owner);
                         break;
                       case 23:
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
+                        record(lexer, rule);
                         break;
                       case 27:
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
+                        record(lexer, rule);
                         argStack.removeAllElements();
                         break;
                       case 28:
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
+                        record(lexer, rule);
                         argStack.removeAllElements();
                         break;
                       case 29:
@@ -2108,11 +2160,11 @@ public class LalrParser implements EngineConstants {
                         context.constantTable.kind = 53;
                         break;
                       case 32:
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
+                        record(lexer, rule);
                         context.constantTable.kind = 50;
                         break;
                       case 33:
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
+                        record(lexer, rule);
                         context.constantTable.kind = 51;
                         break;
                       // Inside a parameter list the name becomes the value and is not declared;
@@ -2123,7 +2175,7 @@ public class LalrParser implements EngineConstants {
                         } else {
                             currentNode.owner = dstack[top].owner;
                         }
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
+                        record(lexer, rule);
                         break;
                       // Rule 41 has three symbols, so top - 2 is its first. Inside parameters that
                       // symbol becomes the value; otherwise scope.leave receives it with false.
@@ -2133,12 +2185,12 @@ public class LalrParser implements EngineConstants {
                         } else {
                             currentNode.owner = dstack[top - 2].owner;
                         }
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
+                        record(lexer, rule);
                         break;
                       // Rule 42 has four symbols, so top - 3 is its first, and scope.leave
                       // receives it with true.
                       case 42:
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
+                        record(lexer, rule);
                         context.constantTable.assignValue(dstack[top - 3].owner, true);
                         break;
                       case 43:
@@ -2167,7 +2219,7 @@ public class LalrParser implements EngineConstants {
                         currentNode.owner.flags = 17;
                         break;
                       case 48:
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
+                        record(lexer, rule);
                         context.constantTable.kind = 0;
                         parser.activate();
                         break;
@@ -2209,22 +2261,22 @@ public class LalrParser implements EngineConstants {
                         context.constantTable.kind = 0;
                         break;
                       case 57:
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
+                        record(lexer, rule);
                         break;
                       case 58:
                         context.constantTable.kind = 258;
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
+                        record(lexer, rule);
                         break;
                       case 59:
                         context.sessionEnded = true;
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
+                        record(lexer, rule);
                         break;
                       // $2 takes $1's owner before it is resolved. Rule 67 does the same but
                       // resolves with true.
                       case 61:
                         dstack[top].owner.flags = dstack[top - 1].owner.flags;
                         context.constantTable.enterProcedure(dstack[top].owner, 316);
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
+                        record(lexer, rule);
                         break;
                       case 62:
                         inParameters = true;
@@ -2241,29 +2293,29 @@ public class LalrParser implements EngineConstants {
                       case 67:
                         dstack[top].owner.flags = dstack[top - 1].owner.flags;
                         context.constantTable.enterProcedure(dstack[top].owner, 280);
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
+                        record(lexer, rule);
                         break;
                       case 68:
                         argStack.push(new ArgList(dstack[top].owner));
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
+                        record(lexer, rule);
                         break;
                       case 69:
                         // Seeds a new list with a value from ValueFactory, then adds $2's kind to
                         // it.
                         argStack.push(new ArgList(new Variable(VariantConverter.fromNumber(0.0, (byte) 64))));
                         ((ArgList) argStack.peek()).add(dstack[top].owner);
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
+                        record(lexer, rule);
                         break;
                       // Appends $3's kind to the list on top of argStack.
                       case 70:
                         ((ArgList) argStack.peek()).add(dstack[top].owner);
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
+                        record(lexer, rule);
                         break;
                       // Adds a value made the same way as rule 69's seed instead of an operand's
                       // kind.
                       case 72: {
                         ((ArgList) argStack.peek()).add(new Variable(VariantConverter.fromNumber(0.0, (byte) 64)));
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
+                        record(lexer, rule);
                         break;
                       }
                       case 73:
@@ -2271,7 +2323,7 @@ public class LalrParser implements EngineConstants {
                         break;
                       case 74:
                         currentNode.owner = dstack[top].owner;
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
+                        record(lexer, rule);
                         break;
                       case 75:
                         currentNode.owner = dstack[top].owner;
@@ -2287,45 +2339,45 @@ public class LalrParser implements EngineConstants {
                       case 84:
                       case 85:
                       case 86:
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
+                        record(lexer, rule);
                         break;
                       case 87:
                         currentNode.owner = dstack[top].owner;
                         break;
                       case 88:
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
+                        record(lexer, rule);
                         break;
                       case 89:
                         currentNode.owner = dstack[top].owner;
                         break;
                       case 90:
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
+                        record(lexer, rule);
                         break;
                       case 91:
                         currentNode.owner = dstack[top].owner;
                         break;
                       case 92:
                       case 93:
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
+                        record(lexer, rule);
                         break;
                       case 94:
                         currentNode.owner = dstack[top].owner;
                         break;
                       case 95:
                       case 96:
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
+                        record(lexer, rule);
                         break;
                       case 97:
                         currentNode.owner = dstack[top].owner;
                         break;
                       case 98:
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
+                        record(lexer, rule);
                         break;
                       case 99:
                         currentNode.owner = dstack[top].owner;
                         break;
                       case 100:
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
+                        record(lexer, rule);
                         break;
                       case 101:
                         currentNode.owner = dstack[top].owner;
@@ -2333,13 +2385,13 @@ public class LalrParser implements EngineConstants {
                       case 102:
                       case 103:
                       case 105:
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
+                        record(lexer, rule);
                         break;
                       case 107:
                         currentNode.owner = dstack[top].owner;
                         break;
                       case 108:
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
+                        record(lexer, rule);
                         break;
                       case 110:
                         currentNode.owner = dstack[top].owner;
@@ -2372,15 +2424,15 @@ public class LalrParser implements EngineConstants {
                         break;
                       case 117:
                         currentNode.owner = dstack[top - 1].owner;
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
+                        record(lexer, rule);
                         break;
                       case 118:
                         currentNode.owner = dstack[top - 3].owner;
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
+                        record(lexer, rule);
                         break;
                       case 119:
                         currentNode.owner = dstack[top - 2].owner;
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
+                        record(lexer, rule);
                         break;
                       // $1 is given owner 666 before it is bound. Rule 121 binds its single symbol
                       // without touching owner.
@@ -2388,43 +2440,43 @@ public class LalrParser implements EngineConstants {
                         dstack[top - 1].owner.flags = 666;
                         context.constantTable.markReference(dstack[top - 1].owner);
                         currentNode.owner = dstack[top - 1].owner;
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
+                        record(lexer, rule);
                         break;
                       case 121:
                         context.constantTable.markReference(dstack[top].owner);
                         currentNode.owner = dstack[top].owner;
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
+                        record(lexer, rule);
                         break;
                       case 122:
                         dstack[top - 2].owner.flags = 666;
                         context.constantTable.markReference(dstack[top - 2].owner);
                         currentNode.owner = dstack[top - 2].owner;
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
+                        record(lexer, rule);
                         break;
                       case 123:
                       case 124:
                       case 125:
                       case 126:
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
+                        record(lexer, rule);
                         break;
                       case 127:
                         context.constantTable.markReference(dstack[top].owner);
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
+                        record(lexer, rule);
                         break;
                       // $2's value takes $1's kind, and $2 rather than $1 becomes the result.
                       case 128:
                         dstack[top].owner.reference = dstack[top - 1].owner.value;
                         currentNode.owner = dstack[top].owner;
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
+                        record(lexer, rule);
                         break;
                       case 129:
                         currentNode.owner = dstack[top - 1].owner;
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
+                        record(lexer, rule);
                         break;
                       case 130:
                         dstack[top - 2].owner.flags = 666;
                         currentNode.owner = dstack[top - 2].owner;
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
+                        record(lexer, rule);
                         break;
                       case 131:
                         currentNode.owner = dstack[top].owner;
@@ -2443,16 +2495,16 @@ public class LalrParser implements EngineConstants {
                         break;
                       case 135:
                         parser.checkEndStatement(316);
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
+                        record(lexer, rule);
                         break;
                       case 136:
                         parser.checkEndStatement(280);
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
+                        record(lexer, rule);
                         break;
                       case 137:
                       case 138:
                       case 139:
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
+                        record(lexer, rule);
                         break;
                       case 140:
                         currentNode.owner = dstack[top].owner;
@@ -2469,147 +2521,148 @@ public class LalrParser implements EngineConstants {
                         break;
                       case 147:
                         context.constantTable.kind = 0;
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
+                        record(lexer, rule);
                         break;
                       case 164:
-                        parser.exitStatement(280);
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
+                        parser.exitStatement(316);
+                        record(lexer, rule);
                         break;
                       case 165:
-                        parser.exitStatement(316);
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
+                        parser.exitStatement(280);
+                        record(lexer, rule);
                         break;
                       case 166:
                         context.inSubCall = true;
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
+                        record(lexer, rule);
                         break;
                       case 167:
                       case 168:
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
+                        record(lexer, rule);
                         break;
                       case 169:
                         context.constantTable.markReference(dstack[top - 2].owner);
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
+                        record(lexer, rule);
                         break;
                       case 170:
                         dstack[top - 3].owner.flags = 666;
                         context.constantTable.markReference(dstack[top - 3].owner);
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
+                        record(lexer, rule);
                         break;
                       case 171:
                       case 172:
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
+                        record(lexer, rule);
                         break;
                       // Rule 173 has four symbols, so top - 2 here is $2, not $1 as in rule 169.
                       // Likewise rule 174 has five symbols, so its top - 3 is $2.
                       case 173:
                         context.constantTable.markReference(dstack[top - 2].owner);
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
+                        record(lexer, rule);
                         break;
                       case 174:
                         dstack[top - 3].owner.flags = 666;
                         context.constantTable.markReference(dstack[top - 3].owner);
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
+                        record(lexer, rule);
                         break;
                       case 175:
                       case 176:
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
+                        record(lexer, rule);
                         break;
                       case 177:
                         context.constantTable.markReference(dstack[top].owner);
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
+                        record(lexer, rule);
                         break;
                       case 178:
                         dstack[top - 1].owner.flags = 666;
                         context.constantTable.markReference(dstack[top - 1].owner);
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
+                        record(lexer, rule);
                         break;
                       case 179:
                         dstack[top - 2].owner.flags = 666;
                         context.constantTable.markReference(dstack[top - 2].owner);
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
+                        record(lexer, rule);
                         break;
                       case 180:
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
+                        record(lexer, rule);
                         break;
                       case 181:
                         context.constantTable.markReference(dstack[top].owner);
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
+                        record(lexer, rule);
+                        break;
+                      case 183:
+                        lexer.addStatement(dstack[top - 2].owner).addStatement(dstack[top].owner);
+                        record(lexer, rule);
                         break;
                       case 182:
-                      case 183:
+                        lexer.addStatement(dstack[top - 2].owner);
+                        // falls through
                       case 184:
                       case 185:
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
+                        record(lexer, rule);
                         break;
                       // Rules 186 to 188 are each one symbol longer than rules 177 to 179, so the
                       // same offsets from top pick $2 rather than $1.
                       case 186:
                         context.constantTable.markReference(dstack[top].owner);
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
+                        record(lexer, rule);
                         break;
                       case 187:
                         dstack[top - 1].owner.flags = 666;
                         context.constantTable.markReference(dstack[top - 1].owner);
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
+                        record(lexer, rule);
                         break;
                       case 188:
                         dstack[top - 2].owner.flags = 666;
                         context.constantTable.markReference(dstack[top - 2].owner);
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
+                        record(lexer, rule);
                         break;
                       case 189:
                       case 190:
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
+                        record(lexer, rule);
                         break;
                       case 195:
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
-                        parser.endSelect();
+                        record(lexer, rule);
+                        parser.beginNested();
                         break;
                       case 197:
                         lexer.popFrameAndRestore();
                         break;
                       case 198:
-                        parser.endStatement();
-                        lexer.sawOperator = false;
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
-                        lexer.beginFrame();
-                        lexer.firstOnLine = false;
+                        record(lexer, rule);
                         break;
                       case 199:
                         parser.endStatement();
                         lexer.sawOperator = false;
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
+                        record(lexer, rule);
                         lexer.beginFrame();
                         lexer.firstOnLine = false;
                         break;
                       case 200:
                       case 201:
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
+                        record(lexer, rule);
                         break;
                       case 203:
                         lexer.popFrameAndRestore();
                         break;
                       case 204:
-                        parser.endDo();
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
+                        parser.beginStatement();
+                        record(lexer, rule);
                         lexer.beginFrame();
                         lexer.firstOnLine = false;
                         break;
                       case 205:
-                        parser.endFor();
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
+                        parser.endNestedBlock();
+                        record(lexer, rule);
                         break;
                       case 206:
                         parser.beginSelect();
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
+                        record(lexer, rule);
                         break;
                       case 207:
-                        parser.endNestedBlock();
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
+                        parser.endSelect();
+                        record(lexer, rule);
                         break;
                       case 208:
-                        parser.addDoExit();
+                        parser.endDo();
                         break;
                       case 209:
                         parser.beginDoLoop();
@@ -2619,36 +2672,36 @@ public class LalrParser implements EngineConstants {
                       case 212:
                       case 213:
                       case 214:
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
+                        record(lexer, rule);
                         break;
                       case 216:
-                        parser.beginForLoop();
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
+                        parser.addDoExit();
+                        record(lexer, rule);
                         break;
                       case 220:
                       case 221:
                       case 222:
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
+                        record(lexer, rule);
                         break;
                       // Rule 223 has two symbols, so top is $2. Rule 227 has three, so its top is
                       // $3.
                       case 223:
-                        parser.beginBlock();
+                        parser.beginForLoop();
                         context.constantTable.markReference(dstack[top].owner);
                         break;
                       case 224:
                         parser.beginNested();
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
+                        record(lexer, rule);
                         break;
                       case 225:
                         parser.addLoopExit();
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
+                        record(lexer, rule);
                         break;
                       case 226:
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
+                        record(lexer, rule);
                         break;
                       case 227:
-                        parser.beginBlock();
+                        parser.beginForLoop();
                         context.constantTable.markReference(dstack[top].owner);
                         break;
                       // Closes the lexer block only if it is still pending from rule 237 or 240.
@@ -2660,32 +2713,31 @@ public class LalrParser implements EngineConstants {
                         break;
                       case 232:
                         recoveryPending = false;
-                        lexer.popFrameAndRestore();
                         parser.closeLoop();
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
+                        record(lexer, rule);
                         break;
                       case 233:
-                        lexer.popFrameAndRestore();
-                        printPending = true;
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
+                        recoveryPending = false;
+                        parser.closeLoop();
+                        record(lexer, rule);
                         break;
                       case 234:
                         recoveryPending = false;
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
+                        record(lexer, rule);
                         break;
                       case 235:
                         printPending = false;
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
+                        record(lexer, rule);
                         break;
-                      // Opens the block that recoveryPending tracks. Rules 229, 232, 234 and 241
-                      // settle it.
+                      // Opens the block that recoveryPending tracks. Rules 229, 232, 233, 234 and
+                      // 241 settle it.
                       case 237:
                         recoveryPending = true;
                         lexer.beginFrame();
                         break;
                       case 238:
-                        parser.markLoopBody();
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
+                        parser.beginBlock();
+                        record(lexer, rule);
                         lexer.beginFrame();
                         break;
                       case 240:
@@ -2693,27 +2745,25 @@ public class LalrParser implements EngineConstants {
                         recoveryPending = true;
                         lexer.firstOnLine = false;
                         break;
-                      // A block still pending from rule 237 or 240 is cancelled, not closed,
-                      // before the if is ended and a new lexer block is opened.
+                      // A block still pending from rule 237 holds this Else.
                       case 241:
-                        if (recoveryPending) {
-                            lexer.popFrame();
-                            recoveryPending = false;
-                        }
-                        parser.beginStatement();
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
+                        recoveryPending = false;
+                        parser.markLoopBody();
+                        record(lexer, rule);
                         lexer.beginFrame();
                         break;
                       case 245:
-                        parser.markLoopCondition();
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
+                        parser.markLoopBody();
+                        record(lexer, rule);
                         break;
+                      case 71:
+                      case 231:
                       case 246:
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
+                        record(lexer, rule);
                         break;
                       case 247:
                         parser.closeLoop();
-                        ((Instruction) lexer.frame.items.lastElement()).push(rule);
+                        record(lexer, rule);
                         break;
                       default:
                         break;

@@ -221,13 +221,13 @@ public class ScriptSymbolTable implements basicData {
   }
 
   /**
-   * The scope chain first, then the page's objects by lower-cased name; a host hit comes back as a
-   * node linked into no scope.
+   * The scope chain first, then the page's objects (Response, Request, ...) by name; a host hit
+   * comes back as a node linked into no scope.
    */
   public SymbolNode lookup(String globalName) {
     SymbolNode res = (currentScope == null) ? null : lookupChain(globalName);
     if (res == null) {
-      Object otmp = host.host.lookupObject(globalName.toLowerCase());
+      Object otmp = host.host.lookupObject(globalName);
       if (otmp != null) {
         res = new SymbolNode(globalName);
         res.value = TypeConverter.fromObject(otmp);

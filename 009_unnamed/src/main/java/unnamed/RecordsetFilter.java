@@ -116,7 +116,7 @@ public class RecordsetFilter {
     public void appendCriteria() throws ADOException {
         this.originalSql = this.recordset.commandText;
         String string = "";
-        string = this.recordset.sqlUtil.indexOfKeyword(this.originalSql.toLowerCase(), "where") == -1 ? new String(" Where ") : new String(" And ");
+        string = this.recordset.sqlUtil.indexOfUnquoted(this.originalSql.toLowerCase(), "where") == -1 ? new String(" Where ") : new String(" And ");
         this.recordset.commandText = new String(new StringBuffer(String.valueOf(this.recordset.commandText)).append(string).append(this.criteria).toString());
     }
 
@@ -129,13 +129,13 @@ public class RecordsetFilter {
         String string = new String(this.recordset.commandText.toLowerCase());
         StringBuffer stringBuffer = new StringBuffer(this.recordset.commandText);
         if (this.recordset.sqlUtil.get("where ") != null) {
-            n = this.recordset.sqlUtil.indexOfKeyword(string, "where ") + 6;
+            n = this.recordset.sqlUtil.indexOfUnquoted(string, "where ") + 6;
             stringBuffer.insert(n, new StringBuffer(String.valueOf(this.whereClause)).append(" and ").toString());
         } else if (this.recordset.sqlUtil.get("from ") != null) {
-            n = this.recordset.sqlUtil.indexOfKeyword(string, "from ") + this.recordset.sqlUtil.get("from ").length() + 5;
+            n = this.recordset.sqlUtil.indexOfUnquoted(string, "from ") + this.recordset.sqlUtil.get("from ").length() + 5;
             stringBuffer.insert(n, new StringBuffer(" where ").append(this.whereClause).toString());
         } else if (this.recordset.sqlUtil.get("into ") != null) {
-            n = this.recordset.sqlUtil.indexOfKeyword(string, "into ") + this.recordset.sqlUtil.get("into ").length() + 5;
+            n = this.recordset.sqlUtil.indexOfUnquoted(string, "into ") + this.recordset.sqlUtil.get("into ").length() + 5;
             stringBuffer.insert(n, new StringBuffer(" where ").append(this.whereClause).toString());
         }
         this.recordset.cursorLib.position = 1L;
@@ -160,10 +160,10 @@ public class RecordsetFilter {
         String string = new String(this.recordset.commandText.toLowerCase());
         StringBuffer stringBuffer = new StringBuffer(this.recordset.commandText);
         if (this.recordset.sqlUtil.get("order by ") != null) {
-            n = this.recordset.sqlUtil.indexOfKeyword(string, "order by ") + 9;
+            n = this.recordset.sqlUtil.indexOfUnquoted(string, "order by ") + 9;
             stringBuffer.insert(n, new StringBuffer(String.valueOf(this.orderByColumns)).append(" , ").toString());
         } else if (this.recordset.sqlUtil.get("compute ") != null) {
-            n = this.recordset.sqlUtil.indexOfKeyword(string, "compute ");
+            n = this.recordset.sqlUtil.indexOfUnquoted(string, "compute ");
             stringBuffer.insert(n, new StringBuffer(" order by ").append(this.orderByColumns).append(" ").toString());
         } else {
             stringBuffer.append(new StringBuffer(" order by ").append(this.orderByColumns).append(" ").toString());
@@ -231,7 +231,7 @@ public class RecordsetFilter {
         stringBuffer.append(new StringBuffer(" And ").append(this.criteria).toString());
         OIDNODE oIDNODE = this.recordset.cursorLib.head.Next;
         try {
-            PreparedStatement preparedStatement = this.recordset.activeConnection.connection.prepareStatement(stringBuffer.toString());
+            PreparedStatement preparedStatement = this.recordset.connection.connection.prepareStatement(stringBuffer.toString());
             while (oIDNODE != this.recordset.cursorLib.tail) {
                 this.recordset.cursorLib.current = oIDNODE;
                 this.binder.bindCursorParams(this.recordset.cursorLib, preparedStatement);
@@ -261,7 +261,7 @@ public class RecordsetFilter {
         stringBuffer.append(new StringBuffer(" And ").append(this.whereClause).toString());
         OIDNODE oIDNODE = this.recordset.cursorLib.current;
         try {
-            PreparedStatement preparedStatement = this.recordset.activeConnection.connection.prepareStatement(stringBuffer.toString());
+            PreparedStatement preparedStatement = this.recordset.connection.connection.prepareStatement(stringBuffer.toString());
             boolean bl = false;
             while (oIDNODE != this.recordset.cursorLib.tail && oIDNODE != this.recordset.cursorLib.head) {
                 this.recordset.cursorLib.current = oIDNODE;
@@ -346,7 +346,7 @@ public class RecordsetFilter {
             if (n6 == 3) {
                 this.binder.loadRowValues(sybase_Cursorlib, sybase_Fields);
             } else {
-                this.recordset.fillCursorWithFields();
+                this.recordset.fetchCurrentRow();
             }
             Vector vector3 = new Vector();
             for (int i = 0; i < n4; ++i) {

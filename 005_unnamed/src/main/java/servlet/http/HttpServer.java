@@ -614,14 +614,14 @@ public class HttpServer implements Runnable, ServletContext
                     // handles requests, and the ShutdownListener on the configured port waits for
                     // shutdown.
                     if (withXitami) {
-                            // Built before initialize(), so it receives the static port default
-                            // 9098, not a ProxyPort from server.properties.
+                            String realPath=SysInfo.getHomePath();
+                            instance.initialize();
+                            // Built after initialize(), so it listens on the ProxyPort of
+                            // server.properties, where HttpServerControl sends the stop code.
                             ShutdownListener listener= new ShutdownListener(
                                                                 HttpServer.port,
                                                                 50,
                                                                 300);
-                            String realPath=SysInfo.getHomePath();
-                            instance.initialize();
                             System.out.println("iASP server with Web Server Xitami started");
                             if (stdoutEnabled) {
                                 instance.redirectLogs();

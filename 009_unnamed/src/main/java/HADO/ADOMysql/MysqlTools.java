@@ -18,7 +18,7 @@ import java.util.GregorianCalendar;
 import java.util.Vector;
 
 import unnamed.ByteSegment;
-import unnamed.RowCursor;
+import unnamed.RowBuffer;
 
 /** Static helper methods for the MySQL driver classes. */
 public class MysqlTools
@@ -1084,8 +1084,8 @@ public class MysqlTools
 				f.value = rs.getString( i + 1 );
 				}
 
-			// rawValue holds the value exactly as it was read for this row.
-			f.rawValue = f.value;
+			// originalValue holds the value exactly as it was read for this row.
+			f.originalValue = f.value;
 			}
 	}
 
@@ -2612,7 +2612,7 @@ public class MysqlTools
 	}
 
 	/**
-	* Binds the non-null values of the provided <code>RowCursor</code>
+	* Binds the non-null values of the provided <code>RowBuffer</code>
 	* instance to a <code>PreparedStatement</code>, skipping long text
 	* and long binary columns.
 	*
@@ -2622,11 +2622,11 @@ public class MysqlTools
 	*
 	* @exception SQLException
 	*/
-	public static void bindRecord( PreparedStatement statement, RowCursor rowcursor, int offset )
+	public static void bindRecord( PreparedStatement statement, RowBuffer rowcursor, int offset )
 	throws SQLException
 	{
-	Vector	v	= rowcursor.row.values;
-	final int sz = rowcursor.types.length;
+	Vector	v	= rowcursor.current.values;
+	final int sz = rowcursor.columnTypes.length;
 
 	// The first index is offset + 1. Null values and codes 201, 203 and 205 are skipped without
 	// using an index, so the statement must have placeholders only for the values that are bound.
@@ -2634,9 +2634,9 @@ public class MysqlTools
 
 		for( int i = 0; i < sz; i++ )
 			{
-			if( (v.elementAt( i ) != null) && (rowcursor.types[ i ] != 201) && (rowcursor.types[ i ] != 203) && (rowcursor.types[ i ] != 205) )
+			if( (v.elementAt( i ) != null) && (rowcursor.columnTypes[ i ] != 201) && (rowcursor.columnTypes[ i ] != 203) && (rowcursor.columnTypes[ i ] != 205) )
 				{
-				MysqlTools.bindParameter( statement, rowcursor.types[ i ], ++index, v.elementAt( i ) );
+				MysqlTools.bindParameter( statement, rowcursor.columnTypes[ i ], ++index, v.elementAt( i ) );
 				}
 			}
 	}

@@ -20,7 +20,7 @@ import java.sql.Statement;
 import java.util.Vector;
 
 import unnamed.RowBuffer;
-import unnamed.RowNode2;
+import unnamed.RowNode;
 import HADO.find;
 import java.io.InputStream;
 import java.lang.reflect.Array;
@@ -42,7 +42,6 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.sql.Driver;
 import java.util.Properties;
-import unnamed.RowNode;
 
 /**
  * Recordset over a JDBC connection. State 0 means closed, and most operations then throw 3704.
@@ -132,7 +131,7 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
     public void AddNew(Object FieldList, Object Values) throws ADOException {
         this.AddNew();
         // Values are applied after AddNew has cleared every field, so fields not listed stay null.
-        this.setFieldValues(FieldList, Values);
+        this.updateValues(FieldList, Values);
     }
 
     /*
@@ -429,7 +428,7 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
                     parameterNow = (HParameter) parameters.Item(i2);
                     Object valueBuf = parameterNow.getValue();
                     int bufType = parameterNow.getType();
-                    SQLSvrTools.bindParameter(preparedStatement, bufType, (i2 + 1), valueBuf);
+                    SQLSvrTools.setParameter(preparedStatement, bufType, (i2 + 1), valueBuf);
                 }
                 hasRows = preparedStatement.execute();
             } catch (SQLException ee) {
@@ -447,7 +446,7 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
                             parameterNow = (HParameter) parameters.Item(i2);
                             Object valueBuf = parameterNow.getValue();
                             int bufType = parameterNow.getType();
-                            SQLSvrTools.bindParameter(preparedStatement, bufType, (i2 + 1), valueBuf);
+                            SQLSvrTools.setParameter(preparedStatement, bufType, (i2 + 1), valueBuf);
                         }
                         hasRows = preparedStatement.execute();
                         doErr = false;
@@ -642,12 +641,12 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
 
         StringBuffer wholeWhere;
         rowCache = new RowBuffer();
-        rowCache.head = new RowNode2(new Vector());
+        rowCache.head = new RowNode(new Vector());
 
         // For every cursor type except 2, the cache starts as an empty head and tail pair linked
         // both ways. Type 2 keeps only the head.
         if (cursorType != 2) {
-            rowCache.tail = new RowNode2(new Vector());
+            rowCache.tail = new RowNode(new Vector());
             rowCache.head.next = rowCache.tail;
             rowCache.tail.previous = rowCache.head;
         }
@@ -668,11 +667,11 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
 
         rowCache.current = rowCache.head;
         if (maxRecords > 0) {
-            rowCache.query = wholeWhere.toString();
+            rowCache.sql = wholeWhere.toString();
         } else {
             // parseSelect and the whereBase scan below use the source without the "top n" prefix.
             // Only the stored query carries the limit.
-            rowCache.query = source;
+            rowCache.sql = source;
         }
 
         paramValues = new Vector();
@@ -1163,7 +1162,7 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
                 cloneRow.columnTypes[i] = rowCache.columnTypes[i];
             }
 
-            cloneRow.current = new RowNode2(null);
+            cloneRow.current = new RowNode(null);
             cloneRow.current.values = (Vector) rowCache.current.values.clone();
             deleteRow.addElement(cloneRow);
             undoLog.addElement(deleteRow);
@@ -1225,7 +1224,7 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
         Vector row = rowCache.current.values;
 
         try {
-            StringBuffer query = new StringBuffer(rowCache.queryBase.toString());
+            StringBuffer query = new StringBuffer(rowCache.whereBase.toString());
             boolean found = false;
             Object table_name = paramNames.elementAt(0);
 
@@ -1263,7 +1262,7 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
                 } catch (Exception se) {
                     // fall back to a separately opened connection
                     if (!fixLinkedServers) {
-                        this.openConnection();
+                        this.openDirectConnection();
                         fixLinkedServers = true;
                     }
                     pstmt = this.jdbcConnection.prepareStatement(query.toString());
@@ -1352,12 +1351,12 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
                 }
             } catch (SQLException se1) {
             }
-            handleSQLException(se);
+            handleSqlError(se);
         }
     }
 
     // skips rows marked as deleted, walking backward or forward
-    private RowNode2 skipDeleted(RowNode2 rn, boolean comeBackward) {
+    private RowNode skipDeleted(RowNode rn, boolean comeBackward) {
         if (comeBackward) {
             while ((rn != null) && (rn.deleted)) {
                 // Returns null if the walk runs past the end of the list. Otherwise it returns the
@@ -1540,7 +1539,7 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
      * call 4.
      */
     private void bindCurrentRow(int actType) throws ADOException {
-        if (!this.rowCache.refetch) {
+        if (!this.rowCache.hasKeyInfo) {
             int colCount = this.rowCache.columnTypes.length;
             Vector row = this.rowCache.current.values;
 
@@ -1548,8 +1547,8 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
                 SQLSvrField cField = this.fields.items[fCount];
                 cField.value = row.elementAt(fCount);
                 cField.originalValue = cField.value;
-                cField.changed = false;
-                cField.changeState = 0;
+                cField.appending = false;
+                cField.chunkPosition = 0;
 
                 // these types hold their data as byte arrays
                 if (cField.type == 201 || cField.type == 203 || cField.type == 205 || cField.type == 128
@@ -1600,7 +1599,7 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
 					parameter = (HParameter) parameters.Item(i);
 					value = parameter.getValue();
 
-					SQLSvrTools.bindParameter(stmt, parameter.getType(), i+1, value);
+					SQLSvrTools.setParameter(stmt, parameter.getType(), i+1, value);
 				}
 				
 				results = stmt.executeQuery();
@@ -1841,7 +1840,7 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
 			MoveLast();
 		}
 			
-		return getRows(rows, (int[]) null);	
+		return collectRows(rows, (int[]) null);	
 	}	
 	
 	
@@ -1907,7 +1906,7 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
 			}
 		}
 		
-		return getRows(rows, nums);
+		return collectRows(rows, nums);
 	}
 	
 
@@ -1950,7 +1949,7 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
 
 		setAbsolutePosition(numStart);
 		
-		return getRows(rows, (int[]) null);	
+		return collectRows(rows, (int[]) null);	
 	}
 	
 
@@ -2141,7 +2140,7 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
 	// Fills the cache with rows from a ResultSet that might have fewer columns than the RowBuffer
 	private void fillRows(ResultSet resultSet, int colCount, int [] colNums) throws SQLException
 	{
-		RowNode2 node;
+		RowNode node;
 		InputStream stream;
 		int type;
 		int c, i;
@@ -2160,10 +2159,10 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
 				// column. An entry smaller than the one before it is passed over, and so is every
 				// entry after it.
 				if (colNums == null) {
-					type = rowCache.types[c];
+					type = rowCache.columnTypes[c];
 				}
 				else if (c == colNums[i]) {
-					type = rowCache.types[i];
+					type = rowCache.columnTypes[i];
 					i++;
 				}
 
@@ -2218,7 +2217,7 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
 			}
 			
 			// Add it to the list
-			node = new RowNode2(row);
+			node = new RowNode(row);
 			node.previous = rowCache.current;
 			node.next = rowCache.current.next;
 			rowCache.current.next.previous = node;
@@ -2232,7 +2231,7 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
 
 
 	/**
-	 * Runs sql and appends its rows to the cache. Result columns are matched to rowCache.names by
+	 * Runs sql and appends its rows to the cache. Result columns are matched to rowCache.columnNames by
 	 * exact, case-sensitive name.
 	 */
 	private void openQuery(StringBuffer sql) throws ADOException
@@ -2258,7 +2257,7 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
 					parameter = (HParameter) parameters.Item(i);
 					value = parameter.getValue();
 
-					SQLSvrTools.bindParameter(stmt, parameter.getType(), i+1, value);
+					SQLSvrTools.setParameter(stmt, parameter.getType(), i+1, value);
 				}
 
 				results = stmt.executeQuery();
@@ -2268,7 +2267,7 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
 			}
 
 			// Map the column numbers
-			int count = rowCache.types.length;
+			int count = rowCache.columnTypes.length;
 			// colNums[i] holds the 0-based result column for cache column i. A cache name with no
 			// match keeps 0.
 			int [] colNums = new int [count];
@@ -2283,11 +2282,11 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
 				name = info.getColumnName(c+1);
 
 				for (i=0; i<count; i++) {
-					if (name.equals(rowCache.names[i])) {
+					if (name.equals(rowCache.columnNames[i])) {
 						type = SQLSvrTools.toAdoType(info.getColumnType(c+1), info.getScale(c+1));
 						// The cached type is replaced by the one the driver reports for the
 						// matched column.
-						rowCache.types[i] = type;
+						rowCache.columnTypes[i] = type;
 						colNums[i] = c;
 						break;
 					}
@@ -2336,13 +2335,13 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
 		// position with no name mapping.
 		int numFields = fields.count;
 	
-		rowCache.names = new String [numFields];
-		rowCache.types   = new int [numFields];
+		rowCache.columnNames = new String [numFields];
+		rowCache.columnTypes   = new int [numFields];
 		
 		for (int i = 0; i < numFields; i++)
 		{
-			rowCache.names[i] = fields.items[i].name;
-			rowCache.types[i]   = fields.items[i].type;
+			rowCache.columnNames[i] = fields.items[i].name;
+			rowCache.columnTypes[i]   = fields.items[i].type;
 		}
 
 		
@@ -2366,7 +2365,7 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
 					parameter = (HParameter) parameters.Item(i);
 					value = parameter.getValue();
 
-					SQLSvrTools.bindParameter(stmt, parameter.getType(), i+1, value);
+					SQLSvrTools.setParameter(stmt, parameter.getType(), i+1, value);
 				}
 				
 				results = stmt.executeQuery();
@@ -2566,7 +2565,7 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
 			moveCursor(12, false);
 		}
 		else if (cursorType == 2) { // adOpenDynamic	
-			synchronizeAt(12);
+			GetDynamicRow(12);
 		}
 		else {
 			moveCursor(12);
@@ -2588,7 +2587,7 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
 			throw new ADOException(-2147217884, "VALROREX.RECORDSET");
 		}
 		else if (cursorType == 2) { // adOpenDynamic
-			synchronizeAt(15);
+			GetDynamicRow(15);
 		}
 		else {
 			moveCursor(15);
@@ -2610,7 +2609,7 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
 			moveCursor(13, false);
 		}
 		else if (cursorType == 2) { // adOpenDynamic
-			synchronizeAt(13);
+			GetDynamicRow(13);
 		}
 		else {
 			moveCursor(13);
@@ -2632,7 +2631,7 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
 			throw new ADOException(-2147217884, "VALROREX.RECORDSET");
 		}
 		else if (cursorType == 2) { // adOpenDynamic
-			synchronizeAt(14);
+			GetDynamicRow(14);
 		}
 		else {
 			moveCursor(14);
@@ -2995,7 +2994,7 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
             }
 
             statement = connection.connection.prepareStatement(buffer.toString());
-            SQLSvrTools.setKeyParameters(statement, row, 0);
+            SQLSvrTools.bindRowParams(statement, row, 0);
             int executeUpdate = statement.executeUpdate();
             statement.close();
             if(executeUpdate == 0)
@@ -3018,7 +3017,7 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
                 }
             }
             catch(SQLException sqlexception1) { }
-            raiseSqlError(sqlexception);
+            handleSqlError(sqlexception);
         }
         recordCount -= 1L;
     }
@@ -3054,11 +3053,11 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
                         else
                             field = fields.items[columns[i]];
                         int type = field.type;
-                        row[i] = SQLSvrTools.convertValue(field.type, field.getValue());
+                        row[i] = SQLSvrTools.toAdoData(field.type, field.getValue());
                     }
 
                     vector.addElement(row);
-                    moveDynamic(13);
+                    GetDynamicRow(13);
                 }
             } else
             {
@@ -3072,11 +3071,11 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
                             field = fields.items[i];
                         else
                             field = fields.items[columns[i]];
-                        row[i] = SQLSvrTools.convertValue(field.type, field.getValue());
+                        row[i] = SQLSvrTools.toAdoData(field.type, field.getValue());
                     }
 
                     vector.addElement(row);
-                    moveDynamic(13);
+                    GetDynamicRow(13);
                 }
 
             }
@@ -3105,13 +3104,13 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
                     field = fields.items[k];
                 else
                     field = fields.items[columns[k]];
-                rows[k][i] = SQLSvrTools.convertValue(field.type, field.getValue());
+                rows[k][i] = SQLSvrTools.toAdoData(field.type, field.getValue());
             }
 
             if(cursorType == 0L)
                 moveCursor(13, false);
             else
-                moveKeyset(13);
+                moveCursor(13);
         }
 
         return rows;
@@ -3125,7 +3124,7 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
         try
         {
             statement = connection.connection.prepareStatement(buffer.toString());
-            SQLSvrTools.setFieldParameters(statement, rowFields);
+            SQLSvrTools.bindFields(statement, rowFields);
             statement.executeUpdate();
             for(int i = 0; i < fields.count; i++)
             {
@@ -3163,7 +3162,7 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
                     statement.close();
             }
             catch(SQLException sqlexception1) { }
-            raiseSqlError(sqlexception);
+            handleSqlError(sqlexception);
         }
     }
 
@@ -3275,7 +3274,7 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
                     }
 
                     // link the new row in as the last one before the list head
-                    RowNode2 node = new RowNode2(vector);
+                    RowNode node = new RowNode(vector);
                     node.previous = rowCache.head.previous;
                     node.next = rowCache.head;
                     rowCache.head.previous.next = node;
@@ -3300,10 +3299,10 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
         try
         {
             statement = connection.connection.prepareStatement(buffer.toString());
-            SQLSvrTools.setFieldParameters(statement, rowFields);
-            SQLSvrTools.setKeyParameters(statement, rowCache, i);
+            SQLSvrTools.bindChangedFields(statement, rowFields);
+            SQLSvrTools.bindRowParams(statement, rowCache, i);
             statement.executeUpdate();
-            onRowUpdated();
+            storeChangedFields();
             statement.close();
             statement = null;
         }
@@ -3315,7 +3314,7 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
                     statement.close();
             }
             catch(SQLException sqlexception1) { }
-            raiseSqlError(sqlexception);
+            handleSqlError(sqlexception);
         }
     }
 
@@ -3336,7 +3335,7 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
             }
             catch(SQLException sqlexception)
             {
-                raiseSqlError(sqlexception);
+                handleSqlError(sqlexception);
             }
             executeQuery();
             return;
@@ -3432,7 +3431,7 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
             if(cursorType == 2L)
                 position -= 1L;
             else
-                moveBack();
+                unlinkCurrent();
         status = 0L;
         saveRow((int)editMode, fields);
     }
@@ -3445,7 +3444,7 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
             Object obj = null;
             if(!names.getClass().isArray())
             {
-                int index = fieldIndex(names);
+                int index = findFieldIndex(names);
                 if(index < 0 || index >= fields.count)
                     throw new ADOException(3265, "VALROREX.RECORDSET");
                 SQLSvrField field = (SQLSvrField)fields.Item(index);
@@ -3467,7 +3466,7 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
                         throw new ADOException(3001, "VALROREX.RECORDSET");
                     for(int i = 0; i < length; i++)
                     {
-                        int index = fieldIndex(Array.get(names, i));
+                        int index = findFieldIndex(Array.get(names, i));
                         if(index < 0 || index >= fields.count)
                             throw new ADOException(3265, "VALROREX.RECORDSET");
                         ((SQLSvrField)fields.Item(index)).setValue(Array.get(values, i));
@@ -3477,7 +3476,7 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
                 {
                     if(length != 1)
                         throw new ADOException(3001, "VALROREX.RECORDSET");
-                    int index = fieldIndex(names);
+                    int index = findFieldIndex(names);
                     if(index < 0 || index >= fields.count)
                         throw new ADOException(3265, "VALROREX.RECORDSET");
                     ((SQLSvrField)fields.Item(index)).setValue(values);
@@ -3539,12 +3538,12 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
                 }
                 if(s.indexOf("{") != 0 && callLike == 0)
                     break;
-                executeProcedure();
+                executeCommand();
                 return;
             }
 
         case 4:
-            executeProcedure();
+            executeCommand();
             return;
 
         case 16:
@@ -3561,8 +3560,8 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
         if(flag)
         {
             String s2 = SQLSvrTools.normalizeSql(s1.trim());
-            String s3 = applySort(sort, s2);
-            runQuery(applyFilter(filter, s3));
+            String s3 = applySortOrder(sort, s2);
+            prepareQuery(appendFilter(filter, s3));
             if(pageSize >= recordCount)
                 pageCount2 = 1L;
             else
@@ -3577,7 +3576,7 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
             {
                 try
                 {
-                    moveDynamic(12);
+                    GetDynamicRow(12);
                 }
                 catch(ADOException adoexception)
                 {
@@ -3591,7 +3590,7 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
                 }
             } else
             {
-                moveKeyset(12);
+                moveCursor(12);
             }
         }
     }
@@ -3732,8 +3731,8 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
         // The cache is a list between two sentinel nodes with empty value vectors; head.next ==
         // tail means no rows, and the cursor starts on head.
         this.rowCache = new RowBuffer();
-        this.rowCache.head = new RowNode2(new Vector());
-        this.rowCache.tail = new RowNode2(new Vector());
+        this.rowCache.head = new RowNode(new Vector());
+        this.rowCache.tail = new RowNode(new Vector());
         this.rowCache.head.next = this.rowCache.tail;
         this.rowCache.tail.previous = this.rowCache.head;
         this.rowCache.current = this.rowCache.head;
@@ -3766,10 +3765,10 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
           this.pageCount2 = (this.recordCount / this.pageSize);
         }
         if (this.cursorType == 0L) {
-          moveForwardOnly(12, true);
+          moveCursor(12, true);
         }
         else if (this.cursorType == 2L)
-          synchronizeAt(12);
+          GetDynamicRow(12);
         else {
           moveCursor(12);
         }
@@ -3959,7 +3958,7 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
       // Pending edits are synced before the new values are written.
       syncRows(true);
 
-      setFieldValues(fieldList, values);
+      updateValues(fieldList, values);
       return;
     }
 
@@ -3994,9 +3993,9 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
 
         int changeType = Integer.parseInt(change.elementAt(0).toString());
         if (changeType == 1) {
-          executeChange(1, (SQLSvrFields)change.elementAt(1));
+          saveRow(1, (SQLSvrFields)change.elementAt(1));
         } else if (changeType == 2) {
-          executeChange(2, (SQLSvrFields)change.elementAt(1));
+          saveRow(2, (SQLSvrFields)change.elementAt(1));
         }
         else {
           RowBuffer rows = (RowBuffer)change.elementAt(1);
@@ -4868,12 +4867,12 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
                     if (st.indexOf("rs:data") != -1) {
                         recordCount = 0;
                         rowCache = new RowBuffer();
-                        rowCache.nodeLeft = null;
-                        rowCache.nodeRight = null;
+                        rowCache.head = null;
+                        rowCache.tail = null;
                         rowCache.strFileName = strFile;
 
                         st = myfile.readLine();
-                        RowNode2 curNode = null;
+                        RowNode curNode = null;
                         // Rows end at a line that is exactly </rs:data>, with no leading spaces.
                         while (!st.equals("</rs:data>")) {
                             Vector newRow = new Vector((int) iCount2);
@@ -4894,29 +4893,29 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
                                     newRow.addElement(null);
                             }
                             recordCount++;
-                            RowNode2 rn2Tmp = new RowNode2(newRow);
-                            // nodeLeft and nodeRight are data-less sentinels created with the
-                            // first row; nodeLeft.next points at the first row and each later row
+                            RowNode rn2Tmp = new RowNode(newRow);
+                            // head and tail are data-less sentinels created with the
+                            // first row; head.next points at the first row and each later row
                             // links back to its predecessor.
                             if (recordCount == 1) {
-                                rowCache.nodeLeft = new RowNode2(null);
-                                rowCache.nodeRight = new RowNode2(null);
-                                rowCache.nodeLeft.next = rn2Tmp;
+                                rowCache.head = new RowNode(null);
+                                rowCache.tail = new RowNode(null);
+                                rowCache.head.next = rn2Tmp;
                                 curNode = rn2Tmp;
                             } else {
-                                rn2Tmp.back = curNode;
+                                rn2Tmp.previous = curNode;
                                 curNode.next = rn2Tmp;
                                 curNode = rn2Tmp;
                             }
                             st = myfile.readLine();
                         }
-                        // Only runs when at least one row was read: nodeRight.back is set to the
+                        // Only runs when at least one row was read: tail.previous is set to the
                         // last row and the current position to the first. The last row's next link
-                        // is not set to nodeRight here. With no rows both sentinels stay null.
-                        if (rowCache.nodeLeft != null)
-                            if (rowCache.nodeLeft.next != null) {
-                                rowCache.nodeRight.back = curNode;
-                                rowCache.rowCurPos = rowCache.nodeLeft.next;
+                        // is not set to tail here. With no rows both sentinels stay null.
+                        if (rowCache.head != null)
+                            if (rowCache.head.next != null) {
+                                rowCache.tail.previous = curNode;
+                                rowCache.current = rowCache.head.next;
                             }
 
                         // Page count is recordCount divided by pageSize, rounded up: 25 rows with
@@ -4935,7 +4934,7 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
                             moveCursor(12, true);
                         else if (cursorType == 2) {
                             try {
-                                synchronizeAt(12);
+                                GetDynamicRow(12);
                             } catch (ADOException e) {
                                 // Close failures are ignored so the caller sees the original
                                 // ADOException; statement is only nulled when close succeeds.
@@ -4947,7 +4946,7 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
                                 throw e;
                             }
                         } else {
-                            moveCursorStatic(12);
+                            moveCursor(12);
                         }
                     }
 
@@ -5024,8 +5023,8 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
                     recordCount = 0;
 
                     rowCache = new RowBuffer();
-                    rowCache.nodeLeft = null;
-                    rowCache.nodeRight = null;
+                    rowCache.head = null;
+                    rowCache.tail = null;
                     rowCache.strFileName = strFile;
                     // a trailing byte 15 at the end of the file ends the rows
                     boolean readAll = true;
@@ -5037,7 +5036,7 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
                         myfile.seek(myfile.getFilePointer() - 1);
                     }
 
-                    RowNode2 curNode = null;
+                    RowNode curNode = null;
                     while (!readAll) {
                         Vector newRow = new Vector(propsPerRecord);
                         for (int k = 0; k < propsPerRecord; k++) {
@@ -5165,14 +5164,14 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
                             }
                         }
                         recordCount++;
-                        RowNode2 rn2Tmp = new RowNode2(newRow);
+                        RowNode rn2Tmp = new RowNode(newRow);
                         if (recordCount == 1) {
-                            rowCache.nodeLeft = new RowNode2(null);
-                            rowCache.nodeRight = new RowNode2(null);
-                            rowCache.nodeLeft.next = rn2Tmp;
+                            rowCache.head = new RowNode(null);
+                            rowCache.tail = new RowNode(null);
+                            rowCache.head.next = rn2Tmp;
                             curNode = rn2Tmp;
                         } else {
-                            rn2Tmp.back = curNode;
+                            rn2Tmp.previous = curNode;
                             curNode.next = rn2Tmp;
                             curNode = rn2Tmp;
                         }
@@ -5184,10 +5183,10 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
                             readAll = true;
                     }
 
-                    if (rowCache.nodeLeft != null)
-                        if (rowCache.nodeLeft.next != null) {
-                            rowCache.nodeRight.back = curNode;
-                            rowCache.rowCurPos = rowCache.nodeLeft.next;
+                    if (rowCache.head != null)
+                        if (rowCache.head.next != null) {
+                            rowCache.tail.previous = curNode;
+                            rowCache.current = rowCache.head.next;
                         }
 
                     if (pageSize >= recordCount)
@@ -5203,7 +5202,7 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
                         moveCursor(12, true);
                     else if (cursorType == 2) {
                         try {
-                            synchronizeAt(12);
+                            GetDynamicRow(12);
                         } catch (ADOException e) {
                             try {
                                 statement.close();
@@ -5213,7 +5212,7 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
                             throw e;
                         }
                     } else {
-                        moveCursorStatic(12);
+                        moveCursor(12);
                     }
 
                     state = 1;
@@ -5369,12 +5368,12 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
                         recordCount = 0;
 
                         rowCache = new RowBuffer();
-                        rowCache.nodeLeft = null;
-                        rowCache.nodeRight = null;
+                        rowCache.head = null;
+                        rowCache.tail = null;
                         rowCache.strFileName = strFile;
 
                         st = myfile.readLine();
-                        RowNode2 curNode = null;
+                        RowNode curNode = null;
                         while (!st.equals("</rs:data>")) {
                             Vector newRow = new Vector((int) iCount2);
                             for (int k = 0; k < iCount2; k++) {
@@ -5390,23 +5389,23 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
                                     newRow.addElement(null);
                             }
                             recordCount++;
-                            RowNode2 rn2Tmp = new RowNode2(newRow);
+                            RowNode rn2Tmp = new RowNode(newRow);
                             if (recordCount == 1) {
-                                rowCache.nodeLeft = new RowNode2(null);
-                                rowCache.nodeRight = new RowNode2(null);
-                                rowCache.nodeLeft.next = rn2Tmp;
+                                rowCache.head = new RowNode(null);
+                                rowCache.tail = new RowNode(null);
+                                rowCache.head.next = rn2Tmp;
                                 curNode = rn2Tmp;
                             } else {
-                                rn2Tmp.back = curNode;
+                                rn2Tmp.previous = curNode;
                                 curNode.next = rn2Tmp;
                                 curNode = rn2Tmp;
                             }
                             st = myfile.readLine();
                         }
-                        if (rowCache.nodeLeft != null)
-                            if (rowCache.nodeLeft.next != null) {
-                                rowCache.nodeRight.back = curNode;
-                                rowCache.rowCurPos = rowCache.nodeLeft.next;
+                        if (rowCache.head != null)
+                            if (rowCache.head.next != null) {
+                                rowCache.tail.previous = curNode;
+                                rowCache.current = rowCache.head.next;
                             }
 
                         if (pageSize >= recordCount)
@@ -5422,7 +5421,7 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
                             moveCursor(12, true);
                         else if (cursorType == 2) {
                             try {
-                                synchronizeAt(12);
+                                GetDynamicRow(12);
                             } catch (ADOException e) {
                                 try {
                                     statement.close();
@@ -5432,7 +5431,7 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
                                 throw e;
                             }
                         } else {
-                            moveCursorStatic(12);
+                            moveCursor(12);
                         }
                     }
 
@@ -5509,8 +5508,8 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
                     recordCount = 0;
 
                     rowCache = new RowBuffer();
-                    rowCache.nodeLeft = null;
-                    rowCache.nodeRight = null;
+                    rowCache.head = null;
+                    rowCache.tail = null;
                     rowCache.strFileName = strFile;
 
                     // a byte 15 followed by the end of the stream ends the rows;
@@ -5527,7 +5526,7 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
                     } else
                         readAll = true;
 
-                    RowNode2 curNode = null;
+                    RowNode curNode = null;
                     while (!readAll) {
                         // Each pass starts on a freshly opened stream, so the row begins i bytes
                         // in; i must equal exactly the bytes consumed before this row, header and
@@ -5654,14 +5653,14 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
                             }
                         }
                         recordCount++;
-                        RowNode2 rn2Tmp = new RowNode2(newRow);
+                        RowNode rn2Tmp = new RowNode(newRow);
                         if (recordCount == 1) {
-                            rowCache.nodeLeft = new RowNode2(null);
-                            rowCache.nodeRight = new RowNode2(null);
-                            rowCache.nodeLeft.next = rn2Tmp;
+                            rowCache.head = new RowNode(null);
+                            rowCache.tail = new RowNode(null);
+                            rowCache.head.next = rn2Tmp;
                             curNode = rn2Tmp;
                         } else {
-                            rn2Tmp.back = curNode;
+                            rn2Tmp.previous = curNode;
                             curNode.next = rn2Tmp;
                             curNode = rn2Tmp;
                         }
@@ -5675,10 +5674,10 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
                             readAll = true;
                     }
 
-                    if (rowCache.nodeLeft != null)
-                        if (rowCache.nodeLeft.next != null) {
-                            rowCache.nodeRight.back = curNode;
-                            rowCache.rowCurPos = rowCache.nodeLeft.next;
+                    if (rowCache.head != null)
+                        if (rowCache.head.next != null) {
+                            rowCache.tail.previous = curNode;
+                            rowCache.current = rowCache.head.next;
                         }
 
                     if (pageSize >= recordCount)
@@ -5694,7 +5693,7 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
                         moveCursor(12, true);
                     else if (cursorType == 2) {
                         try {
-                            synchronizeAt(12);
+                            GetDynamicRow(12);
                         } catch (ADOException e) {
                             try {
                                 statement.close();
@@ -5704,7 +5703,7 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
                             throw e;
                         }
                     } else {
-                        moveCursorStatic(12);
+                        moveCursor(12);
                     }
 
                     state = 1;
@@ -5767,19 +5766,19 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
 	private void storeChangedFields() {
 		int count = fields.count;
 		for (int i = 0; i < count; i++) {
-			SQLSvrField field = fields.fieldArray[i];
+			SQLSvrField field = fields.items[i];
 			// Excluded fields keep their changed flag. Other changed fields are cleared even when
 			// no cache column matches their name.
-			if (field.changed && !field.excluded) {
+			if (field.appending && !field.autoIncrement) {
 				String name = field.name;
 				int idx;
 				// Cache columns are matched by name, ignoring case.
-				for (idx = 0; idx < rowCache.fieldNames.length && !field.name.equalsIgnoreCase(rowCache.fieldNames[idx]); idx++) {}
-				if (idx < rowCache.fieldNames.length) {
+				for (idx = 0; idx < rowCache.columnNames.length && !field.name.equalsIgnoreCase(rowCache.columnNames[idx]); idx++) {}
+				if (idx < rowCache.columnNames.length) {
 					Object value = field.value;
 					rowCache.current.values.setElementAt(value, idx);
 				}
-				field.changed = false;
+				field.appending = false;
 			}
 		}
 	}
@@ -5890,7 +5889,7 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
 		filter=filter2;
 		SQLSvrTools.applyFind(this, filter);
 		if (cursorType==0L) moveCursor(12,true);
-		else if (cursorType!=2L) moveServerCursor(12);
+		else if (cursorType!=2L) moveCursor(12);
 	}
 
 	public void setLockType(long lockType2) throws ADOException {
@@ -6132,22 +6131,22 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
 			} catch (SQLException e1) {}
 			throw new ADOException(3251, "VALROREX.CONNECTION.OpenSchema");
 		}
-		initSchemaFields(schema);
+		buildSchema(schema);
 		rowCache = new RowBuffer();
 		// Head and tail are empty sentinel nodes, so inserting never has to check for null
 		// neighbours.
 		rowCache.head = new RowNode(new Vector<>());
 		rowCache.tail = new RowNode(new Vector<>());
 		rowCache.head.next = rowCache.tail;
-		rowCache.tail.prev = rowCache.head;
+		rowCache.tail.previous = rowCache.head;
 		rowCache.current = rowCache.head;
 		this.recordCount = 0L;
 		int count = fields.count;
-		rowCache.fieldNames = new String[count];
-		rowCache.fieldTypes = new int[count];
+		rowCache.columnNames = new String[count];
+		rowCache.columnTypes = new int[count];
 		for (int k = 0; k < count; k++) {
-			rowCache.fieldNames[k] = fields.fieldArray[k].name;
-			rowCache.fieldTypes[k] = fields.fieldArray[k].type;
+			rowCache.columnNames[k] = fields.items[k].name;
+			rowCache.columnTypes[k] = fields.items[k].type;
 		}
 		try {
 			while (set.next()) {
@@ -6166,9 +6165,9 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
 				// Each row is linked in after current, and current then advances, so rows keep the
 				// result set's order.
 				RowNode node = new RowNode(row);
-				node.prev = rowCache.current;
+				node.previous = rowCache.current;
 				node.next = rowCache.current.next;
-				rowCache.current.next.prev = node;
+				rowCache.current.next.previous = node;
 				rowCache.current.next = node;
 				rowCache.current = node;
 			}
@@ -6222,8 +6221,8 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
 		// the distance. Stepping stops early at the list end.
 		if(position2<position) {
 			long count=position-position2;
-			for(int i=0;i<count && rowCache.current.prev!=null;i++){
-				rowCache.current=skipDeleted(rowCache.current.prev,true);
+			for(int i=0;i<count && rowCache.current.previous!=null;i++){
+				rowCache.current=skipDeleted(rowCache.current.previous,true);
 				isMove=true;
 			}
 			// The current row is rebound only when at least one step was taken.

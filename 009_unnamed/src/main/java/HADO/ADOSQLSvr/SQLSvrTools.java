@@ -20,7 +20,7 @@ import java.util.Vector;
 
 import unnamed.DataBlock;
 import unnamed.RowBuffer;
-import unnamed.RowNode2;
+import unnamed.RowNode;
 
 public class SQLSvrTools {
    public final int valueZero = 0;
@@ -712,8 +712,8 @@ public class SQLSvrTools {
       throw new ADOException(-2147352571, "VALROREX.RECORDSET");
    }
 
-   private static RowNode2 skipRow(SQLSvrRecordset rdtRs, RowNode2 rnCurrent) {
-      RowNode2 rnTemp = null;
+   private static RowNode skipRow(SQLSvrRecordset rdtRs, RowNode rnCurrent) {
+      RowNode rnTemp = null;
       rnCurrent.deleted = true;
 
       if (rnCurrent.previous == null && rnCurrent.next == null) {
@@ -825,7 +825,7 @@ public class SQLSvrTools {
 
    public static void applyFind(SQLSvrRecordset rst, String strCriteria)
       throws ADOException {
-      RowNode2 rn;
+      RowNode rn;
 
       if (strCriteria.trim().equals("")) {
          rn = rst.rowCache.head.next;
@@ -1952,23 +1952,23 @@ public class SQLSvrTools {
       int i, intCnt, intLen;
       vcValue = rw.current.values;
       intCnt = 0; //cnt for param index
-      intLen = rw.types.length;
+      intLen = rw.columnTypes.length;
 
       for (i = 0; i < intLen; i++) {
-         if (vcValue.elementAt(i) == null || rw.types[i] == 201 ||
-            rw.types[i] == 203 || rw.types[i] == 205) {
+         if (vcValue.elementAt(i) == null || rw.columnTypes[i] == 201 ||
+            rw.columnTypes[i] == 203 || rw.columnTypes[i] == 205) {
             continue;
          }
          else {
             intCnt++;
-            setParameter(pStatement, rw.types[i], intCnt + intPParamOffset,
+            setParameter(pStatement, rw.columnTypes[i], intCnt + intPParamOffset,
                vcValue.elementAt(i));
          }
       }
    }
 
-   private static void clearDeletedFlags(SQLSvrRecordset rs, RowNode2 rn) {
-      RowNode2 rnCur;
+   private static void clearDeletedFlags(SQLSvrRecordset rs, RowNode rn) {
+      RowNode rnCur;
       rnCur = rn;
 
       while (rnCur != null) {
@@ -1981,11 +1981,11 @@ public class SQLSvrTools {
       }
    }
 
-   private static void findRows(SQLSvrRecordset rs, RowNode2 rn,
+   private static void findRows(SQLSvrRecordset rs, RowNode rn,
       String strCriteria, boolean blnResetRdt, boolean isFwd)
       throws ADOException {
       RowBuffer rw;
-      RowNode2 rnCur;
+      RowNode rnCur;
       find.link lnChain;
       int intValue;
       find f1;

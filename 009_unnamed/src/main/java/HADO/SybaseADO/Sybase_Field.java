@@ -87,7 +87,7 @@ public class Sybase_Field implements MiriRix.ADOField,Cloneable {
                 value_new[current] = new_b[i++];
 
             value = value_new;
-            rs.editBuffer.put(2, ordinal, value);
+            rs.editBuffer.modify(2, ordinal, value);
         } else
             setValue(data);
         chunked = true;
@@ -554,7 +554,7 @@ public class Sybase_Field implements MiriRix.ADOField,Cloneable {
                 break;
         }
         if (isModify == true)
-            parentfds.parentdy.editBuffer.put(2, ordinal, value);
+            parentfds.parentdy.editBuffer.modify(2, ordinal, value);
     }
 
 } //end of class

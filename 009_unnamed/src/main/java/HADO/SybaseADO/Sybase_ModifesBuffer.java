@@ -81,7 +81,7 @@ public class Sybase_ModifesBuffer
         Sybase_ModifyBuffer modifyBuffer = new Sybase_ModifyBuffer();
         if( i != Sybase_ModifyBuffer.DELETE_BUFFER )
         {
-            int j = recordset.fields.fieldCount;
+            int j = recordset.fields.size;
             modifyBuffer.values = new Vector();
             for( int k = 0; k < j; k++ )
             {

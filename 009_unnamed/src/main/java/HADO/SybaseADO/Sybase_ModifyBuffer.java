@@ -23,7 +23,7 @@ public class Sybase_ModifyBuffer
     public void fetchKeyOid( Sybase_Recordset recordset ) throws SQLException
     {
 
-        String s = recordset.cursorLib.keyColumns.elementAt( 0 ).toString();
+        String s = recordset.cursorLib.bookmarks.elementAt( 0 ).toString();
         String s1 = "Select " + s + " from " + recordset.sqlUtil.get( "from " ) + " Order by " + s + " desc";
         ResultSet resultset = recordset.statement.executeQuery( s1 );
         resultset.next();
@@ -87,10 +87,10 @@ public class Sybase_ModifyBuffer
         // For keys k1 and k2 this builds "Delete from T Where k1=? And k2=?". It needs at least
         // one key column.
         StringBuffer stringbuffer = new StringBuffer( ( new StringBuffer( "Delete from " ) ).append( recordset.sqlUtil.get( "from " ) ).append( " Where " ).toString() );
-        int i = recordset.cursorLib.keyColumns.size();
+        int i = recordset.cursorLib.bookmarks.size();
         for( int j = 0; j < i; j++ )
         {
-            String s = recordset.cursorLib.keyColumns.elementAt( j ).toString();
+            String s = recordset.cursorLib.bookmarks.elementAt( j ).toString();
             stringbuffer.append( ( new StringBuffer( String.valueOf( s ) ) ).append( "=? And " ).toString() );
         }
 
@@ -105,7 +105,7 @@ public class Sybase_ModifyBuffer
         // For changed fields a and b this builds "Insert T(a,b) Values (?,?)". At least one field
         // must be changed.
         StringBuffer stringbuffer = new StringBuffer( ( new StringBuffer( "Insert " ) ).append( recordset.sqlUtil.get( "from " ) ).append( "(" ).toString() );
-        int i = recordset.fields.fieldCount;
+        int i = recordset.fields.size;
         for( int j = 0; j < i; j++ )
         {
             Sybase_fd fd = (Sybase_fd)values.elementAt( j );
@@ -134,7 +134,7 @@ public class Sybase_ModifyBuffer
     {
 
         StringBuffer stringbuffer = new StringBuffer( ( new StringBuffer( "Update " ) ).append( recordset.sqlUtil.get( "from " ) ).append( " Set " ).toString() );
-        int i = recordset.fields.fieldCount;
+        int i = recordset.fields.size;
         for( int j = 0; j < i; j++ )
         {
             Sybase_fd fd = (Sybase_fd)values.elementAt( j );
@@ -146,12 +146,12 @@ public class Sybase_ModifyBuffer
 
         // Removes the trailing comma after the last "=?".
         stringbuffer.setLength( stringbuffer.length() - 1 );
-        int k = recordset.cursorLib.keyColumns.size();
+        int k = recordset.cursorLib.bookmarks.size();
         if( k > 0 )
             stringbuffer.append( " Where " );
         for( int l = 0; l < k; l++ )
         {
-            String s = recordset.cursorLib.keyColumns.elementAt( l ).toString();
+            String s = recordset.cursorLib.bookmarks.elementAt( l ).toString();
             stringbuffer.append( ( new StringBuffer( String.valueOf( s ) ) ).append( "=? And " ).toString() );
         }
 
@@ -174,13 +174,13 @@ public class Sybase_ModifyBuffer
 
     /**
      * Cursor type 3 treats every field as part of the key. Otherwise the key fields are found by
-     * the cursor's key column names or by the keyField flag.
+     * the cursor's key field positions or by the uniqueIndex flag.
      */
     public void initFieldIndexes( Sybase_Recordset recordset )
     {
         if( recordset.cursorType == 3L )
         {
-            fieldIndexes = new int[recordset.fields.fieldCount];
+            fieldIndexes = new int[recordset.fields.size];
             for( int i = 0; i < fieldIndexes.length; i++ )
                 fieldIndexes[i] = i;
 
@@ -188,24 +188,19 @@ public class Sybase_ModifyBuffer
         }
         int ai[] = new int[20];
         int k = -1;
-        int j = recordset.fields.fieldCount;
-        if( recordset.cursorLib.hasKeyIndexes )
+        int j = recordset.fields.size;
+        if( recordset.cursorLib.keyTypes != null )
         {
-            int l = recordset.cursorLib.keyIndexes.length;
+            // keyTypes holds the field position of each key column (see mapCursorColumns).
+            int l = recordset.cursorLib.keyTypes.length;
             for( int i = 0; i < l; i++ )
-            {
-                String s = recordset.cursorLib.keyColumns.elementAt( recordset.cursorLib.keyIndexes[i] ).toString();
-                for( int i1 = 0; i1 < j; i1++ )
-                    if( recordset.fields.vField[i1].name.equals( s ) )
-                        ai[++k] = i1;
-
-            }
+                ai[++k] = recordset.cursorLib.keyTypes[i];
 
         }
         else
         {
             for( int j1 = 0; j1 < j; j1++ )
-                if( recordset.fields.vField[j1].keyField )
+                if( recordset.fields.vField[j1].uniqueIndex )
                     ai[++k] = j1;
 
         }
@@ -246,15 +241,15 @@ public class Sybase_ModifyBuffer
             String s = buildInsertSql( recordset );
 
             int j = 0;
-            int i1 = recordset.fields.fieldCount;
+            int i1 = recordset.fields.size;
             // Parameters are bound in field order, skipping unchanged fields, to match the column
             // order from buildInsertSql.
-            preparedstatement = recordset.activeConnection.connection.prepareStatement( s );
+            preparedstatement = recordset.connection.connection.prepareStatement( s );
             for( int i = 0; i < i1; i++ )
             {
                 Sybase_fd fd = (Sybase_fd)values.elementAt( i );
                 if( fd.changed )
-                    FieldUtils.bindParameter( preparedstatement, fd.value, j++, recordset.fields.vField[i].sqlType );
+                    FieldUtils.bindParameter( preparedstatement, fd.value, j++, recordset.fields.vField[i].type );
             }
 
             break;
@@ -264,18 +259,18 @@ public class Sybase_ModifyBuffer
             String s1 = buildUpdateSql( recordset );
 
             int k = 0;
-            preparedstatement = recordset.activeConnection.connection.prepareStatement( s1 );
+            preparedstatement = recordset.connection.connection.prepareStatement( s1 );
             int j1 = values.size();
             for( int l = 0; l < j1; l++ )
             {
                 Sybase_fd fd1 = (Sybase_fd)values.elementAt( l );
                 Object obj = fd1.value;
                 if( fd1.changed )
-                    FieldUtils.bindParameter( preparedstatement, obj, k++, recordset.fields.vField[fd1.typeCode].sqlType );
+                    FieldUtils.bindParameter( preparedstatement, obj, k++, recordset.fields.vField[fd1.typeCode].type );
             }
 
             // Key values follow the SET values, matching the placeholder order of buildUpdateSql.
-            int j2 = recordset.cursorLib.keyColumns.size();
+            int j2 = recordset.cursorLib.bookmarks.size();
             for( int k1 = 0; k1 < j2; k1++ )
                 FieldUtils.bindParameter( preparedstatement, ( (Vector)oidNode.Oid ).elementAt( k1 ), k++, recordset.cursorLib.keyTypes[k1] );
 
@@ -285,8 +280,8 @@ public class Sybase_ModifyBuffer
             // '\003'
             String s2 = buildDeleteSql( recordset );
 
-            preparedstatement = recordset.activeConnection.connection.prepareStatement( s2 );
-            int k2 = recordset.cursorLib.keyColumns.size();
+            preparedstatement = recordset.connection.connection.prepareStatement( s2 );
+            int k2 = recordset.cursorLib.bookmarks.size();
             for( int l1 = 0; l1 < k2; l1++ )
                 FieldUtils.bindParameter( preparedstatement, ( (Vector)oidNode.Oid ).elementAt( l1 ), l1, recordset.cursorLib.keyTypes[l1] );
 
