@@ -12,6 +12,7 @@ import hc.util.SysInfo;
 
 import hs.win32.NewLink;
 import hs.win32.RegKey;
+import hs.win32.Registry;
 
 import java.awt.Button;
 import java.awt.Checkbox;

@@ -8,12 +8,13 @@ public class setup {
      */
     public static void main(String args[]) {
 	System.out.println("Loading Instant Installer(c) Setup Wizard.  Please wait.");
-	Runtime.runFinalizersOnExit(true);
 	// SetupInf is given a fresh Frame, never shown, as its owner.
-	SetupInf inf=new SetupInf(
+	final SetupInf inf=new SetupInf(
 	    new Frame(),
 	    "Instant Installer",
 	    true);
+	// Finalizers no longer run on exit, so a shutdown hook does SetupInf's clean-up.
+	Runtime.getRuntime().addShutdownHook(new Thread() { public void run() { inf.runFinal(); } });
         inf.setSize(500,350);
 	inf.setVisible(true);
 	

@@ -14,7 +14,7 @@ import object.buildin.response;
 import object.buildin.server;
 import object.buildin.session;
 
-public class ScriptHost
+public class AspPageParser
 {
     public static final int[] ruleLengthTable;
     public static final int[] actionTable;
@@ -88,7 +88,7 @@ public class ScriptHost
      * The page's own canonical path seeds both lists, so a page that includes itself is refused
      * and its own timestamp is checked.
      */
-    public ScriptHost(final String filePath, final ScriptContext context, final String language) {
+    public AspPageParser(final String filePath, final ScriptContext context, final String language) {
         this.currentEngine = null;
         this.secondEngine = null;
         this.useVbScript = false;
@@ -126,7 +126,7 @@ public class ScriptHost
      * This constructor is used for includes. The lists are shared with the parent, and the
      * include's own path has already been added to them by processInclude.
      */
-    public ScriptHost(final Compiler currentEngine, final Compiler secondEngine, final ScriptContext context, final String filePath, final String language, final boolean useVbScript, final NameList scriptBlocks, final NameList includeFiles, final NameList includeStamps) {
+    public AspPageParser(final Compiler currentEngine, final Compiler secondEngine, final ScriptContext context, final String filePath, final String language, final boolean useVbScript, final NameList scriptBlocks, final NameList includeFiles, final NameList includeStamps) {
         this.currentEngine = null;
         this.secondEngine = null;
         this.useVbScript = false;
@@ -166,7 +166,7 @@ public class ScriptHost
      * This constructor is used for per-request copies. slotStack entries, leftSlot and currentSlot
      * stay null, so this instance is not set up for parse().
      */
-    private ScriptHost(final NameList includeBlocks, final NameList includeStamps, final boolean asyncMode, final String language) {
+    private AspPageParser(final NameList includeBlocks, final NameList includeStamps, final boolean asyncMode, final String language) {
         this.currentEngine = null;
         this.secondEngine = null;
         this.useVbScript = false;
@@ -684,7 +684,7 @@ public class ScriptHost
         this.includeStamps.addItem(canonicalPath);
         // The child host shares the engines, the queued blocks and both path lists with this one
         // by reference. Engines that the child creates are copied back below.
-        final ScriptHost scriptHost = new ScriptHost(this.currentEngine, this.secondEngine, this.context, canonicalPath, this.language, this.useVbScript, this.scriptBlocks, this.includeFiles, this.includeStamps);
+        final AspPageParser scriptHost = new AspPageParser(this.currentEngine, this.secondEngine, this.context, canonicalPath, this.language, this.useVbScript, this.scriptBlocks, this.includeFiles, this.includeStamps);
         scriptHost.scriptName = originalPath;
         scriptHost.parse();
         if (this.context.isEnded()) {
@@ -832,7 +832,7 @@ public class ScriptHost
      * NullPointerException raised while an engine enters the new scope leaves that child engine
      * null.
      */
-    public ScriptHost cloneForChild(final request pageRequest, final response pageResponse, final ScriptContext scriptContext) {
+    public AspPageParser cloneForChild(final request pageRequest, final response pageResponse, final ScriptContext scriptContext) {
         pageResponse.setHtmls(((response)this.context.getObject("Response")).getHtmls());
         scriptContext.putAllObjects(this.context.getObjectNames());
         scriptContext.setCaseSensitive(this.context.isCaseSensitive());
@@ -850,7 +850,7 @@ public class ScriptHost
             }
         }
         catch (NullPointerException ex2) {}
-        final ScriptHost scriptHost = new ScriptHost(this.includeBlocks, this.includeStamps, this.asyncMode, this.language);
+        final AspPageParser scriptHost = new AspPageParser(this.includeBlocks, this.includeStamps, this.asyncMode, this.language);
         scriptHost.currentEngine = childEngine;
         scriptHost.secondEngine = childSecondEngine;
         scriptHost.context = scriptContext;
@@ -1056,7 +1056,7 @@ public class ScriptHost
             // A base of -4096 (NO_ACTION) means the state has no shift entries and goes straight
             // to its default reduction. Any other value is an offset that is added to the token
             // number.
-            int index = ScriptHost.gotoBaseTable[state];
+            int index = AspPageParser.gotoBaseTable[state];
             if (index > -4096) {
                 // A lookahead of -1 means no token is buffered, so one is read only when a state
                 // needs it. A negative result from the lexer is turned into 0, the end-of-input
@@ -1070,12 +1070,12 @@ public class ScriptHost
                 // The offset must fall inside the 231 packed entries, and the check entry of the
                 // target state must equal this token. Otherwise the slot belongs to another state
                 // and the parser falls through to a reduction.
-                if ((index += this.lookahead) >= 0 && index < 231 && ScriptHost.checkTable[ScriptHost.actionTable[index]] == this.lookahead) {
+                if ((index += this.lookahead) >= 0 && index < 231 && AspPageParser.checkTable[AspPageParser.actionTable[index]] == this.lookahead) {
                     // On a shift, the token is consumed, a new state and value slot are pushed,
                     // and the slot takes the lexer's current span. Each shift also counts one step
                     // off the error-recovery window.
                     this.lookahead = -1;
-                    state = ScriptHost.actionTable[index];
+                    state = AspPageParser.actionTable[index];
                     ++valueTop;
                     this.currentSlot = this.slotStack[valueTop];
                     this.currentSlot.span = this.leftSlot.span;
@@ -1089,7 +1089,7 @@ public class ScriptHost
             int rule;
             // stateTable holds each state's default rule. The value -2 marks a state whose rule
             // depends on the lookahead and is found in the pair list of ruleLengthTable.
-            if ((rule = ScriptHost.stateTable[state]) == -2) {
+            if ((rule = AspPageParser.stateTable[state]) == -2) {
                 if (this.lookahead < 0) {
                     this.lookahead = this.lexer.advance();
                     if (this.lookahead < 0) {
@@ -1099,15 +1099,15 @@ public class ScriptHost
                 int exceptionIndex;
                 // The pair list is searched for the marker pair (-1, state) that opens this
                 // state's entries.
-                for (exceptionIndex = 0; ScriptHost.ruleLengthTable[exceptionIndex] != -1 || ScriptHost.ruleLengthTable[exceptionIndex + 1] != state; exceptionIndex += 2) {}
+                for (exceptionIndex = 0; AspPageParser.ruleLengthTable[exceptionIndex] != -1 || AspPageParser.ruleLengthTable[exceptionIndex + 1] != state; exceptionIndex += 2) {}
                 // From the marker, the search steps through (token, rule) pairs until the token
                 // matches the lookahead or a negative token ends the list. The rule paired with
                 // that end marker is the fallback.
                 do {
                     exceptionIndex += 2;
-                } while (ScriptHost.ruleLengthTable[exceptionIndex] >= 0 && ScriptHost.ruleLengthTable[exceptionIndex] != this.lookahead);
+                } while (AspPageParser.ruleLengthTable[exceptionIndex] >= 0 && AspPageParser.ruleLengthTable[exceptionIndex] != this.lookahead);
                 // A negative rule is the accept action, so a complete parse returns 0.
-                if ((rule = ScriptHost.ruleLengthTable[exceptionIndex + 1]) < 0) {
+                if ((rule = AspPageParser.ruleLengthTable[exceptionIndex + 1]) < 0) {
                     return 0;
                 }
             }
@@ -1120,9 +1120,9 @@ public class ScriptHost
                         final int base;
                         // Every token the current state could have shifted is listed in the
                         // message, except the error token 256.
-                        if ((base = ScriptHost.gotoBaseTable[state]) > -4096 && base < 231) {
+                        if ((base = AspPageParser.gotoBaseTable[state]) > -4096 && base < 231) {
                             for (int i = (base > 0) ? base : 0; i < 231; ++i) {
-                                if (ScriptHost.checkTable[ScriptHost.actionTable[i]] == i - base && i - base != 256) {
+                                if (AspPageParser.checkTable[AspPageParser.actionTable[i]] == i - base && i - base != 256) {
                                     this.onParseError(null, this.tokenName(i - base), this.lexer);
                                 }
                             }
@@ -1143,14 +1143,14 @@ public class ScriptHost
                         // state's successor is pushed, and parsing resumes from it.
                         while (stateTop >= 0) {
                             final int errorIndex;
-                            if ((errorIndex = ScriptHost.gotoBaseTable[this.stateStack[stateTop]] + 256) >= 0 && errorIndex < 231 && ScriptHost.checkTable[ScriptHost.actionTable[errorIndex]] == 256) {
-                                state = ScriptHost.actionTable[errorIndex];
+                            if ((errorIndex = AspPageParser.gotoBaseTable[this.stateStack[stateTop]] + 256) >= 0 && errorIndex < 231 && AspPageParser.checkTable[AspPageParser.actionTable[errorIndex]] == 256) {
+                                state = AspPageParser.actionTable[errorIndex];
                                 ++valueTop;
                                 this.slotStack[valueTop].span = this.currentSlot.span;
                                 this.stateStack[++stateTop] = state;
                                 break;
                             }
-                            final int discardedBase = ScriptHost.gotoBaseTable[this.stateStack[stateTop]];
+                            final int discardedBase = AspPageParser.gotoBaseTable[this.stateStack[stateTop]];
                             --stateTop;
                             --valueTop;
                         }
@@ -1177,9 +1177,9 @@ public class ScriptHost
             // actions address the right-hand symbols as valueBase-(n-1) through valueBase. For
             // example, rule 16 has length 6, so its symbols sit at valueBase-5 through valueBase,
             // and valueBase-2 is the fourth of them.
-            stateTop -= ScriptHost.ruleSizeTable[rule];
+            stateTop -= AspPageParser.ruleSizeTable[rule];
             final int valueBase = valueTop;
-            valueTop -= ScriptHost.ruleSizeTable[rule];
+            valueTop -= AspPageParser.ruleSizeTable[rule];
             // The spare slot just above the old top becomes the result. It starts with the span of
             // the first right-hand symbol, so rules without an action below pass that span upward.
             if (this.slotStack[valueTop + 1] == null) {
@@ -1189,13 +1189,13 @@ public class ScriptHost
                 this.currentSlot = this.slotStack[valueBase + 1];
                 this.currentSlot.span = this.slotStack[valueTop + 1].span;
             }
-            final int symbol = ScriptHost.ruleSymbolTable[rule];
+            final int symbol = AspPageParser.ruleSymbolTable[rule];
             // The goto entry is found at the symbol's base plus the uncovered state plus 1. Its
             // check value must be the negated symbol number; otherwise the symbol's default goto
             // is used.
-            final int gotoIndex = ScriptHost.symbolTable[symbol] + this.stateStack[stateTop] + 1;
-            if (gotoIndex >= 231 || ScriptHost.checkTable[state = ScriptHost.actionTable[gotoIndex]] != -symbol) {
-                state = ScriptHost.actionTable[ScriptHost.symbolTable[symbol]];
+            final int gotoIndex = AspPageParser.symbolTable[symbol] + this.stateStack[stateTop] + 1;
+            if (gotoIndex >= 231 || AspPageParser.checkTable[state = AspPageParser.actionTable[gotoIndex]] != -symbol) {
+                state = AspPageParser.actionTable[AspPageParser.symbolTable[symbol]];
             }
             // Only the rules listed here have side effects. All other rules just pop and push.
             switch (rule) {
@@ -1300,163 +1300,163 @@ public class ScriptHost
         (ruleLengthTable = new int[7])[0] = -1;
         // This table stores pairs. A pair (-1, state) opens a state's list of (token, rule)
         // entries, and a negative token closes the list with its fallback rule.
-        ScriptHost.ruleLengthTable[1] = 1;
-        ScriptHost.ruleLengthTable[3] = -1;
-        ScriptHost.ruleLengthTable[4] = -2;
+        AspPageParser.ruleLengthTable[1] = 1;
+        AspPageParser.ruleLengthTable[3] = -1;
+        AspPageParser.ruleLengthTable[4] = -2;
         (actionTable = new int[231])[0] = 11;
-        ScriptHost.actionTable[1] = 32;
-        ScriptHost.actionTable[2] = 31;
-        ScriptHost.actionTable[3] = 14;
-        ScriptHost.actionTable[4] = 29;
-        ScriptHost.actionTable[5] = 20;
-        ScriptHost.actionTable[6] = 15;
-        ScriptHost.actionTable[7] = 30;
-        ScriptHost.actionTable[8] = 26;
-        ScriptHost.actionTable[9] = 25;
-        ScriptHost.actionTable[10] = 47;
-        ScriptHost.actionTable[11] = 16;
-        ScriptHost.actionTable[12] = 17;
-        ScriptHost.actionTable[13] = 27;
-        ScriptHost.actionTable[14] = 18;
-        ScriptHost.actionTable[15] = 34;
-        ScriptHost.actionTable[16] = 33;
-        ScriptHost.actionTable[17] = 21;
-        ScriptHost.actionTable[18] = 50;
-        ScriptHost.actionTable[19] = 28;
-        ScriptHost.actionTable[20] = 43;
-        ScriptHost.actionTable[21] = 41;
-        ScriptHost.actionTable[22] = 39;
-        ScriptHost.actionTable[23] = 52;
-        ScriptHost.actionTable[24] = 51;
-        ScriptHost.actionTable[25] = 49;
-        ScriptHost.actionTable[26] = 40;
-        ScriptHost.actionTable[27] = 45;
-        ScriptHost.actionTable[28] = 37;
-        ScriptHost.actionTable[29] = 36;
-        ScriptHost.actionTable[30] = 44;
-        ScriptHost.actionTable[31] = 38;
-        ScriptHost.actionTable[32] = 35;
-        ScriptHost.actionTable[33] = 24;
-        ScriptHost.actionTable[34] = 46;
-        ScriptHost.actionTable[35] = 3;
-        ScriptHost.actionTable[36] = 13;
-        ScriptHost.actionTable[37] = 23;
-        ScriptHost.actionTable[38] = 22;
-        ScriptHost.actionTable[39] = 10;
-        ScriptHost.actionTable[40] = 9;
-        ScriptHost.actionTable[41] = 8;
-        ScriptHost.actionTable[42] = 7;
-        ScriptHost.actionTable[43] = 5;
-        ScriptHost.actionTable[44] = 4;
-        ScriptHost.actionTable[45] = 2;
-        ScriptHost.actionTable[46] = 1;
-        ScriptHost.actionTable[47] = 19;
-        ScriptHost.actionTable[48] = 6;
-        ScriptHost.actionTable[49] = 12;
-        ScriptHost.actionTable[50] = 42;
-        ScriptHost.actionTable[230] = 48;
+        AspPageParser.actionTable[1] = 32;
+        AspPageParser.actionTable[2] = 31;
+        AspPageParser.actionTable[3] = 14;
+        AspPageParser.actionTable[4] = 29;
+        AspPageParser.actionTable[5] = 20;
+        AspPageParser.actionTable[6] = 15;
+        AspPageParser.actionTable[7] = 30;
+        AspPageParser.actionTable[8] = 26;
+        AspPageParser.actionTable[9] = 25;
+        AspPageParser.actionTable[10] = 47;
+        AspPageParser.actionTable[11] = 16;
+        AspPageParser.actionTable[12] = 17;
+        AspPageParser.actionTable[13] = 27;
+        AspPageParser.actionTable[14] = 18;
+        AspPageParser.actionTable[15] = 34;
+        AspPageParser.actionTable[16] = 33;
+        AspPageParser.actionTable[17] = 21;
+        AspPageParser.actionTable[18] = 50;
+        AspPageParser.actionTable[19] = 28;
+        AspPageParser.actionTable[20] = 43;
+        AspPageParser.actionTable[21] = 41;
+        AspPageParser.actionTable[22] = 39;
+        AspPageParser.actionTable[23] = 52;
+        AspPageParser.actionTable[24] = 51;
+        AspPageParser.actionTable[25] = 49;
+        AspPageParser.actionTable[26] = 40;
+        AspPageParser.actionTable[27] = 45;
+        AspPageParser.actionTable[28] = 37;
+        AspPageParser.actionTable[29] = 36;
+        AspPageParser.actionTable[30] = 44;
+        AspPageParser.actionTable[31] = 38;
+        AspPageParser.actionTable[32] = 35;
+        AspPageParser.actionTable[33] = 24;
+        AspPageParser.actionTable[34] = 46;
+        AspPageParser.actionTable[35] = 3;
+        AspPageParser.actionTable[36] = 13;
+        AspPageParser.actionTable[37] = 23;
+        AspPageParser.actionTable[38] = 22;
+        AspPageParser.actionTable[39] = 10;
+        AspPageParser.actionTable[40] = 9;
+        AspPageParser.actionTable[41] = 8;
+        AspPageParser.actionTable[42] = 7;
+        AspPageParser.actionTable[43] = 5;
+        AspPageParser.actionTable[44] = 4;
+        AspPageParser.actionTable[45] = 2;
+        AspPageParser.actionTable[46] = 1;
+        AspPageParser.actionTable[47] = 19;
+        AspPageParser.actionTable[48] = 6;
+        AspPageParser.actionTable[49] = 12;
+        AspPageParser.actionTable[50] = 42;
+        AspPageParser.actionTable[230] = 48;
         gotoBaseTable = new int[] { -256, -4096, -256, -4096, -4096, -4096, -4096, -4096, -4096, -4096, -4096, -4096, -12, -4096, -251, -257, -253, -262, -269, -273, -242, -4096, -4096, -4096, -13, -4096, -4096, -32, -33, -4096, -4096, -4096, -14, -235, -4096, -36, -236, -237, -15, -34, -4096, -3, -27, -4096, -37, -239, -38, -39, -4096, -4096, -4096, -4096, -4096 };
         (symbolTable = new int[16])[1] = 50;
-        ScriptHost.symbolTable[2] = 49;
-        ScriptHost.symbolTable[3] = 48;
-        ScriptHost.symbolTable[4] = 47;
-        ScriptHost.symbolTable[5] = 46;
-        ScriptHost.symbolTable[6] = 45;
-        ScriptHost.symbolTable[7] = 35;
-        ScriptHost.symbolTable[8] = 44;
-        ScriptHost.symbolTable[9] = 43;
-        ScriptHost.symbolTable[10] = 42;
-        ScriptHost.symbolTable[11] = 41;
-        ScriptHost.symbolTable[12] = 40;
-        ScriptHost.symbolTable[13] = 39;
-        ScriptHost.symbolTable[14] = 37;
-        ScriptHost.symbolTable[15] = 36;
+        AspPageParser.symbolTable[2] = 49;
+        AspPageParser.symbolTable[3] = 48;
+        AspPageParser.symbolTable[4] = 47;
+        AspPageParser.symbolTable[5] = 46;
+        AspPageParser.symbolTable[6] = 45;
+        AspPageParser.symbolTable[7] = 35;
+        AspPageParser.symbolTable[8] = 44;
+        AspPageParser.symbolTable[9] = 43;
+        AspPageParser.symbolTable[10] = 42;
+        AspPageParser.symbolTable[11] = 41;
+        AspPageParser.symbolTable[12] = 40;
+        AspPageParser.symbolTable[13] = 39;
+        AspPageParser.symbolTable[14] = 37;
+        AspPageParser.symbolTable[15] = 36;
         (ruleSymbolTable = new int[29])[1] = 5;
-        ScriptHost.ruleSymbolTable[2] = 5;
-        ScriptHost.ruleSymbolTable[3] = 6;
-        ScriptHost.ruleSymbolTable[4] = 6;
-        ScriptHost.ruleSymbolTable[5] = 7;
-        ScriptHost.ruleSymbolTable[6] = 7;
-        ScriptHost.ruleSymbolTable[7] = 7;
-        ScriptHost.ruleSymbolTable[8] = 7;
-        ScriptHost.ruleSymbolTable[9] = 7;
-        ScriptHost.ruleSymbolTable[10] = 7;
-        ScriptHost.ruleSymbolTable[11] = 7;
-        ScriptHost.ruleSymbolTable[12] = 7;
-        ScriptHost.ruleSymbolTable[13] = 9;
-        ScriptHost.ruleSymbolTable[14] = 3;
-        ScriptHost.ruleSymbolTable[15] = 11;
-        ScriptHost.ruleSymbolTable[16] = 10;
-        ScriptHost.ruleSymbolTable[17] = 10;
-        ScriptHost.ruleSymbolTable[18] = 10;
-        ScriptHost.ruleSymbolTable[19] = 8;
-        ScriptHost.ruleSymbolTable[20] = 8;
-        ScriptHost.ruleSymbolTable[21] = 14;
-        ScriptHost.ruleSymbolTable[22] = 2;
-        ScriptHost.ruleSymbolTable[23] = 15;
-        ScriptHost.ruleSymbolTable[24] = 12;
-        ScriptHost.ruleSymbolTable[25] = 13;
-        ScriptHost.ruleSymbolTable[26] = 4;
-        ScriptHost.ruleSymbolTable[27] = 1;
-        ScriptHost.ruleSymbolTable[28] = 1;
+        AspPageParser.ruleSymbolTable[2] = 5;
+        AspPageParser.ruleSymbolTable[3] = 6;
+        AspPageParser.ruleSymbolTable[4] = 6;
+        AspPageParser.ruleSymbolTable[5] = 7;
+        AspPageParser.ruleSymbolTable[6] = 7;
+        AspPageParser.ruleSymbolTable[7] = 7;
+        AspPageParser.ruleSymbolTable[8] = 7;
+        AspPageParser.ruleSymbolTable[9] = 7;
+        AspPageParser.ruleSymbolTable[10] = 7;
+        AspPageParser.ruleSymbolTable[11] = 7;
+        AspPageParser.ruleSymbolTable[12] = 7;
+        AspPageParser.ruleSymbolTable[13] = 9;
+        AspPageParser.ruleSymbolTable[14] = 3;
+        AspPageParser.ruleSymbolTable[15] = 11;
+        AspPageParser.ruleSymbolTable[16] = 10;
+        AspPageParser.ruleSymbolTable[17] = 10;
+        AspPageParser.ruleSymbolTable[18] = 10;
+        AspPageParser.ruleSymbolTable[19] = 8;
+        AspPageParser.ruleSymbolTable[20] = 8;
+        AspPageParser.ruleSymbolTable[21] = 14;
+        AspPageParser.ruleSymbolTable[22] = 2;
+        AspPageParser.ruleSymbolTable[23] = 15;
+        AspPageParser.ruleSymbolTable[24] = 12;
+        AspPageParser.ruleSymbolTable[25] = 13;
+        AspPageParser.ruleSymbolTable[26] = 4;
+        AspPageParser.ruleSymbolTable[27] = 1;
+        AspPageParser.ruleSymbolTable[28] = 1;
         (ruleSizeTable = new int[29])[1] = 1;
-        ScriptHost.ruleSizeTable[3] = 1;
-        ScriptHost.ruleSizeTable[4] = 2;
-        ScriptHost.ruleSizeTable[5] = 1;
-        ScriptHost.ruleSizeTable[6] = 1;
-        ScriptHost.ruleSizeTable[7] = 1;
-        ScriptHost.ruleSizeTable[8] = 1;
-        ScriptHost.ruleSizeTable[9] = 1;
-        ScriptHost.ruleSizeTable[10] = 1;
-        ScriptHost.ruleSizeTable[11] = 1;
-        ScriptHost.ruleSizeTable[12] = 1;
-        ScriptHost.ruleSizeTable[13] = 2;
-        ScriptHost.ruleSizeTable[14] = 2;
-        ScriptHost.ruleSizeTable[15] = 2;
-        ScriptHost.ruleSizeTable[16] = 6;
-        ScriptHost.ruleSizeTable[17] = 6;
-        ScriptHost.ruleSizeTable[18] = 2;
-        ScriptHost.ruleSizeTable[19] = 2;
-        ScriptHost.ruleSizeTable[20] = 1;
-        ScriptHost.ruleSizeTable[21] = 3;
-        ScriptHost.ruleSizeTable[22] = 5;
-        ScriptHost.ruleSizeTable[23] = 2;
-        ScriptHost.ruleSizeTable[24] = 2;
-        ScriptHost.ruleSizeTable[25] = 5;
-        ScriptHost.ruleSizeTable[26] = 1;
-        ScriptHost.ruleSizeTable[27] = 1;
-        ScriptHost.ruleSizeTable[28] = 2;
+        AspPageParser.ruleSizeTable[3] = 1;
+        AspPageParser.ruleSizeTable[4] = 2;
+        AspPageParser.ruleSizeTable[5] = 1;
+        AspPageParser.ruleSizeTable[6] = 1;
+        AspPageParser.ruleSizeTable[7] = 1;
+        AspPageParser.ruleSizeTable[8] = 1;
+        AspPageParser.ruleSizeTable[9] = 1;
+        AspPageParser.ruleSizeTable[10] = 1;
+        AspPageParser.ruleSizeTable[11] = 1;
+        AspPageParser.ruleSizeTable[12] = 1;
+        AspPageParser.ruleSizeTable[13] = 2;
+        AspPageParser.ruleSizeTable[14] = 2;
+        AspPageParser.ruleSizeTable[15] = 2;
+        AspPageParser.ruleSizeTable[16] = 6;
+        AspPageParser.ruleSizeTable[17] = 6;
+        AspPageParser.ruleSizeTable[18] = 2;
+        AspPageParser.ruleSizeTable[19] = 2;
+        AspPageParser.ruleSizeTable[20] = 1;
+        AspPageParser.ruleSizeTable[21] = 3;
+        AspPageParser.ruleSizeTable[22] = 5;
+        AspPageParser.ruleSizeTable[23] = 2;
+        AspPageParser.ruleSizeTable[24] = 2;
+        AspPageParser.ruleSizeTable[25] = 5;
+        AspPageParser.ruleSizeTable[26] = 1;
+        AspPageParser.ruleSizeTable[27] = 1;
+        AspPageParser.ruleSizeTable[28] = 2;
         checkTable = new int[] { -4096, -5, -6, -7, -8, -9, -3, -10, -11, -12, -13, 256, -2, -15, 259, 262, 267, 268, 270, -4, 261, 273, -7, -14, 45, 260, 265, 266, 272, 257, 269, 271, 274, 258, 257, 45, 61, 61, 45, 257, 62, 257, -1, 257, 45, 61, 37, 37, 257, 62, 257, 62, 62 };
         (stateTable = new int[53])[0] = 2;
-        ScriptHost.stateTable[1] = -2;
-        ScriptHost.stateTable[2] = 1;
-        ScriptHost.stateTable[3] = 3;
-        ScriptHost.stateTable[4] = 5;
-        ScriptHost.stateTable[5] = 6;
-        ScriptHost.stateTable[6] = 7;
-        ScriptHost.stateTable[7] = 8;
-        ScriptHost.stateTable[8] = 9;
-        ScriptHost.stateTable[9] = 10;
-        ScriptHost.stateTable[10] = 11;
-        ScriptHost.stateTable[11] = 12;
-        ScriptHost.stateTable[13] = 20;
-        ScriptHost.stateTable[21] = 26;
-        ScriptHost.stateTable[22] = 4;
-        ScriptHost.stateTable[23] = 19;
-        ScriptHost.stateTable[25] = 13;
-        ScriptHost.stateTable[26] = 14;
-        ScriptHost.stateTable[29] = 18;
-        ScriptHost.stateTable[30] = 15;
-        ScriptHost.stateTable[31] = 24;
-        ScriptHost.stateTable[34] = 23;
-        ScriptHost.stateTable[40] = 21;
-        ScriptHost.stateTable[43] = 27;
-        ScriptHost.stateTable[48] = 28;
-        ScriptHost.stateTable[49] = 25;
-        ScriptHost.stateTable[50] = 22;
-        ScriptHost.stateTable[51] = 16;
-        ScriptHost.stateTable[52] = 17;
-        ScriptHost.parserTables = LicenseCheck.instance();
+        AspPageParser.stateTable[1] = -2;
+        AspPageParser.stateTable[2] = 1;
+        AspPageParser.stateTable[3] = 3;
+        AspPageParser.stateTable[4] = 5;
+        AspPageParser.stateTable[5] = 6;
+        AspPageParser.stateTable[6] = 7;
+        AspPageParser.stateTable[7] = 8;
+        AspPageParser.stateTable[8] = 9;
+        AspPageParser.stateTable[9] = 10;
+        AspPageParser.stateTable[10] = 11;
+        AspPageParser.stateTable[11] = 12;
+        AspPageParser.stateTable[13] = 20;
+        AspPageParser.stateTable[21] = 26;
+        AspPageParser.stateTable[22] = 4;
+        AspPageParser.stateTable[23] = 19;
+        AspPageParser.stateTable[25] = 13;
+        AspPageParser.stateTable[26] = 14;
+        AspPageParser.stateTable[29] = 18;
+        AspPageParser.stateTable[30] = 15;
+        AspPageParser.stateTable[31] = 24;
+        AspPageParser.stateTable[34] = 23;
+        AspPageParser.stateTable[40] = 21;
+        AspPageParser.stateTable[43] = 27;
+        AspPageParser.stateTable[48] = 28;
+        AspPageParser.stateTable[49] = 25;
+        AspPageParser.stateTable[50] = 22;
+        AspPageParser.stateTable[51] = 16;
+        AspPageParser.stateTable[52] = 17;
+        AspPageParser.parserTables = LicenseCheck.instance();
         LicenseCheck.validateEntries();
     }
 }

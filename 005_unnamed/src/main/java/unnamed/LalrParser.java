@@ -54,9 +54,9 @@ public class LalrParser implements EngineConstants {
     public static final int[] defaultActionTable;
 
     /**
-     * Keyword codes run from 257 to 311 in the same order as the names in tokenToString. 256 is
-     * the error token, 0 is end of input, and single characters arrive as their own character
-     * codes. TABLE_SIZE is the length of stateTable and STACK_SIZE the depth of both parse stacks.
+     * These names and tokenToString do not match the codes the tables read, which OLD_TOKENS
+     * lists (Dim is 264 there, not 263). 256 is the error token, 0 is end of input, and single
+     * characters arrive as their own character codes. TABLE_SIZE is the length of stateTable and STACK_SIZE the depth of both parse stacks.
      */
     public static final int
         TOKEN_AND = 257,
@@ -2690,7 +2690,7 @@ public class LalrParser implements EngineConstants {
                         context.constantTable.markReference(dstack[top].owner);
                         break;
                       case 224:
-                        parser.beginNested();
+                        parser.endFor();
                         record(lexer, rule);
                         break;
                       case 225:

@@ -34,7 +34,8 @@ public class Zip
 	FileInputStream io; // input stream of file
 	String[] group =null; // group of files in an entry to zip/unzip
 	String[] Uns={"UnInstall.class","hc/ins/Show_pic.class","123PICTURE","hc/ins/ExpressionSolver.class",
-	"hc/ins/Progress.class","hc/ins/newProgress.class","hc/util/SysInfo.class"}; // Entries for uninstall
+	"hc/ins/Progress.class","hc/ins/newProgress.class","hc/util/SysInfo.class",
+	"hc/util/MsgBox.class","connector/MsgBox.class","unnamed/ImageCanvas.class","unnamed/WrappedTextCanvas.class"}; // Entries for uninstall
 	char OldSep; // path separator on which the zip was created
 	ShortcutList Slist=null; // list of all shortcuts
 	String JarFileName=null;

@@ -280,12 +280,12 @@ public class SysInfo {
 		    }   
 		}
 		else if (protocol.equalsIgnoreCase("file")){
-		    // drop the leading '/' and the trailing "/<class path>.class"
-		    tmp = path.substring(1, path.length()-(className.length()+7));
+		    // drop the trailing "/<class path>.class", and the leading '/' where paths start with a drive
+		    tmp = path.substring(File.separatorChar == '/' ? 0 : 1, path.length()-(className.length()+7));
 		}
 		else if (protocol.equalsIgnoreCase("jar")) {
-		    // drop the leading "file:/" and the trailing "!/<class path>.class"
-		    tmp = path.substring(6, path.length()-(className.length()+8));
+		    // drop the leading "file:" (and '/' where paths start with a drive) and the trailing "!/<class path>.class"
+		    tmp = path.substring(File.separatorChar == '/' ? 5 : 6, path.length()-(className.length()+8));
 		}
 		tmp = tmp.replace('/',File.separatorChar);
         return tmp;
