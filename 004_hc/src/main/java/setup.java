@@ -13,8 +13,9 @@ public class setup {
 	    new Frame(),
 	    "Instant Installer",
 	    true);
-	// Finalizers no longer run on exit, so a shutdown hook does SetupInf's clean-up.
-	Runtime.getRuntime().addShutdownHook(new Thread() { public void run() { inf.runFinal(); } });
+	// Finalizers no longer run on exit, so a shutdown hook does SetupInf's clean-up. The worker is
+	// left to the exiting JVM: stopping it here would undo an exit that the worker itself called.
+	Runtime.getRuntime().addShutdownHook(new Thread() { public void run() { inf.Controller=null; inf.runFinal(); } });
         inf.setSize(500,350);
 	inf.setVisible(true);
 	

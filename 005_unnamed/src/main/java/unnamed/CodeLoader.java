@@ -406,9 +406,8 @@ public class CodeLoader implements EngineConstants {
                                     s2.value.type = 64;
                                 } else {
                                     // Dim of an already visible name is a redefinition. Otherwise
-                                    // a non-constant symbol takes its visibility from the current
-                                    // use: Dim makes it visible, a plain use hides it. Constants
-                                    // (type 55) keep theirs.
+                                    // Dim makes a non-constant symbol visible, and a plain use
+                                    // leaves it as it is. Constants (type 55) keep theirs.
                                     if (sym.visible && inDim && !skipRedefCheck) {
                                         context.errorReporter.reportError(
                                             "Name redefined");
@@ -416,7 +415,7 @@ public class CodeLoader implements EngineConstants {
                                         return;
                                     } else if ((sym.type != 55) &&
                                             !skipRedefCheck) {
-                                        sym.visible = (boolean) inDim;
+                                        sym.visible |= inDim;
                                     }
                                 }
                             }

@@ -7,8 +7,8 @@ import java.util.Stack;
 /**
  * Table-driven LR parser for VBScript sources. Shifted tokens come from the Lexer, whose
  * tokenSlot value each shifted node takes. Reductions record the Interpreter's opcodes for their
- * rules in the Lexer's current frame, which the Interpreter replays, and drive the declaration handler
- * and the code generator (ScriptParser) of the engine.
+ * rules in the Lexer's current frame, which the Interpreter replays, and drive the declaration
+ * handler and the code generator (ScriptParser) of the engine.
  */
 public class LalrParser implements EngineConstants {
 
@@ -56,7 +56,8 @@ public class LalrParser implements EngineConstants {
     /**
      * These names and tokenToString do not match the codes the tables read, which OLD_TOKENS
      * lists (Dim is 264 there, not 263). 256 is the error token, 0 is end of input, and single
-     * characters arrive as their own character codes. TABLE_SIZE is the length of stateTable and STACK_SIZE the depth of both parse stacks.
+     * characters arrive as their own character codes. TABLE_SIZE is the length of stateTable and
+     * STACK_SIZE the depth of both parse stacks.
      */
     public static final int
         TOKEN_AND = 257,
@@ -2107,8 +2108,8 @@ public class LalrParser implements EngineConstants {
                     // Case labels are rule numbers, the same indices used by ruleLengthTable and
                     // ruleSymbolTable, so renumbering the grammar means renumbering these cases.
                     // Rules without a case keep $1 as their value. Most cases append the
-                    // rule's opcode to the last Instruction of the lexer's current frame. That needs the
-                    // frame to hold at least one Instruction; otherwise the exception is caught
+                    // rule's opcode to the last Instruction of the lexer's current frame. That
+                    // needs the frame to hold at least one Instruction; otherwise the exception is caught
                     // below.
                     switch (rule) {
                       // Closes the code block left open while printPending was set, then clears

@@ -1131,6 +1131,7 @@ public class Lexer implements EngineConstants, Cloneable
                 interpreter.errorReporter.reportError("Syntax error");
             }
             pos--;
+            c = '&';
         }
         else if(c == '\'') {
             while(!isEol(c))

@@ -405,8 +405,8 @@ public class ScriptParser implements EngineConstants {
 					forValues = new ValueStack2();
 				if ( enumerators == null )
 					enumerators = new ValueStack2();
-				forValues.push( var );
-				enumerators.push( newEnumerator );
+				forValues.setTop( var );
+				enumerators.setTop( newEnumerator );
 
 				Variable ve = new Variable();
 				ve.value = newEnumerator.getItem();
@@ -517,8 +517,8 @@ public class ScriptParser implements EngineConstants {
 					val.d = vVal;
 				// The five loop stacks are pushed together and must be popped together in nextLoop
 				// and nextEach.
-				forLimits.push( val );
-				forValues.push( v.value );
+				forLimits.setTop( val );
+				forValues.setTop( v.value );
 				forEnds.push( limVal );
 				forSteps.push( increment );
 			} else {
@@ -702,7 +702,7 @@ public class ScriptParser implements EngineConstants {
 				pendingValues = new ValueStack2();
 			if (branchFlags == null)
 				branchFlags = new DoubleStack();
-			pendingValues.push(var);
+			pendingValues.setTop(var);
 			branchFlags.push(false);
 		} catch (Exception e) {
 			if (context.handleError(e) == true)

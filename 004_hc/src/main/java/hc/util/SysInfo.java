@@ -141,8 +141,8 @@ public class SysInfo {
         String javaVersion = System.getProperty("java.version");
         String os = osName.toLowerCase();
         
-        // getPathByClassName() drops the leading '/' of file URLs, so on these Unix systems under
-        // Java 1.2 it is put back.
+        // Where the path still lacks its leading '/' on these Unix systems under Java 1.2, it is
+        // put back.
         if ((os.indexOf("sunos") != -1 || os.indexOf("linux") != -1 || os.indexOf("unixware") != -1) && 
             javaVersion.indexOf("1.2") != -1 && homePath.charAt(0) != '/') {
             homePath =  "/" + homePath;

@@ -6304,7 +6304,11 @@ public class Generic_Recordset implements ADORecordset,synchro {
               		statement=connection.connection.createStatement();
               		visitDb=true;
             	}
+              	// buildCursor keeps the text it ran in commandText; the filter is not part of the base
+              	// query, so clearing or changing it later starts from the unfiltered text again.
+              	String baseText=commandText;
               	CursorLib=buildCursor(str_where,null);
+              	commandText=baseText;
               	if((visitDb==true)&&(statement!=null)){
    	          		statement.close();
    	          		statement=null;

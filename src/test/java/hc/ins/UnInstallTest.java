@@ -1,0 +1,32 @@
+package hc.ins;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import java.awt.GraphicsEnvironment;
+import java.io.File;
+
+import org.junit.Assume;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** Installs with setup, then runs java -cp UnInstall.jar UnInstall. Needs a display (xvfb-run -a). */
+public class UnInstallTest
+{
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void removesInstalledFiles() throws Exception
+    {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        File inst = SetupTest.install(tmp.getRoot());
+        File unInstall = new File(inst, "UnInstall.jar");
+        SetupTest.run(tmp.getRoot(), "press:Yes;press:Finish", unInstall, "UnInstall");
+        assertFalse(new File(inst, "bin").exists());
+        assertFalse(new File(inst, "extra").exists());
+        assertFalse(new File(inst, "runapp").exists());
+        assertEquals(0, unInstall.length());
+    }
+}
