@@ -2109,8 +2109,8 @@ public class LalrParser implements EngineConstants {
                     // ruleSymbolTable, so renumbering the grammar means renumbering these cases.
                     // Rules without a case keep $1 as their value. Most cases append the
                     // rule's opcode to the last Instruction of the lexer's current frame. That
-                    // needs the frame to hold at least one Instruction; otherwise the exception is caught
-                    // below.
+                    // needs the frame to hold at least one Instruction; otherwise the exception is
+                    // caught below.
                     switch (rule) {
                       // Closes the code block left open while printPending was set, then clears
                       // the flag in either case.
