@@ -124,7 +124,7 @@ public class PoolWorker extends Thread implements Releasable {
         handleRequest(socket, contentLength > 0 ? new String(requestContent) :
                       "");
         break;
-      case -4:
+      case -3:
         sendStatus(socket, HttpServer.restartServer());
         break;
       case -2:
@@ -140,7 +140,7 @@ public class PoolWorker extends Thread implements Releasable {
       case -100:
         sendStatus(socket,ApplicationInterface.ApplicationPropertiesChanged());
         break;
-      case -3:
+      case -4:
         sendStatus(socket, HttpServer.isStopped());
         break;
     }
