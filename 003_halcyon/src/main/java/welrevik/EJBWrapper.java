@@ -75,6 +75,10 @@ public EJBWrapper(org.omg.CORBA.Object obj,ORB IN_orb)
 	   	return null;
 	}
 
+	public void setDeftProp(halctype prop) throws halcexcep
+	{
+	}
+
 
 	/**
    * Checks if this object has a default property.

@@ -9,6 +9,7 @@ import halc.exception.halcexcep;
 
 import java.util.Properties;
 
+import org.jacorb.poa.util.POAUtil;
 import org.omg.CORBA.ORB;
 
 public class WelreVik implements EJBinterface
@@ -25,8 +26,12 @@ public class WelreVik implements EJBinterface
 
 	    String[] args = new String[1];
   	  args[0] = "ORBservices=\"com.visigenic.vbroker.ObjLocation\"";
-    	ORB orb = ORB.init(args, null);
-			orb.BOA_init();
+    	// One client ORB serves every lookup; the wrappers handed out keep using it.
+    	synchronized (WelreVik.class)
+    	{
+    		if (orb == null)
+    			orb = ORB.init(args, null);
+    	}
     	Object obj = null;
 
      	org.omg.CORBA.Object obj1 = orb.resolve_initial_references("LocationService");
@@ -58,7 +63,7 @@ public class WelreVik implements EJBinterface
           	for (int j=0; j < obj2.length; j++)
           	{
 						String m = new String("");
-         	 	String name = obj2[j]._object_name();
+         	 	String name = new String(POAUtil.extractOID(obj2[j]));
 						// Names match ignoring case; the first instance found, in repository-id
 						// order, wins.
 						if(name.equalsIgnoreCase(ObjectName))
@@ -78,5 +83,7 @@ public class WelreVik implements EJBinterface
 						// error without its cause.
 						throw new halcexcep(1051, "Server.CreateObject", "halc.resource.iaspcorbaerr");
 		}
-  }             
+  }
+
+	private static ORB orb;
 }

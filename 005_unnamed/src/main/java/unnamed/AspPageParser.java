@@ -7,12 +7,18 @@ import java.util.Date;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import hs.com.license.CountManager;
+import hs.com.license.Feature;
+
 import object.buildin.StaticObject;
 import object.buildin.application;
 import object.buildin.request;
 import object.buildin.response;
 import object.buildin.server;
 import object.buildin.session;
+
+import util.hash.HalcHashtable;
+import util.vect.HalcVector;
 
 public class AspPageParser
 {
@@ -55,56 +61,56 @@ public class AspPageParser
     public static final int STATE_THREE = 3;
     public static final int NONE = -1;
     public static final int ZERO = 0;
-    public static LicenseResult parserTables;
+    public static CountManager countManager;
     public String sourcePath;
-    public Compiler currentEngine;
-    public Compiler secondEngine;
-    public ScriptContext context;
+    public PageProcessor primaryEngine;
+    public PageProcessor secondaryEngine;
+    public PageContext context;
     public boolean useVbScript;
     public StringBuffer sourceText;
     public String filePath;
     public boolean asyncMode;
-    public ConstantTable sessionMap;
-    public ConstantTable returnedMap;
+    public HalcHashtable applicationObjects;
+    public HalcHashtable typeLibs;
     public String language;
-    public NameList scriptBlocks;
-    public NameList includeBlocks;
+    public HalcVector scriptBlocks;
+    public HalcVector sessionObjects;
     public String scriptName;
-    public NameList includeFiles;
-    public NameList includeStamps;
+    public HalcVector includeFiles;
+    public HalcVector includeStamps;
     public Date lastModified;
     public int[] stateStack;
-    public StateHolder[] slotStack;
-    public StateHolder leftSlot;
-    public StateHolder currentSlot;
+    public ParseToken[] slotStack;
+    public ParseToken leftValue;
+    public ParseToken currentSlot;
     public int errorRecovery;
     public int errorCount;
     public int lookahead;
     public int depth;
-    public AspLexer lexer;
+    public PageParser lexer;
 
     /**
      * filePath is assigned before readSourceFile, which reads the field rather than its argument.
      * The page's own canonical path seeds both lists, so a page that includes itself is refused
      * and its own timestamp is checked.
      */
-    public AspPageParser(final String filePath, final ScriptContext context, final String language) {
-        this.currentEngine = null;
-        this.secondEngine = null;
+    public AspPageParser(final String filePath, final PageContext context, final String language) {
+        this.primaryEngine = null;
+        this.secondaryEngine = null;
         this.useVbScript = false;
         this.sourceText = null;
         this.asyncMode = false;
-        this.sessionMap = new ConstantTable();
-        this.returnedMap = new ConstantTable();
-        this.scriptBlocks = new NameList();
-        this.includeBlocks = new NameList();
+        this.applicationObjects = new HalcHashtable();
+        this.typeLibs = new HalcHashtable();
+        this.scriptBlocks = new HalcVector();
+        this.sessionObjects = new HalcVector();
         this.scriptName = null;
-        this.includeFiles = new NameList();
-        this.includeStamps = new NameList();
+        this.includeFiles = new HalcVector();
+        this.includeStamps = new HalcVector();
         this.stateStack = new int[200];
-        this.slotStack = new StateHolder[200];
-        this.leftSlot = new StateHolder();
-        this.currentSlot = new StateHolder();
+        this.slotStack = new ParseToken[200];
+        this.leftValue = new ParseToken();
+        this.currentSlot = new ParseToken();
         this.errorRecovery = 0;
         this.errorCount = 0;
         this.lookahead = -1;
@@ -113,12 +119,12 @@ public class AspPageParser
         this.sourceText = this.readSourceFile(filePath);
         this.context = context;
         this.language = language;
-        this.includeFiles.addItem(this.canonicalPathOf(filePath));
-        this.includeStamps.addItem(this.includeFiles.itemAt(0));
+        this.includeFiles.addElement(this.canonicalPathOf(filePath));
+        this.includeStamps.addElement(this.includeFiles.elementAt(0));
         // The 200 slot objects are allocated once and reused by the parser. Input that nests
         // deeper than STACK_SIZE overruns the arrays.
         for (int i = 0; i < 200; ++i) {
-            this.slotStack[i] = new StateHolder();
+            this.slotStack[i] = new ParseToken();
         }
     }
 
@@ -126,29 +132,29 @@ public class AspPageParser
      * This constructor is used for includes. The lists are shared with the parent, and the
      * include's own path has already been added to them by processInclude.
      */
-    public AspPageParser(final Compiler currentEngine, final Compiler secondEngine, final ScriptContext context, final String filePath, final String language, final boolean useVbScript, final NameList scriptBlocks, final NameList includeFiles, final NameList includeStamps) {
-        this.currentEngine = null;
-        this.secondEngine = null;
+    public AspPageParser(final PageProcessor primaryEngine, final PageProcessor secondaryEngine, final PageContext context, final String filePath, final String language, final boolean useVbScript, final HalcVector scriptBlocks, final HalcVector includeFiles, final HalcVector includeStamps) {
+        this.primaryEngine = null;
+        this.secondaryEngine = null;
         this.useVbScript = false;
         this.sourceText = null;
         this.asyncMode = false;
-        this.sessionMap = new ConstantTable();
-        this.returnedMap = new ConstantTable();
-        this.scriptBlocks = new NameList();
-        this.includeBlocks = new NameList();
+        this.applicationObjects = new HalcHashtable();
+        this.typeLibs = new HalcHashtable();
+        this.scriptBlocks = new HalcVector();
+        this.sessionObjects = new HalcVector();
         this.scriptName = null;
-        this.includeFiles = new NameList();
-        this.includeStamps = new NameList();
+        this.includeFiles = new HalcVector();
+        this.includeStamps = new HalcVector();
         this.stateStack = new int[200];
-        this.slotStack = new StateHolder[200];
-        this.leftSlot = new StateHolder();
-        this.currentSlot = new StateHolder();
+        this.slotStack = new ParseToken[200];
+        this.leftValue = new ParseToken();
+        this.currentSlot = new ParseToken();
         this.errorRecovery = 0;
         this.errorCount = 0;
         this.lookahead = -1;
         this.depth = 0;
-        this.currentEngine = currentEngine;
-        this.secondEngine = secondEngine;
+        this.primaryEngine = primaryEngine;
+        this.secondaryEngine = secondaryEngine;
         this.context = context;
         this.filePath = filePath;
         this.sourceText = this.readSourceFile(filePath);
@@ -158,48 +164,48 @@ public class AspPageParser
         this.includeFiles = includeFiles;
         this.includeStamps = includeStamps;
         for (int i = 0; i < 200; ++i) {
-            this.slotStack[i] = new StateHolder();
+            this.slotStack[i] = new ParseToken();
         }
     }
 
     /**
-     * This constructor is used for per-request copies. slotStack entries, leftSlot and currentSlot
+     * This constructor is used for per-request copies. slotStack entries, leftValue and currentSlot
      * stay null, so this instance is not set up for parse().
      */
-    private AspPageParser(final NameList includeBlocks, final NameList includeStamps, final boolean asyncMode, final String language) {
-        this.currentEngine = null;
-        this.secondEngine = null;
+    private AspPageParser(final HalcVector sessionObjects, final HalcVector includeStamps, final boolean asyncMode, final String language) {
+        this.primaryEngine = null;
+        this.secondaryEngine = null;
         this.useVbScript = false;
         this.sourceText = null;
         this.asyncMode = false;
-        this.sessionMap = new ConstantTable();
-        this.returnedMap = new ConstantTable();
-        this.scriptBlocks = new NameList();
-        this.includeBlocks = new NameList();
+        this.applicationObjects = new HalcHashtable();
+        this.typeLibs = new HalcHashtable();
+        this.scriptBlocks = new HalcVector();
+        this.sessionObjects = new HalcVector();
         this.scriptName = null;
-        this.includeFiles = new NameList();
-        this.includeStamps = new NameList();
+        this.includeFiles = new HalcVector();
+        this.includeStamps = new HalcVector();
         this.stateStack = new int[200];
-        this.slotStack = new StateHolder[200];
-        this.leftSlot = null;
+        this.slotStack = new ParseToken[200];
+        this.leftValue = null;
         this.currentSlot = null;
         this.errorRecovery = 0;
         this.errorCount = 0;
         this.lookahead = -1;
         this.depth = 0;
         this.asyncMode = asyncMode;
-        this.includeBlocks = includeBlocks;
+        this.sessionObjects = sessionObjects;
         this.includeStamps = includeStamps;
         this.language = language;
     }
 
     public void closeEngines() {
         try {
-            if (this.currentEngine != null) {
-                this.currentEngine.end();
+            if (this.primaryEngine != null) {
+                this.primaryEngine.run();
             }
-            if (this.secondEngine != null) {
-                this.secondEngine.end();
+            if (this.secondaryEngine != null) {
+                this.secondaryEngine.run();
             }
         }
         catch (Exception ex) {}
@@ -216,9 +222,9 @@ public class AspPageParser
         this.slotStack = null;
     }
 
-    public void closeLexer() {
-        this.currentEngine = null;
-        this.secondEngine = null;
+    public void releaseLexer() {
+        this.primaryEngine = null;
+        this.secondaryEngine = null;
         this.lexer.finish();
     }
 
@@ -227,28 +233,28 @@ public class AspPageParser
      * number, '=' or ','. Other token types produce no abort.
      */
     public void reportSyntaxError() {
-        if (this.lexer.tokenType == 267) {
-            this.context.abort(AspErrors.formatError(26, this.currentScriptName(), this.lexer.getLine()));
+        if (this.lexer.state == 267) {
+            this.context.abort(ErrorMessages.formatError(26, this.getScriptPath(), this.lexer.getLineCount()));
         }
-        else if (this.lexer.tokenType == 259 || this.lexer.tokenType == 268) {
-            this.context.abort(AspErrors.formatError(27, this.currentScriptName(), this.lexer.getLine()));
+        else if (this.lexer.state == 259 || this.lexer.state == 270) {
+            this.context.abort(ErrorMessages.formatError(27, this.getScriptPath(), this.lexer.getLineCount()));
         }
-        else if (this.lexer.tokenType == 261) {
-            this.context.abort(AspErrors.formatError(28, this.currentScriptName(), this.lexer.getLine()));
+        else if (this.lexer.state == 261) {
+            this.context.abort(ErrorMessages.formatError(28, this.getScriptPath(), this.lexer.getLineCount()));
         }
-        else if (this.lexer.tokenType == 262 || this.lexer.tokenType == 263 || this.lexer.tokenType == 264) {
-            this.context.abort(AspErrors.formatError(29, this.currentScriptName(), this.lexer.getLine()));
+        else if (this.lexer.state == 262 || this.lexer.state == 263 || this.lexer.state == 264) {
+            this.context.abort(ErrorMessages.formatError(29, this.getScriptPath(), this.lexer.getLineCount()));
         }
     }
 
     /**
-     * This checks the page itself (entry 0) and every include it has pulled in. setLastModified
+     * This checks the page itself (entry 0) and every include it has pulled in. setLastChecked
      * must be called first, because Date.after(null) throws. A missing file reports time 0 and so
      * never counts as newer.
      */
     public boolean hasNewerInclude() {
-        for (int i = this.includeStamps.itemCount(); i >= 1; --i) {
-            final String path = (String)this.includeStamps.itemAt(i - 1);
+        for (int i = this.includeStamps.size(); i >= 1; --i) {
+            final String path = (String)this.includeStamps.elementAt(i - 1);
             final File file = new File(path);
             if (new Date(file.lastModified()).after(this.lastModified)) {
                 return true;
@@ -259,7 +265,7 @@ public class AspPageParser
 
     // Splits a "key=value key="value" ..." directive into a table and loads the referenced type library constants.
     public void parseDirective(final String s) {
-        final ConstantTable table = new ConstantTable();
+        final HalcHashtable table = new HalcHashtable();
         try {
             // A space is appended so that an unquoted value at the end still ends on a space. Keys
             // are lower-cased and trimmed. Quoted values keep only the text between the quotes.
@@ -355,15 +361,15 @@ public class AspPageParser
         }
         try {
             // When there is no type attribute, typeValue is null. The resulting exception is
-            // caught below, which resets returnedMap to an empty table. Any type other than
-            // typelib leaves returnedMap as it was.
+            // caught below, which resets typeLibs to an empty table. Any type other than
+            // typelib leaves typeLibs as it was.
             if (!typeValue.equalsIgnoreCase("typelib")) {
                 return;
             }
-            this.returnedMap = ConstantLoader.resolveConst(fileValue, uuidValue, majorVersion, minorVersion, localeId);
+            this.typeLibs = ConstantLoader.loadConstants(fileValue, uuidValue, majorVersion, minorVersion, localeId);
         }
         catch (Exception ex2) {
-            this.returnedMap = new ConstantTable();
+            this.typeLibs = new HalcHashtable();
             ex2.printStackTrace();
         }
     }
@@ -385,43 +391,43 @@ public class AspPageParser
     public void createDefaultEngine() {
         if (this.language.equalsIgnoreCase("vbscript")) {
             if (this.asyncMode) {
-                this.currentEngine = new Machine();
+                this.primaryEngine = new VbScriptEngine();
             }
             else {
-                this.currentEngine = new Interpreter();
+                this.primaryEngine = new VbScriptEngine();
             }
         }
         else if (this.asyncMode) {
-            this.currentEngine = new ScriptHost2();
+            this.primaryEngine = new AspScriptEngine();
         }
         else {
-            this.currentEngine = new ScriptContext2();
+            this.primaryEngine = new AspScriptEngine();
         }
-        this.currentEngine.setScope(this.context);
+        this.primaryEngine.setContext(this.context);
         this.runScriptBlocks();
     }
 
     /**
-     * Names other than vbscript, jscript and javascript leave currentEngine unchanged.
+     * Names other than vbscript, jscript and javascript leave primaryEngine unchanged.
      */
     public void createEngineByName(final String s) {
         if (s.equalsIgnoreCase("vbscript")) {
             if (this.asyncMode) {
-                this.currentEngine = new Machine();
+                this.primaryEngine = new VbScriptEngine();
             }
             else {
-                this.currentEngine = new Interpreter();
+                this.primaryEngine = new VbScriptEngine();
             }
         }
         else if (s.equalsIgnoreCase("jscript") || s.equalsIgnoreCase("javascript")) {
             if (this.asyncMode) {
-                this.currentEngine = new ScriptHost2();
+                this.primaryEngine = new AspScriptEngine();
             }
             else {
-                this.currentEngine = new ScriptContext2();
+                this.primaryEngine = new AspScriptEngine();
             }
         }
-        this.currentEngine.setScope(this.context);
+        this.primaryEngine.setContext(this.context);
         this.runScriptBlocks();
     }
 
@@ -432,20 +438,20 @@ public class AspPageParser
     public void createSecondEngine() {
         if (this.language.equalsIgnoreCase("vbscript")) {
             if (this.asyncMode) {
-                this.secondEngine = new ScriptHost2();
+                this.secondaryEngine = new AspScriptEngine();
             }
             else {
-                this.secondEngine = new ScriptContext2();
+                this.secondaryEngine = new AspScriptEngine();
             }
         }
         else if (this.asyncMode) {
-            this.secondEngine = new Machine();
+            this.secondaryEngine = new VbScriptEngine();
         }
         else {
-            this.secondEngine = new Interpreter();
+            this.secondaryEngine = new VbScriptEngine();
         }
-        this.secondEngine.setScope(this.context);
-        if (this.currentEngine == null && this.scriptBlocks.itemCount() != 0) {
+        this.secondaryEngine.setContext(this.context);
+        if (this.primaryEngine == null && this.scriptBlocks.size() != 0) {
             this.createDefaultEngine();
         }
     }
@@ -453,22 +459,22 @@ public class AspPageParser
     public void createSecondEngineByName(final String s) {
         if (s.equalsIgnoreCase("vbscript")) {
             if (this.asyncMode) {
-                this.secondEngine = new Machine();
+                this.secondaryEngine = new VbScriptEngine();
             }
             else {
-                this.secondEngine = new Interpreter();
+                this.secondaryEngine = new VbScriptEngine();
             }
         }
         else if (s.equalsIgnoreCase("jscript") || s.equalsIgnoreCase("javascript")) {
             if (this.asyncMode) {
-                this.secondEngine = new ScriptHost2();
+                this.secondaryEngine = new AspScriptEngine();
             }
             else {
-                this.secondEngine = new ScriptContext2();
+                this.secondaryEngine = new AspScriptEngine();
             }
         }
-        this.secondEngine.setScope(this.context);
-        if (this.currentEngine == null && this.scriptBlocks.itemCount() != 0) {
+        this.secondaryEngine.setContext(this.context);
+        if (this.primaryEngine == null && this.scriptBlocks.size() != 0) {
             this.createDefaultEngine();
         }
     }
@@ -477,18 +483,18 @@ public class AspPageParser
      * The buffered response HTML and all named objects are carried into the new context before the
      * engines are rebound to it.
      */
-    public void transferContext(final ScriptContext context) {
-        final response currentResponse = (response)this.context.getObject("Response");
-        ((response)context.getObject("Response")).setHtmls(currentResponse.getHtmls());
-        context.putAllObjects(this.context.getObjectNames());
+    public void transferContext(final PageContext context) {
+        final response currentResponse = (response)this.context.lookupObject("Response");
+        ((response)context.lookupObject("Response")).setHtmls(currentResponse.getHtmls());
+        context.loadProgIds(this.context.getProgIds());
         this.context = context;
-        if (this.currentEngine != null) {
-            this.currentEngine.begin();
-            this.currentEngine.setScope(this.context);
+        if (this.primaryEngine != null) {
+            this.primaryEngine.init();
+            this.primaryEngine.setContext(this.context);
         }
-        if (this.secondEngine != null) {
-            this.secondEngine.begin();
-            this.secondEngine.setScope(this.context);
+        if (this.secondaryEngine != null) {
+            this.secondaryEngine.init();
+            this.secondaryEngine.setContext(this.context);
         }
     }
 
@@ -523,27 +529,27 @@ public class AspPageParser
      * Response is held out of the object map while the engines close, and restored afterward. The
      * second engine is closed first, in strict mode.
      */
-    public void runPage() throws Exception {
-        final ScriptContextImpl scriptContextImpl = (ScriptContextImpl)this.context;
+    public void runEnginesForRequest() throws Exception {
+        final PageContextImpl scriptContextImpl = (PageContextImpl)this.context;
         final response savedResponse = (response)scriptContextImpl.objects.remove("Response");
-        if (!this.context.isEnded()) {
-            if (this.secondEngine != null) {
-                this.context.setScopeDepth(this.secondEngine.getDepth());
-                this.context.setStrictMode(true);
-                this.secondEngine.close();
-                this.context.setStrictMode(false);
+        if (!this.context.isAborted()) {
+            if (this.secondaryEngine != null) {
+                this.context.setPageIndex(this.secondaryEngine.getErrorCount());
+                this.context.setGlobalFile(true);
+                this.secondaryEngine.finish();
+                this.context.setGlobalFile(false);
             }
-            if (this.currentEngine != null) {
-                this.context.setScopeDepth(this.currentEngine.getDepth());
-                this.currentEngine.reset();
-                if (this.currentEngine != null) {
-                    this.currentEngine.close();
+            if (this.primaryEngine != null) {
+                this.context.setPageIndex(this.primaryEngine.getErrorCount());
+                this.primaryEngine.flush();
+                if (this.primaryEngine != null) {
+                    this.primaryEngine.finish();
                 }
             }
         }
         else {
-            this.currentEngine = null;
-            this.secondEngine = null;
+            this.primaryEngine = null;
+            this.secondaryEngine = null;
         }
         scriptContextImpl.objects.put("Response", savedResponse);
     }
@@ -552,29 +558,29 @@ public class AspPageParser
      * When the context has already ended, the engines are dropped without being ended.
      * Response.End and the session flag run in both cases.
      */
-    public void endPage() throws Exception {
-        if (!this.context.isEnded()) {
-            if (this.secondEngine != null) {
-                this.context.setScopeDepth(this.secondEngine.getDepth());
-                this.context.setStrictMode(true);
-                this.secondEngine.close();
-                this.context.setStrictMode(false);
+    public void endResponse() throws Exception {
+        if (!this.context.isAborted()) {
+            if (this.secondaryEngine != null) {
+                this.context.setPageIndex(this.secondaryEngine.getErrorCount());
+                this.context.setGlobalFile(true);
+                this.secondaryEngine.finish();
+                this.context.setGlobalFile(false);
             }
-            if (this.currentEngine != null) {
-                this.context.setScopeDepth(this.currentEngine.getDepth());
-                this.currentEngine.reset();
-                if (this.currentEngine != null) {
-                    this.currentEngine.close();
+            if (this.primaryEngine != null) {
+                this.context.setPageIndex(this.primaryEngine.getErrorCount());
+                this.primaryEngine.flush();
+                if (this.primaryEngine != null) {
+                    this.primaryEngine.finish();
                 }
             }
             this.closeEngines();
         }
         else {
-            this.currentEngine = null;
-            this.secondEngine = null;
+            this.primaryEngine = null;
+            this.secondaryEngine = null;
         }
-        final response response = (response)this.context.getObject("Response");
-        final session session = (session)this.context.getObject("Session");
+        final response response = (response)this.context.lookupObject("Response");
+        final session session = (session)this.context.lookupObject("Session");
         response.End();
         if (session != null) {
             session.setEndPage(true);
@@ -586,8 +592,8 @@ public class AspPageParser
      * (set for includes to the path as written), then "/Global.asa" for .asa files, and finally
      * the request's script name.
      */
-    public String currentScriptName() {
-        final request request = (request)this.context.getObject("Request");
+    public String getScriptPath() {
+        final request request = (request)this.context.lookupObject("Request");
         if (request == null) {
             return this.filePath;
         }
@@ -607,12 +613,12 @@ public class AspPageParser
         if (this.filePath.toLowerCase().endsWith(".asa")) {
             return;
         }
-        for (int i = 0; this.scriptBlocks.itemCount() > i; ++i) {
-            final TextSpan textSpan = (TextSpan)this.scriptBlocks.itemAt(i);
-            if (this.currentEngine.getDepth() == 1) {
-                textSpan.text = String.valueOf(textSpan.text) + ";";
+        for (int i = 0; this.scriptBlocks.size() > i; ++i) {
+            final CodeSegment segment = (CodeSegment)this.scriptBlocks.elementAt(i);
+            if (this.primaryEngine.getErrorCount() == 1) {
+                segment.text = String.valueOf(segment.text) + ";";
             }
-            this.runScriptBlock(textSpan);
+            this.runScriptBlock(segment);
         }
     }
 
@@ -620,18 +626,18 @@ public class AspPageParser
      * The span text has the form "KIND=path". Kinds other than FILE or VIRTUAL are skipped, and
      * lexing resumes after the span.
      */
-    public void processInclude(final TextSpan textSpan) {
-        final int index = textSpan.text.indexOf(61);
-        final String kind = textSpan.text.substring(0, index).trim();
-        String includePath = textSpan.text.substring(index + 1).trim();
+    public void processInclude(final CodeSegment segment) {
+        final int index = segment.text.indexOf(61);
+        final String kind = segment.text.substring(0, index).trim();
+        String includePath = segment.text.substring(index + 1).trim();
         final String originalPath = includePath;
         if (!kind.equalsIgnoreCase("FILE") && !kind.equalsIgnoreCase("VIRTUAL")) {
-            this.lexer.setTokenStart(textSpan.end);
+            this.lexer.setSegmentStart(segment.position);
             return;
         }
         try {
-            final request request = (request)this.context.getObject("Request");
-            final server server = (server)this.context.getObject("Server");
+            final request request = (request)this.context.lookupObject("Request");
+            final server server = (server)this.context.lookupObject("Server");
             // A VIRTUAL path is mapped through the web server, with a leading '/' added when it is
             // missing. Failures during mapping are swallowed, and the path is then used as
             // written.
@@ -647,7 +653,7 @@ public class AspPageParser
                 }
             }
             else if (includePath.startsWith("/")) {
-                this.context.abort(AspErrors.formatError(7, this.currentScriptName(), this.lexer.getLine()));
+                this.context.abort(ErrorMessages.formatError(7, this.getScriptPath(), this.lexer.getLineCount()));
             }
             else {
                 // A relative FILE path is resolved against the including page's directory. For
@@ -663,7 +669,7 @@ public class AspPageParser
             final StringBuffer sb = new StringBuffer(String.valueOf("Example Active Server Pages error<BR><BR>"));
             sb.append(originalPath);
             sb.append(", Line ");
-            sb.append(this.lexer.getLine());
+            sb.append(this.lexer.getLineCount());
             sb.append("<p>");
             final StringBuffer sb2 = new StringBuffer(String.valueOf(sb.toString()));
             sb2.append("the include file ");
@@ -675,26 +681,26 @@ public class AspPageParser
         // includeFiles holds only the chain of files that are open right now, because each entry
         // is removed once its parse returns. A recursive include is therefore refused, while the
         // same file may still be included twice in sequence.
-        if (this.includeFiles.containsItem(canonicalPath)) {
-            this.context.abort(AspErrors.formatError(30, this.currentScriptName(), this.lexer.getLine()));
+        if (this.includeFiles.contains(canonicalPath)) {
+            this.context.abort(ErrorMessages.formatError(30, this.getScriptPath(), this.lexer.getLineCount()));
             return;
         }
-        this.includeFiles.addItem(canonicalPath);
+        this.includeFiles.addElement(canonicalPath);
         // includeStamps keeps every file ever included, so hasNewerInclude can test all of them.
-        this.includeStamps.addItem(canonicalPath);
+        this.includeStamps.addElement(canonicalPath);
         // The child host shares the engines, the queued blocks and both path lists with this one
         // by reference. Engines that the child creates are copied back below.
-        final AspPageParser scriptHost = new AspPageParser(this.currentEngine, this.secondEngine, this.context, canonicalPath, this.language, this.useVbScript, this.scriptBlocks, this.includeFiles, this.includeStamps);
+        final AspPageParser scriptHost = new AspPageParser(this.primaryEngine, this.secondaryEngine, this.context, canonicalPath, this.language, this.useVbScript, this.scriptBlocks, this.includeFiles, this.includeStamps);
         scriptHost.scriptName = originalPath;
         scriptHost.parse();
-        if (this.context.isEnded()) {
-            // closeLexer drops both engine references without ending them.
-            this.closeLexer();
+        if (this.context.isAborted()) {
+            // releaseLexer drops both engine references without ending them.
+            this.releaseLexer();
         }
         else {
-            this.includeFiles.removeItemAt(this.includeFiles.itemCount() - 1);
-            this.currentEngine = scriptHost.currentEngine;
-            this.secondEngine = scriptHost.secondEngine;
+            this.includeFiles.removeElementAt(this.includeFiles.size() - 1);
+            this.primaryEngine = scriptHost.primaryEngine;
+            this.secondaryEngine = scriptHost.secondaryEngine;
         }
     }
 
@@ -702,20 +708,20 @@ public class AspPageParser
      * In .asa files, inline script aborts with a path built from the script name's directory plus
      * this file's name. For example, "/app/x.asp" and "C:\s\Global.asa" give "/app/Global.asa".
      */
-    public void runScriptBlock(final TextSpan textSpan) {
+    public void runScriptBlock(final CodeSegment segment) {
         if (this.filePath.toLowerCase().endsWith(".asa")) {
-            final int slashIndex = this.currentScriptName().lastIndexOf(47);
+            final int slashIndex = this.getScriptPath().lastIndexOf(47);
             final int fileSlashIndex = this.filePath.replace('\\', '/').lastIndexOf(47);
-            final StringBuffer sb = new StringBuffer(String.valueOf(this.currentScriptName().substring(0, slashIndex + 1)));
+            final StringBuffer sb = new StringBuffer(String.valueOf(this.getScriptPath().substring(0, slashIndex + 1)));
             sb.append(this.filePath.substring(fileSlashIndex + 1));
             final String scriptPath = sb.toString();
-            this.context.abort(AspErrors.formatError(15, scriptPath, this.lexer.getLine()));
+            this.context.abort(ErrorMessages.formatError(15, scriptPath, this.lexer.getLineCount()));
             return;
         }
-        if (this.currentEngine == null) {
+        if (this.primaryEngine == null) {
             this.createDefaultEngine();
         }
-        this.currentEngine.warning(textSpan.text, textSpan.start, textSpan.end, this.currentScriptName());
+        this.primaryEngine.reportWarning(segment.text, segment.lineNumber, segment.position, this.getScriptPath());
     }
 
     /**
@@ -723,26 +729,26 @@ public class AspPageParser
      * count as the same language, and any other language that differs from the page goes to the
      * second engine.
      */
-    public void runScriptPair(final TextSpan textSpan, final TextSpan textSpan2) {
-        if (this.currentEngine == null && this.scriptBlocks.itemCount() != 0) {
+    public void runScriptPair(final CodeSegment segment, final CodeSegment segment2) {
+        if (this.primaryEngine == null && this.scriptBlocks.size() != 0) {
             this.createDefaultEngine();
         }
-        final String blockLanguage = textSpan.text.trim();
+        final String blockLanguage = segment.text.trim();
         boolean bothJavaScript = false;
         if ((this.language.equalsIgnoreCase("javascript") || this.language.equalsIgnoreCase("jscript")) && (blockLanguage.equalsIgnoreCase("javascript") || blockLanguage.equalsIgnoreCase("jscript"))) {
             bothJavaScript = true;
         }
         if (!this.language.equalsIgnoreCase(blockLanguage) && !bothJavaScript) {
-            if (this.secondEngine == null) {
+            if (this.secondaryEngine == null) {
                 this.createSecondEngine();
             }
-            this.secondEngine.error(textSpan2.text, textSpan2.start, textSpan2.end, this.currentScriptName());
+            this.secondaryEngine.reportError(segment2.text, segment2.lineNumber, segment2.position, this.getScriptPath());
         }
         else {
-            if (this.currentEngine == null) {
+            if (this.primaryEngine == null) {
                 this.createDefaultEngine();
             }
-            this.currentEngine.error(textSpan2.text, textSpan2.start, textSpan2.end, this.currentScriptName());
+            this.primaryEngine.reportError(segment2.text, segment2.lineNumber, segment2.position, this.getScriptPath());
         }
     }
 
@@ -750,18 +756,18 @@ public class AspPageParser
      * Until an engine exists, blocks are held in scriptBlocks. createDefaultEngine later replays
      * them through runScriptBlocks.
      */
-    public void queueScriptBlock(final TextSpan textSpan) {
+    public void queueScript(final CodeSegment segment) {
         if (this.filePath.toLowerCase().endsWith(".asa")) {
             return;
         }
-        if (this.currentEngine != null) {
-            if (this.currentEngine.getDepth() == 1) {
-                textSpan.text = String.valueOf(textSpan.text) + ";";
+        if (this.primaryEngine != null) {
+            if (this.primaryEngine.getErrorCount() == 1) {
+                segment.text = String.valueOf(segment.text) + ";";
             }
-            this.runScriptBlock(textSpan);
+            this.runScriptBlock(segment);
         }
         else {
-            this.scriptBlocks.addItem(textSpan);
+            this.scriptBlocks.addElement(segment);
         }
     }
 
@@ -769,9 +775,9 @@ public class AspPageParser
      * The text has the form "id,progid,classid,scope", with exactly three commas. Exactly one of
      * progid and classid must be given.
      */
-    public void processObjectTag(final TextSpan textSpan, final TextSpan textSpan2) {
+    public void processObjectTag(final CodeSegment segment, final CodeSegment segment2) {
         StaticObject staticObject = null;
-        final String text = textSpan.text;
+        final String text = segment.text;
         final int start = 0;
         final int index = text.indexOf(44, start);
         final int index2 = text.indexOf(44, index + 1);
@@ -782,7 +788,7 @@ public class AspPageParser
         final String scope = text.substring(index3 + 1).trim();
         try {
             if (objectId.length() == 0) {
-                this.context.abort(AspErrors.formatError(13, this.currentScriptName(), this.lexer.getLine()));
+                this.context.abort(ErrorMessages.formatError(13, this.getScriptPath(), this.lexer.getLineCount()));
             }
             if (classId.length() == 0 && progId.length() != 0) {
                 staticObject = new StaticObject(objectId, progId, null);
@@ -791,7 +797,7 @@ public class AspPageParser
                 staticObject = new StaticObject(objectId, null, classId);
             }
             else {
-                this.context.abort(AspErrors.formatError(9, this.currentScriptName(), this.lexer.getLine()));
+                this.context.abort(ErrorMessages.formatError(9, this.getScriptPath(), this.lexer.getLineCount()));
             }
             final String lowerCase = this.filePath.toLowerCase();
             // An object without a scope is created at once, and only for .asp pages. A scope is
@@ -809,17 +815,17 @@ public class AspPageParser
             }
             else if (lowerCase.endsWith(".asa")) {
                 if (scope.equalsIgnoreCase("session")) {
-                    this.includeBlocks.addItem(staticObject);
+                    this.sessionObjects.addElement(staticObject);
                 }
                 else if (scope.equalsIgnoreCase("application")) {
-                    ((application)this.context.getObject("Application")).addstaticobject(staticObject);
+                    ((application)this.context.lookupObject("Application")).addstaticobject(staticObject);
                 }
                 else {
-                    this.context.abort(AspErrors.formatError(10, this.currentScriptName(), this.lexer.getLine()));
+                    this.context.abort(ErrorMessages.formatError(10, this.getScriptPath(), this.lexer.getLineCount()));
                 }
             }
             else {
-                this.context.abort(AspErrors.formatError(11, this.currentScriptName(), this.lexer.getLine()));
+                this.context.abort(ErrorMessages.formatError(11, this.getScriptPath(), this.lexer.getLineCount()));
             }
         }
         catch (Exception ex) {
@@ -828,34 +834,34 @@ public class AspPageParser
     }
 
     /**
-     * The child shares includeBlocks, includeStamps, sessionMap and returnedMap with this host. A
+     * The child shares sessionObjects, includeStamps, applicationObjects and typeLibs with this host. A
      * NullPointerException raised while an engine enters the new scope leaves that child engine
      * null.
      */
-    public AspPageParser cloneForChild(final request pageRequest, final response pageResponse, final ScriptContext scriptContext) {
-        pageResponse.setHtmls(((response)this.context.getObject("Response")).getHtmls());
-        scriptContext.putAllObjects(this.context.getObjectNames());
+    public AspPageParser cloneForRequest(final request pageRequest, final response pageResponse, final PageContext scriptContext) {
+        pageResponse.setHtmls(((response)this.context.lookupObject("Response")).getHtmls());
+        scriptContext.loadProgIds(this.context.getProgIds());
         scriptContext.setCaseSensitive(this.context.isCaseSensitive());
-        Compiler childEngine = null;
+        PageProcessor childEngine = null;
         try {
-            if (this.currentEngine != null) {
-                childEngine = this.currentEngine.enterScope(scriptContext);
+            if (this.primaryEngine != null) {
+                childEngine = this.primaryEngine.bind(scriptContext);
             }
         }
         catch (NullPointerException ex) {}
-        Compiler childSecondEngine = null;
+        PageProcessor childSecondEngine = null;
         try {
-            if (this.secondEngine != null) {
-                childSecondEngine = this.secondEngine.enterScope(scriptContext);
+            if (this.secondaryEngine != null) {
+                childSecondEngine = this.secondaryEngine.bind(scriptContext);
             }
         }
         catch (NullPointerException ex2) {}
-        final AspPageParser scriptHost = new AspPageParser(this.includeBlocks, this.includeStamps, this.asyncMode, this.language);
-        scriptHost.currentEngine = childEngine;
-        scriptHost.secondEngine = childSecondEngine;
+        final AspPageParser scriptHost = new AspPageParser(this.sessionObjects, this.includeStamps, this.asyncMode, this.language);
+        scriptHost.primaryEngine = childEngine;
+        scriptHost.secondaryEngine = childSecondEngine;
         scriptHost.context = scriptContext;
-        scriptHost.sessionMap = this.sessionMap;
-        scriptHost.returnedMap = this.returnedMap;
+        scriptHost.applicationObjects = this.applicationObjects;
+        scriptHost.typeLibs = this.typeLibs;
         return scriptHost;
     }
 
@@ -865,7 +871,7 @@ public class AspPageParser
      */
     public int keywordToken(final String s) {
         final String[] keywords = { "INCLUDE", "LANGUAGE", "CODEPAGE", "$EOT$" };
-        final int[] tokens = { 258, 266, 272 };
+        final int[] tokens = { 258, 266, 274 };
         int i = 0;
         while (!keywords[i].equalsIgnoreCase("$EOT$")) {
             if (s.equalsIgnoreCase(keywords[i])) {
@@ -876,8 +882,8 @@ public class AspPageParser
         return 257;
     }
 
-    public void flushResponse() {
-        ((ScriptContextImpl)this.context).releaseRequest();
+    public void finish() {
+        ((PageContextImpl)this.context).releaseResources();
     }
 
     /**
@@ -894,12 +900,12 @@ public class AspPageParser
         return canonicalPath;
     }
 
-    public ScriptContext getContext() {
+    public PageContext getContext() {
         return this.context;
     }
 
-    public ConstantTable getReturnedMap() {
-        return this.returnedMap;
+    public HalcHashtable getTypeLibs() {
+        return this.typeLibs;
     }
 
     public int getErrorCount() {
@@ -910,7 +916,7 @@ public class AspPageParser
      * Exceptions from the parser are swallowed here. Errors reach the page through context.abort.
      */
     public void parse() {
-        this.lexer = new AspLexer(this.sourceText, this);
+        this.lexer = new PageParser(this.sourceText, this);
         try {
             this.parseTokens();
         }
@@ -921,28 +927,28 @@ public class AspPageParser
      * Queued blocks get an engine here if none exists yet. releaseSource runs in every case, so
      * the host cannot parse again after this.
      */
-    public void finish() {
-        if (!this.context.isEnded()) {
-            if (this.currentEngine == null && this.scriptBlocks.itemCount() != 0) {
+    public void finishEngines() {
+        if (!this.context.isAborted()) {
+            if (this.primaryEngine == null && this.scriptBlocks.size() != 0) {
                 this.createDefaultEngine();
             }
-            if (this.currentEngine != null) {
-                this.currentEngine.flush();
+            if (this.primaryEngine != null) {
+                this.primaryEngine.close();
             }
-            if (this.secondEngine != null) {
-                this.secondEngine.flush();
+            if (this.secondaryEngine != null) {
+                this.secondaryEngine.close();
             }
         }
         this.releaseSource();
     }
 
-    public void bindServlet(final HttpServletRequest httpServletRequest, final HttpServletResponse httpServletResponse) {
-        ((ScriptContextImpl)this.context).initRequest(httpServletRequest, httpServletResponse);
-        if (this.currentEngine != null) {
-            this.currentEngine.begin();
+    public void executeRequest(final HttpServletRequest httpServletRequest, final HttpServletResponse httpServletResponse) {
+        ((PageContextImpl)this.context).beginRequest(httpServletRequest, httpServletResponse);
+        if (this.primaryEngine != null) {
+            this.primaryEngine.init();
         }
-        if (this.secondEngine != null) {
-            this.secondEngine.begin();
+        if (this.secondaryEngine != null) {
+            this.secondaryEngine.init();
         }
     }
 
@@ -960,40 +966,47 @@ public class AspPageParser
      */
     public void setScriptLanguage(final String newLanguage) {
         if (this.useVbScript) {
-            final int slashIndex = this.currentScriptName().lastIndexOf(47);
+            final int slashIndex = this.getScriptPath().lastIndexOf(47);
             final int fileSlashIndex = this.filePath.replace('\\', '/').lastIndexOf(47);
-            final StringBuffer sb = new StringBuffer(String.valueOf(this.currentScriptName().substring(0, slashIndex + 1)));
+            final StringBuffer sb = new StringBuffer(String.valueOf(this.getScriptPath().substring(0, slashIndex + 1)));
             sb.append(this.filePath.substring(fileSlashIndex + 1));
             sb.toString();
-            this.context.abort(AspErrors.formatError(17, this.currentScriptName(), this.lexer.getLine() - 1));
+            this.context.abort(ErrorMessages.formatError(17, this.getScriptPath(), this.lexer.getLineCount() - 1));
             return;
         }
         if (newLanguage.equalsIgnoreCase("vbscript") || newLanguage.equalsIgnoreCase("jscript") || newLanguage.equalsIgnoreCase("javascript")) {
-            if (this.currentEngine != null || this.secondEngine != null) {
-                this.context.abort(AspErrors.formatError(14, this.currentScriptName(), this.lexer.getLine() - 1));
+            if (this.primaryEngine != null || this.secondaryEngine != null) {
+                this.context.abort(ErrorMessages.formatError(14, this.getScriptPath(), this.lexer.getLineCount() - 1));
                 return;
             }
             this.language = newLanguage;
             this.useVbScript = true;
         }
         else {
-            this.context.abort(AspErrors.formatError(0, this.currentScriptName(), this.lexer.getLine() - 1));
+            this.context.abort(ErrorMessages.formatError(0, this.getScriptPath(), this.lexer.getLineCount() - 1));
         }
     }
 
-    public void setLastModified(final Date lastModified) {
+    /**
+     * No directive of this parser turns a page's session state off, so a page keeps its Session.
+     */
+    public boolean isEnabled() {
+        return true;
+    }
+
+    public void setLastChecked(final Date lastModified) {
         this.lastModified = lastModified;
     }
 
     /**
-     * sessionMap is never left null.
+     * applicationObjects is never left null.
      */
-    public void setSessionMap(final ConstantTable sessionMap) {
-        if (sessionMap == null) {
-            this.sessionMap = new ConstantTable();
+    public void setTypeLibTable(final HalcHashtable applicationObjects) {
+        if (applicationObjects == null) {
+            this.applicationObjects = new HalcHashtable();
         }
         else {
-            this.sessionMap = sessionMap;
+            this.applicationObjects = applicationObjects;
         }
     }
 
@@ -1036,11 +1049,19 @@ public class AspPageParser
         }
     }
 
+    /**
+     * PageParser numbers its tokens from "<%=" (270) on two above the tables' numbers.
+     */
+    private int nextToken() {
+        final int token = this.lexer.nextToken();
+        return (token >= 270 && token <= 276) ? token - 2 : token;
+    }
+
     private void resetErrorRecovery() {
         this.errorRecovery = 0;
     }
 
-    public void onParseError(final String s, final String s2, final AspLexer aspLexer) {
+    public void onParseError(final String s, final String s2, final PageParser pageParser) {
     }
 
     // Table-driven parser loop; reductions dispatch to the directive and script handlers above.
@@ -1062,7 +1083,7 @@ public class AspPageParser
                 // needs it. A negative result from the lexer is turned into 0, the end-of-input
                 // token.
                 if (this.lookahead < 0) {
-                    this.lookahead = this.lexer.advance();
+                    this.lookahead = this.nextToken();
                     if (this.lookahead < 0) {
                         this.lookahead = 0;
                     }
@@ -1078,7 +1099,7 @@ public class AspPageParser
                     state = AspPageParser.actionTable[index];
                     ++valueTop;
                     this.currentSlot = this.slotStack[valueTop];
-                    this.currentSlot.span = this.leftSlot.span;
+                    this.currentSlot.segment = this.leftValue.segment;
                     this.stateStack[++stateTop] = state;
                     if (this.errorRecovery > 0) {
                         --this.errorRecovery;
@@ -1091,7 +1112,7 @@ public class AspPageParser
             // depends on the lookahead and is found in the pair list of ruleLengthTable.
             if ((rule = AspPageParser.stateTable[state]) == -2) {
                 if (this.lookahead < 0) {
-                    this.lookahead = this.lexer.advance();
+                    this.lookahead = this.nextToken();
                     if (this.lookahead < 0) {
                         this.lookahead = 0;
                     }
@@ -1146,7 +1167,7 @@ public class AspPageParser
                             if ((errorIndex = AspPageParser.gotoBaseTable[this.stateStack[stateTop]] + 256) >= 0 && errorIndex < 231 && AspPageParser.checkTable[AspPageParser.actionTable[errorIndex]] == 256) {
                                 state = AspPageParser.actionTable[errorIndex];
                                 ++valueTop;
-                                this.slotStack[valueTop].span = this.currentSlot.span;
+                                this.slotStack[valueTop].segment = this.currentSlot.segment;
                                 this.stateStack[++stateTop] = state;
                                 break;
                             }
@@ -1187,7 +1208,7 @@ public class AspPageParser
             }
             else {
                 this.currentSlot = this.slotStack[valueBase + 1];
-                this.currentSlot.span = this.slotStack[valueTop + 1].span;
+                this.currentSlot.segment = this.slotStack[valueTop + 1].segment;
             }
             final int symbol = AspPageParser.ruleSymbolTable[rule];
             // The goto entry is found at the symbol's base plus the uncovered state plus 1. Its
@@ -1204,85 +1225,85 @@ public class AspPageParser
                     break;
                 }
                 case 13: {
-                    this.runScriptBlock(this.slotStack[valueBase].span);
-                    this.lexer.setTokenType(0);
-                    this.lexer.beginToken();
+                    this.runScriptBlock(this.slotStack[valueBase].segment);
+                    this.lexer.setState(0);
+                    this.lexer.markSegment();
                     break;
                 }
                 case 14: {
-                    this.lexer.setTokenType(0);
-                    this.lexer.beginToken();
-                    this.runScriptPair(this.slotStack[valueBase - 1].span, this.slotStack[valueBase].span);
+                    this.lexer.setState(0);
+                    this.lexer.markSegment();
+                    this.runScriptPair(this.slotStack[valueBase - 1].segment, this.slotStack[valueBase].segment);
                     break;
                 }
                 case 15: {
-                    this.runScriptBlock(this.slotStack[valueBase].span);
-                    this.lexer.setTokenType(0);
-                    this.lexer.beginToken();
+                    this.runScriptBlock(this.slotStack[valueBase].segment);
+                    this.lexer.setState(0);
+                    this.lexer.markSegment();
                     break;
                 }
                 case 16: {
-                    this.lexer.setTokenType(0);
-                    this.lexer.beginToken();
-                    this.setScriptLanguage(this.slotStack[valueBase - 2].span.text);
+                    this.lexer.setState(0);
+                    this.lexer.markSegment();
+                    this.setScriptLanguage(this.slotStack[valueBase - 2].segment.text);
                     break;
                 }
                 case 17: {
-                    this.lexer.setTokenType(0);
-                    this.lexer.beginToken();
+                    this.lexer.setState(0);
+                    this.lexer.markSegment();
                     this.setScriptLanguage("VBSCRIPT");
-                    this.lexer.convertEncoding(this.slotStack[valueBase - 2].span.text);
+                    this.lexer.convertEncoding(this.slotStack[valueBase - 2].segment.text);
                     break;
                 }
                 case 18: {
-                    this.context.abort(AspErrors.formatError(16, this.currentScriptName(), this.lexer.getLine()));
+                    this.context.abort(ErrorMessages.formatError(16, this.getScriptPath(), this.lexer.getLineCount()));
                     break;
                 }
                 case 19: {
-                    this.lexer.setTokenType(0);
-                    this.lexer.beginToken();
-                    this.processInclude(this.slotStack[valueBase - 1].span);
+                    this.lexer.setState(0);
+                    this.lexer.markSegment();
+                    this.processInclude(this.slotStack[valueBase - 1].segment);
                     break;
                 }
                 case 22: {
                     // This joins a key and a value with '=', for example FILE and inc/a.inc become
                     // "FILE=inc/a.inc". processInclude splits that text on its first '='.
-                    final StringBuffer sb = new StringBuffer(String.valueOf(this.slotStack[valueBase - 2].span.text));
+                    final StringBuffer sb = new StringBuffer(String.valueOf(this.slotStack[valueBase - 2].segment.text));
                     sb.append("=");
-                    sb.append(this.slotStack[valueBase].span.text);
-                    this.currentSlot.span.text = sb.toString();
-                    this.currentSlot.span.end = this.slotStack[valueBase - 4].span.end;
+                    sb.append(this.slotStack[valueBase].segment.text);
+                    this.currentSlot.segment.text = sb.toString();
+                    this.currentSlot.segment.position = this.slotStack[valueBase - 4].segment.position;
                     break;
                 }
                 case 23: {
-                    this.lexer.setTokenStart(this.slotStack[valueBase - 1].span.end);
-                    this.lexer.setTokenType(0);
+                    this.lexer.setSegmentStart(this.slotStack[valueBase - 1].segment.position);
+                    this.lexer.setState(0);
                     break;
                 }
                 case 24: {
-                    this.lexer.setTokenType(0);
-                    this.lexer.beginToken();
-                    this.processObjectTag(this.slotStack[valueBase - 1].span, this.slotStack[valueBase].span);
+                    this.lexer.setState(0);
+                    this.lexer.markSegment();
+                    this.processObjectTag(this.slotStack[valueBase - 1].segment, this.slotStack[valueBase].segment);
                     break;
                 }
                 case 25: {
-                    this.lexer.setTokenType(0);
-                    this.parseDirective(this.slotStack[valueBase - 3].span.text);
-                    this.lexer.beginToken();
+                    this.lexer.setState(0);
+                    this.parseDirective(this.slotStack[valueBase - 3].segment.text);
+                    this.lexer.markSegment();
                     break;
                 }
                 case 27: {
-                    this.currentSlot.span = this.slotStack[valueBase].span;
+                    this.currentSlot.segment = this.slotStack[valueBase].segment;
                     break;
                 }
                 case 28: {
                     // This joins attribute pairs with single spaces, for example "type=typelib"
                     // and "file=x.tlb" become "type=typelib file=x.tlb". parseDirective scans that
                     // form.
-                    final StringBuffer sb3 = new StringBuffer(String.valueOf(this.slotStack[valueBase - 1].span.text));
+                    final StringBuffer sb3 = new StringBuffer(String.valueOf(this.slotStack[valueBase - 1].segment.text));
                     sb3.append(" ");
-                    sb3.append(this.slotStack[valueBase].span.text);
-                    this.currentSlot.span.text = sb3.toString();
+                    sb3.append(this.slotStack[valueBase].segment.text);
+                    this.currentSlot.segment.text = sb3.toString();
                     break;
                 }
             }
@@ -1456,7 +1477,7 @@ public class AspPageParser
         AspPageParser.stateTable[50] = 22;
         AspPageParser.stateTable[51] = 16;
         AspPageParser.stateTable[52] = 17;
-        AspPageParser.parserTables = LicenseCheck.instance();
-        LicenseCheck.validateEntries();
+        AspPageParser.countManager = Feature.check();
+        Feature.fillComs();
     }
 }

@@ -12,11 +12,11 @@ public class CacheResult
 	}
 
 	/**
-	 * Returns the parser's own source-modified flag as the result.
+	 * True when the page or one of its includes changed after the parser was cached.
 	 */
 	public boolean isValid()
 	{
-		return result.isSourceModified();
+		return result.hasNewerInclude();
 	}
 
 	public AspPageParser getResult()

@@ -5,20 +5,20 @@ package unnamed;
  * changes.
  */
 public class CachedItem { 
-    public String path; 
-    public AspPageParser parser; 
-    public long lastModified; 
-    public long useCount; 
-    public long loadedAt; 
-    public boolean stale; 
+    public String key; 
+    public AspPageParser page; 
+    public long stamp; 
+    public long hits; 
+    public long created; 
+    public boolean inUse; 
   
     public CachedItem(String path, AspPageParser parser, long lastModified) { 
-      this.path = path; 
+      this.key = path; 
       
-      this.parser = parser; 
-      this.lastModified = lastModified; 
+      this.page = parser; 
+      this.stamp = lastModified; 
       // Starts at 1 because creating the item counts as its first use.
-      this.useCount = 1; 
-      this.loadedAt = System.currentTimeMillis(); 
+      this.hits = 1; 
+      this.created = System.currentTimeMillis(); 
     } 
 }

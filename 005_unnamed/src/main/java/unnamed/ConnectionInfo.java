@@ -12,6 +12,7 @@ public class ConnectionInfo {
     public AccessEntry server;
     public String hostName;
     public short kind;
+    public int xorKey, packetFormat;
     public Socket socket = null;
     public ConnectionInfo next;
 }

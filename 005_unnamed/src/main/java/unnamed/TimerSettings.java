@@ -9,7 +9,7 @@ public class TimerSettings {
             FLAG_EXEC = 0x04;
     public short timeoutSeconds, hostCount, maxUsers, rank;
     public int heartbeat, heartbeatCount;
-    public int retryLimit, delay, idleSeconds;
+    public int retryLimit, delay, idleSeconds, receiveTimeout;
     public int optionFlags;
     public String userName, idString;
     public int graceSeconds;

@@ -293,8 +293,9 @@ public class Conn extends IASPContext implements Serializable, IASPCom, SecureAd
 					pw.flush();
 				
 					if(Proxy.trim().equalsIgnoreCase("")) {
-						if(debug) System.out.println("Connection: Keep-Alive");
+						if(debug) System.out.println("Connection: close");
 			
+						// the body is read to the end of the stream, so the server must close it
 						pw.print("Connection: Keep-Alive" + "\r\n");
 						pw.flush();
 			
@@ -307,7 +308,7 @@ public class Conn extends IASPContext implements Serializable, IASPCom, SecureAd
 						}
 					}
 		 			else {
-		 				pw.print("Proxy-Connection: Keep-Alive" + "\r\n");
+		 				pw.print("Proxy-Connection: close" + "\r\n");
 						pw.flush();
 		 				pw.print("Proxy-Authorization: Basic " + getEncodedAuthorization() + "\r\n");
 						pw.flush();
@@ -447,7 +448,7 @@ public class Conn extends IASPContext implements Serializable, IASPCom, SecureAd
 						i = 0;
 						if((!bodyStarted) && (i = tmp.indexOf(":")) != -1){
 							String Name = tmp.substring(0, i);
-						 	String Value = tmp.substring(i + 1);
+						 	String Value = tmp.substring(i + 1).trim();
 			
 							headerArr = append2DArray(headerArr, Name, Value);
 				
@@ -456,6 +457,7 @@ public class Conn extends IASPContext implements Serializable, IASPCom, SecureAd
 		
 			   			if(tmp.trim().compareTo("") == 0 && !bodyStarted){
 							bodyStarted = true;
+							line = bb.readLine();
 					 		continue;
 						}
 						if(bodyStarted){

@@ -808,7 +808,7 @@ public class DOMDocument extends XMLDOMNode
 
 	public String transformNode(XMLDOMNode stylesheet)
 	{
-		return DOMNodeType.transformNode(stylesheet);
+		return DOMNodeType.transformNode(node, stylesheet);
 	}
 
 	public void transformNodeToObject(XMLDOMNode stylesheet , XMLDOMNode outputobject)

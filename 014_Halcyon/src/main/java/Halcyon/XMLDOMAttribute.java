@@ -334,7 +334,7 @@ public class XMLDOMAttribute extends XMLDOMNode {
 
   public String transformNode(XMLDOMNode stylesheet) {
 
-    return DOMNodeType.transformNode(stylesheet);
+    return DOMNodeType.transformNode(node, stylesheet);
   }
 
   public void transformNodeToObject(XMLDOMNode stylesheet,

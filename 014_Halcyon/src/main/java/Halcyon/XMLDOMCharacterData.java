@@ -275,7 +275,7 @@ public class XMLDOMCharacterData extends XMLDOMNode
 
   public String transformNode(XMLDOMNode n)
   {
-    return DOMNodeType.transformNode(n);
+    return DOMNodeType.transformNode(node, n);
   }
 
   public void transformNodeToObject(XMLDOMNode stylesheet, XMLDOMNode output)

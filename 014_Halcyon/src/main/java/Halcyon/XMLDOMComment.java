@@ -423,7 +423,7 @@ public class XMLDOMComment extends XMLDOMCharacterData {
      * @param xsl XMLDOMNode
      */
     public String transformNode(XMLDOMNode xsl) {
-        return DOMNodeType.transformNode(xsl);
+        return DOMNodeType.transformNode(node, xsl);
     }
     /**
      * Transform this node using the XSL into the output node

@@ -384,7 +384,7 @@ public class XMLDOMDocumentFragment extends XMLDOMNode {
      * @param xsl XMLDOMNode
      */
     public String transformNode(XMLDOMNode xsl) {
-        return DOMNodeType.transformNode(xsl);
+        return DOMNodeType.transformNode(node, xsl);
     }
     /**
      * Transform this node using the XSL into the output node

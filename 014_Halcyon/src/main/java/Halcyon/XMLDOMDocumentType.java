@@ -339,7 +339,7 @@ public class XMLDOMDocumentType extends XMLDOMNode {
   }
 
   public String transformNode(XMLDOMNode stylesheet) {
-    return DOMNodeType.transformNode(stylesheet);
+    return DOMNodeType.transformNode(node, stylesheet);
   }
 
   public void transformNodeToObject(XMLDOMNode stylesheet, XMLDOMNode outputObject) {

@@ -421,7 +421,7 @@ public class XMLDOMElement extends XMLDOMNode {
   }
 
   public String transformNode(XMLDOMNode stylesheet) {
-    return DOMNodeType.transformNode(stylesheet);
+    return DOMNodeType.transformNode(node, stylesheet);
   }
 
   public void transformNodeToObject(XMLDOMNode stylesheet, XMLDOMNode outputObject) {

@@ -348,7 +348,7 @@ public class XMLDOMEntity extends XMLDOMNode {
   }
 
   public String transformNode(XMLDOMNode stylesheet) {
-    return DOMNodeType.transformNode(stylesheet);
+    return DOMNodeType.transformNode(node, stylesheet);
   }
 
   public void transformNodeToObject(XMLDOMNode stylesheet, XMLDOMNode outputObject) {

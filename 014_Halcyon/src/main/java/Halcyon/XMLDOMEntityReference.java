@@ -347,7 +347,7 @@ public class XMLDOMEntityReference extends XMLDOMNode {
   }
 
   public String transformNode(XMLDOMNode stylesheet) {
-    return DOMNodeType.transformNode(stylesheet);
+    return DOMNodeType.transformNode(node, stylesheet);
   }
 
   public void transformNodeToObject(XMLDOMNode stylesheet, XMLDOMNode outputObject) {

@@ -374,7 +374,7 @@ public class XMLDOMNode {
     }
 
     public String transformNode( XMLDOMNode stylesheet ) {
-        return DOMNodeType.transformNode( stylesheet );
+        return DOMNodeType.transformNode(node, stylesheet);
     }
 
     public void transformNodeToObject( XMLDOMNode stylesheet, XMLDOMNode newDoc ) {

@@ -323,17 +323,18 @@ public class XMLDOMNodeList {
     }
 
     /**
-     * When full, copies the nodeSize existing slots into an array twice as large. This relies on
-     * the array length equalling nodeSize.
+     * When full, copies the nodeSize existing slots into an array twice as large, at least 4 (a
+     * list built from an empty DOM list starts at 0). This relies on the array length equalling
+     * nodeSize.
      */
     void ensureCapacity() {
         if ( length >= nodeSize ) {
             XMLDOMNode oldList[] = this.List;
 
-            List = new XMLDOMNode[( int )nodeSize * 2];
+            List = new XMLDOMNode[( int )Math.max( nodeSize * 2, 4 )];
 
             System.arraycopy( oldList, 0, this.List, 0, ( int )nodeSize );
-            nodeSize *= 2;
+            nodeSize = List.length;
         }
     }
 }

@@ -149,7 +149,7 @@ public class XMLDOMNotation extends XMLDOMNode {
 
   public String transformNode(XMLDOMNode stylesheet) {
 
-    return DOMNodeType.transformNode(stylesheet);
+    return DOMNodeType.transformNode(node, stylesheet);
 
   }
 

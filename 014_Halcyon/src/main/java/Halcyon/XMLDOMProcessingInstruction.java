@@ -166,7 +166,7 @@ public class XMLDOMProcessingInstruction extends XMLDOMNode {
 	}
 
 	public java.lang.String transformNode( XMLDOMNode stylesheet ) {
-		return DOMNodeType.transformNode( stylesheet );
+		return DOMNodeType.transformNode(node, stylesheet);
 	}
 
 	public void transformNodeToObject( XMLDOMNode stylesheet,

@@ -231,7 +231,7 @@ public class XMLDOMText extends XMLDOMCharacterData {
 	}
 
 	public java.lang.String transformNode( XMLDOMNode stylesheet ) {
-		return DOMNodeType.transformNode( stylesheet );
+		return DOMNodeType.transformNode(node, stylesheet);
 	}
 
 	public void transformNodeToObject( XMLDOMNode stylesheet,

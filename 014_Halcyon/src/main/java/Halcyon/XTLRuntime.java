@@ -247,7 +247,7 @@ class XTLRuntime extends XMLDOMNode
   public
   String transformNode(XMLDOMNode stylesheet)
   {
-    return DOMNodeType.transformNode(stylesheet);
+    return DOMNodeType.transformNode(node, stylesheet);
   }
 
 //  ------------------------------------------------------------------------

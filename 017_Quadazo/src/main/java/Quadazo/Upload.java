@@ -14,6 +14,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.io.Serializable;
 import java.util.StringTokenizer;
 
@@ -212,7 +213,7 @@ public class Upload extends IASPContext implements Serializable, IASPCom, Secure
                     String token = null;
                     while (st1.hasMoreTokens()) {
                         token = st1.nextToken().trim();
-                        String st = st2.nextToken();
+                        String st = st2.nextToken().trim();
                         // a "?" placeholder receives the uploaded file content
                         if (st.equals("?")) {
                             recordset.Fields(token).setValue(new String(tinyBuffer));
@@ -397,34 +398,18 @@ public class Upload extends IASPContext implements Serializable, IASPCom, Secure
     }
 
     public void fromDataBase(String dsn, String sql, String path) {        
-        java.sql.Connection con = null;
-        java.sql.ResultSet rs = null;
-        java.sql.Statement stmt = null;
-        java.sql.PreparedStatement upload = null;
         byte[] blobData = null;
-        byte[] buffer = new byte[512];
-        int readsize = 0;
-        java.io.InputStream ins = null;
         try {
-            Class.forName("sun.jdbc.odbc.JdbcOdbcDriver");
-            con = java.sql.DriverManager.getConnection("jdbc:Odbc:" + dsn);
-            upload = con.prepareStatement(sql);
-            rs = upload.executeQuery();
-            rs.next();
-            ins = rs.getBinaryStream(1);
-            int readLength = 0;
-            do {
-                readLength = ins.read(buffer);
-                if (readLength > 0) {
-                    blobData = appendArray(blobData, buffer, readLength);
-                }
-            } while (readLength != -1);
-            ins.close();
+            // the dsn is an ADO connection string, as in toDataBase
+            VALROREX.RECORDSET recordset = new VALROREX.RECORDSET();
+            recordset.Open(sql, dsn);
+            Object value = recordset.Fields(0).getValue();
+            blobData = value instanceof byte[] ? (byte[]) value : value.toString().getBytes();
+            recordset.Close();
             java.io.FileOutputStream fos = new java.io.FileOutputStream(path);
             fos.write(blobData);
             fos.flush();
             fos.close();
-            rs.close();
         } catch (Exception e) {
         }
     }
@@ -453,7 +438,7 @@ public class Upload extends IASPContext implements Serializable, IASPCom, Secure
             int lineCount = 0;
             int lineCount_1 = 0;
             int lineCount_2 = 0;
-            in = new BufferedReader(new FileReader(System.getProperty("user.dir") + File.separator + namef),16384);
+            in = new BufferedReader(new FileReader(System.getProperty("user.dir") + File.separator + namef, StandardCharsets.ISO_8859_1),16384);
             strLine = in.readLine();
             lineCount += (strLine.length() + 2);
             while(lineCount_1 == 0 || !strLine.trim().equals(boundaryLine)) {
@@ -490,8 +475,8 @@ public class Upload extends IASPContext implements Serializable, IASPCom, Secure
                         do {
                             strLine = in.readLine();
                             lineCount += (strLine.length() + 2);
-                            if (strLine.indexOf("--------") == -1) {
-                                value = value + " " + strLine;
+                            if (strLine.indexOf(temp) == -1) {
+                                value = value.equals("") ? strLine : value + " " + strLine;
                             }
                             else {
                                 break;

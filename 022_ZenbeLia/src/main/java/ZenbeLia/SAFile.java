@@ -14,6 +14,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -590,7 +591,7 @@ private void getFileAttributes(String boundary){
 		endBoundaryPattern = boundary+"--";
 		int noOfBytesRead=0;
 		int m=0;
-		br3 = new BufferedReader(new FileReader(System.getProperty("user.dir")+ File.separator + namef),16*1024);
+		br3 = new BufferedReader(new FileReader(System.getProperty("user.dir")+ File.separator + namef, StandardCharsets.ISO_8859_1),16*1024);
 		while(true)
 		{
 			line = br3.readLine();

@@ -469,6 +469,7 @@ public ActiveXInterface getObjectInterface(String objectName){
 		ActiveXMethod[] method = new ActiveXMethod[activeXObjects.length];
 		for(int count = 0; count < method.length; count++) 
 			method[count] = new ActiveXMethod(activeXObjects[count],null,null,(byte) 3,false);
+		doBatchCall(method);
 	}
 	
 }

@@ -7,11 +7,13 @@ import halc.exception.halcexcep;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.util.Vector;
 
 import script.dT.basicData;
 
-import unnamed.ArraySorter;
+import servlet.http.util.SysInfo;
+
+import util.MatchMethod;
+import util.vect.HalcVector;
 
 /**
  * Reflection wrapper exposing public fields as properties and public methods as callable methods,
@@ -50,6 +52,12 @@ public class EJBWrapper
 		throw new halcexcep(65535, "User object", "halc.resource.ObjRuntmErrRes");
 	}
 
+	public void setDeftProp (halctype value)
+		throws halcexcep
+	{
+		throw new halcexcep(65535, "User object", "halc.resource.ObjRuntmErrRes");
+	}
+
 													/**
 													 * Gets the sorted names of the public methods of the
 													 * wrapped object's class.
@@ -61,7 +69,7 @@ public class EJBWrapper
 		String[] snames = new String[len];
 		for (int i=0;i<len;i++ ) snames[i] = methods[i].getName();
 		// Each overload contributes its name, so a name can appear more than once.
-		ArraySorter.sort(snames);
+		SysInfo.sortStrings(snames);
 		return snames;
 	}
 
@@ -219,7 +227,7 @@ public class EJBWrapper
 		int len = fields.length;
 		String[] sname = new String[len];
 		for (int i=0;i<len;i++ ) sname[i] = fields[i].getName();
-		ArraySorter.sort(sname);
+		SysInfo.sortStrings(sname);
 		return sname;
 	}
 
@@ -358,7 +366,7 @@ public class EJBWrapper
 		throws halcexcep
 	{
 		// narrow the matcher to the methods with this name
-		Vector vit = methodMatcher.findmeth(methods,methodName);
+		HalcVector vit = methodMatcher.findmeth(methods,methodName);
 		int len = vit.size();
 		if (len == -1)
 			return null;

@@ -11,17 +11,17 @@ import java.util.Properties;
 
 import servlet.http.util.SysInfo;
 
-import unnamed.ServerFactory;
-import unnamed.ObjectWrapper;
+import unnamed.BeanObjectWrapper;
+import unnamed.WrapperLookup;
 
-public class MSMQServer implements ServerFactory
+public class MSMQServer implements WrapperLookup
 {
 
     public MSMQServer()
     {
     }
 
-    public halcwrap createObject(final String s)
+    public halcwrap lookupWrapper(final String s)
         throws halcexcep
     {
         String s1 = null;
@@ -45,7 +45,7 @@ public class MSMQServer implements ServerFactory
         if(obj == null)
             throw new halcexcep(1051, "Server.CreateObject", "halc.resource.iaspcorbaerr");
         else
-            return new ObjectWrapper(obj);
+            return new BeanObjectWrapper(obj);
     }
 
     /**

@@ -12,7 +12,7 @@ import java.util.ResourceBundle;
 
 import servlet.http.util.SysInfo;
 
-import unnamed.ArrayUtil;
+import unnamed.StringUtil;
 import unnamed.LicenseSession;
 
 /**
@@ -176,7 +176,7 @@ public class Checker {
             if(iASPErrMsg != null) {
                 stringbuffer.setLength(0);
                 stringbuffer.append
-                        (ArrayUtil.replace(Feature.bytesToString
+                        (StringUtil.replace(Feature.bytesToString
                           (Feature.MSG), "%", (Feature.bytesToString(Feature
                             .F_IASP))));
                 stringbuffer.append(iASPErrMsg);

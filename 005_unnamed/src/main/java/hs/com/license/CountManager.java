@@ -28,7 +28,7 @@ public class CountManager
 		{
 			try
 			{
-                res.getOutputStream().print((unnamed.ArrayUtil.replace(Feature.bytesToString(Feature.COUNT_MSG), "%", name)));
+                res.getOutputStream().print((unnamed.StringUtil.replace(Feature.bytesToString(Feature.COUNT_MSG), "%", name)));
 			}
 			catch (Exception exc)
 			{

@@ -238,7 +238,7 @@ public class Feature
             }
             catch(Exception exception) {}
             if(i == -1)
-                return unnamed.ArrayUtil.replace(Feature.bytesToString(MSG), 
+                return unnamed.StringUtil.replace(Feature.bytesToString(MSG), 
                                 "%", string);
         }
         return null;
@@ -282,7 +282,7 @@ public class Feature
             // The array is sorted so that findstring can search it.
             coms = new String[vector.size()];
             vector.copyInto(coms);
-            unnamed.ArrayUtil.sort(coms, 0, coms.length - 1);
+            unnamed.StringUtil.sort(coms, 0, coms.length - 1);
         }
         catch(Exception exception) {}
     }

@@ -1,0 +1,138 @@
+package Halcyon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.sun.net.httpserver.HttpServer;
+
+import halc.com.halcwrap;
+import halc.datatype.halctype;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+
+import object.buildin.server;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Microsoft.XMLDOM as a page reaches it: Server.CreateObject maps it to Halcyon.DOMDocument
+ * wrapped by its BeanInfo.
+ */
+public class XmlDomComponentTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	static halctype str(String s) {
+		halctype h = new halctype();
+		h.type = 12;
+		h.s = s;
+		return h;
+	}
+
+	static halctype num(double d) {
+		halctype h = new halctype();
+		h.type = 5;
+		h.d = d;
+		return h;
+	}
+
+	static halcwrap obj(halctype h) {
+		return (halcwrap) h.obj;
+	}
+
+	static halctype[] args(halctype... a) {
+		return a;
+	}
+
+	static halcwrap newDom() throws Exception {
+		return (halcwrap) new server().CreateObject("Microsoft.XMLDOM", null);
+	}
+
+	@Test
+	public void loadsFileWalksEditsAndSaves() throws Exception {
+		File xml = tmp.newFile("books.xml");
+		Files.write(xml.toPath(), "<lib><book id=\"1\">Emma</book><book id=\"2\">Ivanhoe</book></lib>".getBytes("UTF-8"));
+		halcwrap dom = newDom();
+		assertEquals(-1, (int) dom.invokeM("load", str(xml.getPath())).d);
+
+		halcwrap root = obj(dom.getProp("documentElement"));
+		assertEquals("lib", root.getProp("nodeName").s);
+		halcwrap books = obj(dom.invokeM("getElementsByTagName", str("book")));
+		assertEquals(2, (int) books.getProp("length").d);
+		halcwrap second = obj(books.invokeM("item", num(1)));
+		assertEquals("Ivanhoe", second.getProp("text").s);
+		halcwrap attrs = obj(second.getProp("attributes"));
+		assertEquals("2", obj(attrs.invokeM("getNamedItem", str("id"))).getProp("value").s);
+
+		halcwrap added = obj(dom.invokeM("createElement", str("book")));
+		added.invokeM("appendChild", args(dom.invokeM("createTextNode", str("Persuasion"))));
+		halcwrap attr = obj(dom.invokeM("createAttribute", str("id")));
+		attr.setProp("value", str("3"));
+		obj(added.getProp("attributes")).invokeM("setNamedItem", args(new halctype[] { wrapped(attr) }));
+		root.invokeM("insertBefore", args(wrapped(added), books.invokeM("item", num(0))));
+		root.invokeM("removeChild", args(books.invokeM("item", num(0))));
+		halcwrap other = obj(dom.invokeM("createElement", str("magazine")));
+		root.invokeM("replaceChild", args(wrapped(other), books.invokeM("item", num(1))));
+		assertEquals(2, (int) obj(root.getProp("childNodes")).getProp("length").d);
+		assertEquals("<lib><book id=\"3\">Persuasion</book><magazine></magazine></lib>", dom.getProp("xml").s);
+
+		File out = new File(tmp.getRoot(), "out.xml");
+		dom.invokeM("save", str(out.getPath()));
+		halcwrap again = newDom();
+		assertEquals(-1, (int) again.invokeM("load", str(out.getPath())).d);
+		assertEquals("Persuasion", again.getProp("text").s);
+	}
+
+	static halctype wrapped(halcwrap w) {
+		halctype h = new halctype();
+		h.type = 32;
+		h.obj = w;
+		return h;
+	}
+
+	@Test
+	public void selectsNodesAndTransformsWithAStylesheetFromHttp() throws Exception {
+		HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		byte[] xsl = ("<xsl:stylesheet version=\"1.0\" xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\">"
+				+ "<xsl:output method=\"html\"/><xsl:template match=\"/\"><ul><xsl:for-each select=\"lib/book\">"
+				+ "<li><xsl:value-of select=\".\"/></li></xsl:for-each></ul></xsl:template></xsl:stylesheet>").getBytes("UTF-8");
+		http.createContext("/list.xsl", ex -> {
+			ex.sendResponseHeaders(200, xsl.length);
+			try (OutputStream os = ex.getResponseBody()) {
+				os.write(xsl);
+			}
+		});
+		http.start();
+		try {
+			halcwrap dom = newDom();
+			assertEquals(-1, (int) dom.invokeM("loadXML",
+					str("<lib><book>Emma</book><book>Ivanhoe</book><dvd>Up</dvd></lib>")).d);
+			assertEquals(2, (int) obj(dom.invokeM("selectNodes", str("lib/book"))).getProp("length").d);
+			assertEquals("Up", obj(dom.invokeM("selectSingleNode", str("//dvd"))).getProp("text").s);
+
+			halcwrap style = newDom();
+			assertEquals(-1, (int) style.invokeM("load",
+					str("http://127.0.0.1:" + http.getAddress().getPort() + "/list.xsl")).d);
+			String html = dom.invokeM("transformNode", args(wrapped(style))).s;
+			assertTrue(html, html.replaceAll("\\s", "").contains("<ul><li>Emma</li><li>Ivanhoe</li></ul>"));
+		} finally {
+			http.stop(0);
+		}
+	}
+
+	@Test
+	public void badXmlFillsParseError() throws Exception {
+		halcwrap dom = newDom();
+		assertEquals(0, (int) dom.invokeM("loadXML", str("<a>\n<b></a>")).d);
+		halcwrap err = obj(dom.getProp("parseError"));
+		assertTrue(err.getProp("errorCode").d != 0);
+		assertEquals(1, (int) err.getProp("line").d); // zero-based
+		assertTrue(err.getProp("reason").s.length() > 0);
+	}
+}

@@ -1,0 +1,52 @@
+package MelraLio;
+
+import static org.junit.Assert.assertEquals;
+
+import halc.com.halcwrap;
+import halc.datatype.halctype;
+
+import object.buildin.server;
+
+import org.junit.Test;
+
+/**
+ * MelraLio.Execute as a page reaches it through Server.CreateObject.
+ */
+public class ExecComponentTest {
+	static halctype str(String s) {
+		halctype h = new halctype();
+		h.type = 12;
+		h.s = s;
+		return h;
+	}
+
+	static halctype num(double d) {
+		halctype h = new halctype();
+		h.type = 5;
+		h.d = d;
+		return h;
+	}
+
+	@Test
+	public void runsACommandAndReturnsItsOutput() throws Exception {
+		halcwrap exec = (halcwrap) new server().CreateObject("MelraLio.Execute", null);
+		exec.setProp("Application", str("echo"));
+		exec.setProp("Parameters", str("hello page"));
+		assertEquals("hello page\n", exec.invokeM("ExecuteDosApp", (halctype) null).s);
+	}
+
+	@Test
+	public void waitsForTheCommandOrReturnsTheTimeoutCode() throws Exception {
+		halcwrap exec = (halcwrap) new server().CreateObject("MelraLio.Execute", null);
+		exec.setProp("Application", str("sleep"));
+		exec.setProp("Parameters", str("0.1"));
+		exec.setProp("TimeOut", num(5000));
+		assertEquals("0", exec.invokeM("ExecuteWinAppAndWait", (halctype) null).s);
+
+		exec.setProp("Parameters", str("5"));
+		exec.setProp("TimeOut", num(300));
+		long start = System.currentTimeMillis();
+		assertEquals("258", exec.getProp("ExecuteWinAppAndWait").s);
+		assertEquals(true, System.currentTimeMillis() - start < 4000);
+	}
+}

@@ -1,0 +1,125 @@
+package SelteVex;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+
+import halc.com.halcwrap;
+import halc.datatype.halctype;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+
+import object.buildin.server;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * SelteVex.Mailer sends a mail to GreenMail, ZalviVik.Mailer reads it back over POP3; both as a
+ * page reaches them through Server.CreateObject. The mailers take their ports from the mail.*
+ * system properties, as JavaMail does.
+ */
+public class MailComponentsTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+	private GreenMail mail;
+
+	static halctype str(String s) {
+		halctype h = new halctype();
+		h.type = 12;
+		h.s = s;
+		return h;
+	}
+
+	static halctype num(double d) {
+		halctype h = new halctype();
+		h.type = 5;
+		h.d = d;
+		return h;
+	}
+
+	@Before
+	public void start() {
+		mail = new GreenMail(new ServerSetup[] { new ServerSetup(0, "127.0.0.1", "smtp").dynamicPort(),
+				new ServerSetup(0, "127.0.0.1", "pop3").dynamicPort() });
+		mail.start();
+		mail.setUser("bob@example.org", "bob", "bobpw");
+		mail.setUser("carol@example.org", "carol", "carolpw");
+		System.setProperty("mail.smtp.port", String.valueOf(mail.getSmtp().getPort()));
+		System.setProperty("mail.pop3.port", String.valueOf(mail.getPop3().getPort()));
+	}
+
+	@After
+	public void stop() {
+		mail.stop();
+		System.clearProperty("mail.smtp.port");
+		System.clearProperty("mail.pop3.port");
+	}
+
+	@Test
+	public void sendsWithAttachmentAndReadsItBack() throws Exception {
+		byte[] data = new byte[1500];
+		for (int i = 0; i < data.length; i++) data[i] = (byte) (i * 13);
+		File attachment = tmp.newFile("report.bin");
+		Files.write(attachment.toPath(), data);
+
+		halcwrap smtp = (halcwrap) new server().CreateObject("SelteVex.Mailer", null);
+		smtp.setProp("RemoteHost", str("127.0.0.1"));
+		smtp.setProp("FromName", str("Alice"));
+		smtp.setProp("FromAddress", str("alice@example.org"));
+		smtp.setProp("Subject", str("Quarterly report"));
+		smtp.setProp("BodyText", str("See the attached file."));
+		smtp.invokeM("AddRecipient", new halctype[] { str("Bob"), str("bob@example.org") });
+		smtp.invokeM("AddCC", new halctype[] { str("Carol"), str("carol@example.org") });
+		smtp.invokeM("AddAttachment", str(attachment.getPath()));
+		assertEquals(-1, (int) smtp.invokeM("SendMail", (halctype) null).d);
+		assertEquals(2, mail.getReceivedMessages().length);
+
+		halcwrap pop3 = (halcwrap) new server().CreateObject("ZalviVik.Mailer", null);
+		pop3.setProp("RemoteHost", str("127.0.0.1"));
+		pop3.setProp("UserName", str("bob"));
+		pop3.setProp("Password", str("bobpw"));
+		pop3.setProp("MailDirectory", str(tmp.getRoot().getPath()));
+		assertEquals(1, (int) pop3.invokeM("OpenPop3", (halctype) null).d);
+		assertEquals(1, (int) pop3.getProp("MessageCount").d);
+		assertEquals(1, (int) pop3.invokeM("Retrieve", num(1)).d);
+		assertEquals("Quarterly report", pop3.getProp("Subject").s);
+		assertEquals("alice@example.org", pop3.getProp("FromAddress").s);
+		assertEquals("Alice", pop3.getProp("FromName").s);
+		assertTrue(pop3.getProp("BodyText").s.startsWith("See the attached file."));
+		assertEquals(1, (int) pop3.getProp("AttachmentCount").d);
+		File saved = new File(tmp.newFolder("in"), "copy.bin");
+		pop3.invokeM("SaveAttachmentToFile", new halctype[] { num(1), str("in/copy.bin") });
+		assertArrayEquals(data, Files.readAllBytes(saved.toPath()));
+		assertEquals(1, (int) pop3.invokeM("Delete", num(1)).d);
+		pop3.invokeM("ClosePop3", (halctype) null);
+
+		assertEquals(1, (int) pop3.invokeM("OpenPop3", (halctype) null).d);
+		assertEquals(0, (int) pop3.getProp("MessageCount").d);
+		pop3.invokeM("ClosePop3", (halctype) null);
+	}
+
+	@Test
+	public void unreachableMailHostFillsResponse() throws Exception {
+		ServerSocket probe = new ServerSocket(0);
+		int closedPort = probe.getLocalPort();
+		probe.close();
+		System.setProperty("mail.smtp.port", String.valueOf(closedPort));
+
+		halcwrap smtp = (halcwrap) new server().CreateObject("SelteVex.Mailer", null);
+		smtp.setProp("RemoteHost", str("127.0.0.1"));
+		smtp.setProp("FromAddress", str("alice@example.org"));
+		smtp.invokeM("AddRecipient", new halctype[] { str("Bob"), str("bob@example.org") });
+		assertEquals(0, (int) smtp.invokeM("SendMail", (halctype) null).d);
+		assertNotNull(smtp.getProp("Response").s);
+	}
+}

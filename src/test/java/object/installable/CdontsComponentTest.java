@@ -1,0 +1,80 @@
+package object.installable;
+
+import static org.junit.Assert.assertEquals;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+
+import halc.com.halcwrap;
+import halc.datatype.halctype;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
+
+import object.buildin.server;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import servlet.http.util.SysInfo;
+
+/**
+ * CDONTS.NewMail sends through the SMTP server that HOME/properties/cdonts.properties names;
+ * CDONTS.Session reads the mailbox back over POP3. GreenMail serves both on loopback.
+ */
+public class CdontsComponentTest {
+	GreenMail mail;
+
+	@Before
+	public void start() {
+		mail = new GreenMail(new ServerSetup[] { new ServerSetup(0, "127.0.0.1", "smtp").dynamicPort(),
+				new ServerSetup(0, "127.0.0.1", "pop3").dynamicPort() });
+		mail.start();
+		mail.setUser("reader@localhost", "reader", "secret");
+		System.setProperty("mail.smtp.port", String.valueOf(mail.getSmtp().getPort()));
+		System.setProperty("mail.pop3.port", String.valueOf(mail.getPop3().getPort()));
+		SysInfo.homePath = new File("home").getAbsolutePath();
+	}
+
+	@After
+	public void stop() {
+		mail.stop();
+	}
+
+	static halctype str(String s) {
+		halctype h = new halctype();
+		h.type = 12;
+		h.s = s;
+		return h;
+	}
+
+	@Test
+	public void newMailDeliversAndSessionReadsInbox() throws Exception {
+		server srv = new server();
+		halcwrap newMail = (halcwrap) srv.CreateObject("CDONTS.NewMail", null);
+		File note = File.createTempFile("note", ".txt");
+		Files.write(note.toPath(), "attached text".getBytes());
+		newMail.invokeM("AttachFile", str(note.getPath()));
+		newMail.invokeM("Send", new halctype[] { str("writer@localhost"), str("reader@localhost"),
+				str("Greetings"), str("Hello from a page") });
+		MimeMessage[] got = mail.getReceivedMessages();
+		assertEquals(1, got.length);
+		assertEquals("Greetings", got[0].getSubject());
+		MimeMultipart parts = (MimeMultipart) got[0].getContent();
+		assertEquals(2, parts.getCount());
+		assertEquals(note.getName(), parts.getBodyPart(1).getFileName());
+
+		halcwrap session = (halcwrap) srv.CreateObject("CDONTS.Session", null);
+		session.invokeM("LogonSMTP", new halctype[] { str("Reader"), str("reader@localhost"), str("secret") });
+		halcwrap inbox = (halcwrap) session.getProp("Inbox").obj;
+		halcwrap messages = (halcwrap) inbox.getProp("Messages").obj;
+		assertEquals(1, (int) messages.getProp("Count").d);
+		halcwrap first = (halcwrap) messages.getProp("GetFirst").obj;
+		assertEquals("Greetings", first.getProp("Subject").s);
+		session.invokeM("Logoff", str(""));
+	}
+}
