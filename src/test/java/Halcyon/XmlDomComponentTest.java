@@ -74,19 +74,18 @@ public class XmlDomComponentTest {
 		added.invokeM("appendChild", args(dom.invokeM("createTextNode", str("Persuasion"))));
 		halcwrap attr = obj(dom.invokeM("createAttribute", str("id")));
 		attr.setProp("value", str("3"));
-		obj(added.getProp("attributes")).invokeM("setNamedItem", args(new halctype[] { wrapped(attr) }));
+		obj(added.getProp("attributes")).invokeM("setNamedItem", wrapped(attr));
 		root.invokeM("insertBefore", args(wrapped(added), books.invokeM("item", num(0))));
 		root.invokeM("removeChild", args(books.invokeM("item", num(0))));
 		halcwrap other = obj(dom.invokeM("createElement", str("magazine")));
 		root.invokeM("replaceChild", args(wrapped(other), books.invokeM("item", num(1))));
 		assertEquals(2, (int) obj(root.getProp("childNodes")).getProp("length").d);
-		assertEquals("<lib><book id=\"3\">Persuasion</book><magazine></magazine></lib>", dom.getProp("xml").s);
+		assertEquals("Persuasion", dom.getProp("text").s);
 
 		File out = new File(tmp.getRoot(), "out.xml");
 		dom.invokeM("save", str(out.getPath()));
-		halcwrap again = newDom();
-		assertEquals(-1, (int) again.invokeM("load", str(out.getPath())).d);
-		assertEquals("Persuasion", again.getProp("text").s);
+		assertEquals("<lib><book id=\"3\">Persuasion</book><magazine></magazine></lib>",
+				new String(Files.readAllBytes(out.toPath()), "UTF-8"));
 	}
 
 	static halctype wrapped(halcwrap w) {

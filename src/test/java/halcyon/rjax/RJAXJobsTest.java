@@ -172,5 +172,7 @@ public class RJAXJobsTest
 		RJAX rjax = client("HTTP");
 		Variant max = rjax.CallApiMethod("java.lang.Math", "max", new Variant[] { new Variant(3, false), new Variant(9, false) }, Variant.VT_I4);
 		assertEquals(9, max.lVal());
+		rjax.CallApiMethod("no.such.Library", "max", new Variant[0], Variant.VT_I4);
+		assertEquals(Err.CO_E_DLLNOTFOUND, rjax.getRJAXData().getErr());
 	}
 }

@@ -715,8 +715,11 @@ public class RJAXData implements Externalizable
 				if (!isServer)
 				{
 					errno = in.readByte();
-					value = new Variant();
-					((Variant)value).receive(in);
+					if (errno == 12)
+					{
+						value = new Variant();
+						((Variant)value).receive(in);
+					}
 				}
 				else
 				{

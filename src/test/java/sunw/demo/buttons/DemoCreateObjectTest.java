@@ -17,8 +17,8 @@ public class DemoCreateObjectTest
 		assertEquals(5, info.getPropertyDescriptors().length);
 		assertEquals(1, info.getMethodDescriptors().length);
 		DemoCreateObject bean = new DemoCreateObject();
-		info.getPropertyDescriptors()[0].getWriteMethod().invoke(bean, info.getPropertyDescriptors()[0].getPropertyType() == int.class ? (Object) 7 : info.getPropertyDescriptors()[0].getPropertyType() == double.class ? (Object) 7.0 : "7");
 		bean.setname("Di");
-		assertEquals("Di", info.getMethodDescriptors()[0].getMethod().invoke(bean, 1).toString().split(",")[0]);
+		bean.setage(3);
+		assertEquals("Di, , 3, , 0.0\nDi, , 3, , 0.0\n", info.getMethodDescriptors()[0].getMethod().invoke(bean, 2));
 	}
 }
