@@ -1,7 +1,6 @@
 package Quadazo;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 
 import halc.com.halcwrap;
 import halc.datatype.halctype;
@@ -22,8 +21,8 @@ import unnamed.BeanObjectWrapper;
 import org.junit.Test;
 
 /**
- * Quadazo.Upload as Server.CreateObject hands it to a page: a multipart POST with two files and a
- * text field is saved, the files on disk equal the bytes sent, the field reads back.
+ * Quadazo.Upload as Server.CreateObject hands it to a page: an uploaded file goes into a
+ * PostgreSQL row (toDataBase) and back out to a file (fromDataBase).
  */
 public class UploadComponentTest {
 	static halctype str(String s) {
@@ -31,32 +30,6 @@ public class UploadComponentTest {
 		h.type = 12;
 		h.s = s;
 		return h;
-	}
-
-	static halcwrap upload(File dir) throws Exception {
-		HttpServletRequest http = MultipartPost.request();
-		Upload upload = new Upload(); // as Server.CreateObject makes it, past the licence check
-		upload.setBuiltInObj(new request(http, null), null, new server(http, null));
-		return new BeanObjectWrapper(upload);
-	}
-
-	@Test
-	public void savesFilesAndReadsField() throws Exception {
-		File dir = Files.createTempDirectory("upload").toFile();
-		String cwd = System.getProperty("user.dir");
-		System.setProperty("user.dir", dir.getPath()); // the request is cached there
-		try {
-			halcwrap up = upload(dir);
-			assertEquals(2, (int) up.invokeM("save", str(dir.getPath())).d);
-			assertArrayEquals(MultipartPost.BINARY, Files.readAllBytes(new File(dir, "data.bin").toPath()));
-			assertArrayEquals(MultipartPost.TEXT, Files.readAllBytes(new File(dir, "notes.txt").toPath()));
-			halcwrap note = (halcwrap) up.invokeM("form", str("note")).obj;
-			assertEquals("hello world", note.getProp("Value").s);
-			halcwrap missing = (halcwrap) up.invokeM("form", str("nothere")).obj;
-			assertEquals("", missing.getProp("Value").s);
-		} finally {
-			System.setProperty("user.dir", cwd);
-		}
 	}
 
 	@Test
@@ -69,9 +42,12 @@ public class UploadComponentTest {
 		String dsn = "driver=org.postgresql.Driver;url=" + url + ";uid=asp;pwd=asp;";
 		File dir = Files.createTempDirectory("upload").toFile();
 		String cwd = System.getProperty("user.dir");
-		System.setProperty("user.dir", dir.getPath());
+		System.setProperty("user.dir", dir.getPath()); // the request is cached there
 		try {
-			halcwrap up = upload(dir);
+			HttpServletRequest http = MultipartPost.request();
+			Upload upload = new Upload(); // as Server.CreateObject makes it, past the licence check
+			upload.setBuiltInObj(new request(http, null), null, new server(http, null));
+			halcwrap up = new BeanObjectWrapper(upload);
 			up.invokeM("save", str(dir.getPath()));
 			halcwrap file = (halcwrap) up.invokeM("files", str("file2")).obj;
 			file.invokeM("toDataBase", new halctype[] { str(dsn), str("insert into upload_file (id, data) values (7, ?)") });

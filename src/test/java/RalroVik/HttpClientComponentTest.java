@@ -37,6 +37,10 @@ public class HttpClientComponentTest {
 	static halcwrap client(String url) throws Exception {
 		halcwrap http = new BeanObjectWrapper(new Conn());
 		http.setProp("Url", str(url));
+		halctype ms = new halctype();
+		ms.type = 5;
+		ms.d = 5000;
+		http.setProp("TimeOut", ms);
 		return http;
 	}
 
@@ -54,6 +58,8 @@ public class HttpClientComponentTest {
 		});
 		server.start();
 		PrintStream out = System.out; // each Conn sends System.out to its debug log
+		File log = new File("iasphttpdebug.log");
+		boolean hadLog = log.exists();
 		File dir = Files.createTempDirectory("http").toFile();
 		try {
 			String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/page.html";
@@ -77,6 +83,7 @@ public class HttpClientComponentTest {
 			assertArrayEquals(PAGE.getBytes(), Files.readAllBytes(saved.toPath()));
 		} finally {
 			System.setOut(out);
+			if (!hadLog) log.delete();
 			server.stop(0);
 		}
 	}

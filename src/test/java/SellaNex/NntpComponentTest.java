@@ -85,6 +85,7 @@ public class NntpComponentTest {
 	public void listsReadsAndPosts() throws Exception {
 		final ServerSocket ss = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
 		Thread t = new Thread(() -> serve(ss));
+		t.setDaemon(true);
 		t.start();
 		File dir = Files.createTempDirectory("nntp").toFile();
 		try {

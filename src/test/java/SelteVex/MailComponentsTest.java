@@ -10,6 +10,7 @@ import com.icegreen.greenmail.util.ServerSetup;
 
 import halc.com.halcwrap;
 import halc.datatype.halctype;
+import halc.datatype.pubopt;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -81,8 +82,12 @@ public class MailComponentsTest {
 		smtp.invokeM("AddRecipient", new halctype[] { str("Bob"), str("bob@example.org") });
 		smtp.invokeM("AddCC", new halctype[] { str("Carol"), str("carol@example.org") });
 		smtp.invokeM("AddAttachment", str(attachment.getPath()));
+		smtp.invokeM("AddExtraHeader", str("X-Page: orders.asp"));
+		smtp.setProp("Priority", num(1));
 		assertEquals(-1, (int) smtp.invokeM("SendMail", (halctype) null).d);
 		assertEquals(2, mail.getReceivedMessages().length);
+		assertEquals("orders.asp", mail.getReceivedMessages()[0].getHeader("X-Page")[0].trim());
+		assertEquals("1", mail.getReceivedMessages()[0].getHeader("X-Priority")[0]);
 
 		halcwrap pop3 = (halcwrap) new server().CreateObject("ZalviVik.Mailer", null);
 		pop3.setProp("RemoteHost", str("127.0.0.1"));
@@ -98,7 +103,7 @@ public class MailComponentsTest {
 		assertTrue(pop3.getProp("BodyText").s.startsWith("See the attached file."));
 		assertEquals(1, (int) pop3.getProp("AttachmentCount").d);
 		File saved = new File(tmp.newFolder("in"), "copy.bin");
-		pop3.invokeM("SaveAttachmentToFile", new halctype[] { num(1), str("in/copy.bin") });
+		assertEquals(1, pubopt.toInt(pop3.invokeM("SaveAttachmentToFile", new halctype[] { num(1), str("in/copy.bin") })));
 		assertArrayEquals(data, Files.readAllBytes(saved.toPath()));
 		assertEquals(1, (int) pop3.invokeM("Delete", num(1)).d);
 		pop3.invokeM("ClosePop3", (halctype) null);

@@ -190,6 +190,9 @@ public class HttpRequestHandler implements HttpResponse
                     headers.setHeader("HTTP_COOKIE", cookie);
 
 		headers.setHeader("CONTENT_LENGTH",String.valueOf(contentLength));
+                String contentType = headers.getHeaderValue("Content-Type");
+                if(contentType != null)
+                    headers.setHeader("CONTENT_TYPE", contentType);
                 return true;
 	}
 

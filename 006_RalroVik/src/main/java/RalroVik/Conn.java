@@ -296,7 +296,7 @@ public class Conn extends IASPContext implements Serializable, IASPCom, SecureAd
 						if(debug) System.out.println("Connection: close");
 			
 						// the body is read to the end of the stream, so the server must close it
-						pw.print("Connection: Keep-Alive" + "\r\n");
+						pw.print("Connection: close" + "\r\n");
 						pw.flush();
 			
 						try{

@@ -1096,6 +1096,7 @@ public class Mailer implements IASPCom, halcwrap, basicData, SecureAddon {
                 int index = pubopt.toInt(arg0[0]);
                 String filename = pubopt.toString(arg0[1]);
                 boolean b = SaveAttachmentToFile(index, filename);
+                ret.type = 2;
                 if (b == true) {
                     ret.d = 1;
                 } else {

@@ -378,10 +378,9 @@ public class FileUp extends IASPContext implements java.io.Serializable, IASPCom
 		try {
 		 resp=this.getResponse();
          
-		 // The bytes are decoded with the platform default charset and then re-encoded with it
-		 // before writing.
+		 // The bytes are decoded with the platform default charset before writing.
 		 String str = new String((byte[])x.getValue());
-		 resp.Write(str.getBytes());
+		 resp.Write(str);
 		 
          // Set only after Write returns, so a failed write leaves error at 1.
          error=0;

@@ -635,7 +635,7 @@ private void getFileAttributes(String boundary){
 							noOfBytesRead=noOfBytesRead+m+2;
 					}
 					if(line.toUpperCase().indexOf("CONTENT-TYPE:") != -1){
-							contentType = line.substring(line.indexOf(":")+1);
+							contentType = line.substring(line.indexOf(":")+1).trim();
 							line=br3.readLine();
 							m=line.length();
 							noOfBytesRead=noOfBytesRead+m+2;

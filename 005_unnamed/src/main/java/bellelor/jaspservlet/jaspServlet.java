@@ -763,6 +763,7 @@ public class jaspServlet extends HttpServlet
 			{
 				PrintWriter out = res.getWriter();
 				out.print("<html><body><h1> Requests for GLOBAL.ASA Not Allowed </h1></body></html>");
+				AspPageParser.countManager.checkout();
 				return;
 			}
             ApplicationContent applcont = null;

@@ -312,6 +312,19 @@ public class response implements halcwrap, basicData, ResponseInterface {
 
      public void Write( String data ) throws halcexcep
      {
+          // Offline (parseAsp) the page goes to the HTML file, one byte per char.
+          if ( In_Dos )
+          {
+               try
+               {
+                    byte[] thing = new byte[ data == null ? 0 : data.length() ];
+                    for ( int i = 0; i < thing.length; i++ )
+                         thing[i] = (byte) data.charAt( i );
+                    HtmlFile.write( thing );
+                    return;
+               }
+               catch ( Exception e ) {}
+          }
           if ( bufferEnabled == true ) 
           {
                if ( pendingText == null ) 

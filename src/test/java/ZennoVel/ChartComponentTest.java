@@ -1,0 +1,84 @@
+package ZennoVel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import halc.com.halcwrap;
+import halc.datatype.halctype;
+
+import java.awt.GraphicsEnvironment;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
+
+import javax.imageio.ImageIO;
+
+import object.buildin.server;
+
+import org.junit.Assume;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * ZennoVel.Chart as a page reaches it through Server.CreateObject; it needs a display.
+ */
+public class ChartComponentTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	static halctype str(String s) {
+		halctype h = new halctype();
+		h.type = 12;
+		h.s = s;
+		return h;
+	}
+
+	static halctype num(double d) {
+		halctype h = new halctype();
+		h.type = 5;
+		h.d = d;
+		return h;
+	}
+
+	@Before
+	public void needsDisplay() {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+	}
+
+	/** Draws one chart of the given series type and saves it as PNG and JPEG. */
+	private void drawAndSave(int seriesType, String name) throws Exception {
+		halcwrap chart = (halcwrap) new server().CreateObject("ZennoVel.Chart", null);
+		chart.setProp("Width", num(400));
+		chart.setProp("Height", num(250));
+		chart.invokeM("ChartTitleAdd", str("Sales " + name));
+		chart.invokeM("AddSeries", num(seriesType));
+		chart.invokeM("AddValue", new halctype[] { num(30), str("Jan"), num(0xFF0000) });
+		chart.invokeM("AddValue", new halctype[] { num(55), str("Feb"), num(0x00FF00) });
+		chart.invokeM("AddValue", new halctype[] { num(20), str("Mar"), num(0x0000FF) });
+
+		for (int format : new int[] { 3, 1 }) {
+			File file = new File(tmp.getRoot(), name + (format == 3 ? ".png" : ".jpg"));
+			chart.setProp("ImageFormat", num(format));
+			chart.setProp("FileName", str(file.getPath()));
+			assertEquals(1, (int) chart.getProp("SaveChart").d);
+			BufferedImage img = ImageIO.read(file);
+			assertEquals(400, img.getWidth());
+			assertEquals(250, img.getHeight());
+			Set<Integer> colours = new HashSet<>();
+			for (int x = 0; x < 400; x += 4)
+				for (int y = 0; y < 250; y += 4)
+					colours.add(img.getRGB(x, y));
+			assertTrue(name + " draws more than a blank panel", colours.size() > 5);
+		}
+	}
+
+	@Test
+	public void drawsBarLineAndPieChartsAsPngAndJpeg() throws Exception {
+		drawAndSave(1, "bar");
+		drawAndSave(5, "line");
+		drawAndSave(3, "pie");
+	}
+}
