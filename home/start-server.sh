@@ -4,4 +4,4 @@
 # The connector tools add --with-xitami to the java line, so the class name stays last on it.
 HOME_DIR=$(cd "$(dirname "$0")" && pwd)
 cd "$HOME_DIR"
-exec java -cp "$HOME_DIR/classes:$HOME_DIR/lib/*" servlet.http.HttpServer
+java -Duser.language=en -Duser.country=US -Djava.locale.providers=COMPAT,CLDR -cp "$HOME_DIR/classes:$HOME_DIR/lib/*" servlet.http.HttpServer

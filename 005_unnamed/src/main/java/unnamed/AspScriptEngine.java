@@ -10,13 +10,14 @@ import java.util.Stack;
 import java.util.Vector;
 
 import object.buildin.appEventListener;
+import object.buildin.objectcontextlistener;
 
 import script.dT.basicData;
 
 import util.vect.HalcVector;
 
 public class AspScriptEngine
-  implements PageProcessor, basicData, appEventListener, ScriptContext
+  implements PageProcessor, basicData, appEventListener, objectcontextlistener, ScriptContext
 {
   public PageContext host = null;
   public SourceUnit[] pageBlocks;
@@ -89,6 +90,16 @@ public class AspScriptEngine
       return false;
 
     return true;
+  }
+
+  public void OnTransactionCommit()
+  {
+    invokeNamed("OnTransactionCommit", null, false);
+  }
+
+  public void OnTransactionAbort()
+  {
+    invokeNamed("OnTransactionAbort", null, false);
   }
 
   public boolean Session_OnStart()

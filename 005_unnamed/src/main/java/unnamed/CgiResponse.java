@@ -68,7 +68,8 @@ public class CgiResponse
         }
         catch(NullPointerException ex)
         {
-            return null;
+            // no [Alias] section: the path lies under the document root
+            enumeration = new Hashtable().keys();
         }
         while(enumeration.hasMoreElements()) 
         {

@@ -9,13 +9,14 @@ import java.util.Enumeration;
 import java.util.Stack;
 
 import object.buildin.appEventListener;
+import object.buildin.objectcontextlistener;
 import object.buildin.response;
 
 import util.hash.HalcHashtable;
 import util.vect.HalcVector;
 
 public class VbScriptEngine
-    implements PageProcessor, EngineConstants, appEventListener, Cloneable {
+    implements PageProcessor, EngineConstants, appEventListener, objectcontextlistener, Cloneable {
   public SymbolTable procedures = null;
   public ScriptExecutor classBinder = null;
   public BuiltinFunctions initializer = null;
@@ -449,6 +450,17 @@ public class VbScriptEngine
       return true;
     }
     return false;
+  }
+
+  // The page's OnTransactionCommit/OnTransactionAbort, when it has one, for ObjectContext.
+  public void OnTransactionCommit() {
+    if (this.procedures.lookup("ontransactioncommit") != null)
+      this.callProcedure("ontransactioncommit", null);
+  }
+
+  public void OnTransactionAbort() {
+    if (this.procedures.lookup("ontransactionabort") != null)
+      this.callProcedure("ontransactionabort", null);
   }
 
   public HalcVector getResults() {

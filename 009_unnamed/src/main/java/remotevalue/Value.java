@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 
-import unnamed.ObjectList;
+import util.vect.HalcVector;
 
 public class Value implements Serializable {
 
@@ -18,9 +18,9 @@ public class Value implements Serializable {
 	   public boolean isObject=false;     
 	   public boolean isArray=false;
 	   public Object object=null;                   
-	   public ObjectList ValueVect=null;
-	   public ObjectList arrayVal=null;
-	   public ObjectList Fields=null;
+	   public HalcVector ValueVect=null;
+	   public HalcVector arrayVal=null;
+	   public HalcVector Fields=null;
 
 	   public   Value(){
 		value="Empty";
@@ -62,7 +62,7 @@ public class Value implements Serializable {
 	
 	public Value dealArray(String name,Object obj,int pos){
 		Value vv=null;
-		ObjectList vvv=new ObjectList();
+		HalcVector vvv=new HalcVector();
 		// Elements are visited from the last index down, so the list holds them in descending
 		// index order.
 		if (obj.getClass().isArray()) {		//如果是数组的话，继续判断，因为数组中的对象有可能是基本类型数组
@@ -70,7 +70,7 @@ public class Value implements Serializable {
 									    //last为表中的元素
 			 for (int i = Array.getLength(obj)-1; i>=0; i--) {
 				  Object next = Array.get(obj, i);                  //判断不是数组的若不是基本类型那就是对象
-				  ObjectList fieldVect=new ObjectList();
+				  HalcVector fieldVect=new HalcVector();
 				  vv=new Value();
 				  name+="["+i+"]";
 				  vv.name=name;
@@ -78,11 +78,11 @@ public class Value implements Serializable {
 				  vv.isObject=true;
 				  vv.type="Array";
 				  vv.arrayVal=vvv;
-				  vvv.add(dealArray(name,next,i));
+				  vvv.addElement(dealArray(name,next,i));
 			 }
 		}
 		else if (!isBaseType(obj.getClass().getName())){    //如果是不是数组和基本类型则一定时对象
-			ObjectList v=new ObjectList();
+			HalcVector v=new HalcVector();
 			vv=new Value();
 			vv.name=name;
 			vv.type="Object";
@@ -92,7 +92,7 @@ public class Value implements Serializable {
 			Field[] fld=obj.getClass().getDeclaredFields();
 			for (int i = fld.length-1; i>=0; i--) {
 				Value just=dealObject(fld[i], oO);
-				 v.add(just);
+				 v.addElement(just);
 			}
 		}else{
 			// For a base-type element the value is read from this instance's own object at pos,
@@ -139,7 +139,7 @@ public class Value implements Serializable {
 	public Value dealObject(Field f,Object obj){
 		Object oO=null;
 		Value vv=null;
-		ObjectList v=new ObjectList();
+		HalcVector v=new HalcVector();
 		try{
 			Class type=f.getType();
 			String name=f.getName();
@@ -162,7 +162,7 @@ public class Value implements Serializable {
 					// A field whose value could not be read comes back null and is left out of the
 					// list.
 					if(just!=null)
-						v.add(just);
+						v.addElement(just);
 				}
 			}else{
 				try{
@@ -295,14 +295,14 @@ public class Value implements Serializable {
 		return name;
 	}
 
-	public ObjectList getObject(){
+	public HalcVector getObject(){
 		// An array value keeps its children in arrayVal; an object value keeps them in ValueVect.
 		if(isArray) return arrayVal;
 		return ValueVect;
 	}
 	
-	public ObjectList getObject(String name,Object oO){
-		ObjectList objList=new ObjectList();
+	public HalcVector getObject(String name,Object oO){
+		HalcVector objList=new HalcVector();
 	 Class clas = oO.getClass();
 	 //原始类型的数组的type还是name
 		 if (clas.isArray() || inttype==80) {		//如果是数组的话，继续判断，因为数组中的对象有可能是基本类型数组
@@ -313,7 +313,7 @@ public class Value implements Serializable {
 			 for (int i = Array.getLength(oO)-1; i>=0;i--) {
 				  Object next = Array.get(oO, i);                  //判断不是数组的若不是基本类型那就是对象
 				  String elementName=name+"["+i+"]";
-				  objList.add(dealArray(name,next,i));
+				  objList.addElement(dealArray(name,next,i));
 		     }	 
 			 return objList;
 		 }else if(!isBaseType(clas.getName())){    //如果是不是数组和基本类型则一定时对象
@@ -321,7 +321,7 @@ public class Value implements Serializable {
 				 Field[] fld=clas.getDeclaredFields();
 				for (int i = fld.length-1; i>=0; i--) {
 					Value just=dealObject(fld[i], oO);
-					objList.add(just);
+					objList.addElement(just);
 				}
 			 return objList;
 		 }else{
@@ -329,7 +329,7 @@ public class Value implements Serializable {
 			 last.type=clas.getComponentType().getName();
 			 last.value=oO.toString();
 			 last.name=name;
-			 objList.add(last);
+			 objList.addElement(last);
 			 return objList;
 		 }		 
    }

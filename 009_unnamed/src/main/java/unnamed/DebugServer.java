@@ -14,14 +14,16 @@ import java.net.Socket;
 
 import remotevalue.Value;
 
+import util.vect.HalcVector;
+
 public class DebugServer implements Runnable {
 
 	public BreakpointManager breakpointManager;
-	public ValueList breakpointInfo;
+	public HalcVector breakpointInfo;
 
 	public ServerSocket serverSocket;
 	public boolean busy = false;
-	public DebugSource currentSource;
+	public PageContext currentSource;
 
 	public int currentLine;
 	public int requestType;
@@ -49,8 +51,8 @@ public class DebugServer implements Runnable {
 	public ValueMap requestMap;
 	public ValueMap response;
 	public Object watchData;
-	public ValueList watchNames;
-	public ValueList locals;
+	public HalcVector watchNames;
+	public HalcVector locals;
 	public String status;
 
 	public DebugServer(int port) {
@@ -98,8 +100,8 @@ public class DebugServer implements Runnable {
 				{
 					locals = null;
 					int operationType = ((Integer)requestMap.get("Type0")).intValue();
-					ValueList dirVec = new ValueList();
-					ValueList fileVec = new ValueList();
+					HalcVector dirVec = new HalcVector();
+					HalcVector fileVec = new HalcVector();
 					String text = null;
 					boolean isWriteable = true;
 					File file;
@@ -116,11 +118,11 @@ public class DebugServer implements Runnable {
 							for (int i = topNames.length - 1; i >= 0; i--) {
 
 								if ( (new File(rootDir + "/" + topNames[i])).isDirectory())
-									dirVec.append(topNames[i]);
+									dirVec.addElement(topNames[i]);
 								else {
-									String name = TextUtil.normalize(topNames[i]);
+									String name = CaseInsensitiveStrings.toLowerCase(topNames[i]);
 									if (name.endsWith(".asp") || name.endsWith(".asa"))
-										fileVec.append(topNames[i]);
+										fileVec.addElement(topNames[i]);
 								}
 
 							}
@@ -132,11 +134,11 @@ public class DebugServer implements Runnable {
 							String[] names = (new File(path)).list();
 							for (int i = names.length - 1; i >= 0; i--) {
 								if ( (new File(path + "/" + names[i])).isDirectory())
-									dirVec.append(names[i]);
+									dirVec.addElement(names[i]);
 								else {
-									String name = TextUtil.normalize(names[i]);
+									String name = CaseInsensitiveStrings.toLowerCase(names[i]);
 									if (name.endsWith(".asp") || name.endsWith(".asa"))
-										fileVec.append(names[i]);
+										fileVec.addElement(names[i]);
 								}
 							}
 							break;
@@ -265,7 +267,7 @@ public class DebugServer implements Runnable {
 						outputMode = ((Integer)obj).intValue();
 					}
 					if (watchData != null) {
-						watchNames = (ValueList) watchData;
+						watchNames = (HalcVector) watchData;
 					}
 					ValueMap onlineValues = new ValueMap();
 
@@ -278,7 +280,7 @@ public class DebugServer implements Runnable {
 						case 2:
 						case 3: // update breakpoints
 							if (requestMap.has("BreakInfo"))
-								breakpointManager.setValues( (ValueList)requestMap.
+								breakpointManager.setValues( (HalcVector)requestMap.
 								    get("BreakInfo"));
 							break;
 
@@ -337,7 +339,7 @@ public class DebugServer implements Runnable {
 
 						case 9:
 							if (requestMap.has("BreakInfo"))
-								breakpointManager.setValues( (ValueList)requestMap.
+								breakpointManager.setValues( (HalcVector)requestMap.
 								    get("BreakInfo"));
 							int lineNum = ( (Integer)requestMap.get("Line")).
 							    intValue();
@@ -346,7 +348,7 @@ public class DebugServer implements Runnable {
 
 						case 10:
 							if (requestMap.has("BreakInfo"))
-								breakpointManager.setValues( (ValueList)requestMap.
+								breakpointManager.setValues( (HalcVector)requestMap.
 								    get("BreakInfo"));
 							lineNum = ( (Integer)requestMap.get("Line")).
 							    intValue();
@@ -396,7 +398,7 @@ public class DebugServer implements Runnable {
 					}
 
 					try {
-						if (watchNames != null && watchNames.count() > 0) {
+						if (watchNames != null && watchNames.size() > 0) {
 							// output mode 1 evaluates the watch list automatically
 							if (outputMode == 1
 							    || requestType == 12) {
@@ -404,8 +406,8 @@ public class DebugServer implements Runnable {
 								previousType = requestType;
 								requestType = 8;
 
-								for (int j = watchNames.count() - 1; j >= 0; j--) {
-									String variableName = watchNames.item(j).
+								for (int j = watchNames.size() - 1; j >= 0; j--) {
+									String variableName = watchNames.elementAt(j).
 									    toString();
 									Value value = breakpointManager.readVariable(
 									    variableName);
@@ -450,10 +452,10 @@ public class DebugServer implements Runnable {
 								if (outputMode == 2) {
 									locals = sourceState.getEngineState();
 									if (locals != null) {
-										int j = locals.count() - 1;
+										int j = locals.size() - 1;
 										ValueMap localVec = new ValueMap();
 										for (int k = j; k >= 0; k--) {
-											String variableName = locals.item(k).
+											String variableName = locals.elementAt(k).
 											    toString();
 											if (!variableName.equals(
 											    "a1b2c3d4")&&
@@ -532,7 +534,7 @@ public class DebugServer implements Runnable {
 		}
 	}
 
-	public void setBreakpointInfo(ValueList breakpointValue) {
+	public void setBreakpointInfo(HalcVector breakpointValue) {
 		breakpointInfo = breakpointValue;
 		if (breakpointManager != null)
 			breakpointManager.setValues(breakpointValue);
@@ -549,7 +551,7 @@ public class DebugServer implements Runnable {
 	public void setDebugger(Debugger debugger)
 	{this.debugger = debugger;}
 
-	public void setCurrentSource(DebugSource currentSource)
+	public void setCurrentSource(PageContext currentSource)
 	{this.currentSource = currentSource;}
 
 	public void setClientName(String clientName)

@@ -19,6 +19,8 @@ import javax.servlet.http.HttpSession;
 import object.buildin.Listener;
 import object.buildin.appEventListener;
 import object.buildin.application;
+import object.buildin.objectcontext;
+import object.buildin.objectcontextlistener;
 import object.buildin.request;
 import object.buildin.response;
 import object.buildin.server;
@@ -28,6 +30,7 @@ import servlet.http.HttpServletConfig;
 import servlet.http.util.SysInfo;
 
 import unnamed.PageContextImpl;
+import unnamed.ReflectiveTarget;
 import unnamed.AspPageParser;
 import unnamed.ApplicationCache;
 import unnamed.SessionContext;
@@ -237,7 +240,7 @@ public class jaspServlet extends HttpServlet
                 {
                     // A script error in Global.asa sends a 500, but setup goes on. Listeners are
                     // still attached and Application_OnStart is still attempted.
-                    res.sendError(500);
+                    { new Throwable("DBG").printStackTrace(); res.sendError(500);}
                 }
                 catch (Exception ed)
                 {
@@ -435,6 +438,13 @@ public class jaspServlet extends HttpServlet
                 createNewPool = true;
 
             }
+            // ObjectContext.SetComplete/SetAbort run the page's OnTransactionCommit/OnTransactionAbort.
+            objectcontext contextobj = new objectcontext();
+            if (parser.primaryEngine != null)
+                contextobj.addobjectcontextlistener((objectcontextlistener)parser.primaryEngine);
+            if (parser.secondaryEngine != null)
+                contextobj.addobjectcontextlistener((objectcontextlistener)parser.secondaryEngine);
+            pageCtx.setObject("ObjectContext", new ReflectiveTarget(contextobj));
             try
             {
                 // For a new session, Session_OnStart runs against the session's host context after
@@ -496,11 +506,11 @@ public class jaspServlet extends HttpServlet
 
             }
             catch (Exception e)
-            {
+            { e.printStackTrace();
                 sessionobj.unlock();
                 try
                 {
-                    res.sendError(500);
+                    { new Throwable("DBG").printStackTrace(); res.sendError(500);}
                 }
                 catch (Exception ex)
                 {
@@ -508,10 +518,10 @@ public class jaspServlet extends HttpServlet
             }
         }
         catch (Throwable e)
-        {
+        { e.printStackTrace();
             try
             {
-                res.sendError(500);
+                { new Throwable("DBG").printStackTrace(); res.sendError(500);}
             }
             catch (Exception ex1)
             {
@@ -798,10 +808,10 @@ public class jaspServlet extends HttpServlet
 			runAsp(req, res, applcont);
 		}
         catch (Throwable t)
-        {
+        { t.printStackTrace();
         	// Any failure, including errors thrown from runAsp setup, becomes a 500. The checkout
         	// below still runs because the catch does not return.
-        	try{res.sendError(500);}catch(Exception e){}
+        	try{{ new Throwable("DBG").printStackTrace(); res.sendError(500);}}catch(Exception e){}
         }
 		AspPageParser.countManager.checkout();
 		return;

@@ -972,7 +972,9 @@ public class response implements halcwrap, basicData, ResponseInterface {
      public void setContentType( String contentType ) 
      {
           this.contentType = contentType;
-          httpResponse.setContentType( contentType );
+          // offline (parseAsp) there is no servlet response
+          if ( !In_Dos )
+               httpResponse.setContentType( contentType );
      }
      public void setCookies( collection cookies ) {
           this.cookieStore = cookies;

@@ -1,0 +1,144 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import halc.datatype.halctype;
+
+import java.io.File;
+
+import object.buildin.response;
+
+import org.junit.After;
+import org.junit.Test;
+
+import util.hash.HalcHashtable;
+
+/**
+ * Runs JScript blocks through AspScriptEngine as the page parser hands them over (reportWarning,
+ * close, setContext, flush) and reads what Response.Write wrote to the offline page file.
+ */
+public class JScriptEngineTest {
+
+  private File outFile;
+
+  /** The page's side of the engine: only the Response object is there. */
+  static class Page implements PageContext {
+    response resp;
+    Page(response resp) { this.resp = resp; }
+    public Object lookupObject(String id) { return id.equalsIgnoreCase("Response") ? resp : null; }
+    /** Stands for the page's other engine: answers every call with its name and arguments. */
+    public halctype callMethod(int e, String name, halctype[] p, boolean m) {
+      halctype r = new halctype();
+      r.type = 12;
+      r.s = name + "(" + p[0].s + "," + p[1].d + ")";
+      return r;
+    }
+    public void setDefaultLanguage(String lang) {}
+    public boolean isAborted() { return false; }
+    public boolean isBuffered() { return true; }
+    public int addHtml(String html) { return 0; }
+    public void createObject(String id, String progId) {}
+    public Object lookupGlobal(String id) { return null; }
+    public HalcHashtable getProgIds() { return null; }
+    public boolean isCaseSensitive() { return true; }
+    public void reset() {}
+    public void handleInclude(String file) {}
+    public void onPageEvent(int id, int pageIndex, String lang, String error) {}
+    public void abort(String error) {}
+    public void handlePage(int pageIndex) {}
+    public void setGlobalFile(boolean globalFile) {}
+    public void setCaseSensitive(boolean caseSensitive) {}
+    public void setPageIndex(int pageIndex) {}
+    public void setAborted(boolean aborted) {}
+    public void handleEvent(String lang) {}
+    public void loadProgIds(HalcHashtable progIds) {}
+  }
+
+  private AspScriptEngine engine;
+
+  private String run(String source) throws Exception {
+    outFile = File.createTempFile("jscript", ".html");
+    response resp = new response(outFile.getPath());
+    resp.LC = new admin.LogContent();
+    engine = new AspScriptEngine();
+    engine.setContext(new Page(resp));
+    engine.reportWarning(source, 1, 0, "test.asp");
+    engine.close();
+    engine.flush();
+    resp.HtmlFile.close();
+    return new String(java.nio.file.Files.readAllBytes(outFile.toPath()), "ISO-8859-1");
+  }
+
+  @After
+  public void cleanUp() {
+    if (outFile != null)
+      outFile.delete();
+  }
+
+  @Test
+  public void runsAJScriptPage() throws Exception {
+    String out = run(
+        "function add(a, b) { return a + b; }\n"
+        + "var o = new Object(); o.name = 'abc'; o.n = 2;\n"
+        + "var a = new Array(3, 4, 5); a[1] = 9;\n"
+        + "var s = 'Hello World';\n"
+        + "Response.Write(add(o.name, o.n) + ';' + a.join('-') + ';' + s.toUpperCase() + s.indexOf('World'));\n"
+        + "Response.Write(';' + Math.max(3, 7) + Math.floor(2.7));\n"
+        + "var t = 0; for (var p in o) t++;\n"
+        + "switch (o.n) { case 1: Response.Write(';one'); break; case 2: Response.Write(';two'); break; default: Response.Write(';other'); }\n"
+        + "var d = new Date(2000, 0, 15);\n"
+        + "Response.Write(';' + t + ';' + d.getFullYear() + ';' + s.replace(/o+/g, '0'));\n");
+    assertEquals("abc2;3-9-5;HELLO WORLD6;72;two;2;2000;Hell0 W0rld", out);
+  }
+
+  @Test
+  public void reportsASyntaxErrorWithItsLineAndRunsNothing() throws Exception {
+    String out = run("Response.Write('first');\nvar b = (2 + ;\n");
+    assertTrue(out, out.contains("compilation error"));
+    assertTrue(out, out.contains("test.asp,  line 2"));
+    assertFalse(out, out.contains("first"));
+  }
+
+  @Test
+  public void loopsHonourBreakAndContinue() throws Exception {
+    String out = run(
+        "for (var i = 0; i < 10; i++) { if (i == 1) continue; if (i == 4) break; Response.Write('' + i); }\n"
+        + "var j = 0; while (true) { j++; if (j > 3) break; if (j == 2) continue; Response.Write('w' + j); }\n"
+        + "var k = 0; do { k++; } while (k < 5); Response.Write('d' + k);\n"
+        + "if (k > 9) Response.Write('big'); else if (k > 4) Response.Write('mid'); else Response.Write('small');\n");
+    assertEquals("023w1w3d5mid", out);
+  }
+
+  @Test
+  public void switchFallsThroughAndLabelsReachTheOuterLoop() throws Exception {
+    String out = run(
+        "for (var n = 1; n <= 3; n++) switch (n) { case 1: Response.Write('a'); case 2: Response.Write('b'); break; default: Response.Write('c'); }\n"
+        + "outer: for (var i = 0; i < 3; i++) for (var j = 0; j < 3; j++) { if (j == 1) continue outer; if (i == 2) break outer; Response.Write('' + i + j); }\n"
+        + "var o = new Object(); o.v = 5; with (o) Response.Write(';' + v);\n");
+    assertEquals("abbc0010;5", out);
+  }
+
+  @Test
+  public void shortCircuitsAndConditionalsSkipTheUntakenSide() throws Exception {
+    String out = run(
+        "var n = 0; function bump() { n++; return true; }\n"
+        + "var x = false && bump(); var y = true || bump(); var z = n > 0 ? bump() : 'no';\n"
+        + "Response.Write(x + ',' + y + ',' + z + ',' + n + ',' + (true && 'r') + ',' + (0 || 'l'));\n");
+    assertEquals("false,true,no,0,r,l", out);
+  }
+
+  @Test
+  public void callsGoBothWaysBetweenTheEngines() throws Exception {
+    assertEquals("VbFunc(x,2.0)", run("function f(a, b) { return a * 10 + b; }\n"
+        + "Response.Write(VbFunc('x', 2));\n"));
+    halctype a = new halctype();
+    a.type = 7;
+    a.d = 2;
+    halctype b = new halctype();
+    b.type = 7;
+    b.d = 3;
+    assertEquals(23.0, engine.invoke("f", new halctype[] {a, b}, true).d, 0.0);
+  }
+}
