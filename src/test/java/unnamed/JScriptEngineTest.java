@@ -64,7 +64,7 @@ public class JScriptEngineTest {
     resp.LC = new admin.LogContent();
     engine = new AspScriptEngine();
     engine.setContext(new Page(resp));
-    engine.reportWarning(source, 1, 0, "test.asp");
+    engine.reportWarning(source, 0, 0, "test.asp"); // the page parser counts lines from 0
     engine.close();
     engine.flush();
     resp.HtmlFile.close();

@@ -31,4 +31,21 @@ public class ParseAspTest {
         assertTrue(out, out.contains("<ul><li>2</li><li>4</li><li>6</li></ul>"));
         assertTrue(out, out.contains("HI"));
     }
+
+    /** Script errors offline: the engines' error reports go to the HTML file with the page's line. */
+    @Test
+    public void writesErrorReportsOffline() throws Exception {
+        File vb = dir.newFile("vb.asp"), js = dir.newFile("js.asp");
+        Files.write(vb.toPath(), "<html><% Response.Write \"before\"\nx = 1 / 0\ny = 2 %></html>".getBytes());
+        Files.write(js.toPath(), "<%@ LANGUAGE=\"JScript\" %>\n<html><%\nvar b = (2 + ;\n%></html>".getBytes());
+        File vbHtml = new File(dir.getRoot(), "vb.html"), jsHtml = new File(dir.getRoot(), "js.html");
+
+        parseAsp.main(new String[] { vb.getPath(), vbHtml.getPath() });
+        parseAsp.main(new String[] { js.getPath(), jsHtml.getPath() });
+
+        String out = new String(Files.readAllBytes(vbHtml.toPath()));
+        assertTrue(out, out.startsWith("<html>before") && out.contains("Division by zero") && out.contains("line 2"));
+        out = new String(Files.readAllBytes(jsHtml.toPath()));
+        assertTrue(out, out.contains("JScript compilation error") && out.contains("js.asp,  line 3"));
+    }
 }

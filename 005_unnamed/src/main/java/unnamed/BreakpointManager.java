@@ -59,8 +59,8 @@ public class BreakpointManager
       {
         int type = pubopt.getTrueType(result.type);
         if (type == 12)
-          return new Value(name, "\"" + pubopt.toString(result) + "\"", type);
-        return new Value(name, pubopt.toString(result), type);
+          return new Value(name, "\"" + result.s + "\"", type);
+        return new Value(name, result.s, type);
       }
     }
     return new Value(name, "Empty", 0);

@@ -250,10 +250,13 @@ public class Interpreter
     // fields operandStack, auxStack and valueList do outlive the call and are cleared only by
     // reset() or the catch block.
     ValueStack stack = new ValueStack();
+    SourceLine reported = null;
 
     while (true) {
       Instruction instr = lexer.nextStatement();
       if (instr == null) break;
+      // each new source line is reported to the page context (the debugger stops there)
+      if (lexer.frame != reported && !this.context.evaluating) this.context.host.handlePage((reported = lexer.frame).number);
 
       // A symbol is pushed only when it carries a value or a name, so a bare symbol adds no stack
       // slot. Opcodes that pop assume this push has already happened.

@@ -52,7 +52,8 @@ public class ParserContext implements basicData {
       for (int c = 0; c < lead && c < u.source.length(); c++)
         if (u.source.charAt(c) == '\n')
           lines++;
-      sources[i] = new CodeBlock2(text, u.fileName, u.line - 1 + lines, u.column);
+      // the page parser counts lines from 0, the scanner from 1
+      sources[i] = new CodeBlock2(text, u.fileName, u.line + lines, u.column);
       sources[i].start = i + 1;
       sources[i].offset = offset;
       offset += text.length();

@@ -783,15 +783,16 @@ public class VbScriptEngine
     if (!currentContext.closed) {
       host.setAborted(true);
       SourceLine errLine;
-      // For a fragment, the failing line is taken from the context that ran it.
+      // For a fragment, the failing line is taken from the context that ran it. nextStatement has
+      // already moved elementIndex past the failing line.
       if (currentContext.flag) {
         Lexer lowerContext = (Lexer) contextStack.peek();
         errLine = (SourceLine) lowerContext.segments.elementAt(lowerContext.
-            elementIndex);
+            elementIndex - 1);
       }
       else {
         errLine = (SourceLine) currentContext.segments.elementAt(currentContext.
-            elementIndex);
+            elementIndex - 1);
       }
       // Unwind every nested call before reporting
       while (!contextStack.empty()) {

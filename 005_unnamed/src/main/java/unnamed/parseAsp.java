@@ -27,6 +27,8 @@ public class parseAsp
 
 		// The response object is built on the output file path.
 		response response = new response(args[1]);
+		// no application offline, so no script log: logged errors go to the HTML file
+		response.setLogContent(new admin.LogContent());
 		pageContext.setObject("Application", new application());
 		pageContext.setObject("Session", new session());
 		pageContext.setObject("Server", new server());		

@@ -9,6 +9,7 @@ import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.io.RandomAccessFile;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 
@@ -61,7 +62,7 @@ public class DebugServer implements Runnable {
 		requestType = -1;
 
 		try {
-			serverSocket = new ServerSocket(this.port, 5);
+			serverSocket = new ServerSocket(this.port, 5, InetAddress.getLoopbackAddress());
 			breakpointManager = new BreakpointManager();
 		} catch (Exception exception) {
 		}

@@ -31,6 +31,7 @@ public class SessionPageServerTest {
 	static WebServerModule front;
 	static Process server;
 	static File home;
+	static List<String> setCookies;
 
 	static boolean listening(int port) {
 		try {
@@ -52,13 +53,15 @@ public class SessionPageServerTest {
 		int c;
 		while ((c = in.read()) != -1) b.write(c);
 		in.close();
-		List<String> set = con.getHeaderFields().get("Set-Cookie");
+		List<String> set = setCookies = con.getHeaderFields().get("Set-Cookie");
 		if (set != null)
 			for (String s : set) {
-				String pair = s.split(";")[0];
-				String name = pair.substring(0, pair.indexOf('=') + 1);
-				String old = jar[0] == null ? "" : jar[0].replaceAll("(^|; )" + java.util.regex.Pattern.quote(name) + "[^;]*", "");
-				jar[0] = (old.replaceAll("^; ", "").isEmpty() ? "" : old.replaceAll("^; ", "") + "; ") + pair;
+				String pair = s.split(";")[0], name = pair.substring(0, pair.indexOf('=') + 1);
+				StringBuilder kept = new StringBuilder();
+				if (jar[0] != null)
+					for (String k : jar[0].split("; "))
+						if (!k.startsWith(name)) kept.append(k).append("; ");
+				jar[0] = kept + pair;
 			}
 		return b.toString("ISO-8859-1").trim();
 	}
@@ -78,7 +81,7 @@ public class SessionPageServerTest {
 			Files.copy(new File(real, f).toPath(), new File(home, f).toPath());
 		String props = new String(Files.readAllBytes(new File(real, "properties/server.properties").toPath()), "ISO-8859-1");
 		Files.write(new File(home, "properties/server.properties").toPath(),
-				props.replaceAll("ProxyPort=\\d+", "ProxyPort=" + PROXY_PORT).getBytes("ISO-8859-1"));
+				(props.replaceAll("ProxyPort=\\d+", "ProxyPort=" + PROXY_PORT) + "\nsession.inavalidationinterval=200\n").getBytes("ISO-8859-1"));
 		File docs = new File(home, "www");
 		docs.mkdirs();
 		page(docs, "global.asa", "<SCRIPT LANGUAGE=VBScript RUNAT=Server>\n"
@@ -94,9 +97,10 @@ public class SessionPageServerTest {
 				+ "Response.Write Application.StaticObjects.Count & \"|\" & Session.StaticObjects.Count & \"|\" & own.Count & \"|\" & shared.Count & \"|\" & Session.LCID %>");
 		page(docs, "set.asp", "<% Session(\"v\") = Request.QueryString(\"v\")\nSession.Timeout = 5\nApplication.Lock\n"
 				+ "Application(\"a\") = Request.QueryString(\"v\")\nApplication.Unlock\nResponse.Write \"ok\" %>");
-		page(docs, "get.asp", "<% Response.Write Session.Contents(\"v\") & \"|\" & Session(\"started\") & \"|\" & Application(\"a\") & \"|\" & "
+		page(docs, "get.asp", "<% Response.Write Session.Contents(\"v\") & \"|\" & Session(\"started\") & \"|\" & Application.Contents(\"a\") & \"|\" & "
 				+ "Application(\"starts\") & \"|\" & Application(\"sessions\") & \"|\" & Application(\"ended\") %>");
 		page(docs, "abandon.asp", "<% Session.Abandon\nResponse.Write \"gone\" %>");
+		page(docs, "expire.asp", "<% Session.Timeout = 0 %>");
 		page(docs, "id.asp", "<% Response.Write Session.SessionID & \"|\" & Session.Timeout %>");
 		page(docs, "setcookie.asp", "<% Response.Cookies(\"prefs\")(\"color\") = \"blue\"\nResponse.Cookies(\"prefs\")(\"size\") = \"10\"\n"
 				+ "Response.Cookies(\"plain\") = \"a b\"\nResponse.Cookies(\"plain\").Expires = #1/1/2030#\nResponse.Write \"set\" %>");
@@ -144,6 +148,9 @@ public class SessionPageServerTest {
 		assertEquals("|yes|red|1|" + (n + 2) + "|1", get("/get.asp", one));
 		assertEquals("1|1|1|1|1031", get("/statics.asp", one));
 		assertEquals("1|1|1|2|1031", get("/statics.asp", two));
+		get("/expire.asp", two); // swept at the next round (every 200 ms here), Session_OnEnd runs
+		Thread.sleep(1000);
+		assertEquals("|yes|red|1|" + (n + 3) + "|2", get("/get.asp", two));
 		String id = get("/id.asp", one);
 		assertEquals(id, get("/id.asp", one));
 		assertNotEquals(id, get("/id.asp", two));
@@ -153,6 +160,7 @@ public class SessionPageServerTest {
 	public void cookiesComeBackOnTheNextRequest() throws Exception {
 		String[] jar = new String[1];
 		assertEquals("set", get("/setcookie.asp", jar));
+		assertEquals(true, setCookies.toString().matches("(?i).*plain=a[+ ]b;[^,]*expires=[^;]*2030.*"));
 		assertEquals("blue|10|a b|", get("/getcookie.asp", jar));
 	}
 

@@ -240,7 +240,7 @@ public class jaspServlet extends HttpServlet
                 {
                     // A script error in Global.asa sends a 500, but setup goes on. Listeners are
                     // still attached and Application_OnStart is still attempted.
-                    { new Throwable("DBG").printStackTrace(); res.sendError(500);}
+                    res.sendError(500);
                 }
                 catch (Exception ed)
                 {
@@ -506,11 +506,11 @@ public class jaspServlet extends HttpServlet
 
             }
             catch (Exception e)
-            { e.printStackTrace();
+            {
                 sessionobj.unlock();
                 try
                 {
-                    { new Throwable("DBG").printStackTrace(); res.sendError(500);}
+                    res.sendError(500);
                 }
                 catch (Exception ex)
                 {
@@ -518,10 +518,10 @@ public class jaspServlet extends HttpServlet
             }
         }
         catch (Throwable e)
-        { e.printStackTrace();
+        {
             try
             {
-                { new Throwable("DBG").printStackTrace(); res.sendError(500);}
+                res.sendError(500);
             }
             catch (Exception ex1)
             {
@@ -808,10 +808,10 @@ public class jaspServlet extends HttpServlet
 			runAsp(req, res, applcont);
 		}
         catch (Throwable t)
-        { t.printStackTrace();
+        {
         	// Any failure, including errors thrown from runAsp setup, becomes a 500. The checkout
         	// below still runs because the catch does not return.
-        	try{{ new Throwable("DBG").printStackTrace(); res.sendError(500);}}catch(Exception e){}
+        	try{res.sendError(500);}catch(Exception e){}
         }
 		AspPageParser.countManager.checkout();
 		return;

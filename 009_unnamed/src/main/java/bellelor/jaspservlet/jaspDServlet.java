@@ -22,26 +22,28 @@ import object.buildin.session;
 
 import servlet.http.util.SysInfo;
 
-import unnamed.AppConfig;
-import unnamed.AspPage;
-import unnamed.RequestPaths;
+import servlet.http.HttpServletConfig;
+
+import unnamed.AspPageParser;
+import unnamed.BreakpointManager;
 import unnamed.CaseInsensitiveStrings;
-import unnamed.ThreadGate;
-import unnamed.VariableReader;
-import unnamed.ApplicationPool;
-import unnamed.ApplicationHolder;
-import unnamed.FrequencyCache;
-import unnamed.CacheLease;
-import unnamed.SessionManager;
-import unnamed.AspContext;
-import unnamed.ServletConfigImpl;
+import unnamed.Debugger;
+import unnamed.ApplicationCache;
+import unnamed.SessionContext;
+import unnamed.ResultCache;
+import unnamed.CacheResult;
+import unnamed.SessionManager2;
+import unnamed.SourceState;
 import unnamed.DebugServer;
 
+import util.Misc;
+import util.hash.HalcHashtable;
+
 public class jaspDServlet extends HttpServlet {
-    public ApplicationPool apps = null;
-    public ThreadGate jmonitor;
+    public ApplicationCache apps = null;
+    public Debugger jmonitor;
     public DebugServer servAccept = null;
-    public VariableReader debug;
+    public BreakpointManager debug;
     public String wwwroot;
     public boolean isVirtual = false;
     public String scriptname;
@@ -49,19 +51,19 @@ public class jaspDServlet extends HttpServlet {
 
     public jaspDServlet() {
         try {
-            if (getServletConfig() instanceof ServletConfigImpl)
+            if (getServletConfig() instanceof HttpServletConfig)
                 ourServletIF = true;
 
-            servAccept = new DebugServer(1313);
-            jmonitor = new ThreadGate();
+            servAccept = new DebugServer(Integer.getInteger("jasp.debug.port", 1313).intValue());
+            jmonitor = new Debugger();
             servAccept.setDebugger(jmonitor);
         } catch (Exception ex) {
         }
-        apps = new ApplicationPool();
+        apps = new ApplicationCache();
     }
 
     public void destroy() {
-        apps.disposeAll();
+        apps.clear();
         apps = null;
     }
 
@@ -79,90 +81,90 @@ public class jaspDServlet extends HttpServlet {
 
     public boolean runAsa(HttpServletRequest httpServletRequest, HttpServletResponse httpServletResponse, ApplicationContent applicationContent) {
       application myapp = new application();
-      ApplicationHolder apptable = new ApplicationHolder(myapp);
-      apps.add(apptable, applicationContent.RealPath);
-      SessionManager sessionManager = null;
+      SessionContext apptable = new SessionContext(myapp);
+      apps.put(apptable, applicationContent.RealPath);
+      SessionManager2 sessionManager = null;
       if (!ourServletIF) {
-        sessionManager = new SessionManager();
-        sessionManager.setTimeout(applicationContent.SessionTimeOut);
+        sessionManager = new SessionManager2();
+        sessionManager.setSessionTimeout(applicationContent.SessionTimeOut);
         sessionManager.setMaxSessions((int) applicationContent.MaxSession);
-        apptable.setSessionManager(sessionManager);
+        apptable.setListener(sessionManager);
       }
 
-      FrequencyCache cache;
+      ResultCache cache;
       if (applicationContent.PoolSize == 0) {
-        cache = new FrequencyCache(10);
+        cache = new ResultCache(10);
       }
       else {
-        cache = new FrequencyCache((int) (applicationContent.PoolSize));
+        cache = new ResultCache((int) (applicationContent.PoolSize));
       }
-      apptable.setCache(cache);
+      apptable.setResultCache(cache);
       File dir = new File(applicationContent.RealPath);
       File glb = new File(dir, "Global.asa");
-      AspContext context = null;
+      SourceState context = null;
       if (glb.exists()) {
         if (glb.length() == 0) {
             return true;
         }
-        AspPage page;
+        AspPageParser page;
         String realpath = glb.getAbsolutePath();
-        context = new AspContext();
-        context.putObject("Application", myapp);
+        context = new SourceState();
+        context.setObject("Application", myapp);
         request request = new request(httpServletRequest, httpServletResponse);
-        context.putObject("Request", request);
+        context.setObject("Request", request);
         response response = new response(httpServletRequest, httpServletResponse);
         response.setLogContent(ApplicationInterface.getScriptLogContent());
-        context.putObject("Response", response);
+        context.setObject("Response", response);
         server server = new server(httpServletRequest, httpServletResponse);
         server.setPermissionManager(applicationContent.securitymanager);
         server.setBuiltInObj(request, response, applicationContent, this);
-        context.putObject("Server", server);
-        context.setScopeDepth(0);
-        myapp.setServer((server) context.getObject("Server"));
-        page = new AspPage(realpath, context, applicationContent.DefaultLanguage);
-        context.setEngines(page);
+        context.setObject("Server", server);
+        context.setPageIndex(0);
+        myapp.setServer((server) context.lookupObject("Server"));
+        page = new AspPageParser(realpath, context, applicationContent.DefaultLanguage);
+        context.setCompiler(page);
         HttpSession httpSession = httpServletRequest.getSession(true);
         session sessionObject = null;
         page.parse();
         if(ourServletIF)
-          apptable.setStaticObjects(page.includeBlocks);
+          apptable.setItems(page.sessionObjects);
         else
-          sessionManager.setStaticObjects(page.includeBlocks);
+          sessionManager.setStaticObjs(page.sessionObjects);
         if (httpSession != null) {
           if (ourServletIF) {
             sessionObject = (session)httpSession;
-            sessionObject.setServer((server) context.getObject("Server"));
-            context.putObject("Session", sessionObject);
+            sessionObject.setServer((server) context.lookupObject("Server"));
+            context.setObject("Session", sessionObject);
           }
           else {
-            sessionObject = sessionManager.findSession(httpSession);
+            sessionObject = sessionManager.getSession(httpSession);
             if (sessionObject == null) {
               sessionObject = sessionManager.createSession(httpSession, httpServletRequest);
-              sessionObject.setServer((server) context.getObject("Server"));
+              sessionObject.setServer((server) context.lookupObject("Server"));
             }
-            context.putObject("Session", sessionObject);
+            context.setObject("Session", sessionObject);
           }
         }
-        apptable.setStaticObjects(page.getReturnedMap());
-        page.finish();
+        apptable.setSettings(page.getTypeLibs());
+        page.finishEngines();
 
         try {
-          page.runPage();
+          page.runEnginesForRequest();
         }
         catch (Exception ex2) {
         }
 
         Listener manager = new Listener();
-        manager.addInterp((appEventListener) page.currentEngine);
-        manager.addSubInterp((appEventListener) page.secondEngine);
+        manager.addInterp((appEventListener) page.primaryEngine);
+        manager.addSubInterp((appEventListener) page.secondaryEngine);
 
         myapp.addEventListener(manager);
         if(!ourServletIF)
-          sessionManager.setListener(manager);
+          sessionManager.setEventListener(manager);
         sessionObject.addEventListener(manager);
         manager.Application_OnStart();
 
-        if(context.isEnded()){
+        if(context.isAborted()){
           apps.remove(applicationContent.RealPath);
           return false;
         }
@@ -171,34 +173,34 @@ public class jaspDServlet extends HttpServlet {
     }
     public void runAsp(HttpServletRequest httpServletRequest, HttpServletResponse httpServletResponse, ApplicationContent applicationContent) {
       try {
-        AspPage page = null;
-        ApplicationHolder apptable = apps.get(applicationContent.RealPath);
+        AspPageParser page = null;
+        SessionContext apptable = apps.get(applicationContent.RealPath);
         application myapp = apptable.getApplication();
-        SessionManager sessionManager = null;
+        SessionManager2 sessionManager = null;
         if (!ourServletIF)
-          sessionManager = apptable.getSessionManager();
+          sessionManager = apptable.getListener();
 
-        AppConfig table = apptable.getTable();
-        FrequencyCache cache = apptable.getCache();
+        HalcHashtable table = apptable.getSettings();
+        ResultCache cache = apptable.getResultCache();
         if (cache == null) {
-          cache = new FrequencyCache((int) applicationContent.PoolSize);
+          cache = new ResultCache((int) applicationContent.PoolSize);
         }
 
-        String full_name = RequestPaths.getRealScriptPath(httpServletRequest);
+        String full_name = Misc.getRealScriptName(httpServletRequest);
         if (full_name == null || !(new File(full_name).exists())) {
           sendError(httpServletResponse, HttpServletResponse.SC_NOT_FOUND);
           return;
         }
-        if (!SysInfo.isSupported())
+        if (!SysInfo.isCaseSensitive())
           full_name = full_name.toLowerCase();
         long date = new File(full_name).lastModified();
-        CacheLease lease = cache.acquire(full_name, date);
+        CacheResult lease = cache.claim(full_name, date);
         boolean fresh = false;
         request request = null;
         response response = null;
         server server = null;
         boolean async = false;
-        AspContext context = new AspContext();
+        SourceState context = new SourceState();
         String absoluteURI = httpServletRequest.getHeader("SCRIPT_NAME");
         String port = httpServletRequest.getHeader("SERVER_PORT");
         String hostname = httpServletRequest.getHeader("SERVER_NAME");
@@ -224,18 +226,17 @@ public class jaspDServlet extends HttpServlet {
               sessionObject = (session)httpSession;
               if (httpSession.isNew()) {
                 sessionObject.addEventListener(myapp.getEventListener());
-                sessionObject.setStaticObjs(apptable.getStaticObjects());
+                sessionObject.setStaticObjs(apptable.getItems());
               }
-              context.putObject("Session", sessionObject);
+              context.setObject("Session", sessionObject);
             }
             else {
-              sessionObject = sessionManager.findSession(httpSession);
+              sessionObject = sessionManager.getSession(httpSession);
               if (sessionObject == null) {
                 sessionObject = sessionManager.createSession(httpSession,
                     httpServletRequest);
               }
-              response.setSession(sessionObject);
-              context.putObject("Session", sessionObject);
+              context.setObject("Session", sessionObject);
             }
             {
               sessionObject.lock();
@@ -247,27 +248,27 @@ public class jaspDServlet extends HttpServlet {
 
         if (lease == null) {
           try {
-            context.putObject("Application", myapp);
+            context.setObject("Application", myapp);
             request = new request(httpServletRequest, httpServletResponse);
-            context.putObject("Request", request);
+            context.setObject("Request", request);
             response = new response(httpServletRequest, httpServletResponse);
             response.setLogContent(ApplicationInterface.getScriptLogContent());
             response.setSession(sessionObject);
-            context.putObject("Response", response);
+            context.setObject("Response", response);
             server = new server(httpServletRequest, httpServletResponse);
             server.setPermissionManager(applicationContent.securitymanager);
             server.setBuiltInObj(request, response, applicationContent, this);
-            context.putObject("Server", server);
-            context.setScopeDepth(0);
+            context.setObject("Server", server);
+            context.setPageIndex(0);
             myapp.setServer(server);
 
-            page = new AspPage(full_name, context, applicationContent.DefaultLanguage);
+            page = new AspPageParser(full_name, context, applicationContent.DefaultLanguage);
             page.setAsyncMode(true);
-            page.setSessionMap(table);
-            context.setEngines(page);
+            page.setTypeLibTable(table);
+            context.setCompiler(page);
 
             page.parse();
-            page.finish();
+            page.finishEngines();
             context.flushHtmls();
 
             fresh = true;
@@ -278,35 +279,35 @@ public class jaspDServlet extends HttpServlet {
 
         }
         else {
-          page = lease.getValue();
-          if (lease.isShared()) {
+          page = lease.getResult();
+          if (lease.isReused()) {
             try {
-            context.putObject("Application", myapp);
+            context.setObject("Application", myapp);
             request = new request(httpServletRequest, httpServletResponse);
-            context.putObject("Request", request);
+            context.setObject("Request", request);
             response = new response(httpServletRequest, httpServletResponse);
             response.setLogContent(ApplicationInterface.getScriptLogContent());
             response.setSession(sessionObject);
-            context.putObject("Response", response);
+            context.setObject("Response", response);
             server = new server(httpServletRequest, httpServletResponse);
             server.setPermissionManager(applicationContent.securitymanager);
             server.setBuiltInObj(request, response, applicationContent, this);
-            context.putObject("Server", server);
-            context.setScopeDepth(0);
+            context.setObject("Server", server);
+            context.setPageIndex(0);
             myapp.setServer(server);
-            page = page.cloneForChild(request, response, context);
-            context.setEngines(page);
-            page.setSessionMap(table);
+            page = page.cloneForRequest(request, response, context);
+            context.setCompiler(page);
+            page.setTypeLibTable(table);
           } catch (Exception ex4) {
           }
           }
           else {
-            page.bindServlet(httpServletRequest, httpServletResponse);
-            context = (AspContext) page.getContext();
-            request = (request) context.getObject("Request");
-            response = (response) context.getObject("Response");
+            page.executeRequest(httpServletRequest, httpServletResponse);
+            context = (SourceState) page.getContext();
+            request = (request) context.lookupObject("Request");
+            response = (response) context.lookupObject("Response");
             response.setSession(sessionObject);
-            server = (server) context.getObject("Server");
+            server = (server) context.lookupObject("Server");
             server.setPermissionManager(applicationContent.securitymanager);
 
           }
@@ -315,13 +316,13 @@ public class jaspDServlet extends HttpServlet {
         if (httpSession.isNew()) {
           synchronized(this){
 
-          AspContext eventL = (AspContext)sessionObject.getHost();
+          SourceState eventL = (SourceState)sessionObject.getHost();
 
             if(eventL != null){
-                  eventL.putObject("Request", request);
-                  eventL.putObject("Response", response);
-                  eventL.putObject("Session", sessionObject);
-                  eventL.putObject("Server", server);
+                  eventL.setObject("Request", request);
+                  eventL.setObject("Response", response);
+                  eventL.setObject("Session", sessionObject);
+                  eventL.setObject("Server", server);
             sessionObject.Session_OnStart();
           }
           }
@@ -335,14 +336,14 @@ public class jaspDServlet extends HttpServlet {
 
           debug.scriptHost = page;
 
-          page.endPage();
+          page.endResponse();
           sessionObject.unlock();
-          if (!context.isEnded()) {
+          if (!context.isAborted()) {
             if (fresh) {
-              page.flushResponse();
+              page.finish();
               cache.put(full_name, date, page);
             }
-            else if (!lease.isShared()) {
+            else if (!lease.isReused()) {
               cache.release(full_name);
             }
           }
@@ -371,31 +372,31 @@ public class jaspDServlet extends HttpServlet {
 
     public void runAsp(HttpServletRequest httpServletRequest, HttpServletResponse httpServletResponse, ApplicationContent applicationContent, String full_name) {
       try {
-        AspPage page = null;
-        ApplicationHolder apptable = apps.get(applicationContent.RealPath);
+        AspPageParser page = null;
+        SessionContext apptable = apps.get(applicationContent.RealPath);
         application myapp = apptable.getApplication();
-        SessionManager sessionManager = apptable.getSessionManager();
+        SessionManager2 sessionManager = apptable.getListener();
 
-        AppConfig table = apptable.getTable();
-        FrequencyCache cache = apptable.getCache();
+        HalcHashtable table = apptable.getSettings();
+        ResultCache cache = apptable.getResultCache();
         if (cache == null) {
-          cache = new FrequencyCache((int) applicationContent.PoolSize);
+          cache = new ResultCache((int) applicationContent.PoolSize);
         }
 
         if (full_name == null || !(new File(full_name).exists())) {
           sendError(httpServletResponse, HttpServletResponse.SC_NOT_FOUND);
           return;
         }
-        if (!SysInfo.isSupported())
+        if (!SysInfo.isCaseSensitive())
           full_name = full_name.toLowerCase();
         long date = new File(full_name).lastModified();
-        CacheLease lease = cache.acquire(full_name, date);
+        CacheResult lease = cache.claim(full_name, date);
         boolean fresh = false;
         request request = null;
         response response = null;
         server server = null;
         boolean async = false;
-        AspContext context = new AspContext();
+        SourceState context = new SourceState();
         String absoluteURI = httpServletRequest.getHeader("SCRIPT_NAME");
         String port = httpServletRequest.getHeader("SERVER_PORT");
         String hostname = httpServletRequest.getHeader("SERVER_NAME");
@@ -417,13 +418,13 @@ public class jaspDServlet extends HttpServlet {
         session sessionObject = null;
         if (httpSession != null) {
           try {
-            sessionObject = sessionManager.findSession(httpSession);
+            sessionObject = sessionManager.getSession(httpSession);
             if (sessionObject == null) {
               sessionObject = sessionManager.createSession(httpSession,
                   httpServletRequest);
               sessionObject.setServer(server);
             }
-            context.putObject("Session", sessionObject);
+            context.setObject("Session", sessionObject);
           }
           catch (Exception ex3) {
           }
@@ -431,27 +432,27 @@ public class jaspDServlet extends HttpServlet {
 
         if (lease == null) {
           try {
-            context.putObject("Application", myapp);
+            context.setObject("Application", myapp);
             request = new request(httpServletRequest, httpServletResponse);
-            context.putObject("Request", request);
+            context.setObject("Request", request);
             response = new response(httpServletRequest, httpServletResponse);
             response.setLogContent(ApplicationInterface.getScriptLogContent());
             response.setSession(sessionObject);
-            context.putObject("Response", response);
+            context.setObject("Response", response);
             server = new server(httpServletRequest, httpServletResponse);
             server.setBuiltInObj(request, response, applicationContent, this);
 
-            context.putObject("Server", server);
-            context.setScopeDepth(0);
+            context.setObject("Server", server);
+            context.setPageIndex(0);
             myapp.setServer(server);
 
-            page = new AspPage(full_name, context, applicationContent.DefaultLanguage);
+            page = new AspPageParser(full_name, context, applicationContent.DefaultLanguage);
             page.setAsyncMode(true);
-            page.setSessionMap(table);
-            context.setEngines(page);
+            page.setTypeLibTable(table);
+            context.setCompiler(page);
 
             page.parse();
-            page.finish();
+            page.finishEngines();
             context.flushHtmls();
 
             fresh = true;
@@ -462,47 +463,47 @@ public class jaspDServlet extends HttpServlet {
 
         }
         else {
-          page = lease.getValue();
-          if (lease.isShared()) {
+          page = lease.getResult();
+          if (lease.isReused()) {
             try {
-            context.putObject("Application", myapp);
+            context.setObject("Application", myapp);
             request = new request(httpServletRequest, httpServletResponse);
-            context.putObject("Request", request);
+            context.setObject("Request", request);
             response = new response(httpServletRequest, httpServletResponse);
             response.setLogContent(ApplicationInterface.getScriptLogContent());
             response.setSession(sessionObject);
-            context.putObject("Response", response);
+            context.setObject("Response", response);
             server = new server(httpServletRequest, httpServletResponse);
             server.setBuiltInObj(request, response, applicationContent, this);
 
-            context.putObject("Server", server);
-            context.setScopeDepth(0);
+            context.setObject("Server", server);
+            context.setPageIndex(0);
             myapp.setServer(server);
-            page = page.cloneForChild(request, response, context);
-            context.setEngines(page);
-            page.setSessionMap(table);
+            page = page.cloneForRequest(request, response, context);
+            context.setCompiler(page);
+            page.setTypeLibTable(table);
           } catch (Exception ex4) {
           }
           }
           else {
-            page.bindServlet(httpServletRequest, httpServletResponse);
-            context = (AspContext) page.getContext();
-            request = (request) context.getObject("Request");
-            response = (response) context.getObject("Response");
+            page.executeRequest(httpServletRequest, httpServletResponse);
+            context = (SourceState) page.getContext();
+            request = (request) context.lookupObject("Request");
+            response = (response) context.lookupObject("Response");
             response.setSession(sessionObject);
-            server = (server) context.getObject("Server");
+            server = (server) context.lookupObject("Server");
           }
         }
         try{
         if (httpSession.isNew()) {
           synchronized(this){
 
-          AspContext eventL = (AspContext)sessionObject.getHost();
+          SourceState eventL = (SourceState)sessionObject.getHost();
 
             if(eventL != null){
-                  eventL.putObject("Request", request);
-                  eventL.putObject("Response", response);
-                  eventL.putObject("Session", sessionObject);
+                  eventL.setObject("Request", request);
+                  eventL.setObject("Response", response);
+                  eventL.setObject("Session", sessionObject);
             sessionObject.Session_OnStart();
           }
           }
@@ -515,13 +516,13 @@ public class jaspDServlet extends HttpServlet {
 
           debug.scriptHost = page;
 
-          page.endPage();
-          if (!context.isEnded()) {
+          page.endResponse();
+          if (!context.isAborted()) {
             if (fresh) {
-              page.flushResponse();
+              page.finish();
               cache.put(full_name, date, page);
             }
-            else if (!lease.isShared()) {
+            else if (!lease.isReused()) {
               cache.release(full_name);
             }
           }
@@ -565,8 +566,8 @@ public class jaspDServlet extends HttpServlet {
     public void service(HttpServletRequest httpServletRequest, HttpServletResponse httpServletResponse) throws ServletException, IOException {
 
       wwwroot = null;
-      scriptname = RequestPaths.getScriptName(httpServletRequest);
-      String nname = RequestPaths.getRealScriptPath(httpServletRequest);
+      scriptname = Misc.getScriptName(httpServletRequest);
+      String nname = Misc.getRealScriptName(httpServletRequest);
       if (nname.substring(nname.lastIndexOf(("/")) + 1, nname.length()).equalsIgnoreCase("global.asa")) {
         httpServletResponse.getWriter().print("<html><body><h1> HTTP/1.1 Requests for GLOBAL.ASA Not Allowed </h1></body></html>");
         return;
@@ -604,12 +605,12 @@ public class jaspDServlet extends HttpServlet {
         return;
       }
       httpServletResponse.setContentType("text/html");
-      if (!AspPage.parserTables.enter(httpServletResponse)) {
+      if (!AspPageParser.countManager.checkin(httpServletResponse)) {
         return;
       }
       try{
-      String full_name = RequestPaths.getRealScriptPath(httpServletRequest);
-      String dir = RequestPaths.getScriptDirectory(httpServletRequest);
+      String full_name = Misc.getRealScriptName(httpServletRequest);
+      String dir = Misc.getVirtualRoot(httpServletRequest);
       ApplicationContent ac = ApplicationInterface.getApplicationContent(full_name, false);
       if (ac.RealPath == null)
         ac.RealPath = dir;
@@ -617,7 +618,7 @@ public class jaspDServlet extends HttpServlet {
       synchronized(this){
         if (apps.isMissing(ac.RealPath)) {
           if(!runAsa(httpServletRequest, httpServletResponse, ac)) {
-            AspPage.parserTables.leave();
+            AspPageParser.countManager.checkout();
             return;
           }
         }
@@ -626,7 +627,7 @@ public class jaspDServlet extends HttpServlet {
       }
       catch(Throwable ex){
       }
-      AspPage.parserTables.leave();
+      AspPageParser.countManager.checkout();
 
     }
 

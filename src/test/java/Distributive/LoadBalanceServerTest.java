@@ -1,0 +1,91 @@
+package Distributive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileWriter;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Properties;
+
+import org.junit.Test;
+
+import servlet.http.util.SysInfo;
+import webmodule.WebServerModule;
+
+/**
+ * The load balancer of HOME/properties/loadbalance.properties, in its own JVM, in front of two web
+ * servers on the loopback addresses it names: requests go to both in turn, and a session cookie
+ * naming a back end keeps the request on it.
+ */
+public class LoadBalanceServerTest
+{
+	static WebServerModule backEnd(String hostPort, String page) throws Exception
+	{
+		File root = Files.createTempDirectory("lb").toFile();
+		FileWriter w = new FileWriter(new File(root, "which.html"));
+		w.write(page);
+		w.close();
+		String[] hp = hostPort.split(":");
+		WebServerModule m = new WebServerModule(hp[0], Integer.parseInt(hp[1]), "127.0.0.1", 1, root);
+		m.start();
+		return m;
+	}
+
+	static String get(String url, String cookie) throws Exception
+	{
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		if (cookie != null) c.setRequestProperty("Cookie", cookie);
+		InputStream in = c.getInputStream();
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		int n;
+		byte[] buf = new byte[1024];
+		while ((n = in.read(buf)) > 0) b.write(buf, 0, n);
+		in.close();
+		return b.toString("ISO-8859-1");
+	}
+
+	@Test
+	public void roundRobinAndCookie() throws Exception
+	{
+		Properties p = new Properties();
+		InputStream in = new FileInputStream(SysInfo.getHomePath() + File.separator + "properties" + File.separator + "loadbalance.properties");
+		p.load(in);
+		in.close();
+		String host = p.getProperty("LoadBalanceServerHost");
+		int port = Integer.parseInt(p.getProperty("LoadBalanceServerProxyPort"));
+		String first = p.getProperty("iaspserver1"), second = p.getProperty("iaspserver2");
+		WebServerModule a = backEnd(first, "A"), b = backEnd(second, "B");
+		Process balancer = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+			"-cp", System.getProperty("java.class.path"), "Distributive.LoadBalanceServer").inheritIO().start();
+		try
+		{
+			boolean up = false;
+			for (int i = 0; i < 200 && !up; i++)
+			{
+				try { new Socket(host, port).close(); up = true; } catch (Exception e) { Thread.sleep(100); }
+			}
+			assertTrue("load balancer listens", up);
+			String url = "http://" + host + ":" + port + "/which.html";
+			String r1 = get(url, null), r2 = get(url, null), r3 = get(url, null);
+			assertTrue(r1.equals("A") && r2.equals("B") || r1.equals("B") && r2.equals("A"));
+			assertEquals(r1, r3);
+			// a session id ends in ":host:port" of the server that made it
+			String cookie = "session=1234:" + second.substring(0, second.indexOf(':')) + ":9098";
+			for (int i = 0; i < 3; i++)
+				assertEquals("B", get(url, cookie));
+		}
+		finally
+		{
+			balancer.destroy();
+			a.stop();
+			b.stop();
+		}
+	}
+}
