@@ -2094,7 +2094,6 @@ public class Access_Recordset implements ADORecordset
   public long    AbsolutePage_get   =1;    //1: edit, 2: add, 4: deleted
   public String  sourceName         ="";
   public int[]   rowStatus          =null;
-  public HConnection d_Connection   =null;
   public int     openOptions;
   public Vector  keyFieldSets       =null; //fdSet entries used as the key of a dynamic cursor
   public boolean firstFetch         =true;
@@ -2231,7 +2230,7 @@ public class Access_Recordset implements ADORecordset
 
         try
         {
-          t=d_Connection.connection.prepareStatement(SelectStat.toString());
+          t=connection.connection.prepareStatement(SelectStat.toString());
           bindParameters(t);
           if(CursorLib.Is_Key_cursorlib)
           {
@@ -2399,7 +2398,7 @@ public class Access_Recordset implements ADORecordset
 
           try
           {
-            t=d_Connection.connection.prepareStatement(SelectStat.toString());
+            t=connection.connection.prepareStatement(SelectStat.toString());
             // The parameters must be bound in the same order as the column list above.
             BindParam_Onetb(fields,t);
             RowNumber=t.executeUpdate();
@@ -2434,7 +2433,7 @@ public class Access_Recordset implements ADORecordset
             ResultSet keyResult=null;
             try
             {
-              DatabaseMetaData t_metaData=d_Connection.dbma;
+              DatabaseMetaData t_metaData=connection.dbma;
               for(int k=0;k<vSize;k++)
               {
                 String colname=(String)CursorLib.vColname.elementAt(k);
@@ -2451,7 +2450,7 @@ public class Access_Recordset implements ADORecordset
                     // field ends up with the value from the last row returned.
                     StringBuffer constrain=new StringBuffer(new StringBuffer("SELECT ")
                             .append(colname).append(" FROM ").append(tableName).toString());
-                    PreparedStatement t1=d_Connection.connection.prepareStatement(constrain.toString());
+                    PreparedStatement t1=connection.connection.prepareStatement(constrain.toString());
                     keyResult=t1.executeQuery();
                     while(keyResult.next())
                     {
@@ -2747,7 +2746,7 @@ public class Access_Recordset implements ADORecordset
       {
         if(CursorLib.Is_Key_cursorlib)
         {
-          tmp=d_Connection.connection.prepareStatement(s.toString());
+          tmp=connection.connection.prepareStatement(s.toString());
           if(cursorType==2)
           {
             bindCursorValues(tmp,0,false,aX);
@@ -2771,7 +2770,7 @@ public class Access_Recordset implements ADORecordset
         }
         else
         {
-          tmp=d_Connection.connection.prepareStatement(s.toString());
+          tmp=connection.connection.prepareStatement(s.toString());
           bindFields(tmp,0);
           affectedRows=tmp.executeUpdate();
           tmp.close();
@@ -4665,7 +4664,7 @@ public class Access_Recordset implements ADORecordset
         for(int i=0;i<len;i++)
         {
             int type=fields.Field[i].type;
-            value=(String)fields.Field[i].value;
+            value=(String)fields.Field[i].originalValue;
             if(value==null)
             {
                 // Skips the field without binding, keeping placeholder indexes contiguous.

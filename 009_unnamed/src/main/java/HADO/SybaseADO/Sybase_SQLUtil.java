@@ -284,18 +284,21 @@ public class Sybase_SQLUtil
             putColumn( 0, s2 );
             return;
         }
-        for( int l2 = 0; k2 != -1; k2 = s2.indexOf( ",", i2 ) )
+        int l2 = 0;
+        for( ; k2 != -1; k2 = s2.indexOf( ",", i2 ) )
         {
             String s3 = s2.substring( i2, k2 );
-            putColumn( l2, s3 );
+            putColumn( l2++, s3 );
             i2 += s3.length() + 1;
         }
+        putColumn( l2, s2.substring( i2 ) );
 
     }
 
     public void putColumn( int i, String s )
     {
         // "col as x" gives "col&&x". A column with no space gives "col&&col".
+        s = s.trim();
         int j = indexOfFrom( s, " as ", 0 );
         if( j == -1 )
             j = s.indexOf( " " );

@@ -1,0 +1,106 @@
+package HADO;
+
+import static org.junit.Assert.*;
+
+import MiriRix.ADORecordset;
+import VALROREX.CONNECTION;
+import VALROREX.RECORDSET;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import org.junit.Assume;
+import org.junit.Test;
+
+/**
+ * Each database engine reached through the page's CONNECTION (which hands itself in as the
+ * licence check) and RECORDSET, on MariaDB or PostgreSQL behind EngineDriver, which reports the
+ * product name the routing reads. Informix's catalog queries (systables, sysindexes) fail on the
+ * delegate, and the engine takes its path for a table without a unique index.
+ */
+public class EngineRoutingTest {
+    static final String PG = "jdbc:postgresql://127.0.0.1:5432/aspdb";
+    static final String MARIA = "jdbc:mariadb://127.0.0.1:3306/aspdb";
+
+    static Connection plain(String url) throws Exception {
+        try {
+            return DriverManager.getConnection(url, "asp", "asp");
+        } catch (Exception e) {
+            Assume.assumeNoException(e);
+            return null;
+        }
+    }
+
+    static final String TABLE = "create table engjob (id int primary key, name varchar(20), qty int)";
+
+    void run(String product, String driverName, String url, Class<?> engine) throws Exception {
+        run(product, driverName, url, engine, TABLE);
+    }
+
+    /** Opens a keyset recordset on the engine, moves, updates one row and adds one. */
+    void run(String product, String driverName, String url, Class<?> engine, String table) throws Exception {
+        try (Connection db = plain(url); Statement st = db.createStatement()) {
+            try { st.execute("drop table engjob"); } catch (Exception e) { }
+            st.execute(table);
+            st.execute("insert into engjob (id, name, qty) values (1, 'one', 10), (2, 'two', 20), (3, 'three', 30)");
+        }
+        DriverManager.registerDriver(new EngineDriver());
+        CONNECTION conn = new CONNECTION();
+        conn.Open("driver=HADO.EngineDriver;url={jdbc:engine:" + product + "|" + driverName + "|" + url + "};uid=asp;pwd=asp;");
+        RECORDSET page = new RECORDSET();
+        page.Open("select id, name, qty from engjob order by id", conn, 1, 3);
+        ADORecordset rs = page.recordset;
+        assertEquals(engine, rs.getClass());
+        // CONNECTION.check let the engine through: the program runs unlicensed (count not negative)
+        assertTrue(unnamed.AspPageParser.countManager.getCount() >= 0);
+        rs.MoveLast();
+        assertEquals("3", String.valueOf(rs.getFields().Item("id").getValue()));
+        rs.MoveFirst();
+        rs.MoveNext();
+        rs.getFields().Item("qty").setValue("21");
+        rs.Update();
+        rs.AddNew();
+        rs.getFields().Item("id").setValue("4");
+        rs.getFields().Item("name").setValue("four");
+        rs.getFields().Item("qty").setValue("40");
+        rs.Update();
+        page.Close();
+        conn.Close();
+        try (Connection db = plain(url); Statement st = db.createStatement();
+                ResultSet r = st.executeQuery("select id, qty from engjob order by id")) {
+            StringBuilder sb = new StringBuilder();
+            while (r.next()) sb.append(r.getInt(1)).append('=').append(r.getInt(2)).append(' ');
+            assertEquals("1=10 2=21 3=30 4=40", sb.toString().trim());
+        }
+    }
+
+    @Test public void oracle() throws Exception {
+        // The engine keys rows by Oracle's ROWID pseudo-column, bound as text: here a real column.
+        run("Oracle", "Oracle JDBC driver", PG + "?stringtype=unspecified", HADO.HADOOracle.OraRecordSet.class,
+                "create table engjob (rowid serial, id int primary key, name varchar(20), qty int)");
+    }
+
+    @Test public void sqlServer() throws Exception {
+        run("Microsoft SQL Server", "SQL Server driver", PG, HADO.ADOSQLSvr.SQLSvrRecordset.class);
+    }
+
+    @Test public void access() throws Exception {
+        run("ACCESS", "ODBC driver", PG, HADO.AccessADO.Access_Recordset.class);
+    }
+
+    @Test public void informix() throws Exception {
+        run("Informix Dynamic Server", "Informix JDBC driver", PG, HADO.InformixADO.Informix_Recordset.class);
+    }
+
+    @Test public void sybase() throws Exception {
+        run("Sybase SQL Server", "jConnect", MARIA, HADO.SybaseADO.Sybase_Recordset.class);
+    }
+
+    @Test public void cloudscape() throws Exception {
+        run("DBMS:cloudscape", "Cloudscape JBMS Embedded JDBC Driver", PG, HADO.CloudscapeADO.Cloudscape_Recordset.class);
+    }
+
+    @Test public void mysql() throws Exception {
+        run("MySQL", "MySQL Connector/J", MARIA, HADO.ADOMysql.MysqlRecordset.class);
+    }
+}
