@@ -128,6 +128,7 @@ public class PoolWorker extends Thread implements Releasable {
         sendStatus(socket, HttpServer.restartServer());
         break;
       case -2:
+        HttpServer.shutdown(); // no more requests reach this server while it exits
         sendStatus(socket, false);
         socket.close();
         HttpServer.exitServer();

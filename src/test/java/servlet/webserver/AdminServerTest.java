@@ -53,7 +53,7 @@ public class AdminServerTest
 		s.setDaemon(true);
 		s.start();
 		for (int i = 0; i < 100 && s.server == null; i++) Thread.sleep(50);
-		return s;
+		return server = s;
 	}
 
 	public static void stopServer(WebHttpServer s) throws Exception
@@ -65,7 +65,7 @@ public class AdminServerTest
 	@BeforeClass
 	public static void setUp() throws Exception
 	{
-		server = startServer();
+		startServer();
 	}
 
 	@AfterClass
@@ -75,7 +75,7 @@ public class AdminServerTest
 	}
 
 	/** Posts the message as the console's ServletClient does and reads the reply. */
-	static MessageReceiveClass send(int method, String name, String[] sa, long[] ia) throws Exception
+	public static MessageReceiveClass send(int method, String name, String[] sa, long[] ia) throws Exception
 	{
 		MessageSendClass msc = new MessageSendClass();
 		msc.method = method;

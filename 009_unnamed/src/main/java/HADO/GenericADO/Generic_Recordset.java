@@ -3141,6 +3141,7 @@ public class Generic_Recordset implements ADORecordset,synchro {
     try{
         closeResources((java.sql.ResultSet)null);
         CursorLib=null;
+        editMode = 0L;
         cursorName = null;
         if(fields!=null) fields.parentdy=null;//set parent Recordset object to null;
      }catch(java.sql.SQLException eex){ throwSqlError(eex); }
