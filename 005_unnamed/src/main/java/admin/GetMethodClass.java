@@ -66,6 +66,11 @@ public class GetMethodClass {
 
 		if (p_hash.get("DatabaseDriver") != null)
 			p.put(p_hash.get("DatabaseDriver"),"");
+		// the drivers list, saved as Driver0..DriverN by CacheMethodClass.SetAllDatabaseDrivers
+		for (Enumeration e = p_hash.keys(); e.hasMoreElements();) {
+			String key = (String)e.nextElement();
+			if (key.toLowerCase().startsWith("driver")) p.put(p_hash.get(key),"");
+		}
 
 		return p;
 

@@ -82,6 +82,11 @@ public class AdminServerTest
 		msc.methodName = name;
 		msc.SA = sa;
 		msc.IA = ia;
+		return send(msc);
+	}
+
+	public static MessageReceiveClass send(MessageSendClass msc) throws Exception
+	{
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		ObjectOutputStream oos = new ObjectOutputStream(bytes);
 		oos.writeObject(msc);

@@ -1,0 +1,209 @@
+package admin;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.file.Files;
+import java.util.Properties;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import servlet.webserver.AdminServerTest;
+import servlet.webserver.WebHttpServer;
+
+/** Each family of console screens saves a change with its set message and reads it back with its get message. */
+public class ConsoleScreensTest
+{
+	static WebHttpServer server;
+
+	@BeforeClass
+	public static void setUp() throws Exception
+	{
+		server = AdminServerTest.startServer();
+		Files.copy(new File("home/start-server.sh").toPath(), new File(AdminServerTest.home, "start-server.sh").toPath());
+	}
+
+	@AfterClass
+	public static void tearDown() throws Exception
+	{
+		AdminServerTest.stopServer(server);
+	}
+
+	static MessageReceiveClass send(int method, String name, String[] sa, long[] ia, boolean[] ba) throws Exception
+	{
+		MessageSendClass m = new MessageSendClass();
+		m.method = method;
+		m.methodName = name;
+		m.SA = sa;
+		m.IA = ia;
+		m.BA = ba;
+		MessageReceiveClass r = AdminServerTest.send(m);
+		assertEquals(name + ": " + r.CommMessage, 0, r.succ);
+		return r;
+	}
+
+	static Properties settings(String name) throws Exception
+	{
+		Properties p = new Properties();
+		FileInputStream in = new FileInputStream(new File(AdminServerTest.home, "properties/" + name));
+		try { p.load(in); } finally { in.close(); }
+		return p;
+	}
+
+	/** Sessions, engine pool, manager port and load balancing. */
+	@Test
+	public void serverSettings() throws Exception
+	{
+		send(1, "setsession", null, new long[] { 600000, 99 }, new boolean[] { true, false });
+		MessageReceiveClass r = send(0, "getsession", null, null, null);
+		assertArrayEquals(new long[] { 600000, 99 }, r.IA);
+		assertTrue(r.BA[0] && !r.BA[1]);
+		send(1, "setpoolset", null, new long[] { 3, 40, 120 }, null);
+		assertArrayEquals(new long[] { 3, 40, 120 }, send(0, "getpoolset", null, null, null).IA);
+		send(1, "setmanagerport", null, new long[] { 9186 }, null);
+		assertEquals(9186, send(0, "getmanagerport", null, null, null).IA[0]);
+		send(1, "setloadbala", new String[] { "<None>", "", "", "" }, new long[] { 0, 100 }, new boolean[] { true });
+		assertTrue(send(0, "getloadbala", null, null, null).BA[0]);
+		assertEquals("true", settings("server.properties").getProperty("ClusterEnable"));
+	}
+
+	/** Class path and heap, kept in the start script. */
+	@Test
+	public void startScriptSettings() throws Exception
+	{
+		MessageSendClass m = new MessageSendClass();
+		m.method = 1;
+		m.methodName = "setclasspath";
+		m.key = "/opt/extra.jar";
+		assertEquals(0, AdminServerTest.send(m).succ);
+		assertEquals("/opt/extra.jar", send(0, "getclasspath", null, null, null).CommMessage);
+		send(1, "setheapsize", new String[] { "256m", "32m" }, null, null);
+		MessageReceiveClass r = send(0, "getheapsize", null, null, null);
+		assertArrayEquals(new String[] { "256m", "32m" }, r.SA);
+	}
+
+	/** Log options and the log viewer. */
+	@Test
+	public void logs() throws Exception
+	{
+		File logs = new File(AdminServerTest.home, "logs");
+		String[] files = { new File(logs, "a.log").getPath(), new File(logs, "e.log").getPath(), new File(logs, "s.log").getPath() };
+		long[] ia = { 0, 0, 0, 1, 0, 1, 500, 0, 800 };
+		send(1, "setnewlogoptions", files, ia, new boolean[] { true, false, true });
+		MessageReceiveClass r = send(0, "getnewlogoptions", null, null, null);
+		assertArrayEquals(files, r.SA);
+		assertArrayEquals(ia, r.IA);
+		assertTrue(r.BA[0] && !r.BA[1] && r.BA[2]);
+		Files.write(new File(files[0]).toPath(), "GET /probe.asp 200\r\n".getBytes());
+		r = send(0, "getviewaccesslog", new String[] { "", "access.log" }, new long[] { 25, 3 }, null);
+		assertTrue(String.join("\n", r.SA).contains("/probe.asp"));
+	}
+
+	/** Servlets: add, read, edit and delete one. */
+	@Test
+	public void servlets() throws Exception
+	{
+		send(1, "addoneservlet", new String[] { "probe", "servlet.webserver.ServerControlServlet" }, null, new boolean[] { false });
+		assertTrue(java.util.Arrays.deepToString(send(0, "getallservletsnameandclass", null, null, null).S2A).contains("probe"));
+		send(1, "setoneservletproperty", new String[] { "probe", "admin.OtherServlet", "a probe", "a=1" }, null, null);
+		MessageReceiveClass r = send(0, "getoneservletproperty", new String[] { "probe", "admin.OtherServlet" }, null, null);
+		assertArrayEquals(new String[] { "admin.OtherServlet", "a probe", "a=1" }, r.SA);
+		send(1, "deleteoneservlet", new String[] { "probe", "admin.OtherServlet" }, null, null);
+		assertEquals(null, settings("servlets.properties").getProperty("servlet.probe.code"));
+	}
+
+	/** Admin user and password, and the IP allow list. */
+	@Test
+	public void security() throws Exception
+	{
+		send(1, "setpasswordandusername", new String[] { "admin", "secret" }, new long[] { 0 }, null);
+		assertEquals("secret", send(0, "getusernameandpassword", null, null, null).SA[1]);
+		assertEquals(0, AdminServerTest.send(0, "getauthorization", new String[] { "admin", "secret" }, null).succ);
+		assertEquals(2, AdminServerTest.send(0, "getauthorization", new String[] { "admin", "admin" }, null).succ);
+		send(1, "setpasswordandusername", new String[] { "admin", "admin" }, new long[] { 0 }, null);
+		send(1, "setiplist", new String[] { "127.0.0.1;10.1.2.3;" }, new long[] { 1, 1 }, null);
+		MessageReceiveClass r = send(0, "getiplist", null, null, null);
+		assertArrayEquals(new long[] { 1, 1 }, r.IA);
+		assertEquals("127.0.0.1;10.1.2.3;\n", r.SA[0]);
+		send(1, "setiplist", new String[] { "a" }, new long[] { 0, 0 }, null);
+	}
+
+	/** Database drivers and data connectors. */
+	@Test
+	public void databases() throws Exception
+	{
+		String[] drivers = { "org.mariadb.jdbc.Driver", "org.postgresql.Driver" };
+		send(1, "setdatabasedrivers", drivers, null, null);
+		assertTrue(String.join(",", send(0, "getdatabasedrivers", null, null, null).SA).contains("org.postgresql.Driver"));
+		send(1, "setdatabasepool", null, new long[] { 20, 60000 }, new boolean[] { true });
+		MessageReceiveClass pool = send(0, "getdatabasepool", null, null, null);
+		assertTrue(pool.BA[0]);
+		assertArrayEquals(new long[] { 20, 60000 }, pool.IA);
+		boolean[] on = { false, false, false, true, false, false, true };
+		send(1, "setdataconnector", null, null, on);
+		assertArrayEquals(on, send(0, "getdataconnector", null, null, null).BA);
+	}
+
+	/** A licence file pasted into its screen is saved and shown; it licenses nothing. */
+	@Test
+	public void licence() throws Exception
+	{
+		MessageSendClass m = new MessageSendClass();
+		m.method = 1;
+		m.methodName = "setlicensefile";
+		m.key = "line one\nline two";
+		assertEquals(0, AdminServerTest.send(m).succ);
+		assertArrayEquals(new String[] { "line one", "line two" }, send(0, "getlicensefile", null, null, null).SA);
+		assertEquals(1, send(0, "getlicense", null, null, null).IA[0]); // -1 would be unlimited
+	}
+
+	/** Application settings: new application, its properties read, changed and read back, inherited from the root, then deleted. */
+	@Test
+	public void applications() throws Exception
+	{
+		File dir = new File(AdminServerTest.home, "screenapp");
+		dir.mkdirs();
+		MessageSendClass add = new MessageSendClass();
+		add.method = 1;
+		add.methodName = "app_addonenode";
+		add.key = "Root";
+		add.IA = new long[] { 1 };
+		add.SA = new String[] { "screenapp", dir.getPath() };
+		assertEquals(0, AdminServerTest.send(add).succ);
+		MessageSendClass get = new MessageSendClass();
+		get.methodName = "app_getnodemoreinformation";
+		get.key = "Root\\screenapp";
+		get.IA = new long[] { 1 };
+		Application_Info info = (Application_Info) AdminServerTest.send(get).info;
+		info.st = 777;
+		info.sth = false;
+		MessageSendClass set = new MessageSendClass();
+		set.method = 1;
+		set.methodName = "app_setnodeproperties";
+		set.key = "screenapp";
+		set.IA = new long[] { 1 };
+		set.info = info;
+		assertEquals(0, AdminServerTest.send(set).succ);
+		assertEquals(777, ((Application_Info) AdminServerTest.send(get).info).st);
+		// the inherit dialog: session timeout (2) back to the root's value
+		MessageSendClass inherit = new MessageSendClass();
+		inherit.method = 1;
+		inherit.methodName = "app_setinheritproperty";
+		inherit.key = "";
+		inherit.IA = new long[] { 0, 2 };
+		inherit.SA = new String[] { "screenapp" };
+		assertEquals(0, AdminServerTest.send(inherit).succ);
+		info = (Application_Info) AdminServerTest.send(get).info;
+		get.IA = new long[] { 0 };
+		assertEquals(((Application_Info) AdminServerTest.send(get).info).st, info.st);
+		assertTrue(info.sth);
+		get.IA = new long[] { 1 };
+		send(1, "app_deleteonenode", new String[] { "screenapp" }, new long[] { 1 }, null);
+		assertEquals(3, AdminServerTest.send(get).succ);
+	}
+}
