@@ -1,6 +1,7 @@
 package CyteTor;
 
 import static org.junit.Assert.assertEquals;
+import unnamed.VariantConverter;
 import static org.junit.Assert.assertTrue;
 
 import com.icegreen.greenmail.util.GreenMail;
@@ -23,17 +24,11 @@ public class SocketComponentTest {
 	private GreenMail lineServer;
 
 	static halctype str(String s) {
-		halctype h = new halctype();
-		h.type = 12;
-		h.s = s;
-		return h;
+		return VariantConverter.fromString(s);
 	}
 
 	static halctype num(double d) {
-		halctype h = new halctype();
-		h.type = 5;
-		h.d = d;
-		return h;
+		return VariantConverter.fromNumber(d, (byte) 5);
 	}
 
 	@Before

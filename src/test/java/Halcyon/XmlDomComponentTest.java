@@ -1,6 +1,7 @@
 package Halcyon;
 
 import static org.junit.Assert.assertEquals;
+import unnamed.VariantConverter;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
@@ -29,17 +30,11 @@ public class XmlDomComponentTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	static halctype str(String s) {
-		halctype h = new halctype();
-		h.type = 12;
-		h.s = s;
-		return h;
+		return VariantConverter.fromString(s);
 	}
 
 	static halctype num(double d) {
-		halctype h = new halctype();
-		h.type = 5;
-		h.d = d;
-		return h;
+		return VariantConverter.fromNumber(d, (byte) 5);
 	}
 
 	static halcwrap obj(halctype h) {

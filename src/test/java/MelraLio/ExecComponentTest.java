@@ -1,6 +1,7 @@
 package MelraLio;
 
 import static org.junit.Assert.assertEquals;
+import unnamed.VariantConverter;
 
 import halc.com.halcwrap;
 import halc.datatype.halctype;
@@ -14,17 +15,11 @@ import org.junit.Test;
  */
 public class ExecComponentTest {
 	static halctype str(String s) {
-		halctype h = new halctype();
-		h.type = 12;
-		h.s = s;
-		return h;
+		return VariantConverter.fromString(s);
 	}
 
 	static halctype num(double d) {
-		halctype h = new halctype();
-		h.type = 5;
-		h.d = d;
-		return h;
+		return VariantConverter.fromNumber(d, (byte) 5);
 	}
 
 	@Test

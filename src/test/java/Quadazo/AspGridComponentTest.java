@@ -1,6 +1,7 @@
 package Quadazo;
 
 import static org.junit.Assert.assertEquals;
+import unnamed.VariantConverter;
 import static org.junit.Assert.assertTrue;
 
 import halc.com.halcwrap;
@@ -38,10 +39,7 @@ public class AspGridComponentTest {
 	static final String URL = "jdbc:postgresql://127.0.0.1:5432/aspdb";
 
 	static halctype str(String s) {
-		halctype h = new halctype();
-		h.type = 12;
-		h.s = s;
-		return h;
+		return VariantConverter.fromString(s);
 	}
 
 	/** One request for the page holding the grid, the buttons and fields in its query string. */

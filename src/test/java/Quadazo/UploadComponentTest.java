@@ -1,6 +1,7 @@
 package Quadazo;
 
 import static org.junit.Assert.assertArrayEquals;
+import unnamed.VariantConverter;
 
 import halc.com.halcwrap;
 import halc.datatype.halctype;
@@ -26,10 +27,7 @@ import org.junit.Test;
  */
 public class UploadComponentTest {
 	static halctype str(String s) {
-		halctype h = new halctype();
-		h.type = 12;
-		h.s = s;
-		return h;
+		return VariantConverter.fromString(s);
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package RalroVik;
 
 import static org.junit.Assert.assertArrayEquals;
+import unnamed.VariantConverter;
 import static org.junit.Assert.assertEquals;
 
 import com.sun.net.httpserver.HttpServer;
@@ -28,10 +29,7 @@ public class HttpClientComponentTest {
 	static final String PAGE = "<html><body>\r\n<a href=\"/one.html\">one</a> and <A HREF=\"two.html\">two</A>\r\n</body></html>\r\n";
 
 	static halctype str(String s) {
-		halctype h = new halctype();
-		h.type = 12;
-		h.s = s;
-		return h;
+		return VariantConverter.fromString(s);
 	}
 
 	static halcwrap client(String url) throws Exception {

@@ -1,6 +1,7 @@
 package TorleRa;
 
 import static org.junit.Assert.assertArrayEquals;
+import unnamed.VariantConverter;
 import static org.junit.Assert.assertEquals;
 
 import halc.com.halcwrap;
@@ -35,17 +36,11 @@ public class FtpComponentTest {
 	private UnixFakeFileSystem fs;
 
 	static halctype str(String s) {
-		halctype h = new halctype();
-		h.type = 12;
-		h.s = s;
-		return h;
+		return VariantConverter.fromString(s);
 	}
 
 	static halctype num(double d) {
-		halctype h = new halctype();
-		h.type = 5;
-		h.d = d;
-		return h;
+		return VariantConverter.fromNumber(d, (byte) 5);
 	}
 
 	@Before

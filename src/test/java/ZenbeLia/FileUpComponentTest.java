@@ -1,6 +1,7 @@
 package ZenbeLia;
 
 import static org.junit.Assert.assertArrayEquals;
+import unnamed.VariantConverter;
 import static org.junit.Assert.assertEquals;
 
 import Quadazo.MultipartPost;
@@ -39,10 +40,7 @@ public class FileUpComponentTest {
 	final ByteArrayOutputStream page = new ByteArrayOutputStream();
 
 	static halctype str(String s) {
-		halctype h = new halctype();
-		h.type = 12;
-		h.s = s;
-		return h;
+		return VariantConverter.fromString(s);
 	}
 
 	halcwrap fileUp() throws Exception {

@@ -141,4 +141,15 @@ public class JScriptEngineTest {
     b.d = 3;
     assertEquals(23.0, engine.invoke("f", new halctype[] {a, b}, true).d, 0.0);
   }
+
+  @Test
+  public void tryCatchesAThrownValueAndARunTimeError() throws Exception {
+    String out = run(
+        "try { Response.Write('a'); throw 'boom'; Response.Write('never'); } catch (e) { Response.Write(';' + e); }\n"
+        + "try { Response.Write(';b'); } catch (e) { Response.Write('never'); }\n"
+        + "try { try { throw 1; } catch (x) { throw x + 1; } } catch (y) { Response.Write(';' + y); }\n"
+        + "try { var u = null; u.f(); Response.Write('never'); } catch (err) { Response.Write(';' + (err instanceof Error)); }\n"
+        + "Response.Write(';end');\n");
+    assertEquals("a;boom;b;2;true;end", out);
+  }
 }

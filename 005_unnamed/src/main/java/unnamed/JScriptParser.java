@@ -206,6 +206,17 @@ public class JScriptParser {
         builder.emitStatement(first);
         semicolon();
         return;
+      case JScriptKeywords.TRY:
+        tryStatement();
+        return;
+      case JScriptKeywords.THROW:
+        // the throw node jumps to the catch node that closes the enclosing try
+        next();
+        expression();
+        op(81);
+        builder.beginCatch(first, null);
+        semicolon();
+        return;
       case JScriptKeywords.WITH:
         next();
         expect('(', "Expected '('");
@@ -290,6 +301,31 @@ public class JScriptParser {
       builder.emitNop(open);
     builder.endFunctionBody(open);
     next();
+  }
+
+  /**
+   * try { ... } catch (e) { ... }: the try node (endTry) remembers itself as the handler and runs
+   * on into the block; the catch node (beginWhileLoop) binds a pending error and enters the catch
+   * block, or skips it. The builder has no node for finally.
+   */
+  private void tryStatement() {
+    CodeUnit tryToken = unit;
+    next();
+    if (tok != '{')
+      fail("Expected '{'");
+    op(76);
+    builder.endTry(tryToken);
+    statement();
+    CodeUnit catchToken = expect(JScriptKeywords.CATCH, "Expected 'catch'");
+    expect('(', "Expected '('");
+    CodeUnit id = expect(IDENT, "Expected identifier");
+    expect(')', "Expected ')'");
+    if (tok != '{')
+      fail("Expected '{'");
+    op(78, name(id.text));
+    builder.beginWhileLoop(catchToken, null);
+    statement();
+    builder.endConditionalBlock();
   }
 
   private void condition() {

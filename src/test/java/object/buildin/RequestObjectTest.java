@@ -1,6 +1,7 @@
 package object.buildin;
 
 import static org.junit.Assert.assertEquals;
+import unnamed.VariantConverter;
 
 import halc.com.halcwrap;
 import halc.datatype.halctype;
@@ -19,10 +20,7 @@ import org.junit.Test;
  */
 public class RequestObjectTest {
 	static halctype str(String s) {
-		halctype h = new halctype();
-		h.type = 12;
-		h.s = s;
-		return h;
+		return VariantConverter.fromString(s);
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package object.buildin;
 
 import static org.junit.Assert.assertEquals;
+import unnamed.VariantConverter;
 import static org.junit.Assert.assertTrue;
 
 import halc.datatype.halctype;
@@ -45,10 +46,7 @@ public class ResponseObjectTest {
 	}
 
 	static halctype str(String s) {
-		halctype h = new halctype();
-		h.type = 12;
-		h.s = s;
-		return h;
+		return VariantConverter.fromString(s);
 	}
 
 	@Test

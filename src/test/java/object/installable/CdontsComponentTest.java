@@ -1,6 +1,7 @@
 package object.installable;
 
 import static org.junit.Assert.assertEquals;
+import unnamed.VariantConverter;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
@@ -46,10 +47,7 @@ public class CdontsComponentTest {
 	}
 
 	static halctype str(String s) {
-		halctype h = new halctype();
-		h.type = 12;
-		h.s = s;
-		return h;
+		return VariantConverter.fromString(s);
 	}
 
 	@Test

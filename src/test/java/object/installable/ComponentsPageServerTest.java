@@ -133,4 +133,14 @@ public class ComponentsPageServerTest {
 		assertEquals(1, got.length);
 		assertTrue(got[0].getContentType(), got[0].getContentType().startsWith("multipart"));
 	}
+
+	@Test
+	public void xmlDomDocumentOnAPage() throws Exception {
+		pages.page("xml.asp", "<% Set d = Server.CreateObject(\"Microsoft.XMLDOM\")\n"
+				+ "d.loadXML \"<r><i>a</i><i>b</i></r>\"\n"
+				+ "Set e = d.createElement(\"i\")\ne.appendChild d.createTextNode(\"c\")\nd.documentElement.appendChild e\n"
+				+ "Response.Write d.getElementsByTagName(\"i\").length & \"|\" & d.selectSingleNode(\"/r/i[3]\").text\n"
+				+ "d.loadXML \"<r><i>\"\nResponse.Write \"|\" & (d.parseError.errorCode <> 0) %>");
+		assertEquals("3|c|True", pages.fetch("/xml.asp"));
+	}
 }

@@ -1,6 +1,7 @@
 package object.installable;
 
 import static org.junit.Assert.assertEquals;
+import unnamed.VariantConverter;
 import static org.junit.Assert.assertTrue;
 
 import halc.com.halcwrap;
@@ -29,10 +30,7 @@ public class CountersComponentTest {
 	}
 
 	static halctype str(String s) {
-		halctype h = new halctype();
-		h.type = 12;
-		h.s = s;
-		return h;
+		return VariantConverter.fromString(s);
 	}
 
 	static halctype num(int n) {

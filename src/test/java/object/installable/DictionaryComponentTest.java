@@ -1,6 +1,7 @@
 package object.installable;
 
 import static org.junit.Assert.assertEquals;
+import unnamed.VariantConverter;
 
 import halc.com.halcwrap;
 import halc.datatype.halcarr;
@@ -15,10 +16,7 @@ import org.junit.Test;
  */
 public class DictionaryComponentTest {
 	static halctype str(String s) {
-		halctype h = new halctype();
-		h.type = 12;
-		h.s = s;
-		return h;
+		return VariantConverter.fromString(s);
 	}
 
 	@Test

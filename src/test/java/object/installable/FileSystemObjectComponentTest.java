@@ -1,6 +1,7 @@
 package object.installable;
 
 import static org.junit.Assert.assertEquals;
+import unnamed.VariantConverter;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -22,10 +23,7 @@ import org.junit.Test;
  */
 public class FileSystemObjectComponentTest {
 	static halctype str(String s) {
-		halctype h = new halctype();
-		h.type = 12;
-		h.s = s;
-		return h;
+		return VariantConverter.fromString(s);
 	}
 
 	static halctype num(int n) {
