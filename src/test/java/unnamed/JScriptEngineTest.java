@@ -152,4 +152,15 @@ public class JScriptEngineTest {
         + "Response.Write(';end');\n");
     assertEquals("a;boom;b;2;true;end", out);
   }
+
+  @Test
+  public void conditionalCompilationKeepsOnlyTheTakenBranch() throws Exception {
+    String out = run(
+        "@set @v = 5\n"
+        + "@if (@v >= 5) Response.Write('a'); @if (@v == 1) Response.Write('x'); @else Response.Write('b'); @end @elif (@v > 1) Response.Write('y');\n"
+        + "@else Response.Write('z'); @end\n"
+        + "@if (@v < 5) @set @w = 1 @end @if (@w) Response.Write('x'); @end\n"
+        + "Response.Write('c');\n");
+    assertEquals("abc", out);
+  }
 }

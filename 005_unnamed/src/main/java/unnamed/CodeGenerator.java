@@ -240,9 +240,9 @@ public class CodeGenerator implements basicData {
     }
 
     /**
-     * After opening the loop, any pending catch handlers (304) are closed at the instruction
-     * before the loop. The first non-304 entry must be a try end (308), which is closed as well;
-     * anything else is reported.
+     * Appends the catch node (261) of a try statement. The pending throw nodes (304) and then the
+     * try node (308) below them jump to it; anything else below is reported. endConditionalBlock
+     * closes the catch block.
      */
     public void beginWhileLoop(CodeUnit whileToken, CodeUnit condition) {
         TreeNode whileNode = new TreeNode(261, whileToken.offset, this.instructionCount + 1, -1, whileToken.lineNumber, this.resolveSourceName(whileToken.offset));
@@ -960,10 +960,9 @@ public class CodeGenerator implements basicData {
     }
 
     /**
-     * Drives output suppression for nested short-circuit conditions. 343 opens a level, 344 and
-     * 345 continue it as or and and, and 346 closes it. Only the first true branch at a level
-     * turns suppressOutput on and sets flagPending, so later branches at the same level run with
-     * output left on.
+     * Drives conditional compilation: 343 opens a level (@if), 344 and 345 continue it (@elif,
+     * @else), and 346 closes it (@end). Only the first true branch at a level turns recordOutput
+     * on and sets flagPending, so later branches at the same level record nothing.
      */
     public void applyShortCircuitState(boolean conditionValue, int stateKind, int a, int b, int c) {
         switch (stateKind) {
@@ -988,13 +987,13 @@ public class CodeGenerator implements basicData {
 
                 if (conditionValue) {
                     if (!this.flagPending && this.flagEnabled) {
-                        this.context.parser.suppressOutput = true;
+                        this.context.parser.recordOutput = true;
                         this.flagPending = true;
                     } else {
-                        this.context.parser.suppressOutput = false;
+                        this.context.parser.recordOutput = false;
                     }
                 } else {
-                    this.context.parser.suppressOutput = false;
+                    this.context.parser.recordOutput = false;
                 }
                 break;
             case 344:
@@ -1026,13 +1025,13 @@ public class CodeGenerator implements basicData {
 
                 if (conditionValue) {
                     if (!this.flagPending && this.flagEnabled) {
-                        this.context.parser.suppressOutput = true;
+                        this.context.parser.recordOutput = true;
                         this.flagPending = true;
                     } else {
-                        this.context.parser.suppressOutput = false;
+                        this.context.parser.recordOutput = false;
                     }
                 } else {
-                    this.context.parser.suppressOutput = false;
+                    this.context.parser.recordOutput = false;
                 }
                 break;
             case 346:
@@ -1051,13 +1050,13 @@ public class CodeGenerator implements basicData {
                 }
 
                 if (this.flagPending) {
-                    this.context.parser.suppressOutput = true;
+                    this.context.parser.recordOutput = true;
                 } else {
-                    this.context.parser.suppressOutput = false;
+                    this.context.parser.recordOutput = false;
                 }
 
                 // Leaving the outermost level discards any leftover saved flags and restores the
-                // initial state: enabled, nothing pending, and output suppressed.
+                // initial state: enabled, nothing pending, and output recorded.
                 if (this.nestingLevel == 0) {
                     if (!this.savedOuterFlags.empty()) {
                         this.savedOuterFlags.pop();
@@ -1067,7 +1066,7 @@ public class CodeGenerator implements basicData {
                         this.savedInnerFlags.pop();
                     }
 
-                    this.context.parser.suppressOutput = true;
+                    this.context.parser.recordOutput = true;
                     this.flagEnabled = true;
                     this.flagPending = false;
                 }
@@ -1237,8 +1236,8 @@ public class CodeGenerator implements basicData {
     }
 
     /**
-     * Kind 308 marks the end of a try statement on catchStack, the form beginWhileLoop expects
-     * below the catch handlers.
+     * Appends the try node (308): it runs on into the try block, and on an error jumps to the
+     * catch node that beginWhileLoop appends. beginCatch appends a throw node (304).
      */
     public void endTry(CodeUnit tryToken) {
         TreeNode catchNode = new TreeNode(308, tryToken.offset, this.instructionCount + 1, -1, tryToken.lineNumber, this.resolveSourceName(tryToken.offset));

@@ -14,10 +14,10 @@ public class JScriptParser {
   public ParserContext context;
   public ScriptScanner scanner;
   public CodeGenerator builder;
-  /** conditions of open conditional-compilation blocks */
+  /** for each open conditional-compilation block, whether its current branch is taken */
   public Stack conditionStack = new Stack();
-  /** while set, the scanner records no opcodes */
-  public boolean suppressOutput;
+  /** while clear, the scanner records no opcodes: the builder clears it in an untaken branch */
+  public boolean recordOutput = true;
 
   private int tok;
   private CodeUnit unit;
@@ -66,7 +66,7 @@ public class JScriptParser {
   }
 
   public ObjectStack currentAttributes() {
-    scanner.recordTokens = !suppressOutput;
+    scanner.recordTokens = recordOutput;
     return scanner.takeTokens();
   }
 
@@ -217,6 +217,34 @@ public class JScriptParser {
         builder.beginCatch(first, null);
         semicolon();
         return;
+      case 0x157: // @if (condition)
+      case 0x158: { // @elif (condition)
+        int state = (tok == 0x157) ? 343 : 344;
+        next();
+        expect('(', "Expected '('");
+        boolean taken = new ScriptOperators().toBoolean(constant());
+        expect(')', "Expected ')'");
+        branch(taken, state);
+        return;
+      }
+      case 0x159: // @else
+        next();
+        branch(true, 345);
+        return;
+      case 0x15a: // @end
+        next();
+        branch(false, 346);
+        return;
+      case 0x15b: { // @set @name = value
+        next();
+        CodeUnit id = expect(IDENT, "Expected identifier");
+        expect('=', "Expected '='");
+        CodeUnit define = new CodeUnit();
+        define.kind = NUMBER;
+        define.value = constant();
+        scanner.putDefine(name(id.text), define);
+        return;
+      }
       case JScriptKeywords.WITH:
         next();
         expect('(', "Expected '('");
@@ -326,6 +354,60 @@ public class JScriptParser {
     builder.beginWhileLoop(catchToken, null);
     statement();
     builder.endConditionalBlock();
+  }
+
+  /** Opens, continues or closes a conditional-compilation block in the builder. */
+  private void branch(boolean taken, int state) {
+    builder.applyShortCircuitState(taken, state, 0, 0, 0);
+    if (state != 343)
+      conditionStack.pop();
+    if (state != 346)
+      conditionStack.push(Boolean.valueOf(recordOutput));
+    scanner.recordTokens = recordOutput;
+  }
+
+  /**
+   * The value of a conditional-compilation expression, worked out while parsing: constants and
+   * @names, '!', parentheses and one comparison.
+   */
+  private halctype constant() {
+    halctype value;
+    if (accept('!')) {
+      value = new halctype();
+      value.type = 2;
+      value.d = new ScriptOperators().toBoolean(constant()) ? 0 : 1;
+      return value;
+    }
+    if (accept('(')) {
+      value = constant();
+      expect(')', "Expected ')'");
+    } else if (tok == NUMBER || tok == STRING || tok == JScriptKeywords.TRUE || tok == JScriptKeywords.FALSE
+        || (tok == IDENT && unit.text.startsWith("@"))) {
+      value = unit.value;
+      next();
+    } else {
+      fail("Syntax error");
+      return null;
+    }
+    int code = tok;
+    if (code != 0x140 && code != 0x143 && code != '<' && code != 0x141 && code != '>' && code != 0x142)
+      return value;
+    next();
+    halctype right = constant();
+    ScriptOperators ops = new ScriptOperators();
+    try {
+      switch (code) {
+        case 0x140: return ops.looseEquals(value, right);
+        case 0x143: return ops.looseNotEquals(value, right);
+        case '<': return ops.lessThan(value, right);
+        case 0x141: return ops.lessOrEquals(value, right);
+        case '>': return ops.greaterThan(value, right);
+        default: return ops.greaterOrEquals(value, right);
+      }
+    } catch (halc.exception.halcexcep e) {
+      fail(e.getMessage());
+      return null;
+    }
   }
 
   private void condition() {

@@ -406,7 +406,11 @@ public class ScriptExecutor implements EngineConstants {
 		}
 
 		if (m.index >= 0) {
-			return context.initializer.invoke(m.index,prepareArgs(args[0]));
+			r = context.initializer.invoke(m.index,prepareArgs(args[0]));
+			for (int i = 1; i < s; i++) {
+				r = VariantConverter.getItem2(r,prepareArgs(args[i]));
+			}
+			return r;
 		}
 
 		if ((obj = context.host.lookupObject(name)) != null) {

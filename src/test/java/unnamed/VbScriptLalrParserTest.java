@@ -1,0 +1,59 @@
+package unnamed;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+/**
+ * Renders a VBScript page offline through parseAsp, so the page parser hands its script to the
+ * engine, LalrParser parses it and the Interpreter runs what it recorded.
+ */
+public class VbScriptLalrParserTest {
+
+    private static String render(String page) throws Exception {
+        File asp = File.createTempFile("lalr", ".asp");
+        File html = File.createTempFile("lalr", ".html");
+        asp.deleteOnExit();
+        html.deleteOnExit();
+        Files.write(asp.toPath(), page.getBytes(StandardCharsets.ISO_8859_1));
+        parseAsp.main(new String[] {asp.getPath(), html.getPath()});
+        return new String(Files.readAllBytes(html.toPath()), StandardCharsets.ISO_8859_1);
+    }
+
+    @Test
+    public void runsControlFlowProceduresAndArrays() throws Exception {
+        String out = render("<html><%\r\n"
+            + "Dim a, b(3), s, i, t\r\n"
+            + "a = 5\r\n"
+            + "If a > 3 Then\r\n  s = \"big\"\r\nElseIf a = 3 Then\r\n  s = \"three\"\r\n"
+            + "Else\r\n  s = \"small\"\r\nEnd If\r\n"
+            + "Response.Write s & \";\"\r\n"
+            + "For i = 1 To 3\r\n  b(i) = i * 2\r\nNext\r\n"
+            + "Response.Write b(1) & b(2) & b(3) & \";\"\r\n"
+            + "t = \"\"\r\n"
+            + "Do While a > 0\r\n  a = a - 1\r\n  If a = 2 Then Exit Do\r\n  t = t & a\r\nLoop\r\n"
+            + "Response.Write t & \";\"\r\n"
+            + "Select Case a\r\n  Case 1, 2\r\n    Response.Write \"sel\" & a & \";\"\r\n"
+            + "  Case Else\r\n    Response.Write \"else;\"\r\nEnd Select\r\n"
+            + "Sub Show(x, ByVal y)\r\n  Response.Write x & \"-\" & y & \";\"\r\nEnd Sub\r\n"
+            + "Function Twice(n)\r\n  Twice = n * 2\r\nEnd Function\r\n"
+            + "Show \"p\", Twice(4)\r\n"
+            + "Call Show(Len(\"abc\"), 2 ^ 3)\r\n"
+            + "%></html>");
+        assertTrue(out, out.contains("<html>big;246;43;sel2;p-8;3-8;</html>"));
+    }
+
+    @Test
+    public void indexesTheResultOfACall() throws Exception {
+        String out = render("<%\r\n"
+            + "x = Split(\"a,b,c\", \",\")(1)\r\n"
+            + "y = Array(4, 5, 6)(2)\r\n"
+            + "Response.Write \"[\" & x & y & Split(\"p,q\", \",\")(0) & \"]\"\r\n"
+            + "%>");
+        assertTrue(out, out.contains("[b6p]"));
+    }
+}
