@@ -348,7 +348,13 @@ public class ServletConnector implements Runnable
                 {
                    this.service(response);
                 }
-                catch ( Throwable e ) { e.printStackTrace(); }
+                catch ( Throwable e )
+                {
+                   e.printStackTrace();
+                   // The request is still answered, or the connection never takes the next one.
+                   try { response.sendError(500, "Internal Server Error"); response.finish(); }
+                   catch ( Throwable e2 ) { }
+                }
                  handlerPool.markReleased();
 
                  // Only after releasing does this thread check for excess; if there is excess it
