@@ -105,7 +105,6 @@ public class XTLRuntimeBeanInfo extends SimpleBeanInfo
 		// both call Class.forName and store the result.
 		Class ccxmlDomNodeClass = ((xmlDomNodeClass == null) ? (xmlDomNodeClass = classForName("Halcyon.XMLDOMNode")) : xmlDomNodeClass);
 		Class ccStringClass = ((stringClass == null) ? (stringClass = classForName("java.lang.String")) : stringClass);
-		Class ccDoubleClass = ((doubleClass == null) ? (doubleClass = classForName("java.lang.Double")) : doubleClass);
 	    Class[] ccxmlDomNode1 = {ccxmlDomNodeClass};
 	    Class[] ccxmlDomNode2 = {ccxmlDomNodeClass, ccxmlDomNodeClass};
 	    Class[] ccString1 = {ccStringClass};
@@ -186,5 +185,4 @@ public class XTLRuntimeBeanInfo extends SimpleBeanInfo
 	static Class xtlRuntimeClass;
 	static Class xmlDomNodeClass;
 	static Class stringClass;
-	static Class doubleClass;
 }
