@@ -814,6 +814,11 @@ public class JScriptParser {
           expect(')', "Expected ')'");
           op(172);
         }
+        // a call's result that is indexed is read first and starts a new chain, as (f())[i] does
+        if (tok == '[') {
+          op(155);
+          chain = false;
+        }
       }
     }
     if (chain)
@@ -895,10 +900,23 @@ public class JScriptParser {
       case JScriptKeywords.NEW: {
         next();
         CodeUnit id = expect(IDENT, "Expected identifier");
-        op(169, name(id.text));
+        // new a.b(...): the constructor is the member's value
+        boolean member = tok == '.';
+        if (member) {
+          reference(id.text);
+          while (accept('.')) {
+            if (tok != MEMBER && tok != IDENT)
+              fail("Expected identifier");
+            op(179, name(unit.text));
+            next();
+          }
+          op(155);
+        } else {
+          op(169, name(id.text));
+        }
         if (accept('(')) {
           if (accept(')')) {
-            op(146);
+            op(member ? 147 : 146);
           } else {
             op(157);
             assignment();
@@ -910,7 +928,7 @@ public class JScriptParser {
             op(145);
           }
         } else {
-          op(146);
+          op(member ? 147 : 146);
         }
         return false;
       }

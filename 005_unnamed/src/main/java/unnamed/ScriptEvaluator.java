@@ -574,6 +574,11 @@ public class ScriptEvaluator
 			}
 			temp2 = runtime.context.callFunction(operand, false, getMethod, null);
 		} else {
+			// A called name comes without its value: one that holds an object (Request, Session,
+			// Application, a variable set to one) gives that object's default item.
+			SymbolNode n = operand.obj == null ? runtime.context.environment.lookup(s) : null;
+			if (n != null && TypeConverter.getBaseType(n.value) == 32)
+				operand = n.value;
 			if (runtime.objects.isGlobalFunctionName(s))
 				temp2 = runtime.objects.invokeGlobal(operand, getMethod);
 			else if (runtime.objects.isAspObjectName(s)) {

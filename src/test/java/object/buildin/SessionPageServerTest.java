@@ -53,6 +53,10 @@ public class SessionPageServerTest {
 				+ "Sub OnTransactionAbort\n  Response.Write \"aborted\"\nEnd Sub\n</SCRIPT>\n");
 		pages.page("jscommit.asp", "<%@ LANGUAGE=JScript %><% ObjectContext.SetComplete(); %>\n<SCRIPT LANGUAGE=JScript RUNAT=Server>\n"
 				+ "function OnTransactionCommit() { Response.Write(\"committed\"); }\n</SCRIPT>\n");
+		pages.page("jsset.asp", "<%@ LANGUAGE=JScript %><% Session.Contents(\"x\") = 5; Application.Contents(\"js\") = \"app\"; %>set");
+		pages.page("jsget.asp", "<%@ LANGUAGE=JScript %><% function C(v) { this.v = v; }\nvar o = new Object(); o.C = C; var r = Request;\n"
+				+ "Response.Write(Request(\"p\") + r(\"p\") + \"|\" + Session(\"x\") + \"|\" + Application(\"js\") + \"|\" + \"a b c\".split(\" \")[1] + \"|\"\n"
+				+ "  + new o.C(3).v + \"|\" + /\\d+/.exec(\"ab12\") + \"|\" + \"x1y22\".replace(/\\d+/g, \"#\")); %>");
 		pages.page("abort.asp", "<% ObjectContext.SetAbort %>\n<SCRIPT LANGUAGE=VBScript RUNAT=Server>\n"
 				+ "Sub OnTransactionCommit\n  Response.Write \"committed\"\nEnd Sub\n"
 				+ "Sub OnTransactionAbort\n  Response.Write \"aborted\"\nEnd Sub\n</SCRIPT>\n");
@@ -85,6 +89,13 @@ public class SessionPageServerTest {
 		String id = pages.get("/id.asp", one);
 		assertEquals(id, pages.get("/id.asp", one));
 		assertNotEquals(id, pages.get("/id.asp", two));
+	}
+
+	@Test
+	public void jscriptReadsTheObjectsDefaultItemsAcrossRequests() throws Exception {
+		String[] jar = new String[1];
+		assertEquals("set", pages.get("/jsset.asp", jar));
+		assertEquals("hihi|5|app|b|3|12|x#y#", pages.get("/jsget.asp?p=hi", jar));
 	}
 
 	@Test

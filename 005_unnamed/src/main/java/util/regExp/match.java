@@ -408,10 +408,20 @@ public class match extends Object {
 				 else
 		        	 return false;
 			case 'd':
-				break;
+				if(c>='0'&&c<='9'){
+					sb.append(argStr.charAt(argPos));
+					++argPos;
+					return true;
+				}
+				else return false;
 
 			case 'f':
-				break;
+				if(c=='\f'){
+					sb.append(argStr.charAt(argPos));
+					++argPos;
+					return true;
+				}
+				else return false;
 
         	case 'n':
         		if(c=='\n'){
@@ -453,9 +463,21 @@ public class match extends Object {
         		}
         		else return false;
 
-				case 'v':
-	    				c='\u000B';
-	    				break;
+        	case 'v':
+        		if(c=='\u000B'){
+    				sb.append(argStr.charAt(argPos));
+				    ++argPos;
+				    return true;
+        		}
+        		else return false;
+
+        	case 'W':
+        		if(!((c>='a'&&c<='z')||(c>='A'&&c<='Z')||(c>='0'&&c<='9')||c=='_')){
+    				sb.append(argStr.charAt(argPos));
+				    ++argPos;
+				    return true;
+        		}
+        		else return false;
 
             default:
             	break;
