@@ -16,11 +16,20 @@ import servlet.http.PageServer;
 /**
  * Through the page server (its own JVM and HOME, the web server module stand-in in front): a
  * VBScript page uses VALROREX.CONNECTION, RECORDSET and COMMAND on PostgreSQL and on MariaDB
- * (database aspdb, user asp, on loopback); a database that can't be reached skips its test.
+ * (database aspdb, user asp, on loopback), and each vendor's engine through the stand-in driver
+ * vendorjdbc.EngineDriver; a database that can't be reached skips its test.
  */
 public class AdoPageServerTest {
 	static final String POSTGRES = "driver=org.postgresql.Driver;url=jdbc:postgresql://127.0.0.1:5432/aspdb;uid=asp;pwd=asp;";
 	static final String MARIADB = "driver=org.mariadb.jdbc.Driver;url=jdbc:mariadb://127.0.0.1:3306/aspdb;uid=asp;pwd=asp;";
+	static final String PG_URL = "jdbc:postgresql://127.0.0.1:5432/aspdb", MARIA_URL = "jdbc:mariadb://127.0.0.1:3306/aspdb";
+	static final String TABLE = "(id int primary key, name varchar(20), qty int)";
+	/** Each engine's product and driver name, the delegate and the table (Oracle's rows keyed by ROWID). */
+	static final String[][] ENGINES = {
+			{ "Oracle|Oracle JDBC driver|" + PG_URL + "?stringtype=unspecified", "(rowid serial, id int primary key, name varchar(20), qty int)" },
+			{ "Microsoft SQL Server|SQL Server driver|" + PG_URL, TABLE }, { "ACCESS|ODBC driver|" + PG_URL, TABLE },
+			{ "Informix Dynamic Server|Informix JDBC driver|" + PG_URL, TABLE }, { "Sybase SQL Server|jConnect|" + MARIA_URL, TABLE },
+			{ "DBMS:cloudscape|Cloudscape JBMS Embedded JDBC Driver|" + PG_URL, TABLE } };
 	static PageServer pages;
 
 	@BeforeClass
@@ -58,6 +67,23 @@ public class AdoPageServerTest {
 			pages.page(db[0] + "bad.asp", "<% Set cn = Server.CreateObject(\"VALROREX.CONNECTION\")\ncn.Open \"" + db[1] + "\"\n"
 					+ "Response.Write \"before\"\ncn.Execute \"selec nothing\"\nResponse.Write \"after\" %>");
 		}
+		for (int i = 0; i < ENGINES.length; i++)
+			pages.page("engine" + i + ".asp", "<% Set cn = Server.CreateObject(\"VALROREX.CONNECTION\")\n"
+					+ "cn.Open \"driver=vendorjdbc.EngineDriver;url={jdbc:engine:" + ENGINES[i][0] + "};uid=asp;pwd=asp;\"\n"
+					+ "On Error Resume Next\ncn.Execute \"drop table t24_eng\"\nOn Error Goto 0\n"
+					+ "cn.Execute \"create table t24_eng " + ENGINES[i][1] + "\"\n"
+					+ "cn.Execute \"insert into t24_eng (id, name, qty) values (1, 'one', 10)\"\n"
+					+ "cn.Execute \"insert into t24_eng (id, name, qty) values (2, 'two', 20)\"\n"
+					+ "Response.Write cn.Version & \"|\"\nSet rs = Server.CreateObject(\"VALROREX.RECORDSET\")\n"
+					+ "rs.Open \"select id, name, qty from t24_eng order by id\", cn, 1, 3\n"
+					+ "Response.Write rs(\"name\") & \",\"\nrs.MoveNext\nResponse.Write rs(\"name\") & \"|\"\n"
+					+ "rs.Fields(\"qty\").Value = 21\nrs.Update\nrs.AddNew\nrs.Fields(\"id\").Value = 3\n"
+					+ "rs.Fields(\"name\").Value = \"three\"\nrs.Fields(\"qty\").Value = 30\nrs.Update\nrs.Close\n"
+					+ "Set rs = Server.CreateObject(\"VALROREX.RECORDSET\")\n"
+					+ "rs.Open \"select id, name, qty from t24_eng order by id\", cn, 3, 1\na = rs.GetRows\n"
+					+ "For r = 0 To UBound(a, 2)\n  Response.Write a(0, r) & \",\" & a(1, r) & \",\" & a(2, r) & \";\"\nNext\ncn.Close %>");
+		pages.page("nodriver.asp", "<% Set cn = Server.CreateObject(\"VALROREX.CONNECTION\")\n"
+				+ "cn.Open \"driver=no.such.Driver;url=" + PG_URL + ";uid=asp;pwd=asp;\"\nResponse.Write \"opened\" %>");
 		pages.start("");
 	}
 
@@ -85,6 +111,21 @@ public class AdoPageServerTest {
 	public void postgresThroughAPage() throws Exception {
 		reachable("jdbc:postgresql://127.0.0.1:5432/aspdb");
 		runs("pg");
+	}
+
+	/** Each vendor's engine through the stand-in driver: read two rows, update one, add one, read back. */
+	@Test
+	public void everyEngineThroughAPage() throws Exception {
+		reachable(PG_URL);
+		reachable(MARIA_URL);
+		for (int i = 0; i < ENGINES.length; i++) {
+			String out = pages.fetch("/engine" + i + ".asp");
+			assertTrue(out, out.startsWith(ENGINES[i][0].split("\\|")[0] + " on ")
+					&& out.endsWith("|one,two|1,one,10;2,two,21;3,three,30;"));
+		}
+		String bad = pages.fetch("/nodriver.asp");
+		assertTrue(bad, bad.contains("error 'ASP 0185 : 4200'") && bad.contains("Not found the Driver")
+				&& !bad.contains("opened"));
 	}
 
 	@Test

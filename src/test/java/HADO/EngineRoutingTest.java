@@ -14,8 +14,8 @@ import org.junit.Test;
 
 /**
  * Each database engine reached through the page's CONNECTION (which hands itself in as the
- * licence check) and RECORDSET, on MariaDB or PostgreSQL behind EngineDriver, which reports the
- * product name the routing reads. Informix's catalog queries (systables, sysindexes) fail on the
+ * licence check) and RECORDSET, on MariaDB or PostgreSQL behind the stand-in
+ * vendorjdbc.EngineDriver, which reports the product name the routing reads. Informix's catalog queries (systables, sysindexes) fail on the
  * delegate, and the engine takes its path for a table without a unique index.
  */
 public class EngineRoutingTest {
@@ -44,9 +44,8 @@ public class EngineRoutingTest {
             st.execute(table);
             st.execute("insert into engjob (id, name, qty) values (1, 'one', 10), (2, 'two', 20), (3, 'three', 30)");
         }
-        DriverManager.registerDriver(new EngineDriver());
         CONNECTION conn = new CONNECTION();
-        conn.Open("driver=HADO.EngineDriver;url={jdbc:engine:" + product + "|" + driverName + "|" + url + "};uid=asp;pwd=asp;");
+        conn.Open("driver=vendorjdbc.EngineDriver;url={jdbc:engine:" + product + "|" + driverName + "|" + url + "};uid=asp;pwd=asp;");
         RECORDSET page = new RECORDSET();
         page.Open("select id, name, qty from engjob order by id", conn, 1, 3);
         ADORecordset rs = page.recordset;

@@ -2101,9 +2101,9 @@ halcwrap,halccollection,poolcom,SecureAddon
 				else
 				{
 					Data data=(Data)cell;
-					// The converted type is written back into the Data cell as well as the
-					// element, so the source grid is changed in place.
-					data.type=elem.type=FIELD.gettype(data.type);
+					// The engine's grid holds Data cells whose type is already converted
+					// (ADOTools.getFieldValue), so it is taken as it is.
+					elem.type=data.type;
 					if (data.type  ==  12 )
 					{
 						// A null string cell becomes "" in the source data while elem.s is left

@@ -1,4 +1,12 @@
-package HADO;
+/*
+ * Stand-in for the Oracle, SQL Server, Access, Informix, Sybase and Cloudscape JDBC drivers, which
+ * can't be had here. "jdbc:engine:PRODUCT|DRIVERNAME|DELEGATE-URL" opens DELEGATE-URL (PostgreSQL
+ * or MariaDB on loopback) and hands every call on to it; the metadata reports PRODUCT and
+ * DRIVERNAME, the names HADO.HConnection routes by, so the page's connection reaches that
+ * vendor's recordset engine, and a version naming PRODUCT and the delegate (the page's
+ * Connection.Version).
+ */
+package vendorjdbc;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
@@ -13,11 +21,6 @@ import java.sql.SQLException;
 import java.util.Properties;
 import java.util.logging.Logger;
 
-/**
- * Test-only JDBC driver: "jdbc:engine:PRODUCT|DRIVERNAME|DELEGATE-URL" opens DELEGATE-URL (MariaDB
- * or PostgreSQL on loopback) and reports PRODUCT and DRIVERNAME through the metadata, the names
- * HConnection routes by.
- */
 public class EngineDriver implements Driver {
     public Connection connect(String url, Properties info) throws SQLException {
         if (!acceptsURL(url)) return null;
@@ -30,6 +33,9 @@ public class EngineDriver implements Driver {
         InvocationHandler h = (proxy, m, args) -> {
             if (type == DatabaseMetaData.class && m.getName().equals("getDatabaseProductName")) return product;
             if (type == DatabaseMetaData.class && m.getName().equals("getDriverName")) return driver;
+            if (type == DatabaseMetaData.class && m.getName().equals("getDatabaseProductVersion"))
+                return product + " on " + ((DatabaseMetaData) real).getDatabaseProductName() + " "
+                        + ((DatabaseMetaData) real).getDatabaseProductVersion();
             if (type == DatabaseMetaData.class && m.getName().equals("getConnection")) return proxy;
             try {
                 Object r = m.invoke(real, args);
