@@ -8,6 +8,9 @@ import halc.datatype.halctype;
 
 import object.buildin.server;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.Test;
 
 /**
@@ -43,5 +46,18 @@ public class ExecComponentTest {
 		long start = System.currentTimeMillis();
 		assertEquals("258", exec.getProp("ExecuteWinAppAndWait").s);
 		assertEquals(true, System.currentTimeMillis() - start < 4000);
+	}
+
+	@Test
+	public void startsAProgramAndLeavesItRunning() throws Exception {
+		File dir = Files.createTempDirectory("winapp").toFile(), out = new File(dir, "out.txt");
+		File script = new File(dir, "write.sh");
+		Files.write(script.toPath(), ("sleep 0.2; echo ran > " + out + "\n").getBytes());
+		halcwrap exec = (halcwrap) new server().CreateObject("MelraLio.Execute", null);
+		exec.setProp("Application", str("sh"));
+		exec.setProp("Parameters", str(script.getPath()));
+		assertEquals("ok", exec.getProp("ExecuteWinApp").s);
+		for (int i = 0; i < 100 && out.length() == 0; i++) Thread.sleep(50);
+		assertEquals("ran\n", new String(Files.readAllBytes(out.toPath())));
 	}
 }

@@ -155,8 +155,8 @@ public class Execute implements SecureAddon, IASPCom, halcwrap, basicData
             runtime = java.lang.Runtime.getRuntime();
             process = runtime.exec(command);
 
+            // The program is left running: this call does not wait for it.
             if (process != null) {
-                process.destroy();
                 return "ok";
             }
         }

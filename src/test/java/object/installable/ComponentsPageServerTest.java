@@ -76,6 +76,8 @@ public class ComponentsPageServerTest {
 				+ "Set f = fso.OpenTextFile(\"" + dir + "/a.txt\", 1)\nResponse.Write f.ReadLine & \",\" & f.ReadAll & \",\" & f.AtEndOfStream & \"|\"\nf.Close\n"
 				+ "fso.CreateFolder \"" + dir + "/sub\"\nfso.CopyFile \"" + dir + "/a.txt\", \"" + dir + "/b.txt\"\n"
 				+ "fso.MoveFile \"" + dir + "/b.txt\", \"" + dir + "/sub/\"\n"
+				+ "Set top = fso.GetFolder(\"" + dir + "\")\n"
+				+ "Response.Write top.Files.Count & top.Files.Count & top.SubFolders.Count & top.SubFolders.Count & \"|\"\n"
 				+ "Set folder = fso.GetFolder(\"" + dir + "/sub\")\n"
 				+ "For Each file In folder.Files\n  Response.Write file.Name & \",\" & file.Size & \",\"\nNext\n"
 				+ "Response.Write fso.GetExtensionName(\"" + dir + "/sub/b.txt\") & \",\" & fso.FileExists(\"" + dir + "/b.txt\") & \"|\"\n"
@@ -123,7 +125,7 @@ public class ComponentsPageServerTest {
 	public void dictionaryAndFileSystemObject() throws Exception {
 		assertEquals("3Trueone|a,b,C|one,two,three|2|0",
 				pages.fetch("/dict.asp"));
-		assertEquals("first,second!,True|b.txt,13,txt,False|False|53", pages.fetch("/fso.asp"));
+		assertEquals("first,second!,True|2211|b.txt,13,txt,False|False|53", pages.fetch("/fso.asp"));
 	}
 
 	@Test

@@ -24,12 +24,13 @@ public class JFiles extends object.buildin.collection implements halcwrap,basicD
        
    }
      /**
-      * Tolerates an unset collection; destroy relies on this to empty it.
+      * Tolerates an unset collection; destroy relies on this to empty it. Clears the inherited
+      * count and keys too, so a refill starts from none.
       */
      public void RemoveAll()
    {
       if(collect!=null)
-        collect.removeAllElements();
+        super.RemoveAll();
    }
 
 

@@ -46,7 +46,7 @@ public class JFolders extends object.buildin.collection implements halcwrap,basi
      public void RemoveAll()
      {
 
-          collect.removeAllElements();
+          super.RemoveAll();
 
      }
 
