@@ -2,13 +2,11 @@ package welrevik;
 
 import static org.junit.Assert.assertEquals;
 
+import com.visigenic.vbroker.ObjLocation.AgentHelper;
 import com.visigenic.vbroker.ObjLocation.AgentServant;
 
-import halc.com.halcwrap;
-import halc.datatype.halctype;
-
-import halcyon.iasp.ejb.EJBObject;
-
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Properties;
 
 import org.junit.AfterClass;
@@ -32,14 +30,18 @@ import org.omg.PortableServer.IdAssignmentPolicyValue;
 import org.omg.PortableServer.POA;
 import org.omg.PortableServer.POAHelper;
 
+import servlet.http.PageServer;
+
 /**
- * Server.CreateObject("<name>") for a name that is no class: the instance of that name found
- * through the location agent on loopback, called through the dynamic invocation interface as its
- * interface description gives.
+ * Server.CreateObject("<name>") on a page for a name that is no class: the instance of that name
+ * that a CORBA server (this JVM) registered with the location agent (started by its main in its own
+ * JVM), called through the dynamic invocation interface as its interface description gives.
  */
 public class WelreVikTest {
 	static final String ID = "IDL:test/Calculator:1.0";
 	static ORB orb;
+	static Process agent;
+	static PageServer pages;
 
 	/** A CORBA server's object: "long add(in long a, in long b)". */
 	static class Calculator extends DynamicImplementation {
@@ -98,7 +100,12 @@ public class WelreVikTest {
 	}
 
 	@BeforeClass
-	public static void startAgentAndServer() throws Exception {
+	public static void startAgentServerAndPages() throws Exception {
+		File ior = new File(Files.createTempDirectory("agent").toFile(), "agent.ior");
+		agent = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+				System.getProperty("java.class.path"), AgentServant.class.getName(), ior.getPath()).inheritIO().start();
+		for (int i = 0; i < 300 && ior.length() == 0; i++) Thread.sleep(50);
+
 		Properties props = new Properties();
 		props.setProperty("OAIAddr", "127.0.0.1");
 		orb = ORB.init(new String[0], props);
@@ -106,29 +113,27 @@ public class WelreVikTest {
 		root.the_POAManager().activate();
 		POA named = root.create_POA("named", root.the_POAManager(),
 				new org.omg.CORBA.Policy[] { root.create_id_assignment_policy(IdAssignmentPolicyValue.USER_ID) });
-
-		AgentServant agent = new AgentServant();
 		org.omg.CORBA.Object def = root.servant_to_reference(new CalculatorDef());
 		named.activate_object_with_id("Calculator".getBytes(), new Calculator(def));
-		agent.register(ID, named.id_to_reference("Calculator".getBytes()));
-		System.setProperty("ORBInitRef.LocationService", orb.object_to_string(root.servant_to_reference(agent)));
+		AgentHelper.narrow(orb.string_to_object(ior.toURI().toString())).register(ID,
+				named.id_to_reference("Calculator".getBytes()));
 		new Thread(orb::run).start();
+
+		pages = new PageServer("corbahome", 22520, 22521);
+		pages.page("calc.asp", "<% Set calc = Server.CreateObject(\"calculator\")\nResponse.Write calc.add(2, 40) %>");
+		pages.start("", "-DORBInitRef.LocationService=" + ior.toURI());
 	}
 
 	@AfterClass
-	public static void stopServer() {
-		System.clearProperty("ORBInitRef.LocationService");
+	public static void stopServers() throws Exception {
+		pages.stop();
 		orb.shutdown(true);
 		orb.destroy();
+		agent.destroy();
 	}
 
 	@Test
-	public void createsInstanceByNameAndCallsIt() throws Exception {
-		halcwrap calc = new EJBObject().CreateCorbaObject("calculator");
-		halctype a = new halctype(), b = new halctype();
-		a.type = b.type = 5;
-		a.d = 2;
-		b.d = 40;
-		assertEquals(42, (int) calc.invokeM("add", new halctype[] { a, b }).d);
+	public void pageCreatesInstanceRegisteredFromAnotherProcessAndCallsIt() throws Exception {
+		assertEquals("42", pages.fetch("/calc.asp"));
 	}
 }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the location agent interface of the ORB the program was written for (the agent that
- * knows which object instances run where). Only the two queries WelreVik makes are here; the
- * servant behind it is AgentServant, reached by the client ORB's "LocationService" initial
- * reference.
+ * knows which object instances run where). The two queries WelreVik makes are here, and register,
+ * through which a CORBA server in another process makes its instances known; the servant behind it
+ * is AgentServant, reached by the client ORB's "LocationService" initial reference.
  */
 package com.visigenic.vbroker.ObjLocation;
 
@@ -13,4 +13,7 @@ public interface Agent extends org.omg.CORBA.Object
 
 	/** Registered instances of the interface with this repository id; empty when none. */
 	org.omg.CORBA.Object[] all_instances(String repository_id);
+
+	/** Records an instance of the interface with this repository id. */
+	void register(String repository_id, org.omg.CORBA.Object obj);
 }

@@ -68,6 +68,14 @@ public final class AgentHelper
 			}
 		}
 
+		public void register(String repository_id, org.omg.CORBA.Object obj)
+		{
+			OutputStream out = _request("register", true);
+			out.write_string(repository_id);
+			out.write_Object(obj);
+			_releaseReply(call(out));
+		}
+
 		private InputStream call(OutputStream out)
 		{
 			try
