@@ -47,6 +47,28 @@ public class VbScriptLalrParserTest {
         assertTrue(out, out.contains("<html>big;246;43;sel2;p-8;3-8;</html>"));
     }
 
+    /** Class, Property Get/Let, Default, New and With reach the engine; End Class left out fails. */
+    @Test
+    public void runsClassesWithAndNew() throws Exception {
+        String cls = "<%\r\nClass Pet\r\n  Private mName, mAge\r\n"
+            + "  Private Sub Class_Initialize\r\n    mName = \"none\" : mAge = 1\r\n  End Sub\r\n"
+            + "  Property Get Name : Name = mName : End Property\r\n"
+            + "  Property Let Name(v) : mName = v : End Property\r\n"
+            + "  Property Get Age : Age = mAge : End Property\r\n"
+            + "  Property Let Age(v) : mAge = v : End Property\r\n"
+            + "  Public Default Property Get Tag : Tag = mName & mAge : End Property\r\n"
+            + "  Function Older(n) : mAge = mAge + n : Older = mAge : End Function\r\n";
+        String out = render(cls + "End Class\r\n"
+            + "Set a = New Pet : Set b = New Pet\r\n"
+            + "a.Name = \"rex\"\r\n"
+            + "With b\r\n  .Name = a.Name & \"2\" : .Age = .Older(2) + a.Age\r\nEnd With\r\n"
+            + "Response.Write \"[\" & a & \";\" & b & \";\" & b.Name & \"a\" & vbLf & \"b]\"\r\n%>");
+        assertTrue(out, out.contains("[rex1;rex24;rex2a\nb]"));
+        out = render(cls + "Set a = New Pet\r\n%>");
+        assertTrue(out, out.contains("Compilation Error Report Page") && out.contains("Expected 'End'")
+            && out.contains("line 14"));
+    }
+
     @Test
     public void indexesTheResultOfACall() throws Exception {
         String out = render("<%\r\n"

@@ -139,8 +139,7 @@ public class LalrParser implements EngineConstants {
     /**
      * The tables above come from an older grammar than the engine's Lexer and Interpreter. Indexed
      * by Lexer code minus 257: the code the tables read for it. Class, Default, Get, Let, New,
-     * Property and With have no code here and end in a syntax error; 327, a '.' after a blank,
-     * reads as '.'.
+     * Property and With have no code here: nextToken hands them on in forms the tables know.
      */
     static final int[] OLD_TOKENS = {
         257, 258, 259, 260, 261, 999, 262, 263, 999, 264, 265, 266, 267, 268, 269, 270,
@@ -185,6 +184,117 @@ public class LalrParser implements EngineConstants {
         Instruction last = (Instruction) lexer.frame.items.lastElement();
         if (ENGINE_RULES[rule] != 0)
             last.push(ENGINE_RULES[rule]);
+    }
+
+    /** Appends an Interpreter opcode that no rule of these tables gives. */
+    void emit(Lexer lexer, int opcode) {
+        ((Instruction) lexer.frame.items.lastElement()).push(opcode);
+    }
+
+    /** A token read ahead (-1 for none) and the operand it shifts with. */
+    int queued = -1;
+    Variable queuedOwner;
+    /**
+     * The kind the next class member procedure is entered with: its modifier (Public 307, Private
+     * 305, Default 265), plus 500, 1000 or 1500 for Property Get, Let or Set.
+     */
+    int member = 0;
+
+    int queue(int next, Variable owner, int tok) {
+        queued = next;
+        queuedOwner = owner;
+        return tok;
+    }
+
+    /**
+     * The next token for the tables. What the old grammar lacks goes on in forms it has, the
+     * operand of a token marked in flags with what the rules then give the engine. Class Name and
+     * End Class are empty statements that open and close the class the declarations then fill;
+     * With expr reads as "w = expr" with w marked 273, End With as an empty statement marked 274,
+     * and inside With a '.' after a blank (327) as "w." with w marked 131, the With object
+     * (elsewhere it is '.'). New Name is Name marked 21. In a class, Public, Private and Default
+     * before Sub, Function or Property set member, and Property Get is a Function, Let and Set a
+     * Sub; End and Exit Property are End and Exit Sub marked 306.
+     */
+    int nextToken(Lexer lexer) {
+        if (queued >= 0) {
+            int tok = queued;
+            queued = -1;
+            tokenSlot.owner = queuedOwner;
+            return tok;
+        }
+        int tok = lexer.readToken();
+        Variable word = tokenSlot.owner;
+        switch (tok) {
+          case 262: // Class
+            lexer.readToken();
+            context.registerObject(tokenSlot.owner);
+            context.ready = true;
+            return 39;
+          case 323: // With
+            tokenSlot.owner = word = new Variable();
+            word.flags = 273;
+            return queue('=', word, oldToken(285));
+          case 327:
+            if (parser.withStack == null || parser.withStack.empty())
+                return '.';
+            word.flags = 131;
+            return queue('.', word, oldToken(285));
+          case 295: // New
+            tok = lexer.readToken();
+            tokenSlot.owner.flags = 21;
+            return oldToken(tok);
+          case 272: // End
+          case 276: // Exit
+            int next = lexer.readToken();
+            if (tok == 272 && next == 262) {
+                context.ready = false;
+                return 39;
+            }
+            if (tok == 272 && next == 323) {
+                tokenSlot.owner.flags = 274;
+                return 39;
+            }
+            if (next == 306) {
+                tokenSlot.owner.flags = 306;
+                next = 316;
+            }
+            queue(oldToken(next), tokenSlot.owner, 0);
+            tokenSlot.owner = word;
+            return oldToken(tok);
+        }
+        if (context.ready && (tok == 305 || tok == 307)) { // Private, Public
+            int next = lexer.readToken();
+            if (next != 265 && next != 280 && next != 306 && next != 316) {
+                queue(oldToken(next), tokenSlot.owner, 0);
+                tokenSlot.owner = word;
+                return oldToken(tok);
+            }
+            member = tok;
+            tok = next;
+        }
+        if (context.ready && tok == 265) { // Default
+            member = tok;
+            tok = lexer.readToken();
+        }
+        if (context.ready && (tok == 280 || tok == 306 || tok == 316)) { // Function, Property, Sub
+            member = member != 0 ? member : 307;
+            if (tok == 306) {
+                tok = lexer.readToken();
+                member += tok == 283 ? 500 : tok == 291 ? 1000 : 1500; // Get, Let, Set
+                tok = tok == 283 ? 280 : 316;
+            }
+        }
+        return oldToken(tok);
+    }
+
+    /**
+     * What End or Exit Sub (Property when marked 306) or Function gives the code generator to check
+     * against the procedure's kind; in a class, a Sub or Function's kind is its modifier.
+     */
+    int closing(ParseNode word, int written) {
+        int kind = procSymbol == null ? written : procSymbol.scope.getVersion();
+        return word.owner.flags == 306 ? 306 : context.ready && kind != 306 ? kind : written;
     }
 
     public String sourceName;
@@ -1942,7 +2052,7 @@ public class LalrParser implements EngineConstants {
                     // A token is read only when the state has a shift row or needs the lookahead
                     // to choose a reduction. Default reductions therefore run without consuming
                     // input. A negative result from nextToken is treated as end of input.
-                    if (lookahead < 0 && (lookahead = oldToken(lexer.readToken())) < 0) {
+                    if (lookahead < 0 && (lookahead = nextToken(lexer)) < 0) {
                         lookahead = TOKEN_EOF;
                     }
                     // Shift rows of all states are packed into stateTable: a state's row starts at
@@ -1985,7 +2095,7 @@ public class LalrParser implements EngineConstants {
                 // syntax error, and -2 means the rule depends on the lookahead and is found in
                 // exceptionTable.
                 if ((rule = defaultActionTable[state]) == -2) {
-                    if (lookahead < 0 && (lookahead = oldToken(lexer.readToken())) < 0) {
+                    if (lookahead < 0 && (lookahead = nextToken(lexer)) < 0) {
                         lookahead = TOKEN_EOF;
                     }
                     int k;
@@ -2136,9 +2246,15 @@ public class LalrParser implements EngineConstants {
                       case 17:
                         returnPending = true;
                         break;
+                      // New Name pushes two values, which opcode 21 takes; the With object's name
+                      // pushes none and opcode 131 pushes the object.
                       case 19:
                         currentNode.owner = dstack[top].owner;
+                        if (currentNode.owner.flags == 21)
+                            lexer.addStatement(currentNode.owner);
                         lexer.addStatement(dstack[top].owner);
+                        if (currentNode.owner.flags == 131)
+                            emit(lexer, 131);
                         break;
                       case 23:
                         record(lexer, rule);
@@ -2169,9 +2285,11 @@ public class LalrParser implements EngineConstants {
                         context.constantTable.kind = 51;
                         break;
                       // Inside a parameter list the name becomes the value and is not declared;
-                      // outside one it is declared in the current scope.
+                      // outside one it is declared in the current scope, in a class as a member.
                       case 40:
-                        if (!inParameters) {
+                        if (!inParameters && context.ready) {
+                            context.constantTable.resolve(dstack[top].owner);
+                        } else if (!inParameters) {
                             context.constantTable.bindVariable(dstack[top].owner);
                         } else {
                             currentNode.owner = dstack[top].owner;
@@ -2276,7 +2394,8 @@ public class LalrParser implements EngineConstants {
                       // resolves with true.
                       case 61:
                         dstack[top].owner.flags = dstack[top - 1].owner.flags;
-                        context.constantTable.enterProcedure(dstack[top].owner, 316);
+                        context.constantTable.enterProcedure(dstack[top].owner, member != 0 ? member : 316);
+                        member = 0;
                         record(lexer, rule);
                         break;
                       case 62:
@@ -2293,7 +2412,8 @@ public class LalrParser implements EngineConstants {
                         break;
                       case 67:
                         dstack[top].owner.flags = dstack[top - 1].owner.flags;
-                        context.constantTable.enterProcedure(dstack[top].owner, 280);
+                        context.constantTable.enterProcedure(dstack[top].owner, member != 0 ? member : 280);
+                        member = 0;
                         record(lexer, rule);
                         break;
                       case 68:
@@ -2444,8 +2564,12 @@ public class LalrParser implements EngineConstants {
                         record(lexer, rule);
                         break;
                       case 121:
-                        context.constantTable.markReference(dstack[top].owner);
                         currentNode.owner = dstack[top].owner;
+                        if (currentNode.owner.flags == 21) {
+                            emit(lexer, 21);
+                            break;
+                        }
+                        context.constantTable.markReference(dstack[top].owner);
                         record(lexer, rule);
                         break;
                       case 122:
@@ -2461,7 +2585,8 @@ public class LalrParser implements EngineConstants {
                         record(lexer, rule);
                         break;
                       case 127:
-                        context.constantTable.markReference(dstack[top].owner);
+                        if (dstack[top].owner.flags != 131)
+                            context.constantTable.markReference(dstack[top].owner);
                         record(lexer, rule);
                         break;
                       // $2's value takes $1's kind, and $2 rather than $1 becomes the result.
@@ -2495,11 +2620,11 @@ public class LalrParser implements EngineConstants {
                         lexer.addStatement(dstack[top].owner);
                         break;
                       case 135:
-                        parser.checkEndStatement(316);
+                        parser.checkEndStatement(closing(dstack[top], 316));
                         record(lexer, rule);
                         break;
                       case 136:
-                        parser.checkEndStatement(280);
+                        parser.checkEndStatement(closing(dstack[top], 280));
                         record(lexer, rule);
                         break;
                       case 137:
@@ -2524,12 +2649,18 @@ public class LalrParser implements EngineConstants {
                         context.constantTable.kind = 0;
                         record(lexer, rule);
                         break;
+                      case 162:
+                        if (dstack[top].owner.flags == 274) {
+                            parser.endWith();
+                            emit(lexer, 274);
+                        }
+                        break;
                       case 164:
-                        parser.exitStatement(316);
+                        parser.exitStatement(closing(dstack[top], 316));
                         record(lexer, rule);
                         break;
                       case 165:
-                        parser.exitStatement(280);
+                        parser.exitStatement(closing(dstack[top], 280));
                         record(lexer, rule);
                         break;
                       case 166:
@@ -2541,6 +2672,11 @@ public class LalrParser implements EngineConstants {
                         record(lexer, rule);
                         break;
                       case 169:
+                        if (dstack[top - 2].owner.flags == 273) {
+                            parser.pushWith(dstack[top - 2].owner);
+                            emit(lexer, 273);
+                            break;
+                        }
                         context.constantTable.markReference(dstack[top - 2].owner);
                         record(lexer, rule);
                         break;

@@ -202,9 +202,9 @@ public class VbConstants implements EngineConstants
 	 * Sorted like the other name lists and parallel to specialValues. The lookup returns the
 	 * string at the matching index.
 	 */
-	public static String[] specialNames = new String[] {"vbcr", "vbcrlf", "vbformfeed", "vbnewline", "vbnullchar", "vbtab", "vbverticaltab" };
+	public static String[] specialNames = new String[] {"vbcr", "vbcrlf", "vbformfeed", "vblf", "vbnewline", "vbnullchar", "vbtab", "vbverticaltab" };
 
-	public static String[] specialValues = new String[] {crlfString, crlfAltString, formFeedString, crlfAltText, nullString, tabString, verticalTabString
+	public static String[] specialValues = new String[] {crlfString, crlfAltString, formFeedString, newlineString, crlfAltText, nullString, tabString, verticalTabString
 		};
 
 	public VbConstants()

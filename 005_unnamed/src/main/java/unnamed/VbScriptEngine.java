@@ -598,7 +598,7 @@ public class VbScriptEngine
           this.errorReporter.reported = false;
           return;
         }
-        if (!parser.loopStack.empty() || !parser.nestedStacks.empty()) {
+        if (!parser.loopStack.empty() || !parser.nestedStacks.empty() || this.ready) {
           this.errorReporter.reportError("Expected \'End\'");
         }
         if (!parser.doStack.empty()) {
