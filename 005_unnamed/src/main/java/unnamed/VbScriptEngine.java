@@ -141,7 +141,7 @@ public class VbScriptEngine
 
   /**
    * Builds a per-page engine from this compiled one. It gets its own clone of the procedure table,
-   * the deferred code and the output lines. The raw app-start and session-start vectors stay
+   * the script classes, the deferred code and the output lines. The raw app-start and session-start vectors stay
    * shared, so later changes to either are seen by both engines.
    */
   public PageProcessor bind(PageContext sc) {
@@ -172,6 +172,16 @@ public class VbScriptEngine
       VbScriptEngine1.sessionStartCode = this.sessionStartCode;
 
       VbScriptEngine1.namedObjects = (HalcHashtable) this.namedObjects.clone();
+      // The page's script classes, each calling its members back in the new engine.
+      if (this.externalObjects != null) {
+        VbScriptEngine1.externalObjects = new HalcHashtable();
+        for (Enumeration keys = this.externalObjects.keys(); keys.hasMoreElements(); ) {
+          Object key = keys.nextElement();
+          ScriptClass scriptClass = (ScriptClass) ((ScriptClass) this.externalObjects.get(key)).clone();
+          scriptClass.engine = VbScriptEngine1;
+          VbScriptEngine1.externalObjects.put(key, scriptClass);
+        }
+      }
       VbScriptEngine1.inSubCall = this.inSubCall;
       if (this.pendingOutput != null) {
         VbScriptEngine1.pendingOutput = (HalcVector) this.pendingOutput.clone();
