@@ -67,9 +67,7 @@ public class ConnectorWizardTest
 		new File(home, "properties").mkdirs();
 		for (String f : new String[] { "properties/server.properties", "properties/rules.properties", "start-server.sh" })
 			Files.copy(new File(real, f).toPath(), new File(home, f).toPath(), StandardCopyOption.REPLACE_EXISTING);
-		File module = new File(home, "bin/apache/linux/1.3.12/mod_iasp.so");
-		module.getParentFile().mkdirs();
-		module.createNewFile();
+		Files.createSymbolicLink(new File(home, "bin").toPath(), new File(real, "bin").toPath());
 		File conf = new File(home, "apache");
 		conf.mkdirs();
 		File httpd = new File(conf, "httpd.conf");

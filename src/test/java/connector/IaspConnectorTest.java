@@ -23,8 +23,8 @@ public class IaspConnectorTest
 {
 	File home;
 
-	/** A HOME beside the build's: the classes linked in, the shipped settings copied, and the
-	 *  native module files (which cannot be had) as empty placeholders. */
+	/** A HOME beside the build's: the classes and the shipped module placeholders (bin/) linked
+	 *  in, the shipped settings copied. */
 	File makeHome() throws Exception
 	{
 		File h = Files.createTempDirectory("connhome").toFile();
@@ -36,11 +36,7 @@ public class IaspConnectorTest
 		new File(h, "properties").mkdirs();
 		for (String f : new String[] { "properties/server.properties", "properties/rules.properties", "start-server.sh" })
 			Files.copy(new File(real, f).toPath(), new File(h, f).toPath(), StandardCopyOption.REPLACE_EXISTING);
-		for (String f : new String[] { "bin/apache/linux/1.3.12/mod_iasp.so", "bin/nsapi/linux/iasp.so" })
-		{
-			new File(h, f).getParentFile().mkdirs();
-			new File(h, f).createNewFile();
-		}
+		Files.createSymbolicLink(new File(h, "bin").toPath(), new File(real, "bin").toPath());
 		return h;
 	}
 

@@ -14,6 +14,8 @@ import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.util.Properties;
 
 import org.junit.Test;
@@ -103,10 +105,18 @@ public class HttpServerTest
 		return new String(readAll(c.getInputStream()), "ISO-8859-1");
 	}
 
+	static HttpURLConnection header(int port, String path) throws Exception
+	{
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + path).openConnection();
+		c.setReadTimeout(30000);
+		assertEquals(200, c.getResponseCode());
+		return c;
+	}
+
 	/**
-	 * A VBScript page (with an include and a JScript function of a script block), a JScript page
-	 * and a page with a syntax error go through the front to jaspServlet; parseAsp renders the
-	 * VBScript page offline to the same HTML.
+	 * A VBScript page (with an include and a JScript function of a script block), a JScript page,
+	 * a page with a syntax error and pages setting Response.Expires, ExpiresAbsolute and Charset go
+	 * through the front to jaspServlet; parseAsp renders the VBScript page offline to the same HTML.
 	 */
 	@Test
 	public void servesAspPagesThroughModule() throws Exception
@@ -133,6 +143,9 @@ public class HttpServerTest
 			+ "switch (a.length) { case 3: Response.Write(\"three;\"); break; default: Response.Write(\"other;\"); }\n"
 			+ "Response.Write(keys + sq(a[1]) + \";\" + \"Hello\".toUpperCase().substring(1, 3) + \";\" + Math.max(2, 9) + \";\"\n"
 			+ "  + new Date(2000, 1, 3).getMonth() + \";\" + \"a1b2\".replace(/[0-9]/g, \"#\"));\n%></html>").getBytes());
+		Files.write(new File(dir, "exp.asp").toPath(), "<% Response.Expires = 5 %>".getBytes());
+		Files.write(new File(dir, "abs.asp").toPath(), "<% Response.ExpiresAbsolute = #1/2/2030 3:04:05 PM# %>".getBytes());
+		Files.write(new File(dir, "cs.asp").toPath(), "<% Response.Charset = \"utf-8\"\nResponse.ContentType = \"text/plain\" %>".getBytes());
 		Files.write(new File(dir, "err.asp").toPath(), "<html><% Response.Write \"before\"\nIf x Then\n%></html>".getBytes());
 		front.start();
 		try
@@ -145,6 +158,15 @@ public class HttpServerTest
 			String err = get(frontPort, "/asptest/err.asp");
 			assertTrue(err, err.indexOf("Compilation Error Report Page") != -1 && err.indexOf("/asptest/err.asp  line 3") != -1
 				&& err.indexOf("before") == -1);
+
+			// the page's Expires (minutes ahead, or a local date) and Charset reach the headers; a page
+			// that sets none keeps the fixed past Expires written with the session cookie
+			long ahead = header(frontPort, "/asptest/exp.asp").getExpiration() - System.currentTimeMillis();
+			assertTrue("Expires " + ahead + " ms ahead", ahead > 290000 && ahead <= 301000);
+			assertEquals(LocalDateTime.of(2030, 1, 2, 15, 4, 5).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli(),
+				header(frontPort, "/asptest/abs.asp").getExpiration());
+			assertEquals("text/plain; charset=utf-8", header(frontPort, "/asptest/cs.asp").getContentType());
+			assertEquals("Thu, 01 Dec 1994 16:00:00 GMT", header(frontPort, "/asptest/vb.asp").getHeaderField("Expires"));
 
 			File html = new File(dir, "vb.html");
 			parseAsp.main(new String[] { new File(dir, "vb.asp").getPath(), html.getPath() });

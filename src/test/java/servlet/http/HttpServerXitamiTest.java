@@ -1,5 +1,6 @@
 package servlet.http;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -16,7 +17,7 @@ import xitami.LrwpPeer;
 /**
  * "HttpServer --with-xitami", in its own JVM and HOME, reads XitamiHome from server.properties,
  * subscribes the rules' .asp at the LRWP port of the Xitami config and runs an .asp page that the
- * Xitami stand-in hands over.
+ * Xitami stand-in hands over; a missing page gets 404.
  */
 public class HttpServerXitamiTest
 {
@@ -59,6 +60,9 @@ public class HttpServerXitamiTest
 			while ((c = in.read()) != -1) b.write(c);
 			in.close();
 			assertTrue(b.toString("ISO-8859-1"), b.toString("ISO-8859-1").indexOf("<html>Hello 3</html>") != -1);
+			java.net.HttpURLConnection missing = (java.net.HttpURLConnection) new URL("http://127.0.0.1:" + HTTP_PORT + "/missing.asp").openConnection();
+			missing.setReadTimeout(30000);
+			assertEquals(404, missing.getResponseCode());
 		}
 		finally
 		{

@@ -764,6 +764,13 @@ public class jaspServlet extends HttpServlet
             requestedScript = Misc.getRealScriptName(req);
             virtualRoot = Misc.getVirtualRoot(req);
 			String rScript = requestedScript;
+			// No file behind the request: the same 404 that runAsp sends
+			if (rScript == null)
+			{
+				sendError(res, 404);
+				AspPageParser.countManager.checkout();
+				return;
+			}
 
 			int dash = rScript.lastIndexOf("/");
             rScript = rScript.substring(dash + 1, rScript.length()); //from last '/' to the end

@@ -14,6 +14,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.Date;
+import java.util.TimeZone;
 
 import javax.servlet.ServletOutputStream;
 import javax.servlet.http.Cookie;
@@ -24,6 +25,9 @@ import script.dT.basicData;
 
 import servlet.http.AspServletResponse;
 import servlet.http.util.SysInfo;
+
+import unnamed.DateValueConverter;
+import unnamed.HttpDate;
 
 import util.hcstr.hcstring;
 import util.vect.HalcVector;
@@ -968,13 +972,14 @@ public class response implements halcwrap, basicData, ResponseInterface {
      }
      public void setCharset( String charset ) {
           this.charset = charset;
+          setContentType( contentType );
      }
      public void setContentType( String contentType ) 
      {
           this.contentType = contentType;
-          // offline (parseAsp) there is no servlet response
+          // offline (parseAsp) there is no servlet response; a Charset is appended to the type
           if ( !In_Dos )
-               httpResponse.setContentType( contentType );
+               httpResponse.setContentType( charset == null ? contentType : contentType + "; charset=" + charset );
      }
      public void setCookies( collection cookies ) {
           this.cookieStore = cookies;
@@ -985,9 +990,18 @@ public class response implements halcwrap, basicData, ResponseInterface {
      }
      public void setExpires( int expires ) {
           this.expires = expires;
+          // minutes from now
+          setExpiresHeader( System.currentTimeMillis() + expires * 60000L );
      }
      public void setExpiresAbsolute( double expiresAbsolute ) {
           this.expiresAbsolute = expiresAbsolute;
+          // a date value counts days of local time from 1899-12-30
+          long local = (long)( ( expiresAbsolute - DateValueConverter.oleDateOffsetDays ) * DateValueConverter.msPerDay );
+          setExpiresHeader( local - TimeZone.getDefault().getOffset( local ) );
+     }
+     private void setExpiresHeader( long time ) {
+          if ( !In_Dos )
+               httpResponse.setHeader( "Expires", new HttpDate( time ).toString() );
      }
      public void setHtmls( String[] Htmls ) {
           this.Htmls = Htmls;

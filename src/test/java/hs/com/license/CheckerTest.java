@@ -22,15 +22,18 @@ public class CheckerTest {
 
     @Test
     public void mainReportsUnlicensed() {
-        PrintStream saved = System.out;
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        PrintStream saved = System.out, savedErr = System.err;
+        ByteArrayOutputStream buf = new ByteArrayOutputStream(), err = new ByteArrayOutputStream();
         System.setOut(new PrintStream(buf, true));
+        System.setErr(new PrintStream(err, true));
         try {
-            Checker.main(new String[0]);
+            Checker.main(new String[0]); // loads the class: its version comes from the iasp bundle
         } finally {
             System.setOut(saved);
+            System.setErr(savedErr);
         }
         assertTrue(buf.toString(), buf.toString().contains("licensed? NO"));
+        assertEquals("", err.toString());
     }
 
     @Test
