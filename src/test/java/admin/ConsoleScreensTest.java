@@ -4,12 +4,27 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Button;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Properties;
 
 import org.junit.AfterClass;
+import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -205,5 +220,78 @@ public class ConsoleScreensTest
 		get.IA = new long[] { 1 };
 		send(1, "app_deleteonenode", new String[] { "screenapp" }, new long[] { 1 }, null);
 		assertEquals(3, AdminServerTest.send(get).succ);
+	}
+
+	static Object field(Object o, String name) throws Exception
+	{
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	static void labels(Container c, List<String> out)
+	{
+		for (Component k : c.getComponents())
+			if (k instanceof hsm.awt.CommLabel) out.add(((hsm.awt.CommLabel) k).getValue());
+			else if (k instanceof Container) labels((Container) k, out);
+	}
+
+	static List<String> screenLabels(AdminApplet applet, int id) throws Exception
+	{
+		Node node = applet.allcomponent.treenodes.getNodeByID(id);
+		Tree tree = applet.allcomponent.treezone.getnowTree();
+		tree.ExpandNode(node.ParentNode);
+		assertEquals(0, tree.setCurrentNode(node));
+		List<String> out = new ArrayList<>();
+		labels((Container) node.ClassObject, out);
+		return out;
+	}
+
+	/** The console opened at the admin server's folder: Help on the log-in and on each toolbar part loads its page; Sessions and Heap label their fields. */
+	@Test(timeout = 60000)
+	public void helpPagesAndLabels() throws Exception
+	{
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		for (File f : new File("home/admin/docs/features").listFiles())
+		{
+			File to = new File(AdminServerTest.home, "admin/docs/features/" + f.getName());
+			to.getParentFile().mkdirs();
+			Files.copy(f.toPath(), to.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		}
+		String base = "http://127.0.0.1:" + server.server.getLocalPort() + "/";
+		PrintStream out = System.out;
+		ByteArrayOutputStream shown = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(shown, true));
+		AdminApplet applet;
+		try
+		{
+			applet = AdminConsole.start(base);
+			AuthorizationDialog auth = (AuthorizationDialog) applet.getComponent(0);
+			Button help = (Button) field(auth, "HelpButton");
+			auth.actionPerformed(new ActionEvent(help, ActionEvent.ACTION_PERFORMED, "Help"));
+			AdminConsoleTest.field(auth, "UserText").setText("admin");
+			AdminConsoleTest.field(auth, "PassText").setText("admin");
+			auth.doAuth();
+			Component helpButton = (Component) field(applet.getComponent(0), "help");
+			for (int i = 0; i < 5; i++)
+			{
+				applet.allcomponent.toolbar.changeButton(i);
+				helpButton.dispatchEvent(new MouseEvent(helpButton, MouseEvent.MOUSE_PRESSED, 0, 0, 1, 1, 1, false));
+			}
+			applet.allcomponent.toolbar.changeButton(0);
+		}
+		finally
+		{
+			System.setOut(out);
+		}
+		List<String> pages = new ArrayList<>();
+		for (String line : shown.toString().split("\n"))
+			if (line.startsWith("document: ")) pages.add(new URL(line.substring(10).trim()).getPath());
+		assertEquals(Arrays.asList("/docs/features/remoteconsole.html", "/docs/features/admin.html", "/docs/features/servlet.html",
+			"/docs/features/security.html", "/docs/features/db.html", "/docs/features/application.html"), pages);
+		for (String page : pages)
+			assertEquals(page, 200, ((HttpURLConnection) new URL(base + page.substring(1)).openConnection()).getResponseCode());
+		assertEquals(Arrays.asList("Sessions", "URL Rewriting :", "Timeout", "milliseconds", "Maximum sessions:"), screenLabels(applet, 24));
+		assertEquals(Arrays.asList("Initial heap:", "bytes (k or m suffix)", "Maximum heap:", "bytes (k or m suffix)"), screenLabels(applet, 28));
 	}
 }

@@ -19,7 +19,7 @@ import java.util.Vector;
 /**
  * Starts the console outside a browser: the AdminApplet in a Frame, with the page of the admin
  * server as its document base. Usage: AdminConsole [page URL], by default
- * http://127.0.0.1:9095/index.html.
+ * http://127.0.0.1:9095/, the folder the Help pages are found under.
  */
 public class AdminConsole implements AppletStub, AppletContext
 {
@@ -54,7 +54,7 @@ public class AdminConsole implements AppletStub, AppletContext
 	public static void main(String[] args)
 		throws Exception
 	{
-		start(args.length > 0 ? args[0] : "http://127.0.0.1:9095/index.html");
+		start(args.length > 0 ? args[0] : "http://127.0.0.1:9095/");
 	}
 
 	/* AppletStub */
