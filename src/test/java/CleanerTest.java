@@ -7,7 +7,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Cleaner removes setup.dll and the temporary folder that setup made in the user's home. */
+/**
+ * java -cp target/setup.jar Cleaner 0 removes setup.dll and the temporary folder that setup made
+ * in the user's home.
+ */
 public class CleanerTest
 {
     @Rule
@@ -19,16 +22,9 @@ public class CleanerTest
         File dir = new File(tmp.getRoot(), "_IBITMP");
         dir.mkdir();
         assertTrue(new File(dir, "setup.dll").createNewFile());
-        String home = System.getProperty("user.home");
-        System.setProperty("user.home", tmp.getRoot().getPath());
-        try
-        {
-            Cleaner.main(new String[] {"0"});
-        }
-        finally
-        {
-            System.setProperty("user.home", home);
-        }
+        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Duser.home=" + tmp.getRoot(),
+            "-cp", "target/setup.jar", "Cleaner", "0").inheritIO().start();
+        assertTrue(p.waitFor() == 0);
         assertFalse(dir.exists());
     }
 }

@@ -11,7 +11,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Installs with setup, then runs java -cp UnInstall.jar UnInstall. Needs a display (xvfb-run -a). */
+/** Installs with setup from target/setup.jar, then runs java -cp UnInstall.jar UnInstall. Needs a display (xvfb-run -a). */
 public class UnInstallTest
 {
     @Rule
@@ -24,9 +24,9 @@ public class UnInstallTest
         File inst = SetupTest.install(tmp.getRoot());
         File unInstall = new File(inst, "UnInstall.jar");
         SetupTest.run(tmp.getRoot(), "press:Yes;press:Finish", unInstall, "UnInstall");
-        assertFalse(new File(inst, "bin").exists());
-        assertFalse(new File(inst, "extra").exists());
-        assertFalse(new File(inst, "runapp").exists());
+        assertFalse(new File(inst, "classes").exists());
+        assertFalse(new File(inst, "lib").exists());
+        assertFalse(new File(inst, "start-server.sh").exists());
         assertEquals(0, unInstall.length());
     }
 }

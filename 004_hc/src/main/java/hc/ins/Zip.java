@@ -67,6 +67,63 @@ public class Zip
 		this.parent=parent;
 		pro=new Vector(1);
 	}
+	/**
+	 * Packs a setup archive: java hc.ins.Zip SETUP.JAR INFFILE HOME. The lines of INFFILE up to the
+	 * first empty one are the settings setup reads; a group under FILESINFO is written NAME*FLAGS
+	 * and gets its size and file count here. Each later line is an entry ENTRY:PATH, PATH under
+	 * HOME; an entry NAME*GROUP whose path is a folder adds each file below it as NAME/FILE*GROUP.
+	 */
+	public static void main(String[] args) throws IOException
+	{
+		java.util.List lines=java.nio.file.Files.readAllLines(new File(args[1]).toPath());
+		Vector inf=new Vector(lines.subList(0,lines.indexOf("")));
+		Vector entries=new Vector();
+		java.util.Hashtable sizes=new java.util.Hashtable();
+		for(int i=inf.size()+1;i<lines.size();i++)
+		{
+			String line=(String)lines.get(i);
+			addEntries(entries,sizes,line.substring(0,line.indexOf(":")),new File(args[2],line.substring(line.indexOf(":")+1)));
+		}
+		for(int i=inf.indexOf("FILESINFO")+1;!inf.elementAt(i).equals("!!!");i++)
+		{
+			String group=(String)inf.elementAt(i);
+			long[] size=(long[])sizes.get(group.substring(0,group.indexOf("*")));
+			inf.setElementAt(group.substring(0,group.indexOf("*"))+"$"+size[0]+group.substring(group.indexOf("*"))+":"+size[1],i);
+		}
+		Zip zip=new Zip(null);
+		zip.addProcessListener(new process()
+		{
+			public void TXT(InputStream is,String CAE) { }
+			public void Error(String str) { throw new IllegalStateException(str); }
+			public void alert(String str) { throw new IllegalStateException(str); }
+			public void signal(String str) { }
+		});
+		zip.openZip(args[0],ZIP);
+		zip.writeInfFile(inf);
+		zip.zipFileWithGroup(entries);
+		zip.closeZip(ZIP);
+	}
+	// sizes holds each group's byte count and file count
+	static void addEntries(Vector entries,java.util.Hashtable sizes,String name,File f)
+	{
+		int star=name.lastIndexOf("*");
+		if(f.isDirectory())
+		{
+			String[] files=f.list();
+			java.util.Arrays.sort(files);
+			for(int i=0;i<files.length;i++)
+				addEntries(entries,sizes,name.substring(0,star)+"/"+files[i]+name.substring(star),new File(f,files[i]));
+			return;
+		}
+		entries.addElement(name+":"+f.getPath());
+		if(star==-1)
+			return;
+		long[] size=(long[])sizes.get(name.substring(star+1));
+		if(size==null)
+			sizes.put(name.substring(star+1),size=new long[2]);
+		size[0]+=f.length();
+		size[1]++;
+	}
 	public void DoZipClass()
 	{
 		writeClass();
