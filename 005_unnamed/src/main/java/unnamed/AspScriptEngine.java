@@ -782,8 +782,23 @@ public class AspScriptEngine
     return this.builtins;
   }
 
+  /**
+   * The names in the current scope, built-in constructors left out: the debugger reads each
+   * one's value.
+   */
   public HalcVector getResults() {
-    return null;
+    HalcVector names = new HalcVector();
+    addNames(this.environment.currentScope.firstChild, names);
+    return names;
+  }
+
+  private void addNames(SymbolNode tree, HalcVector names) {
+    if (tree == null)
+      return;
+    addNames(tree.left, names);
+    if (tree.state == 0 && tree.kind != 1)
+      names.addElement(tree.name);
+    addNames(tree.right, names);
   }
 
   public int getErrorCount() {

@@ -463,8 +463,18 @@ public class VbScriptEngine
       this.callProcedure("ontransactionabort", null);
   }
 
+  /**
+   * The names in the running frame's scope (the procedure's locals, or the page's globals at the
+   * top level), procedures left out: the debugger reads each one's value.
+   */
   public HalcVector getResults() {
-    return null;
+    SymbolTable table = currentFrame.currentNode == null ? procedures : currentFrame.currentNode.scope.options;
+    HalcVector names = new HalcVector();
+    Symbol[] symbols = table.toArray();
+    for (int i = 0; i < symbols.length; i++)
+      if (symbols[i].scope == null)
+        names.addElement(symbols[i].name);
+    return names;
   }
 
   public int getErrorCount() {

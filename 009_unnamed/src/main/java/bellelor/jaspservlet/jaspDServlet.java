@@ -109,6 +109,7 @@ public class jaspDServlet extends HttpServlet {
         AspPageParser page;
         String realpath = glb.getAbsolutePath();
         context = new SourceState();
+        context.debugState = servAccept;
         context.setObject("Application", myapp);
         request request = new request(httpServletRequest, httpServletResponse);
         context.setObject("Request", request);
@@ -304,6 +305,11 @@ public class jaspDServlet extends HttpServlet {
           else {
             page.executeRequest(httpServletRequest, httpServletResponse);
             context = (SourceState) page.getContext();
+            if (servAccept.busy) {
+              servAccept.currentSource = context;
+              context.breakpoints = debug;
+              context.listener = jmonitor;
+            }
             request = (request) context.lookupObject("Request");
             response = (response) context.lookupObject("Response");
             response.setSession(sessionObject);

@@ -4,9 +4,6 @@ import halc.datatype.halcarr;
 import halc.datatype.halctype;
 import halc.datatype.pubopt;
 
-import ijscript.object.JArr;
-import ijscript.object.JVBarr;
-
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 
@@ -14,18 +11,20 @@ import remotevalue.Value;
 
 import script.dT.basicData;
 
+import util.vect.HalcVector;
+
 /**
  * Turns script-engine results into Value trees for display, and tracks a set of toggled row
  * indices.
  */
-public class VariableReader implements basicData
+public class BreakpointManager implements basicData
 {
 
-  public NameList values = null;
+  public HalcVector values = null;
 
   public String lastError;
 
-  public ScriptHost scriptHost;
+  public AspPageParser scriptHost;
 
   public int dimLevel = 0, rowIndex = -1, colIndex = -1, trueType;
 
@@ -65,7 +64,7 @@ public class VariableReader implements basicData
   public void removeIndex(int index)
   {
     if(values!=null)
-      values.remove(new Integer(index));
+      values.removeElement(new Integer(index));
   }
 
   /**
@@ -99,9 +98,9 @@ public class VariableReader implements basicData
       {
         // Evaluate it as an expression
         if(useAlternate)
-          result = scriptHost.secondEngine.b(expr);
+          result = scriptHost.secondaryEngine.getValue(expr);
         else
-          result = scriptHost.currentEngine.b(expr);
+          result = scriptHost.primaryEngine.getValue(expr);
         if(lastError!=null)
         {
           // These two messages trigger one retry with a "set " prefix, because object references
@@ -113,9 +112,9 @@ public class VariableReader implements basicData
             // Retry as an object assignment
             expr = new StringBuffer().append("set ").append(expr).toString();
             if(useAlternate)
-              result = scriptHost.secondEngine.b(expr);
+              result = scriptHost.secondaryEngine.getValue(expr);
             else
-              result = scriptHost.currentEngine.b(expr);
+              result = scriptHost.primaryEngine.getValue(expr);
           }
           else
           {
@@ -178,15 +177,15 @@ public class VariableReader implements basicData
               return val;
             case 16:
             case 17:
-              // The JArr and JVBarr classes are loaded on first use and cached in the static
+              // The ScriptArray and JsArray classes are loaded on first use and cached in the static
               // fields.
               if(isSubclassOf(result.obj.getClass(),jArrClass!=null?jArrClass
-                    :(jArrClass = classForName("ijscript.object.JArr"))))
+                    :(jArrClass = classForName("unnamed.ScriptArray"))))
                 return readJArray(result,name);
               else if(isSubclassOf(result.obj.getClass(),jVBarrClass!=null?jVBarrClass
-                    :(jVBarrClass = classForName("ijscript.object.JVBarr"))))
+                    :(jVBarrClass = classForName("unnamed.JsArray"))))
               {
-                halcarr n = ((JVBarr)result.obj).b();
+                halcarr n = ((JsArray)result.obj).getData();
                 return readVariantArray(n.array,name,n.dim,n.sub,n);
               }
               else
@@ -197,7 +196,7 @@ public class VariableReader implements basicData
               val.type = "Object";
               val.name = name;
               if(isSubclassOf(result.obj.getClass(),jObjClass!=null?jObjClass
-                    :(jObjClass = classForName("ijscript.object.JObj"))))
+                    :(jObjClass = classForName("unnamed.ScriptObject"))))
               {
                 val.value = " ";
                 return val;
@@ -268,7 +267,7 @@ public class VariableReader implements basicData
   public void clearValues()
   {
     if(values!=null)
-      values.clear();
+      values.removeAllElements();
   }
 
   /**
@@ -286,7 +285,7 @@ public class VariableReader implements basicData
         val.type = "Object";
         val.name = key;
         if(isSubclassOf(value.obj.getClass(),jObjClass!=null?jObjClass
-              :(jObjClass = classForName("ijscript.object.JObj"))))
+              :(jObjClass = classForName("unnamed.ScriptObject"))))
         {
           val.value = " ";
           return val;
@@ -301,7 +300,7 @@ public class VariableReader implements basicData
       else if(type==16)
       {
         Value arrV = new Value();
-        NameList vect = new NameList();
+        HalcVector vect = new HalcVector();
         arrV.type = "Array";
         arrV.isArray = true;
         arrV.isObject = true;
@@ -309,7 +308,7 @@ public class VariableReader implements basicData
         arrV.arrayVal = vect;
         halctype[] v = ((halcarr)value.obj).array;
         for(int i=((halcarr)value.obj).dim-1;i>=0;i--)
-          vect.add(readValue(new StringBuffer().append(key).append("[").append(i).append("]")
+          vect.addElement(readValue(new StringBuffer().append(key).append("[").append(i).append("]")
               .toString(),v[i]));
         return arrV;
       }
@@ -333,14 +332,14 @@ public class VariableReader implements basicData
     Value val = null;
     try
     {
-      NameList vector = new NameList();
+      HalcVector vector = new HalcVector();
       Class clazz = rValue.getClass();
       if(clazz.isArray())
       {
         for(int i=Array.getLength(rValue)-1;i>=0;i--)
         {
           Object q = Array.get(rValue,i);
-          new NameList();
+          new HalcVector();
           name = new StringBuffer().append(name).append("[").append(i).append("]")
             .toString();
           val = new Value();
@@ -349,7 +348,7 @@ public class VariableReader implements basicData
           val.isObject = true;
           val.type = "Array";
           val.arrayVal = vector;
-          vector.add(readArrayElement(name,q,i));
+          vector.addElement(readArrayElement(name,q,i));
         }
         return val;
       }
@@ -420,9 +419,9 @@ public class VariableReader implements basicData
     try
     {
       Value vari = new Value();
-      halctype[] elements =((JArr)vr.obj).a();
-      int i=((JArr)vr.obj).d()-1;
-      NameList list=new NameList();
+      halctype[] elements =((ScriptArray)vr.obj).getElements();
+      int i=((ScriptArray)vr.obj).size()-1;
+      HalcVector list=new HalcVector();
       Value lb;
       vari.type="Object";
       vari.isArray=true;
@@ -462,7 +461,7 @@ public class VariableReader implements basicData
               lb.type = "Object";
               lb.name = key;
               if(isSubclassOf(elements[i].obj.getClass(),jObjClass!=null
-                    ?jObjClass:(jObjClass = classForName("ijscript.object.JObj"))))
+                    ?jObjClass:(jObjClass = classForName("unnamed.ScriptObject"))))
                 lb.value = " ";
               else
               {
@@ -471,7 +470,7 @@ public class VariableReader implements basicData
               }
               break;
             case 17:
-              halcarr inth=((JVBarr)elements[i].obj).b();
+              halcarr inth=((JsArray)elements[i].obj).getData();
               lb=readVariantArray(inth.array,key,inth.dim,inth.sub,inth);
               break;
             default:
@@ -494,7 +493,7 @@ public class VariableReader implements basicData
               }
               break;
           }
-          list.add(lb);
+          list.addElement(lb);
         }
       }
       return vari;
@@ -509,11 +508,11 @@ public class VariableReader implements basicData
   public void toggleValue(int rowIndex)
   {
     if(values==null)
-      values = new NameList();
+      values = new HalcVector();
     if(values.contains(new Integer(rowIndex)))
-      values.remove(new Integer(rowIndex));
+      values.removeElement(new Integer(rowIndex));
     else
-      values.add(new Integer(rowIndex));
+      values.addElement(new Integer(rowIndex));
   }
 
   /**
@@ -568,7 +567,7 @@ public class VariableReader implements basicData
     Value lb;
     length = array.length-1;
     Value vari = new Value();
-    NameList list = new NameList();
+    HalcVector list = new HalcVector();
     vari.type = "Array of variant";
     vari.isArray = true;
     vari.isObject = true;
@@ -583,7 +582,7 @@ public class VariableReader implements basicData
       {
         String lS = new StringBuffer().append(name).append("[").append(i)
             .append("]").toString();
-        list.add(readElement(dim,subs,array,lS,dimLevel+1,y));
+        list.addElement(readElement(dim,subs,array,lS,dimLevel+1,y));
       }
       return vari;
     }
@@ -601,7 +600,7 @@ public class VariableReader implements basicData
         byte type = pubopt.getTrueType(array[i].type);
         lb = readTyped(array[i],type,nField);
       }
-      list.add(lb);
+      list.addElement(lb);
     }
     return vari;
   }
@@ -657,7 +656,7 @@ public class VariableReader implements basicData
     return Array.get(Array_,index).toString();
   }
 
-  public NameList getValues()
+  public HalcVector getValues()
   {
     return (values);
   }
@@ -753,12 +752,12 @@ public class VariableReader implements basicData
     return colIndex;
   }
 
-  public NameList readFields(String key, Object rValue)
+  public HalcVector readFields(String key, Object rValue)
   {
-    NameList vect;
+    HalcVector vect;
     int length;
     Value v;
-    vect = new NameList();
+    vect = new HalcVector();
     Class clazz = rValue.getClass();
     if(!isBuiltinType(clazz.getName()))
     {
@@ -769,7 +768,7 @@ public class VariableReader implements basicData
       {
         v = readField(fields[i],rValue);
         if(v!=null)
-          vect.add(v);
+          vect.addElement(v);
       }
     }
     else
@@ -778,7 +777,7 @@ public class VariableReader implements basicData
       v.type = clazz.getComponentType().getName();
       v.value = rValue.toString();
       v.name = key;
-      vect.add(v);
+      vect.addElement(v);
     }
     return vect;
   }
@@ -800,7 +799,7 @@ public class VariableReader implements basicData
       if(level<dim)
       {
         vval = new Value();
-        NameList vect = new NameList();
+        HalcVector vect = new HalcVector();
         vval.type = "Array";
         vval.isArray = true;
         vval.isObject = true;
@@ -811,7 +810,7 @@ public class VariableReader implements basicData
         {
           String lS = new StringBuffer().append(name).append("[").append(i).append("]")
               .toString();
-          vect.add(readElement(dim,bases,array,lS,level+1,rArr));
+          vect.addElement(readElement(dim,bases,array,lS,level+1,rArr));
         }
       }
       else
@@ -893,14 +892,14 @@ public class VariableReader implements basicData
    * When values is null or empty, the given list itself is adopted and not copied. Otherwise vars
    * is appended in reverse order.
    */
-  public void setValues(NameList vars)
+  public void setValues(HalcVector vars)
   {
     if(values==null||values.size()==0)
       values = vars;
     else
     {
       for(int i=vars.size()-1;i>=0;i--)
-        values.add(vars.get(i));
+        values.addElement(vars.elementAt(i));
     }
   }
 
@@ -909,7 +908,7 @@ public class VariableReader implements basicData
     lastError = errStr;
   }
 
-  public void setScriptHost(ScriptHost aScriptHost)
+  public void setScriptHost(AspPageParser aScriptHost)
   {
     scriptHost = aScriptHost;
   }
@@ -969,7 +968,7 @@ public class VariableReader implements basicData
         if(isSubclassOf(rValue.getClass(),
                         jObjClass!=null?jObjClass
                                       :(jObjClass = classForName(
-          "ijscript.object.JObj"))))
+          "unnamed.ScriptObject"))))
         {
           val.value = " ";
           return val;

@@ -19,15 +19,14 @@ import object.buildin.response;
 import object.buildin.server;
 import object.buildin.session;
 
-public class AspContext implements ScriptContext
+import util.hash.HalcHashtable;
+import util.vect.HalcVector;
+
+public class SourceState extends PageContextImpl
 {
-    public ConstantTable objects = new ConstantTable();
-    public ConstantTable objectClasses = new ConstantTable();
-    //html fragments handed to the Response object
-    public String htmls[] = new String[16];
-    public int htmlCount=0;
+    public HalcHashtable objectClasses = new HalcHashtable();
     //engine wrapper
-    public ScriptHost engines;
+    public AspPageParser engines;
     public int scriptIndex;
     public boolean stopped = false;
     //第二个解释器
@@ -35,13 +34,13 @@ public class AspContext implements ScriptContext
     public boolean enabled = true;
     //callStack，“VBScript global code“，”JScript global code“ and the pushed frame names
     public Stack stack = new Stack();
-    public ThreadGate listener;
+    public Debugger listener;
     //breakpoint read only
-    public VariableReader breakpoints;
+    public BreakpointManager breakpoints;
     //error message set by abort
     public String errorMessage;
     //call stack names mapped to their language
-    public ConstantTable callStackNames = new ConstantTable();
+    public HalcHashtable callStackNames = new HalcHashtable();
     public DebugServer debugState;
     public String pageName,filePath,pageUrl,rootDir;
     public int line, callDepth;
@@ -53,7 +52,7 @@ public class AspContext implements ScriptContext
     public String globalName;
     
     
-    public void logMessage(String info)
+    public void setDefaultLanguage(String info)
     {
     }
     
@@ -62,7 +61,7 @@ public class AspContext implements ScriptContext
         return(stack);
     }
     
-    public boolean isEnded()
+    public boolean isAborted()
     {
         return(stopped);
     }
@@ -74,7 +73,7 @@ public class AspContext implements ScriptContext
         htmls = newHtmls;
     }
     
-    public boolean hasErrors()
+    public boolean isBuffered()
     {
         return(true);
     }
@@ -106,7 +105,7 @@ public class AspContext implements ScriptContext
 	   }
 	}
     
-    public void putObject(String name,Object value)
+    public void setObject(String name,Object value)
     {
         objects.put(name,value);
     }
@@ -133,36 +132,36 @@ public class AspContext implements ScriptContext
         }
     }
     
-    public halctype callFunction(int engineIndex,String name, halctype[] args, boolean literai)  throws halcexcep
+    public halctype callMethod(int engineIndex,String name, halctype[] args, boolean literai)  throws halcexcep
     {
         int oldAlt = scriptIndex;
         halctype result=null;
-        if (engines.currentEngine.getIndex()==engineIndex)
+        if (engines.primaryEngine.getErrorCount()==engineIndex)
         {
-            if (engines.secondEngine==null)
+            if (engines.secondaryEngine==null)
                 return(null);
-                scriptIndex = engines.secondEngine.getIndex();
-                result = engines.secondEngine.invoke(name,args, literai);
+                scriptIndex = engines.secondaryEngine.getErrorCount();
+                result = engines.secondaryEngine.invoke(name,args, literai);
         }
         else
         {
             if (secondEngine)
                 return(null);
-            scriptIndex = engines.currentEngine.getIndex();;
-            result = engines.currentEngine.invoke(name,args, literai);
+            scriptIndex = engines.primaryEngine.getErrorCount();;
+            result = engines.primaryEngine.invoke(name,args, literai);
         }
         scriptIndex = oldAlt;
         return(result);
     }
     
-    public void releaseRequest()
+    public void releaseResources()
     {
     	objects.remove("Request");
     	Object oldValue=null;
-        ((response)getObject("Response")).freeUnused();
+        ((response)lookupObject("Response")).freeUnused();
     }
 
-    public Object getObject(String name)
+    public Object lookupObject(String name)
     {
         if (scriptIndex == 0)
         {
@@ -246,23 +245,23 @@ public class AspContext implements ScriptContext
 		return "";
 	}
     
-    public NameList getEngineState()
+    public HalcVector getEngineState()
     {
         if (secondEngine)
-            return(engines.secondEngine.getNames());
-        return(engines.currentEngine.getNames());
+            return(engines.secondaryEngine.getResults());
+        return(engines.primaryEngine.getResults());
     }
     
-    public Object findBuiltin(String name)
+    public Object lookupGlobal(String name)
     {
-        ConstantTable builtin = engines.returnedMap;
+        HalcHashtable builtin = engines.typeLibs;
         Object found = builtin.get(name);
         if (found==null)
-            found = builtin.get(name);
+            found = engines.applicationObjects.get(name);
         return(found);
     }
     
-    public ConstantTable getObjectNames()
+    public HalcHashtable getProgIds()
     {
         return(objectClasses);
     }
@@ -278,7 +277,7 @@ public class AspContext implements ScriptContext
     }
     
     
-     public ConstantTable getCallStackNames()
+     public HalcHashtable getCallStackNames()
     {
         return(callStackNames);
     }
@@ -288,7 +287,7 @@ public class AspContext implements ScriptContext
     	return pageName;
     }
 
-    public void setCodeLine(int codeLine)
+    public void handlePage(int codeLine)
     {
         if (!debugState.busy)
             return;
@@ -357,7 +356,7 @@ public class AspContext implements ScriptContext
         debugState = value;
     }
     
-     public void setStrictMode(boolean strictMode)
+     public void setGlobalFile(boolean strictMode)
     {
         secondEngine= strictMode;
         if (breakpoints!=null)
@@ -369,7 +368,7 @@ public class AspContext implements ScriptContext
         enabled = caseSens;
     }
     
-     public void setScopeDepth(int type)
+     public void setPageIndex(int type)
     {
         scriptIndex = type;
         if (!debugState.busy)
@@ -391,22 +390,22 @@ public class AspContext implements ScriptContext
         }
     }
     
-     public void setEnded(boolean value)
+     public void setAborted(boolean value)
     {
         stopped = value;
     }
     
-     public void setEngines(ScriptHost engines)
+     public void setCompiler(AspPageParser engines)
     {
         this.engines = engines;
     }
     
-    public void setBreakpoints(VariableReader breakpoints)
+    public void setBreakpoints(BreakpointManager breakpoints)
     {
         this.breakpoints = breakpoints;
     }
     //pop the current call stack frame
-     public void clearHtml()
+     public void reset()
     {
         if (debugState.busy)
         {
@@ -421,7 +420,7 @@ public class AspContext implements ScriptContext
         }
     }
     //push a call stack frame
-     public void logWarning(String object)
+     public void handleInclude(String object)
     {
         if (debugState.busy)
         {
@@ -432,18 +431,18 @@ public class AspContext implements ScriptContext
         }
     }
 
-     public void logNotice(String error)
+     public void handleEvent(String error)
     {
         if (breakpoints!=null)
             breakpoints.setLastError(error);
     }
     
-     public void setListener(ThreadGate listener)
+     public void setListener(Debugger listener)
     {
         this.listener = listener;
     }
     
-     public void putAllObjects(ConstantTable objectList)
+     public void loadProgIds(HalcHashtable objectList)
     {
         Enumeration keys=objectList.keys();
         while (keys.hasMoreElements())
@@ -465,8 +464,8 @@ public class AspContext implements ScriptContext
     //break point
      public boolean isBreakpoint(int line)
     {
-        NameList values=breakpoints.getValues();
-        if ((values!=null) && (values.hasItem(new Integer(line))))
+        HalcVector values=breakpoints.getValues();
+        if ((values!=null) && (values.contains(new Integer(line))))
             return(true);
         return(false);
     }
@@ -480,17 +479,17 @@ public class AspContext implements ScriptContext
      public void beginRequest(HttpServletRequest request, HttpServletResponse response)
     {
         object.buildin.request requestObj = new object.buildin.request(request,response);     
-    	putObject("Request",requestObj);
+    	setObject("Request",requestObj);
 
-       	((response)getObject("Response")).reinit(request,response);
+       	((response)lookupObject("Response")).reinit(request,response);
      
-        server sObj = (server)getObject("Server");
+        server sObj = (server)lookupObject("Server");
          sObj.reinit(request,response);
          sObj.setRequest( requestObj);
-        setScopeDepth(0);
+        setPageIndex(0);
     }
     
-    public void reportPosition(int filePos,int line,String text,String object)
+    public void onPageEvent(int filePos,int line,String text,String object)
     {
         // the error text is placed inside a JavaScript string literal
         String safeText = String.valueOf(text).replace("\\","\\\\").replace("\"","\\\"").replace("\r","\\r").replace("\n","\\n").replace("</","<\\/");
@@ -540,7 +539,7 @@ public class AspContext implements ScriptContext
             
             errorMessage = text;
             stopped = true;
-            engines.closeLexer();
+            engines.releaseLexer();
             response responseObj = (response)objects.get("Response");
             responseObj.WriteLog(text);
             responseObj.End();
