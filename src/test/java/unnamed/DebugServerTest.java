@@ -25,8 +25,9 @@ import webmodule.WebServerModule;
 
 /**
  * A page run under jaspDServlet (page server in its own JVM and HOME, the web server module
- * stand-in in front) stops at a breakpoint set through the debug port; the port reports the
- * line and a variable's value, then lets the page finish.
+ * stand-in in front) stops at a breakpoint set through the debug port, though it ran once before
+ * the debugger attached; the port reports the line, a variable's value and the page's variables,
+ * then lets the page finish.
  */
 public class DebugServerTest {
 	static final int HTTP_PORT = 8191, PROXY_PORT = 9191, DEBUG_PORT = 9192;
@@ -88,6 +89,7 @@ public class DebugServerTest {
 		ExecutorService pool = Executors.newCachedThreadPool();
 		try {
 			waitFor(PROXY_PORT);
+			assertEquals("<html>after", get("/debug.asp").replaceAll("\\s", "")); // cached before the debugger comes
 			get("/debug.asp?load=1"); // starts the debug port
 
 			ValueMap run = new ValueMap();
@@ -104,6 +106,12 @@ public class DebugServerTest {
 			watch.put("Type", new Integer(8));
 			watch.put("Watch", "x");
 			assertEquals("42", ((Value) send(watch).get("WatchValue")).getValue());
+			ValueMap locals = new ValueMap();
+			locals.put("Type", new Integer(12));
+			locals.put("OutPut", new Integer(2));
+			ValueMap names = (ValueMap) send(locals).get("Locals");
+			assertEquals("42", ((Value) names.get("x")).getValue());
+			assertEquals(2, names.size()); // x and y
 
 			ValueMap go = new ValueMap();
 			go.put("Type", new Integer(0));

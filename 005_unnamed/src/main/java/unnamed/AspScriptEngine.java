@@ -783,8 +783,7 @@ public class AspScriptEngine
   }
 
   /**
-   * The names in the current scope, built-in constructors left out: the debugger reads each
-   * one's value.
+   * The names in the current scope, in name order: the debugger reads each one's value.
    */
   public HalcVector getResults() {
     HalcVector names = new HalcVector();
@@ -796,7 +795,7 @@ public class AspScriptEngine
     if (tree == null)
       return;
     addNames(tree.left, names);
-    if (tree.state == 0 && tree.kind != 1)
+    if (tree.state == 0)
       names.addElement(tree.name);
     addNames(tree.right, names);
   }
