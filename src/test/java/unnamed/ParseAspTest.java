@@ -48,4 +48,22 @@ public class ParseAspTest {
         out = new String(Files.readAllBytes(jsHtml.toPath()));
         assertTrue(out, out.contains("JScript compilation error") && out.contains("js.asp,  line 3"));
     }
+
+    /** A JScript statement ends where its block ends; two in one block on one line still need a ';'. */
+    @Test
+    public void endsAJScriptStatementAtItsBlocksEnd() throws Exception {
+        File js = dir.newFile("end.asp"), bad = dir.newFile("bad.asp");
+        Files.write(js.toPath(), ("<%@ Language=JScript %>\n<% var a = 1, b = \"x\" %>\n"
+                + "<b><%= a %>-<%= b %></b>\n<% Response.Write(b) %> tail\n").getBytes());
+        Files.write(bad.toPath(), "<%@ Language=JScript %>\n<p>x</p>\n<% var a = 1 var b = 2 %>\n".getBytes());
+        File jsHtml = new File(dir.getRoot(), "end.html"), badHtml = new File(dir.getRoot(), "bad.html");
+
+        parseAsp.main(new String[] { js.getPath(), jsHtml.getPath() });
+        parseAsp.main(new String[] { bad.getPath(), badHtml.getPath() });
+
+        String out = new String(Files.readAllBytes(jsHtml.toPath()));
+        assertTrue(out, out.contains("<b>1-x</b>\nx tail"));
+        out = new String(Files.readAllBytes(badHtml.toPath()));
+        assertTrue(out, out.contains("Expected ';'") && out.contains("bad.asp,  line 3"));
+    }
 }

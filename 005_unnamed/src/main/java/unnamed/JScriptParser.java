@@ -23,6 +23,8 @@ public class JScriptParser {
   private CodeUnit unit;
   /** line of the token before the current one, for statements ended by a line break */
   private int previousLine;
+  /** source block (from 1) of the token before the current one, for statements ended by '%>' */
+  private int previousBlock;
   /** label of the statement being parsed next */
   private CodeUnit statementLabel;
 
@@ -79,6 +81,7 @@ public class JScriptParser {
   private void next() {
     if (unit != null)
       previousLine = unit.lineNumber;
+    previousBlock = currentStart();
     tok = scanner.nextToken();
     unit = context.currentUnit.unit;
   }
@@ -126,7 +129,8 @@ public class JScriptParser {
   }
 
   private void semicolon() {
-    if (!accept(';') && tok != '}' && tok != 0 && unit.lineNumber <= previousLine)
+    if (!accept(';') && tok != '}' && tok != 0 && unit.lineNumber <= previousLine
+        && currentStart() == previousBlock)
       fail("Expected ';'");
   }
 
