@@ -50,10 +50,13 @@ public class SetupTest
         assertTrue(new File(inst, "classes/servlet/http/HttpServer.class").isFile());
         assertTrue(new File(inst, "admin/docs/features/admin.html").isFile());
         assertTrue(new File(inst, "logs").isDirectory());
+        assertTrue(new File(inst, "bin/apache/linux/1.3.12/mod_iasp.so").isFile());
+        assertTrue(new File(inst, "bin/nsapi/linux/iasp.so").isFile());
         // the installed start-server.sh serves a page; ports from this range
         File settings = new File(inst, "properties/server.properties");
         Files.write(settings.toPath(), new String(Files.readAllBytes(settings.toPath())).replaceAll("ProxyPort=\\d+", "ProxyPort=22690").getBytes());
-        Files.write(new File(inst, "www/sum.asp").toPath(), "<% Response.Write \"sum \" & (1+2) %>".getBytes());
+        Files.write(new File(inst, "www/sum.asp").toPath(), ("<% Response.Write \"sum \" & (1+2)\n"
+            + "Set g = Server.CreateObject(\"ejb.files:Shop.Greeting\")\nResponse.Write \" \" & g.concat(\" world\") %>").getBytes());
         Process server = new ProcessBuilder("sh", new File(inst, "start-server.sh").getPath()).inheritIO().start();
         WebServerModule front = new WebServerModule("127.0.0.1", 22691, "127.0.0.1", 22690, new File(inst, "www"));
         front.rules.setProperty("*.asp", "jaspServlet");
@@ -63,7 +66,7 @@ public class SetupTest
             for (int i = 0; i < 300 && !PageServer.listening(22690); i++) Thread.sleep(100);
             try (InputStream in = new URL("http://127.0.0.1:22691/sum.asp").openStream())
             {
-                assertEquals("sum 3", new String(in.readAllBytes()).trim());
+                assertEquals("sum 3 Hello world", new String(in.readAllBytes()).trim());
             }
         }
         finally

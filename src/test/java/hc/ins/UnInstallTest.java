@@ -27,6 +27,8 @@ public class UnInstallTest
         assertFalse(new File(inst, "classes").exists());
         assertFalse(new File(inst, "lib").exists());
         assertFalse(new File(inst, "start-server.sh").exists());
+        assertFalse(new File(inst, "jndi").exists());
+        assertFalse(new File(inst, "bin").exists());
         assertEquals(0, unInstall.length());
     }
 }
