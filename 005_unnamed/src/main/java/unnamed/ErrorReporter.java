@@ -106,6 +106,12 @@ public void reportException(Exception e){
   }
   catch(ClassCastException cce){
   }
+  // an error of the debugger's own evaluation goes back to it, and the page goes on
+  if (runtime.context.evaluating) {
+    runtime.context.host.handleEvent(he != null ? he.getDescription() : String.valueOf(e));
+    finished = true;
+    return;
+  }
   runtime.context.host.setAborted(true);
   TreeNode node = runtime.currentBlock;
 

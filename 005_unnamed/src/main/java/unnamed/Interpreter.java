@@ -256,7 +256,11 @@ public class Interpreter
       Instruction instr = lexer.nextStatement();
       if (instr == null) break;
       // each new source line is reported to the page context (the debugger stops there)
-      if (lexer.frame != reported && !this.context.evaluating) this.context.host.handlePage((reported = lexer.frame).number);
+      if (lexer.frame != reported && !this.context.evaluating) {
+        this.context.paused = true;
+        this.context.host.handlePage((reported = lexer.frame).number);
+        this.context.paused = false;
+      }
 
       // A symbol is pushed only when it carries a value or a name, so a bare symbol adds no stack
       // slot. Opcodes that pop assume this push has already happened.

@@ -159,6 +159,7 @@ public class ScriptExecutor2 implements basicData {
     // This stack collects arguments moved by opcodes 189 and 190. Only applyArguments, reached
     // after the switch, consumes it.
     IntStack   objstack2 = new IntStack();
+    int reported = -1;
 
     // The loop also stops when the error reporter sets finished, which can happen after
     // control.report inside the catch.
@@ -173,6 +174,8 @@ public class ScriptExecutor2 implements basicData {
         this.calls.clear();
         return 0;
       }
+      // each new source line is reported to the page context (the debugger stops there)
+      if (this.currentBlock.start != reported && !this.context.evaluating) this.context.host.handlePage(reported = this.currentBlock.start);
       ObjectStack v = this.currentBlock.attributes;
       int count = v.size();
       // Children are cleared on every visit, so they never accumulate across repeated passes over

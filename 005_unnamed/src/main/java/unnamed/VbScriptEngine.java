@@ -46,6 +46,8 @@ public class VbScriptEngine
   public HalcVector deferredCode = null;
   public HalcVector cachedCode = null;
   public boolean evaluating = false;
+  // true while the page waits in host.handlePage: what is evaluated then is the debugger's
+  public boolean paused = false;
   public HalcHashtable nameCache = new HalcHashtable();
   public Stack outputStack = null;
   public HalcHashtable externalObjects = null;
@@ -397,7 +399,8 @@ public class VbScriptEngine
       if (symbol != null) {
         halctype = symbol.value;
         symbol.value = VariantConverter.fromNumber(0.0, (byte) 64);
-        halctype.s = pubopt.toString(halctype);
+        // an object is handed back as it is: one without a default property has no text
+        if (pubopt.getTrueType(halctype.type) != 32) halctype.s = pubopt.toString(halctype);
         if (halctype.s == null) {
           halctype.s = "";
         }
@@ -782,6 +785,11 @@ public class VbScriptEngine
       lastError = new halcexcep(800200004, null, null);
       lastError.setMessage("Vbscript Interpretation Error");
       errFlag = true;
+    }
+    // an error of the debugger's own evaluation goes back to it, and the page goes on
+    if (this.evaluating && this.paused) {
+      host.handleEvent(lastError.getMessage());
+      return false;
     }
 
     // An enclosing context has its closed flag set: drop the current call and go on there

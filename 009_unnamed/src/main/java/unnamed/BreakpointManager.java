@@ -103,9 +103,10 @@ public class BreakpointManager implements basicData
           result = scriptHost.primaryEngine.getValue(expr);
         if(lastError!=null)
         {
-          // These two messages trigger one retry with a "set " prefix, because object references
+          // These messages trigger one retry with a "set " prefix, because object references
           // need Set to be assigned. Any other error is returned at once as an "error" value.
           if(lastError.equals("Object doesn't support this property or method")||
+            lastError.equals("Missing Default Property.")||
             lastError.equals("Vbscript Interpretation Error"))
           {
 
