@@ -221,8 +221,8 @@ public class Chart extends Window implements HalcWrap, IASPCom {
 
 		int x2,y2;
 		int ind=0;
-		// light gray background, no alpha
-		int bkcolor = 0xC0C0C0;
+		// light gray background, opaque
+		int bkcolor = 0xFFC0C0C0;
 		// Inverse mapping: each destination pixel is traced back to a source pixel, so no hole is
 		// left. ind advances row by row to match the scan size w2 passed to MemoryImageSource.
 		for(int y=0; y<h2; y++){
@@ -245,9 +245,8 @@ public class Chart extends Window implements HalcWrap, IASPCom {
 					y2 = (int) ((x-h*Math.cos(radians-3*Math.PI/2))*Math.sin(radians) + y*Math.cos(radians));
 				}
 
-				if((x2>=0)&&(y2>=0)&&(x2<=w)&&(y2<=h)){
-					// Guards the flat index, since x2 may equal w or y2 may equal h, which lies
-					// one past the grabbed data.
+				if((x2>=0)&&(y2>=0)&&(x2<w)&&(y2<h)){
+					// Guards the flat index so that it never lies past the grabbed data.
 					if((y2*w+x2)>=w*h) pixels2[ind++]=bkcolor;
 					else pixels2[ind++] = pixels[y2*w+x2];
 				}
@@ -271,10 +270,11 @@ public class Chart extends Window implements HalcWrap, IASPCom {
 
 			case 2: // AddSeries
 				int numChartType = PublicOpt.toInt(htNumChartType);
-				// Any failure in AddSeries is dropped silently, and the call still returns null.
+				// Any failure in AddSeries is passed on to the caller.
 				try{
 					AddSeries( numChartType);
 				}catch(Exception  cdex){
+					throw new RuntimeException(cdex);
 				}
 				break;
 
@@ -301,15 +301,15 @@ public class Chart extends Window implements HalcWrap, IASPCom {
 	
 					//add new Field to the temparray
 					try{
-						// If a row fails to convert, its slot stays null but is still kept, so
-						// AddXYArray can receive null entries.
+						// If a row fails to convert, it is left out, so AddXYArray receives only
+						// converted rows.
 						temparray3[xyarray3.length] = new JChartArray(	PublicOpt.toDouble(tempholder[0]),
 																										PublicOpt.toDouble(tempholder[1]),
 																										PublicOpt.toString(tempholder[2]),
 																										PublicOpt.toInt(tempholder[3]));
+						xyarray3 = temparray3;
 					}catch(Exception irghh){
 					}
-					xyarray3 = temparray3;
 				}
 
 
