@@ -534,8 +534,8 @@ public class Chart extends Window implements HalcWrap, IASPCom {
 			int swidth = fm.stringWidth( xaxisLabel );
 			int sHeight2 = fm.getHeight();
 			int scx = baseX + ( int ) ( ( baseW - swidth ) * 0.5 );
-			// Uses the Height field, not the window height measured above.
-			int scy = Height - BorderWidth - sHeight - fm.getDescent();
+			// Uses the window height measured above.
+			int scy = winHeight - BorderWidth - sHeight - fm.getDescent();
 			g.setColor( labelColor );
 			g.drawString( xaxisLabel, scx, scy );
 			if ( AxisLabelFontBottom.getUnderline() ) {
@@ -784,7 +784,7 @@ public class Chart extends Window implements HalcWrap, IASPCom {
 			Graphics g1 = g.create();
 			// Clipped to the plot height plus 3D depth, so data drawn outside the range does not
 			// cover titles or axis labels.
-			g1.clipRect( 0, topY - axisWidth + 1, Width, baseH + axisWidth - 1 );
+			g1.clipRect( 0, topY - axisWidth + 1, winWidth, baseH + axisWidth - 1 );
 			switch ( type ) { //开始根据不同的类型从DATA中取值绘图
 				case 1: // Bar
 					this .drawBarLayout( g1, currentPos );
@@ -886,6 +886,7 @@ public class Chart extends Window implements HalcWrap, IASPCom {
 				default:
 					;
 			}
+			g1.dispose();
 		}
 		// The legend uses a full-window clip so it can draw outside the plot area.
 		Graphics g2 = g.create();
@@ -895,5 +896,6 @@ public class Chart extends Window implements HalcWrap, IASPCom {
 			Color color[] = this .getLegendColor();
 			this .drawLegend( g2, new Point( legendX, legendY ), legendStr, color );
 		}
+		g2.dispose();
 	}
 }
