@@ -1,6 +1,7 @@
 package BeldeTia;
 
 import halc.com.IASPCom;
+import lanvador.saveIspPicture;
 
 import java.awt.Color;
 import java.awt.Image;
@@ -128,7 +129,29 @@ public class Chart extends Window implements HalcWrap, IASPCom
 	private double averXNum;									
 	private double averYNum;									
 
-	private String[] chartPro;		
+	private String[] chartPro = {
+		"Angle", "AxisGridColor", "AxisGridLines", "AxisHorizFontColor", "AxisLabelFontColor",
+		"AxisHorizFont", "AxisLabelFontBottom", "AxisLabelFontLeft", "AxisVertFont", "BorderWidth",
+		"BottomAxisIncrement", "ChartBGColor", "ChartTitleFont", "ChartTitleFontColor", "ColorDepth",
+		"ConvertPath", "ConvertParams", "CurrentSeries", "Error", "Expires",
+		"FileName", "Frame", "Height", "HintsBGColor", "HintsFont",
+		"HintsFontColor", "HintsVisible", "HLabelStyle", "VLabelStyle", "HorizAxisMax",
+		"HorizAxisMin", "Image", "ImageFormat", "JPEGQuality", "LeftAxisIncrement",
+		"LegendFont", "LegendFontColor", "LegendPosition", "LegendVisible", "LineWidth",
+		"PanelColor", "ProgressiveJPEGEncoding", "RegisteredTo", "SeriesInLegend", "SeriesTitle",
+		"Version", "VertAxisMax", "VertAxisMin", "View3D", "Width",
+		"BarLayout", "BarStyle", "BevelInner", "BevelOuter", "BevelWidth",
+		"BottomWallColor", "GradientDirection", "GradientEndColor", "GradientStartColor", "GradientVisible",
+		"HintsTransparent", "LeftWallColor", "LegendStyle", "LegendTextStyle", "SeriesColor",
+		"Stairs", "SaveChart", "ChartTitleClear", "Clear", "AxisVertFontColor" };
+
+	public Chart()
+	{
+		// The window is owned by the shared frame from saveIspPicture, so it can be created
+		// without a visible top-level window of its own.
+		super(saveIspPicture.frame);
+		setSize(Width, Height);
+	}
  
 	/*
 	Gets or sets the angle of the bottom axis label text. 
@@ -384,7 +407,7 @@ public class Chart extends Window implements HalcWrap, IASPCom
 	*/
 	public void setCurrentSeries(int currentSeries)
 	{
-		if((currentSeries < 1 && currentSeries > current+1))
+		if((currentSeries < 1 || currentSeries > current+1))
 		{
 			return;
 		}
