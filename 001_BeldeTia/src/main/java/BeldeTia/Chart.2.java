@@ -2,6 +2,7 @@ package BeldeTia;
 
 import halc.com.IASPCom;
 import java.awt.Window;
+import java.util.Locale;
 import java.util.Vector;
 import runtime.halccom.HalcWrap;
 
@@ -127,7 +128,7 @@ public class Chart extends Window implements HalcWrap, IASPCom {
                                 // values, not from their sum.
                                 if (tmpD2 <= tmpD3 && min > tmpD2) {
                                     min = tmpD2;
-                                } else if (tmpD2 > tmpD3 && min > tmpD2) {
+                                } else if (tmpD2 > tmpD3 && min > tmpD3) {
                                     min = tmpD3;
                                 }
                             } else if (tmpD2 >= 0.0 && tmpD3 < 0.0) {
@@ -295,24 +296,19 @@ public class Chart extends Window implements HalcWrap, IASPCom {
                     tmp = 10.0;
                 }
             } else if (xAxisRange > 6.0 && xAxisRange <= 9.0) {
-                // The assignments to the local c in this block do not reach tmp. A font of 15 or
-                // less therefore falls through to the else below and gets 10.0.
+                // A font of 15 or less gets 2.0, or the user step, raised to 5.0 when below 2.0.
                 if (AxisHorizFont.getSize() <= 15) {
                     if (isXIncrement) {
                         if (BottomAxisIncrement < 2.0) {
-                            double c;
-                            c = 5.0;
+                            tmp = 5.0;
                         } else {
-                            double c;
-                            c = BottomAxisIncrement;
+                            tmp = BottomAxisIncrement;
                         }
                     } else {
-                        double c;
-                        c = 2.0;
+                        tmp = 2.0;
                     }
-                }
-                // For fonts 16 to 48 with a range of 6 to 9, the step is at least 5.
-                if (AxisHorizFont.getSize() >= 16 && AxisHorizFont.getSize() <= 48) {
+                } else if (AxisHorizFont.getSize() >= 16 && AxisHorizFont.getSize() <= 48) {
+                    // For fonts 16 to 48 with a range of 6 to 9, the step is at least 5.
                     if (isXIncrement) {
                         if (BottomAxisIncrement < 5.0) {
                             tmp = 5.0;
@@ -483,7 +479,7 @@ public class Chart extends Window implements HalcWrap, IASPCom {
     private void calcXMaxMin() {
         // An explicit max below the data minimum leaves no real range, so the axis spans exactly
         // one step ending at that max.
-        if (isHMax == true && isHMin == false && HorizAxisMax < xmin) {
+        if (isHMax == true && isHMin == false && HorizAxisMax < xaxisMin) {
             if (isXIncrement && BottomAxisIncrement > 0.0) {
                 XIncrement = BottomAxisIncrement;
             } else {
@@ -546,8 +542,8 @@ public class Chart extends Window implements HalcWrap, IASPCom {
 
         } else if (isHMax == true && isHMin == false && HorizAxisMax >= xaxisMin) {
 
-            // The range uses the xmin left from a previous call, not xaxisMin.
-            double xAxisRange = HorizAxisMax - xmin;
+            // The range runs from the data minimum to the explicit max.
+            double xAxisRange = HorizAxisMax - xaxisMin;
             String S_range = (new Double(xAxisRange)).toString();
             String double_part = "";
             int i;
@@ -588,7 +584,7 @@ public class Chart extends Window implements HalcWrap, IASPCom {
                 xaxisMax = 0.0;
             }
             double xAxisRange = xaxisMax - xaxisMin;
-            String S_range = (new Double(xAxisRange)).toString();
+            String S_range = String.format(Locale.ROOT, "%f", xAxisRange);
             String double_part = "";
             int i;
             i = S_range.indexOf('.', 0);
@@ -713,7 +709,7 @@ public class Chart extends Window implements HalcWrap, IASPCom {
                             } else if (tmpD2 < 0.0 && tmpD3 < 0.0) {
                                 if (tmpD2 <= tmpD3 && min > tmpD2) {
                                     min = tmpD2;
-                                } else if (tmpD2 > tmpD3 && min > tmpD2) {
+                                } else if (tmpD2 > tmpD3 && min > tmpD3) {
                                     min = tmpD3;
                                 }
 
