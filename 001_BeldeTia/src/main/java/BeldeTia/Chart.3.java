@@ -9,6 +9,7 @@ import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Window;
 import java.awt.image.FilteredImageSource;
+import java.math.BigDecimal;
 import runtime.halccom.HalcWrap;
 
 public class Chart extends Window  implements IASPCom, HalcWrap
@@ -353,10 +354,12 @@ public class Chart extends Window  implements IASPCom, HalcWrap
 							}
 						else if(AxisVertFont.getSize() >= 45) {
 								if(isYIncrement) {
-									// With a user increment below 500*10^(digits-3), yIncrement
-									// stays at -1 in this branch.
+									// With a user increment below 500*10^(digits-3), the fixed
+									// step of this branch is used.
 									if(LeftAxisIncrement >= 500*Math.pow(10,(digitsOfVrange-3)))
 									yIncrement = LeftAxisIncrement;
+									else
+									yIncrement = 500*Math.pow(10,(digitsOfVrange-3));
 									}
 									else
 									yIncrement = 500*Math.pow(10,(digitsOfVrange-3));
@@ -484,12 +487,12 @@ public class Chart extends Window  implements IASPCom, HalcWrap
 				yaxisMin = VertAxisMin;
 			}
 			else if(isVMin && !isVMax) {
-				// Only a minimum is given. When HorizAxisMin is not negative, the axis spans one
+				// Only a minimum is given. When VertAxisMin is not negative, the axis spans one
 				// increment starting from that minimum.
-				if(HorizAxisMin >= 0) {
-					// Unlike the branches above, LeftAxisIncrement is used here even when it is
-					// not positive.
-					if( isYIncrement == true )
+				if(VertAxisMin >= 0) {
+					// As in the branches above, LeftAxisIncrement is used only when it is
+					// positive.
+					if( (isYIncrement == true) && (LeftAxisIncrement > 0) )
 						YIncrement = LeftAxisIncrement;
 					else
 						YIncrement = 1;
@@ -499,7 +502,7 @@ public class Chart extends Window  implements IASPCom, HalcWrap
 					yaxisMin = VertAxisMin;
 				}
 				else{
-					// With a negative HorizAxisMin, the axis runs from the given minimum up to
+					// With a negative VertAxisMin, the axis runs from the given minimum up to
 					// zero.
 					ymax = 0;
 					range = ymax - VertAxisMin;
@@ -543,6 +546,8 @@ public class Chart extends Window  implements IASPCom, HalcWrap
 
 				range = yaxisMax - yaxisMin;
 				String st = new Double(range).toString();
+				if (Math.abs(range) >= 1e7 && !Double.isInfinite(range))
+					st = new BigDecimal(range).toPlainString() + ".";
 				int pt = st.indexOf('.', 0); // point pos in string
 				String s = "";
 				if (pt != -1)
