@@ -56,11 +56,10 @@ public class Chart extends Window implements HalcWrap, IASPCom {
             g.setColor(Color.black);
             g.drawPolygon(areaX, areaY, areaX.length);
             // Screen y grows downward, so y[i] <= y[i+1] means the segment is flat or falling on
-            // screen. Both operands of the slope test are ints, so the quotient is truncated
-            // before it is compared with 0.5. A rising segment therefore gets a top face only when
-            // its rise is smaller than its horizontal step: a rise of 4 over 10 gives 0, but a
-            // rise of 10 over 10 gives 1.
-            if ((y[i] <= y[i + 1] && View3D) || (y[i] > y[i + 1] && (y[i] - y[i + 1]) / (x[i + 1] - x[i]) <= 0.5 && View3D)) {
+            // screen. The slope test divides in floating point, so a rising segment gets a top
+            // face only when its rise is at most half its horizontal step: a rise of 5 over 10
+            // gives 0.5, but a rise of 6 over 10 gives 0.6.
+            if ((y[i] <= y[i + 1] && View3D) || (y[i] > y[i + 1] && (double) (y[i] - y[i + 1]) / (x[i + 1] - x[i]) <= 0.5 && View3D)) {
                 int[] topSideX = new int[]{x[i], x[i] + 5, x[i + 1] + 5, x[i + 1], x[i]};
                 int[] topSideY = new int[]{y[i], y[i] - 5, y[i + 1] - 5, y[i + 1], y[i]};
                 g.setColor(bgColor[i + 1]);
@@ -327,7 +326,7 @@ public class Chart extends Window implements HalcWrap, IASPCom {
         // Underline and strikethrough are drawn by hand from the ChartFont flags. The strike line
         // sits a third of the ascent above the baseline.
         if (HintsFont.getUnderline())
-            g.drawLine(sTopX + 4, topY - 24, sTopX + 2 + sWidth, topY - 24);
+            g.drawLine(sTopX + 4, topY - 24, sTopX + 4 + sWidth, topY - 24);
         if (HintsFont.getStrikethrough())
             g.drawLine(sTopX + 4, topY - 24 - fm.getAscent() / 3, sTopX + sWidth, topY - 24 - fm.getAscent() / 3);
     }
