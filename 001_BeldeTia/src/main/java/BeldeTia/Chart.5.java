@@ -253,6 +253,7 @@ public class Chart extends Window implements HalcWrap,IASPCom
 		String[] s=getLabel(0);
 		// Labels are taken every XIncrement entries; the fractional part of XIncrement is dropped.
 		int skip=(int)XIncrement;
+		if(skip<1){skip=1;}
 		for(int k=0;k*skip*averXNum<baseW;k++){
 			if(k*skip>=s.length){break;}
 			String label=s[k*skip];
@@ -442,10 +443,9 @@ public class Chart extends Window implements HalcWrap,IASPCom
 		int[] v=new int[y.length];
 		int alpha=0;
 		int x,y1,a,b;
-		int SumY=0;
-		// Each value is truncated to int before summing, while the slice angles below use the full
-		// values.
-		for(int i=0;i<y.length;i++){SumY+=(int)y[i];}
+		double SumY=0;
+		// The full values are summed, as the slice angles below use the full values too.
+		for(int i=0;i<y.length;i++){SumY+=y[i];}
 		int r=fm.getHeight()+10;
 		// Without hints no margin is kept for labels, so the pie uses the whole area.
 		if(hintsArr[currentPos]==0){w=0;r=0;}
