@@ -165,9 +165,9 @@ public class Chart extends Window implements HalcWrap, IASPCom {
         int labelW = fm.stringWidth(label);
         int labelH = fm.getHeight();
         int textY = y + ((int) (labelH * 0.5)) - 2;
-        // The box starts labelW left of the leader end, and its right edge is 8 px wider than the
-        // text.
-        x = x - 20 - labelW;
+        // The box starts labelW + 8 left of the leader end, as it is 8 px wider than the text, so
+        // its right edge meets the leader tip.
+        x = x - 20 - labelW - 8;
         y = y - (int) (labelH * 0.5);
         if (!HintsTransparent) {
             g.setColor(hintBGColor);
@@ -221,7 +221,7 @@ public class Chart extends Window implements HalcWrap, IASPCom {
                             if (yArray[j] >= 0) {
                                 drawHBarHints(g, x + w, y + (int) (h * 0.5), label[j]);
                             } else {
-                                drawHBarHints(g, x, y + (int) (h * 0.5), label[j]);
+                                drawItHBarHints(g, x, y + (int) (h * 0.5), label[j]);
                             }
                         }
                     }
@@ -279,7 +279,7 @@ public class Chart extends Window implements HalcWrap, IASPCom {
                                 if (yArray[j] >= 0) {
                                     drawHBarHints(g, x + w, y + (int) (h * 0.5), label[j]);
                                 } else {
-                                    drawHBarHints(g, x, y + (int) (h * 0.5), label[j]);
+                                    drawItHBarHints(g, x, y + (int) (h * 0.5), label[j]);
                                 }
                             }
                         }
@@ -425,7 +425,7 @@ public class Chart extends Window implements HalcWrap, IASPCom {
                                 if (yArray[j] >= 0) {
                                     drawHBarHints(g, x + w, y + (int) (h * 0.5), label[j]);
                                 } else {
-                                    drawHBarHints(g, x, y + (int) (h * 0.5), label[j]);
+                                    drawItHBarHints(g, x, y + (int) (h * 0.5), label[j]);
                                 }
                             }
                         }
@@ -479,18 +479,18 @@ public class Chart extends Window implements HalcWrap, IASPCom {
             int strH = fm.getHeight();
             g.setColor(horizColor);
             // A label is skipped when it would start before the end of the previous label, so
-            // crowded labels do not overlap. oldEnd still moves forward either way.
+            // crowded labels do not overlap. oldEnd only moves forward for labels that are drawn.
             if (oldEnd < x1) {
                 g.drawString(str1, x1 - 2, y1 + strH + 3);
-            }
-            oldEnd = x1 + strW;
-            if (AxisHorizFont.getUnderline()) {
-                g.setColor(horizColor);
-                g.drawLine(x1 - 2, y1 + strH + 3, x1 - 2 + strW, y1 + strH + 3);
-            }
-            if (AxisHorizFont.getStrikethrough()) {
-                g.setColor(horizColor);
-                g.drawLine(x1 - 2, y1 + strH + 3 - strH / 4, x1 - 2 + strW, y1 + strH + 3 - strH / 4);
+                oldEnd = x1 + strW;
+                if (AxisHorizFont.getUnderline()) {
+                    g.setColor(horizColor);
+                    g.drawLine(x1 - 2, y1 + strH + 3, x1 - 2 + strW, y1 + strH + 3);
+                }
+                if (AxisHorizFont.getStrikethrough()) {
+                    g.setColor(horizColor);
+                    g.drawLine(x1 - 2, y1 + strH + 3 - strH / 4, x1 - 2 + strW, y1 + strH + 3 - strH / 4);
+                }
             }
             // Grid lines first slant by axisWidth to the back wall, then run up as 3 px dashes
             // with a 6 px period until they reach topY - axisWidth.
