@@ -9,6 +9,7 @@ import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.Window;
+import java.math.BigDecimal;
 import runtime.halccom.HalcWrap;
 
 public class Chart extends Window implements HalcWrap, IASPCom
@@ -368,12 +369,12 @@ public class Chart extends Window implements HalcWrap, IASPCom
 					if (View3D)
 					{
 						py = y + 42;
-						px = y + 40;
+						px = y + 35 + valueHeight;
 					}	
 					else
 					{
 						py = y + 7;
-						px = y + 5;
+						px = y + 5 + valueHeight;
 					}
 				}
 				else
@@ -388,7 +389,7 @@ public class Chart extends Window implements HalcWrap, IASPCom
 					else
 					{
 						py = y + 7;
-						px = y + 5;
+						px = y + 5 + valueHeight;
 					}
 				}
 					
@@ -614,6 +615,8 @@ public class Chart extends Window implements HalcWrap, IASPCom
 			// The value is cut to at most three decimals, and a lone ".0" is dropped. Example: 2.5
 			// stays "2.5", 3.0 becomes "3", 1.23456 becomes "1.234".
 			String ynum = new Double(ddd).toString();
+			if (ynum.indexOf('E') != -1)
+				ynum = new BigDecimal(ynum).toPlainString();
 			String ynum1 = ynum;
 			int dotPoint = ynum.indexOf('.', 0);
 			if (dotPoint != -1)
@@ -636,18 +639,18 @@ public class Chart extends Window implements HalcWrap, IASPCom
 
 			int valx = sx - 3 - txtw;
 			int valy = sy1 + txth/2;
-			// Starting 10 px below the base, a label is drawn only if it sits higher than the
-			// previous one, so labels that would overlap are skipped.
+			// Starting 10 px below the base, a label is drawn only if it sits at least a text
+			// height above the previous one, so labels that would overlap are skipped.
 			if(brokeX1 > valy)
 			{
 				g.drawString(ynum1, valx, valy);	
-				brokeX1 = valy;
-			}
+				brokeX1 = valy - txth + 1;
 				
-			if (AxisVertFont.getUnderline())
-				g.drawLine(valx, valy + 2, sx - 3, valy + 2);
-			if (AxisVertFont.getStrikethrough())
-				g.drawLine(valx, valy - txth / 4, sx - 3, valy - txth / 4);
+				if (AxisVertFont.getUnderline())
+					g.drawLine(valx, valy + 2, sx - 3, valy + 2);
+				if (AxisVertFont.getStrikethrough())
+					g.drawLine(valx, valy - txth / 4, sx - 3, valy - txth / 4);
+			}
 
 			// Grid lines start with a diagonal up to the back wall, shifted by axisWidth, then run
 			// as 3 px dashes every 6 px.
