@@ -150,6 +150,14 @@ public class Chart extends java.awt.Window implements HalcWrap, IASPCom {
 
     private FontMetrics fm;
 
+    private static String plainText(double v) {
+        if (Double.isNaN(v) || Double.isInfinite(v)) {
+            return Double.toString(v);
+        }
+        String s = java.math.BigDecimal.valueOf(v).toPlainString();
+        return s.indexOf('.') == -1 ? s + ".0" : s;
+    }
+
     /**
      * Returns a string array of all legend
      * values specified by the LegendTextStyle.
@@ -170,7 +178,7 @@ public class Chart extends java.awt.Window implements HalcWrap, IASPCom {
                 String Text2 = "", s2 = "";
                 legText = new String[imgLeg.length];
                 for (int j = 0; j < imgLeg.length; j++) {
-                    Text2 = (new Double(values[j])).toString();
+                    Text2 = plainText(values[j]);
                     int index = Text2.indexOf('.', 0);
                     s2 = " ";
                     // This branch also needs the index != -1 test, because "NaN" and "Infinity"
@@ -194,7 +202,7 @@ public class Chart extends java.awt.Window implements HalcWrap, IASPCom {
                 String Text3 = "", s3 = "";
                 legText = new String[imgLeg.length];
                 for (int j = 0; j < imgLeg.length; j++) {
-                    Text3 = (new Double(values[j])).toString();
+                    Text3 = plainText(values[j]);
                     int index = Text3.indexOf('.', 0);
                     s3 = " ";
                     if (index != -1 && Text3.length() == index + 2 && Text3.charAt(index + 1) == '0') {
