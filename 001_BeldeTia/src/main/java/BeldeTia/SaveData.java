@@ -79,7 +79,8 @@ public class SaveData
     public void setDataItem(int row, int col, double dataItem) throws ArrayIndexOutOfBoundsException
     {
         int numRows = data.length;
-        if ((row > numRows) || (row < 0) || (col < 0) || ((row < numRows) && (col > data[row].length)))
+        if ((row > numRows) || (row < 0) || (col < 0) || ((row < numRows) && (col > data[row].length))
+                || ((row == numRows) && (col > 0)))
         {
             throw new ArrayIndexOutOfBoundsException("set data item out of bound");
         }
