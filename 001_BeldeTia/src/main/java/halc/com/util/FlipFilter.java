@@ -130,6 +130,7 @@ public void setPixels(int x, int y, int w, int h, ColorModel model,
 		// gives none.
 		boolean fH = flipH ^ temp_flipH;
 		boolean fV = flipV ^ temp_flipV;
+		props = (Hashtable) props.clone();
 		props.put("flipH", new Boolean(fH));
 		props.put("flipV", new Boolean(fV));
 		// Hashtable throws on a null props, so a consumer must not pass one.
