@@ -128,10 +128,10 @@ public class AnimatorGif
         try
         {
             BufferedOutputStream out = null;
-            out = new BufferedOutputStream(new FileOutputStream(_strFileName));
             // The first frame's size is taken as the size of the whole animation.
             offwidth = imagetemp[0].getWidth(null);
             offheight = imagetemp[0].getHeight(null);
+            out = new BufferedOutputStream(new FileOutputStream(_strFileName));
             SaveGIF(out, imagetemp, loop);
             out = null;
             imagetemp = null;
@@ -316,7 +316,7 @@ public class AnimatorGif
                 out.write(0x21);
                 out.write(0xF9);
                 out.write(0x04);
-                out.write(0x01);
+                out.write(0x00);
                 WriteWord(out, (short) animatorimage[i].intDelay);
                 out.write(0xFF);
                 out.write(0x00);
@@ -373,6 +373,7 @@ public class AnimatorGif
         }
         catch (Exception e)
         {
+            e.printStackTrace();
         }
         finally
         {
@@ -393,6 +394,7 @@ public class AnimatorGif
 
         WriteWord(out, width_);
         WriteWord(out, height_);
+        byte_ = 0x00;
         SetGlobalColorTableSize((byte) (BitsNeeded(numColors_) - 1));
         // No global color table is written, only its size bits; each frame carries a local table
         // instead.
@@ -420,7 +422,6 @@ public class AnimatorGif
             out.write(0x00);
         }
         LoadImage(out, input_image);
-        out.write(0);
         separator_ = 0x3B;
         out.write(separator_);
         WriteWord(out, leftPosition_);
