@@ -113,14 +113,14 @@ public class FlipFilter extends ImageFilter
 					didx += (w - dx) - 1;
 				else
 					didx += dx;
-				tmpBuff[didx] = pixels[sidx];
+				tmpBuff[didx] = pixels[sidx + dy * (scansize - w)];
 				sidx++;
 			}
 		if (flipH)
 			x = width - (x + w);
 		if (flipV)
 			y = height - (y + h);
-		super.setPixels(x, y, w, h, model, tmpBuff, 0, scansize);
+		super.setPixels(x, y, w, h, model, tmpBuff, 0, w);
 	}
 
 	/**
@@ -144,14 +144,14 @@ public class FlipFilter extends ImageFilter
 					didx += (w - dx) - 1;
 				else
 					didx += dx;
-				tmpBuff[didx] = pixels[sidx];
+				tmpBuff[didx] = pixels[sidx + dy * (scansize - w)];
 				sidx++;
 			}
 		if (flipH)
 			x = width - (x + w);
 		if (flipV)
 			y = height - (y + h);
-		super.setPixels(x, y, w, h, model, tmpBuff, 0, scansize);
+		super.setPixels(x, y, w, h, model, tmpBuff, 0, w);
 	}
 
 	public void setProperties(Hashtable props)
