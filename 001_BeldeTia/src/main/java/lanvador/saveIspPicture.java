@@ -28,11 +28,11 @@ public class saveIspPicture
 			{
 				if (!strPath.toLowerCase().endsWith(".jpg"))
 				{
-					// Everything from the first '.' is replaced, so "a.b.png" with code 1 becomes
-					// "a.jpg".
-					if (strPath.indexOf(".") != -1)
+					// Everything from the first '.' of the file name is replaced, so "a.b.png" with
+					// code 1 becomes "a.jpg".
+					if (extIndex(strPath) != -1)
 						strPath = strPath
-								.substring(0, strPath.indexOf("."))
+								.substring(0, extIndex(strPath))
 								+ ".jpg";
 					else
 						strPath = strPath + ".jpg";
@@ -42,9 +42,9 @@ public class saveIspPicture
 			{
 				if (!strPath.toLowerCase().endsWith(".bmp"))
 				{
-					if (strPath.indexOf(".") != -1)
+					if (extIndex(strPath) != -1)
 						strPath = strPath
-								.substring(0, strPath.indexOf("."))
+								.substring(0, extIndex(strPath))
 								+ ".bmp";
 					else
 						strPath = strPath + ".bmp";
@@ -54,9 +54,9 @@ public class saveIspPicture
 			{
 				if (!strPath.toLowerCase().endsWith(".png"))
 				{
-					if (strPath.indexOf(".") != -1)
+					if (extIndex(strPath) != -1)
 						strPath = strPath
-								.substring(0, strPath.indexOf("."))
+								.substring(0, extIndex(strPath))
 								+ ".png";
 					else
 						strPath = strPath + ".png";
@@ -66,9 +66,9 @@ public class saveIspPicture
 			{
 				if (!strPath.toLowerCase().endsWith(".gif"))
 				{
-					if (strPath.indexOf(".") != -1)
+					if (extIndex(strPath) != -1)
 						strPath = strPath
-								.substring(0, strPath.indexOf("."))
+								.substring(0, extIndex(strPath))
 								+ ".gif";
 					else
 						strPath = strPath + ".gif";
@@ -158,9 +158,19 @@ public class saveIspPicture
 			bos.close();
 			out.close();
 		}
+		catch (HalcExcep he)
+		{
+			throw he;
+		}
 		catch (Exception ei)
 		{
 		}
+	}
+
+	private static int extIndex(String path)
+	{
+		int sep = Math.max(path.lastIndexOf('/'), path.lastIndexOf('\\'));
+		return path.indexOf('.', sep + 1);
 	}
 
 }
