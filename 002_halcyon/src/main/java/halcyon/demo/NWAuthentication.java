@@ -157,11 +157,11 @@ public class NWAuthentication
       NWAuthentication nwa = new NWAuthentication();
       if (!nwa.init(args[0],args[1])) { System.out.println("Error while connecting to NDS"); return; }
       if (nwa.login(args[2],args[3])) System.out.println("granted"); else System.out.println("not granted");
-      // Null unless the login succeeded, so the loop below throws NullPointerException after "not
+      // Null unless the login succeeded, so the loop below is skipped after "not
       // granted".
       String[] names = nwa.getNames();
       String[] layouts = nwa.getLayouts();
-      for (int i = 0; i < names.length; i++) System.out.println(names[i]+", "+layouts[i]);
+      if (names != null) for (int i = 0; i < names.length; i++) System.out.println(names[i]+", "+layouts[i]);
       System.out.println("getInfo() not called");
       }
     catch (Exception e)
