@@ -93,10 +93,12 @@ public class Proc
         break;
         }
 
-      // A null object leaves connected true but returns false, so later calls fail without
-      // retrying.
+      // A null object disconnects and returns false, so the next call retries.
       if (proc == null)
+        {
+        disconnect();
         break;
+        }
 
       result = true;
       }
@@ -121,9 +123,8 @@ public class Proc
               axe.getError() + "]  " +
               axe.getMessage() + "(see the Help for error table)" );
 
-         // A failed destroy calls disconnect again; because connected is still true and proc is
-         // unchanged, a destroy that keeps failing recurses without end.
-         disconnect();
+         // A failed destroy is only reported; the object reference is dropped and the RJAX link
+         // closed below.
           }
 
         proc = null;
