@@ -91,7 +91,7 @@ public class EJBObject implements EJBinterface,IASPCom
 			for (Enumeration e = ejbProperties.propertyNames();e.hasMoreElements();)
 			{
 				String key = (String)e.nextElement();
-				if (key.toLowerCase().startsWith(oaslabel))
+				if (key.toLowerCase().startsWith(oaslabel + "."))
 				{
 					String member = ejbProperties.getProperty(key);
 					String subkey = key.substring(length);
@@ -143,7 +143,7 @@ public class EJBObject implements EJBinterface,IASPCom
 		File f = new File(configFile);
 		if (f.exists() && f.canRead())
 		{
-			InputStream in;
+			InputStream in = null;
 			try
 			{
 				in = new BufferedInputStream(new FileInputStream(f));
@@ -153,6 +153,18 @@ public class EJBObject implements EJBinterface,IASPCom
 			} catch (IOException e)
 			{
 				e.printStackTrace();
+			} finally
+			{
+				if (in != null)
+				{
+					try
+					{
+						in.close();
+					} catch (IOException e)
+					{
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 	}
