@@ -11,7 +11,8 @@ import servlet.http.PageServer;
 
 /**
  * Server.CreateObject("ejb.<label>:<name>") on a page: the JNDI lookup through the label shipped in
- * HOME's ejb.properties, the reflection wrapper the page calls, and the error of a name not bound.
+ * HOME's ejb.properties, the reflection wrapper the page calls, and the errors of a name not bound
+ * and of a method the object lacks.
  */
 public class EJBObjectTest {
 	@Test
@@ -25,9 +26,10 @@ public class EJBObjectTest {
 			pages.page("ejb.asp", "<% Set g = Server.CreateObject(\"ejb.files:Shop.Greeting\")\n"
 					+ "Response.Write g.toUpperCase & \"|\" & g.concat(\" world\")\n"
 					+ "On Error Resume Next\nSet n = Server.CreateObject(\"ejb.files:Shop.None\")\n"
+					+ "Response.Write \"|\" & Err.Number\nErr.Clear\nx = g.noSuchMethod(1)\n"
 					+ "Response.Write \"|\" & Err.Number %>");
 			pages.start("");
-			assertEquals("HELLO|Hello world|65531", pages.fetch("/ejb.asp"));
+			assertEquals("HELLO|Hello world|65531|438", pages.fetch("/ejb.asp"));
 		} finally {
 			pages.stop();
 		}

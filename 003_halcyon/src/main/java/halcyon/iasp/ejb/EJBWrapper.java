@@ -368,8 +368,8 @@ public class EJBWrapper
 		// narrow the matcher to the methods with this name
 		HalcVector vit = methodMatcher.findmeth(methods,methodName);
 		int len = vit.size();
-		if (len == -1)
-			return null;
+		if (len == 0)
+			throw new halcexcep(438, "User Object", "halc.resource.ObjRuntmErrRes");
 		// setMethods must come before findMethod: the matcher keeps the candidate list, so calls
 		// on one wrapper share that state.
 		Method[] meths = new Method[len];
