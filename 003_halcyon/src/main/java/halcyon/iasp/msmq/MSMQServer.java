@@ -84,8 +84,9 @@ public class MSMQServer implements WrapperLookup
     {
         String s = String.valueOf(SysInfo.getHomePath());
         String s1 = s + File.separator + "properties" + File.separator + "msmq.properties";
-        properties = new Properties();
-        loadPropertiesFile(s1, properties);
+        Properties properties2 = new Properties();
+        loadPropertiesFile(s1, properties2);
+        properties = properties2;
     }
 
     private void loadPropertiesFile(final String s, final Properties properties1)
