@@ -43,7 +43,7 @@ public class WelreVikTest {
 	static Process agent;
 	static PageServer pages;
 
-	/** A CORBA server's object: "long add(in long a, in long b)". */
+	/** A CORBA server's object: "long add(in long a, in long b)" and "string name()". */
 	static class Calculator extends DynamicImplementation {
 		final org.omg.CORBA.Object description;
 
@@ -60,6 +60,13 @@ public class WelreVikTest {
 		}
 
 		public void invoke(ServerRequest req) {
+			if (req.operation().equals("name")) {
+				req.arguments(orb.create_list(0));
+				Any name = orb.create_any();
+				name.insert_string("Calculator");
+				req.set_result(name);
+				return;
+			}
 			NVList args = orb.create_list(2);
 			for (String name : new String[] { "a", "b" }) {
 				Any a = orb.create_any();
@@ -91,9 +98,12 @@ public class WelreVikTest {
 					new ParameterDescription("b", lng, null, ParameterMode.PARAM_IN) };
 			OperationDescription add = new OperationDescription("add", ID + "/add", ID, "1.0", lng,
 					OperationMode.OP_NORMAL, new String[0], params, new org.omg.CORBA.ExceptionDescription[0]);
+			OperationDescription name = new OperationDescription("name", ID + "/name", ID, "1.0",
+					orb.get_primitive_tc(TCKind.tk_string), OperationMode.OP_NORMAL, new String[0],
+					new ParameterDescription[0], new org.omg.CORBA.ExceptionDescription[0]);
 			Any result = orb.create_any();
 			FullInterfaceDescriptionHelper.insert(result, new FullInterfaceDescription("Calculator", ID, "",
-					"1.0", new OperationDescription[] { add }, new org.omg.CORBA.AttributeDescription[0],
+					"1.0", new OperationDescription[] { add, name }, new org.omg.CORBA.AttributeDescription[0],
 					new String[0], orb.create_interface_tc(ID, "Calculator")));
 			req.set_result(result);
 		}
@@ -121,6 +131,7 @@ public class WelreVikTest {
 
 		pages = new PageServer("corbahome", 22520, 22521);
 		pages.page("calc.asp", "<% Set calc = Server.CreateObject(\"calculator\")\nResponse.Write calc.add(2, 40) %>");
+		pages.page("name.asp", "<% Set calc = Server.CreateObject(\"calculator\")\nResponse.Write calc.name %>");
 		pages.start("", "-DORBInitRef.LocationService=" + ior.toURI());
 	}
 
@@ -135,5 +146,10 @@ public class WelreVikTest {
 	@Test
 	public void pageCreatesInstanceRegisteredFromAnotherProcessAndCallsIt() throws Exception {
 		assertEquals("42", pages.fetch("/calc.asp"));
+	}
+
+	@Test
+	public void operationReturningAStringRunsAndGivesItsResult() throws Exception {
+		assertEquals("Calculator", pages.fetch("/name.asp"));
 	}
 }

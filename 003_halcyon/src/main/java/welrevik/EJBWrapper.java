@@ -271,6 +271,16 @@ public EJBWrapper(org.omg.CORBA.Object obj,ORB IN_orb)
 				result.obj=new EJBWrapper(s,orb);
 				result.type = 32 ;
 		  break;
+			case TCKind._tk_void:
+				request.set_return_type(orb.get_primitive_tc(TCKind.tk_void));
+				request.invoke();
+		  break;
+			case TCKind._tk_string:
+				request.set_return_type(orb.get_primitive_tc(TCKind.tk_string));
+				request.invoke();
+				result.s = request.result().value().extract_string();
+				result.type = 12;
+		  break;
 		}
 		return result;
 	}
