@@ -480,14 +480,14 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
     }
 
     /**
-     * Advances the wizard. On the JVM path screen (8) on Windows, Next is refused until the
-     * entered path exists.
+     * Advances the wizard. On the JVM path screen (8) on Windows, when the shortcuts need a JVM,
+     * Next is refused until the entered path exists.
      */
     void Next_Clicked(ActionEvent event)
     {
 
         // JVM PATH EDITOR CHECK VALIDITY
-        if (screenIndex>=0 && isWIN && screenIndex>=0 )
+        if (screenIndex>=0 && isWIN && Slist!=null && Slist.getCountShortcut()>0 && Slist.HasJVM() )
         if ( screenIds[screenIndex]==8 && !(new File(JVMPathEdit.getText()).exists()) )
         {
             MsgBox.MessageBox(parent,this.getTitle(),"The path to Java Virtual Machine is incorrect. Please reenter it",2,1);
@@ -705,6 +705,7 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
                     // The existing folders list is filled only when setup.dll could be used;
                     // otherwise listSysShortcutDir returns null.
                     String[] dir = listSysShortcutDir();
+                    list2.removeAll();
                     if (dir!=null)
                     for (int j=0;j<dir.length;j++)
                         list2.add(dir[j]);
@@ -721,9 +722,8 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
              }
          }
 
-        // The previous screen is hidden unless the new index is 0. Moving back to index 0 is
-        // handled by Back_Clicked, which hides panel 0.
-        if (screenIndex!=0)
+        // The previous screen, if any, is hidden.
+        if (save>=0)
             screenPanels[screenIds[save]].setVisible(false);
 
         screenPanels[screenIds[screenIndex]].setVisible(true);
@@ -806,7 +806,8 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
             max=ExpressionSolver.getNoFile(FILEGROUP,InsGroup);
         }
 
-        TargetDir=textField4.getText();
+        if (TargetDir==null)
+            TargetDir=textField4.getText();
 
         // One progress step beyond the file count, plus one more when shortcuts exist. Example: 40
         // files with shortcuts gives a maximum of 42.
@@ -861,7 +862,7 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
             validate();
         }
         // Create shortcuts
-        if (screenInfo.charAt(8)=='T' && isWIN)
+        if (screenInfo.charAt(8)=='T' && isWIN && Slist!=null)
         {
             progress.setMessage("Creating Shortcuts...");
             Slist.setFolder(textField7.getText().trim());
@@ -1527,6 +1528,15 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
                     MsgBox.MessageBox(parent,this.getTitle(),"Can not change access mode of file '"+path+File.separator+fileName +"'\n"+" You have to change access mode of file '"+path+File.separator+fileName +"' by yourself.",2,1);
                 }
             }
+            else
+            {
+                try {
+                    raFile.close();
+                }catch (IOException ex3){
+                    alert("Can not close file '"+path+File.separator+fileName+"'");
+                }
+                file.delete();
+            }
         }
         if (ret<=0)
             return false;
@@ -1987,6 +1997,7 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
 
         String shortcutName,mc,mainClass,ioption,wd,WorkingDir;
         int i=0;
+        int created=0;
         mainClass=null;
         for (i=0;i<len;i++)
         {
@@ -1999,6 +2010,8 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
             wd=list.getShortcutAt(i).getWorkingDir();
             WorkingDir=substitute(wd,TargetDir,false);
             String para=list.getShortcutAt(i).getJIoption();
+            if (para==null)
+                para="";
 
             para = replaceMask(para,File.pathSeparator,":");
             para = replaceMask(para,File.pathSeparator,";");
@@ -2039,10 +2052,12 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
             int CLErr=link.CreateLink(mainClass,ShortcutsDir+File.separator+shortcutName+".lnk",iconPath,iconIndex,WorkingDir,ioption);
             if (CLErr<0)
                 alert("Can not create shortcut '"+shortcutName+"'");
+            else
+                created++;
             // Every .lnk path is passed to zip.writeLine, even when creating the link failed.
             zip.writeLine(ShortcutsDir+File.separator+shortcutName+".lnk");
         }
-        if (i<=0)
+        if (created<=0)
             return false;
         return true;
     }

@@ -99,6 +99,14 @@ public class SetupTest
         assertTrue(out, out.contains("MSG Serial number not correct"));
     }
 
+    @Test
+    public void installsIntoTheFolderTypedWithATrailingBlank() throws Exception
+    {
+        File inst = new File(tmp.getRoot(), "inst");
+        run(tmp.getRoot(), "press:Yes;press:Next;type:0:" + inst + " ;press:Next;answer:Yes;press:Install;press:Finish", SETUP_JAR, "setup");
+        assertTrue(new File(inst, "classes/servlet/http/HttpServer.class").isFile());
+    }
+
     /** Installs the page server from target/setup.jar into dir/inst and returns that folder. */
     static File install(File dir) throws Exception
     {
