@@ -17,6 +17,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -234,8 +235,9 @@ public class UnInstall extends Frame implements ActionListener,Runnable
 
 	UninstallProgressBar.setStep(1);
 	// With one "[REGISTRY]" line the steps taken in run() total exactly length - 3, e.g. 10 lines
-	// give 7.
-	UninstallProgressBar.setMaximum(dataarray.length - 3);
+	// give 7; without it they total length - 2.
+	UninstallProgressBar.setMaximum(Arrays.asList(dataarray).lastIndexOf("[REGISTRY]") >= 3
+		? dataarray.length - 3 : dataarray.length - 2);
 	
 	// Deletion runs off the event thread so the window keeps repainting.
 	new Thread(this).start();
