@@ -2,6 +2,7 @@ package hc.ins;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.GraphicsEnvironment;
 import java.io.File;
@@ -23,6 +24,8 @@ public class UnInstallTest
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
         File inst = SetupTest.install(tmp.getRoot());
         File unInstall = new File(inst, "UnInstall.jar");
+        File own = new File(inst, "www/own.asp");
+        java.nio.file.Files.write(own.toPath(), "kept".getBytes());
         SetupTest.run(tmp.getRoot(), "press:Yes;press:Finish", unInstall, "UnInstall");
         assertFalse(new File(inst, "classes").exists());
         assertFalse(new File(inst, "lib").exists());
@@ -30,5 +33,6 @@ public class UnInstallTest
         assertFalse(new File(inst, "jndi").exists());
         assertFalse(new File(inst, "bin").exists());
         assertEquals(0, unInstall.length());
+        assertTrue("a file that setup did not install stays", own.isFile());
     }
 }

@@ -96,6 +96,7 @@ public class ExpressionSolver{
              else end = prePoi + 1;
              isTrue = false;
              if (Temp.length() > name.length()) break;
+             if (findSth == true && tokens.hasMoreTokens() == false && end - 1 > prePoi) prePoi = end - 1;
              for(int i = prePoi; i < end; i++){
                StringBuffer sb = new StringBuffer(Temp);
                tbuf = (String) name.substring(i, i + Temp.length());
@@ -154,7 +155,10 @@ public class ExpressionSolver{
       }
    return sb.toString();
    }
-   /** Delete directory **/
+   /**
+    * Deletes a file (and its folder once that is empty), or a folder with the folders below it
+    * that hold no files. Files inside a folder stay: the uninstaller lists each file it deletes.
+    */
    public static void delDirWithFile(String dir) {
       boolean havedir = true;
       File[] subFiles = null;
@@ -400,6 +404,7 @@ public class ExpressionSolver{
             int temp=(detailName[i]);
             detailName[i]=detailName[j];
             detailName[j]=temp;
+            if (detailName[i] == detailName[j]) j--;
          }
       }
       i=j<i ? j : i;
@@ -425,6 +430,7 @@ public class ExpressionSolver{
             String temp=detailName[i];
             detailName[i]=detailName[j];
             detailName[j]=temp;
+            if ((detailName[i].toUpperCase()).compareTo(detailName[j].toUpperCase()) == 0) j--;
          }
       }
       i=j<i ? j : i;
