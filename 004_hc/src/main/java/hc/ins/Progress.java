@@ -145,7 +145,7 @@ public class Progress extends Canvas implements Serializable{
          // 0,0.
          offscreen = createImage(width, height);
         }
-        update();
+        setPosition(Position);
 
     }
     public void setColor (Color newvalue) {
@@ -216,6 +216,8 @@ public class Progress extends Canvas implements Serializable{
             paint(g); // draws on off-screen image
             og.clipRect(0, 0, d.width, d.height);
             og.drawImage(offscreen, 0, 0, this);
+            g.dispose();
+            og.dispose();
     }
    catch (Exception e) {
    }
@@ -244,7 +246,7 @@ public class Progress extends Canvas implements Serializable{
       stddraw.drawString(Message,xOffset,fontheight+yOffset+barHigh+5);
 
       // Division by zero when Max equals Min. With 0..100 and a position of 50, this gives "50%".
-      String text = new StringBuffer().append(Position*100/(Max-Min)).append("%").toString();
+      String text = new StringBuffer().append((Position-Min)*100/(Max-Min)).append("%").toString();
       int index = 0,textWidth=0;
 
       // count the characters of the percentage text that lie over the filled part
