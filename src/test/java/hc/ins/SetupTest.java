@@ -107,6 +107,17 @@ public class SetupTest
         assertTrue(new File(inst, "classes/servlet/http/HttpServer.class").isFile());
     }
 
+    @Test
+    public void noToAllStillInstallsMissingFiles() throws Exception
+    {
+        // setup again over an install that lost its start script; "No to all" keeps the files there
+        File inst = install(tmp.getRoot());
+        File script = new File(inst, "start-server.sh");
+        assertTrue(script.delete());
+        run(tmp.getRoot(), "press:Yes;press:Next;type:0:" + inst + ";press:Next;press:Install;answer:No to all;press:Finish", SETUP_JAR, "setup");
+        assertTrue(script.isFile());
+    }
+
     /** Installs the page server from target/setup.jar into dir/inst and returns that folder. */
     static File install(File dir) throws Exception
     {

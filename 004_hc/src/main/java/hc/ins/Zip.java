@@ -88,6 +88,8 @@ public class Zip
 		{
 			String group=(String)inf.elementAt(i);
 			long[] size=(long[])sizes.get(group.substring(0,group.indexOf("*")));
+			if(size==null)
+				size=new long[2];
 			inf.setElementAt(group.substring(0,group.indexOf("*"))+"$"+size[0]+group.substring(group.indexOf("*"))+":"+size[1],i);
 		}
 		Zip zip=new Zip(null);
@@ -303,7 +305,7 @@ public class Zip
 					}
 				}
 				writeLine(str);
-				if (answer!=256&&!NoToAll)
+				if (answer!=256&&!(NoToAll&&(new File(str)).exists()))
 				{
 					// also create directory from str
 					(new File(str.substring(0,str.lastIndexOf(File.separator)))).mkdirs();
@@ -543,8 +545,7 @@ public class Zip
 	}
 	public boolean openZip(String JarPath,int mode)
 	{
-		openZip(JarPath,mode," ");
-		return true;
+		return openZip(JarPath,mode," ");
 	}
 	public boolean openZip(String JarPath,int mode,String UnInstallDir)
 	{
@@ -613,7 +614,7 @@ public class Zip
 				processListener.Error("Error on writing archive file: "+UnInstallDir+File.separator+"UnInstall.jar");
 			}
 			Bw=new BufferedWriter(new OutputStreamWriter(zo));
-			return false;
+			return true;
 		}
 		else
 		{
@@ -626,7 +627,7 @@ public class Zip
 				processListener.Error("Error in opening file: "+JarPath);
 			}
 			zo=new ZipOutputStream(fo);
-			return false;
+			return true;
 		}
 	}
 	public String pickFileName(String file)
@@ -711,6 +712,14 @@ public class Zip
 				else if (eno==2)
 					processListener.alert("Error in writing file: "+UnInstallDir+File.separator+"UnInstall.jar"+", it is recomended to abort setup");
 			}
+			try
+			{
+				Ip.close();
+			}
+			catch(IOException e4)
+			{
+				processListener.alert("Error in closing jar file: "+JarFileName);
+			}
 		}
 		try
 		{
@@ -721,6 +730,7 @@ public class Zip
 		{
 			processListener.alert("Error in closing file: "+UnInstallDir+File.separator+"UnInstall.jar, this will cause UnInstallation file corrupted");
 		}
+		closeArchive(t);
 	}
 	public void writeInfFile(Vector Inf)
 	{
@@ -787,7 +797,10 @@ public class Zip
 			processListener.Error("Classpath not set to the jar file, make you are executing the product from jar");
 		}
 		if(fo==null)
+		{
+			closeArchive(t);
 			return false;
+		}
 		for(int i=0;i<group.length;i++)
 		{
 			ZipEntry ze=t.getEntry(group[i]);
@@ -836,7 +849,21 @@ public class Zip
 			// send only name to be printed
 			processListener.signal(pickFileName(group[i]));
 		}
+		closeArchive(t);
 		return true;
+	}
+	private void closeArchive(ZipFile t)
+	{
+		if(t==null)
+			return;
+		try
+		{
+			t.close();
+		}
+		catch(IOException e)
+		{
+			processListener.Error("Error in closing archive: "+JarFileName);
+		}
 	}
 	// entries in vector are of kind key:filename
 	public void zipFileWithGroup(Vector group)
