@@ -118,11 +118,25 @@ public class SetupTest
         assertTrue(script.isFile());
     }
 
+    @Test
+    public void installsFromAFolderWithASpace() throws Exception
+    {
+        File dir = tmp.newFolder("my setup");
+        File jar = new File(dir, "setup.jar");
+        Files.copy(SETUP_JAR.toPath(), jar.toPath());
+        assertTrue(new File(install(dir, jar), "classes/servlet/http/HttpServer.class").isFile());
+    }
+
     /** Installs the page server from target/setup.jar into dir/inst and returns that folder. */
     static File install(File dir) throws Exception
     {
+        return install(dir, SETUP_JAR);
+    }
+
+    static File install(File dir, File jar) throws Exception
+    {
         File inst = new File(dir, "inst");
-        run(dir, "press:Yes;press:Next;type:0:" + inst + ";press:Next;answer:Yes;press:Install;press:Finish", SETUP_JAR, "setup");
+        run(dir, "press:Yes;press:Next;type:0:" + inst + ";press:Next;answer:Yes;press:Install;press:Finish", jar, "setup");
         return inst;
     }
 

@@ -4,7 +4,9 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.PrintWriter;
 import java.io.RandomAccessFile;
+import java.io.UnsupportedEncodingException;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -182,6 +184,7 @@ public class SysInfo {
                     }
                     else {
                         if (tmpLine.startsWith(value + "=")) {
+                            raf.close();
                             return tmpLine.substring(value.length()+1);
                         }
                     }    
@@ -242,6 +245,11 @@ public class SysInfo {
 		}
         
 		String path = url.getFile();
+		try {
+		    path = URLDecoder.decode(path.replace("+", "%2B"), "UTF-8");
+		}
+		catch (UnsupportedEncodingException e) {
+		}
 		int start = 0;
 		String tmp = null;
 		String protocol = url.getProtocol();
@@ -365,7 +373,7 @@ public class SysInfo {
         // For example, "C:\app\lib\n.jar" leads to "C:\app\lib\..\bin\name.dll". If System.load
         // fails, System.loadLibrary searches java.library.path.
         String libraryPath = getPathByClassName("nativeClasses.NativeClz");
-        int key_position = libraryPath.lastIndexOf(File.separator);
+        int key_position = libraryPath == null ? -1 : libraryPath.lastIndexOf(File.separator);
         if (key_position == -1) {
         	try {
 		    System.loadLibrary(dllName);
@@ -536,6 +544,7 @@ public class SysInfo {
                     tmpLine = tmpLine.trim();
                     if (tmpLine.startsWith(key + "=")) {
                         if (value == null) {
+                        	raf.close();
                         	return tmpLine.substring(key.length() + 1);
                     
                         }
