@@ -2,7 +2,11 @@ package AutoStart;
 
 import static org.junit.Assert.assertTrue;
 
+import java.io.DataOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.net.Socket;
+import java.nio.file.Files;
 
 import org.junit.Test;
 
@@ -36,6 +40,36 @@ public class StartiASPServerTest {
 			watchdog.destroy();
 			watchdog.waitFor();
 			HttpServerControl.main(new String[0]);
+			waitFor(port, false, 20);
+		}
+	}
+
+	@Test(timeout = 180000)
+	public void startsTheServerFromAFolderWithASpace() throws Exception {
+		int port = 24290;
+		File real = new File(SysInfo.getHomePath());
+		File home = new File(Files.createTempDirectory("watchdog").toFile(), "my home");
+		new File(home, "properties").mkdirs();
+		for (String dir : new String[] {"classes", "lib", "servlets", "www"})
+			Files.createSymbolicLink(new File(home, dir).toPath(), new File(real, dir).toPath());
+		for (File f : new File(real, "properties").listFiles())
+			Files.copy(f.toPath(), new File(home, "properties/" + f.getName()).toPath());
+		File settings = new File(home, "properties/server.properties");
+		Files.write(settings.toPath(), new String(Files.readAllBytes(settings.toPath()), "ISO-8859-1")
+				.replaceAll("(?m)^ProxyPort=.*$", "ProxyPort=" + port).getBytes("ISO-8859-1"));
+		Files.copy(new File(real, "start-server.sh").toPath(), new File(home, "start-server.sh").toPath());
+		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+		Process watchdog = new ProcessBuilder(java, "-cp", home + "/classes" + File.pathSeparator + System.getProperty("java.class.path"),
+				"AutoStart.StartiASPServer").directory(home).inheritIO().start();
+		try {
+			assertTrue("the watchdog started the page server", waitFor(port, true, 60));
+		} finally {
+			watchdog.destroy();
+			watchdog.waitFor();
+			try (DataOutputStream stop = new DataOutputStream(new Socket("127.0.0.1", port).getOutputStream())) {
+				stop.writeInt(-1);
+			} catch (IOException e) {
+			}
 			waitFor(port, false, 20);
 		}
 	}

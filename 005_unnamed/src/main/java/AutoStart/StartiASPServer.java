@@ -62,7 +62,6 @@ public class StartiASPServer implements Runnable{
     // place.
     try {ProxyPort=(new Integer(props.getProperty("ProxyPort"))).intValue();}catch(Exception e){};
     Socket socket = null;
-    Runtime run   = null;
     String os=System.getProperty("os.name").toUpperCase();
     int isMSWinOS=0;
     if(os.indexOf("WINDOWS")!=-1) 
@@ -72,13 +71,13 @@ public class StartiASPServer implements Runnable{
     if (isMSWinOS != 0)
 	   FullFileName = homePath+"start-server"+".bat";
     else
-	   FullFileName = "sh "+homePath + "start-server"+".sh";
+	   FullFileName = homePath + "start-server"+".sh";
+    String[] cmd = (isMSWinOS != 0) ? new String[]{FullFileName} : new String[]{"sh", FullFileName};
     //start server first
-    run = Runtime.getRuntime(); 
     try {
-    	// On non-Windows systems the command string begins with "sh ", so exec splits it into the
-    	// shell and the script path.
-    	run.exec(FullFileName);
+    	// On non-Windows systems the command runs the script through sh, with the script path as a
+    	// separate argument.
+    	new ProcessBuilder(cmd).inheritIO().start();
     	System.out.println("iASP server started");
       }catch (Exception e) {e.printStackTrace();}
     // every 30 seconds probe the proxy port and restart the server if nothing is listening
@@ -91,7 +90,7 @@ public class StartiASPServer implements Runnable{
       }catch (ConnectException e){       
          // Only a refused connection triggers a restart; other I/O errors are ignored until the
          // next probe.
-         try {run.exec(FullFileName);}catch (Exception ex) {}
+         try {new ProcessBuilder(cmd).inheritIO().start();}catch (Exception ex) {}
       }catch (IOException e){
       
       }catch (InterruptedException e){
