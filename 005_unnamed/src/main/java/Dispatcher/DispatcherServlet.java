@@ -60,8 +60,9 @@ public static Servlet 			PreCompilerServlet=null;
 			if(PreCompilerServlet==null) {
 			    // Loaded by name at run time; if the class is absent this throws, and service
 			    // reports that the pre-compiler is missing.
-			    PreCompilerServlet=(Servlet)Class.forName("convert.servlet.IspServlet").newInstance();
-                PreCompilerServlet.init(storeconfig);
+			    Servlet servlet=(Servlet)Class.forName("convert.servlet.IspServlet").newInstance();
+                servlet.init(storeconfig);
+                PreCompilerServlet=servlet;
             } 
             return PreCompilerServlet;
         } //synchronized
