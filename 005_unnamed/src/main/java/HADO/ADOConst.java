@@ -52,9 +52,9 @@ public final class ADOConst
     public static final int adModeWrite = 2;
     public static final int adModeReadWrite = 3;
     public static final int adModeShareDenyRead = 4;
-    public static final int adModeShareDenyWrite = 5;
-    public static final int adModeShareExclusive = 6;
-    public static final int adModeShareDenyNone = 7;
+    public static final int adModeShareDenyWrite = 8;
+    public static final int adModeShareExclusive = 12;
+    public static final int adModeShareDenyNone = 16;
 
     // Async options
     public static final int adAsyncExecute = 16;
