@@ -127,6 +127,9 @@ public class Generic_Field implements ADOField
                 for (int i = 0; i < len; i++) {
                     buf[i] = (byte) b1.charAt(i);
                 }
+        	} else {
+        		throw new ADOException(3001,"The Application is using arguments that are of the wrong "
+        		    +"type ,are out of acceptable range,or are in conflict with one another.");
         	}
         }
 
@@ -180,6 +183,8 @@ public class Generic_Field implements ADOField
         }
         else if (type == 200) {
             if (value.getClass().isArray())
+            	throw new ADOException(-2147352571,"Type mismatch.");
+            if (!(value instanceof String))
             	throw new ADOException(-2147352571,"Type mismatch.");
             String str = (String) value;
         }
@@ -238,7 +243,7 @@ public class Generic_Field implements ADOField
 			byte[] buf = null;
 
 			// Strip the 8-byte header in front of bitmap ("BM") data
-			if ((type == 205) && (endSize > 10)) {
+			if ((type == 205) && (endSize > 10) && (pos == 0)) {
 				if (b2[8] == 66 && b2[9] == 77) {
 					endLen = endLen - 8;
 					buf = new byte[b2.length - 8];
@@ -335,9 +340,13 @@ public class Generic_Field implements ADOField
 	public int getDefinedSize() throws ADOException {
 		int a1;
 		if (this.fields != null) {
-			if (type == 3 || type == 20) {
+			if (type == 20) {
+				a1 = 8;
+			} else if (type == 3) {
 				a1 = 4;
-			} else if (type == 2 || type == 16) {
+			} else if (type == 16) {
+				a1 = 1;
+			} else if (type == 2) {
 				a1 = 2;
 			} else {
 				a1 = this.definedSize;
@@ -385,7 +394,7 @@ public class Generic_Field implements ADOField
 	}
 
 	public String getSchemaName() throws ADOException {
-        if ((schemaName == "") || (schemaName == null))
+        if ((schemaName == null) || schemaName.equals(""))
 			return "Null";
 		else
 			return schemaName;
@@ -443,6 +452,8 @@ public class Generic_Field implements ADOField
         if (type == 11) {
 			if (value == null)
 				return (null);
+			else if (value instanceof Boolean)
+				return (((Boolean) value).booleanValue() ? "1" : "0");
 			else if ((((String) value).trim()).equals("0"))
 				return ("0");
 			else if ((((String) value).trim()).equals("f"))
@@ -620,7 +631,7 @@ public class Generic_Field implements ADOField
 						String strg = (String) filePath;
 							
 						// "$file:<path>" loads the value from a file
-						if (strg.length() > 7 && strg.indexOf("$file:") != -1) 
+						if (strg.length() > 7 && strg.startsWith("$file:")) 
 						{
 							filePath = strg.substring(6).trim();
 		
@@ -650,11 +661,8 @@ public class Generic_Field implements ADOField
 							}
 						}
 
-						actualSize = strg.length();
-						byte[] b3 = new byte[actualSize];
-						for (int i = 0; i < actualSize; i++) {
-							b3[i] = (byte) strg.charAt(i);
-						}
+						byte[] b3 = strg.getBytes();
+						actualSize = b3.length;
 						value = b3;
 						break;
 					}
