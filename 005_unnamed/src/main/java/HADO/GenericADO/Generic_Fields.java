@@ -93,6 +93,7 @@ public class Generic_Fields implements ADOFields {
        Generic_Field field = new Generic_Field();
        field.name = FName;
        field.actualSize = fldSize;
+       field.definedSize = fldSize;
        field.type = dataType;
       
            myfields.addElement(field);
@@ -117,7 +118,7 @@ public class Generic_Fields implements ADOFields {
 		if(parentdy.getState() == 1L) {
         	throw new ADOException(3219,"VALROREX.fields.Delete");                             	
         }
-		if(Index == -1) {
+		if(Index < 0 || Index >= count) {
 			throw new ADOException(3265,"VALROREX.fields.Delete");    
         }
 
@@ -200,6 +201,7 @@ public class Generic_Fields implements ADOFields {
 
     public void clearFields() {
         Field = null;
+        count = 0;
     }
 
     public void destroy() {
