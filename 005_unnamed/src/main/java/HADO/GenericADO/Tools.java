@@ -88,11 +88,11 @@ public class Tools {
             }
 
             // For cursorType 2 the move is positional on rowid. A target before 0 is reported as
-            // eof, not bof.
+            // bof.
             long nextPos = nowPos + numRecords;
 
             if (nextPos < 0) {
-                this.recordset.eof = true;
+                this.recordset.bof = true;
                 return;
             }
 
@@ -128,9 +128,13 @@ public class Tools {
                 }
             }
 
-            // Running off either end of the list sets both bof and eof.
+            // Running off the end of the list sets eof, and running off the start sets bof.
             if (tempNode == null) {
-                this.recordset.bof = this.recordset.eof = true;
+                if (numRecords > 0) {
+                    this.recordset.eof = true;
+                } else {
+                    this.recordset.bof = true;
+                }
                 return;
             }
 
@@ -223,19 +227,19 @@ public class Tools {
                 while (i <= j) {
                     lNode = moveCursor(i);
 
-                    // The scans move along the list by Next and Prev while moveCursor counts only
-                    // rows that are not filtered. The indexes i and j and the nodes can therefore
-                    // drift apart when filtered rows lie in the range.
+                    // The scans fetch each node by index through moveCursor, which counts only
+                    // rows that are not filtered, so the indexes i and j stay in step with the
+                    // nodes.
                     while (!compareNodes(lNode, mNode, fieldType, key, _dest) && (i < right)) {
                         i++;
-                        lNode = lNode.Next;
+                        lNode = moveCursor(i);
                     }
 
                     rNode = moveCursor(j);
 
                     while (!compareNodes(mNode, rNode, fieldType, key, _dest) && (j > left)) {
                         j--;
-                        rNode = rNode.Prev;
+                        rNode = moveCursor(j);
                     }
 
                     if (i <= j) {
@@ -256,7 +260,10 @@ public class Tools {
 
         } catch (Exception e) {
             e.printStackTrace();
-            return;
+            if (e instanceof RuntimeException) {
+                throw (RuntimeException) e;
+            }
+            throw new RuntimeException(e);
         }
 
     }
@@ -328,6 +335,8 @@ public class Tools {
 
         quickSort(0, recs - 1, fieldType, key, _dest, nFields);
 
+        recordset.cursor.CurrentOidNode = cursorLib.BOFOidNode.Next;
+
     }
 
     public String prepareSql(String criteria) throws ADOException {
@@ -352,10 +361,9 @@ public class Tools {
             if (!((str.substring(0, idx)).trim()).equalsIgnoreCase("select")) {
                 if ((criteria.charAt(0) == '{')
                         && (criteria.charAt(len - 1) == '}')) {
-                    // substring(0, 4) throws when the braced text is shorter than four characters
-                    // after trimming. A braced statement not starting with call returns null.
-                    if (((criteria.substring(1, len - 1)).trim()).substring(0, 4)
-                            .equalsIgnoreCase("call")) {
+                    // A braced statement not starting with call returns null.
+                    if (((criteria.substring(1, len - 1)).trim())
+                            .regionMatches(true, 0, "call", 0, 4)) {
                         isCallStatement = true;
 
                         return criteria;
@@ -560,11 +568,11 @@ public class Tools {
             }
         }
 
-        // After filtering, the cursor goes to the first node after BOF, which may itself be a
-        // filtered row.
+        // After filtering, the cursor goes to the first node after BOF that is not filtered.
         if (isMarkDeleted) {
-            if (cursor.BOFOidNode.Next != null) {
-                cursor.CurrentOidNode = cursor.BOFOidNode.Next;
+            OIDNODE firstNode = recordset.FilteMove(cursor.BOFOidNode.Next, false);
+            if (firstNode != null) {
+                cursor.CurrentOidNode = firstNode;
             }
         } else if (!isMarkDeleted) {
 
@@ -643,6 +651,7 @@ public class Tools {
                 return null;
             }
 
+            try {
             buf = new byte[1024];
 
             this.byteCount = 0;
@@ -653,14 +662,6 @@ public class Tools {
 
                 System.arraycopy(buf, 0, b, 0, len);
                 streamList.addElement(b);
-
-                // A read shorter than the buffer ends collection, because the copy below assumes
-                // full 1024-byte chunks. For example, reads of 1024, 1024 and 300 give byteCount
-                // 2348 and offsets 0, 1024 and 2048. A stream that returns a short read before its
-                // real end is cut off at that point.
-                if (len != 1024) {
-                    break;
-                }
 
                 buf = new byte[1024];
             }
@@ -681,20 +682,20 @@ public class Tools {
                 byte[] b = (byte[]) streamList.elementAt(k);
 
                 if (k < size - 1) {
-                    // Each chunk is placed at ind * 1024, so this offset is only correct because
-                    // every chunk except the last holds exactly 1024 bytes; that is kept by the
-                    // loop above stopping after the first short read.
-                    System.arraycopy(b, 0, allByteArray, ind * 1024, b.length);
+                    // Each chunk is placed at ind, the count of bytes copied before it, so chunks
+                    // of any length line up.
+                    System.arraycopy(b, 0, allByteArray, ind, b.length);
                 } else {
-                    System.arraycopy(b, 0, allByteArray, ind * 1024, b.length);
+                    System.arraycopy(b, 0, allByteArray, ind, b.length);
                 }
 
-                ind++;
+                ind += b.length;
             }
 
-            inStream.close();
-
             return allByteArray;
+            } finally {
+                inStream.close();
+            }
 
         } catch (IOException ex) {
             return null;
@@ -709,10 +710,11 @@ public class Tools {
             return lNode;
         }
 
-        // The nodes themselves are not relinked. Fresh nodes carrying the swapped Oid values take
-        // their places, so any outside reference to lNode or rNode, and any other field on them,
-        // is left behind.
+        // The nodes themselves are not relinked. Fresh nodes carrying the swapped Oid values and
+        // filter flags take their places, so any outside reference to lNode or rNode, and any
+        // other field on them, is left behind.
         OIDNODE tempNodeL = new OIDNODE(lNode.Oid);
+        tempNodeL.beFiltered = lNode.beFiltered;
 
         tempNodeL.Prev = rNode.Prev;
         // This assumes rNode always has a predecessor, which holds only while the BOF node sits
@@ -728,6 +730,7 @@ public class Tools {
         }
 
         OIDNODE tempNodeR = new OIDNODE(rNode.Oid);
+        tempNodeR.beFiltered = rNode.beFiltered;
 
         // This assumes lNode has a successor; when the two nodes are adjacent, lNode.Next is
         // rNode, whose links were already redirected above.
