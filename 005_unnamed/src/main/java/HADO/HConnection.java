@@ -73,10 +73,12 @@ public class HConnection implements ADOConnection
   public HConnection(Check c) {
     check = c;
 	// The pool library is created once per class and then shared by all instances.
-	if (!poolingInitialized) {
-      poolingLib = new POOLINGLIB();
-      poolingInitialized = true;
-    }
+	synchronized (HConnection.class) {
+	  if (!poolingInitialized) {
+        poolingLib = new POOLINGLIB();
+        poolingInitialized = true;
+      }
+	}
   }
   
   public long BeginTrans() throws ADOException {
@@ -199,7 +201,7 @@ public class HConnection implements ADOConnection
       inTransaction = false;
       // With Attributes 0x20000 the connection stays in transaction mode after commit. Auto-commit
       // is left off, so later statements form the next transaction.
-      if (Attributes == 131072) {
+      if ((Attributes & 131072) != 0) {
 	inTransaction = true;
       }
       else
@@ -505,7 +507,7 @@ public class HConnection implements ADOConnection
       inTransaction = false;
       // With Attributes 0x40000 the connection stays in transaction mode after rollback, and
       // auto-commit remains off.
-      if (Attributes == 262144)
+      if ((Attributes & 262144) != 0)
 	inTransaction = true;
       else
 	connection.setAutoCommit(true);
@@ -567,7 +569,7 @@ public class HConnection implements ADOConnection
 	connection.setAutoCommit(true);
 	//for ReadOnly mode, we set connetion ReadOnly.
 	//for informix, no set.
-	if ( (Mode==1) && dbProductName.indexOf("INFORMIX") == -1)
+	if ( (Mode==1) && pooledConn.dbType != 4)
 	  connection.setReadOnly(true);
         dbType = pooledConn.dbType;
         connection = pooledConn.connection;
@@ -575,6 +577,11 @@ public class HConnection implements ADOConnection
 	State = 	1;
 	return;
       }catch (SQLException e1){
+	try {
+	  pooledConn.connection.close();
+	} catch (SQLException e2) {
+	}
+	connection = null;
 	HError hError = new HError(e1, "VALROREX.connection");
 	hError.setNumber(-2147467259);
 	hError.setNativeError(-2147467259);
@@ -604,6 +611,7 @@ public class HConnection implements ADOConnection
     try {	
 		 // The driver must be registered before getConnection, because otherwise DriverManager has
 		 // no driver for the URL.
+		 connection = null;
 		 DriverManager.registerDriver((Driver)Class.forName(driverName.trim()).newInstance());
 		 connection = DriverManager.getConnection(url.trim(), userId.trim(), password.trim());
 		 if(connection == null)
@@ -678,6 +686,13 @@ public class HConnection implements ADOConnection
     } catch (IllegalAccessException e2){
       throw new ADOException(4200, "Not found the Driver");
     } catch (SQLException e2){
+      if (connection != null) {
+	try {
+	  connection.close();
+	} catch (SQLException e3) {
+	}
+	connection = null;
+      }
       throw new ADOException(e2);
     }
     State = 1;
