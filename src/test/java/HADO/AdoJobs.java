@@ -144,5 +144,6 @@ public abstract class AdoJobs {
         cmd.getParameters().Append(cmd.CreateParameter("id", 3, 1, 4, "3"));
         ADORecordset rs = cmd.execute(-1L);
         assertEquals("three", rs.getFields().Item(0).getValue());
+        assertEquals("memo", cmd.CreateParameter("note", 201, 1, 10, "memo").getValue());
     }
 }

@@ -142,10 +142,11 @@ public class HParameter implements ADOParameter {
 
 		if( Value == null) return null ;
 
-		// A type 201 value is stored as bytes here and decoded with the platform charset; a String
-		// Value would fail the cast.
+		// A type 201 value stored as bytes is decoded with the platform charset; any other Value
+		// is returned as text.
 		if ( Type == 201 ) {
-			return new String( (byte[])Value ) ;
+			if ( Value instanceof byte[] ) return new String( (byte[])Value ) ;
+			return Value.toString() ;
 		}
 
 		if( Type == 135 ) {
@@ -240,7 +241,7 @@ public class HParameter implements ADOParameter {
 			// Doubles are truncated to integer text except for types 4, 5, 6, 14 and 131; for
 			// example 3.9 becomes "3". This path skips checkValue.
 			if ((Type != 6) && (Type != 131) && (Type != 14) && (Type != 4) && (Type != 5)) {
-				Value = new Integer( ((Double) newValue).intValue() ).toString();
+				Value = new Long( ((Double) newValue).longValue() ).toString();
 			}
 			else {
 				Value = ((Double) newValue).toString();
