@@ -145,5 +145,8 @@ public abstract class AdoJobs {
         ADORecordset rs = cmd.execute(-1L);
         assertEquals("three", rs.getFields().Item(0).getValue());
         assertEquals("memo", cmd.CreateParameter("note", 201, 1, 10, "memo").getValue());
+        cmd.getParameters().Append(cmd.CreateParameter("id", 3, 1, 4, "1"));
+        cmd.getParameters().Delete("id");
+        assertEquals(0, cmd.getParameters().getCount());
     }
 }

@@ -207,8 +207,8 @@ public void Delete(String value) throws ADOException{
    if (value == null || value.trim().equals(""))
        throw new ADOException(94,null);
 
-	// Removes every parameter with this name; no match is not an error. The index does not step
-	// back after a removal, so a following element can be skipped.
+	// Removes every parameter with this name; no match is not an error. The index steps back
+	// after a removal, so no following element is skipped.
 	for( int i=0; i<Count; i++)
 	{
 		HParameter p=(HParameter)vParm.elementAt(i);
@@ -216,6 +216,7 @@ public void Delete(String value) throws ADOException{
 			vParm.removeElementAt(i);
 			Count--;
 			command.Num_Quest--;
+			i--;
 		}
 	}
 }
@@ -260,11 +261,11 @@ public void Delete(String value) throws ADOException{
  * Clears the list and reloads lazily. Blank command text leaves the current list untouched.
  */
 public void Refresh() throws ADOException{
-      if(command.ActiveConnection.dbType==1)
-         throw new ADOException(-2147217839,"VALROREX.PARAMETERS.Refresh");
-
       if(command==null)
          throw new ADOException(4062,"VALROREX.PARAMETERS.Refresh");
+
+      if(command.ActiveConnection.dbType==1)
+         throw new ADOException(-2147217839,"VALROREX.PARAMETERS.Refresh");
 
       String cmdtxt=command.CommandText;
 
@@ -273,6 +274,7 @@ public void Refresh() throws ADOException{
 
 			loaded=false;
 			appended=false;
+			command.Num_Quest -= Count;
 			Count=0;
 			refreshing=true;
 
@@ -354,15 +356,15 @@ private void loadProcedureParameters(String p_name, boolean query) throws ADOExc
                 case DatabaseMetaData.procedureColumnReturn: temp.Direction = 4; break;
                 default: temp.Direction = dir; break;
             }
-            // Result columns are dropped for dbType 1 only, after the direction has already been
+            // Result columns are dropped, after the direction has already been
             // mapped.
-            if(dir==DatabaseMetaData.procedureColumnResult && command.ActiveConnection.dbType==1)
+            if(dir==DatabaseMetaData.procedureColumnResult)
                 continue;
             
             jdbcType = info.getShort(6);
             
             temp.precision = info.getShort(8);
-            temp.size = info.getShort(9);
+            temp.size = info.getInt(9);
             temp.numericScale = info.getShort(10);
             noNulls = info.getShort(12);
             // A nullable flag of 1 maps to attribute 64, 2 maps to 32, and any other value is kept
