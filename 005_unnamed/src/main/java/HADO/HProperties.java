@@ -29,7 +29,7 @@ public class HProperties implements ADOProperties {
     }
 
     /**
-     * Sets propCount to a fixed total for the object kind instead of incrementing it. The "field"
+     * Sets propCount to a total for the object kind instead of incrementing it. The "field"
      * test runs last and wins when several words match.
      */
     public void Append(ADOProperty property,Object o) throws ADOException {
@@ -37,11 +37,11 @@ public class HProperties implements ADOProperties {
         this.vProp.addElement(property);
 
         String cmp =String.valueOf(o);
-        if(cmp.toLowerCase().trim().indexOf("connection")!=-1) this.propCount =90;
+        if(cmp.toLowerCase().trim().indexOf("connection")!=-1) this.propCount =this.vProp.size();
         if(cmp.toLowerCase().trim().indexOf("record")!=-1 || cmp.toLowerCase().trim().indexOf("command")!=-1)
         this.propCount =77;
         if(cmp.toLowerCase().trim().indexOf("field")!=-1)
-            this.propCount =13;
+            this.propCount =this.vProp.size();
     }
 
     public void Assgn(Object o) throws ADOException {
