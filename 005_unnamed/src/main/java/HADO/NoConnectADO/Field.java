@@ -165,8 +165,10 @@ public class Field implements ADOField {
         if (this.parentfds == null)
             return 0;
 
-        if (type == 3 || type == 20)
+        if (type == 3)
             return 4;
+        if (type == 20)
+            return 8;
         if (type == 2 || type == 16)
             return 2;
         return definedSize;
@@ -239,8 +241,8 @@ public class Field implements ADOField {
             if (type == 205 && length>10 &&
                     b[8]=='B' && b[9]=='M') {
                 // Remove the extra 8 bytes
-                count -= 8;
                 out = new byte[b.length-8];
+                count = Math.max(0, Math.min(count, out.length - start));
                 // Copy bytes
                 System.arraycopy(b, 8, out, 0, out.length);
             }
@@ -450,7 +452,11 @@ public class Field implements ADOField {
         case 134:
         case 135: {
             // Setting the same date leaves the field clean
-            String vStr = ADOTools.vbTojava((String)value);
+            if (value == null) {
+                this.value = null;
+                break;
+            }
+            String vStr = value instanceof Timestamp ? value.toString() : ADOTools.vbTojava((String)value);
             if (vStr.equals(String.valueOf(this.value)))
                 this.dirty = false;
             else
@@ -475,7 +481,7 @@ public class Field implements ADOField {
 	                if (s.length() > 7 && s.indexOf("$file:") != -1)
 	                {
 	                    // Loads the binary value from the file named after the prefix
-	                    String path = s.substring(6).trim();
+	                    String path = s.substring(s.indexOf("$file:") + 6).trim();
 		                try {
 			                File f = new File(path);
 			                if (f.exists() && !f.isDirectory())
@@ -510,6 +516,10 @@ public class Field implements ADOField {
 	            }
         	break;
         case 129: {
+            if (value == null) {
+                this.value = null;
+                break;
+            }
             int length = value.toString().length();
             if (length > getDefinedSize() && this.attributes == 0) {
                 throw new ADOException(3001, "VALROREX.FIELD.SetValue");
@@ -549,7 +559,7 @@ public class Field implements ADOField {
             if (value.getClass().isArray())
                 throw new ADOException(-2147352571, "VALROREX.field.setValue");
             try {
-                if (((String)value).trim().equals(""))
+                if (value.toString().trim().equals(""))
                     throw new ADOException(13, null);
             }
             catch (Exception e) {
