@@ -103,7 +103,7 @@ public class Fields implements ADOFields {
     public void Delete(int index) throws ADOException {
         if (parentdy.getState() == 1L)
             throw new ADOException (3219, "VALROREX.fields.Delete");
-        if (index == -1)
+        if (index < 0 || index >= fieldCount)
             throw new ADOException (3265, "VALROREX.fields.Delete");
         
         Vector v = new Vector(fieldCount);
@@ -154,7 +154,7 @@ public class Fields implements ADOFields {
         name = name.trim();
         // Searching a field name with dot, ie grd.tablename.fieldval.
         Field[] fdsarr = Field;
-        int count = fdsarr.length, j = name.indexOf('.');
+        int count = (fdsarr == null) ? 0 : fdsarr.length, j = name.indexOf('.');
         while (j != -1) {
             name = name.substring(j+1);
             j = name.indexOf('.');
@@ -200,7 +200,7 @@ public class Fields implements ADOFields {
     }
 
     public ADOField getField( int index) throws ADOException {
-        if (index > this.getCount()-1)
+        if (index < 0 || index > this.getCount()-1)
             throw new ADOException(3265, "VALROREX.fields");
         Field fd = (Field)Field[index];
         fd.parentfds = this;
