@@ -311,6 +311,7 @@ public class Recordset implements ADORecordset
     // are set, and the check below then throws 3021.
     if ( editMode == 4L )
 		{ this.removeCurrentNode(0);
+		  editMode = 0L;
       if ( RecordCount == 0L )	{
 				bof	= true;
 				eof	= true;
@@ -492,7 +493,7 @@ public class Recordset implements ADORecordset
 				CursorLib.CurrentOidNode		= tarNode;
 				eof		= false;
 				bof	= false;
-				this.absolutePosition		= this.absolutePosition+1L;
+				this.absolutePosition		= RecordCount;
 				}
 				break;
 		case 4:    // DEL
@@ -759,9 +760,12 @@ public class Recordset implements ADORecordset
 	    // The target is clamped into 1..RecordCount, and the matching BOF or EOF flag is set.
 	    // Example: current 3 with -5 gives position 1 and BOF true.
 	    newpos = currentPos + nRecords;	    		    
-	    if(newpos < 1L) {newpos = 1L; this.bof = true;}
-	    if(newpos > this.RecordCount) {newpos = this.RecordCount; this.eof = true;}
+	    boolean pastBof = false, pastEof = false;
+	    if(newpos < 1L) {newpos = 1L; pastBof = true;}
+	    if(newpos > this.RecordCount) {newpos = this.RecordCount; pastEof = true;}
 	    this.setAbsolutePosition((int)newpos);
+	    if(pastBof) this.bof = true;
+	    if(pastEof) this.eof = true;
 	    this.addNewPending 	= false;
 	}
 
@@ -770,8 +774,8 @@ public class Recordset implements ADORecordset
 	long currentPos = 0;
 	try {
 	    lstart=Long.parseLong(start);
-	    // The bookmark is a number and must satisfy 0 <= start <= RecordCount - 1.
-	    if(lstart < 0 || ( lstart + 1 > this.RecordCount))
+	    // The bookmark is a number and must satisfy 1 <= start <= RecordCount.
+	    if(lstart < 1 || ( lstart > this.RecordCount))
 			throw new ADOException(3159, "VALROREX.RECORDSET.Move");
 	} catch(Exception ex) {throw new ADOException(3159, "VALROREX.RECORDSET.Move");}
 	    long newpos = lstart + nRecords;
@@ -794,8 +798,9 @@ public class Recordset implements ADORecordset
     public void Open() throws ADOException{
 }
     /**
-     * When fields already exist, only an empty cursor is created and no file is read. A pending
-     * sort or filter is applied after loading.
+     * When fields already exist, only an empty cursor is created and no file is read. A file read
+     * is kept as the source, which Requery reads again. A pending sort or filter is applied after
+     * loading.
      */
     public void Open(String path) throws ADOException{
       if(this.fields != null)
@@ -805,7 +810,7 @@ public class Recordset implements ADORecordset
    	    	    this.eof=true;
 		    CursorLib = new KeyedCursorState();
    	          initCursor(CursorLib);
- 		}  else {openFile(path);}
+ 		}  else {this.source = path; openFile(path);}
 
 	if((sort != null )&& (!sort.equals("")))
 	    this.setSort(sort);
@@ -824,6 +829,8 @@ public class Recordset implements ADORecordset
 	public void Open (String path, String connection, long openFlg, long lockFlg) throws ADOException {  }
 	public void Open(String path, String connection, long openFlg, long lockFlg, long options) throws ADOException { }
     public void Requery() throws ADOException {
+	    this.Close();
+	    this.editMode = 0L;
 	    this.Open(source);
 	if( filter != null )		this.setFilter(filter);
 	    if( sort != null)		this.setSort(sort);	}
@@ -1003,7 +1010,7 @@ public class Recordset implements ADORecordset
 			else if ( RecordCount == 0L )		return -1L;
 			else if ( eof )		return -3L;
 			else if ( bof )		return -2L;
-			else			return -1L;
+			else			return (absolutePosition - 1L) / pageSize + 1L;
 		 }
 	/**
 	 * -1 means the set is empty (BOF and EOF both true). -3 means EOF and -2 means BOF.
@@ -1339,8 +1346,8 @@ public class Recordset implements ADORecordset
 			qdtemp = curtn;
 			int tmp=(int)num;
 			tmp--;
-    	// This checks editMode 3, which commitEdit never sets.
-    	if( this.editMode == 3L )	{this.removeCurrentNode(20);}
+    	// A delete left pending is unlinked first, and the walk starts again from the new first row.
+    	if( this.editMode == 4L )	{this.removeCurrentNode(20); qdtemp = this.CursorLib.BOFOidNode.Next;}
 			qdtemp = skipFiltered( qdtemp, false );
 			for(int i=0;i<tmp;i++)
 			{	if(qdtemp.Next == null)
@@ -1379,7 +1386,7 @@ public class Recordset implements ADORecordset
 	int isRemote = 0;
 	String _location = locTrim.toLowerCase();
 	// a four-letter scheme followed by ':' (e.g. "http:") marks a remote file
-	if (_location.charAt(4) == ':') {
+	if (_location.length() > 4 && _location.charAt(4) == ':') {
 	    isRemote = 1;
 	    if ( _location.substring(0, 4).equals("http")) i = 1;
 	}
@@ -1801,13 +1808,17 @@ public class Recordset implements ADORecordset
           			this.refreshPaging();
     	    			this.State = /*adStateOpen*/ 1L;
 	        	}
-		// The file is closed only on the normal path or in the IOException handler. Other
-		// exceptions, such as ADOException for an unsupported type, propagate past both closes.
+		// The file is closed here on the normal path, and the finally block below also closes
+		// it when any other exception, such as ADOException for an unsupported type, propagates.
 		qla_file.close();
 
 	} catch (IOException e) {
 	    try{qla_file.close();}catch(Exception ex){}
 	    e.printStackTrace();
+	    this.fields = null;
+	    return false;
+	} finally {
+	    try{qla_file.close();}catch(Exception ex){}
 	}
 	return true;
     }
@@ -2036,8 +2047,8 @@ public class Recordset implements ADORecordset
 		    RecordCount = 0L;
 		    this.CursorLib = new KeyedCursorState();
 		    CursorLib.name=locTrim;
-		    CursorLib.BOFOidNode = null;
-		    CursorLib.EOFOidNode = null;
+		    CursorLib.BOFOidNode = new OIDNODE(null);
+		    CursorLib.EOFOidNode = new OIDNODE(null);
 		    
 		    // the stream cannot seek back, so it is reopened and skipped to the next record
 		    boolean isend=false;
@@ -2046,6 +2057,7 @@ public class Recordset implements ADORecordset
 		    // back to the next record. len must therefore count every byte consumed so far.
 		    if(qip.readByte() == 0x0f && (qip.read()==-1)) isend=true;
 		    else {
+			qip.close();
 			InputStream is1 = url.openConnection().getInputStream();
 			qip = new DataInputStream(is1);
 		    }
@@ -2156,6 +2168,7 @@ public class Recordset implements ADORecordset
 			    preNode=tarNode;
 			    if(qip.readByte() == 0x0f && (qip.read()==-1)) isend=true;
 			    else  {
+				qip.close();
 				InputStream is1 = url.openConnection().getInputStream();
 				qip = new DataInputStream(is1);
 			    }
@@ -2349,6 +2362,7 @@ public class Recordset implements ADORecordset
 	public void setFields( ADOFields fields) throws ADOException {	throw new ADOException( 438, null); }
 	public void setFilter( String keyCol) throws ADOException {
     	this.checkPendingEdit();
+	    if ( this.editMode == 4L && this.CursorLib != null ) this.removeCurrentNode(0);
 	    this.editMode= /*adEditNone*/ 0L;			// no edit outstanding
 
 		if(keyCol == null)
