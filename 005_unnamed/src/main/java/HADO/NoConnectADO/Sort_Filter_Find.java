@@ -190,19 +190,20 @@ public class Sort_Filter_Find {
 		initSortCursor(this.recordset.CursorLib,fieldIndex,sortType,fieldIndex.length);
 	}
 	private void initSortCursor(KeyedCursorState cursor,int[] fieldIndex,boolean[] sortType,int sortTypeLength) throws ADOException {
-			// RecordCount is the number of sort positions. The sort starts with the current row
-			// set to the first node.
-			int sum=(int) recordset.RecordCount;
+			// Every node, hidden or not, is a sort position. The current row is set to the first
+			// node once the sort is done.
+			int sum=0;
 			int it=sortTypeLength;
 			OIDNODE dummy=cursor.BOFOidNode.Next;
 
-			recordset.CursorLib.CurrentOidNode=dummy;
+			for(OIDNODE p=dummy;p!=null;p=p.Next) sum++;
 			int[] sortDataType=new int[it];
 			for(int i=0;i<it;i++){
 				int j=fieldIndex[i];
 				sortDataType[i]=recordset.fields.Field[j].type;
 			}
 			quickSort(0,sum-1,sortDataType,fieldIndex,sortType,sortTypeLength);
+			recordset.CursorLib.CurrentOidNode=cursor.BOFOidNode.Next;
 	}
 	private void restoreFiltered(OIDNODE oidNode){
 		for(OIDNODE ptr=oidNode;ptr!=null;ptr=ptr.Next){
@@ -231,8 +232,8 @@ public class Sort_Filter_Find {
 				ptr.beFiltered = false;
 			}
 			rc=finder.midtrav((Vector)ptr.Oid,head,recordset);
-			// expr doesn't match the current row's values
-			if(rc!=0){
+			// expr doesn't match the current row's values, or a search reached a hidden row
+			if((rc!=0)||(ptr.beFiltered)){
 				// for filter, hide the node
 				if(doImmediate){
 					retNode=hideNode(cursor,ptr);
@@ -317,6 +318,7 @@ public class Sort_Filter_Find {
 		// passed in are left unlinked. The EOF and BOF sentinels are updated when a position is at
 		// an end.
 		OIDNODE temp=new OIDNODE(m.Oid);
+		temp.beFiltered=m.beFiltered;
 		temp.Prev=n.Prev;
 		n.Prev.Next=temp;
 		if (n.Next!=null) {
@@ -326,6 +328,7 @@ public class Sort_Filter_Find {
 		else
 			recordset.CursorLib.EOFOidNode.Prev=temp;
 		temp=new OIDNODE(n.Oid);
+		temp.beFiltered=n.beFiltered;
 		m.Next.Prev=temp;
 		temp.Next=m.Next;
 		if (m.Prev!=null) {
