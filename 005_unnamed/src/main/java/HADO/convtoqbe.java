@@ -126,8 +126,8 @@ public class convtoqbe
       // Splits at the last WHERE, AND or OR before the first '&'; the offsets 6, 4 and 3 step over
       // the keyword and one following character.
       int whloc = uplogic.lastIndexOf("WHERE");
-      int andloc = uplogic.lastIndexOf("AND");
-      int orloc = uplogic.lastIndexOf("OR");
+      int andloc = lastKeyword(uplogic,"AND");
+      int orloc = lastKeyword(uplogic,"OR");
 
       int loc = Math.max(whloc,Math.max(andloc,orloc));
       if(loc != -1)
@@ -171,8 +171,8 @@ public class convtoqbe
       // The column name ends at the first space or the operator, whichever comes first.
       int idx2 = beforetoken.indexOf(" ");
       if(oploc == -1) oploc = Integer.MAX_VALUE;
-      else if(idx2 == -1) idx2 = Integer.MAX_VALUE;
-      int loc2 = Math.min(idx2,oploc);
+      if(idx2 == -1) idx2 = Integer.MAX_VALUE;
+      int loc2 = Math.min(Math.min(idx2,oploc),beforetoken.length());
       // 컬럼 이름과 비교 연산 부분을 나눈다
       aftertoken = beforetoken.substring(0,loc2);
       beforetoken = beforetoken.substring(loc2);
@@ -266,16 +266,16 @@ public class convtoqbe
           }
           else
           {
-            head = temp.toUpperCase();
+            head = temp;
             // like_not 처리
-            int loc5 = head.lastIndexOf(" NOT LIKE");
+            int loc5 = temp.toUpperCase().lastIndexOf(" NOT LIKE");
             if( loc5 != -1 )
             {
               not_like = true;
             }
             else
             {
-              loc5 = head.lastIndexOf("LIKE");
+              loc5 = temp.toUpperCase().lastIndexOf("LIKE");
             }
             if( loc5 != -1 )
             {
@@ -477,13 +477,13 @@ public class convtoqbe
           int var3 = sql.indexOf("]");
           // Handles only a ']' found after the '[' position; with no ']' the rest is copied
           // unchanged.
-          if( (var3 != -1) && (var3 > num) )
+          if( var3 != -1 )
           {
             temp3 = sql.substring(0,var3+1);
             sql = sql.substring(var3+1);
           }
           int pos1 = temp3.indexOf(":");
-          if( (pos1 != -1) && (pos1 > num) && (num < sql.indexOf("]")) )
+          if( pos1 != -1 )
           {
             proto.append(temp3.substring(0,pos1)).append("_").append(temp3.substring(pos1+1));
           }
@@ -527,11 +527,12 @@ public class convtoqbe
         int wloc = Math.max(iter,x_temp);
         if( wloc != -1 )
         {
-          temp_buf = temp.substring(wloc).trim();
+          temp_buf = temp.substring(wloc+1).trim();
           String left = temp.substring(0,wloc).trim();
           if( wloc == x_temp )
           {
             real_equal = true;
+            left = left + " =";
           }
           int fin_loc = left.lastIndexOf(" ");
           temp = left.substring(0,fin_loc).trim();
@@ -599,7 +600,7 @@ public class convtoqbe
     }
 
     // where 조건 ":" 처리 (BETWEEN)
-    if( (num != -1) && (num < openpos) && (num > closepos) && (sql.lastIndexOf(" where ") !=-1) && (num > sql.lastIndexOf(" where ")) )
+    if( (num != -1) && (openpos == -1 || num < openpos) && (closepos == -1 || num > closepos) && (sql.lastIndexOf(" where ") !=-1) && (num > sql.lastIndexOf(" where ")) )
     {
       for( ; num != -1 ; num = sql.indexOf(":") )
       {
@@ -612,7 +613,7 @@ public class convtoqbe
           iter = temp.toUpperCase().lastIndexOf(" LIKE ");
           temp_coltype = " LIKE ";
         }
-        String temp_buf = temp.substring(iter+1,num).trim();
+        String temp_buf = temp.substring(temp_coltype.equals(" LIKE ") ? iter+6 : iter+1,num).trim();
         proto.append(temp.substring(0,iter));
 
         // Skips one leading space only; temp3 is trimmed afterwards anyway.
@@ -671,6 +672,18 @@ public class convtoqbe
   private boolean isDigit(char c)
   {
     return c >= '0' && c <= '9';
+  }
+
+  private int lastKeyword(String s, String word)
+  {
+    int pos = s.lastIndexOf(word);
+    while( (pos != -1) &&
+      ( ((pos > 0) && (isPatternChar(s.charAt(pos-1)) || isDigit(s.charAt(pos-1)))) ||
+        ((pos+word.length() < s.length()) && (isPatternChar(s.charAt(pos+word.length())) || isDigit(s.charAt(pos+word.length())))) ) )
+    {
+      pos = s.lastIndexOf(word, pos-1);
+    }
+    return pos;
   }
 
 }
