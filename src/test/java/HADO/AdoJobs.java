@@ -149,4 +149,15 @@ public abstract class AdoJobs {
         cmd.getParameters().Delete("id");
         assertEquals(0, cmd.getParameters().getCount());
     }
+
+    @Test public void pageCommandReleasesTheConnectionItLeaves() throws Exception {
+        String cs = "driver=" + driver() + ";url=" + jdbcUrl() + ";uid=asp;pwd=asp;";
+        VALROREX.COMMAND cmd = new VALROREX.COMMAND();
+        cmd.setActiveConnection(cs);
+        VALROREX.CONNECTION first = cmd.getActiveConnection();
+        cmd.setActiveConnection(cs);
+        assertEquals(0L, first.getState());
+        cmd.setCommandText("select name from adojob where id = 3");
+        assertEquals("three", cmd.Execute().recordset.getFields().Item(0).getValue());
+    }
 }

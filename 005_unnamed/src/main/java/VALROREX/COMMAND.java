@@ -738,12 +738,14 @@ public class COMMAND implements halcwrap, halccollection,  poolcom,  SecureAddon
     }
 
     /**
-     * This takes a reference on the new connection before binding the underlying command to it. It
-     * does not release any reference held on a previous connection. con must not be null.
+     * This takes a reference on the new connection, releases the one held on a previous connection
+     * (whose destroy clears this command's connection), then binds the underlying command to the
+     * new one. con must not be null.
      */
     public void setActiveConnection(CONNECTION con) throws ADOException {
+        con.addRef(1);
+        releaseConnection(connection);
         connection = con;
-        connection.addRef(1);
         connection.setCommand(this);
         command.setActiveConnection( connection.connection);
         int sz = recordsets.size();
@@ -799,11 +801,13 @@ public class COMMAND implements halcwrap, halccollection,  poolcom,  SecureAddon
 
     /**
      * This clears the connection both here and on the underlying command, and detaches closed
-     * recordsets. No reference count is released.
+     * recordsets. The reference held on the connection is released.
      */
     private void detachConnection() throws ADOException {
+        CONNECTION old = connection;
         connection = null;
         command.setActiveConnection( null);
+        releaseConnection(old);
 
         int sz = recordsets.size();
 
@@ -812,6 +816,15 @@ public class COMMAND implements halcwrap, halccollection,  poolcom,  SecureAddon
 
             if (r.getState() == 0L) {
                 r.setACon();
+            }
+        }
+    }
+
+    private void releaseConnection(CONNECTION c) {
+        if (c != null) {
+            c.addRef(-1);
+            if (!c.hasRef()) {
+                c.destroy();
             }
         }
     }
