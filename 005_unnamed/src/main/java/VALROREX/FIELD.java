@@ -535,13 +535,12 @@ public class FIELD implements halcwrap {
             switch (methodIndex) {
                 case 0:
                     // A value whose true type is 16 is sent as a byte array. Any other value is
-                    // sent as its string form, except that a raw type of 9 raises 3001. That check
-                    // reads the type field directly, not the true type.
+                    // sent as its string form, except that a true type of 9 raises 3001.
                     if (paramtype == 16) {
                         //byte[]
                         AppendChunk(pubopt.toByteArray(p_oParam));
                     } else {
-                        if (p_oParam.type != 9) { // not a date
+                        if (paramtype != 9) { // not a date
                             AppendChunk(pubopt.toString(p_oParam));
                         } else {
                             throw new ADOException(3001,
