@@ -113,9 +113,9 @@ public class PARAMETERS implements halcwrap, halccollection
 	*/
 	public String[] getMethodNames()
 	{
-		// This list is separate from invokeNames, so it can disagree with what invokeM actually
-		// dispatches. Here it offers "AppendChunk", which invokeM has no entry for.
-		return new String[]{"AppendChunk","Delete","Item","Refresh"};
+		// This list is separate from invokeNames, so it has to be kept in step with what invokeM
+		// actually dispatches.
+		return new String[]{"Append","Delete","Item","Refresh"};
 	}
 
 	public Object getObject()
@@ -176,12 +176,11 @@ public class PARAMETERS implements halcwrap, halccollection
 				m_type = pubopt.getTrueType(var.type);
 			}
 			// The pre-increment makes the first name checked index 0, and i ends as the matched
-			// position used by the switch below. An unknown name returns null without raising an
-			// error.
+			// position used by the switch below. An unknown name raises the unknown-member error.
 			while(!invokeNames[++i].equalsIgnoreCase(s))
 			{
 				// stop at the last name instead of running past the array
-				if(i >= invokeNames.length - 1) return null;
+				if(i >= invokeNames.length - 1) raise(new ADOException(-2146827850, "VALROREX.Parameters." + s));
 			}
 			switch(i)
 			{
