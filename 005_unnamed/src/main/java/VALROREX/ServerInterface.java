@@ -75,8 +75,8 @@ public class ServerInterface {
             String key=S.substring(0,r);
             // Skipping r+2 drops the ']' and one more char. That char is the '\r' of a "\r\n" line
             // end, or the '\n' of a bare "\n" ending.
-            String value=S.substring(r+2).replace('\r',' ').replace('\t',' ');
-            if(value.charAt(0)=='\n')
+            String value=(S.length()<r+2 ? "" : S.substring(r+2)).replace('\r',' ').replace('\t',' ');
+            if(value.length()>0 && value.charAt(0)=='\n')
             {
                 value=value.substring(1);
             }
@@ -99,6 +99,12 @@ public class ServerInterface {
             return null;
         }
         String classURL = url.getFile();
+        try {
+            classURL = java.net.URLDecoder.decode(classURL.replace("+", "%2B"), "UTF-8");
+        }
+        catch (Exception e) {
+            //keep the path as it is
+        }
 		String tempstr=null;
         String prot=url.getProtocol();
         if(prot.equalsIgnoreCase("systemresource")){
@@ -267,9 +273,13 @@ public class ServerInterface {
         if (file.exists())
         {
             InputStream inStream = new BufferedInputStream(new FileInputStream(file));
-            // Loads into the shared props, so keys from earlier calls remain.
-            props.load(inStream);
-            inStream.close();
+            try {
+                // Loads into the shared props, so keys from earlier calls remain.
+                props.load(inStream);
+            }
+            finally {
+                inStream.close();
+            }
                 String sIsPooling = props.getProperty("IsPooling");
                 if (sIsPooling != null ){
                     if (sIsPooling.equalsIgnoreCase("true")) {
