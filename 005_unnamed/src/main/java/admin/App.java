@@ -65,9 +65,11 @@ public class App{
         objectOut.writeObject(value);
         vals=bytesOut.toByteArray();
         }catch(Exception errornote){
-          // If serialization fails, vals stays null and the non-Oracle branch throws on
-          // vals.length, which sends control to the update fallback below.
+          // If serialization fails, nothing is stored and the call reports failure.
           vals=null;
+          bytesOut.reset();
+          try{p.close();}catch(Exception ecz){}
+          return false;
         }
           if(databaseKind==DATABASE_ORACLE)
           {
@@ -77,8 +79,8 @@ public class App{
             p.setBinaryStream(3,new ByteArrayInputStream(vals),vals.length);
           }
       }
-      // valIndex comes from an in-memory counter that starts at 0 for each instance, so after
-      // reopening an existing table new rows can repeat earlier valIndex values.
+      // valIndex comes from an in-memory counter; open_Table starts it after the highest valIndex
+      // already stored in an existing table.
       p.setInt(4,rowCounter++);
       p.execute();
       int countRecord=p.getUpdateCount();
@@ -96,7 +98,7 @@ public class App{
         // the insert failed (e.g. the name already exists), so update the row with the serialized bytes instead
         try{
           // bytesOut still holds the serialized value here, because the reset above is skipped
-          // when the insert throws; setValueByName recognises a ByteArrayOutputStream and writes
+          // when the insert throws; setValueByName recognises bytesOut itself and writes
           // those bytes as they are.
           return setValueByName(name,bytesOut);
         }catch(Exception ecv){
@@ -173,17 +175,19 @@ public class App{
   }
   
   private boolean connect(Object[] obj,boolean insideTable) throws Exception{
+    Connection c=null;
     try{
-      connection=openConnection(obj,insideTable);
+      c=openConnection(obj,insideTable);
       if(!insideTable){
-        connection.close();connection=null;
+        c.close();c=null;
         return true;
       }
+      connection=c;
       return true;
     }catch(Exception ec){
-      if(connection!=null){
+      if(c!=null){
         try{
-          connection.close();connection=null;
+          c.close();c=null;
         }catch(Exception newError){
         }
       }
@@ -249,6 +253,7 @@ public class App{
             }
             i++;
           }
+          s.close();s=null;
           return false;
       }catch(Exception ec){
           if(s!=null){
@@ -348,8 +353,10 @@ public class App{
           append(tableName).append(" where name not like '@<!!!>/%'").toString());
           // Counts only user entries, so it can be smaller than the number of positions reachable
           // by index.
-          if(r.next())return r.getLong(1);
-          else return 0;
+          long n=0;
+          if(r.next())n=r.getLong(1);
+          r.close();s.close();s=null;
+          return n;
       }catch(Exception ec){
           if(s!=null){
               try{s.close();s=null;}catch(Exception EC){}
@@ -452,6 +459,7 @@ public class App{
             }
             i++;
           }
+          s.close();s=null;
           return null;
       }catch(Exception ec){
           if(s!=null){
@@ -597,19 +605,26 @@ public class App{
   public boolean open_Table(Object[] args) throws Exception{
     try{
       Object[] dbaseva=null;
-      // With fewer than five arguments, args[3] is still read, so at least four are needed; the
-      // default table name is "App". connect is passed the original args, so openConnection
+      // With fewer than five arguments, the given ones are copied and the default table name is
+      // "App". connect is passed the original args, so openConnection
       // applies the same "App" default.
       if(args.length==5)dbaseva=args;
       else{
         dbaseva=new Object[5];
-        dbaseva[0]=args[0];dbaseva[1]=args[1];dbaseva[2]=args[2];dbaseva[3]=args[3];dbaseva[4]="App";
+        System.arraycopy(args,0,dbaseva,0,Math.min(args.length,4));dbaseva[4]="App";
       }
         tableName=(String)dbaseva[4];
       connect(args,true);
         if(connection==null)return false;
       // An existing table is reused as it is; its column types are not checked against tableSql.
       if(tableExists(tableName)){
+        Statement m=connection.createStatement();
+        try{
+          ResultSet mr=m.executeQuery("select max(valIndex) from "+tableName);
+          if(mr.next())rowCounter=mr.getInt(1)+1;
+        }finally{
+          m.close();
+        }
         return true;
       }
       Statement s=connection.createStatement();
@@ -618,6 +633,7 @@ public class App{
       if(tableSql[1]!=null){
         s.execute(tableSql[1]);
       }
+      s.close();
       return true;
     }catch(Exception ec){
         if(connection!=null){
@@ -761,6 +777,7 @@ public class App{
             }
             i++;
           }
+          s.close();s=null;
           return false;
       }catch(Exception ec){
           if(s!=null){
@@ -784,10 +801,9 @@ public class App{
                 byte[] vals=null;
                 boolean out=false;
                 if(value!=null){
-                  // A ByteArrayOutputStream value means the bytes are already serialized in
+                  // The shared bytesOut as value means the bytes are already serialized in
                   // bytesOut, so they are written without serializing again.
-                  String da=value.getClass().getName();
-                  if(da.equals("java.io.ByteArrayOutputStream")){
+                  if(value==bytesOut){
                     out=true;vals=bytesOut.toByteArray();
                   }
                 }
@@ -796,7 +812,7 @@ public class App{
                 objectOut=new ObjectOutputStream(bytesOut);
                 objectOut.writeObject(value);
                 vals=bytesOut.toByteArray();
-                }catch(Exception errornote){vals=null;}
+                }catch(Exception errornote){vals=null;throw errornote;}
                 }
                 if(databaseKind==DATABASE_ORACLE){
                     if(out)

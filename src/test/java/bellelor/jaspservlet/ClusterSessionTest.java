@@ -15,6 +15,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
+import admin.App;
 import servlet.http.util.SysInfo;
 import webmodule.WebServerModule;
 
@@ -83,6 +84,31 @@ public class ClusterSessionTest
 		while ((n = in.read()) != -1) b.write(n);
 		in.close();
 		return b.toString("ISO-8859-1");
+	}
+
+	/** A back end that opens the shared table after values were stored there numbers its new values after them. */
+	@Test
+	public void storeOpenedLaterAddsAfterStoredValues() throws Exception
+	{
+		Object[] db = { "org.mariadb.jdbc.Driver", "jdbc:mariadb://127.0.0.1:3306/aspdb?useMysqlMetadata=true", "asp", "asp", "AppOrder" };
+		App first = new App(), later = new App();
+		first.open_Table(db);
+		first.empty_Table();
+		first.addVal("a", "1");
+		first.addVal("b", "2");
+		first.addVal("c", "3");
+		later.open_Table(db);
+		try
+		{
+			assertEquals(true, later.addVal("d", "4"));
+			assertEquals("D", later.getItemKey(4));
+			assertEquals("4", later.getItem(4));
+		}
+		finally
+		{
+			later.connection.close();
+			first.close_Table();
+		}
 	}
 
 	@Test
