@@ -108,13 +108,32 @@ public class ApplicationContent
             return false;
         }
 
-        // securitymanager must not be null on this object, or this call throws
-        // NullPointerException.
-        if(!securitymanager.equals(apcontent.securitymanager))
+        // securitymanager may be null on either object; two null managers are equal.
+        if(securitymanager==null ? apcontent.securitymanager!=null : !securitymanager.equals(apcontent.securitymanager))
         {
             return false;
         }
 
         return true;
+    }
+
+    public int hashCode()
+    {
+        int h=CompilerMode;
+        h=31*h+(SessionState?1:0);
+        h=31*h+(int)(SessionTimeOut^(SessionTimeOut>>>32));
+        h=31*h+(int)(MaxSession^(MaxSession>>>32));
+        h=31*h+(EnabledBuffer?1:0);
+        h=31*h+(EnabledParent?1:0);
+        h=31*h+(int)(ScriptTimeOut^(ScriptTimeOut>>>32));
+        h=31*h+(int)(PoolSize^(PoolSize>>>32));
+        h=31*h+(EnabledDebug?1:0);
+        h=31*h+(LogInFile?1:0);
+        if(CompilerMode==1)
+        {
+            h=31*h+CompilerUpdateMode;
+            h=31*h+CompilerDirection;
+        }
+        return h;
     }
 }
