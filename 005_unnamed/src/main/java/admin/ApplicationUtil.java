@@ -225,6 +225,11 @@ public class ApplicationUtil
             contentDirPath = new StringBuffer(String.valueOf(installedPath)).append(fileSeparatorChar).append(PublicStaticVariable.ApplicationRootPath).append(fileSeparatorChar).append("content").append(fileSeparatorChar).toString();
         }
         String pathname = new StringBuffer(String.valueOf(contentDirPath)).append(nodeName1).append(".pro").toString();
+        if (!isWithinDirectory(contentDirPath, pathname))
+        {
+            result.succ = 1;
+            return result;
+        }
         File file1 = new File(pathname);
         try
         {
@@ -1487,6 +1492,16 @@ public class ApplicationUtil
             result.CommMessage = e.getMessage();
             return result;
         }
+        try
+        {
+            ensureConfigFiles();
+        }
+        catch (IOException e)
+        {
+            result.succ = 6;
+            result.CommMessage = e.getMessage();
+            return result;
+        }
         FileOutputStream output = null;
         File rootFile = new File(rootFilePath);
         try
@@ -1525,16 +1540,6 @@ public class ApplicationUtil
         info.sec_frh = false;
         info.sec_neth = false;
         info.sec_javah = false;
-        try
-        {
-            ensureConfigFiles();
-        }
-        catch (IOException e)
-        {
-            result.succ = 6;
-            result.CommMessage = e.getMessage();
-            return result;
-        }
         info.sec_filename = securityFilePath;
         ApplicationUtil.securityFilePath = securityFilePath;
         try
@@ -1987,6 +1992,19 @@ public class ApplicationUtil
                 }
             }
 
+        }
+        for (int i = 0; i < sizeRem; i++)
+        {
+            String rempath = (String)remPathVector.elementAt(i);
+            try
+            {
+                removeAppNameFromFile(nodeNewName, rempath);
+            } catch (IOException e)
+            {
+                result.succ = 11;
+                result.CommMessage = e.getMessage();
+                return result;
+            }
         }
         info.sec_filename = secFilePath;
         try
