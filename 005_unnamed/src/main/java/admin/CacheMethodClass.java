@@ -253,13 +253,16 @@ public class CacheMethodClass {
 		// The old driver list is replaced, not merged.
 		java.util.Properties nP = new java.util.Properties();
 	    java.util.Properties server_prop = new java.util.Properties();
+		java.io.FileInputStream in = null;
 		try{
-			java.io.FileInputStream in =
+			in =
 				new java.io.FileInputStream(filename);
 		    server_prop.load(in);
-			if (in!=null) in.close();
 		} catch(Exception ank){
-			//不处理
+			//读取失败时抛出异常，不保存
+			throw new java.io.IOException(ank.toString());
+		} finally {
+			if (in!=null) in.close();
 		}
 
 		java.util.Enumeration o=server_prop.propertyNames();
