@@ -282,7 +282,7 @@ public class CommonMethodClass
 		else
 		{
 			// get the path of the file.
-			String Path = FILE.getParent();
+			String Path = FILE.getAbsoluteFile().getParent();
 			// create the path if not exist.
 			File Dir = new File(Path);
 			
@@ -706,7 +706,7 @@ public class CommonMethodClass
 		else
 		{
 			// get the path of the file.
-			String Path = FILE.getParent();
+			String Path = FILE.getAbsoluteFile().getParent();
 			// create the path if not exist.
 			File Dir = new File(Path);
 			
