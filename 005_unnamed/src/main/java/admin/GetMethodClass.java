@@ -330,16 +330,18 @@ public class GetMethodClass {
 		if (mrc.succ == 0) {
 
 			Properties p = null;
+			boolean readFailed = false;
 			try {
 				p = LoadServerProperties();
 			}catch (IOException e) {
 				p = null;
+				readFailed = true;
 			}//try
 			if (p == null) p = new Properties();
 
 			mrc.BA[0] = CommonMethodClass.getNeedBooleanValue(p, "first.login", true);
 
-			if (mrc.BA[0] == true) {
+			if (mrc.BA[0] == true && !readFailed) {
 				p.put("first.login", "false"); // write false to server properties.
 				try {
 					SaveServerProperties(p);
@@ -559,7 +561,10 @@ public class GetMethodClass {
 
 			mrc.succ = 0;
 
-		}catch (Exception e) {}//try
+		}catch (Exception e) {
+			mrc.succ = 1;
+			mrc.CommMessage = (e.getMessage() == null) ? "" : e.getMessage();
+		}//try
 
 
 	}//
@@ -1175,7 +1180,10 @@ public class GetMethodClass {
 
 			mrc.succ = 0;
 
-		}catch (Exception e) {}//try
+		}catch (Exception e) {
+			mrc.succ = 1;
+			mrc.CommMessage = (e.getMessage() == null) ? "" : e.getMessage();
+		}//try
 
 
 	}//
