@@ -262,7 +262,7 @@ public class IaspPermissionManager extends PermissionManager
 		if (this.readAllowed != PM.readAllowed)
 			return false;
 		// Path strings are compared only when the matching permission is on, and they are compared
-		// as raw strings, not as parsed lists. hashCode is not overridden alongside this equals.
+		// as raw strings, not as parsed lists. hashCode uses only the flags, so it agrees with this equals.
 		if (this.writeAllowed)
 		{
 			if (CommonMethodClass.TwoStringEquals(this.writePathString, PM.writePathString) == false)
@@ -276,6 +276,21 @@ public class IaspPermissionManager extends PermissionManager
 		
 		// all done.
 		return true;
+	}
+
+	public final int hashCode()
+	{
+		if (this.allAccess)
+			return 1;
+
+		int h = 0;
+		h = h * 2 + (this.execAllowed ? 1 : 0);
+		h = h * 2 + (this.databaseAllowed ? 1 : 0);
+		h = h * 2 + (this.networkAllowed ? 1 : 0);
+		h = h * 2 + (this.javaClassAllowed ? 1 : 0);
+		h = h * 2 + (this.writeAllowed ? 1 : 0);
+		h = h * 2 + (this.readAllowed ? 1 : 0);
+		return h + 2;
 	}
 
 }
