@@ -117,6 +117,10 @@ public class ConsoleScreensTest
 		Files.write(new File(files[0]).toPath(), "GET /probe.asp 200\r\n".getBytes());
 		r = send(0, "getviewaccesslog", new String[] { "", "access.log" }, new long[] { 25, 3 }, null);
 		assertTrue(String.join("\n", r.SA).contains("/probe.asp"));
+		// lines of the older rotated file, a.log.1, come first
+		Files.write(new File(files[0] + ".1").toPath(), "GET /older.asp 200\r\n".getBytes());
+		r = send(0, "getviewaccesslog", new String[] { "", "access.log" }, new long[] { 25, 3 }, null);
+		assertArrayEquals(new String[] { "GET /older.asp 200", "GET /probe.asp 200" }, r.SA);
 	}
 
 	/** Servlets: add, read, edit and delete one. */

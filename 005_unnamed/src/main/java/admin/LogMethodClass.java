@@ -254,7 +254,7 @@ public class LogMethodClass
    }
 	public static String getAccessFileName(Properties properties)
 	{
-		String filename = properties.getProperty("access.log.filename") ;
+		String filename = (properties == null) ? null : properties.getProperty("access.log.filename") ;
 		String returnfilename ;
 		if(filename != null)
 		{
@@ -335,7 +335,7 @@ public class LogMethodClass
    }
 	public static String getErrorFileName(Properties properties)
 	{
-		String filename = properties.getProperty("error.log.filename") ;
+		String filename = (properties == null) ? null : properties.getProperty("error.log.filename") ;
 		String returnfilename ;
 		if(filename != null)
 		{
@@ -389,8 +389,15 @@ public class LogMethodClass
 			throw ioexception ;
 		}
 		FileInputStream fis = new FileInputStream(logfile) ;
-		String [] SA = readFilteredLines(gamount,keywords,fis) ;
-		fis.close() ;
+		String [] SA ;
+		try
+		{
+			SA = readFilteredLines(gamount,keywords,fis) ;
+		}
+		finally
+		{
+			fis.close() ;
+		}
 		return SA ;
 	}
 	
@@ -472,7 +479,7 @@ public class LogMethodClass
 		if(readrecord == 0) return null ;
 		String []MioCompileGroup = new String[readrecord] ;
 		int n = 0 ;
-		for(int j = 0 ; j < millsectionamount ; j++)
+		for(int j = millsectionamount - 1 ; j >= 0 ; j--)
 		{
 			temp1 = (String []) CompileSection.elementAt(j) ;
 			if(temp1 != null)
@@ -509,7 +516,7 @@ public class LogMethodClass
    }
 	public static String getScriptFileName(Properties properties)
 	{
-		String filename = properties.getProperty("script.log.filename") ;
+		String filename = (properties == null) ? null : properties.getProperty("script.log.filename") ;
 		String returnfilename ;
 		if(filename != null)
 		{
