@@ -102,6 +102,9 @@ public class ManagerServlet extends HttpServlet implements SingleThreadModel
 			catch(Throwable e)
 			{
 				e.printStackTrace() ;
+				mrecclass = new MessageReceiveClass() ;
+				mrecclass.succ = 2 ;
+				mrecclass.CommMessage = e.toString() ;
 			}
 		}
 		
