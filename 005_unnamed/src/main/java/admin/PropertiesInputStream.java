@@ -234,9 +234,12 @@ public class PropertiesInputStream extends InputStream
 	public final long skip(long n)
 		throws IOException
 	{
-		// The mask clears bit 28 of n before the int cast, and the skipped chars are read into a
-		// throwaway buffer.
-		byte bytes[] = new byte[(int)(n & ~0x10000000L)];
-		return read(bytes);
+		// Chars are read and dropped one at a time until n are skipped or the stream ends.
+		long skipped = 0;
+		while (skipped < n && read() != -1)
+		{
+			skipped++;
+		}
+		return skipped;
 	}
 }
