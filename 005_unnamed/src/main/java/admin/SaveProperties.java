@@ -290,7 +290,7 @@ public class SaveProperties
     String OSName = System.getProperty("os.name");
     
     // Only on Windows is the existing file merged line by line, which keeps its comments and
-    // order. On any other platform the whole file is rewritten by Properties.save, which drops
+    // order. On any other platform the whole file is rewritten by Properties.store, which drops
     // existing comments and order.
     if (!(OSName.length() >= 3 && OSName.substring(0, 3).equalsIgnoreCase("Win")))
     {
@@ -308,7 +308,7 @@ public class SaveProperties
 
         os = CommonMethodClass.getFileOutputStreamAndCanWrite(new File(fileName));
 
-        properties.save(os, "");
+        properties.store(os, "");
         
         os.close();
       }
@@ -719,7 +719,7 @@ public class SaveProperties
   } // SavePropertiesValue
 
   /**
-   * Escapes backslash, tab, newline and carriage return so that the line parses back to the same
+   * Escapes backslash, tab, newline, carriage return and a leading space so that the line parses back to the same
    * text under loadProperties. A null string is written as the literal text NULL, and a null
    * buffer means nothing is written.
    */
@@ -739,6 +739,11 @@ public class SaveProperties
 	    	{
 	    		sb.append('\\');
 	    		sb.append('\\');
+	    	}
+	    	else if (c == ' ' && i == 0)
+	    	{
+	    		sb.append('\\');
+	    		sb.append(' ');
 	    	}
 	    	else if (c == '\t')
 	    	{
