@@ -134,6 +134,7 @@ public class ConsoleScreensTest
 		assertArrayEquals(new String[] { "admin.OtherServlet", "a probe", "a=1" }, r.SA);
 		send(1, "deleteoneservlet", new String[] { "probe", "admin.OtherServlet" }, null, null);
 		assertEquals(null, settings("servlets.properties").getProperty("servlet.probe.code"));
+		assertEquals(null, settings("servlets.properties").getProperty("servlet.probe.description"));
 	}
 
 	/** Admin user and password, and the IP allow list. */

@@ -15,7 +15,17 @@ import util.vect.HalcVector;
 public class SetMethodClass
 {
     public static String[] servletKeySuffixes = { "code", "initArgs",
-            "descriptor" };
+            "descriptor", "description" };
+
+    /**
+     * Whether HOME's properties file of that name exists: a missing file is started empty, while
+     * one that exists but can't be read is not saved over.
+     */
+    private static boolean propertiesFileExists(String fileName)
+    {
+        return new File(ResourceMessage.getHomePath() + File.separator
+                + "properties" + File.separator + fileName).exists();
+    }
 
     private static void addOneServlet(HttpServletRequest httpservletrequest,
             HttpServletResponse httpservletresponse, MessageSendClass msc,
@@ -121,6 +131,11 @@ public class SetMethodClass
                     }
                     catch (IOException e)
                     {
+                        mrc.succ = 1;
+                        mrc.CommMessage = new StringBuffer(String.valueOf(
+                                ResourceMessage.getResourceMessage(33)))
+                                .append(e.getMessage()).toString();
+                        return;
                     }
                     mrc.succ = 1;
                     String s2 = ResourceMessage.getResourceMessage(61);
@@ -602,7 +617,13 @@ public class SetMethodClass
         }
         catch (IOException e)
         {
-            props = null;
+            if (propertiesFileExists("dbserver.properties"))
+            {
+                mrc.succ = 1;
+                mrc.CommMessage = new StringBuffer(String.valueOf(ResourceMessage
+                        .getResourceMessage(10))).append(e.getMessage()).toString();
+                return;
+            }
         }
         if (props == null)
             props = new Properties();
@@ -651,7 +672,13 @@ public class SetMethodClass
         }
         catch (IOException e)
         {
-            props = null;
+            if (propertiesFileExists("dbserver.properties"))
+            {
+                mrc.succ = 1;
+                mrc.CommMessage = new StringBuffer(String.valueOf(ResourceMessage
+                        .getResourceMessage(10))).append(e.getMessage()).toString();
+                return;
+            }
         }
         if (props == null)
             props = new Properties();
@@ -713,7 +740,8 @@ public class SetMethodClass
             }
             catch (IOException e)
             {
-                props = null;
+                if (propertiesFileExists("server.properties"))
+                    throw e;
             }
             if (props == null)
                 props = new Properties();
@@ -755,7 +783,13 @@ public class SetMethodClass
         }
         catch (IOException e)
         {
-            props = null;
+            if (propertiesFileExists("server.properties"))
+            {
+                mrc.succ = 1;
+                mrc.CommMessage = new StringBuffer(String.valueOf(ResourceMessage
+                        .getResourceMessage(10))).append(e.getMessage()).toString();
+                return;
+            }
         }
         if (props == null)
             props = new Properties();
@@ -1042,7 +1076,13 @@ public class SetMethodClass
         }
         catch (IOException e)
         {
-            props = null;
+            if (propertiesFileExists("server.properties"))
+            {
+                mrc.succ = 1;
+                mrc.CommMessage = new StringBuffer(String.valueOf(ResourceMessage
+                        .getResourceMessage(10))).append(e.getMessage()).toString();
+                return;
+            }
         }
         if (props == null)
             props = new Properties();
@@ -1092,7 +1132,13 @@ public class SetMethodClass
         }
         catch (IOException e)
         {
-            props = null;
+            if (propertiesFileExists("server.properties"))
+            {
+                mrc.succ = 1;
+                mrc.CommMessage = new StringBuffer(String.valueOf(ResourceMessage
+                        .getResourceMessage(10))).append(e.getMessage()).toString();
+                return;
+            }
         }
         if (props == null)
             props = new Properties();
@@ -1281,7 +1327,13 @@ public class SetMethodClass
         }
         catch (IOException e)
         {
-            props = null;
+            if (propertiesFileExists("server.properties"))
+            {
+                mrc.succ = 1;
+                mrc.CommMessage = new StringBuffer(String.valueOf(ResourceMessage
+                        .getResourceMessage(10))).append(e.getMessage()).toString();
+                return;
+            }
         }
         if (props == null)
             props = new Properties();
@@ -1322,7 +1374,13 @@ public class SetMethodClass
         }
         catch (IOException e)
         {
-            props = null;
+            if (propertiesFileExists("server.properties"))
+            {
+                mrc.succ = 1;
+                mrc.CommMessage = new StringBuffer(String.valueOf(ResourceMessage
+                        .getResourceMessage(10))).append(e.getMessage()).toString();
+                return;
+            }
         }
         if (props == null)
             props = new Properties();
@@ -1360,7 +1418,13 @@ public class SetMethodClass
         }
         catch (IOException e)
         {
-            props = null;
+            if (propertiesFileExists("server.properties"))
+            {
+                mrc.succ = 1;
+                mrc.CommMessage = new StringBuffer(String.valueOf(ResourceMessage
+                        .getResourceMessage(10))).append(e.getMessage()).toString();
+                return;
+            }
         }
         if (props == null)
             props = new Properties();
