@@ -145,15 +145,19 @@ public class DistributivejaspServlet extends HttpServlet implements IASPCom {
 		if (urls == null) return -1;
 	    HttpSession session = req.getSession();
 	    
-	    sessionId = session.getId();
+	    String sessionId = session.getId();
+	    String stored = (String)sessionTab.get(sessionId);
 	    
-	    if (session.isNew()){
-	    	sessionCount++;
-	    	sessionCount = sessionCount % urls.length;
-	    	sessionTab.put(sessionId, String.valueOf(sessionCount));
-			return sessionCount;
+	    if (session.isNew() || stored == null){
+	    	int ind;
+	    	synchronized (DistributivejaspServlet.class) {
+	    		sessionCount = (sessionCount + 1) % urls.length;
+	    		ind = sessionCount;
+	    	}
+	    	sessionTab.put(sessionId, String.valueOf(ind));
+			return ind;
 	    }else{
-	    	return Integer.parseInt((String)sessionTab.get(sessionId));
+	    	return Integer.parseInt(stored);
 	    }
 	}
 	
@@ -212,6 +216,7 @@ public class DistributivejaspServlet extends HttpServlet implements IASPCom {
 			}
 		}catch(Exception e){
 			e.printStackTrace();
+			throw new IOException(e.toString());
 		}finally{
 			if (din != null) din.close();
 			if (dout != null) dout.close();
@@ -221,6 +226,7 @@ public class DistributivejaspServlet extends HttpServlet implements IASPCom {
   	public void service(HttpServletRequest req, HttpServletResponse resp)
     		throws ServletException, IOException {
                                 
+       	Servlet servlet = null;
        	int m = getCompilerMode(req);
         switch(m) {
 		case 0:
@@ -259,7 +265,7 @@ public class DistributivejaspServlet extends HttpServlet implements IASPCom {
 		      	 urlc.setDoInput(true);
 		      	 urlc.setDoOutput(true);
 	
-		      	 urlc.setRequestProperty("HTTP_COOKIE", "session=" + sessionId);
+		      	 urlc.setRequestProperty("HTTP_COOKIE", "session=" + req.getSession().getId());
 	
 		      	 if (req.getMethod().equals("POST") || req.getMethod().equals("PUT")){
 	   		 	    sendInfo(req.getInputStream(), urlc.getOutputStream());
@@ -272,6 +278,7 @@ public class DistributivejaspServlet extends HttpServlet implements IASPCom {
 			}
 		}catch(Exception e){
 			e.printStackTrace();
+			throw new ServletException(e.toString(), e);
 		}
   	}
   	
