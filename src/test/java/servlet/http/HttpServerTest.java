@@ -171,6 +171,12 @@ public class HttpServerTest
 			File html = new File(dir, "vb.html");
 			parseAsp.main(new String[] { new File(dir, "vb.asp").getPath(), html.getPath() });
 			assertEquals(vb, new String(Files.readAllBytes(html.toPath()), "ISO-8859-1"));
+
+			// the cached page is parsed again once an include it pulled in changes
+			File inc = new File(dir, "head.inc");
+			Files.write(inc.toPath(), "<p>changed</p>".getBytes());
+			inc.setLastModified(System.currentTimeMillis() + 10000);
+			assertTrue(get(frontPort, "/asptest/vb.asp").startsWith("<html><p>changed</p>"));
 		}
 		finally
 		{

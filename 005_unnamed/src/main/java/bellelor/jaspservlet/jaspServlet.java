@@ -291,6 +291,8 @@ public class jaspServlet extends HttpServlet
 	{
 		SessionContext sessionContext;
         String scriptFile;
+        session sessionobj = null;
+        boolean locked = false;
         try
         {
             sessionContext = apps.get(applcont.RealPath);
@@ -322,7 +324,6 @@ public class jaspServlet extends HttpServlet
             CacheResult cacheResult = resultCache.claim(scriptFile, lastModified);
 
             boolean createNewPool = false;
-            session sessionobj = null;
             request requestobj = null;
             response responseobj = null;
             server serverobj = null;
@@ -355,6 +356,7 @@ public class jaspServlet extends HttpServlet
                     // The session stays locked until the page finishes, so requests of one session
                     // run one at a time. Both the normal path and the error path unlock it.
                     sessionobj.lock();
+                    locked = true;
                 }
                 catch (Exception ex2)
                 {
@@ -362,9 +364,10 @@ public class jaspServlet extends HttpServlet
             }
 
 		boolean isValid;
-            // A cached parser is used here. A reused result is cloned with fresh built-in objects
-            // for this request. Otherwise the claimed instance itself is run again and its
-            // existing objects are rebound to this session and permission manager.
+            // A cached parser is used here unless an include changed since it was cached (isValid
+            // reports such a change). A reused result is cloned with fresh built-in objects for
+            // this request. Otherwise the claimed instance itself is run again and its existing
+            // objects are rebound to this session and permission manager.
             if (cacheResult != null && !cacheResult.isValid())
             {
                 parser = cacheResult.getResult();
@@ -470,6 +473,7 @@ public class jaspServlet extends HttpServlet
             catch (Exception exp)
             {
             }
+            locked = false;
             try
             {
                 // A disabled page has its Session entry cleared before the response ends.
@@ -519,6 +523,8 @@ public class jaspServlet extends HttpServlet
         }
         catch (Throwable e)
         {
+            if (locked)
+                sessionobj.unlock();
             try
             {
                 res.sendError(500);
@@ -693,7 +699,7 @@ public class jaspServlet extends HttpServlet
             try
             {
                 parser.endResponse();
-                // Only a completed run is cached or released. An aborted run that was never cached
+                // Only a completed run is cached or released. An aborted run of a claimed entry
                 // is removed by key.
                 if (!pageCtx.isAborted())
                 {
@@ -710,7 +716,7 @@ public class jaspServlet extends HttpServlet
                 }
                 else
                 {
-                    if (cacheResult == null)
+                    if (cacheResult != null)
                         resultCache.remove(scriptFile);
                 }
 
