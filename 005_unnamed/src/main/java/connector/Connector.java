@@ -778,7 +778,7 @@ public class Connector extends Panel implements ActionListener, ItemListener,
 				}
 			if (apacheFileDialog == null)
 				return;
-			if (apacheConfPath != "" || apacheConfPath != null)
+			if (apacheConfPath != null && !apacheConfPath.equals(""))
 						{
 							apacheFileDialog.setDirectory(apacheConfPath);
 						}
@@ -788,9 +788,12 @@ public class Connector extends Panel implements ActionListener, ItemListener,
 			// shown in the field, not the file name.
 			apacheFileDialog.setFile("");
 			apacheFileDialog.show();
-			// getDirectory returns null when the dialog is cancelled, and that null is then put in
-			// the field.
-			apacheConfPath = apacheFileDialog.getDirectory();
+			// getDirectory returns null when the dialog is cancelled. The stored path and the field
+			// are then left as they were.
+			String chosenDirectory = apacheFileDialog.getDirectory();
+			if (chosenDirectory == null)
+				return;
+			apacheConfPath = chosenDirectory;
 			apacheConfField.setText(apacheConfPath);	
 		} else if(event.getSource() == apacheJservPanel.jservBrowseButton) {
 						if (jservFileDialog == null) 
@@ -1179,9 +1182,9 @@ public TextField getXitamiProxyHost() {
 	
 	/**
 	 * Only Enter is handled. Enter on Back or Cancel does what clicking them does. Enter on any
-	 * other listened component acts as Next, but only while Next is enabled. Unlike
-	 * actionPerformed, this path has no branch for the first page, so Enter there falls to the
-	 * last else and moves to the next card in insertion order ("select"), whatever is chosen.
+	 * other listened component acts as Next, but only while Next is enabled. On the first page,
+	 * Enter shows the Jserv page when Apache Jserv is chosen, and otherwise moves to the next
+	 * card in insertion order ("select").
 	 */
 	public void keyPressed(KeyEvent keyEvent) {
 	
@@ -1255,6 +1258,11 @@ public TextField getXitamiProxyHost() {
 									}
 									// This mirrors the Next button's per-page handling in
 									// actionPerformed.
+									if ((serverTypePanel.isVisible() == true)
+											&& (serverTypePanel.typeGroup.getSelectedCheckbox() == serverTypePanel.jservCheckbox)) {
+										CardLayout cardLayout = (CardLayout) cardPanel.getLayout();
+										cardLayout.show(cardPanel, "apache_jserv");
+									} else
 									if (webServerPanel.isVisible() == true) 
 									{
 										if (serverGroup.getSelectedCheckbox() == iisCheckbox) {
