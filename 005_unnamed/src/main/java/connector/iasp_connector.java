@@ -69,14 +69,14 @@ public class iasp_connector {
           System.out.print("Do you want to continue (Y/N)? ");
           System.out.flush();
           try {
-               // readLine returns null at end of input, and the following equalsIgnoreCase call
-               // then throws. Only an answer of "n" or "N" exits, so any other answer continues.
+               // readLine returns null at end of input, which exits like an answer of "n" or
+               // "N". Any other answer continues.
                tempStr = dis.readLine();
           }
           catch (Exception e) {}
 
           // If user did not choose to continue, exit.
-          if (tempStr.equalsIgnoreCase("n")) {
+          if (tempStr == null || tempStr.equalsIgnoreCase("n")) {
                System.out.println();
                System.exit(DEFAULT_CODE);
           }
@@ -168,7 +168,7 @@ public class iasp_connector {
                     valid = false;
                }
               // tempStr keeps its previous value if reading failed.
-              if (tempStr.equalsIgnoreCase("q")) {
+              if (tempStr == null || tempStr.equalsIgnoreCase("q")) {
                   System.out.println();
                   System.out.println("You can run the connector any time to connect your web server with iASP");
                   System.exit(DEFAULT_CODE);
