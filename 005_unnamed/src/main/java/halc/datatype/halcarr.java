@@ -62,9 +62,9 @@ public class halcarr extends Object implements Cloneable, basicData, halcwrap, h
 	}
 
 	public halctype getItem(halctype subscript) throws halcexcep {
-		// Only the upper bound is checked, then the subscript is truncated: with sub[0] = 3, a
+		// Both bounds are checked, then the subscript is truncated: with sub[0] = 3, a
 		// subscript of 2.7 reads slot 2.
-		if (subscript.d > sub[0])
+		if ((int) subscript.d < 0 || subscript.d > sub[0])
 			throw new halcexcep(9, "halc.datatype.halcarr", "halc.resource.ijsRunErrRes");
 		halctype item = new halctype();
 		int index = (int) subscript.d;
@@ -122,6 +122,7 @@ public class halcarr extends Object implements Cloneable, basicData, halcwrap, h
 			} else if (propName.compareTo("toArray") == 0) {
 				halctype[] obj1 = new halctype[array.length];
 				obj1 = (halctype[]) array.clone();
+				result = new halctype();
 				new ScriptArray(ctoreg, obj1, result);
 			} else if (propName.compareTo("getItem") == 0) {
 				throw new halcexcep(449, "ijscript.object.JVBarr", "halc.resource.ijsRunErrRes");
@@ -240,7 +241,7 @@ public class halcarr extends Object implements Cloneable, basicData, halcwrap, h
 	}
 
 	public void setItem(halctype subscript, halctype value) throws halcexcep {
-		if (subscript.d > sub[0])
+		if ((int) subscript.d < 0 || subscript.d > sub[0])
 			throw new halcexcep(9, "halc.datatype.halcarr", "halc.resource.ijsRunErrRes");
 		int index = (int) subscript.d;
 		array[index] = value;
@@ -257,18 +258,16 @@ public class halcarr extends Object implements Cloneable, basicData, halcwrap, h
 		for (int i = 0; i < len; i++)
 			if (subscripts[i].d > this.sub[i])
 				throw new halcexcep(9, "halc.datatype.halcarr", "halc.resource.ijsRunErrRes");
-		// The first loop pass multiplies by div = 0, so the last subscript counts once. Bounds
-		// {2,2} with subscripts (1,2) give slot 3 * 1 + 2 = 5; a single subscript maps to itself.
-		tindex = (int) subscripts[len - 1].d;
-		int j = len - 1;
-		div = 0;
-		while (j > 0) {
+		// Each subscript is scaled by the extents of the dimensions before it, the layout that
+		// getItem reads (HalcArrayUtil): bounds {2,2} with subscripts (1,2) give slot
+		// 1 + 3 * 2 = 7; a single subscript maps to itself.
+		tindex = 0;
+		div = 1;
+		for (int j = 0; j < len; j++) {
 			tindex += (int) subscripts[j].d * div;
-			j--;
-			div = this.sub[j] + 1;
+			div *= this.sub[j] + 1;
 		}
-		div = div * (int) subscripts[0].d;
-		currIndex = div + tindex;
+		currIndex = tindex;
 
 		array[currIndex] = item;
 	}
