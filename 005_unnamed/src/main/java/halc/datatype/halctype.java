@@ -22,8 +22,8 @@ public class halctype implements Cloneable, EngineConstants, Serializable {
 				var.s = new String(this.s);
 			}
 
-			// Only type 16 deep-copies; above 64 the mask gives 0 or 64, so type 80 shares obj.
-			int newType = (type <= 64 ? type : (byte) (type & 64));
+			// Only type 16 deep-copies; above 64 the flag is cleared, so type 80 deep-copies too.
+			int newType = (type <= 64 ? type : (byte) (type & ~64));
 			if (newType == 16) {
 				// A null or non-halcarr obj is swallowed, leaving the reference super.clone
 				// copied.
