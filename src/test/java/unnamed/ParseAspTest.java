@@ -49,6 +49,18 @@ public class ParseAspTest {
         assertTrue(out, out.contains("JScript compilation error") && out.contains("js.asp,  line 3"));
     }
 
+    /** A number whose last kept digits carry keeps its size; a Single rounds at its point. */
+    @Test
+    public void writesNumbersWhoseLastDigitsCarry() throws Exception {
+        File asp = dir.newFile("num.asp"), html = new File(dir.getRoot(), "num.html");
+        Files.write(asp.toPath(), "<p><%= 2.3 * 100 %>|<%= 13 / 3 * 30000000 %>|<%= CSng(1234567.5) %></p>".getBytes());
+
+        parseAsp.main(new String[] { asp.getPath(), html.getPath() });
+
+        String out = new String(Files.readAllBytes(html.toPath()));
+        assertTrue(out, out.contains("<p>230|130000000|1234568</p>"));
+    }
+
     /** A JScript statement ends where its block ends; two in one block on one line still need a ';'. */
     @Test
     public void endsAJScriptStatementAtItsBlocksEnd() throws Exception {

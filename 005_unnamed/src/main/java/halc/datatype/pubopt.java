@@ -103,6 +103,7 @@ public class pubopt implements basicData{
 								}
 							}
 							//进位越过小数点时调整指数
+							if (tempVal!=10) iPeriodAfter=0;
 							tempPosBak=offset+iPeriodAfter;
 							if (d>=1D || d<=-1D)
 								exceptTail=new StringBuffer("E+").append(String.valueOf(tempPosBak)).toString();
@@ -163,7 +164,7 @@ public class pubopt implements basicData{
 							if (cContentChar!='.') tempVal=Integer.valueOf(String.valueOf(cContentChar)).intValue()+1;
 							else{	//舍入位前为小数点时,取小数点前一位
 								cContentChar=sValueTempString.charAt(tempPos-2);
-								tempPos=tempPos-1;
+								tempPos=tempPos-1;bPeriod=true;iPeriodAfter=1;
 								tempVal=Integer.valueOf(String.valueOf(cContentChar)).intValue()+1;
 							}
 							if (tempVal==10){
@@ -187,6 +188,7 @@ public class pubopt implements basicData{
 									}
 								}
 								tempPosBak=offset+iPeriodAfter;
+								for (int k=1;k<iPeriodAfter;k++) sValueTempString=sValueTempString+"0";
 							}else{
 								sValueTempString=new StringBuffer(String.valueOf(sValueTempString.substring(0,tempPos-1))).append(String.valueOf((tempVal))).toString();
 								tempVal=0;
@@ -223,7 +225,7 @@ public class pubopt implements basicData{
 								int i=tempPos-2;
 								while (true){
 									//所有位都进位时保留当前结果
-									if (i<0) break checkOverFlow;
+									if (i<0) break;
 									if (tempVal!=10) break;
 									char cContentChar=sValueTempString.charAt(i);
 									if (cContentChar=='.')
@@ -239,6 +241,7 @@ public class pubopt implements basicData{
 									i--;
 								}
 								sValueTempString=new StringBuffer(String.valueOf(sValueTempString.substring(0,i+1))).append(String.valueOf(tempVal)).toString();
+								for (int k=1;k<iPeriodAfter;k++) sValueTempString=sValueTempString+"0";
 							}else{
 								sValueTempString=new StringBuffer(String.valueOf(sValueTempString.substring(0,tempPos-1))).append(String.valueOf(tempVal)).toString();
 							}
@@ -336,7 +339,7 @@ public class pubopt implements basicData{
 						if (sValueTempString.length()>17 && Math.abs(Double.valueOf(sValueTempString).doubleValue())>=1)
 							{tempPos=17;flagTemp=1;}
 						else if (sValueTempString.length()>18)
-							{tempPos=17;flagTemp=1;}
+							{tempPos=18;flagTemp=1;}
 					}
 					if (flagTemp==1){
 						char tempEnd=sValueTempString.charAt(tempPos);
@@ -560,6 +563,7 @@ public class pubopt implements basicData{
 							decimals=pointPos+decimals;
 							char tempEnd=sValueTempString.charAt(decimals);
 							if (tempEnd>='5'&&tempEnd<='9'){
+								if (sValueTempString.charAt(decimals-1)=='.') return String.valueOf((long)(value+(value>0?0.5:-0.5)));
 								int tempVal=Integer.valueOf(String.valueOf(sValueTempString.charAt(decimals-1))).intValue()+1;
 								int iPeriodAfter=0;boolean bPeriod=false;
 								for (int i=decimals-2;i>=0;i--){
@@ -795,7 +799,7 @@ public class pubopt implements basicData{
 		halcarr ha=new halcarr();
 		ha.dim=1;
 		ha.sub=new int[1];
-		ha.sub[1]=len-1;
+		ha.sub[0]=len-1;
 		ha.array=arr;
 		result.obj=ha;
 		return result;
