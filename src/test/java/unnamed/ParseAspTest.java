@@ -61,6 +61,18 @@ public class ParseAspTest {
         assertTrue(out, out.contains("<p>230|130000000|1234568</p>"));
     }
 
+    /** Err.Raise with a source: Err.Source reports that source. */
+    @Test
+    public void errSourceIsTheRaisedSource() throws Exception {
+        File asp = dir.newFile("src.asp"), html = new File(dir.getRoot(), "src.html");
+        Files.write(asp.toPath(), "<% On Error Resume Next\nErr.Raise 5, \"MyApp\"\nResponse.Write Err.Source & \"|\" & Err.Number %>".getBytes());
+
+        parseAsp.main(new String[] { asp.getPath(), html.getPath() });
+
+        String out = new String(Files.readAllBytes(html.toPath()));
+        assertTrue(out, out.contains("MyApp|5"));
+    }
+
     /** A JScript statement ends where its block ends; two in one block on one line still need a ';'. */
     @Test
     public void endsAJScriptStatementAtItsBlocksEnd() throws Exception {

@@ -176,6 +176,9 @@ public class halcexcep extends Exception implements halcwrap {
 		if (description.equals("")) {
 			// Fills description from the resource on first use and keeps it. Description "Bad
 			// value" with dynamic message "x" gives "Bad value: 'x'".
+			if (resource == null) {
+				loadResource();
+			}
 			description = resource.getDescription(errorNumber);
 		}
 		if (dynamicMessage.equals("")) {
@@ -239,8 +242,8 @@ public class halcexcep extends Exception implements halcwrap {
 		if (!raised) {
 			return "";
 		} else {
-			// Reports this fixed text, not the source field.
-			return "Microsoft VBScript runtime error";
+			// Reports the source field, or this fixed text when the source is empty.
+			return source.equals("") ? "Microsoft VBScript runtime error" : source;
 		}
 	}
 
