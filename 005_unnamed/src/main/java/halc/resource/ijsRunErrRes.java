@@ -204,10 +204,8 @@ public class ijsRunErrRes implements errResource {
 			//recalc the midIndex
 			midIndex =  (high + low )/2;
 		}
-		// An unmatched number returns the message stored at index 51, not a separate unknown text.
-		// Inserting or removing a message before that position changes what unmatched numbers
-		// return.
-		return errorMessages[51];		
+		// An unmatched number returns a separate unknown-error text, not a message from the table.
+		return "Unknown runtime error";		
     }  
 	
 	 /**
