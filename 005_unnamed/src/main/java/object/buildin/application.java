@@ -27,11 +27,7 @@ public class application implements halcwrap, halccollection {
 
    public void ContentSetitem(halctype key, halctype value) throws
          halcexcep {
-      // The value's reference is taken before the key is examined. It is taken even when the key's
-      // type is neither 32 nor 12 and nothing gets stored.
-      if (pubopt.getTrueType(value.type) == 32) {
-         ( (halcwrap) value.obj).addRef(1);
-      }
+      // The value's reference is taken only when the value is actually stored.
 
       // An object key is reduced to its default property. It is stored only if that property is a
       // string; otherwise the call does nothing.
@@ -39,10 +35,16 @@ public class application implements halcwrap, halccollection {
          halctype hl  = ( (halcwrap) key.obj).getDeftProp();
 
          if (hl != null && pubopt.getTrueType(hl.type) == 12) {
+            if (pubopt.getTrueType(value.type) == 32) {
+               ( (halcwrap) value.obj).addRef(1);
+            }
             app.addVal(pubopt.toString(hl), value);
          }
       }
       else if (pubopt.getTrueType(key.type) == 12) {
+         if (pubopt.getTrueType(value.type) == 32) {
+            ( (halcwrap) value.obj).addRef(1);
+         }
          app.addVal(pubopt.toString(key), value);
       }
    }
@@ -96,6 +98,7 @@ public class application implements halcwrap, halccollection {
       // contents and static objects.
       if (eventListener != null) {
          eventListener.Application_OnEnd();
+         eventListener = null;
       }
 
       if (staticObjects != null) {
@@ -229,6 +232,7 @@ public class application implements halcwrap, halccollection {
                halctype created = new halctype();
                created.obj = server.CreateObject( (String) entry, null);
                created.type = 32;
+               ( (halcwrap) created.obj).addRef(1);
                staticObjects.setItem(name, created);
 
                // loaded only once every entry has been instantiated
@@ -286,6 +290,7 @@ public class application implements halcwrap, halccollection {
                   halctype created = new halctype();
                   created.obj = server.CreateObject( (String) entry, null);
                   created.type = 32;
+                  ( (halcwrap) created.obj).addRef(1);
                   staticObjects.setItem(index, created);
                }
             }
@@ -366,6 +371,7 @@ public class application implements halcwrap, halccollection {
                   halctype created = new halctype();
                   created.obj = server.CreateObject( (String) entry, null);
                   created.type = 32;
+                  ( (halcwrap) created.obj).addRef(1);
 
                   if (pubopt.getTrueType(arg.type) == 12) {
                      this.staticObjects.setItem(pubopt.toString(arg), created);
