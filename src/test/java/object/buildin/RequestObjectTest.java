@@ -57,5 +57,8 @@ public class RequestObjectTest {
 		halctype missing = ((halcwrap) req.invokeM("Form", str("nothere")).obj).getDeftProp();
 		assertEquals(1, missing.type);
 		assertEquals(20, (int) req.getProp("TotalBytes").d);
+		// the whole QueryString keeps its values as they came, encoded once
+		String whole = ((halcwrap) req.getProp("QueryString").obj).getDeftProp().s;
+		assertEquals(whole, true, whole.contains("=Ann+Lee") && whole.contains("=%41b"));
 	}
 }

@@ -29,6 +29,7 @@ public class collection implements halccollection, halcwrap {
     public HalcHashtable hash = null;		// lower-cased key -> index in collect
     public int count = 0;
     public int refCount = 0;
+    public boolean valuesEncoded = false;	// values kept URL-encoded, as the query string's are
 
     public collection() {
 	collect = new HalcVector();
@@ -43,7 +44,7 @@ public class collection implements halccollection, halcwrap {
 	// Walks positions 1..count; keyed items are reset through their key so the hash stays valid.
 	for (int i = 1; i <= count; i++) {
 	    key = getItemkey(i);
-	    if ((String) key == "" && ((String) key).length() != 0) {
+	    if (((String) key).length() == 0) {
 		setItem(i, et);
 	    } else {
 		setItem((String) getItemkey(i), et);
@@ -97,27 +98,26 @@ public class collection implements halccollection, halcwrap {
 	    for (i = 0; i < count; i++) {
 		datapack dp = (datapack) collect.elementAt(i);
 		// Matches on the wrapped object, not the halctype; only the first match is removed, and
-		// only if it has a key. A keyless match leaves the hash and count untouched but its
-		// element is already gone.
+		// its key is dropped from the hash if it has one.
 		if (obj1.equals(((halctype) dp.item).obj)) {
 		    // remove item(not key and index)
 		    collect.removeElementAt(i);
 		    // remove key
 		    if (hash.containsKey(((String) dp.key).toLowerCase())) {
 			hash.remove(((String) dp.key).toLowerCase());
-			count--;
-			// shift the indexes after the removed one by -1
-			Enumeration e = hash.keys();
-			while (e.hasMoreElements()) {
-			    String s0 = (String) e.nextElement();
-			    Integer k = (Integer) hash.get(s0);
-			    if (k.intValue() > i) {
-				hash.put(s0, new Integer(k.intValue() - 1));
-			    }
-			}
-
-			return;
 		    }
+		    count--;
+		    // shift the indexes after the removed one by -1
+		    Enumeration e = hash.keys();
+		    while (e.hasMoreElements()) {
+			String s0 = (String) e.nextElement();
+			Integer k = (Integer) hash.get(s0);
+			if (k.intValue() > i) {
+			    hash.put(s0, new Integer(k.intValue() - 1));
+			}
+		    }
+
+		    return;
 		}
 	    }
 	}
@@ -143,7 +143,7 @@ public class collection implements halccollection, halcwrap {
 	    vp = (datapack) collect.elementAt(i);
 	    // The default property is a query string: key=value pairs joined by '&'. Values containing
 	    // ", " become one pair per token, e.g. a with "1, 2" gives a=1&a=2. Keyless items add
-	    // their value alone.
+	    // their value alone. Keys and values are URL-encoded, values only unless valuesEncoded.
 	    key = URLEncoder.encode(vp.key.toString());
 	    item0 = vp.item.toString();
 	    if (key != null && key.trim().length() != 0) {
@@ -153,7 +153,7 @@ public class collection implements halccollection, halcwrap {
 		    while (st.hasMoreTokens()) {
 			tmp.append(key);
 			tmp.append("=");
-			tmp.append(st.nextToken());
+			tmp.append(valuesEncoded ? st.nextToken() : URLEncoder.encode(st.nextToken()));
 			tmp.append("&");
 		    }
 
@@ -161,7 +161,7 @@ public class collection implements halccollection, halcwrap {
 		} else {
 		    sb.append(key);
 		    sb.append("=");
-		    sb.append(item0);
+		    sb.append(valuesEncoded ? item0 : URLEncoder.encode(item0));
 		    sb.append("&");
 		}
 	    } else {

@@ -58,6 +58,7 @@ public class request implements halcwrap , basicData,halccollection,RequestInter
 		form = new collection();
 		loadForm();
 		queryString=new collection();
+		queryString.valuesEncoded=true;
 		loadQueryString();
 		serverVariables = new collection();
 		loadServerVariables();
@@ -829,6 +830,7 @@ public class request implements halcwrap , basicData,halccollection,RequestInter
 			queryString.clear();
 		} catch(NullPointerException ne) {
 			queryString = new collection();
+			queryString.valuesEncoded = true;
 		}
 		loadQueryString();
 		try {
