@@ -401,7 +401,7 @@ public class request implements halcwrap , basicData,halccollection,RequestInter
 				serverVariables.setItem("server_port",new multivalues(String.valueOf(servletRequest.getServerPort())));
 				s=servletRequest.getRemoteHost();
 				serverVariables.setItem("remote_host", new multivalues(s == null ? "" : s));
-				s=servletRequest.getRemoteAddr();
+				try{s=java.net.InetAddress.getByName(servletRequest.getServerName()).getHostAddress();}catch(java.io.IOException e){s=null;}
 				serverVariables.setItem("server_addr", new multivalues(s == null ? "" : s));
 				s=servletRequest.getProtocol();
 				serverVariables.setItem("server_protocol", new multivalues(s == null ? "" : s));
@@ -767,15 +767,14 @@ public class request implements halcwrap , basicData,halccollection,RequestInter
 	/** Returns the query string item with its values URL-decoded. */
 	public Object querystring(int key) throws halcexcep
 	{
-		// The stored value may be a single String or a String[]. decodeValue returns a String for
-		// a single value, so the cast to String[] below only holds for keys that appeared more
-		// than once.
+		// The stored value may be a single String or a String[], and decodeValue keeps that
+		// shape.
 		Object data = queryString.getItem(key);
 		if(data==null)
 		   return new multivalues(null);
 		else
 			{
-				String[] r=(String[])decodeValue(((multivalues)data).getobjvalue());
+				Object r=decodeValue(((multivalues)data).getobjvalue());
 				return new multivalues(r);
 			}
 	}
@@ -790,7 +789,7 @@ public class request implements halcwrap , basicData,halccollection,RequestInter
 		   return new multivalues(null);
 		else
 			{
-				String[] r=(String[])decodeValue(((multivalues)data).getobjvalue());
+				Object r=decodeValue(((multivalues)data).getobjvalue());
 				return new multivalues(r);
 			}
 	}  	
@@ -800,8 +799,8 @@ public class request implements halcwrap , basicData,halccollection,RequestInter
 	}
 	/**
 	 * Reuses this object for a new request. Collections are cleared, or created if they are null,
-	 * and then reloaded. Cookies are not reloaded here, but refreshCookies fills them on the next
-	 * access.
+	 * and then reloaded. Cookies are reloaded from the request here, and refreshCookies merges
+	 * later changes on each access.
 	 */
 	public void rebind(HttpServletRequest servletRequest,HttpServletResponse servletResponse)
 	{
@@ -820,6 +819,7 @@ public class request implements halcwrap , basicData,halccollection,RequestInter
 		} catch(NullPointerException ne) {
 			cookies = new collection();
 		}
+		try{loadCookies();}catch(Exception e){}
 		try {
 			form.clear();
 		} catch(NullPointerException ne) {
@@ -842,8 +842,8 @@ public class request implements halcwrap , basicData,halccollection,RequestInter
 	} 
 	/**
 	 * Merges cookies from the response (when ourServletIF is set) or from the request into the
-	 * cookies collection before each read. Entries with the same name are overwritten, so values
-	 * set during this request become visible.
+	 * cookies collection before each read. Response cookies overwrite entries with the same name,
+	 * so values set during this request become visible; request cookies only fill missing names.
 	 */
 	private void refreshCookies() throws halcexcep 
 	{
@@ -891,7 +891,8 @@ public class request implements halcwrap , basicData,halccollection,RequestInter
 				{
 					String s=c[i].getName();
 					obj=new cookie(s,c[i].getValue());
-					cookies.setItem(s, obj);
+					if(cookies.getItem(s)==null)
+						cookies.setItem(s, obj);
 				}
 			}
 		}
