@@ -195,6 +195,9 @@ public class server implements halcwrap, basicData, SecureAddon {
           obj = new BeanObjectWrapper(jarinfo.getInstance(pubopt.toString(parms[0]),
               subparm));
         } else {
+          if (len == 0) {
+            throw new halcexcep(65531, "Server Object", "halc.resource.ObjRuntmErrRes");
+          }
           obj = new BeanObjectWrapper(jarinfo.getInstance(pubopt.toString(parms[0])));
         }
         return obj;
@@ -444,8 +447,10 @@ public class server implements halcwrap, basicData, SecureAddon {
       path = path.replace('\\', '/');
       // NetWare expects '/' as the path separator
       boolean flag = System.getProperty("os.name").startsWith("NetWare");
-      String scriptName = Misc.getRealScriptName(servletRequest).replace(
-          File.separatorChar, '/');
+      String scriptName = Misc.getRealScriptName(servletRequest);
+      if (scriptName != null) {
+        scriptName = scriptName.replace(File.separatorChar, '/');
+      }
 
       if (path.startsWith("./") == true) {
         path = path.substring(2);
