@@ -453,10 +453,10 @@ public static String[] codePageNames = {  "Cp037", "Cp437", "Cp500", "Cp737", "C
 				h = new halctype();
 				h.obj = server.CreateObject((String)obj,null);
 				h.type = 32;
-				if (pubopt.getTrueType(arg.type) == 12)
+				if (pubopt.getTrueType(arg.type) == 12 || pubopt.getTrueType(arg.type) == 2)
 					staticObjects.setItem(pubopt.toString(arg), h);
 				else
-					staticObjects.setItem(pubopt.toString(arg), h);
+					staticObjects.setItem(pubopt.toInt(arg), h);
 				for (int i = 0;  i < staticObjects.getCount0(); i++) {
 					if(staticObjects.getItem(i + 1) instanceof halctype) staticObjectsReady = true;
 					else {
@@ -498,12 +498,12 @@ public static String[] codePageNames = {  "Cp037", "Cp437", "Cp500", "Cp737", "C
 	}
 
 	/**
-	 * Blocks while another caller holds the lock, waiting for unlock's notify. The wait happens at
-	 * most once before the flag is taken.
+	 * Blocks while another caller holds the lock, waiting for unlock's notify. The flag is checked
+	 * again after every wake-up before it is taken.
 	 */
 	public void lock(){
 		synchronized( this){
-			if( locked ){
+			while( locked ){
 				try {
 					this.wait();
 				}catch ( InterruptedException ex ){};
@@ -676,7 +676,14 @@ public static String[] codePageNames = {  "Cp037", "Cp437", "Cp500", "Cp737", "C
 				contents.setItem(val[0], val[1]);
 			
 		} else if (name.equalsIgnoreCase("staticobjects")) {
-			contents.setItem(val[0],val[1]);
+			Object obj = val[1].obj;
+			if (obj instanceof application || obj instanceof session
+					|| obj instanceof request || obj instanceof response
+					|| obj instanceof server) {
+				throw new halcexcep(65527, "Runtime error",
+						"halc.resource.ObjRuntmErrRes");
+			}
+			staticObjects.setItem(val[0],val[1]);
 			
 		} else if (name.equalsIgnoreCase("value")) {
 			
