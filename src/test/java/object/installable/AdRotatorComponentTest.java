@@ -33,4 +33,27 @@ public class AdRotatorComponentTest {
 				+ "<IMG SRC=\"/img/one.gif\" ALT=\"Ad One\"WIDTH=440 HEIGHT=60 BORDER=1 ></A>",
 				ads.invokeM("GetAdvertisement", file).s);
 	}
+
+	@Test
+	public void linkKeepsWholeHomeUrlAndTargetAndFollowsEachFilesBorder() throws Exception {
+		File docs = Files.createTempDirectory("adrot").toFile();
+		new File(docs, "page.asp").createNewFile();
+		Files.write(new File(docs, "a.txt").toPath(), ("REDIRECT go.asp\nBORDER 2\n*\n/a.gif\n"
+				+ "http://two.example/?x=1&y=2\nAd Two\n10\n").getBytes());
+		Files.write(new File(docs, "b.txt").toPath(), ("REDIRECT go.asp\nBORDER 3\n*\n/b.gif\n-\nAd Three\n10\n")
+				.getBytes());
+		halcwrap ads = (halcwrap) new server(PageRequest.of(docs, "/page.asp"), null)
+				.CreateObject("MSWC.AdRotator", null);
+		ads.setProp("TargetFrame", str("main"));
+		assertEquals("<A HREF=\"go.asp?url=http://two.example/?x=1%26y=2&image=/a.gif\" target=\"main\">"
+				+ "<IMG SRC=\"/a.gif\" ALT=\"Ad Two\"BORDER=2 ></A>", ads.invokeM("GetAdvertisement", str("a.txt")).s);
+		assertEquals("<IMG SRC=\"/b.gif\" ALT=\"Ad Three\"BORDER=3 >", ads.invokeM("GetAdvertisement", str("b.txt")).s);
+	}
+
+	static halctype str(String s) {
+		halctype value = new halctype();
+		value.type = 12;
+		value.s = s;
+		return value;
+	}
 }

@@ -37,6 +37,8 @@ AdRotator implements halcwrap, SecureAddon {
 	public boolean clickable;
 	// default border of image
 	public int border;
+	// whether the border was set through the property
+	private boolean borderSet;
 	// default target frame to display result
 	public String targetFrame;
 	// weight associated to each ads
@@ -107,10 +109,9 @@ AdRotator implements halcwrap, SecureAddon {
 			if(temp.equalsIgnoreCase(filePath) == false){
 			
 				// path has changed
-				filePath = temp;
 			
 				// create reference to redir file
-				file = new AdRotatorFile(filePath);
+				file = new AdRotatorFile(temp);
 			
 				parts = file.getParts();
 				count = parts.size();
@@ -122,11 +123,13 @@ AdRotator implements halcwrap, SecureAddon {
 				for(int i=0; i<count; i++)
 					totalWeight += weights[i];
 				
+				filePath = temp;
+				
 			}
 		
 			// set border value
 			Integer number = new Integer(info.numborder);
-			if(border == 0) border = number.intValue();
+			if(!borderSet) border = number.intValue();
 
 			// pick an ad by weight
 			
@@ -148,14 +151,14 @@ AdRotator implements halcwrap, SecureAddon {
 			String redby = "";
 			
 			if(clickable & !current.adhome.trim().startsWith("-"))
-				redirHref = "<A HREF=\"" + info.redir + "?" + "url=" + current.adhome + "&" + "image=" + current.adurl + "\">";
+				redirHref = "<A HREF=\"" + info.redir + "?" + "url=" + queryValue(current.adhome) + "&" + "image=" + queryValue(current.adurl) + "\">";
 						
 			// build image reference
 			sickHref = new String("<IMG SRC=\"" + current.adurl + "\"");
 			
 			// if target specified, do it...
-			if(targetFrame != null)
-				sickHref = new String(sickHref) + "target=" + "\"" + targetFrame + "\"";
+			if(targetFrame != null && redirHref.length() > 0)
+				redirHref = redirHref.substring(0, redirHref.length() - 1) + " target=" + "\"" + targetFrame + "\"" + ">";
 			
 			// add displayable alt name
 			faderRef = new String(" ALT=\"" + current.text + "\"");
@@ -225,11 +228,11 @@ AdRotator implements halcwrap, SecureAddon {
 		int result;
 		int limit = 0;
 		
-		result = (int)((Math.random() * totalWeight) + 0.5);
+		result = (int)(Math.random() * totalWeight);
 		
 		for(int i = 0;i < count;i ++){
 		
-			if(result <= limit + weights[i]){
+			if(result < limit + weights[i]){
 			
 				return i;
 			}
@@ -345,6 +348,24 @@ AdRotator implements halcwrap, SecureAddon {
 	}
 	
 	/*
+	 *	Helper method: escapes the characters that would end or alter a query string value.
+	 */
+	private String
+	queryValue(String value){
+	
+		StringBuffer result = new StringBuffer();
+		
+		for(int i = 0;i < value.length();i ++){
+		
+			char c = value.charAt(i);
+			if("%&#+".indexOf(c) != -1) result.append("%" + Integer.toHexString(c).toUpperCase());
+			else result.append(c);
+		}
+		
+		return result.toString();
+	}
+	
+	/*
 	 *	Helper method: maps a virtual path through the server unless it already holds a drive or scheme.
 	 */
 	private String
@@ -365,7 +386,7 @@ AdRotator implements halcwrap, SecureAddon {
 				
 			}
 			
-		}catch(Exception e){ }
+		}catch(Exception e){ throw new RuntimeException(e); }
 		
 		return result.trim();
 	
@@ -376,6 +397,7 @@ AdRotator implements halcwrap, SecureAddon {
 	 */
 	public void setBorder(int border_arg){
 		border = border_arg;
+		borderSet = true;
 	}
 	
 	/*
