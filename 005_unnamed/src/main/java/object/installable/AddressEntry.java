@@ -59,10 +59,10 @@ implements halcwrap{
 			  
 		}catch(Exception ex){ }
 		
-		address = inter.getAddress();
+		address = (inter != null) ? inter.getAddress() : "";
 		
 		// fall back to the address when no personal name is given
-		name = inter.getPersonal();
+		name = (inter != null) ? inter.getPersonal() : null;
 		if(name == null) name = address;
 		
 		type = "SMTP";
