@@ -92,9 +92,10 @@ implements halcwrap{
 			String text = "";
 			raFile.seek(0);
 			StringBuffer buffer = new StringBuffer();
-			while( (text = raFile.readLine()) != null){
+			int ch;
+			while( (ch = raFile.read()) != -1){
 		
-				buffer.append(text);
+				buffer.append((char)ch);
 			}
 			
 			// convert buffer to string
@@ -115,6 +116,7 @@ implements halcwrap{
 		try{
 		
 			RandomAccessFile file = new RandomAccessFile(filepath, "rw");
+			file.setLength(0);
 			// dump string source
 			if(source instanceof String){
 				file.writeBytes((String)source);
@@ -554,6 +556,8 @@ implements halcwrap{
 			try{
 				source = new Message(session, (MimeMultipart)source_arg);
 			}catch(Exception e){ }
+		}else if(source_arg instanceof InputStream){ // STREAM
+			source = source_arg;
 		}
 		
 	}
