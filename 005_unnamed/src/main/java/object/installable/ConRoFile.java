@@ -68,6 +68,7 @@ public class ConRoFile {
     BufferedReader reader = new BufferedReader(new FileReader(indexFile));
     String newLine = "";
     boolean isAppend = true;
+    try {
     while ( (newLine = reader.readLine()) != null) {
       newLine = newLine.trim();
       if (newLine.length() <= 0)
@@ -88,7 +89,7 @@ public class ConRoFile {
         if (newLine.startsWith("#")) {
           newLine = newLine.substring(1);
           //判断后面是否有//注释
-          int rev = 1;
+          int rev = 0;
           int indexBegin = newLine.indexOf("//");
           if (indexBegin != -1)
             newLine = newLine.substring(0, indexBegin - rev);
@@ -106,7 +107,10 @@ public class ConRoFile {
         content += newContent;
       }
     } //end while
-    reader.close();
+    }
+    finally {
+      reader.close();
+    }
     //add the last one
     ConInfo info = new ConInfo();
     info.weight = weight;
