@@ -33,7 +33,9 @@ public class ConRotator implements halcwrap, Serializable, SecureAddon {
 	public void           destroy() {
 		server      = null;
 		contentFile = null;
-		infos.removeAllElements();
+		if ( infos != null ) {
+			infos.removeAllElements();
+		}
 	}
 
 	/**
@@ -79,12 +81,12 @@ public class ConRotator implements halcwrap, Serializable, SecureAddon {
 	}
 
 	private int pickIndex() {
-		int r = ( int ) ( Math.random() * totalWeight + .5 );
+		int r = ( int ) ( Math.random() * totalWeight );
 
 		// Decide which entry to return
 		int pos = 0;
 		for ( int i = 0; i < weightCount; i++ ) {
-			if ( r <= pos + weights[ i ] ) {
+			if ( r < pos + weights[ i ] ) {
 				return i;
 			}
 
