@@ -115,7 +115,10 @@ public class Folder implements halcwrap {
                 try {
                     jt.obj = getmessages();
                 } catch (Exception e) {
-                    // the messages object is left unset when loading fails
+                    // loading failures are reported to the script with their cause
+                    halcexcep he = new halcexcep(65535, "Folder Object", "halc.resource.ObjRuntmErrRes");
+                    he.initCause(e);
+                    throw he;
                 }
                 break;
             case 3:
