@@ -86,6 +86,20 @@ public class FileSystemObjectComponentTest {
 	}
 
 	@Test
+	public void moveThatCannotCopyKeepsTheSource() throws Exception {
+		String dir = Files.createTempDirectory("fso").toString();
+		Files.write(new File(dir, "a.txt").toPath(), "kept".getBytes());
+		halcwrap fso = (halcwrap) new server().CreateObject("Scripting.FileSystemObject", null);
+		halcwrap file = obj(fso.invokeM("GetFile", str(dir + "/a.txt")));
+		try {
+			file.invokeM("Move", str(dir + "/none/a.txt"));
+			fail("no error raised");
+		} catch (halcexcep e) {
+			assertEquals("kept", new String(Files.readAllBytes(new File(dir, "a.txt").toPath())));
+		}
+	}
+
+	@Test
 	public void openingMissingFileRaisesFileNotFound() throws Exception {
 		halcwrap fso = (halcwrap) new server().CreateObject("Scripting.FileSystemObject", null);
 		try {

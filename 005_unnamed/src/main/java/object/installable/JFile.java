@@ -116,14 +116,14 @@ public class JFile implements halcwrap
         RandomAccessFile srcFile = null;
         try
         {
+          srcFile = new RandomAccessFile(path,"r");
           if(destFile.exists() && destFile.isFile()) destFile.delete();
           dstFile = new RandomAccessFile(spath,"rw");
-          srcFile = new RandomAccessFile(path,"r");
           byte[] buffer = new byte[65536];
           int len;
           while((len = srcFile.read(buffer)) != -1) dstFile.write(buffer,0,len);
         }catch(Exception ex){
-         ex = null;
+         throw new halcexcep(65526,ex.getMessage());
         }finally{
          try{
            if(dstFile != null) dstFile.close();
@@ -155,7 +155,7 @@ public class JFile implements halcwrap
           if(!IsExists()) throw new halcexcep(58,"Runtime error","halc.resource.ObjRuntmErrRes");
           checkWriteAccess(file.getPath());
           if(resetAttributes && JFileSystemObject.IsWinSys) setAttributes(Normal);//reset to normal only for windows system
-          file.delete();
+          if(!file.delete()) throw new halcexcep(65526,file.getPath());
       }
       /**
        * check whether the object's path(filename) is exists or not.
@@ -214,6 +214,8 @@ public class JFile implements halcwrap
           else tmp = spath;
           Delete(true);
           file = new File(tmp);
+          path = file.getAbsolutePath();
+          givenPath = tmp;
       }
           /**
            * get file attributes under windows system.
@@ -250,6 +252,12 @@ public class JFile implements halcwrap
        */
       public JTextStream OpenAsTextStream()throws halc.exception.halcexcep
       {
+          try
+          {
+            if(m_mgr != null) m_mgr.checkRead(givenPath);
+          }catch(SecurityException se){
+            throw new halcexcep(65526,se.getMessage());
+          }
           return new JTextStream(path);
       }
       /**
@@ -275,7 +283,7 @@ public class JFile implements halcwrap
           	  if(m_mgr != null)
               {
           		int pos = givenPath.lastIndexOf(JFileSystemObject.separator);
-          		String str = givenPath.substring(0,pos);
+          		String str = (pos != -1) ? givenPath.substring(0,pos) : new File(givenPath).getAbsoluteFile().getParent();
           		if(pos != -1 && JFileSystemObject.IsWinSys && str.endsWith(":")) str = str + "\\";
           		m_mgr.checkWrite(str);
               }
@@ -309,7 +317,7 @@ public class JFile implements halcwrap
           		if(m_mgr != null)
                 {
           			int pos = givenPath.lastIndexOf(JFileSystemObject.separator);
-          			String str = givenPath.substring(0,pos);
+          			String str = (pos != -1) ? givenPath.substring(0,pos) : new File(givenPath).getAbsoluteFile().getParent();
           			if(pos != -1 && JFileSystemObject.IsWinSys && str.endsWith(":")) str = str + "\\";
           	    	m_mgr.checkWrite(str);
                 }
@@ -653,6 +661,7 @@ public class JFile implements halcwrap
     {
         int len = fileExtensions.length;
         String file = JFileSystemObject.GetExtensionName(getName());
+        type = "";
         for(int i = 0; i < len; i++)
         {
             if(file.equalsIgnoreCase(fileExtensions[i]))
@@ -769,7 +778,10 @@ public class JFile implements halcwrap
         checkWriteAccess(path);
         checkWriteAccess(target);
         File t = new File(target);
-       file.renameTo(t);
+       if(!file.renameTo(t)) throw new halcexcep(65526,target);
+       file = t;
+       this.path = t.getAbsolutePath();
+       givenPath = target;
        this.name = name;
     }
     
