@@ -267,7 +267,10 @@ public class JFileSystemObject implements halcwrap, basicData, SecureAddon {
 		if (!file.IsExists()) {
 			if (!create) throw new halcexcep(53, "Runtime error", "halc.resource.ObjRuntmErrRes");
 			try {
+				if (m_mgr != null) m_mgr.checkWrite(path);
 				new File(path).createNewFile();
+			} catch (SecurityException se) {
+				throw new halcexcep(65526, se.getMessage());
 			} catch (IOException e) {
 				throw new halcexcep(76, "Runtime error", "halc.resource.ObjRuntmErrRes");
 			}
