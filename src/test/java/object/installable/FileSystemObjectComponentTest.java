@@ -100,6 +100,20 @@ public class FileSystemObjectComponentTest {
 	}
 
 	@Test
+	public void datesOfARemovedFolderRaiseAnError() throws Exception {
+		String sub = Files.createTempDirectory("fso") + "/sub";
+		halcwrap fso = (halcwrap) new server().CreateObject("Scripting.FileSystemObject", null);
+		halcwrap folder = obj(fso.invokeM("CreateFolder", str(sub)));
+		new File(sub).delete();
+		try {
+			folder.getProp("DateCreated");
+			fail("no error raised");
+		} catch (halcexcep e) {
+			assertEquals(76, e.errorNumber);
+		}
+	}
+
+	@Test
 	public void openingMissingFileRaisesFileNotFound() throws Exception {
 		halcwrap fso = (halcwrap) new server().CreateObject("Scripting.FileSystemObject", null);
 		try {

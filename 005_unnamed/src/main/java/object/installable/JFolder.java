@@ -191,6 +191,10 @@ public class JFolder implements halcwrap, basicData, SecureAddon
 		}
 		catch (Throwable t)
 		{
+			if (t instanceof halcexcep)
+				throw (halcexcep) t;
+			throw new halcexcep(76, "Runtime error",
+					"halc.resource.ObjRuntmErrRes");
 		}
 	}//end Copy()
 
@@ -224,6 +228,9 @@ public class JFolder implements halcwrap, basicData, SecureAddon
 			throw new halcexcep(0xfff6, se.getMessage());
 		}
 
+		if (!overwrite && new File(filename).exists())
+			throw new halcexcep(58, "Runtime error",
+					"halc.resource.ObjRuntmErrRes");
 		JFile f = new JFile(filename);
 		JTextStream t;
 		// open mode 2 when overwriting, 8 otherwise
@@ -254,6 +261,16 @@ public class JFolder implements halcwrap, basicData, SecureAddon
 		if (!IsExists()) //spec is no good or no access to the the object
 			throw new halcexcep(76, "Runtime error",
 					"halc.resource.ObjRuntmErrRes");
+
+		try
+		{
+			if (this.m_mgr != null)
+				this.m_mgr.checkWrite(path);
+		}
+		catch (java.lang.SecurityException se)
+		{
+			throw new halcexcep(0xfff6, se.getMessage());
+		}
 
 		if (force)
 			if (JFileSystemObject.IsWinSys)
@@ -647,6 +664,8 @@ public class JFolder implements halcwrap, basicData, SecureAddon
 				}
 				catch (Exception e)
 				{
+					throw new halcexcep(76, "Runtime error",
+							"halc.resource.ObjRuntmErrRes");
 				}
 				ret.type = 9;
 				break;
@@ -658,6 +677,8 @@ public class JFolder implements halcwrap, basicData, SecureAddon
 			}
 			catch (Exception e)
 			{
+				throw new halcexcep(76, "Runtime error",
+						"halc.resource.ObjRuntmErrRes");
 			}
 			break;
 		case 2: //DateLastAccessed
@@ -671,6 +692,8 @@ public class JFolder implements halcwrap, basicData, SecureAddon
 				}
 				catch (Exception e)
 				{
+					throw new halcexcep(76, "Runtime error",
+							"halc.resource.ObjRuntmErrRes");
 				}
 				ret.type = 9;
 				break;
@@ -682,6 +705,8 @@ public class JFolder implements halcwrap, basicData, SecureAddon
 			}
 			catch (Exception e)
 			{
+				throw new halcexcep(76, "Runtime error",
+						"halc.resource.ObjRuntmErrRes");
 			}
 			break;
 		case 3: //DateLastModified
@@ -875,7 +900,7 @@ public class JFolder implements halcwrap, basicData, SecureAddon
 				try
 				{
 					if (this.m_mgr != null)
-						this.m_mgr.checkRead(path + list[i]);
+						this.m_mgr.checkRead(f.getPath());
 				}
 				catch (java.lang.SecurityException se)
 				{
@@ -1050,7 +1075,11 @@ public class JFolder implements halcwrap, basicData, SecureAddon
 				+ newName;
 
 		File newfile = new File(newPath);
-		file.renameTo(newfile);
+		if (!file.renameTo(newfile))
+			throw new halcexcep(76, "Runtime error",
+					"halc.resource.ObjRuntmErrRes");
+		file = newfile;
+		path = newfile.getAbsolutePath();
 		name = newName;
 	}//end setName()
 
