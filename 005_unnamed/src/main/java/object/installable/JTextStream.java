@@ -220,6 +220,7 @@ public class JTextStream
          return ""; 
 	 byte[] buffer=new byte[numbChars];
 	 c=file.read(buffer);
+	 if (c<0) c=0;
   	 chars =new String(buffer,0,c);
 	 
      CalcLineAndCol(chars);
@@ -231,23 +232,23 @@ public class JTextStream
    {
     
      int c;
-     // The file is read in 64 KiB chunks and each chunk is decoded on its own. An IOException
-     // returns whatever text was gathered so far.
+     // The file is read in 64 KiB chunks and decoded as a whole. An IOException returns
+     // whatever text was gathered so far.
      byte buf[] = new byte[1024*64];
      String AllText=new String();
-     String s0;
+     ByteArrayOutputStream all=new ByteArrayOutputStream();
 
       
      try{
        while((c=file.read(buf))!=-1)
        {
-         s0= new String(buf,0,c);
-         AllText=AllText+ s0;
+         all.write(buf,0,c);
        };
+       AllText=new String(all.toByteArray());
 
        CalcLineAndCol(AllText);
     
-     }catch(IOException ee){};
+     }catch(IOException ee){ AllText=new String(all.toByteArray()); };
      return AllText;
    } 
 
@@ -257,9 +258,9 @@ public class JTextStream
    {
       try{
            // On IOException an empty array is returned instead of an error.
-           int len =(int)file.length();
+           int len =(int)(file.length()-file.getFilePointer());
 	       byte buf[] = new byte[len];
-	       file.read(buf);
+	       file.readFully(buf);
 	       return buf;
       }catch(IOException ee){};
       
@@ -291,8 +292,10 @@ public class JTextStream
 	 
 	
      try{
-       // RandomAccessFile.readLine maps each byte to one char and strips the line terminator.
+       // RandomAccessFile.readLine maps each byte to one char and strips the line terminator;
+       // those bytes are then decoded as Read and ReadAll decode them.
        chars=file.readLine();
+       chars=new String(chars.getBytes("ISO-8859-1"));
        c=chars.indexOf('\r');
        if (c!=-1) 
        {
