@@ -33,6 +33,7 @@ public class ListFile {
 		   try {
 		      File f = new File(filename);
 			  BufferedReader r = new BufferedReader(new FileReader(f));
+			  try {
 			  while ((currentLine = r.readLine()) != null) 
 			  {
 			  		 
@@ -62,7 +63,9 @@ public class ListFile {
 	                   }
 			  }
 		 }
+			  } finally {
         r.close();
+			  }
 	   } catch (FileNotFoundException ee) {
 		    // A missing file and a read error both raise the same error, 65532.
 		    throw new halcexcep(65532,"ListLink object","halc.resource.ObjRuntmErrRes"); 
