@@ -359,6 +359,10 @@ public class ListLink
         "Runtime error", 
         "halc.resource.ObjRuntmErrRes");
     }
+    catch (halcexcep ex)
+    {
+      throw ex;
+    }
     catch (Exception ex)
     {
       throw new halcexcep(450, 
@@ -389,6 +393,10 @@ public class ListLink
       throw new halcexcep(438, 
         "Runtime error", 
         "halc.resource.ObjRuntmErrRes");
+    }
+    catch (halcexcep ex)
+    {
+      throw ex;
     }
     catch (Exception ex)
     {
