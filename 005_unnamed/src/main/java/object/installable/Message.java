@@ -5,16 +5,20 @@ import halc.datatype.halctype;
 import halc.datatype.pubopt;
 import halc.exception.halcexcep;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.Charset;
 import java.util.Date;
 
 import javax.mail.BodyPart;
 import javax.mail.Flags;
 import javax.mail.MessagingException;
 import javax.mail.Transport;
+import javax.mail.internet.ContentType;
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
+import javax.mail.internet.MimeUtility;
 
 import script.dT.basicData;
 
@@ -153,12 +157,12 @@ public class Message
     this.objectClass = 3;
 
     // Only the first character of X-Priority is used: 1 and 2 map to high (2), 3 maps to normal
-    // (1), and any other digit maps to low (0). A non-digit first character throws
-    // NumberFormatException.
+    // (1), and any other digit maps to low (0). An empty value or a non-digit first character is
+    // treated as normal.
     String[] xpriority = m.getHeader("X-Priority");
     if (xpriority == null) {
       this.importance = 1;
-    } else switch (Integer.parseInt(xpriority[0].substring(0, 1))) {
+    } else switch (parsePriority(xpriority[0])) {
       case 1:
       case 2:
         this.importance = 2;
@@ -192,8 +196,8 @@ public class Message
       extractText((MimeMultipart)message);
     }
 
-    // Only text/html stream bodies are read; the parameters after ';' are removed first. Bytes are
-    // cast one by one to char, so multibyte characters do not decode properly.
+    // Only text/html stream bodies are read; the parameters after ';' are removed first. The bytes
+    // are decoded with the charset parameter, or UTF-8 when none is usable.
     if ((message instanceof InputStream)) {
       String t = m.getContentType();
       int ind = t.indexOf(";");
@@ -201,16 +205,16 @@ public class Message
       if (ind != -1) t = t.substring(0, ind);
       if (t.equals("text/html"))
       {
-        StringBuffer headerInfo = new StringBuffer();
+        ByteArrayOutputStream headerInfo = new ByteArrayOutputStream();
         InputStream is = (InputStream)message;
 
         while (true) {
           int ch;
           if ((ch = is.read()) == -1) break;
-          headerInfo.append((char)ch);
+          headerInfo.write(ch);
         }
 
-        this.text = (this.htmlText = headerInfo.toString());
+        this.text = (this.htmlText = decodeBody(headerInfo.toByteArray(), m.getContentType()));
       }
 
     }
@@ -253,6 +257,25 @@ public class Message
           break;
       }
     }
+  }
+
+  // Returns the first digit of an X-Priority value, or 3 (normal) when it is empty or not a digit.
+  private static int parsePriority(String value) {
+    try {
+      return Integer.parseInt(value.substring(0, 1));
+    } catch (RuntimeException ex) {
+      return 3;
+    }
+  }
+
+  // Decodes body bytes with the charset named in the content type, or UTF-8 otherwise.
+  private static String decodeBody(byte[] bytes, String contentType) {
+    try {
+      String cs = new ContentType(contentType).getParameter("charset");
+      if (cs != null) return new String(bytes, MimeUtility.javaCharset(cs));
+    } catch (Exception ex) {
+    }
+    return new String(bytes, Charset.forName("UTF-8"));
   }
 
   public MimeMessage GetHandle()
@@ -765,8 +788,8 @@ public class Message
   public void sethtmltext(String newProp)
     throws MessagingException
   {
-    // Text is set as text/plain even through the HTML setter; text and htmlText stay the same.
-    this.mimeMessage.setText(newProp);
+    // The body is set as text/html; text and htmlText stay the same.
+    this.mimeMessage.setText(newProp, null, "html");
     this.text = (this.htmlText = newProp);
   }
 
@@ -774,8 +797,7 @@ public class Message
     throws MessagingException
   {
     this.importance = newProp;
-    // 0 writes X-Priority 5 and 2 writes 1. The case for 2 falls through into an empty case 1, and
-    // normal (1) writes no header.
+    // 0 writes X-Priority 5, 2 writes 1, and normal (1) removes the header.
     switch (this.importance) {
     case 0:
       this.mimeMessage.setHeader("X-Priority", "5");
@@ -783,7 +805,9 @@ public class Message
       break;
     case 2:
       this.mimeMessage.setHeader("X-Priority", "1");
+      break;
     case 1:
+      this.mimeMessage.removeHeader("X-Priority");
     }
   }
 
