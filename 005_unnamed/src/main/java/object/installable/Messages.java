@@ -322,6 +322,10 @@ public void setsession(Session val)
         default: throw new halcexcep(438, "Messages Object", "halc.resource.ObjRuntmErrRes");
         }
         }
+       catch (halcexcep he)
+         {
+         throw he;
+          }
        catch (MessagingException ex)
          {
           }
@@ -366,6 +370,10 @@ public void setsession(Session val)
         default: throw new halcexcep(438, "Messages Object", "halc.resource.ObjRuntmErrRes");
         }
         }
+       catch (halcexcep he)
+         {
+         throw he;
+          }
        catch (Exception ec)
          {
           }
@@ -389,6 +397,7 @@ public void setsession(Session val)
         default: throw new halcexcep(450, "Messages Object", "halc.resource.ObjRuntmErrRes");
         }
       }
+        catch (halcexcep he){throw he;}
         catch (Exception ec){}
       return hc;
       }  
