@@ -1,6 +1,7 @@
 package object.installable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 import unnamed.VariantConverter;
 
 import com.icegreen.greenmail.util.GreenMail;
@@ -8,6 +9,7 @@ import com.icegreen.greenmail.util.ServerSetup;
 
 import halc.com.halcwrap;
 import halc.datatype.halctype;
+import halc.exception.halcexcep;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -74,5 +76,20 @@ public class CdontsComponentTest {
 		halcwrap first = (halcwrap) messages.getProp("GetFirst").obj;
 		assertEquals("Greetings", first.getProp("Subject").s);
 		session.invokeM("Logoff", str(""));
+	}
+
+	@Test
+	public void newMailSendsHtmlAndReportsAFailedSend() throws Exception {
+		halcwrap newMail = (halcwrap) new server().CreateObject("CDONTS.NewMail", null);
+		newMail.setProp("BodyFormat", str("0"));
+		halctype[] args = { str("writer@localhost"), str("reader@localhost"), str("News"), str("<b>bold</b>") };
+		newMail.invokeM("Send", args);
+		assertEquals("text/html", mail.getReceivedMessages()[0].getContentType());
+		System.setProperty("mail.smtp.port", "24799"); // nothing listens there
+		try {
+			newMail.invokeM("Send", args);
+			fail("a send that did not reach the server passed as sent");
+		} catch (halcexcep expected) {
+		}
 	}
 }

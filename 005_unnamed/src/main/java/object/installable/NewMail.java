@@ -494,6 +494,8 @@ public class NewMail implements halcwrap, basicData, SecureAddon {
                 returnVal.type = 1;
             }
             catch (MessagingException e) {
+                throw (new halcexcep(65535, "Newmail Object",
+                        "halc.resource.ObjRuntmErrRes"));
             }
 
             break;
@@ -649,6 +651,8 @@ public class NewMail implements halcwrap, basicData, SecureAddon {
                     Send(pubopt.toString(param));
                 }
                 catch (MessagingException e) {
+                    throw (new halcexcep(65535, "Newmail Object",
+                            "halc.resource.ObjRuntmErrRes"));
                 }
             }
             else {
@@ -656,6 +660,8 @@ public class NewMail implements halcwrap, basicData, SecureAddon {
                     Send();
                 }
                 catch (MessagingException e) {
+                    throw (new halcexcep(65535, "Newmail Object",
+                            "halc.resource.ObjRuntmErrRes"));
                 }
             }
 
@@ -784,6 +790,8 @@ public class NewMail implements halcwrap, basicData, SecureAddon {
                     returnVal.type = 1;
                 }
                 catch (MessagingException e) {
+                    throw (new halcexcep(65535, "Newmail Object",
+                            "halc.resource.ObjRuntmErrRes"));
                 }
 
                 break;
@@ -797,6 +805,8 @@ public class NewMail implements halcwrap, basicData, SecureAddon {
                     returnVal.type = 1;
                 }
                 catch (MessagingException e) {
+                    throw (new halcexcep(65535, "Newmail Object",
+                            "halc.resource.ObjRuntmErrRes"));
                 }
 
                 break;
@@ -811,6 +821,8 @@ public class NewMail implements halcwrap, basicData, SecureAddon {
                     returnVal.type = 1;
                 }
                 catch (MessagingException e) {
+                    throw (new halcexcep(65535, "Newmail Object",
+                            "halc.resource.ObjRuntmErrRes"));
                 }
 
                 break;
@@ -825,6 +837,8 @@ public class NewMail implements halcwrap, basicData, SecureAddon {
                     returnVal.type = 1;
                 }
                 catch (MessagingException e) {
+                    throw (new halcexcep(65535, "Newmail Object",
+                            "halc.resource.ObjRuntmErrRes"));
                 }
 
                 break;
@@ -874,7 +888,9 @@ public class NewMail implements halcwrap, basicData, SecureAddon {
 
         case 2:
 
-            // BodyFormat is accepted but ignored
+            // BodyFormat selects HTML or plain text
+            setbodyformat(pubopt.toInt(value));
+
             break;
 
         case 3:
