@@ -42,5 +42,15 @@ public class PageCounterComponentTest {
 
 		counter.getProp("Reset");
 		assertEquals(0, (int) counter.invokeM("Hits", page).d);
+
+		// a page never hit has no hits, and a path with a space counts as well
+		new File(docs, "my pages").mkdirs();
+		new File(docs, "my pages/new.asp").createNewFile();
+		halcwrap spaced = (halcwrap) new server(PageRequest.of(docs, "/my pages/new.asp"), null)
+				.CreateObject("MSWC.PageCounter", null);
+		assertEquals(0, (int) spaced.getProp("Hits").d);
+		spaced.getProp("PageHit");
+		spaced.getProp("PageHit");
+		assertEquals(2, (int) spaced.getProp("Hits").d);
 	}
 }

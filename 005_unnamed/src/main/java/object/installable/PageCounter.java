@@ -53,7 +53,7 @@ public class PageCounter implements Serializable, halcwrap,
 
                 while ((s = read.readLine()) != null)
                     if (s.trim().length() > 0)
-                        hitsTable.put(s.substring(0, s.indexOf(" ")), s);
+                        hitsTable.put(s.substring(0, s.lastIndexOf(" ") - 1), s);
 
                 read.close();
             }
@@ -74,12 +74,12 @@ public class PageCounter implements Serializable, halcwrap,
             String s = (String) hitsTable.get(pagePath);
 
             int i = Integer
-                    .parseInt((s.substring(s.indexOf(" "))).trim());
+                    .parseInt((s.substring(s.lastIndexOf(" "))).trim());
 
             return i;
         }
         else
-            return 1;
+            return 0;
     }
 
     public int Hits(String path) throws java.lang.Exception {
@@ -89,7 +89,7 @@ public class PageCounter implements Serializable, halcwrap,
             String s = (String) hitsTable.get(path);
 
             int i = Integer
-                    .parseInt((s.substring(s.indexOf(" "))).trim());
+                    .parseInt((s.substring(s.lastIndexOf(" "))).trim());
 
             return i;
         }
@@ -98,11 +98,12 @@ public class PageCounter implements Serializable, halcwrap,
     }
 
     public void PageHit() throws java.lang.Exception {
+        synchronized (hitsTable) {
         if (hitsTable.containsKey(pagePath)) {
             String s = (String) hitsTable.get(pagePath);
 
             int hits = Integer
-                    .parseInt((s.substring(s.indexOf(" "))).trim()) + 1;
+                    .parseInt((s.substring(s.lastIndexOf(" "))).trim()) + 1;
 
             hitsTable.put(pagePath, new StringBuffer(String.valueOf(pagePath))
                     .append("  ").append(hits).toString());
@@ -110,6 +111,7 @@ public class PageCounter implements Serializable, halcwrap,
         else
             hitsTable.put(pagePath, new StringBuffer(String.valueOf(pagePath))
                     .append("  ").append(1).toString());
+        }
     }
 
     public void Reset() throws java.lang.Exception {
