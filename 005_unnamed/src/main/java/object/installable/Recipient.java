@@ -82,8 +82,8 @@ public static String readPropNames[] = {"Address","Application","Class","Name","
   }
 
   /**
-   * Index follows allPropNames, not readPropNames. Any failure, including an unknown name, is
-   * swallowed, so the caller gets an empty value instead of an error.
+   * Index follows allPropNames, not readPropNames. Script errors, including an unknown name, are
+   * raised; other failures are swallowed and leave an empty value.
    */
   public halctype getProp(String prop) throws halcexcep{
     halctype h=new halctype();
@@ -105,6 +105,8 @@ public static String readPropNames[] = {"Address","Application","Class","Name","
         case 7: i1=gettype(); h.type=4; h.d=i1; break;
         default: throw new halcexcep(438,"Recipient Object","halc.resource.ObjRuntmErrRes");
       }
+    }catch(halcexcep ex){
+      throw ex;
     }catch(Exception ex){
     }
     return h;
@@ -175,15 +177,15 @@ public static String readPropNames[] = {"Address","Application","Class","Name","
   }
 
   /**
-   * Index comes from allPropNames, where 2 is "Class" and 3 is "Delete", yet these cases set
+   * Index comes from allPropNames, where 0 is "Address" and 7 is "Type"; these cases set
    * address and type.
    */
   public void setProp(String prop, halctype h) throws halcexcep{
     int index=util.hcstr.hcstring.findstring(allPropNames,prop);
     switch(index)
     {
-      case 2: setaddress(pubopt.toString(h));  break;
-      case 3: settype(pubopt.toInt(h)); break;
+      case 0: setaddress(pubopt.toString(h));  break;
+      case 7: settype(pubopt.toInt(h)); break;
       default: throw new halcexcep(438,"Recipient Object","halc.resource.ObjRuntmErrRes");
     }
   }
