@@ -1,5 +1,6 @@
 package object.installable;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import unnamed.VariantConverter;
@@ -14,6 +15,9 @@ import halc.exception.halcexcep;
 import java.io.File;
 import java.nio.file.Files;
 
+import javax.mail.Message.RecipientType;
+import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
 
@@ -91,5 +95,42 @@ public class CdontsComponentTest {
 			fail("a send that did not reach the server passed as sent");
 		} catch (halcexcep expected) {
 		}
+	}
+
+	@Test
+	public void sessionReadsMailWithoutSenderAndSavesItsBinaryAttachment() throws Exception {
+		byte[] data = { 0, (byte) 0xFF, 13, 10, 'x', (byte) 0x80 };
+		MimeMessage m = new MimeMessage((javax.mail.Session) null);
+		m.setRecipient(RecipientType.TO, new InternetAddress("reader@localhost"));
+		m.setSubject("No sender");
+		m.setHeader("X-Priority", "High");
+		MimeBodyPart text = new MimeBodyPart(), file = new MimeBodyPart();
+		text.setText("see the file");
+		file.setDataHandler(new javax.activation.DataHandler(new javax.mail.util.ByteArrayDataSource(data, "application/octet-stream")));
+		file.setFileName("data.bin");
+		MimeMultipart parts = new MimeMultipart();
+		parts.addBodyPart(text);
+		parts.addBodyPart(file);
+		m.setContent(parts);
+		m.saveChanges();
+		mail.getUserManager().getUser("reader").deliver(m);
+
+		halcwrap session = (halcwrap) new server().CreateObject("CDONTS.Session", null);
+		try {
+			session.invokeM("LogonSMTP", new halctype[] { str("Reader"), str("reader@localhost"), str("wrong") });
+			fail("a refused logon passed");
+		} catch (halcexcep expected) {
+		}
+		session.invokeM("LogonSMTP", new halctype[] { str("Reader"), str("reader@localhost"), str("secret") });
+		halcwrap messages = (halcwrap) ((halcwrap) session.getProp("Inbox").obj).getProp("Messages").obj;
+		assertEquals(1, (int) messages.getProp("Count").d);
+		halcwrap first = (halcwrap) messages.getProp("GetFirst").obj;
+		assertEquals("No sender", first.getProp("Subject").s);
+		halcwrap attachment = (halcwrap) ((halcwrap) first.getProp("Attachments").obj).invokeM("Item", str("1")).obj;
+		File saved = File.createTempFile("saved", ".bin");
+		Files.write(saved.toPath(), "an older and longer content".getBytes());
+		attachment.invokeM("WriteToFile", str(saved.getPath()));
+		assertArrayEquals(data, Files.readAllBytes(saved.toPath()));
+		session.invokeM("Logoff", str(""));
 	}
 }

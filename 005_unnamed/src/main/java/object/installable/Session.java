@@ -77,11 +77,11 @@ public class Session implements halcwrap,  halc.com.security.SecureAddon {
 		this.parent = null;
 		this.session = null;
 
-		if (this.mailOutbox.isOpen()) 	this.mailOutbox.close(true);
-		if (this.mailInbox.isOpen()) 	this.mailInbox.close(true);
-		if (this.defaultFolder.isOpen())this.defaultFolder.close(true);
+		if (this.mailOutbox != null && this.mailOutbox.isOpen()) 	this.mailOutbox.close(true);
+		if (this.mailInbox != null && this.mailInbox.isOpen()) 	this.mailInbox.close(true);
+		if (this.defaultFolder != null && this.defaultFolder.isOpen())this.defaultFolder.close(true);
 
-		this.store.close();
+		if (this.store != null) this.store.close();
 
 		this.activeSession = null;
 		this.mailSession = null;
@@ -132,6 +132,7 @@ public class Session implements halcwrap,  halc.com.security.SecureAddon {
 
 				this.activeSession = this.mailSession;
 
+				if (this.store != null && this.store.isConnected()) this.store.close();
 				this.store = this.mailSession.getStore("pop3");
 
 				try {
@@ -153,7 +154,7 @@ public class Session implements halcwrap,  halc.com.security.SecureAddon {
 
            		folders = this.defaultFolder.list("%");
 
-			} catch (Exception e){}
+			} catch (Exception e){ throw new MessagingException("Unable to connect to mail store", e); }
 
        		for (i = 0; i < folders.length; i++){
 
@@ -180,7 +181,8 @@ public class Session implements halcwrap,  halc.com.security.SecureAddon {
 			this.outboxFolder.setFolder(this.mailOutbox);
 			this.outboxFolder.setname("Outbox");
 
-		} catch (Exception e){}
+		} catch (MessagingException e){ throw e;
+		} catch (Exception e){ throw new MessagingException("Logon failed", e); }
 	}
 
 	public void SetLocaleIDs(int locale) {}
@@ -308,7 +310,7 @@ public class Session implements halcwrap,  halc.com.security.SecureAddon {
 			ht.obj   = GetDefaultFolder(pubopt.toInt(param));
 			return ht;
 		}
-		else if(methName.equalsIgnoreCase("setlocalids")){
+		else if(methName.equalsIgnoreCase("setlocaleids")){
 
 			SetLocaleIDs(pubopt.toInt(param));
 		}
@@ -333,7 +335,9 @@ public class Session implements halcwrap,  halc.com.security.SecureAddon {
                 else
                     LogonSMTP(pubopt.toString(params[0]), pubopt.toString(params[1]), pubopt.toString(params[2]));
 
-            } catch(Exception e) {}
+            } catch(Exception e) {
+                throw new halcexcep(65535, "Session Object", "halc.resource.ObjRuntmErrRes");
+            }
 
             return null;
 
