@@ -91,11 +91,13 @@ public class Tools implements halcwrap, halc.com.security.SecureAddon{
 
 		String sPrjFile = resolvePath(PrjFileName);
 		String sHtmlFile= resolvePath(HTMLFileName);
+		BufferedReader br=null;
+		BufferedWriter out=null;
 
 		try{
 
 			//read HTML-form File, splitting up its embedded-tags (like <%EmbTag%>)
-			BufferedReader br=new BufferedReader(new FileReader(sHtmlFile));
+			br=new BufferedReader(new FileReader(sHtmlFile));
 			//first, read the whole file
 			while (( data = br.readLine()) != null)
 				sHtmlData+= data+"\n";
@@ -109,7 +111,7 @@ public class Tools implements halcwrap, halc.com.security.SecureAddon{
 			while(temp.indexOf("<%%")!=-1){
 
 				nStart=temp.indexOf("<%%");
-				nEnd=temp.indexOf("%%>");
+				nEnd=temp.indexOf("%%>", nStart+3);
 				if(nStart!=-1 && nEnd!=-1){
 
 					nEtags=1;
@@ -176,12 +178,17 @@ public class Tools implements halcwrap, halc.com.security.SecureAddon{
 								 sHtmlData;
 
 			//write this changes to disk
-			BufferedWriter out = new BufferedWriter(new FileWriter(sPrjFile));
+			out = new BufferedWriter(new FileWriter(sPrjFile));
 			out.write(PrjFileDataStr);
 			out.flush();
 			out.close();
 
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		} finally {
+			try { if (br != null) br.close(); } catch (Exception ex) {}
+			try { if (out != null) out.close(); } catch (Exception ex) {}
+		}
 	}
 
 	public short Random(){
@@ -315,6 +322,8 @@ public class Tools implements halcwrap, halc.com.security.SecureAddon{
 
 			}else {
 
+				if(params.length<3)
+					throw new halcexcep(450, "Runtime error", "halc.resource.ObjRuntmErrRes");
 				ProcessForm(pubopt.toString(params[0]),
 							pubopt.toString(params[1]),
 							pubopt.toString(params[2]));
