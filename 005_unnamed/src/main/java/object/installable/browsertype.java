@@ -194,18 +194,18 @@ public class browsertype implements halcwrap,SecureAddon
 						}
 						return result;
 					}
-					// This spelling differs from "Unknown", so the check below leaves these
-					// results as type 12 with the text "Unknow".
-					result.s="Unknow";
+					// A missing capability is reported as "Unknown", which the check below
+					// turns into type 1.
+					result.s="Unknown";
 				}
 				else
-					result.s="Unknow";
+					result.s="Unknown";
 		}
 		else
 		{
 			result.s="Unknown";
 		}
-		// Only the no-ini-file case reaches this as "Unknown" and becomes type 1.
+		// Any result left as "Unknown" becomes type 1.
 		if (result.s.equalsIgnoreCase("Unknown"))
 			result.type=1;
 		return result;
