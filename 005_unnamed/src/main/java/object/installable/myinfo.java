@@ -59,11 +59,10 @@ public class myinfo implements Serializable,halcwrap,halccollection,SecureAddon
 				while((line=xml.readLine())!=null)
 				{
 					line=line.trim();
-					if(line.length()>0)
+					if(line.length()>0 && line.indexOf(">")>0)
 					{
-						// Every non-blank line needs a "<" first and a ">" after it. A line
-						// without ">" throws, and the catch below drops that line and every line
-						// after it.
+						// Every stored line needs a "<" first and a ">" after it. A line
+						// without ">" is skipped, and the lines after it are still read.
 						String hashKey=line.substring(1,line.indexOf(">")).trim().toLowerCase();
 
 						// Any tag name that contains "xml", including the <XML> wrapper, is
@@ -143,7 +142,7 @@ public class myinfo implements Serializable,halcwrap,halccollection,SecureAddon
 		{
 			// A string index for an unknown key gives a null Integer here.
 			Integer key=(Integer)keyIndex.get(pubopt.toString(index).toLowerCase());
-			tmp=(String)entries.elementAt(key);
+			tmp=key==null?null:(String)entries.elementAt(key.intValue());
 		}
 		if(tmp!=null)
 		{
@@ -172,9 +171,9 @@ public class myinfo implements Serializable,halcwrap,halccollection,SecureAddon
 	{
 		halctype result=new halctype();
 		String index=name.toLowerCase().trim();
-		// An unknown name throws NullPointerException here instead of returning type 1.
-		int i=((Integer)keyIndex.get(index)).intValue();
-		String tmp=(String)entries.elementAt(i);
+		// An unknown name gives a null Integer here and returns type 1.
+		Integer i=(Integer)keyIndex.get(index);
+		String tmp=i==null?null:(String)entries.elementAt(i.intValue());
 
 		if(tmp!=null)
 		{
@@ -214,7 +213,8 @@ public class myinfo implements Serializable,halcwrap,halccollection,SecureAddon
 		String methodName=name.toLowerCase().trim();
 		int	i=pubopt.toInt(param);
 		String methodItem=new StringBuffer(String.valueOf(methodName)).append(Integer.toString(i)).toString();
-		String tmp=(String)entries.elementAt(((Integer)indexedKeys.get(methodItem)).intValue());
+		Integer key=(Integer)indexedKeys.get(methodItem);
+		String tmp=key==null?null:(String)entries.elementAt(key.intValue());
 
 		if(tmp!=null)
 		{
@@ -243,8 +243,8 @@ public class myinfo implements Serializable,halcwrap,halccollection,SecureAddon
 
 		String tmp="";
 
-		// Starts at 1, so the first entry is never listed.
-		for(i=1;i<itemCount;i++)
+		// Starts at 0, so every entry is listed.
+		for(i=0;i<itemCount;i++)
 		{
 			tmp=(String)entries.elementAt(i);
 
@@ -319,6 +319,8 @@ public class myinfo implements Serializable,halcwrap,halccollection,SecureAddon
 		else if(tmp.equalsIgnoreCase("False"))
 			tmp="0";
 		tmp=new StringBuffer("<").append(name).append(">").append(tmp).append("</>").toString();
+		synchronized(myinfo.class)
+		{
 		if(keyIndex.containsKey(index))
 			entries.setElementAt(tmp,((Integer)keyIndex.get(index)).intValue());
 		else
@@ -327,6 +329,7 @@ public class myinfo implements Serializable,halcwrap,halccollection,SecureAddon
 
 			keyIndex.put(index,new Integer(count));
 			entries.addElement(tmp);
+		}
 		}
 	}
 	/**
