@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 
 import org.junit.AfterClass;
@@ -15,8 +17,8 @@ import servlet.http.PageServer;
 /**
  * Through the page server (its own JVM and HOME, the web server module stand-in in front): the
  * session cookie keeps Session values across requests, Abandon drops them, Application values are
- * shared by two sessions, global.asa's events fire, and ObjectContext runs the page's transaction
- * events.
+ * shared by two sessions, global.asa's events fire, ObjectContext runs the page's transaction
+ * events, and a posted form fills Request.Form.
  */
 public class SessionPageServerTest {
 	static PageServer pages;
@@ -61,6 +63,7 @@ public class SessionPageServerTest {
 				+ "Sub OnTransactionCommit\n  Response.Write \"committed\"\nEnd Sub\n"
 				+ "Sub OnTransactionAbort\n  Response.Write \"aborted\"\nEnd Sub\n</SCRIPT>\n");
 
+		pages.page("form.asp", "<% Response.Write Request.Form(\"city\") & \"|\" & Request.Form(\"tag\").Count %>");
 		pages.start("session.inavalidationinterval=200");
 	}
 
@@ -104,6 +107,16 @@ public class SessionPageServerTest {
 		assertEquals("set", pages.get("/setcookie.asp", jar));
 		assertEquals(true, pages.setCookies.toString().matches("(?i).*plain=a[+ ]b;[^,]*expires=[^;]*2030.*"));
 		assertEquals("blue|10|a b|", pages.get("/getcookie.asp", jar));
+	}
+
+	/** A form posted with a charset in its content type still fills Request.Form. */
+	@Test
+	public void formPostedWithACharsetFillsRequestForm() throws Exception {
+		HttpURLConnection con = (HttpURLConnection) new URL("http://127.0.0.1:" + pages.httpPort + "/form.asp").openConnection();
+		con.setDoOutput(true);
+		con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+		con.getOutputStream().write("city=Oslo&tag=a&tag=b".getBytes("ISO-8859-1"));
+		assertEquals("Oslo|2", new String(con.getInputStream().readAllBytes(), "ISO-8859-1").trim());
 	}
 
 	@Test

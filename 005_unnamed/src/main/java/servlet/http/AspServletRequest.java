@@ -285,9 +285,8 @@ public class AspServletRequest implements HttpServletRequest
       OrderedHashtable parameters = null;
       String queryString;
 
-      // getMethod is dereferenced without a null check, so a request with no REQUEST_METHOD header
-      // throws here.
-      if (getMethod().equals("GET")) {
+      // A request with no REQUEST_METHOD header matches no method and gets an empty table.
+      if ("GET".equals(getMethod())) {
          queryString = getQueryString();
          if (queryString != null) {
             try {
@@ -296,9 +295,9 @@ public class AspServletRequest implements HttpServletRequest
             catch (IllegalArgumentException exc) { parameters = null; }
          }
       }
-      else if (getMethod().equals("POST") ||
-               getMethod().equals("PUT") ) {
-         if (getContentType().equals(
+      else if ("POST".equals(getMethod()) ||
+               "PUT".equals(getMethod()) ) {
+         if (getContentType().startsWith(
                                 "application/x-www-form-urlencoded")) {
             try {
                // The form body is parsed only if the caller has not already taken the stream or
@@ -326,6 +325,7 @@ public class AspServletRequest implements HttpServletRequest
 
 
    public String getPathTranslated() {
+         if (conn == null) return null;
          return conn.getPath();
    }
 
@@ -398,7 +398,7 @@ public class AspServletRequest implements HttpServletRequest
 	   if (null == conn) {
 		   return "http";
 	   }
-      return conn.getContentType();
+      return isSecure() ? "https" : "http";
    }
 
 
