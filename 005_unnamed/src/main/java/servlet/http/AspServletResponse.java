@@ -3,10 +3,14 @@ package servlet.http;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.sql.Date;
+import java.text.SimpleDateFormat;
 import java.util.Enumeration;
 import java.util.Locale;
 import java.util.StringTokenizer;
+import java.util.TimeZone;
 import java.util.Vector;
 
 import javax.servlet.ServletOutputStream;
@@ -84,7 +88,13 @@ public class AspServletResponse implements HttpServletResponse
    }
 
    public void addDateHeader(String name, long date) {
-      headers.add(name, new Date(date).toString());
+      headers.add(name, httpDate(date));
+   }
+
+   private static String httpDate(long date) {
+      SimpleDateFormat f = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+      f.setTimeZone(TimeZone.getTimeZone("GMT"));
+      return f.format(new Date(date));
    }
 
    public void addHeader(String name, String value) {
@@ -133,7 +143,13 @@ public class AspServletResponse implements HttpServletResponse
     {
 	   // Redirect URLs get the session id only when they point at this server name, appended as a
 	   // bare query token.
-	   if (url.indexOf(request.getServerName()) == -1) return url;
+	   String host;
+	   try {
+	      host = new URI(url).getHost();
+	   } catch (URISyntaxException e) {
+	      return url;
+	   }
+	   if (host == null || !host.equalsIgnoreCase(request.getServerName())) return url;
        String sessionid = request.getRequestedSessionId();
        if (sessionid == null) return url;
 
@@ -408,7 +424,7 @@ public class AspServletResponse implements HttpServletResponse
 
 
    public void setDateHeader(String name, long date) {
-      headers.put(name, new Date(date).toString());
+      headers.put(name, httpDate(date));
    }
 
 
