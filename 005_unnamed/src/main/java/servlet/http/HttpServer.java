@@ -414,8 +414,8 @@ public class HttpServer implements Runnable, ServletContext
             // The document root is the current directory:
             this.documentRoot = ".";
 
-            // Failures while loading server properties, including a non-numeric value, are
-            // ignored; settings parsed before the failure stay applied.
+            // Failures while loading server properties are ignored; a non-numeric value is
+            // reported and that setting keeps its current value.
             try
             {
                     loadServerProperties();
@@ -454,25 +454,24 @@ public class HttpServer implements Runnable, ServletContext
 
         // Get the connection timeout:
         at = serverProperties.getProperty("Timeout");
-        // Integer.parseInt throws NumberFormatException on a bad value, which ends loading of all
-        // later properties.
+        // A bad value is reported and the current value kept; later properties still load.
         if (at != null)
-            timeout = Integer.parseInt(at);
+            timeout = parseIntProperty(at, timeout);
 
         // Get the maximum number of connection handlers:
         at = serverProperties.getProperty("maxhandlers");
         if (at != null)
-            maxHandlers = Integer.parseInt(at);
+            maxHandlers = parseIntProperty(at, maxHandlers);
 
         // Get the minimum number of connection handlers:
         at = serverProperties.getProperty("minhandlers");
         if (at != null)
-            minHandlers = Integer.parseInt(at);
+            minHandlers = parseIntProperty(at, minHandlers);
 
         // Get the connection backlog:
         at = serverProperties.getProperty("backlog");
         if (at != null)
-            backlog = Integer.parseInt(at);
+            backlog = parseIntProperty(at, backlog);
 
         // Report the log file if it has been specified:
         at = serverProperties.getProperty("log");
@@ -483,7 +482,7 @@ public class HttpServer implements Runnable, ServletContext
         // Get the proxy port if it has been defined:
         at = serverProperties.getProperty("ProxyPort");
         if (at != null)
-            port = Integer.parseInt(at);
+            port = parseIntProperty(at, port);
 
         // Check standard out flag:
         at = serverProperties.getProperty("stdoutflag");
@@ -502,12 +501,21 @@ public class HttpServer implements Runnable, ServletContext
         //set the buffer size
         at = serverProperties.getProperty("buffersize");
         if (at != null)
-            bufferSize = Integer.parseInt(at);
+            bufferSize = parseIntProperty(at, bufferSize);
             
         //log to stdout if no log stream has been set
         if(logStream==null){
             printMessage("logging to stdout");
             logStream=System.out;
+        }
+    }
+
+    private int parseIntProperty(String value, int current) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            this.log("invalid number in server.properties: " + value);
+            return current;
         }
     }
 
@@ -817,12 +825,14 @@ public class HttpServer implements Runnable, ServletContext
 
                 // Existing logs are deleted, so each start begins with empty stdout.log and
                 // stderr.log despite append mode.
+                if (stdoutStream != null) stdoutStream.close();
                 if(outLogFile.exists()) outLogFile.delete();
                 stdoutStream=new PrintStream(
                 new FileOutputStream (dirName+File.separatorChar+"stdout.log",true));
                 System.setOut(stdoutStream);
                 File errLogFile=new File(dirName+File.separatorChar+"stderr.log");
 
+                if (stderrStream != null) stderrStream.close();
                 if(errLogFile.exists())errLogFile.delete();
                 stderrStream=new PrintStream(
                 new FileOutputStream(dirName+File.separatorChar+"stderr.log",true));
