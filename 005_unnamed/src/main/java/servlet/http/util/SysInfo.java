@@ -653,6 +653,7 @@ public class SysInfo {
                 String tmp = s[left];
                 s[left] = s[right];
                 s[right] = tmp;
+                right--;
             }
         }
 
@@ -668,7 +669,7 @@ public class SysInfo {
 
     public static void sortStrings(String[] array) {
         try {
-            qsort_String(array, 0, array.length);
+            qsort_String(array, 0, array.length - 1);
         } catch (Exception e) {
         }
     }
