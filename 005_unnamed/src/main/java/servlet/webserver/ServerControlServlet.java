@@ -1,8 +1,10 @@
 package servlet.webserver;
 
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 
 import javax.servlet.ServletException;
 import javax.servlet.ServletInputStream;
@@ -28,7 +30,15 @@ public class ServerControlServlet extends HttpServlet {
         
         ServletInputStream in13 = req.getInputStream();
         ServletOutputStream out13 = response.getOutputStream();
-        ObjectInputStream in = new ObjectInputStream(in13);
+        ObjectInputStream in = new ObjectInputStream(in13) {
+            protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                String name = desc.getName();
+                if (!name.equals("java.lang.Integer") && !name.equals("java.lang.Number")) {
+                    throw new InvalidClassException(name, "unexpected type");
+                }
+                return super.resolveClass(desc);
+            }
+        };
         ObjectOutputStream out = new ObjectOutputStream(out13);
         Object ret = null;
 
