@@ -76,7 +76,7 @@ public class WebHttpServer extends Thread implements ServletContext
   servletProperties = new Properties();
   servletPropFile = homePath + File.separator + "properties" + File.separator + "servlets.properties";
 
-  documentDir = homePath + File.separator + "admin";
+  if (documentDir == null) documentDir = homePath + File.separator + "admin";
 
   ruleProperties = new Properties();
   String rule=homePath + File.separator + "properties"+ File.separator + "rules.properties";
@@ -298,7 +298,9 @@ public class WebHttpServer extends Thread implements ServletContext
   try {
    if (settings.getProperty("server.host") != null) bindAddress = InetAddress.getByName(settings.getProperty("server.host"));
   }
-  catch (UnknownHostException e) { }
+  catch (UnknownHostException e) {
+   throw new IllegalArgumentException("Cannot resolve server.host: " + settings.getProperty("server.host"), e);
+  }
  }
 
  private void loadProperties(String filePath, Properties target)
@@ -306,7 +308,8 @@ public class WebHttpServer extends Thread implements ServletContext
   File f = new File(filePath);
   if (f.exists() && f.canRead()) {
    try {
-    target.load(new FileInputStream(f));
+    InputStream in = new FileInputStream(f);
+    try { target.load(in); } finally { in.close(); }
    }
    catch (IOException e) {
    }
