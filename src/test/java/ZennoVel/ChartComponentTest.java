@@ -70,6 +70,20 @@ public class ChartComponentTest {
 		}
 	}
 
+	/** A span of ten million or more is printed in exponent form; its axis must still be drawn. */
+	@Test(timeout = 60000)
+	public void drawsAnAxisOfValuesInTheMillions() throws Exception {
+		halcwrap chart = (halcwrap) new server().CreateObject("ZennoVel.Chart", null);
+		chart.invokeM("AddSeries", num(1));
+		chart.invokeM("AddValue", new halctype[] { num(30000000), str("Jan"), num(0xFF0000) });
+		chart.invokeM("AddValue", new halctype[] { num(50000000), str("Feb"), num(0x00FF00) });
+		File file = new File(tmp.getRoot(), "millions.png");
+		chart.setProp("ImageFormat", num(3));
+		chart.setProp("FileName", str(file.getPath()));
+		assertEquals(1, (int) chart.getProp("SaveChart").d);
+		assertTrue(file.length() > 0);
+	}
+
 	@Test
 	public void drawsBarLineAndPieChartsAsPngAndJpeg() throws Exception {
 		drawAndSave(1, "bar");

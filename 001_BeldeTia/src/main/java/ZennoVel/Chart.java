@@ -1221,9 +1221,8 @@ private void apply(int []rgb,Color c1,Color c2,int i,int num){
             } else if ((HorizAxisMax) >= xaxisMin) {
                 double dValue = (double) (HorizAxisMax - xmin);
                 // The digit count is taken from the text before the decimal point, e.g. 45.0
-                // prints as "45" giving 2. Spans of 10^7 or more print in E notation such as
-                // "1.0E7", so they count as 1 digit.
-                String InValue = (new Double(dValue)).toString();
+                // prints as "45" giving 2; 1.0E7 prints as "10000000" giving 8.
+                String InValue = plainText(dValue);
                 StringBuffer InValue1 = new StringBuffer(InValue);
                 int nInValue = InValue1.indexOf(".", 0);
                 String s = "";
@@ -1251,7 +1250,7 @@ private void apply(int []rgb,Color c1,Color c2,int i,int num){
                 xmax = xmin + XIncrement;
             } else if (HorizAxisMax >= HorizAxisMin) {
                 double dValue = (double) (HorizAxisMax - HorizAxisMin);
-                String InValue = (new Double(dValue)).toString();
+                String InValue = plainText(dValue);
                 StringBuffer InValue1 = new StringBuffer(InValue);
                 int nInValue = InValue1.indexOf(".", 0);
                 String s = "";
@@ -1265,10 +1264,10 @@ private void apply(int []rgb,Color c1,Color c2,int i,int num){
                 xmax = HorizAxisMax;
             }
         } else if ((isHMin) && (!isHMax)) {
-            // A manual non-negative minimum alone yields a one-step axis. Unlike the other
-            // branches, BottomAxisIncrement is used even when it is not positive.
+            // A manual non-negative minimum alone yields a one-step axis. As in the other
+            // branches, BottomAxisIncrement is used only when it is positive.
             if (HorizAxisMin >= 0) {
-                if (isXIncrement)
+                if (isXIncrement && (BottomAxisIncrement > 0))
                     XIncrement = BottomAxisIncrement;
                 else
                     XIncrement = 1;
@@ -1281,7 +1280,7 @@ private void apply(int []rgb,Color c1,Color c2,int i,int num){
                 // from 0.
                 xmax = 0;
                 double dValue1 = xmax - HorizAxisMin;
-                String InValue = (new Double(dValue1)).toString();
+                String InValue = plainText(dValue1);
                 StringBuffer InValue1 = new StringBuffer(InValue);
                 int nInValue = InValue1.indexOf(".", 0);
                 String s = "";
@@ -1306,7 +1305,7 @@ private void apply(int []rgb,Color c1,Color c2,int i,int num){
                 xaxisMax = 0;
             }
             double dValue = (double) (xaxisMax - xaxisMin);
-            String InValue = (new Double(dValue)).toString();
+            String InValue = plainText(dValue);
             StringBuffer InValue1 = new StringBuffer(InValue);
             int nInValue = InValue1.indexOf(".", 0);
             String s = "";
@@ -1866,11 +1865,13 @@ private void apply(int []rgb,Color c1,Color c2,int i,int num){
 				}
 				else if(AxisVertFont.getSize()>=45)
 				{
-					// In this font band, a user increment below 500*10^(num-3) leaves inc at -1.
+					// In this font band, a user increment below 500*10^(num-3) gives the fixed step.
 					if(isYIncrement)
 					{
 						if(LeftAxisIncrement>=500.0*Math.pow(10,num-3))
 							inc=LeftAxisIncrement;
+						else
+							inc=500.0*Math.pow(10,num-3);
 					}
 					else
 						inc=500.0*Math.pow(10,num-3);
@@ -1979,7 +1980,7 @@ private void apply(int []rgb,Color c1,Color c2,int i,int num){
 			// This counts the integer digits of the span from its decimal text. For example, 42.0
 			// gives "42.0", which is cut to "42", so num is 2. A negative span keeps its '-' sign
 			// in the count.
-			String sRound=new Double(span).toString();
+			String sRound=plainText(span);
 			String s=new String();
 			int pos=sRound.indexOf('.',0);
 			if(pos!=-1)
@@ -2004,14 +2005,12 @@ private void apply(int []rgb,Color c1,Color c2,int i,int num){
 		}
 		else if(isVMin && !isVMax)
 		{
-			// If only a minimum is given and the horizontal minimum is not negative, the axis
-			// spans one step up from the minimum. Otherwise it runs from the minimum up to zero.
-			if(HorizAxisMin>=0.0)
+			// If only a minimum is given and it is not negative, the axis spans one step up
+			// from the minimum. Otherwise it runs from the minimum up to zero.
+			if(VertAxisMin>=0.0)
 			{
-				if(isYIncrement)
+				if(isYIncrement&&LeftAxisIncrement>0.0)
 				{
-					// On this path, LeftAxisIncrement is used whenever isYIncrement is set, even
-					// if it is zero or negative.
 					YIncrement=LeftAxisIncrement;
 				}
 				else
@@ -2025,7 +2024,7 @@ private void apply(int []rgb,Color c1,Color c2,int i,int num){
 			{
 				ymax=0.0;
 				span=ymax-VertAxisMin;
-				String sRound=new Double(span).toString();
+				String sRound=plainText(span);
 				String s=new String();
 				int pos=sRound.indexOf('.',0);
 				if(pos!=-1)
@@ -2039,7 +2038,7 @@ private void apply(int []rgb,Color c1,Color c2,int i,int num){
 		else if(isVMax && isVMin && VertAxisMax>=VertAxisMin)
 		{
 			span=VertAxisMax-VertAxisMin;
-			String sRound=new Double(span).toString();
+			String sRound=plainText(span);
 			String s=new String();
 			int pos=sRound.indexOf('.',0);
 			if(pos!=-1)
@@ -2060,7 +2059,7 @@ private void apply(int []rgb,Color c1,Color c2,int i,int num){
 			if(yaxisMax<0.0 && yaxisMin<0.0)
 				yaxisMax=0.0;
 			span=yaxisMax-yaxisMin;
-			String sRound=new Double(span).toString();
+			String sRound=plainText(span);
 			String s=new String();
 			int pos=sRound.indexOf('.',0);
 			if(pos!=-1)
@@ -2143,10 +2142,9 @@ private void apply(int []rgb,Color c1,Color c2,int i,int num){
             g.fillPolygon(xCoord, yCoord, xCoord.length);
             g.setColor(Color.black);
             g.drawPolygon(xCoord, yCoord, xCoord.length);
-            // The slope test uses integer division, so the quotient is truncated before comparing
-            // with 0.5: any fall smaller than the horizontal step gives 0 and passes. A step where
-            // xCo[p + 1] equals xCo[p] throws ArithmeticException when the line falls.
-            if ((yCo[p] <= yCo[p + 1] && View3D) || (yCo[p] > yCo[p + 1] && (yCo[p] - yCo[p + 1]) / (xCo[p + 1] - xCo[p]) <= 0.5 && View3D)) {
+            // The slope test divides in floating point, so a rising step gets a top face only when
+            // its rise is at most half its horizontal step.
+            if ((yCo[p] <= yCo[p + 1] && View3D) || (yCo[p] > yCo[p + 1] && (double) (yCo[p] - yCo[p + 1]) / (xCo[p + 1] - xCo[p]) <= 0.5 && View3D)) {
                 xCoord = new int[]{
                             xCo[p],
                             xCo[p] + 5,
@@ -2620,7 +2618,7 @@ private void apply(int []rgb,Color c1,Color c2,int i,int num){
         g.setColor(hintFontColor);
         g.drawString(s, X + 4, y - 24);
         if (HintsFont.getUnderline()) {
-            g.drawLine(X + 4, y - 24, X + 2 + w, y - 24);
+            g.drawLine(X + 4, y - 24, X + 4 + w, y - 24);
         }
         if (HintsFont.getStrikethrough()) {
             // The strike line is placed a third of the ascent above the baseline.
@@ -2971,15 +2969,17 @@ private void apply(int []rgb,Color c1,Color c2,int i,int num){
           String[] xLabel = getLabel(0);
 
           // 以 XIncrement 分段绘制
-          for (int j=0;j*(int)XIncrement*averXNum<baseW;j=j+1) {
-            if (j*(int)XIncrement>=xLabel.length) break;
-            xtemp = j*(int)XIncrement;
+          // Labels are taken every XIncrement entries, at least every one.
+          int skip = Math.max(1, (int)XIncrement);
+          for (int j=0;j*skip*averXNum<baseW;j=j+1) {
+            if (j*skip>=xLabel.length) break;
+            xtemp = j*skip;
             k = baseX+virmyWidth + (int)(xtemp*averXNum);
             y = baseY;
             if (tempx0<k) {
               g.setColor(Color.black);
               g.drawLine(k,y,k,y+3);
-              tempstr = xLabel[j*(int)XIncrement];
+              tempstr = xLabel[j*skip];
               fm = getFontMetrics(AxisHorizFont.getFont());
               tempw = fm.stringWidth(tempstr);
               temph = fm.getHeight();
@@ -3233,11 +3233,11 @@ private void drawChartPie(Graphics g, double[] values, Color[] colors, String[] 
     int[] angle = new int[values.length];
     int startangle = 0;
     int endangle;
-    int totalValue=0;
+    double totalValue=0;
 
     for (int i=0;i<values.length;i++){
-      // Values are cut to int before summing. A total of zero leaves the angles undefined.
-      totalValue +=(int)values[i];
+      // The full values are summed, as the slice angles below use the full values too.
+      totalValue +=values[i];
     }
 
     int textHeight = fm.getHeight()+10;
@@ -3437,7 +3437,7 @@ private void drawChartPie(Graphics g, double[] values, Color[] colors, String[] 
                             else              { drawItHBarHints(g, x,      y+(int)(barW0*.5),   hintsStr[j]);      }
                         } else {
                             if (xPos[j] >= 0) { drawHBarHints(g, x+barH, y+(int)(barW0*.5), hintsStr[j]); } 
-                            else              { drawHBarHints(g, x,      y+(int)(barW0*.5), hintsStr[j]); }
+                            else              { drawItHBarHints(g, x,      y+(int)(barW0*.5), hintsStr[j]); }
                         }
                     }
                 }
@@ -3492,7 +3492,7 @@ private void drawChartPie(Graphics g, double[] values, Color[] colors, String[] 
                                     else              { drawItHBarHints(g, x,      hy+(int)(barW0*.5),   hintsStr[k]);      }
                                 } else {
                                     if (xPos[k] >= 0) { drawHBarHints(g, x+barH, hy+(int)(barW0*.5), hintsStr[k]); } 
-                                    else              { drawHBarHints(g, x,      hy+(int)(barW0*.5), hintsStr[k]); }
+                                    else              { drawItHBarHints(g, x,      hy+(int)(barW0*.5), hintsStr[k]); }
                                 }
                             }
    
@@ -3633,7 +3633,7 @@ private void drawChartPie(Graphics g, double[] values, Color[] colors, String[] 
                                 } else {
                                     if (xPos[j] >= 0) {
                                         drawHBarHints(g, hx+barH, hy+(int)(barW0*.5), hintsStr[j]); 
-                                    } else { drawHBarHints(g, hx, hy+(int)(barW0*.5), hintsStr[j]); }
+                                    } else { drawItHBarHints(g, hx, hy+(int)(barW0*.5), hintsStr[j]); }
                                 }
                             }
   
@@ -3687,7 +3687,7 @@ private void drawChartPie(Graphics g, double[] values, Color[] colors, String[] 
             }
       
             value = xmin + num * XIncrement;
-            vStr  = new Double(value).toString();
+            vStr  = plainText(value);
        
             String v = vStr;
             int index = vStr.indexOf( '.', 0 );
@@ -3709,22 +3709,22 @@ private void drawChartPie(Graphics g, double[] values, Color[] colors, String[] 
             int hsize = fm.getHeight();
       
             g.setColor( horizColor );
-            // A label is skipped when it would start before the right end of the previous label.
-            // tmpw still advances, so skipped labels also push the next one right.
+            // A label is skipped when it would start before the right end of the previous label
+            // drawn.
             if ( tmpw < px ) {
                 g.drawString( v, px-2, py+hsize+3);
-            }
-            tmpw  = px + slen; 
+                tmpw  = px + slen; 
             
-            if ( AxisHorizFont.getUnderline() == true ){
-                g.setColor( horizColor );
-                g.drawLine( px-2, py+hsize+3, px-2+slen, py+hsize+3 );
-            }
+                if ( AxisHorizFont.getUnderline() == true ){
+                    g.setColor( horizColor );
+                    g.drawLine( px-2, py+hsize+3, px-2+slen, py+hsize+3 );
+                }
       
-            if ( AxisHorizFont.getStrikethrough() == true ){
-                g.setColor( horizColor );
-                g.drawLine( px-2, py+hsize+3-(hsize/4), 
-                                    px-2+slen, py+hsize+3-(hsize/4) );
+                if ( AxisHorizFont.getStrikethrough() == true ){
+                    g.setColor( horizColor );
+                    g.drawLine( px-2, py+hsize+3-(hsize/4), 
+                                        px-2+slen, py+hsize+3-(hsize/4) );
+                }
             }
  
             int px2 = px + axisWidth;
@@ -3887,9 +3887,9 @@ private void drawChartPie(Graphics g, double[] values, Color[] colors, String[] 
         fm    = getFontMetrics( HintsFont.getFont() );
         slen  = fm.stringWidth( hintsStr );
         hsize = fm.getHeight();
-        // The box is placed to the left of the 20-pixel leftward leader line, so its right edge
-        // overlaps the line end by 8 pixels.
-        xPos  = xPos - 20 - slen;
+        // The box is placed to the left of the 20-pixel leftward leader line; it is 8 pixels
+        // wider than the text, so its right edge meets the line end.
+        xPos  = xPos - 20 - slen - 8;
         yPos  = yPos - (int)(hsize*.5);
 
         // draw a rectangle
@@ -4620,8 +4620,7 @@ private void drawChartPie(Graphics g, double[] values, Color[] colors, String[] 
 
 				}
 
-				Double curLabel = new Double(ymin + i * YIncrement);
-				sCLab = curLabel.toString();
+				sCLab = plainText(ymin + i * YIncrement);
 				tmp = sCLab.indexOf('.', 0);// tmp = -1, если точки нет
 
 			  
@@ -4644,19 +4643,20 @@ private void drawChartPie(Graphics g, double[] values, Color[] colors, String[] 
 				l1 = horn - 3 - (l2);
 
 				tmp1 = v + h1 / 2;
-				// A label is drawn only if its baseline is above the previous one drawn, so labels
-				// never overlap when steps are smaller than the font height.
+				// A label is drawn only if its baseline is at least a text height above the
+				// previous one drawn, so labels never overlap when steps are smaller than the font
+				// height.
 				if (sLab > tmp1) {
 					g.drawString(sCLab, l1, tmp1);
-					sLab = tmp1;
-				}
+					sLab = tmp1 - h1 + 1;
 
-				// Dashes
-				if (AxisVertFont.getUnderline())
-					g.drawLine(l1, tmp1 + 2, horn - 3, tmp1 + 2);
-				if (AxisVertFont.getStrikethrough())
-					g.drawLine(l1, tmp1 - fm.getHeight() / 4, horn - 3, tmp1
-							- fm.getHeight() / 4);
+					// Dashes
+					if (AxisVertFont.getUnderline())
+						g.drawLine(l1, tmp1 + 2, horn - 3, tmp1 + 2);
+					if (AxisVertFont.getStrikethrough())
+						g.drawLine(l1, tmp1 - fm.getHeight() / 4, horn - 3, tmp1
+								- fm.getHeight() / 4);
+				}
 
 				// Grid lines
 				int horn2 = horn + axisWidth;
@@ -5590,7 +5590,7 @@ private void drawChartPie(Graphics g, double[] values, Color[] colors, String[] 
             case 1: // value, then series
                 String[] valueSeries = new String[date.length];
 				for(int i=0; i<date.length; i++){
-					String valueText = new Double(values[i]).toString();
+					String valueText = plainText(values[i]);
 					int dot;
 					// The dot is found inside the condition so that the else-if branch below can
 					// reuse it.
@@ -5613,7 +5613,7 @@ private void drawChartPie(Graphics g, double[] values, Color[] colors, String[] 
 
                 String[] seriesValue = new String[date.length];
 				for(int i=0; i<date.length; i++){
-					String valueText = new Double(values[i]).toString();
+					String valueText = plainText(values[i]);
 					int dot;
 
 					if((dot = valueText.indexOf('.',0)) != -1 && valueText.length() == dot+2 && valueText.charAt(dot+1) == '0'){
@@ -5643,7 +5643,7 @@ private void drawChartPie(Graphics g, double[] values, Color[] colors, String[] 
                 String[] legendText = new String[date.length];
 				for(int i=0; i<date.length; i++){
                    double ratio = values[i]/d;
-					String percentText = new Double(ratio*100).toString();
+					String percentText = plainText(ratio*100);
 					
 					int dot = percentText.indexOf('.',0);
                     // The percentage is cut, not rounded, to three decimals, for example 33.33333
@@ -5668,7 +5668,7 @@ private void drawChartPie(Graphics g, double[] values, Color[] colors, String[] 
                String[] legendText = new String[date.length];
 				for(int i=0; i<date.length; i++){
                         double ratio = values[i]/d;
-  						String percentText = new Double(ratio*100).toString();
+  						String percentText = plainText(ratio*100);
 						int dot = percentText.indexOf('.',0);
 						if(dot+4 <= percentText.length())
 						 	legendText[i] = date[i] + percentText.substring(0,dot+4)+'%';
@@ -5687,7 +5687,7 @@ private void drawChartPie(Graphics g, double[] values, Color[] colors, String[] 
                     double[] xValues = getXValue(0);
                     String[] legendText = new String[xValues.length];
     				for(int i=0; i<xValues.length; i++){
-    					String valueText= new Double(xValues[i]).toString();
+    					String valueText= plainText(xValues[i]);
     					int dot = valueText.indexOf('.',0);
 						String shown;
        					if(dot != -1 && valueText.length() > dot+4)
@@ -5711,7 +5711,7 @@ private void drawChartPie(Graphics g, double[] values, Color[] colors, String[] 
                         double[] xValues = getXValue(i);
     					// This needs every series to hold at least one x value, since the index
     					// xValues.length-1 is read directly.
-    					String valueText= new Double(xValues[xValues.length-1]).toString();
+    					String valueText= plainText(xValues[xValues.length-1]);
     					int dot = valueText.indexOf('.',0);
 						String shown;
        					if(dot != -1 && valueText.length() > dot+4)
@@ -5844,7 +5844,7 @@ private void drawChartPie(Graphics g, double[] values, Color[] colors, String[] 
         double[] open = getOpenValue(index);
 		String[] OpenString = new String[open.length];
 		for(int i=0; i<open.length; i++){
-			String valueText = new Double(open[i]).toString();
+			String valueText = plainText(open[i]);
 			int dot;
 			if((dot = valueText.indexOf('.',0)) + 3 < valueText.length())
 				valueText = valueText.substring(0,dot+3);
@@ -6641,8 +6641,8 @@ private void drawChartPie(Graphics g, double[] values, Color[] colors, String[] 
 				} else {
 					// ymax and ymin are cut to three digits after the decimal point before
 					// measuring, so 12.34567 is measured as "12.345".
-					ymaxStr=new Double(ymax).toString();
-					yminStr=new Double(ymin).toString();
+					ymaxStr=plainText(ymax);
+					yminStr=plainText(ymin);
 					ymaxDotPos=ymaxStr.indexOf((int)('.'), 0);
 					if((ymaxDotPos+4)<ymaxStr.length())
 						ymaxLbl=ymaxStr.substring(0, ymaxDotPos+4);
@@ -6705,6 +6705,16 @@ private void drawChartPie(Graphics g, double[] values, Color[] colors, String[] 
 		else
 			return 0;
 	 }
+	/**
+	 * The number as decimal text without an exponent, with at least one digit after the point:
+	 * 3.0E7 gives "30000000.0" and 2.5E-5 gives "0.000025".
+	 */
+	private static String plainText(double v) {
+		if (Double.isNaN(v) || Double.isInfinite(v))
+			return Double.toString(v);
+		String s = java.math.BigDecimal.valueOf(v).toPlainString();
+		return s.indexOf('.') == -1 ? s + ".0" : s;
+	}
 	private String[] getYString(int i) {
 		double[] d = this.getYValue(i);
 		String[] ys = new String[d.length];
@@ -6772,8 +6782,9 @@ private void drawChartPie(Graphics g, double[] values, Color[] colors, String[] 
 			outputHeight = (int) ((dw)*Math.cos(angle_rad - 3*Math.PI/2) + (dh)*Math.sin(angle_rad - 3*Math.PI/2));
 		}
 		int[] outputPixels = new int[ outputWidth*outputHeight ];
-		// map each destination pixel back to its source pixel; outside pixels get the fill color
-		int c=0, color=0xc0c0c0;
+		// map each destination pixel back to its source pixel; outside pixels get the fill color,
+		// opaque light gray
+		int c=0, color=0xFFC0C0C0;
 		int outpWidth=outputWidth;
 		int outpHeight=outputHeight;
 		int srcx=0, srcy=0;
@@ -6794,10 +6805,9 @@ private void drawChartPie(Graphics g, double[] values, Color[] colors, String[] 
 				 srcx = (int) (((x-dh*Math.cos(angle_rad-3*Math.PI/2)))*Math.cos(angle_rad) - (y)*Math.sin(angle_rad));
 				 srcy = (int) (((x-dh*Math.cos(angle_rad-3*Math.PI/2)))*Math.sin(angle_rad) + (y)*Math.cos(angle_rad));
 			 }
-			// The bounds test allows srcx == imageWidth and srcy == imageHeight. The flat-index
-			// test below catches an index past the end of the array, but srcx == imageWidth on an
-			// inner row reads the first pixel of the next row.
-			if((srcx < 0) || (srcy < 0) || (srcx > imageWidth) || (srcy > imageHeight))
+			// Source points outside the image, srcx == imageWidth and srcy == imageHeight
+			// included, get the fill color.
+			if((srcx < 0) || (srcy < 0) || (srcx >= imageWidth) || (srcy >= imageHeight))
 				outputPixels[c++] = color;
 			else {
 				if((srcy * imageWidth + srcx) >= (imageWidth * imageHeight))
@@ -6853,7 +6863,7 @@ private void drawChartPie(Graphics g, double[] values, Color[] colors, String[] 
 			return ht;
 		} else if(func.equalsIgnoreCase("AddXYArray")) {
 			// Expects an array of 4-element arrays in the order x, y, label, int. The array grows
-			// by one entry per element.
+			// by one entry per element that converts; the others are left out.
 			halctype[] ht2 = ((halcarr)ht.obj).array;
 			JChartArray jcArray[] = new JChartArray[0];
 			for(int i=0; i<ht2.length; i++) {
@@ -6861,13 +6871,13 @@ private void drawChartPie(Graphics g, double[] values, Color[] colors, String[] 
 				  // grow array
 				  JChartArray temp[] = new JChartArray[jcArray.length + 1];
 				  System.arraycopy(jcArray,0,temp,0,jcArray.length);
-				  jcArray=temp;
 
 				  try {
-					  jcArray[i]=new JChartArray(pubopt.toDouble(jcArrays[0]),
+					  temp[jcArray.length]=new JChartArray(pubopt.toDouble(jcArrays[0]),
 						  pubopt.toDouble(jcArrays[1]),
 						  pubopt.toString(jcArrays[2]),
 						  pubopt.toInt(jcArrays[3]));
+					  jcArray=temp;
 				  } catch(Exception ex) {}
 			}
 			this.AddXYArray(jcArray);
@@ -7546,6 +7556,7 @@ private synchronized void makeChart(Graphics g)
                 // 1. Empty series are already skipped above.
                 drawQuickLine(g1,px6, py6, color6[sd.num-1]);
          }
+         g1.dispose();
     }
     Graphics g1 = g.create();
     // The legend uses a fresh, unclipped Graphics so that it can be drawn outside the plot area.
@@ -7556,6 +7567,7 @@ private synchronized void makeChart(Graphics g)
        Color[] cor  = getLegendColor();
             drawLegend(g1,new Point(legendX,legendY),str,cor);
     }
+    g1.dispose();
 }
     public void setAngle(int value) { Angle = value; }
   
@@ -7690,11 +7702,10 @@ private synchronized void makeChart(Graphics g)
 	public void setConvertPath(String value) { ConvertPath = value; }
        
 	/**
-	 * A value is rejected only when it is both below 1 and above current + 1. Since current is at
-	 * least -1, that never happens, so every value is accepted, including 0 and negative numbers.
+	 * A value below 1 or above current + 1, the number of series, is ignored.
 	 */
 	public void setCurrentSeries(int value){
-                if(value < 1 && value > current + 1){
+                if(value < 1 || value > current + 1){
                         return;
                 }
                 currentSeries = value;
