@@ -84,6 +84,17 @@ public class ChartComponentTest {
 		assertTrue(file.length() > 0);
 	}
 
+	/** The extension of the format replaces the file name's own, not the folder's. */
+	@Test
+	public void savesIntoAFolderWhoseNameHasADot() throws Exception {
+		halcwrap chart = (halcwrap) new server().CreateObject("ZennoVel.Chart", null);
+		File dir = tmp.newFolder("charts.d");
+		chart.setProp("ImageFormat", num(3));
+		chart.setProp("FileName", str(new File(dir, "sales").getPath()));
+		assertEquals(1, (int) chart.getProp("SaveChart").d);
+		assertTrue(new File(dir, "sales.png").length() > 0);
+	}
+
 	@Test
 	public void drawsBarLineAndPieChartsAsPngAndJpeg() throws Exception {
 		drawAndSave(1, "bar");

@@ -438,34 +438,34 @@ public static void saveImage(final Image img, String fileString, final int image
 			if ( imageType == 1 ) {
 				if (fileString.toLowerCase().endsWith(".jpg")) {
 					//do nothing
-				} else if ( fileString.indexOf(".") != -1 ) {
-          // Everything from the first dot is replaced. For example, "a.b.png" saved as type 1
-          // becomes "a.jpg".
-          fileString = fileString.substring(0,fileString.indexOf(".")) + ".jpg";
+				} else if ( extIndex(fileString) != -1 ) {
+          // Everything from the first dot of the file name is replaced. For example, "a.b.png"
+          // saved as type 1 becomes "a.jpg".
+          fileString = fileString.substring(0,extIndex(fileString)) + ".jpg";
         } else {
 					fileString = fileString + ".jpg";
 				}
 			} else if ( imageType == 2 ) {
 				if (fileString.toLowerCase().endsWith(".bmp")) {
 					//do nothing
-				} else if ( fileString.indexOf(".") != -1 ) {
-          fileString = fileString.substring(0,fileString.indexOf(".")) + ".bmp";
+				} else if ( extIndex(fileString) != -1 ) {
+          fileString = fileString.substring(0,extIndex(fileString)) + ".bmp";
         } else {
 					fileString = fileString + ".bmp";
 				}
 			} else if ( imageType == 3 ) {
 				if (fileString.toLowerCase().endsWith(".png")) {
 					//do nothing
-				} else if ( fileString.indexOf(".") != -1 ) {
-          fileString = fileString.substring(0,fileString.indexOf(".")) + ".png";
+				} else if ( extIndex(fileString) != -1 ) {
+          fileString = fileString.substring(0,extIndex(fileString)) + ".png";
         } else {
 					fileString = fileString + ".png";
 				}
 			} else if ( imageType == 5 ) {
 				if (fileString.toLowerCase().endsWith(".gif")) {
           //do nothing
-        } else if ( fileString.indexOf(".") != -1 ) {
-          fileString = fileString.substring(0,fileString.indexOf(".")) + ".gif";
+        } else if ( extIndex(fileString) != -1 ) {
+          fileString = fileString.substring(0,extIndex(fileString)) + ".gif";
         } else {
           fileString = fileString + ".gif";
         }
@@ -538,10 +538,17 @@ public static void saveImage(final Image img, String fileString, final int image
 
 			bos.close();
 			fos.close();
+		} catch (halcexcep he) {
+			throw he;
 		} catch (Exception bex) {
       //do nothing
     }
 }
+
+	private static int extIndex(String path) {
+		int sep = Math.max(path.lastIndexOf('/'), path.lastIndexOf('\\'));
+		return path.indexOf('.', sep + 1);
+	}
 
 	public static void writeUnsignedShort(int value, OutputStream outs) throws IOException {
 
