@@ -131,9 +131,9 @@ public class AnimatorGif {
 
 		try {
 			OutputStream os;
-			os = new BufferedOutputStream(new FileOutputStream(file));
 			this.width = frames[0].getWidth(null);
 			this.height = frames[0].getHeight(null);
+			os = new BufferedOutputStream(new FileOutputStream(file));
 			this.writeAnimation(os, frames, loop);
 			os = null;
 			frames = null;
@@ -289,7 +289,7 @@ public class AnimatorGif {
 				os.write(0xF9);
 				os.write(4);
 
-				os.write(0x01);
+				os.write(0x00);
 
 				writeShort(os, (short) frames[i].intDelay);
 
@@ -346,6 +346,7 @@ public class AnimatorGif {
 			this.loadFrame(images[0]);
 			this.writeGifStream(os, images, looping);
 		} catch (Exception ex) {
+			ex.printStackTrace();
 		} finally {
 			try {
 				os.close();
@@ -392,9 +393,6 @@ public class AnimatorGif {
 
 		// Write Image data
 		this.writeFrames(os, images);
-
-		// GIF Terminator
-		os.write(0x0);
 
 		// Write GIF Trailer
 
