@@ -66,6 +66,7 @@ public class FlipImageFilter extends ImageFilter {
 		byte tmp[] = new byte[w*h];
 
 		for(int y2=0; y2<h; y2++){
+			i = off + y2 * scansize;
 			for (int x2=0; x2<w; x2++){
 				int index = 0;
 
@@ -89,7 +90,7 @@ public class FlipImageFilter extends ImageFilter {
 		if (flipHorizontal) x = width - (x+w);
 		if (flipVertical)   y = height - (y+h);
 
-    super.setPixels(x, y, w, h, model,tmp,0,scansize);
+    super.setPixels(x, y, w, h, model,tmp,0,w);
   }
 
   public void setPixels(
@@ -106,6 +107,7 @@ public class FlipImageFilter extends ImageFilter {
 		int tmp[] = new int[w*h];
 
 		for(int y2=0; y2<h; y2++){
+			i = off + y2 * scansize;
 			for (int x2=0; x2<w; x2++){
 				int index = 0;
 
@@ -127,7 +129,7 @@ public class FlipImageFilter extends ImageFilter {
 		if (flipHorizontal) x = width - (x+w);
 		if (flipVertical)   y = height - (y+h);
 
-    super.setPixels(x, y, w, h, model,tmp,0,scansize);
+    super.setPixels(x, y, w, h, model,tmp,0,w);
   }
 
   public void setProperties(Hashtable props) {
@@ -145,7 +147,8 @@ public class FlipImageFilter extends ImageFilter {
 		newFlipH = oldFlipH ^ flipHorizontal;
 		newFlipV = oldFlipV ^ flipVertical;
 
-		// The caller's table is updated in place before being passed on.
+		// A copy of the caller's table is updated and passed on.
+		props = (Hashtable) props.clone();
 		props.put("flipH", new Boolean(newFlipH));
 		props.put("flipV", new Boolean(newFlipV));
 		consumer.setProperties(props);
