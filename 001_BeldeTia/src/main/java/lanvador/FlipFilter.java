@@ -171,6 +171,7 @@ public class FlipFilter extends ImageFilter
 		h ^= flipH;
 		v ^= flipV;
 
+		props = (Hashtable) props.clone();
 		props.put("flipH", new Boolean(h));
 		props.put("flipV", new Boolean(v));
 		consumer.setProperties(props);
