@@ -67,7 +67,6 @@ public class EJBObject implements EJBinterface,IASPCom
 		{
 			// Loaded once into the static table; a missing or unreadable file leaves it empty and
 			// it is not read again.
-			ejbProperties = new Properties();
 			loadConfig();
 		}
 		Object obj = lookupObject(objectName,oaslabel.toLowerCase());
@@ -135,7 +134,9 @@ public class EJBObject implements EJBinterface,IASPCom
 		StringBuffer buffer = new StringBuffer(String.valueOf(SysInfo.getHomePath()));
 		buffer.append(File.separator).append("properties").append(File.separator).
 		append("ejb.properties");
-		loadProperties(buffer.toString(), ejbProperties);
+		Properties p = new Properties();
+		loadProperties(buffer.toString(), p);
+		ejbProperties = p;
 	}
 
 	private void loadProperties(String configFile, Properties p)
