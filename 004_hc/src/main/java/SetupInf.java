@@ -1837,7 +1837,7 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
         int dll=(dllStatus)?1:0;
         try
         {
-            Runtime.getRuntime().exec(getDefaultJVMPath()+" Cleaner "+tmpStatus+" "+dll);
+            Runtime.getRuntime().exec(new String[] {getDefaultJVMPath(), "Cleaner", String.valueOf(tmpStatus), String.valueOf(dll)});
         }
         catch (IOException e)
         {
