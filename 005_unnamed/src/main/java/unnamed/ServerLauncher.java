@@ -73,9 +73,7 @@ public class ServerLauncher extends Thread
 
 			}
 		}
-		// Quoted as one piece when any entry contains a space, since the command is later split on
-		// spaces.
-		return quoteIfNeeded(localPath);
+		return localPath;
 	}
 
 	private static String getJavaVM()
@@ -109,16 +107,13 @@ public class ServerLauncher extends Thread
 		String javaVM = getJavaVM();
 		String classpath = getLocalClassPath();
 
-		// Builds one command line for the server process; the VM name is lower-cased only for
-		// choosing the class path switch.
-		String cmd = (new StringBuffer(String.valueOf(javaVM))).append(getClasspath(javaVM.toLowerCase())).append(classpath).append(" servlet.http.HttpServer").toString();
-		Runtime rt = Runtime.getRuntime();
 		Process p = null;
 
 		try
 		{
-			// The child process is started and not waited on; its output streams are never read.
-			p = rt.exec(cmd);
+			// The child process is started and not waited on; it writes to this process's output.
+			// The VM name is lower-cased only for choosing the class path switch.
+			p = new ProcessBuilder(javaVM, getClasspath(javaVM.toLowerCase()).trim(), classpath, "servlet.http.HttpServer").inheritIO().start();
 		}
 		catch(Exception ex)
 		{
