@@ -78,9 +78,9 @@ public final class ADOConst {
 	 */
 	public final static int adModeReadWrite=3;
 	public final static int adModeShareDenyRead=4;
-	public final static int adModeShareDenyWrite=5;
-	public final static int adModeShareExclusive=6;
-	public final static int adModeShareDenyNone=7;
+	public final static int adModeShareDenyWrite=8;
+	public final static int adModeShareExclusive=12;
+	public final static int adModeShareDenyNone=16;
 	/**
 	 * adAsyncExecute and adAsyncConnect share 0x10, so a value alone cannot tell them apart.
 	 */
