@@ -22,7 +22,7 @@ public class HProperties implements ADOProperties
 		Assgn( o);
 	}
 	/**
-	 * count is not incremented per element. It is set to a fixed total chosen by the owner's
+	 * count is not incremented per element. It is set to a total chosen by the owner's
 	 * String.valueOf text. The checks run in order, so a later match overrides an earlier one.
 	 */
 	public void Append(ADOProperty p,Object o)throws ADOException
@@ -36,14 +36,14 @@ public class HProperties implements ADOProperties
 
 		// the property count depends on the kind of owning object
 		if(s.indexOf("connection")!=-1)
-		{count=90;}
+		{count=vProp.size();}
 
 		if((s.indexOf("record")!=-1)||
 				(s.indexOf("command")!=-1))
 		{count=77;}
 
 		if(s.indexOf("field")!=-1)
-		 {count=13;}
+		 {count=vProp.size();}
 	}
 	public void Assgn(Object o)throws ADOException
 	{
