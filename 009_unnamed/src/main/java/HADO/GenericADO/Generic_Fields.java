@@ -79,6 +79,7 @@ public class Generic_Fields implements ADOFields {
         Generic_Field f = new Generic_Field();
         f.name = name;
         f.actualSize = size;
+        f.definedSize = size;
         f.type = type;
 
         v.addElement(f);
@@ -171,7 +172,7 @@ public class Generic_Fields implements ADOFields {
             throw new ADOException(3219, "VALROREX.fields.Delete");
         }
 
-        if (Name == -1) {
+        if (Name < 0 || Name >= count) {
             throw new ADOException(3265, "VALROREX.fields.Delete");
         }
 
@@ -287,6 +288,7 @@ public class Generic_Fields implements ADOFields {
      */
     public void clearFields() {
         Field = null;
+        count = 0;
     }
 
     /**
