@@ -129,6 +129,8 @@ public class Generic_Field implements ADOField {
                 for (int i = 0; i < length; i++) {
                     chunckValue[i] = (byte) s.charAt(i);
                 }
+            } else {
+                throw new ADOException(3001, "The Application is using arguments that are of the wrong type ,are out of acceptable range,or are in conflict with one another.");
             }
         }
 
@@ -173,6 +175,9 @@ public class Generic_Field implements ADOField {
                 throw new ADOException(-2147352571, "Type mismatch.");
             }
 
+            if (!(val instanceof String)) {
+                throw new ADOException(-2147352571, "Type mismatch.");
+            }
             String temp = (String) val;
 
         }
@@ -242,7 +247,7 @@ public class Generic_Field implements ADOField {
                      Object retObj = null;
                      byte[] chunk = bts;
 
-                     if ((type == 205) && ((numBytes > 10) && (bts[8] == (byte) 'B') && (bts[9] == (byte) 'M'))) { //remove BMP head
+                     if ((type == 205) && (cur_pos == 0) && ((numBytes > 10) && (bts[8] == (byte) 'B') && (bts[9] == (byte) 'M'))) { //remove BMP head
                         realLen = realLen - 8;
                         byte[] newArray = new byte[bts.length - 8];
                         System.arraycopy(bts, 8, newArray, 0, newArray.length);
@@ -394,12 +399,14 @@ public class Generic_Field implements ADOField {
      */
     public int getDefinedSize() throws ADOException {
         if (parentfds != null) {
-            if ((type == 3) || (type == 20)) {
+            if (type == 20) {
+                return 8;
+            } else if (type == 3) {
                 return 4;
-            } else {
-                if ((type == 2) || (type == 16)) {
-                    return 2;
-                }
+            } else if (type == 16) {
+                return 1;
+            } else if (type == 2) {
+                return 2;
             }
         } else {
             return 0;
@@ -491,7 +498,7 @@ public class Generic_Field implements ADOField {
      * @Target This property is readable and not writable.
      */
     public String getSchemaName() throws ADOException {
-        if (schemaName == "" || schemaName == null) {
+        if (schemaName == null || schemaName.equals("")) {
             return "Null";
         } else {
             return schemaName;
@@ -509,7 +516,7 @@ public class Generic_Field implements ADOField {
      * @Target This property is readable and not writable.
      */
     public String getTableName() throws ADOException {
-        if (tableName == "" || tableName == null) {
+        if (tableName == null || tableName.equals("")) {
             return "Null";
         } else {
             return tableName;
@@ -619,6 +626,7 @@ public class Generic_Field implements ADOField {
 
         if (type == 11) {
                 if (value == null) return "0";
+                if (value instanceof Boolean) return ((Boolean) value).booleanValue() ? "1" : "0";
                 if (((String)value).trim().equals("0")) {
                return "0";
            }
@@ -649,7 +657,7 @@ public class Generic_Field implements ADOField {
      **/
 
     public String getdbName() throws ADOException {
-        if (dbName == "" || dbName == null) {
+        if (dbName == null || dbName.equals("")) {
             return "Null";
         } else {
             return dbName;
@@ -866,7 +874,7 @@ public class Generic_Field implements ADOField {
 
                   int slen = svalue.length();
                   if (slen > 7) {
-                    if (svalue.indexOf("$file:") != -1) {
+                    if (svalue.startsWith("$file:")) {
                       String filename = svalue.substring(6).trim();
                       try {
                         File f = new File(filename);
@@ -889,22 +897,14 @@ public class Generic_Field implements ADOField {
                       }
                     }
                     else {
-                      actualSize = svalue.length();
-                      byte[] dest = new byte[actualSize];
-
-                      for (int i = 0; i < actualSize; i++) {
-                        dest[i] = (byte) svalue.charAt(i);
-                      }
+                      byte[] dest = svalue.getBytes();
+                      actualSize = dest.length;
                       value = dest;
                     }
                   }
                   else {
-                    actualSize = svalue.length();
-                    byte[] dest = new byte[actualSize];
-
-                    for (int i = 0; i < actualSize; i++) {
-                      dest[i] = (byte) svalue.charAt(i);
-                    }
+                    byte[] dest = svalue.getBytes();
+                    actualSize = dest.length;
                     value = dest;
                   }
                 }
