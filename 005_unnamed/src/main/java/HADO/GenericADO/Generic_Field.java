@@ -401,7 +401,7 @@ public class Generic_Field implements ADOField
 	}
 
 	public String getTableName() throws ADOException {
-        if ((tableName == "") || (tableName == null))
+        if ((tableName == null) || tableName.equals(""))
 			return "Null";
 		else
 			return tableName;
@@ -488,7 +488,7 @@ public class Generic_Field implements ADOField
 	}
 
 	public String getdbName() throws ADOException {
-        if ((dbName == "") || (dbName == null))
+        if ((dbName == null) || dbName.equals(""))
 			return "Null";
 		else
 			return dbName;
