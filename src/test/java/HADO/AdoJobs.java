@@ -114,6 +114,16 @@ public abstract class AdoJobs {
         assertEquals("1", rs.getFields().Item("id").getValue());
     }
 
+    @Test public void recordsetSortsWithFilterOn() throws Exception {
+        conn.Execute("insert into adojob values (4, 'four', 40)");
+        conn.Execute("insert into adojob values (5, 'five', 5)");
+        ADORecordset rs = open("select id, name, qty from adojob order by id");
+        rs.setFilter("qty <> 30");
+        rs.setSort("qty");
+        assertEquals("5", rs.getFields().Item("id").getValue());
+        assertEquals("5 1 2 4", ids(rs));
+    }
+
     @Test public void keysetFilterIsRequeriedAndCleared() throws Exception {
         ADORecordset rs = open("select id, name, qty from adojob", 1);
         rs.setFilter("qty < 25");

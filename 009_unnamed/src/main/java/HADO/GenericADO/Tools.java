@@ -107,8 +107,8 @@ import java.util.Vector;
          if (this.recordset.cursorType == 2) //dynamic
          {
              long currentRowid = this.recordset.CursorLib.rowid;
-             // A negative current rowid, or a negative target after skipping, ends at eof without
-             // searching.
+             // A negative current rowid ends at eof, and a negative target after skipping at bof,
+             // without searching.
              if (currentRowid < 0)
              {
                  this.recordset.eof = true;
@@ -117,7 +117,7 @@ import java.util.Vector;
              long wantRowId = currentRowid + skiprecords;
              if (wantRowId < 0)
              {
-                 this.recordset.eof = true;
+                 this.recordset.bof = true;
                  return ;
              }
              dynamicFind(start, wantRowId, filter);
@@ -132,14 +132,15 @@ import java.util.Vector;
          int skip = Math.abs(skiprecords);
          log("\tskip==" + skip + "\tskiprecords==" + skiprecords);
          // Post-decrement leaves skip at -1 after a full walk, so keySetFind always receives a
-         // nonzero pos and fetches first. Stepping off either end of the list sets both bof and
-         // eof.
+         // nonzero pos and fetches first. Stepping off the end of the list sets eof, and off the
+         // start bof.
          while (skip-- > 0 && node != null)
              if (skiprecords > 0)node = node.Next;
              else node = node.Prev;
          if (node == null)
          {
-             this.recordset.bof = this.recordset.eof = true;
+             if (skiprecords > 0) this.recordset.eof = true;
+             else this.recordset.bof = true;
              return ;
          }
 
@@ -255,15 +256,15 @@ import java.util.Vector;
                      // bounds i < end and j > start keep the walk inside the range.
                      while (!compareNodes(leftNode, middle, type, f, isDesc) && i < end)
                      {
-                         leftNode = leftNode.Next;
                          i++;
+                         leftNode = moveCursor(i);
                      }
                      log("**************" + i);
                      OIDNODE rightNode = moveCursor(j);
                      while (!compareNodes(middle, rightNode, type, f, isDesc) && j > start)
                      {
-                         rightNode = rightNode.Prev;
                          j--;
+                         rightNode = moveCursor(j);
                      }
                      if (i <= j)
                      {
@@ -279,7 +280,8 @@ import java.util.Vector;
          catch (Exception e)
          {
              e.printStackTrace();
-             return ;
+             if (e instanceof RuntimeException) throw (RuntimeException) e;
+             throw new RuntimeException(e);
          }
      }
 
@@ -335,11 +337,9 @@ import java.util.Vector;
 
      private void sortCursor(CURSORLIB cursor, int[] fields, boolean[] isDesc, int count) throws ADOException
      {
-         // Sorting covers positions 0 to RecordCount - 1, and the current node is reset to the
-         // first node.
+         // Sorting covers positions 0 to RecordCount - 1, and the current node is then reset to
+         // the first node that is not filtered.
          int c = (int)recordset.RecordCount;
-         OIDNODE firstnode = cursor.BOFOidNode.Next;
-         recordset.CursorLib.CurrentOidNode = firstnode;
          log("\t...........Count......" + count);
          int type[] = new int[count];
          for (int i = 0; i < count; ++i)
@@ -348,6 +348,7 @@ import java.util.Vector;
              type[i] = recordset.fields.Field[pos].type;
          }
          quickSort(0, c - 1, type, fields, isDesc, count);
+         recordset.CursorLib.CurrentOidNode = recordset.FilteMove(cursor.BOFOidNode.Next, false);
      }
 
      /**
@@ -377,9 +378,8 @@ import java.util.Vector;
              {
                  String p = str.substring(1, len - 1).trim();
                  log("\t\tp==" + p);
-                 // The braced text must hold at least four characters, or substring throws. For
-                 // example, "{call p}" sets procedureCall and is returned unchanged.
-                 if (p.substring(0, 4).equalsIgnoreCase("call"))
+                 // For example, "{call p}" sets procedureCall and is returned unchanged.
+                 if (p.regionMatches(true, 0, "call", 0, 4))
                  {
                      this.procedureCall = true;
                      return str;
@@ -552,9 +552,9 @@ import java.util.Vector;
                  else break;
          }
 
-         //if isFilter is set,must set CurrentOidNode to the first record
-         if (isFilter && thisCursorLib.BOFOidNode.Next != null)
-             thisCursorLib.CurrentOidNode = thisCursorLib.BOFOidNode.Next;
+         //if isFilter is set,must set CurrentOidNode to the first record that is not filtered
+         if (isFilter && rs.FilteMove(thisCursorLib.BOFOidNode.Next, false) != null)
+             thisCursorLib.CurrentOidNode = rs.FilteMove(thisCursorLib.BOFOidNode.Next, false);
 
          // In find mode CurrentOidNode becomes the first match. If the walk runs off the list, it
          // becomes null and eof or bof is set according to direction.
@@ -626,6 +626,8 @@ import java.util.Vector;
                  }
              if (inStream == null)return null;
 
+             try
+             {
              Vector vvv = new Vector();
              int len = 0;
              int size = 1024;
@@ -640,32 +642,29 @@ import java.util.Vector;
                  System.arraycopy(buf, 0, real, 0, len);
                  vvv.addElement(real); //save array
                  buf = new byte[size]; //new one
-                 // A read shorter than the buffer ends the loop, so at most one chunk is ever
-                 // shorter than size.
-                 if (len != size)
-                     break;
              }
 
              // An empty stream gives null, not a zero-length array.
              if (blobLength == 0) return null;
 
              byte[] result = new byte[blobLength];
-             // The copy puts chunk i at i * size. This is right only because every chunk but the
-             // last is exactly 1024 bytes, since the loop stops after the first short read. For
-             // example, 2500 bytes arrive as 1024, 1024 and 452, placed at offsets 0, 1024 and
-             // 2048.
+             // The copy puts each chunk at the count of bytes copied before it, so chunks of any
+             // length line up.
              int count = vvv.size();
+             int offset = 0;
              for (int i = 0; i < count; i++)
              {
                  byte[] each = (byte[])vvv.elementAt(i);
-                 if (i < count - 1)
-                     System.arraycopy(each, 0, result, i * size, each.length);
-                 else
-                     System.arraycopy(each, 0, result, i * size, each.length);
+                 System.arraycopy(each, 0, result, offset, each.length);
+                 offset += each.length;
              }
 
-             inStream.close();
              return result;
+             }
+             finally
+             {
+                 inStream.close();
+             }
 
          }
          catch (java.io.IOException ex)
@@ -796,9 +795,10 @@ import java.util.Vector;
          {
              return left;
          }
-         // The nodes are not relinked. A new OIDNODE carrying each Oid takes the other's place, so
-         // references still held to left or right no longer sit in the list.
+         // The nodes are not relinked. A new OIDNODE carrying each Oid and filter flag takes the
+         // other's place, so references still held to left or right no longer sit in the list.
          OIDNODE oldLeft = new OIDNODE(left.Oid);
+         oldLeft.beFiltered = left.beFiltered;
          oldLeft.Prev = right.Prev;
          right.Prev.Next = oldLeft;
          if (right.Next != null)
@@ -813,6 +813,7 @@ import java.util.Vector;
 
          OIDNODE oldRight = right;
          right = new OIDNODE(oldRight.Oid);
+         right.beFiltered = oldRight.beFiltered;
          left.Next.Prev = right;
          right.Next = left.Next;
          if (left.Prev != null)
