@@ -90,11 +90,12 @@ public class HConnection implements ADOConnection {
 		this.recordsets = new Vector();
 
 		this.checker = check;
-		// PoolingLib is created once per process, by the first HConnection constructed. The check
-		// is not synchronized.
-		if (!hasLoad) {
-			PoolingLib = new POOLINGLIB();
-			hasLoad = true;
+		// PoolingLib is created once per process, by the first HConnection constructed.
+		synchronized (HConnection.class) {
+			if (!hasLoad) {
+				PoolingLib = new POOLINGLIB();
+				hasLoad = true;
+			}
 		}
 	}
 
@@ -212,7 +213,7 @@ public class HConnection implements ADOConnection {
 				this.inTransaction = false;
 				// With Attributes 131072 a new transaction is considered started right after
 				// commit, so auto-commit stays off.
-				if (this.Attributes == 131072L) {
+				if ((this.Attributes & 131072L) != 0L) {
 					this.inTransaction = true;
 				} else {
 					this.connection.setAutoCommit(true);
@@ -529,7 +530,7 @@ public class HConnection implements ADOConnection {
 				this.inTransaction = false;
 				// With Attributes 262144 a new transaction is considered started right after
 				// rollback, so auto-commit stays off.
-				if (this.Attributes == 262144L) {
+				if ((this.Attributes & 262144L) != 0L) {
 					this.inTransaction = true;
 				} else {
 					this.connection.setAutoCommit(true);
@@ -602,6 +603,11 @@ public class HConnection implements ADOConnection {
 				this.State = 1L;
 				return;
 			} catch (SQLException e1) {
+				try {
+					this.pooledEntry.connection.close();
+				} catch (SQLException e2) {
+				}
+				this.connection = null;
 
 				HError res = new HError(e1, "VALROREX.connection");
 				res.setNumber(-2147467259L);
@@ -672,6 +678,7 @@ public class HConnection implements ADOConnection {
 			props.put("user", userIDStr);
 			props.put("password", passwordStr);
 
+			this.connection = null;
 			this.connection = sDriver.connect(urlString, props);
 
 			if (this.connection == null) {
@@ -822,6 +829,13 @@ public class HConnection implements ADOConnection {
 		} catch (IllegalAccessException e) {
 			throw new ADOException(4200, "Not found the Driver");
 		} catch (SQLException e1) {
+			if (this.connection != null) {
+				try {
+					this.connection.close();
+				} catch (SQLException e2) {
+				}
+				this.connection = null;
+			}
 			HError res = new HError(e1, "VALROREX.connection");
 			res.setNumber(-2147467259L);
 			res.setNativeError(0L);
