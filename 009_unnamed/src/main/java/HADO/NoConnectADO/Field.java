@@ -10,6 +10,7 @@ import HADO.ADOTools;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.sql.Timestamp;
 
 public class Field implements ADOField{
 
@@ -96,7 +97,7 @@ public class Field implements ADOField{
 			if(value.getClass().isArray())
 				throw new ADOException(-2147352571,"VALROREX.field.setValue");
 			try{
-				if(((String)value).trim().equals("")){
+				if(value.toString().trim().equals("")){
 					throw new ADOException(13,null);
 					}
 		  	}
@@ -262,9 +263,12 @@ return autoIncrement;
 	public int getDefinedSize()throws ADOException{
 		int size;
 		if(parentfds!=null){
-			if(	(type==3) || 
-				(type==20)){	
+			if(type==3){
 				size=4;
+			}
+			else
+			if(type==20){
+				size=8;
 			}
 			else
 				if((type==2) ||
@@ -487,7 +491,7 @@ return autoIncrement;
 							if( (((String)value).length()>7) 
 							&& (((String)value).indexOf("$file:")!=-1) ){
 						//:Ouverture d'un son ou d'une image
-							String blobz=((String)value).substring(6).trim();
+							String blobz=((String)value).substring(((String)value).indexOf("$file:")+6).trim();
 							try{ 
 								File ff=new File(blobz);
 								if((!ff.exists()) || (ff.isDirectory()))
@@ -522,7 +526,11 @@ return autoIncrement;
 								
 				case 135				:
 				{					
-					String str= ADOTools.vbTojava((String)value);
+					if(value==null){
+						this.value=null;
+						break;
+					}
+					String str= value instanceof Timestamp ? value.toString() : ADOTools.vbTojava(value);
 					
 
 					if(str.equals(String.valueOf(this.value)))
