@@ -102,7 +102,7 @@ public class Fields implements ADOFields{
 		if(parentdy.getState()==1L)
 			throw new ADOException(3219,"VALROREX.fields.Delete");
 
-		if(index==-1)
+		if(index<0 || index>=fieldCount)
 			throw new ADOException(3265,"VALROREX.fields.Delete");
 
 		Vector	o=new Vector(fieldCount);
@@ -153,7 +153,7 @@ public class Fields implements ADOFields{
 	private int findIndexByName(String name) throws ADOException{
 		int index = -1;
 			name=name.trim();
-			int sizz=Field.length;
+			int sizz=(Field==null) ? 0 : Field.length;
 			int i=name.indexOf('.');
 			
 			while(i!=-1){ 
@@ -222,7 +222,7 @@ public class Fields implements ADOFields{
 	 * Returns the field at the given index.
 	 */
 	public ADOField getField(int arg)throws ADOException{ 
-		if(arg>getCount()-1)
+		if(arg<0 || arg>getCount()-1)
 			throw new ADOException(3265,"VALROREX.fields");
 		Field[arg].parentfds=this;	
 		return Field[arg];
