@@ -144,6 +144,10 @@ public abstract class AdoJobs {
         assertEquals(3, off.getRecordCount());
         off.MoveLast();
         assertEquals("three", off.getFields().Item("name").getValue());
+        off.Requery();
+        assertEquals(3, off.getRecordCount());
+        off.MoveLast();
+        assertEquals("three", off.getFields().Item("name").getValue());
         f.delete();
     }
 

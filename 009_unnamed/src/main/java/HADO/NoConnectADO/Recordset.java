@@ -127,14 +127,14 @@ public class Recordset implements ADORecordset{
             fields.Field[iCount].value    = null;
             fields.Field[iCount].actualSize = 0;
         }
-        editMode = 2;
-        EOF		  = false;
-        bOF		  = false;
         if(editMode == 4)
         {
             deleteNode(0);
             editMode = 0;
         }
+        editMode = 2;
+        EOF		  = false;
+        bOF		  = false;
         addingNew = true;
     }
 
@@ -482,7 +482,7 @@ public class Recordset implements ADORecordset{
             CursorLib.CurrentOidNode = oidnode;
             EOF = false;
             bOF = false;
-            absolutePosition++;
+            absolutePosition = RecordCount;
             break;
         case 4:
             RecordCount--;
@@ -763,17 +763,20 @@ public class Recordset implements ADORecordset{
             throw new ADOException(3159,"VALROREX.RECORDSET.Move");
         }
         long dpos = pos + numRecords;
+        boolean pastBof = false, pastEof = false;
         if(dpos < 1)
         {
             dpos = 1;
-            bOF = true;
+            pastBof = true;
         }
         if(dpos > RecordCount)
         {
             dpos = RecordCount;
-            EOF = true;
+            pastEof = true;
         }
         setAbsolutePosition((int)dpos);
+        if(pastBof) bOF = true;
+        if(pastEof) EOF = true;
         addingNew = false;
     }
 
@@ -782,7 +785,7 @@ public class Recordset implements ADORecordset{
         try
         {
             pos = Long.parseLong(start);
-            if(pos<0 || (pos+1)>RecordCount)
+            if(pos<1 || pos>RecordCount)
                 throw new ADOException(3159,"VALROREX.RECORDSET.Move");
         }
         catch(Exception e)
@@ -790,18 +793,21 @@ public class Recordset implements ADORecordset{
             throw new ADOException(3159,"VALROREX.RECORDSET.Move");
         }
         long dpos = pos + numRecords;
+        boolean pastBof = false, pastEof = false;
         if(dpos - 1 < 0)
         {
             dpos = 1;
             addingNew = false;
-            bOF = true;
+            pastBof = true;
         }
         if(dpos > RecordCount)
         {
             dpos = RecordCount;
-            EOF = true;
+            pastEof = true;
         }
         setAbsolutePosition((int)dpos);
+        if(pastBof) bOF = true;
+        if(pastEof) EOF = true;
         addingNew = false;
     }
 
@@ -849,6 +855,7 @@ public class Recordset implements ADORecordset{
         else
         {
             trace("Noconnect open a file .....");
+            this.source = source;
             loadFile(source);
         }
         if(sort != null && !sort.equals(""))
@@ -898,6 +905,8 @@ public class Recordset implements ADORecordset{
     }
 
     public void Requery() throws ADOException {
+        Close();
+        editMode = 0;
         Open(source);
         if(filter != null)
             setFilter(filter);
@@ -1118,7 +1127,7 @@ public class Recordset implements ADORecordset{
             return -3;
         else if(bOF == true)
             return -2;
-        return -1;
+        return (absolutePosition - 1) / pageSize + 1;
     }
 
     public long getAbsolutePosition() throws ADOException {
@@ -1463,9 +1472,10 @@ public class Recordset implements ADORecordset{
         {					
             int 	tm = (int)llBookMark -1;
             OIDNODE ndBookmark = null;
-            if(editMode == 3)
+            if(editMode == 4)
             {
                 deleteNode(20);
+                stbNode = CursorLib.BOFOidNode.Next;
             }
             ndBookmark = skipFiltered(stbNode, false);
             int i = 0; 
@@ -1915,6 +1925,16 @@ public class Recordset implements ADORecordset{
                     }
                     catch(Exception e1) { }
                     e.printStackTrace();
+                    fields = null;
+                    return false;
+                }
+                finally
+                {
+                    try
+                    {
+                        randomFile.close();
+                    }
+                    catch(Exception e1) { }
                 }
             }
             else{
@@ -1980,14 +2000,15 @@ public class Recordset implements ADORecordset{
                     RecordCount = 0;
                     CursorLib = new CursorLib();
                     CursorLib.name = sArg;
-                    CursorLib.BOFOidNode = null;
-                    CursorLib.EOFOidNode = null;	
+                    CursorLib.BOFOidNode = new OIDNODE(null);
+                    CursorLib.EOFOidNode = new OIDNODE(null);	
                     if(stream.readByte()==(byte)0x0f&&stream.read()==-1)
                     {
                         flag = 1;
                     }
                     else
                     {
+                        stream.close();
                         InputStream inStream = url.openConnection().getInputStream();
                         stream = new DataInputStream(inStream);
                         flag = 0;
@@ -2133,6 +2154,7 @@ public class Recordset implements ADORecordset{
                             }
                             else
                             {
+                                stream.close();
                                 InputStream inStream = url.openConnection().getInputStream();
                                 stream = new DataInputStream(inStream);
                                 flag = 0;
@@ -2533,6 +2555,8 @@ public class Recordset implements ADORecordset{
 
     public void setFilter(String filterValue) throws ADOException {
         endEdit();
+        if(editMode == 4 && CursorLib != null)
+            deleteNode(0);
         editMode = 0;
         if(filterValue == null)
             throw new ADOException(3001,"VALROREX.RECORDSET.Filter");
