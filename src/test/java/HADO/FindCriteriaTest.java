@@ -60,6 +60,16 @@ public class FindCriteriaTest {
         assertTrue(rs.getEof());
     }
 
+    @Test public void sortAndFindPassRowsHiddenByFilter() throws Exception {
+        rs.setFilter("id <> 2");
+        rs.setSort("id desc");
+        assertEquals("10 3 1", ids());
+        rs.setFilter("id <> 3");
+        rs.MoveFirst();
+        rs.Find("name = 'three'");
+        assertTrue(rs.getEof());
+    }
+
     @Test(expected = ADOException.class) public void malformedCriteriaIsRefused() throws Exception {
         rs.setFilter("id >");
     }

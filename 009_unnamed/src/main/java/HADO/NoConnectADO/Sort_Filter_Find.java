@@ -73,8 +73,8 @@ public class Sort_Filter_Find
                    recordset.RecordCount++;
                 }
                 // A nonzero result hides the node when filtering and skips it when finding; zero
-                // keeps it when filtering and ends the search there.
-                if (finder.midtrav((Vector)currNode.Oid,Root,prs)!=0){
+                // keeps it when filtering and ends the search there. A search passes hidden nodes.
+                if ((finder.midtrav((Vector)currNode.Oid,Root,prs)!=0) || currNode.beFiltered){
                     if (InlibFalign){
                         debug("\tFind the node and delete .. "+currNode);
                         OIDNODE tmp=deleteNode(oidlib, currNode) ;
@@ -342,7 +342,7 @@ public class Sort_Filter_Find
  
 
  /**
-  * Sorts positions 0 to RecordCount-1 from the first node, after moving current to that first
+  * Sorts every position from the first node, hidden or not, then moves current to the first
   * node.
   */
  private void sortCursor(CursorLib oidlib, int[] indexes ,boolean desc[],int idxcnt) throws ADOException
@@ -353,11 +353,8 @@ public class Sort_Filter_Find
         int nCount=0;
         int[] keytype=null;
         
-  	nCount = (int) recordset.RecordCount;
-
-        
         startNode =  oidlib.BOFOidNode.Next ;
-        recordset.CursorLib.CurrentOidNode=startNode;
+        for (OIDNODE p = startNode; p != null; p = p.Next) nCount++;
 	   
 	   debug("\t..........."+"Count......"+idxcnt+"\tlimit="+nCount);
          keytype=new int[idxcnt];
@@ -365,6 +362,7 @@ public class Sort_Filter_Find
              keytype[i]=recordset.fields.Field[indexes[i]].type;
                 
          quickSort(0,nCount-1,keytype,indexes,desc,idxcnt);
+         recordset.CursorLib.CurrentOidNode=oidlib.BOFOidNode.Next;
   }
             
  // debug output is disabled
@@ -390,7 +388,8 @@ public class Sort_Filter_Find
   
    
  /**
-  * Moves no nodes: new OIDNODEs carrying each other's Oid are linked into the two positions.
+  * Moves no nodes: new OIDNODEs carrying each other's Oid and filter flag are linked into the two
+  * positions.
   * Returns the node now at node1's place, or node1 when both are the same.
   */
  private OIDNODE swapNodes(OIDNODE node1,OIDNODE node2)
@@ -406,6 +405,7 @@ public class Sort_Filter_Find
          // node2's place gets a copy of node1
          tobeNode =node2; 
          newNode = new OIDNODE(node1.Oid) ;
+         newNode.beFiltered = node1.beFiltered;
          newNode.Prev = tobeNode.Prev ;  
          // node2 must have a Prev. node2's side is done first so that, when node1 is directly
          // before node2, node1.Next is already the new copy and gets linked to it.
@@ -424,6 +424,7 @@ public class Sort_Filter_Find
          
          tobeNode = node1;
          retNode = new OIDNODE(node2.Oid);
+         retNode.beFiltered = node2.beFiltered;
          tobeNode.Next.Prev = (OIDNODE)retNode;
          ((OIDNODE)retNode).Next = tobeNode.Next ;
          if (tobeNode.Prev != null)
