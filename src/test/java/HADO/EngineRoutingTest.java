@@ -102,4 +102,23 @@ public class EngineRoutingTest {
     @Test public void mysql() throws Exception {
         run("MySQL", "MySQL Connector/J", MARIA, HADO.ADOMysql.MysqlRecordset.class);
     }
+
+    @Test public void mysqlTurnsValueListIntoIn() throws Exception {
+        try (Connection db = plain(MARIA); Statement st = db.createStatement()) {
+            try { st.execute("drop table engjob"); } catch (Exception e) { }
+            st.execute(TABLE);
+            st.execute("insert into engjob (id, name, qty) values (1, 'one', 10), (2, 'two', 20), (3, 'three', 30)");
+        }
+        CONNECTION conn = new CONNECTION();
+        conn.Open("driver=vendorjdbc.EngineDriver;url={jdbc:engine:MySQL|MySQL Connector/J|" + MARIA + "};uid=asp;pwd=asp;");
+        RECORDSET page = new RECORDSET();
+        page.Open("select id from engjob where id=1|3 order by id", conn, 3, 1, 1);
+        ADORecordset rs = page.recordset;
+        rs.MoveLast();
+        assertEquals("3", String.valueOf(rs.getFields().Item("id").getValue()));
+        rs.MovePrevious();
+        assertEquals("1", String.valueOf(rs.getFields().Item("id").getValue()));
+        page.Close();
+        conn.Close();
+    }
 }

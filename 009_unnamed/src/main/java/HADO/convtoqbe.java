@@ -101,8 +101,8 @@ public class convtoqbe
             tempstr = sourcestr.substring(0,orIndex);
             String template = tempstr.toUpperCase();
             int wherePosition = template.lastIndexOf("WHERE");
-            int andPosition = template.lastIndexOf("AND");
-            int orPosition = template.lastIndexOf("OR");
+            int andPosition = lastKeyword(template,"AND");
+            int orPosition = lastKeyword(template,"OR");
 
             // The nearest keyword before the first '&' marks where the repeated comparison starts.
             // The offsets +6, +4 and +3 step over the keyword and one following space.
@@ -156,10 +156,10 @@ public class convtoqbe
             // whichever comes first. With no operator, it ends at the first space.
             if(subindex == -1)
                 subindex = Integer.MAX_VALUE;
-            else if(tmp == -1)
+            if(tmp == -1)
                 tmp = Integer.MAX_VALUE;
 
-            int positionMinus = Math.min(tmp,subindex);
+            int positionMinus = Math.min(Math.min(tmp,subindex),which.length());
 
             String token = which.substring(0,positionMinus);
             String tempojb = which.substring(positionMinus);
@@ -291,15 +291,13 @@ public class convtoqbe
                         tempstr = sourcestr.substring(0,equaltoindex);
                     else
                     {
-                        tempstr = tempstr.toUpperCase();
-
                         // " NOT LIKE" must be tested before "LIKE", because "LIKE" is also found
                         // inside "NOT LIKE".
-                        int moli = tempstr.lastIndexOf(" NOT LIKE");
+                        int moli = tempstr.toUpperCase().lastIndexOf(" NOT LIKE");
                         if(moli != -1)
                             _not_in_ = 1;
                         else
-                            moli = tempstr.lastIndexOf("LIKE");
+                            moli = tempstr.toUpperCase().lastIndexOf("LIKE");
                         if (moli != -1)
                         {
                             if(_not_in_ == 0)
@@ -524,13 +522,18 @@ public class convtoqbe
                 int tmp = Math.max(posFstSpace,posFstEqual);
                 if(tmp != -1)
                 {
-                    strSymbol = tempstr.substring(tmp).trim();
+                    strSymbol = tempstr.substring(tmp+1).trim();
                     tempstr = tempstr.substring(0,tmp).trim();
 
                     System.out.println("the tmpStr now is:\t"+tempstr);
 
+                    // An '=' glued to the value stands where the LIKE word would, so it is put
+                    // back as that word and the column before it is kept.
                     if(tmp == posFstEqual)
+                    {
                         flag = false;
+                        tempstr = tempstr + " =";
+                    }
                     System.out.println("likeflag ==== \t"+flag);
                     // The word before the value, such as LIKE, is dropped. The word before that is
                     // taken as the column. For example, "WHERE name LIKE 'a'|'b'" becomes "WHERE
@@ -663,6 +666,21 @@ public class convtoqbe
         {
             return sourcestr;
         }
+    }
+
+    // Last whole-word position of word in s, or -1; a match inside a name does not count.
+    private int lastKeyword(String s, String word)
+    {
+        int pos = s.lastIndexOf(word);
+        while (pos != -1 && ((pos > 0 && isNameChar(s.charAt(pos-1)))
+                || (pos+word.length() < s.length() && isNameChar(s.charAt(pos+word.length())))))
+            pos = s.lastIndexOf(word, pos-1);
+        return pos;
+    }
+
+    private boolean isNameChar(char c)
+    {
+        return Character.isLetterOrDigit(c) || c == '_' || c == '%' || c == '*';
     }
 
     public static void main (String[] args)
