@@ -303,6 +303,7 @@ public void Refresh1() throws ADOException{
 
     loaded=false;
 	appended=false;
+	command.Num_Quest -= Count;
   	Count=0;
   	refreshing=true;
 
@@ -363,7 +364,7 @@ private void loadProcedureParameters(String p_name, boolean query) throws ADOExc
             
             jdbcType = info.getShort(6);
             
-            temp.precision = info.getShort(8);
+            temp.precision = info.getInt(8);
             temp.size = info.getInt(9);
             temp.numericScale = info.getShort(10);
             noNulls = info.getShort(12);
