@@ -58,6 +58,9 @@ public class FindCriteriaTest {
         assertEquals("3", rs.getFields().Item("id").getValue());
         rs.Find("name = 'nobody'");
         assertTrue(rs.getEof());
+        rs.MoveFirst();
+        rs.Find("name = 'nobody'", 9, 1);
+        assertTrue(rs.getEof() && !rs.getBof());
     }
 
     @Test public void sortAndFindPassRowsHiddenByFilter() throws Exception {

@@ -64,9 +64,9 @@ public class Sort_Filter_Find {
 				oidNode=oidNode.Prev;
 		}
 		if(oidNode==null){
-			// Running off the list sets both bof and eof, unlike searchFrom, which sets only the
-			// flag for its direction.
-			this.recordset.bof=this.recordset.eof=true;
+			// Running off the end of the list sets eof, and off the start bof.
+			if(startIndex>0) this.recordset.eof=true;
+			else this.recordset.bof=true;
 			return;
 		}
 		// Only -1 searches backward. Any other moveCount searches forward.

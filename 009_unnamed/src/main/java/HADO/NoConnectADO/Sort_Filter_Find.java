@@ -211,9 +211,10 @@ public class Sort_Filter_Find
                     else
                       startNode=(OIDNODE)startNode.Prev;    
                  }
+        // Skipping off the end of the list sets EOF, and off the start BOF.
         if (startNode == null) {
-            recordset.EOF = true;
-            recordset.bOF = true;
+            if (skip_bak > 0) recordset.EOF = true;
+            else recordset.bOF = true;
             return;
         }  
          FilterNodes(prs,startNode,filterVal,false,(strdirection !=-1 ));
