@@ -127,10 +127,10 @@ public class Tools {
 		return;
 	    }
 
-	    // For example, rowid 5 with skiprecords -7 gives -2, which ends as eof without fetching.
+	    // For example, rowid 5 with skiprecords -7 gives -2, which ends as bof without fetching.
 	    long newRowId = oldRowId + skiprecords;
 	    if (newRowId < 0) {
-		recordset.eof = true;
+		recordset.bof = true;
 		return;
 	    }
 
@@ -162,9 +162,10 @@ public class Tools {
 		}
 	    }
 
-	    // Running off either end sets both eof and bof.
+	    // Running off the end sets eof, and off the start bof.
 	    if (node == null) {
-		recordset.eof = recordset.bof = true;
+		if (skiprecords > 0) recordset.eof = true;
+		else recordset.bof = true;
 		return;
 	    }
 

@@ -2930,7 +2930,7 @@ public class Informix_Recordset implements ADORecordset
 			}
 			else if (trimmed.charAt(0) == '{' && trimmed.charAt(l1 - 1) == '}')
 			{
-				if (trimmed.substring(1, l1 - 1).trim().substring(0, 4).equalsIgnoreCase("call"))
+				if (trimmed.substring(1, l1 - 1).trim().regionMatches(true, 0, "call", 0, 4))
 				{
 					executeProcedure(-1);
 				}

@@ -591,7 +591,7 @@ public class Tools
 	        tRowid += skip;
 	        if (tRowid < 0)
 	        {
-	            recordset.eof = true;
+	            recordset.bof = true;
 	            return;
 	        }
 	        seekByRowid(direction, tRowid, locateCriteria);
@@ -614,8 +614,8 @@ public class Tools
 	    }        
 	    if (findNode == null)
 	    {
-	        recordset.eof = true;
-	        recordset.bof = true;
+	        if (skip > 0) recordset.eof = true;
+	        else recordset.bof = true;
 	        return;
 	    }
 
