@@ -1012,6 +1012,18 @@ public class OperationMethodClass {
 
 		String IPFile=new StringBuffer(String.valueOf(ResourceMessage.getHomePath())).append(File.separator).append("properties").append(File.separator).append("data").append(File.separator).append("ip").toString();
 
+		//write flag of access_type for properties file
+		Properties Prop=null;
+		try{
+			Prop=GetMethodClass.LoadServerProperties();
+		}
+		catch(IOException e)
+		{
+			// a server.properties that exists but can't be read is not saved over
+			if (new File(ResourceMessage.getHomePath()+File.separator+"properties"+File.separator+"server.properties").exists())
+				throw new Exception(new StringBuffer(String.valueOf(ResourceMessage.getResourceMessage(10))).append(e.getMessage()).toString());
+			Prop=null;
+		}
 		FileOutputStream IPOut=null;
 		try{
 			IPOut=CommonMethodClass.getFileOutputStreamAndCanWrite(new File(IPFile));
@@ -1020,15 +1032,6 @@ public class OperationMethodClass {
 		catch(IOException e)
 		{
 			throw new Exception(new StringBuffer(String.valueOf(ResourceMessage.getResourceMessage(10))).append(e.getMessage()).toString());
-		}
-		//write flag of access_type for properties file
-		Properties Prop=null;
-		try{
-			Prop=GetMethodClass.LoadServerProperties();
-		}
-		catch(IOException e)
-		{
-			Prop=null;
 		}
 		if (Prop==null) Prop=new Properties();
 		Prop.put("access_type",String.valueOf(type));
