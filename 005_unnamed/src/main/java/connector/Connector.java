@@ -803,12 +803,14 @@ public class Connector extends Panel implements ActionListener, ItemListener,
 									}
 						if (jservFileDialog == null)
 									return;
-						if (jservConfPath != "" || jservConfPath != null)
+						if (jservConfPath != null && !jservConfPath.equals(""))
 									{
 										jservFileDialog.setDirectory(jservConfPath);
 									}
 						jservFileDialog.setFile("");
 						jservFileDialog.show();
+						if (jservFileDialog.getDirectory() == null)
+							return;
 						jservConfPath = jservFileDialog.getDirectory();
 						apacheJservPanel.jservConfField.setText(jservConfPath);	
 					} 
@@ -820,12 +822,14 @@ public class Connector extends Panel implements ActionListener, ItemListener,
 											}
 									if (apacheConfFileDialog == null)
 											return;
-									if (apacheJservConfPath != "" || apacheJservConfPath != null)
+									if (apacheJservConfPath != null && !apacheJservConfPath.equals(""))
 											{
 												apacheConfFileDialog.setDirectory(apacheJservConfPath);
 											}
 									apacheConfFileDialog.setFile("");
 									apacheConfFileDialog.show();
+									if (apacheConfFileDialog.getDirectory() == null)
+										return;
 									apacheJservConfPath = apacheConfFileDialog.getDirectory();
 									apacheJservPanel.apacheConfField.setText(apacheJservConfPath);	
 								}
@@ -837,12 +841,14 @@ public class Connector extends Panel implements ActionListener, ItemListener,
 									}
 						if (netscapeFileDialog == null)
 							return;
-						if (netscapeConfPath != "" || netscapeConfPath != null)
+						if (netscapeConfPath != null && !netscapeConfPath.equals(""))
 						{
 							netscapeFileDialog.setDirectory(netscapeConfPath);
 						}
 					netscapeFileDialog.setFile("");
 					netscapeFileDialog.show();
+					if (netscapeFileDialog.getDirectory() == null)
+						return;
 					netscapeConfPath = netscapeFileDialog.getDirectory();
 					netscapeConfField.setText(netscapeConfPath);	
 				} 
@@ -854,12 +860,14 @@ public class Connector extends Panel implements ActionListener, ItemListener,
 								}
 					if (xitamiFileDialog == null)
 							return;
-							if (xitamiConfPath != "" || xitamiConfPath != null)
+							if (xitamiConfPath != null && !xitamiConfPath.equals(""))
 								{
 									xitamiFileDialog.setDirectory(xitamiConfPath);
 								}
 					xitamiFileDialog.setFile("");
 					xitamiFileDialog.show();
+					if (xitamiFileDialog.getDirectory() == null)
+						return;
 					xitamiConfPath = xitamiFileDialog.getDirectory();
 					xitamiConfField.setText(xitamiConfPath);
 				} 
