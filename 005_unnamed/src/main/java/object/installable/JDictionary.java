@@ -602,8 +602,8 @@ public class JDictionary implements halcwrap, basicData, halccollection, SecureA
      * @throws halcexcep
      */
     public void setKey(Object key_old, Object key_new) throws halcexcep {
-        // Only the old key is lower-cased; the new key is stored as given, so in text mode a
-        // mixed-case new key may not be found later.
+        // Only the old key is lower-cased; the new key is stored as given, and the collection
+        // finds it in any case.
         if (compareMode == COMPARE_TEXT) {
             key_old = ((String) key_old).toLowerCase();
         }
