@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import unnamed.VariantConverter;
 import static org.junit.Assert.assertTrue;
 
+import halc.com.halccollection;
 import halc.com.halcwrap;
 import halc.datatype.halctype;
 
@@ -15,6 +16,8 @@ import object.buildin.server;
 import org.junit.Test;
 
 import servlet.http.util.SysInfo;
+
+import util.enum_.halcenum;
 
 /**
  * MSWC.MyInfo: site settings that every page shares, written to HOME/myinfo.xml.
@@ -37,5 +40,18 @@ public class MyInfoComponentTest {
 		info.getClass().getMethod("finalize").invoke(info);
 		String saved = new String(Files.readAllBytes(new File(home, "myinfo.xml").toPath()));
 		assertTrue(saved, saved.contains("<PersonalName>Ann Lee</>"));
+
+		// an unset name reads as empty, and enumerating lists every stored entry
+		assertEquals(1, info.getProp("NeverSet").type);
+		assertEquals(1, info.invokeM("NeverSet", str("1")).type);
+
+		halccollection all = (halccollection) info;
+		StringBuilder listed = new StringBuilder();
+		for (halcenum e = all.newEnum(); e.hasMoreElement(); e.moveNext())
+			listed.append(e.getItem().s).append('|');
+		StringBuilder stored = new StringBuilder();
+		for (int i = 0; i < myinfo.xmlLines.size(); i++)
+			stored.append(all.getItem(VariantConverter.fromNumber(i, (byte) 4)).s).append('|');
+		assertEquals(stored.toString(), listed.toString());
 	}
 }

@@ -59,10 +59,9 @@ implements Serializable, halcwrap, halccollection, SecureAddon {
 
 					// trimming
 					line = line.trim();
-					if (line.length() > 0) {
+					if (line.length() > 0 && line.indexOf(">") > 0) {
 						// The name is the text between the first character and the first '>'. A
-						// non-empty line without '>' throws, and the catch below ends loading,
-						// keeping the lines read so far.
+						// line without '>' is skipped, and the lines after it are still read.
 						String methodName = line.substring(1, line.indexOf(">")).trim().toLowerCase();
 
 						// "<XML>", "</XML>"에 대한 무시
@@ -132,17 +131,18 @@ implements Serializable, halcwrap, halccollection, SecureAddon {
 		return tempValue;
 	}
 	
-	public synchronized halctype getItem(halctype propIndex)
+	public halctype getItem(halctype propIndex)
 	throws halcexcep {
+		synchronized (myinfo.class) {
 		
 		byte iVal = pubopt.getTrueType(propIndex.type);
 		String tagLine = new String("");
 		halctype tempValue = new halctype();
 		
 		if (iVal == 12) {
-			// An unknown name gives a null Integer, and this line throws NullPointerException.
+			// An unknown name gives a null Integer and returns type 1.
 			Integer tempInt = (Integer)indexByName.get(pubopt.toString(propIndex).toLowerCase());
-			tagLine = (String)xmlLines.elementAt(tempInt.intValue());
+			tagLine = tempInt == null ? null : (String)xmlLines.elementAt(tempInt.intValue());
 		} else {
 			tagLine = (String)xmlLines.elementAt(pubopt.toInt(propIndex));
 		}
@@ -160,6 +160,7 @@ implements Serializable, halcwrap, halccollection, SecureAddon {
 		}
 		
 		return tempValue;
+		}
 	}
 	
 	public String[] getMethodNames() {
@@ -173,15 +174,17 @@ implements Serializable, halcwrap, halccollection, SecureAddon {
 	/**
 	 * 이름에 해당하는 행을 찾아 태그 사이의 값을 돌려준다.
 	 */
-	public synchronized halctype getProp(String propName)
+	public halctype getProp(String propName)
 	throws halcexcep {
+		synchronized (myinfo.class) {
 		halctype returnValue = new halctype();
 		String tagLine = new String("");
 		
 		propName = propName.toLowerCase();
 		propName = propName.trim();
 		
-		tagLine = (String)xmlLines.elementAt(((Integer)indexByName.get(propName)).intValue());
+		Integer tempInt = (Integer)indexByName.get(propName);
+		tagLine = tempInt == null ? null : (String)xmlLines.elementAt(tempInt.intValue());
 		
 		if (tagLine != null) {
 			// 앞의 문자와 마지막 문자를 제거해야 한다.
@@ -196,6 +199,7 @@ implements Serializable, halcwrap, halccollection, SecureAddon {
 		}
 		
 		return returnValue;
+		}
 	}
 	
 	public String[] getPropNames() {
@@ -218,8 +222,9 @@ implements Serializable, halcwrap, halccollection, SecureAddon {
 			return true;
 	}
 	
-	public synchronized halctype invokeM(String methodName, halctype arg)
+	public halctype invokeM(String methodName, halctype arg)
 	throws halcexcep {
+		synchronized (myinfo.class) {
 		halctype returnValue = null;
 		String tagLine = new String("");
 		
@@ -230,7 +235,8 @@ implements Serializable, halcwrap, halccollection, SecureAddon {
 		methodName = methodName + Integer.toString(index);
 
 		// methodName은 indexByName을 이용하는 게 아니라 methodIndex를 이용한다.
-		tagLine = (String)xmlLines.elementAt(((Integer)methodIndex.get(methodName)).intValue());
+		Integer tempInt = (Integer)methodIndex.get(methodName);
+		tagLine = tempInt == null ? null : (String)xmlLines.elementAt(tempInt.intValue());
 		
 		if (tagLine != null) {
 			// 앞의 문자와 마지막 문자를 제거해야 한다.
@@ -245,6 +251,7 @@ implements Serializable, halcwrap, halccollection, SecureAddon {
 		}
 		
 		return returnValue;
+		}
 	}
 	
 	public halctype invokeM(String str, halctype[] arg)
@@ -255,8 +262,9 @@ implements Serializable, halcwrap, halccollection, SecureAddon {
 	/**
 	 * 각 행에서 태그 사이의 값을 열거한다.
 	 */
-	public synchronized halcenum newEnum()
+	public halcenum newEnum()
 	throws halcexcep {
+		synchronized (myinfo.class) {
 		halcenum vEnum = new halcenum();
 		int limitIdx = xmlLines.size();
 		String replacedData = "";
@@ -268,8 +276,8 @@ implements Serializable, halcwrap, halccollection, SecureAddon {
 		halctype tempValue = null;
 		String temp = "";
 		
-		// 인덱스 1의 행부터 값을 모은다.
-		for (int i=1; i<limitIdx; i++) {
+		// Values are collected from the first line on.
+		for (int i=0; i<limitIdx; i++) {
 			temp = (String)xmlLines.elementAt(i);
 			
 			tempValue = new halctype();
@@ -284,6 +292,7 @@ implements Serializable, halcwrap, halccollection, SecureAddon {
 		}
 		
 		return vEnum;
+		}
 	}
 	
 	public void setDeftProp(halctype propValue)
@@ -292,8 +301,9 @@ implements Serializable, halcwrap, halccollection, SecureAddon {
 			, "halc.resource.ObjRuntmErrRes");
 	}
 	
-	public synchronized void setItem(halctype propIndex, halctype propValue)
+	public void setItem(halctype propIndex, halctype propValue)
 	throws halcexcep {
+		synchronized (myinfo.class) {
 		// 문자열이면 이름으로, 그 외에는 위치로 행을 찾는다.
 		byte iVal = pubopt.getTrueType(propIndex.type);
 		String temp = null;
@@ -327,14 +337,16 @@ implements Serializable, halcwrap, halccollection, SecureAddon {
 				xmlLines.setElementAt(data, iCursor);
 			}
 		}
+		}
 	}
 	
 	public void setPermissionManager(PermissionManager in_mgr) {
 		m_mgr = in_mgr;
 	}
 	
-	public synchronized void setProp(String propName, halctype propValue)
+	public void setProp(String propName, halctype propValue)
 	throws halcexcep {
+		synchronized (myinfo.class) {
 		// 데이터 원본에는 True, False를 -1, 0으로 변환시켜준다.
 		// <XML>... 의 구조로 변환시킨다.
 		String name = propName.toLowerCase();
@@ -362,10 +374,12 @@ implements Serializable, halcwrap, halccollection, SecureAddon {
 			// 기존의 property 와 같은 이름이 없으면 새로 set 해 준다.
 			xmlLines.addElement(data);
 		}
+		}
 	}
 	
-	public synchronized void setProp(String propName, halctype[] propValue)
+	public void setProp(String propName, halctype[] propValue)
 	throws halcexcep {
+		synchronized (myinfo.class) {
 		// propValue[0]은 인덱스값이고, propValue[1]은 데이터이다.
 		String name = propName.toLowerCase();
 		int idx = pubopt.toInt(propValue[0]);
@@ -421,6 +435,7 @@ implements Serializable, halcwrap, halccollection, SecureAddon {
 		} else {
 			// 해당 인덱스가 있다면 그 위치의 값을 바꾼다.
 			xmlLines.setElementAt(data, ((Integer)myinfo.methodIndex.get(indexedName)).intValue());
+		}
 		}
 	}
 	
