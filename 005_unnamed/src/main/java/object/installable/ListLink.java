@@ -420,9 +420,7 @@ public class ListLink
         ret = this.server.MapPath(path);
       }
     }
-    catch (Exception ex) {
-    }
-    // If MapPath throws, ret is still null and this line throws a NullPointerException.
+    catch (Exception ex) { throw new RuntimeException(ex); }
     return ret.trim();
   }
   public void setDeftProp(halctype newdefaultProp) throws halcexcep {
