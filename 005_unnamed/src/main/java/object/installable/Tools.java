@@ -347,7 +347,7 @@ public class Tools implements halcwrap, halc.com.security.SecureAddon{
 		 	{
 		 		ret=server.MapPath(srvPath);
 		 	}
-		  }catch(Exception e){/*Do nothing*/ }
+		  }catch(Exception e){ throw new RuntimeException(e); }
 		  return ret.trim();
 	}
 
