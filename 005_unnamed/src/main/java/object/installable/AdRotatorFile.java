@@ -164,6 +164,9 @@ public class AdRotatorFile{
 		} catch (Throwable e){
 				
 			e.printStackTrace();
+		} finally {
+			
+			try{ if(reader != null) reader.close(); }catch(Exception e){ }
 		}
 	
 	}
