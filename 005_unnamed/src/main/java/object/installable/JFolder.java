@@ -294,7 +294,9 @@ public class JFolder implements halcwrap, basicData, SecureAddon
 				j.Delete(force);
 			}
 		}
-		file.delete();
+		if (!file.delete())
+			throw new halcexcep(76, "Runtime error",
+					"halc.resource.ObjRuntmErrRes");
 	}
 
 	public boolean IsExists()
