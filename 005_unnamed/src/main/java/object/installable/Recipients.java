@@ -261,7 +261,8 @@ public class Recipients extends collection implements halcwrap,basicData
 
     /**
      * Reading "Add" appends a blank recipient and reading "Delete" clears the collection, so both
-     * properties change state. Errors are swallowed, and an empty value is returned.
+     * properties change state. Script errors, an unknown name among them, are raised; other
+     * failures are swallowed and leave an empty value.
      */
     public halctype getProp(String prop) throws halcexcep{
       halctype h=new halctype();
@@ -282,6 +283,8 @@ public class Recipients extends collection implements halcwrap,basicData
           case 6: o2=getsession(); h.type=32; h.obj=o2; break;
           default:throw new halcexcep(438,"Recipients Object", "halc.resource.ObjRuntmErrRes");
         }
+      }catch(halcexcep ex){
+        throw ex;
       }catch(Exception ex){
       }
       return h;
@@ -347,6 +350,10 @@ public class Recipients extends collection implements halcwrap,basicData
                                        "halc.resource.ObjRuntmErrRes");
       }
     }
+    catch (halcexcep ex)
+    {
+      throw ex;
+    }
     catch (Exception ex)
     {
     }
@@ -355,7 +362,8 @@ public class Recipients extends collection implements halcwrap,basicData
 
   /**
    * Only Add takes several arguments: two give name and address with type To, three also give the
-   * type. Other counts fail, but errors are swallowed and an empty value is returned.
+   * type. Other counts raise error 450, and another name 438; other failures are swallowed and
+   * leave an empty value.
    */
   public halctype invokeM(String methodName, halctype prop[]) throws halcexcep{
     halctype h=new halctype();
@@ -388,6 +396,10 @@ public class Recipients extends collection implements halcwrap,basicData
       else throw new halcexcep(438, "Recipients Object",
                                "halc.resource.ObjRuntmErrRes");
 
+    }
+    catch(halcexcep ex)
+    {
+      throw ex;
     }
     catch(Exception ex)
     {
