@@ -174,4 +174,15 @@ public abstract class AdoJobs {
         cmd.setCommandText("select name from adojob where id = 3");
         assertEquals("three", cmd.Execute().recordset.getFields().Item(0).getValue());
     }
+
+    @Test public void pageRecordsetReleasesTheConnectionItLeaves() throws Exception {
+        String cs = "driver=" + driver() + ";url=" + jdbcUrl() + ";uid=asp;pwd=asp;";
+        VALROREX.RECORDSET rs = new VALROREX.RECORDSET();
+        rs.Open("select name from adojob where id = 2", cs);
+        VALROREX.CONNECTION first = rs.getActiveConnection();
+        rs.Close();
+        rs.Open("select name from adojob where id = 3", cs);
+        assertEquals(0L, first.getState());
+        assertEquals("three", rs.recordset.getFields().Item(0).getValue());
+    }
 }

@@ -2202,10 +2202,20 @@ halcwrap,halccollection,poolcom,SecureAddon
 	/**
 	 * Builds a fresh recordset from the new connection and copies the current cursor type, lock
 	 * type, page size, cache size, cursor location and max records onto it. Passing null only
-	 * clears the connection on the existing recordset.
+	 * clears the connection on the existing recordset. The reference held on the connection left
+	 * behind is released, and that connection destroyed once no reference remains.
 	 */
 	private void reattachConnection(CONNECTION connect) throws ADOException
 	{
+		if(connect!=null)
+			connect.addRef(1);
+		if(this.connection!=null && !touchByConnection)
+		{
+			this.connection.addRef(-1);
+			if(!this.connection.hasRef())
+				this.connection.destroy();
+		}
+		touchByConnection =false;
  		this.connection = connect;
 		if(connect!=null)
 		{
@@ -2243,8 +2253,6 @@ halcwrap,halccollection,poolcom,SecureAddon
 			recordset.Close();
 		recordset = adoRSet;
 		this.connection.setRecordset(this);
-		// Each reattach takes one reference on the connection; destroy releases one.
-		this.connection.addRef(1);
 		}
 		else
 			recordset.setActiveConnection(null);
