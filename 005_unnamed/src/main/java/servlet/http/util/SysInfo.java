@@ -402,6 +402,11 @@ public class SysInfo {
         }
 
         String urlFile = resURL.getFile();
+        try {
+            urlFile = java.net.URLDecoder.decode(urlFile.replace("+", "%2B"), "UTF-8");
+        } catch (Exception e) {
+            // keep the path as it is
+        }
         String pathStr = null;
         String protocol = resURL.getProtocol();
 
