@@ -666,38 +666,30 @@ public static String[] codePageNames = {  "Cp037", "Cp437", "Cp500", "Cp737", "C
 	 */
 	public void setProp(String name, halctype val[]) throws halcexcep {
 		if (name.equalsIgnoreCase("contents")) {	
-			Object obj = val[1].obj;
-			if (obj instanceof application || obj instanceof session
-					|| obj instanceof request || obj instanceof response
-					|| obj instanceof server) {
-				throw new halcexcep(65527, "Runtime error",
-						"halc.resource.ObjRuntmErrRes");
-			} else 
-				contents.setItem(val[0], val[1]);
+			refuseIntrinsic(val[1]);
+			contents.setItem(val[0], val[1]);
 			
 		} else if (name.equalsIgnoreCase("staticobjects")) {
-			Object obj = val[1].obj;
-			if (obj instanceof application || obj instanceof session
-					|| obj instanceof request || obj instanceof response
-					|| obj instanceof server) {
-				throw new halcexcep(65527, "Runtime error",
-						"halc.resource.ObjRuntmErrRes");
-			}
+			refuseIntrinsic(val[1]);
 			staticObjects.setItem(val[0],val[1]);
 			
 		} else if (name.equalsIgnoreCase("value")) {
-			
-			Object obj = val[1].obj;
-			if (obj instanceof application || obj instanceof session
-					|| obj instanceof request || obj instanceof response
-					|| obj instanceof server) {
-				throw new halcexcep(65527, "Runtime error",
-						"halc.resource.ObjRuntmErrRes");
-			}
+			refuseIntrinsic(val[1]);
 			contents.setItem(val[0], val[1]);
 		} else
 			throw new halcexcep(450, "Runtime error",
 					"halc.resource.ObjRuntmErrRes");      		
+	}
+
+	/** The built-in objects can't be stored in the session; error 65527 refuses them. */
+	private static void refuseIntrinsic(halctype value) throws halcexcep {
+		Object obj = value.obj;
+		if (obj instanceof application || obj instanceof session
+				|| obj instanceof request || obj instanceof response
+				|| obj instanceof server) {
+			throw new halcexcep(65527, "Runtime error",
+					"halc.resource.ObjRuntmErrRes");
+		}
 	}
 
 	public void setServer(server s) {
