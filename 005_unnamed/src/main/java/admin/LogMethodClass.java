@@ -46,7 +46,7 @@ public class LogMethodClass
    	catch(IOException ioexception)
    	{
    		// a server.properties that exists but can't be read is not saved over
-   		if(new File(ResourceMessage.getHomePath()+File.separator+"properties"+File.separator+"server.properties").exists()) throw ioexception ;
+   		if(SetMethodClass.propertiesFileExists("server.properties")) throw ioexception ;
    		properties = null ;
    	}
 		

@@ -1020,7 +1020,7 @@ public class OperationMethodClass {
 		catch(IOException e)
 		{
 			// a server.properties that exists but can't be read is not saved over
-			if (new File(ResourceMessage.getHomePath()+File.separator+"properties"+File.separator+"server.properties").exists())
+			if (SetMethodClass.propertiesFileExists("server.properties"))
 				throw new Exception(new StringBuffer(String.valueOf(ResourceMessage.getResourceMessage(10))).append(e.getMessage()).toString());
 			Prop=null;
 		}

@@ -21,10 +21,25 @@ public class SetMethodClass
      * Whether HOME's properties file of that name exists: a missing file is started empty, while
      * one that exists but can't be read is not saved over.
      */
-    private static boolean propertiesFileExists(String fileName)
+    static boolean propertiesFileExists(String fileName)
     {
         return new File(ResourceMessage.getHomePath() + File.separator
                 + "properties" + File.separator + fileName).exists();
+    }
+
+    /**
+     * After a failed read of that properties file: refuses the call on mrc, and says so, when the
+     * file exists, so that it is not saved over.
+     */
+    private static boolean refusesUnreadable(String fileName, IOException e,
+            MessageReceiveClass mrc)
+    {
+        if (!propertiesFileExists(fileName))
+            return false;
+        mrc.succ = 1;
+        mrc.CommMessage = new StringBuffer(String.valueOf(ResourceMessage
+                .getResourceMessage(10))).append(e.getMessage()).toString();
+        return true;
     }
 
     private static void addOneServlet(HttpServletRequest httpservletrequest,
@@ -617,13 +632,8 @@ public class SetMethodClass
         }
         catch (IOException e)
         {
-            if (propertiesFileExists("dbserver.properties"))
-            {
-                mrc.succ = 1;
-                mrc.CommMessage = new StringBuffer(String.valueOf(ResourceMessage
-                        .getResourceMessage(10))).append(e.getMessage()).toString();
+            if (refusesUnreadable("dbserver.properties", e, mrc))
                 return;
-            }
         }
         if (props == null)
             props = new Properties();
@@ -672,13 +682,8 @@ public class SetMethodClass
         }
         catch (IOException e)
         {
-            if (propertiesFileExists("dbserver.properties"))
-            {
-                mrc.succ = 1;
-                mrc.CommMessage = new StringBuffer(String.valueOf(ResourceMessage
-                        .getResourceMessage(10))).append(e.getMessage()).toString();
+            if (refusesUnreadable("dbserver.properties", e, mrc))
                 return;
-            }
         }
         if (props == null)
             props = new Properties();
@@ -783,13 +788,8 @@ public class SetMethodClass
         }
         catch (IOException e)
         {
-            if (propertiesFileExists("server.properties"))
-            {
-                mrc.succ = 1;
-                mrc.CommMessage = new StringBuffer(String.valueOf(ResourceMessage
-                        .getResourceMessage(10))).append(e.getMessage()).toString();
+            if (refusesUnreadable("server.properties", e, mrc))
                 return;
-            }
         }
         if (props == null)
             props = new Properties();
@@ -1076,13 +1076,8 @@ public class SetMethodClass
         }
         catch (IOException e)
         {
-            if (propertiesFileExists("server.properties"))
-            {
-                mrc.succ = 1;
-                mrc.CommMessage = new StringBuffer(String.valueOf(ResourceMessage
-                        .getResourceMessage(10))).append(e.getMessage()).toString();
+            if (refusesUnreadable("server.properties", e, mrc))
                 return;
-            }
         }
         if (props == null)
             props = new Properties();
@@ -1132,13 +1127,8 @@ public class SetMethodClass
         }
         catch (IOException e)
         {
-            if (propertiesFileExists("server.properties"))
-            {
-                mrc.succ = 1;
-                mrc.CommMessage = new StringBuffer(String.valueOf(ResourceMessage
-                        .getResourceMessage(10))).append(e.getMessage()).toString();
+            if (refusesUnreadable("server.properties", e, mrc))
                 return;
-            }
         }
         if (props == null)
             props = new Properties();
@@ -1327,13 +1317,8 @@ public class SetMethodClass
         }
         catch (IOException e)
         {
-            if (propertiesFileExists("server.properties"))
-            {
-                mrc.succ = 1;
-                mrc.CommMessage = new StringBuffer(String.valueOf(ResourceMessage
-                        .getResourceMessage(10))).append(e.getMessage()).toString();
+            if (refusesUnreadable("server.properties", e, mrc))
                 return;
-            }
         }
         if (props == null)
             props = new Properties();
@@ -1374,13 +1359,8 @@ public class SetMethodClass
         }
         catch (IOException e)
         {
-            if (propertiesFileExists("server.properties"))
-            {
-                mrc.succ = 1;
-                mrc.CommMessage = new StringBuffer(String.valueOf(ResourceMessage
-                        .getResourceMessage(10))).append(e.getMessage()).toString();
+            if (refusesUnreadable("server.properties", e, mrc))
                 return;
-            }
         }
         if (props == null)
             props = new Properties();
@@ -1418,13 +1398,8 @@ public class SetMethodClass
         }
         catch (IOException e)
         {
-            if (propertiesFileExists("server.properties"))
-            {
-                mrc.succ = 1;
-                mrc.CommMessage = new StringBuffer(String.valueOf(ResourceMessage
-                        .getResourceMessage(10))).append(e.getMessage()).toString();
+            if (refusesUnreadable("server.properties", e, mrc))
                 return;
-            }
         }
         if (props == null)
             props = new Properties();
