@@ -287,12 +287,7 @@ public class COMMAND implements halcwrap, halccollection,  poolcom,  SecureAddon
      * setCommandText or setActiveConnection call would fail.
      */
     public void destroy() {
-        if (connection != null) {
-            connection.addRef(-1);
-            if (!connection.hasRef()) {
-                connection.destroy();
-            }
-        }
+        releaseConnection(connection);
 
         command.destroy();
         recordsets.removeAllElements();
