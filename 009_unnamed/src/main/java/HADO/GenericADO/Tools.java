@@ -553,8 +553,9 @@ import java.util.Vector;
          }
 
          //if isFilter is set,must set CurrentOidNode to the first record that is not filtered
-         if (isFilter && rs.FilteMove(thisCursorLib.BOFOidNode.Next, false) != null)
-             thisCursorLib.CurrentOidNode = rs.FilteMove(thisCursorLib.BOFOidNode.Next, false);
+         OIDNODE firstShown = isFilter ? rs.FilteMove(thisCursorLib.BOFOidNode.Next, false) : null;
+         if (firstShown != null)
+             thisCursorLib.CurrentOidNode = firstShown;
 
          // In find mode CurrentOidNode becomes the first match. If the walk runs off the list, it
          // becomes null and eof or bof is set according to direction.
