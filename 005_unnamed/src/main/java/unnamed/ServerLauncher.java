@@ -90,16 +90,6 @@ public class ServerLauncher extends Thread
 		l.start();
 	}
 
-	public static String quoteIfNeeded(String str)
-	{
-		String nstr = str;
-		// Already fully quoted strings are left alone; a string with only one end quoted gets
-		// wrapped again.
-		if (nstr.indexOf(" ") != -1 && (!str.startsWith("\"") || !str.endsWith("\"")))
-			nstr = (new StringBuffer("\"")).append(nstr).append("\"").toString();
-		return nstr;
-	}
-
 	public void run()
 	{
 		System.out.println("iASP server started");
