@@ -41,11 +41,14 @@ public class ApplicationCache
 		Enumeration eSessionContext = cache.elements();
 		s = null;
 
-		// destroy runs after each element is fetched; entries stay in the table after clear.
+		// destroy runs after each element is fetched.
 		for(; eSessionContext.hasMoreElements(); s.destroy())
 		{
 			s = (SessionContext)eSessionContext.nextElement();
 		}
+		for(int i = 0; i < keys.size(); i++)
+			cache.remove((String)keys.elementAt(i));
+		keys.removeAllElements();
 	}
 
 	public synchronized SessionContext get(String applicationKey)
