@@ -53,8 +53,8 @@ public class ArrayObject extends ScriptObject implements halccollection
 		    val= new halctype();
 		    mVector=tabl.matchNames(name.s);
 		    namedItems= new halctype[mVector.size()];
-		    // count is reused here as the fill index; after the loop and the decrement it holds
-		    // the last index, so an empty match leaves it at -1.
+		    // count is reused here as the fill index; after the loop it holds the number of
+		    // matched names, so an empty match leaves it at 0.
 		    count=0;
 			while(!mVector.isEmpty())
 		    {
@@ -62,7 +62,6 @@ public class ArrayObject extends ScriptObject implements halccollection
 				count++;
 			    mVector.removeElementAt(0);
 		    }
-		    count--;
 		    // The result wraps this object itself, with type 16 as the object tag used throughout
 		    // this class.
 		    val.type=16;
@@ -80,7 +79,6 @@ public class ArrayObject extends ScriptObject implements halccollection
 			count++;
 			mVector.removeElementAt(0);
 	    }
-	    count--;
 	    val.type=16;
 	    val.s=null;
 	    val.obj=this;
@@ -104,7 +102,7 @@ public class ArrayObject extends ScriptObject implements halccollection
 	    // undefined.
 	    if((id.type==12)||(id.type==44))
 	    {
-			int typecount=namedItems.length;
+			int typecount=(namedItems==null)?0:namedItems.length;
 		    for(int k=0;k<typecount;k++)
 		    if(namedItems[k].s.compareTo(id.s)==0)
 		        return namedItems[k];
@@ -117,7 +115,7 @@ public class ArrayObject extends ScriptObject implements halccollection
 		    if(Double.isNaN(d))
 		        throw new halcexcep(9,"ijscript.object.JArr","halc.resource.ijsRunErrRes");
 		    i=(int)d;
-		    if((i<items.length)&&(i>=0))
+		    if((items!=null)&&(i<items.length)&&(i>=0))
 		    {
 		        halctype obj=items[i];
 		        // An empty slot inside the array is filled with a fresh type 1 value and stored,
@@ -146,7 +144,7 @@ public class ArrayObject extends ScriptObject implements halccollection
 	{
 		halctype hc= new halctype();
 		hc.type=4;
-		// Reports count, which fillFromScope leaves one below the number of named items.
+		// Reports count, which fillFromScope sets to the number of named items.
 		hc.d=count;
 		return hc;
 	}
@@ -342,9 +340,9 @@ public class ArrayObject extends ScriptObject implements halccollection
 
 	public halctype getProp(String string) throws halcexcep
 	{
-	  // props must be set before this call; unknown "toString" and "valueOf" get native function
+	  // props may still be unset; unknown "toString" and "valueOf" get native function
 	  // placeholders of type 15.
-	  halctype hc=props.get(string);
+	  halctype hc=(props==null)?null:props.get(string);
 	  if(hc==null)
 	  {
 	    hc=new halctype();
