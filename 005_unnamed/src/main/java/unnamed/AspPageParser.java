@@ -512,7 +512,9 @@ public class AspPageParser
             return new StringBuffer(new String(array).concat("\n"));
         }
         catch (Exception ex) {
-            this.lexer.finish();
+            if (this.lexer != null) {
+                this.lexer.finish();
+            }
             return null;
         }
         finally {
@@ -532,6 +534,7 @@ public class AspPageParser
     public void runEnginesForRequest() throws Exception {
         final PageContextImpl scriptContextImpl = (PageContextImpl)this.context;
         final response savedResponse = (response)scriptContextImpl.objects.remove("Response");
+        try {
         if (!this.context.isAborted()) {
             if (this.secondaryEngine != null) {
                 this.context.setPageIndex(this.secondaryEngine.getErrorCount());
@@ -551,7 +554,10 @@ public class AspPageParser
             this.primaryEngine = null;
             this.secondaryEngine = null;
         }
-        scriptContextImpl.objects.put("Response", savedResponse);
+        }
+        finally {
+            scriptContextImpl.objects.put("Response", savedResponse);
+        }
     }
 
     /**
@@ -1023,7 +1029,7 @@ public class AspPageParser
                 return "[end of file]";
             }
             case 9: {
-                return "'\t'";
+                return "'\\t'";
             }
             case 10: {
                 return "'\\n'";
@@ -1032,7 +1038,7 @@ public class AspPageParser
                 return "'\\f'";
             }
             case 13: {
-                return "'\r'";
+                return "'\\r'";
             }
             case 8: {
                 return "'\\b'";
