@@ -289,7 +289,7 @@ public class AspScriptEngine
           break;
         case 7:
           returnValue.type = 32;
-          if (parameters.length >= 1) {
+          if (c >= 1) {
             new EnumeratorObject(this.builtins, parameters[0], returnValue, this);
           }
           break;
@@ -402,11 +402,11 @@ public class AspScriptEngine
           int i = argCount - 1; for (int j = 0; i >= 0; i--) {
             SymbolNode refnode = this.environment.lookupOrDefine(argName[(argCount - i - 1)]);
             if (bLocal) {
-              if (i >= parameters.length)
+              if ((argCount - i - 1) >= parameters.length)
               {
                 refnode.value = new halctype();
                 refnode.value.type = 1;
-                arguments[i] = refnode.value;
+                arguments[(argCount - i - 1)] = refnode.value;
               } else {
                 arguments[(argCount - i - 1)] = refnode.value;
 
@@ -466,7 +466,7 @@ public class AspScriptEngine
         }
         if (useGlobal) {
           this.pageScope = new CodeGenerator();
-          if (blocks[0].source != "") {
+          if (!"".equals(blocks[0].source)) {
             this.blockRunner = new ParserContext();
             this.blockRunner.load(this, blocks, false);
             this.pageScope.resolveJumps();
@@ -574,6 +574,12 @@ public class AspScriptEngine
       ((JsFunction)data.obj).setScope(scope);
     }
     catch (Exception e) {
+      e.printStackTrace();
+      this.environment.currentScope = current;
+      if (invocant != null) {
+        this.currentObject = ((halctype)this.objectStack.pop());
+      }
+      return returnValue;
     }
     this.environment.currentScope = scope;
     c = 0;
@@ -852,6 +858,7 @@ public class AspScriptEngine
     }
     catch (Exception e)
     {
+      e.printStackTrace();
     }
   }
   public void include(String incSrc) {
@@ -868,6 +875,7 @@ public class AspScriptEngine
     }
     catch (Exception e)
     {
+      e.printStackTrace();
     }
   }
 
