@@ -148,7 +148,7 @@ public class AssignmentHandler implements EngineConstants {
     public void assign(Variable target, halctype source)
             throws halcexcep {
         if (VariantConverter.getBaseType(source) == 11) {
-            new halcexcep(13, null, null);
+            throw new halcexcep(13, null, null);
         }
         if (target.reference == null) {
             assignSimple(target, source);
@@ -468,10 +468,10 @@ public class AssignmentHandler implements EngineConstants {
                 e.setDynamicMessage(name);
                 throw e;
             }
+            return;
         }
 
-        // When no symbol was found but a constant or function check also fails to return, val and
-        // sym stay null here.
+        // Reached only when a symbol was found, so val and sym are set here.
         VariantConverter.assignObject(val, source);
 
         if (isForVariable(sym.name)) {
