@@ -362,10 +362,9 @@ public class BeanObjectWrapper implements halcwrap, basicData, halccollection {
                     }	
 		}
 		else	{
-			// This branch reads md, which is null when the value came from a public field; a null
-			// field of object type throws here and the catch below swallows it, leaving rv at type
-			// 32.
-			Class retType = md.getReturnType();
+			// md is null when the value came from a public field, so the field's declared type is
+			// used there.
+			Class retType = index != -1 ? md.getReturnType() : retTyp;
 			methodMatcher.CreateHalctype(rv,retType);
 		}
 	    }
@@ -375,6 +374,7 @@ public class BeanObjectWrapper implements halcwrap, basicData, halccollection {
                 detailMsg = e.getMessage();
                 throw new halcexcep(80004005, detailMsg);
         } catch(Exception e) {
+            throw new halcexcep(438, "User Object", "halc.resource.ObjRuntmErrRes");
         }
        return rv;        	
     }
@@ -473,6 +473,8 @@ public class BeanObjectWrapper implements halcwrap, basicData, halccollection {
                 				detailMsg = e.getMessage();
                 				throw new halcexcep(80004005, detailMsg);
 				}
+           		} catch(halcexcep he) {
+           			throw he;
            		} catch(Exception e) {
             		}
 			return rv;
@@ -613,17 +615,17 @@ public class BeanObjectWrapper implements halcwrap, basicData, halccollection {
     }
 
     public void setItem(halctype item, halctype pValue) throws halcexcep {
-        // The item argument is ignored and only pValue is passed to setItem.
-        invokeM("setItem",pValue);
+        // The item and pValue arguments are passed to setItem in that order.
+        invokeM("setItem",new halctype[] {item, pValue});
     }
     
     public void setProp(String propertyName, halctype pValue) throws halcexcep {
         Object[] arg;
 	int index = findPropertyIndex(propertyName);
         if (index == -1) throw new halcexcep(438,"User Object","halc.resource.ObjRuntmErrRes");
-        // A read-only property has a null write method; the invoke then throws and the catch below
-        // swallows it, so the write is silently lost.
+        // A read-only property has a null write method and raises 438.
         Method md = propertyDescriptors[index].getWriteMethod();
+        if (md == null) throw new halcexcep(438,"User Object","halc.resource.ObjRuntmErrRes");
         arg = new Object[1];
         Class argType = propertyDescriptors[index].getPropertyType();
         // Numbers are narrowed by Java casts, so out-of-range values wrap. For example, 300
@@ -713,6 +715,7 @@ public class BeanObjectWrapper implements halcwrap, basicData, halccollection {
 	index = findPropertyIndex(propName);
         if (index == -1) throw new halcexcep(438,"User Object","halc.resource.ObjRuntmErrRes");
 	Method stmth = propertyDescriptors[index].getWriteMethod();
+	if (stmth == null) throw new halcexcep(438,"User Object","halc.resource.ObjRuntmErrRes");
 	String smh_name = stmth.getName();
 	invokeM(smh_name,pValue);
     }
