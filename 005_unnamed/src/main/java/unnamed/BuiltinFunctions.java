@@ -261,8 +261,8 @@ public class BuiltinFunctions {
     }
 
     /**
-     * Handles ids 25..49. Ids 26..29 read a[0] and a.length before any count check, so a null or
-     * empty array fails with a Java exception rather than halcexcep 450.
+     * Handles ids 25..49. Ids 26..29 check the argument count before reading a[0], so a null or
+     * empty array raises halcexcep 450.
      */
     private halctype dispatchFormatAndInspect(int t, halctype[] a) throws halcexcep {
         int l = (a == null) ? 0 : a.length;
@@ -276,6 +276,11 @@ public class BuiltinFunctions {
                     throw excep;
                 }
                 case 26: {
+                    if (l < 1 || l > 5) {
+                        halcexcep excep = new halcexcep(450, null, null);
+                        excep.setDynamicMessage("formatcurrency");
+                        throw excep;
+                    }
                     // The LCID comes from the host's "session" object when there is one. Otherwise
                     // 2048 is used.
                     halcwrap session = (halcwrap)context.host.lookupObject("session");
@@ -309,9 +314,8 @@ public class BuiltinFunctions {
                           d =VariantConverter.toNumber(a[0]);        
                       }
           
-                      // Index 0 is never filled; slots 1..4 hold the optional argument types. An
-                      // array with more than 5 elements overflows this buffer in the loop, with
-                      // ArrayIndexOutOfBoundsException, before the 450 default below can run.
+                      // Index 0 is never filled; slots 1..4 hold the optional argument types. The
+                      // count check above keeps the array within 5 elements.
                       int[] boolo = new int[5];
                       for (int i = 1; i < a.length; i++) {
                           boolo[i] = VariantConverter.getBaseType(a[i]);
@@ -429,6 +433,11 @@ public class BuiltinFunctions {
                   return hret; 
              }
             case 28: {
+                if (l < 1 || l > 5) {
+                    halcexcep excep = new halcexcep(450, null, null);
+                    excep.setDynamicMessage("formatnumber");
+                    throw excep;
+                }
                 halcwrap session = (halcwrap)context.host.lookupObject("session");
                 short lcid=2048;
                 if (session!=null) {
@@ -455,8 +464,8 @@ public class BuiltinFunctions {
                       d = VariantConverter.toNumber(a[0]);        
                   }
       
-                  // Same buffer and argument checks as for id 26. More than five arguments
-                  // overflow the 5-slot array before the 450 default is reached.
+                  // Same buffer and argument checks as for id 26. The count check above keeps
+                  // the array within the 5-slot buffer.
                   int[] boolo = new int[5];
                   for (int i = 1; i < a.length; i++) {
                       boolo[i] = VariantConverter.getBaseType(a[i]);
@@ -492,6 +501,11 @@ public class BuiltinFunctions {
                   return hret;
              }
             case 29: {
+                if (l < 1 || l > 5) {
+                    halcexcep excep = new halcexcep(450, null, null);
+                    excep.setDynamicMessage("formatpercent");
+                    throw excep;
+                }
                 halcwrap session = (halcwrap)context.host.lookupObject("session");
                 short lcid=2048;
                 if (session!=null) {
@@ -518,8 +532,8 @@ public class BuiltinFunctions {
                       d = VariantConverter.toNumber(a[0]);        
                   }
       
-                  // Same buffer and argument checks as for id 26. More than five arguments
-                  // overflow the 5-slot array before the 450 default is reached.
+                  // Same buffer and argument checks as for id 26. The count check above keeps
+                  // the array within the 5-slot buffer.
                   int[] boolo = new int[5];
                   for (int i = 1; i < a.length; i++) {
                       boolo[i] = VariantConverter.getBaseType(a[i]);
@@ -1075,11 +1089,10 @@ public class BuiltinFunctions {
                 throw excep;
             }
             case 90: {
-                 // Only a null array is accepted. The error names "day" even though this case
-                 // returns the timer value.
+                 // Only a null array is accepted. A zero-length array raises 450.
                  if (a==null) {  return VbDateFunctions.timer(); }
                  halcexcep excep = new halcexcep(450, null, null);
-                excep.setDynamicMessage("day");
+                excep.setDynamicMessage("timer");
                 throw excep;
              }
             case 93: {
