@@ -86,12 +86,23 @@ public class CgiResponse
                 return (new StringBuffer(String.valueOf(target))).append(separator).append(rest).toString();
             }
         }
+        if(hasParentSegment(s))
+            return null;
         String candidate = (new StringBuffer(String.valueOf(String.valueOf(environment.get("DOCUMENT_ROOT"))))).append(s.replace('/', File.separatorChar)).toString();
         File file = new File(candidate);
         if(file.exists())
             return candidate;
         else
             return null;
+    }
+
+    private static boolean hasParentSegment(String s)
+    {
+        String parts[] = s.replace('\\', '/').split("/");
+        for(int i = 0; i < parts.length; i++)
+            if(parts[i].trim().equals(".."))
+                return true;
+        return false;
     }
 
     public String getParameter(String s)
@@ -122,10 +133,10 @@ public class CgiResponse
     {
         String s1 = (new StringBuffer("HTTP/1.0 302 SeeCode\r\n")).append("Location").append(": ").append(s).append("\r\n\r\n").toString();
         String s2 = (new StringBuffer("The resource you requested has been moved temporarily.  Your browser ")).append("should automatically take you to the new location.  If not follow the link below to vist the page ").append("<BR>").append("\n").append("<A HREF=\"").append(s).append("\">").append(s).append("</A>").toString();
-        s1 = (new StringBuffer(String.valueOf(s1))).append("<HTML>\n<HEAD><TITLE>Status").append(" ").append(s2).append("</TITLE></HEAD>\n").append("<BODY>").append(s2).append("<BODY>\n</HTML>").toString();
+        s1 = (new StringBuffer(String.valueOf(s1))).append("<HTML>\n<HEAD><TITLE>Status").append("</TITLE></HEAD>\n").append("<BODY>").append(s2).append("</BODY>\n</HTML>").toString();
         buffer.reset();
         byte page[] = CharsetUtil.toBytes(s1);
-        buffer.write(page, 0, s1.length());
+        buffer.write(page, 0, page.length);
     }
 
     public CgiResponse(CgiRequest cgirequest)
@@ -152,7 +163,7 @@ public class CgiResponse
 
 	public void sendRedirect(String path) throws IOException{
            byte bytes[] = CharsetUtil.toBytes(path);
-            buffer.write(bytes, 0, path.length());
+            buffer.write(bytes, 0, bytes.length);
 		
 	}
 
@@ -183,7 +194,7 @@ public class CgiResponse
 
 	public void forward(String document) throws IOException{
             byte bytes[] = CharsetUtil.toBytes(document);
-            buffer.write(bytes, 0, document.length());
+            buffer.write(bytes, 0, bytes.length);
 		
 	}
 
