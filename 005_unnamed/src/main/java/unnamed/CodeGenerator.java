@@ -564,8 +564,7 @@ public class CodeGenerator implements basicData {
 
     /**
      * Closes a do loop in the same way as endForLoop, but redirects to the break target taken from
-     * markLoopStart. Matched continues are dropped from the pending list without being given a
-     * target.
+     * markLoopStart. Matched continues go to the tail, the node that tests the loop's condition.
      */
     public void endDoLoop() {
         int breakTarget = (Integer)this.breakTargets.pop();
@@ -609,6 +608,8 @@ public class CodeGenerator implements basicData {
             if (jumpNode.startLine > doNode.startLine && jumpNode.endLine <= doNode.endLine && (jumpNode.label == "" || jumpNode.label.compareTo(doNode.label) == 0)) {
                 if (jumpNode.kind == 258) {
                     jumpNode.endLine = this.instructionCount;
+                } else {
+                    jumpNode.endLine = this.instructionCount - 1;
                 }
             } else {
                 temp.push(jumpNode);
@@ -971,12 +972,12 @@ public class CodeGenerator implements basicData {
                 this.pushStartState();
                 ++this.nestingLevel;
                 // For nested levels, the outer flags are saved and the inner level starts enabled
-                // only if the outer one already had a true branch pending. This keeps a nested
+                // only if the outer level's current branch is the one being recorded. This keeps a nested
                 // true branch from re-enabling output inside a branch the outer level has skipped.
                 if (this.nestingLevel > 1) {
                     this.savedOuterFlags.push(new Boolean(this.flagEnabled));
                     this.savedInnerFlags.push(new Boolean(this.flagPending));
-                    if (this.flagPending) {
+                    if (this.flagPending && this.context.parser.recordOutput) {
                         this.flagEnabled = true;
                     } else {
                         this.flagEnabled = false;
@@ -1036,6 +1037,7 @@ public class CodeGenerator implements basicData {
                 break;
             case 346:
                 --this.nestingLevel;
+                boolean outerActive = this.flagEnabled;
                 if (!this.conditionValues.empty()) {
                     this.conditionValues.pop();
                 }
@@ -1049,7 +1051,7 @@ public class CodeGenerator implements basicData {
                     this.flagPending = (Boolean)this.savedInnerFlags.pop();
                 }
 
-                if (this.flagPending) {
+                if (this.flagPending && outerActive) {
                     this.context.parser.recordOutput = true;
                 } else {
                     this.context.parser.recordOutput = false;
@@ -1195,15 +1197,17 @@ public class CodeGenerator implements basicData {
         while(!this.pendingJumps.empty()) {
             pendingJump = (TreeNode)this.pendingJumps.pop();
             // Breaks that come after the block and match its label are resolved to the current
-            // count. A continue whose label matches the block's label is reported and ends the
-            // method at once. In that case the jumps already moved to temp are never pushed back.
+            // count. A labeled continue that names the block is reported and ends the scan; other
+            // continues are left for the enclosing loop.
             if (pendingJump.startLine > blockNode.startLine && pendingJump.kind == 258 && (pendingJump.label == "" || pendingJump.label.compareTo(blockNode.label) == 0)) {
                 pendingJump.endLine = this.instructionCount;
                 parent.children.addElement(pendingJump);
             } else if (pendingJump.kind == 265) {
-                if (pendingJump.label.compareTo(blockNode.label) == 0) {
+                if (pendingJump.label != "" && pendingJump.label.compareTo(blockNode.label) == 0) {
                     this.context.errors.reportCompileError("Can't have 'continue' outside of loop");
-                    return;
+                    break;
+                } else {
+                    temp.push(pendingJump);
                 }
             } else {
                 temp.push(pendingJump);
