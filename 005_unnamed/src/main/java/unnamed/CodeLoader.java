@@ -80,7 +80,7 @@ public class CodeLoader implements EngineConstants {
         context.codeLoader = this;
         skipRedefCheck = arg_skipRedefCheck;
         //start inside the current frame's function
-        if (arg_skipRedefCheck) {
+        if (arg_isSub) {
             // Starting inside the current frame's function sends constants into that function's
             // scope. It also keeps names from being registered as globals.
             currentFunction = context.currentFrame.currentNode;
@@ -558,6 +558,11 @@ public class CodeLoader implements EngineConstants {
                                     if (checkLiteralEnd(ch)) {
                                         return;
                                     }
+                                } else {
+                                    context.errorReporter.reportError(
+                                        "Expected literal constant");
+
+                                    return;
                                 }
 
                                 position--;
