@@ -211,6 +211,7 @@ public Button nextButton, backButton, cancelButton, helpButton,browseButton;
             } else if (osType == OS_OTHER && step == 1) {
 		/*Parsing Server name && Vol Name */
 		String serv_vol = pathField.getText();
+		String oldServer = serverName, oldVolume = volumeName;
 		int servLen=0;
 		
 		// Skips any leading slashes or backslashes, so "\\SRV\VOL" and "SRV\VOL" both parse.
@@ -220,6 +221,7 @@ public Button nextButton, backButton, cancelButton, helpButton,browseButton;
 		// The server name runs up to the first backslash after the prefix, and everything after it
 		// is taken as the volume. For example, "\\SRV\VOL:\x" gives "SRV" and "VOL:\x" before
 		// trimming.
+		volumeName = null;
 		for (int volLen=servLen; volLen < serv_vol.length(); volLen++) {
 			 if (serv_vol.charAt(volLen) == '\\') {
 					serverName=serv_vol.substring(servLen,volLen);
@@ -227,13 +229,13 @@ public Button nextButton, backButton, cancelButton, helpButton,browseButton;
 					break; }
 			} 
 			// With no separating backslash the step stays at 1 and a message box is shown.
-			// volumeName can still hold a value from an earlier pass, so this test only catches
-			// the case where it was never set.
+			// volumeName is cleared before parsing, so this test catches every entry without one.
 			if(volumeName==null)
 			{
 			 MsgBox.MessageBox(this,"Connector Installation",
                              "This server name or volume name is not correct, please try again.",
                              2,2);
+			 volumeName = oldVolume;
 		 	return;       
 		}
 		 // Cuts the volume at the first slash, backslash or colon, so "VOL:\x" becomes "VOL".
@@ -245,6 +247,10 @@ public Button nextButton, backButton, cancelButton, helpButton,browseButton;
 				volumeName=volumeName.substring(0,tempInt);
 				break;
 			}
+		}
+		// A changed server or volume drops the paths built for the old one.
+		if (oldVolume != null && (!volumeName.equals(oldVolume) || !serverName.equals(oldServer))) {
+			cfgPath = null; propPath = null; objConfPath = null;
 		}
 		/*end Parsing*/
              }
@@ -305,6 +311,7 @@ public Button nextButton, backButton, cancelButton, helpButton,browseButton;
                            // The stream is opened only to test whether the file exists. A missing
                            // file leaves the user on this step with the error text in red.
                            FileInputStream fis = new FileInputStream(cfgPath);
+                           try { fis.close(); } catch (IOException ce) { }
 		       }catch (FileNotFoundException e){
 		           cfgStatus = toText(MessageFormat.format(DialogResources.getString
 			            ("MSG1_PE"),args));
@@ -361,6 +368,7 @@ public Button nextButton, backButton, cancelButton, helpButton,browseButton;
                  	       infoArea.setForeground (Color.black);
 		       try {
                            FileInputStream fis = new FileInputStream(propPath);
+                           try { fis.close(); } catch (IOException ce) { }
 		       }catch (FileNotFoundException e){
 		           mapStatus = toText(MessageFormat.format (DialogResources.getString 
 			                    ("MSG2_PE"),args));
@@ -411,6 +419,7 @@ public Button nextButton, backButton, cancelButton, helpButton,browseButton;
 			infoArea.setForeground(Color.black);
 		       try {
                            FileInputStream fis = new FileInputStream (objConfPath);
+                           try { fis.close(); } catch (IOException ce) { }
 		       } catch (FileNotFoundException e){
 		           objStatus = toText(MessageFormat.format (DialogResources.getString
 			                ("MSG3_PE1"), args));
@@ -500,19 +509,25 @@ public Button nextButton, backButton, cancelButton, helpButton,browseButton;
             fos = new FileOutputStream(cfgPath, true);
 
         FileOutputStream
-            fos2 = new FileOutputStream(propPath, true);
+            fos2 = null;
         PrintWriter
             pw = new PrintWriter(fos);
         PrintWriter
-            pw2 = new PrintWriter(fos2);
+            pw2 = null;
         FileReader
-            fr = new FileReader(objConfPath);
+            fr = null;
         BufferedReader
-            br = new BufferedReader(fr);
-        // obj.conf is held in a fixed array of 500 lines, including the two inserted ones.
+            br = null;
+        // obj.conf is held in an array that starts at 500 lines and grows as needed, including
+        // the two inserted ones.
         String[] obj_conf = new java.lang.String[500];
         int i = 0;
         String text = null;
+        try {
+        fos2 = new FileOutputStream(propPath, true);
+        pw2 = new PrintWriter(fos2);
+        fr = new FileReader(objConfPath);
+        br = new BufferedReader(fr);
 
         // The jar lists differ by OS. Only the NetWare branch also applies the CLASSPATH entries
         // to the running environment with envset.
@@ -808,6 +823,7 @@ public Button nextButton, backButton, cancelButton, helpButton,browseButton;
     /* Modify the obj.conf file. */
         text = br.readLine();
         while (!(text == null)) {
+            if (i + 3 > obj_conf.length) obj_conf = grow(obj_conf);
             obj_conf[i] = text;
             if (text.equals("<Object name=\"default\">")) {
                 i++;
@@ -833,6 +849,11 @@ public Button nextButton, backButton, cancelButton, helpButton,browseButton;
         for (int j = 0; j < i; j++) pw3.println(obj_conf[j]);
         pw3.flush();
         pw3.close();
+        } finally {
+            pw.close();
+            if (pw2 != null) pw2.close();
+            if (fr != null) fr.close();
+        }
         /* To make a backup of the obj.conf file. */
             backupConfPath = new String (objConfPath);
         // The backup path keeps everything up to and including the backslash before the first
@@ -904,6 +925,8 @@ public Button nextButton, backButton, cancelButton, helpButton,browseButton;
 			  		infoArea.setCursor (new Cursor (Cursor.DEFAULT_CURSOR));
 			  		setCursor (new Cursor (Cursor.DEFAULT_CURSOR));
 			  		pathField.setCursor (new Cursor (Cursor.DEFAULT_CURSOR));
+			  		infoArea.setForeground (Color.red);
+			  		infoArea.replaceRange (progressText, 0, infoArea.getText().length());
 			  		return;
               			}
 		   		// Advancing after a successful write shows step 6 with the accumulated progress
@@ -1037,6 +1060,14 @@ public Button nextButton, backButton, cancelButton, helpButton,browseButton;
 	    }
 	    returnMe += '\n';
 	    return (returnMe); 
+    }
+    /**
+     * Returns a copy of the array with twice the length.
+     */
+    private static String[] grow(String[] lines) {
+        String[] bigger = new String[lines.length * 2];
+        System.arraycopy(lines, 0, bigger, 0, lines.length);
+        return bigger;
     }
     public static void main(String[] args) {
        ConnectorInstaller connectorInstallerWindow = new ConnectorInstaller();
