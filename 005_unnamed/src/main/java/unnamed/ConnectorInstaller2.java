@@ -826,7 +826,7 @@ public class ConnectorInstaller2 {
                         again = false;
                         return false;
                     }
-                    if (answer == 'N' || answer == 'n') {
+                    if (answer == 'N' || answer == 'n' || answer == -1) {
                         again = false;
                     }
 
@@ -3660,11 +3660,12 @@ public class ConnectorInstaller2 {
         Hashtable   props =  new Hashtable();
         String      inLine = null;
         String      token;
+        RandomAccessFile raf = null;
 
         try {
             String chunk;
             int i = 0;
-            RandomAccessFile raf = new RandomAccessFile(fileObject, "r");
+            raf = new RandomAccessFile(fileObject, "r");
             raf.seek( 0L );
 
             while ((inLine = raf.readLine()) != null) {
@@ -3696,6 +3697,10 @@ public class ConnectorInstaller2 {
             raf.close();
 
         } catch (Exception e) {
+            try {
+                if (raf != null)
+                    raf.close();
+            } catch (IOException ex) {}
             if (guiMode) {
                 String msg = "error while updating '" + fileString + "' file";
                 MsgBox.MessageBox(  frame,
