@@ -59,9 +59,16 @@ public class ConstantLoader
 		try
 		{
 			Class cls = Class.forName(classname);
-			// Needs a public no-argument constructor; any failure here is printed and the method
-			// returns null instead of a table.
-			Object hc = cls.newInstance();
+			// An instance is made when a public no-argument constructor exists; otherwise only
+			// static fields are read.
+			Object hc = null;
+			try
+			{
+				hc = cls.newInstance();
+			}
+			catch(Exception ex)
+			{
+			}
 			HalcHashtable table = new HalcHashtable();
 
 			String str = new String();
@@ -75,6 +82,7 @@ public class ConstantLoader
 				// Finality is detected from the text of Field.toString(), while publicness is
 				// checked through the modifier bits.
 				if(modifiers.indexOf("final") == -1 || !Modifier.isPublic(fields[i].getModifiers())) continue;
+				if(hc == null && !Modifier.isStatic(fields[i].getModifiers())) continue;
 					// Only primitive short, int, boolean, long, float, double and String fields
 					// are kept; any other type is skipped silently.
 					if(fieldType == Short.TYPE)
@@ -103,9 +111,10 @@ public class ConstantLoader
 					}
 					else if(fieldType == (stringClass != null ? stringClass : (stringClass = classForName("java.lang.String"))))
 					{
-						// A null String constant would raise here, abandoning the whole table and
-						// returning null.
-						table.put(fields[i].getName().toLowerCase(), new String((String)fields[i].get(hc)));
+						// A null String constant is skipped.
+						str = (String)fields[i].get(hc);
+						if(str != null)
+							table.put(fields[i].getName().toLowerCase(), new String(str));
 					}
 			}
 			return table;
@@ -180,13 +189,13 @@ public class ConstantLoader
 				long subx = 0L;
 				try
 				{
-					// An unparsable group is printed and stored as 0 rather than rejecting the
-					// GUID.
+					// An unparsable group is printed and the GUID is rejected with a null result.
 					subx = Long.parseLong(strr, 16);
 				}
 				catch(Exception ex)
 				{
 					System.out.println(ex);
+					return null;
 				}
 				guidLongs[i] = subx;
 				i++;
