@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import javax.servlet.http.Cookie;
 
@@ -36,5 +37,21 @@ public class CookieManagerTest {
 		assertEquals("last+visit=1%2E5", set[1]);
 		assertEquals("basket=item=tea+cup", set[2]);
 		assertEquals("no-cache=\"set-cookie,set-cookie2\"", headers.getValues("Cache-Control")[0]);
+	}
+
+	/** Every buffered cookie is written when Cache-Control is already set; expiry is in GMT. */
+	@Test
+	public void writesEachCookieWithItsExpiryInGmt() {
+		NameValueTable headers = new NameValueTable();
+		headers.add("Cache-Control", "no-cache=\"set-cookie\"");
+		CookieManager manager = new CookieManager(headers);
+		SuperCookie expiring = new SuperCookie("a", "1");
+		expiring.setMaxAge(36526);
+		manager.addCookie(expiring);
+		manager.addCookie(new SuperCookie("b", "2"));
+		manager.sendCookies();
+		String[] set = headers.getValues("Set-Cookie");
+		assertTrue(set[0], set[0].startsWith("a=1; expires=") && set[0].endsWith("-Jan-2000 00:00:00 GMT"));
+		assertEquals("b=2", set[1]);
 	}
 }

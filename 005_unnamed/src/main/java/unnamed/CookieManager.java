@@ -5,6 +5,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Enumeration;
+import java.util.Locale;
 import java.util.StringTokenizer;
 import java.util.TimeZone;
 import java.util.Vector;
@@ -50,8 +51,8 @@ public class CookieManager
 
 		try
 		{
-			// A cookie not of type CookieShare makes the cast fail, leaving ck null so the HasKeys
-			// call below throws.
+			// A cookie not of type CookieShare makes the cast fail, leaving ck null, and it is then
+			// written as a plain name=value cookie.
 			ck = (CookieShare)c;
 			if(ck.HasKeys())
 			keysandvals = ck.KeyAndValueGroup();
@@ -61,7 +62,7 @@ public class CookieManager
 			ex.printStackTrace();
 		}
 
-		if(!ck.HasKeys())
+		if(ck == null || !ck.HasKeys())
 		{
 			String name = c.getName();
 
@@ -104,9 +105,11 @@ public class CookieManager
 
             Date d = cal.getTime();
 
-			// The formatter uses the default zone and a 12-hour hour field, though the text is
-			// labeled GMT.
-			String dateStr = (new SimpleDateFormat("EEE, dd-MMM-yyyy hh:mm:ss 'GMT'")).format(d);
+			// The formatter uses the GMT zone, a 24-hour hour field and English names, matching the
+			// GMT label.
+			SimpleDateFormat fmt = new SimpleDateFormat("EEE, dd-MMM-yyyy HH:mm:ss 'GMT'", Locale.US);
+			fmt.setTimeZone(TimeZone.getTimeZone("GMT"));
+			String dateStr = fmt.format(d);
 			data = (new StringBuffer(String.valueOf(data))).append(formatCookieAttr("expires", dateStr)).toString();
 		}
 		response.add("Set-Cookie", data);
@@ -129,8 +132,8 @@ public class CookieManager
 			data = (new StringBuffer(String.valueOf(data))).append("; secure").toString();
 
 		int maxage = c.getMaxAge();
-		// MaxAge is always written, even when negative, and a negative value also adds discard.
-		data = (new StringBuffer(String.valueOf(data))).append(formatCookieAttr("MaxAge", String.valueOf(maxage))).toString();
+		// Max-Age is always written, even when negative, and a negative value also adds discard.
+		data = (new StringBuffer(String.valueOf(data))).append(formatCookieAttr("Max-Age", String.valueOf(maxage))).toString();
 		if(maxage < 0)
 			data = (new StringBuffer(String.valueOf(data))).append("; discard").toString();
 
@@ -158,16 +161,20 @@ public class CookieManager
 			{
 				cacheControlSet = true;
 				String vals[] = response.getValues("Cache-Control");
+				boolean present = false;
 				if(vals != null)
 				{
 					for(int i = 0; i < vals.length; i++)
 						if(vals[i].equals("no-cache=\"set-cookie\""))
-							return;
+							present = true;
 
 				}
-				response.add("Cache-Control", "no-cache=\"set-cookie,set-cookie2\"");
-				if(response.getValues("Expires") == null)
-					response.put("Expires", "Thu, 01 Dec 1994 16:00:00 GMT");
+				if(!present)
+				{
+					response.add("Cache-Control", "no-cache=\"set-cookie,set-cookie2\"");
+					if(response.getValues("Expires") == null)
+						response.put("Expires", "Thu, 01 Dec 1994 16:00:00 GMT");
+				}
 			}
 		}
 	}
@@ -264,7 +271,9 @@ public class CookieManager
 						cookiepropertyvalue = "";
 						String cookieKeyValue = tokens.nextToken();
 						int f = cookieKeyValue.indexOf("=");
-						// A sub-item without '=' makes f equal to -1 and substring throw.
+						// A sub-item without '=' is skipped.
+						if(f == -1)
+							continue;
 						cookieproperty = cookieKeyValue.substring(0, f).trim();
 						cookiepropertyvalue = cookieKeyValue.substring(f + 1).trim();
 
@@ -274,9 +283,16 @@ public class CookieManager
 						} else
 						if(cookieproperty.equalsIgnoreCase("$version"))
 						{
-							// A non-numeric $version throws NumberFormatException out of the
-							// parser.
-							int version = Integer.parseInt(cookiepropertyvalue);
+							// A non-numeric $version is ignored.
+							int version;
+							try
+							{
+								version = Integer.parseInt(cookiepropertyvalue);
+							}
+							catch(NumberFormatException nfe)
+							{
+								continue;
+							}
 							if(fcookie != null)
 								fcookie.setVersion(version);
 						} else
