@@ -210,7 +210,7 @@ public class CurrencyFormatter {
 				break;
 			case 3082: // Spanish (Modern Sort)
 				code = "Cp284";
-				loc = new Locale("es","MX");
+				loc = new Locale("es","ES");
 				break;
 			case 3084: // French (Canadian)
 				code = "Cp037"; //IBM French, OSF/1 Canada code
@@ -347,26 +347,34 @@ public class CurrencyFormatter {
 		try {
 			// Re-encoding into the chosen encoding can alter non-ASCII symbols; any failure is
 			// ignored, so the unconverted text is kept.
-			out = new String(out.getBytes(Charset.forName(code)));
+			out = new String(out.getBytes(Charset.forName(code)), Charset.forName(code));
 		} catch (Exception e) {}
 		if (useParensForNegNum != 0 && num < 0.0) {
-			// Dropping the leading zero removes the character at index 1, which assumes a
-			// one-character currency prefix before the digit, as in "$0.50" becoming "$.50".
+			// Dropping the leading zero removes the first digit when it is a zero, as in "$0.50"
+			// becoming "$.50".
 			if (incLead == 0 && num > -1.0) {
-				out = (new StringBuffer(out.substring(0, 1)).append(out.substring(2, out.length()))).toString();
+				out = dropLeadingZero(out);
 			}
 			out = (new StringBuffer("(").append(out).append(")")).toString();
 		} else {
 			if (incLead == 0 && num > -1 && num < 1) {
-				out = new StringBuffer(out.substring(0, 1)).append(out.substring(2, out.length())).toString();
+				out = dropLeadingZero(out);
 			}
-			// Only amounts between -1 and 0 get a minus sign here; other negatives rely on the
-			// format of the absolute value.
-			if (num > -1 && num < 0.0) {
+			// Negative amounts get a minus sign here, since the absolute value was formatted.
+			if (num < 0.0) {
 				out = new StringBuffer("-").append(out).toString();
 			}
 		}
 		return out;
+	}
+
+	private static String dropLeadingZero(String s) {
+		for (int i = 0; i < s.length(); i++) {
+			if (Character.isDigit(s.charAt(i))) {
+				return Character.digit(s.charAt(i), 10) == 0 ? s.substring(0, i) + s.substring(i + 1) : s;
+			}
+		}
+		return s;
 	}
 
 }
