@@ -323,6 +323,7 @@ public class DeclarationHandler implements EngineConstants {
             if (context.executor.procSymbol != null) {
                 sym = context.executor.procSymbol
                         .scope.options.addSymbol(v.name, -1);
+                context.host.setDefaultLanguage(v.name);
             } else {
                 sym = context.procedures.addSymbol(v.name, 1);
                 context.host.setDefaultLanguage(v.name);
