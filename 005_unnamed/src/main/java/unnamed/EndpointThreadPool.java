@@ -65,10 +65,12 @@ public class EndpointThreadPool extends ThreadGroup {
   }
 
   public void startMinThreads() {
-    for (int i = 0; i < minSpareThreads; i++) {
-      Thread t = newWorker();
-      t.start();
-      threadCount++;
+    synchronized (this) {
+      for (int i = 0; i < minSpareThreads; i++) {
+        Thread t = newWorker();
+        t.start();
+        threadCount++;
+      }
     }
   }
 
@@ -87,24 +89,48 @@ public class EndpointThreadPool extends ThreadGroup {
   public Socket acceptSocket() throws Exception {
     incrementPending();
     Socket socket = null;
+    boolean pendingDone = false;
     try {
       socket = serverSocket.accept(); //this is the blocking call
 
       boolean spawn = decrementPendingAndSpawn();
-      if (!isStopped() && spawn) {
-        Thread t = newWorker();
-        t.start();
+      pendingDone = true;
+      if (spawn) {
+        Thread t = isStopped() ? null : newWorker();
+        if (t != null) {
+          t.start();
+        } else {
+          synchronized (this) {
+            threadCount--;
+          }
+        }
       }
     }
     catch (Exception e) {
-      decrementPendingAndSpawn();
+      if (!pendingDone) {
+        decrementPendingAndSpawn();
+      }
+      closeQuietly(socket);
       throw e;
     }
     catch (Error err) {
-      decrementPendingAndSpawn();
+      if (!pendingDone) {
+        decrementPendingAndSpawn();
+      }
+      closeQuietly(socket);
       throw err;
     }
     return socket;
+  }
+
+  private static void closeQuietly(Socket socket) {
+    if (socket != null) {
+      try {
+        socket.close();
+      }
+      catch (Exception ignore) {
+      }
+    }
   }
 
   public static synchronized int getThreadCount() {
