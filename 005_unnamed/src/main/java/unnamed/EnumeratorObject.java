@@ -16,7 +16,7 @@ public class EnumeratorObject extends unnamed.ScriptObject implements halccollec
 	public halcenum enumeration;
 	public halctype enumeratorValue;
 	public unnamed.ScriptContext executor;
-	public String[] methodNames5={"atEnd","item","MoveFirst","MoveNext"};
+	public String[] methodNames5={"atEnd","item","moveFirst","moveNext"};
 	public String[] basicMethodNames={"toString","valueOf"}; 
 	public EnumeratorObject(unnamed.ScriptGlobals scope,halctype arrayObj,halctype v,unnamed.ScriptContext ctx) throws halcexcep
 	{
@@ -30,10 +30,10 @@ public class EnumeratorObject extends unnamed.ScriptObject implements halccollec
 				throw new halcexcep(451, "ijscript.object.JEnu", "halc.resource.ijsRunErrRes");
 		}
 		this.scope=scope.enumeratorObject;
-		// Marks the shared prototype hidden and renames it, affecting every user of that
+		// Marks the shared prototype hidden and names it, affecting every user of that
 		// prototype.
 		this.scope.hidden=true;
-		this.scope.setName("Date");
+		this.scope.setName("Enumerator");
 		this.properties=new unnamed.SymbolMap("a s p");
 		halctype toStr=new halctype();
 		toStr.type=15;
@@ -57,9 +57,9 @@ public class EnumeratorObject extends unnamed.ScriptObject implements halccollec
 			}
 			catch(Exception e) 
 			{
-			  // A failed enumeration is only printed; enumeration then stays null and later calls
-			  // will throw.
+			  // A failed enumeration is printed and an empty enumeration is used instead.
 			  e.printStackTrace();
+			  enumeration=new halcenum();
 			}
 		}
 	}
@@ -118,8 +118,8 @@ public class EnumeratorObject extends unnamed.ScriptObject implements halccollec
 		}
 		else
 		{
-			// Names are matched case-sensitively: "moveFirst" and "moveNext" match here, whereas
-			// methodNames5 lists "MoveFirst" and "MoveNext"; other spellings go to getProp.
+			// Names are matched case-sensitively: "moveFirst" and "moveNext" match here, as
+			// methodNames5 lists them; other spellings go to getProp.
 			if (name.compareTo("item") == 0)
 				v = getCurrentItem();
 			else if (name.compareTo("moveFirst") == 0)
