@@ -173,10 +173,10 @@ public class ErrorObject extends unnamed.ScriptObject implements halccollection{
 	public halctype invokeM(String name,halctype[] args) throws halcexcep
 	{
 		halctype v=null;
-		// Unlike the single-argument overload there is no return here, so toString falls through
-		// to getProp and, since that entry is tag 15, is then dispatched through executor.
+		// As in the single-argument overload, toString is answered directly from errorString.
 		if(name.compareTo("toString")==0){
 			v=TypeConverter.toText(errorString);
+			return v;
 		}
 		if(name.compareTo("valueOf")==0){
 			v=new halctype();
