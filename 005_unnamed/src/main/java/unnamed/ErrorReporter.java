@@ -92,7 +92,8 @@ public void reportInterpreterError(String errorMessage) {
   String reportFinish = "<p><br><p>"+ "</BODY>" + "</HTML>";
 try
 {
-  Resp.WriteLog(reportHeader + reportDisc + reportPosition + reportFinish);
+  if (Resp != null) Resp.WriteLog(reportHeader + reportDisc + reportPosition + reportFinish);
+  else System.out.println(reportHeader + reportDisc + reportPosition + reportFinish);
   finished=true;
   Resp.End();
  }
@@ -129,7 +130,8 @@ public void reportException(Exception e){
 
 try
 {
-  Resp.WriteLog(reportFinish);
+  if (Resp != null) Resp.WriteLog(reportFinish);
+  else System.out.println(reportFinish);
   finished=true;
   Resp.End();
  }
