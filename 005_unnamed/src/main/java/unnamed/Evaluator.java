@@ -183,14 +183,14 @@ public class Evaluator implements EngineConstants {
 			break;
 
 		case 3: // '\003'
-			// Negative values in this range also widen to type 4, so type 3 holds only the range 0
+			// Values outside 0 to 255 widen to type 4 or beyond, so type 3 holds only the range 0
 			// to 255.
-			if(value > 255D && value < 32767D || value > -32768D && value < 0.0D)
-				minimizedType = 4;
+			if(value > 255D || value < 0.0D)
+				minimizedType = narrowType(value, (byte) 4);
 			break;
 
 		case 6: // '\006'
-			if((value <= -3.4028230000000001E+038D) && (value >= -1.401298E-045D) || (value >= 3.4028230000000001E+038D) && (value <= 1.401298E-045D))
+			if((value <= -3.4028230000000001E+038D) || (value >= -1.401298E-045D) && (value <= 1.401298E-045D) || (value >= 3.4028230000000001E+038D))
 				minimizedType = 7;
 			break;
 
@@ -326,9 +326,8 @@ public class Evaluator implements EngineConstants {
         if(VariantConverter.roundHalfEven(d2) == 0)
             throw new halcexcep(11, null, null);
 
-        // Only operands above the int32 maximum raise error 6; large negative operands are not
-        // tested here.
-        if (d1 > 2147483647.0 || d2 > 2147483647.0)
+        // Operands outside the int32 range raise error 6.
+        if (d1 > 2147483647.0 || d2 > 2147483647.0 || d1 < -2147483648.0 || d2 < -2147483648.0)
             throw new halcexcep(6, null, null);
 
         // integer division of the rounded operands
@@ -977,11 +976,15 @@ public class Evaluator implements EngineConstants {
 
                 } else
                 if(leftType == 9) {
-                    // If converting or parsing the date fails, the exception is swallowed and the
-                    // result keeps its default value, with type 2.
+                    // If converting or parsing the date fails, an error is raised.
                     try {
-                        h1.d = compareNumbers(var1.asDouble(), VariantConverter.parseDate(var1.asText()), op) ? -1 : 0;
-                    } catch(Exception _ex) { }
+                        // The string's day serial is turned into milliseconds, as the date holds.
+                        h1.d = compareNumbers(var1.asDouble(), (VariantConverter.parseDate(var2.asText()) - 25569) * 86400 * 1000, op) ? -1 : 0;
+                    } catch(Exception _ex) {
+                        if(_ex instanceof halcexcep)
+                            throw (halcexcep)_ex;
+                        throw new halcexcep(13, null, null);
+                    }
                     h1.type = 2;
                     return new Variable(h1);
                 }
@@ -1404,9 +1407,8 @@ public class Evaluator implements EngineConstants {
                 throw new halcexcep(13, null, null);
             }
             else {
-                // The extra increment here skips the following index list, so only every other
-                // list after the first is applied.
-                result2 = (halctype[])vector.elementAt(k++);
+                // Each later index list is applied in turn to the previous result.
+                result2 = (halctype[])vector.elementAt(k);
                 if(result.obj == null)
                     throw new halcexcep(13, null, null);
                 result = VariantConverter.getItem2(result, result2);
@@ -1416,14 +1418,14 @@ public class Evaluator implements EngineConstants {
     }
 
     /**
-     * Turns hour, minute and second into milliseconds. "PM" adds 12 hours, and exactly 12:00:00
-     * maps to noon with PM and to midnight without; for example 1:30:00 PM gives 48600000.
+     * Turns hour, minute and second into milliseconds. "PM" adds 12 hours to hours below 12, and
+     * exactly 12:00:00 maps to midnight without PM; for example 1:30:00 PM gives 48600000.
      */
     public Variable makeTime(double v1, double v2, double v3, String s) {
         if(v1 >= 24.0D || v2 >= 60D || v3 >= 60D)
             context.errorReporter.reportError("Syntax error");
         boolean f = s.equalsIgnoreCase("PM");
-        if(v1 == 12.0D && v2 == 0.0D && v3 == 0.0D) {
+        if(v1 == 12.0D && (f || v2 == 0.0D && v3 == 0.0D)) {
             if(!f)
                 v1 = 0.0D;
             else
