@@ -150,10 +150,12 @@ public class ExpressionExecutor
     } catch (Exception e) {
       e.printStackTrace();
     }
-    // Reached at the end of the iteration or after an exception, and pops both stacks together so
-    // they stay paired.
+    // Reached at the end of the iteration or after an exception, and pops the source and, if one was
+    // pushed, its iterator so the stacks stay paired.
+    if (enumStack.size() == enumSourceStack.size()) {
+      enumStack.pop();
+    }
     enumSourceStack.pop();
-    enumStack.pop();
     
     return 2;
   }
