@@ -59,7 +59,7 @@ public class GlobalFunctions {
       if (c == '%') {
         int n = (i + 1 < s.length() && s.charAt(i + 1) == 'u') ? 4 : 2;
         int from = (n == 4) ? i + 2 : i + 1;
-        if (from + n <= s.length()) {
+        if (from + n <= s.length() && Character.digit(s.charAt(from), 16) >= 0) {
           try {
             sb.append((char)Integer.parseInt(s.substring(from, from + n), 16));
             i = from + n - 1;
