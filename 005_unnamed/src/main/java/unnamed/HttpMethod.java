@@ -96,14 +96,14 @@ public class HttpMethod extends HttpChars {
     }
 
     /**
-     * Copies nothing when unset but still returns length, which the caller adds to its write
+     * Copies nothing when unset and then returns zero; the caller adds the result to its write
      * position.
      */
     public int copyTo(byte[] dest, int destOffset) {
         if (bytes != null) {
             System.arraycopy(bytes, offset, dest, destOffset, length);
         }
-        return length;
+        return size();
     }
 
     public int getLength() {
