@@ -138,6 +138,7 @@ public class HttpRequestHandler implements HttpResponse
                     headers.setHeader("SERVER_PORT", String.valueOf( webserver.getServerPort()));
 		} catch(Exception ex) {
                     ex.printStackTrace();
+                    return false;
                 }
 		if(requestLine.hasExplicitProtocol()) 
                 {
@@ -241,7 +242,7 @@ public class HttpRequestHandler implements HttpResponse
     public void writeRange(byte raw[], long sof, long eof)
         throws IOException
     {
-        output.write(raw, (int)sof, (int)eof);
+        output.write(raw, (int)sof, (int)(eof - sof));
         output.flush();
     }
 
