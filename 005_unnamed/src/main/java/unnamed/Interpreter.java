@@ -230,6 +230,7 @@ public class Interpreter
       this.emitter = 
         new ScriptParser(this.context.deferredCode);
     }
+    this.emitter.setContext(this.context);
 
     this.currentNode = null;
 
@@ -996,6 +997,7 @@ public class Interpreter
           this.operandStack.removeAllElements();
           this.auxStack.removeAllElements();
           this.valueList.removeAllElements();
+          this.counterStack.removeAllElements();
           this.deferredStore = false;
           if (this.context.handleError(e)) {
             throw e;
