@@ -235,6 +235,7 @@ public class JMath
       int i1 = binarySearch(allMethodNames, name);
       if (i1 != -1) {
         v = new halctype();
+        v.type = 7;
         v.d = rv;
         v = invokeM(name, v);
       } else {
@@ -354,11 +355,17 @@ public class JMath
       case 3: 
         r.d = arcTan(arg);
         break;
+      case 4: 
+      case 11: 
+      case 12: 
+      case 13: 
+        r.d = Double.NaN;
+        break;
       case 5: 
         r.d = ceil(arg);
         break;
       case 6: 
-        if (x.type == 1) {
+        if ((x != null) && (x.type == 1)) {
           r.d = notANumber(arg);
         }
         break;
