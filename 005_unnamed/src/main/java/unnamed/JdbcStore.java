@@ -100,12 +100,16 @@ public class JdbcStore {
 			DatabaseMetaData dbMetaData = this.connection.getMetaData();
 			String[] statementList = getSchemaSql(dbMetaData);
 			Statement createTableStmt = connection.createStatement();
-			createTableStmt.execute(statementList[0]);
-			long createStatus = createTableStmt.getUpdateCount();
-			// The second statement, the unique index, is null for MySQL because the key is
-			// declared inside its table definition.
-			if (statementList[1] != null) {
-				createTableStmt.execute(statementList[1]);
+			try {
+				createTableStmt.execute(statementList[0]);
+				long createStatus = createTableStmt.getUpdateCount();
+				// The second statement, the unique index, is null for MySQL because the key is
+				// declared inside its table definition.
+				if (statementList[1] != null) {
+					createTableStmt.execute(statementList[1]);
+				}
+			} finally {
+				createTableStmt.close();
 			}
 		} catch (Exception ignore) {
 			throw (ignore);
