@@ -373,7 +373,7 @@ public class JsArray extends ScriptObject implements halccollection
 		}
 		int index = (int)indx;
 		
-		if(index> data.sub.length)
+		if(index < 1 || index> data.sub.length)
 		{
 		  throw new halcexcep(
 			  9, 
@@ -526,6 +526,7 @@ public class JsArray extends ScriptObject implements halccollection
 			System.arraycopy( data.array, 0, tmp, 0, oldDim );
 			data.array = new halctype[ind+1];
 			System.arraycopy( tmp, 0, data.array, 0, oldDim );
+			if (data.dim == 1) data.sub[0] = ind;
 		}
 		data.array[ind]=(halctype)value.clone(); 
 	}
@@ -576,18 +577,18 @@ public class JsArray extends ScriptObject implements halccollection
 
 
 		int length = indices.length;
-		int reqIndexAndLevels = indices[length-1];
-		int i = length-1;
-		int currentLevelSize = 0;
+		int reqIndexAndLevels = 0;
+		int i = 0;
+		int currentLevelSize = 1;
 
-		while (i > 0)
+		while (i < length-1)
 		{
 			reqIndexAndLevels += (indices[i] * currentLevelSize);
-			i--;
-			currentLevelSize = data.sub[i] + 1;
+			currentLevelSize *= data.sub[i] + 1;
+			i++;
 		}
 
-		int reqIndex = reqIndexAndLevels + (indices[0] * currentLevelSize);
+		int reqIndex = reqIndexAndLevels + (indices[length-1] * currentLevelSize);
 
 		if (reqIndex < 0 || reqIndex >= data.array.length)
 		{
@@ -678,7 +679,7 @@ public class JsArray extends ScriptObject implements halccollection
 				if (value.d == 0) {
 					ret.d = Double.NaN;
 				} else {
-					ret = value;
+					ret.d = value.d;
 				}
 				break;
 			}
@@ -705,6 +706,7 @@ public class JsArray extends ScriptObject implements halccollection
 					ret = toNumber(((halcwrap)value.obj).getDeftProp());
 				} catch (Exception e) {
                     e.printStackTrace();
+                    ret.d = Double.NaN;
                 }
 				break;
 			}
