@@ -2252,7 +2252,8 @@ public class LalrParser implements EngineConstants {
                         currentNode.owner = dstack[top].owner;
                         if (currentNode.owner.flags == 21)
                             lexer.addStatement(currentNode.owner);
-                        lexer.addStatement(dstack[top].owner);
+                        if (currentNode.owner.flags != 131)
+                            lexer.addStatement(dstack[top].owner);
                         if (currentNode.owner.flags == 131)
                             emit(lexer, 131);
                         break;
