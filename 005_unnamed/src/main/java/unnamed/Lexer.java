@@ -733,6 +733,10 @@ public class Lexer implements EngineConstants, Cloneable
         elementIndex = 0;
         segments = program;
         segmentCount = segments.size();
+        currentParts = (segmentCount > 0 && segments.elementAt(0) instanceof CodeBlock) ? ((CodeBlock)segments.elementAt(0)).getValues() : null;
+        needsInit = true;
+        if(interpreter != null)
+            interpreter.callDepth = 1;
         openParens = 0;
         closeParens = 0;
         sawOperator = false;
@@ -1227,7 +1231,7 @@ public class Lexer implements EngineConstants, Cloneable
             if(c == '>')
                 return(282);
             else if(c == '<')
-                return(294);
+                return(290);
             else
             {
                 pos = op;
