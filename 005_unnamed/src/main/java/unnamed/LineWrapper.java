@@ -17,10 +17,10 @@ public class LineWrapper {
 	
 	public String nextLine() {
 		String result = null;
-		if (position >= text.length() -1) {
+		if (position >= text.length()) {
 			return null;
 		}
-		if ((text.length() - position) < width) {
+		if ((text.length() - position) <= width) {
 			result = text.substring(position);
 			position = text.length();
 			return result;
@@ -39,6 +39,10 @@ public class LineWrapper {
 				position = index + 1;
 				break; 
 			} 
+		}
+		if (result == null) {
+			result = text.substring(position, position + width);
+			position += width;
 		}
 		return result;	
 	}
