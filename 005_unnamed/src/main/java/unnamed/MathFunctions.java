@@ -465,8 +465,8 @@ public class MathFunctions {
   if (d < 0.0) {
 
     long seed = 0L;
-    if (d < 10.0) {
-      seed = ((long) d / 10L) * Long.MAX_VALUE;
+    if (Math.abs(d) < 10.0) {
+      seed = (long) ((d / 10.0) * Long.MAX_VALUE);
     }
     else {
       seed = (long) d;
