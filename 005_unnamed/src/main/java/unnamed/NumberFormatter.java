@@ -183,7 +183,7 @@ public class NumberFormatter {
 				loc = new Locale("en","AU");
 				break;
 			case 3082:
-				loc = new Locale("es","MX");
+				loc = new Locale("es","ES");
 				break;
 			case 3084:
 				loc = new Locale("fr","CA");
@@ -287,15 +287,16 @@ public class NumberFormatter {
 		if (useParensForNegNum != 0 && num < 0.0) {
 			num = Math.abs(num);
 			out = fm.format(num);
-			if (incLead == 0 && num < 1.0) {
-				// The first character is assumed to be the single leading zero, as in "0.50"
-				// becoming ".50".
+			if (incLead == 0 && num < 1.0 && out.length() > 1 && Character.digit(out.charAt(0), 10) == 0) {
+				// The first character, a leading zero, is dropped, as in "0.50" becoming ".50".
 				out = out.substring(1, out.length());
 			}
 			out = (new StringBuffer("(")).append(out).append(")").toString();
 		} else {
 			out = fm.format(num);
-			if (incLead == 0 && num > -1 && num < 1) {
+			int lead = num < 0.0 ? 1 : 0;
+			if (incLead == 0 && num > -1 && num < 1 && out.length() > lead + 1
+					&& Character.digit(out.charAt(lead), 10) == 0) {
 				if (num < 0.0) {
 					// For a negative fraction the first two characters, the sign and the zero, are
 					// removed and the minus is restored, so "-0.50" becomes "-.50".
