@@ -336,6 +336,7 @@ public class NumberObject extends ScriptObject implements halccollection {
 					);
 				}
 				break;
+			case 3:
 			case 4:
 			case 5:
 			case 6:
@@ -352,7 +353,7 @@ public class NumberObject extends ScriptObject implements halccollection {
 		}
 		if (i > 1 && i <=36 && !Double.isNaN(value)) {
 			retValue = String.valueOf((long)value);
-			return Integer.toString((int)value,i);
+			return Long.toString((long)value,i);
 		}
 		else {
 			throw new halcexcep(
