@@ -90,4 +90,17 @@ public class ParseAspTest {
         out = new String(Files.readAllBytes(badHtml.toPath()));
         assertTrue(out, out.contains("Expected ';'") && out.contains("bad.asp,  line 3"));
     }
+
+    /** An error after a server script block opened on its tag's line reports the page's line. */
+    @Test
+    public void countsLinesOfAScriptBlock() throws Exception {
+        File asp = dir.newFile("blk.asp"), html = new File(dir.getRoot(), "blk.html");
+        Files.write(asp.toPath(), ("<script runat=\"server\" language=\"vbscript\">Sub Foo()\nEnd Sub\n</script>\n"
+                + "<p>a</p>\n<% x = 1 / 0 %>\n").getBytes());
+
+        parseAsp.main(new String[] { asp.getPath(), html.getPath() });
+
+        String out = new String(Files.readAllBytes(html.toPath()));
+        assertTrue(out, out.contains("Division by zero") && out.contains("line 5"));
+    }
 }

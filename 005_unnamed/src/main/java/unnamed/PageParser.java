@@ -76,7 +76,6 @@ public class PageParser {
               compiler.leftValue.segment.text = script;
 
               pos += 8;
-              lineCount += countNewlines(script);
             current = nextChar();
                    return 265;
              }
@@ -96,9 +95,9 @@ public class PageParser {
         compiler.leftValue.segment.lineNumber = lineCount;
         compiler.leftValue.segment.position = pos;
         while (true) {
-               // Aborts when fewer than nine characters remain, which is the room needed for
+               // Aborts when fewer than eight characters remain, which is the room needed for
                // "/object>".
-               if((pos + 9) > source.length()) {
+               if((pos + 8) > source.length()) {
         compiler.context.abort(ErrorMessages.formatError(
         25,
         compiler.getScriptPath(),
@@ -287,10 +286,10 @@ public class PageParser {
       char c1 = nextChar();
       while (true) {
         if (current == '%' && c1 == '>') {
-          current = nextChar();
           // From the first non-blank character up to just before "%>", wrapped so the value is
           // written to the response.
-          String expression = source.substring(start - 1, pos - 3);
+          String expression = source.substring(start - 1, pos - 2);
+          current = nextChar();
           compiler.leftValue.segment.text = "Response.Write (" + expression.trim() + ")";
           return 271;
         }
@@ -374,6 +373,10 @@ public class PageParser {
           current = c1;
           c1 = c2;
           c2 = nextChar();
+          if (c2 == '\0') {
+            compiler.context.abort(ErrorMessages.formatError(28, compiler.getScriptPath(), startLine));
+            return 0;
+          }
         }while(true);
       } else if (state == 276) {
          char temp4 = current;
@@ -489,7 +492,7 @@ public class PageParser {
     return lineCount;
   }
   /**
-   * A newline at index 0 is not counted, because the loop stops when indexOf returns 0.
+   * Counts every newline in the text, including one at index 0.
    */
   public int countNewlines(String s) {
 
@@ -498,7 +501,7 @@ public class PageParser {
 
     while(true) {
       pos = s.indexOf('\n', pos);
-      if(pos > 0)
+      if(pos >= 0)
         n++;
       else
         return n;
