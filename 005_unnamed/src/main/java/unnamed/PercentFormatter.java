@@ -266,7 +266,7 @@ public class PercentFormatter
             break;
 
 	       case 3082://Spanish (Modern Sort)
-        	locale = new Locale("es", "MX");
+        	locale = new Locale("es", "ES");
             htmlTagEncoding="Cp284";
             break;
 
@@ -441,7 +441,7 @@ public class PercentFormatter
       try 
       {
         // retStr format percent according to encoding 
-        retStr = new String(retStr.getBytes(Charset.forName(htmlTagEncoding)));
+        retStr = new String(retStr.getBytes(Charset.forName(htmlTagEncoding)), Charset.forName(htmlTagEncoding));
       } catch (Exception e) {}
       
       if(showAsPositive == -1 && number < 0)
