@@ -5,6 +5,7 @@ import admin.ApplicationInterface;
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.net.Socket;
@@ -90,12 +91,15 @@ public class PoolWorker extends Thread implements Releasable {
       long endTime = System.currentTimeMillis();
       int elapsed = (int) ((endTime - startTime) / 1000);
 
-      remoteRequest.sendStatusCode(9, elapsed);
+      try {
+        remoteRequest.sendStatusCode(9, elapsed);
+      }
+      finally {
+        remoteRequest.release();
+        pool.gcScheduler.signal();
+        remoteRequest = null;
+      }
     }
-
-    remoteRequest.release();
-    pool.gcScheduler.signal();
-    remoteRequest = null;
   }
 
   public void readRequest(Socket socket) throws Exception {
@@ -182,6 +186,9 @@ public class PoolWorker extends Thread implements Releasable {
         success = true;
       }
       catch (Throwable t) {
+        // a connection closed before any request, as the watchdog's probe does, is no error
+        if (!(t instanceof EOFException))
+          t.printStackTrace();
       }
       finally {
         try{ if( socket != null ) socket.close();}catch (java.io.IOException e1){}
