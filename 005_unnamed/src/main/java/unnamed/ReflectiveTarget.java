@@ -154,7 +154,7 @@ public class ReflectiveTarget implements halcwrap, basicData {
 				Object oReal = f.get(target);
 
 				// arrays..
-				if (type.getName().startsWith("[")) {
+				if (oReal != null && type.getName().startsWith("[")) {
 
 					result.type = 16;
 					// look up the element type of the array..
@@ -326,7 +326,9 @@ public class ReflectiveTarget implements halcwrap, basicData {
 							matcher.CreateHalctype(result, type1);
 						} else
 							matcher.CreateHalctype(result, oIsSame);
-					} catch (Exception e) {}
+					} catch (Exception e) {
+						throw new halcexcep(438, "User Object", "halc.resource.ObjRuntmErrRes");
+					}
 					return result;
 				}
 			}
