@@ -153,10 +153,13 @@ public class RegExpObject extends ScriptObject implements halccollection {
         lastMatched = "undefined";
         source = p;
         // For example, pattern "a+" with flags "gi" gives "/a+/gi". The instance's own ignoreCase,
-        // global and flags fields are not updated.
+        // global and flags fields are updated as well.
         String retVal = "/" + p + "/" + flags;
         compiledPattern = new pattern();
         compiledPattern.LoadScript(p);
+        this.flags = flags.equals("gi") ? "ig" : flags;
+        this.ignoreCase = flags.indexOf('i') >= 0;
+        this.global = flags.indexOf('g') >= 0;
         return retVal;
     }
 
@@ -181,6 +184,9 @@ public class RegExpObject extends ScriptObject implements halccollection {
         }
 
         lastMatched = args;
+        for (int zz = 0; zz < 9; zz++) {
+            groups[zz] = "";
+        }
 
 
         Vector backRefs = matcher.rep;
@@ -209,7 +215,7 @@ public class RegExpObject extends ScriptObject implements halccollection {
             // groups are taken from the last repetition, at most nine
             if (nam <= 9) {
                 // Only the first nine captures are kept. When fewer than nine are captured, the
-                // higher slots keep values from earlier matches on this instance.
+                // higher slots are left empty.
                 for (int i = 0; i < nam; i++)
                 {
                     groups[i] = ((String) v.elementAt(i));
@@ -331,15 +337,17 @@ public class RegExpObject extends ScriptObject implements halccollection {
             throws halcexcep {
 
         halctype res = new halctype();
-        // compile with two or more arguments also takes flags. Every other call uses only b[0], so
-        // an empty array fails on b[0].
+        // compile with two or more arguments also takes flags. Every other call uses only b[0], or
+        // undefined when no argument is given.
         if (a.compareTo("compile") == 0 && b.length >= 2) {
             res.type = 12;
             res.s = compileWithFlags(b[0], b[1]);
             return res;
         } else {
             // Delegates to the single-argument form, so an unknown method yields type 1.
-            return invokeM(a, b[0]);
+            halctype arg = new halctype();
+            arg.type = 1;
+            return invokeM(a, b.length > 0 ? b[0] : arg);
         }
     }
 
@@ -417,6 +425,9 @@ public class RegExpObject extends ScriptObject implements halccollection {
         if (matches.isEmpty()) {
             lastMatched = "undefined";
             return false;
+        }
+        for (int zz = 0; zz < 9; zz++) {
+            groups[zz] = "";
         }
         Vector backRefs = matcher.rep;
         if (!backRefs.isEmpty()) {
