@@ -107,10 +107,11 @@ public class RemoteRequest implements HttpResponse,Releasable
 				// Without the marker the extension picks a rule, e.g. "/a/b.jsp" looks up "*.jsp";
 				// with no dot the rule is just "*".
 				String r="*";
-				index = url.lastIndexOf('.');
-				if( index!=-1 )
+				String p = url.indexOf('?')!=-1 ? url.substring(0, url.indexOf('?')) : url;
+				index = p.lastIndexOf('.');
+				if( index!=-1 && index>p.lastIndexOf('/') )
 				{
-					r+=url.substring(index);
+					r+=p.substring(index);
 				}
           		mapAlias(r);
 			}
@@ -134,10 +135,10 @@ public class RemoteRequest implements HttpResponse,Releasable
         {         
           try
           {
-            input.close();
-            input=null;
             output.close();
             output=null;
+            input.close();
+            input=null;
           }
           catch ( Exception e ) { }
         }
@@ -169,6 +170,7 @@ public class RemoteRequest implements HttpResponse,Releasable
                         output.writeInt(9);
                         output.flush();
        }
+       	catch (IOException e){ throw e; }
        	catch (Exception e){}
     }
 
@@ -179,7 +181,7 @@ public class RemoteRequest implements HttpResponse,Releasable
 		if( value!=null  ) result = value;
 		value = (String)headers.get("REMOTE_USER");
 		// With no REMOTE_ADDR, result is still null and is concatenated as the text "null".
-		if( value!=null ) result += " -- "+value+" ["+(new Date().toString())+"] \"";
+		result += " -- "+(value!=null ? value : "-")+" ["+(new Date().toString())+"] \"";
 		value = (String)headers.get("REQUEST_METHOD");
 		if( value!=null ) result += value;
 		result += " "+requestUri;
@@ -220,7 +222,7 @@ public class RemoteRequest implements HttpResponse,Releasable
          if ( realPath==null )
          {
             realPath = fetchVariable("REAL_PATH");
-            realPath = realPath.replace('/',File.separatorChar);
+            if ( realPath!=null ) realPath = realPath.replace('/',File.separatorChar);
          }
 
           return realPath;
@@ -236,7 +238,7 @@ public class RemoteRequest implements HttpResponse,Releasable
            if ( realPath==null )
            {
               realPath = fetchVariable("REAL_PATH");
-              realPath = realPath.replace('/',File.separatorChar);
+              if ( realPath!=null ) realPath = realPath.replace('/',File.separatorChar);
            }
 
           return realPath;
@@ -421,6 +423,7 @@ public class RemoteRequest implements HttpResponse,Releasable
 	  if (method.equals("POST") || method.equals("PUT"))
 	  {
 		if (postData==null) postData = readPostData();
+		if (postData==null) throw new IOException("Could not read post data");
 		return postData;
 	}
 	else return new byte[0];
@@ -495,17 +498,19 @@ public void writeRange(byte[] data, long start, long length) throws IOException 
  public void writeString(String a) throws IOException
  {
     output.writeInt(7);  //Opcode for writing string
-    output.writeInt(a.length()); //String length
-    output.write(toBytes(a),0,a.length());
+    byte[] b = toBytes(a);
+    output.writeInt(b.length); //String length
+    output.write(b,0,b.length);
   }
 
   public void sendError(int code, String msg) throws IOException
   {
     output.writeInt(6);
     output.writeInt(code);
-    output.writeInt(msg.length());
+    byte[] b = toBytes(msg);
+    output.writeInt(b.length);
 
-    output.write(toBytes(msg), 0, msg.length());
+    output.write(b, 0, b.length);
   }
 
  /**
