@@ -40,11 +40,11 @@ public class RequestForwarder implements RequestDispatcher
 
 	private void serveFile(ServletRequest request,ServletResponse response) throws IOException {
 		// Used when no servlet matches; the raw file is streamed to the client and the output is
-		// closed.
+		// flushed.
 		String fileName = request.getRealPath(path);
 		File f = new File(fileName);
-		FileInputStream fin = new FileInputStream(f.getAbsolutePath());
 		PrintStream out = new PrintStream(response.getOutputStream());
+		FileInputStream fin = new FileInputStream(f.getAbsolutePath());
 		//read stuff
 		try {
 			byte[] buf = new byte[2048];
@@ -55,7 +55,7 @@ public class RequestForwarder implements RequestDispatcher
 			}
 		} finally {
 			fin.close();
-			out.close();
+			out.flush();
 		}
 	}
 	/**
@@ -80,6 +80,7 @@ public class RequestForwarder implements RequestDispatcher
 			else 
 			{
 				serveFile(request, response);
+				response.getOutputStream().close();
 			}
 
 	}
