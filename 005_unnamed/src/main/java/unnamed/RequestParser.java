@@ -50,11 +50,12 @@ public class RequestParser
 			  	case '%':
 					try {
 						// Each %XX gives one char from two hex digits, e.g. "%41" gives 'A'. Fewer
-						// than two characters after '%' throws StringIndexOutOfBoundsException,
-						// not IllegalArgumentException.
+						// than two characters after '%' throws IllegalArgumentException.
 						sb_prealloc.append((char) Integer.parseInt(rawValue.substring(i+1,i+3),16));
 						i+=2;
 					} catch (NumberFormatException nfe) {
+						throw new IllegalArgumentException();
+					} catch (StringIndexOutOfBoundsException sioobe) {
 						throw new IllegalArgumentException();
 					}
 					break;
