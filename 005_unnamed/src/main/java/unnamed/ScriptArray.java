@@ -116,6 +116,12 @@ public class ScriptArray extends ScriptObject implements halccollection {
 						} 
 						break;
 				}		    
+			    case 12:{
+						length = 1;
+						elements = new halctype[1];
+						elements[0] = (halctype)arg.clone();
+						break;
+				}
 			    default:{
 					}		    
 			}
@@ -127,8 +133,10 @@ public class ScriptArray extends ScriptObject implements halccollection {
 		}
 
 		// 产生新数组
-		arg.obj = this;
-		arg.type = 48;
+		if (arg != null) {
+			arg.obj = this;
+			arg.type = 48;
+		}
 		scope = globals.arrayObject;
 		// Set up props table.
 		props = new SymbolMap("a s p");
@@ -349,6 +357,7 @@ public class ScriptArray extends ScriptObject implements halccollection {
 		ScriptArray ary = new ScriptArray();
 		ary.scope = this.scope;
 		ary.props = new SymbolMap("a s p");
+		ary.invoker2 = invoker2;
 		if (val == null) {
 			result.obj = this;
 			return result;
@@ -386,11 +395,12 @@ public class ScriptArray extends ScriptObject implements halccollection {
 		ScriptArray ary = new ScriptArray();
 		ary.scope = this.scope;
 		ary.props = new SymbolMap("a s p");
+		ary.invoker2 = invoker2;
 		int valsLength = vals.length;
 		// 先计算出会有的长度
 		ary.length = length;
 		for(int j = 0; j < valsLength; j++) {
-			if (typeOf(vals[j]) == 16) {
+			if (vals[j] != null && typeOf(vals[j]) == 16) {
 				ary.length += ((ScriptArray)vals[j].obj).length;
 			}
 			else ary.length++;
@@ -405,6 +415,10 @@ public class ScriptArray extends ScriptObject implements halccollection {
 		halctype[] subVals = null;
 		// 把所有元素复制到新数组中
 		for(int rt = length, j = 0; j < valsLength; j++) {
+			if (vals[j] == null) {
+				rt++;
+				continue;
+			}
 			valType = typeOf(vals[j]);
 			if ( vals[j] != null && (valType != 16 || ((ScriptArray)vals[j].obj).elements != null)) {
 				subVals = elementsOf(vals[j]);				
@@ -429,15 +443,10 @@ public class ScriptArray extends ScriptObject implements halccollection {
 		result.type = 1;
 		halctype result2 = new halctype();
 		result2.type = 2;
-		if ((int)key.d < elements.length) {
+		if (elements != null && (int)key.d < elements.length) {
 			elements[(int)key.d] = result;
-			boolean wasRemoved = props.remove(tmp);
-			if (wasRemoved == true) {
-				result2.d = 1.0;
-			}
-			else {
-				result2.d = 0.0;
-			}
+			props.remove(tmp);
+			result2.d = 1.0;
 		}
 		else {
 			result2.d = 1.0;
@@ -603,10 +612,10 @@ public class ScriptArray extends ScriptObject implements halccollection {
 	 @return 属性名字
 	 */
 	public String[] getPropNames() {
-		HalcVector tmpVector = props.getKeys();
+		HalcVector tmpVector = (props != null) ? props.getKeys() : null;
 		String[] propNames  = scope.getPropNames();
 		int propLen = propNames.length;
-		int vecLen = tmpVector.size();
+		int vecLen = (tmpVector != null) ? tmpVector.size() : 0;
 		propNamesCache = new String[propLen + vecLen];
 		System.arraycopy(propNames, 0, propNamesCache, 0, propLen);
 
@@ -936,8 +945,8 @@ public class ScriptArray extends ScriptObject implements halccollection {
 				temp3.d = n;
 				result.add(temp3);
 			}
-			HalcVector keys = props.getKeys();
-			int q = keys.size();
+			HalcVector keys = (props != null) ? props.getKeys() : null;
+			int q = (keys != null) ? keys.size() : 0;
 			for(int r=2; r < q; r++) {
 				temp3 = new halctype();
 				temp3.type = 12;
@@ -975,10 +984,17 @@ public class ScriptArray extends ScriptObject implements halccollection {
 		if (elements != null) {
 			int m = elements.length;
 			for(int n=0; n < m; n++) {
-				result.add((halctype)elements[n].clone());
+				if (elements[n] != null) {
+					result.add((halctype)elements[n].clone());
+				}
+				else {
+					halctype undef = new halctype();
+					undef.type = 1;
+					result.add(undef);
+				}
 			}
-			HalcVector keys = props.getValues();
-			int q = keys.size();
+			HalcVector keys = (props != null) ? props.getValues() : null;
+			int q = (keys != null) ? keys.size() : 0;
 			for(int r=2; r < q; r++) {
 				result.add((halctype)keys.elementAt(r));
 			}
@@ -1054,8 +1070,13 @@ public class ScriptArray extends ScriptObject implements halccollection {
 				values = new halctype[1];
 				names[0] = key.s;
 				values[0] = (halctype)val.clone();
-				props = new SymbolMap(key.s);
-				props.value = (halctype)val.clone();
+				if (props == null) {
+					props = new SymbolMap(key.s);
+					props.value = (halctype)val.clone();
+				}
+				else {
+					props.put(key.s, (halctype)val.clone());
+				}
 			}
 			return;
 		}
@@ -1100,7 +1121,15 @@ public class ScriptArray extends ScriptObject implements halccollection {
 	public void setProp(String name, halctype val)
 		throws halcexcep {
 		if (name.compareTo("length") == 0) {
-			length = (int)val.d;
+			int newLength = (int)val.d;
+			if (newLength > length) {
+				halctype[] grown = new halctype[newLength];
+				if (elements != null) {
+					System.arraycopy(elements, 0, grown, 0, length);
+				}
+				elements = grown;
+			}
+			length = newLength;
 		}
 		else {	
 			if (props == null) {
@@ -1131,8 +1160,11 @@ public class ScriptArray extends ScriptObject implements halccollection {
 		result1.type = 48;
 		result1.obj = result2;
 		result2.scope = scope;
+		result2.invoker2 = invoker2;
 		result2.elements = new halctype[length];
-		System.arraycopy(elements, 0, result2.elements, 0, length);
+		if (length != 0) {
+			System.arraycopy(elements, 0, result2.elements, 0, length);
+		}
 		result2.length = length;
 		return result1;
 	}
@@ -1163,8 +1195,14 @@ public class ScriptArray extends ScriptObject implements halccollection {
 		sliced.type = 48;
 		sliced.obj = slice;
 		slice.scope = this.scope;
+		slice.invoker2 = invoker2;
 		if (firstIndex < 0) {
-			firstIndex = 0;
+			if (Math.abs(firstIndex) >= length ) {
+				firstIndex = 0;
+			}
+			else {
+				firstIndex = length + firstIndex;
+			}
 		}
 		if (lastIndex < 0) {
 			if (Math.abs(lastIndex) >= length ) {
@@ -1203,6 +1241,9 @@ public class ScriptArray extends ScriptObject implements halccollection {
 		halctype temp = null;
 		// 将所有的元素转换成字符串，这样才好算出数字顺序
 		for (int i=0; i <length;i++) {
+			if (elements[i] == null) {
+				continue;
+			}
 			if (elements[i].type == 2) {
 				if ((int)elements[i].d == 0) {
 					elements[i].s = "false"; 
@@ -1215,7 +1256,7 @@ public class ScriptArray extends ScriptObject implements halccollection {
 				elements[i].s = ((ScriptArray)elements[i].obj).toString();
 			}
 			else if (typeOf(elements[i]) == 32){
-				elements[i].s = ((ScriptArray)elements[i].obj).toString();
+				elements[i].s = elements[i].obj.toString();
 			}
 			else if (typeOf(elements[i]) == 13){
 				elements[i].s = "null";
@@ -1233,7 +1274,7 @@ public class ScriptArray extends ScriptObject implements halccollection {
 		for (int i=0; i < (length-1); i++) {
 			int m = i;
 			for(int j=i; j < length; j++) {
-				if (elements[m].s.compareTo(elements[j].s) > 0) {
+				if (elements[j] != null && (elements[m] == null || elements[m].s.compareTo(elements[j].s) > 0)) {
 					m = j;
 				}
 			}
@@ -1270,6 +1311,32 @@ public class ScriptArray extends ScriptObject implements halccollection {
 				args.obj = this;
 				break;
 			}		    
+		    case 15:	{
+				// 用比较函数进行选择排序
+				halctype self = new halctype();
+				self.obj = this;
+				self.type = 16;
+				for (int i=0; i < (length-1); i++) {
+					int m = i;
+					for(int j=i+1; j < length; j++) {
+						if (elements[j] == null) {
+							continue;
+						}
+						halctype[] params = new halctype[2];
+						params[0] = elements[m];
+						params[1] = elements[j];
+						if (elements[m] == null || TypeConverter.toNumber(invoker2.invokeCallable(fun, params, self)).d > 0) {
+							m = j;
+						}
+					}
+					halctype temp = elements[i];
+					elements[i] = elements[m];
+					elements[m] = temp;
+				}
+				args.type = 16;
+				args.obj = this;
+				break;
+			}
 		    case 13:	{
 				args = sort();
 				break;
