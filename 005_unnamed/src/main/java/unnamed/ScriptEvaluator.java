@@ -276,7 +276,7 @@ public class ScriptEvaluator
 			if (TypeConverter.getBaseType(arg2) == 16) {
 				halctype[] hargs = runtime.stackTracker.popValues();
 				halctype[] hargs_index = runtime.stackTracker.popValues();
-				if (hargs.length >= 1) {
+				if (hargs_index.length >= 1) {
 					wrapValue(p_halctype);
 					h = ((halccollection) arg2.obj).getItem(hargs_index[0]);
 				}
@@ -363,6 +363,7 @@ public class ScriptEvaluator
 		case 3: // '\003'
 			argCount = getArgCount();
 			if (argCount == 1) {
+				setCount(argCount);
 				pushOperand(operand);
 				break;
 			}
