@@ -358,11 +358,11 @@ public class ScriptExecutor implements EngineConstants {
 			if (!symbol.visible) {
 				halctype firstArgs[] = prepareArgs(args[0]);
 				r = null;
-				// An array symbol is indexed by every argument list against its own value; only
-				// the last result is returned.
+				// An array symbol is indexed by its first argument list; each further list indexes
+				// the previous result.
 				if (VariantConverter.getBaseType(symbol.value) == 16) {
 					for (int i = 0; i < s; i++) {
-						halctype hh = VariantConverter.getItem2(symbol.value,
+						halctype hh = VariantConverter.getItem2(i == 0 ? symbol.value : r,
 							prepareArgs(args[i]));
 						r = hh;
 					}
@@ -370,9 +370,9 @@ public class ScriptExecutor implements EngineConstants {
 				}
 				if ((r = context.callNamedFunction(name,firstArgs,true)) != null) {
 					// Results of base type 16 or 17 cannot be indexed further here and raise error
-					// 445.
-					if (VariantConverter.getBaseType(r) != 16 &&
-					VariantConverter.getBaseType(r) != 17) {
+					// 445 when more argument lists follow.
+					if (args.length == 1 || (VariantConverter.getBaseType(r) != 16 &&
+					VariantConverter.getBaseType(r) != 17)) {
 						for (int i = 1; i < args.length; i++) {
 							r = VariantConverter.getItem2(r,prepareArgs(args[i]));
 						}
@@ -501,8 +501,8 @@ public class ScriptExecutor implements EngineConstants {
 			r.type = 32;
 		} else if ((r = context.callNamedFunction(name,prepareArgs(args[0]),true)) != null) {
 
-			if (VariantConverter.getBaseType(r) == 16 ||
-				VariantConverter.getBaseType(r) == 17) {
+			if ((VariantConverter.getBaseType(r) == 16 ||
+				VariantConverter.getBaseType(r) == 17) && args.length > 1) {
 				throw new halcexcep(445,null,null);
 			}
 			for (int i = 1; i < args.length; i++) {
@@ -653,9 +653,9 @@ public class ScriptExecutor implements EngineConstants {
 		Symbol symbol = context.lookupSymbol(o);
 		halctype args[] = prepareArgs(r);
 
-		// Only a pending symbol is resolved here; a symbol that is not pending falls through to
-		// the index and name checks.
-		if (symbol != null && symbol.visible) {
+		// Only a pending symbol or a procedure is resolved here; any other symbol falls through
+		// to the index and name checks.
+		if (symbol != null && (symbol.visible || symbol.scope != null)) {
 			if (symbol.scope == null) {
 				if (!symbol.visible &&
 					context.callNamedFunction(name,args,true) != null) {
