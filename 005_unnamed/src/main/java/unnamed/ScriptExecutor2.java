@@ -973,8 +973,9 @@ public class ScriptExecutor2 implements basicData {
               halctype name = (halctype)p.items.get(0);
               halctype result = this.calls.applyOperator(constructed, name);
               objstack.pushObject(new ValueSlot(result, 4));
+              continue;
             }
-            // falls through into 182
+            // does not fall through into 182
 
             case 182: {
               this.calls.pushOpcode(-1);
