@@ -403,8 +403,11 @@ public class ScriptObject implements basicData, halcwrap, halccollection {
       // table.
       halctype nparam = (halctype)param.clone();
       try {
-         i = (long)Double.valueOf(member).doubleValue();
-         member = String.valueOf(i);
+         double d = Double.valueOf(member).doubleValue();
+         i = (long)d;
+         if (i == d) {
+            member = String.valueOf(i);
+         }
       } catch (NumberFormatException ike) {
          // The catch stores the value, then execution falls through to the store below, so a
          // non-numeric name is put twice with the same clone; the second put repeats the first.
