@@ -17,8 +17,7 @@ public class ScriptOperators implements basicData
     public ScriptExecutor2 runtime;
     /**
      * Set by unaryPlus whenever it sees a numeric zero, and only the constructor clears it again.
-     * divideInPlace reads it, so the result of a later division can depend on an earlier unary
-     * plus.
+     * divideInPlace does not read it.
      */
     public boolean negativeZeroSeen = false;
 
@@ -513,9 +512,8 @@ public class ScriptOperators implements basicData
         else
         {
             leftOp.type = 7;
-            // Any zero divisor gives -Infinity once negativeZeroSeen has been set, whatever the
-            // divisor's actual sign.
-            if (this.negativeZeroSeen && (rightOp.d == 0.0D))
+            // A negative zero divisor with a positive dividend gives -Infinity.
+            if ((rightOp.d == 0.0D) && (String.valueOf(rightOp.d).indexOf('-') != -1) && (toNumber(leftOp) > 0.0D))
                 leftOp.d = (-1.0D / 0.0D);
             else
                 leftOp.d = (toNumber(leftOp) / toNumber(rightOp));
@@ -661,7 +659,7 @@ public class ScriptOperators implements basicData
 
         else if ((leftOp.type > 32) && (rightOp.type > 32))
         {
-            result.d = 0.0D;
+            result.d = ((leftOp.obj != null) && (leftOp.obj == rightOp.obj)) ? 1.0D : 0.0D;
         }
 
         else if ((baseLeft == 15) && (baseRight == 15))
@@ -745,7 +743,7 @@ public class ScriptOperators implements basicData
             }
         }
 
-        else if (toNumber(leftOp) == toNumber(rightOp))
+        else if (((leftOp.obj != null) && (leftOp.obj == rightOp.obj)) || (toNumber(leftOp) == toNumber(rightOp)))
         {
             result.d = 1.0D;
         }
@@ -1233,6 +1231,7 @@ public class ScriptOperators implements basicData
             else
             {
                 result.d = rightOp.d;
+                result.obj = rightOp.obj;
             }
             result.type = rightOp.type;
         }
@@ -1339,6 +1338,7 @@ public class ScriptOperators implements basicData
             else
             {
                 result.d = leftOp.d;
+                result.obj = leftOp.obj;
             }
             result.type = leftOp.type;
         }
@@ -1365,8 +1365,7 @@ public class ScriptOperators implements basicData
 
     /**
      * Meant as the exact negation of looseEquals, but some branches differ. For example, base-15
-     * pairs are not compared as strings, and the string-left branch tests baseLeft == 16 instead
-     * of baseRight. Keep both methods in step when changing either.
+     * pairs are not compared as strings. Keep both methods in step when changing either.
      */
     public halctype looseNotEquals(halctype leftOp, halctype rightOp) throws halcexcep
     {
@@ -1437,7 +1436,7 @@ public class ScriptOperators implements basicData
 
         else if ((leftOp.type > 32) && (rightOp.type > 32))
         {
-            result.d = 1.0D;
+            result.d = ((leftOp.obj != null) && (leftOp.obj == rightOp.obj)) ? 0.0D : 1.0D;
         }
 
         else if ((baseLeft == 12) && (baseRight == 12))
@@ -1479,7 +1478,7 @@ public class ScriptOperators implements basicData
 
         else if ((baseLeft == 12) && (baseRight != 12))
         {
-            if ((baseRight == 32) || (baseLeft == 16))
+            if ((baseRight == 32) || (baseRight == 16))
             {
                 String sr = toStringValue(rightOp);
                 if (leftOp.s.compareTo(sr) != 0)
@@ -1507,7 +1506,7 @@ public class ScriptOperators implements basicData
             }
         }
 
-        else if (toNumber(leftOp) != toNumber(rightOp))
+        else if (((leftOp.obj == null) || (leftOp.obj != rightOp.obj)) && (toNumber(leftOp) != toNumber(rightOp)))
         {
             result.d = 1.0D;
         }
@@ -1822,8 +1821,7 @@ public class ScriptOperators implements basicData
         }
         else if ((operandType >= 3) && (operandType <= 7))
         {
-            // Marks that a zero passed through unary plus; divideInPlace uses this flag for zero
-            // divisors. A positive zero sets it too.
+            // Marks that a zero passed through unary plus. A positive zero sets it too.
             if (operand.d == 0.0D)
             {
                 this.negativeZeroSeen = true;
@@ -2174,7 +2172,7 @@ public class ScriptOperators implements basicData
             else
                 result.d = 0.0D;
         } else {
-            result.d = 0.0D;
+            result.d = ((leftOp.obj != null) && (leftOp.obj == rightOp.obj)) ? 1.0D : 0.0D;
         }
         result.type = 2;
 
@@ -2225,7 +2223,7 @@ public class ScriptOperators implements basicData
             else
                 result.d = 0.0D;
         } else {
-            result.d = 1.0D;
+            result.d = ((leftOp.obj != null) && (leftOp.obj == rightOp.obj)) ? 0.0D : 1.0D;
         }
         result.type = 2;
 
@@ -2577,6 +2575,8 @@ public class ScriptOperators implements basicData
                         // A '.' anywhere from the character before the e onward rejects the
                         // string; for example, "1e5" passes and "1.5e.2" fails.
                         int expIndex = j - (pos - 1) - 1;
+                        if (expIndex >= j)
+                            return false;
                         c = str.charAt(expIndex);
                         String rest = str.substring(expIndex - 1, j);
                         if (rest.indexOf('.') != -1)
@@ -2634,15 +2634,20 @@ public class ScriptOperators implements basicData
 
         String str = op.s;
         str = str.trim();
-        if ((str.startsWith("0x")) || (str.startsWith("0X")))
-        {
-            String str1 = str.substring(2, str.length());
-            result = Long.parseLong(str1, 16);
+        try {
+            if ((str.startsWith("0x")) || (str.startsWith("0X")))
+            {
+                String str1 = str.substring(2, str.length());
+                result = Long.parseLong(str1, 16);
+            }
+            else
+            {
+                Double d = Double.valueOf(str);
+                result = d.doubleValue();
+            }
         }
-        else
-        {
-            Double d = Double.valueOf(str);
-            result = d.doubleValue();
+        catch (NumberFormatException ex) {
+            result = 0.0D / 0.0D;
         }
         return result;
     }
@@ -3030,9 +3035,8 @@ public class ScriptOperators implements basicData
                                 break;
 
                             case 15:
-                                // This is a reference comparison, so it matches only when the
-                                // argument holds the same "Math" String instance.
-                                if (screatorArgsArray[0].s == "Math")
+                                // Matches when the argument's name equals "Math".
+                                if ("Math".equals(screatorArgsArray[0].s))
                                 {
                                     new JMath(globalScope.lookupClass("Math"));
                                     result.type = 32;
