@@ -89,15 +89,15 @@ public class ScriptParser implements EngineConstants {
 	public void caseMatch() throws Exception {
 		try {
 			boolean match = false;
+			// Takes the Case argument list off the frame's value list, so it is used once and
+			// never left behind for the next statement.
+			ArgList caseArgs = (ArgList) context.currentFrame.valueList
+					.lastElement();
+			context.currentFrame.valueList.removeElementAt(context.currentFrame.valueList
+					.size() - 1);
 			if (branchFlags.isTrue() != true) {
 				Variable caseNode = (Variable) pendingValues.peek();
 
-				// Takes the Case argument list off the frame's value list, so it is used once and
-				// never left behind for the next statement.
-				ArgList caseArgs = (ArgList) context.currentFrame.valueList
-						.lastElement();
-				context.currentFrame.valueList.removeElementAt(context.currentFrame.valueList
-						.size() - 1);
 				halctype[] argList = caseArgs.toTypes();
 
 				int l = argList.length;
@@ -325,6 +325,7 @@ public class ScriptParser implements EngineConstants {
 			Interpreter frame = context.currentFrame;
 			if (opCode == 279) {
 				forValues.pop();
+				forLimits.pop();
 				forSteps.pop();
 				forEnds.pop();
 			} else {
