@@ -459,8 +459,8 @@ public class ScriptScanner implements basicData
 							if (prevCh == '\r' || prevCh == '\n')
 						    	++this.lineNumber;
 
-                            // This loop has no end-of-input exit. An unterminated block comment
-                            // keeps reading '\0' forever.
+                            // An unterminated block comment is reported once reads run past the
+                            // end of the source.
                             for(;;) {
 								
                                 if (prevCh == '*' && curCh == '/')
@@ -471,6 +471,11 @@ public class ScriptScanner implements basicData
 							    prevCh = curCh;
 
 							    curCh = nextChar();
+
+							    if (curCh == '\0' && this.position > this.sourceLength) {
+							        context.errors.reportCompileError("Expected '*/'");
+							        return 0;
+							    }
 
 							    if (curCh == '\r') {
                                     char nextCh = nextChar();
@@ -657,6 +662,7 @@ public class ScriptScanner implements basicData
 							else {
 							    // A newline or '\r' before the closing '/' leaves the flags null.
 							    // The token is still produced from the text read so far.
+							    re.s = this.sourceText.substring(s + 1, this.position - 1);
 							    reg.s = null;
                                 --this.position;
                                 twoString++;
@@ -879,8 +885,8 @@ public class ScriptScanner implements basicData
                     CodeUnit newUnit = new CodeUnit();
                     newUnit.kind = 0x13b;
                     newUnit.value = value;
-                    this.tokenValue = new halctype();
-                    this.tokenValue.s = this.tokenText;
+                    value.s = this.tokenText;
+                    this.tokenValue = value;
                     this.defines.put(this.tokenValue.s, newUnit);
                     return 0x13b;
                 }
@@ -1120,7 +1126,7 @@ public class ScriptScanner implements basicData
                             
 						    // A trailing '.' gets a '0' added, so "5." parses as "5.0". The
 						    // exponent indexes move with it.
-						    if((dot != -1) && (!isDigit(this.tokenText.charAt(dot+1)))) {
+						    if((dot != -1) && (dot + 1 >= this.tokenText.length() || !isDigit(this.tokenText.charAt(dot+1)))) {
                                 StringBuffer swap = new StringBuffer(this.tokenText);
                                 swap.insert(dot+1, '0');
                                 this.tokenText = swap.toString();     
@@ -1347,7 +1353,7 @@ public class ScriptScanner implements basicData
             if (chIn == '(' && i > 0 && word.charAt(i - 1) != '\\')
                 ++leftBracket;
 
-            if (chIn == ')' && word.charAt(i - 1) != '\\')
+            if (chIn == ')' && (i == 0 || word.charAt(i - 1) != '\\'))
                 --leftBracket;
 
             if ((i < len - 1) && chIn == word.charAt(i + 1) && 
