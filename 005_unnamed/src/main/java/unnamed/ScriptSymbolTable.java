@@ -28,14 +28,18 @@ public class ScriptSymbolTable implements basicData {
    * failure, including an empty global tree.
    */
   public ScriptSymbolTable copyTo(ScriptSymbolTable copy) {
+    SymbolNode saveCall = callScope;
     try {
+      callScope = copy.globalScope;
       copy.globalScope.firstChild = cloneScope(globalScope.firstChild);
+      callScope = saveCall;
       copy.currentScope = copy.globalScope;
       copy.callScope = copy.globalScope;
       copy.host = host;
       return copy;
     } catch (Exception e) {
       e.printStackTrace();
+      callScope = saveCall;
       return null;
     }
   }
@@ -70,7 +74,7 @@ public class ScriptSymbolTable implements basicData {
         clone.middle = cloneScope(scope.middle);
       if (scope.firstChild != null) {
         SymbolNode save = callScope;
-        callScope = scope;
+        callScope = clone;
         clone.firstChild = cloneScope(scope.firstChild);
         callScope = save;
       }
@@ -122,7 +126,7 @@ public class ScriptSymbolTable implements basicData {
   public SymbolNode resolve(String searchName) {
     SymbolNode res = (currentScope == null) ? null : lookupChain(searchName);
     if (res != null && res.kind != 2) {
-      Object o = res.value.obj;
+      Object o = (res.value == null) ? null : res.value.obj;
       if (o != null)
         ((halcwrap)o).destroy();
       res.state = 1;
