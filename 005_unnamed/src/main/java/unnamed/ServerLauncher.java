@@ -107,6 +107,8 @@ public class ServerLauncher extends Thread
 		}
 		catch(Exception ex)
 		{
+			System.err.println("iASP server failed to start: " + ex);
+			ex.printStackTrace();
 			if (p != null)
 				p.destroy();
 		}
