@@ -255,12 +255,12 @@ public class ServletConnector implements Runnable
            int equal = lowcase.indexOf('=');
            if ( equal!=-1 ) // correct parameter in the section
            {
-              String value = strip.substring(equal+1);
-              String key = strip.substring(0,equal);
+              String value = strip.substring(equal+1).trim();
+              String key = strip.substring(0,equal).trim();
               int sharp = value.indexOf('#');
 
-              // A trailing comment is cut off and the value trimmed; without a '#' the value keeps
-              // any spaces after '='.
+              // Key and value are trimmed; a trailing comment is cut off and the value trimmed
+              // again.
               if ( sharp!=-1 )
                  value = value.substring(0,sharp).trim();
 
