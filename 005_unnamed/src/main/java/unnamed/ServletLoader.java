@@ -236,7 +236,7 @@ public class ServletLoader extends ClassLoader
 
 	/**
 	 * 把指定的Jar路径加入到jarPaths中，并定义其中所有的类。
-	 * @return 文件存在时返回true
+	 * @return 文件存在且可打开时返回true
 	 */
 	public boolean loadJar(String path) 
 	{
@@ -245,20 +245,21 @@ public class ServletLoader extends ClassLoader
 		InputStream in = null;
 		File file = new File(path);
 		if(file.exists()) {
-			jarPaths.addElement(path);
 			try {
 				fileJar = new ZipFile(file);
 			}catch (Exception e) {
+				return false;
 		
 			}
+			jarPaths.addElement(path);
 			try {
 				Enumeration num = fileJar.entries();
 				while (num.hasMoreElements()) {
 					zipEntry = (ZipEntry) num.nextElement();
 					if (zipEntry.isDirectory()) {	
 					}else {
-						// Each non-directory entry is read whole and defined with no name check;
-						// entries that read short are skipped.
+						// Each non-directory entry is read whole and class entries not yet loaded
+						// are defined; entries that read short are skipped.
 						byte[] data = new byte[(int)(zipEntry.getSize())];
 						try{
 							in = fileJar.getInputStream(zipEntry);
@@ -273,7 +274,14 @@ public class ServletLoader extends ClassLoader
 								}
 								pos += count;
 							}
-							if (x) defineClass(data,0,data.length);
+							String cname = zipEntry.getName();
+							if (x && cname.endsWith(".class")) {
+								cname = cname.substring(0, cname.length()-6).replace('/', '.');
+								if (loadedClasses.get(cname) == null) {
+									Class c = defineClass(data,0,data.length);
+									loadedClasses.put(c.getName(), c);
+								}
+							}
 						}catch(IOException e) {
 	
 						}
@@ -331,6 +339,7 @@ public class ServletLoader extends ClassLoader
 	  		try {
 	   			jarName = (String)jarPaths.elementAt(i);
 	   			jarFile = new File(path,jarName);
+	   			if (!jarFile.exists()) jarFile = new File(jarName);
 	   			fileJar = new ZipFile(jarFile);
 	   			target_temp = fileJar.getEntry(targetClassName);
 	   			if(target_temp != null) {
@@ -401,11 +410,13 @@ public class ServletLoader extends ClassLoader
 		return servlet;
 	}
 	
+	private Hashtable initServlets = new Hashtable();
+
 	public synchronized Servlet loadAndInit(String className, ServletConfig config) throws ServletException
 	{
 		Servlet servlet = (Servlet) loadedServlets.get(className);
-		if (servlet!=null) return servlet;
-		try
+		if (servlet!=null && initServlets.get(className)!=null) return servlet;
+		if (servlet==null) try
 		{
 			Class servletClass = loadClass(className, true);
 			servlet = (Servlet) servletClass.newInstance();
@@ -423,6 +434,7 @@ public class ServletLoader extends ClassLoader
 		// cached only if both succeed.
 		applyInitParameters(servlet, config);
 		servlet.init(config);
+		initServlets.put(className, Boolean.TRUE);
 		
 		loadedServlets.put(className, servlet);
 		return servlet;
@@ -445,5 +457,6 @@ public class ServletLoader extends ClassLoader
 			}
 		}
 		classTimestamps.remove(name);
+		initServlets.remove(name);
 	}
 }
