@@ -140,8 +140,9 @@ public class ServletPoolEntry
         useCount++;
         if(servlet != null)
             return servlet;
-        servlet = (HttpServlet)servletClass.newInstance();
-        ((GenericServlet)servlet).init(servletConfig);
+        HttpServlet newServlet = (HttpServlet)servletClass.newInstance();
+        ((GenericServlet)newServlet).init(servletConfig);
+        servlet = newServlet;
         if(servlet instanceof SingleThreadModel)
         {
             minConnections = 0;
