@@ -66,9 +66,9 @@ public class ServletSession extends object.buildin.session implements javax.serv
 			this.appName=AC.ApplicationName;
 		}
 		// Passes this session's own values to the inherited session, then applies the
-		// application's timeout; without AC that timeout stays 0.
+		// application's timeout; without AC the inherited timeout is kept.
 		setSessionValue(this);
-		super.setTimeout(this.timeout2);
+		if (AC!=null) super.setTimeout(this.timeout2);
 	}
 	
 	/**
@@ -134,6 +134,7 @@ public class ServletSession extends object.buildin.session implements javax.serv
 	{
 		// Calling this again does nothing; the manager drops the id only once.
 		if (!this.valid) return;
+		unbindAll();
 		this.context.removeSession(this.id);
 		this.valid = false;
 	}
@@ -164,6 +165,7 @@ public class ServletSession extends object.buildin.session implements javax.serv
 		// Removing first makes a replaced listener get valueUnbound before the new value gets
 		// valueBound.
 		removeValue(name); // to do the corresponding calls.
+		if (value == null) return;
 		this.values.put(name, value);
 		if (value instanceof javax.servlet.http.HttpSessionBindingListener)
 		{
