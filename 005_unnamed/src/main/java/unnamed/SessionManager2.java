@@ -26,7 +26,7 @@ public class SessionManager2 implements Runnable {
 	
 	// Default is 20 minutes
 	public long sessionTimeout = 20 * 60 * 1000; 
-	public boolean running = true; 
+	public volatile boolean running = true; 
 	
 	public int maxSessions = 50;
 	public appEventListener eventListener;
@@ -71,10 +71,11 @@ public class SessionManager2 implements Runnable {
 		return globalSess;
 	}
 
-	public void stop() {
+	public synchronized void stop() {
 		running = false;
+		thread.interrupt();
 		session s = null;
-		// Runs without the lock and removes entries while enumerating them.
+		// Removes entries while enumerating them.
 		for (Enumeration e = sessions.keys(); e.hasMoreElements();) {
 			s = (session) sessions.remove((String) e.nextElement());
 			s.timeOut();
@@ -113,6 +114,8 @@ public class SessionManager2 implements Runnable {
 				Thread.sleep(this.checkIntervalMs);
 				this.expireSessions();
 			}
+		} catch (InterruptedException e) {
+			// stop interrupts the sleep
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -129,17 +132,15 @@ public class SessionManager2 implements Runnable {
 		this.running = running;
 	}
 
-	// Remove the first session created before now (or the last one enumerated)
+	// Remove the session with the oldest stored time
 	private synchronized void evictOldestSession() {
-		long middle = System.currentTimeMillis();
 		session oldestGlobalSess = null;
 		
 		for (Enumeration e = sessions.elements(); e.hasMoreElements();) {
-			oldestGlobalSess = (session) e.nextElement();
-			// Breaks on the first session older than now, so this is usually the first one
-			// enumerated rather than the oldest.
-			if (oldestGlobalSess.getCreationTime() < middle)
-				break;
+			session globalSess = (session) e.nextElement();
+			// Keep the session with the earliest stored time.
+			if (oldestGlobalSess == null || globalSess.getCreationTime() < oldestGlobalSess.getCreationTime())
+				oldestGlobalSess = globalSess;
 		}
 		if (oldestGlobalSess != null) {
 			sessions.remove(oldestGlobalSess.getID());
