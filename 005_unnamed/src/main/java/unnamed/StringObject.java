@@ -554,7 +554,11 @@ public class StringObject extends ScriptObject implements halccollection {
             resultObj = fontsize(param);
             break;
         case 10:
-            resultObj = fromCharCode();
+            if (param == null) {
+                resultObj = fromCharCode();
+                break;
+            }
+            resultObj = fromCharCode(new halctype[] { param });
             break;
         case 11:
             if (param == null) {
@@ -720,12 +724,16 @@ public class StringObject extends ScriptObject implements halccollection {
             halctype pr = new halctype();
             pr.d = 0;
             pr.type = 7;
+            if (param != null && param.length > 0 && param[0] != null)
+                pr = param[0];
             resultObj = charAt(pr);
             break;
         case 5:
             pr = new halctype();
             pr.d = 0;
             pr.type = 7;
+            if (param != null && param.length > 0 && param[0] != null)
+                pr = param[0];
             resultObj = charCodeAt(pr);
             break;
         case 6:
@@ -733,6 +741,12 @@ public class StringObject extends ScriptObject implements halccollection {
             pr.s = "";
             pr.type = 12;
             resultObj = concat(pr);
+            if (param != null) {
+                for (int j = 0; j < param.length; j++) {
+                    if (param[j] != null)
+                        resultObj.s = resultObj.s + TypeConverter.toText(param[j]).s;
+                }
+            }
             break;
         case 7:
             resultObj = fixed();
@@ -790,13 +804,19 @@ public class StringObject extends ScriptObject implements halccollection {
             resultObj = link();
             break;
         case 15:
-            resultObj = match();
+            if (param != null && param.length > 0 && param[0] != null)
+                resultObj = match(param[0]);
+            else
+                resultObj = match();
             break;
         case 16:
             resultObj = replace(param[0], param[1]);
             break;
         case 17:
-            resultObj = search();
+            if (param != null && param.length > 0 && param[0] != null)
+                resultObj = search(param[0]);
+            else
+                resultObj = search();
             break;
         case 18:
             resultObj = slice(param[0], param[1]);
@@ -805,7 +825,10 @@ public class StringObject extends ScriptObject implements halccollection {
             resultObj = small();
             break;
         case 20:
-            resultObj = split();
+            if (param != null && param.length > 0 && param[0] != null)
+                resultObj = split(param[0]);
+            else
+                resultObj = split();
             break;
         case 21:
             resultObj = strike();
@@ -1557,10 +1580,11 @@ public class StringObject extends ScriptObject implements halccollection {
 
     public halctype substring(halctype start) {
         int st = (int) TypeConverter.toNumber(start).d;
-        // A negative start becomes 0, but a start past the end is passed to String.substring
-        // unchecked.
+        // A negative start becomes 0, and a start past the end becomes the length.
         if (st < 0)
             st = 0;
+        if (st > this.value.length())
+            st = this.value.length();
         halctype ret = new halctype();
         ret.type = 12;
         ret.s = this.value.substring(st);
