@@ -57,11 +57,12 @@ public class Symbol implements Cloneable, EngineConstants {
 					} else {
 						byte dt = VariantConverter.getBaseType(this.value);
 						Object ob = this.value.obj;
-						// sym.type already equals this.type from super.clone. The array's slots
-						// are replaced in place, and sym.value still refers to the same object, so
-						// the original's elements are reset too.
+						// sym.type already equals this.type from super.clone. An array is copied
+						// with its bounds and the copy's slots are reset, so the original's
+						// elements are left untouched.
 						if (dt == 16 && sym.type >= 1001) {					
-							halcarr array = (halcarr) this.value.obj;
+							sym.value = (halctype) this.value.clone();
+							halcarr array = (halcarr) sym.value.obj;
 							int size = HalcArrayUtil.elementCount(array);
 							// For arrays, reset their elements as well
 							for (int i = 0; i < size; i++) {
