@@ -47,7 +47,7 @@ public class SymbolTable implements EngineConstants,Cloneable {
              defaultSize = 8;
 
              // The array copy is shallow, so each non-null slot is then replaced by its own cloned
-             // Symbol; the tree links of the copy are not rebuilt.
+             // Symbol; the root and tree links of the copy are then pointed at the cloned symbols.
              t.slots =  (Symbol[]) slots.clone() ;
 
              for(int i=0;i<slots.length;i++){
@@ -56,6 +56,14 @@ public class SymbolTable implements EngineConstants,Cloneable {
                 }
              }
 
+             for(int i=0;i<t.slots.length;i++){
+                if(t.slots[i]!=null){
+                  t.slots[i].parent=copyOf(t.slots, t.slots[i].parent);
+                  t.slots[i].child=copyOf(t.slots, t.slots[i].child);
+                }
+             }
+             t.root = copyOf(t.slots, root);
+
              t.count = count;
 
              return t;
@@ -63,6 +71,14 @@ public class SymbolTable implements EngineConstants,Cloneable {
          return null;
         }
 
+    }
+
+    private Symbol copyOf(Symbol[] copies, Symbol s){
+      if(s==null) return null;
+      for(int i=0;i<slots.length;i++){
+        if(slots[i]==s) return copies[i];
+      }
+      return s;
     }
 
     public Symbol addSymbol(String name,int  variant_) {
