@@ -1,10 +1,16 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Vector;
@@ -49,6 +55,36 @@ public class TcpWebServerConnectionTest
 		{
 			peer.destroy();
 			web.stop();
+		}
+	}
+
+	/** A web server that refuses the subscription: connect fails and reports the server's reason. */
+	@Test
+	public void reportsRefusedSubscription() throws Exception
+	{
+		final ServerSocket web = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		new Thread() {
+			public void run() {
+				try
+				{
+					Socket s = web.accept();
+					s.getInputStream().read(new byte[256]);
+					OutputStream out = s.getOutputStream();
+					out.write("REJECTED\377no such application\377".getBytes("ISO-8859-1"));
+					out.flush();
+				}
+				catch (Exception e) { }
+			}
+		}.start();
+		try
+		{
+			TcpWebServerConnection c = new TcpWebServerConnection("127.0.0.1", web.getLocalPort());
+			assertFalse(c.connect(".asp", null, null));
+			assertEquals("Subscription Refused: no such application", c.getStatusMessage());
+		}
+		finally
+		{
+			web.close();
 		}
 	}
 }

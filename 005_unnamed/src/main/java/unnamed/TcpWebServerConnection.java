@@ -80,18 +80,20 @@ public class TcpWebServerConnection implements CgiRequest
 			/* LRWP 2 Subscribe message:
 				\3772.0\377<Script path>\377[Extra info]\377
 			*/
-			byte[] subscribe = new byte[ 7 + scriptName.length() + ((extraInfo != null) ? extraInfo.length() : 0) ];
+			byte[] scriptBytes = scriptName.getBytes();
+			byte[] extraBytes = (extraInfo != null) ? extraInfo.getBytes() : new byte[0];
+			byte[] subscribe = new byte[ 7 + scriptBytes.length + extraBytes.length ];
 			subscribe[0] = DELIMITER;
 			subscribe[1] = '2';
 			subscribe[2] = '.';
 			subscribe[3] = '0';
 			subscribe[4] = DELIMITER;
-			System.arraycopy( scriptName.getBytes(), 0, subscribe, 5, scriptName.length() );
-			subscribe[ 5 + scriptName.length() ] = DELIMITER;
+			System.arraycopy( scriptBytes, 0, subscribe, 5, scriptBytes.length );
+			subscribe[ 5 + scriptBytes.length ] = DELIMITER;
 			if( extraInfo != null ) {
-				System.arraycopy( extraInfo.getBytes(), 0, subscribe, 5+scriptName.length()+1, extraInfo.length() );
+				System.arraycopy( extraBytes, 0, subscribe, 5+scriptBytes.length+1, extraBytes.length );
 			}
-			subscribe[ 5 + scriptName.length() + 1 + ((extraInfo != null) ? extraInfo.length() : 0) ] = DELIMITER;
+			subscribe[ 5 + scriptBytes.length + 1 + extraBytes.length ] = DELIMITER;
 			try {
 				output.write( subscribe, 0, subscribe.length );
 				output.flush();
@@ -125,7 +127,7 @@ public class TcpWebServerConnection implements CgiRequest
 				statusMessage = "Could not read response: "+err.toString();
 				throw err;
 			}
-			String str = new String( response, 0, responseLength );
+			String str = new String( response, 0, responseLength, "ISO-8859-1" );
 			if( str.equals("OK") ) {
 				// go ahead and report an error if an LRWP 1 server is selected...
 				statusMessage = "Attempting LRWP 2 connection to LRWP 1 Server";
@@ -150,7 +152,7 @@ public class TcpWebServerConnection implements CgiRequest
 						[?] The number of bytes specified by "length of challenge string"
 					*/
 					if( str.length() > 11 ) {
-						int pos2 = 21;
+						int pos2 = 11 + FIELD_LENGTH;
 						if( str.length() < pos2 ) {
 							pos2 = str.length();
 						}
@@ -167,7 +169,7 @@ public class TcpWebServerConnection implements CgiRequest
 							if( receivedChallenge > plainTextKey.length ) {
 								receivedChallenge = plainTextKey.length;
 							}
-							System.arraycopy( str.getBytes(), pos2+1, plainTextKey, 0, receivedChallenge );
+							System.arraycopy( response, pos2+1, plainTextKey, 0, receivedChallenge );
 						}
 					}
 					try {
@@ -207,7 +209,7 @@ public class TcpWebServerConnection implements CgiRequest
 						statusMessage = "Could not read response: "+err.toString();
 						throw err;
 					}
-					str = new String( response, 0, read );
+					str = new String( response, 0, read, "ISO-8859-1" );
 					/*
 					 * Should get back OK message now...
 					 */
@@ -224,7 +226,7 @@ public class TcpWebServerConnection implements CgiRequest
 				/*	 status + delimiter + A quoted string to appear on the status line (one page)      */
 				int startQuote = str.indexOf( DELIMITER_CHAR );
 				int endQuote = str.lastIndexOf( DELIMITER_CHAR );
-				if( endQuote < 0 ) {
+				if( endQuote <= startQuote ) {
 					int read;
 					// may not have got that portion of the message yet...
 					byte[] temp = new byte[ BUFFER_SIZE ];
@@ -251,10 +253,10 @@ public class TcpWebServerConnection implements CgiRequest
 						statusMessage = "Could not read rejection message: "+err.toString();
 						throw err;
 					}
-					str += new String( temp, 0, pos2 );
+					str += new String( temp, 0, pos2, "ISO-8859-1" );
 					startQuote = str.indexOf( DELIMITER_CHAR );
 					endQuote = str.lastIndexOf( DELIMITER_CHAR );
-					if( endQuote < 0 ) {
+					if( endQuote <= startQuote ) {
 						endQuote = str.length();
 					}
 				}
@@ -265,7 +267,7 @@ public class TcpWebServerConnection implements CgiRequest
 				throw new RuntimeException( "Implementation Error" );
 			}
 		} catch( Exception err ) {
-			if( statusMessage == null ) {
+			if( statusMessage == null || statusMessage.equals( "Looking good so far" ) ) {
 				statusMessage = "Unexpected exception: "+err;
 			}
 			// Allow subsequent re-requests...
