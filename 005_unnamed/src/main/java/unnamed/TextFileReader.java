@@ -18,6 +18,7 @@ public              String url;
 public int open(String name) {
   int erret = 0;//NoError
   if (name.indexOf('@') == -1) {
+    if (file != null) { close(); }
     try {
       file = new RandomAccessFile(name, "r");
     }
@@ -43,11 +44,13 @@ public int open(String name) {
   catch(IOException ignore) {}
  }
  public void close() {
+  if (file != null) {
   try
 {
 file.close();
   }
    catch(IOException ignore){}
+  }
   file = null;
  }
  /**
