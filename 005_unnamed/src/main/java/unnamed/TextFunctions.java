@@ -229,7 +229,7 @@ public class TextFunctions {
 		a = VariantConverter.toStringValue(m);
 		b = VariantConverter.toStringValue(n);
 		g = VariantConverter.roundHalfEven(DateValueConverter.toNumber(e));
-	    if ( g == 0 ) {
+	    if ( g == 0 || g < -1 ) {
 	        halcexcep msg_exception = new halcexcep(5,null,null);
 	        msg_exception.setDynamicMessage( "instrRev" );
 	        throw msg_exception;
@@ -424,7 +424,7 @@ public class TextFunctions {
     for ( int s=0; s < k; s++ ) { 
       strToReturn = strToReturn.concat(" ");
     }
-    two.s=(one+strToReturn);
+    two.s=((one == null ? "" : one)+strToReturn);
     two.type=12;
     return two;
 	}
@@ -432,7 +432,7 @@ public class TextFunctions {
 	public static halctype joinWith(halctype m,halctype n)
 				throws halcexcep {
 		
-		String one = null;
+		String one = "";
 		halctype two = null;
 		Character g = new Character( '\0' );
 		int d = 0;
@@ -462,7 +462,7 @@ public class TextFunctions {
 	    // find the last non-empty element and remember it when it is a marker
 	    for ( int rh = j; rh >= 0; rh-- ) {
 	      two = HalcArrayUtil.getElement(mh,rh);
-	      if ( VariantConverter.toStringValue(two) == ("") ) {
+	      if ( VariantConverter.toStringValue(two).equals("") ) {
 	        continue;
 	      } else if ( isMarker( two ) ) {
 	        rK = rh;
@@ -1209,8 +1209,8 @@ public class TextFunctions {
 				|| (rvt == 13) || (bvt == 13))
 			throw new halcexcep(94,null,null);
 		ha = VariantConverter.roundHalfEven(DateValueConverter.toNumber(b));
-		// Only 0 is rejected here. A negative start would reach substring below.
-		if ( ha == 0 )
+		// Zero and negative starts are rejected here.
+		if ( ha <= 0 )
 			throw new halcexcep(5,null,null);
 		d=VariantConverter.toStringValue(m);
 		halctype a = new halctype();
@@ -1595,9 +1595,8 @@ public class TextFunctions {
 		if ( (tmp1 == 13) || (tmp2 == 13) ) 
 			h.type=13;	
 		else {
-			// The compareTo result is cast to short before its sign is taken, and only the sign is
-			// kept, as -1, 0 or 1.
-			d = ( short )( VariantConverter.toStringValue(  m ).compareTo( VariantConverter.toStringValue(  n ) ) );
+			// Only the sign of the compareTo result is kept, as -1, 0 or 1.
+			d = ( VariantConverter.toStringValue(  m ).compareTo( VariantConverter.toStringValue(  n ) ) );
 			if(d>0)
      		    mind=1;
        		else if(d<0)
@@ -1636,13 +1635,13 @@ public class TextFunctions {
 			d = VariantConverter.roundHalfEven(DateValueConverter.toNumber(e));  
 			// 0 compares binary, 1 compares text; any other mode gives 0
 			if ( d == 0 ) {
-				a = (short) g.compareTo( re ) ;
+				a = g.compareTo( re ) ;
 				if(a>0)
 					a=1;
 				else if(a<0)
 					a=-1;
 			} else if ( d == 1 ) {
-				a = (short) (hcstring.tolowcase(g)).compareTo((hcstring.tolowcase(re)));
+				a = (hcstring.tolowcase(g)).compareTo((hcstring.tolowcase(re)));
 				if(a>0)
 					a=1;
 				else if(a<0)
