@@ -62,6 +62,8 @@ public class TypeConverter implements basicData {
 			case 2:   to=from;
 			break;
 
+			case 3:
+			case 4:
 			case 5:
 			case 7:
 			// NaN is detected through its text form, so NaN counts as false.
@@ -120,7 +122,7 @@ public class TypeConverter implements basicData {
 		case 3:
 		case 4:
 		case 5:
-		case 7:     to=from; break;
+		case 7:     to.d=from.d; break;
 		case 12:
     if (from.s.equals(""))   to.d=0D;
     else {
@@ -134,6 +136,7 @@ public class TypeConverter implements basicData {
 		case 13:   to.d=0;   break;
 		case 15:
 		case 32:
+		to.d=Double.NaN;
 		try {
 		  // Object values convert through their default property; on failure the stack trace is
 		  // printed and the result is NaN of type 7.
