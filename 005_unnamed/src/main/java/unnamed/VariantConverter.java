@@ -62,6 +62,7 @@ public class VariantConverter implements basicData
 		if (bSourceVT==32 || bSourceVT==18)
 		{
 			hTemp=((halcwrap)hSource.obj).getDeftProp();
+			if (hTemp==null) throw new halcexcep(438, null, null);
 			
 			bSourceVT=getBaseType(hTemp);
 		} else if ((hSource.type > 32)&&(hSource.type < 64)){
@@ -603,11 +604,11 @@ public class VariantConverter implements basicData
 		else if (tParts2==2)
 			tTime=makeTime(
 				Integer.valueOf((String)tParts.elementAt(0)).intValue(),Integer.valueOf((String)tParts.elementAt(1)).intValue(),
-				0d,(sb==null)?"AM":sb.toString());
+				0d,(sb==null)?"":sb.toString());
 		else if (tParts2==3)
 			tTime=makeTime(
 				Integer.valueOf((String)tParts.elementAt(0)).intValue(),Integer.valueOf((String)tParts.elementAt(1)).intValue(),
-				Integer.valueOf((String)tParts.elementAt(2)).intValue(),(sb==null)?"AM":sb.toString());
+				Integer.valueOf((String)tParts.elementAt(2)).intValue(),(sb==null)?"":sb.toString());
 
 		// Date and time are combined with addSigned so a negative date moves further from zero.
 		if (iParts>1 && tParts2>0 )
@@ -947,6 +948,7 @@ public class VariantConverter implements basicData
 		
 		try {
 			hval= c.getDeftProp();
+			if (hval==null) throw new halcexcep(438, null, null);
 			// The result is marked with 0x40 unless it already is.
 			if (hval.type < 64)
 				hval.type |= 0x40;
@@ -1103,6 +1105,8 @@ public class VariantConverter implements basicData
 		if (!isObjectLike(hl))
 			throw new halcexcep(424, null, null);
 
+		if (hl.obj == null)
+			throw new halcexcep(91, null, null);
 		propName=findPropertyName(hl, propName);
 		halctype hlp=((halcwrap)hl.obj).getProp(propName);
 
@@ -1365,7 +1369,7 @@ public class VariantConverter implements basicData
 		dResult=0D;
 		String s9;
 		int n1=0;
-		if ((n1=oNumber.indexOf('d'))!=-1)
+		if ((n1=oNumber.indexOf('d'))!=-1 && !oNumber.startsWith("&h"))
 		{	// convert 'd' to 'e' so it works in Java
 			// Example: "1.5d3" becomes "1.5e3" and parses to 1500.
 			oNumber=oNumber.replace('d','e');
@@ -1417,9 +1421,11 @@ public class VariantConverter implements basicData
 	public static double makeTime(double H, double M, double S, String strAM_PM) throws halcexcep
 	{
 		// Hours are checked before the PM shift, so values up to 23 pass; "12 PM" stays 12 and "12
-		// AM" stays 12. Example: 6:30 PM gives (18 + 0.5) / 24 = 0.7708.
+		// AM" becomes 0. Example: 6:30 PM gives (18 + 0.5) / 24 = 0.7708.
 		if ((H>= 24) || (M >= 60) || (S>= 60))
 			throw new halcexcep(13, null, null);
+		if (strAM_PM.equalsIgnoreCase("AM") && H == 12)
+			H = 0;
 		if (strAM_PM.equalsIgnoreCase("PM") && H < 12)
 			H += 12;
 		return (H + (M / 60D) + (S / 3600D)) / 24D;
@@ -1590,6 +1596,8 @@ public class VariantConverter implements basicData
 		if (dollarPos==lenStr-1)
 			sourceStr=sourceStr.substring(0,lenStr-1).trim();
 		lenStr = sourceStr.length();
+		if (lenStr == 0)
+			return false;
 
 		// Look for enclosing parentheses
 
