@@ -162,7 +162,7 @@ public class VbConstants implements EngineConstants
 		};
 
 	public static char[] crlfChars =
-		new char[] { '\r', '\n'
+		new char[] { '\r'
 		};
 
 	public static String crlfString = new String(crlfChars);
