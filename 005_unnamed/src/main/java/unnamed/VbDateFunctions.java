@@ -2843,9 +2843,11 @@ public class VbDateFunctions
       // zone and daylight saving offset at that moment
       long millis = calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET);
       scratchDate.setTime((long) serial - millis);
-      // This changes the shared calendar, and the setting stays in place for every later user of
-      // it, including datePart's "ww".
-      calendar.setFirstDayOfWeek(firstdayofweek1);
+      // The first day of the week is set on a copy, so the shared calendar keeps its own setting
+      // for every later user of it, including datePart's "ww".
+      Calendar calendar = (Calendar) VbDateFunctions.calendar.clone();
+      if (firstdayofweek1 != 0)
+        calendar.setFirstDayOfWeek(firstdayofweek1);
       calendar.setTime(scratchDate);
 
       switch (calctype)
@@ -3025,7 +3027,9 @@ public class VbDateFunctions
       // zone and daylight saving offset at that moment
       long millis = calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET);
       scratchDate.setTime((long) serial - millis);
-      calendar.setFirstDayOfWeek(firstdayofweek1);
+      Calendar calendar = (Calendar) VbDateFunctions.calendar.clone();
+      if (firstdayofweek1 != 0)
+        calendar.setFirstDayOfWeek(firstdayofweek1);
       calendar.setTime(scratchDate);
 
       switch (calctype)
@@ -3120,9 +3124,11 @@ public class VbDateFunctions
 
             // The calendar is built for Jan 1 of the date's year at local midnight, only to read
             // which weekday the year starts on.
-            GregorianCalendar nucalendar = new GregorianCalendar(calendar.get(Calendar.YEAR), 0, 1, 0, 0, 0);
+            GregorianCalendar nucalendar = new GregorianCalendar();
+            nucalendar.setGregorianChange(new Date(-1990, 0, 0));
+            nucalendar.set(calendar.get(Calendar.YEAR), 0, 1, 0, 0, 0);
             Date dtx = nucalendar.getTime();
-            // move the Gregorian cutover of the shared calendar far into the past
+            // move the Gregorian cutover of the working calendar far into the past
             Date gregorianChange = new Date(-1990, 0, 0);
             ((GregorianCalendar) calendar).setGregorianChange(gregorianChange);
 
