@@ -152,6 +152,7 @@ public class VbScriptEngine
       VbScriptEngine VbScriptEngine1 = new VbScriptEngine();
       VbScriptEngine1.procedures = (SymbolTable) this.procedures.clone();
       VbScriptEngine1.procedures.setContext(VbScriptEngine1);
+      VbScriptEngine1.executor = new LalrParser();
       VbScriptEngine1.appStartCode = this.appStartCode;
 
       VbScriptEngine1.currentContext = new Lexer();
@@ -904,8 +905,8 @@ public class VbScriptEngine
   /**
    * Runs a procedure in a fresh frame on a copy of its block, so recursion gets separate locals.
    * Arguments are cloned into parameter slots with FLAG_BYREF set. After the run, by-reference
-   * parameters whose caller arguments were variables are copied back. Any failure returns null and
-   * can leave the stacks pushed.
+   * parameters whose caller arguments were variables are copied back. Any failure returns null with
+   * the stacks put back to their depth on entry.
    */
   public halctype invokeProcedure(Symbol procedureSymbol, halctype[] psarr) throws
       halcexcep {
@@ -917,10 +918,14 @@ public class VbScriptEngine
       throw new halcexcep(5, null, null);
     }
 
+    int outDepth = 0;
+    int frameDepth = frameStack.size();
+    int contextDepth = contextStack.size();
     try {
       if (this.outputStack == null) {
         this.outputStack = new Stack();
       }
+      outDepth = outputStack.size();
       outputStack.push(this.outputBuffer);
 
       this.outputBuffer = procedureSymbol.scope.getSubItems();
@@ -971,7 +976,8 @@ public class VbScriptEngine
       for (int paramIndex = 0; paramIndex < paramCount; paramIndex++) {
         byte argType = psarr[paramIndex].type;
         // An argument already carrying FLAG_BYREF (type of 64 or more) is a variable that can take
-        // the copied-back value. A lower type, or an error value, is a temporary that is skipped.
+        // the copied-back value. A lower type is a temporary that is skipped, except type 16 (an
+        // array), which the parameter received as a copy and which is copied back.
         // When psarr is null and paramCount is 0, this loop does nothing.
         byRefFlags[paramIndex] = argType < FLAG_BYREF;
         if (argType == TYPE_ERROR) {
@@ -1011,6 +1017,15 @@ public class VbScriptEngine
     }
     catch (Exception exception) {
       exception.printStackTrace();
+      while (outputStack != null && outputStack.size() > outDepth) {
+        outputBuffer = (HalcVector) outputStack.pop();
+      }
+      while (frameStack.size() > frameDepth) {
+        currentFrame = (Interpreter) frameStack.pop();
+      }
+      while (contextStack.size() > contextDepth) {
+        currentContext = (Lexer) contextStack.pop();
+      }
       return null;
 
     }
