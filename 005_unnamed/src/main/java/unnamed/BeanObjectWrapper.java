@@ -529,13 +529,10 @@ public class BeanObjectWrapper implements halcwrap, basicData, halccollection {
         Method mi_c;
         Object nArt[] = new Object[arg_item.length];
         Object r = null;
-        try {
-        	// findMethod fills nArt with the converted arguments. Index overflow while matching
-        	// counts as a wrong argument count or type and becomes 450.
-        	mi_c = methodMatcher.findMethod(arg_item,nArt);	
-        } catch(ArrayIndexOutOfBoundsException a_r) {
-                throw new halcexcep(450,"User Object","halc.resource.ObjRuntmErrRes");
-    	}
+        // findMethod fills nArt with the converted arguments. No method that takes them gives
+        // null, which counts as a wrong argument count or type and becomes 450.
+        mi_c = methodMatcher.findMethod(arg_item,nArt);	
+        if (mi_c == null) throw new halcexcep(450,"User Object","halc.resource.ObjRuntmErrRes");
         try {
             try {
             	r = mi_c.invoke(target, nArt);

@@ -130,6 +130,7 @@ public class MatchMethod implements basicData{
 			theObject = null;
 			break;
 		    case 16:
+		    case 17:
 			theObject = processArr(paramType, arg);
 			break;
 		    default:
@@ -316,6 +317,8 @@ public class MatchMethod implements basicData{
 		}
 		/* decide the better, using the our type to java typemap rule */
 		int size = spareObjects.size();
+		if (size == 0)
+			return null;
 		int theSortSpareObjects[] = new int[size];
 		int max = 0, maxIndex = -1;
 
@@ -680,6 +683,8 @@ public class MatchMethod implements basicData{
 		    {
 			Object[] objArr = new Object[index];
 			for(int i=0; i<index; i++){
+			    if (halctypeArr[i] == null)
+				continue;
 			    switch(pubopt.getTrueType(halctypeArr[i].type)){
 				case 2:
 				    objArr[i] = new Boolean(pubopt.toDouble(halctypeArr[i]) != 0? true: false);
@@ -705,9 +710,8 @@ public class MatchMethod implements basicData{
 				    objArr[i] = halctypeArr[i].s;
 				    break;
 				case 16:
-				    // A nested array is converted using the runtime class of its wrapped object as
-				    // the target type.
-				    objArr[i] = processArr(((halcwrap)halctypeArr[i].obj).getObject().getClass(), halctypeArr[i]);
+				    // A nested array is converted using the same target type as its parent array.
+				    objArr[i] = processArr(paramClass, halctypeArr[i]);
 				    break;
 				default:
 				    objArr[i] = ((halcwrap)halctypeArr[i].obj).getObject();
