@@ -28,7 +28,7 @@ public class Misc{
 	    int last = aName.lastIndexOf("/");
 	    // When the name sits directly under the root ("/x"), the whole name is resolved. Otherwise
 	    // only the directory is resolved, and the file part is appended to it.
-	    if (last != 0) {
+	    if (last > 0) {
 		String path = ( ( ServletRequest )request ).getRealPath( aName.substring(0, last));
 		if (path != null)
 		    realName = path + aName.substring(last);
