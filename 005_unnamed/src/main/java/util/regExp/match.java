@@ -125,6 +125,7 @@ public class match extends Object {
 		int pos;
 		char rc,c,c1;
 		patStr=G.bcontext[0];
+		if(ignorecase) patStr=patStr.toLowerCase();
 		rc=patStr.charAt(0);
 		c=str.charAt(argPos);
 		if(rc=='^'){
@@ -359,6 +360,7 @@ public class match extends Object {
 	}
 	public boolean do_vert(synob G){
 		int temp=argPos;
+		int sbLen=sb.length();
 
 		leftMatch=isMatch(G.left);
 		if(leftMatch){
@@ -370,6 +372,7 @@ public class match extends Object {
 			return true;
 		}
 		else{
+			sb.setLength(sbLen);
 			argPos=temp;
 			rightMatch=isMatch(G.right);
 			if(rightMatch)
@@ -479,6 +482,22 @@ public class match extends Object {
         		}
         		else return false;
 
+        	case 'w':
+        		if((c>='a'&&c<='z')||(c>='A'&&c<='Z')||(c>='0'&&c<='9')||c=='_'){
+    				sb.append(argStr.charAt(argPos));
+				    ++argPos;
+				    return true;
+        		}
+        		else return false;
+
+        	case 'D':
+        		if(!(c>='0'&&c<='9')){
+    				sb.append(argStr.charAt(argPos));
+				    ++argPos;
+				    return true;
+        		}
+        		else return false;
+
             default:
             	break;
 
@@ -534,12 +553,12 @@ public class match extends Object {
 		    		int ir=rc-'0';
 		    		if(xienum.isEmpty()) return false;
 		    		else {
-		    	         j=xienum.size();
-		    	         for(i=0;i<xienum.size();i++){
-		    	        	 repeat[j-1]=xienum.elementAt(i).toString();
-		    	        	 j--;
+		    	         j=kh.size();
+		    	         for(i=0;i<j&&i<9;i++){
+		    	        	 if(((synob)kh.elementAt(i)).strOK!=null)
+		    	        		 repeat[i]=((synob)kh.elementAt(i)).strOK.toString();
 		    	         }
-		    	         if(repeat[ir-1]!=""){
+		    	         if(repeat[ir-1]!=""&&argStr.regionMatches(ignorecase,argPos,repeat[ir-1],0,repeat[ir-1].length())){
 		    	          sb.append(repeat[ir-1]);
 		    	          argPos+=(repeat[ir-1].length());
 				              return true;
@@ -554,6 +573,7 @@ public class match extends Object {
 			if(Character.isDigit(rc)&&rc>'7'){
 				for (i=0;i<contextlen;i++){
 					 rc=patStr.charAt(i);
+					 if(argPos>=argLen) return false;
 					 c=str.charAt(argPos);
 					if(rc!=c) return false;
 					sb.append(c);
@@ -590,7 +610,7 @@ public class match extends Object {
 				while(contextlen>0){
 					rc=patStr.charAt(++j);
 					if(Character.isLetter(rc))
-					    temp=rc-'A'+10;
+					    temp=Character.toUpperCase(rc)-'A'+10;
 					else temp=rc-'0';
 					int temp2=1,i1=contextlen;
 					while(i1>1){
@@ -627,7 +647,7 @@ public class match extends Object {
 	}
 
 	private boolean isEscape1(char ch){
-		if(ch=='b'||ch=='B'||ch=='d'||ch=='f'||ch=='n'||ch=='r'||ch=='s'||ch=='t'||ch=='v'||ch=='W')
+		if(ch=='b'||ch=='B'||ch=='d'||ch=='f'||ch=='n'||ch=='r'||ch=='s'||ch=='t'||ch=='v'||ch=='W'||ch=='w'||ch=='D')
 			return true;
 		if(ch=='S')
 			return true;
@@ -763,6 +783,8 @@ public class match extends Object {
 					 }
 				     if(isAll==false)
 				    	 break;
+				     if(argPos==temp1)
+				    	 argPos=temp1+1;
 				}
 				else{
 				    argPos=temp1+1;
