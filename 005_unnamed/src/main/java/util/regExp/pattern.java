@@ -9,6 +9,7 @@ public class pattern {
 
 	private String script;
 	private int pos;
+	private int depth;
 	private synob tree=null;
 
 	public void LoadScript(String s){
@@ -49,7 +50,7 @@ public class pattern {
 		synob seq=null;
 		while(pos<script.length()){
 			char c=script.charAt(pos);
-			if(c=='|'||c==')') break;
+			if(c=='|'||(c==')'&&depth>0)) break;
 			synob item=parseRepeat();
 			seq=(seq==null)?item:new synob('~',seq,item);
 		}
@@ -92,7 +93,9 @@ public class pattern {
 		char c=script.charAt(pos++);
 		switch(c){
 		case '(':{
+			depth++;
 			synob group=new synob('(',parseAlt(),null);
+			depth--;
 			if(pos<script.length()&&script.charAt(pos)==')') pos++;
 			if(group.left==null) return escape("(");
 			return group;
@@ -119,6 +122,7 @@ public class pattern {
 		case '.':
 			return new synob('.');
 		case '{':
+		case ')':
 		case '^':
 		case '$':
 		case '*':
