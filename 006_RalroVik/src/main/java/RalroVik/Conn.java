@@ -37,7 +37,7 @@ public class Conn extends IASPContext implements Serializable, IASPCom, SecureAd
 	String						headerArr[][] = null;
 	String						extraHeader[][] = null;
 	private int					count = 0;
-	private String				encoding = "gzip, deflate";
+	private String				encoding = "identity";
 	private String				language = "en-us";
 	private String				charSet = "iso-8859-1,*,utf-8";
 
@@ -86,6 +86,7 @@ public class Conn extends IASPContext implements Serializable, IASPCom, SecureAd
 
 	private int	responseCode = 0;
 	private PermissionManager pMgr = null;
+	private static PrintStream debugLog = null;
 	private String headerName[] = null;
 	private String headerVal[] = null;
 
@@ -95,7 +96,9 @@ public class Conn extends IASPContext implements Serializable, IASPCom, SecureAd
   public Conn() 
   {
 	try{
-    	System.setOut(new PrintStream(new FileOutputStream("iasphttpdebug.log", true)));
+    	synchronized(Conn.class) {
+    		if(debugLog == null) System.setOut(debugLog = new PrintStream(new FileOutputStream("iasphttpdebug.log", true)));
+    	}
 	}
 	catch(Exception e){ System.out.println("Exception in File " + e.toString()); }
 
@@ -139,14 +142,13 @@ public class Conn extends IASPContext implements Serializable, IASPCom, SecureAd
 	}
 
 	line = new String(binaryData);
-	line = line.toLowerCase();
 
 	while(flag)
 	{
 		//*******************************************************
 		//	Get the index of href
 		//*******************************************************
-		if( (index = line.indexOf("href")) != -1)
+		if( (index = lowerSameLength(line).indexOf("href")) != -1)
 		{
 			//***************************************************
 			//	go back from the previous position
@@ -163,7 +165,7 @@ public class Conn extends IASPContext implements Serializable, IASPCom, SecureAd
 
 				if(temp.trim().compareTo("") != 0)
 				{
-					if(a_found || temp.compareTo("a") != 0)
+					if(a_found || temp.compareToIgnoreCase("a") != 0)
 					{
 						if(a_found && temp.compareTo("<") == 0)
 						{
@@ -219,7 +221,7 @@ public class Conn extends IASPContext implements Serializable, IASPCom, SecureAd
   public String GetHeader(String name)
   {
 	String value = null;
-	if(headerArr.length > 0)
+	if(headerArr != null && headerArr.length > 0)
 	{
 		for(int i = 0; i < headerArr.length; i++)
 		{
@@ -326,7 +328,7 @@ public class Conn extends IASPContext implements Serializable, IASPCom, SecureAd
 		 			}
 					else {
 		 				url = new URL(fileName);
-						pw.print("Host: " + url.getHost() + ":" + url.getPort() + "\r\n");
+						pw.print("Host: " + url.getHost() + (url.getPort() != -1 ? ":" + url.getPort() : "") + "\r\n");
 						pw.flush();
 		 			}
 		
@@ -379,10 +381,10 @@ public class Conn extends IASPContext implements Serializable, IASPCom, SecureAd
 			
 					if(first_Request) {
 						if(debug) System.out.println("Getting inputstream ");
-						bb = new BufferedReader(new InputStreamReader(in));
+						bb = new BufferedReader(new InputStreamReader(in, "ISO-8859-1"));
 					}
 			
-					while ((line = bb.readLine()) == null) 
+					if ((line = bb.readLine()) == null) 
 			 			if(debug) System.out.println ("*NULL*");
 			
 			
@@ -415,6 +417,7 @@ public class Conn extends IASPContext implements Serializable, IASPCom, SecureAd
 				 				if(Port == -1)
 				 					Port = url.getDefaultPort();
 								fileName = url.getFile();
+								sock.close();
 
 								sock = new Socket(Host, Port);
 			
@@ -426,8 +429,12 @@ public class Conn extends IASPContext implements Serializable, IASPCom, SecureAd
 							catch(MalformedURLException e)
 							{
 							  if(debug) System.out.println("MalFormedURLException " + e.toString());
-					 			first_Request = false;
 								fileName = loc;
+								sock.close();
+								sock = new Socket(Host, Port);
+								if(TimeOut != 0)
+									sock.setSoTimeout(TimeOut);
+					 			first_Request = true;
 							}
 						}else{ ERROR = FILE_MOVED; flag = false; break;}
 					}
@@ -457,8 +464,13 @@ public class Conn extends IASPContext implements Serializable, IASPCom, SecureAd
 		
 			   			if(tmp.trim().compareTo("") == 0 && !bodyStarted){
 							bodyStarted = true;
-							line = bb.readLine();
-					 		continue;
+							int start = (binaryData == null) ? 0 : binaryData.length;
+							char cbuf[] = new char[4096];
+							int n;
+							while((n = bb.read(cbuf)) != -1)
+								binaryData = appendArray(binaryData, new String(cbuf, 0, n).getBytes("ISO-8859-1"));
+							if(binaryData != null) data = new String(binaryData, start, binaryData.length - start);
+							break;
 						}
 						if(bodyStarted){
 			
@@ -476,7 +488,7 @@ public class Conn extends IASPContext implements Serializable, IASPCom, SecureAd
 						if(debug) System.out.println("Second Data " + line);
 					}
 					System.out.println("........Request Completed......... ");
-				}else{ 	if(ERROR != TRANSFER_INTERRUPTED) ERROR = TRANSFER_INTERRUPTED; }
+				}else{ 	if(ERROR == NO_ERROR) ERROR = TRANSFER_INTERRUPTED; }
 		
 			 	pw.close();
 				os.close();
@@ -484,6 +496,7 @@ public class Conn extends IASPContext implements Serializable, IASPCom, SecureAd
 			}
 		}catch(UnknownHostException e){ ERROR = 44; if(debug) System.out.println("INVALID_PORT_OR_HOST " + e.toString());}
 	 		catch(Exception e2){ ERROR = INVALID_PORT_OR_HOST;  if(debug) System.out.println("in else INVALID_PORT_OR_HOST " + e2.toString());	}
+			finally { try { if(sock != null) sock.close(); } catch(Exception e3) {} }
 
 		if(SaveFileTo.compareTo("") != 0 && ERROR == NO_ERROR) {
 			try{
@@ -696,7 +709,7 @@ public class Conn extends IASPContext implements Serializable, IASPCom, SecureAd
 	int next_index = 0;
 	System.out.println("In getref  :" + token);
 
-	String tmp = token.toLowerCase();
+	String tmp = lowerSameLength(token);
 
         if((index = tmp.indexOf("<")) != -1)
 	  if((flag_index = tmp.indexOf("a",index)) != -1 )
@@ -719,7 +732,7 @@ public class Conn extends IASPContext implements Serializable, IASPCom, SecureAd
 					  		{
 					  			if((last_index = tmp.indexOf('\"', first_index + 1)) != -1)
 							    	{	
-							   		String tmp_str = tmp.substring(first_index + 1, last_index);
+							   		String tmp_str = token.substring(first_index + 1, last_index);
 					
 								        if((next_index = tmp.indexOf(">",last_index)) != -1)
 									 return(tmp_str);
@@ -728,7 +741,7 @@ public class Conn extends IASPContext implements Serializable, IASPCom, SecureAd
 							}	
 							else{
 								if((next_index = tmp.indexOf(">",eq_index)) != -1)
-									return(tmp.substring(eq_index + 1, next_index));
+									return(token.substring(eq_index + 1, next_index));
 								else return null;
 							}
 						}
@@ -750,6 +763,17 @@ public class Conn extends IASPContext implements Serializable, IASPCom, SecureAd
 // Get the Registers user 
 //***********************************************************************************
   public String getRegistered_User() { return Registered_User; }
+
+//***********************************************************************************
+// Lower case each character, keeping the length
+//***********************************************************************************
+  private static String lowerSameLength(String s)
+  {
+	char c[] = s.toCharArray();
+	for(int i = 0; i < c.length; i++)
+		c[i] = Character.toLowerCase(c[i]);
+	return new String(c);
+  }
 
 //***********************************************************************************
 // Get the request method GET or POST or HEAD
@@ -822,8 +846,8 @@ public class Conn extends IASPContext implements Serializable, IASPCom, SecureAd
 	try{
 		HttpServletRequest request = req.getRequest();
 
-		encoding = request.getHeader("HTTP_ACCEPT_ENCODING");
-		language = request.getHeader("HTTP_ACCEPT_LANGUAGE");
+		if(request.getHeader("HTTP_ACCEPT_ENCODING") != null) encoding = request.getHeader("HTTP_ACCEPT_ENCODING");
+		if(request.getHeader("HTTP_ACCEPT_LANGUAGE") != null) language = request.getHeader("HTTP_ACCEPT_LANGUAGE");
 
 		if(debug) System.out.println(" xxxxxxx ");
 
