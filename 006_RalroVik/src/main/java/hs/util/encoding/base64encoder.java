@@ -88,7 +88,7 @@ public class base64encoder {
            }
            //pad with '=' if needed
            for (int i=0; i<iECnt; i++) {
-                   ea[ea.length-1-i]='=';
+                   ea[ea.length-1-i-(ea[ea.length-1]=='\n'?1:0)]='=';
            }
            return ea;
    }
