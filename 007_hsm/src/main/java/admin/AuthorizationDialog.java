@@ -57,9 +57,12 @@ public class AuthorizationDialog extends Panel
 		String label1String;
 		URL url = aa.getDocumentBase();
 		String hostname = url.getHost();
-		// getPort returns -1 when the page URL has no explicit port, so the heading can read
-		// "host:-1".
+		// getPort returns -1 when the page URL has no explicit port, so the protocol's default
+		// port is shown instead.
 		int port = url.getPort();
+		if (port == -1) {
+			port = url.getDefaultPort();
+		}
 		
 		// The version text is put between the two heading fragments only when allcomponent has
 		// one; otherwise the fragments are joined directly.
