@@ -160,6 +160,7 @@ public class ConversionDataClass
 	}
 
 	ConsoleVector = new HalcVector(30) ;
+	firstassignvalue = true ;
 
 	ConsoleFile consolefile = new ConsoleFile() ;
 	consolefile.CreateConsoleData(ConsoleFilePath) ;
