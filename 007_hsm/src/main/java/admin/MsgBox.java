@@ -11,6 +11,8 @@ import java.awt.Panel;
 import java.awt.SystemColor;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.WindowEvent;
@@ -137,11 +139,12 @@ public class MsgBox extends Dialog implements ActionListener,WindowListener,KeyL
 
 	/**
 	 * Shows a non-modal OK box on a fresh frame and returns at once. With keepFlag, the earlier
-	 * kept box and frame are disposed and replaced; without it, nothing tracks the new frame.
+	 * kept box and frame are disposed and replaced; without it, the box and its frame are
+	 * disposed once the box is hidden.
 	 */
 	public static void DontModalMessageBox(String title, String msg, boolean keepFlag) {
-	  Frame frame = new Frame();
-	  MsgBox mb = new MsgBox(frame, title, msg, OK, EXCLAMATION, 1, 1);
+	  final Frame frame = new Frame();
+	  final MsgBox mb = new MsgBox(frame, title, msg, OK, EXCLAMATION, 1, 1);
 	  if (keepFlag) {
 	    if (old != null) {
 	      old.setVisible(false);
@@ -153,6 +156,13 @@ public class MsgBox extends Dialog implements ActionListener,WindowListener,KeyL
 	    }
 	    old = mb;
 	    oldframe = frame;
+	  } else {
+	    mb.addComponentListener(new ComponentAdapter() {
+	      public void componentHidden(ComponentEvent e) {
+	        mb.dispose();
+	        frame.dispose();
+	      }
+	    });
 	  }
 	}
 
