@@ -719,12 +719,16 @@ public class Tree extends Panel
 					if(le.Class== null ||le.Class.equals(""))
 					{
 						MsgBox.MessageBox("Don't Provide Class Name");
+						this.adminapplet.allcomponent.setFree();
+						this.adminapplet.allcomponent.ShowStatus(null);
 						return -2;
 					}
 					ce= Class.forName(le.Class);
 				}catch(ClassNotFoundException eee)
 				{
 					MsgBox.MessageBox("\""+le.Class+"\""+" doesn't Exist ! ");
+					this.adminapplet.allcomponent.setFree();
+					this.adminapplet.allcomponent.ShowStatus(null);
 					return -2;
 				}
 				try{
@@ -732,6 +736,8 @@ public class Tree extends Panel
 				}catch(Throwable eee)
 				{
 					MsgBox.MessageBox("Couldn't instanceof "+le.Class);
+					this.adminapplet.allcomponent.setFree();
+					this.adminapplet.allcomponent.ShowStatus(null);
 					return -3;
 				}
 
@@ -739,6 +745,8 @@ public class Tree extends Panel
 				{
 					MsgBox.MessageBox("\""+le.Class+"\""+
 						" Must Implement Interface \"hsm.admin.ConsoleObject\"");
+					this.adminapplet.allcomponent.setFree();
+					this.adminapplet.allcomponent.ShowStatus(null);
 					return -4;
 				}
 				else
@@ -747,6 +755,8 @@ public class Tree extends Panel
 					{
 						MsgBox.MessageBox("\""+le.Class+"\""+
 							" Must Inherit Class \"java.awt.Component\"");
+						this.adminapplet.allcomponent.setFree();
+						this.adminapplet.allcomponent.ShowStatus(null);
 						return -5;
 					}
 				}
@@ -782,14 +792,17 @@ public class Tree extends Panel
 
 		CardLayout cardl;
 
-		if (ob1 != null)		 ((ConsoleObject)ob1).HaveHide(0);
-
 		Container displayzone = adminapplet.allcomponent.displayzone;
 		if(displayzone == null)
 		{
 			// don't display
+			this.adminapplet.allcomponent.setFree();
+			this.adminapplet.allcomponent.ShowStatus(null);
+			if(alreadyInit==0)le.ClassObject =null;
 			return -1;
 		}
+
+		if (ob1 != null)		 ((ConsoleObject)ob1).HaveHide(0);
 
 		Component comp = null;
 
