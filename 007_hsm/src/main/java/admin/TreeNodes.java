@@ -140,7 +140,7 @@ public class TreeNodes implements ConsoleConstant {
         Node node_thisID=(Node) NodeVector.elementAt(ID_Number);
         String TNC_Caption=node_thisID.Caption;
         // Returns null rather than an empty caption, so callers only have to test for null.
-        if (TNC_Caption.equals("")) {
+        if (TNC_Caption==null || TNC_Caption.equals("")) {
             return null;
         } else {
             return TNC_Caption;
