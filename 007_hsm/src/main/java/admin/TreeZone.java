@@ -87,28 +87,38 @@ public class TreeZone extends Panel implements ConsoleConstant,ComponentListener
 				try {
 					if (CurrentNode.Class==null || CurrentNode.Class.equals("")) {
 						MsgBox.MessageBox("Don't Provide Class Name");
+						adminapplet.allcomponent.setFree();
+						adminapplet.allcomponent.ShowStatus(null);
 						throw new CException(-1,"");
 					}
 					ConsoleObjectClass=Class.forName(CurrentNode.Class);
                     tempobject=null;
 				} catch (ClassNotFoundException notfound) {
 					MsgBox.MessageBox("\""+CurrentNode.Class+"\""+" doesn't Exist ! ");
+					adminapplet.allcomponent.setFree();
+					adminapplet.allcomponent.ShowStatus(null);
 					throw new CException(-1,"");
 				}
 				try {
 					tempobject=ConsoleObjectClass.newInstance();
 				} catch (Throwable instance) {
 					MsgBox.MessageBox("Couldn't instanceof "+CurrentNode.Class);
+					adminapplet.allcomponent.setFree();
+					adminapplet.allcomponent.ShowStatus(null);
 					throw new CException(-1,"");
 				}
 				if (! (tempobject instanceof ConsoleObject)) {
 						MsgBox.MessageBox("\""+CurrentNode.Class+"\""
 							+" Must Implement Interface "+"\"hsm.admin.ConsoleObject\"");
+						adminapplet.allcomponent.setFree();
+						adminapplet.allcomponent.ShowStatus(null);
 						throw new CException(-1,"");
 				}
 				if (! (tempobject instanceof Component)) {
 					MsgBox.MessageBox("\""+CurrentNode.Class+"\""
 							+" Must Inherit Class "+"\"java.awt.Component\"");
+					adminapplet.allcomponent.setFree();
+					adminapplet.allcomponent.ShowStatus(null);
 					throw new CException(-1,"");
 				}
 				// The object must be a ConsoleObject and a Component, because it is added as a
