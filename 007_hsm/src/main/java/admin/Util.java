@@ -420,7 +420,7 @@ public class Util{
 		}
 		from = 0;
 		to = from + 1;
-		while(to < len){
+		while(to <= len){
 			String sss = s.substring(from, to);
 			int len2 = fm.stringWidth(sss);
 			if(len2 == width){
