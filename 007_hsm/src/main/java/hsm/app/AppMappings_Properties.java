@@ -192,7 +192,7 @@ public class AppMappings_Properties extends Panel implements TabInterface,Action
             
             // Index 0 puts the new entry first and shifts every old column right by one.
             // CurrentListIndex ends at 1 after the last pass.
-            if(index==0){
+            if(index<=0){
                valueMapp[0][0] = addoredit.value[0];
                valueMapp[1][0] = addoredit.value[1];
                valueMapp[2][0] = addoredit.value[2];
