@@ -119,8 +119,8 @@ public class AppRoot_Properties extends Panel implements TabInterface,
 			ApplicationNumberTextField.setEnabled(false);
 		} else {
 			ApplictionCheckbox.setState(true);
-			// textvalue stays 0 on this path, so unchecking and then rechecking offers 10 until a
-			// valid number is typed.
+			// textvalue keeps maa on this path, so unchecking and then rechecking offers it again.
+			textvalue = appinfo.maa;
 			ApplicationNumberTextField.setText(String.valueOf(appinfo.maa));
 			ApplicationNumberTextField.setEnabled(true);
 		}
