@@ -20,7 +20,7 @@ public class AppTreeZone extends Panel {
 		try {
 			aaddnodeinformation = AppUtil.ProcessInitMessage(rmc);
 		} catch (CException commandexception) {
-			commandexception.printStackTrace();
+			throw new IllegalStateException("Initial message could not be processed", commandexception);
 		}
 		TreeView treeview = new TreeView(appsetwindow, aaddnodeinformation);
 		ListServiceCon listservicecon = null;
