@@ -1011,6 +1011,10 @@ public class AppUtil
 				
 				node.info=info_another;
 				
+				node.ChangeImage(ConsoleImage.TreeViewNodeTypeToImageListIndex
+					(info_another));
+					
+				node.ClearOldPopupMenu();
 			}
 		}
 		else if(messageswitch==2)
