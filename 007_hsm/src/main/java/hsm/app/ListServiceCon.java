@@ -139,8 +139,8 @@ public class ListServiceCon extends Panel
   }
 
   /**
-   * This constructor does not register the focus listener, so haveFocus stays false and the
-   * selected row is always drawn with the unfocused grey highlight.
+   * This constructor registers the focus listener, so the selected row shows the focused
+   * highlight while the list has focus.
    */
   public ListServiceCon(ApplicationSettingWindow appsetwindow, String[] arrayColumnHeaders, String[][] values, int[] images)
   {
@@ -176,6 +176,7 @@ public class ListServiceCon extends Panel
       this.Vscrollbar.addAdjustmentListener(this);
       addMouseListener(this);
       addMouseMotionListener(this);
+      addFocusListener(this);
 
       getStoreColumnHeadersWidth();
       getPressColumnHeader();
@@ -406,7 +407,7 @@ public class ListServiceCon extends Panel
     int itemCount = getStoreListItems().size();
     graphics.setColor(this.backcolor);
     graphics.fillRect(border, border, width - 2 * border, height - 2 * border);
-    int columnX = 0;
+    int columnX = -this.startValue;
     int ellipsisWidth = fontMetrics.stringWidth("...");
     int minLineHeight = 0;
     int imageWidth = 0;
@@ -493,8 +494,8 @@ public class ListServiceCon extends Panel
       for (int row = 0; (row < itemCount - this.start) && (lineHeight + 1) * row <= height; row++)
       {
         int imageHeight;
-        // The icon lookup uses the on-screen row, while drawImage below uses start + row.
-        if (getListImage(row) != null) {
+        // The icon lookup uses the absolute row start + row, like drawImage below.
+        if (getListImage(this.start + row) != null) {
           imageHeight = getImageListHeight();
           imageWidth = getImageListWidth();
         } else {
@@ -560,7 +561,7 @@ public class ListServiceCon extends Panel
               graphics.drawString(caption, columnX + 3 + imageWidth, (lineHeight + 1) * row + 
                 2 * fontMetrics.getHeight() + lineHeight / 2 + 2);
 
-              if (getListImage(row) != null)
+              if (getListImage(this.start + row) != null)
                 graphics.drawImage(
                   getListImage(
                   this.start + row), 
@@ -614,7 +615,7 @@ public class ListServiceCon extends Panel
                   fontMetrics.getHeight() + lineHeight / 2 + 2);
               }
 
-              if (getListImage(row) != null) {
+              if (getListImage(this.start + row) != null) {
                 graphics.drawImage(getListImage(this.start + row), columnX, (lineHeight + 1) * row + fontMetrics.getHeight() * 3 / 2 + 2, imageWidth, imageHeight, this);
               }
             }
@@ -633,7 +634,7 @@ public class ListServiceCon extends Panel
 
               graphics.drawString(caption, columnX + 3 + imageWidth, (lineHeight + 1) * row + fontMetrics.getHeight() * 2 + 4);
 
-              if (getListImage(row) != null)
+              if (getListImage(this.start + row) != null)
                 graphics.drawImage(getListImage(
                   this.start + 
                   row), 
@@ -692,7 +693,7 @@ public class ListServiceCon extends Panel
                   fontMetrics.getHeight() * 2 + 4);
               }
 
-              if (getListImage(row) != null) {
+              if (getListImage(this.start + row) != null) {
                 graphics.drawImage(getListImage(this.start + row), columnX, (lineHeight + 1) * row + fontMetrics.getHeight() * 3 / 2 + 2, imageWidth, imageHeight, this);
               }
             }
@@ -941,7 +942,7 @@ public class ListServiceCon extends Panel
   }
 
   /**
-   * Sums the widths of the three columns, which is the scrollable content width.
+   * Sums the widths of all columns, which is the scrollable content width.
    */
   private int getColumnHeadersWidth() {
     int count = getStoreColumnHeaders().size();
@@ -1020,12 +1021,11 @@ public class ListServiceCon extends Panel
   }
 
   /**
-   * Always reads exactly three headers, so arrayColumnHeaders needs at least three entries or this
-   * throws. The constructors check for only one.
+   * Reads one header for each entry of arrayColumnHeaders.
    */
   public HalcVector getStoreColumnHeaders() {
     HalcVector headers = new HalcVector();
-    for (int i = 0; i < 3; i++) {
+    for (int i = 0; i < this.arrayColumnNumber; i++) {
       headers.addElement(this.arrayColumnHeaders[i]);
     }
     return headers;
@@ -1033,12 +1033,12 @@ public class ListServiceCon extends Panel
 
   /**
    * Resets every column to the default width of 95, discarding any widths set by dragging. Like
-   * the headers, there are always three.
+   * the headers, there is one per column.
    */
   public HalcVector getStoreColumnHeadersWidth()
   {
     this.storeColumnHeadersWidth = new HalcVector();
-    for (int i = 0; i < 3; i++) {
+    for (int i = 0; i < this.arrayColumnNumber; i++) {
       this.storeColumnHeadersWidth.addElement(new Integer(this.columnheaderWidth));
     }
 
@@ -1136,12 +1136,12 @@ public class ListServiceCon extends Panel
         edge += ((Integer)this.storeColumnHeadersWidth
           .elementAt(column)).intValue();
 
-        // An edge scrolled off the left keeps the resize state and moves on.
+        // An edge scrolled off the left cannot be grabbed, so the next edge is checked.
         if (edge < 0) {
-          this.canResize = true;
+          this.canResize = false;
 
-          setCursor(moveCursor);
-          return;
+          setCursor(defaultCursor);
+          continue;
         }
         // The grab zone is 5 pixels either side of a column edge.
         if ((this.mousex <= edge - 5) || 
@@ -1225,7 +1225,7 @@ public class ListServiceCon extends Panel
       while (item < itemCount) {
         if ((this.ListRectangle3 != null) && 
           (this.ListRectangle3[item] != null) && 
-          (this.ListRectangle3[item].contains(this.mousex + this.startValue, this.mousey + this.startValueY))) {
+          (this.ListRectangle3[item].contains(this.mousex, this.mousey + this.startValueY))) {
           this.CurrentListIndex = item;
           repaint();
           this.PressThisListItem = true;
