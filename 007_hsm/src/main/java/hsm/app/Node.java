@@ -346,8 +346,8 @@ public class Node {
 
 	/**
 	 * During a retry the node is cleared and the call fails at once with -1. A server shutdown
-	 * starts a retry; any other error is shown to the user. Both failure paths return without
-	 * calling SetBusy(false).
+	 * starts a retry; any other error is shown to the user. A server error clears the busy state
+	 * before returning.
 	 */
 	public synchronized int getChildFileAndDirLessInformation() {
 		if (appwindowallcomponent.allcomponent.DuringRetry == true) {
@@ -372,6 +372,7 @@ public class Node {
 		try {
 			response = appwindowallcomponent.servletclient.sendMessage(lmto_one2);
 		} catch (CException ex) {
+			SetBusy(false);
 			Clear();
 			if (ex instanceof ServerShutDownException) {
 				appsetwindow.RetryStart();
