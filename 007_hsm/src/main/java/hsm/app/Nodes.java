@@ -376,6 +376,7 @@ public class Nodes
 		Node LastSibling = pRelative.ReturnLastSibling();
 		FirstSibling = pRelative.ReturnFirstSibling();
 
+		newItem.ChangeParent( Parent );
 		newItem.ChangeNext( FirstSibling );
 		newItem.ChangeRoot( RootItem );
 		newItem.ChangeFirstSibling( newItem );
@@ -1062,7 +1063,7 @@ public class Nodes
 		if ( rootNode == null )
 			return( null );
 
-		if ( (Node) storeNode.elementAt( rootNodeIndex - 1 ) == rootNode )
+		if ( rootNodeIndex <= storeNode.size() && (Node) storeNode.elementAt( rootNodeIndex - 1 ) == rootNode )
 			return( rootNode );
 
 		boolean Found = false;
