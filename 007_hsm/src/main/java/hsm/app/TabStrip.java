@@ -791,7 +791,7 @@ public class TabStrip extends Panel implements MouseListener, MouseMotionListene
         int top = y;
         int w = width;
         int h = height;
-        Dimension dimension = tabsDisplayDimension[index];
+        Dimension dimension = share ? null : tabsDisplayDimension[index];
         if (!share) {
             w = dimension.width;
             h = dimension.height;
@@ -1941,12 +1941,9 @@ public class TabStrip extends Panel implements MouseListener, MouseMotionListene
         if (found)
         {
             fireEvent(10);
-            // Pressing the tab that is already selected skips the check. The value left by the
-            // previous check is still tested, though.
-            if (index != selected)
-            {
-                CallBeforeClickCancelEvent();
-            }
+            // The check also runs for the tab that is already selected, so the page written
+            // back later is the current one.
+            CallBeforeClickCancelEvent();
             if (getBeforeClickCancelReturnValue() != 0)
             {
                 return;
@@ -2170,6 +2167,8 @@ public class TabStrip extends Panel implements MouseListener, MouseMotionListene
             if (!MultiRow) {
                 if (needDisplayLeftRightButton) {
                     right -= 32;
+                } else {
+                    startIndex = 1;
                 }
                 // isHalf stays true only when the last visible tab is cut off at the right edge. A
                 // tab ending exactly at the edge, or a single start tab wider than the space,
