@@ -238,10 +238,10 @@ public class TreeView
             SelectedItemIndex = -1;
         }
         setSelectedIndex(SelectedItemIndex);
-        if (changed)
+        // A node that has not loaded its children yet loads them on selection. A null c loads
+        // nothing and leaves the buttons and content as they are.
+        if (changed && c != null)
         {
-            // A node that has not loaded its children yet loads them on selection. A null c throws
-            // here when the selection changes to nothing.
             getChildNodeLessInformation(c);
             appwindowallcomponent.TreeViewChangeCurrentNode(c);
         }
@@ -316,11 +316,12 @@ public class TreeView
                 {
                     try
                     {
-                        // Failures from setText are dropped, and the old label stays.
+                        // Failures from setText are shown in a message box, and the old label stays.
                         LabelEditNode.setText(texttreeview);
                     }
                     catch (Exception e)
                     {
+                        MsgBox.MessageBox(ServerManagerResource.getContainString("error"), e.getMessage());
                     }
                 }
             }
@@ -1686,9 +1687,10 @@ public class TreeView
     private void getHorValue(int allwidth)
     {
         // One horizontal step is one indentation column. A partial column on the right still
-        // counts as a column and sets HorHalf, and HorHalf is not cleared when the width later
+        // counts as a column and sets HorHalf, and HorHalf is cleared when the width
         // divides evenly.
         HorHowManyCol = allwidth / LineLength;
+        HorHalf = false;
         if (allwidth % LineLength != 0)
         {
             HorHowManyCol++;
@@ -1942,6 +1944,7 @@ public class TreeView
         // Rows work like columns: a partly visible row counts and sets VerHalf, and one small
         // vertical step is one node row.
         VerHowManyRow = allheight / NodeHeight;
+        VerHalf = false;
         if (allheight % NodeHeight != 0)
         {
             VerHowManyRow++;
@@ -2019,8 +2022,12 @@ public class TreeView
             {
                 int max = newExpandedNodeInfo.length - 1;
                 // With no selection, now is -1. Up and Home then do nothing and Down moves to row
-                // 0, while Right, Left and Enter would dereference a null selection.
+                // 0, while Right, Left and Enter do nothing.
                 int now = NodeToNodeInfo(SelectedItem, newExpandedNodeInfo);
+                if (SelectedItem == null && (keycode == KeyEvent.VK_RIGHT || keycode == KeyEvent.VK_LEFT || keycode == KeyEvent.VK_ENTER))
+                {
+                    return;
+                }
                 if (keycode == KeyEvent.VK_HOME)
                 {
                     if (now > 0)
@@ -2642,12 +2649,13 @@ public class TreeView
                         boolean beiexpand = node.ReturnExpanded();
                         try
                         {
-                            // Exceptions from setExpanded are dropped, so a failed toggle leaves
-                            // the display as it was.
+                            // Exceptions from setExpanded are shown in a message box, and a failed
+                            // toggle leaves the display as it was.
                             node.setExpanded(!beiexpand);
                         }
                         catch (Exception e)
                         {
+                            MsgBox.MessageBox(ServerManagerResource.getContainString("error"), e.getMessage());
                         }
                     }
                 }
