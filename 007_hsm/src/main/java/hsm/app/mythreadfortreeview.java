@@ -7,7 +7,7 @@ class mythreadfortreeview implements Runnable{
     private Thread t;
     private MouseEvent   e;
     private boolean firsttime = true;
-    private boolean running   = true;
+    private volatile boolean running   = true;
     private TreeView obj;
     private int      flag;
     //起动TIME 计时器
