@@ -441,9 +441,11 @@ public class AddConfigDeleteServlet_Content extends Panel implements ActionListe
         ButtonEnabled();
         if (exception instanceof ServerShutDownException)
           adminapplet.RetryStart();
-        else
+        else {
+          SetBusy(false);
           MsgBox.MessageBox(exception.getMessage());
-          return;
+        }
+        return;
       }
       SetBusy(false);
       if (msrc.succ!=0) {
@@ -595,8 +597,10 @@ public class AddConfigDeleteServlet_Content extends Panel implements ActionListe
         ButtonEnabled();
         if (exception instanceof ServerShutDownException)
           adminapplet.RetryStart();
-        else
+        else {
+          SetBusy(false);
           MsgBox.MessageBox(ServerManagerResource.getContainString("Servlet.W6")+exception.getMessage()+".");
+        }
         return;
       }
       SetBusy(false);
