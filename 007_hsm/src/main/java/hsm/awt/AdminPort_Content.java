@@ -473,8 +473,7 @@ public class AdminPort_Content extends Panel implements ConsoleObject, ActionLis
                 return;
             }
 
-            // The console stays busy until the reply arrives; the exception path below returns
-            // without calling SetBusy(false).
+            // The console stays busy until the reply arrives or the request fails.
             SetBusy(true);
 
             AdminResponse response = null;
@@ -489,6 +488,7 @@ public class AdminPort_Content extends Panel implements ConsoleObject, ActionLis
                 request.IA[0] = portnumber;
                 response = adminapplet.allcomponent.servletclient.sendMessage(request);
             } catch (CException err) {
+                SetBusy(false);
                 if (err instanceof ServerShutDownException) {
                     adminapplet.RetryStart();
                 } else {
