@@ -381,7 +381,7 @@ public class BalaDialog extends Dialog implements ConsoleConstant,
     /**
      * Checks the field that fired the event. If the text is not a whole number or is out of range,
      * it restores the last good value and beeps; otherwise it saves the new value. Octets must be
-     * in 0..255, and the port must be 1 or more with no upper limit. For example, typing "2" then
+     * in 0..255, and the port must be in 1..65535. For example, typing "2" then
      * "5" then "6" into an octet field shows 25 and then beeps back to 25, because 256 is over the
      * limit.
      */
@@ -490,9 +490,8 @@ public class BalaDialog extends Dialog implements ConsoleConstant,
             }
             if(error == false)
             {
-                // There is no upper bound here, so values above 65535 are accepted as long as they
-                // fit in a long.
-                if(t < 1L)
+                // Ports must be in 1..65535.
+                if(t < 1L || t > 65535L)
                     error = true;
             }
             if(error != false)
