@@ -376,9 +376,8 @@ public class Classpath_Content extends Panel implements ConsoleObject,
 					MsgBox.MessageBox(ServerManagerResource.getContainString("Classpath.W2"));
 					return;
 				}
-				// The busy state is set only after validation passes. On a CException the method
-				// returns without calling SetBusy(false), so the busy state stays set on that
-				// path.
+				// The busy state is set only after validation passes. Both the CException path and
+				// the normal path clear it again with SetBusy(false).
 				SetBusy(true);
 				AdminResponse ar = null;
 
@@ -390,6 +389,7 @@ public class Classpath_Content extends Panel implements ConsoleObject,
 					msc.key = newclasspath;
 					ar = adminapplet.allcomponent.servletclient.sendMessage(msc);
 				} catch (CException ex) {
+					SetBusy(false);
 					SaveButton.setEnabled(true);
 					RevertButton.setEnabled(true);
 					if (ex instanceof ServerShutDownException) {
