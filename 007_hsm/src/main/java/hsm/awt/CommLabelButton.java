@@ -5,6 +5,7 @@ import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
+import java.awt.Insets;
 import java.awt.Panel;
 import java.awt.Toolkit;
 
@@ -110,7 +111,7 @@ public class CommLabelButton extends Panel {
 		int w,h;
 
 		// Without children, the size comes from the text. With containbutton, the size comes from
-		// the panel's own layout of its children, plus the same border.
+		// the panel's own layout of its children, which adds the same border through getInsets.
 		if (!containbutton) {
 			// Example: text 50 wide, outhp 0, inthp 3 gives w = 50 + 2*(0+5+3) = 66.
 			w = fm.stringWidth(value) + 2 * (outhp + 5 + inthp);
@@ -118,8 +119,8 @@ public class CommLabelButton extends Panel {
 		} else {
 			Dimension d = super.getMinimumSize();
 
-			w = d.width + 2 * (outhp + 5 + inthp);
-			h = d.height + 2 * (outvp + 5 + intvp);
+			w = d.width;
+			h = d.height;
 		}
 		return new Dimension(w, h);
 	}
@@ -131,10 +132,19 @@ public class CommLabelButton extends Panel {
 		if (!containbutton) 
 			return getMinimumSize();
 		Dimension d = super.getPreferredSize();
-		int w = d.width + 2 * (outhp + 5 + inthp);
-		int h = d.height + 2 * (outvp + 5 + intvp);
+		int w = d.width;
+		int h = d.height;
 
 		return new Dimension(w, h);
+	}
+
+	/**
+	 * @return java.awt.Insets
+	 */
+	public Insets getInsets() {
+		int hp = outhp + 5 + inthp;
+		int vp = outvp + 5 + intvp;
+		return new Insets(vp, hp, vp, hp);
 	}
 
 	/**
