@@ -163,9 +163,9 @@ public class CommMulLineLabel extends Canvas implements ConsoleConstant
 		Dimension dim=Util.getNeedDimension(this.fm,drawValue);
 		int wmin=dim.width;
 		int hmin=dim.height;
-		// Width is padded by vp and height by hp, the swap of how draw uses them for x and y.
-		wmin=wmin+2*vp;
-		hmin=hmin+2*hp+(drawValue.length-1)*linespace;
+		// Width is padded by hp and height by vp, matching how draw uses them for x and y.
+		wmin=wmin+2*hp;
+		hmin=hmin+2*vp+(drawValue.length-1)*linespace;
 		return new Dimension(wmin,hmin);
 	}
 	
