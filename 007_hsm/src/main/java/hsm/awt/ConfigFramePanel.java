@@ -434,11 +434,12 @@ KeyListener,ActionListener, Config,ConsoleConstant
                         }
                         else
                         {
+							SetBusy(false);
 							String str=ce.getMessage();
 							MsgBox.MessageBox(str);
                         }	
-						// After a send failure busy is not cleared here; the server-shutdown case
-						// hands off to RetryStart.
+						// After an ordinary send failure busy is cleared above; the server-shutdown
+						// case hands off to RetryStart.
 						return ;
 					}
 					SetBusy(false);
