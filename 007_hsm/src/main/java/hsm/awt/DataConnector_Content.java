@@ -388,6 +388,7 @@ public class DataConnector_Content
 				sendmessage.BA[6] = newCloudscape;
 				sendresult = adminapplet.allcomponent.servletclient.sendMessage(sendmessage);
 			} catch (CException ev) {
+				SetBusy(false);
 				SaveButton.setEnabled(true);
 				RevertButton.setEnabled(true);
 				if (ev instanceof ServerShutDownException)
