@@ -542,6 +542,7 @@ public class DatabaseDrivers_Content extends Panel implements ConsoleObject, Com
 			}
 			catch(CException e)
 			{
+				SetBusy(false);
 				SaveButton.setEnabled(true);
 				RevertButton.setEnabled(true);
 				if(e instanceof ServerShutDownException)
