@@ -395,6 +395,7 @@ public class DatabasePool_Content
       catch (CException ex) {
         // If sending fails, the buttons are enabled again so the user can retry or revert.
         // HaveModifed is left set.
+        SetBusy(false);
         SaveButton.setEnabled(true);
         RevertButton.setEnabled(true);
         if (ex instanceof ServerShutDownException) {
