@@ -570,6 +570,7 @@ public class EngineSet_Content extends Panel implements ConsoleObject, Component
             }
             catch (CException ce)
             {
+                SetBusy(false);
                 SaveButton.setEnabled(true);
                 RevertButton.setEnabled(true);
                 if(ce instanceof ServerShutDownException)
@@ -578,7 +579,7 @@ public class EngineSet_Content extends Panel implements ConsoleObject, Component
                     MsgBox.MessageBox(ce.getMessage());
                 return;
             }
-            // Busy is cleared only after a response arrives. Both the error branch and the success
+            // Busy is cleared here once a response arrives. Both the error branch and the success
             // branch below rely on this having already run.
             SetBusy(false);
             MessageReceiveClass m=response.content;
