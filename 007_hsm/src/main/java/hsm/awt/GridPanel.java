@@ -201,8 +201,7 @@ public class GridPanel extends Panel
 		int width = bounds.width;
 		int height = bounds.height;
 		// The horizontal bar shows only when the summed column widths exceed the panel minus its 6
-		// px of borders. Otherwise the offset is reset so hit-testing matches the unscrolled
-		// layout.
+		// px of borders. Otherwise the offset is reset.
 		if (VscrollIsVisible()) {
 			Vscrollbar.setBounds(1, height-17, width-2, 16);
 			Vscrollbar.setVisible(true);
@@ -497,7 +496,7 @@ public class GridPanel extends Panel
 		if ((value[0].length + 1) * CellHeight > getSize().height) {
 			while ((k+1) * CellHeight <= vs.getValue())
 				k++;
-			return Math.min(k--, value[0].length -2);
+			return Math.max(0, Math.min(k--, value[0].length -2));
 		}
 		else
 			return k;
@@ -537,6 +536,8 @@ public class GridPanel extends Panel
 					{
 						// Up and Down wrap between 1 and the row count, so index never lands on
 						// the header through the keys.
+						if (value[0] == null)
+							break;
 						if (index <= 1)
 							index = value[0].length + 1;
 						index--;
@@ -546,6 +547,8 @@ public class GridPanel extends Panel
                     }
 				case KeyEvent.VK_DOWN :
 					{
+						if (value[0] == null)
+							break;
 						if (index >= value[0].length)
 							index = 0;
 						index++;
@@ -613,7 +616,7 @@ public class GridPanel extends Panel
 		int res =
 		((Integer) storeColumnHeadersWidth.elementAt(0)).intValue();
 		// Clicking the header leaves index equal to startRow, and nothing is edited then.
-		if (index == getStartRow() || value[0].length < 1)
+		if (index == getStartRow() || value[0] == null || value[0].length < 1)
 			return;
 		if (index > value[0].length)
 			index = value[0].length;
@@ -694,7 +697,7 @@ public class GridPanel extends Panel
 		int Height1 = fm.getHeight();
 		mousey = evt.getY();
 		mousex = evt.getX();
-		int width = -startValue;
+		int width = 0;
 		// Border hit-testing only applies within two font heights of the top, i.e. the header
 		// band.
 		if (!(mousey > 0 && mousey < 2 * Height1)) {
@@ -770,7 +773,7 @@ public class GridPanel extends Panel
 		if (fm == null)
 			return;
 		int Height1 = fm.getHeight();
-		int width = -startValue;
+		int width = 0;
 		mousey = evt.getY();
 		mousex = evt.getX();
 		// A press on a resize border starts a drag, not a header button press.
@@ -840,7 +843,7 @@ public class GridPanel extends Panel
 
 	public void remove() {
 		// Header row or empty table: there is nothing to delete.
-		if (index == 0 || value[0].length < 1)
+		if (index == 0 || value[0] == null || value[0].length < 1)
 		return;
 		if ((configframepanel instanceof AppServletMapping_Properties) && isClick) {
 			// A dialog result of 256 cancels the deletion. Other panels than ConfigFramePanel
