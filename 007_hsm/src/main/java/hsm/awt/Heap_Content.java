@@ -523,6 +523,7 @@ public class Heap_Content extends Panel implements  ConsoleObject,ActionListener
       }
 
       catch(CException ce) {
+        SetBusy(false);
         SaveButton.setEnabled(true);
         RevertButton.setEnabled(true);
         if(ce instanceof ServerShutDownException) {
