@@ -739,6 +739,7 @@ public class IpAddress_Content extends Panel
                 {
                     // On a failed send the buttons come back on so the unsaved edits can be sent
                     // again or reverted; HaveModifed stays true.
+                    SetBusy(false);
                     SaveButton.setEnabled(true);
                     RevertButton.setEnabled(true);
                     if(cexception instanceof ServerShutDownException)
