@@ -312,8 +312,7 @@ public class LicenseFile_Content extends Panel implements ConsoleObject
 		if(whichone==SaveButton)
 		{
 			String newcontent=EditText.getText();
-			// The busy state is cleared only after a reply comes back; the exception path returns
-			// without calling SetBusy(false).
+			// The busy state is cleared once a reply comes back or the send fails.
 			SetBusy(true);
 
 			AdminResponse adminrespond=null;
@@ -331,6 +330,7 @@ public class LicenseFile_Content extends Panel implements ConsoleObject
 			}
 			catch(CException e)
 			{
+				SetBusy(false);
 				// On failure both buttons are enabled again so the user can retry, and the edits
 				// stay in the editor.
 				SaveButton.setEnabled(true);
