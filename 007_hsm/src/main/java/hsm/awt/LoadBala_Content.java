@@ -848,6 +848,7 @@ public class LoadBala_Content extends Panel
         }
 	    catch (CException e) {
           //失敗...
+          SetBusy(false);
           SaveButton.setEnabled(true);
           RevertButton.setEnabled(true);
           if(e instanceof ServerShutDownException)
