@@ -968,6 +968,7 @@ public void actionPerformed(ActionEvent e) {
                ar = adminapplet.allcomponent.servletclient.sendMessage(ms);
           }
           catch (CException ce) { 
+               SetBusy(false);
                SaveButton.setEnabled(true);
                RevertButton.setEnabled(true);
                if(ce instanceof ServerShutDownException) adminapplet.RetryStart();
