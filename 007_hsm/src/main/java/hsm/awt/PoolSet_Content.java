@@ -480,6 +480,7 @@ public class PoolSet_Content extends Panel
 			}
 			catch (CException ce)
 			{
+				SetBusy(false);
 				if (ce instanceof ServerShutDownException)
 					adminapplet.RetryStart();
 				else
