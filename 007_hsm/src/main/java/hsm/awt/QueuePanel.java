@@ -454,6 +454,7 @@ public void actionPerformed(ActionEvent event) {
 
 	  }
 	  catch (CException e){
+		  SetBusy(false);
 		  Obj=e;
 		  if (Obj instanceof ServerShutDownException) {
 			  adminapplet.RetryStart();
