@@ -529,8 +529,8 @@ public class Session_Content extends Panel
         }
         try
         {
-			// Busy is set before sending; on a CException the method returns without
-			// SetBusy(false), so the busy state and status text stay set on that path.
+			// Busy is set before sending; on a CException it is cleared before the error is
+			// handled.
 			SetBusy(true);
             MessageSendClass msg = new MessageSendClass();
             msg.method = 1;
@@ -545,6 +545,7 @@ public class Session_Content extends Panel
 		}
 		catch (CException EC)
 		{
+			SetBusy(false);
 			if (EC instanceof ServerShutDownException)
 			{
 				adminapplet.RetryStart();
