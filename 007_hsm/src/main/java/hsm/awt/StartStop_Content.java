@@ -310,10 +310,10 @@ public class StartStop_Content extends Panel implements  ConsoleObject,ActionLis
       String cd=null;
       Object obj=(Object)actionEvent.getSource();
       if(obj==StartButton){
-        // The choice between restart and start follows the button caption. This works only while
-        // the restart caption from the resource bundle reads "Restart", ignoring case and
-        // surrounding spaces. Any other caption sends StartCommand.
-        if(StartButton.getLabel().trim().equalsIgnoreCase("Restart"))
+        // The choice between restart and start follows the button caption. It is compared with
+        // the restart caption from the resource bundle, ignoring case and surrounding spaces.
+        // Any other caption sends StartCommand.
+        if(StartButton.getLabel().trim().equalsIgnoreCase(ServerManagerResource.getButtonString("restart").trim()))
           cd = RestartCommand;
         else
           cd=StartCommand;
@@ -339,8 +339,9 @@ public class StartStop_Content extends Panel implements  ConsoleObject,ActionLis
          //サーバーに設定を行う。
          response=adminapplet.allcomponent.servletclient.sendMessage(sendmessage);
       }catch(CException e){
-        // On failure the buttons are re-enabled, but the label stays at unknown. SetBusy(false) is
-        // not called on this path.
+        // On failure busy mode ends and the buttons are re-enabled, but the label stays at
+        // unknown.
+        SetBusy(false);
         if(e instanceof ServerShutDownException)
           adminapplet.RetryStart();
         else{
