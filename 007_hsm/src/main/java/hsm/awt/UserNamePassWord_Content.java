@@ -549,6 +549,8 @@ public UserNamePassWord_Content()
 	      res=this.adminapplet.allcomponent.servletclient.sendMessage(msc);
 	    } catch (CException y) 
 	      {
+		//unset busy state
+		SetBusy(false);
 		if(y instanceof ServerShutDownException)
 		  this.adminapplet.RetryStart();
 		else
