@@ -603,8 +603,7 @@ public class ViewLog extends Panel implements ConsoleObject, ActionListener,
 						.getContainString("ViewLog.W2"));
 				return;
 			}
-			// The busy state is cleared only on the success path. A CException return leaves the
-			// applet's busy status as it was.
+			// The busy state is cleared on the success path and on a CException return.
 			SetBusy(true);
 
 			long IA[] = null;
@@ -627,6 +626,7 @@ public class ViewLog extends Panel implements ConsoleObject, ActionListener,
 						.sendMessage(msc);
 			} catch (CException e) {
 				ButtonEnabled();
+				SetBusy(false);
 
 				if (e instanceof ServerShutDownException)
 					adminapplet.RetryStart();
