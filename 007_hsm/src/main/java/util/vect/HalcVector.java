@@ -250,7 +250,7 @@ public class HalcVector
     for (int j = 0; j <= i; j++)
     {
       Object element = enumeration.nextElement();
-      buffer.append(element.toString());
+      buffer.append(String.valueOf(element));
       if (j < i)
 		  buffer.append(", ");
     }
