@@ -70,6 +70,7 @@ public class Mailer implements IASPCom, halcwrap, basicData, SecureAddon {
     private javax.mail.internet.MimeMultipart m_multipart;
     private HalcVector m_attachments;
     private PrintStream m_oldstream;
+    private PrintStream m_logstream;
     private boolean m_IsClose;
     private int ref = 0;
 
@@ -168,12 +169,14 @@ public class Mailer implements IASPCom, halcwrap, basicData, SecureAddon {
             info[1].s = msg.getSubject();
             info[2].type = 9;
             // sent date shifted by the local zone offset
-            info[2].d = msg.getSentDate().getTime() + new GregorianCalendar().get(GregorianCalendar.ZONE_OFFSET);
+            Date sent = msg.getSentDate();
+            info[2].d = (sent == null) ? 0 : sent.getTime() + new GregorianCalendar().get(GregorianCalendar.ZONE_OFFSET);
             InternetAddress[] addresses = (InternetAddress[]) msg.getFrom();
+            boolean hasFrom = addresses != null && addresses.length > 0;
             info[3].type = 12;
-            info[3].s = addresses[0].getAddress();
+            info[3].s = hasFrom ? addresses[0].getAddress() : "";
             info[4].type = 12;
-            info[4].s = addresses[0].getPersonal();
+            info[4].s = hasFrom ? addresses[0].getPersonal() : "";
             addresses = (InternetAddress[]) msg.getRecipients(Message.RecipientType.TO);
             info[5].type = 12;
             info[5].s = CombinateAddress(addresses);
@@ -201,7 +204,6 @@ public class Mailer implements IASPCom, halcwrap, basicData, SecureAddon {
 
         boolean result = false;
         int count = multipart.getCount();
-        StringBuffer sb = null;
         InputStream in = null;
         for (int i = 0; i < count; i++) {
             BodyPart bp = multipart.getBodyPart(i);
@@ -223,13 +225,13 @@ public class Mailer implements IASPCom, halcwrap, basicData, SecureAddon {
                         type = type.substring(0, pos);
                     }
                     if (type.equals("text/html")) {
-                        sb = new StringBuffer();
+                        ByteArrayOutputStream bout = new ByteArrayOutputStream();
                         in = (InputStream) content;
                         int ch = 0;
                         while ((ch = in.read()) != -1) {
-                            sb.append((char) ch);
+                            bout.write(ch);
                         }
-                        m_BodyText = sb.toString();
+                        m_BodyText = decodeText(bout.toByteArray(), bp.getContentType());
                         return true;
                     }
                 }
@@ -237,6 +239,17 @@ public class Mailer implements IASPCom, halcwrap, basicData, SecureAddon {
         }
         return result;
 
+    }
+
+    private static String decodeText(byte[] data, String contentType) {
+        try {
+            String cs = new javax.mail.internet.ContentType(contentType).getParameter("charset");
+            if (cs != null) {
+                return new String(data, javax.mail.internet.MimeUtility.javaCharset(cs));
+            }
+        } catch (Exception e) {
+        }
+        return new String(data);
     }
 
     public int GetAttachmentInfo(int index) {
@@ -266,6 +279,10 @@ public class Mailer implements IASPCom, halcwrap, basicData, SecureAddon {
 
     public String GetHeaderField(String name) {
         String header = null;
+        if (m_message == null) {
+            m_Error = "You must call Retrieve first";
+            return "";
+        }
         try {
             header = m_message.getHeader(name, null);
         } catch (MessagingException e) {
@@ -356,6 +373,7 @@ public class Mailer implements IASPCom, halcwrap, basicData, SecureAddon {
     }
 
     private void ModifyOutStream() {
+        RestoreOutStream();
         if ("".equals(m_Pop3Log)) {
             return;
         }
@@ -365,6 +383,7 @@ public class Mailer implements IASPCom, halcwrap, basicData, SecureAddon {
             FileOutputStream fouts = new FileOutputStream(f);
             PrintStream ps = new PrintStream(fouts);
             m_oldstream = System.out;
+            m_logstream = ps;
             m_session.setDebug(true);
             System.setOut(ps);
         } catch (java.io.IOException e) {
@@ -411,6 +430,10 @@ public class Mailer implements IASPCom, halcwrap, basicData, SecureAddon {
         m_session.setDebug(false);
         System.setOut(m_oldstream);
         m_oldstream = null;
+        if (m_logstream != null) {
+            m_logstream.close();
+            m_logstream = null;
+        }
     }
 
     public boolean Retrieve(int MessageNo) {
@@ -429,6 +452,11 @@ public class Mailer implements IASPCom, halcwrap, basicData, SecureAddon {
             }
 
             m_message = (MimeMessage) m_folder.getMessage(MessageNo);
+            m_BodyText = "";
+            m_FromAddress = "";
+            m_FromName = "";
+            m_Priority = 0;
+            m_ReturnReceipt = false;
             setEncoding(m_message.getHeader("Mime-Version", null));
             setFromAddressAndName(m_message.getFrom());
             setMessageID(m_message.getMessageID());
@@ -457,13 +485,13 @@ public class Mailer implements IASPCom, halcwrap, basicData, SecureAddon {
                     type = type.substring(0, pos);
                 }
                 if (type.equals("text/html")) {
-                    StringBuffer sb = new StringBuffer();
+                    ByteArrayOutputStream bout = new ByteArrayOutputStream();
                     InputStream in = (InputStream) content;
                     int ch = 0;
                     while ((ch = in.read()) != -1) {
-                        sb.append((char) ch);
+                        bout.write(ch);
                     }
-                    m_BodyText = sb.toString();
+                    m_BodyText = decodeText(bout.toByteArray(), m_message.getContentType());
                     return true;
                 }
             }
@@ -577,12 +605,23 @@ public class Mailer implements IASPCom, halcwrap, basicData, SecureAddon {
             }
             javax.mail.internet.MimeBodyPart bp = (javax.mail.internet.MimeBodyPart) mp;
             java.io.RandomAccessFile raf = new RandomAccessFile(f, "rw");
-            InputStream in = bp.getInputStream();
-            int c = 0;
-            while ((c = in.read()) != -1) {
-                raf.writeByte(c);
+            InputStream in = null;
+            try {
+                raf.setLength(0);
+                in = bp.getInputStream();
+                int c = 0;
+                while ((c = in.read()) != -1) {
+                    raf.writeByte(c);
+                }
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (java.io.IOException ignored) {
+                    }
+                }
+                raf.close();
             }
-            raf.close();
         } catch (javax.mail.MessagingException e) {
             m_Error = e.getMessage();
             return false;
@@ -703,8 +742,9 @@ public class Mailer implements IASPCom, halcwrap, basicData, SecureAddon {
     }
 
     public Object[][] getMessageInfo() {
-        Object[][] info = new Object[m_MessageCount][9];
-        for (int i = 0; i < m_MessageCount; i++) {
+        int count = (m_MessageInfo == null) ? 0 : m_MessageInfo.length;
+        Object[][] info = new Object[count][9];
+        for (int i = 0; i < count; i++) {
             for (int j = 0; j < 9; j++) {
                 if (m_MessageInfo[i][j].type == 5) {
                     info[i][j] = new Integer((int) m_MessageInfo[i][j].d);
@@ -1137,7 +1177,16 @@ public class Mailer implements IASPCom, halcwrap, basicData, SecureAddon {
     
     private void setAttFileSize(javax.mail.internet.MimeBodyPart mp) {
         try {
-            m_AttFileSize = mp.getInputStream().available();
+            InputStream in = mp.getInputStream();
+            try {
+                int size = 0;
+                while (in.read() != -1) {
+                    size++;
+                }
+                m_AttFileSize = size;
+            } finally {
+                in.close();
+            }
         } catch (javax.mail.MessagingException e) {
             m_Error = e.getMessage();
         } catch (java.io.IOException e) {
@@ -1297,7 +1346,7 @@ public class Mailer implements IASPCom, halcwrap, basicData, SecureAddon {
             return;
         }
         try {
-            m_ReturnReceipt = Boolean.getBoolean(rec[0]);
+            m_ReturnReceipt = rec.length > 0;
         } catch (Exception e) {
         }
     }
