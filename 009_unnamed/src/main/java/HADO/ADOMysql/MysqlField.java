@@ -103,6 +103,7 @@ public class MysqlField implements ADOField {
             chunkStarted=true;
         }
         value=newValue;
+        actualSize=(newValue==null)?0:newValue.length;
     }
 
 
@@ -261,13 +262,13 @@ public class MysqlField implements ADOField {
     }
 
     public String getSchemaName() throws ADOException {
-       if((schemaName!="")&&(schemaName!=null))
+       if((schemaName!=null)&&(!schemaName.equals("")))
            return schemaName;
        else
            return "Null";
    }
     public String getTableName() throws ADOException {
-        if((tableName!="")&&(tableName !=null))
+        if((tableName !=null)&&(!tableName.equals("")))
            return tableName;
        else
            return "Null";
@@ -423,14 +424,21 @@ public class MysqlField implements ADOField {
                         throw new ADOException(4068,"VALROREX.FIELD");
                     }
                     actualSize=(int)ft.length();
-                    FileInputStream changefile=new FileInputStream(ft);
-                    if(type!=204 && type!=128){
-                        byte temp[]=new byte[actualSize];
-                        changefile.read(temp,0,actualSize);
-                        changefile.close();
-                        value=temp;
-                    } else if(actualSize > 255) {
+                    if((type==204 || type==128) && actualSize > 255) {
                         throw new ADOException(3163,"VALROREX.FIELD");
+                    }
+                    FileInputStream changefile=new FileInputStream(ft);
+                    try {
+                        byte temp[]=new byte[actualSize];
+                        int read=0;
+                        while(read<actualSize) {
+                            int n=changefile.read(temp,read,actualSize-read);
+                            if(n<0) break;
+                            read+=n;
+                        }
+                        value=temp;
+                    } finally {
+                        changefile.close();
                     }
                 } catch(IOException e) {
                     throw new ADOException(4069,"VALROREX.FIELD");
@@ -438,10 +446,8 @@ public class MysqlField implements ADOField {
             }
             else
 			if(type==201) {
-			    actualSize=fieldValue.length();
-                byte temp[]=new byte[actualSize];
-                for(int i=0;i<actualSize;i++)
-                    temp[i]=(byte)fieldValue.charAt(i);
+                byte temp[]=fieldValue.getBytes();
+			    actualSize=temp.length;
                 value=temp;
             }
             else
