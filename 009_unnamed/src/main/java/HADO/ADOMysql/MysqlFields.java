@@ -37,7 +37,7 @@ public class MysqlFields implements ADOFields {
                         break;
                     }
                 }
-                if(ftemp == 0)
+                if(ftemp == 1)
                     throw new ADOException(3267,"VALROREX.FIELDS");
 
 
