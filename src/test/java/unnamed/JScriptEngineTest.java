@@ -163,4 +163,40 @@ public class JScriptEngineTest {
         + "Response.Write('c');\n");
     assertEquals("abc", out);
   }
+
+  @Test
+  public void arraysGrowSliceSortAndEnumerate() throws Exception {
+    String out = run(
+        "var a = new Array(1, 2, 3); a.length = 5; a[4] = 'x'; a.n = 'p'; a['k'] = 'v';\n"
+        + "Response.Write(a.join(',') + ';' + a.slice(-2).join(',') + ';' + a.n);\n"
+        + "function cmp(x, y) { return x - y; }\n"
+        + "var b = new Array(10, 9, 1); var c = b.slice(0); c.sort(cmp);\n"
+        + "var s = new Array(4); s[1] = 'b'; s[3] = 'a'; s.sort();\n"
+        + "var e = new Enumerator(c); var t = ''; for (; !e.atEnd(); e.moveNext()) t += e.item() + ' ';\n"
+        + "Response.Write(';' + t + ';' + s.join(','));\n");
+    assertEquals("1,2,3,,x;,x;p;1 9 10 ;a,b,,", out);
+  }
+
+  @Test
+  public void numbersAndEscapesConvertWhole() throws Exception {
+    assertEquals("100000000;50%-1A",
+        run("var n = new Number(4294967296); Response.Write(n.toString(16) + ';' + unescape('50%-1%41'));\n"));
+  }
+
+  @Test
+  public void vbArraySetItemWritesTheElementThatGetItemReads() throws Exception {
+    halctype v = new halctype();
+    v.type = 16;
+    v.obj = HalcArrayUtil.createArray(new int[] {1, 2});
+    JsArray vb = new JsArray(new ScriptGlobals(null), v, null);
+    vb.invokeM("setItem", new halctype[] {number(1), number(0), number(7)});
+    assertEquals(7.0, vb.invokeM("getItem", new halctype[] {number(1), number(0)}).d, 0.0);
+  }
+
+  private static halctype number(double d) {
+    halctype h = new halctype();
+    h.type = 7;
+    h.d = d;
+    return h;
+  }
 }
