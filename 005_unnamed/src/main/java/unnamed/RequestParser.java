@@ -51,6 +51,7 @@ public class RequestParser
 					try {
 						// Each %XX gives one char from two hex digits, e.g. "%41" gives 'A'. Fewer
 						// than two characters after '%' throws IllegalArgumentException.
+						if (Character.digit(rawValue.charAt(i+1),16) < 0) throw new NumberFormatException();
 						sb_prealloc.append((char) Integer.parseInt(rawValue.substring(i+1,i+3),16));
 						i+=2;
 					} catch (NumberFormatException nfe) {
