@@ -199,4 +199,13 @@ public class JScriptEngineTest {
     h.d = d;
     return h;
   }
+
+  @Test
+  public void regExpsAndStringsKeepFlagsGroupsAndBounds() throws Exception {
+    String out = run(
+        "var r = /a/; r.compile('B', 'i'); var o = new Object(); o[1.5] = 'h';\n"
+        + "Response.Write(r.test('b') + ',' + /[A-Z]/i.test('abc') + ',' + 'aba'.replace(/(a)(b)\\1/, 'z')\n"
+        + "  + 'abb'.replace(/(a)(b)\\1/, 'z') + ',' + 'a1b'.replace(/\\d*/g, '') + ',' + 'abc'.substring(5) + ',' + o['1.5']);\n");
+    assertEquals("true,true,zabb,ab,,h", out);
+  }
 }
