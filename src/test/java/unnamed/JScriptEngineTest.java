@@ -112,6 +112,16 @@ public class JScriptEngineTest {
   }
 
   @Test
+  public void continueGoesToTheLoopsTestThroughDoLoopsAndSwitches() throws Exception {
+    String out = run(
+        "var k = 0, s = ''; do { k++; if (k == 2) continue; s += k; } while (k < 4); Response.Write(s);\n"
+        + "var m = 0; do { m++; if (m < 9) continue; } while (m < 3); Response.Write(';' + m + ';');\n"
+        + "for (var i = 0; i < 3; i++) { switch (i) { case 1: continue; default: Response.Write(i); } Response.Write('.'); }\n"
+        + "outer: for (i = 0; i < 2; i++) for (var j = 0; j < 3; j++) { switch (j) { case 1: continue outer; } Response.Write('' + i + j); }\n");
+    assertEquals("134;3;0.2.0010", out);
+  }
+
+  @Test
   public void switchFallsThroughAndLabelsReachTheOuterLoop() throws Exception {
     String out = run(
         "for (var n = 1; n <= 3; n++) switch (n) { case 1: Response.Write('a'); case 2: Response.Write('b'); break; default: Response.Write('c'); }\n"
@@ -207,5 +217,12 @@ public class JScriptEngineTest {
         + "Response.Write(r.test('b') + ',' + /[A-Z]/i.test('abc') + ',' + 'aba'.replace(/(a)(b)\\1/, 'z')\n"
         + "  + 'abb'.replace(/(a)(b)\\1/, 'z') + ',' + 'a1b'.replace(/\\d*/g, '') + ',' + 'abc'.substring(5) + ',' + o['1.5']);\n");
     assertEquals("true,true,zabb,ab,,h", out);
+  }
+
+  @Test
+  public void aNestedConditionalInASkippedBranchStaysSkipped() throws Exception {
+    String out = run("@if (true) Response.Write('a'); @else @if (true) Response.Write('x'); @end Response.Write('y'); @end\n"
+        + "Response.Write('c');\n");
+    assertEquals("ac", out);
   }
 }

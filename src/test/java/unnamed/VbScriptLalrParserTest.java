@@ -69,6 +69,18 @@ public class VbScriptLalrParserTest {
             && out.contains("line 14"));
     }
 
+    /** Operators, conversions and built-ins; a procedure fills an array passed by reference from its own. */
+    @Test
+    public void builtinsOperatorsAndByRefArraysGiveVbScriptsResults() throws Exception {
+        String out = render("<%\r\n"
+            + "Dim a(1)\r\nSub Fill(x)\r\n  Dim t(1)\r\n  t(1) = 5\r\n  x(0) = t(1)\r\nEnd Sub\r\nFill a\r\n"
+            + "Response.Write \"[\" & (2 =< 3) & (4 =< 3) & Hour(CDate(\"12:30 AM\")) & Hour(CDate(\"12:30\")) & CLng(\"&hd\")\r\n"
+            + "Response.Write DatePart(\"ww\", #1/6/2001#, 7) & DatePart(\"ww\", #1/6/2001#) & DatePart(\"ww\", #1/6/2001#, 0, 1)\r\n"
+            + "Response.Write Join(Array(), \"-\") & StrComp(\"a\", ChrW(44032)) & StrComp(\"a\", ChrW(44032), 1) & Len(vbCr) & a(0) & \"]\"\r\n"
+            + "%>");
+        assertTrue(out, out.contains("[TrueFalse01213211-1-115]"));
+    }
+
     @Test
     public void indexesTheResultOfACall() throws Exception {
         String out = render("<%\r\n"
