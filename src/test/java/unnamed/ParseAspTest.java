@@ -103,4 +103,16 @@ public class ParseAspTest {
         String out = new String(Files.readAllBytes(html.toPath()));
         assertTrue(out, out.contains("Division by zero") && out.contains("line 5"));
     }
+
+    /** Without parentheses a negative amount keeps its sign; a rounded fraction keeps its digit. */
+    @Test
+    public void formatsNegativeCurrencyAndRoundedFractions() throws Exception {
+        File asp = dir.newFile("fmt.asp"), html = new File(dir.getRoot(), "fmt.html");
+        Files.write(asp.toPath(), "<p><%= FormatCurrency(-5, 2, -1, 0) %>|<%= FormatNumber(0.999, 2, 0) %></p>".getBytes());
+
+        parseAsp.main(new String[] { asp.getPath(), html.getPath() });
+
+        String out = new String(Files.readAllBytes(html.toPath()));
+        assertTrue(out, out.contains("<p>-$5.00|1.00</p>"));
+    }
 }
