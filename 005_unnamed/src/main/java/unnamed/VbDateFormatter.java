@@ -121,7 +121,7 @@ public class VbDateFormatter
     	    localeToEncoding="Cp284";
     		break;	
     	case 3082 :
-    	    locale=new Locale("es","MX");
+    	    locale=new Locale("es","ES");
     	    localeToEncoding="Cp284";
     		break;	
     	case 4106 :
@@ -524,11 +524,11 @@ public class VbDateFormatter
      break;
     }
 
-    // Re-encodes the text in the locale charset and decodes it with the platform default; a
+    // Re-encodes the text in the locale charset and decodes it with the same charset; a
     // failure is printed and the text returned as formatted.
     try 
     {
-     rslt=new String(rslt.getBytes(Charset.forName(localeToEncoding)));
+     rslt=new String(rslt.getBytes(Charset.forName(localeToEncoding)), Charset.forName(localeToEncoding));
     } catch(Exception e) { System.out.println(e); }
     
     return rslt;
