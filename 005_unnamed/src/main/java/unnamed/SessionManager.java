@@ -490,7 +490,7 @@ public class SessionManager extends Thread implements HttpSessionContext{
 	}
 	
 	/**
-	 * Evicts the first session found that was last accessed before now
+	 * Evicts the session last accessed longest ago
 	 */
 	private synchronized void evictSession() {
 		 long now = System.currentTimeMillis();
@@ -499,12 +499,9 @@ public class SessionManager extends Thread implements HttpSessionContext{
 		 ExtraSession session = null;
 		while(vals.hasMoreElements()) {
 				session = vals.nextElement();
-				// This takes the first session found whose last access is earlier than now, not
-				// the oldest one; the order comes from Hashtable iteration.
 				if(session.getLastAccessedTime() < now) {
 					now = session.getLastAccessedTime();
 					current = ((HttpSession) session).getId();
-					break;
 				}
 		}
 		vals = null;
