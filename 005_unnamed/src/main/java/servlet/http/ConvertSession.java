@@ -170,6 +170,7 @@ public class ConvertSession extends session implements HttpSession , ExtraSessio
 			throw new IllegalStateException(
 				"Attempt to access an invalidated session");
 
+		unbindAll();
 		this.sc.removeSession(this.sessionID);
 		this.isValid = false;
 	}
@@ -226,6 +227,7 @@ public class ConvertSession extends session implements HttpSession , ExtraSessio
 		// Removing first fires valueUnbound on any previous value under this name before the new
 		// one is bound, even when the same object is stored again.
 		removeValue(name);
+		if (value == null) return;
 		this.sessionObjects.put(name, value);
 		if (value instanceof HttpSessionBindingListener)
 			((HttpSessionBindingListener)value).valueBound(
@@ -346,7 +348,7 @@ public class ConvertSession extends session implements HttpSession , ExtraSessio
 	    // Must follow the id and timeout assignments, since the parent class is handed this
 	    // session and the timeout last.
 	    this.setSessionValue(this);
-	    super.setTimeout(this.timeout);
+	    if (ac!=null) super.setTimeout(this.timeout);
 	}
 
         //does an HttpSessionBindingEvent unbind of every object in this session
