@@ -157,7 +157,7 @@ public class CgiResponse
     }
 
 	public void writeRange(byte[] raw, long sof, long eof) throws IOException {
-		buffer.write(raw,(int)sof,(int)eof);
+		buffer.write(raw,(int)sof,(int)(eof-sof));
 		
 	}
 
