@@ -53,8 +53,7 @@ public class AppUtil
 			MsgBox.DontModalMessageBox(ServerManagerResource.getContainString("failed")+info,true);
 			throw new CException(2,ServerManagerResource.getContainString("App.Util.L12"));
 		}
-		// Set_Busy is undone only on the success path. Both the sendMessage failure branch and the
-		// non-zero result path leave the window busy.
+		// Set_Busy is undone once the reply arrives or the send fails.
 		awac.Set_Busy();
 		awac.Show_Status(ServerManagerResource.getContainString("waited"));
 		
@@ -77,6 +76,8 @@ public class AppUtil
 		{mrc=ac.servletclient.sendMessage(mv);}
 		catch(CException ce)
 		{
+			awac.Set_Free();
+			awac.Show_Status(null);
 			AddOneApplicationNetworkInterrupted(node);
 			if(ce instanceof ServerShutDownException)
 				asw.RetryStart();
@@ -251,6 +252,8 @@ public class AppUtil
 		{mrc=ac.servletclient.sendMessage(mv);}
 		catch(CException ce)
 		{
+			awac.Set_Free();
+			awac.Show_Status(null);
 			DeleteOneApplicationNetworkInterrupted(node);
 			if(ce instanceof ServerShutDownException)
 				asw.RetryStart();
@@ -455,6 +458,8 @@ public class AppUtil
 		{mrc=ac.servletclient.sendMessage(mv);}
 		catch(CException ce)
 		{
+			awac.Set_Free();
+			awac.Show_Status(null);
 			RefreshNetworkInterrupted(node);
 			if(ce instanceof ServerShutDownException)
 				asw.RetryStart();
@@ -844,6 +849,8 @@ public class AppUtil
 			{mrc=ac.servletclient.sendMessage(mv);}
 			catch(CException ce)
 			{
+				awac.Set_Free();
+				awac.Show_Status(null);
 				doInheritNetworkInterrupted(node);
 				if(ce instanceof ServerShutDownException)
 					asw.RetryStart();
@@ -1360,6 +1367,8 @@ public class AppUtil
 		}
 		catch(CException ce)
 		{
+			awac.Set_Free();
+			awac.Show_Status(null);
 			GetMoreInformationNetworkInterrupted(node);
 			if(ce instanceof ServerShutDownException)
 				asw.RetryStart();
@@ -1439,6 +1448,8 @@ public class AppUtil
 		}
 		catch(CException ce)
 		{
+			awac.Set_Free();
+			awac.Show_Status(null);
 			SetPropertiesNetworkInterrupted(node);
 			if(ce instanceof ServerShutDownException)
 			{
