@@ -501,8 +501,10 @@ public class AddConfigDeleteServlet_Content extends Panel implements ActionListe
           ButtonEnabled();
           if (exception instanceof ServerShutDownException)
             adminapplet.RetryStart();
-          else
+          else {
+            SetBusy(false);
             MsgBox.MessageBox(exception.getMessage());
+          }
           return;
         }
         SetBusy(false);
@@ -551,9 +553,11 @@ public class AddConfigDeleteServlet_Content extends Panel implements ActionListe
         ButtonEnabled();
         if (exception instanceof ServerShutDownException)
           adminapplet.RetryStart();
-        else
+        else {
+          SetBusy(false);
           MsgBox.MessageBox(exception.getMessage());
-          return;
+        }
+        return;
       }
       SetBusy(false);
       if (msrs.succ!=0) {
