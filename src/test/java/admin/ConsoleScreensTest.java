@@ -2,13 +2,17 @@ package admin;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Button;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.EventQueue;
 import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -16,6 +20,7 @@ import java.io.FileInputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -27,6 +32,8 @@ import org.junit.AfterClass;
 import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import com.sun.net.httpserver.HttpServer;
 
 import servlet.webserver.AdminServerTest;
 import servlet.webserver.WebHttpServer;
@@ -298,5 +305,46 @@ public class ConsoleScreensTest
 			assertEquals(page, 200, ((HttpURLConnection) new URL(base + page.substring(1)).openConnection()).getResponseCode());
 		assertEquals(Arrays.asList("Sessions", "URL Rewriting :", "Timeout", "milliseconds", "Maximum sessions:"), screenLabels(applet, 24));
 		assertEquals(Arrays.asList("Initial heap:", "bytes (k or m suffix)", "Maximum heap:", "bytes (k or m suffix)"), screenLabels(applet, 28));
+	}
+
+	/** A save that gets a reply other than the admin servlet's shows the error and leaves the console free. */
+	@Test(timeout = 60000)
+	public void failedSaveFreesConsole() throws Exception
+	{
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		AdminApplet applet = AdminConsole.start("http://127.0.0.1:" + server.server.getLocalPort() + "/");
+		AuthorizationDialog auth = (AuthorizationDialog) applet.getComponent(0);
+		AdminConsoleTest.field(auth, "UserText").setText("admin");
+		AdminConsoleTest.field(auth, "PassText").setText("admin");
+		auth.doAuth();
+		screenLabels(applet, 24);
+		HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		other.createContext("/", x -> { x.sendResponseHeaders(200, 4); x.getResponseBody().write("gone".getBytes()); x.close(); });
+		other.start();
+		Thread closer = new Thread(() -> {
+			try
+			{
+				for (;; Thread.sleep(50))
+					for (Window w : Window.getWindows())
+						if (w instanceof MsgBox && w.isVisible()) EventQueue.invokeLater(() -> w.setVisible(false)); // the error box's OK
+			}
+			catch (InterruptedException e) {}
+		});
+		try
+		{
+			Field url = ServletClient.class.getDeclaredField("servlet");
+			url.setAccessible(true);
+			url.set(applet.allcomponent.servletclient, new URL("http://127.0.0.1:" + other.getAddress().getPort() + "/"));
+			closer.start();
+			Object sessions = applet.allcomponent.treenodes.getNodeByID(24).ClassObject;
+			ActionEvent save = new ActionEvent(field(sessions, "SaveButton"), ActionEvent.ACTION_PERFORMED, "Save");
+			EventQueue.invokeAndWait(() -> ((ActionListener) sessions).actionPerformed(save));
+			assertFalse(applet.allcomponent.isBusy);
+		}
+		finally
+		{
+			closer.interrupt();
+			other.stop(0);
+		}
 	}
 }
