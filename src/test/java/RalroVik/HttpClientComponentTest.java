@@ -85,4 +85,37 @@ public class HttpClientComponentTest {
 			server.stop(0);
 		}
 	}
+
+	@Test(timeout = 30000)
+	public void followsARelativeRedirectToABinaryDocumentAndSavesItWhole() throws Exception {
+		byte[] doc = new byte[512];
+		for (int i = 0; i < doc.length; i++) doc[i] = (byte) (i % 7 == 0 ? '\n' : i);
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/old.bin", ex -> {
+			ex.getResponseHeaders().add("Location", "/doc.bin");
+			ex.sendResponseHeaders(302, -1);
+			ex.close();
+		});
+		server.createContext("/doc.bin", ex -> {
+			ex.sendResponseHeaders(200, doc.length);
+			ex.getResponseBody().write(doc);
+			ex.close();
+		});
+		server.start();
+		PrintStream out = System.out;
+		File log = new File("iasphttpdebug.log");
+		boolean hadLog = log.exists();
+		File saved = File.createTempFile("doc", ".bin");
+		try {
+			halcwrap http = client("http://127.0.0.1:" + server.getAddress().getPort() + "/old.bin");
+			http.setProp("SaveFileTo", str(saved.getPath()));
+			http.invokeM("GetURL", (halctype) null);
+			assertArrayEquals(doc, Files.readAllBytes(saved.toPath()));
+		} finally {
+			System.setOut(out);
+			if (!hadLog) log.delete();
+			saved.delete();
+			server.stop(0);
+		}
+	}
 }
