@@ -100,6 +100,9 @@ public class MailComponentsTest {
 		File saved = new File(tmp.newFolder("in"), "copy.bin");
 		assertEquals(1, pubopt.toInt(pop3.invokeM("SaveAttachmentToFile", new halctype[] { num(1), str("in/copy.bin") })));
 		assertArrayEquals(data, Files.readAllBytes(saved.toPath()));
+		Files.write(saved.toPath(), new byte[3000]); // a larger older file of that name
+		assertEquals(1, pubopt.toInt(pop3.invokeM("SaveAttachmentToFile", new halctype[] { num(1), str("in/copy.bin") })));
+		assertArrayEquals(data, Files.readAllBytes(saved.toPath()));
 		assertEquals(1, (int) pop3.invokeM("Delete", num(1)).d);
 		pop3.invokeM("ClosePop3", (halctype) null);
 
