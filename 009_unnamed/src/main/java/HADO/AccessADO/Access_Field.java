@@ -455,13 +455,13 @@ public class Access_Field implements ADOField
     public  String   getSchemaName()
          throws ADOException
     {
-         if(schemaName=="" || schemaName== null) return "Null";
+         if(schemaName== null || schemaName.equals("")) return "Null";
            else return schemaName;
     }
     public  String   getTableName()
          throws ADOException
     {
-       if(tableName=="" || tableName== null) return  "Null";
+       if(tableName== null || tableName.equals("")) return  "Null";
            else return tableName;
     }
 
