@@ -401,7 +401,7 @@ public class Cloudscape_Field implements ADOField {
 	 */
 	public java.lang.String getSchemaName() throws ADOException {
 		String iReturn = "Null";
-		if (this.schemaName != "" && this.schemaName != null) {
+		if (this.schemaName != null && !this.schemaName.equals("")) {
 			iReturn = this.schemaName;
 		}
 		return iReturn;
@@ -412,7 +412,7 @@ public class Cloudscape_Field implements ADOField {
 	 */
 	public java.lang.String getTableName() throws ADOException {
 		String iReturn = "Null";
-		if (this.tableName != "" && this.tableName != null) {
+		if (this.tableName != null && !this.tableName.equals("")) {
 			iReturn = this.tableName;
 		}
 		return iReturn;
