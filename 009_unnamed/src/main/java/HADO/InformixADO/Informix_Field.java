@@ -317,12 +317,12 @@ public ADOProperties getProperties() throws ADOException{
 }
 
 public String getSchemaName() throws ADOException{
-	if ((schemaName=="")||(schemaName==null)) return "Null";
+	if ((schemaName==null)||(schemaName.equals(""))) return "Null";
 	return schemaName;
 }
 
 public String getTableName() throws ADOException {
-	if ((tableName=="")||(tableName==null)) return "Null";
+	if ((tableName==null)||(tableName.equals(""))) return "Null";
 	return tableName;
 }
 
