@@ -103,6 +103,38 @@ public class EngineRoutingTest {
         run("MySQL", "MySQL Connector/J", MARIA, HADO.ADOMysql.MysqlRecordset.class);
     }
 
+    @Test public void mysqlAppendsNewFieldsAndRefusesADuplicate() throws Exception {
+        ADORecordset rs = new HADO.ADOMysql.MysqlRecordset();
+        rs.getFields().Append("id", 3, 4);
+        rs.getFields().Append("name", 200, 20);
+        assertEquals(2, rs.getFields().getCount());
+        try {
+            rs.getFields().Append("ID", 3, 4);
+            fail("a second field named id");
+        } catch (MiriRix.ADOException e) {
+        }
+    }
+
+    @Test public void mysqlKeepsTheChunksAppendedToANewRow() throws Exception {
+        try (Connection db = plain(MARIA); Statement st = db.createStatement()) {
+            try { st.execute("drop table engmemo"); } catch (Exception e) { }
+            st.execute("create table engmemo (id int primary key, memo longtext)");
+        }
+        CONNECTION conn = new CONNECTION();
+        conn.Open("driver=vendorjdbc.EngineDriver;url={jdbc:engine:MySQL|MySQL Connector/J|" + MARIA + "};uid=asp;pwd=asp;");
+        RECORDSET page = new RECORDSET();
+        page.Open("select id, memo from engmemo", conn, 1, 3);
+        ADORecordset rs = page.recordset;
+        rs.AddNew();
+        rs.getFields().Item("id").setValue("1");
+        rs.getFields().Item("memo").AppendChunk("first ");
+        rs.getFields().Item("memo").AppendChunk("second");
+        assertEquals("first second", rs.getFields().Item("memo").getValue());
+        rs.Update();
+        page.Close();
+        conn.Close();
+    }
+
     @Test public void mysqlTurnsValueListIntoIn() throws Exception {
         try (Connection db = plain(MARIA); Statement st = db.createStatement()) {
             try { st.execute("drop table engjob"); } catch (Exception e) { }
