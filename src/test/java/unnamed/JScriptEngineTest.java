@@ -102,6 +102,21 @@ public class JScriptEngineTest {
   }
 
   @Test
+  public void reportsABlockCommentThatIsNeverClosed() throws Exception {
+    String out = run("Response.Write('first');\n/* never closed\n");
+    assertTrue(out, out.contains("Expected '*/'"));
+  }
+
+  @Test
+  public void objectsKeepTheirIdentityThroughComparisonsAndLogicalOperators() throws Exception {
+    String out = run(
+        "var o = new Object(); o.name = 'n'; var p = o, r = new Object(); var a = new Array(1); var b = a;\n"
+        + "Response.Write((o == p) + ',' + (o != p) + ',' + (o === p) + ',' + (o !== p) + ',' + (a == b) + ',' + (a != b) + ',' + (o == r));\n"
+        + "var x = true && o, y = o || null; Response.Write(';' + x.name + y.name);\n");
+    assertEquals("true,false,true,false,true,false,false;nn", out);
+  }
+
+  @Test
   public void loopsHonourBreakAndContinue() throws Exception {
     String out = run(
         "for (var i = 0; i < 10; i++) { if (i == 1) continue; if (i == 4) break; Response.Write('' + i); }\n"

@@ -61,6 +61,18 @@ public class ParseAspTest {
         assertTrue(out, out.contains("<p>230|130000000|1234568</p>"));
     }
 
+    /** A time literal at 12 PM stays noon; a date compares with a date string by its value. */
+    @Test
+    public void comparesDatesWithDateStrings() throws Exception {
+        File asp = dir.newFile("date.asp"), html = new File(dir.getRoot(), "date.html");
+        Files.write(asp.toPath(), "<p><%= #12:30 PM# %>|<%= CDate(\"1/1/2000\") = \"1/1/2000\" %>|<%= #1/1/2000# < \"1/2/2000\" %></p>".getBytes());
+
+        parseAsp.main(new String[] { asp.getPath(), html.getPath() });
+
+        String out = new String(Files.readAllBytes(html.toPath()));
+        assertTrue(out, out.contains("<p>12:30:00 PM|True|True</p>"));
+    }
+
     /** Err.Raise with a source: Err.Source reports that source. */
     @Test
     public void errSourceIsTheRaisedSource() throws Exception {
