@@ -15,15 +15,9 @@ public class ScriptOperators implements basicData
      * new* method runs; those dereference it without a null check.
      */
     public ScriptExecutor2 runtime;
-    /**
-     * Set by unaryPlus whenever it sees a numeric zero, and only the constructor clears it again.
-     * divideInPlace does not read it.
-     */
-    public boolean negativeZeroSeen = false;
 
     public ScriptOperators()
     {
-        this.negativeZeroSeen = false;
         runtime = null;
     }
 
@@ -659,7 +653,7 @@ public class ScriptOperators implements basicData
 
         else if ((leftOp.type > 32) && (rightOp.type > 32))
         {
-            result.d = ((leftOp.obj != null) && (leftOp.obj == rightOp.obj)) ? 1.0D : 0.0D;
+            result.d = sameObject(leftOp, rightOp) ? 1.0D : 0.0D;
         }
 
         else if ((baseLeft == 15) && (baseRight == 15))
@@ -743,7 +737,7 @@ public class ScriptOperators implements basicData
             }
         }
 
-        else if (((leftOp.obj != null) && (leftOp.obj == rightOp.obj)) || (toNumber(leftOp) == toNumber(rightOp)))
+        else if (sameObject(leftOp, rightOp) || (toNumber(leftOp) == toNumber(rightOp)))
         {
             result.d = 1.0D;
         }
@@ -1168,6 +1162,11 @@ public class ScriptOperators implements basicData
      * Decides which operand && and || yield. Unlisted types, including objects, are truthy. A NaN
      * number is detected through its printed form, "NaN".
      */
+    /** Both operands hold the same object, which is equal to itself whatever its value. */
+    private static boolean sameObject(halctype leftOp, halctype rightOp) {
+        return (leftOp.obj != null) && (leftOp.obj == rightOp.obj);
+    }
+
     private boolean isTruthy(halctype val) {
         switch (val.type) {
             case 1: // UNDEFINED
@@ -1436,7 +1435,7 @@ public class ScriptOperators implements basicData
 
         else if ((leftOp.type > 32) && (rightOp.type > 32))
         {
-            result.d = ((leftOp.obj != null) && (leftOp.obj == rightOp.obj)) ? 0.0D : 1.0D;
+            result.d = sameObject(leftOp, rightOp) ? 0.0D : 1.0D;
         }
 
         else if ((baseLeft == 12) && (baseRight == 12))
@@ -1506,7 +1505,7 @@ public class ScriptOperators implements basicData
             }
         }
 
-        else if (((leftOp.obj == null) || (leftOp.obj != rightOp.obj)) && (toNumber(leftOp) != toNumber(rightOp)))
+        else if (!sameObject(leftOp, rightOp) && (toNumber(leftOp) != toNumber(rightOp)))
         {
             result.d = 1.0D;
         }
@@ -1821,12 +1820,6 @@ public class ScriptOperators implements basicData
         }
         else if ((operandType >= 3) && (operandType <= 7))
         {
-            // Marks that a zero passed through unary plus. A positive zero sets it too.
-            if (operand.d == 0.0D)
-            {
-                this.negativeZeroSeen = true;
-            }
-
             result.d = operand.d;
             result.type = operandType;
         }
@@ -2172,7 +2165,7 @@ public class ScriptOperators implements basicData
             else
                 result.d = 0.0D;
         } else {
-            result.d = ((leftOp.obj != null) && (leftOp.obj == rightOp.obj)) ? 1.0D : 0.0D;
+            result.d = sameObject(leftOp, rightOp) ? 1.0D : 0.0D;
         }
         result.type = 2;
 
@@ -2223,7 +2216,7 @@ public class ScriptOperators implements basicData
             else
                 result.d = 0.0D;
         } else {
-            result.d = ((leftOp.obj != null) && (leftOp.obj == rightOp.obj)) ? 0.0D : 1.0D;
+            result.d = sameObject(leftOp, rightOp) ? 0.0D : 1.0D;
         }
         result.type = 2;
 

@@ -593,13 +593,7 @@ public static String[] codePageNames = {  "Cp037", "Cp437", "Cp500", "Cp737", "C
 	public void setItem(halctype pro, halctype val) throws halcexcep {
 		int dispId = pubopt.getTrueType(pro.type);
 	
-		Object o = val.obj; 
-		if (o instanceof application || o instanceof session
-				|| o instanceof request || o instanceof response
-				|| o instanceof server) {
-			throw new halcexcep(65527, "Runtime error",
-					"halc.resource.ObjRuntmErrRes");
-		}
+		refuseIntrinsic(val);
 		
 		if (dispId == 32) {
 			halctype h = ((halcwrap)pro.obj).getDeftProp();
