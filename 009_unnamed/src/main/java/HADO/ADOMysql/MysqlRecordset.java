@@ -1226,6 +1226,16 @@ public class MysqlRecordset implements ADORecordset, SyncroMethods {
             Object table_name = paramNames.elementAt(0);
 
             while (!found) {
+                if (rs != null) {
+                    rs.close();
+                    rs = null;
+                }
+                if (pstmt != null) {
+                    pstmt.close();
+                    pstmt = null;
+                }
+                query = new StringBuffer(rowCache.whereBase.toString());
+                row = rowCache.current.values;
                 for (int j = 0; j < fCount; j++) {
                     if (j != 0) {
                         query.append(" AND ");
@@ -1260,6 +1270,10 @@ public class MysqlRecordset implements ADORecordset, SyncroMethods {
                     // fall back to a separately opened connection
                     if (!fixLinkedServers) {
                         this.openDirectConnection();
+                        if (this.directConnection == null) {
+                            throw se;
+                        }
+                        this.jdbcConnection = this.directConnection;
                         fixLinkedServers = true;
                     }
                     pstmt = this.jdbcConnection.prepareStatement(query.toString());
@@ -1401,7 +1415,7 @@ public class MysqlRecordset implements ADORecordset, SyncroMethods {
             throw new ADOException(3001, "VALROREX.RECORDSET");
         }
 
-        if (start < 0 && start > 2) {
+        if (start < 0 || start > 2) {
             throw new ADOException(3001, "VALROREX.RECORDSET");
         }
 
@@ -1442,8 +1456,8 @@ public class MysqlRecordset implements ADORecordset, SyncroMethods {
         // midtrav returning 0 means the current field values satisfy the criteria.
         boolean found = (search.midtrav(fieldValues(this.fields), tree, this) == 0);
 
-        // The search stops at the first match or once atEof is set.
-        while (atEof == false && (found == false)) {
+        // The search stops at the first match or once atEof (forward) or atBof (backward) is set.
+        while (((direction == 1) ? (atEof == false) : (atBof == false)) && (found == false)) {
             if (direction == 1) {
                 MoveNext();
             } else {
@@ -1616,7 +1630,7 @@ public class MysqlRecordset implements ADORecordset, SyncroMethods {
 					boolean x = true;
 										
 					if (recordCount < 0) {
-						if (position > 0) {
+						if (position < 1) {
 							atBof = true;
 							atEof = false;
 							break;
@@ -1749,6 +1763,7 @@ public class MysqlRecordset implements ADORecordset, SyncroMethods {
 				position = 0;
 				if (results.next()) {
 					position = 1;
+					MysqlTools.readFieldValues(results, fields);
 					while (results.next()) {						
 						MysqlTools.readFieldValues(results, fields);
 						position++;
@@ -3270,12 +3285,12 @@ public class MysqlRecordset implements ADORecordset, SyncroMethods {
                         vector.addElement(value);
                     }
 
-                    // link the new row in as the last one before the list head
+                    // link the new row in as the last one before the list tail
                     RowNode node = new RowNode(vector);
-                    node.previous = rowCache.head.previous;
-                    node.next = rowCache.head;
-                    rowCache.head.previous.next = node;
-                    rowCache.head.previous = node;
+                    node.previous = rowCache.tail.previous;
+                    node.next = rowCache.tail;
+                    rowCache.tail.previous.next = node;
+                    rowCache.tail.previous = node;
                     rowCache.current = node;
                     recordCount += 1L;
                     position = recordCount;
@@ -3698,7 +3713,7 @@ public class MysqlRecordset implements ADORecordset, SyncroMethods {
 
           if ((parameter.Direction == 2) || (parameter.Direction == 3))
           {
-            callableStatement.registerOutParameter(n, parameter.JdbcType);
+            callableStatement.registerOutParameter(parameterIndex, parameter.JdbcType);
           }
 
           // parameterIndex is the 1-based JDBC position and advances only for bound parameters, so
@@ -4908,13 +4923,14 @@ public class MysqlRecordset implements ADORecordset, SyncroMethods {
                         }
                         // Only runs when at least one row was read: tail.previous is set to the
                         // last row and the current position to the first. The last row's next link
-                        // is not set to tail here. With no rows both sentinels stay null.
+                        // is not set to tail here. With no rows the sentinels are created further on.
                         if (rowCache.head != null)
                             if (rowCache.head.next != null) {
                                 rowCache.tail.previous = curNode;
                                 rowCache.current = rowCache.head.next;
                             }
 
+                        cacheColumnLayout();
                         // Page count is recordCount divided by pageSize, rounded up: 25 rows with
                         // pageSize 10 give 3 pages, 20 rows give 2. Zero rows still count as one
                         // page.
@@ -5151,8 +5167,8 @@ public class MysqlRecordset implements ADORecordset, SyncroMethods {
                                 newRow.addElement(Byte.toString(myfile.readByte()));
                                 break;
                             // An unknown type code aborts the load with an ADOException; it is not
-                            // an IOException, so it leaves openSource instead of being absorbed by
-                            // the catch below, after fields has already been replaced.
+                            // an IOException, so it leaves openSource as is instead of being
+                            // converted by the catch below, after fields has already been replaced.
                             default:
                                 ADOException e = new ADOException(0,
                                         "VALROREX.RECORDSET.Save");
@@ -5185,6 +5201,7 @@ public class MysqlRecordset implements ADORecordset, SyncroMethods {
                             rowCache.tail.previous = curNode;
                             rowCache.current = rowCache.head.next;
                         }
+                    cacheColumnLayout();
 
                     if (pageSize >= recordCount)
                         pageCount2 = 1;
@@ -5215,6 +5232,13 @@ public class MysqlRecordset implements ADORecordset, SyncroMethods {
                     state = 1;
                 }
             } catch (IOException e) {
+                throw new ADOException(75, "Path or File access error");
+            } finally {
+                if (myfile != null)
+                    try {
+                        myfile.close();
+                    } catch (IOException e) {
+                    }
             }
         } else {
             BufferedReader myfile = null;
@@ -5404,6 +5428,7 @@ public class MysqlRecordset implements ADORecordset, SyncroMethods {
                                 rowCache.tail.previous = curNode;
                                 rowCache.current = rowCache.head.next;
                             }
+                        cacheColumnLayout();
 
                         if (pageSize >= recordCount)
                             pageCount2 = 1;
@@ -5676,6 +5701,7 @@ public class MysqlRecordset implements ADORecordset, SyncroMethods {
                             rowCache.tail.previous = curNode;
                             rowCache.current = rowCache.head.next;
                         }
+                    cacheColumnLayout();
 
                     if (pageSize >= recordCount)
                         pageCount2 = 1;
@@ -5732,6 +5758,25 @@ public class MysqlRecordset implements ADORecordset, SyncroMethods {
         }
         return out.toByteArray();
     }
+    // Fills the cache column layout from the fields and, when no row was read, links empty
+    // sentinels.
+    private void cacheColumnLayout() {
+        int count = fields.count;
+        rowCache.columnNames = new String[count];
+        rowCache.columnTypes = new int[count];
+        for (int k = 0; k < count; k++) {
+            rowCache.columnNames[k] = fields.items[k].name;
+            rowCache.columnTypes[k] = fields.items[k].type;
+        }
+        if (rowCache.head == null) {
+            rowCache.head = new RowNode(new Vector());
+            rowCache.tail = new RowNode(new Vector());
+            rowCache.head.next = rowCache.tail;
+            rowCache.tail.previous = rowCache.head;
+            rowCache.current = rowCache.head;
+        }
+    }
+
 	public Connection directConnection = null;
 
 	// прямое подключение через JDBC-драйвер по строке подключения
