@@ -439,7 +439,7 @@ public class MysqlTools
 				}
 
 			// Numeric columns.
-			if( (field.type != 7) && (field.type != 134) && (field.type != 135) )
+			if( (field.type != 7) && (field.type != 133) && (field.type != 134) && (field.type != 135) )
 				{
 				// A null numeric field matches only "= null". Every other operator, "<> null"
 				// included, gives false.
@@ -559,9 +559,9 @@ public class MysqlTools
 					}
 
 				dte1 = MysqlTools.parseTimestamp( value );
-				// field.value must hold a Timestamp here; any other object throws
-				// ClassCastException.
-				dte2 = (Timestamp)(field.value);
+				// field.value holds a Date, a Time or a Timestamp here; a Date or Time is
+				// widened to a Timestamp.
+				dte2 = (field.value instanceof Timestamp) ? (Timestamp)(field.value) : new Timestamp( ((java.util.Date)(field.value)).getTime( ) );
 
 				switch( opr )
 					{
@@ -861,11 +861,15 @@ public class MysqlTools
 			int i	= time.indexOf( ":" );
 			hour	= Integer.valueOf( time.substring( 0, i ) );
 
-			// Hours after 12 are PM.
-			if( (hour > 12) )
+			// Hours from 12 on are PM.
+			if( (hour >= 12) )
 				{
 				// For example, 13:05:00 becomes 1:05:00 PM.
-				hour	-= 12;
+				if( (hour > 12) )
+					{
+					hour	-= 12;
+					}
+
 				ampm	= " PM";
 				}
 
@@ -914,10 +918,14 @@ public class MysqlTools
 			i	= a.indexOf( ":" );
 			hour	= Integer.valueOf( a.substring( 0, i ) );
 
-			// Hours after 12 are PM.
-			if( (hour > 12) )
+			// Hours from 12 on are PM.
+			if( (hour >= 12) )
 				{
-				hour	-= 12;
+				if( (hour > 12) )
+					{
+					hour	-= 12;
+					}
+
 				ampm	= " PM";
 				}
 
@@ -2169,7 +2177,7 @@ public class MysqlTools
 							{
 							throw( new ADOException( -2147352571, "VALROREX.RECORDSET" ) );
 							}
-						else if( timehr == 0 )
+						else if( (timehr == 0) && (meridiem == 1) )
 							{
 							timehr = 12;
 							}
@@ -2263,7 +2271,7 @@ public class MysqlTools
 					// in the exception thrown when the built text is parsed.
 					if( (meridiem == 1) )
 						{
-						buf.append( timehr + 12 );
+						buf.append( (timehr % 12) + 12 );
 						}
 					else
 						{
@@ -3557,6 +3565,8 @@ public class MysqlTools
 
 					// Skip over the =.
 					++i;
+
+					op_done = true;
 					}
 				}
 			// Check for >
@@ -3691,7 +3701,7 @@ public class MysqlTools
 							{
 							tst = sb.toString( );
 
-							x1 = tst.lastIndexOf( " like " );
+							x1 = lastIndexOfIgnoreCase( tst, " like " );
 							tst = tst.substring( 0, x1 );
 							sb = new StringBuffer( tst );
 							// The opening quote, written before the value was scanned, is cut off
@@ -3939,7 +3949,7 @@ public class MysqlTools
 							{
 							tst = sb.toString( );
 
-							x1 = tst.lastIndexOf( " like " );
+							x1 = lastIndexOfIgnoreCase( tst, " like " );
 							tst = tst.substring( 0, x1 );
 							sb = new StringBuffer( tst );
 							// No quote is written here, unlike the unquoted case: this value's
@@ -4078,7 +4088,7 @@ public class MysqlTools
 							{
 							tst = sb.toString( );
 
-							x1 = tst.lastIndexOf( " like " );
+							x1 = lastIndexOfIgnoreCase( tst, " like " );
 							tst = tst.substring( 0, x1 );
 							sb = new StringBuffer( tst );
 							sb.append( " = " );
@@ -4222,7 +4232,11 @@ public class MysqlTools
 				&& (i < asz) )
 					{
 					++i;
-					c = expression.charAt( i );
+
+					if( (i < asz) )
+						{
+						c = expression.charAt( i );
+						}
 					}
 
 				// Extract the string.
@@ -4716,5 +4730,26 @@ public class MysqlTools
 			}
 
 	return( buf.toString( ) );
+	}
+
+	/**
+	* Finds the last occurrence of a string, ignoring case.
+	*
+	* @param str The string to search.
+	* @param sub The string to find.
+	*
+	* @return The index of the last occurrence, or -1 if there is none.
+	*/
+	private static int lastIndexOfIgnoreCase( String str, String sub )
+	{
+		for( int i = str.length( ) - sub.length( ); i >= 0; i-- )
+			{
+			if( str.regionMatches( true, i, sub, 0, sub.length( ) ) )
+				{
+				return( i );
+				}
+			}
+
+	return( -1 );
 	}
 }
