@@ -374,7 +374,7 @@ public class SQLSvrField implements ADOField
     public String getSchemaName ()
         throws ADOException
     {
-    	if (schemaName == "" || schemaName == null)
+    	if (schemaName == null || schemaName.equals(""))
     		return "Null";
     	else
         	return schemaName;
@@ -431,7 +431,7 @@ public class SQLSvrField implements ADOField
 				return "0";
 			else
 			{
-				if(((String) this.value).trim().equals("0"))
+				if(this.value.toString().trim().equals("0"))
 					return "0";
 				else
 					return "1";
@@ -634,16 +634,20 @@ public class SQLSvrField implements ADOField
       			  		if(!f.exists() || f.isDirectory())
                     			throw new ADOException (4068,"VALROREX.FIELD");
 
+            			if ((type == 204 || type == 128 || type == 72) &&
+            				f.length() > this.definedSize)
+            				throw new ADOException (3163,"VALROREX.FIELD");
+
             			this.actualSize = (int) f.length();
             			FileInputStream fi = new FileInputStream (f);
 
 						if (type == 204 || type == 128 || 
 							type == 72)
 						{
+							wb = new byte[this.actualSize];
+							fi.read (wb, 0, actualSize);
 							fi.close();
-
-							if (this.actualSize > 255)
-								throw new ADOException (3163,"VALROREX.FIELD");
+							this.value = wb;
 						}
 						else
 						{
@@ -662,12 +666,8 @@ public class SQLSvrField implements ADOField
 				{
 					if (type == 201 || type == 203)
 					{
-						this.actualSize = val.length ();
-
-						wb = new byte [actualSize];
-						
-						for (int i = 0; i < actualSize; i++)
-							wb [i] = (byte) val.charAt (i);
+						wb = val.getBytes ();
+						this.actualSize = wb.length;
 						
 						this.value = wb;
 					}
@@ -683,12 +683,8 @@ public class SQLSvrField implements ADOField
 			{
 				if (type == 201 || type == 203)
 				{
-					this.actualSize = val.length ();
-
-					wb = new byte [actualSize];
-						
-					for (int i = 0; i < actualSize; i++)
-						wb [i] = (byte) val.charAt (i);
+					wb = val.getBytes ();
+					this.actualSize = wb.length;
 						
 					this.value = wb;
 				}
