@@ -630,6 +630,10 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
         fields.recordset = null;
         state = 0;
         executing = false;
+        if (ownsConnection && (connection.rsCount < 1) && (connection.State != 0L)) {
+            connection.close1();
+            connection.State = 0L;
+        }
     }
 
     public int CompareBookmarks(long bm1, long bm2) throws ADOException {
@@ -1229,6 +1233,17 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
             Object table_name = paramNames.elementAt(0);
 
             while (!found) {
+                if (rs != null) {
+                    rs.close();
+                    rs = null;
+                }
+                if (pstmt != null) {
+                    pstmt.close();
+                    pstmt = null;
+                }
+                query.setLength(0);
+                query.append(rowCache.whereBase.toString());
+                row = rowCache.current.values;
                 for (int j = 0; j < fCount; j++) {
                     if (j != 0) {
                         query.append(" AND ");
@@ -1256,16 +1271,19 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
 
                 // If the statement cannot be prepared on the recordset's own connection, a
                 // separate JDBC connection is opened once. fixLinkedServers then keeps every later
-                // retry on jdbcConnection without reopening it.
+                // retry on directConnection without reopening it.
                 try {
                     pstmt = this.connection.connection.prepareStatement(query.toString());
                 } catch (Exception se) {
                     // fall back to a separately opened connection
                     if (!fixLinkedServers) {
                         this.openDirectConnection();
-                        fixLinkedServers = true;
+                        fixLinkedServers = (this.directConnection != null);
                     }
-                    pstmt = this.jdbcConnection.prepareStatement(query.toString());
+                    if (this.directConnection == null) {
+                        throw new SQLException(se.getMessage());
+                    }
+                    pstmt = this.directConnection.prepareStatement(query.toString());
                 }
 
                 SQLSvrTools.bindRowParams(pstmt, rowCache, 0);
@@ -1404,7 +1422,7 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
             throw new ADOException(3001, "VALROREX.RECORDSET");
         }
 
-        if (start < 0 && start > 2) {
+        if (start < 0 || start > 2) {
             throw new ADOException(3001, "VALROREX.RECORDSET");
         }
 
@@ -1445,8 +1463,9 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
         // midtrav returning 0 means the current field values satisfy the criteria.
         boolean found = (search.midtrav(SQLSvrTools.fieldValues(this.fields), tree, this) == 0);
 
-        // The search stops at the first match or once eof is set.
-        while (eof == false && (found == false)) {
+        // The search stops at the first match, or once eof is set going forward or bof going
+        // backward.
+        while ((direction == 1 ? eof == false : bof == false) && (found == false)) {
             if (direction == 1) {
                 MoveNext();
             } else {
@@ -1619,7 +1638,7 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
 					boolean x = true;
 										
 					if (recordCount < 0) {
-						if (position > 0) {
+						if (position < 1) {
 							bof = true;
 							eof = false;
 							break;
@@ -1751,6 +1770,7 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
 				// position ends as the total row count, so 3 rows leave position at 3.
 				position = 0;
 				if (results.next()) {
+					SQLSvrTools.readRow(results, fields);
 					position = 1;
 					while (results.next()) {						
 						SQLSvrTools.readRow(results, fields);
@@ -3273,12 +3293,12 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
                         vector.addElement(value);
                     }
 
-                    // link the new row in as the last one before the list head
+                    // link the new row in as the last one before the list tail
                     RowNode node = new RowNode(vector);
-                    node.previous = rowCache.head.previous;
-                    node.next = rowCache.head;
-                    rowCache.head.previous.next = node;
-                    rowCache.head.previous = node;
+                    node.previous = rowCache.tail.previous;
+                    node.next = rowCache.tail;
+                    rowCache.tail.previous.next = node;
+                    rowCache.tail.previous = node;
                     rowCache.current = node;
                     recordCount += 1L;
                     position = recordCount;
@@ -3701,7 +3721,7 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
 
           if ((parameter.Direction == 2) || (parameter.Direction == 3))
           {
-            callableStatement.registerOutParameter(n, parameter.JdbcType);
+            callableStatement.registerOutParameter(parameterIndex, parameter.JdbcType);
           }
 
           // parameterIndex is the 1-based JDBC position and advances only for bound parameters, so
@@ -4909,12 +4929,16 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
                             }
                             st = myfile.readLine();
                         }
-                        // Only runs when at least one row was read: tail.previous is set to the
-                        // last row and the current position to the first. The last row's next link
-                        // is not set to tail here. With no rows both sentinels stay null.
+                        // Only runs when at least one row was read: the first and last rows are
+                        // linked to the sentinels, which get empty values, and the current position
+                        // is set to the first. With no rows both sentinels stay null.
                         if (rowCache.head != null)
                             if (rowCache.head.next != null) {
                                 rowCache.tail.previous = curNode;
+                                curNode.next = rowCache.tail;
+                                rowCache.head.next.previous = rowCache.head;
+                                rowCache.head.values = new Vector();
+                                rowCache.tail.values = new Vector();
                                 rowCache.current = rowCache.head.next;
                             }
 
@@ -5186,6 +5210,10 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
                     if (rowCache.head != null)
                         if (rowCache.head.next != null) {
                             rowCache.tail.previous = curNode;
+                            curNode.next = rowCache.tail;
+                            rowCache.head.next.previous = rowCache.head;
+                            rowCache.head.values = new Vector();
+                            rowCache.tail.values = new Vector();
                             rowCache.current = rowCache.head.next;
                         }
 
@@ -5218,6 +5246,13 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
                     state = 1;
                 }
             } catch (IOException e) {
+            } finally {
+                if (myfile != null) {
+                    try {
+                        myfile.close();
+                    } catch (IOException e) {
+                    }
+                }
             }
         } else {
             BufferedReader myfile = null;
