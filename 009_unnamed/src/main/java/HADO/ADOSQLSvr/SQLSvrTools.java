@@ -762,8 +762,8 @@ public class SQLSvrTools {
          strMonth = strDateTime.substring(0, colon1);
          n1 = Integer.valueOf(strMonth);
 
-         if (n1 > 12) {
-            n1 = n1 - 12;
+         if (n1 >= 12) {
+            n1 = n1 > 12 ? n1 - 12 : n1;
             strTime = " PM";
          }
 
@@ -797,8 +797,8 @@ public class SQLSvrTools {
          int colon1 = strDate.indexOf(":");
          n4 = Integer.valueOf(strDate.substring(0, colon1));
 
-         if (n4 > 12) {
-            n4 = n4 - 12;
+         if (n4 >= 12) {
+            n4 = n4 > 12 ? n4 - 12 : n4;
             strTime = " PM";
          }
 
@@ -1057,7 +1057,7 @@ public class SQLSvrTools {
             strBcopy.append(strTemp1);
             strTemp1 = strBcopy.toString();
 
-            if (intAmPm != -1 && strTemp2 == null) { //hour given without minutes; it is only validated
+            if (intAmPm != -1 && strTemp2 == null) { //hour given without minutes
                int n15 = strTemp1.lastIndexOf(" ");
                int n16 = strTemp1.lastIndexOf("/");
                int n17 = strTemp1.lastIndexOf("-");
@@ -1095,6 +1095,8 @@ public class SQLSvrTools {
                else if (intHour > 12) {
                   intHour = intHour - 12;
                }
+
+               strTemp2 = strHour + ":0";
             }
 
             strTemp1 = strTemp1.toUpperCase();
@@ -1652,7 +1654,7 @@ public class SQLSvrTools {
             if (intTemp < 0 || intTemp > 23) {
                throw new ADOException(-2147352571, "VALROREX.RECORDSET");
             }
-            else if (intTemp == 0) {
+            else if (intTemp == 0 && intAmPm == 1) {
                intTemp = 12;
             }
             else if (intTemp > 12) {
@@ -1728,7 +1730,7 @@ public class SQLSvrTools {
                buff.append(" ");
 
                if (intAmPm == 1) {
-                  buff.append(intTemp + 12);
+                  buff.append(intTemp == 12 ? intTemp : intTemp + 12);
                }
                else {
                   buff.append(intTemp);
@@ -1748,12 +1750,12 @@ public class SQLSvrTools {
             31, 31, 30, 31, 30, 31};
          int intMonth = 1;
          int intDay, intHour, intMin, intSec;
-         float fTemp = dblDate.floatValue();
+         double fTemp = dblDate.doubleValue();
          int intDays = dblDate.intValue() - 1;
          int intYear = intDays / 365;
          int intRest = intDays % 365;
          int intLeap = intYear / 4;
-         float floatTemp;
+         double floatTemp;
 
          if (intDays >= 0) {
             if (intRest > intLeap) {
@@ -2137,7 +2139,7 @@ public class SQLSvrTools {
       return intType;
    }
 
-   public static byte[] readStreamBytes(InputStream is) {
+   public static byte[] readStreamBytes(InputStream is) throws SQLException {
       byte[] baBout;
       DataBlock bcChunk;
       Vector vcChunk;
@@ -2170,17 +2172,15 @@ public class SQLSvrTools {
          return baBout;
       }
       catch (IOException e) {
-         ;
-      }
+         try {
+            is.close();
+         }
+         catch (IOException e1) {
+            ;
+         }
 
-      try {
-         is.close();
+         throw new SQLException(e.getMessage());
       }
-      catch (IOException e1) {
-         ;
-      }
-
-      return new byte[0];
    }
 
    // Wraps a value of the given ADO type in a Data holding its variant type code.
@@ -2826,7 +2826,7 @@ public class SQLSvrTools {
                      int intJStart = strCol.length();
                      chgCh = strCol.charAt(intJStart - 1);
 
-                     if (chgCh != '*' && chgCh != '_') {
+                     if (chgCh != '%' && chgCh != '_') {
                         throw new ADOException(-2147352571,
                            "VALROREX.RECORDSET");
                      }
@@ -2849,7 +2849,7 @@ public class SQLSvrTools {
                   if (intOper == 6) {
                      chgCh = strCol.charAt(strCol.length() - 1);
 
-                     if (chgCh == '*' || chgCh == '_') {
+                     if (chgCh == '%' || chgCh == '_') {
                         strCol = strCol.substring(0, strCol.length() - 1);
                      }
                      else { //null the "like" to place time of day in crit str
@@ -2917,7 +2917,7 @@ public class SQLSvrTools {
                      buff.append("'$").append(escapeQuotes(strCol)).append("'");
                   }
                   else {
-                     buff.append(strCol);
+                     buff.append('\'').append(escapeQuotes(strCol)).append('\'');
                   }
                }
                else {
