@@ -130,7 +130,7 @@ public class Access_Field implements ADOField
         }
         
         v.addElement(b);
-        if(parentfds.parentdy.editMode == 2  || ! appending)
+        if(parentfds.parentdy.editMode == 2 ? v.size() == 1 : ! appending)
           totalSize=b.length;
         else
          totalSize+= b.length;
@@ -245,7 +245,7 @@ public class Access_Field implements ADOField
         if( rs.editMode == 4)
           	throw new ADOException(3201, "No Current Record.");
      
-       if(! loaded)  loadChunks();
+       if(! loaded && ! modified)  loadChunks();
        	
       if( totalSize == 0 )  return null;
 
@@ -362,6 +362,15 @@ public class Access_Field implements ADOField
      	return parentfds != null;
      }
 
+
+     private void closeFileStream()
+     {
+     	if(fileStream != null)
+     	{
+     		try { fileStream.close(); } catch(IOException e) { }
+     		fileStream = null;
+     	}
+     }
 
      public void destroy()
      {
@@ -514,7 +523,7 @@ public class Access_Field implements ADOField
                 if( type==201 ||type== 204 ||type== 128 || type== 205)
                 {
                   
-                     if(!loaded)  loadChunks();
+                     if(!loaded && !modified)  loadChunks();
                      if(type== 201)
                      {
                    	 // do a late conversion only when get from db	
@@ -523,7 +532,10 @@ public class Access_Field implements ADOField
 
                     }
 
-                     return GetChunk(0,(int) totalSize);
+                     int savedOffset = chunkOffset;
+                     Object result = GetChunk(0,(int) totalSize);
+                     chunkOffset = savedOffset;
+                     return result;
                 } // if long types
 
                 else if(type == 135)
@@ -589,8 +601,8 @@ public class Access_Field implements ADOField
            	newByte=new byte[lens];
            	DataBlock b= new DataBlock();
            	b.data=ss.getBytes();
-           	b.length=lens;
-           	totalSize += lens;
+           	b.length=b.data.length;
+           	totalSize += b.length;
            	chunks.addElement(b);
            	partial= false;
            	return;
@@ -616,7 +628,6 @@ public class Access_Field implements ADOField
 	      System.arraycopy(b1,0,bb,0,len);
 	      b1 = new byte[bufferSize];
 	      v.addElement(bb);		
-		  if(len != bufferSize) break;
 
           len = in.read(b1);         
 		}
@@ -624,14 +635,16 @@ public class Access_Field implements ADOField
 	   actualSize=(int)totalSize;
 	   byte b[] = new byte[(int) totalSize];
 		int size = v.size();
+		int pos = 0;
 		for(int i = 0; i < size; i++)
 		{
 			byte[] bb = (byte[]) v.elementAt(i);
 		
 			if(i < size -1 )
-			  System.arraycopy(bb,0,b,(int) i * bufferSize,bb.length);
+			  System.arraycopy(bb,0,b,pos,bb.length);
 			else 
-			  System.arraycopy(bb,0,b,(int) i * bufferSize,bb.length);
+			  System.arraycopy(bb,0,b,pos,bb.length);
+			pos += bb.length;
 		}
 
 		in.close();
@@ -645,10 +658,12 @@ public class Access_Field implements ADOField
 	}
   catch(IOException ex)
   {
+  	loaded = false;
   	
   }
   catch(SQLException ex)
   {  		
+  	loaded = false;
   	
   }
 
@@ -748,7 +763,7 @@ public class Access_Field implements ADOField
 		    totalSize= 0 ; 
 		    value=null;
 		    chunks=null;
-		    fileStream=null;
+		    closeFileStream();
 		
 		    modified=true;
             if(parentfds.parentdy.editMode==0)
@@ -786,6 +801,7 @@ public class Access_Field implements ADOField
                      if(!exist || b)
                            throw new ADOException(4068, "Can't find specify file by the directory");
                   
+                    closeFileStream();
                     fileStream= new FileInputStream(f);
                     actualSize=(int) f.length();
                     return;
@@ -868,6 +884,7 @@ public class Access_Field implements ADOField
                      boolean b = f.isDirectory();
                      if(!exist || b)
                            throw new ADOException(4068, "Can't find specify file by the directory");               
+                    closeFileStream();
                     fileStream= new FileInputStream(f);
                     actualSize=(int) f.length();
                     return;
@@ -933,7 +950,7 @@ public class Access_Field implements ADOField
                                    
                 else 
                {
-                 String VV=(String) val;
+                 String VV=val.toString();
 
                  if(value==null && (VV==null || VV.equals(""))) { modified=false;}
                  else if(VV !=null && VV.equals(String.valueOf(value))) {modified=false;}

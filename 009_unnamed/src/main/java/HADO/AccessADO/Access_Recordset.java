@@ -6901,6 +6901,7 @@ public class Access_Recordset implements ADORecordset
 					if (param.fileStream != null) {
 						elemParam.Val = param.fileStream;
 						elemParam.StreamLen = param.actualSize;
+						param.fileStream = null; // the batch now owns the stream
 					} else {
 						if (this.editMode == 2) {
 							int totalLen = 0;
