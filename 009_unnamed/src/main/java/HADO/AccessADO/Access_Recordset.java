@@ -270,7 +270,7 @@ public class Access_Recordset implements ADORecordset
 						throw new ADOException(3001,
 								"The Application is using arguments that are of the wrong type ,are out of acceptable range,or are in conflict with one another.");
 					}
-					idx = Array.getInt(key, k);
+					idx = ((Number) Array.get(key, k)).intValue();
 				}
 				// -1 is the not-found result of a name lookup; ordinals at or past the field count
 				// are rejected too.
@@ -1350,7 +1350,7 @@ public class Access_Recordset implements ADORecordset
 		eof = false;
 		bof = false;
 
-		connection.rsCount--;
+		if (connection != null) connection.rsCount--;
 		try {
 
 			if (connection != null && connection.State != 0L) {
@@ -1981,7 +1981,8 @@ public class Access_Recordset implements ADORecordset
 				lib.EOFOidNode.Prev = p;
 
 			} catch (SQLException e) {
-				// a read error keeps the rows loaded so far
+				// a read error is reported rather than keeping the rows loaded so far
+				throwSqlError(e);
 			}
 	}
 
@@ -2293,10 +2294,10 @@ public class Access_Recordset implements ADORecordset
             Vector extraOid=new Vector();
             if(cursorType!=2)
             {
-              // This copies the oid entries from index fieldCount-1 up to oidSize-1. For example,
-              // with 3 fields and 5 oid entries it copies entries 2, 3 and 4, which are appended
+              // This copies the oid entries from index fieldCount up to oidSize-1. For example,
+              // with 3 fields and 5 oid entries it copies entries 3 and 4, which are appended
               // after the 3 new field values.
-              for(int k=fieldCount-1;k<oidSize;k++)
+              for(int k=fieldCount;k<oidSize;k++)
               {
                 extraOid.addElement(((Vector)CursorLib.CurrentOidNode.Oid).elementAt(k));
               }
@@ -3093,9 +3094,8 @@ public class Access_Recordset implements ADORecordset
 			throw new ADOException(3001);
 		}
 		this.Move((int)skipRecords);
-		// midtrav returns 0 on a match. The first test reads the node after CursorLib.BOFOidNode,
-		// and later tests read CursorLib.CurrentOidNode.
-		boolean found=f.midtrav((Vector)CursorLib.BOFOidNode.Next.Oid,head,this)==0?true:false;
+		// midtrav returns 0 on a match. Every test reads CursorLib.CurrentOidNode.
+		boolean found=f.midtrav((Vector)CursorLib.CurrentOidNode.Oid,head,this)==0?true:false;
 		// searchDirection 1 moves forward and any other value moves backward. The loop ends only
 		// on a match or eof2.
 		while(!eof2 && !found){
@@ -3718,9 +3718,9 @@ public class Access_Recordset implements ADORecordset
         if(AffectRecords==1){
             CursorLib=null;
             CursorLib=openCursor(name,null);
-            updatePageState();
             if(CursorLib==null)
                 throw new ADOException(3219,"The operation requested by the application is not allowed in this context.");
+            updatePageState();
             // The page count is rounded up and never below 1. For example, 25 records with page
             // size 10 give 3 pages, and 0 records give 1. pageSize must not be zero here, or the
             // division throws.
@@ -3739,9 +3739,9 @@ public class Access_Recordset implements ADORecordset
                 return;
             CursorLib=null;
             CursorLib=openCursor(lastSql,null);
-            updatePageState();
             if(CursorLib==null)
                 throw new ADOException(3219,"The operation requested by the application is not allowed in this context.");
+            updatePageState();
             if(RecordCount%pageSize>0)
                 pageCount=RecordCount/pageSize+1;
             else
@@ -3754,9 +3754,9 @@ public class Access_Recordset implements ADORecordset
                 throw new ADOException(3001,"The Application is using arguments that are of the wrong type ,are out of acceptable range,or are in conflict with one another.");
             CursorLib=null;
             CursorLib=openCursor(name,null);
-            updatePageState();
             if(CursorLib==null)
                 throw new ADOException(3219,"The operation requested by the application is not allowed in this context.");
+            updatePageState();
             if(RecordCount%pageSize>0)
                 pageCount=RecordCount/pageSize+1;
             else
@@ -4083,9 +4083,9 @@ public class Access_Recordset implements ADORecordset
         baseTable=useSql;
         // Sort is applied before filter.
         if(!sort.equals(""))
-            baseTable=applySort();
-        if(!filter.equals(""))
             baseTable=applyFilter();
+        if(!filter.equals(""))
+            baseTable=applySort();
         try {
             boolean GetRight=false;
             if(command!=null){
@@ -4139,7 +4139,7 @@ public class Access_Recordset implements ADORecordset
 		boolean r=false;
 		// A closed recordset supports nothing. Options 256, 8192 and 131072 need cursorType 1 or
 		// 3, and 512 needs any non-zero cursorType. 16384 holds whenever open. 65536, 16779264 and
-		// 16809984 need lockType other than 1, and 1677824 also needs a connection whose Mode is
+		// 16809984 need lockType other than 1, and 16778240 also needs a connection whose Mode is
 		// not 1.
 		if(this.State==0) return false;
 		switch((int)CursorOptions){
@@ -4161,7 +4161,7 @@ public class Access_Recordset implements ADORecordset
 			case 16779264:
 			case 16809984:if(lockType!=1)r=true;break;
 
-			case 1677824:  if(this.connection!=null&&this.connection.Mode!=1&&lockType!=1)r=true;break;
+			case 16778240:  if(this.connection!=null&&this.connection.Mode!=1&&lockType!=1)r=true;break;
 
 			default:;	
 		}
@@ -4482,9 +4482,9 @@ public class Access_Recordset implements ADORecordset
 		                       for(int k=0;k<lenfde;k++){
 		                            Object koidtemp;
 		                        	int type=this.fields.Field[k].type;
-		                        	// Columns of types 201, 205 and 128 are stored as an ItemQueue
+		                        	// Columns of types 201, 205, 204 and 128 are stored as an ItemQueue
 		                        	// holding the chunks, with the total size in timestamp.
-		                        	if(type==201||type==205||type==128||type==205)
+		                        	if(type==201||type==205||type==128||type==204)
 		                        	{
 		                        	   ItemQueue kq=new ItemQueue();
 		                           	   kq.items=fields.Field[k].chunks;
@@ -5932,8 +5932,9 @@ public class Access_Recordset implements ADORecordset
 		if (!isURL) {	// Open file
 			if (! file.isFile()) return false;
 
+			RandomAccessFile   fd = null;
 			try{
-				RandomAccessFile   fd = new RandomAccessFile(file, "r");
+				fd = new RandomAccessFile(file, "r");
 				
 				//Read first 4 bytes to judge file type
 				byte ch1,ch2,ch3,ch4;
@@ -6093,8 +6094,7 @@ public class Access_Recordset implements ADORecordset
 						RecordCount = 0;
 						CursorLib = new CURSORLIB();
 						CursorLib.name = tableName;
-						CursorLib.BOFOidNode = null;
-						CursorLib.EOFOidNode = null;
+						resetCursorNodes(CursorLib);
 						Line = fd.readLine();  // first <z:row  ..../> or </rs:data>
 						
 						OIDNODE p = null;
@@ -6125,8 +6125,8 @@ public class Access_Recordset implements ADORecordset
 							Line = fd.readLine();  //  <z:row  ..../>  or </rs:data>
 							RecordCount++;
 							q = new OIDNODE(fieldText);
-							// The BOF and EOF sentinels are created only when the first row
-							// arrives. With zero rows both stay null and CurrentOidNode is never
+							// The BOF and EOF sentinels are created again when the first row
+							// arrives. With zero rows they stay empty and CurrentOidNode is never
 							// set.
 							if (RecordCount==1){				// this is the head node of the list
 								CursorLib.BOFOidNode = new OIDNODE(null);
@@ -6222,8 +6222,7 @@ public class Access_Recordset implements ADORecordset
 				CursorLib = new CURSORLIB();
 				CursorLib.name = tableName;
 				
-				CursorLib.BOFOidNode = null;
-				CursorLib.EOFOidNode = null;
+				resetCursorNodes(CursorLib);
 				
 				// A 0x0f byte at the very end of the file closes the records.
 				byte Judge;
@@ -6385,11 +6384,16 @@ public class Access_Recordset implements ADORecordset
 				
 			}
 			catch(IOException ie){
-			 		// An IOException, including a file cut short, is only printed. The method
-			 		// still returns true, and State keeps whatever value it had before.
+			 		// An IOException, including a file cut short, is printed and then reported
+			 		// as a file access error, and State keeps whatever value it had before.
 			 		ie.printStackTrace();	
 			}
-			return true;
+			finally{
+				if (fd != null) {
+					try { fd.close(); } catch (IOException ce) {}
+				}
+			}
+			throw new ADOException(75, "Path or File access error");
 			
 		
 		}
@@ -6554,8 +6558,7 @@ public class Access_Recordset implements ADORecordset
 						RecordCount = 0;
 						CursorLib = new CURSORLIB();
 						CursorLib.name = tableName;
-						CursorLib.BOFOidNode = null;
-						CursorLib.EOFOidNode = null;
+						resetCursorNodes(CursorLib);
 						Line = urlReader.readLine();  // first <z:row  ..../> or </rs:data>
 						
 						OIDNODE p = null;
@@ -6670,8 +6673,7 @@ public class Access_Recordset implements ADORecordset
 						CursorLib = new CURSORLIB();
 						CursorLib.name = tableName;
 						
-						CursorLib.BOFOidNode = null;
-						CursorLib.EOFOidNode = null;
+						resetCursorNodes(CursorLib);
 				
 				// A 0x0f byte at the very end of the stream closes the records;
 				// otherwise reopen the stream to read from the start again.
@@ -6685,6 +6687,7 @@ public class Access_Recordset implements ADORecordset
 					flag = true;
 				else{
 					flag = false;
+					urlIn.close();
 					urlC = myurl.openConnection();
 					urlInput =  urlC.getInputStream();		
 					urlIn = new DataInputStream(urlInput);
@@ -6817,6 +6820,7 @@ public class Access_Recordset implements ADORecordset
 						flag = true;
 					else{
 						flag = false;
+						urlIn.close();
 						urlC = myurl.openConnection();
 						urlInput =  urlC.getInputStream();		
 						urlIn = new DataInputStream(urlInput);
@@ -6830,6 +6834,7 @@ public class Access_Recordset implements ADORecordset
 				
 			}
 				
+				urlIn.close();
 				// State is set only after the whole stream has been parsed.
 				State = 1;
 				return true;
@@ -7376,6 +7381,7 @@ public class Access_Recordset implements ADORecordset
 				} else { // co roi
 					sql2 = sql + " , ";
 				}
+				this.cursorName = "";
 				for (int i = 0; i < vName.size(); i++) {
 					//neu co nhieu hon 1 -> them ","
 					if (i != 0) {
