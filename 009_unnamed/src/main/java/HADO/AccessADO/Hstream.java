@@ -77,14 +77,14 @@ public class Hstream extends
 
 		if (position >= limit)
 			return -1;
-		if (limit - off < b.length)
+		if (limit - off < len)
 			len = (int) (limit - off);
 
 		if (len > b.length)
 			throw new IOException("Input buffer overrange.");
 
 		Access_Field.copyChunks(this.chunks, b, off, len, 0, 0);
-		position = off;
+		position = off + len;
 		return len;
 	}
 
@@ -93,6 +93,6 @@ public class Hstream extends
 		this.read(b,position, 2);
 		b[0] &= 0xff;
 		b[1] &= 0xff;
-		return (short)(b[1] << 8 | b[0]);
+		return (short)((b[1] & 0xff) << 8 | (b[0] & 0xff));
 	}
 }
