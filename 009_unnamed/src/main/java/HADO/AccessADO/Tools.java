@@ -51,7 +51,11 @@ public class Tools {
 					if (value2 == null || value2.equals("")) {
 						p.setNull(num, java.sql.Types.SMALLINT);
 					} else {
-						p.setShort(num, (short)Math.round(Double.valueOf(ADOTools.check_data(value2)).floatValue()));
+						if (type == 3) {
+							p.setInt(num, (int)Math.round(Double.valueOf(ADOTools.check_data(value2)).doubleValue()));
+						} else {
+							p.setShort(num, (short)Math.round(Double.valueOf(ADOTools.check_data(value2)).floatValue()));
+						}
 					}
 					break;
 
@@ -123,7 +127,7 @@ public class Tools {
 						p.setNull(num, ADOTools.convertADOTypeToJDBC(type));
 					} else {
 						boolean useStream=false;
-						if (value2.length() > 7) {
+						if (value2.length() > 6) {
 							String pref= value2.substring(0, 6);
 							String fn = value2.substring(6).trim();
 							if (pref.equals("$file:")) {
@@ -274,7 +278,11 @@ public class Tools {
 					if (value2 == null || value2.equals("")) {
 						p.setNull(num, java.sql.Types.SMALLINT);
 					} else {
-						p.setShort(num, (short)Math.round(Double.valueOf(ADOTools.check_data(value2)).floatValue()));
+						if (type == 3) {
+							p.setInt(num, (int)Math.round(Double.valueOf(ADOTools.check_data(value2)).doubleValue()));
+						} else {
+							p.setShort(num, (short)Math.round(Double.valueOf(ADOTools.check_data(value2)).floatValue()));
+						}
 					}
 					break;
 
@@ -346,7 +354,7 @@ public class Tools {
 						p.setNull(num, ADOTools.convertADOTypeToJDBC(type));
 					} else {
 					    boolean useStream=false;
-						if (value2.length() > 7) {
+						if (value2.length() > 6) {
 							String pref = value2.substring(0, 6);
 							String fn = value2.substring(6).trim();
 							if (pref.equals("$file:")) {
@@ -443,10 +451,17 @@ public class Tools {
 						}
 					}
 					break;
+
+				default:
+					p.setObject(num, value2);
 				}
 
 			} catch (SQLException e) {
-				// binding errors are ignored for callable statements
+				HConnection.GetErrors().append(
+						new HError(e, "VALROREX.COMMAND"));
+				ADOException ae = new ADOException(e.getErrorCode(), e.getMessage());
+				ae.setMessage(e.getMessage());
+				throw ae;
 			}
 		}
 
