@@ -105,11 +105,11 @@ public class Cloudscape_Field implements ADOField {
 		}
 		else if (data instanceof String) { //be string
 			String s = (String) data;
-			int len = s.length();
-			app = new byte[len];
-			for (int i = 0; i < len; i++) {
-				app[i] = (byte) s.charAt(i);
-			}
+			app = s.getBytes();
+		}
+		else {
+			throw new ADOException(3001,
+					"The Application is using arguments that are of the wrong type ,are out of acceptable range,or are in conflict with one another.");
 		}
 		if (this.value != null) { //the situation of  data chunk's append
 			int newLen = this.dataLength + app.length;
@@ -481,7 +481,7 @@ public class Cloudscape_Field implements ADOField {
 			if (this.value == null) {
 				return "0";
 			}
-			if ( ( (String) this.value).trim().equals("0")) {
+			if (String.valueOf(this.value).trim().equals("0")) {
 				JObj = "0";
 			}
 			else {
@@ -649,7 +649,7 @@ public class Cloudscape_Field implements ADOField {
 			{
 				String s = ADOTools.vbTojava1(cValue, false);
 				if (s != null && s.equals(String.valueOf(value))) {
-					dirty = false;
+					dirty = !s.equals(String.valueOf(originalValue));
 					break;
 				}
 				value = s;
@@ -673,7 +673,7 @@ public class Cloudscape_Field implements ADOField {
 					if (s instanceof String) {
 						String s1 = (String) s;
 						// "$file:" 后跟文件路径时读取该文件的内容
-						if (s1.length() > 7 && s1.indexOf("$file:") != -1) {
+						if (s1.length() > 7 && s1.startsWith("$file:")) {
 							String fName = s1.substring(6).trim();
 							try {
 								File tmpFile = new File(fName);
@@ -681,8 +681,12 @@ public class Cloudscape_Field implements ADOField {
 									dataLength = (int) tmpFile.length();
 									FileInputStream fis = new FileInputStream(tmpFile);
 									byte[] fBuf = new byte[dataLength];
-									fis.read(fBuf, 0, dataLength);
-									fis.close();
+									try {
+										fis.read(fBuf, 0, dataLength);
+									}
+									finally {
+										fis.close();
+									}
 									value = fBuf;
 								}
 								else {
@@ -698,10 +702,8 @@ public class Cloudscape_Field implements ADOField {
 						}
 						else
 						{
-							dataLength = s1.length();
-							byte[] newValue=new byte[dataLength];
-							for (int i=0; i<dataLength; i++)
-								newValue[i]=(byte)s1.charAt(i);
+							byte[] newValue=s1.getBytes();
+							dataLength = newValue.length;
 							value=newValue;
 						}
 					} else
