@@ -132,7 +132,7 @@ public class Cloudscape_Fields implements ADOFields
     if (parentdy.getState() == 1L) {
       throw new ADOException(3219, msg);
     }
-    if (nIndex == -1) { // out of range of Fields object
+    if (nIndex < 0 || nIndex >= Count) { // out of range of Fields object
       // The requested object is not found in the Fields Collection
       throw new ADOException(3265, msg1);
     }
@@ -259,7 +259,7 @@ public class Cloudscape_Fields implements ADOFields
 
 	public Cloudscape_Field getField(int index) throws ADOException {
 		Cloudscape_Field ret = null;
-		if (index > (getCount() - 1)) {
+		if (index < 0 || index > (getCount() - 1)) {
 			throw new ADOException(3265,
 								   "ADO could not find the object in the collection corresponding to the name or ordinal refrence requested by the application");
 		}
