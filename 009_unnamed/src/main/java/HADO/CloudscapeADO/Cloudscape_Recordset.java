@@ -344,7 +344,7 @@ public class Cloudscape_Recordset implements ADORecordset {
         }
         this.editMode = 0L;
         if (this.cursorType == 2L) {
-            fetchRow();
+            DynDMFetch(10);
         } else {
             refreshCurrentRow();
         }
@@ -785,6 +785,7 @@ public class Cloudscape_Recordset implements ADORecordset {
             log("close the rs");
             return;
         } catch (SQLException sqlExcpn) {
+            this.handleError(sqlExcpn);
         }
     }
 
@@ -903,8 +904,6 @@ public class Cloudscape_Recordset implements ADORecordset {
             flushPending();
             this.editMode = 4L;
             commitPending(true);
-            RecordCount -= 1L;
-            absolutePosition -= 1L;
             this.editMode = 4L;
             return;
         }
@@ -1744,7 +1743,7 @@ public class Cloudscape_Recordset implements ADORecordset {
         long bookmark;
         try {
             bookmark = Long.parseLong(start);
-            if (bookmark < 0L || bookmark + 1L > RecordCount) {
+            if (bookmark < 1L || bookmark > RecordCount) {
                 throw new ADOException(3159, "Invalid BookMark.");
             }
         } catch (Exception e) {
@@ -2088,13 +2087,13 @@ public class Cloudscape_Recordset implements ADORecordset {
         String selectSource = null;
         this.sqlText = this.source;
 
-        this.hasNextRecordset = true;
         if (this.firstOpen && !this.sqlText.trim().equals("")) {
             this.nextSets = adoTools.makeSQLSet(this.sqlText);
             this.sqlText = (String) this.nextSets.elementAt(0);
             this.nextSets.removeElementAt(0);
             this.firstOpen = false;
         }
+        this.hasNextRecordset = this.nextSets != null && this.nextSets.size() > 0;
 
         switch ((int) this.cmdType) {
             case -1:
@@ -2228,7 +2227,7 @@ public class Cloudscape_Recordset implements ADORecordset {
                     rRet = true;
                 }
                 break;
-            case 1677824:
+            case 16778240:
                 if (this.connection != null && this.connection.Mode != 1L && this.lockType != 1L) {
                     rRet = true;
                 }
@@ -2302,6 +2301,9 @@ public class Cloudscape_Recordset implements ADORecordset {
             return;
         } catch (Exception e) {
             e.printStackTrace();
+            if (e instanceof ADOException) {
+                throw (ADOException) e;
+            }
         }
     }
 
@@ -2319,7 +2321,7 @@ public class Cloudscape_Recordset implements ADORecordset {
 
         if (this.sortPending && useSort) {
             this.sortPending = false;
-            if (sql.toLowerCase().indexOf("order") == -1) {
+            if (sql.toLowerCase().indexOf(" order by ") == -1) {
                 strret += " ORDER BY " + this.sort;
             } else {
                 strret += " ," + this.sort;
@@ -2534,15 +2536,16 @@ public class Cloudscape_Recordset implements ADORecordset {
         Object keyObject = null;
         Vector tempfld = (Vector) fld;
         this.bindOffset = 1;
-        for (int z = 0; z < bindLen && z < len; z++) {
+        int boundKeys = 0;
+        for (int z = 0; z < len; z++) {
             int jdbcType = this.CursorLib.keyType[z];
             String KeyValueStr = keyValueAt(z, tempfld);
             if (KeyValueStr != null) {
-                bindValue(preparedStatement, jdbcType, KeyValueStr, null, z + 1 + colStartC);
+                bindValue(preparedStatement, jdbcType, KeyValueStr, null, ++boundKeys + colStartC);
             }
         }
-        if (len != bindLen && this.activeCommand != null) {
-            bindParametersFrom(preparedStatement, (HParameters) this.activeCommand.Parameters, len);
+        if (boundKeys + colStartC != bindLen && this.activeCommand != null) {
+            bindParametersFrom(preparedStatement, (HParameters) this.activeCommand.Parameters, boundKeys);
         }
     }
 
@@ -3527,8 +3530,10 @@ public class Cloudscape_Recordset implements ADORecordset {
         if (newbookmark >= 1 && newbookmark <= this.RecordCount) {
             OIDNODE runner = this.CursorLib.BOFOidNode.Next;
             int steps = (int) newbookmark - 1;
-            if (this.editMode == 3L) {
+            if (this.editMode == 4L) {
                 this.unlinkCurrent(20);
+                this.editMode = 0L;
+                runner = this.CursorLib.BOFOidNode.Next;
             }
             runner = FilteMove(runner, false);
             for (int j = 0; j < steps; j++) {
@@ -3657,8 +3662,9 @@ public class Cloudscape_Recordset implements ADORecordset {
                 throw new ADOException(75, "Path or File access error");
             }
             if (file.exists() && file.isFile()) {
+                RandomAccessFile input = null;
                 try {
-                    RandomAccessFile input = new RandomAccessFile(file, "r");
+                    input = new RandomAccessFile(file, "r");
                     byte byte0 = input.readByte();
                     byte byte1 = input.readByte();
                     byte byte2 = input.readByte();
@@ -3939,8 +3945,15 @@ public class Cloudscape_Recordset implements ADORecordset {
                     return true;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    throw new ADOException(75, "Path or File access error");
+                } finally {
+                    if (input != null) {
+                        try {
+                            input.close();
+                        } catch (IOException closeExcpn) {
+                        }
+                    }
                 }
-                return true;
             }
             return false;
         }
