@@ -219,11 +219,13 @@ public class Tools {
 	}
 
 	// An existing WHERE gets the condition joined with AND. For example, "... where y=2" becomes
-	// "... where y=2 AND x=1".
+	// "... where (y=2) AND (x=1)".
 	if (sqlToLower.indexOf(" where ") == -1) {
 	    Sql = new StringBuffer().append(TempSql).append(" WHERE ").append(where).toString();
 	} else {
-	    Sql = new StringBuffer().append(TempSql).append(" AND ").append(where).toString();
+	    int wherePos = sqlToLower.indexOf(" where ") + 7;
+	    Sql = new StringBuffer().append(TempSql.substring(0, wherePos)).append("(").append(TempSql.substring(wherePos))
+		    .append(") AND (").append(where).append(")").toString();
 	}
 	if (rightPart != null) {
 	    Sql = new StringBuffer().append(Sql).append(rightPart).toString();
@@ -302,7 +304,8 @@ public class Tools {
      *@param  desc
      *@param  count
      */
-    private void quickSort(int low, int high, int keys[], int dataTypes[], boolean desc[], int count) {
+    private void quickSort(int low, int high, int keys[], int dataTypes[], boolean desc[], int count)
+	    throws ADOException {
 	int i;
 
 	try {
@@ -358,6 +361,7 @@ public class Tools {
 	    }
 	} catch (Exception e) {
 	    e.printStackTrace();
+	    throw e;
 	}
     }
 
@@ -790,6 +794,10 @@ public class Tools {
 	    int count;
 	    byteCount = 0;
 	    while ((count = is.read(dataBytes)) != -1) {
+		int more;
+		while (count < bufferLength && (more = is.read(dataBytes, count, bufferLength - count)) != -1) {
+		    count += more;
+		}
 		byteCount += count;
 		byte[] singleBuffer = new byte[count];
 		System.arraycopy(dataBytes, 0, singleBuffer, 0, count);
