@@ -47,7 +47,7 @@ import HADO.HError;
 public class Generic_Recordset implements ADORecordset,synchro {
 
     /**
-     * One queued change in pendingChanges. CancelBatch restores oldOid for entries whose Operation
+     * One queued change in operationStack. CancelBatch restores oldOid for entries whose Operation
      * is 4.
      */
     public class CURFDS {
@@ -291,8 +291,9 @@ public class Generic_Recordset implements ADORecordset,synchro {
     }
 
     /**
-     * With offset 1 and bindIndex starting at 0, the first input lands at position 1. Skipped
-     * output parameters shift later inputs down: for in, out, in, the inputs go to 1 and 2.
+     * With offset 1, each input lands at its own one-based position in the list, which is also the
+     * position of its placeholder. Skipped output parameters keep their slots: for in, out, in, the
+     * inputs go to 1 and 3.
      */
     private void bindParameters(CallableStatement statement, HParameters parameters) throws ADOException {
         bindParameters(statement, parameters, 1);
@@ -301,7 +302,6 @@ public class Generic_Recordset implements ADORecordset,synchro {
     private void bindParameters(CallableStatement statement, HParameters parameters, int offset) throws ADOException {
         int count = (int) parameters.Count;
         String value = "";
-        int bindIndex = 0;
         for (int i = 0; i < count; i++) {
             HParameter parameter = (HParameter) parameters.Item(i);
             int direction = parameter.getDirection();
@@ -310,7 +310,7 @@ public class Generic_Recordset implements ADORecordset,synchro {
                 if (value != null) {
                     value = parameter.getValue().toString();
                 }
-                bindValue(statement, parameter.getType(), value, null, bindIndex++ + offset);
+                bindValue(statement, parameter.getType(), value, null, i + offset);
             }
         }
     }
@@ -321,17 +321,17 @@ public class Generic_Recordset implements ADORecordset,synchro {
         if (!updatable) {
             throw new ADOException(3251, "The operation requested by the application is not supported by the provider.");
         }
-        if (pendingChanges != null) {
+        if (operationStack != null) {
             // Walks newest to oldest, so when several entries refer to the same record, the oldest
             // saved oid is restored last and wins.
-            for (int i = pendingChanges.size() - 1; i >= 0; i--) {
-                CURFDS curfds = (CURFDS) pendingChanges.elementAt(i);
-                if (curfds.Operation == 4) {
+            for (int i = operationStack.size() - 1; i >= 0; i--) {
+                CURFDS curfds = (CURFDS) operationStack.elementAt(i);
+                if (curfds.Operation == 4 && cursorType != 2L) {
                     insertOidNode(curfds.oldOid);
                 }
             }
-            pendingChanges.removeAllElements();
-            pendingChanges = null;
+            operationStack.removeAllElements();
+            operationStack = null;
         }
         editMode = 0L;
         // cursorType 2 rereads the row from the open result set; the other types call
@@ -974,7 +974,12 @@ public class Generic_Recordset implements ADORecordset,synchro {
                 resultSet = null;
             }
             return;
-        } catch (SQLException e) {}
+        } catch (SQLException e) {
+            try {
+                set.close();
+            } catch (SQLException e1) {}
+            throwSqlError(e);
+        }
     }
 
     // Moves in the cached cursor: 12 first, 13 next, 14 previous, 15 last; 100 means no row
@@ -1075,7 +1080,11 @@ public class Generic_Recordset implements ADORecordset,synchro {
         if (!updatable) {
             throw new ADOException(3251, "The operation requested by the application is not supported by the provider.");
         }
-        return executeChange(collectChanges(false), false);
+        CURFDS curfds = collectChanges(false);
+        if (curfds == null) {
+            return 0;
+        }
+        return executeChange(curfds, false);
     }
 
     public void Delete () throws ADOException {
@@ -1962,7 +1971,7 @@ public class Generic_Recordset implements ADORecordset,synchro {
         } catch (Exception e) {
             throw new ADOException(3159, "Invalid BookMark.");
         }
-        this.Move(NumRecords, (int) start);
+        this.Move(NumRecords + (int) start - 1, 1);
     }
 
     public void MoveFirst() throws ADOException {
@@ -2251,7 +2260,9 @@ public class Generic_Recordset implements ADORecordset,synchro {
         }
         if (flagsave) {
             if (cursorType == 2) {
-                Move((int) base_rowid);
+                CursorLib.rowid = base_rowid;
+                DynDMFetch(10);
+                this.eof = false;
             } else {
                 moveCursor_to_BookMark(base_rowid);
             }
@@ -2512,9 +2523,7 @@ public class Generic_Recordset implements ADORecordset,synchro {
                     }
                 }
 
-                // pcnt starts at 1 and is raised once per registered output slot; two output
-                // entries give pcnt 3.
-                this.bindParameters((CallableStatement) statement, hps, pcnt);
+                this.bindParameters((CallableStatement) statement, hps);
             }
 
             boolean isrs = ((CallableStatement) statement).execute();
@@ -2656,14 +2665,14 @@ public class Generic_Recordset implements ADORecordset,synchro {
             for( i=0; i<size; i++) {
                 CURFDS fds = (CURFDS )operationStack.elementAt(i);
                 int op = fds.Operation;
-                // Operation 1 makes its saved node the cursor's current node before its field
-                // state is applied.
+                // Operation 1 makes its saved node the cursor's current node before the change
+                // is written.
                 if( op ==  1) {
                     CursorLib.CurrentOidNode = fds.oldOid;
                 }
-                if( getFieldState(fds,true) != 0) {
-                     // Operation 4 entries are relinked into the node list, except on dynamic
-                     // cursors (cursorType 2).
+                if( executeChange(fds,false) != 0) {
+                     // Operation 4 entries that deleted no row are relinked into the node list,
+                     // except on dynamic cursors (cursorType 2).
                      if(op == 4 && cursorType != 2) {
                         insertOidNode( fds.oldOid );
                       }
@@ -2970,19 +2979,20 @@ public class Generic_Recordset implements ADORecordset,synchro {
         keyIndexOffset =1;
 
         // Key values are bound at parameter positions offset+1 onward. A key whose search value is
-        // null leaves its placeholder unbound.
-        for(t=0; t < paramCount && t<keySize; t++){
+        // null has no placeholder, so it is skipped and later keys take the next positions.
+        int bound=0;
+        for(t=0; t<keySize; t++){
                 int keyType =CursorLib.keyType[t];
 
                 if((val=getSearchValue(t,vec)) != null) {
-                    bindValue(ps,keyType, val, null, t + 1 + offset);
+                    bindValue(ps,keyType, val, null, ++bound + offset);
                 }
         }
         
-        // When placeholders outnumber keys, the remaining placeholders are filled from the
-        // command's parameters, starting after the key count.
-        if( keySize !=  paramCount){// remaining placeholders come from the command's parameters
-            bindParameters(ps, (HParameters)command.Parameters, keySize);
+        // When placeholders outnumber the bound keys, the remaining placeholders are filled from
+        // the command's parameters, starting after the bound keys.
+        if( bound + offset !=  paramCount && command != null){// remaining placeholders come from the command's parameters
+            bindParameters(ps, (HParameters)command.Parameters, bound + offset);
         }
     }
 
@@ -4796,10 +4806,11 @@ public class Generic_Recordset implements ADORecordset,synchro {
             }
             
             if( file.exists() && file.isFile() ){
+                RandomAccessFile raf = null;
 
                 try{
 
-                    RandomAccessFile raf = new RandomAccessFile(file,"r");
+                    raf = new RandomAccessFile(file,"r");
 
                     byte tb1 = raf.readByte();
                     byte tb2 = raf.readByte();
@@ -5232,8 +5243,14 @@ public class Generic_Recordset implements ADORecordset,synchro {
 
                 }catch(IOException ioErr){
                     ioErr.printStackTrace();
+                    throw new ADOException(75,"Path or File access error");
+                }finally{
+                    if( raf != null ){
+                        try{
+                            raf.close();
+                        }catch(IOException closeErr){}
+                    }
                 }
-                return true;
             }
 
             return false;
@@ -5353,6 +5370,7 @@ public class Generic_Recordset implements ADORecordset,synchro {
                 if(dis.readByte() == 15 && dis.read() == -1){ 
                     eof = true;
                 }else{
+                    dis.close();
                     InputStream getS1 = url.openConnection().getInputStream();
                     dis = new DataInputStream(getS1);
                     eof = false;
@@ -5484,6 +5502,7 @@ public class Generic_Recordset implements ADORecordset,synchro {
                     if(dis.readByte() == 15 && dis.read() == -1){ 
                         eof = true;
                     }else{
+                        dis.close();
                         InputStream getS1 = url.openConnection().getInputStream();
                         dis = new DataInputStream(getS1);
                         eof = false;
@@ -5680,6 +5699,12 @@ public class Generic_Recordset implements ADORecordset,synchro {
             }
         }catch(Exception localEx){
             return false;
+        }finally{
+            if( dis != null ){
+                try{
+                    dis.close();
+                }catch(IOException closeErr){}
+            }
         }
     }
   public boolean closing=false;
@@ -6049,6 +6074,10 @@ public class Generic_Recordset implements ADORecordset,synchro {
     	}
     }
 
+    if(arrays==null){
+      arrays=new Object[1];
+      arrays[0]=obj1;
+    }
     if(arrays!=null){
       for(int i=0;i<arrays.length;i++){
       }
@@ -6398,9 +6427,9 @@ public class Generic_Recordset implements ADORecordset,synchro {
                 if(this.commandType==4||this.commandType==20||this.commandType==13||this.commandType==29)
                 {
                     if(ArgLen<4){
-                        // With fewer than four arguments, the caller's array itself is used, so
-                        // the trimming and quoting below write into it.
-                        temp_args_4=args;
+                        // With fewer than four arguments, they are copied to the front of the
+                        // four-slot array and the remaining slots stay null.
+                        System.arraycopy(args,0,temp_args_4,0,ArgLen);
                     }else if(ArgLen==4){
                         temp_args_4=args;
                         // the fourth argument of a table query is a comma separated list of table types
