@@ -12,8 +12,8 @@ import unnamed.Criterion;
 
 /**
  * Parses a filter expression into operators, names and values, and moves the record set's cursor
- * to records that the index says match. hexMode and octalMode are set by expinit, and nothing in
- * this class clears them, so they carry into later compareValue calls.
+ * to records that the index says match. hexMode and octalMode are reset and set by expinit, and
+ * they carry into later compareValue calls.
  */
 public class FINDER {
 
@@ -97,10 +97,13 @@ public class FINDER {
                   count = count -(int)steps;
               else
                   count =  count +(int)steps;
-              // The accepted target range is 0 to RecordCount inclusive. Outside it only eof is
-              // set, even when moving backward.
-              if(count<0||count>recordSet.RecordCount){
-                  recordSet.eof = true;
+              // indexOfNode counts from 1, so the accepted target range is 1 to RecordCount. Below
+              // it bof is set, and above it eof is set.
+              if(count<1||count>recordSet.RecordCount){
+                  if(count<1)
+                      recordSet.bof = true;
+                  else
+                      recordSet.eof = true;
                   return ;
               }
               // The bookmark is the target index written as decimal text.
@@ -217,7 +220,7 @@ public class FINDER {
                 // compareTo is case-sensitive, while the equality test ignores case.
                 if(string1.compareTo(string2)>0||string1.equalsIgnoreCase(string2))
                     return 0;
-                //不满足时继续按小于等于判断
+                return backvalue;   //不满足
             }
             case OP_LESS_EQUAL: {
                 if((p!=129)&&(p!=200)){
@@ -227,7 +230,7 @@ public class FINDER {
                 }
                 if(string1.compareTo(string2)<0||string1.equalsIgnoreCase(string2))
                     return 0;
-                //不满足时继续按like判断
+                return backvalue;   //不满足
             }
             case OP_LIKE:{
                 // A trailing '*' matches any field that contains the rest, so "AB*" matches
@@ -256,7 +259,7 @@ public class FINDER {
                 }
                 if(string1.compareTo(string2)<0)
                     return 0;
-                //不满足时继续按大于判断
+                return backvalue;   //不满足
             }
             case OP_GREATER: {
                 if((p!=129)&&(p!=200)){
@@ -335,10 +338,11 @@ public class FINDER {
                     throw new ADOException(3001,"The Application is using arguments that are of the wrong type ,are out of acceptable range,or are in conflict with one another.");
                 }
             }
-            throw new ADOException(3001,"The Application is using arguments that are of the wrong type ,are out of acceptable range,or are in conflict with one another.");
+            return backvalue;
         }else if(p==201||p==128||p==204||p==205){  //比较值转为大写后按字符串比较
             if(this.hexMode||this.octalMode)    //不能比较
                 throw new ADOException(13,null);
+            string1=string1.toUpperCase();
             string2=string2.toUpperCase();
             switch(condition){
                 case OP_EQUAL:
@@ -530,6 +534,8 @@ public class FINDER {
         // express must be non-null. For "Age >= 30" this yields OP_GREATER_EQUAL, "Age" and "30".
         // position is reset so every call rescans from the start.
         position = 0;
+        hexMode = false;
+        octalMode = false;
         express = express.trim(); //去掉头尾的空格
         char c=skipBlanks(nextChar());
         // startindex marks where the next name begins. The letter branch reads from it and the
@@ -545,7 +551,8 @@ public class FINDER {
                     }
                     // Step back over the character that ended the word so the loop's final
                     // nextChar reads it again.
-                    position--;
+                    if(c!=endMarker)
+                        position--;
                     String token = express.substring(startindex, position);
                     if(token.equalsIgnoreCase("like")){
                         Criterion cri =new Criterion();
@@ -574,7 +581,7 @@ public class FINDER {
                 startindex = position ;
                 // Everything up to ')' becomes one value, with one leading and one trailing single
                 // quote removed, so ('abc') gives abc.
-                while(c!=')'){
+                while(c!=')'&&c!=endMarker){
                     c=nextChar();
                 }
                 if(c!=endMarker)
@@ -654,6 +661,8 @@ public class FINDER {
                     String token = express.substring(startindex, position);
                     vector2.addElement(token);
                 c=nextChar();
+                if(c!=endMarker)
+                    position--;
            }else if(c=='\''){
                    //字符串常量
                    startindex=position;
@@ -669,9 +678,9 @@ public class FINDER {
                     vector2.addElement(token);
                 c=nextChar();
            }else if(c=='&'){ //处理16进制，8进制
-                // &digits and &O digits set octalMode, and &H digits sets hexMode; only 0-9 are
-                // collected as digits. &O or &H not followed by a digit is kept as text, with the
-                // letter included.
+                // &digits and &O digits set octalMode, and &H digits sets hexMode; 0-9 are
+                // collected as digits, and A-F too after &H. &O or &H not followed by a digit is
+                // kept as text, with the letter included.
                 c=nextChar();
                 if(isDigit(c)){
                     startindex  = position-1;
@@ -713,10 +722,10 @@ public class FINDER {
                      }
                 }else if(c == 'h'||c=='H'){  //16进制
                     c  = nextChar();
-                    if(isDigit(c)){
+                    if(isHexDigit(c)){
                         this.hexMode = true;
                         startindex = position-1;
-                        while(isDigit(c)){
+                        while(isHexDigit(c)){
                           c = nextChar();
                         }
                         if(c!=endMarker)
@@ -789,6 +798,13 @@ public class FINDER {
     public boolean isDigit(char c){
         return (c >= '0' && c <= '9');
         }
+
+    /**
+     * 判断是否是16进制数字
+     */
+    private boolean isHexDigit(char c){
+        return isDigit(c) || (c >= 'a' && c <= 'f') || (c >= 'A' && c <= 'F');
+    }
 
      /**
      * 判断是否是空格
