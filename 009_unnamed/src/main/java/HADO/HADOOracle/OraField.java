@@ -230,6 +230,8 @@ public void loadValue()throws  ADOException
                 if(is==null)
                     return;
                 readStream(is);
+                if(value==null)
+                    throw new ADOException(-2147352571,"Type mismatch.");
             } else if(type==204 || type==128  ){
                 try{
                     value = parentfds.recordSet.resultSet.getBytes(columnIndex+1);
@@ -249,6 +251,8 @@ public void loadValue()throws  ADOException
                 if(is==null)
                     return;
                 readStream(is);
+                if(value==null)
+                    throw new ADOException(-2147352571,"Type mismatch.");
             }
         }
     }catch(SQLException e)
@@ -306,6 +310,8 @@ public void readStream(InputStream is)
     }
     catch(IOException e)
     {
+        value=null;
+        actualSize=0;
         try
         {
             is.close();
@@ -671,7 +677,7 @@ public void  setValue(Object Val)throws ADOException
     String v2="";
     if(type==201||type==128||type==205||type==204){
         if(Val!=null)
-            v2=Val.toString().trim();
+            v2=Val.toString();
     }
     byte[] newValue=null;
     if(type==201||type==128||type==205||type==204)//long and binary types
@@ -690,12 +696,8 @@ public void  setValue(Object Val)throws ADOException
                 if(type!=201)
                     throw new ADOException(-2147352571,"Type mismatch.");
                 else{
-                    actualSize=v2.length();
-                    newValue=new byte[actualSize];
-                    for(int s=0;s<actualSize;s++)
-                    {
-                        newValue[s]=(byte)v2.charAt(s);
-                    }
+                    newValue=v2.getBytes();
+                    actualSize=newValue.length;
                     value=newValue;
                 }
             }
@@ -712,10 +714,19 @@ public void  setValue(Object Val)throws ADOException
                         if(!fileN.exists()||fileN.isDirectory())
                             throw new ADOException(4068,"Can't find specify file by the directory");
                         FileInputStream iStream=new FileInputStream(fileN);
-                        actualSize=(int)fileN.length();
-                        newValue=new byte[actualSize];
-                        iStream.read(newValue,0,actualSize);
-                        iStream.close();
+                        try
+                        {
+                            actualSize=(int)fileN.length();
+                            newValue=new byte[actualSize];
+                            int off=0;
+                            int n;
+                            while(off<actualSize&&(n=iStream.read(newValue,off,actualSize-off))!=-1)
+                                off+=n;
+                        }
+                        finally
+                        {
+                            iStream.close();
+                        }
                         value=newValue;
                     }
                     catch(IOException e)
@@ -728,12 +739,8 @@ public void  setValue(Object Val)throws ADOException
                         throw new ADOException(-2147352571,"Type mismatch.");
                     else
                     {
-                        actualSize=v2.length();
-                        newValue=new byte[actualSize];
-                        for(int s=0;s<actualSize;s++)
-                        {
-                            newValue[s]=(byte)v2.charAt(s);
-                        }
+                        newValue=v2.getBytes();
+                        actualSize=newValue.length;
                         value=newValue;
                     }
                 }
