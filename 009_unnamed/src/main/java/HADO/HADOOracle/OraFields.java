@@ -281,7 +281,7 @@ public class OraFields implements ADOFields
 	 * Each access points the field's parentfds back at this collection.
 	 */
 	public ADOField getField(int Index) throws ADOException
-	{	if (Index > (getCount() - 1))
+	{	if ((Index < 0) || (Index > (getCount() - 1)))
 			throw new ADOException(3265,"ADO could not find the object in the collection corresponding to the name or ordinal refrence requested by the application");
 
 		items[Index].parentfds=this;
