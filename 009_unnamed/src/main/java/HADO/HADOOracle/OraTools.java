@@ -294,14 +294,28 @@ public class OraTools
 		if (workFrom.equals(""))
 			return false;
 
-		// Plain substring match anywhere in what remains.
+		// A listed name counts only as a whole word followed by an opening parenthesis.
 		for (int i = 0; i < FUNCNames.length; i++)
 		{
 			int j = workFrom.indexOf(FUNCNames[i]);
-			if (j != -1)
-				return true;
+			while (j != -1)
+			{
+				if (isFunctionCall(workFrom, j, FUNCNames[i].length()))
+					return true;
+				j = workFrom.indexOf(FUNCNames[i], j + 1);
+			}
 		}
 		return false;
+	}
+
+	private static boolean isFunctionCall(String text, int pos, int len)
+	{
+		if ((pos > 0) && (Character.isLetterOrDigit(text.charAt(pos - 1)) || ("_$#".indexOf(text.charAt(pos - 1)) != -1)))
+			return false;
+		int k = pos + len;
+		while ((k < text.length()) && Character.isWhitespace(text.charAt(k)))
+			k++;
+		return (k < text.length()) && (text.charAt(k) == '(');
 	}
 
 	/**
