@@ -139,8 +139,8 @@ public class HParameter implements ADOParameter
 	
 	public Object getValue() throws ADOException	
 	{
-		// Value must be a String or null here; any other object throws ClassCastException.
-		return (String)Value;
+		// Value is returned as stored: normally a String or null, otherwise the object given to setValue.
+		return Value;
 	}
 	
 	public void info()
