@@ -231,6 +231,7 @@ public class HParameters implements ADOParameters{
 		// null text returns earlier and leaves everything unchanged.
 		assigned=false;
 		appended=false;
+		command.Num_Quest-=Count;
 		Count=0;
 		refreshing=true;
 		if((vParm!=null)&&(vParm.size()!=0))
@@ -251,10 +252,10 @@ public class HParameters implements ADOParameters{
 		HConnection conn1 =this.command.ActiveConnection;
 		if(conn1==null)
 				return;
+		ResultSet rss=null;
 		try{
 			DatabaseMetaData dbmd =conn1.connection.getMetaData(); 
 			
-			ResultSet rss=null;
 
 			// For dbType 2 the procedure name is upper-cased before the metadata lookup.
 			if (command.ActiveConnection.dbType==2)
@@ -283,6 +284,8 @@ public class HParameters implements ADOParameters{
 					case DatabaseMetaData.procedureColumnReturn:
 									par.Direction=4;
 									break;
+					case DatabaseMetaData.procedureColumnResult:
+									continue;
 					default:	
 									par.Direction=Column_Type;
 									break; 
@@ -324,6 +327,13 @@ public class HParameters implements ADOParameters{
 		{
 			// Any failure ends the load quietly, keeping the rows added so far.
 			return;	
+		}
+		finally
+		{
+			if(rss!=null)
+			{
+				try{ rss.close(); }catch(Exception e2){}
+			}
 		}
 				
 	}
