@@ -60,6 +60,8 @@ public class HProperties implements ADOProperties
 	public ADOProperty Item(String idx)throws ADOException
 	{
 		int i=0;
+		if(vProp==null)
+			throw new ADOException(3265,"VALROREX.PROPERTIES");
 		int ap=vProp.size();
 		for(i=0;i<(ap);i++)
 		{
