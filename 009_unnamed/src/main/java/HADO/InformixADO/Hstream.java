@@ -21,7 +21,7 @@ public class Hstream extends java.io.InputStream {
 	// Reads four bytes at the current position as a little-endian int.
 		byte b[];
 		b = new byte[4];
-		this.read(b, position, 4);
+		this.read(b, 0, 4);
 		return (b[0] & 0xFF) |
            ((b[1] & 0xFF) << 8) |
            ((b[2] & 0xFF) << 16) |
@@ -50,15 +50,14 @@ public class Hstream extends java.io.InputStream {
 		
 	
 	public int read(byte b[], int off, int len) throws java.io.IOException {
-		// Here off is the position in the stream
 		if (b == null) throw new java.io.IOException("Input null buffer.");
 		if (position >= limit) return -1;
 		int length = len;
-		if (limit - off < b.length) length = limit - off;
-		if (length > b.length) throw new java.io.IOException(
+		if (limit - position < len) length = limit - position;
+		if (off + length > b.length) throw new java.io.IOException(
 				"Input buffer overrange.");
-		Informix_Field.copyChunkBytes(chunks,b,off,length,0,0);
-		position = off;
+		Informix_Field.copyChunkBytes(chunks,b,position,length,off,0);
+		position += length;
 		return length;
 	}
 	
@@ -66,9 +65,9 @@ public class Hstream extends java.io.InputStream {
 	public short readUnsignedShort() throws java.io.IOException {
 	// Reads two bytes at the current position as a little-endian short.
 		byte b[];b = new byte[2];
-		this.read(b, position, 2);
+		this.read(b, 0, 2);
 		b[0] &= 0xff;b[1] &= 0xff;
-		return (short) (b[1] << 8 | b[0]);
+		return (short) ((b[1] & 0xff) << 8 | (b[0] & 0xff));
 	}
 
 }
