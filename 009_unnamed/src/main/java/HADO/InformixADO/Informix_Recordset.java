@@ -316,7 +316,7 @@ public class Informix_Recordset implements ADORecordset
 			for (int i = batchOps.size() - 1; i >= 0; --i)
 			{
 				CURFDS curfds = (CURFDS) batchOps.elementAt(i);
-				if (curfds.Operation == 3)
+				if (curfds.Operation == 4)
 				{
 					insertOidNode(curfds.oldOid);
 				}
@@ -435,7 +435,8 @@ public class Informix_Recordset implements ADORecordset
 	{
 		ensureOpen();
 		opened = false;
-		connection.rsCount--;
+		if (connection != null)
+			connection.rsCount--;
 		try
 		{
 			if (connection != null && connection.State != 0 && this.ownsConnection)
@@ -842,6 +843,7 @@ public class Informix_Recordset implements ADORecordset
 		}
 		catch (SQLException e)
 		{
+			handleSqlError(e);
 		}
 	}
 
@@ -967,7 +969,12 @@ public class Informix_Recordset implements ADORecordset
 		{
 			return 0;
 		}
-		return applyOperation(collectChanges(false), false);
+		CURFDS changes = collectChanges(false);
+		if (changes == null)
+		{
+			return 0;
+		}
+		return applyOperation(changes, false);
 	}
 
 	public void Delete() throws ADOException
@@ -1769,9 +1776,9 @@ public class Informix_Recordset implements ADORecordset
 				fields.Field[i].chunkOffset = 0;
 				fields.Field[i].appending = false;
 			}
-			return 1;
+			return 0;
 		}
-		return 1;
+		return 0;
 	}
 
 	public ADOField Fields(int index) throws ADOException
@@ -2180,7 +2187,7 @@ public class Informix_Recordset implements ADORecordset
 		try
 		{
 			Start1 = Long.parseLong(Start);
-			if (Start1 < 0 || Start1 > RecordCount - 1)
+			if (Start1 < 1 || Start1 > RecordCount)
 			{
 				throw new ADOException(3159, "VALROREX.RECORDSET.Move");
 			}
@@ -2289,6 +2296,10 @@ public class Informix_Recordset implements ADORecordset
 				if (connection == null && this.connection == null && (fields == null || fields.fieldCount == 0))
 				{
 					throw new ADOException(3709, "VALROREX.RecordSet.Open");
+				}
+				if (connection == null)
+				{
+					connection = this.connection;
 				}
 				if (connection.getState() == 0)
 				{
@@ -2402,6 +2413,7 @@ public class Informix_Recordset implements ADORecordset
 			sortPending = true;
 		}
 		Open(source);
+		ownsConnection = true;
 	}
 
 	public void Resync() throws ADOException
@@ -2920,12 +2932,12 @@ public class Informix_Recordset implements ADORecordset
 				}
 				else
 				{
-					if (this.sortPending)
+					tmp = trimmed;
+					if (!wait1.equals(""))
 					{
-						new StringBuffer(trimmed).append(",").append(this.sort).toString();
+						tmp = new StringBuffer(trimmed).append(",").append(this.sort).toString();
 						sortPending = false;
 					}
-					tmp = trimmed;
 				}
 			}
 			else if (trimmed.charAt(0) == '{' && trimmed.charAt(l1 - 1) == '}')
@@ -3395,7 +3407,9 @@ public class Informix_Recordset implements ADORecordset
 				if (keyWhereSql == null)
 				{
 					StringBuffer tb = new StringBuffer();
-					tb.append(currentSql);
+					int orderPos = currentSql.toLowerCase().indexOf(" order ");
+					String orderPart = (orderPos == -1) ? "" : currentSql.substring(orderPos);
+					tb.append((orderPos == -1) ? currentSql : currentSql.substring(0, orderPos));
 					if (currentSql.toLowerCase().indexOf("where") == -1) tb.append(" where ");
 					else tb.append(" And ");
 					int len2 = CursorLib.IndexNames.size();
@@ -3407,7 +3421,12 @@ public class Informix_Recordset implements ADORecordset
 						}
 						tb.append(String.valueOf(CursorLib.IndexNames.elementAt(y)) + " =? ");
 					}
+					tb.append(orderPart);
 					keyWhereSql = tb.toString();
+				}
+				if (preparedStatement != null)
+				{
+					preparedStatement.close();
 				}
 				preparedStatement = connection.connection.prepareStatement(keyWhereSql);
 				bindCurrentKey(preparedStatement, 0);
@@ -3850,6 +3869,10 @@ public class Informix_Recordset implements ADORecordset
 				cur = FilteMove(cur, false).Next;
 				k++;
 			}
+			else
+			{
+				break;
+			}
 		}
 		return k;
 	}
@@ -4250,9 +4273,10 @@ public class Informix_Recordset implements ADORecordset
 			}
 			if (file.exists() && file.isFile())
 			{
+				RandomAccessFile f = null;
 				try
 				{
-					RandomAccessFile f = new RandomAccessFile(file, "r");
+					f = new RandomAccessFile(file, "r");
 					byte c1 = f.readByte();
 					byte c2 = f.readByte();
 					byte c3 = f.readByte();
@@ -4574,6 +4598,19 @@ public class Informix_Recordset implements ADORecordset
 				}
 				catch (IOException ioe)
 				{
+				}
+				finally
+				{
+					if (f != null)
+					{
+						try
+						{
+							f.close();
+						}
+						catch (IOException ce)
+						{
+						}
+					}
 				}
 				return true;
 			}
