@@ -63,7 +63,10 @@ public class Tools
                        if (sval != null && !sval.equals(""))
                        {
                            sval = ADOTools.check_data(sval);
-                           stmtSP.setShort(pid, (short) Math.round(Double.valueOf(sval).floatValue()));
+                           if (ptype == 3)
+                              stmtSP.setInt(pid, (int) Math.round(Double.valueOf(sval).doubleValue()));
+                           else
+                              stmtSP.setShort(pid, (short) Math.round(Double.valueOf(sval).floatValue()));
                        }
                        else
                           stmtSP.setNull(pid, Types.SMALLINT);
@@ -151,10 +154,17 @@ public class Tools
 							            
 							                FileInputStream fis = new FileInputStream(file);
 							                int flength = (int) file.length();
+							                try {
 							                if (ptype != 128 && ptype != 205 && ptype != 204)
                               				  stmtSP.setAsciiStream(pid, fis, flength);
                       						else
                        							 stmtSP.setBinaryStream(pid, fis, flength);
+							                }
+							                catch (SQLException sqle)
+							                {
+							                    fis.close();
+							                    throw sqle;
+							                }
 							                break;
 							            } 
 							            catch (IOException ioe) 
@@ -243,9 +253,10 @@ public class Tools
                    	try {
                    	  stmtSP.setObject(pid, sval);     
                     }
-                    catch (Exception e)
+                    catch (SQLException e)
                     {
                    	   e.printStackTrace();
+                   	   throw e;
                     }
                   }
                 }
@@ -296,7 +307,10 @@ public class Tools
                        if (sval != null && !sval.equals(""))
                        {
                            sval = ADOTools.check_data(sval);
-                           stmtSP.setShort(pid, (short) Math.round(Double.valueOf(sval).floatValue()));
+                           if (ptype == 3)
+                              stmtSP.setInt(pid, (int) Math.round(Double.valueOf(sval).doubleValue()));
+                           else
+                              stmtSP.setShort(pid, (short) Math.round(Double.valueOf(sval).floatValue()));
                        }
                        else
                           stmtSP.setNull(pid, Types.SMALLINT);
@@ -384,10 +398,17 @@ public class Tools
 							            
 							                FileInputStream fis = new FileInputStream(file);
 							                int flength = (int) file.length();
+							                try {
 							                if (ptype != 128 && ptype != 205 && ptype != 204)
                               				  stmtSP.setAsciiStream(pid, fis, flength);
                       						else
                        							 stmtSP.setBinaryStream(pid, fis, flength);
+							                }
+							                catch (SQLException sqle)
+							                {
+							                    fis.close();
+							                    throw sqle;
+							                }
 							                break;
 							            } 
 							            catch (IOException ioe) 
@@ -476,9 +497,10 @@ public class Tools
                    	try {
                    	  stmtSP.setObject(pid, sval);     
                     }
-                    catch (Exception e)
+                    catch (SQLException e)
                     {
                    	   e.printStackTrace();
+                   	   throw e;
                     }
                   }
                 }
@@ -795,7 +817,7 @@ public class Tools
 
 	// Quick sort over the node list between the positions left and right
 	private void partitionSort(int left, int right,   
-		  int[] sortFieldTypes, int[] sortColIndexes, boolean[] DescFlags, int total) 
+		  int[] sortFieldTypes, int[] sortColIndexes, boolean[] DescFlags, int total) throws ADOException
 	{
 		int i = left, j = right;
 		OIDNODE pivot;
@@ -837,6 +859,7 @@ public class Tools
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	 // Returns the node at the given position, or null past the end
