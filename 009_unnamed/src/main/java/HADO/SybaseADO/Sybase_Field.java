@@ -255,10 +255,14 @@ public class Sybase_Field implements MiriRix.ADOField,Cloneable {
     public int getDefinedSize() throws ADOException {
 
         if (parentfds != null) {
-            if (type == 3 || type == 20)
+            if (type == 20)
+                return 8;
+            if (type == 3)
                 return 4;
-            if (type == 2 || type == 16)
+            if (type == 2)
                 return 2;
+            if (type == 16)
+                return 1;
             return definedSize;
         } else
             return 0;
@@ -291,7 +295,7 @@ public class Sybase_Field implements MiriRix.ADOField,Cloneable {
 
     public String getSchemaName() throws ADOException {
 
-        if (schemaName != "" && schemaName != null)
+        if (schemaName != null && !schemaName.equals(""))
             return schemaName;
         else
             return "Null";
@@ -299,7 +303,7 @@ public class Sybase_Field implements MiriRix.ADOField,Cloneable {
 
     public String getTableName() throws ADOException {
 
-        if (tableName != "" && tableName != null)
+        if (tableName != null && !tableName.equals(""))
             return tableName;
         else
             return "Null";
@@ -358,7 +362,7 @@ public class Sybase_Field implements MiriRix.ADOField,Cloneable {
             if (type == 11) {
                 if (value == null)
                     value = "0";
-                else if (((String)value).trim().equals("0"))
+                else if (value.toString().trim().equals("0") || value.toString().trim().equalsIgnoreCase("false"))
                     value = "0";
                 else
                     value = "1";
@@ -383,7 +387,7 @@ public class Sybase_Field implements MiriRix.ADOField,Cloneable {
 
     public String getdbName() throws ADOException {
 
-        if (dbName != "" && dbName != null)
+        if (dbName != null && !dbName.equals(""))
             return dbName;
         else
             return "Null";
@@ -503,8 +507,11 @@ public class Sybase_Field implements MiriRix.ADOField,Cloneable {
                             //append file with stream
                             boo = true;
                             FileInputStream in = new FileInputStream(datastr);
-                            FieldUtils.readStreamIntoField(this, in);
-                            in.close();
+                            try {
+                                FieldUtils.readStreamIntoField(this, in);
+                            } finally {
+                                in.close();
+                            }
 
                         } catch (IOException e) // if file not exist
                         {
@@ -517,8 +524,8 @@ public class Sybase_Field implements MiriRix.ADOField,Cloneable {
                     if (boo == false) { //append data
 
                         datastr = data.toString();
-                        actualSize = datastr.length();
                         value = datastr.getBytes();
+                        actualSize = ((byte[]) value).length;
                     }
                 }
 
