@@ -35,7 +35,7 @@ public class Sybase_ModifesBuffer
                     // Re-links the node that was current when the buffer was made and makes it
                     // current again.
                     OIDNODE oidnode = modifyBuffer.oidNode.Prev;
-                    modifyBuffer.oidNode.Prev.Prev = modifyBuffer.oidNode;
+                    modifyBuffer.oidNode.Next.Prev = modifyBuffer.oidNode;
                     oidnode.Next = modifyBuffer.oidNode;
                     recordset.cursorLib.current = modifyBuffer.oidNode;
                 }
