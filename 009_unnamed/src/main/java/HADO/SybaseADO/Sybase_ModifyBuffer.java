@@ -50,7 +50,7 @@ public class Sybase_ModifyBuffer
             oidnode.Prev = cursorlib.head;
             cursorlib.head.Next = oidnode;
             oidnode.Next = cursorlib.tail;
-            cursorlib.head.Prev = oidnode;
+            cursorlib.tail.Prev = oidnode;
         }
         else
         {
@@ -223,7 +223,7 @@ public class Sybase_ModifyBuffer
             if( fd.changed )
             {
                 Object obj = fd.value;
-                ( (Vector)oidNode.Oid ).setElementAt( obj, ai[i] );
+                ( (Vector)oidNode.Oid ).setElementAt( obj, i );
             }
         }
 
@@ -233,6 +233,9 @@ public class Sybase_ModifyBuffer
     {
 
         PreparedStatement preparedstatement = null;
+        int i2;
+        try
+        {
         switch( type )
         {
 
@@ -288,8 +291,13 @@ public class Sybase_ModifyBuffer
             break;
         }
         // This is the affected row count, which the method returns.
-        int i2 = preparedstatement.executeUpdate();
-        preparedstatement.close();
+        i2 = preparedstatement.executeUpdate();
+        }
+        finally
+        {
+            if( preparedstatement != null )
+                preparedstatement.close();
+        }
         switch( type )
         {
         default:
