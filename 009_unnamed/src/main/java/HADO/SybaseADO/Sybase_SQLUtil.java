@@ -87,7 +87,7 @@ public class Sybase_SQLUtil
     }
 
     /**
-     * A match counts only if each of ', ", ( and ) appears an even number of times since the
+     * A match counts only if ' and " each, and ( and ) together, appear an even number of times since the
      * previous rejected match. For "(from" the match is skipped, but "(x) from" is accepted.
      */
     public int indexOfUnquoted( String s, String s1 )
@@ -119,7 +119,7 @@ public class Sybase_SQLUtil
                     flag2 = !flag2;
                 else
                 if( c == ')' )
-                    flag3 = !flag3;
+                    flag2 = !flag2;
             }
 
             if( flag && flag1 && flag2 && flag3 )
@@ -307,7 +307,7 @@ public class Sybase_SQLUtil
         else
         {
             String s1 = s.substring( 0, j );
-            String s2 = s.substring( j + 4 );
+            String s2 = s.substring( j + ( indexOfFrom( s, " as ", 0 ) == j ? 4 : 1 ) );
             columnAliases.put( String.valueOf( i ), ( new StringBuffer( String.valueOf( unbracket( s1 ) ) ) ).append( "&&" ).append( unbracket( s2 ) ).toString() );
         }
     }
