@@ -67,7 +67,7 @@ public class Sybase_Type
         }
         else if( str.equalsIgnoreCase("am") || str.equalsIgnoreCase("a") ){
             int i = Integer.valueOf(h).intValue();
-            if( i > 12 )
+            if( i >= 12 )
                 i -= 12;
 
             h = String.valueOf(i);
