@@ -134,6 +134,7 @@ public void conClose(){connection=null;}
  */
 private Object toArguments(halctype h,boolean ret) throws ADOException, halcexcep{
 Object result[]=null;
+if (h==null) return null;
 byte t = pubopt.getTrueType(h.type);
         if (ret) {
             if (t == 12) {
@@ -512,12 +513,20 @@ try{
 // tracing output is disabled
 private void trace(String s){
 }
+private void releaseConnection(){
+if (connection!=null){
+connection.addRef(-1);
+if (!connection.hasRef()) connection.destroy();
+connection=null;
+}
+}
 /**
  * A non-null connection gets a reference and is told about this command. Every registered
  * recordset is given the same conn, even when it is null.
  */
 public void setActiveConnection(CONNECTION conn) throws ADOException{
 if (conn!=null) {
+	if (conn!=connection) releaseConnection();
 	connection =conn;
 	connection.addRef(1);
 	connection.setCommand(this);
@@ -623,7 +632,7 @@ switch (i){
 	    // wrapped command's connection. Any other type raises 3001.
 	    if (t==12) setActiveConnection(pubopt.toString(h));
 	    else if (t==32) setActiveConnection((CONNECTION)h.obj);
-			    else if (t==11) adoCommand.setActiveConnection(null);
+			    else if (t==11) {adoCommand.setActiveConnection(null); releaseConnection();}
 			    	   else throw new ADOException( 3001,"VALROREX.COMMAND.AcitveConnection");
 			   break;
 	case 1:
