@@ -226,7 +226,7 @@ public class ConvertDate {
                     }
                     iYear = 0;
                     iDay1 = 1;
-                } else if (checkedDay(iMonth,iDay1,1) != 1 || iDay1 == 1){
+                } else if (!isDayOutOfRange(iMonth, iDay1, Calendar.getInstance().get(Calendar.YEAR)) || iDay1 == 1){
                     iYear = Calendar.getInstance().get(Calendar.YEAR);
                 } else {
                     iYear = iDay1;
@@ -326,7 +326,7 @@ public class ConvertDate {
                     }
                     itmp = Integer.valueOf((String) TimeStr.get(0)).intValue();
                     // Without AM or PM the hour is used as given.
-                    timeNode = getTime1(itmp, 0, 0, PMT == "" ? "AM" : PMT);
+                    timeNode = getTime1(itmp, 0, 0, PMT);
             } else if (iTimeCount == 2) {
                 if (((String)TimeStr.get(0)).compareTo("A") > 0 ||
                     ((String)TimeStr.get(1)).compareTo("A") > 0) {
@@ -335,7 +335,7 @@ public class ConvertDate {
 
                 timeNode = getTime1(Integer.valueOf((String)TimeStr.get(0)).intValue(),
                                     Integer.valueOf((String)TimeStr.get(1)).intValue(),
-                                    (double) 0, PMT == "" ? "AM" : PMT);
+                                    (double) 0, PMT);
             } else if (iTimeCount == 3) {
                 boolean bC1 = false;
                 if (((String)TimeStr.get(0)).compareTo("A") > 0 ||
@@ -349,12 +349,14 @@ public class ConvertDate {
                         im = Integer.valueOf((String)TimeStr.get(1)).intValue();
                         is = Integer.valueOf((String)TimeStr.get(2)).intValue();
                 timeNode = getTime1(ih, im,is,
-                                   PMT == "" ? "AM" : PMT);
+                                   PMT);
             }
             // A date needs at least two tokens to be combined with a time. With neither date nor
             // time, sNode stays null and the resulting exception is caught below, returning 0.
             if (iDayCount > 1 && iTimeCount > 0) {
                 sNode = getDateTime(dateNode, timeNode);
+                // The result below is linear, so the time of day is added even to a negative date.
+                sNode.value.d = dateNode.value.d + timeNode.value.d;
             } else {
                 if (iTimeCount > 0) {
                     sNode = timeNode;
@@ -488,9 +490,11 @@ public class ConvertDate {
                                        String pmt) {
         if (hour >= 24 || minute >= 60 || second >= 60)
             System.out.println("Syntax error");
-        // PM adds 12 to whatever hour was given, so 3 PM is 15.
-        if (pmt.equalsIgnoreCase("PM"))
+        // PM adds 12 to any hour but 12, so 3 PM is 15; 12 AM is hour 0.
+        if (pmt.equalsIgnoreCase("PM") && hour != 12)
             hour += 12;
+        else if (pmt.equalsIgnoreCase("AM") && hour == 12)
+            hour = 0;
         // The result is milliseconds from midnight: 1:30:15 is 5415 s, or 5,415,000 ms.
         long h = (int)hour*60L+(int)minute;
         h = 60*h +(int)second;
