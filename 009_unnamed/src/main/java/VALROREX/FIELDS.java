@@ -264,6 +264,12 @@ public class FIELDS implements halcwrap, halccollection {
                     if (args.length > 2) {
                         throw new ADOException(41001, "VALROREX.Fields.Item");
                     }
+                    if (args.length == 0) {
+                        throwArgumentNotOptional();
+                    }
+                    if (args.length == 1) {
+                        return getItem(args[0]);
+                    }
                     // Two arguments mean assignment: the first selects the field and the second
                     // becomes its value.
                     this.setItem(args[0], args[1]);
