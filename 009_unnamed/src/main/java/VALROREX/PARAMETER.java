@@ -399,8 +399,7 @@ public class PARAMETER implements halcwrap,PermissionAware {
                     return h;
                 }
             } else if (type == 9) {
-                // A non-String value or a failed parse is swallowed: h.d keeps whatever it held
-                // while the type still becomes 9.
+                // A non-String value or a failed parse yields type 13.
                 try {
                     // day serial (from 1899-12-30) to milliseconds since 1970-01-01
                     double d = DateConverter.parseDateSerial((String)o);
@@ -410,6 +409,8 @@ public class PARAMETER implements halcwrap,PermissionAware {
                     h.d = d;
                 }
                 catch(Exception e) {
+                    h.type = 13;
+                    return h;
                 }
             } else {
                 h.obj = o;
