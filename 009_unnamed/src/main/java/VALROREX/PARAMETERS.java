@@ -109,7 +109,7 @@ public class PARAMETERS implements halcwrap, halccollection {
     
     public String[] getMethodNames() {
         String[] methodNames = {
-            "AppendChunk",
+            "Append",
             "Delete",
             "Item",
             "Refresh"
