@@ -266,6 +266,7 @@ public class PROPERTIES implements halcwrap, halccollection {
 
 			if(s.equalsIgnoreCase("Refresh")) {
 				this.Refresh();
+				return null;
 			}
 
 			rethrowAsHalc(new ADOException(-2146827850, new StringBuffer()
