@@ -126,9 +126,11 @@ public class RECORDSET implements halcwrap, halccollection, PoolableObject, Perm
         // No connection reference is taken here; addRef takes it once refCount first turns
         // positive.
         this.connectionRefPending = true;
-        // Registers with the connection before fields are built; both recordset and conn must be
+        // Registers with the connection, if any, before fields are built; recordset must be
         // non-null.
-        this.connection.setRecordset(this);
+        if (this.connection != null) {
+            this.connection.setRecordset(this);
+        }
         fields = new FIELDS(recordset.getFields(), this);
         // Any nonzero state counts as open here, while Open requires state 1.
         if (recordset.getState() != 0L) {
@@ -200,7 +202,7 @@ public class RECORDSET implements halcwrap, halccollection, PoolableObject, Perm
      */
     public void CancelBatch(long affectRecords) throws ADOException {
         ensureOpen();
-        recordset.CancelBatch();
+        recordset.CancelBatch(affectRecords);
     }
 
     /**
@@ -299,6 +301,7 @@ public class RECORDSET implements halcwrap, halccollection, PoolableObject, Perm
      * @throws ADOException, halcexcep
      */
     public void Delete(long affectRecords) throws ADOException, halcexcep {
+        ensureOpen();
         recordset.Delete(affectRecords);
     }
 
@@ -1218,7 +1221,7 @@ public class RECORDSET implements halcwrap, halccollection, PoolableObject, Perm
                 
                     if (tempData.type == 12) {
                         if (tempData.val == null) {
-                            tempData.val = "";
+                            tempHC.s = "";
                         } else {
                             tempHC.s = tempData.val.toString();
                         }
@@ -1233,13 +1236,14 @@ public class RECORDSET implements halcwrap, halccollection, PoolableObject, Perm
                         }
                     } else if (tempData.type == 9) {
                         // Type 9 values go through ConvertDate.date2long; a null or empty value
-                        // marks the cell type 13, and a failed conversion leaves d at its default.
+                        // or a failed conversion marks the cell type 13.
                         if (tempData.val == null||tempData.val.toString().equals("")) {
                             tempHC.type = 13;
                         }
                         try {
                             tempHC.d = ConvertDate.date2long(tempData.val.toString());
                         } catch (Exception e3) {
+                            tempHC.type = 13;
                         }
                     } else {
                         // Any other type keeps the raw value in obj.
@@ -2453,8 +2457,8 @@ public class RECORDSET implements halcwrap, halccollection, PoolableObject, Perm
         boolean isCsv = false;
         boolean isUrl = false;
         String lower = s.toLowerCase();
-        // a four-letter scheme such as "http:" marks a URL
-        if (lower.length() > 4 && lower.charAt(4) == ':') {
+        // a four-letter scheme such as "http:", or "https:", marks a URL
+        if ((lower.length() > 4 && lower.charAt(4) == ':') || lower.startsWith("https:")) {
             isUrl = true;
             if (lower.substring(0, 4).equals("http")) {
                 isCsv = true;
