@@ -31,8 +31,11 @@ public class ServerInterface {
 		// When the file is missing, every default stays and connInfo remains null.
 		if(f.exists()) {
 			InputStream is = new BufferedInputStream(new FileInputStream(f));
-			props.load(is);
-			is.close();
+			try {
+				props.load(is);
+			} finally {
+				is.close();
+			}
 			
 			String sTmp = props.getProperty("IsPooling");
 			if (sTmp != null){
