@@ -3,6 +3,7 @@ package VALROREX;
 import java.io.File;
 import java.io.IOException;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.util.StringTokenizer;
 
 public class SysInterface
@@ -22,6 +23,10 @@ public class SysInterface
       return null;
     }
     String classLocation = resource.getFile();
+    try {
+      classLocation = URLDecoder.decode(classLocation.replace("+", "%2B"), "UTF-8");
+    } catch (IOException e) {
+    }
     int fromposition = 0;
     String product_path = null;
     String protocol = resource.getProtocol();
