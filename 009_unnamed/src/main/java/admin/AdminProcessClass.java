@@ -130,6 +130,9 @@ public class AdminProcessClass {
             }
             catch (Throwable t) {
                 t.printStackTrace();
+                mrc = new MessageReceiveClass();
+                mrc.succ = 2;
+                mrc.CommMessage = t.toString();
             }
         }
 
