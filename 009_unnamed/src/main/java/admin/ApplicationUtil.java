@@ -2337,7 +2337,16 @@ public class ApplicationUtil {
 		if(info.sec_javah) inherited.add(new StringBuffer(ApplicationComm_Path).append("javaclassaccess.cha").toString());
 		else changed.add(new StringBuffer(ApplicationComm_Path).append("javaclassaccess.cha").toString());
 		int changedCount=changed.size();
-		inherited.size();
+		int inheritedCount=inherited.size();
+		for(int i=0; i<inheritedCount; i++) {
+			try {
+				DeleteChangeInfoByNameAndFileName(name,(String)inherited.get(i));
+			} catch(IOException e) {
+				or.succ=11;
+				or.CommMessage=e.getMessage();
+				return or;
+			}
+		}
 		if(changedCount!=0) {
 			for(int i=0; i<changedCount; i++) {
 				String change_file=(String)changed.get(i);
@@ -2643,6 +2652,13 @@ public class ApplicationUtil {
 			or.CommMessage=e.getMessage();
 			return or;
 		}
+		try {
+			CommFileExistAndCanWrite();
+		} catch(IOException e) {
+			or.succ=6;
+			or.CommMessage=e.getMessage();
+			return or;
+		}
 		File fl=new File(ApplicationProperties_FileName);
 		FileOutputStream fos;
 		try {
@@ -2677,13 +2693,6 @@ public class ApplicationUtil {
 		rain.sec_frh=false;
 		rain.sec_neth=false;
 		rain.sec_javah=false;
-		try {
-			CommFileExistAndCanWrite();
-		} catch(IOException e) {
-			or.succ=6;
-			or.CommMessage=e.getMessage();
-			return or;
-		}
 		rain.sec_filename=sf_fn;
 		// SecurityFileName is switched to the new file before root.pro is written.
 		SecurityFileName=sf_fn;
