@@ -20,7 +20,7 @@ public class MemoryInformation
             i=0;
         }
         else {
-            i=0;
+            i=(int)newsize;
         }
         applications = new Application_Info[i];
         lastAccessTimes = new long[i];
