@@ -208,6 +208,9 @@ public class PropertiesInputStream extends InputStream
   
   public final long skip(long n) throws IOException
   {
-    return read(new byte[(int)(n & ~0x10000000L)]);
+    long skipped = 0;
+    while (skipped < n && read() != -1)
+      skipped++;
+    return skipped;
   }  
 }
