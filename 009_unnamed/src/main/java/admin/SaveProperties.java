@@ -249,6 +249,9 @@ public class SaveProperties
       catch (IOException e)
       {
         //failed to locate the old file, creating a new empty list.
+        File oldFile = new File(absFileName);
+        if (oldFile.exists() && oldFile.length() > 0)
+          throw e;
         oldLine = new ObjectList(capacity);
 
       }
@@ -287,7 +290,9 @@ public class SaveProperties
 
       }
 
-      int NewPropertyPairSize = newTable.size();
+      int NewPropertyPairSize = 0;
+      for (Enumeration countEnum = newTable.propertyNames(); countEnum.hasMoreElements(); countEnum.nextElement())
+        NewPropertyPairSize++;
       String[] NewPropertyKey = new String[NewPropertyPairSize];
       if(NewPropertyPairSize>0)
       {
