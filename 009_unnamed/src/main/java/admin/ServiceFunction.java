@@ -38,8 +38,11 @@ public class ServiceFunction {
 			if (InputStreamFile.exists()) {
 				BufferedInputStream   bufferedinputstream   =   new   BufferedInputStream(new java.io.FileInputStream(InputStreamFile));
 				java.util.Properties   properties   =   new   java.util.Properties();
-				properties.load(bufferedinputstream);
-				bufferedinputstream.close();
+				try {
+					properties.load(bufferedinputstream);
+				} finally {
+					bufferedinputstream.close();
+				}
 
 				String portstr = properties.getProperty("ProxyPort");
 				if (portstr != null) {
@@ -752,10 +755,11 @@ public class ServiceFunction {
 		String[] ErrorContent;
 		try {
 			ErrorContent=ServiceUtil.getStringFromAccessStream(RowAfforded, key, ServiceLogin);
-			ServiceLogin.close();
 			return ErrorContent;
 		} catch (IOException ioe) {
 			throw ioe;
+		} finally {
+			ServiceLogin.close();
 		}
 	}
 	/**
