@@ -211,7 +211,7 @@ public class ServiceUtil {
     }
     else
     {
-      String str = file.getParent();
+      String str = file.getAbsoluteFile().getParent();
       File parentDir = new File(str);
       if ((parentDir.exists()) && (parentDir.isFile()))
         throw new IOException(new StringBuffer(String.valueOf(ResourceMessage.getResourceMessage(25))).append(str).append(ResourceMessage.getResourceMessage(26)).toString());
