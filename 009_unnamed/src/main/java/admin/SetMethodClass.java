@@ -642,7 +642,7 @@ public class SetMethodClass
 	 */
 	public static String[] servletproperty = {"code",
 										"initArgs",
-										"descriptor"};
+										"description"};
 	public static void doDeleteoneservlet(HttpServletRequest req , HttpServletResponse res , MessageSendClass msc , MessageReceiveClass mrc ,ManagerServlet ms)
 		throws javax.servlet.ServletException , java.io.IOException
 	{
