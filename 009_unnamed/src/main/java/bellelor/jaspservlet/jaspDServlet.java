@@ -51,15 +51,18 @@ public class jaspDServlet extends HttpServlet {
 
     public jaspDServlet() {
         try {
-            if (getServletConfig() instanceof HttpServletConfig)
-                ourServletIF = true;
-
             servAccept = new DebugServer(Integer.getInteger("jasp.debug.port", 1313).intValue());
             jmonitor = new Debugger();
             servAccept.setDebugger(jmonitor);
         } catch (Exception ex) {
+            throw new RuntimeException(ex);
         }
         apps = new ApplicationCache();
+    }
+
+    public void init() throws ServletException {
+        if (getServletConfig() instanceof HttpServletConfig)
+            ourServletIF = true;
     }
 
     public void destroy() {
@@ -153,6 +156,10 @@ public class jaspDServlet extends HttpServlet {
           page.runEnginesForRequest();
         }
         catch (Exception ex2) {
+          ex2.printStackTrace();
+          try { httpServletResponse.sendError(500); } catch (Exception ed) { }
+          apps.remove(applicationContent.RealPath);
+          return false;
         }
 
         Listener manager = new Listener();
@@ -343,7 +350,6 @@ public class jaspDServlet extends HttpServlet {
           debug.scriptHost = page;
 
           page.endResponse();
-          sessionObject.unlock();
           if (!context.isAborted()) {
             if (fresh) {
               page.finish();
@@ -368,6 +374,10 @@ public class jaspDServlet extends HttpServlet {
         }
         catch(Exception ex9){
           ex9.printStackTrace();
+        }
+        finally {
+          if (sessionObject != null)
+            sessionObject.unlock();
         }
       }
       catch (Exception ex8) {
@@ -422,13 +432,14 @@ public class jaspDServlet extends HttpServlet {
         }
         HttpSession httpSession = httpServletRequest.getSession(true);
         session sessionObject = null;
+        boolean newSession = false;
         if (httpSession != null) {
           try {
             sessionObject = sessionManager.getSession(httpSession);
             if (sessionObject == null) {
               sessionObject = sessionManager.createSession(httpSession,
                   httpServletRequest);
-              sessionObject.setServer(server);
+              newSession = true;
             }
             context.setObject("Session", sessionObject);
           }
@@ -500,6 +511,8 @@ public class jaspDServlet extends HttpServlet {
             server = (server) context.lookupObject("Server");
           }
         }
+        if (newSession)
+          sessionObject.setServer(server);
         try{
         if (httpSession.isNew()) {
           synchronized(this){
@@ -587,7 +600,7 @@ public class jaspDServlet extends HttpServlet {
           int secondSlashPos = scriptname.indexOf('/', 1);
           if (secondSlashPos == -1) {
             String temp = httpServletRequest.getRealPath("/");
-            wwwroot = temp.substring(temp.length() - 1);
+            wwwroot = temp.substring(0, temp.length() - 1);
           }
           else {
             pos = rroot.indexOf(scriptname.substring(secondSlashPos));
@@ -632,6 +645,7 @@ public class jaspDServlet extends HttpServlet {
       runAsp(httpServletRequest, httpServletResponse, ac);
       }
       catch(Throwable ex){
+        try { httpServletResponse.sendError(500); } catch (Exception ed) { }
       }
       AspPageParser.countManager.checkout();
 
