@@ -270,6 +270,10 @@ public boolean runAsa( HttpServletRequest req, HttpServletResponse resp, Applica
 			page.runPage();
 		}catch( Exception sce )
 		{
+			sce.printStackTrace();
+			try { resp.sendError( HttpServletResponse.SC_INTERNAL_SERVER_ERROR ); }catch( Exception se ) {}
+			apps.remove( acontent.RealPath );
+			return false;
 		}
 
 		// Create EventListener and attach main interpreters and let
@@ -320,6 +324,7 @@ public boolean runAsa( HttpServletRequest req, HttpServletResponse resp, Applica
  */
 public void runAsp( HttpServletRequest req, HttpServletResponse resp, ApplicationContent acontent )
 {
+	session lockedSession = null;
 	try {
 		// Get the application
 		ApplicationHolder h_app = apps.get( acontent.RealPath );
@@ -396,6 +401,7 @@ public void runAsp( HttpServletRequest req, HttpServletResponse resp, Applicatio
 				// See if someone else is using the session right now, and if so,
 				// make this thread wait until session is free.
 				oSession.lock();
+				lockedSession = oSession;
 			}
 		}catch( Exception sse ) { }
 
@@ -553,8 +559,21 @@ public void runAsp( HttpServletRequest req, HttpServletResponse resp, Applicatio
 			}
 
 			oSession.unlock();
-		}catch( Exception se ) { oSession.unlock(); }
-	}catch( Exception pe ) { }
+		}catch( Exception se )
+		{
+			if( fromCache )
+				cache.remove( pfile );
+			oSession.unlock();
+		}
+	}catch( Exception pe )
+	{
+		pe.printStackTrace();
+		if( lockedSession != null )
+			lockedSession.unlock();
+		try {
+			resp.sendError( HttpServletResponse.SC_INTERNAL_SERVER_ERROR );
+		}catch( Exception se ) {}
+	}
 }
 /**
  * Execute ASP scripts within custom applications
@@ -788,7 +807,11 @@ public void runAsp( HttpServletRequest req, HttpServletResponse resp, Applicatio
 				if( fromCache )
 					cache.remove( pfile );
 			}
-		}catch( Exception se ) { }
+		}catch( Exception se )
+		{
+			if( fromCache )
+				cache.remove( pfile );
+		}
 	}catch( Exception pe ) { }
 }
 /**
