@@ -586,6 +586,7 @@ public class Connector extends Panel implements ActionListener, ItemListener, Ke
 		netscape20Checkbox.addKeyListener(this);
 		netscape30Checkbox.addKeyListener(this);
 		netscape35Checkbox.addKeyListener(this);
+		netscape36Checkbox.addKeyListener(this);
 		netscapeProxyHostField.addKeyListener(this);
 		netscapeProxyPortField.addKeyListener(this);
 		netscapeServerPortField.addKeyListener(this);
@@ -972,10 +973,12 @@ public class Connector extends Panel implements ActionListener, ItemListener, Ke
 				apacheFileDialog = new FileDialog(mainFrame, "Apache conf Directory", FileDialog.LOAD);
 			if(apacheFileDialog == null)
 				return;
-			if(apacheConfPath != "" || apacheConfPath != null)
+			if(apacheConfPath != null && !apacheConfPath.equals(""))
 				apacheFileDialog.setDirectory(apacheConfPath);
-			apacheFileDialog.setFile("null");
+			apacheFileDialog.setFile(null);
 			apacheFileDialog.show();
+			if(apacheFileDialog.getFile() == null)
+				return;
 			// The chosen directory replaces both the stored path and the text field.
 			// configureApache later reads the field, not apacheConfPath.
 			apacheConfPath = apacheFileDialog.getDirectory();
@@ -986,10 +989,12 @@ public class Connector extends Panel implements ActionListener, ItemListener, Ke
 				netscapeFileDialog = new FileDialog(mainFrame, "Netscape https or httpd Directory", FileDialog.LOAD);
 			if(netscapeFileDialog == null)
 				return;
-			if(netscapePath != "" || netscapePath != null)
+			if(netscapePath != null && !netscapePath.equals(""))
 				netscapeFileDialog.setDirectory(netscapePath);
-			netscapeFileDialog.setFile("null");
+			netscapeFileDialog.setFile(null);
 			netscapeFileDialog.show();
+			if(netscapeFileDialog.getFile() == null)
+				return;
 			netscapePath = netscapeFileDialog.getDirectory();
 			netscapePathField.setText(netscapePath);
 		}
@@ -998,10 +1003,12 @@ public class Connector extends Panel implements ActionListener, ItemListener, Ke
 				xitamiFileDialog = new FileDialog(mainFrame, "Xitami home Directory", FileDialog.LOAD);
 			if(xitamiFileDialog == null)
 				return;
-			if(xitamiPath != "" || xitamiPath != null)
+			if(xitamiPath != null && !xitamiPath.equals(""))
 				xitamiFileDialog.setDirectory(xitamiPath);
-			xitamiFileDialog.setFile("null");
+			xitamiFileDialog.setFile(null);
 			xitamiFileDialog.show();
+			if(xitamiFileDialog.getFile() == null)
+				return;
 			xitamiPath = xitamiFileDialog.getDirectory();
 			xitamiPathField.setText(xitamiPath);
 		}
