@@ -54,9 +54,11 @@ public class iasp_connector
 		System.out.println();
 		System.out.print("Do you want to continue (Y/N)? ");
 		System.out.flush();
-		// Only a reply of n, in any case, stops here. Anything else, including an empty line,
-		// continues. If the read throws, reply keeps its empty start value.
+		// Only a reply of n, in any case, or the end of input stops here. Anything else, including
+		// an empty line, continues. If the read throws, reply keeps its empty start value.
 		try {reply = byzero.readLine();}catch (Exception exception_78_) {}
+		if (reply == null)
+			reply = "n";
 		if (reply.equalsIgnoreCase("n"))
 		{
 			System.out.println();
@@ -110,6 +112,8 @@ public class iasp_connector
 				{
 					verifyPathf = false;
 				}
+				if (reply == null)
+					reply = "q";
 				// Typing q quits just like 0, although the prompt only offers numbers.
 				if (reply.equalsIgnoreCase("q"))
 				{
