@@ -358,9 +358,12 @@ public class SaveProperties
         }
         catch (IOException ex)
         {
-          // An unreadable, missing or empty file gives no lines, so every key in memory is
-          // appended as a new line.
-          propertiesReadByTokenFromFile = new HalcVector(150); // no lines if the file can't be read
+          // A missing or empty file gives no lines, so every key in memory is appended as a new
+          // line. A file that holds data but can't be read is not overwritten.
+          File oldFile = new File(fileName);
+          if (oldFile.exists() && oldFile.length() > 0)
+            throw ex;
+          propertiesReadByTokenFromFile = new HalcVector(150);
         }
 
         Properties propertiesFromFile = new Properties();
@@ -407,7 +410,9 @@ public class SaveProperties
         //
 
         Properties propertiesInMemory = properties;
-        int sizePropertiesInMemory = propertiesInMemory.size();
+        int sizePropertiesInMemory = 0;
+        for (Enumeration e = propertiesInMemory.propertyNames(); e.hasMoreElements(); e.nextElement())
+          sizePropertiesInMemory++;
         String[] keysInMemory = new String[sizePropertiesInMemory];
 
         //
