@@ -65,6 +65,7 @@ public class DebugServer implements Runnable {
 			serverSocket = new ServerSocket(this.port, 5, InetAddress.getLoopbackAddress());
 			breakpointManager = new BreakpointManager();
 		} catch (Exception exception) {
+			throw new RuntimeException(exception);
 		}
 		thread = new Thread(this);
 	}
