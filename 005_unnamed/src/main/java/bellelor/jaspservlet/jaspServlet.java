@@ -106,7 +106,7 @@ public class jaspServlet extends HttpServlet
 
     /**
      * Builds the application context for applcont.RealPath and runs its Global.asa, if one exists.
-     * Returns false only when the Global.asa page aborted.
+     * Returns false when the Global.asa page aborted or failed.
      */
     public boolean runAsa(HttpServletRequest req, HttpServletResponse res, ApplicationContent applcont)
     {
@@ -238,13 +238,15 @@ public class jaspServlet extends HttpServlet
             {
                 try
                 {
-                    // A script error in Global.asa sends a 500, but setup goes on. Listeners are
-                    // still attached and Application_OnStart is still attempted.
+                    // A script error in Global.asa sends a 500 and is not kept, like an abort, so
+                    // Application_OnStart does not run and the next request tries it again.
                     res.sendError(500);
                 }
                 catch (Exception ed)
                 {
                 }
+                apps.remove(applcont.RealPath);
+                return false;
             }
 
             Listener listenerobj = null;
@@ -511,6 +513,8 @@ public class jaspServlet extends HttpServlet
             }
             catch (Exception e)
             {
+                if (!createNewPool)
+                    resultCache.remove(scriptFile);
                 sessionobj.unlock();
                 try
                 {
@@ -723,6 +727,8 @@ public class jaspServlet extends HttpServlet
             }
             catch (Exception e)
             {
+                if (cacheResult != null)
+                    resultCache.remove(scriptFile);
             }
         }
         catch (Exception e)
@@ -808,8 +814,8 @@ public class jaspServlet extends HttpServlet
 			{
 				if (apps.isMissing(applcont.RealPath))
 				{
-					// A false result means Global.asa aborted and its context was removed, so this
-					// request stops after balancing its checkin. The next request will try
+					// A false result means Global.asa aborted or failed and its context was removed,
+					// so this request stops after balancing its checkin. The next request will try
 					// Global.asa again.
 					if (!runAsa(req, res, applcont))
 					{
