@@ -715,7 +715,7 @@ public class Cloudscape_Field implements ADOField {
 	 {
 		 String s = ADOTools.vbTojava(cValue);
 		 if (s != null && s.equals(String.valueOf(value))) {
-			 dirty = false;
+			 dirty = !s.equals(String.valueOf(originalValue));
 			 break;
 		 }
 		 value = s;
