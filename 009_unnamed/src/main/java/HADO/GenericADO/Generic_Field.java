@@ -175,10 +175,7 @@ public class Generic_Field implements ADOField {
                 throw new ADOException(-2147352571, "Type mismatch.");
             }
 
-            if (!(val instanceof String)) {
-                throw new ADOException(-2147352571, "Type mismatch.");
-            }
-            String temp = (String) val;
+            String temp = val.toString();
 
         }
         return 0;
@@ -247,7 +244,7 @@ public class Generic_Field implements ADOField {
                      Object retObj = null;
                      byte[] chunk = bts;
 
-                     if ((type == 205) && (cur_pos == 0) && ((numBytes > 10) && (bts[8] == (byte) 'B') && (bts[9] == (byte) 'M'))) { //remove BMP head
+                     if ((type == 205) && (cur_pos == 0) && ((numBytes > 10) && (bts.length > 10) && (bts[8] == (byte) 'B') && (bts[9] == (byte) 'M'))) { //remove BMP head
                         realLen = realLen - 8;
                         byte[] newArray = new byte[bts.length - 8];
                         System.arraycopy(bts, 8, newArray, 0, newArray.length);
