@@ -624,7 +624,7 @@ public class Generic_Field implements ADOField {
         if (type == 11) {
                 if (value == null) return "0";
                 if (value instanceof Boolean) return ((Boolean) value).booleanValue() ? "1" : "0";
-                if (((String)value).trim().equals("0")) {
+                if (value.toString().trim().equals("0")) {
                return "0";
            }
            return "1";
@@ -920,7 +920,7 @@ public class Generic_Field implements ADOField {
           case 7:
             String oldval = ADOTools.vbTojava1(obj, false);
             if (oldval != null && oldval.equals(String.valueOf(value))) {
-              changed = false;
+              changed = !oldval.equals(String.valueOf(originalValue));
             }
             else {
               value = oldval;
@@ -929,7 +929,7 @@ public class Generic_Field implements ADOField {
           case 135:
             String oldChvar=ADOTools.vbTojava(obj);
             if (oldChvar != null && oldChvar.equals(String.valueOf(value))) {
-              changed = false;
+              changed = !oldChvar.equals(String.valueOf(originalValue));
             }
             else {
               value = oldChvar;
