@@ -325,7 +325,7 @@ public class Generic_Fields implements ADOFields {
      *     to the name or ordinal reference requested by the application.
      */
     public ADOField getField(int index) throws ADOException {
-        if (index > getCount() - 1) {
+        if (index < 0 || index > getCount() - 1) {
             throw new ADOException(3265,
                                    "ADO could not find the object in the collection corresponding to the name or ordinal refrence requested by the application");
         }
