@@ -191,7 +191,11 @@ import java.util.Vector;
          if (noOrderStr.toLowerCase().indexOf(" where ") == -1)
              whereCL = noOrderStr + " WHERE " + criteria;
 
-         else whereCL = noOrderStr + " AND " + criteria;
+         else
+         {
+             int wherePos = noOrderStr.toLowerCase().indexOf(" where ") + 7;
+             whereCL = noOrderStr.substring(0, wherePos) + "(" + noOrderStr.substring(wherePos) + ") AND (" + criteria + ")";
+         }
          if (remain != null) whereCL = whereCL + remain;
 
          return whereCL;
