@@ -242,7 +242,7 @@ import java.util.Vector;
       * This method will actually sort this recordset
       */
      private void quickSort(int start, int end,
-                            int[] type, int[] f, boolean[] isDesc, int count)
+                            int[] type, int[] f, boolean[] isDesc, int count) throws ADOException
      {
          int i = start, j = end;
          try
@@ -284,8 +284,7 @@ import java.util.Vector;
          catch (Exception e)
          {
              e.printStackTrace();
-             if (e instanceof RuntimeException) throw (RuntimeException) e;
-             throw new RuntimeException(e);
+             throw e;
          }
      }
 
