@@ -1962,10 +1962,10 @@ public class Generic_Recordset implements ADORecordset,synchro {
 
         long start = 0;
         try {
-            // A bookmark is valid only from 0 to RecordCount - 1; a parse failure and a range
+            // A bookmark is valid only from 1 to RecordCount; a parse failure and a range
             // failure both give 3159, because the inner throw is caught by the same handler.
             start = Long.parseLong(Start);
-            if ((start < 0) || ((start + 1) > this.RecordCount)) {
+            if ((start < 1) || (start > this.RecordCount)) {
                 throw new ADOException(3159, "Invalid BookMark.");
             }
         } catch (Exception e) {
@@ -2686,6 +2686,7 @@ public class Generic_Recordset implements ADORecordset,synchro {
             addNewPending = false;
             editMode = 0;
         }catch(Exception e3){e3.printStackTrace();
+            if (e3 instanceof ADOException) throw (ADOException) e3;
     }
 }
     public void UpdateBatch(long para) throws ADOException{
@@ -4559,10 +4560,13 @@ public class Generic_Recordset implements ADORecordset,synchro {
         int nMoveStep;
         OIDNODE BeginOidNode = this.CursorLib.BOFOidNode.Next;
         nMoveStep = (int) pBookMark - 1;
-        // With edit mode 3 the current node is removed before walking, so the walk counts the list
-        // without it.
-        if (this.editMode == 3)
+        // After a delete (edit mode 4) the current node is removed before walking, so the walk
+        // counts the list without it.
+        if (this.editMode == 4) {
                     this.unlinkCurrentNode(20);
+                    this.editMode = 0;
+                    BeginOidNode = this.CursorLib.BOFOidNode.Next;
+        }
         BeginOidNode = FilteMove(BeginOidNode,false);
         for (int i = 0; i < nMoveStep; i++) {
             if (BeginOidNode.Next != null){
@@ -6463,10 +6467,10 @@ public class Generic_Recordset implements ADORecordset,synchro {
                         throw new ADOException(3001,"The Application is using arguments that are of the wrong type ,are out of acceptable range,or are in conflict with one another.");
                     }
                 }else if(this.commandType==28 ||this.commandType==14 ||this.commandType==27 ||this.commandType==12){
-                    // Three or fewer arguments are used as they are. Longer lists are accepted
-                    // only in the forms below.
+                    // Three or fewer arguments are copied to the front of the three-slot array.
+                    // Longer lists are accepted only in the forms below.
                     if(ArgLen<=3)
-                        temp_args_2=args;
+                        System.arraycopy(args,0,temp_args_2,0,ArgLen);
                     else if((ArgLen==4||ArgLen==5)&&(this.commandType==27 ||this.commandType==14))
                     {
                         temp_args_2[0]=args[0];
