@@ -99,6 +99,28 @@ public class EngineRoutingTest {
         run("DBMS:cloudscape", "Cloudscape JBMS Embedded JDBC Driver", PG, HADO.CloudscapeADO.Cloudscape_Recordset.class);
     }
 
+    @Test public void cloudscapeSortsAndDeletes() throws Exception {
+        try (Connection db = plain(PG); Statement st = db.createStatement()) {
+            try { st.execute("drop table engjob"); } catch (Exception e) { }
+            st.execute(TABLE);
+            st.execute("insert into engjob (id, name, qty) values (1, 'one', 20), (2, 'two', 30), (3, 'three', 10)");
+        }
+        CONNECTION conn = new CONNECTION();
+        conn.Open("driver=vendorjdbc.EngineDriver;url={jdbc:engine:DBMS:cloudscape|Cloudscape JBMS Embedded JDBC Driver|" + PG + "};uid=asp;pwd=asp;");
+        RECORDSET page = new RECORDSET();
+        page.Open("select id, name, qty from engjob", conn, 3, 3);
+        ADORecordset rs = page.recordset;
+        rs.setSort("qty desc");
+        StringBuilder sb = new StringBuilder();
+        for (rs.MoveFirst(); !rs.getEof(); rs.MoveNext()) sb.append(rs.getFields().Item("id").getValue()).append(' ');
+        assertEquals("2 1 3", sb.toString().trim());
+        rs.MoveFirst();
+        rs.Delete();
+        assertEquals(2, rs.getRecordCount());
+        page.Close();
+        conn.Close();
+    }
+
     @Test public void mysql() throws Exception {
         run("MySQL", "MySQL Connector/J", MARIA, HADO.ADOMysql.MysqlRecordset.class);
     }
