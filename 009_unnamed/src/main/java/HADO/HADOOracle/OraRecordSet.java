@@ -7861,7 +7861,7 @@ public void setFilter(String filter)  throws ADOException{
 					}
 					else
 					{
-                      processedSql=whereClause+" AND "+filter ;
+                      processedSql=whereClause.substring(0,whereIndex+7)+"("+whereClause.substring(whereIndex+7)+") AND ("+filter+")" ;
 					}
 
 					if ( orderBy!=null ){
