@@ -59,9 +59,11 @@ public class Field implements ADOField{
 				&& (rs.RecordCount!=0))))
 				throw new ADOException(3021,"VALROREX.FIELD.AppendChunk");
 			
+			// The first chunk of an edit replaces the value; later ones are appended to it.
+			Object old=(rs.editMode!=0L && changed) ? value : null;
 			if(data.getClass().getName().equals("[B")){
-				actualSize=((byte[])data).length;
-				value=data;	
+				value=appendBytes(old,(byte[])data);
+				actualSize=((byte[])value).length;
 			}
 			else 
 				if(data instanceof String){
@@ -69,11 +71,22 @@ public class Field implements ADOField{
 					byte[]	b=new byte[actualSize];
 					for(int i=0;i<actualSize;i++) 
 						b[i]=(byte)((String)data).charAt(i);
-					value=b;
+					value=appendBytes(old,b);
+					actualSize=((byte[])value).length;
 			}
 		if(rs.editMode==0L) 
 			rs.editMode=1L;
 		this.changed=true;
+	}
+
+	private static byte[] appendBytes(Object old, byte[] add){
+		if(!(old instanceof byte[]))
+			return add;
+		byte[] prev=(byte[])old;
+		byte[] r=new byte[prev.length+add.length];
+		System.arraycopy(prev,0,r,0,prev.length);
+		System.arraycopy(add,0,r,prev.length,add.length);
+		return r;
 	}
 
 	/**
@@ -110,8 +123,7 @@ public class Field implements ADOField{
 				if(	value.getClass().isArray() )
 					throw new ADOException(-2147352571,"VALROREX.field.setValue");
 				else
-					if((String)value!=null)
-						if(this.definedSize<((String)value).length())
+					if(this.definedSize<value.toString().length())
 					throw new ADOException(3163,"VALROREX.field");
 			}
 		}
@@ -144,6 +156,8 @@ public class Field implements ADOField{
 		if(numbytes<0)
 			throw new ADOException(2004,"VALROREX.FIELD.GetChunk");
 		Recordset rs=this.parentfds.parentdy;
+		if(rs==null)
+			throw new ADOException(3420,"VALROREX.FIELD.GetChunk");
 		boolean flagz=(type==128)
 			||(type==205)
 			||(type==201)
@@ -339,7 +353,7 @@ return autoIncrement;
 
 		
 	public Object getValue()throws ADOException{ 
-		trace("getvalue == "+this.parentfds+"\t"+this.parentfds.parentdy);
+		trace("getvalue == "+this.parentfds);
 		Object returnObject=null;
 		if(parentfds!=null && parentfds.parentdy!=null){
 			if(parentfds.parentdy.getState()==0L)
@@ -499,8 +513,12 @@ return autoIncrement;
 								actualSize=(int)ff.length();
 								FileInputStream	fin=new FileInputStream(ff);
 								byte[]	bb=new byte[actualSize];
-								fin.read(bb,0,actualSize);
-								fin.close();
+								try{
+									fin.read(bb,0,actualSize);
+								}
+								finally{
+									fin.close();
+								}
 								this.value=bb;
 							}
 							catch (IOException e){
