@@ -36,6 +36,9 @@ public class Fields implements ADOFields{
 			if(name.equals("")){
 				throw new ADOException(3001,"VALROREX.fields.Append");
 				}
+			if(FindName(name)!=-1){
+				throw new ADOException(3367,"VALROREX.fields.Append");
+				}
 				
 			//on Fabrique	un	field
 			
