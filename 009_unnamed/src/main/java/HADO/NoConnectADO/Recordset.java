@@ -989,8 +989,11 @@ public class Recordset implements ADORecordset{
             endEdit();	
             MoveFirst();
             tools.pubSave(destination, persistFormat, this);
+        }catch(ADOException e){
+            throw e;
         }catch(Exception e){
             e.printStackTrace();
+            throw new ADOException(75, "Path or File access error");
         }
     }
 
@@ -1023,7 +1026,7 @@ public class Recordset implements ADORecordset{
             if(lockType != 1)
                 result =true;
             break;
-        case 1677824:
+        case 16778240:
             if((this.connection!= null)&&(connection.Mode!= 1)&&(this.lockType != 1))
                 result =true;
             break;
@@ -1518,8 +1521,8 @@ public class Recordset implements ADORecordset{
         int flag = 0, i = 0;
         boolean curFlag = false;
         String str = sArg.toLowerCase();
-        // a scheme prefix such as "http:" marks a URL
-        if(str.length() > 4 && str.charAt(4) == ':') 
+        // a scheme prefix such as "http:" or "https:" marks a URL
+        if((str.length() > 4 && str.charAt(4) == ':') || (str.length() > 5 && str.charAt(5) == ':'))
         {
             curFlag = true;
         }
@@ -1878,7 +1881,7 @@ public class Recordset implements ADORecordset{
                         v = new Vector(size);
                         for(i = 0; i < size;i++)
                         {
-                            int char1 = strReader.indexOf(title[i]);
+                            int char1 = strReader.indexOf(" " + title[i] + "=");
                             if(char1 != -1)
                             {
                                 strP = strReader.substring(char1);
@@ -1926,7 +1929,7 @@ public class Recordset implements ADORecordset{
                     catch(Exception e1) { }
                     e.printStackTrace();
                     fields = null;
-                    return false;
+                    throw new ADOException(75, "Path or File access error");
                 }
                 finally
                 {
@@ -2300,7 +2303,7 @@ public class Recordset implements ADORecordset{
     			v = new Vector(size);
                     for(i = 0; i < size;i++)
                     {
-                    int char1 = strReader.indexOf(title[i]);	
+                    int char1 = strReader.indexOf(" " + title[i] + "=");	
                     if(char1 != -1)
                     {
                         strP = strReader.substring(char1);
@@ -2346,7 +2349,7 @@ public class Recordset implements ADORecordset{
                     stream.close();
                 }
                 catch(Exception exe) { }
-                return false;
+                throw new ADOException(75, "Path or File access error");
             }
         }
     return true;
@@ -2465,7 +2468,7 @@ public class Recordset implements ADORecordset{
             throws ADOException
     {
         final String fdTy = fields.getClass().getName();
-        final String vaTy = values.getClass().getName();
+        final String vaTy = values == null ? null : values.getClass().getName();
         Object objField = null;
         Object objValue = null;
         int[] pFieldList = null;
@@ -2535,6 +2538,11 @@ public class Recordset implements ADORecordset{
                 objValue = Array.get(values, j);
                 pValue[j] = objValue;
             }
+        }
+        else
+        {
+            pValue = new Object[1];
+            pValue[0] = values;
         }
         int max = pFieldList.length;
         if(max != pValue.length)
