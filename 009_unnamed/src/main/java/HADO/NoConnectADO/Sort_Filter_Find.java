@@ -116,7 +116,7 @@ public class Sort_Filter_Find
 }
  /**
   * Adds the filter with WHERE or AND before any trailing " order " clause. For example, "select *
-  * from t where a=1 order by b" with "c=2" gives "select * from t where a=1 AND c=2 order by b".
+  * from t where a=1 order by b" with "c=2" gives "select * from t where (a=1) AND (c=2) order by b".
   * The keywords are found only with a space on each side.
   */
  public String addWhereClause(String filter,String sqltxt)
@@ -137,8 +137,10 @@ public class Sort_Filter_Find
       
       if (strwhere.toLowerCase().indexOf(" where ")==-1) 
             strwhere += (" WHERE "+filter);
-      else 
-            strwhere+= (" AND "+filter);
+      else {
+            int w = strwhere.toLowerCase().indexOf(" where ") + 7;
+            strwhere = strwhere.substring(0, w) + "(" + strwhere.substring(w) + ") AND (" + filter + ")";
+      }
       
       if ( orderby !=null )
            strwhere+=orderby;
