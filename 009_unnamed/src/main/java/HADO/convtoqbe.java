@@ -33,7 +33,7 @@ public class convtoqbe
         if(recordset.ActiveConnection() != null)
             dbtype = recordset.ActiveConnection().getDBType();
 
-        if(tmpstr.indexOf(" WHERE ") == -1 && (rsfilter == "" || rsfilter == "0"))
+        if(tmpstr.indexOf(" WHERE ") == -1 && ("".equals(rsfilter) || "0".equals(rsfilter)))
             return condition;
 
         //First remove any * wildcards in the qualifier,changing it to a correct one for QBE
@@ -75,10 +75,10 @@ public class convtoqbe
             while (wcIndex != -1)
             {
                 String tempstr = sourcestr.substring(0,wcIndex);
-                // A '?' with a space or comma on both sides is kept as a parameter marker, as in
-                // "IN ( ? , ? )". Any other '?' becomes the single-character wildcard, so 'a?c'
-                // turns into 'a_c'.
-                if ((sourcestr.charAt(wcIndex-1) == ' ' || sourcestr.charAt(wcIndex-1) == ',')&& (sourcestr.charAt(wcIndex+1) == ' ' || sourcestr.charAt(wcIndex+1) == ','))
+                // A '?' with a space or comma before it and a space, a comma or the end after it
+                // is kept as a parameter marker, as in "IN ( ? , ? )". Any other '?' becomes the
+                // single-character wildcard, so 'a?c' turns into 'a_c'.
+                if ((sourcestr.charAt(wcIndex-1) == ' ' || sourcestr.charAt(wcIndex-1) == ',')&& (wcIndex+1 == sourcestr.length() || sourcestr.charAt(wcIndex+1) == ' ' || sourcestr.charAt(wcIndex+1) == ','))
                     outputstr.append(tempstr).append("?");
                 else
                     outputstr.append(tempstr).append("_");
@@ -150,6 +150,9 @@ public class convtoqbe
             {
                 subindex = which.indexOf("!=");
             }
+            int gt = which.indexOf(">");
+            if(gt != -1 && gt < subindex)
+                subindex = gt;
 
             int tmp = which.indexOf(" ");
             // With an operator found, the column name ends at the first space or at the operator,
@@ -253,6 +256,9 @@ public class convtoqbe
                 StringBuffer obj_stringbuffer = new StringBuffer();
                 while (wcIndex != -1)
                 {
+                    // Without any ']' the rest is left as it is.
+                    if (sourcestr.indexOf("]") == -1)
+                        break;
                     String likecolumn = "";
                     String _str_destr = "";
                     String _str_deconst = "";
@@ -436,7 +442,7 @@ public class convtoqbe
                                     for(___dat_=1;___dat_<eardIndex;___dat_++)
                                     {
                                         char nextChar = (Character)vect.elementAt(___dat_);
-                                        obj_stringbuffer.append(" OR ").append(likecolumn).append(" NOT LIKE ").append(_xingzhi).append(nextChar).append(_suffix);
+                                        obj_stringbuffer.append(" AND ").append(likecolumn).append(" NOT LIKE ").append(_xingzhi).append(nextChar).append(_suffix);
                                     }
                                     obj_stringbuffer.append(")");
                                     String likestr = obj_stringbuffer.toString();
@@ -457,7 +463,7 @@ public class convtoqbe
                                 for(___dat_=1;___dat_<eardIndex;___dat_++)
                                 {
                                     char nextChar = (Character)vect.elementAt(___dat_);
-                                    obj_stringbuffer.append(" OR ").append(likecolumn).append(" NOT LIKE ").append(_xingzhi).append(nextChar).append(_suffix);
+                                    obj_stringbuffer.append(" AND ").append(likecolumn).append(" NOT LIKE ").append(_xingzhi).append(nextChar).append(_suffix);
                                 }
                                 obj_stringbuffer.append(")");
                                 String likestr = obj_stringbuffer.toString();
@@ -468,10 +474,12 @@ public class convtoqbe
                             {
                                 outputstr.append(" NOT IN ( ").append(inlist).append(") ");
                             }
-                            // The character list, the negation flag and the index are cleared so
-                            // the next bracket starts fresh.
+                            // The character list, the negation and LIKE flags and the index are
+                            // cleared so the next bracket starts fresh.
                             vect.removeAllElements();
                             _xalloc_ =0;
+                            _like_ = 0;
+                            _not_in_ = 0;
                             ___dat_ = 0;
                         }
                         else
@@ -529,16 +537,16 @@ public class convtoqbe
 
                     // An '=' glued to the value stands where the LIKE word would, so it is put
                     // back as that word and the column before it is kept.
+                    flag = (tmp != posFstEqual);
                     if(tmp == posFstEqual)
-                    {
-                        flag = false;
                         tempstr = tempstr + " =";
-                    }
                     System.out.println("likeflag ==== \t"+flag);
-                    // The word before the value, such as LIKE, is dropped. The word before that is
-                    // taken as the column. For example, "WHERE name LIKE 'a'|'b'" becomes "WHERE
-                    // name LIKE 'a' OR name LIKE 'b'".
+                    // The word before the value, such as LIKE, is dropped, unless it is the only
+                    // word left. The word before that is taken as the column. For example, "WHERE
+                    // name LIKE 'a'|'b'" becomes "WHERE name LIKE 'a' OR name LIKE 'b'".
                     tmp = tempstr.lastIndexOf(" ");
+                    if(tmp == -1)
+                        tmp = tempstr.length();
                     System.out.println("the position :\t"+tmp);
                     tempstr = tempstr.substring(0,tmp).trim();
                     System.out.println("the tmpStr now is:\t"+tempstr);
@@ -595,7 +603,7 @@ public class convtoqbe
             System.out.println("the String is change to ........:\t"+sourcestr);
         }
 
-        // 'x:y' becomes BETWEEN x AND y, unless x opens a quoted value that is not closed before the ':'
+        // 'x:y' after '=' becomes BETWEEN x AND y, unless x opens a quoted value that is not closed before the ':'
         wcIndex = sourcestr.indexOf(":");
 
         if (wcIndex != -1)
@@ -611,6 +619,14 @@ public class convtoqbe
                 // Everything after the last '=' and before the ':' is the lower bound. The '='
                 // itself is replaced by BETWEEN.
                 int interindex = tmpstr.lastIndexOf("=");
+                if (interindex == -1)
+                {
+                    // Without an '=' before it, the ':' is kept as it is.
+                    outputstr.append(tmpstr).append(":");
+                    sourcestr = inputstr;
+                    wcIndex = sourcestr.indexOf(":");
+                    continue;
+                }
                 String rightstring = tmpstr.substring(interindex+1,wcIndex).trim();
                 outputstr.append(tmpstr.substring(0,interindex));
 
