@@ -198,9 +198,12 @@ public halctype invokeM(String methodName,halctype[] args) throws halcexcep{
 				Append(fieldName,type,size,attribute);
 			return null;
 			case 2://Item
-				// Item with two arguments assigns args[1] to the field chosen by args[0]; Delete
-				// and Refresh have no array form and end in the error below.
+				// Item with one argument returns the field; with two it assigns args[1] to the
+				// field chosen by args[0]. Delete and Refresh have no array form and end in the
+				// error below.
 				if (args.length>2) throw new ADOException(41001,"VALROREX.Fields.Item");
+				if (args.length==0) raiseNotOptional();
+				if (args.length==1) return getItem(args[0]);
 				setItem(args[0],args[1]);
 			return null;
 		}
