@@ -74,7 +74,8 @@ halcwrap,halccollection,poolcom,SecureAddon
 		recordset=rds;
 		connection=newConnect;
 		touchByConnection =true;
-		connection.setRecordset(this);
+		if(connection!=null)
+			connection.setRecordset(this);
 		adoFields=recordset.getFields();
 		fields=new FIELDS(adoFields,this);
 		if(recordset.getState() != 0)
@@ -496,6 +497,7 @@ halcwrap,halccollection,poolcom,SecureAddon
 	}
 	public void Delete(long affectRecord) throws ADOException,halcexcep
 	{
+		ensureOpen();
 		recordset.Delete(affectRecord);
 	}
 	public halctype GetRows() throws ADOException,halcexcep
@@ -2106,10 +2108,9 @@ halcwrap,halccollection,poolcom,SecureAddon
 					elem.type=data.type;
 					if (data.type  ==  12 )
 					{
-						// A null string cell becomes "" in the source data while elem.s is left
-						// unset.
+						// A null string cell becomes "".
 						if(data.val  ==  null)
-							data.val = "";
+							elem.s = "";
 						else
 							elem.s= data.val.toString();
 					}
@@ -2141,8 +2142,7 @@ halcwrap,halccollection,poolcom,SecureAddon
 							{
 								Date dt;
 								// Date parsing falls through Timestamp, then the default
-								// DateFormat, then Time; if all fail the exception is swallowed
-								// below and elem.d stays unset.
+								// DateFormat, then Time; if all fail the cell becomes type 13.
 								if(data.val instanceof Timestamp) dt=(Date)data.val;
 								else
 								{
@@ -2170,7 +2170,9 @@ halcwrap,halccollection,poolcom,SecureAddon
 									elem.d=dt.getTime()+offset;
 								}
 							}catch(Exception exx)
-							{}
+							{
+								elem.type=13;
+							}
 						}
 					}				
 					else
@@ -2319,8 +2321,8 @@ halcwrap,halccollection,poolcom,SecureAddon
 		int urlType = 0;
 		boolean hasScheme = false;
 		String lower = path.toLowerCase();
-		//第五个字符为 ':' 时按 URL 处理
-		if(lower.length() > 4 && lower.charAt(4) == ':')
+		// a four-letter scheme such as "http:", or "https:", marks a URL
+		if((lower.length() > 4 && lower.charAt(4) == ':') || lower.startsWith("https:"))
 		{
 			hasScheme = true;
 			if(lower.substring(0,4).equals("http"))
