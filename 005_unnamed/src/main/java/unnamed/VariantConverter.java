@@ -520,7 +520,9 @@ public class VariantConverter implements basicData
 				Value2=1;
 				Value3=0;
 			}else
-			if (clampDay(Value1,Value2,1)==1 && Value2!=1)
+			// The day is checked in year 4 (a leap year) when the current year is a leap year,
+			// else in year 1, so February 29 stays a day in a leap year.
+			if (clampDay(Value1,Value2,isLeapYear(Calendar.getInstance().get(Calendar.YEAR))?4:1)!=Value2)
 			{ // the second number is no valid day of the month, take it as the year
 				Value3=Value2;
 				Value2=1;
