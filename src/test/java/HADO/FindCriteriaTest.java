@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import MiriRix.ADOException;
 import MiriRix.ADORecordset;
+import java.io.File;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -71,6 +72,35 @@ public class FindCriteriaTest {
         rs.MoveFirst();
         rs.Find("name = 'three'");
         assertTrue(rs.getEof());
+    }
+
+    @Test public void updateTakesOneFieldWithAPlainValueOrNull() throws Exception {
+        rs.MoveFirst();
+        rs.Update("name", "uno");
+        assertEquals("uno", rs.getFields().Item("name").getValue());
+        rs.Update("name", null);
+        assertNull(rs.getFields().Item("name").getValue());
+    }
+
+    @Test public void xmlFileReopensColumnsWhoseNamesOverlap() throws Exception {
+        ADORecordset people = new HADO.NoConnectADO.Recordset();
+        people.getFields().Append("nickname", 200, 20);
+        people.getFields().Append("name", 200, 20);
+        people.setCursorType(3);
+        people.setLockType(3);
+        people.Open((String) null);
+        people.AddNew(new Object[] {"nickname", "name"}, new Object[] {"Bo", "Robert"});
+        people.Update();
+        File f = File.createTempFile("people", ".xml");
+        f.delete();
+        people.Save(f.getPath(), 1);
+        ADORecordset back = new HADO.NoConnectADO.Recordset();
+        back.setCursorType(3);
+        back.Open(f.getPath());
+        f.delete();
+        back.MoveFirst();
+        assertEquals("Robert", back.getFields().Item("name").getValue());
+        assertEquals("Bo", back.getFields().Item("nickname").getValue());
     }
 
     @Test(expected = ADOException.class) public void malformedCriteriaIsRefused() throws Exception {
