@@ -175,4 +175,21 @@ public class EngineRoutingTest {
         page.Close();
         conn.Close();
     }
+
+    @Test public void mysqlKeepsColonsInLiteralsAndExcludesNegatedSets() throws Exception {
+        try (Connection db = plain(MARIA); Statement st = db.createStatement()) {
+            try { st.execute("drop table engjob"); } catch (Exception e) { }
+            st.execute(TABLE);
+            st.execute("insert into engjob (id, name, qty) values (1, 'one', 10), (2, 'two', 20), (3, 'three', 30), (4, 'x', 40)");
+        }
+        CONNECTION conn = new CONNECTION();
+        conn.Open("driver=vendorjdbc.EngineDriver;url={jdbc:engine:MySQL|MySQL Connector/J|" + MARIA + "};uid=asp;pwd=asp;");
+        RECORDSET page = new RECORDSET();
+        page.Open("select id from engjob where name <> '10:30' and name like '[^tx]%' order by id", conn, 3, 1, 1);
+        ADORecordset rs = page.recordset;
+        assertEquals(1, rs.getRecordCount());
+        assertEquals("1", String.valueOf(rs.getFields().Item("id").getValue()));
+        page.Close();
+        conn.Close();
+    }
 }
