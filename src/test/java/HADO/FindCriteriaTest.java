@@ -103,6 +103,17 @@ public class FindCriteriaTest {
         assertEquals("Bo", back.getFields().Item("nickname").getValue());
     }
 
+    @Test public void pageRecordsetClonesAFileOpenedWithoutConnection() throws Exception {
+        File f = File.createTempFile("criteria", ".rs");
+        f.delete();
+        rs.Save(f.getPath());
+        VALROREX.RECORDSET page = new VALROREX.RECORDSET();
+        page.Open(f.getPath());
+        VALROREX.RECORDSET copy = page.Clone();
+        f.delete();
+        assertEquals(4, copy.recordset.getRecordCount());
+    }
+
     @Test(expected = ADOException.class) public void malformedCriteriaIsRefused() throws Exception {
         rs.setFilter("id >");
     }
