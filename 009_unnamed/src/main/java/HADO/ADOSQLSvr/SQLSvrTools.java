@@ -3008,7 +3008,7 @@ public class SQLSvrTools {
                   if (intOper == 6) { //LIKE
                      chgCh = strCol.charAt(strCol.length() - 1);
 
-                     if (chgCh == '*' || chgCh == '_') {
+                     if (chgCh == '%' || chgCh == '_') {
                         strCol = strCol.substring(0, strCol.length() - 1);
                      }
                      else { //null the "like" to place time of day in crit str
@@ -3102,7 +3102,7 @@ public class SQLSvrTools {
                   if (intOper == 6) { //LIKE
                      chgCh = strCol.charAt(strCol.length() - 1);
 
-                     if (chgCh == '*' || chgCh == '_') {
+                     if (chgCh == '%' || chgCh == '_') {
                         strCol = strCol.substring(0, strCol.length() - 1);
                      }
                      else { //null the "like" to place time of day in crit str
