@@ -1657,6 +1657,9 @@ public class SQLSvrTools {
             else if (intTemp == 0 && intAmPm == 1) {
                intTemp = 12;
             }
+            else if (intTemp == 12 && intAmPm == 0) {
+               intTemp = 0;
+            }
             else if (intTemp > 12) {
                intTemp = intTemp - 12;
 
