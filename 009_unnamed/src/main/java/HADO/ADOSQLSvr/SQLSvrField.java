@@ -383,7 +383,7 @@ public class SQLSvrField implements ADOField
     public String getTableName ()
         throws ADOException
     {
-    	if (tableName == "" || tableName == null)
+    	if (tableName == null || tableName.equals(""))
     		return "Null";
     	else   
         	return tableName;
@@ -454,7 +454,7 @@ public class SQLSvrField implements ADOField
     public String getdbName ()
         throws ADOException
     {
-    	if (dbName == "" || dbName == null)
+    	if (dbName == null || dbName.equals(""))
     		return "Null";
     	else
     		return dbName;
