@@ -618,8 +618,7 @@ public class Sybase_Type
 
                             min = min.substring(ipos,separ);
 
-                            // Only a PM suffix changes the hour, and only below 12. AM leaves the
-                            // hour as given.
+                            // PM adds 12 to hours below 12, and AM turns hour 12 into 0.
                             if( pa.equalsIgnoreCase("pm") || pa.equalsIgnoreCase("p") ){
                                 int i = Integer.valueOf(hour).intValue();
                                 if( i < 12 )
@@ -627,6 +626,8 @@ public class Sybase_Type
 
                                 hour = String.valueOf(i);
                             }
+                            else if( ( pa.equalsIgnoreCase("am") || pa.equalsIgnoreCase("a") ) && Integer.valueOf(hour).intValue() == 12 )
+                                hour = "0";
                         }
                     }
                     else{
@@ -650,6 +651,8 @@ public class Sybase_Type
 
                                     hour = String.valueOf(i);
                                 }
+                                else if( ( pa.equalsIgnoreCase("am") || pa.equalsIgnoreCase("a") ) && Integer.valueOf(hour).intValue() == 12 )
+                                    hour = "0";
                             }
                         }
                     }
