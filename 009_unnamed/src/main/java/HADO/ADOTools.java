@@ -41,7 +41,7 @@ public class ADOTools
 	public static String ConverVBTimetoJava(String sdtTm)
 	{
 		// Text without a space, or with fewer than two colons, comes back unchanged. "2:48:57 PM"
-		// gives "14:48:57". AM lowers only hours above 12, so "12:05:00 AM" keeps 12. A
+		// gives "14:48:57", and AM lowers hours from 12 up, so "12:05:00 AM" gives "0:05:00". A
 		// non-numeric hour makes Integer.valueOf throw NumberFormatException.
 		int index=sdtTm.indexOf(' ');
 		if (index==-1) 
@@ -93,7 +93,7 @@ public class ADOTools
 		else if (sof.equalsIgnoreCase("am") || sof.equalsIgnoreCase("a"))
 		{
 			int ihour=Integer.valueOf(shour);
-			if (ihour>12)
+			if (ihour>=12)
 				ihour-=12;
 			shour=String.valueOf(ihour);
 		}
