@@ -337,7 +337,7 @@ public class SQLSvrField implements ADOField
 				return "0";
 			else
 			{
-				if(((String) this.originalValue).trim().equals("0"))
+				if(this.originalValue.toString().trim().equals("0"))
 					return "0";
 				else
 					return "-1";
