@@ -73,6 +73,163 @@ public class EngineRoutingTest {
         }
     }
 
+    static final String SQL_SERVER = "driver=vendorjdbc.EngineDriver;url={jdbc:engine:Microsoft SQL Server|SQL Server driver|" + PG + "};uid=asp;pwd=asp;";
+
+    static void fill(String url, String... sql) throws Exception {
+        try (Connection db = plain(url); Statement st = db.createStatement()) {
+            try { st.execute("drop table engjob"); } catch (Exception e) { }
+            st.execute(TABLE);
+            st.execute("insert into engjob (id, name, qty) values (1, 'one', 10), (2, 'two', 20), (3, 'three', 30)");
+            for (String s : sql) st.execute(s);
+        }
+    }
+
+    static String rows(String url, String sql) throws Exception {
+        try (Connection db = plain(url); Statement st = db.createStatement(); ResultSet r = st.executeQuery(sql)) {
+            StringBuilder sb = new StringBuilder();
+            while (r.next()) sb.append(r.getString(1)).append('=').append(r.getString(2)).append(' ');
+            return sb.toString().trim();
+        }
+    }
+
+    @Test public void sqlServerDynamicCursorMovesBackAndRereadsTheLastRow() throws Exception {
+        fill(PG);
+        HADO.ADOSQLSvr.SQLSvrRecordset rs = new HADO.ADOSQLSvr.SQLSvrRecordset();
+        rs.Open("select id, name, qty from engjob order by id", SQL_SERVER, 2L, 3L);
+        rs.MoveLast();
+        rs.Move(-1);
+        assertEquals("2", String.valueOf(rs.getFields().Item("id").getValue()));
+        rs.Close();
+        rs = new HADO.ADOSQLSvr.SQLSvrRecordset();
+        rs.Open("select id, qty from engjob where id = 2", SQL_SERVER, 2L, 3L);
+        try (Connection db = plain(PG); Statement st = db.createStatement()) {
+            st.execute("update engjob set qty = 22 where id = 2");
+        }
+        rs.MoveLast();
+        assertEquals("22", String.valueOf(rs.getFields().Item("qty").getValue()));
+        rs.Close();
+    }
+
+    @Test public void sqlServerFindsBackwardUntilTheFirstRow() throws Exception {
+        fill(PG);
+        HADO.ADOSQLSvr.SQLSvrRecordset rs = new HADO.ADOSQLSvr.SQLSvrRecordset();
+        rs.Open("select id, name, qty from engjob order by id", SQL_SERVER, 3L, 3L);
+        rs.MoveLast();
+        rs.Find("name = 'four'", 0, -1);
+        assertTrue(rs.getBof());
+        rs.Close();
+    }
+
+    @Test public void sqlServerKeysetSkipsARowDeletedOnTheServer() throws Exception {
+        fill(PG);
+        HADO.ADOSQLSvr.SQLSvrRecordset rs = new HADO.ADOSQLSvr.SQLSvrRecordset();
+        rs.Open("select id, name, qty from engjob order by id", SQL_SERVER, 1L, 3L);
+        try (Connection db = plain(PG); Statement st = db.createStatement()) {
+            st.execute("delete from engjob where id = 2");
+        }
+        rs.MoveNext();
+        assertEquals("3", String.valueOf(rs.getFields().Item("id").getValue()));
+        rs.Close();
+    }
+
+    @Test public void sqlServerClientCursorKeepsAnAddedRowAndClosesItsOwnConnection() throws Exception {
+        fill(PG);
+        HADO.ADOSQLSvr.SQLSvrRecordset rs = new HADO.ADOSQLSvr.SQLSvrRecordset();
+        rs.setCursorLocation(3);
+        rs.Open("select id, name, qty from engjob order by id", SQL_SERVER, 1L, 3L);
+        rs.AddNew();
+        rs.getFields().Item("id").setValue("4");
+        rs.getFields().Item("name").setValue("four");
+        rs.getFields().Item("qty").setValue("40");
+        rs.Update();
+        assertEquals(4, rs.getRecordCount());
+        HConnection own = rs.connection;
+        rs.Close();
+        assertNull(own.connection);
+        assertEquals("1=10 2=20 3=30 4=40", rows(PG, "select id, qty from engjob order by id"));
+    }
+
+    @Test public void sqlServerBooleanFieldTakesANumber() throws Exception {
+        try (Connection db = plain(PG); Statement st = db.createStatement()) {
+            try { st.execute("drop table engbit"); } catch (Exception e) { }
+            st.execute("create table engbit (id int primary key, flag boolean)");
+            st.execute("insert into engbit values (1, true)");
+        }
+        HADO.ADOSQLSvr.SQLSvrRecordset rs = new HADO.ADOSQLSvr.SQLSvrRecordset();
+        rs.Open("select id, flag from engbit", SQL_SERVER, 1L, 3L);
+        rs.getFields().Item("flag").setValue(Integer.valueOf(0));
+        assertEquals("0", rs.getFields().Item("flag").getValue());
+        rs.Update();
+        assertEquals("0", rs.getFields().Item("flag").getOriginalValue());
+        rs.Close();
+        assertEquals("1=f", rows(PG, "select id, flag from engbit"));
+    }
+
+    @Test public void sqlServerReadsTwelveHourTimesAndLikeWildcards() throws Exception {
+        assertEquals("2020-01-05 00:30:00.0", HADO.ADOSQLSvr.SQLSvrTools.parseTimestamp("5-Jan-2020 12:30:00 AM").toString());
+        assertEquals("2020-01-05 12:30:00.0", HADO.ADOSQLSvr.SQLSvrTools.parseTimestamp("5-Jan-2020 12:30:00 PM").toString());
+        assertEquals("2020-01-05 00:30:00.0", HADO.ADOSQLSvr.SQLSvrTools.parseTimestamp("5-Jan-2020 0:30:00").toString());
+        assertEquals("2020-01-05 15:00:00.0", HADO.ADOSQLSvr.SQLSvrTools.parseTimestamp("5-Jan-2020 3 PM").toString());
+        assertEquals("1/5/2020 12:30:00 PM", HADO.ADOSQLSvr.SQLSvrTools.formatDisplayDate(java.sql.Timestamp.valueOf("2020-01-05 12:30:00")));
+        fill(PG);
+        HADO.ADOSQLSvr.SQLSvrRecordset rs = new HADO.ADOSQLSvr.SQLSvrRecordset();
+        rs.Open("select id, name, qty from engjob", SQL_SERVER, 3L, 3L);
+        assertEquals("qty LIKE '2%'", HADO.ADOSQLSvr.SQLSvrTools.buildWhereClause("qty LIKE 2*", rs.fields).trim());
+        rs.Close();
+    }
+
+    static String sybase(String sql, long lockType, Edit edit) throws Exception {
+        CONNECTION conn = new CONNECTION();
+        conn.Open("driver=vendorjdbc.EngineDriver;url={jdbc:engine:Sybase SQL Server|jConnect|" + MARIA + "};uid=asp;pwd=asp;");
+        RECORDSET page = new RECORDSET();
+        page.Open(sql, conn, 1, lockType);
+        String seen = edit.run(page.recordset);
+        page.Close();
+        conn.Close();
+        return seen;
+    }
+
+    interface Edit { String run(ADORecordset rs) throws Exception; }
+
+    @Test public void sybaseUpdatesAChangedKeyThroughAnAliasAfterASpace() throws Exception {
+        fill(MARIA);
+        sybase("select name nm, id, qty from engjob order by id", 3, rs -> {
+            rs.getFields().Item("id").setValue("5");
+            rs.Update();
+            rs.getFields().Item("qty").setValue("55");
+            rs.Update();
+            return null;
+        });
+        assertEquals("2=20 3=30 5=55", rows(MARIA, "select id, qty from engjob order by id"));
+    }
+
+    @Test public void sybaseCancelBatchPutsADeletedRowBack() throws Exception {
+        fill(MARIA);
+        String back = sybase("select id, name, qty from engjob order by id", 4, rs -> {
+            rs.MoveNext();
+            rs.Delete();
+            rs.CancelBatch();
+            StringBuilder sb = new StringBuilder();
+            rs.MoveLast();
+            for (int i = 0; i < 4 && !rs.getBof(); i++) {
+                sb.append(rs.getFields().Item("id").getValue()).append(' ');
+                rs.MovePrevious();
+            }
+            return sb.toString().trim();
+        });
+        assertEquals("3 2 1", back);
+    }
+
+    @Test public void sybaseStoresTwelveAmAsMidnight() throws Exception {
+        fill(MARIA, "alter table engjob add d datetime");
+        sybase("select id, d from engjob order by id", 3, rs -> {
+            rs.getFields().Item("d").setValue("1/5/2020 12:30:00 AM");
+            rs.Update();
+            return null;
+        });
+        assertEquals("1=2020-01-05 00:30:00", rows(MARIA, "select id, d from engjob where id = 1"));
+    }
+
     @Test public void oracle() throws Exception {
         // The engine keys rows by Oracle's ROWID pseudo-column, bound as text: here a real column.
         run("Oracle", "Oracle JDBC driver", PG + "?stringtype=unspecified", HADO.HADOOracle.OraRecordSet.class,
