@@ -90,7 +90,7 @@ public class Informix_Field implements ADOField{
 		}
 		chunkVector.addElement(aBlobChunk);
 		
-		if ((rs.editMode == 2) || (!appending)) {
+		if (!appending) {
 			totalBytes = aBlobChunk.length;
 		} else totalBytes += aBlobChunk.length;
 		chunks = chunkVector;
@@ -167,7 +167,7 @@ public int validateValue(Object p_value) throws ADOException {
     case 200 :
 	    if(p_value.getClass().isArray())throw new ADOException(
         -2147352571,"VALROREX.field.setValue");
-		String s_value = ((String)p_value);
+		String s_value = p_value.toString();
 		if ((s_value!=null)&&(definedSize<s_value.length())) throw new ADOException(3163,"VALROREX.field");
 	}
 	return 0;
@@ -208,7 +208,7 @@ public Object GetChunk(int offset,int numBytes) throws ADOException {
 				copyChunkBytes(chunks,newByteArray,offset,totalSize,0,0);
 				if (type==201)
 					return new String(newByteArray);
-				else if(type == 205 && numBytes > 10 && newByteArray[8]=='B' && 
+				else if(type == 205 && newByteArray.length > 10 && newByteArray[8]=='B' && 
 						newByteArray[9]=='M') {
 					newByteArrayW = new byte[newByteArray.length-8];
 					int k=0;
@@ -383,7 +383,7 @@ public Object getValue() throws ADOException {
 }
 
 public String getdbName() throws ADOException {
-	if ((dbName=="")||(dbName==null)) return "Null";
+	if ((dbName==null)||(dbName.equals(""))) return "Null";
 	return dbName;
 }
 
@@ -551,12 +551,17 @@ public void setValue(Object newValue) throws ADOException {
 							newChunk.data = new byte[newChunk.length];
 							fileStream.read(newChunk.data, 0, actualSize); 
 							fileStream.close(); fileStream = null;
+							totalBytes = actualSize;
 							if (pendingChunks==null)pendingChunks = new Vector();
 							else pendingChunks.removeAllElements();
 							pendingChunks.addElement(newChunk);
 							chunks = pendingChunks;
 							traceLog("...ActualSize="+actualSize+"\t"+".........."+pendingChunks);
 							} catch (IOException e) {
+								if (fileStream!=null) {
+									try { fileStream.close(); } catch (IOException e2) {}
+									fileStream = null;
+								}
 								throw new ADOException(4069, "VALROREX.CONNECTION.Open");
 							}
 						return;
@@ -571,6 +576,7 @@ public void setValue(Object newValue) throws ADOException {
 					newChunk = new DataBlock();
 					newChunk.data = (byte[])newValue; 
 					newChunk.length = ((byte[])newValue).length;
+					totalBytes = newChunk.length;
 					pendingChunks.addElement(newChunk);
 					chunks = pendingChunks;
 				} else {
@@ -627,12 +633,17 @@ public void setValue(Object newValue) throws ADOException {
 								newChunk.data = new byte[newChunk.length];
 								fileStream.read(newChunk.data, 0, actualSize); 
 								fileStream.close(); fileStream = null;
+								totalBytes = actualSize;
 								if (pendingChunks==null)pendingChunks = new Vector();
 								else pendingChunks.removeAllElements();
 								pendingChunks.addElement(newChunk);
 								chunks = pendingChunks;
 								traceLog("...ActualSize="+actualSize+"\t"+".........."+pendingChunks);
 								} catch (IOException e) {
+									if (fileStream!=null) {
+										try { fileStream.close(); } catch (IOException e2) {}
+										fileStream = null;
+									}
 									throw new ADOException(4069, "VALROREX.CONNECTION.Open");
 								}
 							return;
