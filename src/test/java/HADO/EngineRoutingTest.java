@@ -248,6 +248,98 @@ public class EngineRoutingTest {
         run("Informix Dynamic Server", "Informix JDBC driver", PG, HADO.InformixADO.Informix_Recordset.class);
     }
 
+    static final String INFORMIX = "driver=vendorjdbc.EngineDriver;url={jdbc:engine:Informix Dynamic Server|Informix JDBC driver|" + PG + "};uid=asp;pwd=asp;";
+
+    /** An Informix command binds an integer past the short range and a text longer than one driver buffer. */
+    @Test public void informixCommandBindsIntegerAndLongText() throws Exception {
+        try (Connection db = plain(PG); Statement st = db.createStatement()) {
+            try { st.execute("drop table engmemo"); } catch (Exception e) { }
+            st.execute("create table engmemo (id int primary key, memo text)");
+        }
+        StringBuilder memo = new StringBuilder();
+        for (int i = 0; i < 3000; i++) memo.append(i).append(' ');
+        CONNECTION conn = new CONNECTION();
+        conn.Open(INFORMIX);
+        VALROREX.COMMAND cmd = new VALROREX.COMMAND();
+        cmd.setActiveConnection(conn);
+        cmd.setCommandText("insert into engmemo (id, memo) values (?, ?)");
+        cmd.getParameters().Append(cmd.CreateParameter("id", 3, 1, 4, "70000"));
+        cmd.getParameters().Append(cmd.CreateParameter("memo", 201, 1, memo.length(), memo.toString()));
+        cmd.Execute();
+        conn.Close();
+        try (Connection db = plain(PG); Statement st = db.createStatement();
+                ResultSet r = st.executeQuery("select id, memo from engmemo")) {
+            assertTrue(r.next());
+            assertEquals(70000, r.getInt(1));
+            assertTrue("the whole text is stored", memo.toString().equals(r.getString(2)));
+        }
+    }
+
+    /** Informix batch edits: a move from the last row's bookmark; a deleted row comes back on cancel and leaves once saved. */
+    @Test public void informixBatchDeletesAndBookmarks() throws Exception {
+        try (Connection db = plain(PG); Statement st = db.createStatement()) {
+            try { st.execute("drop table engjob"); } catch (Exception e) { }
+            st.execute(TABLE);
+            st.execute("insert into engjob (id, name, qty) values (1, 'one', 10), (2, 'two', 20), (3, 'three', 30), (4, 'four', 40)");
+        }
+        CONNECTION conn = new CONNECTION();
+        conn.Open(INFORMIX);
+        RECORDSET page = new RECORDSET();
+        page.Open("select id, name, qty from engjob order by id", conn, 3, 4);
+        ADORecordset rs = page.recordset;
+        rs.Move(-1, "4");
+        assertEquals("3", String.valueOf(rs.getFields().Item("id").getValue()));
+        rs.MoveFirst();
+        rs.Delete();
+        rs.MoveNext();
+        rs.CancelBatch();
+        assertEquals("1 2 3 4", ids(rs));
+        rs.MoveFirst();
+        rs.Delete();
+        rs.MoveNext();
+        rs.UpdateBatch();
+        assertEquals("2 3 4", ids(rs));
+        page.Close();
+        conn.Close();
+    }
+
+    /** Informix fields on a new row: a number into a text column, bytes set or appended in chunks. */
+    @Test public void informixNewRowTakesNumbersAndBytes() throws Exception {
+        try (Connection db = plain(PG); Statement st = db.createStatement()) {
+            try { st.execute("drop table engjob"); } catch (Exception e) { }
+            st.execute("create table engjob (id int primary key, name varchar(20), data bytea)");
+            st.execute("insert into engjob (id, name) values (1, 'one')");
+        }
+        CONNECTION conn = new CONNECTION();
+        conn.Open(INFORMIX);
+        RECORDSET page = new RECORDSET();
+        page.Open("select id, name, data from engjob", conn, 1, 3);
+        ADORecordset rs = page.recordset;
+        rs.AddNew();
+        rs.getFields().Item("id").setValue("5");
+        rs.getFields().Item("name").setValue(Integer.valueOf(5));
+        rs.getFields().Item("data").AppendChunk(new byte[] {1, 2});
+        rs.getFields().Item("data").AppendChunk(new byte[] {3});
+        assertArrayEquals(new byte[] {1, 2, 3}, (byte[]) rs.getFields().Item("data").getValue());
+        rs.getFields().Item("data").setValue(new byte[] {4, 5});
+        assertArrayEquals(new byte[] {4, 5}, (byte[]) rs.getFields().Item("data").getValue());
+        rs.Update();
+        page.Close();
+        conn.Close();
+        try (Connection db = plain(PG); Statement st = db.createStatement();
+                ResultSet r = st.executeQuery("select name, data from engjob where id = 5")) {
+            assertTrue(r.next());
+            assertEquals("5", r.getString(1));
+            assertArrayEquals(new byte[] {4, 5}, r.getBytes(2));
+        }
+    }
+
+    static String ids(ADORecordset rs) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (rs.MoveFirst(); !rs.getEof(); rs.MoveNext()) sb.append(rs.getFields().Item("id").getValue()).append(' ');
+        return sb.toString().trim();
+    }
+
     @Test public void sybase() throws Exception {
         run("Sybase SQL Server", "jConnect", MARIA, HADO.SybaseADO.Sybase_Recordset.class);
     }
