@@ -1302,7 +1302,10 @@ public class OraRecordSet implements ADORecordset
                         if(s1 != null)
                         {
                             // Rounding goes through float before the cast, so "2.5" binds 3.
-                            callablestatement.setShort(k1, (short)Math.round(Double.valueOf(ADOTools.check_data(s1)).floatValue()));
+                            if(l1 == 3)
+                                callablestatement.setInt(k1, (int)Math.round(Double.valueOf(ADOTools.check_data(s1)).doubleValue()));
+                            else
+                                callablestatement.setShort(k1, (short)Math.round(Double.valueOf(ADOTools.check_data(s1)).floatValue()));
                         }
                         else
                         {
@@ -1646,7 +1649,7 @@ public class OraRecordSet implements ADORecordset
                 case 3: // '\003'
                     if(s != null)
                     {
-                        preparedstatement.setShort(k + i + 1, (short)Math.round(Double.valueOf(ADOTools.check_data(s)).floatValue()));
+                        preparedstatement.setInt(k + i + 1, (int)Math.round(Double.valueOf(ADOTools.check_data(s)).doubleValue()));
                     }
                     else
                     {
