@@ -149,7 +149,7 @@ public class FINDER {
         index.midtrav_FindIndex(recordSet,index_head);   //首先要更新索引节点
 
         // midtrav returns 0 when the current record satisfies the index condition.
-        int backvalue = index.midtrav(collectFieldNames(recordSet.fields),index_head,recordSet);  //判断是否是当前记录满足条件
+        int backvalue = index.midtrav(collectFieldValues(recordSet.fields),index_head,recordSet);  //判断是否是当前记录满足条件
         if(backvalue == 0) {     //当前记录满足条件
             return;
         }
@@ -169,7 +169,7 @@ public class FINDER {
                 status=recordSet.fetchRelative(14,null);   //向前取一条
             else
                 status=recordSet.fetchRelative(13,null);   //向后取一条
-            backvalue = index.midtrav(collectFieldNames(recordSet.fields), index_head,recordSet);
+            backvalue = index.midtrav(collectFieldValues(recordSet.fields), index_head,recordSet);
         }
     }
 
@@ -505,7 +505,7 @@ public class FINDER {
         // position must be set before fetchRelative(10) reads the record there.
         recordSet.position = frompos;
         recordSet.fetchRelative(10,null);   //取指定位置的记录
-        int backvalue = index.midtrav(collectFieldNames(recordSet.fields),index_head,recordSet);  //判断是否是当前记录满足条件
+        int backvalue = index.midtrav(collectFieldValues(recordSet.fields),index_head,recordSet);  //判断是否是当前记录满足条件
         if(backvalue == 0) {     //当前记录满足条件
             return;
         }
@@ -522,7 +522,7 @@ public class FINDER {
                 status=recordSet.fetchRelative(14,null);   //向前取一条
             else
                 status=recordSet.fetchRelative(13,null);   //向后取一条
-            backvalue = index.midtrav(collectFieldNames(recordSet.fields),index_head,recordSet);
+            backvalue = index.midtrav(collectFieldValues(recordSet.fields),index_head,recordSet);
         }
     }
 
@@ -756,15 +756,16 @@ public class FINDER {
 //---------------------进行查询机表达式判断的程序支持----------------------------//
 
     /**
-     * 抓取字段名
+     * 抓取当前记录的字段值
      * @return Vector
      */
-    private Vector collectFieldNames(OraFields fields)throws ADOException{
-        // Names come in field order; a record set with no fields gives an empty list.
+    private Vector collectFieldValues(OraFields fields)throws ADOException{
+        // Values come in field order, as find.midtrav reads them by column index; a record set
+        // with no fields gives an empty list.
         Vector vector = new Vector();
         int length=fields.items.length;
         for(int i=0;i<length;i++){
-            vector.addElement(fields.items[i].fieldName);
+            vector.addElement(fields.items[i].value);
         }
         return vector;
     }
