@@ -236,6 +236,32 @@ public class EngineRoutingTest {
                 "create table engjob (rowid serial, id int primary key, name varchar(20), qty int)");
     }
 
+    /** Opens a keyset recordset on the Oracle engine over a fresh engjob table. */
+    ADORecordset openOracle(RECORDSET page, String table) throws Exception {
+        try (Connection db = plain(PG); Statement st = db.createStatement()) {
+            try { st.execute("drop table engjob"); } catch (Exception e) { }
+            st.execute(table);
+            st.execute("insert into engjob (id, name, qty) values (1, 'one', 10), (2, 'two', 20), (3, 'three', 30)");
+        }
+        CONNECTION conn = new CONNECTION();
+        conn.Open("driver=vendorjdbc.EngineDriver;url={jdbc:engine:Oracle|Oracle JDBC driver|" + PG + "?stringtype=unspecified};uid=asp;pwd=asp;");
+        page.Open("select * from engjob order by id", conn, 1, 3);
+        return page.recordset;
+    }
+
+    @Test public void oracleFindTestsTheLastRowAndStopsAtBofBeforeTheFirst() throws Exception {
+        RECORDSET page = new RECORDSET();
+        ADORecordset rs = openOracle(page, "create table engjob (rowid serial, id int primary key, name varchar(20), qty int)");
+        rs.MoveLast();
+        rs.Find("name = 'three'");
+        assertFalse(rs.getEof());
+        assertEquals("3", String.valueOf(rs.getFields().Item("id").getValue()));
+        rs.MoveFirst();
+        rs.Find("id = 1", 1, -1);
+        assertTrue(rs.getBof());
+        page.Close();
+    }
+
     @Test public void sqlServer() throws Exception {
         run("Microsoft SQL Server", "SQL Server driver", PG, HADO.ADOSQLSvr.SQLSvrRecordset.class);
     }

@@ -343,22 +343,14 @@ public class ADOTools
 		}
 		if(ss.equals("")) 
 			return false;
-		// Plain substring tests, so a column named "minute" or "summary" also returns true.
-		i=ss.indexOf("avg");
-		if(i!=-1) 
-			return true;
-		i=ss.indexOf("count");
-		if(i!=-1) 
-			return true;
-		i=ss.indexOf("min");
-		if(i!=-1) 
-			return true;
-		i=ss.indexOf("sum");
-		if(i!=-1) 
-			return true;
-		i=ss.indexOf("max");
-		if(i!=-1) 
-			return true;
+		// A name counts only as a whole word followed by an opening parenthesis, so a column
+		// named "country" or "admin" does not.
+		String[] funcs={"avg","count","min","sum","max"};
+		for(int n=0;n<funcs.length;n++)
+			for(i=ss.indexOf(funcs[n]);i!=-1;i=ss.indexOf(funcs[n],i+1))
+				if((i==0||!(Character.isLetterOrDigit(ss.charAt(i-1))||ss.charAt(i-1)=='_'))
+						&&ss.substring(i+funcs[n].length()).trim().startsWith("("))
+					return true;
 		
 		return false;
 	}
