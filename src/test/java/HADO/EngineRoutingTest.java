@@ -237,21 +237,21 @@ public class EngineRoutingTest {
     }
 
     /** Opens a keyset recordset on the Oracle engine over a fresh engjob table. */
-    ADORecordset openOracle(RECORDSET page, String table) throws Exception {
+    ADORecordset openOracle(RECORDSET page) throws Exception {
         try (Connection db = plain(PG); Statement st = db.createStatement()) {
             try { st.execute("drop table engjob"); } catch (Exception e) { }
-            st.execute(table);
-            st.execute("insert into engjob (id, name, qty) values (1, 'one', 10), (2, 'two', 20), (3, 'three', 30)");
+            st.execute("create table engjob (rowid serial, id int primary key, name varchar(20), country varchar(20))");
+            st.execute("insert into engjob (id, name) values (1, 'one'), (2, 'two'), (3, 'three')");
         }
         CONNECTION conn = new CONNECTION();
         conn.Open("driver=vendorjdbc.EngineDriver;url={jdbc:engine:Oracle|Oracle JDBC driver|" + PG + "?stringtype=unspecified};uid=asp;pwd=asp;");
-        page.Open("select * from engjob order by id", conn, 1, 3);
+        page.Open("select id, name, country from engjob order by id", conn, 1, 3);
         return page.recordset;
     }
 
     @Test public void oracleFindTestsTheLastRowAndStopsAtBofBeforeTheFirst() throws Exception {
         RECORDSET page = new RECORDSET();
-        ADORecordset rs = openOracle(page, "create table engjob (rowid serial, id int primary key, name varchar(20), qty int)");
+        ADORecordset rs = openOracle(page);
         rs.MoveLast();
         rs.Find("name = 'three'");
         assertFalse(rs.getEof());
@@ -260,6 +260,21 @@ public class EngineRoutingTest {
         rs.Find("id = 1", 1, -1);
         assertTrue(rs.getBof());
         page.Close();
+    }
+
+    /** A column whose name holds COUNT (country) is no aggregate: the row still updates. */
+    @Test public void oracleUpdatesAColumnNamedLikeAFunction() throws Exception {
+        RECORDSET page = new RECORDSET();
+        ADORecordset rs = openOracle(page);
+        rs.MoveFirst();
+        rs.getFields().Item("country").setValue("fr");
+        rs.Update();
+        page.Close();
+        try (Connection db = plain(PG); Statement st = db.createStatement();
+                ResultSet r = st.executeQuery("select country from engjob where id = 1")) {
+            assertTrue(r.next());
+            assertEquals("fr", r.getString(1));
+        }
     }
 
     @Test public void sqlServer() throws Exception {
