@@ -188,9 +188,11 @@ public class HConnection implements ADOConnection {
 
 		this.recordsets.removeAllElements();
 		this.State = 0L;
-		// Pooled connections are not closed. Their entry is returned to PoolingLib under
-		// ConnectionString, and the JDBC connection stays open for reuse.
+		// Pooled connections are not closed. A transaction still open is rolled back, then their
+		// entry is returned to PoolingLib under ConnectionString, and the JDBC connection stays
+		// open for reuse.
 		if ((IsPooling) && (this.dbType != 2)) {
+			rollbackPending();
 			startBackround();
 			close2(this);
 		} else {
@@ -571,6 +573,17 @@ public class HConnection implements ADOConnection {
 		}
 	}
 
+	/** Rolls back a transaction still open, so no pending work goes back to the pool. */
+	private void rollbackPending() {
+		if (this.inTransaction) {
+			try {
+				this.connection.rollback();
+			} catch (SQLException e1) {
+			}
+			this.inTransaction = false;
+		}
+	}
+
 	public static synchronized void close2(HConnection conn) {
 		// The timestamp marks when the entry was returned to the pool.
 		conn.pooledEntry.serial = new Date().getTime();
@@ -591,9 +604,7 @@ public class HConnection implements ADOConnection {
 				// Pooled connections may come back with auto-commit off or in another state, so
 				// auto-commit and read-only are reset on every reuse.
 				this.connection.setAutoCommit(true);
-				if (this.Mode == 1L) {
-					this.connection.setReadOnly(true);
-				}
+				this.connection.setReadOnly(this.Mode == 1L);
 				this.dbType = this.pooledEntry.poolSize;
 
 				this.connection = this.pooledEntry.connection;
@@ -863,11 +874,11 @@ public class HConnection implements ADOConnection {
 			this.recordsets.removeAllElements();
 		} catch (ADOException localADOException) {
 		}
-		// This branch tests ADOTools.dbType, the value written by the most recent connectTo, not
-		// this connection's own dbType.
-		if ((IsPooling) && (ADOTools.dbType != 2))
+		// This branch tests this connection's own dbType, as Close does.
+		if ((IsPooling) && (this.dbType != 2)) {
+			rollbackPending();
 			close2(this);
-		else {
+		} else {
 			try {
 				close1();
 			} catch (ADOException localADOException1) {
