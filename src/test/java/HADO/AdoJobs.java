@@ -151,6 +151,22 @@ public abstract class AdoJobs {
         f.delete();
     }
 
+    /** A pooled connection comes back with no pending work and writable again. */
+    @Test public void pooledConnectionComesBackClean() throws Exception {
+        String cs = conn.ConnectionString;
+        conn.BeginTrans();
+        conn.Execute("delete from adojob");
+        conn.Close();
+        conn = new HConnection();
+        conn.setMode(1L);
+        conn.Open(cs);
+        conn.Close();
+        conn = new HConnection();
+        conn.Open(cs);
+        assertFalse(conn.connection.isReadOnly());
+        assertEquals("3", conn.Execute("select count(*) from adojob").getFields().Item(0).getValue());
+    }
+
     @Test public void commandRunsWithParameter() throws Exception {
         HCommand cmd = new HCommand();
         cmd.setActiveConnection(conn);
