@@ -191,7 +191,7 @@ public class Informix_Fields implements ADOFields{
 	}
 	
 	public ADOField getField(int index)throws ADOException{
-		if(index>getCount()-1)
+		if(index<0 || index>getCount()-1)
 			throw new ADOException(3265,"VALROREX.fields");
 		Field[index].parentfds=this;	
 		return Field[index]; 
