@@ -251,7 +251,7 @@ public class Sybase_Fields implements MiriRix.ADOFields,Cloneable {
     }
 
     public MiriRix.ADOField getField(int index) throws ADOException {
-        if (index > getCount() - 1)
+        if (index < 0 || index > getCount() - 1)
             throw new ADOException(
                 3265,
                 "ADO could not find the object in the collection corresponding to the name or ordinal refrence requested by the application");
