@@ -133,10 +133,10 @@ public class HParameter implements ADOParameter {
 
 	public Object getValue() throws ADOException {
 		// Type 11 reads as "0" or "1": null and "0" give "0", and anything else gives "1". A
-		// non-String Value throws ClassCastException.
+		// non-String Value is read through its text.
 		if ( Type == 11 ) {
 			if( Value == null) return "0" ;
-			else if( ((String) Value).trim().equals( "0" ) ) return "0" ;
+			else if( Value.toString().trim().equals( "0" ) ) return "0" ;
 			else return "1" ;
 		}
 
