@@ -786,7 +786,7 @@ public class Access_Field implements ADOField
            if(type==201 || type== 128 ||type==205 || type==204)
            {    
                String _x = val.toString();
-              if(_x != null && _x.length() >7)
+              if(_x != null && _x.length() >6)
               {
                 String Head = _x.substring(0,6);
                 String Tail= _x.substring(6).trim();
@@ -870,7 +870,7 @@ public class Access_Field implements ADOField
           if(type==201 || type== 204 ||type==128 || type== 205)
           {
                   String _x = val.toString();
-		    if(_x != null && _x.length() >7)
+		    if(_x != null && _x.length() >6)
               {
                 String Head = _x.substring(0,6);
                 String Tail= _x.substring(6).trim();
