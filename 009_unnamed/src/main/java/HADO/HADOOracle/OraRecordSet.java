@@ -4886,7 +4886,7 @@ boolean searchable = false; //whether have searchable columns
         case 16809984:
             if (lockType!=1L) f=true; // not read-only
             break;
-        case 1677824:
+        case 16778240:
             // This option also needs a connection whose Mode is not 1.
             if (connection!=null && connection.Mode!=1L && lockType!=1L) f=true;
             break;
