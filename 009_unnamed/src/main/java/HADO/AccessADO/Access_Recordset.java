@@ -3334,7 +3334,7 @@ public class Access_Recordset implements ADORecordset
 				}else if(classn.equals("[I")||classn.equals("[B")||classn.equals("[J")||classn.equals("[S") ){
 					index=Array.getInt(field,i);
 				}else if(classn.equals("[F")||classn.equals("[D")){
-					index=Array.getInt(field,i);
+					index=((Number) Array.get(field,i)).intValue();
 				}else{
 					throw new ADOException(3001,
 							"The Application is using arguments that are of the wrong type ,are out of acceptable range,or are in conflict with one another.");
