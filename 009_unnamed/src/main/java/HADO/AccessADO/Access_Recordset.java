@@ -5096,7 +5096,7 @@ public class Access_Recordset implements ADORecordset
     public void destroy()
     {
         if(State==0L)return;
-        connection.rsCount--;
+        if(connection!=null) connection.rsCount--;
         try{
             if(connection!=null && connection.State!=0L)
             {
