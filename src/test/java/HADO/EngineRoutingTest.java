@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import MiriRix.ADORecordset;
 import VALROREX.CONNECTION;
 import VALROREX.RECORDSET;
+import java.io.File;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -481,5 +482,87 @@ public class EngineRoutingTest {
         assertEquals("1", String.valueOf(rs.getFields().Item("id").getValue()));
         page.Close();
         conn.Close();
+    }
+    /** A fresh engjob table (three rows) and a connection routed to the ACCESS engine. */
+    CONNECTION access(String table) throws Exception {
+        try (Connection db = plain(PG); Statement st = db.createStatement()) {
+            try { st.execute("drop table engjob"); } catch (Exception e) { }
+            st.execute(table);
+            st.execute("insert into engjob (id, name, qty) values (1, 'one', 10), (2, 'two', 20), (3, 'three', 30)");
+        }
+        CONNECTION conn = new CONNECTION();
+        conn.Open("driver=vendorjdbc.EngineDriver;url={jdbc:engine:ACCESS|ODBC driver|" + PG + "};uid=asp;pwd=asp;");
+        return conn;
+    }
+
+    @Test public void accessSortsOnOpenAndSortsAgainBeforeAFilter() throws Exception {
+        CONNECTION conn = access(TABLE);
+        RECORDSET page = new RECORDSET();
+        page.setSort("qty desc");
+        page.Open("select id, name, qty from engjob", conn, 3, 3);
+        ADORecordset rs = page.recordset;
+        assertEquals("3 2 1", ids(rs));
+        rs.setSort("name");
+        rs.setSort("qty desc");
+        rs.setFilter("qty > 15");
+        assertEquals("3 2", ids(rs));
+        page.Close();
+        conn.Close();
+    }
+
+    @Test public void accessFindsFromTheCurrentRow() throws Exception {
+        CONNECTION conn = access(TABLE);
+        RECORDSET page = new RECORDSET();
+        page.Open("select id, name, qty from engjob order by id", conn, 3, 3);
+        ADORecordset rs = page.recordset;
+        rs.MoveFirst();
+        rs.MoveNext();
+        rs.Find("qty <> 20");
+        assertEquals("3", String.valueOf(rs.getFields().Item("id").getValue()));
+        page.Close();
+        conn.Close();
+    }
+
+    @Test public void accessSetsANumberAndKeepsTheChunksOfANewRow() throws Exception {
+        CONNECTION conn = access("create table engjob (id int primary key, name varchar(20), qty int, pic bytea)");
+        RECORDSET page = new RECORDSET();
+        page.Open("select id, name, qty, pic from engjob order by id", conn, 1, 3);
+        ADORecordset rs = page.recordset;
+        assertTrue(rs.Supports(16778240));
+        rs.MoveFirst();
+        rs.getFields().Item("qty").setValue(Integer.valueOf(11));
+        rs.Update();
+        rs.AddNew();
+        rs.getFields().Item("id").setValue("4");
+        rs.getFields().Item("pic").AppendChunk("first ");
+        rs.getFields().Item("pic").AppendChunk("second");
+        assertEquals(12, rs.getFields().Item("pic").getActualSize());
+        assertEquals("first second", new String((byte[]) rs.getFields().Item("pic").getValue()));
+        rs.CancelUpdate();
+        page.Close();
+        conn.Close();
+        try (Connection db = plain(PG); Statement st = db.createStatement();
+                ResultSet r = st.executeQuery("select qty from engjob where id = 1")) {
+            assertTrue(r.next());
+            assertEquals(11, r.getInt(1));
+        }
+    }
+
+    @Test public void accessReopensASavedFileWithNoRows() throws Exception {
+        CONNECTION conn = access(TABLE);
+        RECORDSET page = new RECORDSET();
+        page.Open("select id, name, qty from engjob where id > 10", conn, 3, 3);
+        File f = File.createTempFile("engjob", ".rs");
+        f.delete();
+        page.recordset.Save(f.getPath());
+        page.Close();
+        conn.Close();
+        ADORecordset off = new HADO.AccessADO.Access_Recordset();
+        off.setCursorType(3);
+        off.Open(f.getPath());
+        assertEquals(0, off.getRecordCount());
+        assertTrue(off.getEof());
+        off.Close();
+        f.delete();
     }
 }
