@@ -219,11 +219,12 @@ public class ADOTools
 			String sbtm=ssTime.substring(st,t);
 			Integer tm=new Integer(sbtm); 			
 			h=tm.intValue();
-			// Hours above 12 lose 12 and are marked PM. Hours 0 to 12 are printed as given with
-			// AM.
-			if (h>12)
+			// Hours above 12 lose 12; hours from 12 on are marked PM. Hours 0 to 11 are printed as
+			// given with AM.
+			if (h>=12)
 			{
-				h-=12;
+				if (h>12)
+					h-=12;
 				ampm="PM";
 			}
 			hh=String.valueOf(h);
@@ -271,9 +272,10 @@ public class ADOTools
 				hh=ssTime.substring(st,t);
 				tm= new Integer(hh);
 				h=tm.intValue();
-				if (h>12)
+				if (h>=12)
 				{
-					h-=12;
+					if (h>12)
+						h-=12;
 					ampm="PM";
 				}
 				hh=String.valueOf(h);
