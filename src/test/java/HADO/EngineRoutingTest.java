@@ -2,14 +2,17 @@ package HADO;
 
 import static org.junit.Assert.*;
 
+import MiriRix.ADOException;
 import MiriRix.ADORecordset;
 import VALROREX.CONNECTION;
 import VALROREX.RECORDSET;
 import java.io.File;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.Arrays;
 import org.junit.Assume;
 import org.junit.Test;
 
@@ -495,6 +498,18 @@ public class EngineRoutingTest {
         return conn;
     }
 
+    /** Lays out engjob with the given table and rows 1, 2, 3, and opens the MySQL engine on it. */
+    CONNECTION mysql(String table) throws Exception {
+        try (Connection db = plain(MARIA); Statement st = db.createStatement()) {
+            try { st.execute("drop table engjob"); } catch (Exception e) { }
+            st.execute(table);
+            st.execute("insert into engjob (id, name, qty) values (1, 'one', 10), (2, 'two', 20), (3, 'three', 30)");
+        }
+        CONNECTION conn = new CONNECTION();
+        conn.Open("driver=vendorjdbc.EngineDriver;url={jdbc:engine:MySQL|MySQL Connector/J|" + MARIA + "};uid=asp;pwd=asp;");
+        return conn;
+    }
+
     @Test public void accessSortsOnOpenAndSortsAgainBeforeAFilter() throws Exception {
         CONNECTION conn = access(TABLE);
         RECORDSET page = new RECORDSET();
@@ -564,5 +579,153 @@ public class EngineRoutingTest {
         assertTrue(off.getEof());
         off.Close();
         f.delete();
+    }
+
+    static ADORecordset open(CONNECTION conn, String sql, long cursorType, long cursorLocation) throws Exception {
+        ADORecordset rs = ((HConnection) conn.connection).CreateRecordset();
+        rs.setCursorType(cursorType);
+        rs.setLockType(3);
+        rs.setCursorLocation(cursorLocation);
+        rs.Open(sql, conn.connection);
+        return rs;
+    }
+
+    static void sql(String statement) throws Exception {
+        try (Connection db = plain(MARIA); Statement st = db.createStatement()) {
+            st.execute(statement);
+        }
+    }
+
+    static Object value(ADORecordset rs, String field) throws Exception {
+        return rs.getFields().Item(field).getValue();
+    }
+
+    @Test public void mysqlKeysetSkipsARowDeletedOnTheServer() throws Exception {
+        CONNECTION conn = mysql(TABLE);
+        ADORecordset rs = open(conn, "select id, name, qty from engjob order by id", 1, 2);
+        sql("delete from engjob where id = 2");
+        rs.MoveFirst();
+        rs.MoveNext();
+        assertEquals("3", value(rs, "id"));
+        conn.Close();
+    }
+
+    @Test public void mysqlClientKeysetKeepsTheAddedRow() throws Exception {
+        CONNECTION conn = mysql(TABLE);
+        ADORecordset rs = open(conn, "select id, name, qty from engjob order by id", 1, 3);
+        rs.AddNew();
+        rs.getFields().Item("id").setValue("4");
+        rs.getFields().Item("name").setValue("four");
+        rs.Update();
+        assertEquals(4, rs.getRecordCount());
+        rs.MoveFirst();
+        rs.MoveLast();
+        assertEquals("four", value(rs, "name"));
+        conn.Close();
+    }
+
+    @Test public void mysqlDynamicCursorMovesBackAndRereadsALoneLastRow() throws Exception {
+        CONNECTION conn = mysql(TABLE);
+        ADORecordset rs = open(conn, "select id, name, qty from engjob order by id", 2, 2);
+        rs.MoveLast();
+        rs.Move(-1);
+        assertFalse(rs.getBof());
+        assertEquals("2", value(rs, "id"));
+        ADORecordset one = open(conn, "select id, qty from engjob where id = 3", 2, 2);
+        sql("update engjob set qty = 33 where id = 3");
+        one.MoveLast();
+        assertEquals("33", value(one, "qty"));
+        conn.Close();
+    }
+
+    @Test public void mysqlFindsBackwardUpToBofAndRefusesAStartOutsideItsRange() throws Exception {
+        CONNECTION conn = mysql(TABLE);
+        ADORecordset rs = open(conn, "select id, name, qty from engjob order by id", 3, 2);
+        rs.MoveLast();
+        rs.Find("qty = 99", 0, -1);
+        assertTrue(rs.getBof());
+        try {
+            rs.Find("qty = 20", 0, 1, 5);
+            fail("start 5");
+        } catch (ADOException e) {
+            assertEquals(3001, e.getErrorCode());
+        }
+        conn.Close();
+    }
+
+    @Test public void mysqlReopensItsSavedFileAndRefusesACutOne() throws Exception {
+        CONNECTION conn = mysql(TABLE);
+        File full = File.createTempFile("engjob", ".rs"), none = File.createTempFile("engnone", ".rs");
+        full.delete();
+        none.delete();
+        ADORecordset rs = open(conn, "select id, name, qty from engjob order by id", 3, 2);
+        rs.Save(full.getPath());
+        rs.Close();
+        rs = open(conn, "select id, name, qty from engjob where id = 9", 3, 2);
+        rs.Save(none.getPath());
+        conn.Close();
+        ADORecordset off = new HADO.ADOMysql.MysqlRecordset();
+        off.Open(full.getPath());
+        assertEquals(3, off.getRecordCount());
+        assertEquals("one", value(off, "name"));
+        off = new HADO.ADOMysql.MysqlRecordset();
+        off.Open(none.getPath());
+        assertTrue(off.getBof() && off.getEof());
+        byte[] data = Files.readAllBytes(full.toPath());
+        Files.write(full.toPath(), Arrays.copyOf(data, data.length - 10));
+        try {
+            new HADO.ADOMysql.MysqlRecordset().Open(full.getPath());
+            fail("a cut file");
+        } catch (ADOException e) {
+        }
+        full.delete();
+        none.delete();
+    }
+
+    @Test public void mysqlCallsAProcedureWithAnInOutParameter() throws Exception {
+        CONNECTION conn = mysql(TABLE);
+        try { sql("drop procedure engproc"); } catch (Exception e) { }
+        sql("create procedure engproc(inout b int, in a int) begin set b = a + b; select id from engjob where qty > b order by id; end");
+        HCommand cmd = new HCommand();
+        cmd.setActiveConnection((HConnection) conn.connection);
+        cmd.setCommandType(4);
+        cmd.setCommandText("engproc");
+        cmd.getParameters().Append(cmd.CreateParameter("b", 3, 3, 4, "5"));
+        cmd.getParameters().Append(cmd.CreateParameter("a", 3, 1, 4, "10"));
+        assertEquals("2", value(cmd.execute(-1L), "id"));
+        conn.Close();
+    }
+
+    @Test public void mysqlFiltersWithNotEqualAndAnUpperCaseLikeOnADate() throws Exception {
+        CONNECTION conn = mysql("create table engjob (id int primary key, name varchar(20), qty int, d date)");
+        sql("update engjob set d = '2000-01-02' where id <> 2");
+        ADORecordset rs = open(conn, "select id, qty, d from engjob order by id", 3, 2);
+        rs.setFilter("qty != 20");
+        assertEquals(2, rs.getRecordCount());
+        rs.setFilter("d LIKE #2000-01-02#");
+        assertEquals(2, rs.getRecordCount());
+        conn.Close();
+    }
+
+    @Test public void mysqlShowsAndStoresNoonAndMidnight() throws Exception {
+        CONNECTION conn = mysql("create table engjob (id int primary key, name varchar(20), qty int, at datetime)");
+        sql("update engjob set at = '2000-01-02 12:30:00' where id = 1");
+        ADORecordset rs = open(conn, "select id, at from engjob order by id", 3, 2);
+        rs.MoveFirst();
+        assertEquals("01/02/2000 12:30:00 PM", value(rs, "at"));
+        assertEquals("1/2/2000 12:30:00 PM", rs.getFields().Item("at").getOriginalValue());
+        rs.getFields().Item("at").setValue("1/2/2000 12:45:00 PM");
+        rs.Update();
+        rs.MoveNext();
+        rs.getFields().Item("at").setValue("1/2/2000 0:15:00");
+        rs.Update();
+        conn.Close();
+        try (Connection db = plain(MARIA); Statement st = db.createStatement();
+                ResultSet r = st.executeQuery("select at from engjob where id < 3 order by id")) {
+            r.next();
+            assertEquals("2000-01-02 12:45:00", r.getString(1));
+            r.next();
+            assertEquals("2000-01-02 00:15:00", r.getString(1));
+        }
     }
 }
