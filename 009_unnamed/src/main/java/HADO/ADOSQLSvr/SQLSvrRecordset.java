@@ -3908,7 +3908,7 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
         supported = true;
       }
       break;
-    case 1677824:
+    case 16778240:
       if ((this.connection != null) &&
         (this.connection.Mode != 1L) &&
         (this.lockType != 1L)) {
