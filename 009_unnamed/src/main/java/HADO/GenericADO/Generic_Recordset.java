@@ -2614,7 +2614,7 @@ public class Generic_Recordset implements ADORecordset,synchro {
                 }
                 break;
             // This option also needs a connection whose Mode is not 1.
-            case 1677824:
+            case 16778240:
                 if (this.connection != null) {
                     long modetemp = this.connection.Mode;
                     if ((modetemp != 1) && (this.lockType != 1)) {
