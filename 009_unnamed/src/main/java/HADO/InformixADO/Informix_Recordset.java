@@ -2811,7 +2811,7 @@ public class Informix_Recordset implements ADORecordset
 			case 16809984:
 				if (lockType != 1) result = true;
 				break;
-			case 1677824:
+			case 16778240:
 				if (connection != null && connection.Mode != 1 && lockType != 1)
 				{
 					result = true;
