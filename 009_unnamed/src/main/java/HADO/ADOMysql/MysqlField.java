@@ -415,7 +415,7 @@ public class MysqlField implements ADOField {
                     throw new ADOException(3163,"VALROREX.FIELD");
                 value=temp;
             }
-            else if(fieldValue.length()>7&&fieldValue.substring(0,6).equals("$file:")){
+            else if(fieldValue.length()>6&&fieldValue.substring(0,6).equals("$file:")){
                 // the value names a file whose contents are loaded
                 try{
                     String fileName=fieldValue.substring(6).trim();
