@@ -621,7 +621,7 @@ public class SQLSvrField implements ADOField
 	
 				this.value = wb;			
 			}
-			else if (val.length() > 7)
+			else if (val.length() > 6)
 			{
 				if(val.substring(0,6).equals("$file:"))
 				{
