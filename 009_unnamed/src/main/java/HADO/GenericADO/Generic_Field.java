@@ -870,7 +870,7 @@ public class Generic_Field implements ADOField {
                   String svalue = (String) strvalue;
 
                   int slen = svalue.length();
-                  if (slen > 7) {
+                  if (slen > 6) {
                     if (svalue.startsWith("$file:")) {
                       String filename = svalue.substring(6).trim();
                       try {
