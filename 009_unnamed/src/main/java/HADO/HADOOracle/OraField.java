@@ -692,7 +692,7 @@ public void  setValue(Object Val)throws ADOException
 
                 value=newValue;
             }
-            else if(v2.length()<=7){
+            else if(v2.length()<=6){
                 if(type!=201)
                     throw new ADOException(-2147352571,"Type mismatch.");
                 else{
