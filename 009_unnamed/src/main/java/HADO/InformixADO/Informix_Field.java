@@ -534,7 +534,7 @@ public void setValue(Object newValue) throws ADOException {
 			String strI = null;// if emty string an exception takes place
 			if (newValue!=null)	strI = newValue.toString();
 			traceLog("informix set        22222222");
-			if ((strI!=null)&&(strI.length()>7)) {
+			if ((strI!=null)&&(strI.length()>6)) {
 				String pst = strI.substring(0,6);
 				String front = strI.substring(6).trim();
 				if (pst.equals("$file:")) {// get data from file
@@ -566,7 +566,7 @@ public void setValue(Object newValue) throws ADOException {
 							}
 						return;
 					}
-				// continue if str length is smaller than 8, not $file:...
+				// continue if str length is smaller than 7, not $file:...
 				}  
 				if (pendingChunks==null) pendingChunks = new Vector();
 				else pendingChunks.removeAllElements();
@@ -616,7 +616,7 @@ public void setValue(Object newValue) throws ADOException {
 					return;
 				}
 				str = newValue.toString();
-				if ((str!=null)&&(str.length()>7)) {
+				if ((str!=null)&&(str.length()>6)) {
 					String pst = str.substring(0,6);
 					String front = str.substring(6).trim();
 					if (pst.equals("$file:")) {// get data from file
@@ -648,7 +648,7 @@ public void setValue(Object newValue) throws ADOException {
 								}
 							return;
 						}
-					// continue if str length is smaller than 8, not $file:...
+					// continue if str length is smaller than 7, not $file:...
 				}
 				if (chunks==null)chunks = new Vector();
 				else chunks.removeAllElements();
