@@ -136,7 +136,7 @@ public class Tools
                      {
                       	if (sval != null && !sval.equals("")) 
                       	{
-                          if (sval.length() > 7)
+                          if (sval.length() > 6)
                           {
                           	String checkStr = sval.substring(0,6);
                           	String fname = sval.substring(6).trim();
@@ -380,7 +380,7 @@ public class Tools
                      {
                       	if (sval != null && !sval.equals("")) 
                       	{
-                          if (sval.length() > 7)
+                          if (sval.length() > 6)
                           {
                           	String checkStr = sval.substring(0,6);
                           	String fname = sval.substring(6).trim();
