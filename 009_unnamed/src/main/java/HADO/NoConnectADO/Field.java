@@ -502,7 +502,7 @@ return autoIncrement;
 					else 
 						if(value instanceof String)
 						//peut être une chaine (bytes) ou $file:chemin (contenu du fichier)
-							if( (((String)value).length()>7) 
+							if( (((String)value).length()>6) 
 							&& (((String)value).indexOf("$file:")!=-1) ){
 						//:Ouverture d'un son ou d'une image
 							String blobz=((String)value).substring(((String)value).indexOf("$file:")+6).trim();
