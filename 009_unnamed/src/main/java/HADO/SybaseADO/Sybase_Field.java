@@ -499,7 +499,7 @@ public class Sybase_Field implements MiriRix.ADOField,Cloneable {
                     boolean boo = false;
                     String datastr = data.toString();
 
-                    if (datastr.length() > 7 && datastr.substring(0, 6).equals("$file:")) {
+                    if (datastr.length() > 6 && datastr.substring(0, 6).equals("$file:")) {
 
                         datastr = datastr.substring(6).trim();
                         try {
