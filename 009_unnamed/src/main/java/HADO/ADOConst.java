@@ -98,7 +98,7 @@ public final class ADOConst {
 	public final static int adParamOutput=0x0002;
 	public final static int adParamReturnValue=0x0004;
 	public final static int adParamUnknown=0x0000;
-	public final static int adAddNew=0x00199A00;
+	public final static int adAddNew=0x01000400;
 	public final static int adApproxPosition=0x00004000;
 	public final static int adBookmark=0x00002000;
 	public final static int adDelete=0x01000800;
