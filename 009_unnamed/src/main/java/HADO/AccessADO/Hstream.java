@@ -26,7 +26,7 @@ public class Hstream extends
      */
     public int getInt() throws IOException{
     	byte[] b=new byte[4];
-    	this.read(b,position,4);
+    	this.read(b,0,4);
     	int t1=b[0]&0xff;
     	int t2=b[1]&0xff;
     	int t3=b[2]&0xff;
@@ -67,8 +67,8 @@ public class Hstream extends
 	}
 
 	/**
-	 * Reads up to len bytes of data starting at stream offset off into an array of
-	 * bytes.
+	 * Reads up to len bytes of data at the current position into an array of
+	 * bytes, starting at buffer offset off.
 	 */
 	public int read(byte b[], int off, int len) throws IOException {
 
@@ -77,20 +77,20 @@ public class Hstream extends
 
 		if (position >= limit)
 			return -1;
-		if (limit - off < len)
-			len = (int) (limit - off);
+		if (limit - position < len)
+			len = (int) (limit - position);
 
-		if (len > b.length)
+		if (off + len > b.length)
 			throw new IOException("Input buffer overrange.");
 
-		Access_Field.copyChunks(this.chunks, b, off, len, 0, 0);
-		position = off + len;
+		Access_Field.copyChunks(this.chunks, b, position, len, off, 0);
+		position += len;
 		return len;
 	}
 
 	public short readUnsignedShort() throws IOException {
 		byte[] b = new byte[2];
-		this.read(b,position, 2);
+		this.read(b,0, 2);
 		b[0] &= 0xff;
 		b[1] &= 0xff;
 		return (short)((b[1] & 0xff) << 8 | (b[0] & 0xff));
