@@ -563,6 +563,28 @@ public class EngineRoutingTest {
         }
     }
 
+    /** A new row's value longer than one driver buffer, in two chunks, is stored whole through the Access engine. */
+    @Test public void accessStoresALongValueOfANewRow() throws Exception {
+        CONNECTION conn = access("create table engjob (id int primary key, name varchar(20), qty int, pic bytea)");
+        RECORDSET page = new RECORDSET();
+        page.Open("select id, name, qty, pic from engjob order by id", conn, 1, 3);
+        ADORecordset rs = page.recordset;
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 3000; i++) text.append(i).append(' ');
+        rs.AddNew();
+        rs.getFields().Item("id").setValue("4");
+        rs.getFields().Item("pic").AppendChunk(text.toString());
+        rs.getFields().Item("pic").AppendChunk(text.toString());
+        rs.Update();
+        page.Close();
+        conn.Close();
+        try (Connection db = plain(PG); Statement st = db.createStatement();
+                ResultSet r = st.executeQuery("select pic from engjob where id = 4")) {
+            assertTrue(r.next());
+            assertTrue("the whole value is stored", (text.toString() + text).equals(new String(r.getBytes(1))));
+        }
+    }
+
     @Test public void accessReopensASavedFileWithNoRows() throws Exception {
         CONNECTION conn = access(TABLE);
         RECORDSET page = new RECORDSET();
