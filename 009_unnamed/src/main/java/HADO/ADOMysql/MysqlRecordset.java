@@ -633,6 +633,10 @@ public class MysqlRecordset implements ADORecordset, SyncroMethods {
         fields.recordset = null;
         state = 0;
         executing = false;
+        if (ownsConnection && (connection.rsCount < 1) && (connection.State != 0L)) {
+            connection.close1();
+            connection.State = 0L;
+        }
     }
 
     public int CompareBookmarks(long bm1, long bm2) throws ADOException {
