@@ -153,6 +153,15 @@ public class EngineRoutingTest {
         assertEquals("1=10 2=20 3=30 4=40", rows(PG, "select id, qty from engjob order by id"));
     }
 
+    @Test public void mysqlCloseClosesItsOwnConnection() throws Exception {
+        fill(MARIA);
+        HADO.ADOMysql.MysqlRecordset rs = new HADO.ADOMysql.MysqlRecordset();
+        rs.Open("select id from engjob", "driver=vendorjdbc.EngineDriver;url={jdbc:engine:MySQL|MySQL Connector/J|" + MARIA + "};uid=asp;pwd=asp;", 0L, 1L);
+        HConnection own = rs.connection;
+        rs.Close();
+        assertNull(own.connection);
+    }
+
     @Test public void sqlServerBooleanFieldTakesANumber() throws Exception {
         try (Connection db = plain(PG); Statement st = db.createStatement()) {
             try { st.execute("drop table engbit"); } catch (Exception e) { }
