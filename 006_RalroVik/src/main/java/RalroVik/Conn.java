@@ -364,12 +364,15 @@ public class Conn extends IASPContext implements Serializable, IASPCom, SecureAd
 						pw.print("\r\n");
 						pw.flush();
 			
-						pw.print(PostData + "\r\n");
+						// the body is exactly Content-Length bytes: a server that closes at once
+						// resets a connection that still holds unread bytes
+						pw.print(PostData);
 						pw.flush();
 			
 						System.out.println(PostData);
 					}	
-					pw.print("\r\n");
+					else
+						pw.print("\r\n");
 					pw.flush();
 					
 					pw.print("");
