@@ -1238,7 +1238,8 @@ public class MysqlRecordset implements ADORecordset, SyncroMethods {
                     pstmt.close();
                     pstmt = null;
                 }
-                query = new StringBuffer(rowCache.whereBase.toString());
+                query.setLength(0);
+                query.append(rowCache.whereBase.toString());
                 row = rowCache.current.values;
                 for (int j = 0; j < fCount; j++) {
                     if (j != 0) {
