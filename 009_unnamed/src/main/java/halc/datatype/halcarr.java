@@ -91,14 +91,14 @@ public class halcarr implements Cloneable,basicData, halcwrap, halccollection
 			if(index[i].d > sub[i])
 				throw new halcexcep(9,"halc.datatype.halcarr","halc.resource.ijsRunErrRes");
 		}
-		int step=0;
-		int idx = (int)index[len-1].d;
-		for(int i=len-1;i>0;i--)
+		// The first index varies fastest, the layout that getItem reads.
+		int step=1;
+		int idx = 0;
+		for(int i=0;i<len;i++)
 		{
 			idx = idx + (int)index[i].d * step;
-			step = sub[i-1]+1;
+			step = step * (sub[i]+1);
 		}
-		idx = idx + (int)index[0].d * step;
 		array[idx] = obj;
     }
 
@@ -172,6 +172,7 @@ public class halcarr implements Cloneable,basicData, halcwrap, halccollection
 		}
 		else if( name.compareTo( "toArray" ) == 0 )
 		{
+			result = new halctype();
 			halctype []l = new halctype [array.length];
 			halctype []temparr = (halctype [])array.clone();
 			new JArr( registry, temparr, result );
