@@ -79,6 +79,7 @@ public class application
 		//do a callback here...
 		if (eventListener != null) {
 			eventListener.Application_OnEnd();
+			eventListener = null;
 		}
 		
 		if (staticObjects != null) {
@@ -190,6 +191,7 @@ public class application
 				if (retu instanceof String) {
 					retval = new halctype();
 					retval.obj = server.CreateObject((String)retu, null);
+					((halcwrap)retval.obj).addRef(1);
 					retval.type = 32;
 					staticObjects.setItem(name, retval);
 					//now check whether all static objects are resolved
@@ -230,6 +232,7 @@ public class application
 					{
 					retval = new halctype();
 					retval.obj = server.CreateObject((String) it, null);
+					((halcwrap)retval.obj).addRef(1);
 						retval.type = 32;
 						staticObjects.setItem(i, retval);
 					}
@@ -305,6 +308,7 @@ public class application
 				} else if (it instanceof String) {
 					hv = new halctype();
 					hv.obj = server.CreateObject((String) it, null);
+					((halcwrap)hv.obj).addRef(1);
 					hv.type = 32;
 					if (pubopt.getTrueType(arg.type) == 12) { 
 						staticObjects.setItem(pubopt.toString(arg), hv);
@@ -386,7 +390,9 @@ public class application
 			// without regard to case either way.
 			key.s = pubopt.toString(del).toUpperCase();
 			
-			contents.setItem(key, newVAl);
+			synchronized(this) {
+				contents.setItem(key, newVAl);
+			}
 		}
 	}
 	
@@ -395,8 +401,8 @@ public class application
 	}
 
 	/**
-	 * args[0] is the key and args[1] is the value. Writes take this object's monitor only while
-	 * locked, so Lock serializes concurrent writers.
+	 * args[0] is the key and args[1] is the value. Writes take this object's monitor, so
+	 * concurrent writers run one at a time.
 	 */
 	public void setProp(String methodName, halctype[] args)
 			throws halcexcep {
@@ -406,11 +412,7 @@ public class application
 			     obj instanceof response || obj instanceof server) {
 				throw new halcexcep(65527, "Runtime error", "halc.resource.ObjRuntmErrRes");
 			}
-			if (locked) {
-				synchronized(this) {
-					contents.setItem(args[0], args[1]);
-				}
-			} else {
+			synchronized(this) {
 				contents.setItem(args[0], args[1]);
 			}
 		} else if (methodName.equalsIgnoreCase("staticobjects")) { //staticObjects
@@ -422,11 +424,7 @@ public class application
 			     obj instanceof response || obj instanceof server) {
 				throw new halcexcep(65527, "Runtime error", "halc.resource.ObjRuntmErrRes");
 			}
-			if (locked) {
-				synchronized(this) {
-					contents.setItem(args[0], args[1]);
-				}
-			} else {
+			synchronized(this) {
 				contents.setItem(args[0], args[1]);
 			}
 		} else {
