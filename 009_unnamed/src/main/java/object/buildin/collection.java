@@ -40,7 +40,7 @@ public class collection
 		Object k;
 		for (int i=1; i<=count; i++) {
 			k = getItemkey(i);
-			if ((String)k == "" && ((String)k).length() != 0) {
+			if (((String)k).length() == 0) {
 				//use itemIndex self
 				setItem(i, nul);
 			} else {
@@ -106,21 +106,21 @@ public class collection
 				//remove it
 				
 				collect.removeAt(i);
+				count--;
 				
 				if (hash.hasKey(((String)pack.key).toLowerCase())) {
 					hash.remove(((String)pack.key).toLowerCase()); //collection itself case insensitive
-					count--;
-
-					Enumeration theKeys = hash.keys();
-					while(theKeys.hasMoreElements()) {
-						String theKey = (String)theKeys.nextElement();
-						Integer theVal = (Integer)hash.get(theKey);
-						if (theVal.intValue() > i) {
-							hash.put(theKey, new Integer(theVal.intValue()-1));
-						}
-					}
-					return;
 				}
+
+				Enumeration theKeys = hash.keys();
+				while(theKeys.hasMoreElements()) {
+					String theKey = (String)theKeys.nextElement();
+					Integer theVal = (Integer)hash.get(theKey);
+					if (theVal.intValue() > i) {
+						hash.put(theKey, new Integer(theVal.intValue()-1));
+					}
+				}
+				return;
 			}
 		}
 	}
@@ -451,7 +451,7 @@ public class collection
 		if (index1 > 0) {
 			collect.removeAt(index1 - 1);
 			//remove the item in the hash
-			Integer hashKey = new Integer(index1);
+			Integer hashKey = new Integer(index1 - 1);
 			if (hash.hasValue(hashKey)) {
 				hash.remove(hash.keyOf(hashKey));
 			}
