@@ -42,7 +42,7 @@ public class cookie extends Cookie implements halcwrap,basicData,halccollection,
 		if (items!=null){
 			for (int i=1;i<=items.getCount0();i++){
 				String k=(String)items.getItemkey(i);
-				key=key+k+"="+getItem(k);
+				key=(key==null?"":key)+k+"="+getItem(k);
 			}
 			return key;
 		}
