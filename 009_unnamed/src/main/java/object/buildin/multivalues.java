@@ -37,7 +37,7 @@ public class multivalues implements halcwrap,basicData,halccollection
 	}
 
 	public int getCount() {
-		if (values.length==1&&values[0]=="")
+		if (values.length==1&&"".equals(values[0]))
 			return 0;
 		else
 	     return values.length;
@@ -46,7 +46,7 @@ public class multivalues implements halcwrap,basicData,halccollection
 	public halctype getDeftProp() throws halcexcep {
 		halctype ret=new halctype();
 		ret.s=this.getValue();
-		ret.type=(ret.s==""?(byte)1:(byte)12);
+		ret.type=("".equals(ret.s)?(byte)1:(byte)12);
 		return ret;
 	}
 
