@@ -92,14 +92,7 @@ public class request implements halcwrap, basicData, halccollection {
 				if (ts.indexOf("%") != -1)
 					for (int k = 0; k < codes0.length; k++) {
 						if (ts.indexOf(codes0[k]) != -1) {
-							st = new StringTokenizer(ts, codes0[k]);
-							String t = "";
-							int tokenCount = st.countTokens();
-							for (int m = 0; m < tokenCount - 1; m++) {
-								t = t + st.nextToken() + codes[k];
-							}
-							ts = t + st.nextToken();
-							st = null;
+							ts = ts.replace(codes0[k], codes[k]);
 						}
 					}
 				sts[i] = ts;
@@ -110,14 +103,7 @@ public class request implements halcwrap, basicData, halccollection {
 			if (ts.indexOf("%") != -1)
 				for (int i = 0; i < codes0.length; i++) {
 					if (ts.indexOf(codes0[i]) != -1) {
-						st = new StringTokenizer(ts, codes0[i]);
-						String t = "";
-						int tokenCount = st.countTokens();
-						for (int j = 0; j < tokenCount - 1; j++) {
-							t = t + st.nextToken() + codes[i];
-						}
-						ts = t + st.nextToken();
-						st = null;
+						ts = ts.replace(codes0[i], codes[i]);
 					}
 				}
 		}
@@ -508,7 +494,7 @@ public class request implements halcwrap, basicData, halccollection {
 			case 32:
 				if (((halcwrap) param.obj).getDeftProp() == null)
 					throw new halcexcep(438, null, null);
-				invokeM(methodName, param);
+				res = invokeM(methodName, ((halcwrap) param.obj).getDeftProp());
 				break;
 			case 12:
 				res.obj = clientcertificate(pubopt.toString(param));
@@ -524,7 +510,7 @@ public class request implements halcwrap, basicData, halccollection {
 			case 32:
 				if (((halcwrap) param.obj).getDeftProp() == null)
 					throw new halcexcep(438, null, null);
-				invokeM(methodName, param);
+				res = invokeM(methodName, ((halcwrap) param.obj).getDeftProp());
 				break;
 			case 12:
 				res.obj = cookies(pubopt.toString(param));
@@ -540,7 +526,7 @@ public class request implements halcwrap, basicData, halccollection {
 			case 32:
 				if (((halcwrap) param.obj).getDeftProp() == null)
 					throw new halcexcep(438, null, null);
-				invokeM(methodName, param);
+				res = invokeM(methodName, ((halcwrap) param.obj).getDeftProp());
 				break;
 			case 12:
 				res.obj = form(pubopt.toString(param));
@@ -556,7 +542,7 @@ public class request implements halcwrap, basicData, halccollection {
 			case 32:
 				if (((halcwrap) param.obj).getDeftProp() == null)
 					throw new halcexcep(438, null, null);
-				invokeM(methodName, param);
+				res = invokeM(methodName, ((halcwrap) param.obj).getDeftProp());
 				break;
 			case 12:
 				res.obj = querystring(pubopt.toString(param));
@@ -572,7 +558,7 @@ public class request implements halcwrap, basicData, halccollection {
 			case 32:
 				if (((halcwrap) param.obj).getDeftProp() == null)
 					throw new halcexcep(438, null, null);
-				invokeM(methodName, param);
+				res = invokeM(methodName, ((halcwrap) param.obj).getDeftProp());
 				break;
 			case 12:
 				res.obj = servervariables(pubopt.toString(param));
@@ -661,6 +647,11 @@ public class request implements halcwrap, basicData, halccollection {
 		}
 
 		loadServerVariables();
+		try {
+			loadCookies();
+		} catch (Exception e) {
+
+		}
 	}
 
 	/**
