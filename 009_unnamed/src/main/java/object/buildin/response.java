@@ -215,8 +215,14 @@ public class response implements halcwrap, basicData
                 randomfile = new RandomAccessFile(logFile, "rw");
                 randomfile.seek(logFile.length());
             }
-            randomfile.write(s.getBytes());
-            randomfile.close();
+            try
+            {
+                randomfile.write(s.getBytes());
+            }
+            finally
+            {
+                randomfile.close();
+            }
         }
         catch (Exception e)
         {
@@ -455,15 +461,18 @@ public class response implements halcwrap, basicData
         }
         catch (java.lang.Exception e) {}
 
-        // StringBuffer.append of a null String adds the four characters "null". The unbuffered
-        // path writes nothing for null.
+        // A null String is skipped, since StringBuffer.append would add the four characters
+        // "null". The unbuffered path writes nothing for null.
         if (buffered)
         {
             if (outputBuffer == null)
             {
                 outputBuffer = new StringBuffer(1024);
             }
-            outputBuffer.append(W);
+            if (W != null)
+            {
+                outputBuffer.append(W);
+            }
         }
         else
         {
@@ -482,9 +491,13 @@ public class response implements halcwrap, basicData
                 {
                     thing[i] = (byte) (W.charAt(i));
                 }
+                if (charset != null && W != null)
+                {
+                    thing = W.getBytes(charset);
+                }
                 outputStream.write(thing);
             }
-            catch (IOException e)
+            catch (Exception e)
             {
                 isEnd = true;
             }
@@ -671,14 +684,14 @@ public class response implements halcwrap, basicData
         {
             throw new halcexcep(65529, "Response Object", "halc.resource.ObjRuntmErrRes");
         }
-        status = st;
         // "404 Not Found" gives code 404 and message "Not Found". A value with no space makes
-        // substring(0, -1) throw, which becomes error 438. status has already been updated by
+        // substring(0, -1) throw, which becomes error 438. status keeps its previous value
         // then.
         int subst = st.indexOf(" ");
         try
         {
             servletResponse.setStatus((new Integer(st.substring(0, subst))).intValue(), st.substring(subst).trim());
+            status = st;
         }
         catch (Exception e)
         {
