@@ -53,12 +53,14 @@ public class server
      * case-insensitive ascending order. A new id must go in at its sorted position in both arrays.
      */
     public static String progIds[] = {
+        "CDONTS.NewMail", "CDONTS.Session", "MSWC.Counters", "MSWC.MyInfo", "MSWC.Status", "Scripting.Dictionary", "Scripting.FileSystemObject",
         "VALROREX.COMMAND", "VALROREX.CONNECTION", "VALROREX.ERROR", "VALROREX.ERRORS", "VALROREX.FIELD", "VALROREX.FIELDS", "VALROREX.PARAMETER", "VALROREX.PARAMETERS", "VALROREX.PROPERTIES", "VALROREX.PROPERTY", 
-        "VALROREX.RECORDSET", "CDONTS.NewMail", "CDONTS.Session", "MSWC.Counters", "MSWC.MyInfo", "MSWC.Status", "Scripting.Dictionary", "Scripting.FileSystemObject"
+        "VALROREX.RECORDSET"
     };
     public static String implClassNames[] = {
+        "object.installable.NewMail", "object.installable.Session", "object.installable.Counters", "object.installable.myinfo", "object.installable.Status", "object.installable.JDictionary", "object.installable.JFileSystemObject",
         "VALROREX.COMMAND", "VALROREX.CONNECTION", "VALROREX.ERROR", "VALROREX.ERRORS", "VALROREX.FIELD", "VALROREX.FIELDS", "VALROREX.PARAMETER", "VALROREX.PARAMETERS", "VALROREX.PROPERTIES", "VALROREX.PROPERTY", 
-        "VALROREX.RECORDSET", "object.installable.NewMail", "object.installable.Session", "object.installable.Counters", "object.installable.myinfo", "object.installable.Status", "object.installable.JDictionary", "object.installable.JFileSystemObject"
+        "VALROREX.RECORDSET"
     };
     /**
      * Parallel to mswcClassNames and kept in case-insensitive ascending order for the same binary
@@ -163,9 +165,9 @@ public class server
                 throw new halcexcep(65526, se.getMessage());
             }
             // With arguments, the first one names the class inside the jar and the rest go to its
-            // constructor. With no argument array, the jar itself is wrapped.
+            // constructor. With no arguments, the jar itself is wrapped.
             JarInfo jar = JarLoader.loadJar(progId);
-            if (args != null)
+            if (args != null && argCount > 0)
                 if (argCount > 1)
                 {
                     halctype _args[] = new halctype[argCount - 1];
@@ -858,7 +860,11 @@ public class server
         {
             Thread t = Thread.currentThread();
             Execute(path);
-            t.destroy();
+            try
+            {
+                t.destroy();
+            }
+            catch (NoSuchMethodError er) { }
         }
         catch (Exception ex) { }
     }
