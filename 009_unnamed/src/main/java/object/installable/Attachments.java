@@ -267,7 +267,7 @@ public class Attachments extends collection implements halcwrap                 
         {
             // Only parts carrying a file name become attachments; parts with a null name, such as
             // the message body, are skipped.
-            if(cpb[i].getFileName()!=""&&cpb[i].getFileName()!=null)
+            if(cpb[i].getFileName()!=null&&!cpb[i].getFileName().equals(""))
             {
                 Attachment a=new Attachment(this);
                 a.setname(cpb[i].getFileName());
