@@ -36,6 +36,7 @@ public class ConRoFile {
         // Cleared by a "%%" line and set again by a content line, so in a run of consecutive "%%"
         // lines only the first counts.
         boolean boo_st=true;//before start
+        try {
         while((str=aReader.readLine())!=null) {
             str=str.trim();
             if(str.length()>0) {
@@ -69,7 +70,9 @@ public class ConRoFile {
                 }
             }
         }
-        aReader.close();
+        } finally {
+            aReader.close();
+        }
         // The last section is always added; an empty file yields one entry with weight -1 and
         // empty content.
         ConInfo cinfo=new ConInfo();
