@@ -63,18 +63,19 @@ public class ConRotator implements Serializable,halcwrap,PermissionAware{
         server=null;
         roFile=null;
         // infoList is null until the first load.
-        infoList.clear();
+        if(infoList!=null)
+            infoList.clear();
     }
     public halctype getDeftProp() throws halcexcep {
         throw new halcexcep(0xffff,"Runtime error","halc.resource.ObjRuntmErrRes");
     }
     private int pickIndex() {
-        // k runs from 0 to totalWeight inclusive. With weights {2,3}, k from 0 to 2 picks index 0
-        // and k from 3 to 5 picks index 1.
-        int k=(int)(Math.random()*totalWeight+0.5);
+        // k runs from 0 to totalWeight-1. With weights {2,3}, k from 0 to 1 picks index 0
+        // and k from 2 to 4 picks index 1.
+        int k=(int)(Math.random()*totalWeight);
         int a=0;
         for(int i=0;i<count;i++) {
-            if(k<=a+weights[i])
+            if(k<a+weights[i])
                 return i;
             else
                 a+=weights[i];
