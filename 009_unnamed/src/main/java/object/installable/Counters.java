@@ -68,8 +68,8 @@ public class Counters implements Serializable,halcwrap,PermissionAware {
             }
             else {
                 String content = (String) store.get(sName);
-                int index = content.indexOf(" ");
-                // Stored lines look like "hits  42"; the text after the first space, trimmed,
+                int index = content.lastIndexOf(" ");
+                // Stored lines look like "hits  42"; the text after the last space, trimmed,
                 // parses to 42.
                 content=content.substring(index).trim();
                 count=Integer.parseInt(content);
@@ -84,7 +84,7 @@ public class Counters implements Serializable,halcwrap,PermissionAware {
         synchronized (lock) {
             if (store.containsKey(sName)) {
                 String content = (String) store.get(sName);
-                int index = content.indexOf(" ");
+                int index = content.lastIndexOf(" ");
                 content=content.substring(index).trim();
                 count=Integer.parseInt(content);
                 count++;
