@@ -85,9 +85,10 @@ public class Folder implements halcwrap{
         {
             rv.type=32;
             try {
-                // Failures while building Messages are swallowed, leaving the value's object null.
+                // Failures while building Messages are reported as a runtime error.
                 rv.obj=getmessages();
             } catch (Exception ex) {
+                throw new halcexcep(65535,"Folder Object","halc.resource.ObjRuntmErrRes");
             }
             break;
         }
