@@ -190,7 +190,7 @@ public class JTextStream implements halcwrap,
         }
         byte[] buf = new byte[characters];
         int bytesRead = file.read(buf);
-        rv = new String(buf, 0, bytesRead);
+        rv = new String(buf, 0, Math.max(bytesRead, 0));
         CalcLineAndCol(rv);
         return rv;
     }
@@ -298,7 +298,7 @@ public class JTextStream implements halcwrap,
         }
         catch (IOException ioe)
         {
-            //do nothing
+            throw new halcexcep(450, "Runtime error", "halc.resource.ObjRuntmErrRes");
         }
         // Moves to the next line without peeking, so atEndOfLine is simply cleared.
         line++;
