@@ -456,7 +456,7 @@ public class ListLink implements Serializable, halcwrap, PermissionAware {
 				filepath= server.MapPath(filepath);
 			}
 		} catch (Exception e) {
-			filepath=null;
+			throw new RuntimeException(e);
 		}
 		return filepath.trim();
 	}
