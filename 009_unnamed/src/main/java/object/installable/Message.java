@@ -126,14 +126,14 @@ public class Message implements halcwrap, basicData {
 	 this.classType=3;
 	 
 	 // Only the first character is read: 1-2 map to High, 3 to Normal, 4-5 to Low. "2 (High)"
-	 // gives CdoHigh. Any other digit leaves the default 0, which equals CdoLow. A non-digit first
-	 // character throws NumberFormatException from the constructor.
+	 // gives CdoHigh. Any other first character gives CdoNormal.
 	 String[] headers=mimeMessage.getHeader("X-Priority");
 	 if(headers==null)
 		 this.importance=CdoNormal;
 	 else {
-		 String inp=headers[0].substring(0, 1);
-		 i=Integer.parseInt(inp);
+		 importance=CdoNormal;
+		 String inp=headers[0];
+		 i=inp.length()>0 ? Character.digit(inp.charAt(0), 10) : -1;
 		 switch(i) {
 		 case 1:
 		 case 2:
@@ -166,6 +166,7 @@ public class Message implements halcwrap, basicData {
 	 // A raw stream is read only for text/html, after parameters are stripped ("text/html;
 	 // charset=x" becomes "text/html"). Each byte becomes one char.
 	 if(o instanceof InputStream) {
+		 try {
 		 String ct=mimeMessage.getContentType();
 		 int x=ct.indexOf(";");
 		 if(x!=-1)
@@ -181,6 +182,9 @@ public class Message implements halcwrap, basicData {
 			 }
 			 text=sb.toString();
 			 htmlText=text;
+		 }
+		 } finally {
+			 ((InputStream) o).close();
 		 }
 	 }
 	 this.recipients= new Recipients(session, this);
@@ -545,7 +549,7 @@ public class Message implements halcwrap, basicData {
 
 	/**
 	 * Only these properties are writable; every other name throws 438. Recipients expects a
-	 * wrapped object whose getObject is a Recipients. MessagingException is swallowed.
+	 * wrapped object whose getObject is a Recipients. A MessagingException is reported as 0xffff.
 	 */
 	public void setProp(String arg0, halctype arg1) throws halcexcep {
 		int pt=CaseInsensitiveStrings.binarySearch(propertyNames,arg0);
@@ -579,6 +583,7 @@ public class Message implements halcwrap, basicData {
    				throw new halcexcep(438, "Message Object",  "halc.resource.ObjRuntmErrRes");
    			}
    		} catch (MessagingException e) {
+			throw new halcexcep(0xffff, "Message Object",  "halc.resource.ObjRuntmErrRes");
 		}
 	}
 
@@ -602,8 +607,8 @@ public class Message implements halcwrap, basicData {
 	}
 
 	public void setcontentbase(String arg) throws MessagingException {
+		mimeMessage.setHeader("Content-Base", arg);
 		this.contentBase=arg;
-		mimeMessage.setHeader("Content-Base", this.contentBase);
 		return;
 	}
 
@@ -612,37 +617,38 @@ public class Message implements halcwrap, basicData {
 	}
 
 	public void setcontentlocation(String arg) throws MessagingException {
+		mimeMessage.setHeader("Content-Location", arg);
 		this.contentLocation=arg;
-		mimeMessage.setHeader("Content-Location", this.contentLocation);
 		return;
 	}
 
 	/**
-	 * MimeMessage.setText stores the body as text/plain; text and htmlText are kept equal.
+	 * The body is stored as text/html; text and htmlText are kept equal.
 	 */
 	public void sethtmltext(String arg) throws MessagingException {
-		mimeMessage.setText(arg);
+		mimeMessage.setContent(arg, "text/html");
 		this.htmlText=arg;
 		this.text=htmlText;
 		return;
 	}
 
 	/**
-	 * Normal leaves any existing X-Priority header in place. A value outside the three constants
+	 * Normal removes any existing X-Priority header. A value outside the three constants
 	 * is stored but writes no header.
 	 */
 	public void setimportance(int arg) throws MessagingException {
-		this.importance=arg;
-		switch(importance) {
+		switch(arg) {
 		case CdoHigh:
 			mimeMessage.setHeader("X-Priority", "1");
 			break;
 		case CdoNormal:
+			mimeMessage.removeHeader("X-Priority");
 			break;
 		case CdoLow:
 			mimeMessage.setHeader("X-Priority", "5");
 			break;
 		}
+		this.importance=arg;
 	}
 
 	/**
@@ -675,8 +681,8 @@ public class Message implements halcwrap, basicData {
 	}
 
 	public void setsubject(String arg) throws MessagingException {
+		mimeMessage.setSubject(arg);
 		this.subject=arg;
-		mimeMessage.setSubject(this.subject);
 		return;
 	}
 
