@@ -182,6 +182,10 @@ public class NewMail implements halcwrap,
             }
         }
 
+        if(ctr > 0 && addrList.endsWith(";")){
+            addrList = addrList.substring(0, addrList.length() - 1);
+            ctr--;
+        }
         String[] addresses = new String[ctr + 1];
 
         int ptr = 0;
@@ -306,10 +310,10 @@ public class NewMail implements halcwrap,
             hostname = "localhost";
         }
        
-        Properties props = System.getProperties();
+        Properties props = new Properties(System.getProperties());
         props.put("mail.smtp.host",hostname);
         
-        session = javax.mail.Session.getDefaultInstance(props, null);
+        session = javax.mail.Session.getInstance(props, null);
 
         message = new MimeMessage(session);
 
@@ -488,6 +492,7 @@ public class NewMail implements halcwrap,
                 throw new halcexcep(438,"Newmail Object","halc.resource.ObjRuntmErrRes");
             }
         } catch (MessagingException ee){
+            throw new halcexcep(65535,"Newmail Object","halc.resource.ObjRuntmErrRes");
             
         }
 
@@ -597,6 +602,7 @@ public class NewMail implements halcwrap,
                 throw new halcexcep(438,"Newmail Object","halc.resource.ObjRuntmErrRes");
             }
         } catch(MessagingException ex){
+            throw new halcexcep(65535,"Newmail Object","halc.resource.ObjRuntmErrRes");
             
         }
         return( ret );
@@ -692,7 +698,7 @@ public class NewMail implements halcwrap,
                 throw new halcexcep(438,"Newmail Object","halc.resource.ObjRuntmErrRes");
             }
         } catch(MessagingException ex){
-            
+            throw new halcexcep(65535,"Newmail Object","halc.resource.ObjRuntmErrRes");
         }
         return( ret );
     }
@@ -720,6 +726,7 @@ public class NewMail implements halcwrap,
                 setbody(pubopt.toString(prop));
                 break;
             case 2:
+                setbodyformat(pubopt.toInt(prop));
                 break;
 
             case 3:
