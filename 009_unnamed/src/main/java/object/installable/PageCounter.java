@@ -53,7 +53,7 @@ public class PageCounter implements Serializable,
                 String buffer = null;
                 while( (buffer = br.readLine()) != null ){
                     if( buffer.trim().length() > 0 ){
-                        hitTable.put(buffer.substring(0,buffer.indexOf(" ")), buffer);
+                        hitTable.put(buffer.substring(0,buffer.lastIndexOf(" ")).trim(), buffer);
                     }
                 }
                 br.close();
@@ -72,10 +72,10 @@ public class PageCounter implements Serializable,
     {
         if(hitTable.containsKey(pagePath)){
             String buffer = (String) hitTable.get(pagePath);
-            int hits = Integer.parseInt(buffer.substring(buffer.indexOf(" ")).trim());
+            int hits = Integer.parseInt(buffer.substring(buffer.lastIndexOf(" ")).trim());
             return( hits );
         } else {
-            return(1);
+            return(0);
         }
     }
 
@@ -85,7 +85,7 @@ public class PageCounter implements Serializable,
         String local = server.MapPath(path);
         if(hitTable.containsKey(local)){
             String buff = (String) hitTable.get(local);
-            return(Integer.parseInt(buff.substring(buff.indexOf(" ")).trim()));
+            return(Integer.parseInt(buff.substring(buff.lastIndexOf(" ")).trim()));
         } else {
             return(0);
         }
@@ -94,9 +94,10 @@ public class PageCounter implements Serializable,
     public void PageHit()
         throws Exception
     {
+        synchronized(hitTable){
         if(hitTable.containsKey(pagePath)){
             String buffer = (String) hitTable.get(pagePath);
-            int hits = Integer.parseInt(buffer.substring(buffer.indexOf(" ")).trim());
+            int hits = Integer.parseInt(buffer.substring(buffer.lastIndexOf(" ")).trim());
             hits++;
             String newBuff = new StringBuffer()
                 .append(pagePath).append("  ").append(hits).toString();
@@ -105,6 +106,7 @@ public class PageCounter implements Serializable,
             String newBuff = new StringBuffer()
                 .append(pagePath).append("  ").append(1).toString();
             hitTable.put(pagePath,newBuff);
+        }
         }
     }
 
