@@ -63,6 +63,11 @@ public class Value implements Serializable {
 	public Value dealArray(String name,Object obj,int pos){
 		Value vv=null;
 		HalcVector vvv=new HalcVector();
+		if (obj==null) {
+			vv=new Value();
+			vv.name=name;
+			return vv;
+		}
 		// Elements are visited from the last index down, so the list holds them in descending
 		// index order.
 		if (obj.getClass().isArray()) {		//如果是数组的话，继续判断，因为数组中的对象有可能是基本类型数组
@@ -72,13 +77,13 @@ public class Value implements Serializable {
 				  Object next = Array.get(obj, i);                  //判断不是数组的若不是基本类型那就是对象
 				  HalcVector fieldVect=new HalcVector();
 				  vv=new Value();
-				  name+="["+i+"]";
+				  String elementName=name+"["+i+"]";
 				  vv.name=name;
 				  vv.isArray=true;
 				  vv.isObject=true;
 				  vv.type="Array";
 				  vv.arrayVal=vvv;
-				  vvv.addElement(dealArray(name,next,i));
+				  vvv.addElement(dealArray(elementName,next,i));
 			 }
 		}
 		else if (!isBaseType(obj.getClass().getName())){    //如果是不是数组和基本类型则一定时对象
@@ -88,20 +93,20 @@ public class Value implements Serializable {
 			vv.type="Object";
 			vv.isObject=true;
 			vv.ValueVect=v;
-			Object oO=Array.get(obj,pos);
+			Object oO=obj;
 			Field[] fld=obj.getClass().getDeclaredFields();
 			for (int i = fld.length-1; i>=0; i--) {
 				Value just=dealObject(fld[i], oO);
 				 v.addElement(just);
 			}
 		}else{
-			// For a base-type element the value is read from this instance's own object at pos,
-			// not from obj.
-			String componentName=object.getClass().getComponentType().getName();
+			// For a base-type element the value is read from obj itself; the type comes from the
+			// innermost component of this instance's own object.
+			String componentName=getArrayType(object);
 			vv=new Value();
 			vv.name=name;
 			vv.type=getVbsType(componentName);    //转换为vbs类型
-			vv.value=getArrayValue(object,componentName,pos);
+			vv.value=obj.toString();
 		}
 		return vv;
 	}
@@ -131,7 +136,8 @@ public class Value implements Serializable {
 				typename.equals("short")||
 				typename.equals("float")||
 				typename.equals("stringbuffer")||
-				typename.equals("charater"))
+				typename.equals("char")||
+				typename.equals("character"))
 			return true;
 		return false;
 	}
@@ -313,7 +319,7 @@ public class Value implements Serializable {
 			 for (int i = Array.getLength(oO)-1; i>=0;i--) {
 				  Object next = Array.get(oO, i);                  //判断不是数组的若不是基本类型那就是对象
 				  String elementName=name+"["+i+"]";
-				  objList.addElement(dealArray(name,next,i));
+				  objList.addElement(dealArray(elementName,next,i));
 		     }	 
 			 return objList;
 		 }else if(!isBaseType(clas.getName())){    //如果是不是数组和基本类型则一定时对象
@@ -326,7 +332,7 @@ public class Value implements Serializable {
 			 return objList;
 		 }else{
 			 Value last=new Value();
-			 last.type=clas.getComponentType().getName();
+			 last.type=clas.getName();
 			 last.value=oO.toString();
 			 last.name=name;
 			 objList.addElement(last);
