@@ -5,6 +5,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -34,8 +35,8 @@ public class SysInfo {
     public static final char DOT_CHAR = '.';
     public static String osName = System.getProperty("os.name");
     /**
-     * Static initializers run in textual order, so this call happens before osType gets its -1
-     * initializer and before the static block stores the detected type.
+     * Static initializers run in textual order, so this call sees osType before its -1
+     * initializer; the static block computes the value again once the type is stored.
      */
     public static String javaHome = computeJavaHome();
 
@@ -48,6 +49,7 @@ public class SysInfo {
         // osType was just set to -1, so this call detects the type from osName. Later calls return
         // the stored value.
         osType = getOsType();
+        javaHome = computeJavaHome();
         // These types report as unsupported; every other value, including -1, reports as
         // supported.
         if (osType == OS_WINDOWS_9X || osType == OS_WINDOWS_NT || osType == OS_OS2 || osType == OS_NETWARE) {
@@ -109,7 +111,14 @@ public class SysInfo {
         } catch (Exception e) {
             return false;
         }
-        return zf.getEntry(entryName) != null;
+        try {
+            return zf.getEntry(entryName) != null;
+        } finally {
+            try {
+                zf.close();
+            } catch (IOException e) {
+            }
+        }
     }
 
     public static String formatInt(int number, int field_size) {
@@ -390,7 +399,7 @@ public class SysInfo {
         if (classResource == null)
             return null;
 
-        String location = classResource.getFile();
+        String location = decodeUrlPath(classResource.getFile());
         int prefixLength = 0;
 
         String protocol = classResource.getProtocol();
@@ -443,6 +452,14 @@ public class SysInfo {
         return location.replace('/', File.separatorChar);
     }
 
+    private static String decodeUrlPath(String path) {
+        try {
+            return URLDecoder.decode(path.replace("+", "%2B"), "UTF-8");
+        } catch (Exception e) {
+            return path;
+        }
+    }
+
     public static String getClassPathEntry(int idx) {
         // idx is zero-based; an index past the last entry throws NoSuchElementException.
         StringTokenizer tokens = new StringTokenizer(System.getProperty("java.class.path"), File.pathSeparator);
@@ -452,7 +469,7 @@ public class SysInfo {
     }
 
     public static String findClassPathEntryFor(String name) {
-        name = name.replace('/', File.separatorChar);
+        name = name.replace(File.separatorChar, '/');
         StringTokenizer tokens = new StringTokenizer(System.getProperty("java.class.path"), File.pathSeparator);
         while (tokens.hasMoreTokens()) {
             String entry = tokens.nextToken();
@@ -642,6 +659,8 @@ public class SysInfo {
                 String temp = list[lo];
                 list[lo] = list[hi];
                 list[hi] = temp;
+                if (list[lo].compareTo(list[hi]) == 0)
+                    --hi;
             }
         }
 
@@ -660,7 +679,7 @@ public class SysInfo {
     public static void sort(String list[]) {
         // Exceptions from the sort are discarded and the method returns normally.
         try {
-            sortRange(list,0,list.length);
+            sortRange(list,0,list.length - 1);
         } catch (Exception e) {}
 
     }
