@@ -1,8 +1,10 @@
 package servlet.webserver;
 
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 
 import javax.servlet.ServletException;
 import javax.servlet.ServletInputStream;
@@ -23,7 +25,17 @@ public class ServerControlServlet extends HttpServlet {
         ServletInputStream is = ((ServletRequest) request).getInputStream();
         ServletOutputStream os = ((ServletResponse) response).getOutputStream();
 
-        ObjectInputStream ois = new ObjectInputStream(is);
+        ObjectInputStream ois = new ObjectInputStream(is) {
+            protected Class<?> resolveClass(ObjectStreamClass desc)
+                throws IOException, ClassNotFoundException
+            {
+                String name = desc.getName();
+                if (!name.equals("java.lang.Integer") && !name.equals("java.lang.Number")) {
+                    throw new InvalidClassException(name, "unexpected class");
+                }
+                return super.resolveClass(desc);
+            }
+        };
         ObjectOutputStream oos = new ObjectOutputStream(os);
 
         Object command = null;
