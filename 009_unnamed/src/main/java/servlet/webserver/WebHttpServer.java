@@ -83,7 +83,8 @@ public class WebHttpServer extends Thread implements ServletContext {
         servletProps = new Properties();
         servletPropsFile = baseDir + File.separator + "properties" + File.separator + "servlets.properties";
 
-        documentDir = baseDir + File.separator + "admin";
+        if (documentDir == null)
+            documentDir = baseDir + File.separator + "admin";
 
         // Load up the global rule list
         rulesProps = new Properties();
@@ -239,11 +240,22 @@ public class WebHttpServer extends Thread implements ServletContext {
         // read the properties file
         File file = new File(filename);
         if (file.exists() && file.canRead()) {
+            FileInputStream in = null;
             try {
-                props.load(new FileInputStream(file));
+                in = new FileInputStream(file);
+                props.load(in);
             }
             catch (IOException e) {
                 return;
+            }
+            finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    }
+                    catch (IOException e) {
+                    }
+                }
             }
         }
     }
