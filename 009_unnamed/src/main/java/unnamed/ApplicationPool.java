@@ -21,8 +21,14 @@ public class ApplicationPool {
     }
 
     synchronized public void add(ApplicationHolder app,String path) {
-        // Eviction happens before insertion. Re-adding an existing path replaces the holder but
-        // appends the path to order again.
+        // Eviction happens before insertion. Re-adding an existing path replaces the holder,
+        // destroys the old one and moves the path to the end of order.
+        ApplicationHolder old=(ApplicationHolder)applications.remove(path);
+        if (old!=null) {
+            if (old!=app)
+                old.destroy();
+            order.removeElement(path);
+        }
         if (order.size()>=maxSize)
             evictOldest();
         applications.put(path,app);
