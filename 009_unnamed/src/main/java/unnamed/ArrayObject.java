@@ -46,7 +46,6 @@ public class ArrayObject extends JObj implements halccollection {
 				count ++;
 				v.removeElementAt(0);
 			}
-			count--;
 
 			ghalc2.type = 16;
 			ghalc2.s = null;
@@ -66,7 +65,6 @@ public class ArrayObject extends JObj implements halccollection {
 			count ++;
 			v.removeElementAt(0);
 		}
-		count--;
 
 		ghalc2.type = 16;
 		ghalc2.s = null;
@@ -104,7 +102,7 @@ public class ArrayObject extends JObj implements halccollection {
                 throw new halcexcep (9, "ijscript.object.JArr", "halc.resource.ijsRunErrRes");
             // The cast truncates toward zero, so 2.7 reads slot 2 and -0.5 reads slot 0.
             intItem = (int)td;
-            if(intItem >= items.length||intItem<0){
+            if(items == null||intItem >= items.length||intItem<0){
 				// An out-of-range index gets a fresh undefined value that is not stored, so the
 				// array does not grow on read.
 				halctype undef=new halctype();
