@@ -102,7 +102,7 @@ public class AspErrors {
   "Missing close of HTML comment <p>The HTML comment or server-side include lacks the close tag (-->).",
 
   //_ERR_29
-  "Missing close of script tag <p>The Script block lacks the close of script tag (</SCRIPT>) or close of tag symbol (>).",
+  "Missing close of script tag <p>The Script block lacks the close of script tag (&lt;/SCRIPT&gt;) or close of tag symbol (>).",
 
   //_ERR_30
   "Cyclic Include  <p> Please check include files for other Include statements." };
