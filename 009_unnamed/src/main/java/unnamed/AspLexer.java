@@ -260,7 +260,7 @@ public class AspLexer {
             // Expects normalized text. Each '\n' found moves the search past it; "a\nb\nc" gives
             // 2.
             position = text.indexOf('\n', position);
-            if (position <= 0)
+            if (position < 0)
                 return count;
             ++position;
             ++count;
@@ -426,7 +426,6 @@ public class AspLexer {
                         context.leftSlot.span.text = scriptText;
                         // The tag is skipped without nextChar; it holds no line end.
                         this.position += 8;
-                        line += countLines(scriptText);
                         current = nextChar();
                         return 265;
                     } // if
@@ -703,8 +702,10 @@ public class AspLexer {
                         context.leftSlot.span.end = this.position;
                         position = skipTo(current);
                         // An unterminated quote reports error 19.
-                        if (position == -1)
+                        if (position == -1) {
                             context.context.reportError(AspErrors.formatError(19, context.currentScriptName(), scriptLine));
+                            return 0;
+                        } // if
                         context.leftSlot.span.text = source.substring(context.leftSlot.span.end, position);
                         return (257);
                     } // if 
@@ -754,11 +755,11 @@ public class AspLexer {
 
                 // Found the end of the current script block. Retrieve the text until the
                 // current character and move to the next position
-                current = nextChar();
                 String inlineText = new String("Response.Write ");
-                // After the extra read, the '%' is at position - 3, so the expression excludes
+                // The '%' is at position - 2, so the expression excludes
                 // "%>". trim drops surrounding blanks.
-                String expression = source.substring(startPosition - 1, this.position - 3);
+                String expression = source.substring(startPosition - 1, this.position - 2);
+                current = nextChar();
                 context.leftSlot.span.text = inlineText + "(" + expression.trim() + ")";
                 return (269);
             } // if
@@ -786,8 +787,10 @@ public class AspLexer {
                     context.leftSlot.span.end = this.position;
                     position = skipTo(current);
                     // An unterminated quote reports error 20.
-                    if (position == -1)
+                    if (position == -1) {
                         context.context.reportError(AspErrors.formatError(20, context.currentScriptName(), scriptLine));
+                        return 0;
+                    } // if
                     context.leftSlot.span.text = source.substring(context.leftSlot.span.end, position);
                     return (257);
                 } // if 
