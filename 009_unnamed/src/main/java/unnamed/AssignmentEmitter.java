@@ -115,7 +115,7 @@ public class AssignmentEmitter implements Constants
 		}
 		byte collBase = DateConverter.getBaseType(collection);
 		if (collBase < 14)
-			new halcexcep(13, null, null);
+			throw new halcexcep(13, null, null);
 		
 		halctype[] indices = new halctype[1];
 		indices[0] = index;
@@ -232,6 +232,9 @@ public class AssignmentEmitter implements Constants
 				ex.setDynamicMessage(name);
 				throw ex;
 			}
+		}
+		if (entry == null) {
+			throw new halcexcep(500, null, null);
 		}
 		targetRef = entry.value;
 		DateConverter.assign(targetRef, value);
@@ -462,6 +465,9 @@ public class AssignmentEmitter implements Constants
 				ex.setDynamicMessage(name);
 				throw ex;
 			}
+		}
+		if (entry == null) {
+			throw new halcexcep(500, null, null);
 		}
 		targetRef = entry.value;
 		DateConverter.setReference(targetRef, value);
