@@ -1154,6 +1154,10 @@ public class BasicLexer implements TokenSource, Cloneable {
                 } else {
                     if (this.isDigit(sign)) {
                         exponent = (int) this.readInteger(sign);
+                        if (number != 0.0 && exponent > 308) {
+                            this.interpreter.output.raise("Invalid number");
+                            return 0;
+                        }
                     } else {
                         this.interpreter.output.raise("Syntax error");
                         return 0;
@@ -1204,7 +1208,7 @@ public class BasicLexer implements TokenSource, Cloneable {
                 if (!this.insideParens) {
                     this.spacePending = true;
                 }
-                int literal = 0;
+                double literal = 0;
                 final char radix = this.nextChar();
                 if (radix == 'o' || radix == 'O') {
                     char digit = this.nextChar();
@@ -1222,9 +1226,10 @@ public class BasicLexer implements TokenSource, Cloneable {
                         literal = 8 * literal + (digit - '0');
                         digit = this.nextChar();
                     }
-                    if (literal > Integer.MAX_VALUE || literal < Integer.MIN_VALUE) {
+                    if (literal > 4294967295.0) {
                         this.interpreter.output.raise("Syntax error");
                     }
+                    literal = (int) (long) literal;
                     --this.charIndex;
                     this.interpreter.globals.lexValue.node.value = new halctype();
                     this.interpreter.globals.lexValue.node.value.d = literal;
@@ -1259,9 +1264,10 @@ public class BasicLexer implements TokenSource, Cloneable {
                             }
                             digit = this.nextChar();
                         }
-                        if (literal > Integer.MAX_VALUE || literal < Integer.MIN_VALUE) {
+                        if (literal > 4294967295.0) {
                             this.interpreter.output.raise("Syntax error");
                         }
+                        literal = (int) (long) literal;
                         // 16-bit hex literals wrap to negative integers
                         if (literal >= 32768 && literal <= 65535) {
                             // Values 32768 to 65535 map to -32768 to -1 by subtracting 65536:
@@ -1382,7 +1388,7 @@ public class BasicLexer implements TokenSource, Cloneable {
                         return 280;
                     }
                     if (following == '<') {
-                        return 290;
+                        return 287;
                     }
                     this.charIndex = saved;
                     return operator;
