@@ -118,7 +118,7 @@ public Object		getObject		() { return target; }
 
 /**
  * Lookup order is bean property, then public static final field, then a public method with no
- * parameters. Exception 438 is thrown only when all three miss.
+ * parameters. Exception 438 is thrown when all three miss or when the fallback method fails.
  */
 public halctype		getProp			(String propName) throws halcexcep {
 	halctype result = new halctype();
@@ -134,7 +134,7 @@ public halctype		getProp			(String propName) throws halcexcep {
 				// Here the converter picks the type code from the returned value, not from the
 				// branches below.
 				try { converter.storeValue(result, method.invoke(target, null)); }
-				catch (Exception ex) {}
+				catch (Exception ex) { throw new halcexcep (438, "User Object", "halc.resource.ObjRuntmErrRes"); }
 				return result;
 			}
 		} 
@@ -263,7 +263,7 @@ public halctype		invokeM			(String methodName, halctype parameter) throws halcex
 			Method method = methodDescriptors[i].getMethod();
 			if (method.getName().equalsIgnoreCase(methodName) && method.getParameterTypes().length == 0) {
 				try { converter.storeValue(result, method.invoke(target, null)); }
-				catch (Exception ex) {}
+				catch (Exception ex) { throw new halcexcep (438, "User Object", "halc.resource.ObjRuntmErrRes"); }
 				return result;
 			}
 		} 
@@ -364,7 +364,7 @@ public void			setProp			(String propHCF, halctype newValue) throws halcexcep {
 			value[0] = converter.extractValue(newValue);
 		else value[0] = ((halcwrap)newValue.obj).getObject();
 	}
-	try { mtd_set.invoke(target, value); } catch (Exception e) {}
+	try { mtd_set.invoke(target, value); } catch (Exception e) { throw new halcexcep (438, "User Object", "halc.resource.ObjRuntmErrRes"); }
 }
 
 public void			setProp			(String propName, halctype parameter[]) throws halcexcep {}
