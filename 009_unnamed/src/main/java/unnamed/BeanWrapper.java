@@ -243,7 +243,7 @@ public class BeanWrapper implements halcwrap, basicData {
 									(String)getter.invoke (target, null) :
 									(String)field.get (target);
 
-			} else if (target instanceof String) {
+			} else if (target instanceof String && returnType.isAssignableFrom (String.class)) {
 
 				property.type = 12;
 				property.s = c != -1 ?
@@ -302,6 +302,7 @@ public class BeanWrapper implements halcwrap, basicData {
 
 		} catch (Exception e) {
 			e.printStackTrace ();
+			throw new halcexcep (438, "User Object", "halc.resource.ObjRuntmErrRes");
 		}
 
 		return property;
