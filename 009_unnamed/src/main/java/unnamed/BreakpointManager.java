@@ -272,7 +272,7 @@ public class BreakpointManager implements basicData
   }
 
   /**
-   * Type 16 uses dim as the element count and reads from index dim-1 down to 0. A failed toString
+   * Type 16 reads every array element, from the last index down to 0. A failed toString
    * falls through to "Empty".
    */
   public Value readValue(String key, halctype value)
@@ -308,7 +308,7 @@ public class BreakpointManager implements basicData
         arrV.name = key;
         arrV.arrayVal = vect;
         halctype[] v = ((halcarr)value.obj).array;
-        for(int i=((halcarr)value.obj).dim-1;i>=0;i--)
+        for(int i=v.length-1;i>=0;i--)
           vect.addElement(readValue(new StringBuffer().append(key).append("[").append(i).append("]")
               .toString(),v[i]));
         return arrV;
@@ -341,7 +341,7 @@ public class BreakpointManager implements basicData
         {
           Object q = Array.get(rValue,i);
           new HalcVector();
-          name = new StringBuffer().append(name).append("[").append(i).append("]")
+          String elemName = new StringBuffer().append(name).append("[").append(i).append("]")
             .toString();
           val = new Value();
           val.name = name;
@@ -349,7 +349,7 @@ public class BreakpointManager implements basicData
           val.isObject = true;
           val.type = "Array";
           val.arrayVal = vector;
-          vector.addElement(readArrayElement(name,q,i));
+          vector.addElement(readArrayElement(elemName,q,i));
         }
         return val;
       }
@@ -460,19 +460,19 @@ public class BreakpointManager implements basicData
             case 32:
               lb = new Value();
               lb.type = "Object";
-              lb.name = key;
+              lb.name = nField;
               if(isSubclassOf(elements[i].obj.getClass(),jObjClass!=null
                     ?jObjClass:(jObjClass = classForName("unnamed.ScriptObject"))))
                 lb.value = " ";
               else
               {
                 lb.isObject = true;
-                lb.ValueVect = readFields(key,elements[i].obj);
+                lb.ValueVect = readFields(nField,elements[i].obj);
               }
               break;
             case 17:
               halcarr inth=((JsArray)elements[i].obj).getData();
-              lb=readVariantArray(inth.array,key,inth.dim,inth.sub,inth);
+              lb=readVariantArray(inth.array,nField,inth.dim,inth.sub,inth);
               break;
             default:
               String resultstr=" ";
@@ -775,7 +775,7 @@ public class BreakpointManager implements basicData
     else
     {
       v = new Value();
-      v.type = clazz.getComponentType().getName();
+      v.type = toVbTypeName(clazz.getName());
       v.value = rValue.toString();
       v.name = key;
       vect.addElement(v);
@@ -850,7 +850,8 @@ public class BreakpointManager implements basicData
         Class.equals("date")||Class.equals("string")||
         Class.equals("nothing")||Class.equals("int")||
         Class.equals("short")||Class.equals("float")||
-        Class.equals("stringbuffer")||Class.equals("charater"));
+        Class.equals("stringbuffer")||Class.equals("character")||
+        Class.equals("char"));
   }
 
   private char toLowerChar(char ch)
@@ -966,7 +967,7 @@ public class BreakpointManager implements basicData
         val = new Value();
         val.type = "Object";
         val.name = name;
-        if(isSubclassOf(rValue.getClass(),
+        if(isSubclassOf(rValue.obj.getClass(),
                         jObjClass!=null?jObjClass
                                       :(jObjClass = classForName(
           "unnamed.ScriptObject"))))
