@@ -211,7 +211,7 @@ public class CodeGenerator implements CompilerConstants
    */
   public void checkStacksEmpty() throws Exception
   {
-    if (!blockStack.empty() || !exitStack.empty()) {
+    if (!exitStack.empty() && blockStack.empty()) {
       reporter.syntaxErrors.report("Expected 'End'");
     }
     if (!doStack.empty()) {
@@ -312,6 +312,7 @@ public class CodeGenerator implements CompilerConstants
       if (isLoopType)
       {
         leftOperands.pop();
+        rightOperands.pop();
         limitStack.pop();
         stepStack.pop();
       }
@@ -832,6 +833,10 @@ public class CodeGenerator implements CompilerConstants
 
     if (leftOperands != null) {
       leftOperands.clear();
+    }
+
+    if (rightOperands != null) {
+      rightOperands.clear();
     }
 
     if (stepStack != null) {
