@@ -25,6 +25,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.text.MessageFormat;
+import java.util.Arrays;
 import java.util.Properties;
 
 /**
@@ -211,6 +212,8 @@ public class ConfigWizard extends Frame implements ActionListener, TextListener 
                     // which is cut to "DATA" below.
                     for (l = 0; l < tempstr.length() && ( tempstr.charAt(l) == '\\' || tempstr.charAt(l) == '/'); l++)
                         ;
+                    serverName = null;
+                    volumeName = null;
                     for (int k = l; k < tempstr.length(); k++) {
                         if (tempstr.charAt(k) == '\\') {
                             serverName = tempstr.substring(l, k);
@@ -310,6 +313,7 @@ public class ConfigWizard extends Frame implements ActionListener, TextListener 
                 // default is rebuilt on the next visit.
                 try {
                     FileInputStream fis = new FileInputStream(cfgPath);
+                    try { fis.close(); } catch (IOException ce) { }
                 }
                 catch ( FileNotFoundException e ) {
                     cfgFileMessage = readAll( MessageFormat.format(Messages.getString("MSG1_PE"), messageParms) );
@@ -364,6 +368,7 @@ public class ConfigWizard extends Frame implements ActionListener, TextListener 
                 messageArea.setForeground(Color.black);
                 try {
                     FileInputStream fis2 = new FileInputStream(servletPropsPath);
+                    try { fis2.close(); } catch (IOException ce) { }
                 }
                 catch ( FileNotFoundException e) {
                     servletMessage = readAll( MessageFormat.format(Messages.getString("MSG2_PE"), messageParms)  );
@@ -415,6 +420,7 @@ public class ConfigWizard extends Frame implements ActionListener, TextListener 
                 messageArea.setForeground(Color.black);
                 try {
                     FileInputStream fis3 = new FileInputStream(objConfPath);
+                    try { fis3.close(); } catch (IOException ce) { }
                 }
                 catch ( FileNotFoundException e) {
                     objConfMessage = readAll( MessageFormat.format(Messages.getString("MSG3_PE1"), messageParms) );
@@ -512,12 +518,21 @@ public class ConfigWizard extends Frame implements ActionListener, TextListener 
         // contents are kept and the new lines go at the end. Running the wizard twice appends them
         // twice.
         FileOutputStream cfgfile = new FileOutputStream(cfgPath, true);
-        FileOutputStream servletfile = new FileOutputStream(servletPropsPath, true);
+        FileOutputStream servletfile = null;
+        FileReader inobjConfFile = null;
+        try {
+            servletfile = new FileOutputStream(servletPropsPath, true);
+            // Work with the obj.conf file specifying the <Object name="default"> tag
+            inobjConfFile = new FileReader(objConfPath);
+        } catch (IOException e) {
+            cfgfile.close();
+            if (servletfile != null)
+                servletfile.close();
+            throw e;
+        }
         
         PrintWriter outcfgFile = new PrintWriter( cfgfile );
         PrintWriter outservletFile = new PrintWriter( servletfile );
-        // Work with the obj.conf file specifying the <Object name="default"> tag
-        FileReader inobjConfFile = new FileReader(objConfPath);
         BufferedReader bufReader = new BufferedReader(inobjConfFile);
         String tekSample[] = new String[500];
         int i = 0;
@@ -585,27 +600,31 @@ public class ConfigWizard extends Frame implements ActionListener, TextListener 
         outservletFile.close();
         // Work with obj.conf file: after the line '<Object name="default">'
         // add the name translations for asp
-        String programInput = bufReader.readLine();
-        // The whole of obj.conf is read into tekSample and closed before it is reopened with
-        // append false, because that open truncates the file. Input lines plus two per matching
-        // tag may not exceed 500, or storing throws ArrayIndexOutOfBoundsException. Example: 40
-        // lines with one tag leave i at 42.
-        while (programInput != null) {
-            tekSample[i] = programInput;
-            // Write the name translations for the OBJECT default.
-            // Only work with obj.conf containing this tag
-            if( programInput.equals(  "<Object name=\"default\">"  )   ) {
+        try {
+            String programInput = bufReader.readLine();
+            // The whole of obj.conf is read into tekSample and closed before it is reopened with
+            // append false, because that open truncates the file. tekSample is doubled whenever
+            // fewer than three free slots remain. Example: 40
+            // lines with one tag leave i at 42.
+            while (programInput != null) {
+                if (i + 3 > tekSample.length)
+                    tekSample = Arrays.copyOf(tekSample, tekSample.length * 2);
+                tekSample[i] = programInput;
+                // Write the name translations for the OBJECT default.
+                // Only work with obj.conf containing this tag
+                if( programInput.equals(  "<Object name=\"default\">"  )   ) {
+                    i++;
+                    tekSample[i] = "NameTrans fn=\"assign-name\" name=\"Novell Servlet Gateway\" from=\"/*.asp\"";
+                    i++;
+                    tekSample[i] = "NameTrans fn=\"assign-name\" name=\"Novell Servlet Gateway\" from=\"/*.ASP\"";
+                }
+                programInput = bufReader.readLine();
                 i++;
-                tekSample[i] = "NameTrans fn=\"assign-name\" name=\"Novell Servlet Gateway\" from=\"/*.asp\"";
-                i++;
-                tekSample[i] = "NameTrans fn=\"assign-name\" name=\"Novell Servlet Gateway\" from=\"/*.ASP\"";
             }
-            programInput = bufReader.readLine();
-            i++;
+        } finally {
+            // Close previous connection for reading
+            bufReader.close();
         }
-        
-        // Close previous connection for reading
-        bufReader.close();
         // Open FileOutputStream for writing
         FileOutputStream fileoutput = new FileOutputStream(objConfPath, false);
         // Create PrintWriter for writing
@@ -683,15 +702,16 @@ public class ConfigWizard extends Frame implements ActionListener, TextListener 
                         errorText = readAll(Messages.getString("MSG5_P1"));
                         errorText += readAll(Messages.getString("MSG5_P2"));
                         try {
-                            // On IOException the error text replaces the success text and the
-                            // method returns before navigate, so step stays at 5 with the cursors
-                            // restored.
+                            // On IOException the error text replaces the success text and is
+                            // shown in red; step stays at 5 with the cursors restored.
                             applyConfiguration();
                         } catch (IOException e) {
                             errorText = readAll(Messages.getString("MSG5_PE"));
                             messageArea.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
                             setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
                             pathField.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+                            messageArea.setForeground(Color.red);
+                            messageArea.replaceRange(errorText, 0, messageArea.getText().length());
                             return;
                         }      
                         navigate("next");
