@@ -225,8 +225,9 @@ public class ConnectorInstaller {
         try{
                    input = inputedCommand.readLine();
         }catch(IOException ioe){
+            input = null;
         }
-        if (!input.equals(""))
+        if (input != null && !input.equals(""))
             settings.put("proxyhost",input);
 
         System.out.print("setting for \"Proxy Port\" <"+ settings.get("proxyport")+"> ");
@@ -234,8 +235,9 @@ public class ConnectorInstaller {
         try{
             input = inputedCommand.readLine();
         }catch(IOException ioe){
+            input = null;
         }
-        if (!input.equals(""))
+        if (input != null && !input.equals(""))
             settings.put("proxyport",input);
 
         System.out.print("setting for \"Server manager port\" <"+ settings.get("serverport")+"> ");
@@ -243,8 +245,9 @@ public class ConnectorInstaller {
         try{
             input = inputedCommand.readLine();
         }catch(IOException ioe){
+            input = null;
         }
-        if (!input.equals(""))
+        if (input != null && !input.equals(""))
             settings.put("serverport",input);
 
         return(settings);
@@ -398,6 +401,9 @@ public class ConnectorInstaller {
                         answer = inprop.readLine();
                     }catch(IOException ioe){
                     }
+                    // readLine returns null at end of input.
+                    if (answer == null)
+                        System.exit(0);
 
                     if (answer.equalsIgnoreCase("Y"))
                         return(false);
@@ -419,8 +425,8 @@ public class ConnectorInstaller {
     /**
      * Finds the module for this OS and server version under iaspHome and checks that it and
      * properties/server.properties exist. Only Windows, Linux, Solaris and UnixWare have modules
-     * here, and Linux only for Apache. In console mode a missing match ends the program with -1
-     * and a missing file with 1. In GUI mode a missing file is reported and the method returns.
+     * here, and Linux only for Apache. A missing match ends the program with -1 and a missing
+     * file with 1; in GUI mode a dialog is shown first.
      */
     private void checkSharedObject(int serverType){
         String soFile=null, propertiesLoc;
@@ -548,11 +554,11 @@ public class ConnectorInstaller {
                             break;
                         }
                         case  NSAPI_3_0:{
-                            soFile = new StringBuffer().append(iaspHome).append("/bin/nsapi/solaris/iasp.so").toString();
+                            soFile = new StringBuffer().append(iaspHome).append("/bin/nsapi/solaris/3.0/iasp.so").toString();
                             break;
                         }
                         case  NSAPI_3_5:{
-                            soFile = new StringBuffer().append(iaspHome).append("/bin/nsapi/solaris/iasp.so").toString();
+                            soFile = new StringBuffer().append(iaspHome).append("/bin/nsapi/solaris/3.5/iasp.so").toString();
                             break;
                         }
                         case  NSAPI_3_6:{
@@ -639,6 +645,11 @@ public class ConnectorInstaller {
             System.exit(-1);
         }
 
+        if (soFile == null){
+            MsgBox.showMessage(frame,"Connector Installation","Could not find shared object for your platform in this package. Program is terminated!",2,1);
+            System.exit(-1);
+        }
+
         File soTest = new File(soFile);
         File propFile = new File(propertiesLoc);
 
@@ -653,7 +664,7 @@ public class ConnectorInstaller {
                                    message,
                                    2,
                                    1);
-                return;
+                System.exit(1);
             }
 
             System.out.println();
@@ -1172,6 +1183,11 @@ public class ConnectorInstaller {
                 MsgBox.showMessage(frame,"Connector Installation",message,2,1);
             }else
                 System.out.println( "can not find file '" + rulesPropertiesLoc+"'" );
+            try{
+                inFile.close();
+                inProperties.close();
+            }catch(IOException ioe){
+            }
             return(false);
         }
 
@@ -1214,8 +1230,11 @@ public class ConnectorInstaller {
             lowerCaseFileLine = trimedFileLine.toLowerCase();
             if (lowerCaseFileLine.startsWith("[lrwp]"))
                 foundLRWP=true;
-            else if (lowerCaseFileLine.startsWith("[alias]"))
+            else if (lowerCaseFileLine.startsWith("[alias]")){
                 foundAlias=true;
+                out.println(fileLine);
+                fileLine = "    iasp="+iaspHome;
+            }
             else if (lowerCaseFileLine.startsWith("[lrwp-application]"))
                 foundLRWPAPP=true;
             else if (lowerCaseFileLine.startsWith("allow-all=") && trimedFileLine.length()>10){
@@ -1285,10 +1304,9 @@ public class ConnectorInstaller {
                 }
             }
         }else if (lowerCaseFileLine.startsWith("iasp=")){
-            // Every iasp= line is kept as a comment and followed by one pointing at iaspHome,
-            // indented as in an [Alias] section.
-            out.println("#"+fileLine);
-             fileLine = "    iasp="+iaspHome;
+            // Every iasp= line is kept as a comment; the entry pointing at iaspHome is written
+            // right after the [Alias] header.
+            fileLine = "#"+fileLine;
          }else if (trimedFileLine.startsWith(".asp=")){
              // Once allow-all=0 has been seen, existing entries for the four patterns are
              // commented out. New ones with the chosen password are appended at the end.
@@ -1352,7 +1370,10 @@ public class ConnectorInstaller {
         }
         }catch(Exception e){
             String message = "error while updating '"+xitamiConfPath +"' file";
-            MsgBox.showMessage(frame,"Connector Installation",message,2,1);
+            if (guiMode)
+                MsgBox.showMessage(frame,"Connector Installation",message,2,1);
+            else
+                System.out.println(message);
             error = true;
         }finally{
                 try{
@@ -1806,6 +1827,8 @@ public class ConnectorInstaller {
                 return(false);
             }
 
+            writeServerProperties(settings,SERVER_NETSCAPE);
+
             ret=configureObjConf(serverPath,serverType);
             if (ret){
                 System.out.println();
@@ -1891,7 +1914,7 @@ public class ConnectorInstaller {
                     // A key with an empty value makes parseConfigValue throw
                     // NoSuchElementException, and the catch below then returns null for the whole
                     // file.
-                    value = parseConfigValue(lowerInput);
+                    value = parseConfigValue(input);
                     settings.put("proxyhost",value);
                 }else if (lowerInput.startsWith("proxyport=")){
                     value = parseConfigValue(lowerInput);
@@ -1900,7 +1923,7 @@ public class ConnectorInstaller {
                     value = parseConfigValue(lowerInput);
                     settings.put("serverport",value);
                 }else if (lowerInput.startsWith("xitamihome=")){
-                    value = parseConfigValue(lowerInput);
+                    value = parseConfigValue(input);
                     // XitamiHome is stored with '/' separators and no trailing one, as iaspHome
                     // is.
                     value = normalizePath(value);
@@ -1911,6 +1934,11 @@ public class ConnectorInstaller {
             }
             raFile.close();
         }catch(Exception e){
+            try{
+                if (raFile != null)
+                    raFile.close();
+            }catch(IOException ioe){
+            }
             if (guiMode){
                 String message = "error while updating '" + propertyFile + "' file";
                 MsgBox.showMessage(frame,"Connector Installation",message,2,1);
@@ -2295,6 +2323,8 @@ public class ConnectorInstaller {
                         answer = input.readLine();
                     }catch(IOException ioe){
                     }
+                    if (answer == null)
+                        System.exit(0);
                     if (answer.equalsIgnoreCase("Y"))
                         return(false);
 
