@@ -20,12 +20,12 @@ public static Class class$java$lang$String;
 static
 {
 	try{		
-			// The native library is loaded only when os.name contains "win". Only Exception is
-			// caught; an UnsatisfiedLinkError is an Error and leaves this initializer.
+			// The native library is loaded only when os.name contains "win". Any failure,
+			// including an UnsatisfiedLinkError, is printed and does not leave this initializer.
 			if (System.getProperty("os.name").toLowerCase().indexOf("win") != -1)
 				System.loadLibrary("IaspTypeLib");
 	}
-	catch(Exception err)
+	catch(Throwable err)
 	{
 		System.out.println(err);
 	}
@@ -62,10 +62,10 @@ public static AppConfig readConstants(String constName)
 		for (int index = 0; index < fields.length; index++)
 		{
 			Class fieldType = fields[index].getType();
-	            // Field.toString() lists the modifiers, so this picks up final fields. Only short,
+	            // The field modifiers are checked, so this picks up final fields. Only short,
 	            // int, boolean, long, float, double and String are copied; other types are
 	            // skipped.
-	            if (((fields[index].toString()).indexOf("final")) != -1 &&
+	            if (Modifier.isFinal(fields[index].getModifiers()) &&
 	                 Modifier.isPublic(fields[index].getModifiers()))
 		        {
 					// Keys are lowercased field names, so fields that differ only in case share
@@ -205,9 +205,9 @@ public static AppConfig resolveConst(String name, String hExOverDot, short flags
 			} 
 			catch (Exception e)
 			{
-				// An unparsable part becomes 0 and parsing continues.
-				l = 0;
+				// An unparsable part is printed and the lookup gives null.
 				System.out.println(e);
+				return null;
 			}
 
 			retval[index] = l;
