@@ -55,6 +55,7 @@ public class DateConverter implements basicData
         }
         else if(vbtype == 32 ) {
             var = ((halcwrap)rhs.obj).getDeftProp();
+            if (var == null) throw new halcexcep(438, null, null);
             vbtype = getBaseType(var);
         }
         else if (rhs.type > (byte)(32) && rhs.type < (byte)(64))
@@ -643,18 +644,18 @@ public class DateConverter implements basicData
             }
         }
 
-        // A missing AM or PM counts as AM. 6:30 PM gives (18 + 30/60) / 24 = 0.7708.
+        // 12 AM is midnight and 12 PM noon. 6:30 PM gives (18 + 30/60) / 24 = 0.7708.
         if (timeVals == 1)
         {
-            rval = timeFraction(Integer.valueOf((String) timeObj.get(0)).intValue(), 0.0, 0.0, (timeZone == "" ? "AM" : timeZone));
+            rval = timeFraction(Integer.valueOf((String) timeObj.get(0)).intValue(), 0.0, 0.0, timeZone);
         }
         else if (timeVals == 2)
         {
-            rval = timeFraction(Integer.valueOf((String) timeObj.get(0)).intValue(), Integer.valueOf((String) timeObj.get(1)).intValue(), 0.0, (timeZone == "" ? "AM" : timeZone));
+            rval = timeFraction(Integer.valueOf((String) timeObj.get(0)).intValue(), Integer.valueOf((String) timeObj.get(1)).intValue(), 0.0, timeZone);
         }
         else if (timeVals == 3)
         {
-            rval = timeFraction(Integer.valueOf((String) timeObj.get(0)).intValue(), Integer.valueOf((String) timeObj.get(1)).intValue(), Integer.valueOf((String) timeObj.get(2)).intValue(), (timeZone == "" ? "AM" : timeZone));
+            rval = timeFraction(Integer.valueOf((String) timeObj.get(0)).intValue(), Integer.valueOf((String) timeObj.get(1)).intValue(), Integer.valueOf((String) timeObj.get(2)).intValue(), timeZone);
         }
         // A single date part next to a time is dropped; only the time fraction is returned.
         if (dateVals > 1 && timeVals > 0) return addSigned(l,rval);
@@ -1054,7 +1055,7 @@ public class DateConverter implements basicData
             {
             	System.out.println("Syntax error");
             }
-            tN = makeTimeValue(Integer.valueOf((String) timeObj.get(0)).intValue(), 0.0, 0.0, (timeZone == "" ? "AM" : timeZone));
+            tN = makeTimeValue(Integer.valueOf((String) timeObj.get(0)).intValue(), 0.0, 0.0, timeZone);
         }
         else if (timeVals == 2)
         {
@@ -1062,7 +1063,7 @@ public class DateConverter implements basicData
             {
             	System.out.println("Syntax error");
             }
-            tN = makeTimeValue(Integer.valueOf((String) timeObj.get(0)).intValue(), Integer.valueOf((String) timeObj.get(1)).intValue(), 0.0, (timeZone == "" ? "AM" : timeZone));
+            tN = makeTimeValue(Integer.valueOf((String) timeObj.get(0)).intValue(), Integer.valueOf((String) timeObj.get(1)).intValue(), 0.0, timeZone);
         }
         else if (timeVals == 3)
         {
@@ -1070,7 +1071,7 @@ public class DateConverter implements basicData
             {
                 // non-numeric time parts are not reported here
             }
-            tN = makeTimeValue(Integer.valueOf((String) timeObj.get(0)).intValue(), Integer.valueOf((String) timeObj.get(1)).intValue(), Integer.valueOf((String) timeObj.get(2)).intValue(), (timeZone == "" ? "AM" : timeZone));
+            tN = makeTimeValue(Integer.valueOf((String) timeObj.get(0)).intValue(), Integer.valueOf((String) timeObj.get(1)).intValue(), Integer.valueOf((String) timeObj.get(2)).intValue(), timeZone);
         }
         AccessNode accNode;
         if (dateVals > 1 && timeVals > 0) accNode = addDateValues( dN,tN);
@@ -1448,6 +1449,7 @@ public class DateConverter implements basicData
         if (arg.obj == null) throw new halcexcep(91, null, null);
         halcwrap xo = (halcwrap) arg.obj;
         halctype deftProp = xo.getDeftProp();
+        if (deftProp == null) throw new halcexcep(438, null, null);
         if (deftProp.type < (byte)64) deftProp.type |= (byte)64;
         return deftProp;
     }
@@ -2043,10 +2045,11 @@ public class DateConverter implements basicData
 		}
 
         int dPos;
-		if( dN.indexOf( 'D' ) != -1 ) {
+		boolean hexForm = dN.startsWith( "&h" ) || dN.startsWith( "&H" );
+		if( dN.indexOf( 'D' ) != -1 && !hexForm ) {
 			// double precision exponent
 			dN=dN.replace( 'D', 'E' );
-		} else if( dN.indexOf( 'd' ) != -1 ) {
+		} else if( dN.indexOf( 'd' ) != -1 && !hexForm ) {
 			dN=dN.replace( 'd', 'e' );
 		} else if( ( dPos = dN.indexOf( '$' ) ) != -1 ) {
 			if( dPos == 0 ) {
@@ -2064,7 +2067,7 @@ public class DateConverter implements basicData
     }
     
     /**
-     * Ranges are checked on the raw hour, before PM adds 12, so 12 PM gives 24 / 24 = 1.0.
+     * Ranges are checked on the raw hour, before PM adds 12, so 12 PM gives 12 / 24 = 0.5.
      */
     public static double timeFraction(double hour,double minute, double second, String dayFract) throws halcexcep {
     	double rval = 0.0;      
@@ -2072,9 +2075,13 @@ public class DateConverter implements basicData
         if (hour >= 24 || minute >= 60 || second >= 60){
             throw new halcexcep(13, null, null);
         }
-        if (dayFract.equalsIgnoreCase("PM"))
+        if (dayFract.equalsIgnoreCase("PM") && hour < 12)
         {
             hour = hour + 12;
+        }
+        else if (dayFract.equalsIgnoreCase("AM") && hour == 12)
+        {
+            hour = 0;
         }
         /*fraction of a day*/
         rval = hour + minute / 60 + second / 3600;
@@ -2091,9 +2098,13 @@ public class DateConverter implements basicData
         if (hour >= 24 || minute >= 60 || second >= 60){
         	System.out.println("Syntax error");
         }
-        if (dayFract.equalsIgnoreCase("PM"))
+        if (dayFract.equalsIgnoreCase("PM") && hour < 12)
         {
             hour = hour + 12;
+        }
+        else if (dayFract.equalsIgnoreCase("AM") && hour == 12)
+        {
+            hour = 0;
         }
         /*time of day in milliseconds*/
         rval = (((int) (hour) * 60L + (int) (minute)) * 60L + (int) (second)) * 1000L;
