@@ -862,7 +862,9 @@ public static halctype dateDiffWeekStart(halctype h0,halctype h1,halctype h2,hal
      break;
     }
     //weekday of January 1st, counted from the requested first day of the week
-    Calendar jan1 = new GregorianCalendar(c.get(Calendar.YEAR),0,1,0,0,0);
+    Calendar jan1 = new GregorianCalendar();
+    ((GregorianCalendar)jan1).setGregorianChange(gregorianChange);
+    jan1.set(c.get(Calendar.YEAR),0,1,0,0,0);
     Date jan1Time = jan1.getTime();
     ((GregorianCalendar)c).setGregorianChange(gregorianChange);
     jan1.setTime(jan1Time);
