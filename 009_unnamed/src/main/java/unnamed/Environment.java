@@ -36,9 +36,12 @@ public class Environment implements basicData
      */
     public Environment copyTo(Environment copy)
     {
+       VariableNode save = callScope;
        try
        {
+         callScope = copy.globalScope;
          copy.globalScope.children = cloneScope(globalScope.children);
+         callScope = save;
          copy.currentScope = copy.globalScope;
          copy.callScope = copy.globalScope;
          copy.host = host;
@@ -48,6 +51,7 @@ public class Environment implements basicData
        }
        catch(Exception e)
        {
+           callScope = save;
            e.printStackTrace();
            return null;
        }
@@ -109,7 +113,7 @@ public class Environment implements basicData
     
     /**
      * Deep-copies a node with its left, right, middle and children subtrees. parent is not copied
-     * from the source. It is taken from callScope, which is swapped to the source node while that
+     * from the source. It is taken from callScope, which is swapped to the node's clone while that
      * node's children are cloned and restored afterwards.
      */
     private VariableNode cloneScope(VariableNode scope)
@@ -138,7 +142,7 @@ public class Environment implements basicData
            if(children != null)
            {
              VariableNode save = callScope;
-             callScope = scope;
+             callScope = cloneScope;
              cloneScope.children = cloneScope(children);
              callScope = save;
            }
@@ -289,7 +293,7 @@ public class Environment implements basicData
       */
      public VariableNode declareVariable(String varName)
      {
-         VariableNode d = null, c = null,
+         VariableNode d = null, c = null, p = null,
                       newVar = new VariableNode(varName);
          int comp = 0;
        
@@ -314,12 +318,14 @@ public class Environment implements basicData
                
                if(comp < 0) {
                    if(c.left != null) {
+                       p = c;
                        c = c.left;
                    } else {
                        break;
                    }
                } else if(comp > 0) {
                   if(c.right != null) {
+                      p = c;
                       c = c.right;
                   } else {
                       break;
@@ -329,6 +335,12 @@ public class Environment implements basicData
                   newVar.parent = currentScope;
                   newVar.left = c.left;
                   newVar.right = c.right;
+                  if(p == null)
+                      currentScope.children = newVar;
+                  else if(p.left == c)
+                      p.left = newVar;
+                  else
+                      p.right = newVar;
                   d = newVar;
                   break;
                }
@@ -460,6 +472,8 @@ public class Environment implements basicData
               
               return res;
            }
+           
+           return null;
         }
  
         res = findInScope(globalName, currentScope);
