@@ -81,7 +81,10 @@ public class ErrorPageWriter {
                 
                 CodeBlock codeblock;
                 
-                if (context.frame.compact) {
+                if (context.frame == null) {
+                    codeblock = (CodeBlock) context.globalCode.symbols.getById(context.globalCode.count - 1);
+                }
+                else if (context.frame.compact) {
                     BasicLexer lexer = (BasicLexer) context.frameStack.peek();
                     
                     codeblock = (CodeBlock)(lexer.programLines.get(lexer.blockIndex));
