@@ -957,7 +957,7 @@ public class ExpressionOperators implements CompilerConstants {
                 			result.d = 0;
                     } else {
     	                String val1 = valHolder1.getString();
-    	                int comparison = val2.compareTo(val1);
+    	                int comparison = val1.compareTo(val2);
     	                result.d = evalCompare(comparison, operator) ? -1: 0;
                     }
                 } else {
