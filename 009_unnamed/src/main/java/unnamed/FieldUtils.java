@@ -8,6 +8,7 @@ import HADO.SybaseADO.Sybase_Fields;
 import HADO.SybaseADO.Sybase_Type;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigDecimal;
@@ -25,8 +26,8 @@ public class FieldUtils
     }
 
     /**
-     * A null stream clears the field. The buffer is sized by available() and filled by a single
-     * read, and actualSize is that buffer length. IOException becomes ADOException 4068.
+     * A null stream clears the field. The stream is read to its end, and actualSize is the
+     * number of bytes read. IOException becomes ADOException 4068.
      */
     public static void readStreamIntoField(Sybase_Field sybase_field, InputStream inputstream)
         throws ADOException
@@ -38,8 +39,12 @@ public class FieldUtils
         }else{
 	        try
 	        {
-	            byte bytes[] = new byte[inputstream.available()];
-	            inputstream.read(bytes);
+	            ByteArrayOutputStream bytestream = new ByteArrayOutputStream();
+	            byte buffer[] = new byte[4096];
+	            int n;
+	            while((n = inputstream.read(buffer)) != -1)
+	                bytestream.write(buffer, 0, n);
+	            byte bytes[] = bytestream.toByteArray();
 	            sybase_field.value = bytes;
 	            sybase_field.actualSize = bytes.length;
 				inputstream.close();
