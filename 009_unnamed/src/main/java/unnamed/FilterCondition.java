@@ -84,6 +84,7 @@ public class FilterCondition
         } else
         {
             leftValue = s1;
+            leftLiteral = s1;
         }
         if(rightIsField)
         {
@@ -94,20 +95,25 @@ public class FilterCondition
         } else
         {
             rightValue = s2;
+            rightLiteral = s2;
         }
     }
 
     /**
-     * Field sides are reloaded from the current row on every call. The conversions below write
-     * back into leftValue and rightValue, so literal sides carry those values into later calls.
+     * Field sides are reloaded from the current row on every call. Literal sides are reset to
+     * their parsed text on every call, so the conversions below do not carry into later calls.
      */
     public boolean evaluate(Sybase_Fields sybase_fields)
         throws ADOException
     {
         if(leftIsField)
             leftValue = sybase_fields.vField[leftIndex].value;
+        else
+            leftValue = leftLiteral;
         if(rightIsField)
             rightValue = sybase_fields.vField[rightIndex].value;
+        else
+            rightValue = rightLiteral;
         switch(v_type)
         {	
         case 11: 
@@ -133,9 +139,9 @@ public class FilterCondition
         case 204: 
         case 205: 
         case 201:
-            if(leftIsField)
+            if(leftIsField && leftValue != null)
                 leftValue = new String((byte[])leftValue);
-            if(rightIsField)
+            if(rightIsField && rightValue != null)
                 rightValue = new String((byte[])rightValue);
         case 129: 
         case 200:
@@ -184,8 +190,7 @@ public class FilterCondition
                 return true;
 
             case 3:
-                // strip the quotes; a '%' at the start or inside turns it into a contains test
-                s2 = s2.substring(1, s2.length() - 1);
+                // a '%' at the start or inside turns it into a contains test
                 {
 				// With "ab%" the text before the first '%' is searched anywhere in s1, so "xaby"
 				// matches. With no '%' the test is exact equality.
@@ -325,5 +330,7 @@ public class FilterCondition
     public boolean rightIsField;
     public int operator;
     public int v_type;
+    private Object leftLiteral;
+    private Object rightLiteral;
 
 }
