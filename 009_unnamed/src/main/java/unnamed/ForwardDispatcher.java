@@ -41,8 +41,8 @@ public class ForwardDispatcher implements RequestDispatcher
   {
     String realPath = req.getRealPath(this.path);
     File file = new File(realPath);
-    InputStream is = new FileInputStream(file.getAbsolutePath());
     PrintStream os = new PrintStream(res.getOutputStream());
+    InputStream is = new FileInputStream(file.getAbsolutePath());
     try
     {
       byte[] buffer = new byte[2048];
@@ -59,7 +59,7 @@ public class ForwardDispatcher implements RequestDispatcher
     finally
     {
       is.close();
-      os.close();
+      os.flush();
     }
   }
 
