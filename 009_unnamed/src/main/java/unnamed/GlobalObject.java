@@ -57,8 +57,8 @@ public class GlobalObject implements basicData
         "unescape",
     };
     
-    public static String[] aspObjectNames = {"Application", "Request", "Response",
-        "Server", "Session", "ObjectContext"};
+    public static String[] aspObjectNames = {"Application", "ObjectContext", "Request",
+        "Response", "Server", "Session"};
     
     public halctype getEngineName()
     {
@@ -258,7 +258,7 @@ public class GlobalObject implements basicData
         {
             // Exactly two arguments pass the second one through; one argument, or more than two,
             // use the single-argument form.
-            if(args.length == 2)
+            if(args != null && args.length == 2)
                 result = numericFunctions.parseInt(input, args[1]);
             else
                 result = numericFunctions.parseInt(input);
@@ -322,7 +322,7 @@ public class GlobalObject implements basicData
         }
         else if(name.compareTo("parseInt") == 0)
         {
-            if(j.length == 2)
+            if(j != null && j.length == 2)
                 result = numericFunctions.parseInt(input, j[1]);
             else
                 result = numericFunctions.parseInt(input);
