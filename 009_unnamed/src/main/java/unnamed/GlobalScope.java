@@ -65,7 +65,7 @@ public class GlobalScope implements basicData {
 
     // Set the default properties of the Function object
     defaultProp = new halctype();
-    functionPrototype.setOwnProp("auguments", defaultProp);
+    functionPrototype.setOwnProp("arguments", defaultProp);
 
     defaultProp = new halctype();
     functionPrototype.setOwnProp("caller", defaultProp);
