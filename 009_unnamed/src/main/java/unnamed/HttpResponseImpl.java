@@ -4,7 +4,10 @@ import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.sql.Date;
+import java.text.SimpleDateFormat;
 import java.util.Enumeration;
+import java.util.Locale;
+import java.util.TimeZone;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -367,8 +370,10 @@ public void recycle( OutputSink a ){
     }
 
     public void setDateHeader( String str, long value) {
-        // java.sql.Date.toString gives only a yyyy-mm-dd date, without a time.
-        headers.set( str, (new Date( value )).toString() );
+        // HTTP dates are written in RFC 1123 form, in GMT.
+        SimpleDateFormat fmt = new SimpleDateFormat( "EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US );
+        fmt.setTimeZone( TimeZone.getTimeZone( "GMT" ) );
+        headers.set( str, fmt.format( new Date( value ) ) );
     }
 
     public void setHeader(java.lang.String str1, java.lang.String str2) {
