@@ -74,6 +74,9 @@ public class IntStack extends SourcePosition {
 
     public void pushRaw(int value)
     {
+        if (this.top >= this.capacity2) {
+            grow2();
+        }
         this.data[(this.top++)] = value;
     }
 
