@@ -218,6 +218,9 @@ public class Interpreter
      * caller's. Any exception returns null.
      */
     public halctype invokeSub(Variable procedure, halctype[] args) {
+        int scopeDepth = this.scopeStack.size();
+        int frameDepth = this.frameStack.size();
+        int pendingDepth = (this.pendingStack == null) ? 0 : this.pendingStack.size();
         try {
             if (this.pendingStack == null) {
                 this.pendingStack = new Stack();
@@ -270,7 +273,7 @@ public class Interpreter
             boolean[] belowVariantFlag = new boolean[paramCount];
 
             for (int k = 0; k < paramCount; k++) {
-                belowVariantFlag[k] = (args[k].type < 64);
+                belowVariantFlag[k] = ((args == null) || (args[k].type < 64));
             }
             // copy the values of by-reference parameters back to the caller's arguments
             for (int k = 0; k < paramCount; k++) {
@@ -302,6 +305,20 @@ public class Interpreter
             this.pending = ((ObjectList) this.pendingStack.pop());
             return result;
         } catch (Exception e) {
+            // put back whatever of the caller's state is still pushed and release the locals
+            if (this.scopeStack.size() > scopeDepth) {
+                if ((this.scope.currentFrame != null) && (this.scope.currentFrame.frame != null) &&
+                        (this.scope.currentFrame.frame.end != null)) {
+                    this.scope.currentFrame.frame.end.releaseAll();
+                }
+                this.scope = ((ScriptCompiler) this.scopeStack.pop());
+            }
+            if (this.frameStack.size() > frameDepth) {
+                this.frame = ((BasicLexer) this.frameStack.pop());
+            }
+            if ((this.pendingStack != null) && (this.pendingStack.size() > pendingDepth)) {
+                this.pending = ((ObjectList) this.pendingStack.pop());
+            }
         }
         return null;
     }
@@ -578,7 +595,7 @@ public class Interpreter
 
                 // report blocks that were opened but never closed
                 ScriptCompiler2 emitter = this.parser.emitter;
-                if ((!emitter.blockStack.empty()) ||
+                if ((emitter.blockStack.empty()) &&
                         (!emitter.labelStack.empty()))
                     this.output.writeErrorPage("Expected 'End'");
                 if (!emitter.doStack.empty())
@@ -664,6 +681,7 @@ public class Interpreter
                 current = current.concat("\n");
 
                 rest = rest.substring(newline + 1);
+                newline = rest.indexOf("\n", 0);
 
                 lines.add(current);
                 // pad with empty lines so line numbers stay aligned with the source
