@@ -363,9 +363,11 @@ public class MathObject extends FunctionObject {
 
       case 3: result.d = atan(x); break;
 
+      case 4: result.d = atan2(x, Double.NaN); break;
+
       case 5: result.d = ceil(x); break;
 
-      case 6: if(var.type ==1) {
+      case 6: if(var == null || var.type ==1) {
                 result.d = ceil2(x);
               }
         break;
@@ -377,6 +379,12 @@ public class MathObject extends FunctionObject {
       case 9: result.d = floor(x); break;
 
       case 10: result.d = log(x); break;
+
+      case 11: result.d = max(x, Double.NaN); break;
+
+      case 12: result.d = min(x, Double.NaN); break;
+
+      case 13: result.d = pow(x, Double.NaN); break;
 
       case 14: result.d = random(); break;
 
@@ -510,6 +518,7 @@ public class MathObject extends FunctionObject {
 		// getProp never returns null here. Only a type 15 value is called, through interpreter,
 		// which setInterpreter must have set, with this object passed as the type 32 owner.
 		halctype result2 = getProp(name);
+		result = null;
       if(result2.type==15) {
          halctype arg[] = null;
          if(var!=null)
