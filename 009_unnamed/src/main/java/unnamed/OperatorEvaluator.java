@@ -156,8 +156,8 @@ public class OperatorEvaluator implements Evaluator {
         }
         switch (type) {
             case 3:
-                if (((value > 255) && (value < 32767)) ||
-                    ((value > -32768) && (value < 0))) {
+                if ((value > 255) ||
+                    (value < 0)) {
                     type = 4;
                 }
                 break;
@@ -174,10 +174,8 @@ public class OperatorEvaluator implements Evaluator {
                 }
                 break;
             case 6:
-                if ((((value <= -3.402823E38) &&
-                     (value >= -1.401298E-45)) ||
-                    ((value >= 3.402823E38) &&
-                     (value <= 1.401298E-45)))) {
+                if ((value < -3.402823E38) ||
+                    (value > 3.402823E38)) {
                     type = 7;
                 }
                 break;
@@ -756,8 +754,8 @@ public class OperatorEvaluator implements Evaluator {
                 ? b.toDateSerial()
                 : b.toNumber();
 
-            if ((operand1Value < 0) && (operand2Value > 0)
-                && (operand2Value < 1)) {
+            if ((operand1Value < 0)
+                && (operand2Value != Math.floor(operand2Value))) {
                 throw new halcexcep(5, null, null);
             } else if ((operand1Value == 0) && (operand2Value < 0)) {
                 throw new halcexcep(5, null, null);
@@ -798,7 +796,7 @@ public class OperatorEvaluator implements Evaluator {
                     } else {
                         updatedType = ((type1 > type2) ? type1 : type2);
                     }
-                    result.type = updatedType;
+                    result.type = widenType(result.d, updatedType);
         } else {
             result.type = 4;
         }
@@ -948,7 +946,7 @@ public class OperatorEvaluator implements Evaluator {
                     numericResult = ((compareOp == '!') ||
                                     (compareOp == '>')) ? -1 : 0;
                 } else if (isDigit(s.charAt(0))) {
-                    numericResult = compareInt(s.compareTo(a.toText()),compareOp) ? -1 : 0;
+                    numericResult = compareInt(a.toText().compareTo(s),compareOp) ? -1 : 0;
                 } else {
                     numericResult = ((compareOp == '!') ||
                                     (compareOp == '<')) ? -1 : 0;
@@ -1223,7 +1221,7 @@ public class OperatorEvaluator implements Evaluator {
                     result = array[0];
                 }
             } else {
-                halctype[] indexArgs = (halctype[])p.elementAt(i++);
+                halctype[] indexArgs = (halctype[])p.elementAt(i);
                 object = result.obj;
                 if (object == null) {
                     throw new halcexcep(13, null, null);
@@ -1253,7 +1251,11 @@ public class OperatorEvaluator implements Evaluator {
 
         // The range check runs before the PM shift, so 11 PM passes the check and becomes hour 23.
         if (partOfDaySerialNo.equalsIgnoreCase("PM")) {
-            hourSerialNo = hourSerialNo + 12;
+            if ((int)hourSerialNo != 12) {
+                hourSerialNo = hourSerialNo + 12;
+            }
+        } else if (partOfDaySerialNo.equalsIgnoreCase("AM") && ((int)hourSerialNo == 12)) {
+            hourSerialNo = hourSerialNo - 12;
         }
 
         int hoursInt = (int)hourSerialNo;
