@@ -111,10 +111,10 @@ public class Operators implements basicData {
         byte rCode = TypeCheck.typeCode(right);
         halctype result = new halctype();
         // This returns a copy of the deciding operand, not a boolean. A true left side yields the
-        // right operand, and a false one yields the left. Only obj and d are copied for codes 16
-        // and 9, only s for code 12, and only d otherwise.
+        // right operand, and a false one yields the left. Only obj and d are copied for codes 16,
+        // 9 and 32, only s for code 12, and only d otherwise.
         if (isTruthy(left) == true) {
-            if ((rCode == 16) || (rCode == 9)) {
+            if ((rCode == 16) || (rCode == 9) || (rCode == 32)) {
                 result.obj = right.obj;
                 result.d = right.d;
             } else if (rCode == 12)
@@ -234,29 +234,31 @@ public class Operators implements basicData {
                     result.d = toDouble(left) / toCheck;
             }
         } else {
-            result.type = commonType(lCode, rCode);
+            result.type = 7;
+            double lNum = toDouble(left);
+            double rNum = toDouble(right);
             // Infinity modification
-            String toCheckStr = String.valueOf(right.d);
+            String toCheckStr = String.valueOf(rNum);
 
             // A zero divisor's sign is read by looking for '-' in its text, because 0.0 == -0.0.
-            // The minus sign only matters when right.d is zero. Then 5 / -0.0 gives negative
-            // infinity, -5 / -0.0 gives positive infinity, and 0 over either zero gives NaN,
+            // The minus sign only matters when the divisor is zero. Then 5 / -0.0 gives negative
+            // infinity, -5 / -0.0 gives positive infinity, and 0 or NaN over either zero gives NaN,
             // always as type 7.
             int indexCheck = toCheckStr.indexOf('-');
 
-            if ((right.d == 0) && (indexCheck == -1)) {
-                if (left.d > 0.0) {
+            if ((rNum == 0) && (indexCheck == -1)) {
+                if (lNum > 0.0) {
                     result.d = Double.POSITIVE_INFINITY;
-                } else if (left.d == 0.0) {
+                } else if (lNum == 0.0 || Double.isNaN(lNum)) {
                     result.d = Double.NaN;
                 } else {
                     result.d = Double.NEGATIVE_INFINITY;
                 }
                 result.type = 7;
-            } else if ((right.d == 0) && (indexCheck != -1)) {
-                if (left.d > 0.0) {
+            } else if ((rNum == 0) && (indexCheck != -1)) {
+                if (lNum > 0.0) {
                     result.d = Double.NEGATIVE_INFINITY;
-                } else if (left.d == 0.0) {
+                } else if (lNum == 0.0 || Double.isNaN(lNum)) {
                     result.d = Double.NaN;
                 } else {
                     result.d = Double.POSITIVE_INFINITY;
@@ -281,16 +283,17 @@ public class Operators implements basicData {
         // Undefined (code 1) equals only undefined and null.
         if ((tCode != 13) && (vCode != 13)) {
             if ((tCode != 1) && (vCode != 1)) {
-                // Two values whose raw types are both above 32 are never loosely equal.
+                // Two values whose raw types are both above 32 are loosely equal only when they
+                // hold the same obj.
                 if ((target.type > 32) && (value.type > 32)) {
-                    result.d = 0.0;
+                    result.d = (target.obj == value.obj) ? 1.0 : 0;
                 } else if ((tCode == 15) && (vCode == 15)) {
                     // Code 15 values compare by their text.
                     result.d = (toStr(target).compareTo(toStr(value)) == 0) ? 1.0 : 0;
                 } else if ((tCode == 12) && (vCode == 12)) {
                     result.d = (target.s.compareTo(value.s) == 0) ? 1.0 : 0;
                 } else if ((tCode != 12) && (vCode == 12)) {
-                    if ((tCode == 32) || (tCode == 32))
+                    if ((tCode == 32) || (tCode == 16))
                         result.d = (toStr(target).compareTo(value.s) == 0) ? 1.0 : 0;
                     else if (isNumeric(value) == true)
                         result.d = (toDouble(target) == parseNumber(value)) ? 1.0 : 0;
@@ -598,9 +601,9 @@ public class Operators implements basicData {
             left.type = 7;
             left.d = Double.NaN;
         } else if (rCode == 13) {
-            // A null divisor gives positive infinity here.
+            // A null divisor gives NaN here.
             left.type = 7;
-            left.d = Double.POSITIVE_INFINITY;
+            left.d = Double.NaN;
         } else if ((lCode == 12) || (rCode == 12)) {
             if ((lCode == 12) && (isNumeric(left) == false)) {
                 left.type = 7;
@@ -860,8 +863,8 @@ public class Operators implements basicData {
                         new BooleanObject(global, args[0], result, runtime.context);
                         result.type = 34;
                     } else if (tempByte == 15) {
-                        if (args[0].s == "Math") {
-                            new MathObject(global.getType("Math"));
+                        if ("Math".equals(args[0].s)) {
+                            result.obj = new MathObject(global.getType("Math"));
                             result.type = 32;
                         } else
                             result.type = (byte)(0xf | tempByte);
@@ -966,7 +969,7 @@ public class Operators implements basicData {
                             result.d = 1.0;
                     }
                 } else if ((tCode == 12) && (vCode != 12)) {
-                    if ((vCode == 32) || (tCode == 16)) {
+                    if ((vCode == 32) || (vCode == 16)) {
                         String tempStr = toStr(value);
                         result.d = (target.s.compareTo(tempStr) != 0) ? 1.0 : 0;
                     } else if (isNumeric(target) == true)
@@ -1069,7 +1072,7 @@ public class Operators implements basicData {
         // A true left side yields the left operand, and a false one yields the right. The same
         // fields are copied as in logicalAnd.
         if (isTruthy(left) == true) {
-            if ((lCode == 16) || (lCode == 9)) {
+            if ((lCode == 16) || (lCode == 9) || (lCode == 32)) {
                 result.obj = left.obj;
                 result.d = left.d;
             } else if (lCode == 12)
@@ -1078,7 +1081,7 @@ public class Operators implements basicData {
                 result.d = left.d;
             result.type = left.type;
         } else {
-            if ((rCode == 16) || (rCode == 9)) {
+            if ((rCode == 16) || (rCode == 9) || (rCode == 32)) {
                 result.obj = right.obj;
                 result.d = right.d;
             } else if (rCode == 12)
@@ -1366,7 +1369,7 @@ public class Operators implements basicData {
             ((halcwrap) target.obj).addRef(-1);
             // Only code 32 values with an obj are counted. The old object is destroyed once no
             // references remain.
-            if (!((halcwrap) target.obj).hasRef()) {
+            if (!((halcwrap) target.obj).hasRef() && target.obj != value.obj) {
                 ((halcwrap) target.obj).destroy();
             }
         }
@@ -1740,6 +1743,7 @@ public class Operators implements basicData {
         case 13: // Null
             target.d = 0.0;
             target.type = 4;
+            result.type = 4;
             target.d = 1.0 + target.d;
             if (postfix != true)
                 result.d = 1.0 + result.d;
@@ -1808,7 +1812,9 @@ public class Operators implements basicData {
                 if (pos == 0) {
                     leadingDot = true;
                 }
-                if (!dotSeen && !hexSeen) {
+                if (!dotSeen && !hexSeen &&
+                    ((pos > 0 && isDigit(s.charAt(pos - 1))) ||
+                     (pos + 1 < length && isDigit(s.charAt(pos + 1))))) {
                     dotSeen = true;
                     break;
                 }
@@ -1830,6 +1836,10 @@ public class Operators implements basicData {
                     if (nextCh != '+' && nextCh != '-' && !isDigit(nextCh)) {
                         return false;
                     }
+                    if ((nextCh == '+' || nextCh == '-') &&
+                        (next + 1 >= length || !isDigit(s.charAt(next + 1)))) {
+                        return false;
+                    }
                     // This skips the sign or digit after the exponent letter, so a sign there is
                     // not rejected as a sign away from the front. So "1e-5" is accepted.
                     remaining--;
@@ -1838,7 +1848,7 @@ public class Operators implements basicData {
             case 'X':
             case 'x':
                 // Hex prefix must be "0x"
-                if (pos != 1) {
+                if (pos != 1 || s.charAt(0) != '0') {
                     return false;
                 }
                 if (dotSeen) {
