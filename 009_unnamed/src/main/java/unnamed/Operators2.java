@@ -111,7 +111,7 @@ implements basicData {
 		halctype result = new halctype();
 		halctype toReturn = null;
 		if (isTruthy(v1)) {
-			if (k2 == 16 || k2 == 9) {
+			if (k2 == 16 || k2 == 9 || k2 == 32) {
 				result.obj = v2.obj;
 				result.d = v2.d;
 			} else if (k2 == 12) {
@@ -451,7 +451,7 @@ implements basicData {
 		} else if (t1 == 12 && t2 == 12) {
 			result.d = (v1.s.compareTo(v2.s) == 0) ? 1 : 0;
 		} else {
-			result.d = 0.0;
+			result.d = (v1.obj != null && v1.obj == v2.obj) ? 1 : 0;
 		}
 		result.type = 2;
 		return result;
@@ -560,11 +560,11 @@ implements basicData {
 			return v1;
 		}
 
-		// In modulo a null divisor gives +Infinity. In moduloCopy the same divisor converts to 0
-		// and yields NaN.
+		// In modulo a null divisor gives NaN, as in moduloCopy, where the same divisor converts
+		// to 0 and yields NaN.
 		if (k2 == 13) {
 			v1.type = 7;
-			v1.d = Double.POSITIVE_INFINITY;
+			v1.d = Double.NaN;
 			return v1;
 		}
 		if (k1 == 12 || k2 == 12) {
@@ -718,7 +718,9 @@ implements basicData {
 							result.obj = ser.CreateObject(args[0].s, null);
 							result.type = 32;
 						}
-					} catch (halcexcep e) {}
+					} catch (halcexcep e) {
+						throw e;
+					}
 					break;
 
 				case 1:
@@ -897,16 +899,12 @@ implements basicData {
 				result.d = 1.0;
 			}
 		} else if (k1 == 1 || k2 == 1) {
-			result.d = 0.0;
+			result.d = (k1 == 1 && k2 == 1) ? 0.0 : 1.0;
 		} else if (v1.type > 32 && v2.type > 32) {
 			// compare OBJECTS
 			result.d = 1.0;
 		} else if (k1 == 12 && k2 == 12) {
-			if (v1.s.compareTo("undefined") != 0 && v1.s.compareTo("null") != 0
-					&& v1.s != null && v2.s.compareTo("undefined") != 0
-					&& v2.s.compareTo("null") != 0 && v2.s != null) {
-				result.d = (v1.s.compareTo(v2.s) != 0 ? 1 : 0);
-			}
+			result.d = (toStr(v1).compareTo(toStr(v2)) != 0 ? 1 : 0);
 		} else if (k1 != 12 && k2 == 12) {
 			if (k1 == 32 || k1 == 16) {
 				result.d = (toStr(v1).compareTo(v2.s) != 0 ? 1 : 0);
@@ -1256,6 +1254,16 @@ implements basicData {
 					}
 				}
 				break;
+			case 13:
+				v1.d = 0.0;
+				v1.type = 4;
+				result.type = 4;
+				result.d = v1.d;
+				v1.d = v1.d - 1;
+				if (isPostfix == true) {} else {
+					result.d = result.d - 1;
+				}
+				break;
 			default:
 				break;
 		}
@@ -1441,7 +1449,9 @@ implements basicData {
 					} else {
 						s = toStr(p);
 					}
-				} catch (Exception e) {}
+				} catch (Exception e) {
+					s = "";
+				}
 				break;
 			default:
 				break;
@@ -1450,19 +1460,23 @@ implements basicData {
 	}
 
 	/**
-	 * Call this only on strings that isNumeric accepted, because Long.parseLong and Double.valueOf
-	 * throw on other text. A 0x prefix is read as base 16 ("0x1F" gives 31). Signed hex never
+	 * Call this only on strings that isNumeric accepted. Text that Long.parseLong or Double.valueOf
+	 * cannot read gives NaN. A 0x prefix is read as base 16 ("0x1F" gives 31). Signed hex never
 	 * reaches here, since isNumeric rejects 'x' anywhere except index 1.
 	 */
 	private double parseNumber(halctype v) {
 		String s = v.s.trim();
 		double d = 0.0;
 		long x;
-		if (s.startsWith("0x") || s.startsWith("0X")) {
-			x = Long.parseLong(s.substring(2, s.length()), 16);
-			d = (double) x;
-		} else {
-			d = Double.valueOf(s);
+		try {
+			if (s.startsWith("0x") || s.startsWith("0X")) {
+				x = Long.parseLong(s.substring(2, s.length()), 16);
+				d = (double) x;
+			} else {
+				d = Double.valueOf(s);
+			}
+		} catch (NumberFormatException e) {
+			d = Double.NaN;
 		}
 		return d;
 	}
@@ -1537,6 +1551,7 @@ implements basicData {
 			case 13:
 				v1.d = 0.0;
 				v1.type = 4;
+				result.type = 4;
 				v1.d += 1;
 				if (isPostfix == true) {} else {
 					result.d += 1;
