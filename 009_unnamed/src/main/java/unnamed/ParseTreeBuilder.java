@@ -930,7 +930,7 @@ public void  beginIf(TokenInfo token1, TokenInfo token2) {
 		c = token1 < parser.nextLine.offset ? parser.currentLine : parser.nextLine;
 
     try {
-      temp = new StringBuffer(String.valueOf(c.text.trim().substring(token1-c.offset, token2-c.offset))).append(" ").toString();
+      temp = new StringBuffer(String.valueOf(c.text.substring(token1-c.offset, token2-c.offset).trim())).append(" ").toString();
     } catch (Exception e) {
       temp = "{}";
     }
