@@ -44,6 +44,12 @@ public class RecordsetFilter {
             case 7: 
             case 134: 
             case 135: {
+                if (object == null || object2 == null) {
+                    if (object == object2) {
+                        return 0;
+                    }
+                    return (object == null) == bl ? -1 : 1;
+                }
                 String string = Sybase_Type.completeDateTime(object.toString());
                 String string2 = Sybase_Type.completeDateTime(object2.toString());
                 Timestamp timestamp = Timestamp.valueOf(string);
@@ -150,7 +156,7 @@ public class RecordsetFilter {
             }
         }
         catch (SQLException sQLException) {
-            this.recordset.atEof = true;
+            RecordsetBinder.throwAdoError(sQLException);
         }
     }
 
@@ -230,8 +236,9 @@ public class RecordsetFilter {
         StringBuffer stringBuffer = new StringBuffer(this.recordset.commandText);
         stringBuffer.append(new StringBuffer(" And ").append(this.criteria).toString());
         OIDNODE oIDNODE = this.recordset.cursorLib.head.Next;
+        PreparedStatement preparedStatement = null;
         try {
-            PreparedStatement preparedStatement = this.recordset.connection.connection.prepareStatement(stringBuffer.toString());
+            preparedStatement = this.recordset.connection.connection.prepareStatement(stringBuffer.toString());
             while (oIDNODE != this.recordset.cursorLib.tail) {
                 this.recordset.cursorLib.current = oIDNODE;
                 this.binder.bindCursorParams(this.recordset.cursorLib, preparedStatement);
@@ -249,6 +256,15 @@ public class RecordsetFilter {
         }
         catch (SQLException sQLException) {
             RecordsetBinder.throwAdoError(sQLException);
+        }
+        finally {
+            if (preparedStatement != null) {
+                try {
+                    preparedStatement.close();
+                }
+                catch (SQLException sQLException) {
+                }
+            }
         }
     }
 
@@ -269,6 +285,7 @@ public class RecordsetFilter {
                 ResultSet resultSet = preparedStatement.executeQuery();
                 if (resultSet.next()) {
                     bl = true;
+                    resultSet.close();
                     break;
                 }
                 resultSet.close();
@@ -278,6 +295,7 @@ public class RecordsetFilter {
                 }
                 oIDNODE = oIDNODE.Next;
             }
+            preparedStatement.close();
             if (bl) {
                 this.recordset.editBuffer.setBuffersPosIsChanged(true);
                 this.recordset.moveCursorRows(255);
@@ -411,7 +429,7 @@ public class RecordsetFilter {
         OIDNODE oIDNODE = this.recordset.cursorLib.current;
         Vector vector = (Vector)oIDNODE.Oid;
         boolean bl = false;
-        while (oIDNODE != this.recordset.cursorLib.tail) {
+        while (oIDNODE != this.recordset.cursorLib.tail && oIDNODE != this.recordset.cursorLib.head) {
             this.recordset.cursorLib.current = oIDNODE;
             this.binder.loadRowValues(this.recordset.cursorLib, this.recordset.fields);
             if (this.finder.midtrav(vector, link, this.recordset) == 0) {
@@ -449,7 +467,7 @@ public class RecordsetFilter {
     }
 
     public void undoFilter() {
-        if (this.recordset.cursorType != 2L) {
+        if (this.recordset.cursorType != 2L || this.recordset.sourceKind == 4) {
             int n = this.removedOids.size();
             for (int i = 0; i < n; ++i) {
                 OIDNODE oIDNODE = (OIDNODE)this.removedOids.elementAt(i);
