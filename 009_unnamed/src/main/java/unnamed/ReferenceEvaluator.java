@@ -188,6 +188,9 @@ public class ReferenceEvaluator implements basicData {
             pair[1] = this.popValue();
             pair[0] = this.popValue();
             this.ensureObject(pair[0]);
+            if(pair[0].obj == null) {
+               this.context.errorHandler.raise("Variable is undefined or Variable is not an object");
+            }
             halctype property = ((halcwrap)pair[0].obj).getProp(pair[1].s);
             value = property;
             this.setOp(4);
@@ -210,7 +213,7 @@ public class ReferenceEvaluator implements basicData {
          if(ValueConversions.getKind(collection) == 16) {
             halctype[] saved = this.context.valueStack.popArguments();
             halctype[] args = this.context.valueStack.popArguments();
-            if(saved.length >= 1) {
+            if(args.length >= 1) {
                this.ensureObject(value);
                item = ((halccollection)collection.obj).getItem(args[0]);
             }
@@ -296,6 +299,7 @@ public class ReferenceEvaluator implements basicData {
          int operandCount = this.getArgCount();
          // With one operand, pushing member makes the pair that a later step resolves.
          if(operandCount == 1) {
+            this.setCount(1);
             this.pushValue(member);
          } else if(operandCount == 2) {
             halctype property = this.popValue();
@@ -460,7 +464,7 @@ public class ReferenceEvaluator implements basicData {
       halctype result = null;
       String name = value.s;
       halctype[] args;
-      // Kind 17 is tried as getItem first. If that throws, its popped arguments are not restored,
+      // Kind 17 is tried as getItem first. If that throws, its popped arguments are restored,
       // and the name-based lookups below run.
       if(ValueConversions.getKind(value) == 17) {
          args = this.context.valueStack.popArguments();
@@ -469,12 +473,17 @@ public class ReferenceEvaluator implements basicData {
             if(args.length > 1) {
                result = ((halcwrap)value.obj).invokeM("getItem", args);
             } else {
-               result = ((halcwrap)value.obj).invokeM("getItem", args[0]);
+               result = ((halcwrap)value.obj).invokeM("getItem", args.length == 0 ? null : args[0]);
             }
 
             return result;
          } catch (halcexcep e) {
-            // falls back to the lookups below
+            // restores the arguments and falls back to the lookups below
+            this.context.valueStack.pushMarker(-1);
+
+            for(int i = 0; i < args.length; ++i) {
+               this.context.valueStack.pushArgument(args[i]);
+            }
          }
       }
 
