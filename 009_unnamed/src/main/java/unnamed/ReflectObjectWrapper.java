@@ -94,7 +94,9 @@ public halctype		getProp			(String propName) throws halcexcep {
 				try { objResultHCF = method.invoke(target, null);
 					converter.storeValue(result, objResultHCF);
 					}
-				catch (Exception ex) {}
+				catch (Exception ex) {
+					throw new halcexcep (438, "User Object", "halc.resource.ObjRuntmErrRes");
+					}
 				return result;
 			}
 		} 
@@ -202,7 +204,9 @@ public halctype		invokeM			(String methodName, halctype parameter) throws halcex
 			Method method = methods[i];
 			if (method.getName().equalsIgnoreCase(methodName) && method.getParameterTypes().length == 0) {
 				try { converter.storeValue(result, method.invoke(target, null)); }
-				catch (Exception ex) {}
+				catch (Exception ex) {
+					throw new halcexcep (438, "User Object", "halc.resource.ObjRuntmErrRes");
+					}
 				return result;
 			}
 		} 
