@@ -126,7 +126,7 @@ public class ReflectionBridge implements basicData {
 					case 9: case 12:
 						result = obj.s;
 						break;
-					case 16:
+					case 16: case 17:
 						// Arrays, including type 17 raw byte arrays, go through extractValue.
 						result = extractValue(obj);
 						break;
@@ -300,8 +300,8 @@ public class ReflectionBridge implements basicData {
 		scores = new int[numScores];
 
 		// Check for the best match, based on parameter types.
+		if(numScores==0) return null;
 		for(i=0;i<totalParams;++i) {
-			scores[numScores-1] = 0;
 			for(numScores=0; numScores<scores.length; ++numScores) {
 				paramTypes = (isConst
 				  ?((Constructor)candidates.get(numScores)).getParameterTypes()
@@ -313,9 +313,11 @@ public class ReflectionBridge implements basicData {
 					++scores[numScores];
 				}
 			}
-			if(scores[numScores-1]>bestScore) {
-				lastBest = numScores-1;
-				bestScore = scores[numScores-1];
+		}
+		for(numScores=0; numScores<scores.length; ++numScores) {
+			if(scores[numScores]>bestScore) {
+				lastBest = numScores;
+				bestScore = scores[numScores];
 			}
 		}
 
