@@ -146,11 +146,12 @@ public class ReflectionBridge2
 				obj = pubopt.toString(data);
 				break;
 			case 32:
-				// True type 16 is a halc array; any other value must carry a halcwrap in obj, or
+				// True types 16 and 17 hold arrays; any other non-null obj must be a halcwrap, or
 				// the cast throws ClassCastException.
-				if( pubopt.getTrueType(data.type) == 16 )
+				if( pubopt.getTrueType(data.type) == 16
+					|| pubopt.getTrueType(data.type) == 17 )
 					obj = toJavaArray(data);
-			    else
+			    else if( data.obj != null )
 			        obj = ((halcwrap)data.obj).getObject();
 				break;
 			}
@@ -356,7 +357,7 @@ public class ReflectionBridge2
 		for( int matchCounter, argCounter = 0, paramCounter = 0;
 			paramCounter < paramCount; paramCounter++ )
 			{
-			for( matchesTable[argCounter] = 0, argCounter = 0;
+			for( argCounter = 0;
 				argCounter < maxlen; argCounter++ )
 				{
 				Class paramTypes[] = (isCtor ?
@@ -376,7 +377,9 @@ public class ReflectionBridge2
 					matchesTable[argCounter]++;
 				} // End of for( argCounter = 0; argCounter < maxlen;
 															// argCounter++ )
-			argCounter--;
+			}
+		for( int argCounter = 0; argCounter < maxlen; argCounter++ )
+			{
 			if( matchesTable[argCounter] > maxArgs )
 				{
 				maxArgs = matchesTable[argCounter];
