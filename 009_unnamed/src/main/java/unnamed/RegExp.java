@@ -4,6 +4,8 @@ import halc.com.halccollection;
 import halc.datatype.halctype;
 import halc.exception.halcexcep;
 
+import java.util.Arrays;
+
 import ijscript.object.JObj;
 
 /**
@@ -291,8 +293,8 @@ public class RegExp extends JObj implements halccollection {
     }
 
 	/**
-	 * only source changes; pattern, charBuffer and flags keep the constructor's values, which exec
-	 * and test go on using; returns "/text/"
+	 * source, pattern and charBuffer take the new text; flags keep the constructor's values, which
+	 * exec and test go on using; returns "/text/"
 	 */
 	public String compilePattern(halctype halctype1) {
         new String();
@@ -300,6 +302,17 @@ public class RegExp extends JObj implements halccollection {
         lastIndex = -1;
         lastInput = "undefined";
         source = halctype1.s;
+        originalSource = halctype1.s;
+        pattern = halctype1.s;
+        patternCopy = halctype1.s;
+        patternLength = pattern.length();
+        if(flags != null && (flags.equals("i") || flags.equals("gi")))
+            pattern = lowerCaseChars(pattern);
+        for(int i = 0; i < 50; i++)
+            charBuffer[i] = ':';
+        hasGroups = false;
+        scanPattern();
+        simpleFlag = charBuffer[0] == ':';
         StringBuffer buf = new StringBuffer("/");
         buf.append(halctype1.s);
         buf.append("/");
@@ -340,8 +353,8 @@ public class RegExp extends JObj implements halccollection {
         String s = new String();
         String s1 = matchInput(halctype1);
         if(!s1.equals("null")) {
-            // restores the text as given before lowercasing, and source to the constructor's
-            // pattern, undoing compile
+            // restores the text as given before lowercasing, and source to the pattern last set
+            // by the constructor or compile
             lastInput = originalInput;
             source = originalSource;
             halctype halctype2 = new halctype();
@@ -717,7 +730,7 @@ public class RegExp extends JObj implements halccollection {
 
     /**
      * test answers type 2 with 1.0 or 0.0; compile and exec answer strings; any other name is
-     * looked up by binarySearch in propNames
+     * looked up by its position in propNames
      */
     @Override
 	public halctype invokeM(String halctype1, halctype halctype2)
@@ -743,7 +756,7 @@ public class RegExp extends JObj implements halccollection {
             halctype3.s = execute(halctype2);
             return halctype3;
         }
-        switch(binarySearch(propNames, s)) {
+        switch(Arrays.asList(propNames).indexOf(s)) {
         case 0:
             halctype3.s = "undefined";
             halctype3.type = 12;
@@ -879,9 +892,15 @@ public class RegExp extends JObj implements halccollection {
      */
     public String matchInput(halctype input)
       throws halcexcep {
-      // position, groupPos, result, atStart, matchFound, fullMatch and trailer are fields and are
-      // not reset here, so a second exec on the same instance starts from the state the previous
-      // call left
+      // position, groupPos, result, atStart, matchFound, fullMatch and trailer are fields; they
+      // are reset here so each exec starts from the pattern start
+      position = 0;
+      groupPos = 0;
+      result = new StringBuffer();
+      atStart = false;
+      matchFound = false;
+      fullMatch = false;
+      trailer = new String();
       matchActive = true;
       execActive = true;
       // set once a group has been seen
@@ -1091,7 +1110,7 @@ public class RegExp extends JObj implements halccollection {
                // literal the run starts at the first c4 in the input instead
                if(s11.length() != 0) {
                   k1 = input.s.indexOf(result.toString()) + result.toString().length();
-                  c9 = input.s.charAt(k1);
+                  c9 = k1 < input.s.length() ? input.s.charAt(k1) : '~';
                } else {
                   if(result.toString().length() == 0)
                      k1 = input.s.indexOf(c4);
@@ -1135,7 +1154,7 @@ public class RegExp extends JObj implements halccollection {
             char c8;
             if(s6.length() != 0) {
                k1 = input.s.indexOf(result.toString()) + result.toString().length();
-               c8 = input.s.charAt(k1);
+               c8 = k1 < input.s.length() ? input.s.charAt(k1) : '~';
             } else {
                k1 = input.s.indexOf(c7);
                if(k1 != -1)
@@ -1205,7 +1224,7 @@ public class RegExp extends JObj implements halccollection {
                char c9;
                if(s11.length() != 0) {
                   k1 = input.s.indexOf(result.toString()) + result.toString().length();
-                  c9 = input.s.charAt(k1);
+                  c9 = k1 < input.s.length() ? input.s.charAt(k1) : '~';
                } else {
                   k1 = input.s.indexOf(c7);
                   if(k1 != -1)
@@ -1248,7 +1267,7 @@ public class RegExp extends JObj implements halccollection {
             char c12;
             if(s13.length() != 0) {
                k1 = input.s.indexOf(result.toString()) + result.toString().length();
-               c12 = input.s.charAt(k1);
+               c12 = k1 < input.s.length() ? input.s.charAt(k1) : '~';
             } else {
                k1 = input.s.indexOf(c10);
                if(k1 != -1)
@@ -1389,7 +1408,7 @@ public class RegExp extends JObj implements halccollection {
                char c11;
                if(s12.length() != 0) {
                   int k1 = input.s.indexOf(result.toString()) + result.toString().length();
-                  c11 = input.s.charAt(k1);
+                  c11 = k1 < input.s.length() ? input.s.charAt(k1) : '~';
                } else {
                   int k1 = input.s.indexOf(c6);
                   if(k1 != -1)
@@ -1420,7 +1439,7 @@ public class RegExp extends JObj implements halccollection {
             char c10;
             if(s8.length() != 0) {
                int k1 = input.s.indexOf(result.toString()) + result.toString().length();
-               c10 = input.s.charAt(k1);
+               c10 = k1 < input.s.length() ? input.s.charAt(k1) : '~';
             } else {
                int k1 = input.s.indexOf(c5);
                if(k1 != -1)
@@ -1468,25 +1487,25 @@ public class RegExp extends JObj implements halccollection {
             if(charBuffer[groupPos + 2] != ':') {
                String s1;
                if(atStart) {
-                  // literal text and class bounds come from the first '[' and first ']' of the
-                  // pattern, not the ones after position
-                  s1 = pattern.substring(position, pattern.indexOf(c1));
+                  // literal text and class bounds come from the first '[' at or after position
+                  // and the first ']' after that '['
+                  s1 = pattern.substring(position, pattern.indexOf(c1, position));
                   atStart = false;
                } else {
-                  s1 = pattern.substring(position + 1, pattern.indexOf(c1));
+                  s1 = pattern.substring(position + 1, pattern.indexOf(c1, position));
                }
                result.append(s1);
-               int i1 = pattern.indexOf("]");
+               int i1 = pattern.indexOf("]", pattern.indexOf(c1, position));
                // negated class: a listed input character means no match; otherwise that input
                // character itself is appended
-               if(pattern.charAt(pattern.indexOf(c1) + 1) == '^') {
-                  char c3 = matchClassChar(pattern.indexOf(c1), i1, input);
+               if(pattern.charAt(pattern.indexOf(c1, position) + 1) == '^') {
+                  char c3 = matchClassChar(pattern.indexOf(c1, position), i1, input);
                   int k1 = input.s.indexOf(result.toString()) + result.toString().length();
                   if(c3 != '=')
                      return new String("null");
                   result.append(input.s.charAt(k1));
                } else {
-                  char c2 = matchClassCharPlain(pattern.indexOf(c1), i1, input);
+                  char c2 = matchClassCharPlain(pattern.indexOf(c1, position), i1, input);
                   if(c2 == '=')
                      return new String("null");
                   result.append(c2);
@@ -1505,21 +1524,21 @@ public class RegExp extends JObj implements halccollection {
             }
             String s2;
             if(atStart) {
-               s2 = pattern.substring(position, pattern.indexOf(c1));
+               s2 = pattern.substring(position, pattern.indexOf(c1, position));
                atStart = false;
             } else {
-               s2 = pattern.substring(position + 1, pattern.indexOf(c1));
+               s2 = pattern.substring(position + 1, pattern.indexOf(c1, position));
             }
             result.append(s2);
-            int i1 = pattern.indexOf("]");
-            if(pattern.charAt(pattern.indexOf(c1) + 1) == '^') {
-               char c = matchClassChar(pattern.indexOf(c1), i1, input);
+            int i1 = pattern.indexOf("]", pattern.indexOf(c1, position));
+            if(pattern.charAt(pattern.indexOf(c1, position) + 1) == '^') {
+               char c = matchClassChar(pattern.indexOf(c1, position), i1, input);
                int k1 = input.s.indexOf(result.toString()) + result.toString().length();
                if(c != '=')
                   return new String("null");
                result.append(input.s.charAt(k1));
             } else {
-               char ch = matchClassCharPlain(pattern.indexOf(c1), i1, input);
+               char ch = matchClassCharPlain(pattern.indexOf(c1, position), i1, input);
                if(ch == '=')
                   return new String("null");
                result.append(ch);
@@ -1626,17 +1645,17 @@ public class RegExp extends JObj implements halccollection {
          continue;
       }
 
-      // the left alternative runs from the segment start to the first '|' of the pattern and is
+      // the left alternative runs from the segment start to the next '|' of the pattern and is
       // tried joined to the text matched so far; "cat|dog" on "hotdog" gives "dog", matchIndex 3,
       // lastIndex 6
       case '|': {
          if(position < length) {
             String s10;
             if(atStart) {
-               s10 = pattern.substring(position, pattern.indexOf(c1));
+               s10 = pattern.substring(position, pattern.indexOf(c1, position));
                atStart = false;
             } else {
-               s10 = pattern.substring(position + 1, pattern.indexOf(c1));
+               s10 = pattern.substring(position + 1, pattern.indexOf(c1, position));
             }
             StringBuffer stringbuffer4 = new StringBuffer();
             stringbuffer4.append(result.toString()).append(s10);
@@ -1677,11 +1696,12 @@ public class RegExp extends JObj implements halccollection {
                // try the alternative after '|'
                if(charBuffer[groupPos + 1] != ':') {
                   atStart = true;
-                  position = pattern.indexOf(c1) + 1;
-                  c1 = charBuffer[groupPos + 1];
+                  position = pattern.indexOf(c1, position) + 1;
+                  groupPos++;
+                  c1 = charBuffer[groupPos];
                   continue;
                }
-               String s14 = pattern.substring(pattern.indexOf(c1) + 1);
+               String s14 = pattern.substring(pattern.indexOf(c1, position) + 1);
                if(input.s.indexOf(s14) != -1)
                   result.append(s14);
                matchIndex = input.s.indexOf(result.toString());
@@ -1893,8 +1913,8 @@ public class RegExp extends JObj implements halccollection {
     }
 
     /**
-     * the body between '{' and the first '}' picks the form by its length: 1 character {n}, 2
-     * characters {n,}, 3 characters {n,m}; any other length gives "null"; returns only the
+     * the body between '{' and the first '}' picks the form by its length: 1 character or 2
+     * digits {n}, other 2 characters {n,}, 3 characters {n,m}; any other length gives "null"; returns only the
      * repeated copies of the character before '{'
      */
     public String matchRepeat(int i, halctype halctype1) {
@@ -1903,7 +1923,7 @@ public class RegExp extends JObj implements halccollection {
         String s = pattern.substring(i + 1, j);
         StringBuffer stringbuffer = new StringBuffer();
         char c = pattern.charAt(i - 1);
-        if(lengthOf(s) == 1) {
+        if(lengthOf(s) == 1 || lengthOf(s) == 2 && isAllDigits(s)) {
             // {n}
             int i1 = Integer.parseInt(s);
             for(int j1 = 0; j1 < i1; j1++)
@@ -1925,7 +1945,7 @@ public class RegExp extends JObj implements halccollection {
                 return new String("null");
             // {n,} extends greedily past the first n copies
             int k3 = halctype1.s.indexOf(stringbuffer1.toString()) + stringbuffer1.toString().length();
-            char c1 = halctype1.s.charAt(k3);
+            char c1 = k3 < halctype1.s.length() ? halctype1.s.charAt(k3) : '~';
             while(c1 == c) {
                 stringbuffer1.append(c);
                 k3++;
@@ -1948,7 +1968,7 @@ public class RegExp extends JObj implements halccollection {
             if(halctype1.s.indexOf(stringbuffer.toString()) != -1) {
                 int i5 = halctype1.s.indexOf(stringbuffer.toString()) + stringbuffer.toString().length();
                 int j5 = l2;
-                char c2 = halctype1.s.charAt(i5);
+                char c2 = i5 < halctype1.s.length() ? halctype1.s.charAt(i5) : '~';
                 while(c2 == c && j5 < l3) {
                     stringbuffer.append(c);
                     i5++;
@@ -2003,15 +2023,17 @@ public class RegExp extends JObj implements halccollection {
     public boolean testMatch(halctype halctype1)
             throws halcexcep {
         String s1 = new String();
-        // stays set after this call, so a later exec on this instance returns the bare match in
-        // the branches that check testMode
+        // set only while findMatch runs, so a later exec on this instance still lists the captures
         testMode = true;
         try {
             s1 = findMatch(halctype1);
         }
-        catch(Exception exception) { }
+        catch(Exception exception) {
+            s1 = null;
+        }
+        testMode = false;
         // halctype1.s may already be lowercased by findMatch, so this search runs on that text
-        if(halctype1.s.indexOf(s1) == -1) {
+        if(s1 == null || halctype1.s.indexOf(s1) == -1) {
             matchIndex = -1;
             lastIndex = -1;
             lastInput = "undefined";
@@ -2210,9 +2232,11 @@ public class RegExp extends JObj implements halccollection {
             }
             workBuf.append(s8);
             char c4 = pattern.charAt(pattern.indexOf(c, position + 1) - 1);
-            int k1 = input.s.indexOf(c4, position);
+            int k1 = workBuf.length() == 0 ? input.s.indexOf(c4) : input.s.indexOf(workBuf.toString());
+            if(k1 != -1 && workBuf.length() != 0)
+               k1 += workBuf.length();
             char c6;
-            if(k1 != -1)
+            if(k1 != -1 && k1 < input.s.length())
                c6 = input.s.charAt(k1);
             else
                c6 = '~';
@@ -2340,6 +2364,8 @@ public class RegExp extends JObj implements halccollection {
             if(input.s.indexOf(result.toString()) != -1) {
                if(!fullMatch)
                   lastIndex = matchIndex + result.toString().length();
+               if(testMode)
+                  return result.toString();
                if(hasGroups) {
                   for(int k2 = 1; groupValues[k2].length() != 0; k2++) {
                      result.append(",");
@@ -2399,6 +2425,8 @@ public class RegExp extends JObj implements halccollection {
                matchIndex = input.s.indexOf(result.toString());
                if(matchIndex != -1 && !fullMatch)
                   lastIndex = matchIndex + result.toString().length();
+               if(testMode)
+                  return result.toString();
                if(hasGroups) {
                   for(int k2 = 1; groupValues[k2].length() != 0; k2++) {
                      result.append(",");
@@ -2420,8 +2448,10 @@ public class RegExp extends JObj implements halccollection {
       case '?': {
          if(position < length) {
             char c2 = pattern.charAt(pattern.indexOf(c, position + 1) - 1);
-            int k1 = input.s.indexOf(c2, position);
-            char c13 = input.s.charAt(k1 + 1);
+            int k1 = workBuf.length() == 0 ? input.s.indexOf(c2) : input.s.indexOf(workBuf.toString());
+            if(k1 != -1 && workBuf.length() != 0)
+               k1 += workBuf.length();
+            char c13 = k1 != -1 && k1 < input.s.length() ? input.s.charAt(k1) : '~';
             if(k1 != -1 && c2 == c13)
                workBuf.append(c2);
             matchBuf.append(workBuf.toString());
@@ -2574,6 +2604,8 @@ public class RegExp extends JObj implements halccollection {
             if(matchIndex != -1) {
                if(!fullMatch)
                   lastIndex = matchIndex + result.toString().length();
+               if(testMode)
+                  return result.toString();
                if(hasGroups) {
                   for(int k2 = 1; groupValues[k2].length() != 0; k2++) {
                      result.append(",");
@@ -2672,7 +2704,9 @@ public class RegExp extends JObj implements halccollection {
             if(Character.isLetterOrDigit(c)) {
                flag2 = true;
                c = charBuffer[groupPos];
+               continue;
             }
+            return new String("null");
          }
          continue;
       }
