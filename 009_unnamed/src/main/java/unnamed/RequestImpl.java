@@ -226,7 +226,7 @@ public class RequestImpl implements HttpServletRequest {
                 }
             }
         } else if ((getMethod().equals("POST") || getMethod().equals("PUT"))
-                && getContentType().equals("application/x-www-form-urlencoded")) {
+                && getContentType().startsWith("application/x-www-form-urlencoded")) {
             try {
                 // Post method has it's params in the body
                 // but not if getInputStream() or getReader() was called first
@@ -432,6 +432,10 @@ public class RequestImpl implements HttpServletRequest {
         String d[] = (String[]) parameters.get(key);
         if (d == null) {
             d = new String[1];
+        } else {
+            String n[] = new String[d.length + 1];
+            System.arraycopy(d, 0, n, 0, d.length);
+            d = n;
         }
         d[d.length - 1] = value;
         parameters.put(key, d);
