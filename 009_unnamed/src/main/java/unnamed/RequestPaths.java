@@ -36,9 +36,9 @@ public class RequestPaths {
 	scriptName = getScriptName(request);
 	if (scriptName != null) {
             int location = scriptName.lastIndexOf("/");
-            // A slash at 0 means a top-level script. Otherwise the directory is resolved and the
+            // A slash at 0, or no slash, means a top-level script. Otherwise the directory is resolved and the
             // name appended, e.g. "/app/page.asp" gives getRealPath("/app") + "/page.asp".
-            if (location != 0) { // if it isn't at the top level
+            if (location > 0) { // if it isn't at the top level
                 String scriptDir = request.getRealPath(scriptName.substring(0,location));
                 if (scriptDir != null) 
                     scriptPath = (scriptDir + scriptName.substring(location));
