@@ -92,8 +92,9 @@ public class ResponseCookieWriter {
             // is 2 Jan 1970 at midnight UTC.
             calendar.setTime(new Date(((maxAge - successive000) * millsecPerDay)));
             Date date = calendar.getTime();
-            // The formatter uses the default time zone set above. 'GMT' is literal text.
-            DateFormat dateFormat = new SimpleDateFormat("EEE, dd-MMM-yyyy hh:mm:ss 'GMT'");
+            // The formatter uses the GMT time zone. 'GMT' is literal text.
+            DateFormat dateFormat = new SimpleDateFormat("EEE, dd-MMM-yyyy HH:mm:ss 'GMT'");
+            dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
             String expire = dateFormat.format(date);
             domain = new StringBuffer(domain).append(formatAttribute("expires", expire)).toString();
         }
@@ -108,7 +109,7 @@ public class ResponseCookieWriter {
         String rfcCookie = new StringBuffer(String.valueOf(cookie.getName())).append("=").append(cookie.getValue()).toString();
         rfcCookie = new StringBuffer(rfcCookie).append(formatAttribute("version", "1")).toString(); // Version=1
         // Comment=comment
-        rfcCookie = new StringBuffer(rfcCookie).append(formatAttribute("comment", cookie.getComment())).toString();
+        rfcCookie = new StringBuffer(rfcCookie).append(formatAttribute("comment", cookie.getComment() == null ? null : quoteIfNeeded(cookie.getComment()))).toString();
         // Path=path
         rfcCookie = new StringBuffer(rfcCookie).append(formatAttribute("path", cookie.getPath())).toString();
         // Domain=domain
@@ -119,8 +120,8 @@ public class ResponseCookieWriter {
         }
         // MaxAge=secs, plus Discard when negative
         int maxAge = cookie.getMaxAge();
-        // MaxAge is always written, even when it is negative. A negative value also adds discard.
-        rfcCookie = new StringBuffer(rfcCookie).append(formatAttribute("MaxAge", String.valueOf(maxAge))).toString();
+        // Max-Age is always written, even when it is negative. A negative value also adds discard.
+        rfcCookie = new StringBuffer(rfcCookie).append(formatAttribute("Max-Age", String.valueOf(maxAge))).toString();
         if (maxAge < 0) {
             rfcCookie = new StringBuffer(rfcCookie).append("; discard").toString();
         }
@@ -133,6 +134,7 @@ public class ResponseCookieWriter {
     public void flushCookies() {
         Enumeration elements = cookies.elements();
 
+        nextCookie:
         while (elements.hasMoreElements()) {
             Cookie cookie = (Cookie) elements.nextElement();
             if (cookie.getVersion() == 1) {
@@ -152,9 +154,8 @@ public class ResponseCookieWriter {
                 if (headredir != null) {
                     for (int i = 0; i < headredir.length; i++) {
                         if (headredir[i].equals("no-cache=\"set-cookie\"")) {
-                            // This returns from the whole method. Cookies after the current one
-                            // are not written in this call.
-                            return;
+                            // This skips the cache headers and moves on to the next cookie.
+                            continue nextCookie;
                         }
                     }
                 }
@@ -229,8 +230,8 @@ public class ResponseCookieWriter {
     private static void parseInto(String rhs, Vector v) {
         String value = null;
         StringTokenizer cookieTokenizer = new StringTokenizer(rhs, ",;");
+        Cookie current = null;
         while (cookieTokenizer.hasMoreTokens()) {
-            Cookie current = null;
             StringTokenizer equalTokenizer = new StringTokenizer(cookieTokenizer.nextToken(), "=");
             // A token made only of '=' characters makes this throw NoSuchElementException.
             String key = equalTokenizer.nextToken().trim();
@@ -242,7 +243,7 @@ public class ResponseCookieWriter {
 
             if (key.equalsIgnoreCase("$version")) {
                 // A $Version without a number throws NumberFormatException out of the parse.
-                version = Integer.parseInt(value);
+                version = Integer.parseInt(value == null ? value : value.replace('"', ' ').trim());
                 if (current != null) {
                     current.setVersion(version);
                 }
