@@ -235,7 +235,7 @@ public class ScriptCompiler2 implements Constants {
      * appear for one script.
      */
     public void checkBlocksClosed() throws Exception {
-        if (!this.blockStack.empty() || !this.labelStack.empty()) {
+        if (!this.labelStack.empty()) {
             this.host.output.reportError("Expected 'End'");
         }
 
@@ -321,6 +321,7 @@ public class ScriptCompiler2 implements Constants {
             ScriptCompiler scope = this.host.scope;
             if (kind == 277) {
                 this.pendingLeft.pop();
+                this.pendingRight.pop();
                 this.forLoopBlock.pop();
                 this.forStepBlock.pop();
             } else {
@@ -714,6 +715,10 @@ public class ScriptCompiler2 implements Constants {
 
         if (this.pendingLeft != null) {
             this.pendingLeft.clear();
+        }
+
+        if (this.pendingRight != null) {
+            this.pendingRight.clear();
         }
 
         if (this.forStepBlock != null) {
