@@ -16,6 +16,8 @@ public class ScriptCompiler3 implements CompilerConstants {
    */
   public static final int STATE_FUNCTION_START = 1 << 8 | 1;
 
+  private static final int STATE_EXIT = 1 << 8 | 2;
+
   public static final int STATE_END = 1 << 8 | 3;
 
   public static final int STATE_CONST = 1 << 8 | 4;
@@ -44,7 +46,7 @@ public class ScriptCompiler3 implements CompilerConstants {
 
   /**
    * Function whose body the scan is in. Consts seen while it is set go to its own table. It
-   * persists across lines and segments until End or Exit is followed by Function or Sub.
+   * persists across lines and segments until End is followed by Function or Sub.
    */
   public Symbol currentFunction = null;
 
@@ -157,16 +159,20 @@ public class ScriptCompiler3 implements CompilerConstants {
             String word = line.substring(startIdx - 1, k);
 
             if ((word.equalsIgnoreCase("function")) || (word.equalsIgnoreCase("sub"))) {
-              // After End or Exit, Function or Sub closes the current function instead of opening
-              // one, so later Consts go to globals.
-              if (state != STATE_END) {
+              // After End, Function or Sub closes the current function instead of opening one, so
+              // later Consts go to globals. After Exit it neither opens nor closes one.
+              if (state == STATE_EXIT) {
+                state = 1;
+              } else if (state != STATE_END) {
                 state = STATE_FUNCTION_START;
               } else {
                 currentFunction = null;
               }
             } else if (word.equalsIgnoreCase("rem")) {
               break;
-            } else if ((word.equalsIgnoreCase("exit")) || (word.equalsIgnoreCase("end"))) {
+            } else if (word.equalsIgnoreCase("exit")) {
+              state = STATE_EXIT;
+            } else if (word.equalsIgnoreCase("end")) {
               state = STATE_END;
             } else if (word.equalsIgnoreCase("const")) {
               state = STATE_CONST;
@@ -187,6 +193,9 @@ public class ScriptCompiler3 implements CompilerConstants {
             // l is the closing quote. The stored text excludes both quotes, and the scan resumes
             // just after it.
             int l = line.indexOf("\"", k);
+            if (l < 0) {
+              break;
+            }
             if (state == STATE_VALUE) {
               Symbol sym = null;
               // Inside a function the constant goes to that function's table; otherwise it goes to
@@ -224,6 +233,10 @@ public class ScriptCompiler3 implements CompilerConstants {
             // as -2500.0.
             if (state == STATE_VALUE) {
               ch = line.charAt(k++);
+              while (isWhitespace(ch)) {
+                ch = line.charAt(k++);
+              }
+              int numStart = k - 1;
 
               if (isDigit(ch)) {
                 // Digits and dots, then an optional exponent with its own sign, form one literal.
@@ -245,7 +258,12 @@ public class ScriptCompiler3 implements CompilerConstants {
 
               // Back up so the character after the number is scanned next.
               k--;
-              String literal = line.substring(startIdx - 1, k);
+              if (k == numStart) {
+                context.errors.report("Expected expression");
+                state = -1;
+                continue;
+              }
+              String literal = line.charAt(startIdx - 1) + line.substring(numStart, k);
 
               Symbol sym = null;
               if (currentFunction != null) {
