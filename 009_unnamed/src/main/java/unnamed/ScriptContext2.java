@@ -314,7 +314,7 @@ public class ScriptContext2 implements Compiler, basicData, appEventListener, Sc
                 case 7:
                     ret.type = 32;
 
-                    if(actuals.length >= 1)
+                    if(argc >= 1)
                     {
                         new JNumber(this.interpreter, actuals[0], ret, this);
                     }
@@ -504,7 +504,7 @@ public class ScriptContext2 implements Compiler, basicData, appEventListener, Sc
 
             ret.type = pubopt.getTrueType(ret.type);
 
-            if(v1 != null && flag)
+            if(flag)
             {
                 this.thisValue = (halctype) this.thisStack.pop();
             }
@@ -567,11 +567,11 @@ public class ScriptContext2 implements Compiler, basicData, appEventListener, Sc
                     continue;
                 }
 
-                if(i >= actuals.length)
+                if(actualLength - i - 1 >= actuals.length)
                 {
                     tmp.value = new halctype();
                     tmp.value.type = 1;
-                    args[i] = tmp.value;
+                    args[actualLength - i - 1] = tmp.value;
                 }
                 else
                 {
@@ -658,7 +658,7 @@ public class ScriptContext2 implements Compiler, basicData, appEventListener, Sc
         {
             this.applicationScope = new StatementCompiler();
 
-            if(((ScriptEvent) ijsCode.get(0)).text != "")
+            if(!"".equals(((ScriptEvent) ijsCode.get(0)).text))
             {
                 this.eventRunner = new EventRunner();
                 this.eventRunner.run(this, ijsCode, false);
@@ -673,7 +673,7 @@ public class ScriptContext2 implements Compiler, basicData, appEventListener, Sc
             this.executionFrame.start(this, narrowF.body);
         }
 
-        if(v1 != null && flag)
+        if(flag)
         {
             this.thisValue = (halctype) this.thisStack.pop();
         }
