@@ -124,6 +124,7 @@ public class ScriptContextImpl implements ScriptContext {
         // The depth is saved before any change, and the early null returns leave it untouched.
         final int depth = this.scopeDepth;
         halctype callHctp = null;
+        try {
         if (interpreter.currentEngine.getDepth() == frameId) {
             if (interpreter.secondEngine == null) {
                 return null;
@@ -141,7 +142,9 @@ public class ScriptContextImpl implements ScriptContext {
             this.scopeDepth = interpreter.currentEngine.getDepth();
             callHctp = interpreter.currentEngine.callFunction(name, params, byref);
         }
-        this.scopeDepth = depth;
+        } finally {
+            this.scopeDepth = depth;
+        }
         return callHctp;
     }
 
