@@ -354,11 +354,10 @@ public class ScriptEngine2
 							halctype operand = (halctype) instruction.operands.get(0);
 							halctype value = this.registers.call(target, operand);
 							stack.push(new TypedValue(value, 4));
-							// falls through to 110
+							continue;
 						}
-						// Case 109 also reaches this point with no stop. It then pops the value
-						// 109 just pushed, constructs from it with false and calls registers.call
-						// again with the same first operand.
+						// Case 110 pops one value, constructs from it with false and calls
+						// registers.call with the first operand.
 						case 110:
 						{
 							this.registers.setIndex(-1);
