@@ -200,7 +200,7 @@ public class ScriptGlobals implements basicData {
     else
     if (functionString.compareTo("parseInt") == 0) {
       // Exactly two arguments make the second one the radix; any other count uses plain parseInt.
-      if (arguments.length == 2)
+      if (arguments != null && arguments.length == 2)
         result = globals.parseIntWithRadix(objectArg, arguments[1]);
       else
         result = globals.parseInt(objectArg);
@@ -256,7 +256,7 @@ public class ScriptGlobals implements basicData {
       result = globals.parseFloat(objectArg);
     else
     if (function.compareTo("parseInt") == 0) {
-      if (arguments.length == 2)
+      if (arguments != null && arguments.length == 2)
         result = globals.parseIntWithRadix(objectArg, arguments[1]);
       else
         result = globals.parseInt(objectArg);
