@@ -96,7 +96,7 @@ public class ScriptHandler implements CompilerConstants {
 
     public void assignFromStack(Value2 value) throws halcexcep {
         final Symbol sym = context.symbolAt(value.slot);
-        if (sym != null && sym.kind == 1002) {
+        if (sym == null || sym.kind == 1002) {
             throw new halcexcep(10, null, null);
         }
         sym.enabled = true;
@@ -126,6 +126,9 @@ public class ScriptHandler implements CompilerConstants {
         Symbol sym = null;
         if (context.compiler.currentProcedure != null) {
             sym = context.compiler.currentProcedure.owner.state.lookup(name);
+            if (sym == null) {
+                sym = context.globals.lookup(name);
+            }
         }
         else {
             sym = context.globals.lookup(name);
