@@ -393,10 +393,12 @@ public class ScriptTokenizer
                             this.unreadChar();
                         }
                         this.line++;
+                        ch = this.readChar();
                     }
                     else if (ch == '\n')
                     {
                         this.line++;
+                        ch = this.readChar();
                     }
                     if (ch != '/')
                     {
@@ -415,8 +417,25 @@ public class ScriptTokenizer
                         {
                             this.line++;
                         }
+                        if (next == '\r')
+                        {
+                            if (this.readChar() != '\n')
+                            {
+                                this.unreadChar();
+                            }
+                            this.line++;
+                        }
+                        else if ((next == '\n') && (prev != '\r'))
+                        {
+                            this.line++;
+                        }
                         while (depth != 0)
                         {
+                            if ((next == '\u0000') && (this.position > this.sourceLength))
+                            {
+                                this.context.reporter.readConstants("Unterminated comment");
+                                break;
+                            }
                             if ((prev == '*') && (next == '/'))
                             {
                                 depth--;
@@ -462,7 +481,7 @@ public class ScriptTokenizer
                 this.tokenText = "/=";
                 return 330;
             }
-            else if ((this.tokenType >= 256) || (this.tokenType == ')'))
+            else if ((this.tokenType >= 256) || (this.tokenType == ')') || (this.tokenType == ']'))
             {
                 this.unreadChar();
                 this.tokenText = "/";
@@ -477,10 +496,11 @@ public class ScriptTokenizer
                 flags.type = 12;
                 start = this.position - 2;
                 int scanning = 1;
+                this.unreadChar();
                 ch = this.readChar();
                 while (scanning == 1)
                 {
-                    while ((ch != '/') && (ch != '\n') && (ch != '\r'))
+                    while ((ch != '/') && (ch != '\n') && (ch != '\r') && (this.position <= this.sourceLength))
                     {
                         prev = ch;
                         ch = this.readChar();
@@ -596,6 +616,8 @@ public class ScriptTokenizer
                     }
                     else
                     {
+                        this.context.reporter.readConstants("Unterminated regular expression literal");
+                        pattern.s = this.sourceText.substring(start + 1, this.position - 1);
                         flags.s = null;
                         this.position--;
                         scanning++;
@@ -729,6 +751,7 @@ public class ScriptTokenizer
             }
             else
             {
+                this.unreadChar();
                 this.tokenText = "@";
                 return '@';
             }
@@ -840,6 +863,7 @@ public class ScriptTokenizer
                     if (this.isDigit(ch) == false)
                     {
                         this.unreadChar();
+                        this.tokenText = ".";
                         return '.';
                     }
                     else
@@ -1014,6 +1038,10 @@ public class ScriptTokenizer
                                 this.context.reporter.readConstants("Expected \';\'");
                             }
                             return 315;
+                        }
+                        else
+                        {
+                            ch = this.readChar();
                         }
                         end = this.position - 1;
                         this.position = end;
