@@ -221,10 +221,13 @@ public class ServerConnector implements Runnable {
 		request.setSessionTracker(respone);
 		respone.setRequest(request);
 		((ConnectionContext)output).setResponse(respone);
-		servlet.service(request,respone);
-		// Flush first so the buffered body is written before the output is finished.
-		respone.flushBuffer();
-		output.finish();
+		try{
+			servlet.service(request,respone);
+		}finally{
+			// Flush first so the buffered body is written before the output is finished.
+			respone.flushBuffer();
+			output.finish();
+		}
 		request.setSessionTracker((HttpResponseImpl)null);
 		respone.setRequest((RequestImpl)null);
 		
@@ -271,12 +274,12 @@ public class ServerConnector implements Runnable {
 						/*Day la cau hinh, sau khi tim dau =
 							* Chuyen ve lover case*/
 						int equalDot = s3.indexOf('=');
-						if (equalDot != -1){
-							String value = s2.substring(equalDot + 1);
-							String key = s2.substring(0,equalDot);	
+						if (equalDot != -1 && table != null){
+							String value = s2.substring(equalDot + 1).trim();
+							String key = s2.substring(0,equalDot).trim();	
 							
-							// A '#' anywhere in the value starts a trailing comment, and the value
-							// is trimmed only in that case.
+							// A '#' anywhere in the value starts a trailing comment, which is cut
+							// off and the rest trimmed again.
 							int j = value.indexOf('#');
 							
 							if (j != -1){
