@@ -1,6 +1,8 @@
 package unnamed;
 
 import java.io.File;
+import java.io.InputStream;
+import java.io.PrintStream;
 
 import servlet.http.util.SysInfo;
 
@@ -112,6 +114,28 @@ public class ServerLauncher extends Thread
 		return retVal;
 	}
 
+	private static void drain(final InputStream in, final PrintStream out)
+	{
+		Thread t = new Thread()
+		{
+			public void run()
+			{
+				try
+				{
+					byte[] buf = new byte[4096];
+					int n;
+					while((n = in.read(buf)) != -1)
+						out.write(buf, 0, n);
+				}
+				catch(Exception e)
+				{
+				}
+			}
+		};
+		t.setDaemon(true);
+		t.start();
+	}
+
 
 	public void run()
 	{
@@ -127,18 +151,28 @@ public class ServerLauncher extends Thread
 		// failure destroys the process before the next attempt.
 		while(ServerLauncher.running)
 		{
-			System.out.println("iASP server started");
 			try
 			{
 				server = rt.exec(commandline);
+				System.out.println("iASP server started");
+				drain(server.getInputStream(), System.out);
+				drain(server.getErrorStream(), System.err);
 				server.waitFor();
 			}
 			catch(Exception err)
 			{
+				System.err.println(err);
 				if(server!= null)
 				{
 					server.destroy();
 			    }
+				try
+				{
+					Thread.sleep(1000);
+				}
+				catch(InterruptedException ie)
+				{
+				}
 			}
 		}
 	}
