@@ -27,7 +27,7 @@ public class SessionManager implements Runnable {
 
     public long timeout = 1200000;
 
-    public boolean running = true;
+    public volatile boolean running = true;
 
     public int maxSessions = 50;
 
@@ -80,17 +80,18 @@ public class SessionManager implements Runnable {
     }
 
     /**
-     * Not synchronized. The thread notices running = false only after its current sleep, up to
+     * Synchronized with the cleanup sweep. The thread notices running = false only after its current sleep, up to
      * cleanupInterval. Every session is removed and timed out.
      */
-    public void stop() {
+    synchronized public void stop() {
         running = false;
         Object o = null;
         for (Enumeration e = sessions.keys(); e.hasMoreElements();) {
             String key = (String) e.nextElement();
             session ses = (session) sessions.remove(key);
 
-            ses.timeOut();
+            if (ses != null)
+                ses.timeOut();
         }
     }
 
@@ -151,8 +152,8 @@ public class SessionManager implements Runnable {
     }
 
     /**
-     * Takes the first session in enumeration order whose time is before now. If there is none, it
-     * takes the last one enumerated. An empty table removes nothing.
+     * Takes the session with the earliest time, the first enumerated among equals. An empty table
+     * removes nothing.
      */
     synchronized private void evictOldest() {
         long oldest = System.currentTimeMillis();
@@ -160,9 +161,10 @@ public class SessionManager implements Runnable {
 
         for (Enumeration e = sessions.elements(); e.hasMoreElements();) {
             session ses = (session) e.nextElement();
-            oldestSession = ses;
-            if (ses.getCreationTime() < oldest)
-                break;
+            if (oldestSession == null || ses.getCreationTime() < oldest) {
+                oldest = ses.getCreationTime();
+                oldestSession = ses;
+            }
         }
 
         if (oldestSession != null) {
