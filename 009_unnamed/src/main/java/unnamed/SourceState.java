@@ -136,6 +136,8 @@ public class SourceState extends PageContextImpl
     {
         int oldAlt = scriptIndex;
         halctype result=null;
+        try
+        {
         if (engines.primaryEngine.getErrorCount()==engineIndex)
         {
             if (engines.secondaryEngine==null)
@@ -150,7 +152,11 @@ public class SourceState extends PageContextImpl
             scriptIndex = engines.primaryEngine.getErrorCount();;
             result = engines.primaryEngine.invoke(name,args, literai);
         }
+        }
+        finally
+        {
         scriptIndex = oldAlt;
+        }
         return(result);
     }
     
@@ -228,9 +234,10 @@ public class SourceState extends PageContextImpl
 		
 		if(afile.exists())
 		{
+			RandomAccessFile dangquian = null;
 			try
 			{
-				RandomAccessFile dangquian = new RandomAccessFile(filePath,"r");
+				dangquian = new RandomAccessFile(filePath,"r");
 				int fileLength = (int)(dangquian.length());
 				byte[] b = new byte[fileLength];
 				dangquian.readFully(b,0,fileLength);
@@ -239,6 +246,19 @@ public class SourceState extends PageContextImpl
 			}
 			catch(Exception s)
 			{
+			}
+			finally
+			{
+				if (dangquian != null)
+				{
+					try
+					{
+						dangquian.close();
+					}
+					catch(Exception c)
+					{
+					}
+				}
 			}
 		}
 		
