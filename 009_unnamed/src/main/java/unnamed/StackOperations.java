@@ -113,10 +113,11 @@ public class StackOperations implements basicData
       e.printStackTrace();
     }
 
-    // Reached on exhaustion or on any exception; both stacks are popped together so enumSources
-    // and enumStack keep the same depth.
+    // Reached on exhaustion or on any exception; enumStack is popped only when this collection's
+    // enumerator was pushed, so enumSources and enumStack keep the same depth.
+    if (enumStack.size()==enumSources.size())
+      enumStack.pop();
     enumSources.pop();
-    enumStack.pop();
     return 2;
   }
 
