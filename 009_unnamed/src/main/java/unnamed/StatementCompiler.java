@@ -702,6 +702,8 @@ public class StatementCompiler implements basicData {
             {
                 if(stmt.type == 258)
                     stmt.jumpIndex = count;
+                else
+                    stmt.jumpIndex = loop.branchIndex - 1;
             }
             else
             {
@@ -907,9 +909,9 @@ public class StatementCompiler implements basicData {
         {
             Statement2 stmt = (Statement2) labelled.peek();
 
-            // Labels at or after the function's end token are unhooked from the top of labelled
+            // Labels after the function's start are unhooked from the top of labelled
             // until one fails the test.
-            while((stmt.line>=token.line) && (stmt.position>=token.end) &&
+            while((stmt.position>start.position) &&
                 (stmt.branchIndex<=count))
             {
                 stmt.jumpIndex = -1;
@@ -1531,8 +1533,11 @@ public class StatementCompiler implements basicData {
                 if(stmt.label.compareTo(block.label) == 0)
                 {
                     context.errors.report("Can't have 'continue' outside of loop");
+                    while (!t.empty())
+                        jumps.push((Statement2)t.pop());
                     return;
                 }
+                t.push(stmt);
 	        }
             else
             {
