@@ -10,7 +10,7 @@ public class StringUtil
 	{
 		try
 		{
-			sort(v, 0, v.length);
+			sort(v, 0, v.length - 1);
 		} catch (Exception e)
 		{
 			return;
@@ -38,6 +38,7 @@ public class StringUtil
 				String tmp = v[left];
 				v[left] = v[right];
 				v[right] = tmp;
+				right--;
 			}
 		}
 		if (right < left)
@@ -75,6 +76,7 @@ public class StringUtil
 				String tmp = v[left];
 				v[left] = v[right];
 				v[right] = tmp;
+				right--;
 			}
 		}
 		if (right < left)
@@ -90,7 +92,7 @@ public class StringUtil
 	// replaces all occurrances of oldStr with newStr in source
 	public static String replace(String source, String oldStr, String newStr) {
 		// lets check to see if we really need to do anything
-		if (newStr.compareTo(oldStr) == 0)
+		if (newStr.compareTo(oldStr) == 0 || oldStr.length() == 0)
 			return source; 
 		// newStr and oldStr must be non-null. Example: replace("a-b-c", "-", "+") gives "a+b+c";
 		// text after the last match is added after the loop.
