@@ -36,8 +36,8 @@ public Object clone( )
 		cOvr = (Symbol)super.clone( );
 
 	cOvr.name = name;
-	// A null value throws here, and the catch below then returns null.
-	cOvr.value = (halctype)value.clone( );
+	// A null value is copied as null.
+	cOvr.value = ( value != null ) ? (halctype)value.clone( ) : null;
 	cOvr.kind = kind;
 	cOvr.owner = owner;
 
