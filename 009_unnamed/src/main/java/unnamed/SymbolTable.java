@@ -39,7 +39,6 @@ public class SymbolTable implements Constants, Cloneable {
         try {
             SymbolTable copy = (SymbolTable) super.clone();
             copy.names = ((ObjectList) this.names.clone());
-            growSize = 8;
             copy.slots = ((Variable[]) this.slots.clone());
             for (int i = 0; i < this.slots.length; i++) {
                 if (this.slots[i] != null) {
