@@ -44,7 +44,7 @@ public class SymbolTable2 implements CompilerConstants, Cloneable {
         SymbolTable2 table;
         try {
             table = (SymbolTable2) super.clone();
-            table.root = (Symbol) root.clone();
+            table.root = (root == null) ? null : (Symbol) root.clone();
             table.code = (ObjectList) code.clone();
 
             table.initialCapacity = 8;
@@ -53,6 +53,12 @@ public class SymbolTable2 implements CompilerConstants, Cloneable {
                 if (symbols[i] != null) {
                     table.symbols[i] = (Symbol) symbols[i].clone();
                 }
+            }
+            for (int i = 0; i < count; i++) {
+                if (symbols[i] == null) continue;
+                table.symbols[i].child = copyOf(symbols[i].child, table.symbols);
+                table.symbols[i].sibling = copyOf(symbols[i].sibling, table.symbols);
+                if (symbols[i] == root) table.root = table.symbols[i];
             }
             table.count = this.count;
         } catch (Exception e) {
@@ -63,6 +69,13 @@ public class SymbolTable2 implements CompilerConstants, Cloneable {
         return table;
 
     } // clone
+
+    private Symbol copyOf(Symbol original, Symbol[] copies) {
+        if (original == null) return null;
+        for (int i = 0; i < count; i++)
+            if (symbols[i] == original) return copies[i];
+        return null;
+    }
 
 
     /**
