@@ -85,7 +85,7 @@ public class ThreadPool extends ThreadGroup
   }
 
   /** Create the minimum number of WorkerThreads */
-  public void startWorkers()
+  public synchronized void startWorkers()
   {
     for (int i=0;i<minThreads;i++) {
       createWorker().start();
@@ -131,7 +131,7 @@ public class ThreadPool extends ThreadGroup
     }
     catch (Exception ex)
     {
-      tryAddWorker();
+      decrementPending();
       throw ex;
     }
     catch (Error ex)
@@ -169,6 +169,11 @@ public class ThreadPool extends ThreadGroup
   private synchronized void incrementPending()
   {
     this.pending++;
+  }
+
+  private synchronized void decrementPending()
+  {
+    this.pending--;
   }
 
   public synchronized void workerFinished(WorkerThread thread)
