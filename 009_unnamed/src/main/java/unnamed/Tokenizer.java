@@ -417,10 +417,11 @@ public class Tokenizer implements CompilerConstants {
           }
         }
         else {
+          int memberEnd = charIndex;
           while (isEndOfLine(ch) != true) {
             ch = nextChar();
           }
-          charIndex--;
+          charIndex = memberEnd;
         }
       }
       this.host.state.current.value.text = word;
@@ -462,7 +463,7 @@ public class Tokenizer implements CompilerConstants {
       if (this.inParens != true) {
         this.afterOperator = true;
       }
-      int totalCode = 0;
+      long totalCode = 0;
       char next = nextChar();
       if (next == 'o' || next == 'O') { // octal
       ch = nextChar();
@@ -478,11 +479,15 @@ public class Tokenizer implements CompilerConstants {
           }
           // Example: &O17 gives 1*8 + 7 = 15.
           totalCode = totalCode * 8 + (ch - '0');
+          if (totalCode > 0xFFFFFFFFL) {
+            totalCode = 0x100000000L;
+          }
           ch = nextChar();
         }
-        if (totalCode > Integer.MAX_VALUE || totalCode < Integer.MIN_VALUE) {
+        if (totalCode > 0xFFFFFFFFL) {
           this.host.errors.report("Syntax error");
         }
+        totalCode = (int) totalCode;
         charIndex--;
         this.host.state.current.value.data = new halctype();
         this.host.state.current.value.data.d = totalCode;
@@ -517,11 +522,15 @@ public class Tokenizer implements CompilerConstants {
           else {
             totalCode = totalCode * 16 + 10 + (ch - 'A');
           }
+          if (totalCode > 0xFFFFFFFFL) {
+            totalCode = 0x100000000L;
+          }
           ch = nextChar();
         }
-        if (totalCode > Integer.MAX_VALUE || totalCode < Integer.MIN_VALUE) {
+        if (totalCode > 0xFFFFFFFFL) {
           this.host.errors.report("Syntax error");
         }
+        totalCode = (int) totalCode;
         // Values from 32768 to 65535 fold into the signed 16-bit range. &HFFFF gives -1 and &H8000
         // gives 32768 - 65536 = -32768.
         if ( (totalCode >= 32768) && (totalCode <= 65535)) {
@@ -887,6 +896,8 @@ public class Tokenizer implements CompilerConstants {
    */
   private void parseDateTime() {
 
+    this.host.state.current.value = new HalcValueHolder();
+    this.host.state.current.value.data = new halctype();
     try {
 
       // Date parts are collected into values and time parts into time. These are read up to the
@@ -1206,12 +1217,13 @@ public class Tokenizer implements CompilerConstants {
       else if (timeCount > 0) {
         this.host.state.current.value = t;
       }
-      else {
+      else if (date != null) {
         this.host.state.current.value = date;
       }
     }
     catch (Exception e) {
       e.printStackTrace();
+      this.host.errors.report("Syntax error");
     }
   }
 
@@ -1430,7 +1442,7 @@ public class Tokenizer implements CompilerConstants {
   }
   /**
    * Once a block runs out, the next one comes from sourceLines[lineIndex] and is rewound. After
-   * seekLine, an entry already fetched from the old block is still what gets returned.
+   * seekLine, the first entry of the target block is returned instead.
    */
   public IntStack2 nextStatement() {
     IntStack2 token=null;
@@ -1442,7 +1454,7 @@ public class Tokenizer implements CompilerConstants {
 
         currentBlock = (Block2) this.sourceLines.get(lineIndex++);
         currentBlock.rewind();
-        if (token==null) {
+        if (token==null||pushedBack) {
           token = currentBlock.nextOrNull();
         }
         pushedBack=false;
