@@ -106,7 +106,7 @@ public static halctype toBoolean( halctype hvh )
 
 
 /**
- * Matches exact class names; Integer gets type 4, Long 5, and any other object must be a halcwrap
+ * Matches exact class names; Integer and Long get type 5, and any other object must be a halcwrap
  * or the cast throws.
  */
 public static halctype fromJavaObject( Object obj )
@@ -115,7 +115,7 @@ String cls = obj.getClass( ).getName( );
 
 if( cls.compareTo( "java.lang.Integer" ) == 0 )
 
-	return newNumber( ((Integer)obj).intValue( ), (byte) 4 );
+	return newNumber( ((Integer)obj).intValue( ), (byte) 5 );
 
 else if( cls.compareTo( "java.lang.Long" ) == 0 )
 
