@@ -187,6 +187,9 @@ public class VariableHandler implements CompilerConstants {
                 excp.setDynamicMessage(name);
                 throw excp;
             }
+            halcexcep excp = new halcexcep(500, null, null);
+            excp.setDynamicMessage(name);
+            throw excp;
         }
 
         // Reached only for a declared symbol without a definition.
@@ -409,6 +412,9 @@ public class VariableHandler implements CompilerConstants {
                 excp.setDynamicMessage(name);
                 throw excp;
             }
+            halcexcep excp = new halcexcep(500, null, null);
+            excp.setDynamicMessage(name);
+            throw excp;
         }
 
         // destObj is the symbol's value here, because every other path has returned or thrown.
