@@ -20,7 +20,7 @@ implements CompilerConstants
 		"vbfirstfullweek", "vbfirstjan1", "vbfriday", "vbgeneraldate", "vbinformation", "vbinteger", "vblong", "vblongdate", "vblongtime", "vbmonday", "vbnull", "vbobject", "vbokcancel", "vbokonly", "vbquestion", "vbretrycancel", "vbsaturday", "vbshortdate", "vbshorttime", "vbsingle", 
 		"vbstring", "vbsunday", "vbsystemmodal", "vbtextcompare", "vbthursday", "vbtuesday", "vbusesystem", "vbusesystemdayofweek", "vbvariant", "vbwednesday", "vbyesno", "vbyesnocancel" };
 
-	public static int[] constantValues = { 2, 0, 8192, 0, 6, 13, 7, 14, 0, 256, 512, 768, 4, 0, 10, 48, 2, 3, 1, 6, 0, 64, 2, 3, 1, 3, 2, 1, 9, 1, 0, 32, 5, 7, 2, 4, 4, 8, 1, 4096, 1, 5, 3, 0, 0, 12, 4, 4, 3 };
+	public static int[] constantValues = { 2, 0, 8192, 0, 6, 13, 7, 14, 0, 256, 512, 768, 5, 0, 10, 48, 2, 3, 1, 6, 0, 64, 2, 3, 1, 3, 2, 1, 9, 1, 0, 32, 5, 7, 2, 4, 4, 8, 1, 4096, 1, 5, 3, 0, 0, 12, 4, 4, 3 };
 
 	public static String[] colorNames = { "vbblack", "vbblue", "vbboolean", "vbbyte", "vbcritical", "vbcyan", "vbgreen", 
 		"vbmagenta", "vbobjecterror", "vbred", "vbwhite", "vbyellow" };
