@@ -184,7 +184,7 @@ public class VbScriptCompiler implements Constants{
 		context.host.setErrorReported(true);
 		// line is 1-based here because process increments it before scanning each source entry.
 		CodeLabel codeLabel=(CodeLabel)source.get(line-1);
-	      // column is the running count of tokens scanned, added to the label's start position.
+	      // column is the count of tokens scanned in the current entry, added to the label's start position.
 	      String report=message + "<p>"+codeLabel.getName()+"  line "+(codeLabel.startPos+column-1)+"<p>";
 	      String htmlpre =
 	        "<HTML/><TITLE/>Compilation Error Report Page. </TITLE>" +
@@ -224,6 +224,7 @@ public class VbScriptCompiler implements Constants{
 	tokenCount=tokens.size();
 	sourceIndex++;
 	line++;
+	column=0;
 	while(tokenIndex<tokenCount) {
 		column++;		
 		str1=(String)(tokens.get(tokenIndex));
@@ -292,7 +293,9 @@ public class VbScriptCompiler implements Constants{
 	                  // A named Const value is recognised only as a character constant, False
 	                  // (0.0) or True (-1.0). These always go to the global table, and any other
 	                  // name stores nothing.
+	                  int endPos=resptr;
 	                  expectTokenEnd(ch);					
+					resptr=endPos;
 					int charIndex=VbConstants2.indexOfCharConstant(nameBuffer);
 					if(charIndex!=-1){
 						Variable v;
@@ -431,8 +434,9 @@ public class VbScriptCompiler implements Constants{
 		          // The sign is kept in the parsed text because the substring starts at start-1.
 		          if(prevState==STATE_CONST_VALUE){
 
-		        	  ch = str1.charAt(resptr++);
-		        	  if(isDigit(ch)){
+		        	  ch = skipWhitespace(str1.charAt(resptr++));
+		        	  int digitStart=resptr;
+		        	  if(isDigit(ch) || (ch == '.')){
 		        		  while (isDigit(ch) ||
 		        				  (ch == '.')) {
 		        			  ch = str1.charAt(resptr++);
@@ -451,7 +455,7 @@ public class VbScriptCompiler implements Constants{
 		        		  expectTokenEnd(ch);
 		        	  }
 		        	  resptr--;
-		        	  String buffer=str1.substring(start-1,resptr);
+		        	  String buffer=str1.charAt(start-1)+str1.substring(digitStart-1,resptr);
 
 		        	  Variable v;
 		        	  if(currProc!=null){
@@ -548,6 +552,7 @@ public class VbScriptCompiler implements Constants{
 
 		            	// Hex digits build an int. Example: &H1F gives 1*16+15 = 31.
 		            	int result = 0;
+		            	boolean hexOverflow=false;
 		            	ch = str1.charAt(resptr++);
 
 			            if ((ch == 'H') || (ch == 'h')) {
@@ -556,6 +561,7 @@ public class VbScriptCompiler implements Constants{
                        context.output.error("Expected expression");
 		                }
 		                while (isHexDigit(ch)) {
+		                  if ((result >>> 28) != 0) hexOverflow=true;
 		                  if ((ch >= '0') && (ch <= '9')) {
 		                    result *= 16;
 		                    result += (int)ch - (int)'0';
@@ -574,7 +580,7 @@ public class VbScriptCompiler implements Constants{
 		                }
                        expectTokenEnd(ch);
 
-		                if ( (result > Integer.MAX_VALUE) ||
+		                if ( hexOverflow || (result > Integer.MAX_VALUE) ||
 		                    (result < Integer.MIN_VALUE)) {
                           context.output.error("Syntax error");
 		                  }
