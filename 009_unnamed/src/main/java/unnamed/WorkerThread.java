@@ -107,6 +107,11 @@ public class WorkerThread extends Thread implements Releasable
         break;
       case -2:
       case -1:
+        if(!socket.getInetAddress().isLoopbackAddress() && !socket.getInetAddress().equals(socket.getLocalAddress()))
+        {
+          socket.close();
+          return;
+        }
         sendBoolean(socket,false);
         socket.close();
         HttpServer.shutdown();
