@@ -31,6 +31,10 @@ public class Image extends Window implements HalcWrap, IASPCom {
     private boolean createnegative=false;
     private java.awt.Image image=null;
 
+    public Image() {
+        super((java.awt.Frame) null);
+    }
+
     /**
      *   Creates a raised or lowered button. Puts a border around an image (regarding
      *   the button-design).
@@ -269,9 +273,9 @@ public class Image extends Window implements HalcWrap, IASPCom {
             maxY=heightm;
             PaintImage=createImage(maxX, maxY);
             Gg=PaintImage.getGraphics();
-            // The new blank canvas is drawn onto only after waiting, and the cropped image is
+            // The cropped image is drawn onto the new canvas only after waiting for it, and is
             // drawn scaled to the clipped width and height.
-            waitForImage(PaintImage);
+            waitForImage(cropimage);
             Gg.drawImage(cropimage,0,0,width,height,this);
         }
     }
@@ -412,8 +416,8 @@ public class Image extends Window implements HalcWrap, IASPCom {
             if ((x1+u+12)<x2) {
                 gr.drawLine(x1+u+11,y1,x1+u+12,y1);
                 gr.drawLine(x1+u+11,y2,x1+u+12,y2);
-                u+=13;
             }
+            u+=13;
         }
         for (int u=0;u<(y2-y1);u++) {
             if ((y1+u+1)<y2) {
@@ -427,8 +431,8 @@ public class Image extends Window implements HalcWrap, IASPCom {
             if ((y1+u+12)<y2) {
                 gr.drawLine(x1,y1+u+11,x1,y1+u+12);
                 gr.drawLine(x2,y1+u+11,x2,y1+u+12);
-                u+=13;
             }
+            u+=13;
         }
     }
 
@@ -453,8 +457,8 @@ public class Image extends Window implements HalcWrap, IASPCom {
             if ((x1+u+8)<x2) {
                 gr.drawLine(x1+u+7,y1,x1+u+8,y1);
                 gr.drawLine(x1+u+7,y2,x1+u+8,y2);
-                u+=9;
             }
+            u+=9;
         }
         for (int u=0;u<(y2-y1);u++) {
             if ((y1+u+4)<y2) {
@@ -464,8 +468,8 @@ public class Image extends Window implements HalcWrap, IASPCom {
             if ((y1+u+8)<y2) {
                 gr.drawLine(x1,y1+u+7,x1,y1+u+8);
                 gr.drawLine(x2,y1+u+7,x2,y1+u+8);
-                u+=9;
             }
+            u+=9;
         }
     }
 
