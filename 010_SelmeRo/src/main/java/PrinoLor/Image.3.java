@@ -87,14 +87,12 @@ public class Image extends Window implements HalcWrap,IASPCom
   }
 
   public void FillPolygon(int[][] points) {
-    Gg.setColor(this.getJavaColor(this.getBackgroundColor()));
     int[] lrx;
     int[] lry;
     lrx = new int[points.length];
     lry = new int[points.length];
     // Each point must be an {x, y} pair; rows with more than two entries make the whole call draw
-    // nothing. The colour is set on Gg before this check, so a null Gg fails there and the later
-    // null check never protects this method.
+    // nothing. The colour is set on Gg only after the later null check.
     if (points[0].length > 2)
       return;
     for (int i = 0; i < points.length; i++) {
@@ -110,6 +108,7 @@ public class Image extends Window implements HalcWrap,IASPCom
     }
     if(Gg==null)
       return;
+    Gg.setColor(this.getJavaColor(this.getBackgroundColor()));
     Gg.fillPolygon(lrx, lry, points.length);
     openpath = true;
     // After a direct fill the kept path is dropped, so a following FillPath does nothing until a
@@ -281,9 +280,9 @@ public class Image extends Window implements HalcWrap,IASPCom
       else
       {
         x0 = (int) (x1 - xi - xi);
-        y0 = (int) (y1 - 3 * yi);
+        y0 = (int) (y1 - yi - yi);
         x3 = (int) (x2 + xi + xi);
-        y3 = (int) (y2 + 3 * yi);
+        y3 = (int) (y2 + yi + yi);
       }
       Polygon shape = new Polygon();
       shape.addPoint(x0, y1);
@@ -297,7 +296,7 @@ public class Image extends Window implements HalcWrap,IASPCom
 
   public void LineTo(int x, int y) {
     // The pen style is passed through Lineto; style 5 and any style above 6 fall to the default
-    // branch and draw nothing, and the pen position linex, liney is not moved here.
+    // branch and draw nothing, and the pen position linex, liney then moves to the end point.
     Lineto lineoo = new Lineto(x, y, penstyle);
     if(Gg==null)
       return;
@@ -325,6 +324,8 @@ public class Image extends Window implements HalcWrap,IASPCom
       default:
         break;
     }
+    linex = lineoo.x;
+    liney = lineoo.y;
   }
 
   public void Linedash(Graphics gr, int x1, int y1, int x2, int y2, Color col) {
