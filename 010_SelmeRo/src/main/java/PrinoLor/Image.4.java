@@ -321,8 +321,7 @@ public class Image extends Window implements HalcWrap, IASPCom
 
   public void Polygon(int [][] pp)
   {
-    // The colour is set before the null check on Gg, so this method needs Gg to be non-null.
-    Gg.setColor(getJavaColor(getBackgroundColor()));
+    // The colour is set only after the null check on Gg further below.
     int[] x = new int[pp.length];
     int[] y = new int[pp.length];
     if (pp[0].length > 2) return;
@@ -340,6 +339,7 @@ public class Image extends Window implements HalcWrap, IASPCom
       return;
     }
     if (Gg == null) return;
+    Gg.setColor(getJavaColor(getBackgroundColor()));
     Gg.fillPolygon(x, y, pp.length);
     // close the outline by repeating the first point
     int[][] tmp2 = new int[pp.length + 1] [2];
@@ -541,7 +541,8 @@ public class Image extends Window implements HalcWrap, IASPCom
     int col = this.getJavaColorInt(this.getBackgroundColor());
     RoundRectCls kk = new RoundRectCls(a, b, c, d, e, f, col,
                                        penstyle);
-    // Unlike the other shapes, this fill does not check Gg for null first.
+    // Like the other shapes, this fill checks Gg for null first.
+    if (Gg == null) return;
     Gg.setColor(kk.getColor());
     // The corners are put in order as in Rectangle; x3 and y3 pass through unchanged as the corner
     // arc width and height.
