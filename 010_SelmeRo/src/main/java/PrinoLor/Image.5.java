@@ -253,7 +253,7 @@ public class Image extends Window implements HalcWrap,IASPCom
 		{
 			// Text before the first line break is drawn, then the rest recurses one font height
 			// lower.
-			nextTextOFenter(str.substring(0,str.indexOf("\n")-1),LeftX,TopY,Optaque);
+			nextTextOFenter(str.substring(0,str.indexOf("\n")),LeftX,TopY,Optaque);
 			TextOut(str.substring(str.indexOf("\n")+1),LeftX,TopY+fm.getHeight(),Optaque);
 		}
 		else
@@ -300,6 +300,14 @@ public class Image extends Window implements HalcWrap,IASPCom
 							index=i+1;
 							if(twidth>w)w=twidth;
 							i++;
+						}
+						else
+						{
+							tempindex=index;
+							index=i;
+							twidth=fm.stringWidth(str.substring(tempindex,index));
+							index=i+1;
+							if(twidth>w)w=twidth;
 						}
 					}
 				}
@@ -703,13 +711,13 @@ public class Image extends Window implements HalcWrap,IASPCom
 					apply1(rgb0,from,to,y,h);
 					break;
 				case 1:
-					apply1(rgb0,from,to,h-y,h);
+					apply1(rgb0,from,to,h-y-1,h);
 					break;
 				case 2:
 					apply1(rgb0,from,to,x,w);
 					break;
 				case 3:
-					apply1(rgb0,from,to,w-x,w);
+					apply1(rgb0,from,to,w-x-1,w);
 					break;
 				}
 				pixels[index++]=(rgb0[3]<<24)|(rgb0[0]<<16)|(rgb0[1]<<8)|(rgb0[2]);
