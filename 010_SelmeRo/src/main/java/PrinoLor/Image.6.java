@@ -566,6 +566,7 @@ public class Image extends Window implements HalcWrap, IASPCom
 		}
 		if (!doit) // rotated text
 		{
+            g1.dispose();
             java.awt.Image tmpimg2 = imagFilter(tmpimg, myto.textangle);
             // The rotated bitmap is recoloured with the font colour through BrightFilter before it
             // is drawn.
@@ -612,10 +613,11 @@ public class Image extends Window implements HalcWrap, IASPCom
         }
 		else if (!myto.transparenttext) // opaque text
 		{
+			g1.dispose();
 			ImageProducer awtImprod = tmpimg.getSource();
 			tmpimg1 = ((Component)this).createImage(awtImprod);
 			waitForImage(tmpimg1);
-			g.drawImage(tmpimg1,myto.x + padsize,myto.y + myto.padsize,this);
+			g.drawImage(tmpimg1,myto.x + myto.padsize,myto.y + myto.padsize,this);
 		}
 		}
 
@@ -724,7 +726,7 @@ public class Image extends Window implements HalcWrap, IASPCom
                   realy = getY1(rrea,width1,height1,xx,yy,fs);
 
                   // check if the source point lies inside the original image
-                  if (realx >= 0 && realy >= 0 && realx <= width && realy <= height)
+                  if (realx >= 0 && realy >= 0 && realx < width && realy <= height)
                   {
                        if (realy * width + realx >= (width * height))
                        {
