@@ -138,6 +138,7 @@ public class AnimatorGif {
 			os = null;
 			frames = null;
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -346,7 +347,7 @@ public class AnimatorGif {
 			this.loadFrame(images[0]);
 			this.writeGifStream(os, images, looping);
 		} catch (Exception ex) {
-			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		} finally {
 			try {
 				os.close();
@@ -365,6 +366,7 @@ public class AnimatorGif {
 		this.writeShort(os, imageWidth);
 		this.writeShort(os, imageHeight);
 
+		this.packed = 0;
 		this.setColorResolution((byte) (this.bitsNeeded(paletteSize) - 1));
 		this.setGlobalColorFlag((byte) 0);
 
@@ -398,13 +400,6 @@ public class AnimatorGif {
 
 		this.blockType = 0x3b;
 		os.write(blockType);
-
-		this.writeShort(os, left); // duplicate data
-		this.writeShort(os, top);
-
-		this.writeShort(os, (short) 0);
-		this.writeShort(os, (short) 0);
-		os.write(packed);
 
 		os.flush();
 
@@ -569,7 +564,7 @@ public class AnimatorGif {
 					if ((colorTable[index * 3] == r[i][j]) && (colorTable[index * 3 + 1] == g[i][j]) && (colorTable[index * 3 + 2] == b[i][j]))
 						break;
 				}
-				if (index == colorTable.length) //out of scope, gif only support 256 color
+				if (index == colorCount) //out of scope, gif only support 256 color
 					System.out.println("out the ColorPattle!");
 
 				indices[j * imageWidth + i] = (byte) index;
