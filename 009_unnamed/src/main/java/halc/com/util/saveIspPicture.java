@@ -235,7 +235,7 @@ public class saveIspPicture
 			extractPixels(img);
 			writeGifStream(outs);
 		}
-		catch (Exception e){}
+		catch (Exception e){ throw new RuntimeException(e); }
 	}
 
 	public static void writeGifStream(OutputStream os) throws IOException {
@@ -290,12 +290,6 @@ public class saveIspPicture
 		// GIF TERMINATOR Block
 		blockType = (byte)0x3B;
 		os.write(blockType);
-
-		writeShort(os,(short)imageLeft);
-		writeShort(os,(short)imageTop);
-		writeShort(os,(short)0);
-		writeShort(os,(short)0);
-		os.write(packedFields);
 		os.flush();
 	}
 
@@ -496,6 +490,7 @@ public static void saveImage(final Image img, String fileString, final int image
 					catch (IOException ioex) {}
 
 					System.out.println("Image write failed Error: " + e);
+					throw e;
 				}
 			}
 			else if (fileString.toLowerCase().endsWith(".jpg")) {
@@ -510,6 +505,7 @@ public static void saveImage(final Image img, String fileString, final int image
 					catch (IOException ioex) {}
 
 					System.out.println("Image write failed Error: " + e);
+					throw e;
 				}
 			}
 			else if (fileString.toLowerCase().endsWith(".png")) {
@@ -526,14 +522,20 @@ public static void saveImage(final Image img, String fileString, final int image
           }
 
 					System.out.println("Image write failed Error: " + e);
+					throw e;
 				}
 			}
 			else if (fileString.toLowerCase().endsWith(".gif")) {
 				try {
 					saveIspPicture.writeGif(bos, img);
 				} catch (Exception e) {
-          //do nothing
-        }
+					try {
+						bos.close();
+						fos.close();
+					}
+					catch (IOException ioex) {}
+					throw e;
+				}
 			}
 
 			bos.close();
@@ -541,8 +543,8 @@ public static void saveImage(final Image img, String fileString, final int image
 		} catch (halcexcep he) {
 			throw he;
 		} catch (Exception bex) {
-      //do nothing
-    }
+			throw new RuntimeException(bex);
+		}
 }
 
 	private static int extIndex(String path) {
