@@ -809,7 +809,7 @@ CropImage(int x,int y,int maxX,int maxY)
 
 	PaintImage = createImage(this.maxX,this.maxY);
 	Gg = PaintImage.getGraphics();
-	waitForImage(PaintImage);
+	waitForImage(image);
 	Gg.drawImage(image,0,0,maxX,maxY,this);
 }
 
