@@ -917,8 +917,8 @@ public void Dash(Graphics gg,int lastposx,int lastposy,int intposx,int intposy,C
 
 
 /**
- * Each 14-pixel period draws dashes at offsets 0-1, 4-8 and 11-12. The period advances only when
- * the last dash fits, so near the end the loop falls back to steps of one.
+ * Each 14-pixel period draws dashes at offsets 0-1, 4-8 and 11-12; a last partial period draws
+ * the dashes that fit.
  */
 public void Dashdd(Graphics gg,int lastposx,int lastposy,int intposx,int intposy,Color color)
 	{	 
@@ -939,8 +939,8 @@ public void Dashdd(Graphics gg,int lastposx,int lastposy,int intposx,int intposy
 			{
 		   	gg.drawLine(lastposx+j+11,lastposy,lastposx+j+12,lastposy);
 		   	gg.drawLine(lastposx+j+11,intposy,lastposx+j+12,intposy);
-        	j = j + 13;
 			} 
+		j = j + 13;
 	    }
 	      
     for(int j = 0; j < intposy - lastposy;j++)
@@ -959,14 +959,14 @@ public void Dashdd(Graphics gg,int lastposx,int lastposy,int intposx,int intposy
 			{
 		   	gg.drawLine(lastposx,lastposy+j+11,lastposx,lastposy+j+12);
 		   	gg.drawLine(intposx,lastposy+j+11,intposx,lastposy+j+12);
-        	j = j + 13;
 			} 
+		j = j + 13;
 		}
     } 
 
 /**
- * Each 10-pixel period draws a dash at 0-4 and a dot at 7-8. Until the dot fits, j advances by
- * one.
+ * Each 10-pixel period draws a dash at 0-4 and a dot at 7-8; a last partial period draws the
+ * dash if it fits.
  */
 public void Dashdot(Graphics gg,int lastposx,int lastposy,int intposx,int intposy,Color color) 
 	{
@@ -982,8 +982,8 @@ public void Dashdot(Graphics gg,int lastposx,int lastposy,int intposx,int intpos
 			{
 			gg.drawLine(lastposx+j+7,lastposy,lastposx+j+8,lastposy);
 			gg.drawLine(lastposx+j+7,intposy,lastposx+j+8,intposy);
-   			j = j + 9;         
 			}
+		j = j + 9;
 		}
 	      
    	for(int j = 0; j < intposy - lastposy;j++)
@@ -997,8 +997,8 @@ public void Dashdot(Graphics gg,int lastposx,int lastposy,int intposx,int intpos
 			{
 			gg.drawLine(lastposx,lastposy+j+7,lastposx,lastposy+j+8); 
 			gg.drawLine(intposx,lastposy+j+7,intposx,lastposy+j+8);
-       		j = j + 9;
 			} 
+		j = j + 9;
 		}
     }
 
