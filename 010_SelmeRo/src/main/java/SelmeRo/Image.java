@@ -1286,7 +1286,6 @@ public void Edot(Graphics gg,int lastposx,int lastposy,int intposx,int intposy,C
     }
 
     public void FillPolygon(int[][] points) {
-        Gg.setColor(getJavaColor(getBackgroundColor()));
         int[] xpoints = new int[points.length];
         int[] ypoints = new int[points.length];
         // Only point pairs {x, y} are accepted. Any longer row makes the whole call a no-op.
@@ -1306,6 +1305,7 @@ public void Edot(Graphics gg,int lastposx,int lastposy,int intposx,int intposy,C
         if (Gg == null) {
             return;
         }
+        Gg.setColor(getJavaColor(getBackgroundColor()));
         Gg.fillPolygon(xpoints, ypoints, points.length);
         // After drawing, the stored path is cleared, so a second FillPath does nothing until new
         // points arrive.
