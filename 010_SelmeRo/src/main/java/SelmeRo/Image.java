@@ -1475,9 +1475,9 @@ public void Edot(Graphics gg,int lastposx,int lastposy,int intposx,int intposy,C
 
             if (linetype != 2 && linetype != 3) {
                 x1new = (int) (x1 - dx - dx);
-                y1new = (int) (y1 - 3.0 * dy);
+                y1new = (int) (y1 - dy - dy);
                 x2new = (int) (x2 + dx + dx);
-                y2new = (int) (y2 + 3.0 * dy);
+                y2new = (int) (y2 + dy + dy);
             } else {
                 x1new = (int) (x1 - dx - dx);
                 y1new = (int) (y1 + dy + dy);
