@@ -1535,6 +1535,8 @@ public void Edot(Graphics gg,int lastposx,int lastposy,int intposx,int intposy,C
 
                 break;
         }
+        linex = drwline.x;
+        liney = drwline.y;
     }
 
 
