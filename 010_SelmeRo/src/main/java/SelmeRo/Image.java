@@ -2332,7 +2332,8 @@ public void Edot(Graphics gg,int lastposx,int lastposy,int intposx,int intposy,C
 		Gg.drawImage(IM,0,0,this);
 	}
 	public void RoundRect(int x1,int y1,int x2,int y2,int a,int b){
-		
+		if(Gg == null)
+			return;
 		int bcolor = getJavaColorInt(getBackgroundColor());			
 		// Corner order and the arc sizes a and b are taken from RoundRectCls, which also chooses
 		// the fill color and pen style.
