@@ -2507,7 +2507,7 @@ public void Edot(Graphics gg,int lastposx,int lastposy,int intposx,int intposy,C
 		if(text.indexOf("\n") != -1){
 			// The line before the first newline is drawn first. The rest is then drawn
 			// recursively, one font height lower.
-			nextTextOFenter(text.substring(0,text.indexOf("\n")-1),x1,y1,multi);
+			nextTextOFenter(text.substring(0,text.indexOf("\n")),x1,y1,multi);
 			TextOut(text.substring(text.indexOf("\n")+1),x1,y1+fm.getHeight(),multi);
 		}else{
 			nextText(text,x1,y1,multi);
