@@ -2545,6 +2545,11 @@ public void Edot(Graphics gg,int lastposx,int lastposy,int intposx,int intposy,C
 								width = w;
 							nidx = i + 1;
 							i++;
+						} else {
+							int w = fm.stringWidth(strText.substring(nidx, i));
+							if (w > width)
+								width = w;
+							nidx = i + 1;
 						}
 					}
 				}
