@@ -2970,12 +2970,10 @@ public void Edot(Graphics gg,int lastposx,int lastposy,int intposx,int intposy,C
         pix[1] = 0; // g
         pix[0] = 0; // r
         pix[3] = 255; // a
-        // cDown runs from h down to 1 and never reaches 0, so the last row falls one step short of
-        // the end colour.
-        int cDown = h - y;
+        int cDown = h - y - 1;
         int cUp = y;
         int cRight = x;
-        int cLeft = w - x;
+        int cLeft = w - x - 1;
         // Which direction are we blending in;
         switch (dir)
         {
