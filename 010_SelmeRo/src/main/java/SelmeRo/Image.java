@@ -3681,6 +3681,7 @@ public void Edot(Graphics gg,int lastposx,int lastposy,int intposx,int intposy,C
 			}
 		}
 		if (!horizontal) {// Rotated text is drawn into an image first and then rotated
+			g.dispose();
 			java.awt.Image img15 = imagFilter(img2, clz.textangle);
 			java.awt.Image img3 = createImage(new FilteredImageSource(img15.getSource(), new BrightFilter(def)));
 			// The angle is reduced to 0..359 so the quadrant tests below cover every input. For
@@ -3711,6 +3712,7 @@ public void Edot(Graphics gg,int lastposx,int lastposy,int intposx,int intposy,C
 			gi.drawImage(img3, x2 + clz.padsize, y2 + clz.padsize + fontheight, this);
 		} else {
 			if (!clz.transparenttext) {
+				g.dispose();
 				java.awt.Image img4 = createImage(img2.getSource());
 				waitForImage(img4);
 				gi.drawImage(img4, clz.x + this.padsize, clz.y + clz.padsize, this);
