@@ -3715,7 +3715,7 @@ public void Edot(Graphics gg,int lastposx,int lastposy,int intposx,int intposy,C
 				g.dispose();
 				java.awt.Image img4 = createImage(img2.getSource());
 				waitForImage(img4);
-				gi.drawImage(img4, clz.x + this.padsize, clz.y + clz.padsize, this);
+				gi.drawImage(img4, clz.x + clz.padsize, clz.y + clz.padsize, this);
 			}
 		}
 	}
