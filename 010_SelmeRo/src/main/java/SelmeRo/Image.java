@@ -3813,7 +3813,7 @@ public void Edot(Graphics gg,int lastposx,int lastposy,int intposx,int intposy,C
 		{
 			x = getX1(rotateAngle,w,h,j2,i2,degrees);
 			y = getY1(rotateAngle,w,h,j2,i2,degrees);
-			if(x >= 0 && y >= 0 && x <= w1 && y <= h1)
+			if(x >= 0 && y >= 0 && x < w1 && y <= h1)
 			{
 				// Any index that would fall past the end of the source buffer is painted with the
 				// background colour instead.
