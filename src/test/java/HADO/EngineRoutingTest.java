@@ -216,6 +216,18 @@ public class EngineRoutingTest {
         assertEquals("2=20 3=30 5=55", rows(MARIA, "select id, qty from engjob order by id"));
     }
 
+    @Test public void sybaseSortsADateColumnHoldingANull() throws Exception {
+        try (Connection db = plain(MARIA); Statement st = db.createStatement()) {
+            try { st.execute("drop table engjob"); } catch (Exception e) { }
+            st.execute("create table engjob (id int primary key, d datetime)");
+            st.execute("insert into engjob values (1, '2020-01-02 00:00:00'), (2, null), (3, '2020-01-01 00:00:00')");
+        }
+        assertEquals("2 3 1", sybase("select id, d from engjob", 3, rs -> {
+            rs.setSort("d");
+            return ids(rs);
+        }));
+    }
+
     @Test public void sybaseCancelBatchPutsADeletedRowBack() throws Exception {
         fill(MARIA);
         String back = sybase("select id, name, qty from engjob order by id", 4, rs -> {

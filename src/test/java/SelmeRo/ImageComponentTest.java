@@ -136,6 +136,27 @@ public class ImageComponentTest {
 		}
 	}
 
+	/** LineTo goes on from the last line's end; a bottom-up gradient tops out at its end colour. */
+	@Test
+	public void drawsFromThePenPositionOverAGradientAndSavesAGif() throws Exception {
+		halcwrap img = newImage();
+		img.invokeM("CropImage", nums(0, 0, 60, 40));
+		img.invokeM("GradientOneWay", nums(0x000000, 0xFFFFFF, 1));
+		img.setProp("PenColor", num(0x0000FF));
+		img.invokeM("LineTo", nums(50, 5));
+		img.invokeM("LineTo", nums(50, 35));
+		File gif = new File(tmp.getRoot(), "lines.gif");
+		img.setProp("ImageFormat", num(5));
+		img.setProp("FileName", str(gif.getPath()));
+		assertEquals(1, (int) img.getProp("SaveImage").d);
+
+		byte[] bytes = java.nio.file.Files.readAllBytes(gif.toPath());
+		assertEquals(0x3B, bytes[bytes.length - 1]);
+		BufferedImage out = ImageIO.read(gif);
+		assertEquals(Color.red.getRGB(), out.getRGB(50, 20));
+		assertEquals(Color.white.getRGB(), out.getRGB(55, 0));
+	}
+
 	@Test
 	public void addingAnAnimationFrameBeforeStartRaisesTheComponentError() throws Exception {
 		try {
