@@ -486,7 +486,10 @@ public class application implements halcwrap, halccollection {
          halctype upperKey = new halctype();
          upperKey.type = 12;
          upperKey.s = pubopt.toString(key).toUpperCase();
-         contents.setItem(upperKey, value);
+
+         synchronized (this) {
+            contents.setItem(upperKey, value);
+         }
       }
    }
 
@@ -506,14 +509,9 @@ public class application implements halcwrap, halccollection {
                                 "halc.resource.ObjRuntmErrRes");
          }
 
-         // contents is written under this object's monitor only while locked is set; unlocked
-         // writes take no lock.
-         if (locked) {
-            synchronized (this) {
-               contents.setItem(args[0], args[1]);
-            }
-         }
-         else {
+         // contents is written under this object's monitor, so concurrent writers run one at a
+         // time.
+         synchronized (this) {
             contents.setItem(args[0], args[1]);
          }
       }
@@ -530,12 +528,7 @@ public class application implements halcwrap, halccollection {
                                 "halc.resource.ObjRuntmErrRes");
          }
 
-         if (locked) {
-            synchronized (this) {
-               contents.setItem(args[0], args[1]);
-            }
-         }
-         else {
+         synchronized (this) {
             contents.setItem(args[0], args[1]);
          }
       }
