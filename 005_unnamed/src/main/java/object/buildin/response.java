@@ -144,10 +144,12 @@ public class response implements halcwrap, basicData, ResponseInterface {
                     if ( log.exists() ) {
                          fo.seek( log.length() );
                     }
-                    fo.write( src.getBytes() );
-                    fo.write( '\n' );
-
-                    fo.close();
+                    try {
+                         fo.write( src.getBytes() );
+                         fo.write( '\n' );
+                    } finally {
+                         fo.close();
+                    }
 
                }
                catch ( Exception e ) {
@@ -329,6 +331,9 @@ public class response implements halcwrap, basicData, ResponseInterface {
                }
                catch ( Exception e ) {}
           }
+          // A null String writes nothing in either mode.
+          if ( data == null )
+               return;
           if ( bufferEnabled == true ) 
           {
                if ( pendingText == null ) 
@@ -346,17 +351,17 @@ public class response implements halcwrap, basicData, ResponseInterface {
                try 
                {
                     
-                    // Same encoding choice as Flush: print under system type 7, default encoding
-                    // bytes otherwise.
+                    // Print under system type 7; otherwise the bytes of the Charset that was
+                    // set, or of the default encoding.
                     if ( SysInfo.getSysType() == 7 )
                          outputStream.print( data );
                     else
-                         outputStream.write( data.getBytes() );
+                         outputStream.write( charset == null ? data.getBytes() : data.getBytes( charset ) );
                     
                     committed=true;
 
                } 
-               catch ( IOException e1 ) 
+               catch ( Exception e1 ) 
                {
                     System.gc();
                     e1.printStackTrace();
@@ -429,8 +434,11 @@ public class response implements halcwrap, basicData, ResponseInterface {
                          fo = new RandomAccessFile( file, "rw" );
                          fo.seek( file.length() );
                     }
-                    fo.write( data.getBytes() );
-                    fo.close();
+                    try {
+                         fo.write( data.getBytes() );
+                    } finally {
+                         fo.close();
+                    }
 
                }
           } 
@@ -1127,10 +1135,8 @@ public class response implements halcwrap, basicData, ResponseInterface {
           {
                throw new halcexcep( 65529, "Response Object","halc.resource.ObjRuntmErrRes" );
           }
-          this.status = status;
-
-          // The field is assigned before the header is parsed, so a malformed status is still
-          // stored and returned by getStatus even though error 438 is thrown.
+          // The field is assigned only once the header is parsed, so a malformed status keeps
+          // the previous one.
           int indx = status.indexOf( " " );
           try 
           {
@@ -1138,6 +1144,7 @@ public class response implements halcwrap, basicData, ResponseInterface {
            // 404 and reason "Not Found"; with no space, indexOf returns -1, substring throws and
            // the caller gets error 438.
            httpResponse.setStatus( new Integer( status.substring( 0, indx ) ), status.substring( indx ).trim() );
+           this.status = status;
 
           }
           catch ( Exception e ) 
