@@ -578,8 +578,13 @@ public class AspServletRequest implements HttpServletRequest
       if (params == null) params = getParameters();
       String [] vals = (String[])params.get(name);
 
-      // An existing name has only its last value replaced; a new name gets a single-value array.
+      // An existing name gets the value appended; a new name gets a single-value array.
       if (vals == null) vals = new String[1];
+      else {
+         String [] more = new String[vals.length + 1];
+         System.arraycopy(vals, 0, more, 0, vals.length);
+         vals = more;
+      }
       vals[vals.length - 1] = value;
       params.put(name, vals);
    }
