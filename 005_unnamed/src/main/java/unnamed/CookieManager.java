@@ -124,7 +124,7 @@ public class CookieManager
 		data = (new StringBuffer(String.valueOf(key))).append("=").append(encodeCookieValue(c.getValue())).toString();
 
 		data = (new StringBuffer(String.valueOf(data))).append(formatCookieAttr("version", "1")).toString();
-		data = (new StringBuffer(String.valueOf(data))).append(formatCookieAttr("comment", c.getComment())).toString();
+		data = (new StringBuffer(String.valueOf(data))).append(formatCookieAttr("comment", c.getComment() == null ? null : quoteValue(c.getComment()))).toString();
 		data = (new StringBuffer(String.valueOf(data))).append(formatCookieAttr("path", c.getPath())).toString();
 		data = (new StringBuffer(String.valueOf(data))).append(formatCookieAttr("domain", c.getDomain())).toString();
 		
