@@ -78,7 +78,9 @@ public class SessionManager2 implements Runnable {
 		// Removes entries while enumerating them.
 		for (Enumeration e = sessions.keys(); e.hasMoreElements();) {
 			s = (session) sessions.remove((String) e.nextElement());
-			s.timeOut();
+			// A session that ended on its own meanwhile has already left the table.
+			if (s != null)
+				s.timeOut();
 		}
 	}
 	
