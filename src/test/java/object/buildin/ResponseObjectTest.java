@@ -1,10 +1,13 @@
 package object.buildin;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import unnamed.VariantConverter;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import halc.datatype.halctype;
+import halc.exception.halcexcep;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Proxy;
@@ -66,5 +69,20 @@ public class ResponseObjectTest {
 		next.invokeM("Redirect", str("/shop/next.asp"));
 		assertTrue(sent.toString(), sent.contains("sendRedirect /shop/next.asp"));
 		assertTrue(next.isEnd);
+	}
+
+	@Test
+	public void unbufferedWriteUsesCharsetAndBadStatusKeepsOld() throws Exception {
+		response res = new response(page(), http());
+		res.setProp("Charset", str("Shift_JIS"));
+		res.invokeM("Write", str("\u65e5\u672c"));
+		assertArrayEquals("\u65e5\u672c".getBytes("Shift_JIS"), body.toByteArray());
+
+		try {
+			res.setProp("Status", str("404"));
+			fail("a status without a reason is refused");
+		} catch (halcexcep e) {
+		}
+		assertEquals("200 OK", res.getProp("Status").s);
 	}
 }
