@@ -53,5 +53,10 @@ public class MyInfoComponentTest {
 		for (int i = 0; i < myinfo.xmlLines.size(); i++)
 			stored.append(all.getItem(VariantConverter.fromNumber(i, (byte) 4)).s).append('|');
 		assertEquals(stored.toString(), listed.toString());
+
+		// an indexed entry keeps the case it was given
+		halctype one = VariantConverter.fromNumber(1, (byte) 4);
+		info.setProp("Link", new halctype[] { one, str("Home Page") });
+		assertEquals("Home Page", info.invokeM("Link", one).s);
 	}
 }

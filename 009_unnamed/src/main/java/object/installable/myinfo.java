@@ -94,6 +94,7 @@ implements Serializable, halcwrap, halccollection, SecureAddon {
 						}
 					}
 				}
+				reader.close();
 			}
 		} catch(Exception e) {}
 	}
@@ -384,7 +385,7 @@ implements Serializable, halcwrap, halccollection, SecureAddon {
 		String name = propName.toLowerCase();
 		int idx = pubopt.toInt(propValue[0]);
 		int limit = xmlLines.size();
-		String tempData = pubopt.toString(propValue[1]).trim().toLowerCase();
+		String tempData = pubopt.toString(propValue[1]).trim();
 		String indexedName = name + Integer.toString(idx);
 		// 여기서 methodIndex에 들어갈 이름과 ObjectList에 저장할 데이터는 다른 방식이 된다.
 		String data = "<" + propName + ">" + tempData + "</>";
