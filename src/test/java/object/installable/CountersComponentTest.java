@@ -50,6 +50,9 @@ public class CountersComponentTest {
 		assertEquals(1, (int) counters.invokeM("Get", str("fresh")).d);
 		counters.invokeM("Remove", str("fresh"));
 		assertEquals(0, (int) counters.invokeM("Get", str("fresh")).d);
+		// a name with a space counts as well
+		counters.invokeM("Increment", str("home page"));
+		assertEquals(1, (int) counters.invokeM("Get", str("home page")).d);
 
 		counters.destroy();
 		String saved = new String(Files.readAllBytes(new File(home, "counters.txt").toPath()));

@@ -88,7 +88,7 @@ public class Counters
 		synchronized (lock) {
 			if ( ( (HalcHashtable) counters).containsKey(name)) {
 				String value = (String) counters.get(name);
-				int index = value.indexOf(" ");
+				int index = value.lastIndexOf(" ");
 				return Integer.parseInt(value.substring(index).trim());
 			}
 			else {
@@ -140,7 +140,7 @@ public class Counters
 		synchronized (lock) {
 			if ( ( (HalcHashtable) counters).containsKey(name)) {
 				String str = (String) counters.get(name);
-				int index = str.indexOf(" ");
+				int index = str.lastIndexOf(" ");
 				value = Integer.parseInt(str.substring(index).trim());
 				counters.put(name, name + "  " + (value + 1));
 			}
