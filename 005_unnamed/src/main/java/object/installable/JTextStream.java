@@ -307,7 +307,7 @@ public class JTextStream
 	        chars="";
                
       }
-     }catch(IOException ee){};
+     }catch(IOException ee){ throw new halcexcep(450,"Runtime error","halc.resource.ObjRuntmErrRes"); };
      // Each line read moves to the next line and resets the column, whatever the line's length.
      line++;
      column=1;
