@@ -156,9 +156,8 @@ public class Message
 
     this.objectClass = 3;
 
-    // Only the first character of X-Priority is used: 1 and 2 map to high (2), 3 maps to normal
-    // (1), and any other digit maps to low (0). An empty value or a non-digit first character is
-    // treated as normal.
+    // Only the first character of X-Priority is used: 1 and 2 map to high (2), 4 and 5 map to low
+    // (0), and any other value, empty or not a digit, is treated as normal (1).
     String[] xpriority = m.getHeader("X-Priority");
     if (xpriority == null) {
       this.importance = 1;
@@ -168,12 +167,13 @@ public class Message
         this.importance = 2;
 
         break;
-      case 3:
-        this.importance = 1;
+      case 4:
+      case 5:
+        this.importance = 0;
 
         break;
       default:
-        this.importance = 0;
+        this.importance = 1;
       }
 
     // getHeader with a ";" delimiter joins repeated headers into one string and returns null when
