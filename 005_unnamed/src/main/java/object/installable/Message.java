@@ -199,6 +199,7 @@ public class Message
     // Only text/html stream bodies are read; the parameters after ';' are removed first. The bytes
     // are decoded with the charset parameter, or UTF-8 when none is usable.
     if ((message instanceof InputStream)) {
+      try {
       String t = m.getContentType();
       int ind = t.indexOf(";");
 
@@ -215,6 +216,9 @@ public class Message
         }
 
         this.text = (this.htmlText = decodeBody(headerInfo.toByteArray(), m.getContentType()));
+      }
+      } finally {
+        ((InputStream)message).close();
       }
 
     }
