@@ -751,6 +751,9 @@ public class Message
           "halc.resource.ObjRuntmErrRes");
       }
     } catch (MessagingException ex) {
+      throw new halcexcep(65535, 
+        "Message Object", 
+        "halc.resource.ObjRuntmErrRes");
     }
   }
 
@@ -771,9 +774,9 @@ public class Message
   public void setcontentbase(String newProp)
     throws MessagingException
   {
-    this.contentBase = newProp;
+    this.mimeMessage.setHeader("Content-Base", newProp);
 
-    this.mimeMessage.setHeader("Content-Base", this.contentBase);
+    this.contentBase = newProp;
   }
 
   public void setcontentid(String newProp)
@@ -784,9 +787,9 @@ public class Message
   public void setcontentlocation(String newProp)
     throws MessagingException
   {
-    this.contentLocation = newProp;
+    this.mimeMessage.setHeader("Content-Location", newProp);
 
-    this.mimeMessage.setHeader("Content-Location", this.contentLocation);
+    this.contentLocation = newProp;
   }
 
   public void sethtmltext(String newProp)
@@ -800,9 +803,8 @@ public class Message
   public void setimportance(int newProp)
     throws MessagingException
   {
-    this.importance = newProp;
     // 0 writes X-Priority 5, 2 writes 1, and normal (1) removes the header.
-    switch (this.importance) {
+    switch (newProp) {
     case 0:
       this.mimeMessage.setHeader("X-Priority", "5");
 
@@ -813,6 +815,7 @@ public class Message
     case 1:
       this.mimeMessage.removeHeader("X-Priority");
     }
+    this.importance = newProp;
   }
 
   public void setmessageformat(int newProp)
@@ -832,9 +835,9 @@ public class Message
   public void setsize(int newProp) {
   }
   public void setsubject(String newProp) throws MessagingException {
-    this.subject = newProp;
+    this.mimeMessage.setSubject(newProp);
 
-    this.mimeMessage.setSubject(this.subject);
+    this.subject = newProp;
   }
 
   public void settext(String newProp)
