@@ -89,6 +89,10 @@ public class CdontsComponentTest {
 		halctype[] args = { str("writer@localhost"), str("reader@localhost"), str("News"), str("<b>bold</b>") };
 		newMail.invokeM("Send", args);
 		assertEquals("text/html", mail.getReceivedMessages()[0].getContentType());
+		// a recipient list may end with a semicolon
+		args[1] = str("reader@localhost;");
+		newMail.invokeM("Send", args);
+		assertEquals(2, mail.getReceivedMessages().length);
 		System.setProperty("mail.smtp.port", "24799"); // nothing listens there
 		try {
 			newMail.invokeM("Send", args);

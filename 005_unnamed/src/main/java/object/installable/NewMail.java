@@ -184,6 +184,10 @@ public class NewMail implements halcwrap, basicData, SecureAddon {
         for (int ct = 0, length = z.length(); ct < length; ct++)
             if (z.charAt(ct) == ';')
                 i++;
+        if (i > 0 && z.endsWith(";")) {
+            z = z.substring(0, z.length() - 1);
+            i--;
+        }
         String ret[] = new String[i + 1];
         String z1;
         for (z1 = z;;) {
