@@ -269,13 +269,13 @@ public class NewMail implements halcwrap, basicData, SecureAddon {
 
         // Set the host smtp address
 
-        Properties props = System.getProperties();
+        Properties props = new Properties(System.getProperties());
 
         props.put("mail.smtp.host", host);
 
-        // create some properties and get the default Session
+        // create a Session of its own, so other instances keep their host
 
-        session = javax.mail.Session.getDefaultInstance(props, null);
+        session = javax.mail.Session.getInstance(props, null);
 
         // create a message
 

@@ -123,7 +123,7 @@ public class Session implements halcwrap,  halc.com.security.SecureAddon {
 			 	props.put("mail.from", name);
 
 				// Establish connection, get access to folders
-				this.mailSession = javax.mail.Session.getDefaultInstance(props, null);
+				this.mailSession = javax.mail.Session.getInstance(props, null);
 
 				at         = profileInfo.indexOf('@');
 				domain     = profileInfo.substring(at+1);
