@@ -626,6 +626,8 @@ public class NewMail implements halcwrap, basicData, SecureAddon {
                 returnVal.type = 1;
             }
             catch (MessagingException e) {
+                throw (new halcexcep(65535, "Newmail Object",
+                        "halc.resource.ObjRuntmErrRes"));
             }
 
             break;
@@ -637,6 +639,8 @@ public class NewMail implements halcwrap, basicData, SecureAddon {
                 returnVal.type = 1;
             }
             catch (MessagingException e) {
+                throw (new halcexcep(65535, "Newmail Object",
+                        "halc.resource.ObjRuntmErrRes"));
             }
 
             break;
@@ -709,6 +713,8 @@ public class NewMail implements halcwrap, basicData, SecureAddon {
                     returnVal.type = 1;
                 }
                 catch (MessagingException e) {
+                    throw (new halcexcep(65535, "Newmail Object",
+                            "halc.resource.ObjRuntmErrRes"));
                 }
 
                 break;
@@ -722,6 +728,8 @@ public class NewMail implements halcwrap, basicData, SecureAddon {
                     returnVal.type = 1;
                 }
                 catch (MessagingException e) {
+                    throw (new halcexcep(65535, "Newmail Object",
+                            "halc.resource.ObjRuntmErrRes"));
                 }
 
                 break;
@@ -745,6 +753,8 @@ public class NewMail implements halcwrap, basicData, SecureAddon {
                     returnVal.type = 1;
                 }
                 catch (MessagingException e) {
+                    throw (new halcexcep(65535, "Newmail Object",
+                            "halc.resource.ObjRuntmErrRes"));
                 }
 
                 break;
@@ -758,6 +768,8 @@ public class NewMail implements halcwrap, basicData, SecureAddon {
                     returnVal.type = 1;
                 }
                 catch (MessagingException e) {
+                    throw (new halcexcep(65535, "Newmail Object",
+                            "halc.resource.ObjRuntmErrRes"));
                 }
 
                 break;
@@ -772,6 +784,8 @@ public class NewMail implements halcwrap, basicData, SecureAddon {
                     returnVal.type = 1;
                 }
                 catch (MessagingException e) {
+                    throw (new halcexcep(65535, "Newmail Object",
+                            "halc.resource.ObjRuntmErrRes"));
                 }
 
                 break;
