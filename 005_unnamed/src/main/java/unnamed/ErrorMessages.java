@@ -39,7 +39,7 @@ public class ErrorMessages {
       "Invalid @ Command directive <p>The specified  option is unknown or invalid.",
       "Missing close of script delimiter <p> The Script block lacks the close of script tag (%>",
       "Missing close of HTML comment <p>The HTML comment or server-side include lacks the close tag (-->).",
-      "Missing close of script tag <p>The Script block lacks the close of script tag (</SCRIPT>) or close of tag symbol (>).",
+      "Missing close of script tag <p>The Script block lacks the close of script tag (&lt;/SCRIPT&gt;) or close of tag symbol (>).",
       "Cyclic Include  <p> Please check include files for other Include statements.",
       "Invalid CodePage:The specified code page attribute is invalid."
   };
