@@ -144,6 +144,15 @@ public class DebugServerTest {
 	}
 
 	@Test
+	public void listingOfMissingFolderAnswersAndPortStaysOpen() throws Exception {
+		ValueMap list = request(100, "Type0", new Integer(1));
+		list.put("CurPath", "/nosuch");
+		assertEquals(0, ((HalcVector) send(list).get("Dir")).size());
+		list.put("CurPath", "/");
+		assertTrue(((HalcVector) send(list).get("FileName")).contains("debug.asp"));
+	}
+
+	@Test
 	public void pageStopsAtBreakpointAndReportsVariable() throws Exception {
 		Future<String> page = stopAt("/debug.asp", 4);
 		assertEquals("42", watch("x").getValue());

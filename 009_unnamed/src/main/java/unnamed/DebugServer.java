@@ -133,7 +133,9 @@ public class DebugServer implements Runnable {
 						case 1: //get result of "cd ../name"
 							String nodeName = ((String)requestMap.get("CurPath")).replace('\\', '/').trim();
 							String path = rootDir + nodeName;
-							String[] names = (new File(path)).list();
+							String[] names = isUnderRoot(path) ? (new File(path)).list() : null;
+							if (names == null)
+								names = new String[0];
 							for (int i = names.length - 1; i >= 0; i--) {
 								if ( (new File(path + "/" + names[i])).isDirectory())
 									dirVec.addElement(names[i]);
@@ -149,7 +151,7 @@ public class DebugServer implements Runnable {
 							nodeName = ((String)requestMap.get("Path")).replace('\\', '/').trim();
 							path = rootDir + nodeName;
 							file = new File(path);
-							if (file.exists())
+							if (file.exists() && isUnderRoot(path))
 								file.delete();
 							break;
 						case 3: //create folder
@@ -158,7 +160,7 @@ public class DebugServer implements Runnable {
 
 							file = new File(path);
 
-							if (!file.exists())
+							if (!file.exists() && isUnderRoot(path))
 								file.mkdirs();
 							break;
 						case 4: //open file
@@ -167,7 +169,7 @@ public class DebugServer implements Runnable {
 							path = rootDir + nodeName;
 							file = new File(path);
 
-							if (file.exists()) {
+							if (file.exists() && isUnderRoot(path)) {
 								try {
 									RandomAccessFile randomFile = new RandomAccessFile(path, "r");
 									int length = (int) randomFile.length();
@@ -176,7 +178,9 @@ public class DebugServer implements Runnable {
 									randomFile.close();
 									text = new String(b);
 								}
-								catch (Exception ex) {}
+								catch (Exception ex) {
+									status = ex.toString();
+								}
 							}
 							break;
 
@@ -186,6 +190,10 @@ public class DebugServer implements Runnable {
 							nodeName = nodeName.replace('\\', '/').trim();
 							path = rootDir + nodeName;
 							file = new File(path);
+							if (!isUnderRoot(path)) {
+								isWriteable = false;
+								break;
+							}
 							if (file.exists())
 								if (!file.canWrite()) {
 									isWriteable = false;
@@ -241,6 +249,8 @@ public class DebugServer implements Runnable {
 
 						case 4: //open file
 							response.put("Text", text);
+							if (status != null)
+								response.put("Error", status);
 							out.writeObject(response);
 							objectInput.close();
 							out.close();
@@ -399,13 +409,13 @@ public class DebugServer implements Runnable {
 							break;
 					}
 
+					int savedType = requestType;
 					try {
 						if (watchNames != null && watchNames.size() > 0) {
 							// output mode 1 evaluates the watch list automatically
 							if (outputMode == 1
 							    || requestType == 12) {
 
-								previousType = requestType;
 								requestType = 8;
 
 								for (int j = watchNames.size() - 1; j >= 0; j--) {
@@ -417,12 +427,12 @@ public class DebugServer implements Runnable {
 										onlineValues.put(variableName, value);
 								}
 
-								requestType = previousType;
+								requestType = savedType;
 							}
 						}
 					}
 					catch (Exception e) {
-						requestType = previousType;
+						requestType = savedType;
 					}
 
 					if (waitForSignal) {
@@ -528,10 +538,10 @@ public class DebugServer implements Runnable {
 						catch (Exception ex) {}
 						client.close();
 					}
-					serverSocket.close();
 				}
 				catch (IOException ex) {}
-				return;
+				if (serverSocket.isClosed())
+					return;
 			}
 		}
 	}
@@ -564,6 +574,13 @@ public class DebugServer implements Runnable {
 
 	public void setRootDir(String dir)
 	{rootDir = dir;}
+
+	private boolean isUnderRoot(String path) throws IOException {
+		String root = new File(rootDir).getCanonicalPath();
+		String target = new File(path).getCanonicalPath();
+		String prefix = root.endsWith(File.separator) ? root : root + File.separator;
+		return target.equals(root) || target.startsWith(prefix);
+	}
 
 	public void start() {
 		if (!thread.isAlive()) {
