@@ -112,6 +112,11 @@ public class PoolWorker extends Thread implements Releasable {
         getInputStream(), HttpServer.bufferSize));
 
     int msg = dis.readInt();
+    if ((msg == -1 || msg == -2) && !socket.getInetAddress().isLoopbackAddress()
+        && !socket.getInetAddress().equals(socket.getLocalAddress())) {
+      socket.close();
+      return;
+    }
 
     switch (msg) {
       default:
