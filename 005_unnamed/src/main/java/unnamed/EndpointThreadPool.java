@@ -108,7 +108,9 @@ public class EndpointThreadPool extends ThreadGroup {
     }
     catch (Exception e) {
       if (!pendingDone) {
-        decrementPendingAndSpawn();
+        synchronized (this) {
+          pendingAccepts--;
+        }
       }
       closeQuietly(socket);
       throw e;
