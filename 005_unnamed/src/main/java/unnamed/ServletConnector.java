@@ -253,7 +253,7 @@ public class ServletConnector implements Runnable
            }
 
            int equal = lowcase.indexOf('=');
-           if ( equal!=-1 ) // correct parameter in the section
+           if ( equal!=-1 && section!=null ) // correct parameter in the section
            {
               String value = strip.substring(equal+1).trim();
               String key = strip.substring(0,equal).trim();
@@ -264,8 +264,6 @@ public class ServletConnector implements Runnable
               if ( sharp!=-1 )
                  value = value.substring(0,sharp).trim();
 
-               // A key=value line before any section header makes section null, and the put throws
-               // NullPointerException, which is not caught here.
                section.put(key.toLowerCase(), value);
            }
         }
