@@ -31,7 +31,7 @@ public class ConstantLoader
 				System.loadLibrary("IaspTypeLib");
 			}
 		}
-		catch(Exception ex)
+		catch(Throwable ex)
 		{
 			System.out.println(ex);
 		}
@@ -77,11 +77,9 @@ public class ConstantLoader
 			for(int i = 0;i < fields.length;i++)
 			{
 				Class fieldType = fields[i].getType();
-				String modifiers = fields[i].toString();
 
-				// Finality is detected from the text of Field.toString(), while publicness is
-				// checked through the modifier bits.
-				if(modifiers.indexOf("final") == -1 || !Modifier.isPublic(fields[i].getModifiers())) continue;
+				// Finality and publicness are checked through the modifier bits.
+				if(!Modifier.isFinal(fields[i].getModifiers()) || !Modifier.isPublic(fields[i].getModifiers())) continue;
 				if(hc == null && !Modifier.isStatic(fields[i].getModifiers())) continue;
 					// Only primitive short, int, boolean, long, float, double and String fields
 					// are kept; any other type is skipped silently.
