@@ -635,9 +635,6 @@ public class VbScriptEngine
         if (!parser.selectStack.empty()) {
           this.errorReporter.reportError("Expected \'Wend\'");
         }
-        if (!parser.loopStack.empty()) {
-          this.errorReporter.reportError("Expected \'End\'");
-        }
       }
 
       if (this.sessionStartCode.size() >= 1) {
