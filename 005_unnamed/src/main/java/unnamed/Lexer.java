@@ -117,6 +117,8 @@ public class Lexer implements EngineConstants, Cloneable
      */
     private void parseDateLiteral()
     {
+        interpreter.executor.tokenSlot.owner = new Variable();
+        interpreter.executor.tokenSlot.owner.value = new halctype();
         try
         {
             HalcVector dateElements = new HalcVector();
@@ -456,7 +458,7 @@ public class Lexer implements EngineConstants, Cloneable
                 interpreter.executor.tokenSlot.owner = interpreter.eventBridge.addDates(date,time);
             else if(i > 0)
                 interpreter.executor.tokenSlot.owner = time;
-            else
+            else if(date != null)
                 interpreter.executor.tokenSlot.owner = date;
         }
         catch(Exception e)
@@ -859,10 +861,7 @@ public class Lexer implements EngineConstants, Cloneable
                 boolean b = false;
                 if(firstOnLine) interpreter.errorReporter.reportError("Must be first statement on the line");
                 if(lastToken == '.' || lastToken == 327) {
-                    /* just skip the remainder of the line */
-                    while(!isEol(c))
-                        c=nextChar();
-                    pos--;
+                    /* a member named rem: the name is returned below */
                 }
                 else {
                     while(!isEol(c))
@@ -999,6 +998,11 @@ public class Lexer implements EngineConstants, Cloneable
                 }
                 else if (isDigit(c)) {
                     exp = (int)readInteger(c);
+                    if(r != 0 && exp > 308)
+                    {
+                        interpreter.errorReporter.reportError("Invalid number");
+                        return(0);
+                    }
                 }
                 else
                 {
@@ -1050,7 +1054,7 @@ public class Lexer implements EngineConstants, Cloneable
         else if(c == '&') {
             if(!inParens)
                 sawOperator = true;
-            int num = 0;
+            double num = 0;
             c = nextChar();
             if(c == 'o' || c == 'O')
             {
@@ -1067,10 +1071,10 @@ public class Lexer implements EngineConstants, Cloneable
                     num = (num*8)+(hold-'0');
                     hold = nextChar();
                 }
-                // num is an int, so this range test can never be true; large octal or hex literals
-                // wrap silently in the int arithmetic above.
-                if(num > Integer.MAX_VALUE || num < Integer.MIN_VALUE)
+                // More than 32 bits is an error; 32-bit values wrap to a signed int.
+                if(num > 4294967295.0)
                     interpreter.errorReporter.reportError("Syntax error");
+                num = (int)(long)num;
                 pos--;
                 interpreter.executor.tokenSlot.owner.value = new halctype();
                 interpreter.executor.tokenSlot.owner.value.d = num;
@@ -1107,8 +1111,9 @@ public class Lexer implements EngineConstants, Cloneable
                     }
                     hold = nextChar();
                 }
-                if(num > Integer.MAX_VALUE || num < Integer.MIN_VALUE)
+                if(num > 4294967295.0)
                     interpreter.errorReporter.reportError("Syntax error");
+                num = (int)(long)num;
                 // Hex literals from 32768 to 65535 become negative 16-bit values, e.g. &H8000 is
                 // 32768 - 65536 = -32768 and &HFFFF is -1; larger values keep their sign and are
                 // typed 5 below.
