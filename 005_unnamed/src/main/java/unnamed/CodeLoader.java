@@ -342,9 +342,12 @@ public class CodeLoader implements EngineConstants {
                                 //check literal end
                                 Symbol sym;
 
+                                int endPosition = position;
                                 if (checkLiteralEnd(ch)) {
                                     return;
                                 }
+                                // The terminator is scanned again, so a comment after it stays one.
+                                position = endPosition;
 
                                 // A named value is a special name known to VbConstants, True or
                                 // False. Any other identifier adds nothing and leaves the state as
@@ -711,7 +714,7 @@ public class CodeLoader implements EngineConstants {
                                 }
                             } else if (ch == '&') {
                                 if (state == STATE_CONST_NAME) {
-                                    int iConst = 0;
+                                    double iConst = 0;
                                     ch = token.charAt(position++);
 
                                     // &H literal, accumulated base 16. For example &H1F = 1*16 +
@@ -744,11 +747,11 @@ public class CodeLoader implements EngineConstants {
                                             return;
                                         }
 
-                                        if ((iConst > Integer.MAX_VALUE) ||
-                                                (iConst < Integer.MIN_VALUE)) {
+                                        if (iConst > 4294967295.0) {
                                             context.errorReporter.reportError(
                                                 "Syntax error");
                                         }
+                                        iConst = (int) (long) iConst;
 
                                         // Values in 32768..65535 fold into the signed 16-bit
                                         // range: &HFFFF gives -1 and &H8000 gives 32768 - 65536 =
@@ -807,11 +810,11 @@ public class CodeLoader implements EngineConstants {
                                             ch = token.charAt(position++);
                                         }
 
-                                        if ((iConst > Integer.MAX_VALUE) ||
-                                                (iConst < Integer.MIN_VALUE)) {
+                                        if (iConst > 4294967295.0) {
                                             context.errorReporter.reportError(
                                                 "Syntax error");
                                         }
+                                        iConst = (int) (long) iConst;
 
                                         position--;
 
