@@ -667,9 +667,6 @@ public class ScriptParser implements EngineConstants {
 		}
 	}
 
-	/**
-	 * forLimits is not cleared here; its entries are popped only when a loop ends.
-	 */
 	public void reset() {
 		active = false;
 
@@ -684,6 +681,8 @@ public class ScriptParser implements EngineConstants {
 
 		if (forValues != null)
 			forValues.clear();
+		if (forLimits != null)
+			forLimits.clear();
 		if (forEnds != null)
 			forEnds.clear();
 		if (forSteps != null)
