@@ -121,9 +121,9 @@ public class AssignmentHandler implements EngineConstants {
         }
         byte type = VariantConverter.getBaseType(leftSide);
 
-        // The exception is created here but never thrown, so type codes below 14 still go on.
+        // Type codes below 14 are no collection: type mismatch.
         if (type < 14) {
-            new halcexcep(13, null, null);
+            throw new halcexcep(13, null, null);
         }
         halctype[] idx = new halctype[1];
         idx[0] = innerIdx;
