@@ -127,4 +127,29 @@ public class ParseAspTest {
         String out = new String(Files.readAllBytes(html.toPath()));
         assertTrue(out, out.contains("<p>-$5.00|1.00</p>"));
     }
+
+    /** A comment after a named Const value and the code after a member named rem are kept. */
+    @Test
+    public void keepsCodeAfterConstCommentAndRemMember() throws Exception {
+        File asp = dir.newFile("keep.asp"), html = new File(dir.getRoot(), "keep.html");
+        Files.write(asp.toPath(), ("<% Const a = True ' say \"hi\nOn Error Resume Next\n"
+                + "Set d = CreateObject(\"Scripting.Dictionary\")\nx = d.rem : Response.Write \"[\" & a & \"]\" %>").getBytes());
+
+        parseAsp.main(new String[] { asp.getPath(), html.getPath() });
+
+        String out = new String(Files.readAllBytes(html.toPath()));
+        assertTrue(out, out.contains("[True]"));
+    }
+
+    /** A block left open is reported once. */
+    @Test
+    public void reportsAnUnclosedBlockOnce() throws Exception {
+        File asp = dir.newFile("open.asp"), html = new File(dir.getRoot(), "open.html");
+        Files.write(asp.toPath(), "<%\nIf 1 = 1 Then\nResponse.Write \"x\"\n%>\n".getBytes());
+
+        parseAsp.main(new String[] { asp.getPath(), html.getPath() });
+
+        String out = new String(Files.readAllBytes(html.toPath()));
+        assertTrue(out, out.indexOf("Expected 'End'") >= 0 && out.indexOf("Expected 'End'") == out.lastIndexOf("Expected 'End'"));
+    }
 }
