@@ -42,10 +42,6 @@ public class SymbolTable implements EngineConstants,Cloneable {
         try {
              t = (SymbolTable)super.clone();
 
-             // Cloning resets the shared static growth step to 8 for every table, not only the
-             // copy.
-             defaultSize = 8;
-
              // The array copy is shallow, so each non-null slot is then replaced by its own cloned
              // Symbol; the root and tree links of the copy are then pointed at the cloned symbols.
              t.slots =  (Symbol[]) slots.clone() ;
