@@ -355,6 +355,14 @@ public class ScriptOperators implements basicData
                     result.type = 7;
                 }
                 break;
+            case 13:
+                operand.d = 0.0D;
+                operand.type = 4;
+                result.type = 4;
+                operand.d -= 1.0D;
+                if (!isPostfix)
+                    result.d -= 1.0D;
+                break;
         }
         return result;
     }
@@ -420,28 +428,28 @@ public class ScriptOperators implements basicData
             // Type 5 is kept only when both sides are booleans; every other mix becomes type 7.
             if ((baseLeft != 2) || (baseRight != 2))
                 result.type = 7;
+            double l = toNumber(leftOp), r = toNumber(rightOp);
             // An index of -1 means the printed form has no minus sign, that is, the divisor is
             // +0.0.
-            int i = String.valueOf(rightOp.d).indexOf('-');
-            if ((rightOp.d == 0.0D) && (i == -1))
+            int i = String.valueOf(r).indexOf('-');
+            if ((r == 0.0D) && (i == -1))
             {
-                // For x / +0: positive gives +Infinity, zero gives NaN, negative gives -Infinity.
-                // The branch below mirrors this for -0. These read leftOp.d directly, so they
-                // assume numeric payloads.
-                if (leftOp.d > 0.0D) {
+                // For x / +0: positive gives +Infinity, zero or NaN gives NaN, negative gives
+                // -Infinity. The branch below mirrors this for -0.
+                if (l > 0.0D) {
                     result.d = (1.0D / 0.0D);
-                } else if (leftOp.d == 0.0D) {
+                } else if (l == 0.0D || Double.isNaN(l)) {
                     result.d = 0.0D / 0.0D;
                 } else {
                     result.d = -1.0D / 0.0D;
                 }
                 result.type = 7;
             }
-            else if ((rightOp.d == 0.0D) && (i != -1))
+            else if ((r == 0.0D) && (i != -1))
             {
-                if (leftOp.d > 0.0D) {
+                if (l > 0.0D) {
                     result.d = (-1.0D / 0.0D);
-                } else if (leftOp.d == 0.0D) {
+                } else if (l == 0.0D || Double.isNaN(l)) {
                     result.d = 0.0D / 0.0D;
                 } else {
                     result.d = 1.0D / 0.0D;
@@ -587,11 +595,11 @@ public class ScriptOperators implements basicData
                     result.type = 7;
                 }
                 break;
-            // Null becomes integer 1 in operand. result gets only the prefix adjustment on its
-            // default fields; its type is not set.
+            // Null becomes integer 1 in operand; result is integer 0 (postfix) or 1 (prefix).
             case 13:
                 operand.d = 0.0D;
                 operand.type = 4;
+                result.type = 4;
                 operand.d += 1.0D;
                 if (!isPostfix)
                     result.d += 1.0D;
@@ -674,9 +682,9 @@ public class ScriptOperators implements basicData
 
         else if ((baseLeft != 12) && (baseRight == 12))
         {
-            // An object compared with a string compares by the object's default-property string.
-            // Otherwise a numeric string compares as a number, and "" compares equal to 0.
-            if ((baseLeft == 32) || (baseLeft == 32))
+            // An object or base 16 compared with a string compares by its string. Otherwise a
+            // numeric string compares as a number, and "" compares equal to 0.
+            if ((baseLeft == 32) || (baseLeft == 16))
             {
                 if (toStringValue(leftOp).compareTo(rightOp.s) == 0)
                     result.d = 1.0D;
@@ -707,8 +715,7 @@ public class ScriptOperators implements basicData
 
         else if ((baseLeft == 12) && (baseRight != 12))
         {
-            // Objects and base 16 compare by string here, a wider set than in the mirrored branch
-            // above, which checks only base 32.
+            // Objects and base 16 compare by string here, as in the mirrored branch above.
             if ((baseRight == 32) || (baseRight == 16))
             {
                 String sr = toStringValue(rightOp);
@@ -1910,7 +1917,7 @@ public class ScriptOperators implements basicData
         else if (baseRight == 13)
         {
             leftOp.type = 7;
-            leftOp.d = (1.0D / 0.0D);
+            leftOp.d = 0.0D / 0.0D;
         }
         else if ((baseLeft == 12) || (baseRight == 12))
         {
@@ -2866,16 +2873,13 @@ public class ScriptOperators implements basicData
         {
             case 0: // Server
                 server wsServer = (server) runtime.context.host.lookupObject("Server");
-                // A failure from CreateObject is swallowed, and a call with no arguments also
-                // leaves result empty.
-                try {
-                    if (screatorArgsArray != null &&
-                        screatorArgsArray.length >= 1) {
-                        result.obj = wsServer.CreateObject (screatorArgsArray[0].s, null);
-                        result.type = 32;
-                    }
+                // A failure from CreateObject is raised; a call with no arguments leaves result
+                // empty.
+                if (screatorArgsArray != null &&
+                    screatorArgsArray.length >= 1) {
+                    result.obj = wsServer.CreateObject (screatorArgsArray[0].s, null);
+                    result.type = 32;
                 }
-                catch (halcexcep ex) {}
                 break;
 
             case 1:
