@@ -800,9 +800,9 @@ public class Evaluator implements EngineConstants {
 
         double l = leftType == 9 ? var1.getNumericValue() : var1.asDouble();
         double l1 = rightType == 9 ? var2.getNumericValue() : var2.asDouble();
-        // A negative base with an exponent strictly between 0 and 1, or a zero base with a
-        // negative exponent, raises error 5 instead of returning NaN or infinity.
-        if (l < 0.0 && l1 > 0.0 && l1 < 1.0 ||
+        // A negative base with a fractional exponent, or a zero base with a negative exponent,
+        // raises error 5 instead of returning NaN or infinity.
+        if (l < 0.0 && l1 != Math.floor(l1) ||
             l == 0.0 && l1 < 0.0) {
             throw new halcexcep(5, null, null);
         } else {
@@ -837,7 +837,7 @@ public class Evaluator implements EngineConstants {
                 b2 = leftType <= rightType ? leftType : rightType;
             else
                 b2 = leftType <= rightType ? rightType : leftType;
-            h.type = b2;
+            h.type = narrowType(h.d, b2);
         } else {
             h.type = 4;
         }
@@ -1008,7 +1008,7 @@ public class Evaluator implements EngineConstants {
                         } else {
                             char c1 = s1.charAt(0);
                             if(isDigit(c1)) {
-                                int l = s1.compareTo(var1.asText());
+                                int l = var1.asText().compareTo(s1);
                                 h1.d = compareInts(l, op) ? -1 : 0;
                             } else {
                                 h1.d = (op == 33 || op == 60) ? -1 : 0;
@@ -1419,13 +1419,14 @@ public class Evaluator implements EngineConstants {
 
     /**
      * Turns hour, minute and second into milliseconds. "PM" adds 12 hours to hours below 12, and
-     * exactly 12:00:00 maps to midnight without PM; for example 1:30:00 PM gives 48600000.
+     * hour 12 with "AM", or exactly 12:00:00 without PM, maps to midnight; for example 1:30:00 PM
+     * gives 48600000.
      */
     public Variable makeTime(double v1, double v2, double v3, String s) {
         if(v1 >= 24.0D || v2 >= 60D || v3 >= 60D)
             context.errorReporter.reportError("Syntax error");
         boolean f = s.equalsIgnoreCase("PM");
-        if(v1 == 12.0D && (f || v2 == 0.0D && v3 == 0.0D)) {
+        if(v1 == 12.0D && (f || s.equalsIgnoreCase("AM") || v2 == 0.0D && v3 == 0.0D)) {
             if(!f)
                 v1 = 0.0D;
             else
