@@ -257,6 +257,9 @@ public class ScriptEvaluator
 				pair[1] = popOperand();
 				pair[0] = popOperand();
 				wrapValue(pair[0]);
+				if (pair[0].obj == null) {
+					throw new halcexcep(6000, null, "halc.resource.ijsRunErrRes");
+				}
 				h = ((halcwrap) pair[0].obj).getProp(pair[1].s);
 				pushOpcode(4);
 				setCount(0);
@@ -548,18 +551,23 @@ public class ScriptEvaluator
 		halctype temp2 = null;
 		halctype[] hargs = null;
 		String s = operand.s;
-		// For type 16, a failing getItem falls through to name resolution and does not propagate.
+		// For type 16, a failing getItem puts its arguments back and falls through to name
+		// resolution; it does not propagate.
 		if (operand.type == 16) {
 			hargs = runtime.stackTracker.popValues();
 			try {
 				if (hargs.length > 1) {
 					temp2 = ((halcwrap) operand.obj).invokeM("getItem", hargs);
 				} else {
-					temp2 = ((halcwrap) operand.obj).invokeM("getItem", hargs[0]);
+					temp2 = ((halcwrap) operand.obj).invokeM("getItem", hargs.length == 0 ? null : hargs[0]);
 				}
 				return temp2;
 			} catch (halcexcep _ex) {
 				temp2 = null;
+				runtime.stackTracker.pushInt(-1);
+				for (int i = 0; i < hargs.length; i++) {
+					runtime.stackTracker.pushValue(hargs[i]);
+				}
 			}
 		}
 		if (s == null) {
