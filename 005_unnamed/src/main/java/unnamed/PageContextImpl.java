@@ -82,13 +82,14 @@ public class PageContextImpl implements PageContext {
 
   /**
    * Chooses an engine by comparing the primary engine's error count with errorMarker, and sets
-   * pageIndex to that engine's error count for the call. pageIndex is put back afterwards only
-   * when invoke returns normally; a thrown halcexcep leaves it changed.
+   * pageIndex to that engine's error count for the call. pageIndex is put back afterwards, also
+   * when invoke throws.
    */
   public halctype callMethod(int errorMarker, String name, halctype[] params,
                           boolean method) throws halcexcep {
     int idx = pageIndex;
     halctype ret = null;
+    try {
     if(compiler.primaryEngine.getErrorCount() == errorMarker) {
       if(compiler.secondaryEngine == null)
         return null;
@@ -102,7 +103,9 @@ public class PageContextImpl implements PageContext {
       pageIndex = compiler.primaryEngine.getErrorCount();
       ret = compiler.primaryEngine.invoke(name, params, method); 
     }
-    pageIndex = idx;
+    } finally {
+      pageIndex = idx;
+    }
     return ret;
   }
 
