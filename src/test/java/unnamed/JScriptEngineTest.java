@@ -117,6 +117,15 @@ public class JScriptEngineTest {
   }
 
   @Test
+  public void nullNaNAndArrayOperandsFollowTheOperatorRules() throws Exception {
+    String out = run(
+        "var n = null, m = null, x = 7, a = new Array(1, 2); var y = n++, z = m--; x %= null;\n"
+        + "Response.Write(y + ',' + n + ',' + z + ',' + m + ',' + isNaN(x) + ',' + isNaN((0/0) / 0) + ',' + (a == '1,2'));\n"
+        + "try { var o = null; o.p[0]; } catch (e) { Response.Write(';' + e.number); }\n");
+    assertEquals("0,1,0,-1,true,true,true;6000", out);
+  }
+
+  @Test
   public void loopsHonourBreakAndContinue() throws Exception {
     String out = run(
         "for (var i = 0; i < 10; i++) { if (i == 1) continue; if (i == 4) break; Response.Write('' + i); }\n"

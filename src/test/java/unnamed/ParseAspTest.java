@@ -61,16 +61,28 @@ public class ParseAspTest {
         assertTrue(out, out.contains("<p>230|130000000|1234568</p>"));
     }
 
-    /** A time literal at 12 PM stays noon; a date compares with a date string by its value. */
+    /** A time literal at 12 PM stays noon and at 12 AM is past midnight; a date compares with a date string by its value. */
     @Test
     public void comparesDatesWithDateStrings() throws Exception {
         File asp = dir.newFile("date.asp"), html = new File(dir.getRoot(), "date.html");
-        Files.write(asp.toPath(), "<p><%= #12:30 PM# %>|<%= CDate(\"1/1/2000\") = \"1/1/2000\" %>|<%= #1/1/2000# < \"1/2/2000\" %></p>".getBytes());
+        Files.write(asp.toPath(), "<p><%= #12:30 PM# %>|<%= #12:30 AM# %>|<%= CDate(\"1/1/2000\") = \"1/1/2000\" %>|<%= #1/1/2000# < \"1/2/2000\" %></p>".getBytes());
 
         parseAsp.main(new String[] { asp.getPath(), html.getPath() });
 
         String out = new String(Files.readAllBytes(html.toPath()));
-        assertTrue(out, out.contains("<p>12:30:00 PM|True|True</p>"));
+        assertTrue(out, out.contains("<p>12:30:00 PM|12:30:00 AM|True|True</p>"));
+    }
+
+    /** A negative base to a fractional power raises error 5; a Byte difference below 0 widens. */
+    @Test
+    public void raisesAndWidensArithmeticResults() throws Exception {
+        File asp = dir.newFile("arith.asp"), html = new File(dir.getRoot(), "arith.html");
+        Files.write(asp.toPath(), "<% On Error Resume Next\nx = (-8) ^ 1.5\nResponse.Write Err.Number & \"|\" & TypeName(CByte(3) - CByte(5)) & \"|\" & (-8) ^ 2 %>".getBytes());
+
+        parseAsp.main(new String[] { asp.getPath(), html.getPath() });
+
+        String out = new String(Files.readAllBytes(html.toPath()));
+        assertTrue(out, out.contains("5|Integer|64"));
     }
 
     /** Err.Raise with a source: Err.Source reports that source. */
