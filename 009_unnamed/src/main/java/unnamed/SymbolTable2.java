@@ -47,7 +47,6 @@ public class SymbolTable2 implements CompilerConstants, Cloneable {
             table.root = (root == null) ? null : (Symbol) root.clone();
             table.code = (ObjectList) code.clone();
 
-            table.initialCapacity = 8;
             table.symbols = (Symbol[]) symbols.clone();
             for (int i = 0; i < symbols.length; i++) {
                 if (symbols[i] != null) {
