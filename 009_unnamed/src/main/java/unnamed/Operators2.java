@@ -301,7 +301,7 @@ implements basicData {
 			}
 		} else if (v1.type > 32 && v2.type > 32) {
 			// compare OBJECTS
-			result.d = 0.0;
+			result.d = (v1.obj != null && v1.obj == v2.obj) ? 1 : 0;
 		} else if (k1 == 12 && k2 == 12) {
 			// Two values with raw type above 32 fall into the branch above and always compare
 			// unequal, even when they are the same reference. Two strings compare by exact text.
@@ -902,7 +902,7 @@ implements basicData {
 			result.d = (k1 == 1 && k2 == 1) ? 0.0 : 1.0;
 		} else if (v1.type > 32 && v2.type > 32) {
 			// compare OBJECTS
-			result.d = 1.0;
+			result.d = (v1.obj != null && v1.obj == v2.obj) ? 0 : 1;
 		} else if (k1 == 12 && k2 == 12) {
 			result.d = (toStr(v1).compareTo(toStr(v2)) != 0 ? 1 : 0);
 		} else if (k1 != 12 && k2 == 12) {
