@@ -102,6 +102,12 @@ public class JScriptEngineTest {
   }
 
   @Test
+  public void countsALineBreakRightAfterABlockCommentsFirstCharacter() throws Exception {
+    String out = run("/* \n */\nvar b = (2 + ;\n");
+    assertTrue(out, out.contains("test.asp,  line 3"));
+  }
+
+  @Test
   public void reportsABlockCommentThatIsNeverClosed() throws Exception {
     String out = run("Response.Write('first');\n/* never closed\n");
     assertTrue(out, out.contains("Expected '*/'"));

@@ -454,10 +454,19 @@ public class ScriptScanner implements basicData
 							prevCh = nextChar();
 							curCh = nextChar();
 							
-							// The first body character is read ahead of the loop, so a line break
-							// there is counted separately.
+							// The first two body characters are read ahead of the loop, so a line
+							// break there is counted separately.
 							if (prevCh == '\r' || prevCh == '\n')
 						    	++this.lineNumber;
+
+							if (curCh == '\r') {
+							    if (nextChar() != '\n')
+							        unreadChar();
+
+							    ++this.lineNumber;
+							}
+							else if (curCh == '\n' && prevCh != '\r')
+							    ++this.lineNumber;
 
                             // An unterminated block comment is reported once reads run past the
                             // end of the source.
