@@ -836,6 +836,7 @@ public class ScriptScanner implements basicData
                     for (; isDigit(ch); ch = nextChar());
                 }
                 else {
+                    unreadChar();
                     this.tokenText = "@";
                     return 64;
                 }
