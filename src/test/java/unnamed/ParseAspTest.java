@@ -61,7 +61,10 @@ public class ParseAspTest {
         assertTrue(out, out.contains("<p>230|130000000|1234568</p>"));
     }
 
-    /** A time literal at 12 PM stays noon and at 12 AM is past midnight; a date compares with a date string by its value. */
+    /**
+     * A time literal at 12 PM stays noon and one at 12 AM is midnight; a date compares with a
+     * date string by its value.
+     */
     @Test
     public void comparesDatesWithDateStrings() throws Exception {
         File asp = dir.newFile("date.asp"), html = new File(dir.getRoot(), "date.html");

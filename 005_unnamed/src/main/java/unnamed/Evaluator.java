@@ -1419,20 +1419,15 @@ public class Evaluator implements EngineConstants {
 
     /**
      * Turns hour, minute and second into milliseconds. "PM" adds 12 hours to hours below 12, and
-     * hour 12 with "AM", or exactly 12:00:00 without PM, maps to midnight; for example 1:30:00 PM
-     * gives 48600000.
+     * "AM" maps hour 12 to midnight; for example 1:30:00 PM gives 48600000.
      */
     public Variable makeTime(double v1, double v2, double v3, String s) {
         if(v1 >= 24.0D || v2 >= 60D || v3 >= 60D)
             context.errorReporter.reportError("Syntax error");
-        boolean f = s.equalsIgnoreCase("PM");
-        if(v1 == 12.0D && (f || s.equalsIgnoreCase("AM") || v2 == 0.0D && v3 == 0.0D)) {
-            if(!f)
-                v1 = 0.0D;
-            else
-                v1 = 12D;
-        } else
-        if(f)
+        if(v1 == 12.0D && s.equalsIgnoreCase("AM"))
+            v1 = 0.0D;
+        else
+        if(v1 < 12.0D && s.equalsIgnoreCase("PM"))
             v1 += 12D;
         long l = (long)((int)v1) * 60L;
         l = (l + (long)(int)v2) * 60L;

@@ -427,8 +427,7 @@ public class Lexer implements EngineConstants, Cloneable
                 if (((String)timeElements.elementAt(0)).compareTo("A") > 0)
                     interpreter.errorReporter.reportError("Syntax error");
                 a = Integer.valueOf((String)timeElements.elementAt(0)).intValue();
-                // A missing suffix is passed on as "AM".
-                time = interpreter.eventBridge.makeTime(a,0.0,0.0,suffix == "" ? "AM" : suffix);
+                time = interpreter.eventBridge.makeTime(a,0.0,0.0,suffix);
             }
             else if (i == 2)
             {
@@ -438,7 +437,7 @@ public class Lexer implements EngineConstants, Cloneable
                     interpreter.errorReporter.reportError("Syntax error");
                 a = Integer.valueOf((String)timeElements.elementAt(0)).intValue();
                 b = Integer.valueOf((String)timeElements.elementAt(1)).intValue();
-                time = interpreter.eventBridge.makeTime(a,b,0.0,suffix == "" ? "AM" : suffix);
+                time = interpreter.eventBridge.makeTime(a,b,0.0,suffix);
             }
             else if(i == 3)
             {
@@ -450,7 +449,7 @@ public class Lexer implements EngineConstants, Cloneable
                 a = Integer.valueOf((String)timeElements.elementAt(0)).intValue();
                 b = Integer.valueOf((String)timeElements.elementAt(1)).intValue();
                 c3 = Integer.valueOf((String)timeElements.elementAt(2)).intValue();
-                time = interpreter.eventBridge.makeTime(a,b,c3,suffix=="" ? "AM" : suffix);
+                time = interpreter.eventBridge.makeTime(a,b,c3,suffix);
             }
             // Two or more date fields together with any time give a combined value; otherwise only
             // the part that was parsed is stored.
