@@ -216,10 +216,9 @@ public class ConnectorInstaller2 {
         System.out.flush();
         try {
             s = in.readLine();
-        } catch (IOException e) {}
-        // An empty answer keeps the current value. If readLine returns null at end of input, s is
-        // null and this call throws.
-        if (!s.equals(""))
+        } catch (IOException e) { s = null; }
+        // An empty answer, end of input or a read error keeps the current value.
+        if (s != null && !s.equals(""))
             props.put("proxyhost", s);
 
         System.out.print("setting for \"Proxy Port\" <" +
@@ -227,8 +226,8 @@ public class ConnectorInstaller2 {
         System.out.flush();
         try {
             s = in.readLine();
-        } catch (IOException e) {}
-        if (!s.equals(""))
+        } catch (IOException e) { s = null; }
+        if (s != null && !s.equals(""))
             props.put("proxyport", s);
 
         System.out.print("setting for \"Server manager port\" <" +
@@ -236,8 +235,8 @@ public class ConnectorInstaller2 {
         System.out.flush();
         try {
             s = in.readLine();
-        } catch (IOException e) {}
-        if (!s.equals(""))
+        } catch (IOException e) { s = null; }
+        if (s != null && !s.equals(""))
             props.put("serverport", s);
 
         return props;
@@ -458,6 +457,9 @@ public class ConnectorInstaller2 {
                     try {
                         answer = in.readLine();
                     } catch (IOException e) {}
+                    // End of input ends the loop as "N" does.
+                    if (answer == null)
+                        answer = "N";
 
                     // "Y" returns false so the caller can offer another server. "N" ends the loop.
                     // Any other answer asks again.
@@ -626,6 +628,8 @@ public class ConnectorInstaller2 {
                     try {
                         answer = in.readLine();
                     } catch (IOException e) {}
+                    if (answer == null)
+                        answer = "N";
 
                     if (answer.equalsIgnoreCase("Y")) {
                         again = false;
@@ -1137,6 +1141,8 @@ public class ConnectorInstaller2 {
                     try {
                         answer = in.readLine();
                     } catch (IOException e) {}
+                    if (answer == null)
+                        answer = "N";
                     if (answer.equalsIgnoreCase("Y")) {
                         again = false;
                         return false;
