@@ -152,8 +152,8 @@ public class ConnectorInstaller2 {
     }
 
     /**
-     * selectSharedObject runs first. In console mode it exits the program if no module exists for
-     * this platform and version, before any file is touched.
+     * selectSharedObject runs first. It exits the program if no module exists for this platform
+     * and version, before any file is touched.
      */
     public boolean configureApache(String confDir, int version) {
         selectSharedObject(version);
@@ -1591,8 +1591,7 @@ public class ConnectorInstaller2 {
             }   break;
         }
 
-        // Only the console path exits on a missing shared object. In GUI mode, sharedObject can be
-        // null when it reaches new File, which throws NullPointerException.
+        // A missing shared object ends the program; in GUI mode a message box is shown first.
         if (!guiMode) {
             if (  sharedObject == null ) {
                 System.out.println( "Could not find shared object for your platform in this package." );
@@ -1602,13 +1601,21 @@ public class ConnectorInstaller2 {
                 System.exit( -1 );
             }
         }
+        if (  sharedObject == null ) {
+            MsgBox.MessageBox(  frame,
+                                "Connector Installation",
+                                "Could not find shared object for your platform in this package. Program is terminated!",
+                                2,
+                                1 );
+            System.exit( -1 );
+        }
 
         // --- Check the iasp shared object
         File sharedObjectFile = new File( sharedObject );
         File serverProprsFile = new File( serverPropFileName );
 
-        // Both the module and server.properties must exist. The console path exits with status 1,
-        // while the GUI path only shows a warning and returns.
+        // Both the module and server.properties must exist, or the program exits with status 1;
+        // the GUI path shows a warning first.
         if (!sharedObjectFile.exists() || !serverProprsFile.exists()) {
             if (guiMode) {
                 String msg = " Warning: File " + "\"" + sharedObject + "\"" + " or\n" +
@@ -1621,6 +1628,7 @@ public class ConnectorInstaller2 {
                                     msg,
                                     2,
                                     1 );
+                System.exit( 1 );
             }
             else {
                 System.out.println();
