@@ -2497,6 +2497,10 @@ public class ConnectorInstaller2 {
                                     1);
             } else
                 System.out.println( "can not find file '" + xitamiRulesFileString + "'"  );
+            try {
+                br1.close();
+                br2.close();
+            } catch (IOException ioe) {}
             return false;
         }
 
@@ -2560,6 +2564,8 @@ public class ConnectorInstaller2 {
                     flag_LRWP_exist = true;
                 } else if ( token.toLowerCase().startsWith("[alias]") ) {
                     flag_Alias_exist = true;
+                    pw.println(inLine);
+                    inLine = "    iasp=" + homePath;
                 } else if (token.toLowerCase().startsWith("[lrwp-application]") ) {
                     flag_LRWPApp_exist = true;
                 } else {
@@ -2624,10 +2630,9 @@ public class ConnectorInstaller2 {
                             }
                         }
                     } else if ( token.toLowerCase().startsWith("iasp=") ) {
-                            // The old iasp= line is kept as a comment, and a new line pointing at
-                            // homePath is written in its place.
-                            pw.println("#" + inLine);
-                            inLine = "    iasp=" + homePath;
+                            // The old iasp= line is kept as a comment; the line pointing at
+                            // homePath is written right after the [Alias] header.
+                            inLine = "#" + inLine;
                     } else if ( token.startsWith(".asp=") ) {
                         // These entries are commented out only when allow-all=0 appeared earlier
                         // in the file. The regenerated entries are appended after the loop.
@@ -2687,11 +2692,14 @@ public class ConnectorInstaller2 {
             }
         } catch (Exception e) {
             String msg = "error while updating '" + XitamiConfigFileString + "' file";
-            MsgBox.MessageBox(  frame,
-                                "Connector Installation",
-                                 msg,
-                                 2,
-                                 1);
+            if (guiMode)
+                MsgBox.MessageBox(  frame,
+                                    "Connector Installation",
+                                     msg,
+                                     2,
+                                     1);
+            else
+                System.out.println( msg );
 
             error = true;
         } finally {
