@@ -803,11 +803,10 @@ public class ConnectorInstaller2 {
                 }
             }
             normalizedConfDir = normalizePath(netscapeServerConfigDirectory);
-            // serverProps only comes back null here if readServerProperties failed. This console
-            // path does not call writeServerProperties, so the proxy settings are not prompted
-            // for.
+            // serverProps only comes back null here if readServerProperties failed.
             if (serverProps == null)
                 return false;
+            writeServerProperties(serverProps, SERVER_NETSCAPE);
             if ( configureNetscape(normalizedConfDir, version) ) {
                 System.out.println();
                 int answer = 0;
