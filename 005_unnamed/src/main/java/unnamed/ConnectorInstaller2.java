@@ -3690,11 +3690,10 @@ public class ConnectorInstaller2 {
             raf.seek( 0L );
 
             while ((inLine = raf.readLine()) != null) {
-                // Lines are lowercased before parsing, so every stored value is lowercase as well,
-                // including proxy host names and xitamihome paths.
+                // Keys are matched lowercased; the host name and xitamihome path keep their case.
                 token = inLine.trim().toLowerCase();
                 if (token.startsWith("proxyhost=")) {
-                    chunk = token;
+                    chunk = inLine.trim();
                     props.put( "proxyhost", parseConfValue(chunk) );
 
                 } else if (token.startsWith("proxyport=")) {
@@ -3706,7 +3705,7 @@ public class ConnectorInstaller2 {
                     props.put( "serverport", parseConfValue(chunk) );
 
                 } else if (token.startsWith("xitamihome=")) {
-                    chunk = token;
+                    chunk = inLine.trim();
                     token = parseConfValue(chunk);
                     token = normalizePath(token);
                     token = token.replace(File.separatorChar, '/');
