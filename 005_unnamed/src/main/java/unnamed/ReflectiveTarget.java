@@ -105,7 +105,9 @@ public class ReflectiveTarget implements halcwrap, basicData {
 							matcher.CreateHalctype(result, type1);
 						} else
 							matcher.CreateHalctype(result, oIsSame);
-					} catch (Exception e) {}
+					} catch (Exception e) {
+						throw new halcexcep(438, "User Object", "halc.resource.ObjRuntmErrRes");
+					}
 					return result;
 				}
 			}
