@@ -105,6 +105,8 @@ public class IaspConnectorTest
 		Files.write(new File(xitami, "defaults.cfg").toPath(), "[Lrwp]\n    enabled=1\n    port=81\n    allow-all=1\n".getBytes());
 		File props = new File(home, "properties/server.properties");
 
+		// Input ending at the proxy prompts keeps the settings and ends as "N" does.
+		assertTrue(run("y", "1", "15", apache.getPath()).indexOf("Configuration successful!") != -1);
 		for (int i = 0; i < 2; i++)
 		{
 			assertTrue(run("y", "1", "15", apache.getPath(), "", "", "", "N").indexOf("Configuration successful!") != -1);

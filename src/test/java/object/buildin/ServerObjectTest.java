@@ -2,9 +2,11 @@ package object.buildin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import halc.com.halcwrap;
 import halc.datatype.halctype;
+import halc.exception.halcexcep;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,7 +60,13 @@ public class ServerObjectTest {
 		server srv = new server(request(docs), null);
 
 		assertEquals("Dictionary", ((halcwrap) srv.CreateObject("scripting.dictionary", null)).getTypeName());
-		assertTrue(srv.CreateObject("java.util.Vector", null) instanceof halcwrap);
+		halcwrap vector = (halcwrap) srv.CreateObject("java.util.Vector", null);
+		try {
+			vector.getProp("firstElement"); // the method throws on an empty Vector
+			fail();
+		} catch (halcexcep e) {
+			assertEquals(438, e.errorNumber);
+		}
 
 		String entry = "util/enum_/halcenum.class";
 		try (JarOutputStream jar = new JarOutputStream(new FileOutputStream(new File(docs, "app/addin.jar")));
