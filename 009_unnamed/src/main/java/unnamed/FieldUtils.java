@@ -8,7 +8,6 @@ import HADO.SybaseADO.Sybase_Fields;
 import HADO.SybaseADO.Sybase_Type;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigDecimal;
@@ -39,12 +38,7 @@ public class FieldUtils
         }else{
 	        try
 	        {
-	            ByteArrayOutputStream bytestream = new ByteArrayOutputStream();
-	            byte buffer[] = new byte[4096];
-	            int n;
-	            while((n = inputstream.read(buffer)) != -1)
-	                bytestream.write(buffer, 0, n);
-	            byte bytes[] = bytestream.toByteArray();
+	            byte bytes[] = inputstream.readAllBytes();
 	            sybase_field.value = bytes;
 	            sybase_field.actualSize = bytes.length;
 				inputstream.close();
