@@ -1600,7 +1600,7 @@ public class ConnectorInstaller2 {
                 System.exit( -1 );
             }
         }
-        if (  sharedObject == null ) {
+        else if (  sharedObject == null ) {
             MsgBox.MessageBox(  frame,
                                 "Connector Installation",
                                 "Could not find shared object for your platform in this package. Program is terminated!",
