@@ -2527,30 +2527,13 @@ public void Edot(Graphics gg,int lastposx,int lastposy,int intposx,int intposy,C
 				for (int i = 0; i < len; i++) {
 					if ((strText.charAt(i) == '\n' || strText.charAt(i) == '\r')
 							&& i < len - 1) {
-						if (strText.charAt(i) == '\n'
-								&& strText.charAt(i + 1) == '\r'
-								|| strText.charAt(i) == '\r'
-								&& strText.charAt(i + 1) == '\n') {
-							int w = fm.stringWidth(strText.substring(nidx, i));
-							if (w > width)
-								width = w;
-							nidx = i + 1;
+						int w = fm.stringWidth(strText.substring(nidx, i));
+						if (w > width)
+							width = w;
+						nidx = i + 1;
+						// A break followed by another break character is taken as one break.
+						if (strText.charAt(i + 1) == '\n' || strText.charAt(i + 1) == '\r')
 							i++;
-						} else if (strText.charAt(i) == '\n'
-								&& strText.charAt(i + 1) == '\n'
-								|| strText.charAt(i) == '\r'
-								&& strText.charAt(i + 1) == '\r') {
-							int w = fm.stringWidth(strText.substring(nidx, i));
-							if (w > width)
-								width = w;
-							nidx = i + 1;
-							i++;
-						} else {
-							int w = fm.stringWidth(strText.substring(nidx, i));
-							if (w > width)
-								width = w;
-							nidx = i + 1;
-						}
 					}
 				}
 				// The text after the last break still has to be measured, and for text without
