@@ -34,6 +34,7 @@ public class WebServerModule implements Runnable
 	public int proxyPort;
 	public File documentRoot;
 	public Properties rules = new Properties();
+	Thread thread;
 
 	public WebServerModule(String host, int port, String proxyHost, int proxyPort, File documentRoot)
 		throws IOException
@@ -84,14 +85,16 @@ public class WebServerModule implements Runnable
 
 	public void start()
 	{
-		Thread t = new Thread(this, "web server module");
-		t.setDaemon(true);
-		t.start();
+		thread = new Thread(this, "web server module");
+		thread.setDaemon(true);
+		thread.start();
 	}
 
+	/** Closes the listener and waits for the accepting thread, which frees the port as it leaves. */
 	public void stop() throws IOException
 	{
 		listener.close();
+		try { if (thread != null) thread.join(10000); } catch (InterruptedException e) { }
 	}
 
 	public void run()
