@@ -1238,7 +1238,6 @@ public class ScriptArray extends ScriptObject implements halccollection {
 	 */
 	public halctype sort() {
 		
-		halctype temp = null;
 		// 将所有的元素转换成字符串，这样才好算出数字顺序
 		for (int i=0; i <length;i++) {
 			if (elements[i] == null) {
@@ -1270,24 +1269,37 @@ public class ScriptArray extends ScriptObject implements halccollection {
 				}
 			}
 		}
-		// 这里仅仅是基本的算法，不是最高效的算法
-		for (int i=0; i < (length-1); i++) {
-			int m = i;
-			for(int j=i; j < length; j++) {
-				if (elements[j] != null && (elements[m] == null || elements[m].s.compareTo(elements[j].s) > 0)) {
-					m = j;
-				}
-			}
-			temp = elements[i];
-			elements[i] = elements[m];
-			elements[m] = temp;
-		}
+		selectionSort(null, null);
 		
 		halctype returnVal = new halctype();
 		returnVal.type = 16;
 		returnVal.obj = this;
 		return returnVal;
 		
+	}
+
+	// Selection sort, a null element going last. With fun null the strings that sort() has set
+	// are compared; else fun, called on self with (elements[m], elements[j]), moves j ahead of m
+	// by a result above 0.
+	private void selectionSort(halctype fun, halctype self) {
+		// 这里仅仅是基本的算法，不是最高效的算法
+		for (int i=0; i < (length-1); i++) {
+			int m = i;
+			// Without fun an element is compared with itself too, which fails on a string
+			// without text.
+			for(int j = (fun == null ? i : i+1); j < length; j++) {
+				if (elements[j] == null) {
+					continue;
+				}
+				if (elements[m] == null || (fun == null ? elements[m].s.compareTo(elements[j].s) > 0
+						: TypeConverter.toNumber(invoker2.invokeCallable(fun, new halctype[] {elements[m], elements[j]}, self)).d > 0)) {
+					m = j;
+				}
+			}
+			halctype temp = elements[i];
+			elements[i] = elements[m];
+			elements[m] = temp;
+		}
 	}
 
 	/**
@@ -1316,23 +1328,7 @@ public class ScriptArray extends ScriptObject implements halccollection {
 				halctype self = new halctype();
 				self.obj = this;
 				self.type = 16;
-				for (int i=0; i < (length-1); i++) {
-					int m = i;
-					for(int j=i+1; j < length; j++) {
-						if (elements[j] == null) {
-							continue;
-						}
-						halctype[] params = new halctype[2];
-						params[0] = elements[m];
-						params[1] = elements[j];
-						if (elements[m] == null || TypeConverter.toNumber(invoker2.invokeCallable(fun, params, self)).d > 0) {
-							m = j;
-						}
-					}
-					halctype temp = elements[i];
-					elements[i] = elements[m];
-					elements[m] = temp;
-				}
+				selectionSort(fun, self);
 				args.type = 16;
 				args.obj = this;
 				break;
