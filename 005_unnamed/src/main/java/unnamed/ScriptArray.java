@@ -443,13 +443,10 @@ public class ScriptArray extends ScriptObject implements halccollection {
 		result.type = 1;
 		halctype result2 = new halctype();
 		result2.type = 2;
+		result2.d = 1.0;
 		if (elements != null && (int)key.d < elements.length) {
 			elements[(int)key.d] = result;
 			props.remove(tmp);
-			result2.d = 1.0;
-		}
-		else {
-			result2.d = 1.0;
 		}
 		return result2;
 	}
