@@ -348,9 +348,6 @@ public class BuiltinFunctions {
                           case 5:
                               hret.s = CurrencyFormatter.formatCurrency(lcid, d, VariantConverter.toShortRounded(a[1]), VariantConverter.toShortRounded(a[2]), VariantConverter.toShortRounded(a[3]), VariantConverter.toShortRounded(a[4]));
                               break;
-                          default:    halcexcep excep = new halcexcep(450, null, null);
-                                      excep.setDynamicMessage("formatcurrency");
-                                      throw excep;
                       }
                       return hret; 
                 }
@@ -494,9 +491,6 @@ public class BuiltinFunctions {
                       case 5:
                           hret.s = NumberFormatter.formatNumber(lcid, d, VariantConverter.toShortRounded(a[1]), VariantConverter.toShortRounded(a[2]), VariantConverter.toShortRounded(a[3]), VariantConverter.toShortRounded(a[4]));
                           break;
-                      default:    halcexcep excep = new halcexcep(450, null, null);
-                                  excep.setDynamicMessage("formatnumber");
-                                  throw excep;
                   }
                   return hret;
              }
@@ -562,9 +556,6 @@ public class BuiltinFunctions {
                       case 5:
                           hret.s = PercentFormatter.formatPercent(lcid, d, VariantConverter.toShortRounded(a[1]), VariantConverter.toShortRounded(a[2]), VariantConverter.toShortRounded(a[3]), VariantConverter.toShortRounded(a[4]));
                           break;
-                      default:    halcexcep excep = new halcexcep(450, null, null);
-                                  excep.setDynamicMessage("formatpercent");
-                                  throw excep;
                   }
                   return hret;
              }
