@@ -458,7 +458,7 @@ public class ScriptOperators implements basicData
             }
             else
             {
-                result.d = (toNumber(leftOp) / toNumber(rightOp));
+                result.d = (l / r);
             }
         }
         return result;
