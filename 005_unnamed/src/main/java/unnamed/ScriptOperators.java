@@ -1165,15 +1165,15 @@ public class ScriptOperators implements basicData
         return result;
     }
 
-    /**
-     * Decides which operand && and || yield. Unlisted types, including objects, are truthy. A NaN
-     * number is detected through its printed form, "NaN".
-     */
     /** Both operands hold the same object, which is equal to itself whatever its value. */
     private static boolean sameObject(halctype leftOp, halctype rightOp) {
         return (leftOp.obj != null) && (leftOp.obj == rightOp.obj);
     }
 
+    /**
+     * Decides which operand && and || yield. Unlisted types, including objects, are truthy. A NaN
+     * number is detected through its printed form, "NaN".
+     */
     private boolean isTruthy(halctype val) {
         switch (val.type) {
             case 1: // UNDEFINED
