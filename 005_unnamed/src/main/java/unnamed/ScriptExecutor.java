@@ -361,10 +361,9 @@ public class ScriptExecutor implements EngineConstants {
 				// An array symbol is indexed by its first argument list; each further list indexes
 				// the previous result.
 				if (VariantConverter.getBaseType(symbol.value) == 16) {
+					r = symbol.value;
 					for (int i = 0; i < s; i++) {
-						halctype hh = VariantConverter.getItem2(i == 0 ? symbol.value : r,
-							prepareArgs(args[i]));
-						r = hh;
+						r = VariantConverter.getItem2(r, prepareArgs(args[i]));
 					}
 					return r;
 				}
