@@ -707,6 +707,7 @@ public class StringObject extends ScriptObject implements halccollection {
         halctype resultObj = null;
 
         int i = binarySearch(METHOD_NAMES, id);
+        halctype first = (param != null && param.length > 0) ? param[0] : null;
         switch (i) {
         case 0:
             resultObj = anchor();
@@ -724,16 +725,16 @@ public class StringObject extends ScriptObject implements halccollection {
             halctype pr = new halctype();
             pr.d = 0;
             pr.type = 7;
-            if (param != null && param.length > 0 && param[0] != null)
-                pr = param[0];
+            if (first != null)
+                pr = first;
             resultObj = charAt(pr);
             break;
         case 5:
             pr = new halctype();
             pr.d = 0;
             pr.type = 7;
-            if (param != null && param.length > 0 && param[0] != null)
-                pr = param[0];
+            if (first != null)
+                pr = first;
             resultObj = charCodeAt(pr);
             break;
         case 6:
@@ -804,8 +805,8 @@ public class StringObject extends ScriptObject implements halccollection {
             resultObj = link();
             break;
         case 15:
-            if (param != null && param.length > 0 && param[0] != null)
-                resultObj = match(param[0]);
+            if (first != null)
+                resultObj = match(first);
             else
                 resultObj = match();
             break;
@@ -813,8 +814,8 @@ public class StringObject extends ScriptObject implements halccollection {
             resultObj = replace(param[0], param[1]);
             break;
         case 17:
-            if (param != null && param.length > 0 && param[0] != null)
-                resultObj = search(param[0]);
+            if (first != null)
+                resultObj = search(first);
             else
                 resultObj = search();
             break;
@@ -825,8 +826,8 @@ public class StringObject extends ScriptObject implements halccollection {
             resultObj = small();
             break;
         case 20:
-            if (param != null && param.length > 0 && param[0] != null)
-                resultObj = split(param[0]);
+            if (first != null)
+                resultObj = split(first);
             else
                 resultObj = split();
             break;
