@@ -32,15 +32,15 @@ public class ScriptSymbolTable implements basicData {
     try {
       callScope = copy.globalScope;
       copy.globalScope.firstChild = cloneScope(globalScope.firstChild);
-      callScope = saveCall;
       copy.currentScope = copy.globalScope;
       copy.callScope = copy.globalScope;
       copy.host = host;
       return copy;
     } catch (Exception e) {
       e.printStackTrace();
-      callScope = saveCall;
       return null;
+    } finally {
+      callScope = saveCall;
     }
   }
 
