@@ -504,6 +504,7 @@ public class VariantConverter implements basicData
 				Value1=Value3;
 			}
 
+			int thisYear = Calendar.getInstance().get(Calendar.YEAR);
 			// A zero month or day means the other number is the month, day 1 and year 0.
 			if (Value1==0)
 			{
@@ -522,11 +523,11 @@ public class VariantConverter implements basicData
 			}else
 			// The day is checked in year 4 (a leap year) when the current year is a leap year,
 			// else in year 1, so February 29 stays a day in a leap year.
-			if (clampDay(Value1,Value2,isLeapYear(Calendar.getInstance().get(Calendar.YEAR))?4:1)!=Value2)
+			if (clampDay(Value1,Value2,isLeapYear(thisYear)?4:1)!=Value2)
 			{ // the second number is no valid day of the month, take it as the year
 				Value3=Value2;
 				Value2=1;
-			} else	Value3 = Calendar.getInstance().get(Calendar.YEAR);
+			} else	Value3 = thisYear;
 			hDate=makeDate(Value1, Value2, Value3);
 		} else if (iParts == 3)
 		{
