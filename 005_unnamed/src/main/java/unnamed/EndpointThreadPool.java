@@ -64,13 +64,11 @@ public class EndpointThreadPool extends ThreadGroup {
     return worker;
   }
 
-  public void startMinThreads() {
-    synchronized (this) {
-      for (int i = 0; i < minSpareThreads; i++) {
-        Thread t = newWorker();
-        t.start();
-        threadCount++;
-      }
+  public synchronized void startMinThreads() {
+    for (int i = 0; i < minSpareThreads; i++) {
+      Thread t = newWorker();
+      t.start();
+      threadCount++;
     }
   }
 
@@ -96,7 +94,7 @@ public class EndpointThreadPool extends ThreadGroup {
       boolean spawn = decrementPendingAndSpawn();
       pendingDone = true;
       if (spawn) {
-        Thread t = isStopped() ? null : newWorker();
+        Thread t = newWorker();
         if (t != null) {
           t.start();
         } else {
