@@ -498,18 +498,21 @@ public void writeRange(byte[] data, long start, long length) throws IOException 
  public void writeString(String a) throws IOException
  {
     output.writeInt(7);  //Opcode for writing string
-    byte[] b = toBytes(a);
-    output.writeInt(b.length); //String length
-    output.write(b,0,b.length);
+    writeCounted(a);
   }
 
   public void sendError(int code, String msg) throws IOException
   {
     output.writeInt(6);
     output.writeInt(code);
-    byte[] b = toBytes(msg);
-    output.writeInt(b.length);
+    writeCounted(msg);
+  }
 
+  // Sends the string's byte count, then its bytes.
+  private void writeCounted(String data) throws IOException
+  {
+    byte[] b = toBytes(data);
+    output.writeInt(b.length);
     output.write(b, 0, b.length);
   }
 
