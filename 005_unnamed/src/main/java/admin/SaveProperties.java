@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Properties;
 
@@ -410,30 +411,8 @@ public class SaveProperties
         //
 
         Properties propertiesInMemory = properties;
-        int sizePropertiesInMemory = 0;
-        for (Enumeration e = propertiesInMemory.propertyNames(); e.hasMoreElements(); e.nextElement())
-          sizePropertiesInMemory++;
-        String[] keysInMemory = new String[sizePropertiesInMemory];
-
-        //
-        // build Java array of properties in memory
-        //
-
-        index = 0;
-        if (sizePropertiesInMemory > 0)
-        {
-          //
-          // Collect the keys in memory
-          //
-
-          Enumeration e = propertiesInMemory.propertyNames();
-
-          while (e.hasMoreElements())
-          {
-            keysInMemory[index] = (String) e.nextElement();
-            index++;
-          }
-        }
+        String[] keysInMemory = Collections.list(propertiesInMemory.propertyNames()).toArray(new String[0]);
+        int sizePropertiesInMemory = keysInMemory.length;
 
         //
         // nothing to save if there is nothing in both the file and memory

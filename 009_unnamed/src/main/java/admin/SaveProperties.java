@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Properties;
 
@@ -290,21 +291,8 @@ public class SaveProperties
 
       }
 
-      int NewPropertyPairSize = 0;
-      for (Enumeration countEnum = newTable.propertyNames(); countEnum.hasMoreElements(); countEnum.nextElement())
-        NewPropertyPairSize++;
-      String[] NewPropertyKey = new String[NewPropertyPairSize];
-      if(NewPropertyPairSize>0)
-      {
-        Enumeration keys = newTable.propertyNames();
-        int elementIndex = 0;
-        while (keys.hasMoreElements())
-        {
-          NewPropertyKey[elementIndex] = (String) keys.nextElement();
-          elementIndex++;
-        }
-
-      }
+      String[] NewPropertyKey = Collections.list(newTable.propertyNames()).toArray(new String[0]);
+      int NewPropertyPairSize = NewPropertyKey.length;
 
       if(NewPropertyPairSize == 0 && OldPropertyPairSize == 0)
         return;
