@@ -643,9 +643,7 @@ public class ConnectorInstaller {
             System.out.println("Please contact Northwind Labs for additional patches.");
             System.out.println("Program terminates");
             System.exit(-1);
-        }
-
-        if (soFile == null){
+        }else if (soFile == null){
             MsgBox.showMessage(frame,"Connector Installation","Could not find shared object for your platform in this package. Program is terminated!",2,1);
             System.exit(-1);
         }
