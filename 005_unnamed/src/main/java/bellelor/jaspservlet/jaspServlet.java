@@ -139,7 +139,7 @@ public class jaspServlet extends HttpServlet
         SessionContext sessionContext = new SessionContext(applobj);
 
         // The context is registered before Global.asa is parsed so runAsp can find it. If the
-        // script aborts, the entry is removed again at the end of this method.
+        // script fails or aborts, the entry is removed again and false is returned.
         apps.put(sessionContext, applcont.RealPath);
 
         SessionManager2 sessionManager = null;
