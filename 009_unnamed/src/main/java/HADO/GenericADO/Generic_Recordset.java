@@ -2499,9 +2499,8 @@ public class Generic_Recordset implements ADORecordset,synchro {
             statement = connection.connection.prepareCall(sexp);
             HParameter hp = null;
 
-            int i, k2, pcnt, xx;
+            int i, k2, xx;
             if (cnt != 0) {
-                pcnt = 1;
                 i = 0;
                 for (k = 0; k < cnt; k++) {
                     hp = (HParameter) hps.Item(k);
@@ -2519,7 +2518,6 @@ public class Generic_Recordset implements ADORecordset,synchro {
                             throw new ADOException(-2147217887);
                         }
                         ((CallableStatement) statement).registerOutParameter(k + 1, ADOTools.convertADOTypeToJDBC(hp.Type));
-                        pcnt++;
                     }
                 }
 
