@@ -6074,9 +6074,7 @@ public class Generic_Recordset implements ADORecordset,synchro {
     		Object obj2=Array.get(obj1,i);
       	    arrays[i]=obj2;
     	}
-    }
-
-    if(arrays==null){
+    }else{
       arrays=new Object[1];
       arrays[0]=obj1;
     }
