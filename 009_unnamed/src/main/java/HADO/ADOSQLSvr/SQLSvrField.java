@@ -641,21 +641,10 @@ public class SQLSvrField implements ADOField
             			this.actualSize = (int) f.length();
             			FileInputStream fi = new FileInputStream (f);
 
-						if (type == 204 || type == 128 || 
-							type == 72)
-						{
-							wb = new byte[this.actualSize];
-							fi.read (wb, 0, actualSize);
-							fi.close();
-							this.value = wb;
-						}
-						else
-						{
-            				wb = new byte[this.actualSize];
-            				fi.read (wb, 0, actualSize);
-            				fi.close();
-            				this.value = wb;						
-						}
+            			wb = new byte[this.actualSize];
+            			fi.read (wb, 0, actualSize);
+            			fi.close();
+            			this.value = wb;
 			    	}
 			    	catch (IOException e)
 			    	{
