@@ -718,10 +718,7 @@ public void  setValue(Object Val)throws ADOException
                         {
                             actualSize=(int)fileN.length();
                             newValue=new byte[actualSize];
-                            int off=0;
-                            int n;
-                            while(off<actualSize&&(n=iStream.read(newValue,off,actualSize-off))!=-1)
-                                off+=n;
+                            iStream.readNBytes(newValue,0,actualSize);
                         }
                         finally
                         {
