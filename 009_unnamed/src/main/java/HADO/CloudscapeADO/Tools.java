@@ -794,10 +794,7 @@ public class Tools {
 	    int count;
 	    byteCount = 0;
 	    while ((count = is.read(dataBytes)) != -1) {
-		int more;
-		while (count < bufferLength && (more = is.read(dataBytes, count, bufferLength - count)) != -1) {
-		    count += more;
-		}
+		count += is.readNBytes(dataBytes, count, bufferLength - count);
 		byteCount += count;
 		byte[] singleBuffer = new byte[count];
 		System.arraycopy(dataBytes, 0, singleBuffer, 0, count);
