@@ -230,8 +230,6 @@ public void loadValue()throws  ADOException
                 if(is==null)
                     return;
                 readStream(is);
-                if(value==null)
-                    throw new ADOException(-2147352571,"Type mismatch.");
             } else if(type==204 || type==128  ){
                 try{
                     value = parentfds.recordSet.resultSet.getBytes(columnIndex+1);
@@ -251,8 +249,6 @@ public void loadValue()throws  ADOException
                 if(is==null)
                     return;
                 readStream(is);
-                if(value==null)
-                    throw new ADOException(-2147352571,"Type mismatch.");
             }
         }
     }catch(SQLException e)
@@ -273,7 +269,7 @@ public ADOProperty  Properties(String Name)throws ADOException{
         properties = new HProperties();	properties.Assgn(this);
     return properties.Item(Name);
 }
-public void readStream(InputStream is)
+public void readStream(InputStream is)throws ADOException
 {
     DataBlock newSt = null;
     try
@@ -319,6 +315,7 @@ public void readStream(InputStream is)
         catch(IOException ex)
         {
         }
+        throw new ADOException(-2147352571,"Type mismatch.");
     }
 }
 /**get Value
