@@ -1222,10 +1222,10 @@ public class MysqlRecordset implements ADORecordset, SyncroMethods {
         PreparedStatement pstmt = null;
         ResultSet rs = null;
         int fCount = rowCache.columnTypes.length;
-        Vector row = rowCache.current.values;
+        Vector row;
 
         try {
-            StringBuffer query = new StringBuffer(rowCache.whereBase.toString());
+            StringBuffer query = new StringBuffer();
             boolean found = false;
             Object table_name = paramNames.elementAt(0);
 
