@@ -685,14 +685,7 @@ public class MysqlRecordset implements ADORecordset, SyncroMethods {
          * For this cursor type, save the column names and types for our value cache.
          */
         if (cursorType == 2) {
-            int count = fields.count;
-            rowCache.columnNames = new String[count];
-            rowCache.columnTypes = new int[count];
-            for (int jj = 0; jj < count; jj++) {
-                MysqlField field = fields.items[jj];
-                rowCache.columnNames[jj] = field.name;
-                rowCache.columnTypes[jj] = field.type;
-            }
+            cacheColumnLayout();
             return;
         } else if (!((rowCache.complexSelect == false) && (paramValues.size() <= 1))) {
             connection.CallSynchroMethods(this, 2, 0, null, null);
