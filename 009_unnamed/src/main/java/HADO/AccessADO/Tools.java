@@ -50,12 +50,10 @@ public class Tools {
 				case 3:
 					if (value2 == null || value2.equals("")) {
 						p.setNull(num, java.sql.Types.SMALLINT);
+					} else if (type == 3) {
+						p.setInt(num, (int)Math.round(Double.valueOf(ADOTools.check_data(value2)).doubleValue()));
 					} else {
-						if (type == 3) {
-							p.setInt(num, (int)Math.round(Double.valueOf(ADOTools.check_data(value2)).doubleValue()));
-						} else {
-							p.setShort(num, (short)Math.round(Double.valueOf(ADOTools.check_data(value2)).floatValue()));
-						}
+						p.setShort(num, (short)Math.round(Double.valueOf(ADOTools.check_data(value2)).floatValue()));
 					}
 					break;
 
@@ -277,12 +275,10 @@ public class Tools {
 				case 3:
 					if (value2 == null || value2.equals("")) {
 						p.setNull(num, java.sql.Types.SMALLINT);
+					} else if (type == 3) {
+						p.setInt(num, (int)Math.round(Double.valueOf(ADOTools.check_data(value2)).doubleValue()));
 					} else {
-						if (type == 3) {
-							p.setInt(num, (int)Math.round(Double.valueOf(ADOTools.check_data(value2)).doubleValue()));
-						} else {
-							p.setShort(num, (short)Math.round(Double.valueOf(ADOTools.check_data(value2)).floatValue()));
-						}
+						p.setShort(num, (short)Math.round(Double.valueOf(ADOTools.check_data(value2)).floatValue()));
 					}
 					break;
 
