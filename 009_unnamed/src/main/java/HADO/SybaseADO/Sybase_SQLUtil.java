@@ -105,7 +105,6 @@ public class Sybase_SQLUtil
             boolean flag = true;
             boolean flag1 = true;
             boolean flag2 = true;
-            boolean flag3 = true;
             for( int j = 0; j < l; j++ )
             {
                 char c = s2.charAt( j );
@@ -115,14 +114,11 @@ public class Sybase_SQLUtil
                 if( c == '"' )
                     flag1 = !flag1;
                 else
-                if( c == '(' )
-                    flag2 = !flag2;
-                else
-                if( c == ')' )
+                if( c == '(' || c == ')' )
                     flag2 = !flag2;
             }
 
-            if( flag && flag1 && flag2 && flag3 )
+            if( flag && flag1 && flag2 )
                 return k;
             i = k + s1.length();
             k = indexOfFrom( s, s1, i );
