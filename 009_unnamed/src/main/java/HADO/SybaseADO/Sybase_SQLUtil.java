@@ -296,6 +296,7 @@ public class Sybase_SQLUtil
         // "col as x" gives "col&&x". A column with no space gives "col&&col".
         s = s.trim();
         int j = indexOfFrom( s, " as ", 0 );
+        int skip = j == -1 ? 1 : 4;
         if( j == -1 )
             j = s.indexOf( " " );
         if( j == -1 )
@@ -303,7 +304,7 @@ public class Sybase_SQLUtil
         else
         {
             String s1 = s.substring( 0, j );
-            String s2 = s.substring( j + ( indexOfFrom( s, " as ", 0 ) == j ? 4 : 1 ) );
+            String s2 = s.substring( j + skip );
             columnAliases.put( String.valueOf( i ), ( new StringBuffer( String.valueOf( unbracket( s1 ) ) ) ).append( "&&" ).append( unbracket( s2 ) ).toString() );
         }
     }
