@@ -2468,7 +2468,6 @@ public class Recordset implements ADORecordset{
             throws ADOException
     {
         final String fdTy = fields.getClass().getName();
-        final String vaTy = values == null ? null : values.getClass().getName();
         Object objField = null;
         Object objValue = null;
         int[] pFieldList = null;
@@ -2519,17 +2518,7 @@ public class Recordset implements ADORecordset{
             if(pFieldList[0] >= this.fields.getCount())
                 throw new ADOException(429381, "Can't found special col from fields");
         }
-        if(values == null)
-        {
-            pValue = new Object[1];
-            pValue[0] = null;
-        }
-        else if(vaTy.equals("[B"))
-        {
-            pValue = new Object[1];
-            pValue[0] = values;
-        }
-        else if(values.getClass().isArray())
+        if(values != null && values.getClass().isArray() && !(values instanceof byte[]))
         {
             int i = Array.getLength(values);
             pValue = new Object[i];
