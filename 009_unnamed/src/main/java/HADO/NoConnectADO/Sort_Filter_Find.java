@@ -135,10 +135,11 @@ public class Sort_Filter_Find
      }
       
       
-      if (strwhere.toLowerCase().indexOf(" where ")==-1) 
+      int w = strwhere.toLowerCase().indexOf(" where ");
+      if (w==-1) 
             strwhere += (" WHERE "+filter);
       else {
-            int w = strwhere.toLowerCase().indexOf(" where ") + 7;
+            w += 7;
             strwhere = strwhere.substring(0, w) + "(" + strwhere.substring(w) + ") AND (" + filter + ")";
       }
       
