@@ -258,12 +258,10 @@ public class RecordsetFilter {
             RecordsetBinder.throwAdoError(sQLException);
         }
         finally {
-            if (preparedStatement != null) {
-                try {
-                    preparedStatement.close();
-                }
-                catch (SQLException sQLException) {
-                }
+            try {
+                RecordsetBinder.closePreparedStatement(preparedStatement);
+            }
+            catch (SQLException sQLException) {
             }
         }
     }
