@@ -355,8 +355,6 @@ public class ConvertDate {
             // time, sNode stays null and the resulting exception is caught below, returning 0.
             if (iDayCount > 1 && iTimeCount > 0) {
                 sNode = getDateTime(dateNode, timeNode);
-                // The result below is linear, so the time of day is added even to a negative date.
-                sNode.value.d = dateNode.value.d + timeNode.value.d;
             } else {
                 if (iTimeCount > 0) {
                     sNode = timeNode;
@@ -470,14 +468,7 @@ public class ConvertDate {
 
     public static AccessNode getDateTime(AccessNode dateNode,
                                           AccessNode timeNode) {
-        double ldDateTimeSerial = 0.0D;
-
-        // For a negative date the time is subtracted, so in both cases the time of day moves the
-        // value further from zero.
-        if (dateNode.value.d < 0.0D)
-            ldDateTimeSerial = dateNode.value.d - timeNode.value.d;
-        else
-            ldDateTimeSerial = dateNode.value.d + timeNode.value.d;
+        double ldDateTimeSerial = dateNode.value.d + timeNode.value.d;
         halctype ht = new halctype();
         ht.d = ldDateTimeSerial;
         ht.type = V_DATE;
