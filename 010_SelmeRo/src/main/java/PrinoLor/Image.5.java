@@ -273,43 +273,20 @@ public class Image extends Window implements HalcWrap,IASPCom
 		FontMetrics fm;
 		fm=getFontMetrics(ft);
 
-		int index=0,tempindex=0;
+		int index=0;
 		int twidth=0;
 		if(fm!=null)
 		{
 			for(int i=0;i<len;i++)
 			{
-				if(str.charAt(i)=='\n'||str.charAt(i)=='\r')
+				if((str.charAt(i)=='\n'||str.charAt(i)=='\r')&&i<len-1)
 				{
-					if(i<len-1)
-					{
-						if((str.charAt(i)=='\n'&&str.charAt(i+1)=='\r')||(str.charAt(i)=='\r'&&str.charAt(i+1)=='\n'))
-						{
-							tempindex=index;
-							index=i;
-							twidth=fm.stringWidth(str.substring(tempindex,index));
-							index=i+1;
-							if(twidth>w)w=twidth;
-							i++;
-						}
-						else if((str.charAt(i)=='\n'&&str.charAt(i+1)=='\n')||(str.charAt(i)=='\r'&&str.charAt(i+1)=='\r'))
-						{
-							tempindex=index;
-							index=i;
-							twidth=fm.stringWidth(str.substring(tempindex,index));
-							index=i+1;
-							if(twidth>w)w=twidth;
-							i++;
-						}
-						else
-						{
-							tempindex=index;
-							index=i;
-							twidth=fm.stringWidth(str.substring(tempindex,index));
-							index=i+1;
-							if(twidth>w)w=twidth;
-						}
-					}
+					twidth=fm.stringWidth(str.substring(index,i));
+					index=i+1;
+					if(twidth>w)w=twidth;
+					// A break followed by another break character is taken as one break.
+					if(str.charAt(i+1)=='\n'||str.charAt(i+1)=='\r')
+						i++;
 				}
 			}
 			twidth=fm.stringWidth(str.substring(index));
