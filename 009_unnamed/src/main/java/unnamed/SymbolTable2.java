@@ -44,7 +44,6 @@ public class SymbolTable2 implements CompilerConstants, Cloneable {
         SymbolTable2 table;
         try {
             table = (SymbolTable2) super.clone();
-            table.root = (root == null) ? null : (Symbol) root.clone();
             table.code = (ObjectList) code.clone();
 
             table.symbols = (Symbol[]) symbols.clone();
