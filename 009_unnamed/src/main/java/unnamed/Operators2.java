@@ -713,13 +713,9 @@ implements basicData {
 			switch (fid) {
 				case 0:
 					server ser = (server) context.context.context.getObject("Server");
-					try {
-						if (args != null && args.length >= 1) {
-							result.obj = ser.CreateObject(args[0].s, null);
-							result.type = 32;
-						}
-					} catch (halcexcep e) {
-						throw e;
+					if (args != null && args.length >= 1) {
+						result.obj = ser.CreateObject(args[0].s, null);
+						result.type = 32;
 					}
 					break;
 
