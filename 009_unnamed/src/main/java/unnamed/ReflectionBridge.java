@@ -300,7 +300,6 @@ public class ReflectionBridge implements basicData {
 		scores = new int[numScores];
 
 		// Check for the best match, based on parameter types.
-		if(numScores==0) return null;
 		for(i=0;i<totalParams;++i) {
 			for(numScores=0; numScores<scores.length; ++numScores) {
 				paramTypes = (isConst
