@@ -480,27 +480,6 @@ public class RegExp extends JObj implements halccollection {
         return null;
     }
 
-    /**
-     * gives a reliable index only on an array sorted by String.compareTo; returns -1 when s is
-     * absent or the array is empty, and any matching index when s occurs twice
-     */
-    public int binarySearch(String as[], String s) {
-        int i = 0;
-        int l = as.length - 1;
-        int j = (i + l) / 2;
-        while(i <= l) {
-            int k = s.compareTo(as[j]);
-            if(k > 0)
-                i = j + 1;
-            else if(k >= 0)
-                return j;
-            else
-                l = j - 1;
-            j = (i + l) / 2;
-        }
-        return -1;
-    }
-
     @Override
 	public String[] getMethodNames() {
         return methodNames;
@@ -1484,28 +1463,29 @@ public class RegExp extends JObj implements halccollection {
       // groupPos + 2 and groupPos advances by 2
       case '[': {
          if(position < length) {
+            int open = pattern.indexOf(c1, position);
             if(charBuffer[groupPos + 2] != ':') {
                String s1;
                if(atStart) {
                   // literal text and class bounds come from the first '[' at or after position
                   // and the first ']' after that '['
-                  s1 = pattern.substring(position, pattern.indexOf(c1, position));
+                  s1 = pattern.substring(position, open);
                   atStart = false;
                } else {
-                  s1 = pattern.substring(position + 1, pattern.indexOf(c1, position));
+                  s1 = pattern.substring(position + 1, open);
                }
                result.append(s1);
-               int i1 = pattern.indexOf("]", pattern.indexOf(c1, position));
+               int i1 = pattern.indexOf("]", open);
                // negated class: a listed input character means no match; otherwise that input
                // character itself is appended
-               if(pattern.charAt(pattern.indexOf(c1, position) + 1) == '^') {
-                  char c3 = matchClassChar(pattern.indexOf(c1, position), i1, input);
+               if(pattern.charAt(open + 1) == '^') {
+                  char c3 = matchClassChar(open, i1, input);
                   int k1 = input.s.indexOf(result.toString()) + result.toString().length();
                   if(c3 != '=')
                      return new String("null");
                   result.append(input.s.charAt(k1));
                } else {
-                  char c2 = matchClassCharPlain(pattern.indexOf(c1, position), i1, input);
+                  char c2 = matchClassCharPlain(open, i1, input);
                   if(c2 == '=')
                      return new String("null");
                   result.append(c2);
@@ -1524,21 +1504,21 @@ public class RegExp extends JObj implements halccollection {
             }
             String s2;
             if(atStart) {
-               s2 = pattern.substring(position, pattern.indexOf(c1, position));
+               s2 = pattern.substring(position, open);
                atStart = false;
             } else {
-               s2 = pattern.substring(position + 1, pattern.indexOf(c1, position));
+               s2 = pattern.substring(position + 1, open);
             }
             result.append(s2);
-            int i1 = pattern.indexOf("]", pattern.indexOf(c1, position));
-            if(pattern.charAt(pattern.indexOf(c1, position) + 1) == '^') {
-               char c = matchClassChar(pattern.indexOf(c1, position), i1, input);
+            int i1 = pattern.indexOf("]", open);
+            if(pattern.charAt(open + 1) == '^') {
+               char c = matchClassChar(open, i1, input);
                int k1 = input.s.indexOf(result.toString()) + result.toString().length();
                if(c != '=')
                   return new String("null");
                result.append(input.s.charAt(k1));
             } else {
-               char ch = matchClassCharPlain(pattern.indexOf(c1, position), i1, input);
+               char ch = matchClassCharPlain(open, i1, input);
                if(ch == '=')
                   return new String("null");
                result.append(ch);
