@@ -34,11 +34,7 @@ public class SysInfo {
     public static final String VENDOR_SUN = "SunSoft, Inc.";
     public static final char DOT_CHAR = '.';
     public static String osName = System.getProperty("os.name");
-    /**
-     * Static initializers run in textual order, so this call sees osType before its -1
-     * initializer; the static block computes the value again once the type is stored.
-     */
-    public static String javaHome = computeJavaHome();
+    public static String javaHome;
 
     public static int osType = -1;
     public static boolean isSupportedOs = true;
