@@ -245,7 +245,6 @@ public class Conn extends IASPContext implements Serializable, IASPCom, SecureAd
 	String line = null;
 	boolean flag = true;
 	boolean dataFlag = false;
-	boolean bodyStarted = false;
 	int i = 0;
 	boolean first_Request = true;
 	String tmp = null;
@@ -420,25 +419,17 @@ public class Conn extends IASPContext implements Serializable, IASPCom, SecureAd
 				 				if(Port == -1)
 				 					Port = url.getDefaultPort();
 								fileName = url.getFile();
-								sock.close();
-
-								sock = new Socket(Host, Port);
-			
-								if(TimeOut != 0)
-									sock.setSoTimeout(TimeOut);
-
-	                        				first_Request = true;
 							}
 							catch(MalformedURLException e)
 							{
 							  if(debug) System.out.println("MalFormedURLException " + e.toString());
 								fileName = loc;
-								sock.close();
-								sock = new Socket(Host, Port);
-								if(TimeOut != 0)
-									sock.setSoTimeout(TimeOut);
-					 			first_Request = true;
 							}
+							sock.close();
+							sock = new Socket(Host, Port);
+							if(TimeOut != 0)
+								sock.setSoTimeout(TimeOut);
+							first_Request = true;
 						}else{ ERROR = FILE_MOVED; flag = false; break;}
 					}
 					else { 
@@ -456,7 +447,7 @@ public class Conn extends IASPContext implements Serializable, IASPCom, SecureAd
 						tmp = line;
 		
 						i = 0;
-						if((!bodyStarted) && (i = tmp.indexOf(":")) != -1){
+						if((i = tmp.indexOf(":")) != -1){
 							String Name = tmp.substring(0, i);
 						 	String Value = tmp.substring(i + 1).trim();
 			
@@ -465,8 +456,7 @@ public class Conn extends IASPContext implements Serializable, IASPCom, SecureAd
 							Headers = Headers.concat(Value);
 						}
 		
-			   			if(tmp.trim().compareTo("") == 0 && !bodyStarted){
-							bodyStarted = true;
+			   			if(tmp.trim().compareTo("") == 0){
 							int start = (binaryData == null) ? 0 : binaryData.length;
 							char cbuf[] = new char[4096];
 							int n;
@@ -475,18 +465,6 @@ public class Conn extends IASPContext implements Serializable, IASPCom, SecureAd
 							if(binaryData != null) data = new String(binaryData, start, binaryData.length - start);
 							break;
 						}
-						if(bodyStarted){
-			
-			 				if(debug) System.out.println("fIRST DATA " + line);
-		
-				 			line = line + "\r\n";
-			 
-				 			data = data.concat(line);	
-		
-			 				byte tmpArr[] = line.getBytes();
-			 				binaryData = appendArray(binaryData, tmpArr);
-						}
-			 
 						line = bb.readLine();
 						if(debug) System.out.println("Second Data " + line);
 					}
@@ -495,7 +473,6 @@ public class Conn extends IASPContext implements Serializable, IASPCom, SecureAd
 		
 			 	pw.close();
 				os.close();
-				sock.close();
 			}
 		}catch(UnknownHostException e){ ERROR = 44; if(debug) System.out.println("INVALID_PORT_OR_HOST " + e.toString());}
 	 		catch(Exception e2){ ERROR = INVALID_PORT_OR_HOST;  if(debug) System.out.println("in else INVALID_PORT_OR_HOST " + e2.toString());	}
@@ -849,8 +826,10 @@ public class Conn extends IASPContext implements Serializable, IASPCom, SecureAd
 	try{
 		HttpServletRequest request = req.getRequest();
 
-		if(request.getHeader("HTTP_ACCEPT_ENCODING") != null) encoding = request.getHeader("HTTP_ACCEPT_ENCODING");
-		if(request.getHeader("HTTP_ACCEPT_LANGUAGE") != null) language = request.getHeader("HTTP_ACCEPT_LANGUAGE");
+		String acceptEncoding = request.getHeader("HTTP_ACCEPT_ENCODING");
+		if(acceptEncoding != null) encoding = acceptEncoding;
+		String acceptLanguage = request.getHeader("HTTP_ACCEPT_LANGUAGE");
+		if(acceptLanguage != null) language = acceptLanguage;
 
 		if(debug) System.out.println(" xxxxxxx ");
 
