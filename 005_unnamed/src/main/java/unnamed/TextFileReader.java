@@ -18,7 +18,7 @@ public              String url;
 public int open(String name) {
   int erret = 0;//NoError
   if (name.indexOf('@') == -1) {
-    if (file != null) { close(); }
+    close();
     try {
       file = new RandomAccessFile(name, "r");
     }
