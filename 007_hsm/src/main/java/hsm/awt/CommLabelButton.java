@@ -108,20 +108,13 @@ public class CommLabelButton extends Panel {
 	 * @return java.awt.Dimension
 	 */
 	public Dimension getMinimumSize() {
-		int w,h;
-
 		// Without children, the size comes from the text. With containbutton, the size comes from
 		// the panel's own layout of its children, which adds the same border through getInsets.
-		if (!containbutton) {
-			// Example: text 50 wide, outhp 0, inthp 3 gives w = 50 + 2*(0+5+3) = 66.
-			w = fm.stringWidth(value) + 2 * (outhp + 5 + inthp);
-			h = fontheight + 2 * (outvp + 5 + intvp);
-		} else {
-			Dimension d = super.getMinimumSize();
-
-			w = d.width;
-			h = d.height;
-		}
+		if (containbutton)
+			return new Dimension(super.getMinimumSize());
+		// Example: text 50 wide, outhp 0, inthp 3 gives w = 50 + 2*(0+5+3) = 66.
+		int w = fm.stringWidth(value) + 2 * (outhp + 5 + inthp);
+		int h = fontheight + 2 * (outvp + 5 + intvp);
 		return new Dimension(w, h);
 	}
 
@@ -131,11 +124,7 @@ public class CommLabelButton extends Panel {
 	public Dimension getPreferredSize() {
 		if (!containbutton) 
 			return getMinimumSize();
-		Dimension d = super.getPreferredSize();
-		int w = d.width;
-		int h = d.height;
-
-		return new Dimension(w, h);
+		return new Dimension(super.getPreferredSize());
 	}
 
 	/**
