@@ -43,13 +43,7 @@ public class EngineRoutingTest {
 
     /** Opens a keyset recordset on the engine, moves, updates one row and adds one. */
     void run(String product, String driverName, String url, Class<?> engine, String table) throws Exception {
-        try (Connection db = plain(url); Statement st = db.createStatement()) {
-            try { st.execute("drop table engjob"); } catch (Exception e) { }
-            st.execute(table);
-            st.execute("insert into engjob (id, name, qty) values (1, 'one', 10), (2, 'two', 20), (3, 'three', 30)");
-        }
-        CONNECTION conn = new CONNECTION();
-        conn.Open("driver=vendorjdbc.EngineDriver;url={jdbc:engine:" + product + "|" + driverName + "|" + url + "};uid=asp;pwd=asp;");
+        CONNECTION conn = routed(url, table, engine(product, driverName, url));
         RECORDSET page = new RECORDSET();
         page.Open("select id, name, qty from engjob order by id", conn, 1, 3);
         ADORecordset rs = page.recordset;
@@ -77,15 +71,30 @@ public class EngineRoutingTest {
         }
     }
 
-    static final String SQL_SERVER = "driver=vendorjdbc.EngineDriver;url={jdbc:engine:Microsoft SQL Server|SQL Server driver|" + PG + "};uid=asp;pwd=asp;";
+    /** The connection string that routes to the engine of the given product and driver name, over the database at url. */
+    static String engine(String product, String driverName, String url) {
+        return "driver=vendorjdbc.EngineDriver;url={jdbc:engine:" + product + "|" + driverName + "|" + url + "};uid=asp;pwd=asp;";
+    }
 
-    static void fill(String url, String... sql) throws Exception {
+    static final String SQL_SERVER = engine("Microsoft SQL Server", "SQL Server driver", PG);
+    static final String MYSQL = engine("MySQL", "MySQL Connector/J", MARIA);
+
+    /** Lays out engjob at url: the given table, rows 1, 2, 3, then the given statements. */
+    static void fill(String url, String table, String... sql) throws Exception {
         try (Connection db = plain(url); Statement st = db.createStatement()) {
             try { st.execute("drop table engjob"); } catch (Exception e) { }
-            st.execute(TABLE);
+            st.execute(table);
             st.execute("insert into engjob (id, name, qty) values (1, 'one', 10), (2, 'two', 20), (3, 'three', 30)");
             for (String s : sql) st.execute(s);
         }
+    }
+
+    /** Lays out engjob at url as fill does and opens a CONNECTION with the given connection string. */
+    static CONNECTION routed(String url, String table, String connection, String... sql) throws Exception {
+        fill(url, table, sql);
+        CONNECTION conn = new CONNECTION();
+        conn.Open(connection);
+        return conn;
     }
 
     static String rows(String url, String sql) throws Exception {
@@ -97,7 +106,7 @@ public class EngineRoutingTest {
     }
 
     @Test public void sqlServerDynamicCursorMovesBackAndRereadsTheLastRow() throws Exception {
-        fill(PG);
+        fill(PG, TABLE);
         HADO.ADOSQLSvr.SQLSvrRecordset rs = new HADO.ADOSQLSvr.SQLSvrRecordset();
         rs.Open("select id, name, qty from engjob order by id", SQL_SERVER, 2L, 3L);
         rs.MoveLast();
@@ -115,7 +124,7 @@ public class EngineRoutingTest {
     }
 
     @Test public void sqlServerFindsBackwardUntilTheFirstRow() throws Exception {
-        fill(PG);
+        fill(PG, TABLE);
         HADO.ADOSQLSvr.SQLSvrRecordset rs = new HADO.ADOSQLSvr.SQLSvrRecordset();
         rs.Open("select id, name, qty from engjob order by id", SQL_SERVER, 3L, 3L);
         rs.MoveLast();
@@ -125,7 +134,7 @@ public class EngineRoutingTest {
     }
 
     @Test public void sqlServerKeysetSkipsARowDeletedOnTheServer() throws Exception {
-        fill(PG);
+        fill(PG, TABLE);
         HADO.ADOSQLSvr.SQLSvrRecordset rs = new HADO.ADOSQLSvr.SQLSvrRecordset();
         rs.Open("select id, name, qty from engjob order by id", SQL_SERVER, 1L, 3L);
         try (Connection db = plain(PG); Statement st = db.createStatement()) {
@@ -137,7 +146,7 @@ public class EngineRoutingTest {
     }
 
     @Test public void sqlServerClientCursorKeepsAnAddedRowAndClosesItsOwnConnection() throws Exception {
-        fill(PG);
+        fill(PG, TABLE);
         HADO.ADOSQLSvr.SQLSvrRecordset rs = new HADO.ADOSQLSvr.SQLSvrRecordset();
         rs.setCursorLocation(3);
         rs.Open("select id, name, qty from engjob order by id", SQL_SERVER, 1L, 3L);
@@ -154,9 +163,9 @@ public class EngineRoutingTest {
     }
 
     @Test public void mysqlCloseClosesItsOwnConnection() throws Exception {
-        fill(MARIA);
+        fill(MARIA, TABLE);
         HADO.ADOMysql.MysqlRecordset rs = new HADO.ADOMysql.MysqlRecordset();
-        rs.Open("select id from engjob", "driver=vendorjdbc.EngineDriver;url={jdbc:engine:MySQL|MySQL Connector/J|" + MARIA + "};uid=asp;pwd=asp;", 0L, 1L);
+        rs.Open("select id from engjob", MYSQL, 0L, 1L);
         HConnection own = rs.connection;
         rs.Close();
         assertNull(own.connection);
@@ -184,7 +193,7 @@ public class EngineRoutingTest {
         assertEquals("2020-01-05 00:30:00.0", HADO.ADOSQLSvr.SQLSvrTools.parseTimestamp("5-Jan-2020 0:30:00").toString());
         assertEquals("2020-01-05 15:00:00.0", HADO.ADOSQLSvr.SQLSvrTools.parseTimestamp("5-Jan-2020 3 PM").toString());
         assertEquals("1/5/2020 12:30:00 PM", HADO.ADOSQLSvr.SQLSvrTools.formatDisplayDate(java.sql.Timestamp.valueOf("2020-01-05 12:30:00")));
-        fill(PG);
+        fill(PG, TABLE);
         HADO.ADOSQLSvr.SQLSvrRecordset rs = new HADO.ADOSQLSvr.SQLSvrRecordset();
         rs.Open("select id, name, qty from engjob", SQL_SERVER, 3L, 3L);
         assertEquals("qty LIKE '2%'", HADO.ADOSQLSvr.SQLSvrTools.buildWhereClause("qty LIKE 2*", rs.fields).trim());
@@ -205,7 +214,7 @@ public class EngineRoutingTest {
     interface Edit { String run(ADORecordset rs) throws Exception; }
 
     @Test public void sybaseUpdatesAChangedKeyThroughAnAliasAfterASpace() throws Exception {
-        fill(MARIA);
+        fill(MARIA, TABLE);
         sybase("select name nm, id, qty from engjob order by id", 3, rs -> {
             rs.getFields().Item("id").setValue("5");
             rs.Update();
@@ -229,7 +238,7 @@ public class EngineRoutingTest {
     }
 
     @Test public void sybaseCancelBatchPutsADeletedRowBack() throws Exception {
-        fill(MARIA);
+        fill(MARIA, TABLE);
         String back = sybase("select id, name, qty from engjob order by id", 4, rs -> {
             rs.MoveNext();
             rs.Delete();
@@ -246,7 +255,7 @@ public class EngineRoutingTest {
     }
 
     @Test public void sybaseStoresTwelveAmAsMidnight() throws Exception {
-        fill(MARIA, "alter table engjob add d datetime");
+        fill(MARIA, TABLE, "alter table engjob add d datetime");
         sybase("select id, d from engjob order by id", 3, rs -> {
             rs.getFields().Item("d").setValue("1/5/2020 12:30:00 AM");
             rs.Update();
@@ -314,7 +323,7 @@ public class EngineRoutingTest {
         run("Informix Dynamic Server", "Informix JDBC driver", PG, HADO.InformixADO.Informix_Recordset.class);
     }
 
-    static final String INFORMIX = "driver=vendorjdbc.EngineDriver;url={jdbc:engine:Informix Dynamic Server|Informix JDBC driver|" + PG + "};uid=asp;pwd=asp;";
+    static final String INFORMIX = engine("Informix Dynamic Server", "Informix JDBC driver", PG);
 
     /** An Informix command binds an integer past the short range and a text longer than one driver buffer. */
     @Test public void informixCommandBindsIntegerAndLongText() throws Exception {
@@ -458,7 +467,7 @@ public class EngineRoutingTest {
             st.execute("create table engmemo (id int primary key, memo longtext)");
         }
         CONNECTION conn = new CONNECTION();
-        conn.Open("driver=vendorjdbc.EngineDriver;url={jdbc:engine:MySQL|MySQL Connector/J|" + MARIA + "};uid=asp;pwd=asp;");
+        conn.Open(MYSQL);
         RECORDSET page = new RECORDSET();
         page.Open("select id, memo from engmemo", conn, 1, 3);
         ADORecordset rs = page.recordset;
@@ -479,7 +488,7 @@ public class EngineRoutingTest {
             st.execute("insert into engjob (id, name, qty) values (1, 'one', 10), (2, 'two', 20), (3, 'three', 30)");
         }
         CONNECTION conn = new CONNECTION();
-        conn.Open("driver=vendorjdbc.EngineDriver;url={jdbc:engine:MySQL|MySQL Connector/J|" + MARIA + "};uid=asp;pwd=asp;");
+        conn.Open(MYSQL);
         RECORDSET page = new RECORDSET();
         page.Open("select id from engjob where id=1|3 order by id", conn, 3, 1, 1);
         ADORecordset rs = page.recordset;
@@ -498,7 +507,7 @@ public class EngineRoutingTest {
             st.execute("insert into engjob (id, name, qty) values (1, 'one', 10), (2, 'two', 20), (3, 'three', 30), (4, 'x', 40)");
         }
         CONNECTION conn = new CONNECTION();
-        conn.Open("driver=vendorjdbc.EngineDriver;url={jdbc:engine:MySQL|MySQL Connector/J|" + MARIA + "};uid=asp;pwd=asp;");
+        conn.Open(MYSQL);
         RECORDSET page = new RECORDSET();
         page.Open("select id from engjob where name <> '10:30' and name like '[^tx]%' order by id", conn, 3, 1, 1);
         ADORecordset rs = page.recordset;
@@ -509,26 +518,12 @@ public class EngineRoutingTest {
     }
     /** A fresh engjob table (three rows) and a connection routed to the ACCESS engine. */
     CONNECTION access(String table) throws Exception {
-        try (Connection db = plain(PG); Statement st = db.createStatement()) {
-            try { st.execute("drop table engjob"); } catch (Exception e) { }
-            st.execute(table);
-            st.execute("insert into engjob (id, name, qty) values (1, 'one', 10), (2, 'two', 20), (3, 'three', 30)");
-        }
-        CONNECTION conn = new CONNECTION();
-        conn.Open("driver=vendorjdbc.EngineDriver;url={jdbc:engine:ACCESS|ODBC driver|" + PG + "};uid=asp;pwd=asp;");
-        return conn;
+        return routed(PG, table, engine("ACCESS", "ODBC driver", PG));
     }
 
     /** Lays out engjob with the given table and rows 1, 2, 3, and opens the MySQL engine on it. */
     CONNECTION mysql(String table) throws Exception {
-        try (Connection db = plain(MARIA); Statement st = db.createStatement()) {
-            try { st.execute("drop table engjob"); } catch (Exception e) { }
-            st.execute(table);
-            st.execute("insert into engjob (id, name, qty) values (1, 'one', 10), (2, 'two', 20), (3, 'three', 30)");
-        }
-        CONNECTION conn = new CONNECTION();
-        conn.Open("driver=vendorjdbc.EngineDriver;url={jdbc:engine:MySQL|MySQL Connector/J|" + MARIA + "};uid=asp;pwd=asp;");
-        return conn;
+        return routed(MARIA, table, MYSQL);
     }
 
     @Test public void accessSortsOnOpenAndSortsAgainBeforeAFilter() throws Exception {
