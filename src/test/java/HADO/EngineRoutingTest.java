@@ -352,13 +352,7 @@ public class EngineRoutingTest {
 
     /** Informix batch edits: a move from the last row's bookmark; a deleted row comes back on cancel and leaves once saved. */
     @Test public void informixBatchDeletesAndBookmarks() throws Exception {
-        try (Connection db = plain(PG); Statement st = db.createStatement()) {
-            try { st.execute("drop table engjob"); } catch (Exception e) { }
-            st.execute(TABLE);
-            st.execute("insert into engjob (id, name, qty) values (1, 'one', 10), (2, 'two', 20), (3, 'three', 30), (4, 'four', 40)");
-        }
-        CONNECTION conn = new CONNECTION();
-        conn.Open(INFORMIX);
+        CONNECTION conn = routed(PG, TABLE, INFORMIX, "insert into engjob (id, name, qty) values (4, 'four', 40)");
         RECORDSET page = new RECORDSET();
         page.Open("select id, name, qty from engjob order by id", conn, 3, 4);
         ADORecordset rs = page.recordset;
@@ -482,13 +476,7 @@ public class EngineRoutingTest {
     }
 
     @Test public void mysqlTurnsValueListIntoIn() throws Exception {
-        try (Connection db = plain(MARIA); Statement st = db.createStatement()) {
-            try { st.execute("drop table engjob"); } catch (Exception e) { }
-            st.execute(TABLE);
-            st.execute("insert into engjob (id, name, qty) values (1, 'one', 10), (2, 'two', 20), (3, 'three', 30)");
-        }
-        CONNECTION conn = new CONNECTION();
-        conn.Open(MYSQL);
+        CONNECTION conn = mysql(TABLE);
         RECORDSET page = new RECORDSET();
         page.Open("select id from engjob where id=1|3 order by id", conn, 3, 1, 1);
         ADORecordset rs = page.recordset;
@@ -501,13 +489,7 @@ public class EngineRoutingTest {
     }
 
     @Test public void mysqlKeepsColonsInLiteralsAndExcludesNegatedSets() throws Exception {
-        try (Connection db = plain(MARIA); Statement st = db.createStatement()) {
-            try { st.execute("drop table engjob"); } catch (Exception e) { }
-            st.execute(TABLE);
-            st.execute("insert into engjob (id, name, qty) values (1, 'one', 10), (2, 'two', 20), (3, 'three', 30), (4, 'x', 40)");
-        }
-        CONNECTION conn = new CONNECTION();
-        conn.Open(MYSQL);
+        CONNECTION conn = routed(MARIA, TABLE, MYSQL, "insert into engjob (id, name, qty) values (4, 'x', 40)");
         RECORDSET page = new RECORDSET();
         page.Open("select id from engjob where name <> '10:30' and name like '[^tx]%' order by id", conn, 3, 1, 1);
         ADORecordset rs = page.recordset;
