@@ -52,7 +52,7 @@ public abstract class AdoJobs {
         return rs;
     }
 
-    String ids(ADORecordset rs) throws ADOException {
+    static String ids(ADORecordset rs) throws ADOException {
         StringBuilder sb = new StringBuilder();
         rs.MoveFirst();
         while (!rs.getEof()) {

@@ -1,5 +1,6 @@
 package HADO;
 
+import static HADO.AdoJobs.ids;
 import static org.junit.Assert.*;
 
 import MiriRix.ADOException;
@@ -403,12 +404,6 @@ public class EngineRoutingTest {
         }
     }
 
-    static String ids(ADORecordset rs) throws Exception {
-        StringBuilder sb = new StringBuilder();
-        for (rs.MoveFirst(); !rs.getEof(); rs.MoveNext()) sb.append(rs.getFields().Item("id").getValue()).append(' ');
-        return sb.toString().trim();
-    }
-
     @Test public void sybase() throws Exception {
         run("Sybase SQL Server", "jConnect", MARIA, HADO.SybaseADO.Sybase_Recordset.class);
     }
@@ -429,9 +424,7 @@ public class EngineRoutingTest {
         page.Open("select id, name, qty from engjob", conn, 3, 3);
         ADORecordset rs = page.recordset;
         rs.setSort("qty desc");
-        StringBuilder sb = new StringBuilder();
-        for (rs.MoveFirst(); !rs.getEof(); rs.MoveNext()) sb.append(rs.getFields().Item("id").getValue()).append(' ');
-        assertEquals("2 1 3", sb.toString().trim());
+        assertEquals("2 1 3", ids(rs));
         rs.MoveFirst();
         rs.Delete();
         assertEquals(2, rs.getRecordCount());
