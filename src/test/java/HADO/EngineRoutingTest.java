@@ -116,9 +116,7 @@ public class EngineRoutingTest {
         rs.Close();
         rs = new HADO.ADOSQLSvr.SQLSvrRecordset();
         rs.Open("select id, qty from engjob where id = 2", SQL_SERVER, 2L, 3L);
-        try (Connection db = plain(PG); Statement st = db.createStatement()) {
-            st.execute("update engjob set qty = 22 where id = 2");
-        }
+        sql(PG, "update engjob set qty = 22 where id = 2");
         rs.MoveLast();
         assertEquals("22", String.valueOf(rs.getFields().Item("qty").getValue()));
         rs.Close();
@@ -138,9 +136,7 @@ public class EngineRoutingTest {
         fill(PG, TABLE);
         HADO.ADOSQLSvr.SQLSvrRecordset rs = new HADO.ADOSQLSvr.SQLSvrRecordset();
         rs.Open("select id, name, qty from engjob order by id", SQL_SERVER, 1L, 3L);
-        try (Connection db = plain(PG); Statement st = db.createStatement()) {
-            st.execute("delete from engjob where id = 2");
-        }
+        sql(PG, "delete from engjob where id = 2");
         rs.MoveNext();
         assertEquals("3", String.valueOf(rs.getFields().Item("id").getValue()));
         rs.Close();
@@ -603,8 +599,8 @@ public class EngineRoutingTest {
         return rs;
     }
 
-    static void sql(String statement) throws Exception {
-        try (Connection db = plain(MARIA); Statement st = db.createStatement()) {
+    static void sql(String url, String statement) throws Exception {
+        try (Connection db = plain(url); Statement st = db.createStatement()) {
             st.execute(statement);
         }
     }
@@ -616,7 +612,7 @@ public class EngineRoutingTest {
     @Test public void mysqlKeysetSkipsARowDeletedOnTheServer() throws Exception {
         CONNECTION conn = mysql(TABLE);
         ADORecordset rs = open(conn, "select id, name, qty from engjob order by id", 1, 2);
-        sql("delete from engjob where id = 2");
+        sql(MARIA, "delete from engjob where id = 2");
         rs.MoveFirst();
         rs.MoveNext();
         assertEquals("3", value(rs, "id"));
@@ -645,7 +641,7 @@ public class EngineRoutingTest {
         assertFalse(rs.getBof());
         assertEquals("2", value(rs, "id"));
         ADORecordset one = open(conn, "select id, qty from engjob where id = 3", 2, 2);
-        sql("update engjob set qty = 33 where id = 3");
+        sql(MARIA, "update engjob set qty = 33 where id = 3");
         one.MoveLast();
         assertEquals("33", value(one, "qty"));
         conn.Close();
@@ -697,8 +693,8 @@ public class EngineRoutingTest {
 
     @Test public void mysqlCallsAProcedureWithAnInOutParameter() throws Exception {
         CONNECTION conn = mysql(TABLE);
-        try { sql("drop procedure engproc"); } catch (Exception e) { }
-        sql("create procedure engproc(inout b int, in a int) begin set b = a + b; select id from engjob where qty > b order by id; end");
+        try { sql(MARIA, "drop procedure engproc"); } catch (Exception e) { }
+        sql(MARIA, "create procedure engproc(inout b int, in a int) begin set b = a + b; select id from engjob where qty > b order by id; end");
         HCommand cmd = new HCommand();
         cmd.setActiveConnection((HConnection) conn.connection);
         cmd.setCommandType(4);
@@ -711,7 +707,7 @@ public class EngineRoutingTest {
 
     @Test public void mysqlFiltersWithNotEqualAndAnUpperCaseLikeOnADate() throws Exception {
         CONNECTION conn = mysql("create table engjob (id int primary key, name varchar(20), qty int, d date)");
-        sql("update engjob set d = '2000-01-02' where id <> 2");
+        sql(MARIA, "update engjob set d = '2000-01-02' where id <> 2");
         ADORecordset rs = open(conn, "select id, qty, d from engjob order by id", 3, 2);
         rs.setFilter("qty != 20");
         assertEquals(2, rs.getRecordCount());
@@ -722,7 +718,7 @@ public class EngineRoutingTest {
 
     @Test public void mysqlShowsAndStoresNoonAndMidnight() throws Exception {
         CONNECTION conn = mysql("create table engjob (id int primary key, name varchar(20), qty int, at datetime)");
-        sql("update engjob set at = '2000-01-02 12:30:00' where id = 1");
+        sql(MARIA, "update engjob set at = '2000-01-02 12:30:00' where id = 1");
         ADORecordset rs = open(conn, "select id, at from engjob order by id", 3, 2);
         rs.MoveFirst();
         assertEquals("01/02/2000 12:30:00 PM", value(rs, "at"));
