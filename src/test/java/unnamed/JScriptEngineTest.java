@@ -225,19 +225,13 @@ public class JScriptEngineTest {
 
   @Test
   public void vbArraySetItemWritesTheElementThatGetItemReads() throws Exception {
-    halctype v = new halctype();
-    v.type = 16;
-    v.obj = HalcArrayUtil.createArray(new int[] {1, 2});
-    JsArray vb = new JsArray(new ScriptGlobals(null), v, null);
+    JsArray vb = new JsArray(new ScriptGlobals(null), VariantConverter.fromIntArray(new int[] {1, 2}), null);
     vb.invokeM("setItem", new halctype[] {number(1), number(0), number(7)});
     assertEquals(7.0, vb.invokeM("getItem", new halctype[] {number(1), number(0)}).d, 0.0);
   }
 
   private static halctype number(double d) {
-    halctype h = new halctype();
-    h.type = 7;
-    h.d = d;
-    return h;
+    return VariantConverter.fromNumber(d, (byte) 7);
   }
 
   @Test
