@@ -1,5 +1,6 @@
 package HADO;
 
+import static HADO.AdoJobs.ids;
 import static org.junit.Assert.*;
 
 import MiriRix.ADOException;
@@ -43,13 +44,7 @@ public class EngineRoutingTest {
 
     /** Opens a keyset recordset on the engine, moves, updates one row and adds one. */
     void run(String product, String driverName, String url, Class<?> engine, String table) throws Exception {
-        try (Connection db = plain(url); Statement st = db.createStatement()) {
-            try { st.execute("drop table engjob"); } catch (Exception e) { }
-            st.execute(table);
-            st.execute("insert into engjob (id, name, qty) values (1, 'one', 10), (2, 'two', 20), (3, 'three', 30)");
-        }
-        CONNECTION conn = new CONNECTION();
-        conn.Open("driver=vendorjdbc.EngineDriver;url={jdbc:engine:" + product + "|" + driverName + "|" + url + "};uid=asp;pwd=asp;");
+        CONNECTION conn = routed(url, table, engine(product, driverName, url));
         RECORDSET page = new RECORDSET();
         page.Open("select id, name, qty from engjob order by id", conn, 1, 3);
         ADORecordset rs = page.recordset;
@@ -77,15 +72,30 @@ public class EngineRoutingTest {
         }
     }
 
-    static final String SQL_SERVER = "driver=vendorjdbc.EngineDriver;url={jdbc:engine:Microsoft SQL Server|SQL Server driver|" + PG + "};uid=asp;pwd=asp;";
+    /** The connection string that routes to the engine of the given product and driver name, over the database at url. */
+    static String engine(String product, String driverName, String url) {
+        return "driver=vendorjdbc.EngineDriver;url={jdbc:engine:" + product + "|" + driverName + "|" + url + "};uid=asp;pwd=asp;";
+    }
 
-    static void fill(String url, String... sql) throws Exception {
+    static final String SQL_SERVER = engine("Microsoft SQL Server", "SQL Server driver", PG);
+    static final String MYSQL = engine("MySQL", "MySQL Connector/J", MARIA);
+
+    /** Lays out engjob at url: the given table, rows 1, 2, 3, then the given statements. */
+    static void fill(String url, String table, String... sql) throws Exception {
         try (Connection db = plain(url); Statement st = db.createStatement()) {
             try { st.execute("drop table engjob"); } catch (Exception e) { }
-            st.execute(TABLE);
+            st.execute(table);
             st.execute("insert into engjob (id, name, qty) values (1, 'one', 10), (2, 'two', 20), (3, 'three', 30)");
             for (String s : sql) st.execute(s);
         }
+    }
+
+    /** Lays out engjob at url as fill does and opens a CONNECTION with the given connection string. */
+    static CONNECTION routed(String url, String table, String connection, String... sql) throws Exception {
+        fill(url, table, sql);
+        CONNECTION conn = new CONNECTION();
+        conn.Open(connection);
+        return conn;
     }
 
     static String rows(String url, String sql) throws Exception {
@@ -97,7 +107,7 @@ public class EngineRoutingTest {
     }
 
     @Test public void sqlServerDynamicCursorMovesBackAndRereadsTheLastRow() throws Exception {
-        fill(PG);
+        fill(PG, TABLE);
         HADO.ADOSQLSvr.SQLSvrRecordset rs = new HADO.ADOSQLSvr.SQLSvrRecordset();
         rs.Open("select id, name, qty from engjob order by id", SQL_SERVER, 2L, 3L);
         rs.MoveLast();
@@ -106,16 +116,14 @@ public class EngineRoutingTest {
         rs.Close();
         rs = new HADO.ADOSQLSvr.SQLSvrRecordset();
         rs.Open("select id, qty from engjob where id = 2", SQL_SERVER, 2L, 3L);
-        try (Connection db = plain(PG); Statement st = db.createStatement()) {
-            st.execute("update engjob set qty = 22 where id = 2");
-        }
+        sql(PG, "update engjob set qty = 22 where id = 2");
         rs.MoveLast();
         assertEquals("22", String.valueOf(rs.getFields().Item("qty").getValue()));
         rs.Close();
     }
 
     @Test public void sqlServerFindsBackwardUntilTheFirstRow() throws Exception {
-        fill(PG);
+        fill(PG, TABLE);
         HADO.ADOSQLSvr.SQLSvrRecordset rs = new HADO.ADOSQLSvr.SQLSvrRecordset();
         rs.Open("select id, name, qty from engjob order by id", SQL_SERVER, 3L, 3L);
         rs.MoveLast();
@@ -125,19 +133,17 @@ public class EngineRoutingTest {
     }
 
     @Test public void sqlServerKeysetSkipsARowDeletedOnTheServer() throws Exception {
-        fill(PG);
+        fill(PG, TABLE);
         HADO.ADOSQLSvr.SQLSvrRecordset rs = new HADO.ADOSQLSvr.SQLSvrRecordset();
         rs.Open("select id, name, qty from engjob order by id", SQL_SERVER, 1L, 3L);
-        try (Connection db = plain(PG); Statement st = db.createStatement()) {
-            st.execute("delete from engjob where id = 2");
-        }
+        sql(PG, "delete from engjob where id = 2");
         rs.MoveNext();
         assertEquals("3", String.valueOf(rs.getFields().Item("id").getValue()));
         rs.Close();
     }
 
     @Test public void sqlServerClientCursorKeepsAnAddedRowAndClosesItsOwnConnection() throws Exception {
-        fill(PG);
+        fill(PG, TABLE);
         HADO.ADOSQLSvr.SQLSvrRecordset rs = new HADO.ADOSQLSvr.SQLSvrRecordset();
         rs.setCursorLocation(3);
         rs.Open("select id, name, qty from engjob order by id", SQL_SERVER, 1L, 3L);
@@ -154,9 +160,9 @@ public class EngineRoutingTest {
     }
 
     @Test public void mysqlCloseClosesItsOwnConnection() throws Exception {
-        fill(MARIA);
+        fill(MARIA, TABLE);
         HADO.ADOMysql.MysqlRecordset rs = new HADO.ADOMysql.MysqlRecordset();
-        rs.Open("select id from engjob", "driver=vendorjdbc.EngineDriver;url={jdbc:engine:MySQL|MySQL Connector/J|" + MARIA + "};uid=asp;pwd=asp;", 0L, 1L);
+        rs.Open("select id from engjob", MYSQL, 0L, 1L);
         HConnection own = rs.connection;
         rs.Close();
         assertNull(own.connection);
@@ -184,7 +190,7 @@ public class EngineRoutingTest {
         assertEquals("2020-01-05 00:30:00.0", HADO.ADOSQLSvr.SQLSvrTools.parseTimestamp("5-Jan-2020 0:30:00").toString());
         assertEquals("2020-01-05 15:00:00.0", HADO.ADOSQLSvr.SQLSvrTools.parseTimestamp("5-Jan-2020 3 PM").toString());
         assertEquals("1/5/2020 12:30:00 PM", HADO.ADOSQLSvr.SQLSvrTools.formatDisplayDate(java.sql.Timestamp.valueOf("2020-01-05 12:30:00")));
-        fill(PG);
+        fill(PG, TABLE);
         HADO.ADOSQLSvr.SQLSvrRecordset rs = new HADO.ADOSQLSvr.SQLSvrRecordset();
         rs.Open("select id, name, qty from engjob", SQL_SERVER, 3L, 3L);
         assertEquals("qty LIKE '2%'", HADO.ADOSQLSvr.SQLSvrTools.buildWhereClause("qty LIKE 2*", rs.fields).trim());
@@ -205,7 +211,7 @@ public class EngineRoutingTest {
     interface Edit { String run(ADORecordset rs) throws Exception; }
 
     @Test public void sybaseUpdatesAChangedKeyThroughAnAliasAfterASpace() throws Exception {
-        fill(MARIA);
+        fill(MARIA, TABLE);
         sybase("select name nm, id, qty from engjob order by id", 3, rs -> {
             rs.getFields().Item("id").setValue("5");
             rs.Update();
@@ -229,7 +235,7 @@ public class EngineRoutingTest {
     }
 
     @Test public void sybaseCancelBatchPutsADeletedRowBack() throws Exception {
-        fill(MARIA);
+        fill(MARIA, TABLE);
         String back = sybase("select id, name, qty from engjob order by id", 4, rs -> {
             rs.MoveNext();
             rs.Delete();
@@ -246,7 +252,7 @@ public class EngineRoutingTest {
     }
 
     @Test public void sybaseStoresTwelveAmAsMidnight() throws Exception {
-        fill(MARIA, "alter table engjob add d datetime");
+        fill(MARIA, TABLE, "alter table engjob add d datetime");
         sybase("select id, d from engjob order by id", 3, rs -> {
             rs.getFields().Item("d").setValue("1/5/2020 12:30:00 AM");
             rs.Update();
@@ -314,7 +320,7 @@ public class EngineRoutingTest {
         run("Informix Dynamic Server", "Informix JDBC driver", PG, HADO.InformixADO.Informix_Recordset.class);
     }
 
-    static final String INFORMIX = "driver=vendorjdbc.EngineDriver;url={jdbc:engine:Informix Dynamic Server|Informix JDBC driver|" + PG + "};uid=asp;pwd=asp;";
+    static final String INFORMIX = engine("Informix Dynamic Server", "Informix JDBC driver", PG);
 
     /** An Informix command binds an integer past the short range and a text longer than one driver buffer. */
     @Test public void informixCommandBindsIntegerAndLongText() throws Exception {
@@ -343,13 +349,7 @@ public class EngineRoutingTest {
 
     /** Informix batch edits: a move from the last row's bookmark; a deleted row comes back on cancel and leaves once saved. */
     @Test public void informixBatchDeletesAndBookmarks() throws Exception {
-        try (Connection db = plain(PG); Statement st = db.createStatement()) {
-            try { st.execute("drop table engjob"); } catch (Exception e) { }
-            st.execute(TABLE);
-            st.execute("insert into engjob (id, name, qty) values (1, 'one', 10), (2, 'two', 20), (3, 'three', 30), (4, 'four', 40)");
-        }
-        CONNECTION conn = new CONNECTION();
-        conn.Open(INFORMIX);
+        CONNECTION conn = routed(PG, TABLE, INFORMIX, "insert into engjob (id, name, qty) values (4, 'four', 40)");
         RECORDSET page = new RECORDSET();
         page.Open("select id, name, qty from engjob order by id", conn, 3, 4);
         ADORecordset rs = page.recordset;
@@ -400,12 +400,6 @@ public class EngineRoutingTest {
         }
     }
 
-    static String ids(ADORecordset rs) throws Exception {
-        StringBuilder sb = new StringBuilder();
-        for (rs.MoveFirst(); !rs.getEof(); rs.MoveNext()) sb.append(rs.getFields().Item("id").getValue()).append(' ');
-        return sb.toString().trim();
-    }
-
     @Test public void sybase() throws Exception {
         run("Sybase SQL Server", "jConnect", MARIA, HADO.SybaseADO.Sybase_Recordset.class);
     }
@@ -426,9 +420,7 @@ public class EngineRoutingTest {
         page.Open("select id, name, qty from engjob", conn, 3, 3);
         ADORecordset rs = page.recordset;
         rs.setSort("qty desc");
-        StringBuilder sb = new StringBuilder();
-        for (rs.MoveFirst(); !rs.getEof(); rs.MoveNext()) sb.append(rs.getFields().Item("id").getValue()).append(' ');
-        assertEquals("2 1 3", sb.toString().trim());
+        assertEquals("2 1 3", ids(rs));
         rs.MoveFirst();
         rs.Delete();
         assertEquals(2, rs.getRecordCount());
@@ -458,7 +450,7 @@ public class EngineRoutingTest {
             st.execute("create table engmemo (id int primary key, memo longtext)");
         }
         CONNECTION conn = new CONNECTION();
-        conn.Open("driver=vendorjdbc.EngineDriver;url={jdbc:engine:MySQL|MySQL Connector/J|" + MARIA + "};uid=asp;pwd=asp;");
+        conn.Open(MYSQL);
         RECORDSET page = new RECORDSET();
         page.Open("select id, memo from engmemo", conn, 1, 3);
         ADORecordset rs = page.recordset;
@@ -473,13 +465,7 @@ public class EngineRoutingTest {
     }
 
     @Test public void mysqlTurnsValueListIntoIn() throws Exception {
-        try (Connection db = plain(MARIA); Statement st = db.createStatement()) {
-            try { st.execute("drop table engjob"); } catch (Exception e) { }
-            st.execute(TABLE);
-            st.execute("insert into engjob (id, name, qty) values (1, 'one', 10), (2, 'two', 20), (3, 'three', 30)");
-        }
-        CONNECTION conn = new CONNECTION();
-        conn.Open("driver=vendorjdbc.EngineDriver;url={jdbc:engine:MySQL|MySQL Connector/J|" + MARIA + "};uid=asp;pwd=asp;");
+        CONNECTION conn = mysql(TABLE);
         RECORDSET page = new RECORDSET();
         page.Open("select id from engjob where id=1|3 order by id", conn, 3, 1, 1);
         ADORecordset rs = page.recordset;
@@ -492,13 +478,7 @@ public class EngineRoutingTest {
     }
 
     @Test public void mysqlKeepsColonsInLiteralsAndExcludesNegatedSets() throws Exception {
-        try (Connection db = plain(MARIA); Statement st = db.createStatement()) {
-            try { st.execute("drop table engjob"); } catch (Exception e) { }
-            st.execute(TABLE);
-            st.execute("insert into engjob (id, name, qty) values (1, 'one', 10), (2, 'two', 20), (3, 'three', 30), (4, 'x', 40)");
-        }
-        CONNECTION conn = new CONNECTION();
-        conn.Open("driver=vendorjdbc.EngineDriver;url={jdbc:engine:MySQL|MySQL Connector/J|" + MARIA + "};uid=asp;pwd=asp;");
+        CONNECTION conn = routed(MARIA, TABLE, MYSQL, "insert into engjob (id, name, qty) values (4, 'x', 40)");
         RECORDSET page = new RECORDSET();
         page.Open("select id from engjob where name <> '10:30' and name like '[^tx]%' order by id", conn, 3, 1, 1);
         ADORecordset rs = page.recordset;
@@ -509,26 +489,12 @@ public class EngineRoutingTest {
     }
     /** A fresh engjob table (three rows) and a connection routed to the ACCESS engine. */
     CONNECTION access(String table) throws Exception {
-        try (Connection db = plain(PG); Statement st = db.createStatement()) {
-            try { st.execute("drop table engjob"); } catch (Exception e) { }
-            st.execute(table);
-            st.execute("insert into engjob (id, name, qty) values (1, 'one', 10), (2, 'two', 20), (3, 'three', 30)");
-        }
-        CONNECTION conn = new CONNECTION();
-        conn.Open("driver=vendorjdbc.EngineDriver;url={jdbc:engine:ACCESS|ODBC driver|" + PG + "};uid=asp;pwd=asp;");
-        return conn;
+        return routed(PG, table, engine("ACCESS", "ODBC driver", PG));
     }
 
     /** Lays out engjob with the given table and rows 1, 2, 3, and opens the MySQL engine on it. */
     CONNECTION mysql(String table) throws Exception {
-        try (Connection db = plain(MARIA); Statement st = db.createStatement()) {
-            try { st.execute("drop table engjob"); } catch (Exception e) { }
-            st.execute(table);
-            st.execute("insert into engjob (id, name, qty) values (1, 'one', 10), (2, 'two', 20), (3, 'three', 30)");
-        }
-        CONNECTION conn = new CONNECTION();
-        conn.Open("driver=vendorjdbc.EngineDriver;url={jdbc:engine:MySQL|MySQL Connector/J|" + MARIA + "};uid=asp;pwd=asp;");
-        return conn;
+        return routed(MARIA, table, MYSQL);
     }
 
     @Test public void accessSortsOnOpenAndSortsAgainBeforeAFilter() throws Exception {
@@ -633,8 +599,8 @@ public class EngineRoutingTest {
         return rs;
     }
 
-    static void sql(String statement) throws Exception {
-        try (Connection db = plain(MARIA); Statement st = db.createStatement()) {
+    static void sql(String url, String statement) throws Exception {
+        try (Connection db = plain(url); Statement st = db.createStatement()) {
             st.execute(statement);
         }
     }
@@ -646,7 +612,7 @@ public class EngineRoutingTest {
     @Test public void mysqlKeysetSkipsARowDeletedOnTheServer() throws Exception {
         CONNECTION conn = mysql(TABLE);
         ADORecordset rs = open(conn, "select id, name, qty from engjob order by id", 1, 2);
-        sql("delete from engjob where id = 2");
+        sql(MARIA, "delete from engjob where id = 2");
         rs.MoveFirst();
         rs.MoveNext();
         assertEquals("3", value(rs, "id"));
@@ -675,7 +641,7 @@ public class EngineRoutingTest {
         assertFalse(rs.getBof());
         assertEquals("2", value(rs, "id"));
         ADORecordset one = open(conn, "select id, qty from engjob where id = 3", 2, 2);
-        sql("update engjob set qty = 33 where id = 3");
+        sql(MARIA, "update engjob set qty = 33 where id = 3");
         one.MoveLast();
         assertEquals("33", value(one, "qty"));
         conn.Close();
@@ -727,8 +693,8 @@ public class EngineRoutingTest {
 
     @Test public void mysqlCallsAProcedureWithAnInOutParameter() throws Exception {
         CONNECTION conn = mysql(TABLE);
-        try { sql("drop procedure engproc"); } catch (Exception e) { }
-        sql("create procedure engproc(inout b int, in a int) begin set b = a + b; select id from engjob where qty > b order by id; end");
+        try { sql(MARIA, "drop procedure engproc"); } catch (Exception e) { }
+        sql(MARIA, "create procedure engproc(inout b int, in a int) begin set b = a + b; select id from engjob where qty > b order by id; end");
         HCommand cmd = new HCommand();
         cmd.setActiveConnection((HConnection) conn.connection);
         cmd.setCommandType(4);
@@ -741,7 +707,7 @@ public class EngineRoutingTest {
 
     @Test public void mysqlFiltersWithNotEqualAndAnUpperCaseLikeOnADate() throws Exception {
         CONNECTION conn = mysql("create table engjob (id int primary key, name varchar(20), qty int, d date)");
-        sql("update engjob set d = '2000-01-02' where id <> 2");
+        sql(MARIA, "update engjob set d = '2000-01-02' where id <> 2");
         ADORecordset rs = open(conn, "select id, qty, d from engjob order by id", 3, 2);
         rs.setFilter("qty != 20");
         assertEquals(2, rs.getRecordCount());
@@ -752,7 +718,7 @@ public class EngineRoutingTest {
 
     @Test public void mysqlShowsAndStoresNoonAndMidnight() throws Exception {
         CONNECTION conn = mysql("create table engjob (id int primary key, name varchar(20), qty int, at datetime)");
-        sql("update engjob set at = '2000-01-02 12:30:00' where id = 1");
+        sql(MARIA, "update engjob set at = '2000-01-02 12:30:00' where id = 1");
         ADORecordset rs = open(conn, "select id, at from engjob order by id", 3, 2);
         rs.MoveFirst();
         assertEquals("01/02/2000 12:30:00 PM", value(rs, "at"));

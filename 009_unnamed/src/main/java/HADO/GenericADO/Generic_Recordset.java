@@ -2499,9 +2499,8 @@ public class Generic_Recordset implements ADORecordset,synchro {
             statement = connection.connection.prepareCall(sexp);
             HParameter hp = null;
 
-            int i, k2, pcnt, xx;
+            int i, k2, xx;
             if (cnt != 0) {
-                pcnt = 1;
                 i = 0;
                 for (k = 0; k < cnt; k++) {
                     hp = (HParameter) hps.Item(k);
@@ -2519,7 +2518,6 @@ public class Generic_Recordset implements ADORecordset,synchro {
                             throw new ADOException(-2147217887);
                         }
                         ((CallableStatement) statement).registerOutParameter(k + 1, ADOTools.convertADOTypeToJDBC(hp.Type));
-                        pcnt++;
                     }
                 }
 
@@ -6076,9 +6074,7 @@ public class Generic_Recordset implements ADORecordset,synchro {
     		Object obj2=Array.get(obj1,i);
       	    arrays[i]=obj2;
     	}
-    }
-
-    if(arrays==null){
+    }else{
       arrays=new Object[1];
       arrays[0]=obj1;
     }

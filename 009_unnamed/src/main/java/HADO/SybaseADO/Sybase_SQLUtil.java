@@ -105,7 +105,6 @@ public class Sybase_SQLUtil
             boolean flag = true;
             boolean flag1 = true;
             boolean flag2 = true;
-            boolean flag3 = true;
             for( int j = 0; j < l; j++ )
             {
                 char c = s2.charAt( j );
@@ -115,14 +114,11 @@ public class Sybase_SQLUtil
                 if( c == '"' )
                     flag1 = !flag1;
                 else
-                if( c == '(' )
-                    flag2 = !flag2;
-                else
-                if( c == ')' )
+                if( c == '(' || c == ')' )
                     flag2 = !flag2;
             }
 
-            if( flag && flag1 && flag2 && flag3 )
+            if( flag && flag1 && flag2 )
                 return k;
             i = k + s1.length();
             k = indexOfFrom( s, s1, i );
@@ -300,6 +296,7 @@ public class Sybase_SQLUtil
         // "col as x" gives "col&&x". A column with no space gives "col&&col".
         s = s.trim();
         int j = indexOfFrom( s, " as ", 0 );
+        int skip = j == -1 ? 1 : 4;
         if( j == -1 )
             j = s.indexOf( " " );
         if( j == -1 )
@@ -307,7 +304,7 @@ public class Sybase_SQLUtil
         else
         {
             String s1 = s.substring( 0, j );
-            String s2 = s.substring( j + ( indexOfFrom( s, " as ", 0 ) == j ? 4 : 1 ) );
+            String s2 = s.substring( j + skip );
             columnAliases.put( String.valueOf( i ), ( new StringBuffer( String.valueOf( unbracket( s1 ) ) ) ).append( "&&" ).append( unbracket( s2 ) ).toString() );
         }
     }
