@@ -1282,8 +1282,8 @@ public class ScriptArray extends ScriptObject implements halccollection {
 		// 这里仅仅是基本的算法，不是最高效的算法
 		for (int i=0; i < (length-1); i++) {
 			int m = i;
-			// Without fun an element is compared with itself too, which fails on a string
-			// without text.
+			// Without fun j starts at i, as sort() always did; a compare function is not called
+			// on an element and itself.
 			for(int j = (fun == null ? i : i+1); j < length; j++) {
 				if (elements[j] == null) {
 					continue;
