@@ -183,7 +183,10 @@ public class Image extends java.awt.Window implements HalcWrap, IASPCom {
           // The old contents are copied to the top-left of the larger buffer, and Gg is rebound to
           // it, because the old Graphics still draws into the discarded image.
           mt.drawImage(PaintImage,0,0,this);
+          mt.dispose();
           PaintImage=newim;
+          if(Gg!=null)
+            Gg.dispose();
           Gg=PaintImage.getGraphics();
           setVisible( false );
         }
@@ -408,7 +411,7 @@ public class Image extends java.awt.Window implements HalcWrap, IASPCom {
     // setPadSize is called later, the stored size is not recomputed.
     maxX=val+padsize*2;
     // An existing buffer is replaced by one of the new size with the old contents copied in. If it
-    // shrinks, the copy is cropped. The window is not hidden again on this path.
+    // shrinks, the copy is cropped. The window is hidden again once the new buffer exists.
     if(PaintImage!=null){
         show();
         java.awt.Image newim=createImage(maxX,maxY);
@@ -416,6 +419,7 @@ public class Image extends java.awt.Window implements HalcWrap, IASPCom {
         mt.drawImage(PaintImage,0,0,this);
         PaintImage=newim;
         Gg=PaintImage.getGraphics();
+        setVisible( false );
     }
     else if(maxY!=0){
       show();
@@ -439,6 +443,7 @@ public class Image extends java.awt.Window implements HalcWrap, IASPCom {
         mt.drawImage(PaintImage,0,0,this);
         PaintImage=newim;
         Gg=PaintImage.getGraphics();
+        setVisible( false );
     }
     else if(maxX!=0){
       show();
