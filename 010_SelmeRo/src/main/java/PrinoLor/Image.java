@@ -135,6 +135,7 @@ public class Image extends Window implements HalcWrap, IASPCom
       // Frames can only be recorded after isStart is set; otherwise error 81 is thrown before
       // anything changes.
       if(!isStart) throw new HalcExcep(81,"PrinoLor.Image","lanvador.CompErrRes");
+      if(PaintImage == null) return;
       // The frame array grows by exactly one slot per call, so adding n frames copies the array n
       // times; the order of entries is the playback order.
       AnimatorImage[] ani = new AnimatorImage[animatorimage.length+1];
@@ -153,6 +154,10 @@ public class Image extends Window implements HalcWrap, IASPCom
       animatorimage[animatorimage.length-1].intDelay = intDelay;
       animatorimage[animatorimage.length-1].bolTransparent = bolTransparent;
       animatorimage[animatorimage.length-1].intTransparentColor = intTransparentColor;
+    }
+    catch(HalcExcep e)
+    {
+      throw e;
     }
     catch(Exception e)
     {
@@ -177,9 +182,8 @@ public class Image extends Window implements HalcWrap, IASPCom
     // The image has to be fully loaded before it is drawn, or drawImage could paint nothing or
     // only part of it.
     waitForImage(img);
-    // Unlike AddImageTransparent this does not test Gg, so calling it before a canvas exists
-    // throws a NullPointerException.
-    Gg.drawImage(img,x,y,this);
+    // Like AddImageTransparent this tests Gg, so calling it before a canvas exists draws nothing.
+    if(Gg != null) Gg.drawImage(img,x,y,this);
     return true;
   }
   
@@ -213,9 +217,10 @@ public class Image extends Window implements HalcWrap, IASPCom
     double DegreeOfArc)
   {
     int beganAngle = (int)AStartAngle;
-    // Only the sweep is reduced modulo 360; the start angle is passed to drawArc as it stands,
-    // which accepts any start angle.
+    // Only the sweep is reduced modulo 360, a non-zero multiple of 360 being kept as a full circle;
+    // the start angle is passed to drawArc as it stands, which accepts any start angle.
     int endAngle = (int)DegreeOfArc % 360 ;
+    if(endAngle == 0 && (int)DegreeOfArc != 0) endAngle = (int)DegreeOfArc > 0 ? 360 : -360;
 	if(Gg == null) return;
     int[][] pointxy = new int[2][2];
     // The point on the circle at the start angle; the y term is subtracted because screen y grows
