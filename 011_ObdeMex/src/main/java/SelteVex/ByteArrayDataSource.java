@@ -20,10 +20,11 @@ class ByteArrayDataSource implements DataSource
        */
       private byte          data[];
       private String        type;
+      private IOException   readError;
 
       /**
        * Copies the stream one byte at a time until -1. On an IOException data stays null, and any
-       * later getInputStream call throws.
+       * later getInputStream call throws with that IOException as its cause.
        */
       ByteArrayDataSource(InputStream is, String type)
          {
@@ -40,6 +41,7 @@ class ByteArrayDataSource implements DataSource
             }
           catch (IOException ioex)
             {
+            readError = ioex;
             return;
             }
          }
@@ -75,7 +77,7 @@ class ByteArrayDataSource implements DataSource
          // Each call wraps the same bytes in a new stream, so repeated reads start from the
          // beginning.
          if (data == null)
-            throw new IOException("no data");
+            throw new IOException("no data", readError);
 
          return new ByteArrayInputStream(data);
          }
