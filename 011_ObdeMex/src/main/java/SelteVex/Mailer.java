@@ -84,7 +84,7 @@ public class Mailer implements Runnable,IASPCom,halcwrap,SecureAddon {
 	private String attachments="";
 	private String extraheader="";
 	private long expire=Date.parse("12/31/2000");
-	private PrintStream oldout = null;
+	private PrintStream logout = null;
 	private Thread timeout_;
 	private Thread sendmail_;
 	private boolean sendmail_successful;
@@ -186,7 +186,10 @@ public class Mailer implements Runnable,IASPCom,halcwrap,SecureAddon {
 	}
 
 	public boolean AddExtraHeader(String header) {
-		extraheader=header;
+		if (extraheader.length()==0)
+			extraheader=header;
+		else
+			extraheader=extraheader+"\n"+header;
 		return true;
 	}
 
@@ -377,22 +380,23 @@ public class Mailer implements Runnable,IASPCom,halcwrap,SecureAddon {
 		File f=new File(newout);
 		FileOutputStream newout_=new FileOutputStream(f);
 		PrintStream newout_print=new PrintStream(newout_);
-		oldout= System.out;
-		System.setOut(newout_print);
+		logout=newout_print;
+		session_in.setDebugOut(newout_print);
 	}
 
 	public String ReadFromFile(String src){
 		String BodyText="";
 		String lineSeparator=System.getProperty("line.separator");
+		RandomAccessFile rfile=null;
 		try
         {
-			RandomAccessFile rfile=new RandomAccessFile(src, "r");
+			rfile=new RandomAccessFile(src, "r");
             rfile.seek(0);
 			String line="";
 			StringBuffer tempbuf=new StringBuffer("");
 			while ((line=rfile.readLine())!=null)
 			{
-				tempbuf.append(line);
+				tempbuf.append(new String(line.getBytes("ISO-8859-1")));
 				tempbuf.append(lineSeparator);
 			}
 			BodyText=tempbuf.toString();
@@ -400,15 +404,25 @@ public class Mailer implements Runnable,IASPCom,halcwrap,SecureAddon {
         }
 		catch (Exception e)
         {
+			_Response=e.getMessage();
            
         }
+		finally
+		{
+			if (rfile!=null)
+				try { rfile.close(); } catch (IOException ce) { }
+		}
 		return BodyText;
 	}
 
 
 
 	private void RestoreOut() throws IOException{
-		System.setOut(oldout);
+		if (logout!=null)
+		{
+			logout.close();
+			logout=null;
+		}
 	}
 
 	public boolean SendMail() {
@@ -437,9 +451,9 @@ public class Mailer implements Runnable,IASPCom,halcwrap,SecureAddon {
 		boolean successful=true;
 		try
 		{
-			props=System.getProperties();
+			props=new Properties(System.getProperties());
 			props.put("mail.smtp.host", getSMTPHost());
-			session_in = Session.getDefaultInstance(props, null);
+			session_in = Session.getInstance(props, null);
 			if (_SuppressMsgBody&&(_SMTPLog!=""))
 			{
 				session_in.setDebug(true);
@@ -447,12 +461,15 @@ public class Mailer implements Runnable,IASPCom,halcwrap,SecureAddon {
 			}
 			m_MimeMsg = new MimeMessage(session_in);
 			if (extraheader != "") {
+				String[] headers = extraheader.split("\n");
+				for (int h = 0; h < headers.length; h++) {
 				String 	name = "";
 				String  value = "";
-				int     temp = extraheader.indexOf(":");
-				name  = extraheader.substring(0,temp);
-		        value = extraheader.substring(temp+1);
+				int     temp = headers[h].indexOf(":");
+				name  = headers[h].substring(0,temp);
+		        value = headers[h].substring(temp+1);
 				m_MimeMsg.setHeader(name,value);
+				}
 			}
 			if (_DateTime != null)
 			{
@@ -651,7 +668,7 @@ public class Mailer implements Runnable,IASPCom,halcwrap,SecureAddon {
 							else
 							{
 								tempbuf.insert(index_1,lineSeparator);
-								left_lenth=0;
+								left_lenth=tempbuf.length()-index_1-lineSeparator.length();
 							}
 						}
 					}
@@ -979,7 +996,7 @@ public class Mailer implements Runnable,IASPCom,halcwrap,SecureAddon {
 	//选用最后一个能连接上的SMTP服务器
 	private String getSMTPHost()
 	{
-		props=System.getProperties();
+		Properties props=new Properties(System.getProperties());
 		String[] smtp=AnalyseString(_RemoteHost);
 		int l=smtp.length;
 		String getHost="";
@@ -988,10 +1005,11 @@ public class Mailer implements Runnable,IASPCom,halcwrap,SecureAddon {
 		for(int i=0;i<l;i++)
 		{
 			props.put("mail.smtp.host",smtp[i]);
-			session_in = Session.getDefaultInstance(props, null);
+			session_in = Session.getInstance(props, null);
 			try{
 				transport=session_in.getTransport();
 				transport.connect();
+				try { transport.close(); } catch (Exception ce) { }
 			}
 			catch(Exception e)
 			{
