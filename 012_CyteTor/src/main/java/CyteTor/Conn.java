@@ -176,6 +176,10 @@ public String ReadBytesAsString(int bytes) {
 public String ReadLn()
 {
   String s = "";
+  if (socket ==null) {
+    error=NO_CONNECTION_STABLISHED;
+    return(s);
+  }
   try {
     s = is.readLine();
   } catch(InterruptedIOException e) {
