@@ -81,9 +81,9 @@ public class BinTextInputStream extends BufferedInputStream {
 			}
 		} // Lock
 	   
-		// An empty line leaves len at 0 and returns null, the same as end of stream. Bytes decode
+		// An empty line returns an empty string; only end of stream returns null. Bytes decode
 		// with the platform default charset.
-		if (len > 0) {
+		if (found || len > 0) {
 			return new String(tmp);
 		}
 	
