@@ -96,11 +96,14 @@ public class DOMDocument extends XMLDOMNode
 	}
 
 	/**
-	 * Only stores the document: no parser, node factory, base node or child list is created here.
+	 * Stores the document and builds the base node and child list; no parser or node factory is created here.
 	 */
 	public DOMDocument(Document document)
 	{
 		this.document = document;
+		super.setNode(document);
+		XMLNodeList = new XMLDOMNodeList();
+		parserChildNode(document.getChildNodes());
 	}
 
 	public final String getAlias()
@@ -209,6 +212,8 @@ public class DOMDocument extends XMLDOMNode
 			Node nodeToo = this.documentElement.node;
 			if(element != null && element == nodeToo)
 				return this.documentElement;
+			else if(element == null)
+				return null;
 			else
 				this.documentElement.setElement(element);
 		}
@@ -538,7 +543,9 @@ public class DOMDocument extends XMLDOMNode
 
 			case Node.ATTRIBUTE_NODE:
 				Attr attribute = document.createAttribute(name);
-				// falls through to the text node case
+				// the attribute is returned as the created node
+				node = attribute;
+				break;
 
 			case Node.TEXT_NODE:
 				node = document.createTextNode(name);
@@ -616,10 +623,11 @@ public class DOMDocument extends XMLDOMNode
 
 	/**
 	 * readyState moves 1, 2, then 4, but 4 is set only after parse returns normally. The return
-	 * value is the parsed field, which this method only ever sets to true.
+	 * value is the parsed field, which is cleared first and set to true only on success.
 	 */
 	public boolean load(String location)
 	{
+		parsed = false;
 		String url = pathtourl(location);
 		readyState = 1;
 		this.url = url;
@@ -675,6 +683,7 @@ public class DOMDocument extends XMLDOMNode
 	{
 		// Like load, but it does not touch readyState or url and sets no parser flags. The parser
 		// reused from the constructor keeps whatever an earlier load configured.
+		parsed = false;
 		StringReader str = new StringReader(xml);
 		InputSource inputSource = new InputSource(str);
 
@@ -849,7 +858,7 @@ public class DOMDocument extends XMLDOMNode
 	}
 
 	/**
-	 * Hand-written serializer. Names, attribute values and text are printed exactly as stored.
+	 * Hand-written serializer. Names are printed exactly as stored; attribute values and text are escaped.
 	 * Elements always get a separate end tag, e.g. <a x="1"></a>, never <a/>. Exceptions are
 	 * printed, and output continues with the next node.
 	 */
@@ -888,10 +897,10 @@ public class DOMDocument extends XMLDOMNode
 				case Node.ATTRIBUTE_NODE:
 					String attrName = ((Attr) node).getName();
 					String attrValue = ((Attr) node).getValue();
-					out.print(" " + attrName + "=\"" + attrValue + "\"");
+					out.print(" " + attrName + "=\"" + escapeMarkup(attrValue) + "\"");
 					break;
 				case Node.TEXT_NODE:
-					out.print(((Text) node).getData());
+					out.print(escapeMarkup(((Text) node).getData()));
 					break;
 				case Node.CDATA_SECTION_NODE:
 					out.print("<![CDATA[");
@@ -914,15 +923,17 @@ public class DOMDocument extends XMLDOMNode
 					String SystemID = entity.getSystemId();
 					if (PublicID != null)
 					{
-						out.print(" PUBLIC ");
+						out.print(" PUBLIC \"");
 						out.print(PublicID);
-						out.print(" ");
+						out.print("\" \"");
 						out.print(SystemID);
+						out.print("\"");
 					}
 					else if (SystemID != null)
 					{
-						out.print(" SYSTEM ");
+						out.print(" SYSTEM \"");
 						out.print(SystemID);
+						out.print("\"");
 					}
 					else
 					{
@@ -1031,6 +1042,12 @@ public class DOMDocument extends XMLDOMNode
 		out.print(">");
 	}
 
+	/** Escapes &, <, > and " so that the value can stand in text or in a quoted attribute. */
+	static String escapeMarkup(String value)
+	{
+		return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	}
+
 
 	/**
 	 * Wraps each top-level DOM child and appends the wrapper to XMLNodeList. It also records the
@@ -1041,6 +1058,7 @@ public class DOMDocument extends XMLDOMNode
 		if (childnodes == null)
 			return;
 
+		XMLNodeList = new XMLDOMNodeList();
 		int len = childnodes.getLength();
 
 		XMLDOMNode objNode = null;
@@ -1096,7 +1114,7 @@ public class DOMDocument extends XMLDOMNode
 					break;
 
 			}
-			// The wrapper is appended, not assigned by index, so the list grows with each call.
+			// The wrapper is appended to the list, which is rebuilt on each call.
 			XMLNodeList.addChild(objNode);
 		}
 	}
