@@ -662,7 +662,7 @@ public class DOMNodeType {
 					break;
 				case Node.TEXT_NODE :
 					String d = ((Text) node).getData();
-					buff.append(d);
+					buff.append(d.replace("&", "&amp;").replace("<", "&lt;"));
 					break;
 				case Node.CDATA_SECTION_NODE :
 					buff.append("<![CDATA[");
@@ -699,7 +699,7 @@ public class DOMNodeType {
 					String theNodeName = ((ProcessingInstruction) node).getNodeName();
 					String theData = ((ProcessingInstruction) node).getData();
 					buff.append("<");
-					buff.append("?" + theNodeName + theData + "?");
+					buff.append("?" + theNodeName + " " + theData + "?");
 					buff.append(">");
 					break;
 				case Node.COMMENT_NODE :
