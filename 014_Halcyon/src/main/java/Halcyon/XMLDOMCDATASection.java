@@ -239,10 +239,10 @@ public class XMLDOMCDATASection extends XMLDOMText {
 
     Node appendChild = newChild.node;
     Node nodeAppendChild = null;
-    if (dSection != null) 
+    if (dSection != null) {
       nodeAppendChild = dSection.appendChild (appendChild);
-
-    XMLNodeList.setNodeList (this, dSection.getChildNodes ());
+      XMLNodeList.setNodeList (this, dSection.getChildNodes ());
+    }
 
     if (nodeAppendChild != null)
       return DOMNodeType.getNodeObject (this, nodeAppendChild);
@@ -293,8 +293,8 @@ public class XMLDOMCDATASection extends XMLDOMText {
     Node insertBefore = null;
     if (dSection != null) {
       insertBefore = dSection.insertBefore (newChild.node, refChild.node);
+      XMLNodeList.setNodeList (this, dSection.getChildNodes ());
     }
-    XMLNodeList.setNodeList (this, dSection.getChildNodes ());
     if (insertBefore != null)
       return DOMNodeType.getNodeObject (this, insertBefore);
 
@@ -316,7 +316,7 @@ public class XMLDOMCDATASection extends XMLDOMText {
     Node nodeRemoveChild = null;
         
     // The DOM remove is attempted only when the section has children. Otherwise null is returned.
-    if (dSection.hasChildNodes ()) {
+    if (dSection != null && dSection.hasChildNodes ()) {
       nodeRemoveChild = dSection.removeChild (removeChild);
       // set list again
       XMLNodeList.setNodeList (this, dSection.getChildNodes ());           
@@ -331,10 +331,10 @@ public class XMLDOMCDATASection extends XMLDOMText {
   public XMLDOMNode replaceChild(XMLDOMNode newChild, XMLDOMNode oldChild) throws DOMException {
 
     Node replaceChild = null;
-    if (dSection.hasChildNodes ()) {
+    if (dSection != null && dSection.hasChildNodes ()) {
       replaceChild = dSection.replaceChild (newChild.node, oldChild.node);
+      XMLNodeList.setNodeList (this, dSection.getChildNodes ());
     }
-    XMLNodeList.setNodeList (this, dSection.getChildNodes ());
 
     if (replaceChild != null)
       return DOMNodeType.getNodeObject (this, replaceChild);
@@ -354,7 +354,7 @@ public class XMLDOMCDATASection extends XMLDOMText {
   public XMLDOMNode splitText(int offset) {
 
     if (dSection != null)
-      return new XMLDOMText (this, dSection.splitText (offset));
+      return new XMLDOMText (parent, dSection.splitText (offset));
 
     return null;
   }
