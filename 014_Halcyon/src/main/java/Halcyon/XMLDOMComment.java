@@ -43,6 +43,7 @@ public class XMLDOMComment extends XMLDOMCharacterData {
      */
     public void setComment(Comment comment) {
         cmt = comment;
+        node = comment;
         // The existing list object is rebound, not replaced, so a caller already holding the
         // result of getChildNodes keeps a reference to the same object.
         XMLNodeList.setNodeList(this, cmt.getChildNodes());
@@ -263,11 +264,12 @@ public class XMLDOMComment extends XMLDOMCharacterData {
     public XMLDOMNode appendChild(XMLDOMNode child) {
         Node dn = child.node;
         Node added = null;
-        if (cmt != null)
+        if (cmt != null) {
             added = (Node)cmt.appendChild(dn);
-        // The wrapper list is resynced after the DOM change so that hasChildNodes and
-        // getFirstChild/getLastChild, which read it, see the new child.
-        XMLNodeList.setNodeList(this, cmt.getChildNodes());
+            // The wrapper list is resynced after the DOM change so that hasChildNodes and
+            // getFirstChild/getLastChild, which read it, see the new child.
+            XMLNodeList.setNodeList(this, cmt.getChildNodes());
+        }
         if (added != null)
             return DOMNodeType.getNodeObject(this, added);
         else
