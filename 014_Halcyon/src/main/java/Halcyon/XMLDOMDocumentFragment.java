@@ -350,7 +350,7 @@ public class XMLDOMDocumentFragment extends XMLDOMNode {
         // The wrapper list is resynced only when a replacement took place.
         if (replaced != null) {
             XMLNodeList.setNodeList(this, df.getChildNodes());
-            return DOMNodeType.getNodeObject(this, replaced);
+            return DOMNodeType.getNodeObject(null, replaced);
 	}
         else
             return null;
