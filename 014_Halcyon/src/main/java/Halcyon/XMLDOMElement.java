@@ -286,6 +286,10 @@ public class XMLDOMElement extends XMLDOMNode {
         ((XMLDOMNodeList)XMLNodeList).addChild(child);
         child.parent = this;
       }
+      else if (this.element != null) {
+        this.element.appendChild(childNode);
+        resetChildList();
+      }
     }
     catch (Exception e) {
       e.printStackTrace();
@@ -391,17 +395,17 @@ public class XMLDOMElement extends XMLDOMNode {
 
   /**
    * After a successful insert the child list is rebuilt from the DOM so the wrappers match again.
-   * The rebuild does not pass the preserve flag.
+   * The rebuild keeps the preserve flag.
    */
   public XMLDOMNode insertBefore(XMLDOMNode newChild, XMLDOMNode refChild)
                                  throws DOMException {
     Node newNode = null;
 
     if (this.element != null) {
-      newNode = this.element.insertBefore(newChild.node, refChild.node);
+      newNode = this.element.insertBefore(newChild.node, refChild == null ? null : refChild.node);
     }
     if (newNode != null) {
-      XMLNodeList.setNodeList(this, this.element.getChildNodes());
+      resetChildList();
       return DOMNodeType.getNodeObject(this, newNode);
     }
     return null;
@@ -462,7 +466,7 @@ public class XMLDOMElement extends XMLDOMNode {
       refChild = this.element.removeChild(node);
     }
     if (refChild != null) {
-      XMLNodeList.setNodeList(this, this.element.getChildNodes());
+      resetChildList();
       return DOMNodeType.getNodeObject(null, refChild);
     }
     return null;
@@ -480,10 +484,19 @@ public class XMLDOMElement extends XMLDOMNode {
       newNode = this.element.replaceChild(newChild.node, oldChild.node);
     }
     if (newNode != null) {
-      XMLNodeList.setNodeList(this, this.element.getChildNodes());
-      return DOMNodeType.getNodeObject(this, newNode);
+      resetChildList();
+      return DOMNodeType.getNodeObject(null, newNode);
     }
     return null;
+  }
+
+  private void resetChildList() {
+    if (this.preserve) {
+      XMLNodeList.setNodeList(this, this.element.getChildNodes(), this.preserve);
+    }
+    else {
+      XMLNodeList.setNodeList(this, this.element.getChildNodes());
+    }
   }
 
   /**
