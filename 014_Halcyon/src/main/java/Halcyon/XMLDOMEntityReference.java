@@ -317,7 +317,7 @@ public class XMLDOMEntityReference extends XMLDOMNode {
     }
     if(resultNode != null) {
       XMLNodeList.setNodeList(this, entityReference.getChildNodes());
-      return DOMNodeType.getNodeObject(this, resultNode);
+      return DOMNodeType.getNodeObject(null, resultNode);
     }
     else {
       return null;
