@@ -136,6 +136,13 @@ public class XMLDOMNamedNodeMap {
     }
     if(node != null) {
       domNode = (XMLDOMNode)DOMNodeType.getNodeObject(null, (Node)node);
+      for(int i=0;i<length;i++) {
+        if(((XMLDOMNode)NameMap.elementAt(i)).node == node) {
+          NameMap.removeElementAt(i);
+          length--;
+          break;
+        }
+      }
     }
     return domNode;
   }
@@ -145,17 +152,27 @@ public class XMLDOMNamedNodeMap {
   }
 
   /**
-   * The cache grows by one on every call. The DOM map receives the node only when one is bound.
+   * The cache grows by one unless the DOM map replaces an existing node. The DOM map receives
+   * the node only when one is bound.
    */
   public Object setNamedItem(XMLDOMNode arg) {
     Object result = null;
     Object entityReference = null;
-    NameMap.addElement(arg);
-    length++;
 
     Node node = arg.node;
+    Node replaced = null;
     if(namedNodeMap != null) {
-      namedNodeMap.setNamedItem(node);
+      replaced = namedNodeMap.setNamedItem(node);
+    }
+    int i = 0;
+    while(i < length && (replaced == null || ((XMLDOMNode)NameMap.elementAt(i)).node != replaced)) {
+      i++;
+    }
+    if(i < length) {
+      NameMap.setElementAt(arg, i);
+    } else {
+      NameMap.insertElementAt(arg, (int)length);
+      length++;
     }
     result = arg;
     return result;
