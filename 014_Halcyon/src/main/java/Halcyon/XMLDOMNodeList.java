@@ -242,7 +242,7 @@ public class XMLDOMNodeList {
     public XMLDOMNode nextNode() {
         XMLDOMNode T = null;
 
-        if ( List != null && ( index < ( length - 1 ) ) ) {
+        if ( List != null && ( index < length ) ) {
             T = List[( int )( index++ )];
         }
 
@@ -305,7 +305,7 @@ public class XMLDOMNodeList {
 
     /**
      * Truncates the list to index and writes there, so entries after index are no longer counted.
-     * If the wrapper at index already holds Child, it is kept and length stays at index.
+     * If the wrapper at index already holds Child, it is kept and counted.
      */
     public void setChild( XMLDOMNode parent, Node Child, int index ) {
         length = index;
@@ -319,6 +319,9 @@ public class XMLDOMNodeList {
             if ( node != null ) {
                 List[( int )( length++ )] = node;
             }
+        }
+        else {
+            length++;
         }
     }
 
