@@ -124,7 +124,7 @@ public class XMLDOMNotation extends XMLDOMNode {
       if (natation != null) oldNode=natation.replaceChild(newNod,oldNod);
       if (oldNode != null) {
 	XMLNodeList.setNodeList(this,natation.getChildNodes());
-	return (DOMNodeType.getNodeObject(this,oldNode));
+	return (DOMNodeType.getNodeObject(null,oldNode));
       }
     }
     catch (DOMException ex) { throw new Error(ex.toString()); }
