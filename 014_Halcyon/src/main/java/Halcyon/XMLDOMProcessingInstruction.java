@@ -216,13 +216,14 @@ public class XMLDOMProcessingInstruction extends XMLDOMNode {
 	}
 
 	/**
-	 * procinstruction is used without a null check. A DOMException is swallowed, leaving the data
-	 * unchanged with no signal.
+	 * procinstruction is used without a null check. A DOMException is rethrown as java.lang.Error.
 	 */
 	public void setdata( String newData ) {
 		try {
 			procinstruction.setData( newData );
-		} catch ( DOMException d ) {}
+		} catch ( DOMException d ) {
+			throw new Error( d.toString() );
+		}
 	}
 
 	/**
@@ -326,7 +327,9 @@ public class XMLDOMProcessingInstruction extends XMLDOMNode {
 			if ( procinstruction != null ) {
 				procinstruction.setNodeValue( newNodeValue );
 			}
-		} catch ( DOMException v ) {}
+		} catch ( DOMException v ) {
+			throw new Error( v.toString() );
+		}
 	}
 
 	public DOMDocument getownerDocument() {
