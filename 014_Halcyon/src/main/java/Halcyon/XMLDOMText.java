@@ -18,7 +18,7 @@ public class XMLDOMText extends XMLDOMCharacterData {
 	private int spiltpos = 0;
 	/**
 	 * Holds only the most recent appendData argument. gettext() concatenates it after the node
-	 * text.
+	 * text only when no node is wrapped.
 	 */
 	private String appenddata = null;
 	/**
@@ -191,6 +191,7 @@ public class XMLDOMText extends XMLDOMCharacterData {
 				if ( spiltpos <= this.gettext().length() ) {
 					newnode = textd.splitText( arg );
 				} else {
+					spiltpos = 0;
 					newnode = textd.splitText( 0 );
 				}
 			}
@@ -273,7 +274,9 @@ public class XMLDOMText extends XMLDOMCharacterData {
 			if ( textd != null ) {
 				textd.setData( newData );
 			}
-		} catch ( DOMException i ) {}
+		} catch ( DOMException i ) {
+			throw new Error( i.toString() );
+		}
 	}
 
 	public String getdataType() {
@@ -368,7 +371,9 @@ public class XMLDOMText extends XMLDOMCharacterData {
 			if ( textd != null ) {
 				textd.setNodeValue( newNodeValue );
 			}
-		} catch ( DOMException v ) {}
+		} catch ( DOMException v ) {
+			throw new Error( v.toString() );
+		}
 	}
 
 	public DOMDocument getownerDocument() {
@@ -414,9 +419,10 @@ public class XMLDOMText extends XMLDOMCharacterData {
 	}
 
 	public String gettext() {
-		// Node text, followed by the last appendData argument when one was given.
+		// Node text, followed by the last appendData argument when one was given and no node is
+		// wrapped.
 		String str = DOMNodeType.getNodeText( textd );
-		if ( appenddata != null ) {
+		if ( appenddata != null && textd == null ) {
 			str = str.concat( appenddata );
 		}
 		return str;
