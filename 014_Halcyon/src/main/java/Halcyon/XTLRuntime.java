@@ -507,7 +507,7 @@ class XTLRuntime extends XMLDOMNode
   {
     try
     {
-    if (node != null && this.nodeValue != null)
+    if (node != null)
       nodeValue = node.getNodeValue();
     }
     catch (org.w3c.dom.DOMException de)
@@ -526,6 +526,7 @@ class XTLRuntime extends XMLDOMNode
     }
     catch (org.w3c.dom.DOMException de)
     {
+      throw new Error(de.toString());
     }
   }
 
