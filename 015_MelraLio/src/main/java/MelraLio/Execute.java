@@ -108,11 +108,7 @@ public class Execute implements SecureAddon, IASPCom, halcwrap, basicData
                 return result;
             }
 
-            byte[] buf = getByteArray(stdout); // ...read it first
-            String str = new String(buf, 0, buf.length); // ...then convert
-            byte[] buf1 = getByteArray(stderr); // ...read it first
-            String str1 = new String(buf1, 0, buf1.length); // ...then convert
-            msg=str.concat(str1);
+            msg = readOutput(stdout, stderr); // stderr is read alongside stdout
 
             process.waitFor();
         }
@@ -120,6 +116,10 @@ public class Execute implements SecureAddon, IASPCom, halcwrap, basicData
         {
             result = "can not creat process";
             return result;
+        }
+        finally
+        {
+            closeStreams();
         }
 
         if (msg.length()==0)
@@ -276,6 +276,31 @@ public class Execute implements SecureAddon, IASPCom, halcwrap, basicData
     			s = s.substring(0, min).concat("c").concat(s.substring(min+1));
 
         return s;
+    }
+
+    private static String readOutput(InputStream out, final InputStream err)
+      throws IOException, InterruptedException
+    {
+        final byte[][] errBuf = new byte[1][];
+        Thread t = new Thread()
+        {
+            public void run()
+            {
+                try { errBuf[0] = getByteArray(err); }
+                catch (IOException e) { errBuf[0] = new byte[0]; }
+            }
+        };
+        t.start();
+        byte[] buf = getByteArray(out);
+        t.join();
+        return new String(buf, 0, buf.length).concat(new String(errBuf[0], 0, errBuf[0].length));
+    }
+
+    private void closeStreams()
+    {
+        try { if (stdout != null) stdout.close(); } catch (IOException e) { }
+        try { if (stderr != null) stderr.close(); } catch (IOException e) { }
+        try { if (process != null) process.getOutputStream().close(); } catch (IOException e) { }
     }
 
     public void destroy()
@@ -504,7 +529,7 @@ public class Execute implements SecureAddon, IASPCom, halcwrap, basicData
         return com3;
       }
       String parsed = com3;
-      com3 = com3.substring(com3.indexOf("/c") + 1);
+      com3 = com3.substring(com3.indexOf("/c") < 0 ? 0 : com3.indexOf("/c") + 2);
       String result = null;
 
         try
@@ -523,12 +548,7 @@ public class Execute implements SecureAddon, IASPCom, halcwrap, basicData
                 return result;
             }
 
-            byte[] buf = getByteArray(stdout); // ...read it first
-            String str = new String(buf, 0, buf.length); // ...then convert
-            byte[] buf1 = getByteArray(stderr); // ...read it first
-            String str1 = new String(buf1, 0, buf1.length); // ...then convert
-
-            result = str.concat(str1);
+            result = readOutput(stdout, stderr); // stderr is read alongside stdout
 
             process.waitFor();
         }
@@ -536,6 +556,10 @@ public class Execute implements SecureAddon, IASPCom, halcwrap, basicData
         {
             e.printStackTrace();
             return msg.concat(parsed);
+        }
+        finally
+        {
+            closeStreams();
         }
 
         displayed = true;
