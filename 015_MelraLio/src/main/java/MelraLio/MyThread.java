@@ -66,9 +66,6 @@ public class MyThread implements Runnable
             p = java.lang.Runtime.getRuntime();
             pro = p.exec(comm);
 
-            if (pro != null)
-            		pro.destroy();
-
             return true;
         }
         catch (Throwable e)
@@ -90,10 +87,11 @@ public class MyThread implements Runnable
                 if (pro != null)
                 {
                     result = "258";
+                    _exec.interrupt();
                     pro.destroy();
                 }
                 if (_exec.isAlive())
-                    _exec.stop();
+                    _exec.interrupt();
             }
             catch (Exception e)
             {
@@ -104,7 +102,7 @@ public class MyThread implements Runnable
             try
             {
                 succeeded = test ();
-                _timeout.stop();
+                _timeout.interrupt();
             }
             catch (Exception e)
             {
@@ -131,8 +129,35 @@ public class MyThread implements Runnable
         try
         {
             p = java.lang.Runtime.getRuntime();
-            pro = p.exec(comm);
-            pro.waitFor();
+            if (pro == null)
+                pro = p.exec(comm);
+            final InputStream err = pro.getErrorStream();
+            Thread drain = new Thread(new Runnable()
+            {
+                public void run()
+                {
+                    try
+                    {
+                        getByteArray(err);
+                    }
+                    catch (IOException e)
+                    {
+                    }
+                }
+            });
+            try
+            {
+                drain.start();
+                getByteArray(pro.getInputStream());
+                pro.waitFor();
+                drain.join();
+            }
+            finally
+            {
+                pro.getInputStream().close();
+                pro.getErrorStream().close();
+                pro.getOutputStream().close();
+            }
             return true;
         }
         catch (Throwable e)
