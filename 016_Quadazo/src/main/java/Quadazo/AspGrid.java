@@ -113,6 +113,7 @@ public class AspGrid extends IASPContext implements IASPCom,SecureAddon
 	protected boolean backwardbutton=false;	
 
 	private PermissionManager pMgr;
+	private static PrintStream gridOut=null;
 	
     TableProperty tableproperty= new TableProperty();
 	Column columnArray[];
@@ -126,7 +127,13 @@ public class AspGrid extends IASPContext implements IASPCom,SecureAddon
 	public AspGrid()
 	{  
     	try{
-    		System.setOut(new PrintStream(new FileOutputStream("iAspGrid_Error.txt")));
+    		synchronized(AspGrid.class){
+    		PrintStream previousOut=gridOut;
+    		gridOut=new PrintStream(new FileOutputStream("iAspGrid_Error.txt"));
+    		System.setOut(gridOut);
+    		if(previousOut!=null)
+    			previousOut.close();
+    		}
     		System.out.println("In AspGrid Constructor");
     	}
     	catch(Exception e)
@@ -154,6 +161,7 @@ public class AspGrid extends IASPContext implements IASPCom,SecureAddon
 		   String colname=RS.Fields(indexvalue).getName();
 		   String sortedSQL =RS.getSource();
 			sortedSQL+=" ORDER BY "+colname+" ";
+		   RS.Close();
 		   RS=c.Execute(sortedSQL);
 		   cols=RS.getFields().getCount();
 		   
@@ -803,6 +811,7 @@ private void Button_Testing() throws Exception
 		   String colname=RS.Fields(indexvalue).getName();
 		   String sortedSQL =RS.getSource();
 			sortedSQL+=" ORDER BY "+colname+" DESC";
+		   RS.Close();
 		   RS=c.Execute(sortedSQL);
 		   cols=RS.getFields().getCount();
 		   if(!RS.getEof())       
@@ -971,9 +980,9 @@ private void Button_Testing() throws Exception
            			else
            			{
 				 		if(columnArray[i].colcap)
-					    	resp.Write("<input type=submit value=Up name=AspGridSortUp" + numonpage + temp + " >" + (columnArray[i].getCaption())+" <input type=submit value=Down name=AspGridSortDown"+numonpage+temp+" </th>");
+					    	resp.Write("<input type=submit value=Up name=AspGridSortUp" + numonpage + temp + " >" + (columnArray[i].getCaption())+" <input type=submit value=Down name=AspGridSortDown"+numonpage+temp+" > </th>");
 				 		else
-			          		resp.Write("<input type=submit value=Up name=AspGridSortUp" + numonpage + temp + " >" + fields.elementAt(i)+" <input type=submit value=Down name=AspGridSortDown"+numonpage+temp+" </th>");
+			          		resp.Write("<input type=submit value=Up name=AspGridSortUp" + numonpage + temp + " >" + fields.elementAt(i)+" <input type=submit value=Down name=AspGridSortDown"+numonpage+temp+" > </th>");
 				 	}
            		}
 				else
@@ -1011,14 +1020,13 @@ private void Button_Testing() throws Exception
 				 	if(columnArray[i].colcap)
 					 	resp.Write("<input type=submit value=Up name=AspGridSortUp" + numonpage + temp + " >" + (columnArray[i].getCaption())+" <input type=submit value=Down name=AspGridSortDown"+numonpage+temp+" > </th>");
 				 	else
-			     		resp.Write("<input type=IMAGE SRC=" + ImagePath + "up.gif border=0  name=AspGridSortUp" + numonpage + temp + " >" + fields.elementAt(i)+" <input type=IMAGE SRC=" + ImagePath + "down.gif border=0  name=AspGridSortDown"+numonpage+temp+" > </th>");
+			     		resp.Write("<input type=submit value=Up name=AspGridSortUp" + numonpage + temp + " >" + fields.elementAt(i)+" <input type=submit value=Down name=AspGridSortDown"+numonpage+temp+" > </th>");
 		   		} 
 		 		}	
 			 	else
 		 		{
 			 		if(columnArray[i].colcap)
 			 		{
-						checkHeaderProperty(i);
 						resp.Write((columnArray[i].getCaption())+" </th>");
 			 		}
 			 		else
@@ -1644,6 +1652,8 @@ private void Edit_Delete_Buttons(int index) throws Exception
 			else
 				RS.MoveNext();
 		}
+		String source=RS.getSource();
+		RS.Close();
 		// An after-update statement, when set, replaces the reload, and data then holds its
 		// result.
 		if(SQLAfterUPDATE)
@@ -1652,7 +1662,7 @@ private void Edit_Delete_Buttons(int index) throws Exception
 			jdbcSQL(SQLAfterUpdate); 
 		}
 		else
-		jdbcSQL(RS.getSource());
+		jdbcSQL(source);
 	}
 	
 	/**
@@ -1769,9 +1779,16 @@ private void Edit_Delete_Buttons(int index) throws Exception
 			}catch(SecurityException se)
 			{
 				System.out.println("Error ="+se.getMessage());
+				try
+				{
+					c.Close();
+				}
+				catch(ADOException ce)
+				{
+				}
 				resp=this.getResponse();
-    			// A denied check writes the message and ends the response, but the open connection
-    			// in c is not closed.
+    			// A denied check closes the connection in c, writes the message and ends the
+    			// response.
     			resp.Write("DATABASEACCESS_DENIED");
     			Constant.ERROR=11;
     			try
