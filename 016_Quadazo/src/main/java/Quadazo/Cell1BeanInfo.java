@@ -63,7 +63,7 @@ public class Cell1BeanInfo extends SimpleBeanInfo
   public PropertyDescriptor[] getPropertyDescriptors()
   {
     // The length must match the filled slots, or nulls remain in the returned array.
-    PropertyDescriptor[] rv = new PropertyDescriptor[12];
+    PropertyDescriptor[] rv = new PropertyDescriptor[11];
     try
     {
       rv[0] = new PropertyDescriptor("NoWrap", Cell1BeanClass, "getNoWrap", "setNoWrap");
@@ -77,12 +77,11 @@ public class Cell1BeanInfo extends SimpleBeanInfo
       rv[6] = new PropertyDescriptor("Class", Cell1BeanClass, "getCClass", "setCClass");
       rv[7] = new PropertyDescriptor("InputSize", Cell1BeanClass, "getInputSize", "setInputSize");
       rv[8] = new PropertyDescriptor("InputMaxLength", Cell1BeanClass, "getInputMaxLength", "setInputMaxLength");
-      rv[9] = new PropertyDescriptor("InputMaxLength", Cell1BeanClass, "getInputMaxLength", "setInputMaxLength");
       // No getter is given, so InputUserAttributes is write-only.
-      rv[10] = new PropertyDescriptor("InputUserAttributes", Cell1BeanClass, null, "setInputUserAttributes");
+      rv[9] = new PropertyDescriptor("InputUserAttributes", Cell1BeanClass, null, "setInputUserAttributes");
       // No setter is given, so Font is read-only. It is changed through the object getFont
       // returns.
-      rv[11] = new PropertyDescriptor("Font", Cell1BeanClass, "getFont", null);
+      rv[10] = new PropertyDescriptor("Font", Cell1BeanClass, "getFont", null);
       return rv;
     }
     catch(IntrospectionException e)
