@@ -133,6 +133,7 @@ public class Column
 		}
 		 
 		AttachForeignTableRS.Close();
+		c.Close();
 	}
 		
 	
@@ -186,7 +187,7 @@ public class Column
 			if(getCell().BGColorState)
 			tmphtml = tmphtml + " bgcolor=" + getCell().getBGColor() + " ";
 			if(getCell().CClassState)
-			tmphtml = tmphtml + " class=" + getCell().getClass() + " ";
+			tmphtml = tmphtml + " class=" + getCell().getCClass() + " ";
 			if(getCell().NoWrap == true)
 			tmphtml = tmphtml + " nowrap=" + getCell().getNoWrap() + " ";
 			tmphtml = tmphtml + "> ";
@@ -301,6 +302,8 @@ public class Column
 					Object[] value1 = getArray();
 					Object[] vvalue = getVArray(); 
 					tmphtml = tmphtml + "<select name="+fieldname+" >";					
+					if(value1 == null)
+						value1 = vvalue;
 					ln = value1.length;
 			
 					if(EditThisOne == true)
@@ -464,7 +467,7 @@ public class Column
 		try{
 			Double omit = new Double(num.toString());
 			parsedNumberString = omit.toString();
-			parsedNumber = nf.parseObject(parsedNumberString);
+			parsedNumber = omit;
 		}
 		catch(NumberFormatException ne)
 		{
@@ -530,7 +533,7 @@ public class Column
 		
 			Double omit = new Double(str);
 			parsedNumberString = omit.toString();
-			parsedNumber = nf.parseObject(parsedNumberString);
+			parsedNumber = omit;
 
 		}
 		output = nf.format(parsedNumber);
@@ -791,6 +794,7 @@ public class Column
 	{
 		if(!CanSetColumn)  {
 		Hidden = hidden;
+		if(hidden)
 		property = 4;
 		}
 	}
@@ -806,6 +810,7 @@ public class Column
 	{
 		if(!CanSetColumn)  {
 		ReadOnly = readOnly;
+		if(readOnly)
 		property = 10;
 		}
 	}
