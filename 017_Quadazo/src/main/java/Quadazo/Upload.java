@@ -89,7 +89,7 @@ public class Upload extends IASPContext implements Serializable, IASPCom, Secure
                 dir = dir.substring(0, dir.length() - 1);
             }
             up.overWriteFiles = overWrite;
-            saving(posB, posE, name, path_i);
+            saving(posB, posE, name, dir + File.separator + originalFileName);
         }
 
         public void copyVirtual(String path_i) {
@@ -123,7 +123,7 @@ public class Upload extends IASPContext implements Serializable, IASPCom, Secure
             if (up == null) {
                 return "";
             }
-            return path.substring(0, path.lastIndexOf("\\"));
+            return path.substring(0, path.lastIndexOf(File.separator));
         }
 
         public String getName() {
@@ -196,6 +196,7 @@ public class Upload extends IASPContext implements Serializable, IASPCom, Secure
                     tinyBuffer = new byte[maxSize];
                     fileis.read(tinyBuffer, 0, maxSize);
                 }
+                fileis.close();
                 sql = sql.trim();
                 if (sql.toLowerCase().startsWith("insert")) {
                 	
@@ -399,6 +400,7 @@ public class Upload extends IASPContext implements Serializable, IASPCom, Secure
 
     public void fromDataBase(String dsn, String sql, String path) {        
         byte[] blobData = null;
+        java.io.FileOutputStream fos = null;
         try {
             // the dsn is an ADO connection string, as in toDataBase
             VALROREX.RECORDSET recordset = new VALROREX.RECORDSET();
@@ -406,11 +408,18 @@ public class Upload extends IASPContext implements Serializable, IASPCom, Secure
             Object value = recordset.Fields(0).getValue();
             blobData = value instanceof byte[] ? (byte[]) value : value.toString().getBytes();
             recordset.Close();
-            java.io.FileOutputStream fos = new java.io.FileOutputStream(path);
+            fos = new java.io.FileOutputStream(path);
             fos.write(blobData);
             fos.flush();
             fos.close();
         } catch (Exception e) {
+            System.out.println("Exception in fromDataBase " + e.toString());
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (Exception ex) {
+            }
         }
     }
 
@@ -423,8 +432,8 @@ public class Upload extends IASPContext implements Serializable, IASPCom, Secure
      * fields and the byte positions of each uploaded file.
      */
     private void getFileAttributes(String temp) {
+        BufferedReader in = null;
         try {
-        	BufferedReader in = null;
             String strLine = "";
             String tmpStrLine = "";
             String fileName = null;
@@ -522,6 +531,12 @@ public class Upload extends IASPContext implements Serializable, IASPCom, Secure
             strLine = null;
         } catch (Exception ePLJ) {
             System.out.println("Excepion in getting File Attributes: " + ePLJ.toString());
+            try {
+                if (in != null) {
+                    in.close();
+                }
+            } catch (Exception ex) {
+            }
         }
     }
 
@@ -555,7 +570,12 @@ public class Upload extends IASPContext implements Serializable, IASPCom, Secure
             int readCount = 0;
             while (true) {
                 byte rep = 1;
-                char_1 = (char) in.read();
+                int c = in.read();
+                if (c == -1) {
+                    end_of_req = true;
+                    break;
+                }
+                char_1 = (char) c;
                 pos++;
                 if (char_1 == '\n' || char_1 == '\r') {
                     if (rep == 0) {
@@ -617,8 +637,10 @@ public class Upload extends IASPContext implements Serializable, IASPCom, Secure
             int prod = (new Integer(szsize)).intValue();
             int rc = 0;           
             // the request body is cached in a temp file under the working directory
-            namef = "cache" + new Integer(casheCount).toString() + ".tmp";
-            casheCount++;
+            synchronized (Upload.class) {
+                namef = "cache" + new Integer(casheCount).toString() + ".tmp";
+                casheCount++;
+            }
             File file=new File(System.getProperty("user.dir") + File.separator + namef);
             if(file.exists())
             	file.delete();
@@ -659,7 +681,9 @@ public class Upload extends IASPContext implements Serializable, IASPCom, Secure
             try {
                 if (!(fileArr[i].originalFileName.equals(""))) {
                     saving(fileArr[i].posB, fileArr[i].posE, fileArr[i].originalFileName, fileArr[i].name, 0);
-                    size2++;
+                    if (copying) {
+                        size2++;
+                    }
                 }
             } catch (Exception ex) {              
                 return size2;
@@ -714,13 +738,14 @@ public class Upload extends IASPContext implements Serializable, IASPCom, Secure
                     int index_i = 1;
                     while (true) {
                         String part2 = null;
+                        int dot = str.indexOf(".") != -1 ? str.indexOf(".") : str.length();
                         if (index_i == 1) {
-                            part2 = str.substring(0, str.indexOf("."));
+                            part2 = str.substring(0, dot);
                         } else {
                             part2 = str.substring(0, str.indexOf("("));
                         }
-                        String part1 = str.substring(str.indexOf(".") + 1);
-                        str = part2 + "(" + (new Integer(index_i)).toString() + ")." + part1;
+                        String part1 = str.substring(dot);
+                        str = part2 + "(" + (new Integer(index_i)).toString() + ")" + part1;
                         serverName = path + File.separator + str;
                         if (!(new File(serverName)).exists()) {
                             actualSave(posB, posE, str_1);
