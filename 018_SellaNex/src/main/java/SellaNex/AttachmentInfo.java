@@ -101,7 +101,7 @@ public class AttachmentInfo
 				setAttFileName(header.substring(header.indexOf('=')+2,header.length()-1));
 
 			else if (header.toUpperCase().indexOf("CONTENT-TYPE") != -1)
-				setAttContentType(header.substring(header.indexOf(':')+2,header.length()-1));
+				setAttContentType(header.substring(header.indexOf(':')+2,header.endsWith("\"") || header.endsWith(";") ? header.length()-1 : header.length()));
 
 			else if (header.toUpperCase().indexOf("BASE64") != -1)
 				base64Encode = true;
@@ -128,11 +128,15 @@ public class AttachmentInfo
 			}
 
 			String content;
+			boolean firstLine = true;
 			while ((content = br.readLine()) != null)
 			{
-				// Line breaks are dropped while joining, so the stored bytes are the body lines
-				// run together.
+				// Base64 body lines are joined without line breaks; other body lines keep them
+				// between lines.
+				if (!base64Encode && !firstLine)
+					strbuf += "\n";
 				strbuf += content;
+				firstLine = false;
 			}
 			setFileContent(strbuf.getBytes());
 		}
