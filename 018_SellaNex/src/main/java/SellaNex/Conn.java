@@ -120,8 +120,11 @@ public class Conn implements IASPCom, SecureAddon {
 	public void Disconnect() {
 		try {
 			if (client != null && client.isConnected()) {
-				client.logout();
-				client.disconnect();
+				try {
+					client.logout();
+				} finally {
+					client.disconnect();
+				}
 			}
 		} catch (IOException e) {
 		}
@@ -209,8 +212,11 @@ public class Conn implements IASPCom, SecureAddon {
 			byte[] data = attachment.getFileContent();
 			if (attachment.isBase64Encode()) data = Base64.getMimeDecoder().decode(data);
 			FileOutputStream out = new FileOutputStream(f);
-			out.write(data);
-			out.close();
+			try {
+				out.write(data);
+			} finally {
+				out.close();
+			}
 			return true;
 		} catch (Exception e) {
 			return false;
@@ -230,8 +236,6 @@ public class Conn implements IASPCom, SecureAddon {
 	public boolean PostArticle() {
 		try {
 			if (!isConnected()) return false;
-			Writer out = client.postArticle();
-			if (out == null) return false;
 			String charset = customCharSet.length() > 0 ? customCharSet : charSets[charSet == 2 ? 1 : 0];
 			StringBuffer msg = new StringBuffer();
 			header(msg, "From", fromName.length() > 0 ? "\"" + fromName + "\" <" + fromAddress + ">" : fromAddress);
@@ -268,6 +272,8 @@ public class Conn implements IASPCom, SecureAddon {
 				}
 				msg.append("\r\n--").append(boundary).append("--\r\n");
 			}
+			Writer out = client.postArticle();
+			if (out == null) return false;
 			out.write(msg.toString());
 			out.close();
 			return client.completePendingCommand();
