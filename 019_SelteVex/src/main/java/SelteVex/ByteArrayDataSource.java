@@ -16,6 +16,7 @@ import javax.activation.DataSource;
 public class ByteArrayDataSource implements DataSource {
 	public byte[] data;
 	public java.lang.String contentType;
+	private IOException readError;
 		
 	public ByteArrayDataSource(InputStream is, java.lang.String type) {
 		contentType = type;
@@ -27,9 +28,10 @@ public class ByteArrayDataSource implements DataSource {
 			// doing buffered reads, rather than one byte reads
 			os.write(ch);
 			// If the stream fails before this point, data stays null, and getInputStream reports
-			// that as "no data".
+			// that as "no data", with the read error as its cause.
 			data = os.toByteArray();
 		} catch (IOException ioex) {
+			readError = ioex;
 		}
 	}
 	public ByteArrayDataSource(java.lang.String data, java.lang.String type) {
@@ -52,7 +54,7 @@ public class ByteArrayDataSource implements DataSource {
 		// Each call returns a fresh stream over the same array, so the content can be read more
 		// than once.
 		if (data == null)
-		throw new IOException("no data");
+		throw new IOException("no data", readError);
 		return new ByteArrayInputStream(data);
 	}
 	public java.lang.String getName() {
