@@ -14,6 +14,7 @@ import java.io.RandomAccessFile;
 import java.io.UnsupportedEncodingException;
 import java.util.Date;
 import java.util.Properties;
+import java.util.TimeZone;
 import java.util.Vector;
 
 import javax.activation.DataHandler;
@@ -409,10 +410,13 @@ public class Mailer
     }
 
 
+    private PrintStream logStream = null;
+
     private void redirectOut(String name) throws IOException {
         File smtpLogFile = new File(name);
         FileOutputStream out = new FileOutputStream(smtpLogFile);
         PrintStream ps = new PrintStream(out);
+        logStream = ps;
 
         savedOut = System.out;
         System.setOut(ps);
@@ -451,6 +455,10 @@ public class Mailer
 
     private void restoreOut() throws IOException {
         System.setOut(savedOut);
+        if(logStream != null) {
+            logStream.close();
+            logStream = null;
+        }
     }
 
     /**
@@ -503,7 +511,7 @@ public class Mailer
 
 
 
-            if (extraHeader != "") {
+            if (extraHeader != "" && extraHeader.indexOf(":") != -1) {
                 String key = "";
                 String val = "";
                 int semi = extraHeader.indexOf(":");
@@ -516,7 +524,7 @@ public class Mailer
 
 
             if(dateTime != null)
-                message.setHeader("Date", dateTime.toString());
+                message.setSentDate(dateTime);
 
 
             if(confirmRead)
@@ -619,6 +627,7 @@ public class Mailer
                 }
 
 
+                multipart = new MimeMultipart();
                 multipart.addBodyPart(mbp1);
 
 
@@ -724,7 +733,7 @@ public class Mailer
                     String bufStr = sb.toString();
                     int ind = bufStr.lastIndexOf(' ');
                     String crlf = new String(lineSep);
-                    int ind1 = bufStr.substring(ind - 2).indexOf(crlf);
+                    int ind1 = (ind < 0) ? 0 : bufStr.substring(Math.max(ind - 2, 0)).indexOf(crlf);
                     if(ind1 == -1)
                     {
                         sb.insert(ind, lineSep);
@@ -978,8 +987,8 @@ public class Mailer
 
                 case PROPID_DATE :
                     rc.type = 9;
-                    // milliseconds from 1899-12-30 to 1970-01-01
-                    rc.d = Date.parse(dateTime.toString()) - 2209161600000L;
+                    // local milliseconds from 1970-01-01, as the script runtime holds a date
+                    rc.d = dateTime.getTime() + TimeZone.getDefault().getOffset(dateTime.getTime());
                     return rc;
 
                 case PROPID_Encoding :
@@ -1192,14 +1201,23 @@ private String findSmtpHost() {
 
             session = Session.getDefaultInstance(props, null);
 
+            boolean connected = false;
+            Transport transport = null;
             try {
-                Transport transport = session.getTransport();
+                transport = session.getTransport();
                 transport.connect();
-            } catch(Exception ignore) {}
+                connected = true;
+            } catch(Exception ignore) {
+            } finally {
+                try {
+                    if(transport != null) transport.close();
+                } catch(Exception ignore) {}
+            }
 
-            // The host is taken whether or not the connection test succeeded
+            // The first host that accepts a connection is taken, else the last one
             host = hosts[i];
             session = null;
+            if(connected) break;
         }
 
         return host;
@@ -1385,8 +1403,9 @@ private String findSmtpHost() {
                         "halc.resource.ObjRuntmErrRes");
             }
 
+                boolean added = false;
                 try{
-                    AddRecipient(
+                    added = AddRecipient(
                                 pubopt.toString(methodArgs[0]),
                                 pubopt.toString(methodArgs[1])
                         );
@@ -1396,7 +1415,7 @@ private String findSmtpHost() {
                     return methodVal;
                 }
                 methodVal.type = 2;
-                methodVal.d = -1;
+                methodVal.d = added ? -1 : 0;
                 return methodVal;
         }
 
@@ -1407,8 +1426,9 @@ private String findSmtpHost() {
                             "halc.resource.ObjRuntmErrRes");
                 }
 
+                boolean added = false;
                 try{
-                    AddCC(
+                    added = AddCC(
                                 pubopt.toString(methodArgs[0]),
                                 pubopt.toString(methodArgs[1])
                         );
@@ -1418,7 +1438,7 @@ private String findSmtpHost() {
                     return methodVal;
                 }
                 methodVal.type = 2;
-                methodVal.d = -1;
+                methodVal.d = added ? -1 : 0;
                 return methodVal;
             }
 
@@ -1429,8 +1449,9 @@ private String findSmtpHost() {
                             "halc.resource.ObjRuntmErrRes");
                 }
 
+                boolean added = false;
                 try{
-                    AddBCC(
+                    added = AddBCC(
                                 pubopt.toString(methodArgs[0]),
                                 pubopt.toString(methodArgs[1])
                         );
@@ -1440,7 +1461,7 @@ private String findSmtpHost() {
                     return methodVal;
                 }
                 methodVal.type = 2;
-                methodVal.d = -1;
+                methodVal.d = added ? -1 : 0;
                 return methodVal;
             }
 
@@ -1512,7 +1533,7 @@ private String findSmtpHost() {
         {
             try {
                 Thread.sleep(timeOut * 1000);
-                sendThread.stop();
+                sendThread.interrupt();
                 done = true;
                 sendResult = false;
                 response = "timeout";
@@ -1526,7 +1547,7 @@ private String findSmtpHost() {
         {
             try {
                 sendResult = SendMail_timeout();
-                timeoutThread.stop();
+                timeoutThread.interrupt();
                 done = true;
             } catch(Exception e) {
                 done = true;
