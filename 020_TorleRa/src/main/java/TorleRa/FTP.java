@@ -115,7 +115,7 @@ public class FTP implements Runnable,IASPCom,SecureAddon
       File localFile ;
       byte[] readBuf = new byte[1024];
       int numBytes;
-      OutputStream localWriter;
+      OutputStream localWriter = null;
       lastEightBitsValue++;
       localFile = new File(localFileName);
       if(localFile.exists() && overWriteLocalFileIfExists==false)
@@ -153,12 +153,6 @@ public class FTP implements Runnable,IASPCom,SecureAddon
          {
             dataConnection	=	new Thread(this);
             PortForDataConnection  = (firstEightBitsValue*256)+lastEightBitsValue;
-            
-            String myHost	=	InetAddress.getLocalHost().getHostAddress().replace('.',',');
-            oStreamForControlConnection.println("PORT "+myHost+","+new Integer(firstEightBitsValue).toString()+","+new Integer(lastEightBitsValue).toString());
-            oStreamForControlConnection.flush();
-            while(!(iStreamForControlConnection.ready()));
-            serverResponse	=	iStreamForControlConnection.readLine();
             do
             {
                try
@@ -171,10 +165,14 @@ public class FTP implements Runnable,IASPCom,SecureAddon
                   firstEightBitsValue++;
                   PortForDataConnection  = (firstEightBitsValue*256)+lastEightBitsValue;
                }
-               
-               
             }
             while(true);
+            
+            String myHost	=	InetAddress.getLocalHost().getHostAddress().replace('.',',');
+            oStreamForControlConnection.println("PORT "+myHost+","+new Integer(firstEightBitsValue).toString()+","+new Integer(lastEightBitsValue).toString());
+            oStreamForControlConnection.flush();
+            while(!(iStreamForControlConnection.ready()));
+            serverResponse	=	iStreamForControlConnection.readLine();
             oStreamForControlConnection.println("retr "+remoteFileName);
             oStreamForControlConnection.flush();
             while(!(iStreamForControlConnection.ready()));
@@ -193,8 +191,8 @@ public class FTP implements Runnable,IASPCom,SecureAddon
             while(dataConnection.isAlive() == true && responseReader.isAlive() == true );
             if(!dataConnection.isAlive())
             {
-               responseReader.stop();
-               dataConnection.stop();
+               responseReader.interrupt();
+               dataConnection.interrupt();
                break;
             }
             if(serverResponse.substring(0,3).compareTo("226")==0)
@@ -241,6 +239,13 @@ public class FTP implements Runnable,IASPCom,SecureAddon
       }
       catch(Exception err)
       {
+         try
+         {
+            if(localWriter!=null)
+               localWriter.close();
+         }
+         catch(Exception cex)
+         {}
          doCleanUp();
          return false;
       }
@@ -290,7 +295,7 @@ public class FTP implements Runnable,IASPCom,SecureAddon
          }
          localFile	=	new File(localFileName);
          long length = localFile.length();
-         if (length == 0)
+         if (!localFile.exists())
          {
             ERR = LOCALFILE_NOT_FOUND;
             doCleanUp();
@@ -450,8 +455,8 @@ public class FTP implements Runnable,IASPCom,SecureAddon
       try
       {
          clientForControlConnection	=	new Socket(rHost,PortForControlConnection);
-         firstEightBitsValue	=	clientForControlConnection.getLocalPort() / 256;
-         lastEightBitsValue	=	(clientForControlConnection.getLocalPort() % 256)+1;
+         firstEightBitsValue	=	(clientForControlConnection.getLocalPort()+1) / 256;
+         lastEightBitsValue	=	(clientForControlConnection.getLocalPort()+1) % 256;
          oStreamForControlConnection	=	new PrintWriter(clientForControlConnection.getOutputStream());
          oStreamForControlConnection.flush();
          iStreamForControlConnection	=	new BufferedReader(new InputStreamReader(clientForControlConnection.getInputStream()));
@@ -512,7 +517,9 @@ public class FTP implements Runnable,IASPCom,SecureAddon
       {
          try
          {
-            while(!(iStreamForControlConnection.ready()));
+            while(!(iStreamForControlConnection.ready()))
+               if(Thread.currentThread().isInterrupted())
+                  return;
             
             serverResponse	=	iStreamForControlConnection.readLine();
          }
