@@ -131,14 +131,15 @@ public class Mailer implements IASPCom, halcwrap, basicData, aj {
 
 			row[2].type = 9;
 			dt = msg.getSentDate();
-			row[2].d = Date.parse(dt.toString());
+			if (dt != null)
+				row[2].d = dt.getTime();
 
 			iaa = (InternetAddress[]) msg.getFrom();
 			row[3].type = 12;
-			row[3].s = iaa[0].getAddress();
+			row[3].s = (iaa != null && iaa.length > 0) ? iaa[0].getAddress() : "";
 
 			row[4].type = 12;
-			row[4].s = iaa[0].getPersonal();
+			row[4].s = (iaa != null && iaa.length > 0) ? iaa[0].getPersonal() : "";
 
 			iaa = (InternetAddress[]) msg.getRecipients(javax.mail.Message.RecipientType.TO);
 			row[5].type = 12;
@@ -341,6 +342,7 @@ public class Mailer implements IASPCom, halcwrap, basicData, aj {
 
 	// Sends the JavaMail debug output to the POP3 log file, if one is set.
 	private void redirectOutput() {
+		restoreOutput();
 		if ("".equals(pop3Log)) {
 			return;
 
@@ -351,6 +353,7 @@ public class Mailer implements IASPCom, halcwrap, basicData, aj {
 			FileOutputStream out = new FileOutputStream(pop3logFile);
 			PrintStream printOut = new PrintStream(out);
 			savedOut = System.out;
+			logOut = printOut;
 			session.setDebug(true);
 			System.setOut(printOut);
 
@@ -375,6 +378,7 @@ public class Mailer implements IASPCom, halcwrap, basicData, aj {
 			if (folder.exists() == false) {
 				error = "Cannt found your mailbox";
 				folder = null;
+				closeStore();
 				return false;
 			}
 
@@ -387,15 +391,26 @@ public class Mailer implements IASPCom, halcwrap, basicData, aj {
 			return false;
 		} catch (javax.mail.AuthenticationFailedException afe) {
 			error = "Host not found or password is incorrect";
+			closeStore();
 			return false;
 		} catch (MessagingException e) {
 			error = "Connect to host failure";
+			closeStore();
 			return false;
 		}
 
 		closed = false;
 		return true;
 
+	}
+
+	private void closeStore() {
+		try {
+			if (store != null)
+				store.close();
+		} catch (MessagingException me) {
+		}
+		store = null;
 	}
 
 	private void restoreOutput() {
@@ -407,6 +422,7 @@ public class Mailer implements IASPCom, halcwrap, basicData, aj {
 		session.setDebug(false);
 		System.setOut(savedOut);
 		savedOut = null;
+		logOut.close();
 
 	}
 
@@ -439,6 +455,7 @@ public class Mailer implements IASPCom, halcwrap, basicData, aj {
 
 			multipart = null;
 			attachmentCount = 0;
+			bodyText = "";
 
 			Object obj = message.getContent();
 			if (obj instanceof String)
@@ -622,16 +639,26 @@ public class Mailer implements IASPCom, halcwrap, basicData, aj {
 					destFile = new File(mailDirectory, fname);
 			}
 			RandomAccessFile rf = new RandomAccessFile(destFile, "rw");
-			InputStream is = msp.getInputStream();
-			while (true) {
-				int b = is.read();
-				if (b == -1)
-					break;
-				rf.writeByte(b);
+			InputStream is = null;
+			try {
+				rf.setLength(0);
+				is = msp.getInputStream();
+				while (true) {
+					int b = is.read();
+					if (b == -1)
+						break;
+					rf.writeByte(b);
 
 			}
 
-			rf.close();
+			} finally {
+				try {
+					if (is != null)
+						is.close();
+				} finally {
+					rf.close();
+				}
+			}
 			return true;
 
 		} catch (MessagingException me) {
@@ -770,8 +797,10 @@ public class Mailer implements IASPCom, halcwrap, basicData, aj {
 	}
 
 	public Object[][] getMessageInfo() {
-		Object[][] iobj = new Object[messageCount][9];
-		for (int i = 0; i < messageCount; i++) {
+		if (messageInfo == null)
+			return new Object[0][9];
+		Object[][] iobj = new Object[messageInfo.length][9];
+		for (int i = 0; i < messageInfo.length; i++) {
 			for (int j = 0; j < 9; j++) {
 				if (messageInfo[i][j].type == 5)
 					iobj[i][j] = new Integer((int) messageInfo[i][j].d);
@@ -1125,6 +1154,7 @@ public class Mailer implements IASPCom, halcwrap, basicData, aj {
 			if (p.length != 2)
 				throw new halcexcep(438, "IASP_POP3 Object",
 						"halc.resource.ObjRuntmErrRes");
+			rType.type = 2;
 			if (SaveAttachmentToFile(pubopt.toInt(p[0]), pubopt
 					.toString(p[1]))) {
 				rType.d = 1;
@@ -1156,7 +1186,7 @@ public class Mailer implements IASPCom, halcwrap, basicData, aj {
 
 	private void setAttFileName(String fn) {
 		if (fn == null) {
-			String fileName = "";
+			attFileName = "";
 			return;
 		}
 		attFileName = fn;
@@ -1165,7 +1195,15 @@ public class Mailer implements IASPCom, halcwrap, basicData, aj {
 
 	private void recordAttachmentSize(MimeBodyPart msp) {
 		try {
-			attFileSize = msp.getInputStream().available();
+			InputStream is = msp.getInputStream();
+			try {
+				int size = 0;
+				while (is.read() != -1)
+					size++;
+				attFileSize = size;
+			} finally {
+				is.close();
+			}
 		} catch (MessagingException me) {
 			error = me.getMessage();
 		} catch (IOException ioe) {
@@ -1319,7 +1357,7 @@ public class Mailer implements IASPCom, halcwrap, basicData, aj {
 			return;
 
 		try {
-			boolean b = Boolean.getBoolean(pri[0]);
+			boolean b = pri.length > 0;
 			returnReceipt = b;
 
 		} catch (Exception e) {
@@ -1379,6 +1417,7 @@ public class Mailer implements IASPCom, halcwrap, basicData, aj {
 	public MimeMultipart multipart;
 	public ah attachments;
 	public PrintStream savedOut;
+	public PrintStream logOut;
 	public boolean closed;
 	public static String[] PROP_NAMES = { "AttContentType", "AttFileName",
 			"AttFileSize", "AttachmentCount", "BodyText", "CC", "Error",
