@@ -17,10 +17,10 @@ public class FileUp extends IASPContext implements java.io.Serializable, IASPCom
 	
 
 	/**
-	 * Starts at 1 so that getError() defers to the SAFile error until a transfer method stores its
-	 * own result.
+	 * Starts at 0 so that getError() defers to the SAFile error until a transfer method records
+	 * a failure.
 	 */
-	private int error=1;
+	private int error=0;
 	java.sql.Connection con=null;
 	java.sql.ResultSet rs=null;
 	java.sql.Statement stmt=null;
@@ -175,9 +175,9 @@ public class FileUp extends IASPContext implements java.io.Serializable, IASPCom
 	 * @return int
 	 */
 	public int getError() {
-	  // A value of 1 (the initial value, or after a failed transfer) returns the SAFile error
-	  // instead. Only a successful transferBlob or transferFile makes this return 0.
-	  if(error==1)	
+	  // A value of 1 (after a failed transfer) is returned as is; otherwise the SAFile error is
+	  // returned.
+	  if(error!=1)	
 	    return safile.getError();
 	  else	
 		return error;	
