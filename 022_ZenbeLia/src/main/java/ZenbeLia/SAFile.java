@@ -137,11 +137,12 @@ protected void actualSave(int startPos,int endPos,String originalFileName,String
 	byte[] temp=null;		
 
 	totalBytes=0;
+	FileInputStream fis=null;
 	try{
 // 		Create execute file output stream to write all the data saved as temporary file
 		fos=new FileOutputStream(serverName);
 //		Cache file is used by using file input stream to read all the data from it.
-		FileInputStream fis=new FileInputStream(System.getProperty("user.dir")+File.separator+namef);
+		fis=new FileInputStream(System.getProperty("user.dir")+File.separator+namef);
 		int bytesSkip = (int)fis.skip(startPos);
 		int chunkSize = 128 * 1024 ;
 		int bufSz=512*1024;
@@ -221,8 +222,14 @@ protected void actualSave(int startPos,int endPos,String originalFileName,String
 		fos.close();
 		fos=null;
 	}catch(Exception e){
+		error=1;
 		System.out.println("Error in actualSaving...!"+e.toString());
 		
+	}
+	finally{
+		try{ if(fis!=null) fis.close(); }catch(Exception e){}
+		try{ if(fos!=null) fos.close(); }catch(Exception e){}
+		fos=null;
 	}
 }
 private byte[] appendArray(byte[] Array,byte elem){
@@ -387,7 +394,7 @@ public UploadDictionary form(){
 	init();
 	error=1;	
 	up= new UploadDictionary(this); 
-	error=0;
+	error=(upArr != null) ? 0 : 1;
 	return up; 
 }
 /**
@@ -400,7 +407,7 @@ public UploadDictionary form(String fileName){
 	init();
 	error=1;	
 	up= new UploadDictionary(this,fileName); 
-	error=0;
+	error=(upArr != null) ? 0 : 1;
 	return up; 
 }
 
@@ -780,6 +787,8 @@ private int getPosE(int i,String boundary, BufferedReader br)
 			boolean flag;
 			flag = true;
 			k=br.read();
+			if(k == -1)
+				break;
 			endPos++;
 			 if(k == 10 || k == 13)
 		    {
@@ -917,8 +926,10 @@ if(!initCalled){
 		byte[]  buffer = new byte[bufferCapacity];
 		int bytesJustRead;
 
+		synchronized(SAFile.class){
 		namef = "cache" + new Integer(casheCount).toString() + ".tmp";
 		casheCount++;
+		}
 		File temp = new File(System.getProperty("user.dir")+ File.separator +namef);
 		if(temp.exists()){
 			temp.delete();
@@ -927,6 +938,7 @@ if(!initCalled){
  		BufferedOutputStream out = null;
 
 		out= new BufferedOutputStream(fos,32 * 1024);
+	try{
 
 	do{  
 		   bytesJustRead = is.read(buffer);
@@ -937,9 +949,11 @@ if(!initCalled){
 		   out.write(buffer,0,bytesInLastRead);
 	   }while(true);
 	out.flush();
-	fos.close();
+	}finally{
 	out.close();
+	fos.close();
 	is.close();
+	}
 	buffer=null;initCalled = true;
 	is = null;
 	temp = null;
@@ -976,14 +990,24 @@ public void save(){
 	init();
 	error=1;
 	pathV = null;
-	if(upArr[0].serverName != null){
-		File temp = new File(upArr[0].serverName);
+	int f = firstFileIndex();
+	if(upArr[f].serverName != null){
+		File temp = new File(upArr[f].serverName);
 		if(temp.exists()){
 			temp.delete();
 		}
 	}
-	saving(upArr[0].posB,upArr[0].posE,upArr[0].originalFileName,upArr[0].name);
 	error=0;
+	saving(upArr[f].posB,upArr[f].posE,upArr[f].originalFileName,upArr[f].name);
+}
+
+private int firstFileIndex(){
+	for(int i=0;i<upArr.length;i++){
+		if(upArr[i].originalFileName != null){
+			return i;
+		}
+	}
+	return 0;
 }
 
 protected  void save(String name)
@@ -1043,20 +1067,26 @@ public void saveAsBlob(FIELD blobField){
 		init();
 		FileInputStream fisBlob;
 		fisBlob = new FileInputStream(System.getProperty("user.dir")+File.separator+namef);
+		try{
 		fisBlob.skip(upArr[0].posB);
 		byte[] b = new byte[upArr[0].posE-upArr[0].posB];
 		fisBlob.read(b, 0, b.length);
 		blobField.setValue(new String(b));
+		}finally{
+		fisBlob.close();
+		}
 		error = 0;					    	  	 
 	}catch(Exception e){System.out.println("Exception in Blob "+e.toString());}
 }
 
 public void saveAsBlob(FIELD blobField,String name){
 	try{
+		error = 1;
 		init();
 		FileInputStream fisBlob;
 		fisBlob = new FileInputStream(System.getProperty("user.dir")+File.separator+namef);
 		byte[] b = null;
+		try{
 		int j = 0; 
 		for(j=0;j<upArr.length;j++){			
 			if(upArr[j].name.equalsIgnoreCase(name)){		
@@ -1066,6 +1096,9 @@ public void saveAsBlob(FIELD blobField,String name){
 		fisBlob.skip(upArr[j].posB);
 		b = new byte[upArr[j].posE-upArr[j].posB];
 		fisBlob.read(b, 0, b.length);
+		}finally{
+		fisBlob.close();
+		}
 		blobField.setValue(new String(b));				
 		error = 0;					    	  	 
 	}catch(Exception e){System.out.println("Exception in Blob "+e.toString());}
