@@ -87,6 +87,7 @@ public class ClassGenerator
 			File path = null;
 			path = new File(outputPath);
 			path.mkdirs();//Create output directory
+			status = true;
 
 			for(int cntI = 0; cntI < aXInfo.size(); cntI++)
 			{
@@ -501,8 +502,8 @@ public class ClassGenerator
 		{
 			writeLine("\tpublic BeanDescriptor getBeanDescriptor()");
 			writeLine("\t{");
-			// The generated BeanInfo names the control class without nameExt.
-			writeLine("\t\treturn (new BeanDescriptor("+changeIllegalChars(activeXControlName)+".class));");
+			// The generated BeanInfo names the control class with nameExt.
+			writeLine("\t\treturn (new BeanDescriptor("+changeIllegalChars(activeXControlName)+nameExt+".class));");
 			writeLine("\t}");
 			writeLine("\tpublic MethodDescriptor[] getMethodDescriptors()");
 			writeLine("\t{");
@@ -510,7 +511,7 @@ public class ClassGenerator
 			writeLine("\t\tMethod[] activeXMethods = null;");
 			writeLine("\t\ttry");
 			writeLine("\t\t{");
-			writeLine("\t\t\tactiveXMethods = "+changeIllegalChars(activeXControlName)+".class.getDeclaredMethods();");			
+			writeLine("\t\t\tactiveXMethods = "+changeIllegalChars(activeXControlName)+nameExt+".class.getDeclaredMethods();");			
 			writeLine("\t\t}");
 			writeLine("\t\tcatch(SecurityException se)");
 			writeLine("\t\t{");
@@ -537,15 +538,15 @@ public class ClassGenerator
 			writeLine("\t\t\ttry");
 			writeLine("\t\t\t{");
 			writeLine("\t\t\t\tactiveXBeanProperties[0] = new PropertyDescriptor(\"RJAXHost\", "+
-				changeIllegalChars(activeXControlName)+".class"+", \"getRJAXHost\", \"setRJAXHost\");");
+				changeIllegalChars(activeXControlName)+nameExt+".class"+", \"getRJAXHost\", \"setRJAXHost\");");
 			writeLine("\t\t\t\tactiveXBeanProperties[1] = new PropertyDescriptor(\"RJAXPort\", "+
-				changeIllegalChars(activeXControlName)+".class"+", \"getRJAXPort\", \"setRJAXPort\");");
+				changeIllegalChars(activeXControlName)+nameExt+".class"+", \"getRJAXPort\", \"setRJAXPort\");");
 			writeLine("\t\t\t\tactiveXBeanProperties[2] = new PropertyDescriptor(\"RJAXUserID\", "+
-				changeIllegalChars(activeXControlName)+".class"+", \"getRJAXUserID\", \"setRJAXUserID\");");
+				changeIllegalChars(activeXControlName)+nameExt+".class"+", \"getRJAXUserID\", \"setRJAXUserID\");");
 			writeLine("\t\t\t\tactiveXBeanProperties[3] = new PropertyDescriptor(\"RJAXPassword\", "+
-				changeIllegalChars(activeXControlName)+".class"+", \"getRJAXPassword\", \"setRJAXPassword\");");
+				changeIllegalChars(activeXControlName)+nameExt+".class"+", \"getRJAXPassword\", \"setRJAXPassword\");");
 			writeLine("\t\t\t\tactiveXBeanProperties[4] = new PropertyDescriptor(\"RJAXCommAdapter\", "+
-				changeIllegalChars(activeXControlName)+".class"+", \"getRJAXCommAdapter\", \"setRJAXCommAdapter\");");
+				changeIllegalChars(activeXControlName)+nameExt+".class"+", \"getRJAXCommAdapter\", \"setRJAXCommAdapter\");");
 			writeLine("\t\t\t\treturn activeXBeanProperties;");
 			writeLine("\t\t\t}");
 			writeLine("\t\t\tcatch(IntrospectionException ie)");
