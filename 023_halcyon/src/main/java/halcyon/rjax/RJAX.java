@@ -241,6 +241,14 @@ public class RJAX implements Serializable
 	{
 		RJAXData tempData = null;
 		
+		constructAdapter();
+		if(comm == null)
+		{
+			tempData = new RJAXData();
+			tempData.setErr(data.getErr());
+			tempData.setErrorMessage(data.getErrorMessage());
+			return(tempData);
+		}
 		tempData = (RJAXData) comm.request (request);
 		
 		return(tempData);
@@ -329,7 +337,7 @@ public ActiveXInterface getObjectInterface(String objectName){
 		checkError(data);
 				
 		// The reply is read as a Vector of ActiveXMethodInfo even after checkError reported a
-		// failure.
+		// failure; a failure without a member list gives an empty interface.
 		Vector interfaces = (Vector) data.getValReturn();
 		Property []	properties	= null;
 		Property []	method		= null;
@@ -338,7 +346,7 @@ public ActiveXInterface getObjectInterface(String objectName){
 		method		= new Property[0];
 			
 		// sort the returned member infos into properties and methods
-		for(int index = 0; index < interfaces.size(); index++)
+		for(int index = 0; interfaces != null && index < interfaces.size(); index++)
 		{
 			try{
 				ActiveXMethodInfo methodInfo = (halcyon.rjax.ActiveXMethodInfo)interfaces.elementAt(index);
@@ -426,7 +434,7 @@ public ActiveXInterface getObjectInterface(String objectName){
 	}
 	
 	/**
-	 * Sends all calls in one request, using whatever adapter already exists. Error details are
+	 * Sends all calls in one request, building the adapter first if none exists. Error details are
 	 * stored on each method in order, and the first failure throws. Later entries are then left
 	 * unprocessed.
 	 */
@@ -442,6 +450,9 @@ public ActiveXInterface getObjectInterface(String objectName){
 		for(int count = 0; count < methods.length; count++) 
 			data[count] = methods[count].getRJAXData();
 		
+		constructAdapter();
+		if(comm == null)
+			throw new ActiveXException(this.data.getErrorMessage(), this.data.getErr());
 		data = (RJAXData[]) comm.request (data); 
 		
 		
