@@ -38,6 +38,7 @@ public class StatusBar extends Frame
 			public void windowClosing(WindowEvent e)
 			{
 				isCancelled = true;
+				StatusBar.this.dispose();
 			}
 		});
 		add(label, BorderLayout.CENTER);
