@@ -659,7 +659,7 @@ public class Variant implements Serializable
    */
   public int punkVal() throws TypeMismatchException
   {
-    if (dataType != VT_UNKNOWN)
+    if (dataType != VT_UNKNOWN && dataType != (VT_UNKNOWN | VT_BYREF))
       throw new TypeMismatchException("not a IUnknown pointer");
     try
     {
@@ -967,7 +967,7 @@ public class Variant implements Serializable
    */
   public int pVal() throws TypeMismatchException
   {
-    if (dataType != VT_PTR)
+    if (dataType != VT_PTR && dataType != (VT_PTR | VT_BYREF))
       throw new TypeMismatchException("not a pointer value");
     try
     {
