@@ -144,10 +144,10 @@ public class Image extends Window implements halcwrap,IASPCom {
 	public void AddAnimationControl(int intDelay, boolean bolTransparent, int intTransparentColor)throws halcexcep {
 		try{
 			// Frames can only be added once isStart is true; otherwise error 81 is thrown and
-			// caught by the handler below.
+			// passed on to the caller by the handler below.
 			if(!isStart)
 				throw new halcexcep(81,"SelmeRo.Image","halc.com.util.CompErrRes");
-			else
+			else if(PaintImage!=null)
 			{
 				// The frame list grows by one slot per call, copying the old entries, so frames
 				// keep the order in which they were added.
@@ -160,8 +160,6 @@ public class Image extends Window implements halcwrap,IASPCom {
 				// unchanged.
 				animatorimage[animatorimage.length-1].image = PaintImage;
 				java.awt.Image tempImages=PaintImage;
-				// PaintImage must already exist here; if it is null this throws, and the catch
-				// below only prints it, so no frame is added and no error reaches the caller.
 				PaintImage = createImage(PaintImage.getWidth(this), PaintImage.getHeight(this));
 				Gg = PaintImage.getGraphics();
 				Gg.drawImage(tempImages, 0, 0, this);
@@ -169,6 +167,9 @@ public class Image extends Window implements halcwrap,IASPCom {
 				animatorimage[animatorimage.length-1].bolTransparent=bolTransparent;
 				animatorimage[animatorimage.length-1].intTransparentColor=intTransparentColor;
 			}
+		}
+		catch(halcexcep ex){
+			throw ex;
 		}
 		catch(Exception ex){
 			ex.printStackTrace();
