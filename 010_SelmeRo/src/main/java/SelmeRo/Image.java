@@ -175,7 +175,7 @@ public class Image extends Window implements halcwrap,IASPCom {
 			ex.printStackTrace();
 		}
 	}
-	public boolean AddImage(String filename, int MaxWidth, int MaxHeight)throws halcexcep {
+	public boolean AddImage(String filename, int x, int y)throws halcexcep {
 		java.awt.Image newimg;
 		// Jimi is probed by name first so that a missing library gives error 80 instead of a class
 		// loading error at the Jimi call.
@@ -189,9 +189,10 @@ public class Image extends Window implements halcwrap,IASPCom {
 			return false;
 		// Waits for the image to load fully before drawing.
 		waitForImage(newimg);
-		// Gg is used without a null check, so this throws when nothing has been drawn yet or after
-		// ClearImage; AddImageTransparent checks for this case.
-		Gg.drawImage(newimg,0,0,this);						 
+		// Nothing is drawn when there is no canvas yet or after ClearImage, as in
+		// AddImageTransparent.
+		if(Gg!=null)
+			Gg.drawImage(newimg,x,y,this);						 
 		return true;
 	}
 	public void AddImageToAnimation()throws halcexcep {
