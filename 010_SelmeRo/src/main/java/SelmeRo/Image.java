@@ -4828,9 +4828,10 @@ public void Edot(Graphics gg,int lastposx,int lastposy,int intposx,int intposy,C
       liney = y;
   }
     /**
-     * Returns a copy of the image with the alpha of every pixel replaced by transbyte.
+     * Returns a copy of the image in which the pixels of the colour transcolor are made fully
+     * transparent.
      */
-    public synchronized java.awt.Image transphandlepixels(java.awt.Image img, int transbyte)
+    public synchronized java.awt.Image transphandlepixels(java.awt.Image img, int transcolor)
     {
         // Width and height are read with this as observer and may be -1 if the image has not
         // loaded yet, which would make the pixel array size invalid; waitForImage can be called
@@ -4860,15 +4861,18 @@ public void Edot(Graphics gg,int lastposx,int lastposy,int intposx,int intposy,C
             return null;
         }
 
+        int rgb = getJavaColorInt(transcolor);
+
         for (int y = 0, p = 0; y < height; y++)
         {
             for (int x = 0; x < width; x++, p++)
             {
-                pixels[p] = this.transphandlesinglepixel(pixels[p], transbyte);
+                if ((pixels[p] & 0xffffff) == rgb)
+                    pixels[p] = this.transphandlesinglepixel(pixels[p], 0);
             }
         }
 
-        // The pixels are ARGB in the default model, so the new alpha byte from
+        // The pixels are ARGB in the default model, so the zero alpha byte from
         // transphandlesinglepixel is honoured by the created image.
         java.awt.Image newone = createImage(new MemoryImageSource(width, height, ColorModel.getRGBdefault(),
                                                                   pixels, 0, width));
