@@ -878,12 +878,12 @@ Darkenhandlesinglepixel(int x,int degree) {
      int g = x >> 8 & 0xff;
      int b = x & 0xff;
  
-     // Same abs rule as above. With degree 100, a channel of 200 becomes 150 and a channel of 30
-     // becomes 20.
+     // Channels are clamped to 0..255. With degree 100, a channel of 200 becomes 150 and a
+     // channel of 30 becomes 0.
      return   (a & 0xff) << 24 |
-             Math.min(Math.abs(r-(degree/2)), 255) << 16 |
-             Math.min(Math.abs(g-(degree/2)), 255) << 8 |
-             Math.min(Math.abs(b-(degree/2)), 255);
+             Math.min(Math.max(r-(degree/2), 0), 255) << 16 |
+             Math.min(Math.max(g-(degree/2), 0), 255) << 8 |
+             Math.min(Math.max(b-(degree/2), 0), 255);
 }
 
 
