@@ -683,12 +683,12 @@ public int
 		}
 	 else if(color2!=0)
 		{
-	 	 // Math.abs makes a channel darker than color2/2 rise again instead of clamping at 0. For
-	 	 // example, r 30 with color2 100 gives 20.
+	 	 // A channel darker than color2/2 is clamped at 0. For example, r 30 with color2 100
+	 	 // gives 0.
 	 	 return (a & 0xff) << 24 |
-         Math.min(Math.abs(r-(color2/2)), 255) << 16 |
-         Math.min(Math.abs(g-(color2/2)), 255) << 8 |
-         Math.min(Math.abs(b-(color2/2)), 255);
+         Math.min(Math.max(r-(color2/2), 0), 255) << 16 |
+         Math.min(Math.max(g-(color2/2), 0), 255) << 8 |
+         Math.min(Math.max(b-(color2/2), 0), 255);
 		}
 	 else
 		return x;
