@@ -1464,14 +1464,14 @@ public void Edot(Graphics gg,int lastposx,int lastposy,int intposx,int intposy,C
             int y[] = {y1, y1, y2, y2};
             Gg.fillPolygon(x, y, 4);
         } else {
-            //  计算线的夹角 (斜率按整数相除)
+            //  计算线的夹角
             double ad = penwidth / 2;
-            // The slope is an integer division, so 5/10 gives 0 and atan gives 0; x1 == x2 cannot
+            // The slope is a floating-point division, so 5/10 gives 0.5; x1 == x2 cannot
             // reach here, because that case takes the vertical branch above. The angle aa is pi/2
             // minus |atan|; for example, penwidth 4 with slope 1 gives ad = 2, aa ≈ 0.785 and dx =
             // dy ≈ 2.83.
             double aa = 3.1416 - (1.5708 +
-                    Math.abs(Math.atan((y1 - y2) / (x1 - x2))));
+                    Math.abs(Math.atan((double) (y1 - y2) / (x1 - x2))));
             double dx = 2.0 * Math.abs(ad * Math.cos(aa));
             double dy = 2.0 * Math.abs(ad * Math.sin(aa));
 
