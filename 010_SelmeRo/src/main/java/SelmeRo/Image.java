@@ -2444,6 +2444,8 @@ public void Edot(Graphics gg,int lastposx,int lastposy,int intposx,int intposy,C
 	}
 	public void SetPixel (int x,int y,int c){
 		// Draws a one pixel square, since Graphics has no single-pixel setter.
+		if(Gg == null)
+			return;
 		Gg.setColor(new Color(getJavaColorInt(c)));
 		Gg.fillRect(x,y,1,1);
 	}
