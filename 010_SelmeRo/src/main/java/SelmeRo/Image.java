@@ -225,9 +225,10 @@ public class Image extends Window implements halcwrap,IASPCom {
 	public void AngleArc(int x, int y, int arclength, double beginangle,double sweepangle)  {  
 
 		int stangle=(int)beginangle;
-		// The sweep is cut to under one full turn, so 370 becomes 10 and -370 becomes -10; both
-		// angles are truncated to whole degrees.
+		// The sweep is cut to one full turn at most, so 370 becomes 10 and -370 becomes -10 while
+		// 360 and 720 stay a full circle; both angles are truncated to whole degrees.
 		int endangle=(int)sweepangle%360;  
+		if(endangle==0 && (int)sweepangle!=0) endangle=(int)sweepangle>0 ? 360 : -360;
 
 		if(Gg==null) return;  
 
