@@ -4251,12 +4251,15 @@ public void Edot(Graphics gg,int lastposx,int lastposy,int intposx,int intposy,C
 
                   // The old contents are copied to the top-left of the larger image so earlier
                   // drawing is kept; the new area is not filled with the background colour.
-                  pttmp.getGraphics().drawImage(PaintImage, 0, 0, this);
+                  Graphics mt = pttmp.getGraphics();
+                  mt.drawImage(PaintImage, 0, 0, this);
+                  mt.dispose();
 
                   PaintImage = pttmp;
                   pttmp = null;
                   // Gg must be refreshed after swapping PaintImage, or later drawing would go to
                   // the discarded image.
+                  Gg.dispose();
                   Gg = PaintImage.getGraphics();
 
                   setVisible(false);
@@ -4327,10 +4330,13 @@ public void Edot(Graphics gg,int lastposx,int lastposy,int intposx,int intposy,C
                   show();
                   java.awt.Image pttmp = createImage(this.maxX, this.maxY);
 
-                  pttmp.getGraphics().drawImage(PaintImage, 0, 0, this);
+                  Graphics mt = pttmp.getGraphics();
+                  mt.drawImage(PaintImage, 0, 0, this);
+                  mt.dispose();
 
                   PaintImage = pttmp;
                   pttmp = null;
+                  Gg.dispose();
                   Gg = PaintImage.getGraphics();
 
                   setVisible(false);
