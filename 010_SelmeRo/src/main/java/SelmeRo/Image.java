@@ -4530,7 +4530,7 @@ public void Edot(Graphics gg,int lastposx,int lastposy,int intposx,int intposy,C
       maxX = arg + (padsize * 2);
 
       // With an image present it is resized keeping old contents and without a background fill,
-      // and the window is left shown.
+      // and the window is hidden again.
       if (PaintImage != null)
       {
         //there is already an image present, we must draw current image to new
@@ -4544,6 +4544,7 @@ public void Edot(Graphics gg,int lastposx,int lastposy,int intposx,int intposy,C
         PaintImage = pttmp;
         pttmp = null;
         Gg = PaintImage.getGraphics();
+        setVisible(false);
         return;
       } else
       {
@@ -4591,6 +4592,7 @@ public void Edot(Graphics gg,int lastposx,int lastposy,int intposx,int intposy,C
           this.PaintImage = pttmp;
           pttmp = null;
           Gg = this.PaintImage.getGraphics();
+          setVisible(false);
           return;
 
       } else
