@@ -167,4 +167,56 @@ public class ImageComponentTest {
 			assertEquals("the Property is read-only!", e.getDescription());
 		}
 	}
+
+	/** AddImage draws at its X and Y; AddImageTransparent clears only the pixels of its colour. */
+	@Test
+	public void addsPicturesAtTheirPositionWithTheirColourMadeTransparent() throws Exception {
+		BufferedImage src = new BufferedImage(20, 10, BufferedImage.TYPE_INT_RGB);
+		Graphics g = src.getGraphics();
+		g.setColor(Color.red);
+		g.fillRect(0, 0, 10, 10);
+		g.setColor(Color.white);
+		g.fillRect(10, 0, 10, 10);
+		g.dispose();
+		File bmp = new File(tmp.getRoot(), "picture.bmp");
+		ImageIO.write(src, "bmp", bmp);
+
+		halcwrap img = newImage();
+		img.setProp("BackgroundColor", num(0xFF0000));
+		img.setProp("MaxX", num(60));
+		img.setProp("MaxY", num(40));
+		img.invokeM("AddImageTransparent", new halctype[] { str(bmp.getPath()), num(0), num(0), num(0xFFFFFF) });
+		img.invokeM("AddImage", new halctype[] { str(bmp.getPath()), num(30), num(20) });
+		File png = new File(tmp.getRoot(), "pictures.png");
+		img.setProp("ImageFormat", num(3));
+		img.setProp("FileName", str(png.getPath()));
+		assertEquals(1, (int) img.getProp("SaveImage").d);
+
+		BufferedImage out = ImageIO.read(png);
+		assertEquals(Color.red.getRGB(), out.getRGB(5, 5));
+		assertEquals(Color.blue.getRGB(), out.getRGB(15, 5));
+		assertEquals(Color.red.getRGB(), out.getRGB(35, 25));
+		assertEquals(Color.white.getRGB(), out.getRGB(45, 25));
+		assertEquals(Color.blue.getRGB(), out.getRGB(25, 15));
+	}
+
+	/** DarkenImage takes half the degree off each channel and stops at black. */
+	@Test
+	public void darkeningStopsAtBlack() throws Exception {
+		halcwrap img = newImage();
+		img.setProp("BackgroundColor", num(0x202020));
+		img.setProp("MaxX", num(60));
+		img.setProp("MaxY", num(40));
+		img.setProp("BackgroundColor", num(0xC8C8C8));
+		img.invokeM("Rectangle", nums(20, 0, 40, 20));
+		img.invokeM("DarkenImage", num(100));
+		File png = new File(tmp.getRoot(), "dark.png");
+		img.setProp("ImageFormat", num(3));
+		img.setProp("FileName", str(png.getPath()));
+		assertEquals(1, (int) img.getProp("SaveImage").d);
+
+		BufferedImage out = ImageIO.read(png);
+		assertEquals(Color.black.getRGB(), out.getRGB(5, 30));
+		assertEquals(new Color(150, 150, 150).getRGB(), out.getRGB(30, 10));
+	}
 }
