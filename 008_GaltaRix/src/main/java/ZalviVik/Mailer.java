@@ -369,7 +369,7 @@ public class Mailer implements IASPCom, halcwrap, basicData, SecureAddon {
     }
 
     private void InitSession() {
-        m_session = Session.getDefaultInstance(System.getProperties(), null);
+        m_session = Session.getInstance(System.getProperties(), null);
     }
 
     private void ModifyOutStream() {
