@@ -404,6 +404,7 @@ public class Mailer implements IASPCom, halcwrap, basicData, SecureAddon {
             if (!m_folder.exists()) {
                 m_Error = "Cannt found your mailbox";
                 m_folder = null;
+                CloseStore();
                 return false;
             }
             m_folder.open(Folder.READ_WRITE);
@@ -414,13 +415,25 @@ public class Mailer implements IASPCom, halcwrap, basicData, SecureAddon {
             return false;
         } catch (AuthenticationFailedException e) {
             m_Error = "Host not found or password is incorrect";
+            CloseStore();
             return false;
         } catch (MessagingException e) {
             m_Error = "Connect to host failure";
+            CloseStore();
             return false;
         }
         m_IsClose = false;
         return true;
+    }
+
+    private void CloseStore() {
+        try {
+            if (m_store != null) {
+                ((Service) m_store).close();
+            }
+        } catch (MessagingException e) {
+        }
+        m_store = null;
     }
 
     private void RestoreOutStream() {
