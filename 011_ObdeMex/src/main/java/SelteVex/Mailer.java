@@ -466,6 +466,7 @@ public class Mailer implements Runnable,IASPCom,halcwrap,SecureAddon {
 				String 	name = "";
 				String  value = "";
 				int     temp = headers[h].indexOf(":");
+				if (temp == -1) continue;
 				name  = headers[h].substring(0,temp);
 		        value = headers[h].substring(temp+1);
 				m_MimeMsg.setHeader(name,value);
