@@ -474,7 +474,7 @@ public class Mailer implements Runnable,IASPCom,halcwrap,SecureAddon {
 			}
 			if (_DateTime != null)
 			{
-				m_MimeMsg.setHeader("Date",_DateTime.toString());
+				m_MimeMsg.setSentDate(_DateTime);
 			}
 			//设置邮件头，根据选项确定
 			//确认读
