@@ -16,6 +16,7 @@ import java.io.RandomAccessFile;
 import java.io.UnsupportedEncodingException;
 import java.util.Date;
 import java.util.Properties;
+import java.util.TimeZone;
 import java.util.Vector;
 
 import javax.activation.DataHandler;
@@ -846,9 +847,8 @@ public class Mailer implements Runnable,IASPCom,halcwrap,SecureAddon {
 					return ccct;
 				case 12://datetime
 					ccct.type=9;
-					String st=_DateTime.toString();
-					long lt=Date.parse(st);
-					ccct.d=lt-2209161600000l;
+					long lt=_DateTime.getTime();
+					ccct.d=lt+TimeZone.getDefault().getOffset(lt);
 					return ccct;
 				case 13://encoding
 					ccct.type=4;
