@@ -1160,8 +1160,9 @@ public class Mailer implements Runnable,IASPCom,halcwrap,SecureAddon {
 		{		
 			if(a.length!=2)
 				throw new halcexcep(450,"VBScript runtime error","halc.resource.ObjRuntmErrRes");
+			boolean added=false;
 			try{
-				AddRecipient(pubopt.toString(a[0]),pubopt.toString(a[1]));
+				added=AddRecipient(pubopt.toString(a[0]),pubopt.toString(a[1]));
 			}
 			catch(Exception e){
 				result.type=2;
@@ -1169,15 +1170,16 @@ public class Mailer implements Runnable,IASPCom,halcwrap,SecureAddon {
 				return result;
 			}
 			result.type=2;
-			result.d=-1;
+			result.d=added?-1:0;
 			return result;
 		}
 		else if(name.equalsIgnoreCase("addcc"))
 		{		
 			if(a.length!=2)
 				throw new halcexcep(450,"VBScript runtime error","halc.resource.ObjRuntmErrRes");
+			boolean added=false;
 			try{
-				AddCC(pubopt.toString(a[0]),pubopt.toString(a[1]));
+				added=AddCC(pubopt.toString(a[0]),pubopt.toString(a[1]));
 			}
 			catch(Exception e){
 				result.type=2;
@@ -1185,15 +1187,16 @@ public class Mailer implements Runnable,IASPCom,halcwrap,SecureAddon {
 				return result;
 			}
 			result.type=2;
-			result.d=-1;
+			result.d=added?-1:0;
 			return result;
 		}
 		else if(name.equalsIgnoreCase("addbcc"))
 		{
 			if(a.length!=2)
 				throw new halcexcep(450,"VBScript runtime error","halc.resource.ObjRuntmErrRes");
+			boolean added=false;
 			try{
-				AddBCC(pubopt.toString(a[0]),pubopt.toString(a[1]));
+				added=AddBCC(pubopt.toString(a[0]),pubopt.toString(a[1]));
 			}
 			catch(Exception e){
 				result.type=2;
@@ -1201,7 +1204,7 @@ public class Mailer implements Runnable,IASPCom,halcwrap,SecureAddon {
 				return result;
 			}
 			result.type=2;
-			result.d=-1;
+			result.d=added?-1:0;
 			return result;
 		}
 		else if(name.equalsIgnoreCase("getbodytextfromfile"))
