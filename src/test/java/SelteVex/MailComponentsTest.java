@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import unnamed.VariantConverter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.icegreen.greenmail.util.GreenMail;
@@ -14,8 +15,12 @@ import halc.datatype.halctype;
 import halc.datatype.pubopt;
 
 import java.io.File;
+import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.Date;
+
+import javax.mail.internet.MimeMessage;
 
 import object.buildin.server;
 
@@ -124,5 +129,48 @@ public class MailComponentsTest {
 		smtp.invokeM("AddRecipient", new halctype[] { str("Bob"), str("bob@example.org") });
 		assertEquals(0, (int) smtp.invokeM("SendMail", (halctype) null).d);
 		assertNotNull(smtp.getProp("Response").s);
+	}
+
+	@Test
+	public void sentMailKeepsEveryExtraHeaderAndItsDate() throws Exception {
+		halcwrap smtp = (halcwrap) new server().CreateObject("SelteVex.Mailer", null);
+		smtp.setProp("RemoteHost", str("127.0.0.1"));
+		smtp.setProp("FromAddress", str("alice@example.org"));
+		smtp.setProp("DateTime", str("3/14/2025 10:30:00 AM"));
+		smtp.invokeM("AddRecipient", new halctype[] { str("Bob"), str("bob@example.org") });
+		smtp.invokeM("AddExtraHeader", str("X-Page: orders.asp"));
+		smtp.invokeM("AddExtraHeader", str("X-Batch: 7"));
+		assertEquals(-1, (int) smtp.invokeM("SendMail", (halctype) null).d);
+		MimeMessage got = mail.getReceivedMessages()[0];
+		assertEquals("orders.asp", got.getHeader("X-Page")[0].trim());
+		assertEquals("7", got.getHeader("X-Batch")[0].trim());
+		assertEquals(new Date(Date.parse("3/14/2025 10:30:00 AM")), got.getSentDate());
+		assertEquals("3/14/2025 10:30:00 AM", pubopt.toString(smtp.getProp("DateTime")));
+	}
+
+	@Test
+	public void smtpLogGoesToItsFileAndLeavesStandardOutputAlone() throws Exception {
+		PrintStream console = System.out;
+		try {
+			File log = new File(tmp.getRoot(), "smtp.log");
+			halcwrap smtp = (halcwrap) new server().CreateObject("SelteVex.Mailer", null);
+			smtp.setProp("RemoteHost", str("127.0.0.1"));
+			smtp.setProp("FromAddress", str("alice@example.org"));
+			smtp.invokeM("AddRecipient", new halctype[] { str("Bob"), str("bob@example.org") });
+			smtp.setProp("SMTPLog", str(log.getPath()));
+			assertEquals(-1, (int) smtp.invokeM("SendMail", (halctype) null).d);
+			assertSame(console, System.out);
+			assertTrue(new String(Files.readAllBytes(log.toPath())).contains("RCPT TO:<bob@example.org>"));
+
+			smtp = (halcwrap) new server().CreateObject("SelteVex.Mailer", null);
+			smtp.setProp("RemoteHost", str("127.0.0.1"));
+			smtp.setProp("FromAddress", str("alice@example.org"));
+			smtp.invokeM("AddRecipient", new halctype[] { str("Bob"), str("bob@example.org") });
+			smtp.setProp("SMTPLog", str(new File(tmp.getRoot(), "no-such-folder/smtp.log").getPath()));
+			smtp.invokeM("SendMail", (halctype) null);
+			assertSame(console, System.out);
+		} finally {
+			System.setOut(console);
+		}
 	}
 }
