@@ -1529,9 +1529,7 @@ public class Mailer implements IASPCom, HalcWrap
 			return;
 		try
 		{
-			// Boolean.getBoolean looks up a system property named by the header value; it does not
-			// parse the value as true or false.
-			m_ReturnReceipt = Boolean.getBoolean(field[0]);
+			m_ReturnReceipt = field.length > 0;
 		}
 		catch(Exception exception) { }
 	}
