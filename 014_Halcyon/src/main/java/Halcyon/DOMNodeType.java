@@ -386,7 +386,7 @@ public class DOMNodeType {
 	/**
 	 * The replacement text node comes from the static document, so setDocument must have been
 	 * called with the document that owns node. Otherwise txtnode is null or foreign, and
-	 * appendChild throws; that exception is caught and printed.
+	 * appendChild throws; that exception, like any other, is rethrown as Error.
 	 */
 	public static void setNodeText(Node node, String text) {
 		short type = node.getNodeType();
@@ -441,7 +441,7 @@ public class DOMNodeType {
 					break;
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new Error(e.toString());
 		}
 	}
 
