@@ -635,7 +635,7 @@ public class DOMNodeType {
 			switch (type) {
 				// Attributes are emitted inside the start tag before ">" is appended; each
 				// attribute serializes as a leading space plus name="value", with the value
-				// written as is and not escaped.
+				// escaped.
 				case Node.ELEMENT_NODE :
 					length = 0;
 					name = node.getNodeName();
@@ -658,11 +658,11 @@ public class DOMNodeType {
 				case Node.ATTRIBUTE_NODE :
 					name = ((Attr) node).getName();
 					String value = ((Attr) node).getValue();
-					buff.append(" ").append(name).append("=").append("\"").append(value).append("\"");
+					buff.append(" ").append(name).append("=").append("\"").append(DOMDocument.escapeMarkup(value)).append("\"");
 					break;
 				case Node.TEXT_NODE :
 					String d = ((Text) node).getData();
-					buff.append(d.replace("&", "&amp;").replace("<", "&lt;"));
+					buff.append(DOMDocument.escapeMarkup(d));
 					break;
 				case Node.CDATA_SECTION_NODE :
 					buff.append("<![CDATA[");
