@@ -612,7 +612,7 @@ public class DOMDocument extends XMLDOMNode
 	 */
 	public XMLDOMNode insertBefore(XMLDOMNode newchild, XMLDOMNode refChild)
 	{
-		Node insertNode = document.insertBefore(newchild.node, refChild.node);
+		Node insertNode = document.insertBefore(newchild.node, refChild == null ? null : refChild.node);
 		XMLNodeList.setNodeList(this, document.getChildNodes());
 		if (insertNode != null)
 		{
@@ -765,7 +765,7 @@ public class DOMDocument extends XMLDOMNode
 			e.printStackTrace();
 		}
 		if (replaceChild != null)
-			return (XMLDOMNode) DOMNodeType.getNodeObject(this, replaceChild);
+			return (XMLDOMNode) DOMNodeType.getNodeObject(null, replaceChild);
 		else
 			return null;
 	}
