@@ -307,7 +307,7 @@ public class XMLDOMDocumentFragment extends XMLDOMNode {
     public XMLDOMNode insertBefore(XMLDOMNode newChild, XMLDOMNode refChild) throws DOMException {
         Node inserted = null;
         if (df != null)
-            inserted = (Node)df.insertBefore(newChild.node, refChild.node);
+            inserted = (Node)df.insertBefore(newChild.node, refChild == null ? null : refChild.node);
 	// The list is resynced only when the insert returned a node. A null result leaves the wrapper
 	// list as it was.
 	if (inserted != null) {
