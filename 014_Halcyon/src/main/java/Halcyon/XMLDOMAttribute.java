@@ -274,7 +274,7 @@ public class XMLDOMAttribute extends XMLDOMNode {
 
     Node insertBefore = null;
     if (attrib != null) {
-      insertBefore = attrib.insertBefore (newChild.node, refChild.node);
+      insertBefore = attrib.insertBefore (newChild.node, refChild == null ? null : refChild.node);
     }
     XMLNodeList.setNodeList (this, attrib.getChildNodes ());
     if (insertBefore != null)
@@ -312,7 +312,7 @@ public class XMLDOMAttribute extends XMLDOMNode {
     XMLNodeList.setNodeList (this, attrib.getChildNodes ());
 
     if (replaceChild != null)
-      return DOMNodeType.getNodeObject (this, replaceChild);
+      return DOMNodeType.getNodeObject (null, replaceChild);
 
     return null;
   }
