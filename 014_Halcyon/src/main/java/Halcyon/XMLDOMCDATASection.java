@@ -337,7 +337,7 @@ public class XMLDOMCDATASection extends XMLDOMText {
     }
 
     if (replaceChild != null)
-      return DOMNodeType.getNodeObject (this, replaceChild);
+      return DOMNodeType.getNodeObject (null, replaceChild);
 
     return null;
   }
