@@ -239,7 +239,7 @@ public class XMLDOMCharacterData extends XMLDOMNode
     node1 = domnode1.node;
     node = this.cd.replaceChild(node, node1);
 
-    return new XMLDOMNode(this, node);
+    return new XMLDOMNode(null, node);
   }
 
   public void replaceData(int i, int j, String s) {
