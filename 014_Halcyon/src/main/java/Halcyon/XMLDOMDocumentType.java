@@ -316,7 +316,7 @@ public class XMLDOMDocumentType extends XMLDOMNode {
     if (result != null) {
       // rebuild NodeList representation from original
       this.XMLNodeList.setNodeList(this, documenttype.getChildNodes());
-      return DOMNodeType.getNodeObject(this, result);
+      return DOMNodeType.getNodeObject(null, result);
     }
     return null;
   }
