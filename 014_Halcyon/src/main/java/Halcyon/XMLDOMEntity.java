@@ -329,7 +329,7 @@ public class XMLDOMEntity extends XMLDOMNode {
     }
     if (newNode != null) {
       XMLNodeList.setNodeList(this, this.entity.getChildNodes());
-      return DOMNodeType.getNodeObject(this, newNode);
+      return DOMNodeType.getNodeObject(null, newNode);
     }
     return null;
   }
