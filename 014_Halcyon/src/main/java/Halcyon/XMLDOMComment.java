@@ -328,9 +328,10 @@ public class XMLDOMComment extends XMLDOMCharacterData {
      */
     public XMLDOMNode insertBefore(XMLDOMNode child, XMLDOMNode refChild) throws DOMException {
         Node inserted = null;
-        if (cmt != null)
+        if (cmt != null) {
             inserted = (Node)cmt.insertBefore(child.node, refChild.node);
-        XMLNodeList.setNodeList(this, cmt.getChildNodes());
+            XMLNodeList.setNodeList(this, cmt.getChildNodes());
+        }
         if (inserted != null)
             return DOMNodeType.getNodeObject(this, inserted);
         else
@@ -356,7 +357,7 @@ public class XMLDOMComment extends XMLDOMCharacterData {
         // The DOM is called and the list resynced only when cmt reports children. Otherwise
         // nothing is removed and null is returned. The removed node is wrapped with a null parent
         // because it is now detached.
-        if (cmt.hasChildNodes()) {
+        if (cmt != null && cmt.hasChildNodes()) {
             removed = (Node)cmt.removeChild(dn);
             XMLNodeList.setNodeList(this, cmt.getChildNodes());
         }
@@ -373,12 +374,12 @@ public class XMLDOMComment extends XMLDOMCharacterData {
      */
     public XMLDOMNode replaceChild(XMLDOMNode newChild, XMLDOMNode oldChild) throws DOMException {
         Node replaced = null;
-        if (cmt.hasChildNodes())
+        if (cmt != null && cmt.hasChildNodes()) {
             replaced = (Node)cmt.replaceChild(newChild.node, oldChild.node);
-        // Unlike removeChild, the list is resynced whether or not a replacement happened.
-        XMLNodeList.setNodeList(this, cmt.getChildNodes());
+            XMLNodeList.setNodeList(this, cmt.getChildNodes());
+        }
         if (replaced != null)
-            return DOMNodeType.getNodeObject(this, replaced);
+            return DOMNodeType.getNodeObject(null, replaced);
         else
             return null;
     }
