@@ -141,9 +141,8 @@ public class XMLDOMText extends XMLDOMCharacterData {
 		try {
 			Node oldnode = null;
 			Node oldChildNode = oldChild.node;
-			// textd is not null-checked. If it has no children, null is returned without touching
-			// oldChild.
-			if ( textd.hasChildNodes() ) {
+			// If textd is null or has no children, null is returned without touching oldChild.
+			if ( textd != null && textd.hasChildNodes() ) {
 				oldnode = textd.removeChild( oldChildNode );
 			}
 			if ( oldnode != null ) {
@@ -162,7 +161,7 @@ public class XMLDOMText extends XMLDOMCharacterData {
 			Node oldnode = null;
 			Node newChildNode = newChild.node;
 			Node oldChildNode = oldChild.node;
-			if ( textd.hasChildNodes() ) {
+			if ( textd != null && textd.hasChildNodes() ) {
 				oldnode = textd.replaceChild( newChildNode, oldChildNode );
 			}
 			if ( oldnode != null ) {
@@ -196,7 +195,7 @@ public class XMLDOMText extends XMLDOMCharacterData {
 				}
 			}
 			if ( newnode != null ) {
-				return DOMNodeType.getNodeObject( this, newnode );
+				return DOMNodeType.getNodeObject( parent, newnode );
 			} else {
 				return null;
 			}
