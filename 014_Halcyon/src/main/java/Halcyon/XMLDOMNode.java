@@ -325,7 +325,7 @@ public class XMLDOMNode {
         Node child1 = child.node;
         Node rel = null;
 
-        if ( node.hasChildNodes() ) {
+        if ( node != null && node.hasChildNodes() ) {
             rel = node.removeChild( child1 );
         }
         if ( rel != null ) {
@@ -340,12 +340,12 @@ public class XMLDOMNode {
     public XMLDOMNode replaceChild( XMLDOMNode newChild, XMLDOMNode oldChild ) throws DOMException {
         Node child = null;
 
-        if ( node.hasChildNodes() ) {
+        if ( node != null && node.hasChildNodes() ) {
             child = node.replaceChild( newChild.node, oldChild.node );
         }
         if ( child != null ) {
             XMLNodeList.setNodeList( this, node.getChildNodes() );
-            return DOMNodeType.getNodeObject( this, child );
+            return DOMNodeType.getNodeObject( null, child );
         }
         else {
             return null;
