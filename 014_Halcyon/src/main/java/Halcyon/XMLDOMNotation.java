@@ -272,13 +272,12 @@ public class XMLDOMNotation extends XMLDOMNode {
 
   }
   /**
-   * A DOMException is swallowed, so a refused set leaves the node unchanged with no signal to the
-   * caller.
+   * A DOMException is rethrown as java.lang.Error.
    */
   public void setnodeValue(String nodeValue) {
 
     try { natation.setNodeValue(nodeValue); }
-    catch (DOMException ex) { }
+    catch (DOMException ex) { throw new Error(ex.toString()); }
 
   }
 
