@@ -121,6 +121,17 @@ public class XmlDomComponentTest {
 	}
 
 	@Test
+	public void aSecondLoadReplacesTheDocumentAndAFailedOneReturnsFalse() throws Exception {
+		halcwrap dom = newDom();
+		assertEquals(-1, (int) dom.invokeM("loadXML", str("<a><b/></a>")).d);
+		assertEquals(-1, (int) dom.invokeM("loadXML", str("<c/>")).d);
+		assertEquals(1, (int) obj(dom.getProp("childNodes")).getProp("length").d);
+		assertEquals("c", obj(dom.getProp("firstChild")).getProp("nodeName").s);
+		assertEquals(0, (int) dom.invokeM("loadXML", str("<c>")).d);
+		assertEquals(0, (int) dom.invokeM("load", str(new File(tmp.getRoot(), "missing.xml").getPath())).d);
+	}
+
+	@Test
 	public void badXmlFillsParseError() throws Exception {
 		halcwrap dom = newDom();
 		assertEquals(0, (int) dom.invokeM("loadXML", str("<a>\n<b></a>")).d);
