@@ -132,6 +132,17 @@ public class XmlDomComponentTest {
 	}
 
 	@Test
+	public void nextNodeWalksEveryEntry() throws Exception {
+		halcwrap dom = newDom();
+		dom.invokeM("loadXML", str("<r><i>a</i><i>b</i></r>"));
+		halcwrap items = obj(dom.invokeM("getElementsByTagName", str("i")));
+		items.invokeM("reset", args());
+		assertEquals("a", obj(items.invokeM("nextNode", args())).getProp("text").s);
+		assertEquals("b", obj(items.invokeM("nextNode", args())).getProp("text").s);
+		assertEquals(null, items.invokeM("nextNode", args()).obj);
+	}
+
+	@Test
 	public void badXmlFillsParseError() throws Exception {
 		halcwrap dom = newDom();
 		assertEquals(0, (int) dom.invokeM("loadXML", str("<a>\n<b></a>")).d);
