@@ -143,6 +143,18 @@ public class XmlDomComponentTest {
 	}
 
 	@Test
+	public void setNamedItemReplacesAnAttributeOfTheSameName() throws Exception {
+		halcwrap dom = newDom();
+		dom.invokeM("loadXML", str("<r id=\"1\"/>"));
+		halcwrap attrs = obj(obj(dom.getProp("documentElement")).getProp("attributes"));
+		halcwrap attr = obj(dom.invokeM("createAttribute", str("id")));
+		attr.setProp("value", str("2"));
+		attrs.invokeM("setNamedItem", wrapped(attr));
+		assertEquals(1, (int) attrs.getProp("length").d);
+		assertEquals("2", obj(attrs.invokeM("getNamedItem", str("id"))).getProp("value").s);
+	}
+
+	@Test
 	public void badXmlFillsParseError() throws Exception {
 		halcwrap dom = newDom();
 		assertEquals(0, (int) dom.invokeM("loadXML", str("<a>\n<b></a>")).d);
