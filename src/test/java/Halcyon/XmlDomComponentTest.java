@@ -155,6 +155,26 @@ public class XmlDomComponentTest {
 	}
 
 	@Test
+	public void savedAndTransformedMarkupIsEscaped() throws Exception {
+		halcwrap dom = newDom();
+		assertEquals(-1, (int) dom.invokeM("loadXML",
+				str("<a t=\"x &amp; &quot;y&quot;\">1 &lt; 2 &amp; 3</a>")).d);
+		File out = new File(tmp.getRoot(), "escaped.xml");
+		dom.invokeM("save", str(out.getPath()));
+		halcwrap again = newDom();
+		assertEquals(-1, (int) again.invokeM("load", str(out.getPath())).d);
+		halcwrap root = obj(again.getProp("documentElement"));
+		assertEquals("1 < 2 & 3", root.getProp("text").s);
+		assertEquals("x & \"y\"", root.invokeM("getAttribute", str("t")).s);
+
+		halcwrap style = newDom();
+		style.invokeM("loadXML", str("<xsl:stylesheet version=\"1.0\" xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\">"
+				+ "<xsl:template match=\"/\"><p title=\"{a/@t}\"><xsl:value-of select=\"a\"/></p></xsl:template></xsl:stylesheet>"));
+		assertEquals("<p title=\"x &amp; &quot;y&quot;\">1 &lt; 2 &amp; 3</p>",
+				dom.invokeM("transformNode", args(wrapped(style))).s.trim());
+	}
+
+	@Test
 	public void badXmlFillsParseError() throws Exception {
 		halcwrap dom = newDom();
 		assertEquals(0, (int) dom.invokeM("loadXML", str("<a>\n<b></a>")).d);
