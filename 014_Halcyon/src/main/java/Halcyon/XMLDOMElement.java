@@ -60,6 +60,7 @@ public class XMLDOMElement extends XMLDOMNode {
    */
   public void setElement(Element element) {
     this.element = element;
+    node = element;
 
     XMLNamedNodeMap.setNamedNodeMap(element.getAttributes());
 
