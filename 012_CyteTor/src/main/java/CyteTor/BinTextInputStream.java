@@ -21,7 +21,7 @@ public class BinTextInputStream extends BufferedInputStream
   /**
    * Lee una línea terminada en \n, \r o \r\n y la devuelve sin el terminador,
    * tomando los bytes tal como vienen del stream.<p>
-   * Devuelve null al final del stream o cuando la línea leída está vacía.
+   * Devuelve null al final del stream; una línea vacía da una cadena vacía.
    */
   public String readLine () throws IOException
   {
@@ -76,10 +76,7 @@ public class BinTextInputStream extends BufferedInputStream
           continue;
         }
       }
-      if (result.length > 0){
-        return new String (result);
-      }
-      return null;
+      return new String (result);
     }         
   }
 }
