@@ -12,6 +12,11 @@ import halc.datatype.halctype;
 
 import object.buildin.server;
 
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -58,5 +63,35 @@ public class SocketComponentTest {
 		conn.invokeM("Close", new halctype[0]);
 		assertEquals(0, (int) conn.getProp("Connected").d);
 		assertEquals(-1, (int) conn.getProp("Error").d);
+	}
+
+	@Test
+	public void readsAnEmptyLineAsAnEmptyString() throws Exception {
+		final ServerSocket ss = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		Thread t = new Thread(() -> {
+			try (Socket s = ss.accept()) {
+				OutputStream out = s.getOutputStream();
+				out.write("+OK header\r\n\r\nbody\r\n".getBytes("US-ASCII"));
+				out.flush();
+				s.getInputStream().read();
+			} catch (Exception e) {
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+		try {
+			halcwrap conn = (halcwrap) new server().CreateObject("CyteTor.Conn", null);
+			conn.setProp("RemoteHost", str("127.0.0.1"));
+			conn.setProp("Port", num(ss.getLocalPort()));
+			conn.setProp("Timeout", num(5));
+			assertEquals(-1, (int) conn.invokeM("Open", new halctype[0]).d);
+			assertEquals("+OK header", conn.invokeM("ReadLn", new halctype[0]).s);
+			assertEquals("", conn.invokeM("ReadLn", new halctype[0]).s);
+			assertEquals("body", conn.invokeM("ReadLn", new halctype[0]).s);
+			conn.invokeM("Close", new halctype[0]);
+			t.join(5000);
+		} finally {
+			ss.close();
+		}
 	}
 }
