@@ -36,6 +36,11 @@ public class NntpComponentTest {
 			+ "--XX\r\nContent-Type: application/octet-stream;\r\n\tname=\"a.bin\"\r\nContent-Transfer-Encoding: base64\r\n"
 			+ "Content-Disposition: attachment;\r\n\tfilename=\"a.bin\"\r\n\r\n"
 			+ Base64.getEncoder().encodeToString(ATTACHED) + "\r\n--XX--\r\n";
+	static final String NOTES = "From: ann@example.org\r\nNewsgroups: local.test\r\nSubject: notes\r\n"
+			+ "MIME-Version: 1.0\r\nContent-Type: multipart/mixed; boundary=\"YY\"\r\n\r\n"
+			+ "--YY\r\nContent-Type: text/plain\r\n\r\nsee the notes\r\n"
+			+ "--YY\r\nContent-Type: text/plain\r\nContent-Disposition: attachment; filename=\"notes.txt\"\r\n\r\n"
+			+ "line one\r\nline two\r\n--YY--\r\n";
 	final Vector posted = new Vector();
 
 	/** A news server holding one group with one article; it stores what is posted. */
@@ -51,6 +56,7 @@ public class NntpComponentTest {
 				if (cmd.equals("LIST")) out.print("215 list\r\nlocal.test 1 1 y\r\nlocal.other 0 1 y\r\n.\r\n");
 				else if (cmd.equals("GROUP LOCAL.TEST")) out.print("211 1 1 1 local.test\r\n");
 				else if (cmd.equals("ARTICLE 1")) out.print("220 1 <1@example.org>\r\n" + ARTICLE + ".\r\n");
+				else if (cmd.equals("ARTICLE 2")) out.print("220 2 <2@example.org>\r\n" + NOTES + ".\r\n");
 				else if (cmd.equals("POST")) {
 					out.print("340 send it\r\n");
 					out.flush();
@@ -119,6 +125,35 @@ public class NntpComponentTest {
 			assertTrue(article, article.contains("Subject: reply\n"));
 			assertTrue(article, article.contains("Newsgroups: local.test\n"));
 			assertTrue(article, article.contains("\na reply\n..dot line\n"));
+		} finally {
+			ss.close();
+		}
+	}
+
+	@Test
+	public void keepsTheTypeAndLinesOfATextAttachment() throws Exception {
+		final ServerSocket ss = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		Thread t = new Thread(() -> serve(ss));
+		t.setDaemon(true);
+		t.start();
+		File dir = Files.createTempDirectory("nntp").toFile();
+		try {
+			halcwrap news = new BeanObjectWrapper(new Conn());
+			news.setProp("server", val("127.0.0.1:" + ss.getLocalPort()));
+			news.setProp("attachmentdirectory", val(dir.getPath()));
+			assertEquals(-1, (int) news.invokeM("Connect", (halctype) null).d);
+
+			assertEquals(-1, (int) news.invokeM("GetArticle", val(2)).d);
+			assertEquals("see the notes", news.getProp("bodytext").s);
+			assertEquals(-1, (int) news.invokeM("SaveAttachment", val(1)).d);
+			assertEquals("text/plain", news.getProp("attcontenttype").s);
+			assertEquals("line one\nline two", new String(Files.readAllBytes(new File(dir, "notes.txt").toPath())));
+
+			assertEquals(-1, (int) news.invokeM("GetArticle", val(1)).d);
+			assertEquals(-1, (int) news.invokeM("GetAttachmentInfo", val(1)).d);
+			assertEquals("application/octet-stream", news.getProp("attcontenttype").s);
+			news.invokeM("Disconnect", (halctype) null);
+			t.join(5000);
 		} finally {
 			ss.close();
 		}
