@@ -60,4 +60,18 @@ public class ExecComponentTest {
 		for (int i = 0; i < 100 && out.length() == 0; i++) Thread.sleep(50);
 		assertEquals("ran\n", new String(Files.readAllBytes(out.toPath())));
 	}
+
+	@Test(timeout = 20000)
+	public void readsAndWaitsForACommandWithLargeOutput() throws Exception {
+		File script = File.createTempFile("loud", ".sh");
+		Files.write(script.toPath(), "yes err | head -c 200000 >&2; yes out | head -c 200000; echo done\n".getBytes());
+		halcwrap exec = (halcwrap) new server().CreateObject("MelraLio.Execute", null);
+		exec.setProp("Application", str("sh"));
+		exec.setProp("Parameters", str(script.getPath()));
+		exec.setProp("TimeOut", num(8000));
+		assertEquals("0", exec.invokeM("ExecuteWinAppAndWait", (halctype) null).s);
+		String out = exec.invokeM("ExecuteDosApp", (halctype) null).s;
+		assertEquals(400005, out.length());
+		assertEquals("out\ndone\nerr\n", out.substring(199996, 200009));
+	}
 }
