@@ -34,6 +34,14 @@ public class ExecComponentTest {
 	}
 
 	@Test
+	public void runsTheCommandAfterTheCmdSwitch() throws Exception {
+		halcwrap exec = (halcwrap) new server().CreateObject("MelraLio.Execute", null);
+		exec.setProp("Application", str("cmd"));
+		exec.setProp("Parameters", str("/c echo hello page"));
+		assertEquals("hello page\n", exec.invokeM("ExecuteDosApp", (halctype) null).s);
+	}
+
+	@Test
 	public void waitsForTheCommandOrReturnsTheTimeoutCode() throws Exception {
 		halcwrap exec = (halcwrap) new server().CreateObject("MelraLio.Execute", null);
 		exec.setProp("Application", str("sleep"));
