@@ -158,4 +158,32 @@ public class NntpComponentTest {
 			ss.close();
 		}
 	}
+
+	@Test
+	public void aPostWithAMissingAttachmentLeavesTheConnectionUsable() throws Exception {
+		final ServerSocket ss = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		Thread t = new Thread(() -> serve(ss));
+		t.setDaemon(true);
+		t.start();
+		File dir = Files.createTempDirectory("nntp").toFile();
+		try {
+			halcwrap news = new BeanObjectWrapper(new Conn());
+			news.setProp("server", val("127.0.0.1:" + ss.getLocalPort()));
+			news.setProp("timeout", val(2));
+			assertEquals(-1, (int) news.invokeM("Connect", (halctype) null).d);
+
+			news.setProp("subject", val("with a file"));
+			news.setProp("bodytext", val("see the file"));
+			news.setProp("fromaddress", val("bob@example.org"));
+			news.setProp("groups", val("local.test"));
+			news.invokeM("AddAttachment", val(new File(dir, "missing.bin").getPath()));
+			assertEquals(0, (int) news.invokeM("PostArticle", (halctype) null).d);
+			assertEquals(-1, (int) news.invokeM("SelectGroup", val("local.test")).d);
+			news.invokeM("Disconnect", (halctype) null);
+			t.join(5000);
+			assertEquals(0, posted.size());
+		} finally {
+			ss.close();
+		}
+	}
 }
