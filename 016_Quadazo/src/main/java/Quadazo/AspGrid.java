@@ -2239,7 +2239,7 @@ private void Edit_Delete_Buttons(int index) throws Exception
 		if(columnArray[i].getCell().BGColorState)
 			resp.Write(" bgcolor="+columnArray[i].getCell().getBGColor()+" "); 
         if(columnArray[i].getCell().CClassState)
-			resp.Write(" class="+columnArray[i].getCell().getClass()+" "); 
+			resp.Write(" class="+columnArray[i].getCell().getCClass()+" "); 
 		if(columnArray[i].getCell().NoWrap)
 			resp.Write(" nowrap="+columnArray[i].getCell().getNoWrap()+" ");
 	}
