@@ -93,7 +93,7 @@ public class AspGridBeanInfo extends SimpleBeanInfo
   {
     // The length must equal the number of slots filled below. An unassigned slot would stay null
     // inside the returned array.
-    PropertyDescriptor[] rv = new PropertyDescriptor[24];
+    PropertyDescriptor[] rv = new PropertyDescriptor[19];
     try
     {
       // Each constructor checks by reflection that the named accessors exist with matching types.
@@ -117,12 +117,7 @@ public class AspGridBeanInfo extends SimpleBeanInfo
       rv[15] = new PropertyDescriptor("SQLAfterDelete", GridBeanClass, "getSQLAfterDelete","setSQLAfterDelete");
       rv[16] = new PropertyDescriptor("SQLBeforeUpdate", GridBeanClass, "getSQLBeforeUpdate", "setSQLBeforeUpdate");
       rv[17] = new PropertyDescriptor("SQLAfterUpdate", GridBeanClass, "getSQLAfterUpdate", "setSQLAfterUpdate");
-      rv[18] = new PropertyDescriptor("SQLAfterUpdate", GridBeanClass, "getSQLAfterUpdate", "setSQLAfterUpdate");
-      rv[19] = new PropertyDescriptor("SQLAfterUpdate", GridBeanClass, "getSQLAfterUpdate", "setSQLAfterUpdate");
-      rv[20] = new PropertyDescriptor("SQLAfterUpdate", GridBeanClass, "getSQLAfterUpdate", "setSQLAfterUpdate");
-      rv[21] = new PropertyDescriptor("SQLAfterUpdate", GridBeanClass, "getSQLAfterUpdate", "setSQLAfterUpdate");
-      rv[22] = new PropertyDescriptor("DeleteButtonOnClick", GridBeanClass,null, "setDeleteButtonOnClick");
-      rv[23] = new PropertyDescriptor("SQLAfterUpdate", GridBeanClass, "getSQLAfterUpdate","setSQLAfterUpdate");
+      rv[18] = new PropertyDescriptor("DeleteButtonOnClick", GridBeanClass,null, "setDeleteButtonOnClick");
       return rv;
     }
     catch(IntrospectionException e)
