@@ -704,13 +704,14 @@ public class Upload extends IASPContext implements Serializable, IASPCom, Secure
                     int index_i = 1;
                     while (true) {
                         String part2 = null;
+                        int dot = serverName.indexOf(".") != -1 ? serverName.indexOf(".") : serverName.length();
                         if (index_i == 1) {
-                            part2 = serverName.substring(0, serverName.indexOf("."));
+                            part2 = serverName.substring(0, dot);
                         } else {
                             part2 = serverName.substring(0, serverName.indexOf("("));
                         }
-                        String part1 = serverName.substring(serverName.indexOf(".") + 1);
-                        str_1 = part2 + "(" + (new Integer(index_i)).toString() + ")." + part1;
+                        String part1 = serverName.substring(dot);
+                        str_1 = part2 + "(" + (new Integer(index_i)).toString() + ")" + part1;
                         serverName = str_1;
                         if (!(new File(serverName)).exists()) {
                             actualSave(posB, posE, str);
