@@ -646,18 +646,21 @@ public class Upload extends IASPContext implements Serializable, IASPCom, Secure
             	file.delete();
             FileOutputStream fos = new FileOutputStream(System.getProperty("user.dir") + File.separator + namef);
             BufferedOutputStream bout=new BufferedOutputStream(fos,32768);
-            do {
-                rc = is.read(num);
-                if (rc > 0) {
-                    bout.write(num,0,rc);
-                }
-            } while (rc != -1);
-            bout.flush();
-            fos.close();
-            bout.close();
+            try {
+                do {
+                    rc = is.read(num);
+                    if (rc > 0) {
+                        bout.write(num,0,rc);
+                    }
+                } while (rc != -1);
+                bout.flush();
+            } finally {
+                bout.close();
+                fos.close();
+                is.close();
+            }
             bout = null;
             getFileAttributes(boundaryString);
-            is.close();
             is = null;
             num = null;
         } catch (Exception ePLJ) {            
