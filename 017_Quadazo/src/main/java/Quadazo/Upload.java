@@ -815,6 +815,7 @@ public class Upload extends IASPContext implements Serializable, IASPCom, Secure
             int locRead=0;
             int locSize=0;
             byte[] tinyBuffer=null;
+            FileInputStream filein=null;
            
                     try {                    	
                     	if((posE - posB) > maxSize && reject) {
@@ -823,7 +824,7 @@ public class Upload extends IASPContext implements Serializable, IASPCom, Secure
                     				
                     	bufSize = 512*1024;
                         fos = new FileOutputStream(serverName.trim());
-                        FileInputStream filein=new FileInputStream(System.getProperty("user.dir") + File.separator + namef);
+                        filein=new FileInputStream(System.getProperty("user.dir") + File.separator + namef);
                         int skip=0;                        
                         byte[] buffer=null;
                         int actLength=0;
@@ -918,6 +919,12 @@ public class Upload extends IASPContext implements Serializable, IASPCom, Secure
                        catch(Exception e)
                        {
                            System.out.println("Error in actualSaving...!"+e.toString());
+                       }
+                       finally
+                       {
+                           try { if (filein != null) filein.close(); } catch (Exception e) {}
+                           try { if (fos != null) fos.close(); } catch (Exception e) {}
+                           fos = null;
                        }
         }    
     }
