@@ -585,8 +585,8 @@ public  int getError(){
 private void getFileAttributes(String boundary){
 	
 	String endBoundaryPattern=null;
+	BufferedReader br3 = null;
 	try{
-		BufferedReader br3 = null;
 		String line=null;
 		String contentType = null;
 		String contentDisposition=null;
@@ -683,7 +683,10 @@ private void getFileAttributes(String boundary){
 		}
 		br3.close();
 		br3=null;
-	}catch(Exception e){System.out.println("Excepion in getting File Attributes: "+e.toString());}
+	}catch(Exception e){
+		System.out.println("Excepion in getting File Attributes: "+e.toString());
+		try{ if(br3!=null) br3.close(); }catch(Exception ex){}
+	}
 }
 /**
  * getIsEmpty() checks file is empty or not.
