@@ -1020,8 +1020,8 @@ protected  void save(String name)
 	pathV = null;
 	for(int i=0;i<upArr.length;i++){
 		if(upArr[i].name.equalsIgnoreCase(name)){			
-			saving(upArr[i].posB,upArr[i].posE,upArr[i].originalFileName,upArr[i].name);
 			error=0;
+			saving(upArr[i].posB,upArr[i].posE,upArr[i].originalFileName,upArr[i].name);
 			break;
 		}
 	}
@@ -1042,8 +1042,8 @@ public void saveAs(String name){
 			temp.delete();
 		}
 	}
-	saving(upArr[0].posB,upArr[0].posE,name,upArr[0].name);
 	error=0;
+	saving(upArr[0].posB,upArr[0].posE,name,upArr[0].name);
 	
 }
 protected void saveAs(String name1,String name2){
@@ -1053,8 +1053,8 @@ protected void saveAs(String name1,String name2){
 	pathV = null;
 	for(int i=0;i<upArr.length;i++){
 		if(upArr[i].name.equalsIgnoreCase(name2)){			
-			saving(upArr[i].posB,upArr[i].posE,name1,upArr[i].name);
 			error=0;
+			saving(upArr[i].posB,upArr[i].posE,name1,upArr[i].name);
 			break;
 		}
 	}
@@ -1121,8 +1121,8 @@ public void saveInVirtual(String virtualPath){
 	init();
 	error=1;
 	pathV=virtualPath;
-	saving(upArr[0].posB,upArr[0].posE,upArr[0].originalFileName,upArr[0].name);
 	error=0;
+	saving(upArr[0].posB,upArr[0].posE,upArr[0].originalFileName,upArr[0].name);
 	}
 
 protected void saveInVirtual(String name1,int some){
@@ -1135,8 +1135,8 @@ protected void saveInVirtual(String virtualPath,String name_field){
 	pathV=virtualPath;
 	for(int i=0;i<upArr.length;i++){
 		if(upArr[i].name.equalsIgnoreCase(name_field)){			
-			saving(upArr[i].posB,upArr[i].posE,upArr[i].originalFileName,upArr[i].name);
 			error=0;
+			saving(upArr[i].posB,upArr[i].posE,upArr[i].originalFileName,upArr[i].name);
 			break;
 		}
 	}
