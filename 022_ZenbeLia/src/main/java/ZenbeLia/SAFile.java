@@ -1036,14 +1036,15 @@ public void saveAs(String name){
 	init();
 	error=1;
 	pathV = null;
-	if(upArr[0].serverName != null){
-		File temp = new File(upArr[0].serverName);
+	int f = firstFileIndex();
+	if(upArr[f].serverName != null){
+		File temp = new File(upArr[f].serverName);
 		if(temp.exists()){
 			temp.delete();
 		}
 	}
 	error=0;
-	saving(upArr[0].posB,upArr[0].posE,name,upArr[0].name);
+	saving(upArr[f].posB,upArr[f].posE,name,upArr[f].name);
 	
 }
 protected void saveAs(String name1,String name2){
@@ -1071,8 +1072,9 @@ public void saveAsBlob(FIELD blobField){
 		FileInputStream fisBlob;
 		fisBlob = new FileInputStream(System.getProperty("user.dir")+File.separator+namef);
 		try{
-		fisBlob.skip(upArr[0].posB);
-		byte[] b = new byte[upArr[0].posE-upArr[0].posB];
+		int f = firstFileIndex();
+		fisBlob.skip(upArr[f].posB);
+		byte[] b = new byte[upArr[f].posE-upArr[f].posB];
 		fisBlob.read(b, 0, b.length);
 		blobField.setValue(new String(b));
 		}finally{
@@ -1122,7 +1124,8 @@ public void saveInVirtual(String virtualPath){
 	error=1;
 	pathV=virtualPath;
 	error=0;
-	saving(upArr[0].posB,upArr[0].posE,upArr[0].originalFileName,upArr[0].name);
+	int f = firstFileIndex();
+	saving(upArr[f].posB,upArr[f].posE,upArr[f].originalFileName,upArr[f].name);
 	}
 
 protected void saveInVirtual(String name1,int some){
