@@ -33,7 +33,7 @@ public class MultipartPost {
 		return out.toByteArray();
 	}
 
-	static void part(ByteArrayOutputStream out, String head, byte[] data) throws Exception {
+	public static void part(ByteArrayOutputStream out, String head, byte[] data) throws Exception {
 		out.write(("--" + BOUNDARY + "\r\n" + head).getBytes("ISO-8859-1"));
 		out.write(data);
 		out.write("\r\n".getBytes());
@@ -41,7 +41,11 @@ public class MultipartPost {
 
 	/** The servlet request the page server builds for this POST. */
 	public static HttpServletRequest request() throws Exception {
-		final byte[] body = body();
+		return request(body());
+	}
+
+	/** The servlet request the page server builds for a POST of the given body. */
+	public static HttpServletRequest request(final byte[] body) throws Exception {
 		final Hashtable vars = new Hashtable();
 		vars.put("REQUEST_METHOD", "POST");
 		vars.put("URL", "/upload.asp");

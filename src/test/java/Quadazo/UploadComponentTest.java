@@ -1,6 +1,7 @@
 package Quadazo;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import unnamed.VariantConverter;
 
 import halc.com.halcwrap;
@@ -11,6 +12,7 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.util.Arrays;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -52,6 +54,48 @@ public class UploadComponentTest {
 			File back = new File(dir, "back.txt");
 			up.invokeM("fromDataBase", new halctype[] { str(dsn), str("select data from upload_file where id = 7"), str(back.getPath()) });
 			assertArrayEquals(MultipartPost.TEXT, Files.readAllBytes(back.toPath()));
+		} finally {
+			System.setProperty("user.dir", cwd);
+		}
+	}
+
+	static halcwrap upload(HttpServletRequest http) throws Exception {
+		Upload upload = new Upload();
+		upload.setBuiltInObj(new request(http, null), null, new server(http, null));
+		return new BeanObjectWrapper(upload);
+	}
+
+	/** File.Copy to a folder puts the uploaded file there under its own name. */
+	@Test
+	public void copyPutsFileInFolder() throws Exception {
+		File dir = Files.createTempDirectory("upload").toFile();
+		File to = new File(dir, "to");
+		to.mkdir();
+		String cwd = System.getProperty("user.dir");
+		System.setProperty("user.dir", dir.getPath());
+		try {
+			halcwrap up = upload(MultipartPost.request());
+			up.invokeM("save", str(dir.getPath()));
+			halcwrap file = (halcwrap) up.invokeM("files", str("file2")).obj;
+			file.invokeM("copy", str(to.getPath()));
+			assertArrayEquals(MultipartPost.TEXT, Files.readAllBytes(new File(to, "notes.txt").toPath()));
+		} finally {
+			System.setProperty("user.dir", cwd);
+		}
+	}
+
+	/** A body cut off before its closing boundary: Save returns, with the whole file before the cut saved. */
+	@Test(timeout = 30000)
+	public void cutBodyStillSaves() throws Exception {
+		byte[] whole = MultipartPost.body();
+		byte[] cut = Arrays.copyOf(whole, whole.length - ("--" + MultipartPost.BOUNDARY + "--\r\n").length());
+		File dir = Files.createTempDirectory("upload").toFile();
+		String cwd = System.getProperty("user.dir");
+		System.setProperty("user.dir", dir.getPath());
+		try {
+			halcwrap up = upload(MultipartPost.request(cut));
+			assertEquals(1, (int) up.invokeM("save", str(dir.getPath())).d);
+			assertArrayEquals(MultipartPost.BINARY, Files.readAllBytes(new File(dir, "data.bin").toPath()));
 		} finally {
 			System.setProperty("user.dir", cwd);
 		}
