@@ -18,6 +18,7 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.util.Arrays;
 
 import javax.servlet.ServletOutputStream;
 import javax.servlet.http.HttpServletRequest;
@@ -44,6 +45,10 @@ public class FileUpComponentTest {
 	}
 
 	halcwrap fileUp() throws Exception {
+		return fileUp(MultipartPost.request());
+	}
+
+	halcwrap fileUp(HttpServletRequest http) throws Exception {
 		final ServletOutputStream out = new ServletOutputStream() {
 			public void write(int b) {
 				page.write(b);
@@ -51,7 +56,6 @@ public class FileUpComponentTest {
 		};
 		HttpServletResponse res = (HttpServletResponse) Proxy.newProxyInstance(getClass().getClassLoader(),
 				new Class[] { HttpServletResponse.class }, (proxy, method, args) -> method.getName().equals("getOutputStream") ? out : null);
-		HttpServletRequest http = MultipartPost.request();
 		FileUp up = new FileUp(); // as Server.CreateObject makes it, past the licence check
 		up.setBuiltInObj(new request(http, res), new response(http, res), new server(http, res));
 		return new BeanObjectWrapper(up);
@@ -93,6 +97,47 @@ public class FileUpComponentTest {
 			rs.Close();
 			up.invokeM("transferFile", str(new File(dir, "notes.txt").getPath()));
 			assertEquals(new String(MultipartPost.TEXT) + new String(MultipartPost.TEXT), page.toString());
+		} finally {
+			System.setProperty("user.dir", cwd);
+		}
+	}
+
+	/** A text field placed before the file input: Save stores the file. */
+	@Test
+	public void savesFileAfterTextField() throws Exception {
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		MultipartPost.part(body, "Content-Disposition: form-data; name=\"note\"\r\n\r\n", "hello world".getBytes());
+		MultipartPost.part(body, "Content-Disposition: form-data; name=\"file1\"; filename=\"data.bin\"\r\n"
+				+ "Content-Type: application/octet-stream\r\n\r\n", MultipartPost.BINARY);
+		body.write(("--" + MultipartPost.BOUNDARY + "--\r\n").getBytes());
+		File dir = Files.createTempDirectory("fileup").toFile();
+		String cwd = System.getProperty("user.dir");
+		System.setProperty("user.dir", dir.getPath());
+		try {
+			halcwrap up = fileUp(MultipartPost.request(body.toByteArray()));
+			up.setProp("Path", str(dir.getPath()));
+			up.invokeM("save", (halctype) null);
+			assertArrayEquals(MultipartPost.BINARY, Files.readAllBytes(new File(dir, "data.bin").toPath()));
+			assertEquals(0, (int) up.getProp("Error").d);
+			assertEquals("data.bin", up.getProp("UserFileName").s);
+		} finally {
+			System.setProperty("user.dir", cwd);
+		}
+	}
+
+	/** A body cut off before its closing boundary: Save returns, with the whole file before the cut saved. */
+	@Test(timeout = 30000)
+	public void cutBodyStillSaves() throws Exception {
+		byte[] whole = MultipartPost.body();
+		byte[] cut = Arrays.copyOf(whole, whole.length - ("--" + MultipartPost.BOUNDARY + "--\r\n").length());
+		File dir = Files.createTempDirectory("fileup").toFile();
+		String cwd = System.getProperty("user.dir");
+		System.setProperty("user.dir", dir.getPath());
+		try {
+			halcwrap up = fileUp(MultipartPost.request(cut));
+			up.setProp("Path", str(dir.getPath()));
+			up.invokeM("save", (halctype) null);
+			assertArrayEquals(MultipartPost.BINARY, Files.readAllBytes(new File(dir, "data.bin").toPath()));
 		} finally {
 			System.setProperty("user.dir", cwd);
 		}
