@@ -99,6 +99,15 @@ public class FtpComponentTest {
 	}
 
 	@Test
+	public void putsAnEmptyFile() throws Exception {
+		halcwrap ftp = (halcwrap) new server().CreateObject("TorleRa.FTP", null);
+		File empty = tmp.newFile("empty.txt");
+		assertEquals(-1, (int) put(ftp, "/site/empty.txt", empty, 1).d);
+		assertEquals(0, (int) ftp.invokeM("getLastError", new halctype[0]).d);
+		assertEquals(0, ((FileEntry) fs.getEntry("/site/empty.txt")).getSize());
+	}
+
+	@Test
 	public void missingRemoteFileSetsItsError() throws Exception {
 		halcwrap ftp = (halcwrap) new server().CreateObject("TorleRa.FTP", null);
 		assertEquals(0, (int) get(ftp, "/site/none.bin", new File(tmp.getRoot(), "x"), 2).d);
