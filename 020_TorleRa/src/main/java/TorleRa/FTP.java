@@ -202,11 +202,11 @@ public class FTP implements Runnable,IASPCom,SecureAddon
             }
             else
             {
-               dataConnection.stop();
+               dataConnection.interrupt();
                serverForDataConnection.close();
                serverForDataConnection = null;
                firstEightBitsValue++;
-               responseReader.stop();
+               responseReader.interrupt();
             }
          }
          catch(Exception glex)
@@ -309,12 +309,6 @@ public class FTP implements Runnable,IASPCom,SecureAddon
          {
             dataConnection	=	new Thread(this);
             PortForDataConnection  = (firstEightBitsValue*256)+lastEightBitsValue;
-            
-            String myHost	=	InetAddress.getLocalHost().getHostAddress().replace('.',',');
-            oStreamForControlConnection.println("PORT "+myHost+","+new Integer(firstEightBitsValue).toString()+","+new Integer(lastEightBitsValue).toString());
-            oStreamForControlConnection.flush();
-            while(!(iStreamForControlConnection.ready()));
-            serverResponse	=	iStreamForControlConnection.readLine();
             do
             {
                try
@@ -330,6 +324,11 @@ public class FTP implements Runnable,IASPCom,SecureAddon
             }
             while(true);
             
+            String myHost	=	InetAddress.getLocalHost().getHostAddress().replace('.',',');
+            oStreamForControlConnection.println("PORT "+myHost+","+new Integer(firstEightBitsValue).toString()+","+new Integer(lastEightBitsValue).toString());
+            oStreamForControlConnection.flush();
+            while(!(iStreamForControlConnection.ready()));
+            serverResponse	=	iStreamForControlConnection.readLine();
             oStreamForControlConnection.println("stor "+remoteFileName);
             oStreamForControlConnection.flush();
             while(!(iStreamForControlConnection.ready()));
@@ -346,17 +345,17 @@ public class FTP implements Runnable,IASPCom,SecureAddon
             while(dataConnection.isAlive() == true && responseReader.isAlive() == true);
             if(!dataConnection.isAlive())
             {
-               responseReader.stop();
-               dataConnection.stop();
+               responseReader.interrupt();
+               dataConnection.interrupt();
                break;
             }
             else
             {
-               dataConnection.stop();
+               dataConnection.interrupt();
                serverForDataConnection.close();
                serverForDataConnection = null;
                firstEightBitsValue++;
-               responseReader.stop();
+               responseReader.interrupt();
             }
          }
          
