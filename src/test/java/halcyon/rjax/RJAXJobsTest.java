@@ -130,6 +130,31 @@ public class RJAXJobsTest
 	}
 
 	@Test
+	public void unregisteredObjectHasAnEmptyInterface() throws Exception
+	{
+		RJAX rjax = client("HTTP");
+		ActiveXInterface face = rjax.getObjectInterface("HSDemo.NoSuchObject");
+		assertEquals(0, face.properties.length + face.method.length);
+		assertEquals(Err.REGDB_E_CLASSNOTREG, rjax.getRJAXData().getErr());
+	}
+
+	@Test
+	public void callsAfterAnAdapterChangeGoThroughTheNewAdapter() throws Exception
+	{
+		RJAX rjax = client("Direct");
+		ActiveX person = rjax.getObject("HSDemo.DemoCreateObject");
+		// a new direct adapter has a host of its own, which holds none of the old objects
+		rjax.setCommunicationAdapter("halcyon.rjax.comm.DirectAdapter");
+		assertFalse(person.isValid());
+		rjax.setCommunicationAdapter("halcyon.rjax.comm.DirectAdapter");
+		try {
+			rjax.destroy(new ActiveX[] { person });
+			fail("destroy on the new adapter's host");
+		} catch (ActiveXException e) {
+		}
+	}
+
+	@Test
 	public void batchCallAndBatchDestroy() throws Exception
 	{
 		RJAX rjax = client("RMI");
