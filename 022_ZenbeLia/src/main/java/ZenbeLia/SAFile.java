@@ -448,7 +448,7 @@ public String getAlias(){
 */
 
 public String getContentDisposition() {
-	return upArr[0].contentDisposition;
+	return upArr[firstFileIndex()].contentDisposition;
 }
 
 
@@ -473,7 +473,7 @@ protected String getContentDisposition(String name){
  * @return String.
 */
 public  String getContentTransferEncoding(){
-	return upArr[0].contentTransferEncoding;
+	return upArr[firstFileIndex()].contentTransferEncoding;
 }
 
 protected String getContentTransferEncoding(String name){
@@ -492,7 +492,7 @@ protected String getContentTransferEncoding(String name){
  * @return String. 
 */
 public String getContentType() {
-	return upArr[0].contentType;
+	return upArr[firstFileIndex()].contentType;
 	 
 }
 /**
@@ -535,7 +535,7 @@ public  int getCount(){
 */
 public String getDateLastModified(){
 	if(useDateLastModified){
-		return upArr[0].dateLastModified;
+		return upArr[firstFileIndex()].dateLastModified;
 	}
 	return null;
 }
@@ -557,7 +557,7 @@ protected String getDateLastModified(String name) {
 */
 public String getDateLastModifiedUTC(){
 	if(useDateLastModified){
-		return upArr[0].dateLastModifiedUTC;
+		return upArr[firstFileIndex()].dateLastModifiedUTC;
 	}
 	return null;
 }
@@ -694,7 +694,8 @@ private void getFileAttributes(String boundary){
  * @return true / false.
 */
 public boolean getIsEmpty(){
-	if (upArr[0].posB-upArr[0].posE == 0){
+	int f = firstFileIndex();
+	if (upArr[f].posB-upArr[f].posE == 0){
 		return true;
 	}
 	return false;
@@ -738,7 +739,7 @@ public String getItem(String name){
  * @return String.
 */
 public String getMIMEVersion(){
-	return upArr[0].MIMEVer;
+	return upArr[firstFileIndex()].MIMEVer;
 }
 protected String getMIMEVersion(String name){
 	String value=null;
@@ -845,7 +846,7 @@ private int getPosE(int i,String boundary, BufferedReader br)
  * @return String.
 */
 public String getServerName(){
-	return upArr[0].serverName;
+	return upArr[firstFileIndex()].serverName;
 }
 protected String getServerName(String name){
 	String value=null;
@@ -862,7 +863,7 @@ protected String getServerName(String name){
  * @return int
 */
 public int getTotalBytes() {
-	return upArr[0].totalBytes;
+	return upArr[firstFileIndex()].totalBytes;
 }
 protected int getTotalBytes(String name){
 	int value=0;
@@ -885,7 +886,7 @@ public boolean getUseDateLastModified(){
 	return useDateLastModified;
 }
 public String getUserFileName(){
-	return upArr[0].userFileName;
+	return upArr[firstFileIndex()].userFileName;
 }
 protected String getUserFileName(String name){
 	String value=null;
