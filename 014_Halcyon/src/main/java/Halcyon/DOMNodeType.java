@@ -384,15 +384,14 @@ public class DOMNodeType {
 	}
 
 	/**
-	 * The replacement text node comes from the static document, so setDocument must have been
-	 * called with the document that owns node. Otherwise txtnode is null or foreign, and
-	 * appendChild throws; that exception, like any other, is rethrown as Error.
+	 * The replacement text node comes from the document that owns node, so it also works while
+	 * another document is the static one. A failure is rethrown as Error.
 	 */
 	public static void setNodeText(Node node, String text) {
 		short type = node.getNodeType();
 		Node txtnode = null;
-		if (document != null) {
-			txtnode = document.createTextNode(text);
+		if (node.getOwnerDocument() != null) {
+			txtnode = node.getOwnerDocument().createTextNode(text);
 		}
 		try {
 			switch (type) {
