@@ -132,6 +132,16 @@ public class XmlDomComponentTest {
 	}
 
 	@Test
+	public void setsTextOnAnElementWhileAnotherDocumentIsLoaded() throws Exception {
+		halcwrap dom = newDom();
+		dom.invokeM("loadXML", str("<r><i>a</i></r>"));
+		newDom().invokeM("loadXML", str("<x/>"));
+		halcwrap root = obj(dom.getProp("documentElement"));
+		root.setProp("text", str("new"));
+		assertEquals("new", root.getProp("text").s);
+	}
+
+	@Test
 	public void nextNodeWalksEveryEntry() throws Exception {
 		halcwrap dom = newDom();
 		dom.invokeM("loadXML", str("<r><i>a</i><i>b</i></r>"));
