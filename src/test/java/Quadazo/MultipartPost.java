@@ -2,6 +2,7 @@ package Quadazo;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Proxy;
+import java.util.Arrays;
 import java.util.Hashtable;
 
 import javax.servlet.http.HttpServletRequest;
@@ -31,6 +32,12 @@ public class MultipartPost {
 				+ "Content-Type: text/plain\r\n\r\n", TEXT);
 		out.write(("--" + BOUNDARY + "--\r\n").getBytes());
 		return out.toByteArray();
+	}
+
+	/** The body cut off before its closing boundary. */
+	public static byte[] cutBody() throws Exception {
+		byte[] whole = body();
+		return Arrays.copyOf(whole, whole.length - ("--" + BOUNDARY + "--\r\n").length());
 	}
 
 	public static void part(ByteArrayOutputStream out, String head, byte[] data) throws Exception {

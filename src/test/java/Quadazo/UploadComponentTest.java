@@ -12,7 +12,6 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
-import java.util.Arrays;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -87,13 +86,11 @@ public class UploadComponentTest {
 	/** A body cut off before its closing boundary: Save returns, with the whole file before the cut saved. */
 	@Test(timeout = 30000)
 	public void cutBodyStillSaves() throws Exception {
-		byte[] whole = MultipartPost.body();
-		byte[] cut = Arrays.copyOf(whole, whole.length - ("--" + MultipartPost.BOUNDARY + "--\r\n").length());
 		File dir = Files.createTempDirectory("upload").toFile();
 		String cwd = System.getProperty("user.dir");
 		System.setProperty("user.dir", dir.getPath());
 		try {
-			halcwrap up = upload(MultipartPost.request(cut));
+			halcwrap up = upload(MultipartPost.request(MultipartPost.cutBody()));
 			assertEquals(1, (int) up.invokeM("save", str(dir.getPath())).d);
 			assertArrayEquals(MultipartPost.BINARY, Files.readAllBytes(new File(dir, "data.bin").toPath()));
 		} finally {

@@ -18,7 +18,6 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
-import java.util.Arrays;
 
 import javax.servlet.ServletOutputStream;
 import javax.servlet.http.HttpServletRequest;
@@ -128,13 +127,11 @@ public class FileUpComponentTest {
 	/** A body cut off before its closing boundary: Save returns, with the whole file before the cut saved. */
 	@Test(timeout = 30000)
 	public void cutBodyStillSaves() throws Exception {
-		byte[] whole = MultipartPost.body();
-		byte[] cut = Arrays.copyOf(whole, whole.length - ("--" + MultipartPost.BOUNDARY + "--\r\n").length());
 		File dir = Files.createTempDirectory("fileup").toFile();
 		String cwd = System.getProperty("user.dir");
 		System.setProperty("user.dir", dir.getPath());
 		try {
-			halcwrap up = fileUp(MultipartPost.request(cut));
+			halcwrap up = fileUp(MultipartPost.request(MultipartPost.cutBody()));
 			up.setProp("Path", str(dir.getPath()));
 			up.invokeM("save", (halctype) null);
 			assertArrayEquals(MultipartPost.BINARY, Files.readAllBytes(new File(dir, "data.bin").toPath()));
