@@ -1124,8 +1124,8 @@ public void saveInVirtual(String virtualPath){
 	init();
 	error=1;
 	pathV=virtualPath;
-	error=0;
 	int f = firstFileIndex();
+	error=0;
 	saving(upArr[f].posB,upArr[f].posE,upArr[f].originalFileName,upArr[f].name);
 	}
 
