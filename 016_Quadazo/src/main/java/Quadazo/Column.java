@@ -297,8 +297,9 @@ public class Column
 				case 9:
 				{
 					// Array holds the option labels and VArray the submitted values; the loop
-					// length comes from Array, so VArray must be at least as long. The selected
-					// option is matched against VArray.
+					// length comes from Array, so VArray must be at least as long. With no Array
+					// set, VArray gives the labels too. The selected option is matched against
+					// VArray.
 					Object[] value1 = getArray();
 					Object[] vvalue = getVArray(); 
 					tmphtml = tmphtml + "<select name="+fieldname+" >";					
