@@ -455,7 +455,7 @@ public class Column
 	 */
 	protected String NumberFormat(Object num) throws Exception
 	{
-		String output="", parsedNumberString="";
+		String output="";
 		Object parsedNumber;
 		NumberFormat nf = NumberFormat.getInstance();
 		nf.setGroupingUsed(NumState);
@@ -467,7 +467,6 @@ public class Column
 		
 		try{
 			Double omit = new Double(num.toString());
-			parsedNumberString = omit.toString();
 			parsedNumber = omit;
 		}
 		catch(NumberFormatException ne)
@@ -533,7 +532,6 @@ public class Column
 			
 		
 			Double omit = new Double(str);
-			parsedNumberString = omit.toString();
 			parsedNumber = omit;
 
 		}
