@@ -278,7 +278,7 @@ public class Execute implements SecureAddon, IASPCom, halcwrap, basicData
         return s;
     }
 
-    private static String readOutput(InputStream out, final InputStream err)
+    static String readOutput(InputStream out, final InputStream err)
       throws IOException, InterruptedException
     {
         final byte[][] errBuf = new byte[1][];

@@ -131,26 +131,10 @@ public class MyThread implements Runnable
             p = java.lang.Runtime.getRuntime();
             if (pro == null)
                 pro = p.exec(comm);
-            final InputStream err = pro.getErrorStream();
-            Thread drain = new Thread(new Runnable()
-            {
-                public void run()
-                {
-                    try
-                    {
-                        getByteArray(err);
-                    }
-                    catch (IOException e)
-                    {
-                    }
-                }
-            });
             try
             {
-                drain.start();
-                getByteArray(pro.getInputStream());
+                Execute.readOutput(pro.getInputStream(), pro.getErrorStream());
                 pro.waitFor();
-                drain.join();
             }
             finally
             {
