@@ -502,7 +502,6 @@ public class ClassGenerator
 		{
 			writeLine("\tpublic BeanDescriptor getBeanDescriptor()");
 			writeLine("\t{");
-			// The generated BeanInfo names the control class with nameExt.
 			writeLine("\t\treturn (new BeanDescriptor("+changeIllegalChars(activeXControlName)+nameExt+".class));");
 			writeLine("\t}");
 			writeLine("\tpublic MethodDescriptor[] getMethodDescriptors()");
