@@ -1254,7 +1254,7 @@ public class Mailer implements Runnable,IASPCom,halcwrap,SecureAddon {
 			try
 			{
 				timeout_.sleep(_TimeOut*1000);
-				sendmail_.stop();
+				sendmail_.interrupt();
 				noWait=true;
 				sendmail_successful=false;
 				_Response="timeout";
@@ -1269,7 +1269,7 @@ public class Mailer implements Runnable,IASPCom,halcwrap,SecureAddon {
 			try
 			{
 				sendmail_successful=this.SendMail_timeout();
-				timeout_.stop();
+				timeout_.interrupt();
 				noWait=true;
 			}
 			catch(Exception e)
