@@ -649,7 +649,7 @@ public class Mailer implements IASPCom, halcwrap, basicData, aj {
 						break;
 					rf.writeByte(b);
 
-			}
+				}
 
 			} finally {
 				try {
