@@ -168,6 +168,15 @@ public class ImageComponentTest {
 		}
 	}
 
+	/** Saves the image as PNG under the given name and reads it back. */
+	private BufferedImage savePng(halcwrap img, String name) throws Exception {
+		File png = new File(tmp.getRoot(), name);
+		img.setProp("ImageFormat", num(3));
+		img.setProp("FileName", str(png.getPath()));
+		assertEquals(1, (int) img.getProp("SaveImage").d);
+		return ImageIO.read(png);
+	}
+
 	/** AddImage draws at its X and Y; AddImageTransparent clears only the pixels of its colour. */
 	@Test
 	public void addsPicturesAtTheirPositionWithTheirColourMadeTransparent() throws Exception {
@@ -187,12 +196,8 @@ public class ImageComponentTest {
 		img.setProp("MaxY", num(40));
 		img.invokeM("AddImageTransparent", new halctype[] { str(bmp.getPath()), num(0), num(0), num(0xFFFFFF) });
 		img.invokeM("AddImage", new halctype[] { str(bmp.getPath()), num(30), num(20) });
-		File png = new File(tmp.getRoot(), "pictures.png");
-		img.setProp("ImageFormat", num(3));
-		img.setProp("FileName", str(png.getPath()));
-		assertEquals(1, (int) img.getProp("SaveImage").d);
 
-		BufferedImage out = ImageIO.read(png);
+		BufferedImage out = savePng(img, "pictures.png");
 		assertEquals(Color.red.getRGB(), out.getRGB(5, 5));
 		assertEquals(Color.blue.getRGB(), out.getRGB(15, 5));
 		assertEquals(Color.red.getRGB(), out.getRGB(35, 25));
@@ -210,12 +215,8 @@ public class ImageComponentTest {
 		img.setProp("BackgroundColor", num(0xC8C8C8));
 		img.invokeM("Rectangle", nums(20, 0, 40, 20));
 		img.invokeM("DarkenImage", num(100));
-		File png = new File(tmp.getRoot(), "dark.png");
-		img.setProp("ImageFormat", num(3));
-		img.setProp("FileName", str(png.getPath()));
-		assertEquals(1, (int) img.getProp("SaveImage").d);
 
-		BufferedImage out = ImageIO.read(png);
+		BufferedImage out = savePng(img, "dark.png");
 		assertEquals(Color.black.getRGB(), out.getRGB(5, 30));
 		assertEquals(new Color(150, 150, 150).getRGB(), out.getRGB(30, 10));
 	}
