@@ -73,12 +73,7 @@ public class XMLDOMElement extends XMLDOMNode {
     catch (Exception e) {
     }
 
-    if (this.preserve) {
-      XMLNodeList.setNodeList(this, element.getChildNodes(), this.preserve);
-    }
-    else {
-      XMLNodeList.setNodeList(this, element.getChildNodes());
-    }
+    resetChildList();
   }
 
   //Properties:
