@@ -102,7 +102,6 @@ public class DOMDocument extends XMLDOMNode
 	{
 		this.document = document;
 		super.setNode(document);
-		XMLNodeList = new XMLDOMNodeList();
 		parserChildNode(document.getChildNodes());
 	}
 
