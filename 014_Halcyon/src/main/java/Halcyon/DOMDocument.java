@@ -541,9 +541,7 @@ public class DOMDocument extends XMLDOMNode
 				break;
 
 			case Node.ATTRIBUTE_NODE:
-				Attr attribute = document.createAttribute(name);
-				// the attribute is returned as the created node
-				node = attribute;
+				node = document.createAttribute(name);
 				break;
 
 			case Node.TEXT_NODE:
