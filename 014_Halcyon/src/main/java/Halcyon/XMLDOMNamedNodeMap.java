@@ -136,15 +136,25 @@ public class XMLDOMNamedNodeMap {
     }
     if(node != null) {
       domNode = (XMLDOMNode)DOMNodeType.getNodeObject(null, (Node)node);
-      for(int i=0;i<length;i++) {
-        if(((XMLDOMNode)NameMap.elementAt(i)).node == node) {
-          NameMap.removeElementAt(i);
-          length--;
-          break;
-        }
+      int i = indexOfNode(node);
+      if(i >= 0) {
+        NameMap.removeElementAt(i);
+        length--;
       }
     }
     return domNode;
+  }
+
+  /**
+   * Index of the cached wrapper that holds node, compared by identity, or -1.
+   */
+  private int indexOfNode(Node node) {
+    for(int i=0;i<length;i++) {
+      if(((XMLDOMNode)NameMap.elementAt(i)).node == node) {
+        return i;
+      }
+    }
+    return -1;
   }
 
   public void reset() {
@@ -164,11 +174,8 @@ public class XMLDOMNamedNodeMap {
     if(namedNodeMap != null) {
       replaced = namedNodeMap.setNamedItem(node);
     }
-    int i = 0;
-    while(i < length && (replaced == null || ((XMLDOMNode)NameMap.elementAt(i)).node != replaced)) {
-      i++;
-    }
-    if(i < length) {
+    int i = replaced == null ? -1 : indexOfNode(replaced);
+    if(i >= 0) {
       NameMap.setElementAt(arg, i);
     } else {
       NameMap.insertElementAt(arg, (int)length);
