@@ -131,13 +131,19 @@ public class MailComponentsTest {
 		assertNotNull(smtp.getProp("Response").s);
 	}
 
-	@Test
-	public void sentMailKeepsEveryExtraHeaderAndItsDate() throws Exception {
+	/** A SelteVex.Mailer for the local mail server, from alice to bob. */
+	private static halcwrap newSender() throws Exception {
 		halcwrap smtp = (halcwrap) new server().CreateObject("SelteVex.Mailer", null);
 		smtp.setProp("RemoteHost", str("127.0.0.1"));
 		smtp.setProp("FromAddress", str("alice@example.org"));
-		smtp.setProp("DateTime", str("3/14/2025 10:30:00 AM"));
 		smtp.invokeM("AddRecipient", new halctype[] { str("Bob"), str("bob@example.org") });
+		return smtp;
+	}
+
+	@Test
+	public void sentMailKeepsEveryExtraHeaderAndItsDate() throws Exception {
+		halcwrap smtp = newSender();
+		smtp.setProp("DateTime", str("3/14/2025 10:30:00 AM"));
 		smtp.invokeM("AddExtraHeader", str("X-Page: orders.asp"));
 		smtp.invokeM("AddExtraHeader", str("X-Batch: 7"));
 		assertEquals(-1, (int) smtp.invokeM("SendMail", (halctype) null).d);
@@ -153,19 +159,13 @@ public class MailComponentsTest {
 		PrintStream console = System.out;
 		try {
 			File log = new File(tmp.getRoot(), "smtp.log");
-			halcwrap smtp = (halcwrap) new server().CreateObject("SelteVex.Mailer", null);
-			smtp.setProp("RemoteHost", str("127.0.0.1"));
-			smtp.setProp("FromAddress", str("alice@example.org"));
-			smtp.invokeM("AddRecipient", new halctype[] { str("Bob"), str("bob@example.org") });
+			halcwrap smtp = newSender();
 			smtp.setProp("SMTPLog", str(log.getPath()));
 			assertEquals(-1, (int) smtp.invokeM("SendMail", (halctype) null).d);
 			assertSame(console, System.out);
 			assertTrue(new String(Files.readAllBytes(log.toPath())).contains("RCPT TO:<bob@example.org>"));
 
-			smtp = (halcwrap) new server().CreateObject("SelteVex.Mailer", null);
-			smtp.setProp("RemoteHost", str("127.0.0.1"));
-			smtp.setProp("FromAddress", str("alice@example.org"));
-			smtp.invokeM("AddRecipient", new halctype[] { str("Bob"), str("bob@example.org") });
+			smtp = newSender();
 			smtp.setProp("SMTPLog", str(new File(tmp.getRoot(), "no-such-folder/smtp.log").getPath()));
 			smtp.invokeM("SendMail", (halctype) null);
 			assertSame(console, System.out);
