@@ -23,7 +23,7 @@ public class DemoNativeTest
 		File dir = Files.createTempDirectory("demonative").toFile();
 		String jdk = System.getProperty("java.home");
 		Process gcc = new ProcessBuilder("gcc", "-shared", "-fPIC", "-I" + jdk + "/include", "-I" + jdk + "/include/linux",
-			"-o", new File(dir, "libDemoNative.so").getPath(), "002_halcyon/src/main/c/DemoNative.c").inheritIO().start();
+			"-o", new File(dir, "libDemoNative.so").getPath(), "src/main/c/DemoNative.c").inheritIO().start();
 		assertEquals(0, gcc.waitFor());
 		Process run = new ProcessBuilder(jdk + "/bin/java", "-Djava.library.path=" + dir, "-cp", System.getProperty("java.class.path"), "DemoNativeTest")
 			.redirectErrorStream(true).start();

@@ -32,7 +32,7 @@ import webmodule.WebServerModule;
 public class SetupTest
 {
     static final File SETUP_JAR = new File("target/setup.jar");
-    static final File SETUP_INF = new File("004_hc/src/main/resources/setup.inf");
+    static final File SETUP_INF = new File("src/main/setup/setup.inf");
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
