@@ -25,31 +25,31 @@ import java.util.Vector;
 // Binds parameters, builds field metadata and reads row data for Sybase_Recordset.
 public class RecordsetBinder {
     public void bindParameters(PreparedStatement preparedStatement, HParameters hParameters) throws ADOException {
-        int n = (int)hParameters.Count;
-        for (int i = 0; i < n; ++i) {
+        int count = (int)hParameters.Count;
+        for (int i = 0; i < count; ++i) {
             HParameter hParameter = (HParameter)hParameters.vParm.elementAt(i);
-            int n2 = hParameter.Type;
-            Object object = hParameter.Value;
-            n2 = Sybase_Type.toSybaseType(Sybase_Type.toJdbcType(n2), 0);
-            if (Sybase_Type.isLobType(n2)) {
-                object = object.toString().getBytes();
+            int type = hParameter.Type;
+            Object value = hParameter.Value;
+            type = Sybase_Type.toSybaseType(Sybase_Type.toJdbcType(type), 0);
+            if (Sybase_Type.isLobType(type)) {
+                value = value.toString().getBytes();
             }
-            FieldUtils.bindParameter(preparedStatement, object, i, n2);
+            FieldUtils.bindParameter(preparedStatement, value, i, type);
         }
     }
 
     public void bindCursorParams(Sybase_Cursorlib sybase_Cursorlib, PreparedStatement preparedStatement) throws ADOException {
-        int n = sybase_Cursorlib.bookmarks.size();
-        Vector vector = (Vector)sybase_Cursorlib.current.Oid;
-        for (int i = 0; i < n; ++i) {
-            int n2 = sybase_Cursorlib.keyTypes[i];
-            FieldUtils.bindParameter(preparedStatement, vector.elementAt(i), i, n2);
+        int keyCount = sybase_Cursorlib.bookmarks.size();
+        Vector keyValues = (Vector)sybase_Cursorlib.current.Oid;
+        for (int i = 0; i < keyCount; ++i) {
+            int keyType = sybase_Cursorlib.keyTypes[i];
+            FieldUtils.bindParameter(preparedStatement, keyValues.elementAt(i), i, keyType);
         }
     }
 
     public void bindHParameters(PreparedStatement preparedStatement, HParameters hParameters) throws SQLException, ADOException {
-        int n = (int)hParameters.getCount();
-        for (int i = 0; i < n; ++i) {
+        int count = (int)hParameters.getCount();
+        for (int i = 0; i < count; ++i) {
             HParameter hParameter = (HParameter)hParameters.Item(i);
             FieldUtils.bindParameter(preparedStatement, hParameter.getValue(), i, hParameter.getType());
         }
@@ -57,10 +57,10 @@ public class RecordsetBinder {
 
     public Sybase_Fields buildFields(Sybase_Recordset sybase_Recordset, ResultSetMetaData resultSetMetaData) throws ADOException {
         try {
-            int n = resultSetMetaData.getColumnCount();
-            Sybase_Fields sybase_Fields = new Sybase_Fields(sybase_Recordset, n);
+            int columnCount = resultSetMetaData.getColumnCount();
+            Sybase_Fields sybase_Fields = new Sybase_Fields(sybase_Recordset, columnCount);
             Sybase_Field sybase_Field = null;
-            for (int i = 0; i < n; ++i) {
+            for (int i = 0; i < columnCount; ++i) {
                 sybase_Fields.vField[i] = new Sybase_Field();
                 sybase_Field = sybase_Fields.vField[i];
                 sybase_Field.displayName = resultSetMetaData.getColumnLabel(i + 1);
@@ -70,19 +70,19 @@ public class RecordsetBinder {
                 catch (NullPointerException nullPointerException) {
                     sybase_Field.name = sybase_Field.displayName;
                 }
-                int n2 = resultSetMetaData.getColumnType(i + 1);
-                int n3 = resultSetMetaData.getScale(i + 1);
-                int n4 = Sybase_Type.toSybaseType(n2, n3);
-                if (n4 == 14 || n4 == 131) {
-                    sybase_Field.numericScale = n3;
+                int jdbcType = resultSetMetaData.getColumnType(i + 1);
+                int scale = resultSetMetaData.getScale(i + 1);
+                int type = Sybase_Type.toSybaseType(jdbcType, scale);
+                if (type == 14 || type == 131) {
+                    sybase_Field.numericScale = scale;
                 } else {
                     sybase_Field.numericScale = 255;
                 }
                 sybase_Field.autoIncrement = resultSetMetaData.isAutoIncrement(i + 1);
-                sybase_Field.type = n4;
+                sybase_Field.type = type;
                 sybase_Field.definedSize = resultSetMetaData.getColumnDisplaySize(i + 1);
                 sybase_Field.precision = resultSetMetaData.getPrecision(i + 1);
-                if (resultSetMetaData.isNullable(i + 1) == 1) {
+                if (resultSetMetaData.isNullable(i + 1) == ResultSetMetaData.columnNullable) {
                     sybase_Field.attributes+=32;
                     sybase_Field.attributes+=64;
                     sybase_Field.readOnly = true;
@@ -92,7 +92,7 @@ public class RecordsetBinder {
                 } else {
                     sybase_Field.attributes+=8;
                 }
-                if (n4 == 129 || n4 == 200) {
+                if (type == 129 || type == 200) {
                     sybase_Field.actualSize = resultSetMetaData.getColumnDisplaySize(i + 1);
                 } else {
                     Sybase_Type.setFieldSize(sybase_Field);
@@ -115,56 +115,56 @@ public class RecordsetBinder {
     }
 
     public void initCursorColumns(Sybase_Cursorlib sybase_Cursorlib, Sybase_Fields sybase_Fields) {
-        int n = sybase_Fields.size;
-        int n2 = 0;
-        for (int i = 0; i < n; ++i) {
+        int fieldCount = sybase_Fields.size;
+        int keyCount = 0;
+        for (int i = 0; i < fieldCount; ++i) {
             if (!sybase_Fields.vField[i].notChunkable) continue;
-            ++n2;
+            ++keyCount;
         }
-        sybase_Cursorlib.keyColumns = new int[n2];
-        sybase_Cursorlib.keyTypes = new int[n2];
-        int n3 = 0;
-        for (int i = 0; i < n; ++i) {
+        sybase_Cursorlib.keyColumns = new int[keyCount];
+        sybase_Cursorlib.keyTypes = new int[keyCount];
+        int keyIndex = 0;
+        for (int i = 0; i < fieldCount; ++i) {
             Sybase_Field sybase_Field = sybase_Fields.vField[i];
             if (!sybase_Field.notChunkable) continue;
             sybase_Cursorlib.bookmarks.addElement(sybase_Field.name);
-            sybase_Cursorlib.keyColumns[n3] = i;
-            sybase_Cursorlib.keyTypes[n3++] = sybase_Field.type;
+            sybase_Cursorlib.keyColumns[keyIndex] = i;
+            sybase_Cursorlib.keyTypes[keyIndex++] = sybase_Field.type;
         }
     }
 
-    public ResultSet executeCursorQuery(Sybase_Cursorlib sybase_Cursorlib, String string, Statement statement) throws SQLException {
-        ResultSet resultSet = statement.executeQuery(string);
+    public ResultSet executeCursorQuery(Sybase_Cursorlib sybase_Cursorlib, String sql, Statement statement) throws SQLException {
+        ResultSet resultSet = statement.executeQuery(sql);
         ResultSetMetaData resultSetMetaData = resultSet.getMetaData();
-        int n = sybase_Cursorlib.bookmarks.size();
-        sybase_Cursorlib.keyTypes = new int[n];
-        sybase_Cursorlib.keyColumns = new int[n];
-        for (int i = 0; i < n; ++i) {
-            int n2 = resultSetMetaData.getColumnType(i + 1);
-            int n3 = resultSetMetaData.getScale(i + 1);
-            sybase_Cursorlib.keyTypes[i] = Sybase_Type.toSybaseType(n2, n3);
+        int keyCount = sybase_Cursorlib.bookmarks.size();
+        sybase_Cursorlib.keyTypes = new int[keyCount];
+        sybase_Cursorlib.keyColumns = new int[keyCount];
+        for (int i = 0; i < keyCount; ++i) {
+            int jdbcType = resultSetMetaData.getColumnType(i + 1);
+            int scale = resultSetMetaData.getScale(i + 1);
+            sybase_Cursorlib.keyTypes[i] = Sybase_Type.toSybaseType(jdbcType, scale);
             sybase_Cursorlib.keyColumns[i] = i;
         }
         return resultSet;
     }
 
-    public void selectCursorColumns(Sybase_Cursorlib sybase_Cursorlib, Sybase_Fields sybase_Fields, Vector vector) throws SQLException {
-        int n = vector.size();
-        int n2 = 0;
-        sybase_Cursorlib.keyColumns = new int[n];
-        sybase_Cursorlib.keyTypes = new int[n];
-        for (int i = 0; i < n; ++i) {
-            String string = vector.elementAt(i).toString();
-            int n3 = sybase_Fields.size;
-            for (int j = 0; j < n3; ++j) {
+    public void selectCursorColumns(Sybase_Cursorlib sybase_Cursorlib, Sybase_Fields sybase_Fields, Vector keyNames) throws SQLException {
+        int nameCount = keyNames.size();
+        int keyCount = 0;
+        sybase_Cursorlib.keyColumns = new int[nameCount];
+        sybase_Cursorlib.keyTypes = new int[nameCount];
+        for (int i = 0; i < nameCount; ++i) {
+            String name = keyNames.elementAt(i).toString();
+            int fieldCount = sybase_Fields.size;
+            for (int j = 0; j < fieldCount; ++j) {
                 Sybase_Field sybase_Field = sybase_Fields.vField[j];
-                if (!sybase_Field.name.equals(string)) continue;
-                sybase_Cursorlib.bookmarks.addElement(string);
-                sybase_Cursorlib.keyColumns[n2] = j;
-                sybase_Cursorlib.keyTypes[n2++] = sybase_Field.type;
+                if (!sybase_Field.name.equals(name)) continue;
+                sybase_Cursorlib.bookmarks.addElement(name);
+                sybase_Cursorlib.keyColumns[keyCount] = j;
+                sybase_Cursorlib.keyTypes[keyCount++] = sybase_Field.type;
             }
         }
-        if (n2 == 0) {
+        if (keyCount == 0) {
             sybase_Cursorlib.dirty = false;
         }
     }
@@ -205,8 +205,8 @@ public class RecordsetBinder {
     }
 
     public void readRowValues(ResultSet resultSet, Sybase_Fields sybase_Fields) throws ADOException {
-        int n = sybase_Fields.size;
-        for (int i = 0; i < n; ++i) {
+        int fieldCount = sybase_Fields.size;
+        for (int i = 0; i < fieldCount; ++i) {
             Sybase_Field sybase_Field = sybase_Fields.vField[i];
             try {
                 if (sybase_Field.notChunkable) {
@@ -227,38 +227,38 @@ public class RecordsetBinder {
     }
 
     public void loadRowValues(Sybase_Cursorlib sybase_Cursorlib, Sybase_Fields sybase_Fields) throws ADOException {
-        Vector vector = (Vector)sybase_Cursorlib.current.Oid;
-        int n = sybase_Fields.size;
-        for (int i = 0; i < n; ++i) {
+        Vector keyValues = (Vector)sybase_Cursorlib.current.Oid;
+        int fieldCount = sybase_Fields.size;
+        for (int i = 0; i < fieldCount; ++i) {
             Sybase_Field sybase_Field = sybase_Fields.vField[i];
-            Object e = vector.elementAt(i);
-            if (e == null) {
+            Object value = keyValues.elementAt(i);
+            if (value == null) {
                 sybase_Field.value = null;
                 continue;
             }
             if (sybase_Field.notChunkable) {
-                sybase_Field.value = e.toString();
+                sybase_Field.value = value.toString();
                 sybase_Field.originalValue = sybase_Fields.vField[i].value;
                 continue;
             }
-            byte[] bytes = (byte[])e;
+            byte[] bytes = (byte[])value;
             sybase_Field.value = bytes;
             sybase_Field.actualSize = bytes.length;
         }
     }
 
-    public boolean collectKeyColumns(Sybase_Fields sybase_Fields, Vector vector, String string, String string2, DatabaseMetaData databaseMetaData) {
+    public boolean collectKeyColumns(Sybase_Fields sybase_Fields, Vector keyNames, String schema, String table, DatabaseMetaData databaseMetaData) {
         ResultSet resultSet = null;
         try {
-            resultSet = databaseMetaData.getBestRowIdentifier(null, string, string2, 2, true);
+            resultSet = databaseMetaData.getBestRowIdentifier(null, schema, table, DatabaseMetaData.bestRowSession, true);
             if (resultSet.next()) {
-                String string3 = resultSet.getString(2);
-                if (string3 != null) {
-                    int n = sybase_Fields.FindName(string3);
-                    if (n != -1) {
-                        sybase_Fields.vField[n].uniqueIndex = true;
+                String columnName = resultSet.getString(2);
+                if (columnName != null) {
+                    int fieldIndex = sybase_Fields.FindName(columnName);
+                    if (fieldIndex != -1) {
+                        sybase_Fields.vField[fieldIndex].uniqueIndex = true;
                     }
-                    vector.addElement(string3);
+                    keyNames.addElement(columnName);
                 }
                 resultSet.close();
                 resultSet = null;
@@ -278,38 +278,38 @@ public class RecordsetBinder {
             }
         }
         // No best row identifier: fall back to the columns of the first unique index.
-        String string4 = null;
+        String indexName = null;
         Object object = null;
-        String string5 = null;
+        String previousIndexName = null;
         ResultSet resultSet2 = null;
         try {
-            resultSet2 = databaseMetaData.getIndexInfo(null, string, string2, true, false);
-            boolean bl = true;
+            resultSet2 = databaseMetaData.getIndexInfo(null, schema, table, true, false);
+            boolean inFirstIndex = true;
             while (resultSet2.next()) {
-                String string6 = resultSet2.getString(9);
-                string4 = resultSet2.getString(6);
-                if (string6 != null) {
-                    int n = sybase_Fields.FindName(string6);
-                    if (n != -1) {
-                        sybase_Fields.vField[n].uniqueIndex = true;
+                String columnName = resultSet2.getString(9);
+                indexName = resultSet2.getString(6);
+                if (columnName != null) {
+                    int fieldIndex = sybase_Fields.FindName(columnName);
+                    if (fieldIndex != -1) {
+                        sybase_Fields.vField[fieldIndex].uniqueIndex = true;
                     }
-                    if (bl) {
-                        if (string5 == null) {
-                            if (string4 != null) {
-                                vector.addElement(string6);
+                    if (inFirstIndex) {
+                        if (previousIndexName == null) {
+                            if (indexName != null) {
+                                keyNames.addElement(columnName);
                             }
-                        } else if (string4 != null && string5.equals(string4)) {
-                            vector.addElement(string6);
+                        } else if (indexName != null && previousIndexName.equals(indexName)) {
+                            keyNames.addElement(columnName);
                         } else {
-                            bl = false;
+                            inFirstIndex = false;
                         }
                     }
-                    string5 = string4;
+                    previousIndexName = indexName;
                 }
             }
             resultSet2.close();
             resultSet2 = null;
-            return string4 != null;
+            return indexName != null;
         }
         catch (SQLException sQLException) {
             if (resultSet2 != null) {
@@ -320,27 +320,27 @@ public class RecordsetBinder {
                 catch (SQLException sQLException2) {
                 }
             }
-            vector.removeAllElements();
+            keyNames.removeAllElements();
             return false;
         }
     }
 
-    public Sybase_Field newField(String string, int n, int n2, int n3, Sybase_Fields sybase_Fields) {
+    public Sybase_Field newField(String name, int type, int definedSize, int precision, Sybase_Fields sybase_Fields) {
         Sybase_Field sybase_Field = new Sybase_Field();
-        sybase_Field.name = string;
-        sybase_Field.type = n;
-        sybase_Field.definedSize = n2;
-        sybase_Field.precision = n3;
+        sybase_Field.name = name;
+        sybase_Field.type = type;
+        sybase_Field.definedSize = definedSize;
+        sybase_Field.precision = precision;
         sybase_Field.parentfds = sybase_Fields;
         return sybase_Field;
     }
 
     public void initOidVector(Sybase_Cursorlib sybase_Cursorlib, Sybase_Fields sybase_Fields) throws SQLException {
         sybase_Cursorlib.current.Oid = new Vector();
-        Vector vector = (Vector)sybase_Cursorlib.current.Oid;
+        Vector keyValues = (Vector)sybase_Cursorlib.current.Oid;
         for (int i = 0; i < sybase_Fields.size; ++i) {
             if (!sybase_Fields.vField[i].notChunkable) continue;
-            vector.addElement(sybase_Fields.vField[i].value);
+            keyValues.addElement(sybase_Fields.vField[i].value);
         }
     }
 
