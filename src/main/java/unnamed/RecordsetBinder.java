@@ -279,7 +279,6 @@ public class RecordsetBinder {
         }
         // No best row identifier: fall back to the columns of the first unique index.
         String indexName = null;
-        Object object = null;
         String previousIndexName = null;
         ResultSet resultSet2 = null;
         try {
