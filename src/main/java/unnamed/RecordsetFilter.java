@@ -39,91 +39,91 @@ public class RecordsetFilter {
     }
 
     // Returns 0 when equal, 1 when the first value comes after the second in the requested order, else -1.
-    public int compareFieldValues(Object object, Object object2, int n, boolean bl) throws ADOException {
-        switch (this.sortTypes[n]) {
+    public int compareFieldValues(Object value, Object otherValue, int column, boolean ascending) throws ADOException {
+        switch (this.sortTypes[column]) {
             case 7: 
             case 134: 
             case 135: {
-                if (object == null || object2 == null) {
-                    if (object == object2) {
+                if (value == null || otherValue == null) {
+                    if (value == otherValue) {
                         return 0;
                     }
-                    return (object == null) == bl ? -1 : 1;
+                    return (value == null) == ascending ? -1 : 1;
                 }
-                String string = Sybase_Type.completeDateTime(object.toString());
-                String string2 = Sybase_Type.completeDateTime(object2.toString());
-                Timestamp timestamp = Timestamp.valueOf(string);
-                Timestamp timestamp2 = Timestamp.valueOf(string2);
+                String text = Sybase_Type.completeDateTime(value.toString());
+                String otherText = Sybase_Type.completeDateTime(otherValue.toString());
+                Timestamp timestamp = Timestamp.valueOf(text);
+                Timestamp timestamp2 = Timestamp.valueOf(otherText);
                 if (timestamp.equals(timestamp2)) {
                     return 0;
                 }
-                if (bl) {
+                if (ascending) {
                     return timestamp.after(timestamp2) ? 1 : -1;
                 }
                 return timestamp.before(timestamp2) ? 1 : -1;
             }
             case 11: {
-                if (object == null) {
-                    object = "0";
+                if (value == null) {
+                    value = "0";
                 }
-                if (object2 == null) {
-                    object2 = "0";
+                if (otherValue == null) {
+                    otherValue = "0";
                 }
-                object = object.toString().equals("True") ? "1" : "0";
-                object2 = object2.toString().equals("True") ? "1" : "0";
+                value = value.toString().equals("True") ? "1" : "0";
+                otherValue = otherValue.toString().equals("True") ? "1" : "0";
                 break;
             }
             case 204: 
             case 205: 
             case 128: 
             case 201: {
-                object = new String((byte[])object);
-                object2 = new String((byte[])object2);
+                value = new String((byte[])value);
+                otherValue = new String((byte[])otherValue);
             }
             case 200: 
             case 129: {
-                if (object == null) {
-                    object = "";
+                if (value == null) {
+                    value = "";
                 }
-                if (object2 == null) {
-                    object2 = "";
+                if (otherValue == null) {
+                    otherValue = "";
                 }
-                String string = object.toString();
-                String string3 = object2.toString();
-                if (string.equals(string3)) {
+                String text = value.toString();
+                String otherText = otherValue.toString();
+                if (text.equals(otherText)) {
                     return 0;
                 }
-                if (bl) {
-                    return string.compareTo(string3) > 0 ? 1 : -1;
+                if (ascending) {
+                    return text.compareTo(otherText) > 0 ? 1 : -1;
                 }
-                return string.compareTo(string3) < 0 ? 1 : -1;
+                return text.compareTo(otherText) < 0 ? 1 : -1;
             }
         }
-        Double d = 0.0;
-        Double d2 = 0.0;
+        Double number = 0.0;
+        Double otherNumber = 0.0;
         try {
-            Double d3 = new Double(object.toString());
-            Double d4 = new Double(object2.toString());
-            d = (Double)d3;
-            d2 = (Double)d4;
+            Double d3 = new Double(value.toString());
+            Double d4 = new Double(otherValue.toString());
+            number = (Double)d3;
+            otherNumber = (Double)d4;
         }
         catch (Exception exception) {
             throw new ADOException(-2147352571, "Type mismatch.");
         }
-        if (d.doubleValue() == d2.doubleValue()) {
+        if (number.doubleValue() == otherNumber.doubleValue()) {
             return 0;
         }
-        if (bl) {
-            return d.doubleValue() > d2.doubleValue() ? 1 : -1;
+        if (ascending) {
+            return number.doubleValue() > otherNumber.doubleValue() ? 1 : -1;
         }
-        return d.doubleValue() < d2.doubleValue() ? 1 : -1;
+        return number.doubleValue() < otherNumber.doubleValue() ? 1 : -1;
     }
 
     public void appendCriteria() throws ADOException {
         this.originalSql = this.recordset.commandText;
-        String string = "";
-        string = this.recordset.sqlUtil.indexOfUnquoted(this.originalSql.toLowerCase(), "where") == -1 ? new String(" Where ") : new String(" And ");
-        this.recordset.commandText = new String(new StringBuffer(String.valueOf(this.recordset.commandText)).append(string).append(this.criteria).toString());
+        String connector = "";
+        connector = this.recordset.sqlUtil.indexOfUnquoted(this.originalSql.toLowerCase(), "where") == -1 ? new String(" Where ") : new String(" And ");
+        this.recordset.commandText = new String(new StringBuffer(String.valueOf(this.recordset.commandText)).append(connector).append(this.criteria).toString());
     }
 
     public void applyWhereFilter() throws ADOException {
@@ -131,18 +131,18 @@ public class RecordsetFilter {
             this.qbeConverter = new convtoqbe();
         }
         this.whereClause = this.qbeConverter.Compatible(this.recordset, this.whereClause);
-        int n = 0;
-        String string = new String(this.recordset.commandText.toLowerCase());
+        int insertAt = 0;
+        String lowerSql = new String(this.recordset.commandText.toLowerCase());
         StringBuffer stringBuffer = new StringBuffer(this.recordset.commandText);
         if (this.recordset.sqlUtil.get("where ") != null) {
-            n = this.recordset.sqlUtil.indexOfUnquoted(string, "where ") + 6;
-            stringBuffer.insert(n, new StringBuffer(String.valueOf(this.whereClause)).append(" and ").toString());
+            insertAt = this.recordset.sqlUtil.indexOfUnquoted(lowerSql, "where ") + 6;
+            stringBuffer.insert(insertAt, new StringBuffer(String.valueOf(this.whereClause)).append(" and ").toString());
         } else if (this.recordset.sqlUtil.get("from ") != null) {
-            n = this.recordset.sqlUtil.indexOfUnquoted(string, "from ") + this.recordset.sqlUtil.get("from ").length() + 5;
-            stringBuffer.insert(n, new StringBuffer(" where ").append(this.whereClause).toString());
+            insertAt = this.recordset.sqlUtil.indexOfUnquoted(lowerSql, "from ") + this.recordset.sqlUtil.get("from ").length() + 5;
+            stringBuffer.insert(insertAt, new StringBuffer(" where ").append(this.whereClause).toString());
         } else if (this.recordset.sqlUtil.get("into ") != null) {
-            n = this.recordset.sqlUtil.indexOfUnquoted(string, "into ") + this.recordset.sqlUtil.get("into ").length() + 5;
-            stringBuffer.insert(n, new StringBuffer(" where ").append(this.whereClause).toString());
+            insertAt = this.recordset.sqlUtil.indexOfUnquoted(lowerSql, "into ") + this.recordset.sqlUtil.get("into ").length() + 5;
+            stringBuffer.insert(insertAt, new StringBuffer(" where ").append(this.whereClause).toString());
         }
         this.recordset.cursorLib.position = 1L;
         try {
@@ -162,15 +162,15 @@ public class RecordsetFilter {
 
     public void applyOrderBy() throws ADOException {
         this.sqlBackup = new String(this.recordset.commandText);
-        int n = 0;
-        String string = new String(this.recordset.commandText.toLowerCase());
+        int insertAt = 0;
+        String lowerSql = new String(this.recordset.commandText.toLowerCase());
         StringBuffer stringBuffer = new StringBuffer(this.recordset.commandText);
         if (this.recordset.sqlUtil.get("order by ") != null) {
-            n = this.recordset.sqlUtil.indexOfUnquoted(string, "order by ") + 9;
-            stringBuffer.insert(n, new StringBuffer(String.valueOf(this.orderByColumns)).append(" , ").toString());
+            insertAt = this.recordset.sqlUtil.indexOfUnquoted(lowerSql, "order by ") + 9;
+            stringBuffer.insert(insertAt, new StringBuffer(String.valueOf(this.orderByColumns)).append(" , ").toString());
         } else if (this.recordset.sqlUtil.get("compute ") != null) {
-            n = this.recordset.sqlUtil.indexOfUnquoted(string, "compute ");
-            stringBuffer.insert(n, new StringBuffer(" order by ").append(this.orderByColumns).append(" ").toString());
+            insertAt = this.recordset.sqlUtil.indexOfUnquoted(lowerSql, "compute ");
+            stringBuffer.insert(insertAt, new StringBuffer(" order by ").append(this.orderByColumns).append(" ").toString());
         } else {
             stringBuffer.append(new StringBuffer(" order by ").append(this.orderByColumns).append(" ").toString());
         }
@@ -188,11 +188,11 @@ public class RecordsetFilter {
         if (this.filtered) {
             this.undoFilter();
         }
-        int n = (int)this.recordset.cursorType;
+        int cursorType = (int)this.recordset.cursorType;
         if (this.recordset.sourceKind == 4) {
-            n = 3;
+            cursorType = 3;
         }
-        switch (n) {
+        switch (cursorType) {
             case 3: {
                 this.filterByIndex();
                 break;
@@ -211,11 +211,11 @@ public class RecordsetFilter {
     }
 
     public void applyFilterByType() throws ADOException {
-        int n = (int)this.recordset.cursorType;
+        int cursorType = (int)this.recordset.cursorType;
         if (this.recordset.sourceKind == 4) {
-            n = 3;
+            cursorType = 3;
         }
-        switch (n) {
+        switch (cursorType) {
             case 3: {
                 this.seekIndexMatch();
                 break;
@@ -235,23 +235,23 @@ public class RecordsetFilter {
     public void filterCursorRows() throws ADOException {
         StringBuffer stringBuffer = new StringBuffer(this.recordset.commandText);
         stringBuffer.append(new StringBuffer(" And ").append(this.criteria).toString());
-        OIDNODE oIDNODE = this.recordset.cursorLib.head.Next;
+        OIDNODE node = this.recordset.cursorLib.head.Next;
         PreparedStatement preparedStatement = null;
         try {
             preparedStatement = this.recordset.connection.connection.prepareStatement(stringBuffer.toString());
-            while (oIDNODE != this.recordset.cursorLib.tail) {
-                this.recordset.cursorLib.current = oIDNODE;
+            while (node != this.recordset.cursorLib.tail) {
+                this.recordset.cursorLib.current = node;
                 this.binder.bindCursorParams(this.recordset.cursorLib, preparedStatement);
                 ResultSet resultSet = preparedStatement.executeQuery();
                 if (!resultSet.next()) {
                     this.removedOids.addElement(this.recordset.cursorLib.current);
-                    oIDNODE.Prev.Next = oIDNODE.Next;
-                    oIDNODE.Next.Prev = oIDNODE.Prev;
+                    node.Prev.Next = node.Next;
+                    node.Next.Prev = node.Prev;
                     Sybase_Recordset sybase_Recordset = this.recordset;
                     sybase_Recordset.recordCount = sybase_Recordset.recordCount - 1L;
                 }
                 resultSet.close();
-                oIDNODE = oIDNODE.Next;
+                node = node.Next;
             }
         }
         catch (SQLException sQLException) {
@@ -273,28 +273,28 @@ public class RecordsetFilter {
         this.whereClause = this.qbeConverter.Compatible(this.recordset, this.whereClause);
         StringBuffer stringBuffer = new StringBuffer(this.recordset.commandText);
         stringBuffer.append(new StringBuffer(" And ").append(this.whereClause).toString());
-        OIDNODE oIDNODE = this.recordset.cursorLib.current;
+        OIDNODE node = this.recordset.cursorLib.current;
         try {
             PreparedStatement preparedStatement = this.recordset.connection.connection.prepareStatement(stringBuffer.toString());
-            boolean bl = false;
-            while (oIDNODE != this.recordset.cursorLib.tail && oIDNODE != this.recordset.cursorLib.head) {
-                this.recordset.cursorLib.current = oIDNODE;
+            boolean found = false;
+            while (node != this.recordset.cursorLib.tail && node != this.recordset.cursorLib.head) {
+                this.recordset.cursorLib.current = node;
                 this.binder.bindCursorParams(this.recordset.cursorLib, preparedStatement);
                 ResultSet resultSet = preparedStatement.executeQuery();
                 if (resultSet.next()) {
-                    bl = true;
+                    found = true;
                     resultSet.close();
                     break;
                 }
                 resultSet.close();
                 if (this.direction == -1) {
-                    oIDNODE = oIDNODE.Prev;
+                    node = node.Prev;
                     continue;
                 }
-                oIDNODE = oIDNODE.Next;
+                node = node.Next;
             }
             preparedStatement.close();
-            if (bl) {
+            if (found) {
                 this.recordset.editBuffer.setBuffersPosIsChanged(true);
                 this.recordset.moveCursorRows(255);
             } else {
@@ -307,81 +307,81 @@ public class RecordsetFilter {
     }
 
     public void sortByFields() throws ADOException {
-        int n;
+        int commaAt;
         int[] fieldIndexes;
         Sybase_Fields sybase_Fields = this.recordset.fields;
         Sybase_Cursorlib sybase_Cursorlib = this.recordset.cursorLib;
-        int n2 = 0;
-        int n3 = 0;
-        Vector vector = new Vector();
-        while ((n = this.orderByColumns.indexOf(",", n2)) != -1) {
-            vector.addElement(this.orderByColumns.substring(n2, n).trim());
-            n2 = n + 1;
+        int start = 0;
+        int suffixAt = 0;
+        Vector columnNames = new Vector();
+        while ((commaAt = this.orderByColumns.indexOf(",", start)) != -1) {
+            columnNames.addElement(this.orderByColumns.substring(start, commaAt).trim());
+            start = commaAt + 1;
         }
-        vector.addElement(this.orderByColumns.substring(n2, this.orderByColumns.length()).trim());
-        int n4 = vector.size();
-        int n5 = sybase_Fields.size;
-        this.sortAscending = new boolean[n4];
-        this.sortTypes = new int[n4];
-        fieldIndexes = new int[n4];
-        for (int i = 0; i < n4; ++i) {
-            String string = vector.elementAt(i).toString();
-            n3 = string.indexOf(" asc");
-            if (n3 != -1) {
+        columnNames.addElement(this.orderByColumns.substring(start, this.orderByColumns.length()).trim());
+        int sortCount = columnNames.size();
+        int fieldCount = sybase_Fields.size;
+        this.sortAscending = new boolean[sortCount];
+        this.sortTypes = new int[sortCount];
+        fieldIndexes = new int[sortCount];
+        for (int i = 0; i < sortCount; ++i) {
+            String columnName = columnNames.elementAt(i).toString();
+            suffixAt = columnName.indexOf(" asc");
+            if (suffixAt != -1) {
                 this.sortAscending[i] = true;
-                string = string.substring(0, n3).trim();
+                columnName = columnName.substring(0, suffixAt).trim();
             } else {
-                n3 = string.indexOf(" desc");
-                if (n3 != -1) {
+                suffixAt = columnName.indexOf(" desc");
+                if (suffixAt != -1) {
                     this.sortAscending[i] = false;
-                    string = string.substring(0, n3).trim();
+                    columnName = columnName.substring(0, suffixAt).trim();
                 } else {
                     this.sortAscending[i] = true;
                 }
             }
-            boolean bl = false;
-            for (int j = 0; j < n5; ++j) {
-                if (!string.equalsIgnoreCase(sybase_Fields.vField[j].name)) continue;
-                bl = true;
+            boolean found = false;
+            for (int j = 0; j < fieldCount; ++j) {
+                if (!columnName.equalsIgnoreCase(sybase_Fields.vField[j].name)) continue;
+                found = true;
                 fieldIndexes[i] = j;
                 this.sortTypes[i] = sybase_Fields.vField[j].type;
                 break;
             }
-            if (bl) continue;
+            if (found) continue;
             throw new ADOException(8, "The specifies field can't be sort");
         }
-        Vector vector2 = new Vector();
-        OIDNODE oIDNODE = sybase_Cursorlib.head.Next;
-        int n6 = (int)this.recordset.cursorType;
+        Vector rows = new Vector();
+        OIDNODE node = sybase_Cursorlib.head.Next;
+        int cursorType = (int)this.recordset.cursorType;
         if (this.recordset.sourceKind == 4) {
-            n6 = 3;
+            cursorType = 3;
         }
         // Each row entry holds the sort key values followed by its node.
-        while (oIDNODE != sybase_Cursorlib.tail) {
-            sybase_Cursorlib.current = oIDNODE;
-            if (n6 == 3) {
+        while (node != sybase_Cursorlib.tail) {
+            sybase_Cursorlib.current = node;
+            if (cursorType == 3) {
                 this.binder.loadRowValues(sybase_Cursorlib, sybase_Fields);
             } else {
                 this.recordset.fetchCurrentRow();
             }
-            Vector vector3 = new Vector();
-            for (int i = 0; i < n4; ++i) {
-                vector3.addElement(sybase_Fields.vField[fieldIndexes[i]].value);
+            Vector row = new Vector();
+            for (int i = 0; i < sortCount; ++i) {
+                row.addElement(sybase_Fields.vField[fieldIndexes[i]].value);
             }
-            vector3.addElement(oIDNODE);
-            vector2.addElement(vector3);
-            oIDNODE = oIDNODE.Next;
+            row.addElement(node);
+            rows.addElement(row);
+            node = node.Next;
         }
-        this.insertionSortRows(vector2);
-        this.relinkSortedNodes(vector2);
+        this.insertionSortRows(rows);
+        this.relinkSortedNodes(rows);
     }
 
     public void applySort() throws ADOException {
-        int n = (int)this.recordset.cursorType;
+        int cursorType = (int)this.recordset.cursorType;
         if (this.recordset.sourceKind == 4) {
-            n = 3;
+            cursorType = 3;
         }
-        switch (n) {
+        switch (cursorType) {
             case 3: 
             case 0: 
             case 1: {
@@ -401,20 +401,20 @@ public class RecordsetFilter {
         }
         find.link link = this.finder.binary_tree(this.criteria);
         this.finder.midtrav_FindIndex(this.recordset, link);
-        OIDNODE oIDNODE = this.recordset.cursorLib.head.Next;
-        Vector vector = (Vector)oIDNODE.Oid;
-        while (oIDNODE != this.recordset.cursorLib.tail) {
-            this.recordset.cursorLib.current = oIDNODE;
+        OIDNODE node = this.recordset.cursorLib.head.Next;
+        Vector oid = (Vector)node.Oid;
+        while (node != this.recordset.cursorLib.tail) {
+            this.recordset.cursorLib.current = node;
             this.binder.loadRowValues(this.recordset.cursorLib, this.recordset.fields);
-            if (this.finder.midtrav(vector, link, this.recordset) != 0) {
-                this.removedOids.addElement(oIDNODE);
-                oIDNODE.Prev.Next = oIDNODE.Next;
-                oIDNODE.Next.Prev = oIDNODE.Prev;
+            if (this.finder.midtrav(oid, link, this.recordset) != 0) {
+                this.removedOids.addElement(node);
+                node.Prev.Next = node.Next;
+                node.Next.Prev = node.Prev;
                 Sybase_Recordset sybase_Recordset = this.recordset;
                 sybase_Recordset.recordCount = sybase_Recordset.recordCount - 1L;
             }
-            oIDNODE = oIDNODE.Next;
-            vector = (Vector)oIDNODE.Oid;
+            node = node.Next;
+            oid = (Vector)node.Oid;
         }
     }
 
@@ -424,24 +424,24 @@ public class RecordsetFilter {
         }
         find.link link = this.finder.binary_tree(this.criteria);
         this.finder.midtrav_FindIndex(this.recordset, link);
-        OIDNODE oIDNODE = this.recordset.cursorLib.current;
-        Vector vector = (Vector)oIDNODE.Oid;
-        boolean bl = false;
-        while (oIDNODE != this.recordset.cursorLib.tail && oIDNODE != this.recordset.cursorLib.head) {
-            this.recordset.cursorLib.current = oIDNODE;
+        OIDNODE node = this.recordset.cursorLib.current;
+        Vector oid = (Vector)node.Oid;
+        boolean found = false;
+        while (node != this.recordset.cursorLib.tail && node != this.recordset.cursorLib.head) {
+            this.recordset.cursorLib.current = node;
             this.binder.loadRowValues(this.recordset.cursorLib, this.recordset.fields);
-            if (this.finder.midtrav(vector, link, this.recordset) == 0) {
-                bl = true;
+            if (this.finder.midtrav(oid, link, this.recordset) == 0) {
+                found = true;
                 break;
             }
             if (this.direction == -1) {
-                oIDNODE = oIDNODE.Prev;
+                node = node.Prev;
             } else {
-                oIDNODE = oIDNODE.Next;
+                node = node.Next;
             }
-            vector = (Vector)oIDNODE.Oid;
+            oid = (Vector)node.Oid;
         }
-        if (bl) {
+        if (found) {
             this.recordset.editBuffer.setBuffersPosIsChanged(true);
             this.recordset.moveCursorRows(255);
         } else {
@@ -449,29 +449,29 @@ public class RecordsetFilter {
         }
     }
 
-    public void relinkSortedNodes(Vector vector) {
-        OIDNODE oIDNODE = this.recordset.cursorLib.head;
-        int n = vector.size();
-        int n2 = this.sortAscending.length;
-        for (int i = 0; i < n; ++i) {
-            Vector vector2 = (Vector)vector.elementAt(i);
-            OIDNODE oIDNODE2 = (OIDNODE)vector2.elementAt(n2);
-            oIDNODE2.Prev = oIDNODE;
-            oIDNODE.Next = oIDNODE2;
-            oIDNODE = oIDNODE2;
+    public void relinkSortedNodes(Vector rows) {
+        OIDNODE last = this.recordset.cursorLib.head;
+        int rowCount = rows.size();
+        int nodeIndex = this.sortAscending.length;
+        for (int i = 0; i < rowCount; ++i) {
+            Vector row = (Vector)rows.elementAt(i);
+            OIDNODE node = (OIDNODE)row.elementAt(nodeIndex);
+            node.Prev = last;
+            last.Next = node;
+            last = node;
         }
-        oIDNODE.Next = this.recordset.cursorLib.tail;
-        this.recordset.cursorLib.tail.Prev = oIDNODE;
+        last.Next = this.recordset.cursorLib.tail;
+        this.recordset.cursorLib.tail.Prev = last;
     }
 
     public void undoFilter() {
         if (this.recordset.cursorType != 2L || this.recordset.sourceKind == 4) {
-            int n = this.removedOids.size();
-            for (int i = 0; i < n; ++i) {
-                OIDNODE oIDNODE = (OIDNODE)this.removedOids.elementAt(i);
-                OIDNODE oIDNODE2 = oIDNODE.Prev;
-                oIDNODE.Next.Prev = oIDNODE;
-                oIDNODE2.Next = oIDNODE;
+            int removedCount = this.removedOids.size();
+            for (int i = 0; i < removedCount; ++i) {
+                OIDNODE node = (OIDNODE)this.removedOids.elementAt(i);
+                OIDNODE previous = node.Prev;
+                node.Next.Prev = node;
+                previous.Next = node;
                 Sybase_Recordset sybase_Recordset = this.recordset;
                 sybase_Recordset.recordCount = sybase_Recordset.recordCount + 1L;
             }
@@ -483,32 +483,32 @@ public class RecordsetFilter {
         this.filtered = false;
     }
 
-    public void insertionSortRows(Vector vector) throws ADOException {
-        Vector vector2;
-        int n;
-        Vector vector3;
-        int n2;
-        int n3 = vector.size();
-        int n4 = this.sortTypes.length;
-        if (n3 == 1) {
+    public void insertionSortRows(Vector rows) throws ADOException {
+        Vector earlierRow;
+        int column;
+        Vector row;
+        int position;
+        int rowCount = rows.size();
+        int keyCount = this.sortTypes.length;
+        if (rowCount == 1) {
             return;
         }
-        for (int i = 1; i < n3; ++i) {
-            vector3 = (Vector)vector.elementAt(i);
+        for (int i = 1; i < rowCount; ++i) {
+            row = (Vector)rows.elementAt(i);
             Object object = null;
             int n5 = 0;
-            for (n2 = i - 1; n2 >= 0; --n2) {
-                vector2 = (Vector)vector.elementAt(n2);
-                n = -1;
-                int n6 = 0;
-                while (n6 == 0 && ++n < n4) {
-                    n6 = this.compareFieldValues(vector3.elementAt(n), vector2.elementAt(n), n, this.sortAscending[n]);
+            for (position = i - 1; position >= 0; --position) {
+                earlierRow = (Vector)rows.elementAt(position);
+                column = -1;
+                int comparison = 0;
+                while (comparison == 0 && ++column < keyCount) {
+                    comparison = this.compareFieldValues(row.elementAt(column), earlierRow.elementAt(column), column, this.sortAscending[column]);
                 }
-                if (n6 < 0) continue;
+                if (comparison < 0) continue;
                 break;
             }
-            vector.removeElementAt(i);
-            vector.insertElementAt(vector3, n2 + 1);
+            rows.removeElementAt(i);
+            rows.insertElementAt(row, position + 1);
         }
     }
 }
