@@ -102,10 +102,8 @@ public class RecordsetFilter {
         Double number = 0.0;
         Double otherNumber = 0.0;
         try {
-            Double d3 = new Double(value.toString());
-            Double d4 = new Double(otherValue.toString());
-            number = (Double)d3;
-            otherNumber = (Double)d4;
+            number = new Double(value.toString());
+            otherNumber = new Double(otherValue.toString());
         }
         catch (Exception exception) {
             throw new ADOException(-2147352571, "Type mismatch.");
@@ -495,8 +493,6 @@ public class RecordsetFilter {
         }
         for (int i = 1; i < rowCount; ++i) {
             row = (Vector)rows.elementAt(i);
-            Object object = null;
-            int n5 = 0;
             for (position = i - 1; position >= 0; --position) {
                 earlierRow = (Vector)rows.elementAt(position);
                 column = -1;
