@@ -137,13 +137,13 @@ public class ScriptDate
       double p5 = 0;
       double p6 = 0;
       double p7 = 0;
-      long c1 = 0;
-      long c2 = 0;
-      long c3 = 0;
-      long c4 = 0;
-      long c5 = 0;
-      long c6 = 0;
-      long c7 = 0;
+      long yearPart = 0;
+      long monthPart = 0;
+      long dayPart = 0;
+      long hourPart = 0;
+      long minutePart = 0;
+      long secondPart = 0;
+      long msPart = 0;
       Object jsdate = null;
 
       // depending on how many parameters there are we'll recreate the date
@@ -265,14 +265,14 @@ public class ScriptDate
             {
                invalid = true;
             }
-            c1 = (long) yr;
-            c2 = (long) mth;
+            yearPart = (long) yr;
+            monthPart = (long) mth;
             // the year is <0, 99> range, override it by 1900 + year specified
-            if (c1 >= 0 && c1 < 100)
+            if (yearPart >= 0 && yearPart < 100)
             {
-               c1 += 1900;
+               yearPart += 1900;
             }
-            setComponents(c1, c2, 1, 0, 0, 0, 0);
+            setComponents(yearPart, monthPart, 1, 0, 0, 0, 0);
             break;
          case 3:
             yr = TypeConverter.toNumber(params[0]).d;
@@ -282,15 +282,15 @@ public class ScriptDate
             {
                invalid = true;
             }
-            c1 = (long) yr;
-            c2 = (long) mth;
-            c3 = (long) dom;
+            yearPart = (long) yr;
+            monthPart = (long) mth;
+            dayPart = (long) dom;
             // the year is <0, 99> range, override it by 1900 + year specified
-            if (c1 >= 0 && c1 < 100)
+            if (yearPart >= 0 && yearPart < 100)
             {
-               c1 += 1900;
+               yearPart += 1900;
             }
-            setComponents(c1, c2, c3, 0, 0, 0, 0);
+            setComponents(yearPart, monthPart, dayPart, 0, 0, 0, 0);
             break;
          case 4:
             yr = TypeConverter.toNumber(params[0]).d;
@@ -302,16 +302,16 @@ public class ScriptDate
             {
                invalid = true;
             }
-            c1 = (long) yr;
-            c2 = (long) mth;
-            c3 = (long) dom;
-            c4 = (long) h;
+            yearPart = (long) yr;
+            monthPart = (long) mth;
+            dayPart = (long) dom;
+            hourPart = (long) h;
             // the year is <0, 99> range, override it by 1900 + year specified
-            if (c1 >= 0 && c1 < 100)
+            if (yearPart >= 0 && yearPart < 100)
             {
-               c1 += 1900;
+               yearPart += 1900;
             }
-            setComponents(c1, c2, c3, c4, 0, 0, 0);
+            setComponents(yearPart, monthPart, dayPart, hourPart, 0, 0, 0);
             break;
          case 5:
             yr = TypeConverter.toNumber(params[0]).d;
@@ -324,17 +324,17 @@ public class ScriptDate
             {
                invalid = true;
             }
-            c1 = (long) yr;
-            c2 = (long) mth;
-            c3 = (long) dom;
-            c4 = (long) h;
-            c5 = (long) mi;
+            yearPart = (long) yr;
+            monthPart = (long) mth;
+            dayPart = (long) dom;
+            hourPart = (long) h;
+            minutePart = (long) mi;
             // the year is <0, 99> range, override it by 1900 + year specified
-            if (c1 >= 0 && c1 < 100)
+            if (yearPart >= 0 && yearPart < 100)
             {
-               c1 += 1900;
+               yearPart += 1900;
             }
-            setComponents(c1, c2, c3, c4, c5, 0, 0);
+            setComponents(yearPart, monthPart, dayPart, hourPart, minutePart, 0, 0);
             break;
          case 6:
             yr = TypeConverter.toNumber(params[0]).d;
@@ -348,18 +348,18 @@ public class ScriptDate
             {
                invalid = true;
             }
-            c1 = (long) yr;
-            c2 = (long) mth;
-            c3 = (long) dom;
-            c4 = (long) h;
-            c5 = (long) mi;
-            c6 = (long) s;
+            yearPart = (long) yr;
+            monthPart = (long) mth;
+            dayPart = (long) dom;
+            hourPart = (long) h;
+            minutePart = (long) mi;
+            secondPart = (long) s;
             // the year is <0, 99> range, override it by 1900 + year specified
-            if (c1 >= 0 && c1 < 100)
+            if (yearPart >= 0 && yearPart < 100)
             {
-               c1 += 1900;
+               yearPart += 1900;
             }
-            setComponents(c1, c2, c3, c4, c5, c6, 0);
+            setComponents(yearPart, monthPart, dayPart, hourPart, minutePart, secondPart, 0);
             break;
          case 7:
             yr = TypeConverter.toNumber(params[0]).d;
@@ -375,19 +375,19 @@ public class ScriptDate
             {
                invalid = true;
             }
-            c1 = (long) yr;
-            c2 = (long) mth;
-            c3 = (long) dom;
-            c4 = (long) h;
-            c5 = (long) mi;
-            c6 = (long) s;
-            c7 = (long) ms;
+            yearPart = (long) yr;
+            monthPart = (long) mth;
+            dayPart = (long) dom;
+            hourPart = (long) h;
+            minutePart = (long) mi;
+            secondPart = (long) s;
+            msPart = (long) ms;
             // the year is <0, 99> range, override it by 1900 + year specified
-            if (c1 >= 0 && c1 < 100)
+            if (yearPart >= 0 && yearPart < 100)
             {
-               c1 += 1900;
+               yearPart += 1900;
             }
-            setComponents(c1, c2, c3, c4, c5, c6, c7);
+            setComponents(yearPart, monthPart, dayPart, hourPart, minutePart, secondPart, msPart);
             break;
          // More than seven arguments: only the first seven are used.
          default:
@@ -404,19 +404,19 @@ public class ScriptDate
             {
                invalid = true;
             }
-            c1 = (long) yr;
-            c2 = (long) mth;
-            c3 = (long) dom;
-            c4 = (long) h;
-            c5 = (long) mi;
-            c6 = (long) s;
-            c7 = (long) ms;
+            yearPart = (long) yr;
+            monthPart = (long) mth;
+            dayPart = (long) dom;
+            hourPart = (long) h;
+            minutePart = (long) mi;
+            secondPart = (long) s;
+            msPart = (long) ms;
             // the year is <0, 99> range, override it by 1900 + year specified
-            if (c1 >= 0 && c1 < 100)
+            if (yearPart >= 0 && yearPart < 100)
             {
-               c1 += 1900;
+               yearPart += 1900;
             }
-            setComponents(c1, c2, c3, c4, c5, c6, c7);
+            setComponents(yearPart, monthPart, dayPart, hourPart, minutePart, secondPart, msPart);
             break;
          }
       }
@@ -478,13 +478,13 @@ public class ScriptDate
       double p5 = 0;
       double p6 = 0;
       double p7 = 0;
-      long c1 = 0;
-      long c2 = 0;
-      long c3 = 0;
-      long c4 = 0;
-      long c5 = 0;
-      long c6 = 0;
-      long c7 = 0;
+      long yearPart = 0;
+      long monthPart = 0;
+      long dayPart = 0;
+      long hourPart = 0;
+      long minutePart = 0;
+      long secondPart = 0;
+      long msPart = 0;
       Object jsdate = null;
 
       // check the parameter length
@@ -591,14 +591,14 @@ public class ScriptDate
             {
                invalid = true;
             }
-            c1 = (long) yr;
-            c2 = (long) mth;
+            yearPart = (long) yr;
+            monthPart = (long) mth;
             // the year is <0, 99> range, override it by 1900 + year specified
-            if (c1 >= 0 && c1 < 100)
+            if (yearPart >= 0 && yearPart < 100)
             {
-               c1 += 1900;
+               yearPart += 1900;
             }
-            setComponents(c1, c2, 1, 0, 0, 0, 0);
+            setComponents(yearPart, monthPart, 1, 0, 0, 0, 0);
             break;
          case 3:
             yr = TypeConverter.toNumber(paramlist[0]).d;
@@ -608,15 +608,15 @@ public class ScriptDate
             {
                invalid = true;
             }
-            c1 = (long) yr;
-            c2 = (long) mth;
-            c3 = (long) dom;
+            yearPart = (long) yr;
+            monthPart = (long) mth;
+            dayPart = (long) dom;
             // the year is <0, 99> range, override it by 1900 + year specified
-            if (c1 >= 0 && c1 < 100)
+            if (yearPart >= 0 && yearPart < 100)
             {
-               c1 += 1900;
+               yearPart += 1900;
             }
-            setComponents(c1, c2, c3, 0, 0, 0, 0);
+            setComponents(yearPart, monthPart, dayPart, 0, 0, 0, 0);
             break;
          case 4:
             yr = TypeConverter.toNumber(paramlist[0]).d;
@@ -628,16 +628,16 @@ public class ScriptDate
             {
                invalid = true;
             }
-            c1 = (long) yr;
-            c2 = (long) mth;
-            c3 = (long) dom;
-            c4 = (long) h;
+            yearPart = (long) yr;
+            monthPart = (long) mth;
+            dayPart = (long) dom;
+            hourPart = (long) h;
             // the year is <0, 99> range, override it by 1900 + year specified
-            if (c1 >= 0 && c1 < 100)
+            if (yearPart >= 0 && yearPart < 100)
             {
-               c1 += 1900;
+               yearPart += 1900;
             }
-            setComponents(c1, c2, c3, c4, 0, 0, 0);
+            setComponents(yearPart, monthPart, dayPart, hourPart, 0, 0, 0);
             break;
          case 5:
             yr = TypeConverter.toNumber(paramlist[0]).d;
@@ -650,17 +650,17 @@ public class ScriptDate
             {
                invalid = true;
             }
-            c1 = (long) yr;
-            c2 = (long) mth;
-            c3 = (long) dom;
-            c4 = (long) h;
-            c5 = (long) mi;
+            yearPart = (long) yr;
+            monthPart = (long) mth;
+            dayPart = (long) dom;
+            hourPart = (long) h;
+            minutePart = (long) mi;
             // the year is <0, 99> range, override it by 1900 + year specified
-            if (c1 >= 0 && c1 < 100)
+            if (yearPart >= 0 && yearPart < 100)
             {
-               c1 += 1900;
+               yearPart += 1900;
             }
-            setComponents(c1, c2, c3, c4, c5, 0, 0);
+            setComponents(yearPart, monthPart, dayPart, hourPart, minutePart, 0, 0);
             break;
          case 6:
             yr = TypeConverter.toNumber(paramlist[0]).d;
@@ -674,18 +674,18 @@ public class ScriptDate
             {
                invalid = true;
             }
-            c1 = (long) yr;
-            c2 = (long) mth;
-            c3 = (long) dom;
-            c4 = (long) h;
-            c5 = (long) mi;
-            c6 = (long) s;
+            yearPart = (long) yr;
+            monthPart = (long) mth;
+            dayPart = (long) dom;
+            hourPart = (long) h;
+            minutePart = (long) mi;
+            secondPart = (long) s;
             // the year is <0, 99> range, override it by 1900 + year specified
-            if (c1 >= 0 && c1 < 100)
+            if (yearPart >= 0 && yearPart < 100)
             {
-               c1 += 1900;
+               yearPart += 1900;
             }
-            setComponents(c1, c2, c3, c4, c5, c6, 0);
+            setComponents(yearPart, monthPart, dayPart, hourPart, minutePart, secondPart, 0);
             break;
          case 7:
             yr = TypeConverter.toNumber(paramlist[0]).d;
@@ -701,19 +701,19 @@ public class ScriptDate
             {
                invalid = true;
             }
-            c1 = (long) yr;
-            c2 = (long) mth;
-            c3 = (long) dom;
-            c4 = (long) h;
-            c5 = (long) mi;
-            c6 = (long) s;
-            c7 = (long) ms;
+            yearPart = (long) yr;
+            monthPart = (long) mth;
+            dayPart = (long) dom;
+            hourPart = (long) h;
+            minutePart = (long) mi;
+            secondPart = (long) s;
+            msPart = (long) ms;
             // the year is <0, 99> range, override it by 1900 + year specified
-            if (c1 >= 0 && c1 < 100)
+            if (yearPart >= 0 && yearPart < 100)
             {
-               c1 += 1900;
+               yearPart += 1900;
             }
-            setComponents(c1, c2, c3, c4, c5, c6, c7);
+            setComponents(yearPart, monthPart, dayPart, hourPart, minutePart, secondPart, msPart);
             break;
          default:
             yr = TypeConverter.toNumber(paramlist[0]).d;
@@ -729,19 +729,19 @@ public class ScriptDate
             {
                invalid = true;
             }
-            c1 = (long) yr;
-            c2 = (long) mth;
-            c3 = (long) dom;
-            c4 = (long) h;
-            c5 = (long) mi;
-            c6 = (long) s;
-            c7 = (long) ms;
+            yearPart = (long) yr;
+            monthPart = (long) mth;
+            dayPart = (long) dom;
+            hourPart = (long) h;
+            minutePart = (long) mi;
+            secondPart = (long) s;
+            msPart = (long) ms;
             // the year is <0, 99> range, override it by 1900 + year specified
-            if (c1 >= 0 && c1 < 100)
+            if (yearPart >= 0 && yearPart < 100)
             {
-               c1 += 1900;
+               yearPart += 1900;
             }
-            setComponents(c1, c2, c3, c4, c5, c6, c7);
+            setComponents(yearPart, monthPart, dayPart, hourPart, minutePart, secondPart, msPart);
             break;
          }
       }
