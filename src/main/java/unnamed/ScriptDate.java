@@ -130,13 +130,6 @@ public class ScriptDate
       // initialize variables
       int index = -1;
       invalid = false;
-      double p1 = 0;
-      double p2 = 0;
-      double p3 = 0;
-      double p4 = 0;
-      double p5 = 0;
-      double p6 = 0;
-      double p7 = 0;
       long yearPart = 0;
       long monthPart = 0;
       long dayPart = 0;
@@ -471,13 +464,6 @@ public class ScriptDate
       // initialize variables
       int index = -1;
       invalid = false;
-      double p1 = 0;
-      double p2 = 0;
-      double p3 = 0;
-      double p4 = 0;
-      double p5 = 0;
-      double p6 = 0;
-      double p7 = 0;
       long yearPart = 0;
       long monthPart = 0;
       long dayPart = 0;
