@@ -136,7 +136,7 @@ public class VbScriptEngine
         return this.invokeProcedure(symbol, null);
       }
     }
-    catch (Exception exception1) {
+    catch (Exception exception) {
       return null;
     }
   }
@@ -149,63 +149,63 @@ public class VbScriptEngine
   public PageProcessor bind(PageContext sc) {
 
     try {
-      VbScriptEngine VbScriptEngine1 = new VbScriptEngine();
-      VbScriptEngine1.procedures = (SymbolTable) this.procedures.clone();
-      VbScriptEngine1.procedures.setContext(VbScriptEngine1);
-      VbScriptEngine1.executor = new LalrParser();
-      VbScriptEngine1.appStartCode = this.appStartCode;
+      VbScriptEngine engine = new VbScriptEngine();
+      engine.procedures = (SymbolTable) this.procedures.clone();
+      engine.procedures.setContext(engine);
+      engine.executor = new LalrParser();
+      engine.appStartCode = this.appStartCode;
 
-      VbScriptEngine1.currentContext = new Lexer();
-      VbScriptEngine1.currentContext.attach(VbScriptEngine1);
+      engine.currentContext = new Lexer();
+      engine.currentContext.attach(engine);
       if (this.deferredCode != null) {
-        VbScriptEngine1.deferredCode = new HalcVector();
+        engine.deferredCode = new HalcVector();
         int i = this.deferredCode.size();
         // Each SourceLine is cloned on its own so the new engine's run cannot alter the template's
         // lines.
         for (int j = 0; j < i; j++) {
-          VbScriptEngine1.deferredCode.addElement( ( (SourceLine)this.deferredCode
+          engine.deferredCode.addElement( ( (SourceLine)this.deferredCode
               .elementAt(j)).clone());
         }
       }
       // The frame and the lexer must both point at the same deferred code, or flush would run one
       // program against a different one.
-      VbScriptEngine1.currentFrame.emitter.setCode(VbScriptEngine1.deferredCode);
-      VbScriptEngine1.currentContext.load(VbScriptEngine1.deferredCode);
+      engine.currentFrame.emitter.setCode(engine.deferredCode);
+      engine.currentContext.load(engine.deferredCode);
 
-      VbScriptEngine1.sessionStartCode = this.sessionStartCode;
+      engine.sessionStartCode = this.sessionStartCode;
 
-      VbScriptEngine1.namedObjects = (HalcHashtable) this.namedObjects.clone();
+      engine.namedObjects = (HalcHashtable) this.namedObjects.clone();
       // The page's script classes, each calling its members back in the new engine.
       if (this.externalObjects != null) {
-        VbScriptEngine1.externalObjects = new HalcHashtable();
+        engine.externalObjects = new HalcHashtable();
         for (Enumeration keys = this.externalObjects.keys(); keys.hasMoreElements(); ) {
           Object key = keys.nextElement();
           ScriptClass scriptClass = (ScriptClass) ((ScriptClass) this.externalObjects.get(key)).clone();
-          scriptClass.engine = VbScriptEngine1;
-          VbScriptEngine1.externalObjects.put(key, scriptClass);
+          scriptClass.engine = engine;
+          engine.externalObjects.put(key, scriptClass);
         }
       }
-      VbScriptEngine1.inSubCall = this.inSubCall;
+      engine.inSubCall = this.inSubCall;
       if (this.pendingOutput != null) {
-        VbScriptEngine1.pendingOutput = (HalcVector) this.pendingOutput.clone();
+        engine.pendingOutput = (HalcVector) this.pendingOutput.clone();
       }
       if (this.outputBuffer != null) {
-        VbScriptEngine1.outputBuffer = new HalcVector();
+        engine.outputBuffer = new HalcVector();
         int k = this.outputBuffer.size();
         for (int l = 0; l < k; l++) {
-          VbScriptEngine1.outputBuffer.addElement( ( (SourceLine)this.outputBuffer
+          engine.outputBuffer.addElement( ( (SourceLine)this.outputBuffer
               .elementAt(l)).clone());
         }
       }
-      VbScriptEngine1.inSubCall = this.inSubCall;
+      engine.inSubCall = this.inSubCall;
       if (this.cachedCode != null) {
-        VbScriptEngine1.cachedCode = (HalcVector) this.cachedCode.clone();
+        engine.cachedCode = (HalcVector) this.cachedCode.clone();
       }
       // Binding the host last also looks up the Response object, which handleError later writes
       // to.
-      VbScriptEngine1.setContext(sc);
+      engine.setContext(sc);
 
-      return VbScriptEngine1;
+      return engine;
     }
     catch (Exception exception) {
       return null;
@@ -299,12 +299,12 @@ public class VbScriptEngine
       this.evaluating = false;
     }
     this.evaluating = false;
-    halctype halctype1 = new halctype();
-    halctype1.s = "";
+    halctype emptyResult = new halctype();
+    emptyResult.s = "";
     // A missing result or any failure yields an empty string rather than null.
-    halctype1.type = TYPE_STRING;
+    emptyResult.type = TYPE_STRING;
 
-    return halctype1;
+    return emptyResult;
   }
 
   /**
@@ -505,7 +505,7 @@ public class VbScriptEngine
     try {
       this.callProcedure(includeName, null);
     }
-    catch (Exception exception22) {
+    catch (Exception exception) {
     }
     return;
   }
@@ -864,7 +864,7 @@ public class VbScriptEngine
         response.End();
         return false;
       }
-      catch (Exception exception2) {
+      catch (Exception exception) {
         return false;
       }
     }
