@@ -114,8 +114,8 @@ public class RegExpObject extends ScriptObject implements halccollection {
      * Replaces source and the compiled pattern but keeps the existing flags. Returns the pattern
      * between slashes, e.g. "ab" gives "/ab/".
      */
-    public String compileSource(halctype param1) {
-        String p = TypeConverter.toText(param1).s;
+    public String compileSource(halctype patternText) {
+        String p = TypeConverter.toText(patternText).s;
         String r = "";
         matchStart = -1;
         matchEnd = -1;
@@ -127,11 +127,11 @@ public class RegExpObject extends ScriptObject implements halccollection {
         return retVal;
     }
 
-    public String compileWithFlags(halctype param1, halctype param2) {
-        String p = TypeConverter.toText(param1).s;
+    public String compileWithFlags(halctype patternText, halctype flagText) {
+        String p = TypeConverter.toText(patternText).s;
         // Flags are lowercased before checking, so "GI" is accepted. Anything other than i, g, gi
         // or ig leads to a null return with nothing changed.
-        String flags = TypeConverter.toText(param2).s.toLowerCase();
+        String flags = TypeConverter.toText(flagText).s.toLowerCase();
         String a = "";
         String b = "";
         if (flags.compareTo("i") == 0 || flags.compareTo("g") == 0 || flags.compareTo("gi") == 0 || flags.compareTo("ig") == 0) {
@@ -165,14 +165,14 @@ public class RegExpObject extends ScriptObject implements halccollection {
 
     /**
      *
-     * @param param1
+     * @param input
      */
-    public halctype exec(halctype param1)
+    public halctype exec(halctype input)
             throws halcexcep {
         halctype retVal = new halctype();
         matcher = new match();
         retVal.type = 48;
-        String args = TypeConverter.toText(param1).s;
+        String args = TypeConverter.toText(input).s;
         matcher.setargStr(args);
         Vector tmpV = matcher.matchStr((compiledPattern.getTree()), ignoreCase, global);
 
@@ -414,8 +414,8 @@ public class RegExpObject extends ScriptObject implements halccollection {
             throws halcexcep {
     }
 
-    public boolean test(halctype param1) {
-        String p = TypeConverter.toText(param1).s;
+    public boolean test(halctype input) {
+        String p = TypeConverter.toText(input).s;
         // lastMatched is set before matching and reset to "undefined" on failure. exec, by
         // contrast, sets it only on success.
         lastMatched = p;
