@@ -101,8 +101,8 @@ public class ReflectiveTarget implements halcwrap, basicData {
 						Object oIsSame = m.invoke(target, null);
 						// a null result is described by the return type..
 						if (oIsSame == null) {
-							Class type1 = m.getReturnType();
-							matcher.CreateHalctype(result, type1);
+							Class returnType = m.getReturnType();
+							matcher.CreateHalctype(result, returnType);
 						} else
 							matcher.CreateHalctype(result, oIsSame);
 					} catch (Exception e) {
@@ -162,9 +162,9 @@ public class ReflectiveTarget implements halcwrap, basicData {
 					// look up the element type of the array..
 					int len1 = MatchMethod.carr.length;
 					int i;
-					String s1 = oReal.getClass().getName();
+					String className = oReal.getClass().getName();
 					for (i = 0; i < len1; i++)
-						if (s1.equals(MatchMethod.carr[i]))
+						if (className.equals(MatchMethod.carr[i]))
 							break;
 					// Element types not listed in carr fall back to 32.
 					int vtype = 32;
@@ -324,8 +324,8 @@ public class ReflectiveTarget implements halcwrap, basicData {
 						Object oIsSame = m.invoke(target, null);
 						// a null result is described by the return type..
 						if (oIsSame == null) {
-							Class type1 = m.getReturnType();
-							matcher.CreateHalctype(result, type1);
+							Class returnType = m.getReturnType();
+							matcher.CreateHalctype(result, returnType);
 						} else
 							matcher.CreateHalctype(result, oIsSame);
 					} catch (Exception e) {
@@ -359,17 +359,17 @@ public class ReflectiveTarget implements halcwrap, basicData {
 			newMethods[i] = (Method) newMethodsV.elementAt(i);
 		matcher.setMethods(newMethods);
 		halctype realInt = new halctype();
-		Object obj [] = new Object[in.length];
+		Object callArgs [] = new Object[in.length];
 		Method m = null;
 		// pick the method matching the arguments..  
-		m = matcher.findMethod(in, obj);
+		m = matcher.findMethod(in, callArgs);
 		Object o = null;
 		try {
 			// If no method matched, or the invoked method throws, the call ends in error 438.
-			o = m.invoke(target, obj);
+			o = m.invoke(target, callArgs);
 			if (o == null) {
-				Class type1 = m.getReturnType();
-				matcher.CreateHalctype(realInt, type1);
+				Class returnType = m.getReturnType();
+				matcher.CreateHalctype(realInt, returnType);
 			} else
 				matcher.CreateHalctype(realInt, o);
 			return realInt;
