@@ -9,44 +9,44 @@ import util.hcstr.hcstring;
 
 public class TextFunctions {
 	
-	public static halctype find(halctype m,halctype n)
+	public static halctype find(halctype expression,halctype search)
 				throws halcexcep{
 		
-		halctype e = new halctype();
-		e.d=1.0;
-		e.type=5;
-		halctype c = new halctype();
-		c.d = 0.0;
-		c.type = 4;
-		return findWithCase(e,m,n,c);
+		halctype start = new halctype();
+		start.d=1.0;
+		start.type=5;
+		halctype compare = new halctype();
+		compare.d = 0.0;
+		compare.type = 4;
+		return findWithCase(start,expression,search,compare);
 	}
 	
-	public static halctype findFrom(halctype m,halctype n,halctype e)
+	public static halctype findFrom(halctype start,halctype expression,halctype search)
 				throws halcexcep {
 		
-		halctype c = new halctype();
-		c.d = 0.0;
-		c.type = 4;
-		return findWithCase(m,n,e,c);
+		halctype compare = new halctype();
+		compare.d = 0.0;
+		compare.type = 4;
+		return findWithCase(start,expression,search,compare);
 	}
 	
-	public static halctype findWithCase(halctype m,halctype n,halctype e,halctype c)
+	public static halctype findWithCase(halctype start,halctype expression,halctype search,halctype compare)
 				throws halcexcep {
 		
-		int d = 0;
-		String g = "";
-	    String h = "";
-	    halctype a = new halctype();
-	    int case0;
-	    case0 = VariantConverter.roundHalfEven(DateValueConverter.toNumber(c));
+		int position = 0;
+		String text = "";
+	    String searchText = "";
+	    halctype result = new halctype();
+	    int compareMode;
+	    compareMode = VariantConverter.roundHalfEven(DateValueConverter.toNumber(compare));
 	    // The compare mode must be exactly 0 or 1. Everything else is rejected before the types
 	    // are checked.
-	    if ( (case0!=0) && (case0!=1) )  
+	    if ( (compareMode!=0) && (compareMode!=1) )  
 	    	throw new halcexcep(5,null,null);
-	    short mvt=(short)VariantConverter.getBaseType(m);
-	    short svt=(short)VariantConverter.getBaseType(n);
-	    short mcst=(short)VariantConverter.getBaseType(e);
-	    short cvt=(short)VariantConverter.getBaseType(c);
+	    short mvt=(short)VariantConverter.getBaseType(start);
+	    short svt=(short)VariantConverter.getBaseType(expression);
+	    short mcst=(short)VariantConverter.getBaseType(search);
+	    short cvt=(short)VariantConverter.getBaseType(compare);
 	    // The order of these checks decides which error code wins when several arguments are bad:
 	    // 14 is checked before 11, and 11 before 13.
 	    if (mvt == 14 || svt == 14 || mcst == 14 || cvt == 14 )
@@ -60,77 +60,77 @@ public class TextFunctions {
 	    // The string is checked before the search text, so type 13 in either one returns early
 	    // before any start-position check.
 	    if(svt==13 ){
-	    	a.type=13;
-	    	return a;
+	    	result.type=13;
+	    	return result;
 	    }
-	    g = VariantConverter.toStringValue(n);
+	    text = VariantConverter.toStringValue(expression);
 	    if(mcst==13 ){
-	    	a.type=13;
-	    	return a;
+	    	result.type=13;
+	    	return result;
 	    }
-	    h = VariantConverter.toStringValue(e);
-	    d = VariantConverter.roundHalfEven(DateValueConverter.toNumber(m));
+	    searchText = VariantConverter.toStringValue(search);
+	    position = VariantConverter.roundHalfEven(DateValueConverter.toNumber(start));
 	    // The start must be 1..65535. Zero and negative starts are errors, not "search from the
 	    // beginning".
-	    if( ( d <= 0 ) || ( d > 65535 ) )
+	    if( ( position <= 0 ) || ( position > 65535 ) )
 	      throw new halcexcep(5,null,null);
 	    // A start past the end of the string gives 0 without searching. This also avoids an
 	    // indexOf start beyond the length.
-	    if ( d > g.length() ) {
-	      d = 0;
+	    if ( position > text.length() ) {
+	      position = 0;
 	    } else {
 	    	 // Any compare value of 1 lowers both strings. This is done after the length check, so
 	    	 // the position test above uses the original string.
-	    	 if ( case0 != 0 ) {
-	         g = hcstring.tolowcase( g );
-	         h = hcstring.tolowcase( h ); 
+	    	 if ( compareMode != 0 ) {
+	         text = hcstring.tolowcase( text );
+	         searchText = hcstring.tolowcase( searchText ); 
 	       }
 	      // The 1-based start is turned into a 0-based index for indexOf, and 1 is added back. A
 	      // miss (-1) therefore returns 0, and a hit at the very start returns 1.
-	      d = ( g.indexOf( h, d - 1 ) ) + 1;
+	      position = ( text.indexOf( searchText, position - 1 ) ) + 1;
 	      
 	    }
-	    a.d=d;
-	    a.type=5;
-	    return a;
+	    result.d=position;
+	    result.type=5;
+	    return result;
 	}
 	
-	public static halctype findBytes(halctype m,halctype n)
+	public static halctype findBytes(halctype expression,halctype search)
 				throws halcexcep{
 		
-		halctype e = new halctype();
-		e.d=1.0;
-		e.type=5;
-		halctype c = new halctype();
-		c.d = 0.0;
-		c.type = 4;
-		return findBytesWithCase(e,m,n,c);
+		halctype start = new halctype();
+		start.d=1.0;
+		start.type=5;
+		halctype compare = new halctype();
+		compare.d = 0.0;
+		compare.type = 4;
+		return findBytesWithCase(start,expression,search,compare);
 	}
 	
-	public static halctype findBytesFrom(halctype m,halctype n,halctype e)
+	public static halctype findBytesFrom(halctype start,halctype expression,halctype search)
 				throws halcexcep {
 		
-		halctype c = new halctype();
-		c.d = 0.0;
-		c.type = 4;
-		return findBytesWithCase(m,n,e,c);
+		halctype compare = new halctype();
+		compare.d = 0.0;
+		compare.type = 4;
+		return findBytesWithCase(start,expression,search,compare);
 	}
 	
-	public static halctype findBytesWithCase(halctype m,halctype n,halctype e,halctype c)
+	public static halctype findBytesWithCase(halctype start,halctype expression,halctype search,halctype compare)
 				throws halcexcep {
 		
-		int d = 0;
-		String g = "";
-	    String h = "";
-	    halctype a = new halctype();
-	    int case0;
-	    case0 = VariantConverter.roundHalfEven(DateValueConverter.toNumber(c));
-	    if ( (case0!=0) && (case0!=1) )  
+		int position = 0;
+		String text = "";
+	    String searchText = "";
+	    halctype result = new halctype();
+	    int compareMode;
+	    compareMode = VariantConverter.roundHalfEven(DateValueConverter.toNumber(compare));
+	    if ( (compareMode!=0) && (compareMode!=1) )  
 	    	throw new halcexcep(5,null,null);
-	    short mvt=(short)VariantConverter.getBaseType(m);
-	    short svt=(short)VariantConverter.getBaseType(n);
-	    short mcst=(short)VariantConverter.getBaseType(e);
-	    short cvt=(short)VariantConverter.getBaseType(c);
+	    short mvt=(short)VariantConverter.getBaseType(start);
+	    short svt=(short)VariantConverter.getBaseType(expression);
+	    short mcst=(short)VariantConverter.getBaseType(search);
+	    short cvt=(short)VariantConverter.getBaseType(compare);
 	    if (mvt == 14 || svt == 14 || mcst == 14 || cvt == 14 )
 	      throw new halcexcep(13,null,null);
 	    if (mvt == 11 || svt == 11 || mcst == 11 || cvt == 11 )
@@ -138,48 +138,48 @@ public class TextFunctions {
 	    if ( ( mvt == 13 ) || ( cvt == 13 ) )
 	      throw new halcexcep(94,null,null);
 	    if(svt==13 ){
-	    	a.type=13;
-	    	return a;
+	    	result.type=13;
+	    	return result;
 	    }
-	    g = VariantConverter.toStringValue(n);
+	    text = VariantConverter.toStringValue(expression);
 	    if(mcst==13 ){
-	    	a.type=13;
-	    	return a;
+	    	result.type=13;
+	    	return result;
 	    }
-	    h = VariantConverter.toStringValue(e);
-	    d = VariantConverter.roundHalfEven(DateValueConverter.toNumber(m));
+	    searchText = VariantConverter.toStringValue(search);
+	    position = VariantConverter.roundHalfEven(DateValueConverter.toNumber(start));
 	    // Converts a 1-based byte position to a 1-based char position, rounding odd bytes down
 	    // onto the char that holds them: byte 5 gives char 3 and byte 6 gives char 4.
-	    if ( d % 2 == 0 )
-	      d = ( d / 2 ) + 1;
+	    if ( position % 2 == 0 )
+	      position = ( position / 2 ) + 1;
 	    else
-	      d = ( d + 1 ) / 2;
-	    if( ( d <= 0 ) || ( d > 65535 ) )
+	      position = ( position + 1 ) / 2;
+	    if( ( position <= 0 ) || ( position > 65535 ) )
 	      throw new halcexcep(5,null,null);
-	    if ( d > g.length() ) {
-	      d = 0;
+	    if ( position > text.length() ) {
+	      position = 0;
 	    } else {
-	      d = ( g.indexOf( h, d - 1 ) ) + 1;
+	      position = ( text.indexOf( searchText, position - 1 ) ) + 1;
 	    }
 	    // Converts the char position back to the byte where that char starts: char 3 gives byte 5.
 	    // A miss stays 0.
-	    if ( d == 0 )
-	      d = 0;
+	    if ( position == 0 )
+	      position = 0;
 	    else
-	      d = ( 2 * d ) - 1;
-	    a.d=d;
-	    a.type=5;
-	    return a;
+	      position = ( 2 * position ) - 1;
+	    result.d=position;
+	    result.type=5;
+	    return result;
 	}
 	
-	public static halctype findLast(halctype m,halctype n)
+	public static halctype findLast(halctype expression,halctype search)
 				throws halcexcep {
 		
-		String one = "";
-		String two = "";
-		halctype a = new halctype();
-		short mvt = (short)VariantConverter.getBaseType(m);
-		short svt = (short)VariantConverter.getBaseType(n);
+		String text = "";
+		String searchText = "";
+		halctype result = new halctype();
+		short mvt = (short)VariantConverter.getBaseType(expression);
+		short svt = (short)VariantConverter.getBaseType(search);
 		if (mvt == 14 || svt == 14 )
 		      throw new halcexcep(13,null,null);
 		if (mvt == 11 || svt == 11 )
@@ -187,38 +187,38 @@ public class TextFunctions {
 		if(mvt == 13 || svt == 13){
 			throw new halcexcep(94,null,null);
 		}
-		one = VariantConverter.toStringValue(m);
+		text = VariantConverter.toStringValue(expression);
 		// An empty string gives 0, even when the search text is also empty.
-		if((one.length() ) == 0 ){
-			a.d=0;
-			a.type=5;
-			return a;
+		if((text.length() ) == 0 ){
+			result.d=0;
+			result.type=5;
+			return result;
 		}
-		two = VariantConverter.toStringValue(n);
+		searchText = VariantConverter.toStringValue(search);
 		// An empty search text matches at the last position, which is the string length.
-		if(two.length() == 0){
-			a.d=one.length();
-			a.type=5;
-			return a;
+		if(searchText.length() == 0){
+			result.d=text.length();
+			result.type=5;
+			return result;
 		}
 		// lastIndexOf returns -1 on a miss, so the +1 turns a miss into 0 and keeps hits 1-based.
-		a.d = (one.lastIndexOf(two))+1;
-		a.type=5;
-		return a;
+		result.d = (text.lastIndexOf(searchText))+1;
+		result.type=5;
+		return result;
 	}
 	
-	public static halctype findLastFrom(halctype m,halctype n,halctype e)
+	public static halctype findLastFrom(halctype expression,halctype search,halctype start)
 				throws halcexcep {
 		
-		String a = "";
-		String b = "";
-		int g = -1;
-		int d = -1;
-		int h = -1;
-		halctype two = new halctype();
-		short mvt = (short)VariantConverter.getBaseType(m);
-		short svt = (short)VariantConverter.getBaseType(n);
-		short ovt = (short)VariantConverter.getBaseType(e);
+		String text = "";
+		String searchText = "";
+		int startPos = -1;
+		int textLength = -1;
+		int searchLength = -1;
+		halctype result = new halctype();
+		short mvt = (short)VariantConverter.getBaseType(expression);
+		short svt = (short)VariantConverter.getBaseType(search);
+		short ovt = (short)VariantConverter.getBaseType(start);
 		if (mvt == 14 || svt == 14 || ovt == 14 )
 		      throw new halcexcep(13,null,null);
 		if (mvt == 11 || svt == 11 || ovt == 11)
@@ -226,65 +226,65 @@ public class TextFunctions {
 		if(mvt == 13 || svt == 13 || ovt == 13){
 			throw new halcexcep(94,null,null);
 		}
-		a = VariantConverter.toStringValue(m);
-		b = VariantConverter.toStringValue(n);
-		g = VariantConverter.roundHalfEven(DateValueConverter.toNumber(e));
-	    if ( g == 0 || g < -1 ) {
+		text = VariantConverter.toStringValue(expression);
+		searchText = VariantConverter.toStringValue(search);
+		startPos = VariantConverter.roundHalfEven(DateValueConverter.toNumber(start));
+	    if ( startPos == 0 || startPos < -1 ) {
 	        halcexcep msg_exception = new halcexcep(5,null,null);
 	        msg_exception.setDynamicMessage( "instrRev" );
 	        throw msg_exception;
 	      }
-	    d = a.length();
-	    h = b.length();
-	    if ( h == 0 ) {
+	    textLength = text.length();
+	    searchLength = searchText.length();
+	    if ( searchLength == 0 ) {
 	      // An empty search text returns the start position itself when it lies within the string,
 	      // otherwise 0.
-	      if ( g <= d ) {
-	        two.d=g;
-	        two.type=5;
-	        return two;
+	      if ( startPos <= textLength ) {
+	        result.d=startPos;
+	        result.type=5;
+	        return result;
 	      } else {
-	        two.d=0.0;
-	        two.type=5;
-	        return two;
+	        result.d=0.0;
+	        result.type=5;
+	        return result;
 	      }
-	    } else if ( g > d ) {
-	      two.d=0.0;
-	      two.type=5;
-	      return two;
+	    } else if ( startPos > textLength ) {
+	      result.d=0.0;
+	      result.type=5;
+	      return result;
 	    } else {
 	      // -1 searches the whole string
-	      if ( g != -1) {
-	        // Keeps only the first g chars, so a match must end at or before position g. For
-	        // "abcabc" with g 5 and search "bc", the result is 2, not 5.
-	        a = a.substring(0,g);
+	      if ( startPos != -1) {
+	        // Keeps only the first startPos chars, so a match must end at or before position
+	        // startPos. For "abcabc" with startPos 5 and search "bc", the result is 2, not 5.
+	        text = text.substring(0,startPos);
 	      }
-	      if( h > a.length() ) {
-	        two.d=0.0;
-	        two.type=5;
-	        return two;
+	      if( searchLength > text.length() ) {
+	        result.d=0.0;
+	        result.type=5;
+	        return result;
 	      } else {
-	        two.d=(a.lastIndexOf(b))+1;
-	        two.type=5;
-	        return two;
+	        result.d=(text.lastIndexOf(searchText))+1;
+	        result.type=5;
+	        return result;
 	      }
 	    }
 	}
 	
-	public static halctype findLastWithCase(halctype m,halctype n,halctype e,halctype c)
+	public static halctype findLastWithCase(halctype expression,halctype search,halctype start,halctype compare)
 				throws halcexcep {
 		
-		int g = -1;
-		int a = -1;
-		int k = -1;
-		halctype two = new halctype();
-		String d = "";
-		String h = "";
-		int case0 = -1;
-		short mvt = (short)VariantConverter.getBaseType(m);
-		short svt = (short)VariantConverter.getBaseType(n);
-		short ovt = (short)VariantConverter.getBaseType(e);
-		short cvt = (short)VariantConverter.getBaseType(c);
+		int startPos = -1;
+		int textLength = -1;
+		int searchLength = -1;
+		halctype result = new halctype();
+		String text = "";
+		String searchText = "";
+		int compareMode = -1;
+		short mvt = (short)VariantConverter.getBaseType(expression);
+		short svt = (short)VariantConverter.getBaseType(search);
+		short ovt = (short)VariantConverter.getBaseType(start);
+		short cvt = (short)VariantConverter.getBaseType(compare);
 		if (mvt == 14 || svt == 14 || ovt == 14 || cvt == 14)
 			throw new halcexcep(13,null,null);
 		if (mvt == 11 || svt == 11 || ovt == 11 || cvt == 11)
@@ -292,52 +292,52 @@ public class TextFunctions {
 		if(mvt == 13 || svt == 13 || ovt == 13 || cvt == 13){
 			throw new halcexcep(94,null,null);
 		}
-		d = VariantConverter.toStringValue(m);
-		h = VariantConverter.toStringValue(n);
-		g = VariantConverter.roundHalfEven(DateValueConverter.toNumber(e));
+		text = VariantConverter.toStringValue(expression);
+		searchText = VariantConverter.toStringValue(search);
+		startPos = VariantConverter.roundHalfEven(DateValueConverter.toNumber(start));
 		// The start must be -1 or 1..65535.
-		if (g == 0 || g < -1 || g > 65535){
+		if (startPos == 0 || startPos < -1 || startPos > 65535){
 			halcexcep msg_exception = new halcexcep(5,null,null);
 	        msg_exception.setDynamicMessage( "instrRev" );
 	        throw msg_exception;
 	     }
-		case0 = VariantConverter.roundHalfEven(DateValueConverter.toNumber(c));
-	    if ( case0 < 0 || case0 > 1)
+		compareMode = VariantConverter.roundHalfEven(DateValueConverter.toNumber(compare));
+	    if ( compareMode < 0 || compareMode > 1)
 	      throw new halcexcep(5,null,null);
-	    a = d.length();
-	    k = h.length();
-	    if ( k == 0 ) {
-	    	if ( g <= a) {
-	    		two.d=g;
-	    		two.type=5;
-	    		return two;
+	    textLength = text.length();
+	    searchLength = searchText.length();
+	    if ( searchLength == 0 ) {
+	    	if ( startPos <= textLength) {
+	    		result.d=startPos;
+	    		result.type=5;
+	    		return result;
 	    	} else {
-	    		two.d=0;
-	    		two.type=5;
-	    		return two;
+	    		result.d=0;
+	    		result.type=5;
+	    		return result;
 	    	}
-	    } else if ( g > a ) {
-	    		two.d = 0;
-	    		two.type=5;
-	    		return two;
+	    } else if ( startPos > textLength ) {
+	    		result.d = 0;
+	    		result.type=5;
+	    		return result;
 	    } else {
 	    	// -1 searches the whole string
-	    	if ( g != -1 ) {
-	    		d = d.substring(0,g);
+	    	if ( startPos != -1 ) {
+	    		text = text.substring(0,startPos);
 	    	}
-	    	if ( k > d.length() ) {
-	    		two.d = 0;
-	    		two.type=5;
-	        	return two;
+	    	if ( searchLength > text.length() ) {
+	    		result.d = 0;
+	    		result.type=5;
+	        	return result;
 	        } 
 	    	// Lowering happens after the cut, so the cut length is taken from the original string.
-	    	if ( case0 > 0 ) {
-	    			d = (hcstring.tolowcase( d ));
-	    			h = (hcstring.tolowcase( h ));
+	    	if ( compareMode > 0 ) {
+	    			text = (hcstring.tolowcase( text ));
+	    			searchText = (hcstring.tolowcase( searchText ));
 	    	}
-	        two.d = ( d.lastIndexOf( h ) ) + 1;
-	        two.type=5;
-	        return two;
+	        result.d = ( text.lastIndexOf( searchText ) ) + 1;
+	        result.type=5;
+	        return result;
 	    }
 	    
 	}
