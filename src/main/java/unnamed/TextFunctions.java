@@ -1146,268 +1146,268 @@ public class TextFunctions {
 		return midBytesCount( m, n, e );
 }
 	
-	public static halctype replace(halctype m,halctype n,halctype e)
+	public static halctype replace(halctype expression,halctype search,halctype replacement)
 				throws halcexcep {
 		
-		String d = "";String ga = "";int h = 0;
-		short mvt=(short)VariantConverter.getBaseType(m);
-		short svt=(short)VariantConverter.getBaseType(n);
-		short rvt=(short)VariantConverter.getBaseType(e);
+		String text = "";String searchText = "";int matchAt = 0;
+		short mvt=(short)VariantConverter.getBaseType(expression);
+		short svt=(short)VariantConverter.getBaseType(search);
+		short rvt=(short)VariantConverter.getBaseType(replacement);
 		if( (mvt == 11) || (svt == 11) || (rvt == 11))
 		    throw new halcexcep(91,null,null);
 		if((mvt == 13) || (svt == 13) || (rvt == 13))
 			throw new halcexcep(94,null,null);  
-		d=VariantConverter.toStringValue(m);
-		ga=VariantConverter.toStringValue(n);
-		String ga1=VariantConverter.toStringValue(e);
-		halctype a = new halctype();
-		if (d.length() == 0 ) {
-		    a.s=("");
-		    a.type=12;
-		    return a;
+		text=VariantConverter.toStringValue(expression);
+		searchText=VariantConverter.toStringValue(search);
+		String replacementText=VariantConverter.toStringValue(replacement);
+		halctype result = new halctype();
+		if (text.length() == 0 ) {
+		    result.s=("");
+		    result.type=12;
+		    return result;
 		}
 		// An empty search string returns the text unchanged. Without this, indexOf("") would match
 		// at 0 on every pass and never finish.
-		if(ga.equalsIgnoreCase("")){
-		    a.s=(d);
-		    a.type=12;
-		    return a;
+		if(searchText.equalsIgnoreCase("")){
+		    result.s=(text);
+		    result.type=12;
+		    return result;
 		}
 		
-		StringBuffer th = new StringBuffer();
-		h = (d.indexOf( ga ));
-		while(h!=-1)
+		StringBuffer output = new StringBuffer();
+		matchAt = (text.indexOf( searchText ));
+		while(matchAt!=-1)
 		{
-			th.append( (d.substring( 0, h ))).append( ga1 );
+			output.append( (text.substring( 0, matchAt ))).append( replacementText );
 			// Searching resumes after the replaced match, so a replacement that contains the
 			// search text is never replaced again.
-			d=(d).substring( h + ga.length() );
-			if(d==null)
+			text=(text).substring( matchAt + searchText.length() );
+			if(text==null)
 				break;
-			h = (d.indexOf(ga));
+			matchAt = (text.indexOf(searchText));
 		}
-		if(d != null){
-			th.append( (d) );
+		if(text != null){
+			output.append( (text) );
 		}
-		a.s=(th.toString());
-		a.type=12;
-		return a;
+		result.s=(output.toString());
+		result.type=12;
+		return result;
 	}
 	
-	public static halctype replaceFrom(halctype m,halctype n,halctype e,halctype b)
+	public static halctype replaceFrom(halctype expression,halctype search,halctype replacement,halctype start)
 				throws halcexcep {
 		
-		String d = "";String ga = "";int ha = 0;int h = 0;
-		short mvt=(short)VariantConverter.getBaseType(m);
-		short svt=(short)VariantConverter.getBaseType(n);
-		short rvt=(short)VariantConverter.getBaseType(e);
-		short bvt=(short)VariantConverter.getBaseType(b);
+		String text = "";String searchText = "";int startPos = 0;int matchAt = 0;
+		short mvt=(short)VariantConverter.getBaseType(expression);
+		short svt=(short)VariantConverter.getBaseType(search);
+		short rvt=(short)VariantConverter.getBaseType(replacement);
+		short bvt=(short)VariantConverter.getBaseType(start);
 		if( (mvt == 11) || (svt == 11) 
 			|| (rvt == 11) || (bvt == 11))
 		    throw new halcexcep(91,null,null);
 		if((mvt == 13) || (svt == 13) 
 				|| (rvt == 13) || (bvt == 13))
 			throw new halcexcep(94,null,null);
-		ha = VariantConverter.roundHalfEven(DateValueConverter.toNumber(b));
+		startPos = VariantConverter.roundHalfEven(DateValueConverter.toNumber(start));
 		// Zero and negative starts are rejected here.
-		if ( ha <= 0 )
+		if ( startPos <= 0 )
 			throw new halcexcep(5,null,null);
-		d=VariantConverter.toStringValue(m);
-		halctype a = new halctype();
+		text=VariantConverter.toStringValue(expression);
+		halctype result = new halctype();
 		// A start past the end gives an empty string, even before the empty-text test.
-		if ( ha > d.length()) {
-			a.s=(""); 
-			a.type=12;
-			return a;
+		if ( startPos > text.length()) {
+			result.s=(""); 
+			result.type=12;
+			return result;
 		}
 		
-		if ( d.length() == 0) {
-		    a.s=(""); 
-		    a.type=12;
-		    return a;
+		if ( text.length() == 0) {
+		    result.s=(""); 
+		    result.type=12;
+		    return result;
 		}
-		d=((d).substring( ha - 1 ));
-		ga=VariantConverter.toStringValue(n);
-		if(ga.equalsIgnoreCase("")){ 
-		    a.s=(d);
-		    a.type=12;
-		    return a;
+		text=((text).substring( startPos - 1 ));
+		searchText=VariantConverter.toStringValue(search);
+		if(searchText.equalsIgnoreCase("")){ 
+		    result.s=(text);
+		    result.type=12;
+		    return result;
 		}
-		String ga1=VariantConverter.toStringValue(e);
+		String replacementText=VariantConverter.toStringValue(replacement);
 		
-		StringBuffer th = new StringBuffer();
-		h = d.indexOf( ga );
-		while(h!=-1)
+		StringBuffer output = new StringBuffer();
+		matchAt = text.indexOf( searchText );
+		while(matchAt!=-1)
 		{
-			th.append( (d.substring( 0, h )) ).append( ga1 );
-			d=d.substring( h + ga.length() );
-			if(d==null)
+			output.append( (text.substring( 0, matchAt )) ).append( replacementText );
+			text=text.substring( matchAt + searchText.length() );
+			if(text==null)
 				break;
-			h = (d.indexOf(ga));
+			matchAt = (text.indexOf(searchText));
 		}
-		if(d != null)
-			th.append( ( d ) );
-		a.s=(th.toString());
-		a.type=12;
-		return a;
+		if(text != null)
+			output.append( ( text ) );
+		result.s=(output.toString());
+		result.type=12;
+		return result;
 	}
 	
-	public static halctype replaceLimited(halctype m,halctype n,halctype e,halctype b,halctype level)
+	public static halctype replaceLimited(halctype expression,halctype search,halctype replacement,halctype start,halctype count)
 				throws halcexcep {
 		
-		String d = "";String ga = "";halctype a=null;
-		int ha = 0;int h = 0;int w = 0;
-		short mvt=(short)VariantConverter.getBaseType(m);
-		short svt=(short)VariantConverter.getBaseType(n);
-		short rvt=(short)VariantConverter.getBaseType(e);
-		short bvt=(short)VariantConverter.getBaseType(b);
-		short lvt=(short)VariantConverter.getBaseType(level);
+		String text = "";String searchText = "";halctype result=null;
+		int countLeft = 0;int matchAt = 0;int startPos = 0;
+		short mvt=(short)VariantConverter.getBaseType(expression);
+		short svt=(short)VariantConverter.getBaseType(search);
+		short rvt=(short)VariantConverter.getBaseType(replacement);
+		short bvt=(short)VariantConverter.getBaseType(start);
+		short lvt=(short)VariantConverter.getBaseType(count);
 		if( (mvt == 11) || (svt == 11) || (rvt == 11) || (bvt == 11) || (lvt==11))
 		    throw new halcexcep(91,null,null);
 		if((mvt == 13) || (svt == 13) || (rvt == 13) || (bvt == 13) ||(lvt==13))
 			throw new halcexcep(94,null,null);
-		w = VariantConverter.roundHalfEven(DateValueConverter.toNumber(b));
+		startPos = VariantConverter.roundHalfEven(DateValueConverter.toNumber(start));
 		// Only a start of 0 is rejected. The count accepts -1 and any non-negative value.
-		if ( w == 0 )
+		if ( startPos == 0 )
 			throw new halcexcep(5,null,null);
-		ha = VariantConverter.roundHalfEven(DateValueConverter.toNumber(level));
-		if ( ha < -1 )
+		countLeft = VariantConverter.roundHalfEven(DateValueConverter.toNumber(count));
+		if ( countLeft < -1 )
 			throw new halcexcep(5,null,null);
-		d=VariantConverter.toStringValue(m);
-		a=new halctype();
-		if ( w > d.length()) {
-			a.s=(""); 
-			a.type=12;
-			return a;
+		text=VariantConverter.toStringValue(expression);
+		result=new halctype();
+		if ( startPos > text.length()) {
+			result.s=(""); 
+			result.type=12;
+			return result;
 		}
-		if ( d.length() == 0) {
-		    a.s=(""); 
-		    a.type=12;
-		    return a;
+		if ( text.length() == 0) {
+		    result.s=(""); 
+		    result.type=12;
+		    return result;
 		}
-		d=((d).substring( w - 1 ));
+		text=((text).substring( startPos - 1 ));
 		// A count of 0 returns the cut text untouched.
-		if ( ha == 0 ){
-		    a.s=(d);
-		    a.type=12;
-		    return a;
+		if ( countLeft == 0 ){
+		    result.s=(text);
+		    result.type=12;
+		    return result;
 		}
-		ga=VariantConverter.toStringValue(n);
-		if(ga.equalsIgnoreCase("")){
-		    a.s=(d);
-		    a.type=12;
-		    return a;
+		searchText=VariantConverter.toStringValue(search);
+		if(searchText.equalsIgnoreCase("")){
+		    result.s=(text);
+		    result.type=12;
+		    return result;
 		}
-		String rga=VariantConverter.toStringValue(e);
-		StringBuffer th1=new StringBuffer();
-		h = d.indexOf(ga);
+		String replacementText=VariantConverter.toStringValue(replacement);
+		StringBuffer output=new StringBuffer();
+		matchAt = text.indexOf(searchText);
 		// a count of -1 replaces every occurrence
-		while(h!=-1)
+		while(matchAt!=-1)
 		{ 
-			th1.append( (( d.substring( 0, h ) ) )).append( rga );
-			d = (( d.substring( h + ga.length() ) ));
-			ha=ha-1;
-			if (d==null || ha==0) 
+			output.append( (( text.substring( 0, matchAt ) ) )).append( replacementText );
+			text = (( text.substring( matchAt + searchText.length() ) ));
+			countLeft=countLeft-1;
+			if (text==null || countLeft==0) 
 				break;
-			h = d.indexOf(ga);
+			matchAt = text.indexOf(searchText);
 		}
 		
-		if(d != null){
-			th1.append(d); 
+		if(text != null){
+			output.append(text); 
 		}
-		a.s=(th1.toString());
-		a.type=12;
-		return a;
+		result.s=(output.toString());
+		result.type=12;
+		return result;
 	}
 	
-	public static halctype replaceLimitedWithCase(halctype m,halctype n,halctype e,halctype b,
-				halctype level,halctype c)
+	public static halctype replaceLimitedWithCase(halctype expression,halctype search,halctype replacement,halctype start,
+				halctype count,halctype compare)
 				throws halcexcep {
 		
-		String d = "";String ga = "";int hbs=0;
-		int ha = 0;int h = 0;int bv=0;
-		short mvt=(short)VariantConverter.getBaseType(m);
-		short svt=(short)VariantConverter.getBaseType(n);
-		short rvt=(short)VariantConverter.getBaseType(e);
-		short bvt=(short)VariantConverter.getBaseType(b);
-		short lvt=(short)VariantConverter.getBaseType(level);
-		short llvt=(short)VariantConverter.getBaseType(c);
+		String text = "";String searchText = "";int startPos=0;
+		int countLeft = 0;int matchAt = 0;int compareMode=0;
+		short mvt=(short)VariantConverter.getBaseType(expression);
+		short svt=(short)VariantConverter.getBaseType(search);
+		short rvt=(short)VariantConverter.getBaseType(replacement);
+		short bvt=(short)VariantConverter.getBaseType(start);
+		short lvt=(short)VariantConverter.getBaseType(count);
+		short llvt=(short)VariantConverter.getBaseType(compare);
 		if((mvt == 14) || (svt == 14) || (rvt == 14) || (bvt == 14) ||(lvt==14)|| (llvt==14))
 			throw new halcexcep(13,null,null);
 		if( (mvt == 11) || (svt == 11) || (rvt == 11) || (bvt == 11) || (lvt==11)|| (llvt==11))
 		    throw new halcexcep(91,null,null);
 		if((mvt == 13) || (svt == 13) || (rvt == 13) || (bvt == 13) ||(lvt==13)|| (llvt==13))
 			throw new halcexcep(94,null,null);
-		bv = VariantConverter.roundHalfEven(DateValueConverter.toNumber(c));
-		if (bv < 0 || bv > 1 )
+		compareMode = VariantConverter.roundHalfEven(DateValueConverter.toNumber(compare));
+		if (compareMode < 0 || compareMode > 1 )
 			throw new halcexcep(5,null,null);
-		hbs = VariantConverter.roundHalfEven(DateValueConverter.toNumber(b));
-		if ( hbs == 0 )
+		startPos = VariantConverter.roundHalfEven(DateValueConverter.toNumber(start));
+		if ( startPos == 0 )
 			throw new halcexcep(5,null,null);
-		ha = VariantConverter.roundHalfEven(DateValueConverter.toNumber(level));
-		if ( ha < -1 )
+		countLeft = VariantConverter.roundHalfEven(DateValueConverter.toNumber(count));
+		if ( countLeft < -1 )
 			throw new halcexcep(5,null,null);
-		d=VariantConverter.toStringValue(m);
-		halctype a = new halctype();
-		if ( hbs > d.length()) {
-			a.s=(""); 
-			a.type=12;
-			return a;
+		text=VariantConverter.toStringValue(expression);
+		halctype result = new halctype();
+		if ( startPos > text.length()) {
+			result.s=(""); 
+			result.type=12;
+			return result;
 		}
-		if ( d.length() == 0) {
-		    a.s=(""); 
-		    a.type=12;
-		    return a;
+		if ( text.length() == 0) {
+		    result.s=(""); 
+		    result.type=12;
+		    return result;
 		}
 		// Text before the 1-based start is dropped from the result, not copied through: start 3 on
 		// "abcdef" returns only the replaced "cdef".
-		d=((d).substring( hbs - 1 ));
+		text=((text).substring( startPos - 1 ));
 		// A count of 0 returns the cut text with nothing replaced.
-		if ( ha == 0 ){
-		    a.s=(d);
-		    a.type=12;
-		    return a;
+		if ( countLeft == 0 ){
+		    result.s=(text);
+		    result.type=12;
+		    return result;
 		}
-		ga=VariantConverter.toStringValue(n);
-		if(ga.equalsIgnoreCase("")){
-		    a.s=(d);
-		    a.type=12;
-		    return a;
+		searchText=VariantConverter.toStringValue(search);
+		if(searchText.equalsIgnoreCase("")){
+		    result.s=(text);
+		    result.type=12;
+		    return result;
 		}
-		String rga=VariantConverter.toStringValue(e);
-		StringBuffer th1=new StringBuffer();
-		// kt is the copy searched in; it is lower-cased for a case-insensitive compare
-		String kt=d;
-		if(bv > 0){
-			kt=(hcstring.tolowcase(d));
-			ga=(hcstring.tolowcase(ga));
+		String replacementText=VariantConverter.toStringValue(replacement);
+		StringBuffer output=new StringBuffer();
+		// searchedText is the copy searched in; it is lower-cased for a case-insensitive compare
+		String searchedText=text;
+		if(compareMode > 0){
+			searchedText=(hcstring.tolowcase(text));
+			searchText=(hcstring.tolowcase(searchText));
 		}
-		h = kt.indexOf(ga);
-		while(h!=-1)
+		matchAt = searchedText.indexOf(searchText);
+		while(matchAt!=-1)
 		{ 
-			// h is found in kt but used to cut d. This relies on tolowcase keeping the string
-			// length unchanged.
-			th1.append( (( d.substring( 0, h )) )).append( rga );
-			d = (( d.substring( h + ga.length() ) ));
-			// kt is rebuilt from the remaining text each pass, so it stays aligned index for index
-			// with d.
-			kt = (( d ));
-			if(bv > 0){
-				kt = hcstring.tolowcase(kt);
+			// matchAt is found in searchedText but used to cut text. This relies on tolowcase
+			// keeping the string length unchanged.
+			output.append( (( text.substring( 0, matchAt )) )).append( replacementText );
+			text = (( text.substring( matchAt + searchText.length() ) ));
+			// searchedText is rebuilt from the remaining text each pass, so it stays aligned index
+			// for index with text.
+			searchedText = (( text ));
+			if(compareMode > 0){
+				searchedText = hcstring.tolowcase(searchedText);
 			}
 			// The count is decremented after each replacement and tested for 0. A count of 2 stops
 			// after the second match, while -1 only moves further away from 0.
-			ha=ha-1;
-			if (d==null || ha==0) 
+			countLeft=countLeft-1;
+			if (text==null || countLeft==0) 
 				break;
-			h = kt.indexOf(ga);
+			matchAt = searchedText.indexOf(searchText);
 		}
-		if(d != null){
-			th1.append(d); 
+		if(text != null){
+			output.append(text); 
 		}
-		a.s=(th1.toString());
-		a.type=12;
-		return a;
+		result.s=(output.toString());
+		result.type=12;
+		return result;
 	}
 	
 	public static halctype right(halctype m,halctype n)
