@@ -159,48 +159,48 @@ public class VariantConverter implements basicData
 	 * Type 11 on the source clears the target's object; the target's type byte follows the
 	 * source's type, keeping the target's 0x40 flag when the source has no subtype.
 	 */
-	public static void assignObject(halctype hl1, halctype hl2)
+	public static void assignObject(halctype target, halctype source)
 		throws halcexcep
 	{
 		// Object has special assignment semantics. References are counted
 		// and objects are destroyed when the last reference is removed.
 
-		if (isObjectLike(hl2) == false)
+		if (isObjectLike(source) == false)
 			throw new halcexcep(91, null, null);
 
-		byte bVar2 = getBaseType(hl2);
+		byte sourceType = getBaseType(source);
 
 		// Release the reference held by the target
 
-		halcwrap v1 = null;
-		if (hl1.obj != null)
+		halcwrap oldWrapper = null;
+		if (target.obj != null)
 		{
-			v1 = (halcwrap) hl1.obj;
+			oldWrapper = (halcwrap) target.obj;
 			// The old reference is counted down first but destroyed only after the new one is
 			// counted up, so assigning an object to itself never destroys it.
-			v1.addRef(-1);
+			oldWrapper.addRef(-1);
 		}
 
-		hl1.obj = (bVar2 == 11) ? null : hl2.obj;
+		target.obj = (sourceType == 11) ? null : source.obj;
 
 		// copy the type into the receiving halctype
-		if ((hl2.type > 32)&&(hl2.type < 64))
-			hl1.type = hl2.type;
+		if ((source.type > 32)&&(source.type < 64))
+			target.type = source.type;
 		else
-			hl1.type = hasObjectFlag(hl1) ? (byte) (bVar2 | 0x40) : (byte) (bVar2);
+			target.type = hasObjectFlag(target) ? (byte) (sourceType | 0x40) : (byte) (sourceType);
 
 		// Type 100 is kept as is even though getBaseType reports it as 32.
-		if (hl2.type == 100)
-			hl1.type = 100;
+		if (source.type == 100)
+			target.type = 100;
 
-		if (hl1.obj != null)
-			((halcwrap) hl1.obj).addRef(1);
+		if (target.obj != null)
+			((halcwrap) target.obj).addRef(1);
 
-		if (v1 != null)
+		if (oldWrapper != null)
 		{
 			// The old object is destroyed only once no reference remains.
-			if (v1.hasRef() == false)
-				v1.destroy();
+			if (oldWrapper.hasRef() == false)
+				oldWrapper.destroy();
 		}
 
 	}
@@ -1370,27 +1370,27 @@ public class VariantConverter implements basicData
 			oNumber = oNumber3;
 
 		dResult=0D;
-		String s9;
-		int n1=0;
-		if ((n1=oNumber.indexOf('d'))!=-1 && !oNumber.startsWith("&h"))
+		String digits;
+		int markAt=0;
+		if ((markAt=oNumber.indexOf('d'))!=-1 && !oNumber.startsWith("&h"))
 		{	// convert 'd' to 'e' so it works in Java
 			// Example: "1.5d3" becomes "1.5e3" and parses to 1500.
 			oNumber=oNumber.replace('d','e');
 		}else {
-			if ((n1=oNumber.indexOf('$'))!=-1)
+			if ((markAt=oNumber.indexOf('$'))!=-1)
 			{
-				if (n1==0)
+				if (markAt==0)
 					oNumber=oNumber.substring(1,oNumber3.length());
 				else
 					oNumber=oNumber.substring(0,oNumber3.length()-1);
 			}else {
 				if (oNumber.startsWith("&o"))
 				{
-					s9=oNumber.substring(2,oNumber3.length());
+					digits=oNumber.substring(2,oNumber3.length());
 					try {
 						// The prefix "&o" or "&h" is removed and the rest is read in base 8 or 16;
 						// a value beyond a long throws 13.
-						dResult=Long.parseLong(s9,8);
+						dResult=Long.parseLong(digits,8);
 					}catch(NumberFormatException e)
 					{
 						throw new halcexcep(13, null, null);
@@ -1399,9 +1399,9 @@ public class VariantConverter implements basicData
 				}else {
 					if (oNumber.startsWith("&h"))
 					{
-						s9=oNumber.substring(2,oNumber3.length());
+						digits=oNumber.substring(2,oNumber3.length());
 						try {
-							dResult=Long.parseLong(s9,16);
+							dResult=Long.parseLong(digits,16);
 						}catch(NumberFormatException e)
 						{
 							throw new halcexcep(13, null, null);
@@ -1515,31 +1515,31 @@ public class VariantConverter implements basicData
 		return hl;
 	}
 	// Number of leap years between 1900 and the given year.
-	private static int countLeapYears(int Y) 
+	private static int countLeapYears(int year) 
 	{
-		int Y1 = 0;
-		int GGG = 0;
+		int y = 0;
+		int leapCount = 0;
 
-		// For years after 1900 the loop counts from 1900 up to the year before Y; for 1900 or
-		// earlier it counts from 1900 down to Y inclusive.
-		if (Y > 1900)
+		// For years after 1900 the loop counts from 1900 up to the year before year; for 1900 or
+		// earlier it counts from 1900 down to year inclusive.
+		if (year > 1900)
 		{
-			for(Y1 = 1900; Y1< Y;Y1++)
+			for(y = 1900; y< year;y++)
 			{
-				if (isLeapYear(Y1))
-					GGG++;
+				if (isLeapYear(y))
+					leapCount++;
 			}
 		}
 		else
 		{
-			for(Y1 = 1900; Y1>= Y;Y1--)
+			for(y = 1900; y>= year;y--)
 			{
-				if (isLeapYear(Y1))
-					GGG++;
+				if (isLeapYear(y))
+					leapCount++;
 			}
 
 		}
-		return GGG;
+		return leapCount;
 	}
 
 	public static boolean isDateDelimiter(char ch)
