@@ -198,32 +198,32 @@ public class VbDateFunctions
 
     // now get the interval - converted to the calendar indicator
     int cal = 0;
-    String x1 = VariantConverter.toStringValue(interval);
+    String intervalName = VariantConverter.toStringValue(interval);
     // Interval codes are compared case-insensitively, so "YYYY" and "yyyy" are the same. Any other
     // text, including an empty string, gives error 5.
-    if (x1 != null) x1 = hcstring.tolowcase(x1);
+    if (intervalName != null) intervalName = hcstring.tolowcase(intervalName);
 
-    if (x1 == null)
+    if (intervalName == null)
       throw new halcexcep(94, null, null);
-    else if (x1.compareTo("yyyy") == 0)
+    else if (intervalName.compareTo("yyyy") == 0)
       cal = Calendar.YEAR;
-    else if (x1.compareTo("q") == 0)
+    else if (intervalName.compareTo("q") == 0)
       cal = quarterCode;
-    else if (x1.compareTo("m") == 0)
+    else if (intervalName.compareTo("m") == 0)
       cal = Calendar.MONTH;
-    else if (x1.compareTo("y") == 0)
+    else if (intervalName.compareTo("y") == 0)
       cal = Calendar.DAY_OF_YEAR;
-    else if (x1.compareTo("d") == 0)
+    else if (intervalName.compareTo("d") == 0)
       cal = Calendar.DAY_OF_MONTH;
-    else if (x1.compareTo("w") == 0)
+    else if (intervalName.compareTo("w") == 0)
       cal = Calendar.DAY_OF_WEEK;
-    else if (x1.compareTo("ww") == 0)
+    else if (intervalName.compareTo("ww") == 0)
       cal = Calendar.WEEK_OF_YEAR;
-    else if (x1.compareTo("h") == 0)
+    else if (intervalName.compareTo("h") == 0)
       cal = Calendar.HOUR;
-    else if (x1.compareTo("n") == 0)
+    else if (intervalName.compareTo("n") == 0)
       cal = Calendar.MINUTE;
-    else if (x1.compareTo("s") == 0)
+    else if (intervalName.compareTo("s") == 0)
       cal = Calendar.SECOND;
     else
       throw new halcexcep(5, null, null); // invalid procedure call or argument
@@ -332,27 +332,27 @@ public class VbDateFunctions
     int cds = 0;
     // The interval must be one of the ten codes after lower-casing. Anything else gives error 5. A
     // null string would fail inside tolowcase or compareTo before this check is reached.
-    String x1 = hcstring.tolowcase(VariantConverter.toStringValue(interval));
+    String intervalName = hcstring.tolowcase(VariantConverter.toStringValue(interval));
 
-    if (x1.compareTo("yyyy") == 0)
+    if (intervalName.compareTo("yyyy") == 0)
       cds = 1;
-    else if (x1.compareTo("q") == 0)
+    else if (intervalName.compareTo("q") == 0)
       cds = 2;
-    else if (x1.compareTo("m") == 0)
+    else if (intervalName.compareTo("m") == 0)
       cds = 3;
-    else if (x1.compareTo("y") == 0)
+    else if (intervalName.compareTo("y") == 0)
       cds = 4;
-    else if (x1.compareTo("d") == 0)
+    else if (intervalName.compareTo("d") == 0)
       cds = 5;
-    else if (x1.compareTo("w") == 0)
+    else if (intervalName.compareTo("w") == 0)
       cds = 6;
-    else if (x1.compareTo("ww") == 0)
+    else if (intervalName.compareTo("ww") == 0)
       cds = 7;
-    else if (x1.compareTo("h") == 0)
+    else if (intervalName.compareTo("h") == 0)
       cds = 8;
-    else if (x1.compareTo("n") == 0)
+    else if (intervalName.compareTo("n") == 0)
       cds = 9;
-    else if (x1.compareTo("s") == 0)
+    else if (intervalName.compareTo("s") == 0)
       cds = 10;
     else
       throw new halcexcep(5, null, null); // invalid procedure call or argument
@@ -724,27 +724,27 @@ public class VbDateFunctions
 
     double dDiff = 0;
     int cds = 0;
-    String x1 = hcstring.tolowcase(VariantConverter.toStringValue(interval));
+    String intervalName = hcstring.tolowcase(VariantConverter.toStringValue(interval));
 
-    if (x1.compareTo("yyyy") == 0)
+    if (intervalName.compareTo("yyyy") == 0)
       cds = 1;
-    else if (x1.compareTo("q") == 0)
+    else if (intervalName.compareTo("q") == 0)
       cds = 2;
-    else if (x1.compareTo("m") == 0)
+    else if (intervalName.compareTo("m") == 0)
       cds = 3;
-    else if (x1.compareTo("y") == 0)
+    else if (intervalName.compareTo("y") == 0)
       cds = 4;
-    else if (x1.compareTo("d") == 0)
+    else if (intervalName.compareTo("d") == 0)
       cds = 5;
-    else if (x1.compareTo("w") == 0)
+    else if (intervalName.compareTo("w") == 0)
       cds = 6;
-    else if (x1.compareTo("ww") == 0)
+    else if (intervalName.compareTo("ww") == 0)
       cds = 7;
-    else if (x1.compareTo("h") == 0)
+    else if (intervalName.compareTo("h") == 0)
       cds = 8;
-    else if (x1.compareTo("n") == 0)
+    else if (intervalName.compareTo("n") == 0)
       cds = 9;
-    else if (x1.compareTo("s") == 0)
+    else if (intervalName.compareTo("s") == 0)
       cds = 10;
     else
       throw new halcexcep(5, null, null); // invalid procedure call or argument
