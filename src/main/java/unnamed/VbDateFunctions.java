@@ -1342,28 +1342,28 @@ public class VbDateFunctions
     if (dy > 32767 || dy < -32768)
     {
       String nubt = VariantConverter.toStringValue(day);
-      halcexcep er1 = new halcexcep(6, null, null); // Overflow
-      er1.setDynamicMessage("[number: " + nubt + "]");
+      halcexcep err = new halcexcep(6, null, null); // Overflow
+      err.setDynamicMessage("[number: " + nubt + "]");
 
-      throw er1;
+      throw err;
     }
 
     if (mo > 32767 || mo < -32768)
     {
       String nubt = VariantConverter.toStringValue(month);
-      halcexcep er1 = new halcexcep(6, null, null); // Overflow
-      er1.setDynamicMessage("[number: " + nubt + "]");
+      halcexcep err = new halcexcep(6, null, null); // Overflow
+      err.setDynamicMessage("[number: " + nubt + "]");
 
-      throw er1;
+      throw err;
     }
 
     // A year above 9999 is rejected at once only for a positive month. With a zero or negative
     // month it is left to the final serial range check, because such months pull the year down.
     if (yr > 9999 && (mo > 0))
     {
-      halcexcep er1 = new halcexcep(5, null, null); // ILLEGAL VALUE
-      er1.setDynamicMessage("dateserial");
-      throw er1;
+      halcexcep err = new halcexcep(5, null, null); // ILLEGAL VALUE
+      err.setDynamicMessage("dateserial");
+      throw err;
     }
 
     // normalize the month to 1..12, moving the overflow into the year;
@@ -1498,9 +1498,9 @@ public class VbDateFunctions
     // against the month length, so day 0 or day 40 simply rolls into the neighbouring month.
     if ((nd < -657435) || (nd > 2958465))
     { // this is the range of valid dates
-      halcexcep er1 = new halcexcep(5, null, null); // ILLEGAL VALUE
-      er1.setDynamicMessage("dateserial");
-      throw er1;
+      halcexcep err = new halcexcep(5, null, null); // ILLEGAL VALUE
+      err.setDynamicMessage("dateserial");
+      throw err;
     }
 
     // milliseconds from midnight Jan 1, 1970
@@ -1532,9 +1532,9 @@ public class VbDateFunctions
     else if (csd == 13)
     {
       // Invalid use of Null
-      halcexcep er1 = new halcexcep(94, null, null);
-      er1.setDynamicMessage("Null");
-      throw er1;
+      halcexcep err = new halcexcep(94, null, null);
+      err.setDynamicMessage("Null");
+      throw err;
     }
 
     double numbr = toDoubleOfType(ival, "datevalue");
@@ -1542,8 +1542,8 @@ public class VbDateFunctions
     if ((numbr < -657435) || (numbr > 2958465))
     { // this is the range of valid dates
 
-      halcexcep er1 = new halcexcep(5, null, null); // Illegal value
-      throw er1;
+      halcexcep err = new halcexcep(5, null, null); // Illegal value
+      throw err;
     }
 
     // this takes an ole date
@@ -1812,9 +1812,9 @@ public class VbDateFunctions
     if (deftype == 13)
     {
       // Invalid use of Null
-      halcexcep er1 = new halcexcep(94, null, null);
-      er1.setDynamicMessage("Null");
-      throw er1;
+      halcexcep err = new halcexcep(94, null, null);
+      err.setDynamicMessage("Null");
+      throw err;
     }
     else if (deftype == 14)
       throw new halcexcep(13, null, null); // Type mismatch
@@ -1825,18 +1825,18 @@ public class VbDateFunctions
     if (cls > 32767 || cls < -32768)
     {
       String nubt = VariantConverter.toStringValue(second2);
-      halcexcep er1 = new halcexcep(6, null, null); // Overflow
-      er1.setDynamicMessage(nubt);
-      throw er1;
+      halcexcep err = new halcexcep(6, null, null); // Overflow
+      err.setDynamicMessage(nubt);
+      throw err;
     }
 
     deftype = (short) VariantConverter.getBaseType(minute2);
     if (deftype == 13)
     {
       // Invalid use of Null
-      halcexcep er1 = new halcexcep(94, null, null);
-      er1.setDynamicMessage("Null");
-      throw er1;
+      halcexcep err = new halcexcep(94, null, null);
+      err.setDynamicMessage("Null");
+      throw err;
     }
     else if (deftype == 14)
       throw new halcexcep(13, null, null); // Type mismatch
@@ -1847,18 +1847,18 @@ public class VbDateFunctions
     if (cmn > 32767 || cmn < -32768)
     {
       String nubt = VariantConverter.toStringValue(minute2);
-      halcexcep er1 = new halcexcep(6, null, null); // Overflow
-      er1.setDynamicMessage(nubt);
-      throw er1;
+      halcexcep err = new halcexcep(6, null, null); // Overflow
+      err.setDynamicMessage(nubt);
+      throw err;
     }
 
     deftype = (short) VariantConverter.getBaseType(hour2);
     if (deftype == 13)
     {
       // Invalid use of Null
-      halcexcep er1 = new halcexcep(94, null, null);
-      er1.setDynamicMessage("Null");
-      throw er1;
+      halcexcep err = new halcexcep(94, null, null);
+      err.setDynamicMessage("Null");
+      throw err;
     }
     else if (deftype == 14)
       throw new halcexcep(13, null, null); // Type mismatch
@@ -1869,9 +1869,9 @@ public class VbDateFunctions
     if (chr > 32767 || chr < -32768)
     {
       String nubt = VariantConverter.toStringValue(hour2);
-      halcexcep er1 = new halcexcep(6, null, null); // Overflow
-      er1.setDynamicMessage(nubt);
-      throw er1;
+      halcexcep err = new halcexcep(6, null, null); // Overflow
+      err.setDynamicMessage(nubt);
+      throw err;
     }
 
     // Whole days of hours go through the 25569 epoch shift; the rest are added as raw
@@ -2470,17 +2470,17 @@ public class VbDateFunctions
     if (vt == 13)
     {
       // Invalid use of Null
-      halcexcep er1 = new halcexcep(94, null, null);
-      er1.setDynamicMessage("Null");
-      throw er1;
+      halcexcep err = new halcexcep(94, null, null);
+      err.setDynamicMessage("Null");
+      throw err;
     }
 
     double nd = toDoubleOfType(vdate, "timevalue");
 
     if ((nd < -657435) || (nd > 2958465))
     { // this is the range of valid dates
-      halcexcep er1 = new halcexcep(5, null, null); // Illegal value
-      throw er1;
+      halcexcep err = new halcexcep(5, null, null); // Illegal value
+      throw err;
     }
 
     // keep only the fraction of the day
