@@ -95,11 +95,11 @@ public class ScriptEvaluator
 		switch (opcode) {
 		case 3: // '\003'
 			halctype h = null;
-			halctype class1 = null;
+			halctype variableRef = null;
 			if (argcount == 2) {
 				halctype temp = popOperand();
-				class1 = popOperand();
-				h = runtime.variables.readVariable(class1);
+				variableRef = popOperand();
+				h = runtime.variables.readVariable(variableRef);
 				if (h.obj != null) {
 					retType = ((halcwrap) h.obj).invokeM("delete", temp);
 				}
@@ -348,12 +348,12 @@ public class ScriptEvaluator
 					temp2 = resolveItem(temp, true);
 				}
 			} else if (argCount == 2) {
-				halctype temp3 = popOperand();
-				halctype temp32 = popOperand();
+				halctype member = popOperand();
+				halctype target = popOperand();
 				if (opcode == 2) {
-					temp2 = invokeMethod(temp32, temp3, false);
+					temp2 = invokeMethod(target, member, false);
 				} else if (opcode == 1) {
-					temp2 = invokeMethod(temp32, temp3, true);
+					temp2 = invokeMethod(target, member, true);
 				}
 			}
 			setCount(0);
