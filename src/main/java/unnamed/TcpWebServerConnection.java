@@ -107,10 +107,10 @@ public class TcpWebServerConnection implements CgiRequest
 				while( true ) {
 					int i;
 					responseLength += input.read( response, responseLength, response.length - responseLength );
-					String take5 = new String( response, 0, 5 );
-					if( take5.startsWith( "OK" ) ) {
+					String responseStart = new String( response, 0, 5 );
+					if( responseStart.startsWith( "OK" ) ) {
 						break;
-					} else if( take5.startsWith( "ERROR" ) ) {
+					} else if( responseStart.startsWith( "ERROR" ) ) {
 						break;
 					}
 					for( i=0; i < responseLength; i++ ) {
@@ -375,8 +375,8 @@ public class TcpWebServerConnection implements CgiRequest
 			Hashtable environment = server.getEnvironment();
 			Enumeration keys = environment.keys();
 			while( keys.hasMoreElements() ) {
-				String key2 = (String) keys.nextElement();
-				text += "<TR><TD>"+key2+"</td><td>"+environment.get(key2)+"</td></tr>";
+				String variableName = (String) keys.nextElement();
+				text += "<TR><TD>"+variableName+"</td><td>"+environment.get(variableName)+"</td></tr>";
 			}
 			if( ! server.sendResponse( (text+"</table>").getBytes() ) ) {
 				System.out.println( "Error sending response: "+server.getStatusMessage() );
