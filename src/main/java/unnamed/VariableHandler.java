@@ -21,41 +21,41 @@ public class VariableHandler
   }
   
   /**
-   * value carries the name in s. The reference on value.obj is released and the reference on
-   * value2.obj is taken, and the scope keeps a clone of value2.
+   * variable carries the name in s. The reference on variable.obj is released and the reference
+   * on newValue.obj is taken, and the scope keeps a clone of newValue.
    */
-  public void assignVariable(halctype value, halctype value2) { String name = value.s;
+  public void assignVariable(halctype variable, halctype newValue) { String name = variable.s;
     SymbolNode origScope = null;
     origScope = context.context.environment.currentScope;
     
-    SymbolNode scope = context.context.environment.findInScope(name, origScope);
-    if (scope == null) {
-      scope = context.context.environment.define(name);
+    SymbolNode symbol = context.context.environment.findInScope(name, origScope);
+    if (symbol == null) {
+      symbol = context.context.environment.define(name);
     }
     
-    if ((value.obj != null) && (TypeConverter.getBaseType(value) == 32))
+    if ((variable.obj != null) && (TypeConverter.getBaseType(variable) == 32))
     {
-      ((halcwrap)value.obj).addRef(-1);
+      ((halcwrap)variable.obj).addRef(-1);
     }
     
-    if (value2 == null) {
-      value2 = new halctype();
+    if (newValue == null) {
+      newValue = new halctype();
     }
     
-    ((SymbolNode)scope).value = ((halctype)value2.clone());
+    symbol.value = ((halctype)newValue.clone());
     // Kind 1 marks a plain variable. For type 15 it becomes 3, and the stored value takes the
     // symbol name in s.
-    scope.kind = 1;
+    symbol.kind = 1;
     
-    if (value2.type == 15) {
-      scope.kind += 2;
-      scope.value.s = scope.name;
+    if (newValue.type == 15) {
+      symbol.kind += 2;
+      symbol.value.s = symbol.name;
     }
     
-    if ((value2.obj != null) && (TypeConverter.getBaseType(value2) == 32))
+    if ((newValue.obj != null) && (TypeConverter.getBaseType(newValue) == 32))
     {
 
-      ((halcwrap)value2.obj).addRef(1);
+      ((halcwrap)newValue.obj).addRef(1);
     }
   }
   
@@ -64,36 +64,36 @@ public class VariableHandler
    */
   public halctype readVariable(halctype operand) {
     String name = operand.s;
-    SymbolNode n = null;
-    n = context.context.environment.lookup(name);
-    if (n == null) {
+    SymbolNode symbol = null;
+    symbol = context.context.environment.lookup(name);
+    if (symbol == null) {
       if (GlobalObjectResolver.isGlobalFunctionName(name)) {
         return operand;
       }
     }
     // unknown names are defined as undefined in the global scope
-    if (n == null) {
+    if (symbol == null) {
       // Switches to the global scope only for the define, then restores the current scope.
-      SymbolNode tmp = context.context.environment.currentScope;
+      SymbolNode savedScope = context.context.environment.currentScope;
       context.context.environment.currentScope = context.context.environment.globalScope;
-      n = context.context.environment.define(name);
-      n.kind = 1;
-      n.value.type = 0;
-      context.context.environment.currentScope = tmp;
+      symbol = context.context.environment.define(name);
+      symbol.kind = 1;
+      symbol.value.type = 0;
+      context.context.environment.currentScope = savedScope;
     }
-    return n.value;
+    return symbol.value;
   }
   
   public void declareGlobal(String name)
   {
     SymbolNode globalScope = null;
-    SymbolNode n = null;
+    SymbolNode symbol = null;
     globalScope = context.context.environment.currentScope;
     // Only acts in the root scope named "global".
     if (globalScope.name.equals("global")) {
       if (globalScope.parent == null) {
-        n = context.context.environment.findInScope(name, globalScope);
-        if (n == null) {
+        symbol = context.context.environment.findInScope(name, globalScope);
+        if (symbol == null) {
           context.context.environment.define(name).kind = 1;
         }
       }
@@ -102,12 +102,12 @@ public class VariableHandler
   
   public void declareIfScoped(halctype name) {
     SymbolNode currentScope = null;
-    SymbolNode n = null;
+    SymbolNode symbol = null;
     currentScope = context.context.environment.currentScope;
     // Only acts inside a nested scope, never at the root.
     if (currentScope.parent != null) {
-      n = context.context.environment.findInScope(name.s, currentScope);
-      if (n == null) {
+      symbol = context.context.environment.findInScope(name.s, currentScope);
+      if (symbol == null) {
         context.context.environment.define(name.s).kind = 1;
       }
     }
