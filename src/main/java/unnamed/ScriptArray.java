@@ -502,7 +502,7 @@ public class ScriptArray extends ScriptObject implements halccollection {
 			}
 			i = (int)dval;
 			if (i < length && i >= 0) {
-				indx = (halctype)elements[i];
+				indx = elements[i];
 				if (indx == null) {
 					indx = new halctype();
 					indx.type = 1;
@@ -649,7 +649,7 @@ public class ScriptArray extends ScriptObject implements halccollection {
 	private halctype[] elementsOf(halctype val) {
 		halctype[] ary = null;
 		if (typeOf(val) == 16) {
-			ary = (halctype[])((ScriptArray)val.obj).elements;
+			ary = ((ScriptArray)val.obj).elements;
 		}
 		else{
 			ary = new halctype[1];
@@ -1185,8 +1185,8 @@ public class ScriptArray extends ScriptObject implements halccollection {
 	 */
 	public halctype slice(halctype first, halctype last) {
 		int firstIndex = -1, lastIndex = -1;
-		firstIndex = (int)((double)TypeConverter.toNumber(first).d);
-		lastIndex = (int)((double)TypeConverter.toNumber(last).d);
+		firstIndex = (int)(TypeConverter.toNumber(first).d);
+		lastIndex = (int)(TypeConverter.toNumber(last).d);
 		halctype sliced = new halctype();
 		ScriptArray slice = new ScriptArray();
 		sliced.type = 48;

@@ -220,7 +220,7 @@ public class ScriptClass implements halcwrap, Cloneable
 
         if (cf != null)
         {
-            retVal = (Symbol) cf.getMember();
+            retVal = cf.getMember();
         } else
         {
             retVal = (Symbol) methods.get(methodName);

@@ -603,7 +603,7 @@ public class ScriptExecutor implements EngineConstants {
 				symbol.value.type == 100) {
 				ObjectRef ref = (ObjectRef) symbol.value.obj;
 				symbol = ref.function;
-				name = ((Symbol) symbol).name;
+				name = symbol.name;
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();

@@ -818,7 +818,7 @@ public class ScriptScanner implements basicData
                 return 0x7c;
 
     		case '~':
-                this.tokenText = new Character((char)ch).toString();
+                this.tokenText = new Character(ch).toString();
                 return (int)ch;
 
             case '@': {
@@ -920,7 +920,7 @@ public class ScriptScanner implements basicData
                 }                     
          
                 if (ch == '~' || ch == '(' || ch == ')' || ch == '[' || ch == ']' || ch == ';' || ch == ',' || ch == '{' || ch == '}' || ch == '?' || ch == ':') {
-                    this.tokenText = new Character((char)ch).toString();
+                    this.tokenText = new Character(ch).toString();
                     return (int)ch;
                 }                                      
 

@@ -44,7 +44,7 @@ public class SymbolTable implements EngineConstants,Cloneable {
 
              // The array copy is shallow, so each non-null slot is then replaced by its own cloned
              // Symbol; the root and tree links of the copy are then pointed at the cloned symbols.
-             t.slots =  (Symbol[]) slots.clone() ;
+             t.slots =  slots.clone() ;
 
              for(int i=0;i<slots.length;i++){
                 if(slots[i]!=null){
