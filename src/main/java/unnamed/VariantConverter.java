@@ -31,7 +31,7 @@ public class VariantConverter implements basicData
 		to.obj = null;
 		// The 0x40 flag already on the target is kept; a target below 64 receives the bare type
 		// byte.
-		to.type =  hasObjectFlag(to) ? (byte) (type | 0x40) : (byte) (type);
+		to.type =  hasObjectFlag(to) ? (byte) (type | 0x40) : type;
 	}
 	/**
 	 * Assign one halctype to another.
@@ -187,7 +187,7 @@ public class VariantConverter implements basicData
 		if ((source.type > 32)&&(source.type < 64))
 			target.type = source.type;
 		else
-			target.type = hasObjectFlag(target) ? (byte) (sourceType | 0x40) : (byte) (sourceType);
+			target.type = hasObjectFlag(target) ? (byte) (sourceType | 0x40) : sourceType;
 
 		// Type 100 is kept as is even though getBaseType reports it as 32.
 		if (source.type == 100)
@@ -887,7 +887,7 @@ public class VariantConverter implements basicData
 			else
 				SS-= countLeapYears(Y);
 			// The original day value, before modulo, is checked against the month's length.
-			SS+=(double) dayOfYear(Y, M, R, (int) Dbl_D);
+			SS+=dayOfYear(Y, M, R, (int) Dbl_D);
 		}
 		return SS;
 

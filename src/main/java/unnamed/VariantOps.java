@@ -424,21 +424,21 @@ public class VariantOps implements basicData {
 		int rIN;
 		switch(rSmina){
 			case 9: 
-				rIN = (int)(VariantConverter.roundHalfEven(DateValueConverter.toOleDate(r)));
+				rIN = VariantConverter.roundHalfEven(DateValueConverter.toOleDate(r));
 				break;
 			default: rIN = VariantConverter.roundHalfEven(VariantConverter.toNumber(r));
 		}
 		int gIN;
 		switch(gSmina){
 			case 9: 
-				gIN = (int)(VariantConverter.roundHalfEven(DateValueConverter.toOleDate(g)));
+				gIN = VariantConverter.roundHalfEven(DateValueConverter.toOleDate(g));
 				break;
 			default: gIN = VariantConverter.roundHalfEven(VariantConverter.toNumber(g));
 		}
 		int bIN;
 		switch(bSmina){
 			case 9: 
-				bIN = (int)(VariantConverter.roundHalfEven(DateValueConverter.toOleDate(b)));
+				bIN = VariantConverter.roundHalfEven(DateValueConverter.toOleDate(b));
 				break;
 			default: bIN = VariantConverter.roundHalfEven(VariantConverter.toNumber(b));
 		}

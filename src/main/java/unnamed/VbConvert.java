@@ -814,7 +814,7 @@ public class VbConvert
         // every infinite value raises error 6.
         if (Float.isInfinite(num))
         {
-          if ( ((num > (double)0.001) ) || ( (num < (double)-0.001) ) )
+          if ( ((num > 0.001) ) || ( (num < -0.001) ) )
           {
             halcexcep ex = new halcexcep(6, null, null);
             ex.setDynamicMessage("csng");

@@ -437,7 +437,7 @@ public class VbDateFormatter
      if(pos!=-1) 
      {
       // Doubling the year letters turns yy into yyyy so four digits are printed.
-      stringBuffer.insert((int)pos,"yy");
+      stringBuffer.insert(pos,"yy");
      }
      newPattern=stringBuffer.toString();
       
@@ -455,7 +455,7 @@ public class VbDateFormatter
      if(pos!=-1) 
      {
       // One more d, so a day below 10 gets a leading zero.
-      stringBuffer.insert((int)pos,"d");
+      stringBuffer.insert(pos,"d");
       pattern=new String(stringBuffer);
      }
      sdf=(SimpleDateFormat)dateFmt;
@@ -472,7 +472,7 @@ public class VbDateFormatter
      stringBuffer=new StringBuffer(pattern);
      if(pos!=-1) 
      {
-      stringBuffer.insert((int)pos,"yy");
+      stringBuffer.insert(pos,"yy");
      }
      newPattern=stringBuffer.toString();
      
@@ -509,7 +509,7 @@ public class VbDateFormatter
      if(pos!=-1) 
      {
       // hh keeps two-digit hours before the switch to H.
-      stringBuffer.insert((int)pos,"h");
+      stringBuffer.insert(pos,"h");
      }
      pattern=stringBuffer.toString();
      // 24-hour clock without AM/PM marker

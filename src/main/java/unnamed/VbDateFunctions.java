@@ -1547,7 +1547,7 @@ public class VbDateFunctions
     }
 
     // this takes an ole date
-    long vsvd2 = ((long) ((long) numbr - 25569) * 86400l * 1000l);
+    long vsvd2 = (((long) numbr - 25569) * 86400l * 1000l);
 
     halctype rvst = new halctype();
     rvst.d = vsvd2;
@@ -1877,7 +1877,7 @@ public class VbDateFunctions
     // Whole days of hours go through the 25569 epoch shift; the rest are added as raw
     // milliseconds. For example, (25, 0, 0) gives (1 - 25569) days plus 1 hour, which is Dec 31
     // 1899 at 01:00. The seconds product is int arithmetic, which is safe within the 16-bit bound.
-    vsvd2 = (((long) ((long) chr / 24) - 25569) * 86400l * 1000l) + ((chr % 24) * 60l * 60l * 1000l) + ((cmn * 60l * 1000l) + (cls * 1000));
+    vsvd2 = ((((long) chr / 24) - 25569) * 86400l * 1000l) + ((chr % 24) * 60l * 60l * 1000l) + ((cmn * 60l * 1000l) + (cls * 1000));
 
     halctype vb = new halctype();
     vb.d = vsvd2;
@@ -2488,11 +2488,11 @@ public class VbDateFunctions
     {
       // Only the fraction is kept. For a negative serial it keeps its minus sign, so -1.25 becomes
       // -0.25.
-      dnw = ((double) nd) - Math.floor(nd);
+      dnw = nd - Math.floor(nd);
     }
     else
     {
-      dnw = ((double) nd) - Math.ceil(nd);
+      dnw = nd - Math.ceil(nd);
     }
     nd = dnw;
 
