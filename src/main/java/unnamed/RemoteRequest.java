@@ -122,7 +122,7 @@ public class RemoteRequest implements HttpResponse,Releasable
 				url = url.substring(0, url.indexOf("?"));
    			}
 			requestUri = url;
-			Object h_pathInfo = (Object)headers.get("PATH_INFO");
+			Object h_pathInfo = headers.get("PATH_INFO");
 			if (h_pathInfo==null) headers.put("PATH_INFO", requestUri);
 			else
 			{

@@ -75,7 +75,7 @@ public class ServletLoader extends ClassLoader
 			{
 				// Each bean property whose init parameter of the same name is set gets the text
 				// turned to the setter's type; other types are skipped.
-				String value = (String) config.getInitParameter(Introspector.decapitalize(descriptors[i].getName()));
+				String value = config.getInitParameter(Introspector.decapitalize(descriptors[i].getName()));
 				if (value!=null)
 				{
 					Method method = descriptors[i].getWriteMethod();
