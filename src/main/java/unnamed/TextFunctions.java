@@ -554,16 +554,16 @@ public class TextFunctions {
             
 	}
 	
-	public static halctype lower(halctype m)
+	public static halctype lower(halctype expression)
 				throws halcexcep {
 		
-		String a = "";
-		halctype h = new halctype();
-		short mvt = (short)VariantConverter.getBaseType(m);
+		String text = "";
+		halctype result = new halctype();
+		short mvt = (short)VariantConverter.getBaseType(expression);
 		
 		if(mvt == 13){
-			h.type=13;
-			return h;
+			result.type=13;
+			return result;
 		}
 		switch(mvt) {
 		case 1:
@@ -578,13 +578,13 @@ public class TextFunctions {
 		case 12:
 		case 32:
 		case 64:
-			a = VariantConverter.toStringValue(m);
+			text = VariantConverter.toStringValue(expression);
 			// Only the listed types are converted; 11 and every unlisted type raise errors.
-			if ( a == null)
+			if ( text == null)
 				throw new halcexcep(94,null,null);
-			h.s=(hcstring.tolowcase( a ));
-			h.type=12;
-			return h;
+			result.s=(hcstring.tolowcase( text ));
+			result.type=12;
+			return result;
 		case 11:
 			throw new halcexcep(91,null,null);
 		default:
@@ -592,19 +592,19 @@ public class TextFunctions {
 		}
 	}
 	
-	public static halctype length2(halctype m)
+	public static halctype length2(halctype expression)
 				throws halcexcep {
 		
-	    short mvt = (short)VariantConverter.getBaseType(m);
-	    halctype a = new halctype();
+	    short mvt = (short)VariantConverter.getBaseType(expression);
+	    halctype result = new halctype();
 	    // A wrapper is replaced by its default property before the type checks, so the checks
 	    // apply to the unwrapped value.
-	    if (VariantConverter.isObjectLike(m)) {
-	      m = ((halcwrap)m.obj).getDeftProp() ;
-	      mvt=(short)VariantConverter.getBaseType(m);
+	    if (VariantConverter.isObjectLike(expression)) {
+	      expression = ((halcwrap)expression.obj).getDeftProp() ;
+	      mvt=(short)VariantConverter.getBaseType(expression);
 	    }
 	    // Type 14 is rejected, and so is type 16 when the raw type field is 64 or more.
-	    if ((mvt==14)||((mvt==16)&&(m.type>=64)))
+	    if ((mvt==14)||((mvt==16)&&(expression.type>=64)))
 	    {
 	      throw new halcexcep(13,null,null);
 	    }
@@ -612,25 +612,25 @@ public class TextFunctions {
 	    		throw new halcexcep(91,null,null);
 	    }
 	    if(mvt==13) {
-	    	a.type=13;
+	    	result.type=13;
 	    }
 	    else {
-	    	a.d=charCount(m);
-	    	a.type=5;
+	    	result.d=charCount(expression);
+	    	result.type=5;
 	    }
-	    return a;
+	    return result;
 	}
 	
-	public static halctype lengthBytes(halctype m)
+	public static halctype lengthBytes(halctype expression)
 				throws halcexcep {
 		
-		short mvt=(short)VariantConverter.getBaseType(m);
-		halctype a = new halctype();
-		if (VariantConverter.isObjectLike(m)) {
-		      m = ((halcwrap)m.obj).getDeftProp() ;
-		      mvt=(short)VariantConverter.getBaseType(m);
+		short mvt=(short)VariantConverter.getBaseType(expression);
+		halctype result = new halctype();
+		if (VariantConverter.isObjectLike(expression)) {
+		      expression = ((halcwrap)expression.obj).getDeftProp() ;
+		      mvt=(short)VariantConverter.getBaseType(expression);
 		}
-		if ((mvt==14)||((mvt==16)&&(m.type>=64)))
+		if ((mvt==14)||((mvt==16)&&(expression.type>=64)))
 		{
 		       throw new halcexcep(13,null,null);
 		}
@@ -638,27 +638,27 @@ public class TextFunctions {
 		      throw new halcexcep(91,null,null);
 		}
 		if(mvt==13) {
-			a.type=13;
+			result.type=13;
 		}
 		else {
 			// Counts two bytes per char: "abc" gives 6.
-			a.d=(2 * (charCount(m)));
-			a.type=5;
+			result.d=(2 * (charCount(expression)));
+			result.type=5;
 		}
-		return a;
+		return result;
 	}
 	
-	public static halctype trimLeft(halctype m)
+	public static halctype trimLeft(halctype expression)
 				throws halcexcep {
 		
-		short mvt=(short)VariantConverter.getBaseType(m);
-		halctype a = new halctype();
+		short mvt=(short)VariantConverter.getBaseType(expression);
+		halctype result = new halctype();
 		if(mvt==13) {
-			a.type=13;
-			return a;
+			result.type=13;
+			return result;
 		}
 		String blankstr = null;
-		blankstr = VariantConverter.toStringValue(m);
+		blankstr = VariantConverter.toStringValue(expression);
 		if(!blankstr.equals("")){
 		  int index = 0;
 		  // Only the space char ' ' is removed. Tabs and other whitespace stay, unlike trim2.
@@ -671,21 +671,21 @@ public class TextFunctions {
 		else  {
 		  blankstr = "";
 		}
-		a.s=(blankstr);
-		a.type=12;
-		return a;
+		result.s=(blankstr);
+		result.type=12;
+		return result;
 	}
 	
-	public static int charCount(halctype m)
+	public static int charCount(halctype expression)
 				throws halcexcep {
 		
-		int  t = 0;
+		int  length = 0;
 	    // Raw type values from 33 to 63 are measured as strings without looking at the variant
 	    // type.
-	    if ((m.type > 32) && (m.type < 64))
-	      t = (VariantConverter.toStringValue( m )).length() ;
+	    if ((expression.type > 32) && (expression.type < 64))
+	      length = (VariantConverter.toStringValue( expression )).length() ;
 	    else {
-		    switch((short)VariantConverter.getBaseType(m)){
+		    switch((short)VariantConverter.getBaseType(expression)){
 		    // Types 1 and 64 count as length 0.
 		    case 1:
 		    case 64:
@@ -699,165 +699,165 @@ public class TextFunctions {
 		    case 8:
 		    case 9:
 		    case 12:
-		      t = (VariantConverter.toStringValue( m )).length() ;
+		      length = (VariantConverter.toStringValue( expression )).length() ;
 		      break;
 		    case 18:
 		    case 32:
-		      halcwrap px=(halcwrap)m.obj;
+		      halcwrap wrapper=(halcwrap)expression.obj;
 		      // A wrapper with no object behind it raises 91 instead of a NullPointerException.
-		      if(px == null){
+		      if(wrapper == null){
 		    	throw new halcexcep(91,null,null);
 		      }
-		      t= (VariantConverter.toStringValue(px.getDeftProp())).length();
+		      length= (VariantConverter.toStringValue(wrapper.getDeftProp())).length();
 		      break;
 		    default:
 		    	throw new halcexcep(13,null,null);
 		    }
 	    }
-	    return t;
+	    return length;
 	}
 	
-	public static halctype left(halctype m,halctype n)
+	public static halctype left(halctype expression,halctype length)
 				throws halcexcep {
 		
-		int d = 0;
-		if ((short)VariantConverter.getBaseType(n) == 13)
+		int count = 0;
+		if ((short)VariantConverter.getBaseType(length) == 13)
 			throw new halcexcep(94,null,null);
-		d = VariantConverter.roundHalfEven(DateValueConverter.toNumber(n));
-		if( ( d < 0 ) || ( d > 65535 ) ) 
+		count = VariantConverter.roundHalfEven(DateValueConverter.toNumber(length));
+		if( ( count < 0 ) || ( count > 65535 ) ) 
 			throw new halcexcep(5,null,null);
-		short mvt=(short)VariantConverter.getBaseType(m);
+		short mvt=(short)VariantConverter.getBaseType(expression);
 		if(mvt==14)
 			throw new halcexcep(13,null,null);
-		halctype a = new halctype();
-		String gh="";
+		halctype result = new halctype();
+		String text="";
 		if(mvt==13) {
-			a.type=13;
-			return a;
+			result.type=13;
+			return result;
 		}
-		gh = VariantConverter.toStringValue( m );
+		text = VariantConverter.toStringValue( expression );
 		// A count of 0 returns "" and a count at or above the length returns the whole string.
-		if ( d == 0 ) {
-	      a.s=("");
-	      a.type=12;
+		if ( count == 0 ) {
+	      result.s=("");
+	      result.type=12;
 	    } else {
-	      if ( d >= gh.length() ) {
-	        a.s=(gh);
-	        a.type=12;
+	      if ( count >= text.length() ) {
+	        result.s=(text);
+	        result.type=12;
 	      } else {
-	        a.s=(gh.substring( 0, d ));
-	        a.type=12;
+	        result.s=(text.substring( 0, count ));
+	        result.type=12;
 	      }
 	    }
-		return a;
+		return result;
 	}
 	
-	public static halctype leftBytes(halctype m,halctype n)
+	public static halctype leftBytes(halctype expression,halctype length)
 				throws halcexcep {
 		
-		int g = 0;int h=0;
-		if ((short)VariantConverter.getBaseType(n) == 13)
+		int byteCount = 0;int count=0;
+		if ((short)VariantConverter.getBaseType(length) == 13)
 			throw new halcexcep(94,null,null);
-		g = VariantConverter.roundHalfEven(DateValueConverter.toNumber(n));
+		byteCount = VariantConverter.roundHalfEven(DateValueConverter.toNumber(length));
 		// Rounds the byte count up to whole chars: 4 gives 2 and 5 gives 3.
-		if ( g % 2 == 0 )
-			h = ( g / 2 );
+		if ( byteCount % 2 == 0 )
+			count = ( byteCount / 2 );
 		else
-			h = ( ( g + 1 ) / 2 );
-		if( ( h < 0 ) || ( h > 65535 ) )
+			count = ( ( byteCount + 1 ) / 2 );
+		if( ( count < 0 ) || ( count > 65535 ) )
 			throw new halcexcep(5,null,null);
-		short mvt=(short)VariantConverter.getBaseType(m);
+		short mvt=(short)VariantConverter.getBaseType(expression);
 		if(mvt==14)
 			throw new halcexcep(13,null,null);
-		halctype a = new halctype();
-		String gh="";
+		halctype result = new halctype();
+		String text="";
 		if(mvt==13){
-			a.type=13;
-			return a;
+			result.type=13;
+			return result;
 		}
-		gh=(VariantConverter.toStringValue( m ));
-		if ( h == 0 ) {
-	      a.s=("");
-	      a.type=12;
-	    } else if ( h > gh.length() ) {
-	      a.s=(gh);
-	      a.type=12;
+		text=(VariantConverter.toStringValue( expression ));
+		if ( count == 0 ) {
+	      result.s=("");
+	      result.type=12;
+	    } else if ( count > text.length() ) {
+	      result.s=(text);
+	      result.type=12;
 	    } else {
-	      if ( g % 2 == 0 ) {
-	        a.s=(gh.substring( 0, h ));
-	        a.type=12;
+	      if ( byteCount % 2 == 0 ) {
+	        result.s=(text.substring( 0, count ));
+	        result.type=12;
 	      } else {
 	        // an odd byte count keeps only the low byte of the last char
-	        int ts=((gh).charAt( h - 1 )) & 255;
-	        a.s=(gh.substring( 0, h - 1 )+
-	        		(char)ts);
-	        a.type=12;
+	        int lowByte=((text).charAt( count - 1 )) & 255;
+	        result.s=(text.substring( 0, count - 1 )+
+	        		(char)lowByte);
+	        result.type=12;
 	      }
 	    }
-		return a;
+		return result;
 }
 	
-	public static halctype midFrom(halctype m,halctype n)
+	public static halctype midFrom(halctype expression,halctype start)
 				throws halcexcep {
 		
-		int g = 0;
-		String d = "";
-		halctype a;
-		g = VariantConverter.roundHalfEven(DateValueConverter.toNumber(n));
-		if( ( g <= 0 ) || ( g > 65535 ) )
+		int startPos = 0;
+		String text = "";
+		halctype result;
+		startPos = VariantConverter.roundHalfEven(DateValueConverter.toNumber(start));
+		if( ( startPos <= 0 ) || ( startPos > 65535 ) )
 			throw new halcexcep(5,null,null);
-	    d=(VariantConverter.toStringValue( m ));
+	    text=(VariantConverter.toStringValue( expression ));
 	    // A start past the end gives an empty string.
-	    if( g > d.length() ){
-	    	d="";
+	    if( startPos > text.length() ){
+	    	text="";
 	    } else {
 	    	// The 1-based start becomes a 0-based substring index.
-	    	d=((d).substring( g - 1 ));
+	    	text=((text).substring( startPos - 1 ));
 	    }
-	    a = new halctype();
-	    a.s=(d);
-	    a.type=12;
-	    return a;
+	    result = new halctype();
+	    result.s=(text);
+	    result.type=12;
+	    return result;
 	}
 	
-	public static halctype mid(halctype m,halctype n,halctype e)
+	public static halctype mid(halctype expression,halctype start,halctype length)
 				throws halcexcep {
 		
-		String d = "";
-		int g=0;int h=0;halctype a;
-		g = VariantConverter.roundHalfEven(DateValueConverter.toNumber(n));
-		h = VariantConverter.roundHalfEven(DateValueConverter.toNumber(e));
-		if( ( g <= 0 ) || ( g > 65535 ) )
+		String text = "";
+		int startPos=0;int count=0;halctype result;
+		startPos = VariantConverter.roundHalfEven(DateValueConverter.toNumber(start));
+		count = VariantConverter.roundHalfEven(DateValueConverter.toNumber(length));
+		if( ( startPos <= 0 ) || ( startPos > 65535 ) )
 		    throw new halcexcep(5,null,null);
-		if( ( h < 0 ) || ( h > 65535 ) )
+		if( ( count < 0 ) || ( count > 65535 ) )
 		    throw new halcexcep(5,null,null);
-		d=(VariantConverter.toStringValue( m ));
+		text=(VariantConverter.toStringValue( expression ));
 		// A start past the end gives "", not an error.
-		if( g > d.length() ) {
-			d="";
+		if( startPos > text.length() ) {
+			text="";
 		} else {
-			if ( h < d.length() ) {
-				// A length that would run past the end is clamped to the end. For "hello" with g 2
-				// and h 3, the result is "ell". With h 9, it is "ello".
-				if ( g + h > d.length() ) {
-					d=((d).substring( g - 1 ));
+			if ( count < text.length() ) {
+				// A length that would run past the end is clamped to the end. For "hello" with
+				// startPos 2 and count 3, the result is "ell". With count 9, it is "ello".
+				if ( startPos + count > text.length() ) {
+					text=((text).substring( startPos - 1 ));
 				}else {
-					d=(d).substring( g - 1, h + g - 1 );
+					text=(text).substring( startPos - 1, count + startPos - 1 );
 				}
 			} else {
-				d= ((d).substring( g - 1 ));
+				text= ((text).substring( startPos - 1 ));
 			}
 		}
-		a = new halctype();
-		a.s=(d);
-		a.type=12;
-		return a;
+		result = new halctype();
+		result.s=(text);
+		result.type=12;
+		return result;
 	}
 	
-	public static halctype midFromAny(halctype m,halctype n)
+	public static halctype midFromAny(halctype expression,halctype start)
 				throws halcexcep {
 		
-		short nvt=(short)VariantConverter.getBaseType(n);
+		short nvt=(short)VariantConverter.getBaseType(start);
 		if(nvt==13)
 		   throw new halcexcep(94,null,null);
 		if(nvt==11)
@@ -866,11 +866,11 @@ public class TextFunctions {
 		if(nvt==16||nvt==14) {
 		   throw new halcexcep(13,null,null);
 		}
-		short mvt=(short)VariantConverter.getBaseType(m);
-		halctype a = new halctype();
+		short mvt=(short)VariantConverter.getBaseType(expression);
+		halctype result = new halctype();
 		if(mvt==13) {
-			a.type=13;
-		    return a;
+			result.type=13;
+		    return result;
 		}
 		if(mvt==11) {
 		    throw new halcexcep(91,null,null);
@@ -878,228 +878,228 @@ public class TextFunctions {
 		if(mvt==16||mvt==14) {
 		    throw new halcexcep(13,null,null);
 		}
-		return midFrom(m,n);
+		return midFrom(expression,start);
 	}
 	
-	public static halctype midAny(halctype m,halctype n,halctype e)
+	public static halctype midAny(halctype expression,halctype start,halctype length)
 				throws halcexcep {
 		
 		int vartype = 0;
-		vartype = (int)VariantConverter.getBaseType(e);
+		vartype = (int)VariantConverter.getBaseType(length);
 		// Type 13 in either number argument is an error, while type 13 in the string returns a
 		// type 13 result.
 		if(vartype==13){
 			throw new halcexcep(94,null,null);
 		}
-		vartype = (int)VariantConverter.getBaseType( n );
+		vartype = (int)VariantConverter.getBaseType( start );
 	    if(vartype==13)  {
 	      throw new halcexcep(94,null,null);
 	    }
-	    vartype = (int)VariantConverter.getBaseType( m );
-	    halctype a = new halctype();
+	    vartype = (int)VariantConverter.getBaseType( expression );
+	    halctype result = new halctype();
 	    if(vartype==13)
 	    {
-	      a.type=13;
-	      return a;
+	      result.type=13;
+	      return result;
 	    }
-	    return mid( m, n, e );
+	    return mid( expression, start, length );
 	}
 	
-	public static halctype midBytes(halctype m,halctype n)
+	public static halctype midBytes(halctype expression,halctype start)
 				throws halcexcep {
 		
-		String d = "";
-		int g = 0;int h=0;halctype a;
-		g = VariantConverter.roundHalfEven(DateValueConverter.toNumber(n));
-		if ( g % 2 != 0 ) {
-			if ( g % 2 == 0 )
-				h = g / 2;
+		String text = "";
+		int startByte = 0;int startPos=0;halctype result;
+		startByte = VariantConverter.roundHalfEven(DateValueConverter.toNumber(start));
+		if ( startByte % 2 != 0 ) {
+			if ( startByte % 2 == 0 )
+				startPos = startByte / 2;
 			else
-				h = ( g + 1 ) / 2;
-			if( ( h <= 0 ) ||( h > 65535 ) )
+				startPos = ( startByte + 1 ) / 2;
+			if( ( startPos <= 0 ) ||( startPos > 65535 ) )
 				throw new halcexcep(5,null,null);
-			d=(VariantConverter.toStringValue( m ));
-			if( h > d.length() )
-				d="";
+			text=(VariantConverter.toStringValue( expression ));
+			if( startPos > text.length() )
+				text="";
 			else
-				d=(d).substring( h - 1 );
-			a = new halctype();
-			a.s=(d);
-			a.type=12;
-			return a;
+				text=(text).substring( startPos - 1 );
+			result = new halctype();
+			result.s=(text);
+			result.type=12;
+			return result;
 		} 
 		else {
 			// An even start byte lands in the middle of a char, so the text is re-paired one byte
 			// later. An odd start byte begins on a char boundary and needs no shift.
-			int ts=0;
-			if ( g % 2 == 0 )
-				h = g / 2;
+			int textLength=0;
+			if ( startByte % 2 == 0 )
+				startPos = startByte / 2;
 			else
-				h = ( g + 1 ) / 2;
-			if( ( h <= 0 ) || (h > 65535 ) ) 
+				startPos = ( startByte + 1 ) / 2;
+			if( ( startPos <= 0 ) || (startPos > 65535 ) ) 
 				throw new halcexcep(5,null,null);
-			d=(VariantConverter.toStringValue( m ));
-			char[] nk=new char[d.length()];
-			if( h > d.length() )
-				d="";
+			text=(VariantConverter.toStringValue( expression ));
+			char[] shifted=new char[text.length()];
+			if( startPos > text.length() )
+				text="";
 			else {
-			    d = ( (d.substring(h-1)));
-			    ts = d.length();
-			    int[] tk=new int[ts];
-			    int[] tkh=new int[ts];
-			    for (int s = 0; s < ts; s++) {
-			      tk[s] = ((d).charAt( s )) & 255;
-			       tkh[s] = ((d).charAt( s )) >>> 8;
+			    text = ( (text.substring(startPos-1)));
+			    textLength = text.length();
+			    int[] lowBytes=new int[textLength];
+			    int[] highBytes=new int[textLength];
+			    for (int s = 0; s < textLength; s++) {
+			      lowBytes[s] = ((text).charAt( s )) & 255;
+			       highBytes[s] = ((text).charAt( s )) >>> 8;
 			     }
 			     // shift by one byte: low byte of the next char becomes the high byte
-			     for (int s = 0, ty = 1; s < ts - 1; s++, ty++) {
+			     for (int s = 0, ty = 1; s < textLength - 1; s++, ty++) {
 			       // Each output char takes its high byte from the low byte of the next input char
 			       // and its low byte from the high byte of the current one. For "AB" (0x0041,
 			       // 0x0042) the first output char is 0x4200.
-			       int tj = (tk[ty] << 8) + tkh[s];
-			       nk[s] = (char)(tj);
+			       int combined = (lowBytes[ty] << 8) + highBytes[s];
+			       shifted[s] = (char)(combined);
 			     }
 			     // The last char has no following char, so only its high byte is kept as the low
 			     // byte.
-			     nk[ts - 1] = (char)tkh[ts - 1];
-			     d = (new String( nk, 0, ts ));              
+			     shifted[textLength - 1] = (char)highBytes[textLength - 1];
+			     text = (new String( shifted, 0, textLength ));              
 			}
-			a = new halctype();
-			a.s=(d);
-			a.type=12;
-			return a;
+			result = new halctype();
+			result.s=(text);
+			result.type=12;
+			return result;
 		}
 	}
 	
-	public static halctype midBytesCount(halctype m,halctype n,halctype e)
+	public static halctype midBytesCount(halctype expression,halctype start,halctype length)
 				throws halcexcep {
 		
-		String d = "";
-		int gb=0;int hb=0;
-		int g=0;int h=0;int ty=0;int tj=0;halctype a=null;
-		gb = VariantConverter.roundHalfEven(DateValueConverter.toNumber(n));
-		if ( gb % 2 == 0 )
-			g = gb / 2;
+		String text = "";
+		int startByte=0;int byteCount=0;
+		int startPos=0;int count=0;int ty=0;int tj=0;halctype result=null;
+		startByte = VariantConverter.roundHalfEven(DateValueConverter.toNumber(start));
+		if ( startByte % 2 == 0 )
+			startPos = startByte / 2;
 		else
-			g = ( gb + 1 ) / 2;
-		hb = VariantConverter.roundHalfEven(DateValueConverter.toNumber(e));
-		if ( hb % 2 == 0 )
-			h = hb / 2;
+			startPos = ( startByte + 1 ) / 2;
+		byteCount = VariantConverter.roundHalfEven(DateValueConverter.toNumber(length));
+		if ( byteCount % 2 == 0 )
+			count = byteCount / 2;
 		else
-			h = ( hb + 1 ) / 2;
-		if( ( g <= 0 ) || ( g > 65535 ) ) 
+			count = ( byteCount + 1 ) / 2;
+		if( ( startPos <= 0 ) || ( startPos > 65535 ) ) 
 			throw new halcexcep(5,null,null);
-		if( ( h < 0 ) || ( h > 65535 ) )
+		if( ( count < 0 ) || ( count > 65535 ) )
 			throw new halcexcep(5,null,null);
-		d=(VariantConverter.toStringValue( m ));
-		char[] nk=new char[d.length()];
+		text=(VariantConverter.toStringValue( expression ));
+		char[] shifted=new char[text.length()];
 		// An odd start byte lies on a char boundary, so this branch slices plain chars the same
 		// way mid does.
-		if ( gb % 2 != 0 ) {
-			if ( g > d.length() ) {
-				d="";
+		if ( startByte % 2 != 0 ) {
+			if ( startPos > text.length() ) {
+				text="";
 			}
 			else {
-				if ( h < d.length() ) {
-					if ( g + h > d.length() ) {
-						d=(d).substring( g - 1 );
+				if ( count < text.length() ) {
+					if ( startPos + count > text.length() ) {
+						text=(text).substring( startPos - 1 );
 					}else {
-						d=(d).substring( g - 1, h + g - 1 );
+						text=(text).substring( startPos - 1, count + startPos - 1 );
 					}
 				}
 				else {
-					d=(d).substring( g - 1 );
+					text=(text).substring( startPos - 1 );
 				}
 			}
-			a = new halctype();
-			a.s=(d);
-			a.type=12;
-			return a;
+			result = new halctype();
+			result.s=(text);
+			result.type=12;
+			return result;
 		} 
 		else {
-			if( g > d.length() )
-				d="";
+			if( startPos > text.length() )
+				text="";
 			else {
-				if ( h < d.length() ) { 
-					if ( g + h > d.length() ) {
-						d = (d).substring( g - 1 );
-						int ts = d.length();
-						int[] tk=new int[ts];
-						int[] tkh=new int[ts];
-						for (int s = 0; s < ts; s++) {
-					       tk[s] = ((d).charAt( s )) & 255;
-					       tkh[s] = ((d).charAt( s )) >>> 8;
+				if ( count < text.length() ) { 
+					if ( startPos + count > text.length() ) {
+						text = (text).substring( startPos - 1 );
+						int textLength = text.length();
+						int[] lowBytes=new int[textLength];
+						int[] highBytes=new int[textLength];
+						for (int s = 0; s < textLength; s++) {
+					       lowBytes[s] = ((text).charAt( s )) & 255;
+					       highBytes[s] = ((text).charAt( s )) >>> 8;
 					    }
 					    ty = 0;tj = 1;
-					    while (ty < ts - 1) {
-					      nk[ty] = (char)((tk[tj] << 8) + tkh[ty]);
+					    while (ty < textLength - 1) {
+					      shifted[ty] = (char)((lowBytes[tj] << 8) + highBytes[ty]);
 					      ty++;
 					      tj++;
 					    }
-					    nk[ts - 1] = (char)tkh[ts - 1];
-					    d = (new String( nk, 0, ts ));              
+					    shifted[textLength - 1] = (char)highBytes[textLength - 1];
+					    text = (new String( shifted, 0, textLength ));              
 					} else {
-						ty = g - 1;
-						// The end index depends on the parity of the byte count. With g 2 and h 3,
-						// an even hb gives end 5 and an odd hb gives end 4.
-						if ( hb % 2 == 0 )
-							tj = h + g;
+						ty = startPos - 1;
+						// The end index depends on the parity of the byte count. With startPos 2 and
+						// count 3, an even byteCount gives end 5 and an odd byteCount gives end 4.
+						if ( byteCount % 2 == 0 )
+							tj = count + startPos;
 						else
-							tj = h + ty;
-						d = (d).substring( ty, tj );
-						int ts = d.length();
-						int[] tk=new int[ts];
-						int[] tkh=new int[ts];
-						for (int s = 0; s < ts; s++) {
-					       tk[s] = ((d).charAt( s )) & 255;
-					       tkh[s] = ((d).charAt( s )) >>> 8;
+							tj = count + ty;
+						text = (text).substring( ty, tj );
+						int textLength = text.length();
+						int[] lowBytes=new int[textLength];
+						int[] highBytes=new int[textLength];
+						for (int s = 0; s < textLength; s++) {
+					       lowBytes[s] = ((text).charAt( s )) & 255;
+					       highBytes[s] = ((text).charAt( s )) >>> 8;
 					    }
 					    ty = 0;tj = 1;
-					    while (ty < ts - 1) {
-					      nk[ty] = (char)((tk[tj] << 8) + tkh[ty]);
+					    while (ty < textLength - 1) {
+					      shifted[ty] = (char)((lowBytes[tj] << 8) + highBytes[ty]);
 					      ty++;
 					      tj++;
 					    }
 					    // An odd byte count keeps the trailing half char. An even count drops the
 					    // last output char, whose second half would come from outside the slice.
-					    if ( hb % 2 != 0 ) {
-					      nk[ts - 1] = (char)tkh[ts - 1];
-					      d = (new String( nk, 0, ts ));              
+					    if ( byteCount % 2 != 0 ) {
+					      shifted[textLength - 1] = (char)highBytes[textLength - 1];
+					      text = (new String( shifted, 0, textLength ));              
 					    } else {
-					      d = (new String( nk, 0, ts - 1 ));              
+					      text = (new String( shifted, 0, textLength - 1 ));              
 					    }
 					}
 				} else {
-					d = ((d).substring( g - 1 ));
-					int ts = d.length();
-					int[] tk=new int[ts];
-					int[] tkh=new int[ts];
-					for (int s = 0; s < ts; s++) {
-				       tk[s] = ((d).charAt( s )) & 255;
-				       tkh[s] = ((d).charAt( s )) >>> 8;
+					text = ((text).substring( startPos - 1 ));
+					int textLength = text.length();
+					int[] lowBytes=new int[textLength];
+					int[] highBytes=new int[textLength];
+					for (int s = 0; s < textLength; s++) {
+				       lowBytes[s] = ((text).charAt( s )) & 255;
+				       highBytes[s] = ((text).charAt( s )) >>> 8;
 				    }
 				    ty = 0;tj = 1;
-				    while (ty < ts - 1) {
-				      nk[ty] = (char)((tk[tj] << 8) + tkh[ty]);
+				    while (ty < textLength - 1) {
+				      shifted[ty] = (char)((lowBytes[tj] << 8) + highBytes[ty]);
 				      ty++;
 				      tj++;
 				    }
-				    nk[ts - 1] = (char)tkh[ts - 1];
-				    d = (new String( nk, 0, ts ));              
+				    shifted[textLength - 1] = (char)highBytes[textLength - 1];
+				    text = (new String( shifted, 0, textLength ));              
 				}
 			}
-			a = new halctype();
-			a.s=(d);
-			a.type=12;
-			return a;
+			result = new halctype();
+			result.s=(text);
+			result.type=12;
+			return result;
 		}
 	}
 	
-	public static halctype midBytesAny(halctype m,halctype n)
+	public static halctype midBytesAny(halctype expression,halctype start)
 				throws halcexcep {
 		
-		int vartype = 0;halctype a;
-		vartype = (int)VariantConverter.getBaseType(n);
+		int vartype = 0;halctype result;
+		vartype = (int)VariantConverter.getBaseType(start);
 		if(vartype==13){
 			throw new halcexcep(94,null,null);
 		}
@@ -1109,12 +1109,12 @@ public class TextFunctions {
 		if (( vartype == 16 ) || ( vartype == 14 ) ){
 			throw new halcexcep(13,null,null);
 		}
-		vartype = (int)VariantConverter.getBaseType( m );
+		vartype = (int)VariantConverter.getBaseType( expression );
 		
 		if( vartype==13 ) {      
-			a = new halctype();
-			a.type=13;
-			return a;
+			result = new halctype();
+			result.type=13;
+			return result;
 		}
 		if(vartype==11){
 			throw new halcexcep(91,null,null);
@@ -1122,28 +1122,28 @@ public class TextFunctions {
 		if( vartype == 16 || vartype == 14 ) {
 			throw new halcexcep(13,null,null);
 		}
-	    return midBytes( m, n );
+	    return midBytes( expression, start );
 }
 	
-	public static halctype midBytesCountAny(halctype m,halctype n,halctype e)
+	public static halctype midBytesCountAny(halctype expression,halctype start,halctype length)
 				throws halcexcep {
 		
-		int vartype = 0;halctype a;
-		vartype = (int)VariantConverter.getBaseType( e );
+		int vartype = 0;halctype result;
+		vartype = (int)VariantConverter.getBaseType( length );
 		if(vartype==13){
 			throw new halcexcep(94,null,null);
 		}
-		vartype = (int)VariantConverter.getBaseType( n );
+		vartype = (int)VariantConverter.getBaseType( start );
 		if(vartype==13){
 			throw new halcexcep(94,null,null);
 		}
-		vartype = (int)VariantConverter.getBaseType( m );
-		a = new halctype();
+		vartype = (int)VariantConverter.getBaseType( expression );
+		result = new halctype();
 		if(vartype==13) {
-			a.type=13;
-			return a;
+			result.type=13;
+			return result;
 		}
-		return midBytesCount( m, n, e );
+		return midBytesCount( expression, start, length );
 }
 	
 	public static halctype replace(halctype expression,halctype search,halctype replacement)
