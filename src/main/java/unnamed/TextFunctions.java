@@ -342,14 +342,14 @@ public class TextFunctions {
 	    
 	}
 	
-	public static halctype joinWithSpaces(halctype m)
+	public static halctype joinWithSpaces(halctype list)
 				throws halcexcep {
 		
-		String one = null;
-	    int d,h; 
-	    int k=0; 
-	    halctype two = new halctype();
-	    short vt = (short)VariantConverter.getBaseType(m);
+		String joined = null;
+	    int lastIndex,last; 
+	    int markerCount=0; 
+	    halctype result = new halctype();
+	    short vt = (short)VariantConverter.getBaseType(list);
 	    if (vt==13){
 	    	throw new halcexcep(94,null,null);
 	    }
@@ -359,44 +359,44 @@ public class TextFunctions {
 	    if(vt!=16){
 	    	throw new halcexcep(13,null,null);
 	    }
-	    halcarr mh=(halcarr)m.obj;
-	    d = (HalcArrayUtil.elementCount(mh)-1);
-	    h = d;
+	    halcarr array=(halcarr)list.obj;
+	    lastIndex = (HalcArrayUtil.elementCount(array)-1);
+	    last = lastIndex;
 	// Every element except the last gets a trailing separator. A marker element adds a bare
-	// separator and is counted in k.
-	for(int s=0;s<=h;s++)  {
-	  String th = null;  
-	  if(s==h){
-		 halctype temp = HalcArrayUtil.getElement(mh,s);
+	// separator and is counted in markerCount.
+	for(int s=0;s<=last;s++)  {
+	  String piece = null;  
+	  if(s==last){
+		 halctype element = HalcArrayUtil.getElement(array,s);
 	       // A final marker is written out only when an earlier marker was seen, and that match
 	       // consumes one from the count.
-	       if ( ( k >= 1 ) && ( isMarker( temp )  ) ){
-	         th = VariantConverter.toStringValue((HalcArrayUtil.getElement(
-	        		 (halcarr)m.obj,s)));
-	         k--;
-	       } else if ( ( k < 1 ) && ( isMarker( temp ) ) ){
-		         th = "";
+	       if ( ( markerCount >= 1 ) && ( isMarker( element )  ) ){
+	         piece = VariantConverter.toStringValue((HalcArrayUtil.getElement(
+	        		 (halcarr)list.obj,s)));
+	         markerCount--;
+	       } else if ( ( markerCount < 1 ) && ( isMarker( element ) ) ){
+		         piece = "";
 	       } else{
-	    	 th = VariantConverter.toStringValue(HalcArrayUtil.getElement
-	    			 (mh,s));
+	    	 piece = VariantConverter.toStringValue(HalcArrayUtil.getElement
+	    			 (array,s));
 	       }
 		} 
-	  else if(isMarker(HalcArrayUtil.getElement(mh,s)))
+	  else if(isMarker(HalcArrayUtil.getElement(array,s)))
 	   {
-	     k++;
-	     th=" ";
+	     markerCount++;
+	     piece=" ";
 	   }
 	   else 
 	   {
-	     th=
+	     piece=
 	         VariantConverter.toStringValue(HalcArrayUtil.getElement
-	        		 (mh,s))+" ";
+	        		 (array,s))+" ";
 	   }
-	   if(th != null)
+	   if(piece != null)
 	    {  
-		      // Element type 13 is rejected here, after th has already been built from it.
+		      // Element type 13 is rejected here, after piece has already been built from it.
 		      if ( VariantConverter.getBaseType
-		    		  (HalcArrayUtil.getElement(mh,s)) 
+		    		  (HalcArrayUtil.getElement(array,s)) 
 		    		  == 13 ) {
 		        halcexcep msg_exception = 
 		        		new halcexcep(13,null,null);
@@ -407,11 +407,11 @@ public class TextFunctions {
 		      {
 		        if ( s == 0 )
 		        {
-		          one = th;
+		          joined = piece;
 		        }
 		        else
 		        {
-		          one = one.concat(th);
+		          joined = joined.concat(piece);
 		        }
 		      }
 	    	
@@ -419,34 +419,34 @@ public class TextFunctions {
 	}
       // Integer division truncates before round, so 3 counted markers add 1 trailing space and 1
       // marker adds none.
-      k = Math.round(k/2);
+      markerCount = Math.round(markerCount/2);
     String strToReturn = new String();
-    for ( int s=0; s < k; s++ ) { 
+    for ( int s=0; s < markerCount; s++ ) { 
       strToReturn = strToReturn.concat(" ");
     }
-    two.s=((one == null ? "" : one)+strToReturn);
-    two.type=12;
-    return two;
+    result.s=((joined == null ? "" : joined)+strToReturn);
+    result.type=12;
+    return result;
 	}
 	
-	public static halctype joinWith(halctype m,halctype n)
+	public static halctype joinWith(halctype list,halctype delimiter)
 				throws halcexcep {
 		
-		String one = "";
-		halctype two = null;
-		Character g = new Character( '\0' );
-		int d = 0;
-		int h = 0;
-		int j = 0;
-		int rK = 0;
-		short vt = (short)VariantConverter.getBaseType(n);
+		String joined = "";
+		halctype value = null;
+		Character padChar = new Character( '\0' );
+		int markerCount = 0;
+		int last = 0;
+		int scanStart = 0;
+		int lastMarkerIndex = 0;
+		short vt = (short)VariantConverter.getBaseType(delimiter);
 		if(vt==13){
 			throw new halcexcep(94,null,null);
 		}
 		if(vt==11){
 			throw new halcexcep(91,null,null);
 		}
-		vt = (short)VariantConverter.getBaseType(m);
+		vt = (short)VariantConverter.getBaseType(list);
 		if(vt==13){
 			throw new halcexcep(94,null,null);
 		}
@@ -456,53 +456,53 @@ public class TextFunctions {
 		if(vt!=16){
 			throw new halcexcep(13,null,null);
 		}
-	    halcarr mh=(halcarr)m.obj;
-	    h = (HalcArrayUtil.elementCount(mh)-1);
-	    j = h;
+	    halcarr array=(halcarr)list.obj;
+	    last = (HalcArrayUtil.elementCount(array)-1);
+	    scanStart = last;
 	    // find the last non-empty element and remember it when it is a marker
-	    for ( int rh = j; rh >= 0; rh-- ) {
-	      two = HalcArrayUtil.getElement(mh,rh);
-	      if ( VariantConverter.toStringValue(two).equals("") ) {
+	    for ( int rh = scanStart; rh >= 0; rh-- ) {
+	      value = HalcArrayUtil.getElement(array,rh);
+	      if ( VariantConverter.toStringValue(value).equals("") ) {
 	        continue;
-	      } else if ( isMarker( two ) ) {
-	        rK = rh;
+	      } else if ( isMarker( value ) ) {
+	        lastMarkerIndex = rh;
 	        break;
 	      } else {
 	        break;
 	      }
 	    }
-	  for(int s=0;s<=h;s++)  {
-	    String th = null;
-		if(s==h){
-	       two = HalcArrayUtil.getElement(mh,s);
+	  for(int s=0;s<=last;s++)  {
+	    String piece = null;
+		if(s==last){
+	       value = HalcArrayUtil.getElement(array,s);
 	       // Mirrors joinWithSpaces: a final marker is kept only when an earlier marker was
 	       // counted.
-	       if ( ( d >= 1 ) && ( isMarker( two ) ) ) {
-	         th = 
+	       if ( ( markerCount >= 1 ) && ( isMarker( value ) ) ) {
+	         piece = 
 	         VariantConverter.toStringValue(
-	        		 HalcArrayUtil.getElement(mh,s));
-	         d--;
-	       } else if ( ( d < 1 ) && ( isMarker( two ) ) ) {
-		       th = "";
+	        		 HalcArrayUtil.getElement(array,s));
+	         markerCount--;
+	       } else if ( ( markerCount < 1 ) && ( isMarker( value ) ) ) {
+		       piece = "";
 	       }
 	       else {
-	    	 th = VariantConverter.toStringValue(
-		         HalcArrayUtil.getElement(mh,s));
+	    	 piece = VariantConverter.toStringValue(
+		         HalcArrayUtil.getElement(array,s));
 	       }
 		} 
-	   else if( isMarker(HalcArrayUtil.getElement(mh,s)))
+	   else if( isMarker(HalcArrayUtil.getElement(array,s)))
 	            {
-	              d++;
-	              th=(VariantConverter.toStringValue( n ));
+	              markerCount++;
+	              piece=(VariantConverter.toStringValue( delimiter ));
 	            }
 	            else {
-	              th=(VariantConverter.toStringValue
-	                  ( HalcArrayUtil.getElement(mh,s) )+
-	            		  VariantConverter.toStringValue( n ));
+	              piece=(VariantConverter.toStringValue
+	                  ( HalcArrayUtil.getElement(array,s) )+
+	            		  VariantConverter.toStringValue( delimiter ));
 	     }
-	   if(th != null) {  
+	   if(piece != null) {  
 		     int vartype=(short)VariantConverter.
-		    		 		getBaseType(HalcArrayUtil.getElement(mh,s));
+		    		 		getBaseType(HalcArrayUtil.getElement(array,s));
 		     if ( vartype== 13 ) {
 		        halcexcep msg_exception = 
 		        		new halcexcep(13,null,null);
@@ -511,45 +511,45 @@ public class TextFunctions {
 		        throw msg_exception;
 		      } else {
 		        if ( s == 0 ) {
-		          one = th;
+		          joined = piece;
 		        } else {
-		          one = one.
-		        		  concat( th );
+		          joined = joined.
+		        		  concat( piece );
 		        }
 		      }
 	   }          
 	}
-	two = new halctype();
+	value = new halctype();
 	// A non-empty delimiter pads with half the marker count of the '\0' char, rounded down.
-	if ( (VariantConverter.toStringValue(n)).length() != 0) {
-      d = Math.round( d / 2 );
+	if ( (VariantConverter.toStringValue(delimiter)).length() != 0) {
+      markerCount = Math.round( markerCount / 2 );
       String strToReturn = new String();
-      for ( int s = 0; s < d; s++ ) {
-          strToReturn = strToReturn.concat( (String.valueOf( g )) );
+      for ( int s = 0; s < markerCount; s++ ) {
+          strToReturn = strToReturn.concat( (String.valueOf( padChar )) );
       }
-      two.s=(one+strToReturn);
-      two.type=12;
-      return two;            
+      value.s=(joined+strToReturn);
+      value.type=12;
+      return value;            
     }
     else 
     {
-    	String gh = new String();
+    	String markerText = new String();
         // With an empty delimiter, a marker found by the backward scan that is neither first nor
         // last is appended once more, and 2 is taken off the count first.
-        if ( (rK != 0) && (rK != h) ) {
-          d -= 2;
-          gh = VariantConverter.toStringValue( HalcArrayUtil.getElement(mh,rK) );
+        if ( (lastMarkerIndex != 0) && (lastMarkerIndex != last) ) {
+          markerCount -= 2;
+          markerText = VariantConverter.toStringValue( HalcArrayUtil.getElement(array,lastMarkerIndex) );
         } else {
-          gh = "";
+          markerText = "";
         }
-        d = Math.round( d / 2 );
+        markerCount = Math.round( markerCount / 2 );
         String strToReturn = new String();
-        for ( int s = 0; s < d; s++ ) {
-          strToReturn = strToReturn.concat(  (String.valueOf( g )) );
+        for ( int s = 0; s < markerCount; s++ ) {
+          strToReturn = strToReturn.concat(  (String.valueOf( padChar )) );
         }
-        two.s=((one+gh+strToReturn));
-        two.type=12;
-        return two;            
+        value.s=((joined+markerText+strToReturn));
+        value.type=12;
+        return value;            
     }
             
 	}
@@ -1410,108 +1410,108 @@ public class TextFunctions {
 		return result;
 	}
 	
-	public static halctype right(halctype m,halctype n)
+	public static halctype right(halctype expression,halctype length)
 				throws halcexcep {
 		
-		String nk = "";
-		int w = 0;
-		halctype a = new halctype();
-		if ((short)VariantConverter.getBaseType(n) == 13) {
+		String text = "";
+		int count = 0;
+		halctype result = new halctype();
+		if ((short)VariantConverter.getBaseType(length) == 13) {
 		    throw new halcexcep(94,null,null);
 		  }
-		  w = VariantConverter.roundHalfEven(DateValueConverter.toNumber(n));
-		  if( ( w < 0 ) || ( w > 65535 ) ) {
+		  count = VariantConverter.roundHalfEven(DateValueConverter.toNumber(length));
+		  if( ( count < 0 ) || ( count > 65535 ) ) {
 		    throw new halcexcep(5,null,null);
 		  }
-		  if((VariantConverter.getBaseType(m)) == 13) {
-			  a.type=13;
-			  return a;
+		  if((VariantConverter.getBaseType(expression)) == 13) {
+			  result.type=13;
+			  return result;
 		  }
-		  nk = ( ( VariantConverter.toStringValue( m ) ) );
-		  if ( w == 0 ) {
-			  a.s=("");
-			  a.type=12;
-		  } else if ( w >= nk.length()) {
-			  a.s=(nk);
-			  a.type=12;
+		  text = ( ( VariantConverter.toStringValue( expression ) ) );
+		  if ( count == 0 ) {
+			  result.s=("");
+			  result.type=12;
+		  } else if ( count >= text.length()) {
+			  result.s=(text);
+			  result.type=12;
 		  } else { 
-			a.s=(nk.substring( nk.length() - w)); 
-			a.type=12;
+			result.s=(text.substring( text.length() - count)); 
+			result.type=12;
 		  }
-		  return a;
+		  return result;
 	}
 	
-	public static halctype rightBytes(halctype m,halctype n)
+	public static halctype rightBytes(halctype expression,halctype length)
 				throws halcexcep {
 		
-		String nk = "";
-		int w = 0;
-		halctype a = new halctype();
-		if ((short)VariantConverter.getBaseType(n) == 13) 
+		String text = "";
+		int count = 0;
+		halctype result = new halctype();
+		if ((short)VariantConverter.getBaseType(length) == 13) 
 			throw new halcexcep(94,null,null);
-		int g = VariantConverter.roundHalfEven(DateValueConverter.toNumber(n));
-		if ( g % 2 == 0 )
-			w = ( g / 2 );
+		int byteCount = VariantConverter.roundHalfEven(DateValueConverter.toNumber(length));
+		if ( byteCount % 2 == 0 )
+			count = ( byteCount / 2 );
 		else
-			w = ( ( g + 1 ) / 2 );
-		if( ( w < 0 ) || ( w > 65535 ) )
+			count = ( ( byteCount + 1 ) / 2 );
+		if( ( count < 0 ) || ( count > 65535 ) )
 			throw new halcexcep(5,null,null);
-		if((VariantConverter.getBaseType(m)) == 13) {
-			a.type=13;
-			return a;
+		if((VariantConverter.getBaseType(expression)) == 13) {
+			result.type=13;
+			return result;
 		}
-		nk = ( VariantConverter.toStringValue( m ) );
-		if ( w == 0 ) {
-			a.s=("");
-			a.type=12;
-		} else if ( w > nk.length()) {
-			a.s=(nk);  
-			a.type=12;
+		text = ( VariantConverter.toStringValue( expression ) );
+		if ( count == 0 ) {
+			result.s=("");
+			result.type=12;
+		} else if ( count > text.length()) {
+			result.s=(text);  
+			result.type=12;
 		} else {  
-			if ( g % 2 == 0 ) {
-				a.s=(nk.substring( nk.length() - w ));
+			if ( byteCount % 2 == 0 ) {
+				result.s=(text.substring( text.length() - count ));
 				// An even byte count is a whole number of chars and is taken as is.
-				a.type=12;
+				result.type=12;
 			} else {
-				String sub = nk.substring( nk.length() - w );
-				int ts = sub.length();
-				int[] tk=new int[ts];
-				int[] tkh=new int[ts];
-				char[] nk2=new char[nk.length()];
+				String sub = text.substring( text.length() - count );
+				int tailLength = sub.length();
+				int[] lowBytes=new int[tailLength];
+				int[] highBytes=new int[tailLength];
+				char[] shifted=new char[text.length()];
 				// Splits the tail into low and high bytes, using the same byte pairing as midBytes
 				// but working from the end of the string.
-				for (int s = ts - 1; s >= 0; s--) {
-					tk[s] = ((sub).charAt( s )) & 255;
-					tkh[s] = ((sub).charAt( s )) >>> 8;
+				for (int s = tailLength - 1; s >= 0; s--) {
+					lowBytes[s] = ((sub).charAt( s )) & 255;
+					highBytes[s] = ((sub).charAt( s )) >>> 8;
 				}
 				// shift by one byte: low byte of the next char becomes the high byte
-				int ty = ts - 1,tj = ty;
+				int ty = tailLength - 1,tj = ty;
 				// Walks backwards so each char pairs its high byte with the low byte of the char
 				// after it.
 				for (int s = ty - 1; s >= 0; s--) {
-					int th = (tk[tj--] << 8) + tkh[s];
-					nk2[s] = (char)(th);
+					int combined = (lowBytes[tj--] << 8) + highBytes[s];
+					shifted[s] = (char)(combined);
 				}
 				// The last char keeps only its high byte, moved to the low position.
-				nk2[ty] = (char)tkh[ty];
-				a.s=(new String( nk2, 0, ts ));  
-				a.type=12;
+				shifted[ty] = (char)highBytes[ty];
+				result.s=(new String( shifted, 0, tailLength ));  
+				result.type=12;
 			}
 		}
-		return a;
+		return result;
 	}
 	
-	public static halctype trimRight(halctype m)
+	public static halctype trimRight(halctype expression)
 				throws halcexcep {
 		
-		short mvt=(short)VariantConverter.getBaseType(m);
-		halctype a = new halctype();
+		short mvt=(short)VariantConverter.getBaseType(expression);
+		halctype result = new halctype();
 		if(mvt==13) {
-			a.type=13;
-			return a;
+			result.type=13;
+			return result;
 		}
 		String blankstr = "";
-		blankstr = VariantConverter.toStringValue(m);
+		blankstr = VariantConverter.toStringValue(expression);
 		if ( blankstr.equals("") )  {
 			blankstr = "";
 		} else   {
@@ -1526,20 +1526,20 @@ public class TextFunctions {
 				blankstr = (blankstr).substring( 0, size );
 			}
 		}
-		a.s=(blankstr);
-		a.type=12;
-		return a;
+		result.s=(blankstr);
+		result.type=12;
+		return result;
 	}
 	
-	public static halctype repeatSpaces(halctype m)
+	public static halctype repeatSpaces(halctype number)
 				throws halcexcep {
 		
-		int d = 0;
-		double dvt=0;
-		 halctype a;
+		int count = 0;
+		double countValue=0;
+		 halctype result;
 		 StringBuffer blankstr = new StringBuffer();
-		  dvt=0;
-		  switch ((int)VariantConverter.getBaseType( m )) {
+		  countValue=0;
+		  switch ((int)VariantConverter.getBaseType( number )) {
 		  case 1:
 		  case 2:
 		  case 3:
@@ -1549,10 +1549,10 @@ public class TextFunctions {
 		  case 7:
 		  case 8:
 		  case 64:
-			  dvt = VariantConverter.toDouble(m);
+			  countValue = VariantConverter.toDouble(number);
 			  break;
 		  case 9:
-			  dvt = DateValueConverter.toNumber(m);
+			  countValue = DateValueConverter.toNumber(number);
 			  break;
 		  case 11:
 			  throw new halcexcep(91,null,null);
@@ -1560,8 +1560,8 @@ public class TextFunctions {
 			  throw new halcexcep(94,null,null);
 		  case 12:
 			  // A non-numeric string falls through to the default case and raises 13.
-			  if ( VariantConverter.isNumericString(m.s) ) {
-				  dvt = VariantConverter.parseNumber(m.s);      
+			  if ( VariantConverter.isNumericString(number.s) ) {
+				  countValue = VariantConverter.parseNumber(number.s);      
 				  break;
 			  }
 		  default:
@@ -1569,114 +1569,114 @@ public class TextFunctions {
 		  }
 		  // The check is made on the double before the int conversion, so 65535.5 is still
 		  // accepted.
-		  if ( ( dvt < 0 ) || ( dvt > 65535 ) )
+		  if ( ( countValue < 0 ) || ( countValue > 65535 ) )
 			  throw new halcexcep(5,null,null);
-		  d = VariantConverter.roundHalfEven( dvt );
-		  for ( int rh = 1; rh <= d; rh++ )
+		  count = VariantConverter.roundHalfEven( countValue );
+		  for ( int rh = 1; rh <= count; rh++ )
 			  blankstr.append(" ");
-		  a = new halctype();
-		  a.s=(blankstr.toString());
-		  a.type=12;
-		  return a;
+		  result = new halctype();
+		  result.s=(blankstr.toString());
+		  result.type=12;
+		  return result;
 	}
 	
-	public static halctype compare(halctype m,halctype n)
+	public static halctype compare(halctype first,halctype second)
 				throws halcexcep {
 		
-		int d = 0;int mind=0;
-		halctype h;
-		h=new halctype();
-		short tmp1 = (short)VariantConverter.getBaseType( m );
-		short tmp2 = (short)VariantConverter.getBaseType( n );
+		int order = 0;int sign=0;
+		halctype result;
+		result=new halctype();
+		short tmp1 = (short)VariantConverter.getBaseType( first );
+		short tmp2 = (short)VariantConverter.getBaseType( second );
 		if ( tmp1 == 14 || tmp2 == 14 )
 			throw new halcexcep(13,null,null);
 		if ( tmp1 == 11 || tmp2 == 11 )
 			throw new halcexcep(91,null,null);
 		if ( (tmp1 == 13) || (tmp2 == 13) ) 
-			h.type=13;	
+			result.type=13;	
 		else {
 			// Only the sign of the compareTo result is kept, as -1, 0 or 1.
-			d = ( VariantConverter.toStringValue(  m ).compareTo( VariantConverter.toStringValue(  n ) ) );
-			if(d>0)
-     		    mind=1;
-       		else if(d<0)
-       			mind=-1;
-			h.d=mind;
-			h.type=4;
+			order = ( VariantConverter.toStringValue(  first ).compareTo( VariantConverter.toStringValue(  second ) ) );
+			if(order>0)
+     		    sign=1;
+       		else if(order<0)
+       			sign=-1;
+			result.d=sign;
+			result.type=4;
 		}
-		return h;
+		return result;
 	}
 	
-	public static halctype compareWithMode(halctype m,halctype n,halctype e)
+	public static halctype compareWithMode(halctype first,halctype second,halctype compare)
 				throws halcexcep {
 		 
-		int d = 0;int a=0;
-		halctype h = null;
-		String g="";String re="";
-		h = new halctype();
-		short tmp1 = (short)VariantConverter.getBaseType( m );
-		short tmp2 = (short)VariantConverter.getBaseType( n );
+		int compareMode = 0;int sign=0;
+		halctype result = null;
+		String firstText="";String secondText="";
+		result = new halctype();
+		short tmp1 = (short)VariantConverter.getBaseType( first );
+		short tmp2 = (short)VariantConverter.getBaseType( second );
 		if ( (tmp1 == 14) || (tmp2 == 14) )
 			throw new halcexcep(13,null,null);
 		if ( (tmp1 == 11) || (tmp2 == 11) )
 			throw new halcexcep(91,null,null);
 		if ( (tmp1 == 13) || (tmp2 == 13) ) {
-			h.type=13;
+			result.type=13;
 		} else { 
-			g = VariantConverter.toStringValue( m );
-			re  = VariantConverter.toStringValue( n );
-			tmp1 =  (short)VariantConverter.getBaseType( e );
+			firstText = VariantConverter.toStringValue( first );
+			secondText  = VariantConverter.toStringValue( second );
+			tmp1 =  (short)VariantConverter.getBaseType( compare );
 			if ( tmp1 == 14 )
 				throw new halcexcep(13,null,null);
 			if ( tmp1 == 13 )
 				throw new halcexcep(94,null,null);
 			// The mode is read only after both strings have been converted, so a bad mode argument
 			// is reported after the type checks on the strings.
-			d = VariantConverter.roundHalfEven(DateValueConverter.toNumber(e));  
+			compareMode = VariantConverter.roundHalfEven(DateValueConverter.toNumber(compare));  
 			// 0 compares binary, 1 compares text; any other mode gives 0
-			if ( d == 0 ) {
-				a = g.compareTo( re ) ;
-				if(a>0)
-					a=1;
-				else if(a<0)
-					a=-1;
-			} else if ( d == 1 ) {
-				a = (hcstring.tolowcase(g)).compareTo((hcstring.tolowcase(re)));
-				if(a>0)
-					a=1;
-				else if(a<0)
-					a=-1;
+			if ( compareMode == 0 ) {
+				sign = firstText.compareTo( secondText ) ;
+				if(sign>0)
+					sign=1;
+				else if(sign<0)
+					sign=-1;
+			} else if ( compareMode == 1 ) {
+				sign = (hcstring.tolowcase(firstText)).compareTo((hcstring.tolowcase(secondText)));
+				if(sign>0)
+					sign=1;
+				else if(sign<0)
+					sign=-1;
 			} 
-			h.d = a;
-			h.type=4;
+			result.d = sign;
+			result.type=4;
 		}
-		return h;
+		return result;
 	}
 	 
  	private static halctype  
- 				repeatChar(halctype  m,  halctype n)
+ 				repeatChar(halctype  number,  halctype character)
  				throws halcexcep { 
  		
- 		StringBuffer d=null;
- 		char adx=0;
- 		double h=0;
- 		short mvt=(short)VariantConverter.getBaseType( m );
+ 		StringBuffer repeated=null;
+ 		char fillChar=0;
+ 		double countValue=0;
+ 		short mvt=(short)VariantConverter.getBaseType( number );
 		  if( mvt == 14 )       
 		    throw new halcexcep(13,null,null); 
 		  if( mvt == 13 )       
 		    throw new halcexcep(94,null,null); 
 		  if( mvt == 11 )       
 		    throw new halcexcep(91,null,null); 
-		  h=0;  
-		  h = ((mvt == 9)?( DateValueConverter.toNumber(
-				  				m) ):( VariantConverter.toDouble(m) ));  
+		  countValue=0;  
+		  countValue = ((mvt == 9)?( DateValueConverter.toNumber(
+				  				number) ):( VariantConverter.toDouble(number) ));  
 		  // The count must fit in a positive int, so the StringBuffer capacity below cannot
 		  // overflow.
-		  if ( ( h < 0 ) || ( h >= 0x7fffffff ) )
+		  if ( ( countValue < 0 ) || ( countValue >= 0x7fffffff ) )
 		    throw new halcexcep(5,null,null);
-		  int ts =  VariantConverter.roundHalfEven( h );  
-		  int th = 0;
-		  mvt=(short)VariantConverter.getBaseType( n );
+		  int count =  VariantConverter.roundHalfEven( countValue );  
+		  int charCode = 0;
+		  mvt=(short)VariantConverter.getBaseType( character );
 		  switch ( mvt )  {   
 		  case 2:
 		  case 5:            
@@ -1686,28 +1686,28 @@ public class TextFunctions {
 		  case 9:
 		  case 7:
 		  case 8:
-		    th = VariantConverter.roundHalfEven(DateValueConverter.toNumber(n));     
+		    charCode = VariantConverter.roundHalfEven(DateValueConverter.toNumber(character));     
 		    break;
 		  case 1:
 		  case 64:
-		    th = 0;
+		    charCode = 0;
 		    break;
 		  case 12:
 		  case 32:
-		    String ch = VariantConverter.toStringValue(n);  
+		    String charText = VariantConverter.toStringValue(character);  
 		    // A string char argument must be non-empty. Only its first char is repeated.
-		    if ( ch.length() == 0 )  
+		    if ( charText.length() == 0 )  
 		      throw new halcexcep(5,null,null);
-		    if ( ( ts >= 0 ) && ( ch != null ) ) {
-		      if ( ts > 0x7fffffff )     
+		    if ( ( count >= 0 ) && ( charText != null ) ) {
+		      if ( count > 0x7fffffff )     
 		        throw new halcexcep(14,null,null);
-		      adx = ch.charAt( 0 );
-		      if ( ts == 0 )           
-		        d = new StringBuffer("");
+		      fillChar = charText.charAt( 0 );
+		      if ( count == 0 )           
+		        repeated = new StringBuffer("");
 		      else {            
-		    	 d = new StringBuffer( ts );
-		         for (int rh = 0; rh < ts; rh++)
-		           d.append( adx );
+		    	 repeated = new StringBuffer( count );
+		         for (int rh = 0; rh < count; rh++)
+		           repeated.append( fillChar );
 		      }
 		    } else {
 		      halcexcep msg_exception = 
@@ -1719,87 +1719,87 @@ public class TextFunctions {
 		    throw new halcexcep(13,null,null);   
 		  }
 		  // Numeric and empty arguments build the result here. The string case has already filled
-		  // d.
+		  // repeated.
 		  if ( ( mvt != 12 ) && ( mvt != 32 ) ) { 
 		    // Numeric char codes must fit in 16-bit signed range before being reduced.
-		    if ( th < -32768 || th > 32767) {
+		    if ( charCode < -32768 || charCode > 32767) {
 		      throw new halcexcep(6,null,null);
 		    }
 		    // the character code is taken modulo 256
-		    if ( th >= 0 )
-		    	adx = ((char)(th % 256));
+		    if ( charCode >= 0 )
+		    	fillChar = ((char)(charCode % 256));
 		    else {
 		    	// A negative code wraps upward: -1 gives 255.
-		    	adx = ((char)(256 - (Math.abs(th % 256))));
+		    	fillChar = ((char)(256 - (Math.abs(charCode % 256))));
 		    }
-		    if( ts != 0 ) {    
-		      d = new StringBuffer( ts );
-		      for ( int rh = 0; rh < ts; rh++ )
-		        d.append(adx);
+		    if( count != 0 ) {    
+		      repeated = new StringBuffer( count );
+		      for ( int rh = 0; rh < count; rh++ )
+		        repeated.append(fillChar);
 		    }  else
-		      d = new StringBuffer("");
+		      repeated = new StringBuffer("");
 		  }
-		  halctype temp=new halctype();
-		  temp.s=(d.toString());
-		  temp.type=12;
-		  return temp;
+		  halctype result=new halctype();
+		  result.s=(repeated.toString());
+		  result.type=12;
+		  return result;
  	}
 	
-	public static halctype repeat(halctype m,halctype n)
+	public static halctype repeat(halctype number,halctype character)
 				throws halcexcep {
 		
 		short vartype=0;halctype rv=new halctype();
-		 vartype = (short)VariantConverter.getBaseType(n);      
+		 vartype = (short)VariantConverter.getBaseType(character);      
 		  if ( vartype == 13 )
 		    throw new halcexcep(94,null,null);
 		  if ( vartype == 11 )
 		    throw new halcexcep(91,null,null);
-		  return repeatChar( m, n ); 
+		  return repeatChar( number, character ); 
 	}
 	 
-	public static halctype reverse2(halctype m)
+	public static halctype reverse2(halctype expression)
 				throws halcexcep {
 	 
-		String d = null;halctype a = new halctype();
-		if ( (short)VariantConverter.getBaseType(m) == 13 )
+		String text = null;halctype result = new halctype();
+		if ( (short)VariantConverter.getBaseType(expression) == 13 )
 			throw new halcexcep(94,null,null);
-		d = VariantConverter.toStringValue(m);
+		text = VariantConverter.toStringValue(expression);
 		// An empty string returns "" before the reversal.
-		if ( ( (d) ).length() == 0 ) {
-		    a.s=(""); 
-		    a.type=12;
-		    return a;
+		if ( ( (text) ).length() == 0 ) {
+		    result.s=(""); 
+		    result.type=12;
+		    return result;
 		}
-		a.s=(( new StringBuffer(d) ).reverse( ).toString());
-		a.type=12;
-		return a;
+		result.s=(( new StringBuffer(text) ).reverse( ).toString());
+		result.type=12;
+		return result;
 	}
 	
-	public static halctype trim2(halctype m)
+	public static halctype trim2(halctype expression)
 				throws halcexcep {
 		
 		short vartype = 0;
-		vartype = (short)VariantConverter.getBaseType(m);
-		halctype RV = new halctype();
+		vartype = (short)VariantConverter.getBaseType(expression);
+		halctype result = new halctype();
 		if(vartype == 13) {
-			RV.type=13;
-		    return RV;
+			result.type=13;
+		    return result;
 		}
 		// String.trim removes every char up to and including U+0020, not only spaces.
-		RV.s=(VariantConverter.toStringValue(m).trim( ));
-		RV.type=12;
-		return RV;
+		result.s=(VariantConverter.toStringValue(expression).trim( ));
+		result.type=12;
+		return result;
 	}
 	
-	public static halctype upper(halctype m)
+	public static halctype upper(halctype expression)
 				throws halcexcep {
 		
-		halctype RV = new halctype();
+		halctype result = new halctype();
 		String blankstr = "";
-		short mvt=(short)VariantConverter.getBaseType(m);
+		short mvt=(short)VariantConverter.getBaseType(expression);
 		if(mvt == 13) {
-			RV.type=13;
-			return RV;
+			result.type=13;
+			return result;
 		}
 		switch(mvt) {
 		case 1:
@@ -1814,13 +1814,13 @@ public class TextFunctions {
 		case 12:
 		case 32:
 		case 64:
-			blankstr = VariantConverter.toStringValue(m);
+			blankstr = VariantConverter.toStringValue(expression);
 			if ( blankstr == null)
 				throw new halcexcep(94,null,null);
 			// Uses String.toUpperCase, while lower uses hcstring.tolowcase.
-			RV.s=(blankstr.toUpperCase( ));
-			RV.type=12;
-			return RV;
+			result.s=(blankstr.toUpperCase( ));
+			result.type=12;
+			return result;
 		case 11:
 			throw new halcexcep(91,null,null);
 		default:
@@ -1829,74 +1829,74 @@ public class TextFunctions {
 	}
 	
 	/**
-	 * hx is a 0-based start. The result is 1-based, with 0 meaning no match. d must be non-empty
-	 * because its first char is read.
+	 * fromIndex is a 0-based start. The result is 1-based, with 0 meaning no match. searchText
+	 * must be non-empty because its first char is read.
 	 */
-	public static int indexOfIgnoreCase(String a,String d,int hx){
+	public static int indexOfIgnoreCase(String text,String searchText,int fromIndex){
 		
-		int h = 0;int a_h=0;int d_h=0;
-		int z=0;int w=0;
-		char nr;
-		char alt;
-		a_h = a.length();
-		d_h = d.length();
-		// A search text that cannot fit from hx onwards fails at once.
-		if ( ( d_h + hx ) > a_h )
+		int position = 0;int textLength=0;int searchLength=0;
+		int lowerFirst=0;int letterFirst=0;
+		char firstChar;
+		char otherCase;
+		textLength = text.length();
+		searchLength = searchText.length();
+		// A search text that cannot fit from fromIndex onwards fails at once.
+		if ( ( searchLength + fromIndex ) > textLength )
 			return 0;
-		nr = d.charAt( 0 );
-		if ( ( 97 <= nr ) && ( 122 >= nr ) ) {
-			z = 1;
+		firstChar = searchText.charAt( 0 );
+		if ( ( 97 <= firstChar ) && ( 122 >= firstChar ) ) {
+			lowerFirst = 1;
 		}
 		// a letter is looked for in both cases
-		if ( ( z != 0 ) || ( ( 65 <= nr ) && ( 90 >= nr ) ) ) {
-			w = 1;
+		if ( ( lowerFirst != 0 ) || ( ( 65 <= firstChar ) && ( 90 >= firstChar ) ) ) {
+			letterFirst = 1;
 		}
-		h = hx;
-		if ( z != 0 ) {
-			// Flips an ASCII letter by 32 to its other case. For a non-letter w stays 0 and alt is
-			// never used.
-			alt = (char)(nr - 32);
+		position = fromIndex;
+		if ( lowerFirst != 0 ) {
+			// Flips an ASCII letter by 32 to its other case. For a non-letter letterFirst stays 0 and
+			// otherCase is never used.
+			otherCase = (char)(firstChar - 32);
 		} else {
-			alt = (char)(nr + 32);
+			otherCase = (char)(firstChar + 32);
 		}
 		do {
-			if ( w != 0 ) {
-				int first = a.indexOf( nr, h );
-				int second = a.indexOf( alt, h );
+			if ( letterFirst != 0 ) {
+				int first = text.indexOf( firstChar, position );
+				int second = text.indexOf( otherCase, position );
 				if ( first == -1 ) {
-					h = second;
+					position = second;
 				}
 				else if ( second == -1 ) {
-					h = first;
+					position = first;
 				}
 				else {
 					// Takes the earlier of the two case variants, so no candidate position is
 					// skipped.
 					if ( first > second )
-						h = second;
+						position = second;
 					else
-						h = first;
+						position = first;
 	 			 }
 			}  
 			else	
-				h = a.indexOf( nr, h );
+				position = text.indexOf( firstChar, position );
 			// A candidate too close to the end to hold the whole search text ends the search.
-			if ( ( h == -1 ) || ( ( h + d_h ) > a_h ) ) 
+			if ( ( position == -1 ) || ( ( position + searchLength ) > textLength ) ) 
 				return 0;
-	       if ( a.substring( h, h + d_h ).equalsIgnoreCase( d )  )
-	          return h + 1;
+	       if ( text.substring( position, position + searchLength ).equalsIgnoreCase( searchText )  )
+	          return position + 1;
 	       else
-	          h = h + 1;        
+	          position = position + 1;        
 	   } while ( true );  
 	}
 	
 	// marker element: a string value whose numeric slot holds a fixed sentinel
-	private static boolean isMarker(halctype nant){
+	private static boolean isMarker(halctype value){
 		
 		// The test is an exact double equality on the numeric slot, and it applies only to type 12
 		// values.
-		if((VariantConverter.getBaseType(nant)==12)&&
-		   (nant.d==0.67728266)) {
+		if((VariantConverter.getBaseType(value)==12)&&
+		   (value.d==0.67728266)) {
 		  return(true);
 		}else {
 		  return(false);
