@@ -923,41 +923,40 @@ public class ScriptArray extends ScriptObject implements halccollection {
 		throws halcexcep {
 		halcenum result = new halcenum();
 		// 首先放的是属性
-		HalcVector tmp = scope.getPropTable().getKeys();
-		HalcVector tmp2 = tmp;
-		halctype temp3 = null;
+		HalcVector propertyKeys = scope.getPropTable().getKeys();
+		halctype entry = null;
 		// 逆向放置变量
-		for(int j = tmp2.size()-1; j >= 0; j--) {
-			temp3 = new halctype();
-			temp3.type = 12;
-			temp3.s = (String)tmp2.elementAt(j);
-			result.add(temp3);
+		for(int j = propertyKeys.size()-1; j >= 0; j--) {
+			entry = new halctype();
+			entry.type = 12;
+			entry.s = (String)propertyKeys.elementAt(j);
+			result.add(entry);
 		}
 		//  放置元素
 		if (elements != null) {
 			int m = elements.length;
 			for(int n=0; n < m; n++) {
-				temp3 = new halctype();
-				temp3.type = 4;
-				temp3.d = n;
-				result.add(temp3);
+				entry = new halctype();
+				entry.type = 4;
+				entry.d = n;
+				result.add(entry);
 			}
 			HalcVector keys = (props != null) ? props.getKeys() : null;
 			int q = (keys != null) ? keys.size() : 0;
 			for(int r=2; r < q; r++) {
-				temp3 = new halctype();
-				temp3.type = 12;
-				temp3.s = (String)keys.elementAt(r);
-				result.add(temp3);
+				entry = new halctype();
+				entry.type = 12;
+				entry.s = (String)keys.elementAt(r);
+				result.add(entry);
 			}
 		}
 		if ( values != null) {
 			int m = values.length;
 			for(int n=0; n < m; n++) {
-				temp3 = new halctype();
-				temp3.type = 12;
-				temp3.s = names[n];
-				result.add(temp3);
+				entry = new halctype();
+				entry.type = 12;
+				entry.s = names[n];
+				result.add(entry);
 			}
 		}
 		return result;
@@ -972,10 +971,10 @@ public class ScriptArray extends ScriptObject implements halccollection {
 		throws halcexcep {
 		halcenum result = new halcenum();
 		// 首先放的是属性
-		HalcVector tmp2 = scope.getPropTable().getValues();
+		HalcVector propertyValues = scope.getPropTable().getValues();
 		// 逆向放置变量
-		for(int j = tmp2.size()-1; j >= 0; j--) {
-			result.add((halctype)tmp2.elementAt(j));
+		for(int j = propertyValues.size()-1; j >= 0; j--) {
+			result.add((halctype)propertyValues.elementAt(j));
 		}
 		//  放置元素
 		if (elements != null) {
