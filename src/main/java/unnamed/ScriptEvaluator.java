@@ -304,8 +304,7 @@ public class ScriptEvaluator
 	 * it pops operands.
 	 */
 	public int getArgCount() {
-		int nReturn = getCount();
-		return nReturn;
+		return getCount();
 	}
 
 	public halctype applyOperator(halctype theRefObject, halctype operand)
@@ -790,8 +789,7 @@ public class ScriptEvaluator
 	}
 
 	public int getOpcode() {
-		int nReturn = opcodes.popInt();
-		return nReturn;
+		return opcodes.popInt();
 	}
 
 	public halctype popOperand() {
