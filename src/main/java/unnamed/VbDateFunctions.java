@@ -1341,18 +1341,18 @@ public class VbDateFunctions
 
     if (dy > 32767 || dy < -32768)
     {
-      String nubt = VariantConverter.toStringValue(day);
+      String valueText = VariantConverter.toStringValue(day);
       halcexcep err = new halcexcep(6, null, null); // Overflow
-      err.setDynamicMessage("[number: " + nubt + "]");
+      err.setDynamicMessage("[number: " + valueText + "]");
 
       throw err;
     }
 
     if (mo > 32767 || mo < -32768)
     {
-      String nubt = VariantConverter.toStringValue(month);
+      String valueText = VariantConverter.toStringValue(month);
       halcexcep err = new halcexcep(6, null, null); // Overflow
-      err.setDynamicMessage("[number: " + nubt + "]");
+      err.setDynamicMessage("[number: " + valueText + "]");
 
       throw err;
     }
@@ -1504,13 +1504,13 @@ public class VbDateFunctions
     }
 
     // milliseconds from midnight Jan 1, 1970
-    double vsvd2 = (nd - 25569) * 86400 * 1000;
+    double millis = (nd - 25569) * 86400 * 1000;
 
-    halctype rvst = new halctype();
-    rvst.d = vsvd2;
-    rvst.type = 9;
+    halctype result = new halctype();
+    result.d = millis;
+    result.type = 9;
 
-    return rvst;
+    return result;
   }
 
   /**
@@ -1524,12 +1524,12 @@ public class VbDateFunctions
    */
   public static halctype dateValue(halctype ival) throws halcexcep
   {
-    int csd = 0;
-    csd = (short) VariantConverter.getBaseType(ival);
+    int argType = 0;
+    argType = (short) VariantConverter.getBaseType(ival);
 
-    if (csd == 11)
+    if (argType == 11)
       throw new halcexcep(91, null, null); // Object variable
-    else if (csd == 13)
+    else if (argType == 13)
     {
       // Invalid use of Null
       halcexcep err = new halcexcep(94, null, null);
@@ -1537,9 +1537,9 @@ public class VbDateFunctions
       throw err;
     }
 
-    double numbr = toDoubleOfType(ival, "datevalue");
+    double serial = toDoubleOfType(ival, "datevalue");
 
-    if ((numbr < -657435) || (numbr > 2958465))
+    if ((serial < -657435) || (serial > 2958465))
     { // this is the range of valid dates
 
       halcexcep err = new halcexcep(5, null, null); // Illegal value
@@ -1547,13 +1547,13 @@ public class VbDateFunctions
     }
 
     // this takes an ole date
-    long vsvd2 = (((long) numbr - 25569) * 86400l * 1000l);
+    long millis = (((long) serial - 25569) * 86400l * 1000l);
 
-    halctype rvst = new halctype();
-    rvst.d = vsvd2;
-    rvst.type = 9;
+    halctype result = new halctype();
+    result.d = millis;
+    result.type = 9;
 
-    return rvst;
+    return result;
   }
 
   /**
@@ -1791,24 +1791,24 @@ public class VbDateFunctions
    * Returns a date value (type 9) containing the time for a specific hour, minute, and second.
    * 
    * @return <code>halctype</code>
-   * @param hour2
+   * @param hour
    *          a number between 0-23, or a numeric expression.
-   * @param minute2
+   * @param minute
    *          any numeric expression.
-   * @param second2
+   * @param second
    *          any numeric expression.
    * @exception halcexcep
    *              type mismatch.
    * @exception halcexcep
    *              overflow.
    */
-  public static halctype timeSerial(halctype hour2, halctype minute2, halctype second2) throws halcexcep
+  public static halctype timeSerial(halctype hour, halctype minute, halctype second) throws halcexcep
   {
 
-    double vsvd2 = 0;
+    double millis = 0;
 
-    int deftype = (short) VariantConverter.getBaseType(second2);
-    int cls = 0;
+    int deftype = (short) VariantConverter.getBaseType(second);
+    int seconds = 0;
     if (deftype == 13)
     {
       // Invalid use of Null
@@ -1820,17 +1820,17 @@ public class VbDateFunctions
       throw new halcexcep(13, null, null); // Type mismatch
     else if (deftype == 11)
       throw new halcexcep(91, null, null); // Object variable
-    cls = VariantConverter.roundHalfEven(DateValueConverter.toOleDate(second2));
+    seconds = VariantConverter.roundHalfEven(DateValueConverter.toOleDate(second));
 
-    if (cls > 32767 || cls < -32768)
+    if (seconds > 32767 || seconds < -32768)
     {
-      String nubt = VariantConverter.toStringValue(second2);
+      String valueText = VariantConverter.toStringValue(second);
       halcexcep err = new halcexcep(6, null, null); // Overflow
-      err.setDynamicMessage(nubt);
+      err.setDynamicMessage(valueText);
       throw err;
     }
 
-    deftype = (short) VariantConverter.getBaseType(minute2);
+    deftype = (short) VariantConverter.getBaseType(minute);
     if (deftype == 13)
     {
       // Invalid use of Null
@@ -1842,17 +1842,17 @@ public class VbDateFunctions
       throw new halcexcep(13, null, null); // Type mismatch
     else if (deftype == 11)
       throw new halcexcep(91, null, null); // Object variable
-    int cmn = VariantConverter.roundHalfEven(DateValueConverter.toOleDate(minute2));
+    int minutes = VariantConverter.roundHalfEven(DateValueConverter.toOleDate(minute));
 
-    if (cmn > 32767 || cmn < -32768)
+    if (minutes > 32767 || minutes < -32768)
     {
-      String nubt = VariantConverter.toStringValue(minute2);
+      String valueText = VariantConverter.toStringValue(minute);
       halcexcep err = new halcexcep(6, null, null); // Overflow
-      err.setDynamicMessage(nubt);
+      err.setDynamicMessage(valueText);
       throw err;
     }
 
-    deftype = (short) VariantConverter.getBaseType(hour2);
+    deftype = (short) VariantConverter.getBaseType(hour);
     if (deftype == 13)
     {
       // Invalid use of Null
@@ -1864,26 +1864,26 @@ public class VbDateFunctions
       throw new halcexcep(13, null, null); // Type mismatch
     else if (deftype == 11)
       throw new halcexcep(91, null, null); // Object variable
-    int chr = VariantConverter.roundHalfEven(DateValueConverter.toOleDate(hour2));
+    int hours = VariantConverter.roundHalfEven(DateValueConverter.toOleDate(hour));
 
-    if (chr > 32767 || chr < -32768)
+    if (hours > 32767 || hours < -32768)
     {
-      String nubt = VariantConverter.toStringValue(hour2);
+      String valueText = VariantConverter.toStringValue(hour);
       halcexcep err = new halcexcep(6, null, null); // Overflow
-      err.setDynamicMessage(nubt);
+      err.setDynamicMessage(valueText);
       throw err;
     }
 
     // Whole days of hours go through the 25569 epoch shift; the rest are added as raw
     // milliseconds. For example, (25, 0, 0) gives (1 - 25569) days plus 1 hour, which is Dec 31
     // 1899 at 01:00. The seconds product is int arithmetic, which is safe within the 16-bit bound.
-    vsvd2 = ((((long) chr / 24) - 25569) * 86400l * 1000l) + ((chr % 24) * 60l * 60l * 1000l) + ((cmn * 60l * 1000l) + (cls * 1000));
+    millis = ((((long) hours / 24) - 25569) * 86400l * 1000l) + ((hours % 24) * 60l * 60l * 1000l) + ((minutes * 60l * 1000l) + (seconds * 1000));
 
-    halctype vb = new halctype();
-    vb.d = vsvd2;
-    vb.type = 9;
+    halctype result = new halctype();
+    result.d = millis;
+    result.type = 9;
 
-    return vb;
+    return result;
   }
 
   /**
