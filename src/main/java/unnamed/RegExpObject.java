@@ -192,38 +192,38 @@ public class RegExpObject extends ScriptObject implements halccollection {
         Vector backRefs = matcher.rep;
         int numBackRefs = -1;
         ScriptArray myArr = new ScriptArray();
-        // With repetitions, element 0 is the matched text. Elements 1 to nam come from the first
-        // repetition, while the groups are taken from the last one. For example, 3 captures give a
-        // 4-element array.
+        // With repetitions, element 0 is the matched text. Elements 1 to captureCount come from the
+        // first repetition, while the groups are taken from the last one. For example, 3 captures
+        // give a 4-element array.
         if (!backRefs.isEmpty()) {
             numBackRefs = backRefs.size();
-            Vector v = (Vector) (backRefs.lastElement());
-            Vector q = (Vector) (backRefs.elementAt(0));
-            int nam = v.size();
-            myArr.elements = new halctype[nam + 1];
-            myArr.length = nam + 1;
+            Vector lastCaptures = (Vector) (backRefs.lastElement());
+            Vector firstCaptures = (Vector) (backRefs.elementAt(0));
+            int captureCount = lastCaptures.size();
+            myArr.elements = new halctype[captureCount + 1];
+            myArr.length = captureCount + 1;
             // element 0 is the matched text, the rest come from the first repetition
-            for (int bf = 0; bf < nam + 1; bf++) {
+            for (int bf = 0; bf < captureCount + 1; bf++) {
                 myArr.elements[bf] = new halctype();
                 myArr.elements[bf].type = 12;
                 if (bf == 0) {
                     myArr.elements[bf].s = ((vElement) (tmpV.elementAt(0))).val;
                 } else {
-                    myArr.elements[bf].s = (String) (q.elementAt(bf - 1));
+                    myArr.elements[bf].s = (String) (firstCaptures.elementAt(bf - 1));
                 }
             }
             // groups are taken from the last repetition, at most nine
-            if (nam <= 9) {
+            if (captureCount <= 9) {
                 // Only the first nine captures are kept. When fewer than nine are captured, the
                 // higher slots are left empty.
-                for (int i = 0; i < nam; i++)
+                for (int i = 0; i < captureCount; i++)
                 {
-                    groups[i] = ((String) v.elementAt(i));
+                    groups[i] = ((String) lastCaptures.elementAt(i));
                 }
             } else {
                 for (int i = 0; i < 9; i++)
                 {
-                    groups[i] = ((String) v.elementAt(i));
+                    groups[i] = ((String) lastCaptures.elementAt(i));
                 }
             }
         }
@@ -355,30 +355,30 @@ public class RegExpObject extends ScriptObject implements halccollection {
             throws halcexcep {
 
         halcenum semiEnumeratable = new halcenum();
-        HalcVector klist = scope.getPropTable().getKeys();
+        HalcVector tableKeys = scope.getPropTable().getKeys();
 
 
-        halctype fc;
+        halctype entry;
         halctype el = null;
         int li = -1;
         int mi;
         // Table keys are added last to first. Starting at w = 2 skips the toString and valueOf
         // entries seeded by the constructor.
-        for (mi = ((klist).size()) - 1; mi >= 0; mi--) {
-            fc = new halctype();
-            fc.type = 12;
-            fc.s = (String) (klist.elementAt(mi));
-            semiEnumeratable.add(fc);
+        for (mi = ((tableKeys).size()) - 1; mi >= 0; mi--) {
+            entry = new halctype();
+            entry.type = 12;
+            entry.s = (String) (tableKeys.elementAt(mi));
+            semiEnumeratable.add(entry);
 
         }
 
-        HalcVector aa = this.props.getKeys();
-        int tt = aa.size();
-        for (int w = 2; w < tt; w++) { //skip toString  valueOf
-            fc = new halctype();
-            fc.type = 12;
-            fc.s = (String) aa.elementAt(w);
-            semiEnumeratable.add(fc);
+        HalcVector propKeys = this.props.getKeys();
+        int propCount = propKeys.size();
+        for (int w = 2; w < propCount; w++) { //skip toString  valueOf
+            entry = new halctype();
+            entry.type = 12;
+            entry.s = (String) propKeys.elementAt(w);
+            semiEnumeratable.add(entry);
         }
 
 
@@ -432,17 +432,17 @@ public class RegExpObject extends ScriptObject implements halccollection {
         Vector backRefs = matcher.rep;
         if (!backRefs.isEmpty()) {
             int numBackRefs = (backRefs.size());
-            Vector v = (Vector) (backRefs.lastElement());
-            int nam = v.size();
-            if (nam <= 9) {
-                for (int i = 0; i < nam; i++)
+            Vector lastCaptures = (Vector) (backRefs.lastElement());
+            int captureCount = lastCaptures.size();
+            if (captureCount <= 9) {
+                for (int i = 0; i < captureCount; i++)
                 {
-                    groups[i] = ((String) v.elementAt(i));
+                    groups[i] = ((String) lastCaptures.elementAt(i));
                 }
             } else {
                 for (int i = 0; i < 9; i++)
                 {
-                    groups[i] = ((String) v.elementAt(i));
+                    groups[i] = ((String) lastCaptures.elementAt(i));
                 }
             }
         }
