@@ -75,17 +75,17 @@ public class VariantOps implements basicData {
 			osa.array = new halctype[i+1];
 		ret.obj = osa;
 		ret.type = 16;
-		int[] ixa = new int[1];
+		int[] indices = new int[1];
 		// Each matched string is stored as a new String variant (type 12) at its own index, so the
 		// output never shares element objects with the input.
 		for (j = i ; j >= 0 ; --j)
 		{
-		    String bar = backArr.elementAt(j).toString();
-			ixa[0] = j;
+		    String item = backArr.elementAt(j).toString();
+			indices[0] = j;
 			temp = new halctype();
-			temp.s = bar;
+			temp.s = item;
 			temp.type = 12;
-			VariantConverter.assignAtIndices(ret,ixa,temp);
+			VariantConverter.assignAtIndices(ret,indices,temp);
 		}
 		
 		return ret;
@@ -126,8 +126,8 @@ public class VariantOps implements basicData {
 			String rekStr = VariantConverter.toStringValue(HalcArrayUtil.getElement(isa, i));
 			// Incld is converted again for each element. This gives -1 when it is true and 0 when
 			// it is false.
-			int ck = VariantConverter.toBoolean(Incld)?-1:0;
-			switch (ck) {
+			int includeMode = VariantConverter.toBoolean(Incld)?-1:0;
+			switch (includeMode) {
 				case -1:
 				{
 					if(rekStr.indexOf(ekRstr)!=-1) backArr.addElement(rekStr);
@@ -150,15 +150,15 @@ public class VariantOps implements basicData {
 			osa.array = new halctype[i+1];
 		ret.obj = osa;
 		ret.type = 16;
-		int[] ixa = new int[1];
+		int[] indices = new int[1];
 		for (j = i ; j >= 0 ; --j)
 		{
-		    String bar = backArr.elementAt(j).toString();
-			ixa[0] = j;
+		    String item = backArr.elementAt(j).toString();
+			indices[0] = j;
 			temp = new halctype();
-			temp.s = bar;
+			temp.s = item;
 			temp.type = 12;
-			VariantConverter.assignAtIndices(ret,ixa,temp);
+			VariantConverter.assignAtIndices(ret,indices,temp);
 		}
 		
 		return ret;
@@ -201,7 +201,7 @@ public class VariantOps implements basicData {
 		for(i = 0 ; i < ekLen ; ++i )
 		{
 			String rekStr = VariantConverter.toStringValue(HalcArrayUtil.getElement(isa, i));
-			int ck = VariantConverter.toBoolean(Incld)?-1:0;
+			int includeMode = VariantConverter.toBoolean(Incld)?-1:0;
 			// The kept value is always the original rekStr. The lowered copies are used only for
 			// the test.
 			String a = "" ;
@@ -215,7 +215,7 @@ public class VariantOps implements basicData {
 				b=ekRstr;
 			}
 			
-			switch (ck) {
+			switch (includeMode) {
 				case -1:
 				{
 					if(a.indexOf(b)!=-1) backArr.addElement(rekStr);
@@ -242,16 +242,16 @@ public class VariantOps implements basicData {
 		ret.obj = osa;
 		ret.type = 16;
 		
-		int[] ixa = new int[1];
+		int[] indices = new int[1];
 		
 		for (j = i ; j >= 0 ; --j)
 		{
-		    String bar = backArr.elementAt(j).toString();
-			ixa[0] = j;
+		    String item = backArr.elementAt(j).toString();
+			indices[0] = j;
 			temp = new halctype();
-			temp.s = bar;
+			temp.s = item;
 			temp.type = 12;
-			VariantConverter.assignAtIndices(ret,ixa,temp);
+			VariantConverter.assignAtIndices(ret,indices,temp);
 		}
 		
 		return ret;
@@ -356,10 +356,10 @@ public class VariantOps implements basicData {
 				}
 		}
 
-		halctype ndv = new halctype();
-		ndv.type= 2;
-		ndv.d = isNum?-1:0;
-		return ndv;
+		halctype result = new halctype();
+		result.type= 2;
+		result.d = isNum?-1:0;
+		return result;
 	}
 
 	public static halctype isObject(halctype InVal) throws halcexcep {
@@ -456,9 +456,9 @@ public class VariantOps implements basicData {
 		// Swaps the first and last hex pairs of the six-digit RRGGBB string to get BBGGRR. For
 		// example, r=1, g=2, b=3 gives "010203", which becomes "030201", or 197121.
 		rekStr = rekStr.substring(4)+rekStr.substring(2, 4)+rekStr.substring(0, 2);
-		int ff = Integer.parseInt(rekStr,16);
+		int colorValue = Integer.parseInt(rekStr,16);
 		halctype outputer = new halctype();
-		outputer.d = ff;
+		outputer.d = colorValue;
 		outputer.type= 5;
 		return outputer;
 	}
@@ -466,10 +466,10 @@ public class VariantOps implements basicData {
 	 * Splits on a single space.
 	 */
 	public static halctype splitBySpace(halctype toSplit) throws halcexcep {
-		halctype spa = new halctype();
-		spa.s = " ";
-		spa.type= 12;
-        return split(toSplit, spa);
+		halctype space = new halctype();
+		space.s = " ";
+		space.type= 12;
+        return split(toSplit, space);
 	}
 	/**
 	 * Splits the whole string on every occurrence of the delimiter. Empty pieces are kept, so
@@ -522,17 +522,17 @@ public class VariantOps implements basicData {
 			osa.array = new halctype[i+1];
 		ret.obj = osa;
 		ret.type = 16;
-		int[] ixa = new int[1];
+		int[] indices = new int[1];
 		temp = null;
 		for (j = i ; j >= 0 ; --j)
 		{
-		    String bar = backArr.elementAt(j).toString();
+		    String item = backArr.elementAt(j).toString();
 			temp = new halctype();
-			temp.s = bar;
+			temp.s = item;
 			temp.type = 12;
 			
-			ixa[0] = j;
-			VariantConverter.assignAtIndices(ret,ixa,temp);
+			indices[0] = j;
+			VariantConverter.assignAtIndices(ret,indices,temp);
 		}
 		
 		return ret;
@@ -570,16 +570,16 @@ public class VariantOps implements basicData {
 			int ekLen = ekRstr.length();
 			while(tPos!=-1)
 			{
-				int tip = forParse.length();
+				int lengthBeforeCut = forParse.length();
 	
 				 backArr.addElement(forParse.substring(0, tPos) );
 				forParse = forParse.substring(tPos+ekLen);
 				// Stops once limitCount-1 pieces are taken, so the rest of the string becomes the
 				// last element. For example, "a,b,c" with "," and limit 2 gives "a" and "b,c".
 				if( (backArr.size() >= (limitCount-1)) && (limitCount != -1) ) break;
-				// tip holds the length from before this cut, so this tests whether the delimiter
-				// ended the string.
-				if(tPos+ekLen==tip) {
+				// lengthBeforeCut holds the length from before this cut, so this tests whether the
+				// delimiter ended the string.
+				if(tPos+ekLen==lengthBeforeCut) {
 					backArr.addElement("");
 					forParse=null;
 					break;
@@ -605,17 +605,17 @@ public class VariantOps implements basicData {
 			osa.array = new halctype[i+1];
 		ret.obj = osa;
 		ret.type = 16;
-		int[] ixa = new int[1];
+		int[] indices = new int[1];
 		temp = null;
 		for (j = i ; j >= 0 ; --j)
 		{
-		    String bar = backArr.elementAt(j).toString();
+		    String item = backArr.elementAt(j).toString();
 			temp = new halctype();
-			temp.s = bar;
+			temp.s = item;
 			temp.type = 12;
 			
-			ixa[0] = j;
-			VariantConverter.assignAtIndices(ret,ixa,temp);
+			indices[0] = j;
+			VariantConverter.assignAtIndices(ret,indices,temp);
 		}
 		
 		return ret;
@@ -669,7 +669,7 @@ public class VariantOps implements basicData {
 			int ekLen = ekRstr.length();
 			while(tPos!=-1)
 			{
-				int tip = forParse.length();
+				int lengthBeforeCut = forParse.length();
 	
 				 backArr.addElement(forParse.substring(0, tPos) );
 				// The delimiter length is taken from the original ekRstr. It must equal the length
@@ -678,7 +678,7 @@ public class VariantOps implements basicData {
 				// The limit check comes after forParse has been advanced, so the remainder added
 				// after the loop starts just past the delimiter.
 				if( (backArr.size() >= (limitCount-1)) && (limitCount != -1) ) break;
-				if(tPos+ekLen==tip) {
+				if(tPos+ekLen==lengthBeforeCut) {
 					backArr.addElement("");
 					forParse=null;
 					break;
@@ -704,17 +704,17 @@ public class VariantOps implements basicData {
 			osa.array = new halctype[i+1];
 		ret.obj = osa;
 		ret.type = 16;
-		int[] ixa = new int[1];
+		int[] indices = new int[1];
 		temp = null;
 		for (j = i ; j >= 0 ; --j)
 		{
-		    String bar = backArr.elementAt(j).toString();
+		    String item = backArr.elementAt(j).toString();
 			temp = new halctype();
-			temp.s = bar;
+			temp.s = item;
 			temp.type = 12;
 			
-			ixa[0] = j;
-			VariantConverter.assignAtIndices(ret,ixa,temp);
+			indices[0] = j;
+			VariantConverter.assignAtIndices(ret,indices,temp);
 		}
 		
 		return ret;
