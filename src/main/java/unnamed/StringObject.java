@@ -670,22 +670,22 @@ public class StringObject extends ScriptObject implements halccollection {
         // its type is 15. The receiver is passed as a type-12 value whose obj is this object. A
         // non-callable or missing property ends in error 6001.
         if (resultObj == null) {
-            halctype md = getProp(id);
+            halctype method = getProp(id);
 
-            if (md.type == 15) {
-                halctype[] pa = null;
+            if (method.type == 15) {
+                halctype[] callArgs = null;
 
                 if (param != null) {
-                    pa = new halctype[1];
-                    pa[0] = param;
+                    callArgs = new halctype[1];
+                    callArgs[0] = param;
                 }
 
-                halctype me = new halctype();
+                halctype receiver = new halctype();
 
-                me.obj = this;
-                me.type = 12;
+                receiver.obj = this;
+                receiver.type = 12;
 
-                resultObj = invoker.invokeCallable(md, pa, me);
+                resultObj = invoker.invokeCallable(method, callArgs, receiver);
             }
         }
 
@@ -865,26 +865,26 @@ public class StringObject extends ScriptObject implements halccollection {
         }
 
         if (resultObj == null) {
-            halctype md = getProp(id);
+            halctype method = getProp(id);
 
-            if (md.type == 15) {
-                halctype[] pa = null;
+            if (method.type == 15) {
+                halctype[] callArgs = null;
 
                 // All the arguments are copied into a new array before the call.
                 if (param != null) {
-                    pa = new halctype[param.length];
+                    callArgs = new halctype[param.length];
 
-                    for (int j = 0, l = pa.length; j < l; ++j) {
-                        pa[j] = param[j];
+                    for (int j = 0, l = callArgs.length; j < l; ++j) {
+                        callArgs[j] = param[j];
                     }
                 }
 
-                halctype me = new halctype();
+                halctype receiver = new halctype();
 
-                me.obj = this;
-                me.type = 12;
+                receiver.obj = this;
+                receiver.type = 12;
 
-                resultObj = invoker.invokeCallable(md, pa, me);
+                resultObj = invoker.invokeCallable(method, callArgs, receiver);
             }
         }
 
