@@ -155,21 +155,21 @@ public class ScriptExecutor implements EngineConstants {
 	 * Argument lists that wrap a single operand are unwrapped to that operand; any other count
 	 * raises error 5, so "(a, b)" cannot pass as one argument.
 	 */
-	private Variable unwrapSingle(Variable o) throws halcexcep
+	private Variable unwrapSingle(Variable operand) throws halcexcep
 	{
-		ElementList e = o.scope;
-		if (e != null) {
-			ArgList n[] = e.toArray();
-			if (n.length != 1) {
+		ElementList lists = operand.scope;
+		if (lists != null) {
+			ArgList argLists[] = lists.toArray();
+			if (argLists.length != 1) {
 				throw new halcexcep(5,null,null);
 			}
-			Variable q[] = n[0].toArray();
-			if (q.length != 1) {
+			Variable variables[] = argLists[0].toArray();
+			if (variables.length != 1) {
 				throw new halcexcep(5,null,null);
 			}
-			o = q[0];
+			operand = variables[0];
 		}
-		return o;
+		return operand;
 	}
 
 	/* Evaluates one argument list.  Arguments of a kind above 1, or of
@@ -178,25 +178,25 @@ public class ScriptExecutor implements EngineConstants {
 	private halctype [] evaluateArgs(ArgList arg) throws halcexcep
 	{
 
-		Variable [] a = arg.toArray();
-		halctype h[] = new halctype[a.length];
-		for (int i = 0; i < h.length; i++) {
-			Variable o = a[i];
-			o = unwrapSingle(o);
-			h[i] = o.value;
+		Variable [] variables = arg.toArray();
+		halctype values[] = new halctype[variables.length];
+		for (int i = 0; i < values.length; i++) {
+			Variable variable = variables[i];
+			variable = unwrapSingle(variable);
+			values[i] = variable.value;
 
 			// Copies keep the callee from changing the caller's value, and the type is narrowed to
 			// its base type. A lone kind-1 argument is passed as it is, which lets the callee
 			// write back through it.
-			if (o.kind > 1) {
-				h[i] = (halctype) o.value.clone();
-				h[i].type = VariantConverter.getBaseType(h[i]);
-			} else if (o.kind == 1 && h.length > 1) {
-				h[i] = (halctype) o.value.clone();
-				h[i].type = VariantConverter.getBaseType(h[i]);
+			if (variable.kind > 1) {
+				values[i] = (halctype) variable.value.clone();
+				values[i].type = VariantConverter.getBaseType(values[i]);
+			} else if (variable.kind == 1 && values.length > 1) {
+				values[i] = (halctype) variable.value.clone();
+				values[i].type = VariantConverter.getBaseType(values[i]);
 			}
 		}
-		return h;
+		return values;
 	}
 
 	public halctype getValue(Variable m) throws halcexcep
