@@ -128,7 +128,6 @@ public class ScriptDate
       this.rawZoneOffset = timeZone.getRawOffset() / 60000;
 
       // initialize variables
-      int index = -1;
       invalid = false;
       long yearPart = 0;
       long monthPart = 0;
@@ -137,7 +136,6 @@ public class ScriptDate
       long minutePart = 0;
       long secondPart = 0;
       long msPart = 0;
-      Object jsdate = null;
 
       // depending on how many parameters there are we'll recreate the date
       if (params == null)
@@ -199,7 +197,6 @@ public class ScriptDate
                   }
                   else
                   {
-                     long tzMillis = tzOffset * 60 * 1000;
                      timeInMillis = (long) (params[0].d) - 8 * 60 * 60 * 1000;
                   }
                   long time = timeInMillis;
@@ -234,7 +231,6 @@ public class ScriptDate
             else
             {
                // it's an object so let's convert it to a primitive type first
-               int num = -1;
 
                // convert it to a number first
                try
@@ -462,7 +458,6 @@ public class ScriptDate
       this.rawZoneOffset = timeZone.getRawOffset() / 60000;
 
       // initialize variables
-      int index = -1;
       invalid = false;
       long yearPart = 0;
       long monthPart = 0;
@@ -471,7 +466,6 @@ public class ScriptDate
       long minutePart = 0;
       long secondPart = 0;
       long msPart = 0;
-      Object jsdate = null;
 
       // check the parameter length
       if (paramlist == null)
@@ -526,7 +520,6 @@ public class ScriptDate
                   }
                   else
                   {
-                     long tzMillis = tzOffset * 60 * 1000;
                      timeInMillis = (long) (paramlist[0].d) - 8 * 60 * 60 * 1000;
                   }
                   long time = timeInMillis;
@@ -557,7 +550,6 @@ public class ScriptDate
             else
             {
                // object, pass it to a primitive first
-               int num = -1;
                try
                {
                   double x = Double.valueOf("undefined").intValue();
