@@ -359,8 +359,6 @@ public class RegExpObject extends ScriptObject implements halccollection {
 
 
         halctype entry;
-        halctype el = null;
-        int li = -1;
         int mi;
         // Table keys are added last to first. Starting at w = 2 skips the toString and valueOf
         // entries seeded by the constructor.

@@ -3819,7 +3819,6 @@ public class ScriptDate
             tzStr = datestr.substring(index - 1);
             datestr = datestr.substring(0, index - 1);
          }
-         String weekday = null;
          String month = null;
          // remove any "(" ... ")" part
          index = datestr.indexOf('(');
@@ -3997,11 +3996,6 @@ public class ScriptDate
    private void setComponents(long yr, long mth, long d, long h, long min,
       long s, long ms)
    {
-      // initialize variables
-      long additionalSec = 0;
-      long addMin = 0;
-      long addHr = 0;
-
       // for milliseconds
       if (ms >= 0)
       {
@@ -4085,7 +4079,6 @@ public class ScriptDate
          }
       }
       // for hours
-      long dayCount = 0;
       // For example, h = 30 moves d forward by 1 and leaves hours 6.
       if (h >= 0)
       {
@@ -5489,7 +5482,6 @@ public class ScriptDate
    {
       // define variables
       String day = null;
-      String gmt = null;
 
       // get the individual year, time zone parts
       int year = getUTCFullYear();

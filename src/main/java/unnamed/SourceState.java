@@ -163,7 +163,6 @@ public class SourceState extends PageContextImpl
     public void releaseResources()
     {
     	objects.remove("Request");
-    	Object oldValue=null;
         ((response)lookupObject("Response")).freeUnused();
     }
 

@@ -97,7 +97,6 @@ public class StringUtil
 		// newStr and oldStr must be non-null. Example: replace("a-b-c", "-", "+") gives "a+b+c";
 		// text after the last match is added after the loop.
 		String str = "" ;
-		int last = 0;
 		
 		int pos = 0, found;
 		int strlen = source.length();
