@@ -106,14 +106,14 @@ public class RemoteRequest implements HttpResponse,Releasable
 			{
 				// Without the marker the extension picks a rule, e.g. "/a/b.jsp" looks up "*.jsp";
 				// with no dot the rule is just "*".
-				String r="*";
-				String p = url.indexOf('?')!=-1 ? url.substring(0, url.indexOf('?')) : url;
-				index = p.lastIndexOf('.');
-				if( index!=-1 && index>p.lastIndexOf('/') )
+				String rule="*";
+				String path = url.indexOf('?')!=-1 ? url.substring(0, url.indexOf('?')) : url;
+				index = path.lastIndexOf('.');
+				if( index!=-1 && index>path.lastIndexOf('/') )
 				{
-					r+=p.substring(index);
+					rule+=path.substring(index);
 				}
-          		mapAlias(r);
+          		mapAlias(rule);
 			}
 
 			// determine the request URI. It is the URL minus the query string.
@@ -482,9 +482,9 @@ public void writeRange(byte[] data, long start, long length) throws IOException 
         String values[] = tab.getValues(name);
         if (values==null) continue;
         for (int i=0; i<values.length; i++) {
-            String h = values[i];
-	    if (h==null) continue;
-	    s.append(name).append(": ").append(h.trim()).append("\r\n");
+            String value = values[i];
+	    if (value==null) continue;
+	    s.append(name).append(": ").append(value.trim()).append("\r\n");
         }
     }
     s.append("\r\n");
@@ -495,10 +495,10 @@ public void writeRange(byte[] data, long start, long length) throws IOException 
  /**
   * Not flushed here; the data goes out on the next flush, such as the one sendStatusCode does.
   */
- public void writeString(String a) throws IOException
+ public void writeString(String text) throws IOException
  {
     output.writeInt(7);  //Opcode for writing string
-    writeCounted(a);
+    writeCounted(text);
   }
 
   public void sendError(int code, String msg) throws IOException
