@@ -73,10 +73,10 @@ public class SymbolMap {
    * non-deletable key.
    */
   public boolean remove(String theKey) {
-    SymbolMap temp = findNode(theKey);
-    if (temp == null || !temp.deletable)
+    SymbolMap node = findNode(theKey);
+    if (node == null || !node.deletable)
       return false;
-    temp.value = null;
+    node.value = null;
     return true;
   }
 
@@ -85,14 +85,14 @@ public class SymbolMap {
   }
 
   public SymbolMap put(String theKey, halctype theValue) {
-    SymbolMap temp = insert(theKey, theValue);
-    temp.value = theValue;
-    return temp;
+    SymbolMap node = insert(theKey, theValue);
+    node.value = theValue;
+    return node;
   }
 
   public halctype get(String theKey) {
-    SymbolMap temp = findNode(theKey);
-    return (temp != null) ? temp.value : null;
+    SymbolMap node = findNode(theKey);
+    return (node != null) ? node.value : null;
   }
 
   public HalcVector getKeys() {
