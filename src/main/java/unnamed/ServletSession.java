@@ -242,9 +242,9 @@ public class ServletSession extends object.buildin.session implements javax.serv
 		this.maxInactiveInterval = interval;
 	}
 	
-	public void setNew(boolean bl)
+	public void setNew(boolean fresh)
 	{
-		this.fresh = bl;
+		this.fresh = fresh;
 	}
 
 	/**
