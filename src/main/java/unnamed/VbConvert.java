@@ -133,7 +133,7 @@ public class VbConvert
   throws halcexcep
   {
     double b = 0; //vb boolean
-    byte f = VariantConverter.getBaseType(x);
+    byte vt = VariantConverter.getBaseType(x);
     // Object-like values are first replaced by their default value and re-typed. A null object
     // raises 91, and a ClassCastException during unwrapping is reported as a type mismatch (13).
     if ((VariantConverter.isObjectLike(x)))
@@ -145,7 +145,7 @@ public class VbConvert
           throw new halcexcep(91, null, null);
         }
         x = VariantConverter.getDefaultValue(x);
-        f = VariantConverter.getBaseType(x);
+        vt = VariantConverter.getBaseType(x);
       }
       catch (ClassCastException cce)
       {
@@ -153,7 +153,7 @@ public class VbConvert
       }
     }
     // evaluate based on the type of the returned variant
-    switch (f)
+    switch (vt)
     {
       case 14:
       case 16:
@@ -215,7 +215,7 @@ public class VbConvert
   public static halctype toByte(halctype x)
   throws halcexcep
   {
-    short f = VariantConverter.getBaseType(x);
+    short vt = VariantConverter.getBaseType(x);
 
     if ((VariantConverter.isObjectLike(x)))
     {
@@ -226,7 +226,7 @@ public class VbConvert
           throw new halcexcep(91, null, null);
         }
         x = VariantConverter.getDefaultValue(x);
-        f = VariantConverter.getBaseType(x);
+        vt = VariantConverter.getBaseType(x);
       }
       catch (ClassCastException cce)
       {
@@ -235,7 +235,7 @@ public class VbConvert
     }
     // evaluate based on the type of the returned variant
     short b;
-    switch (f)
+    switch (vt)
     {
       case 14:
       case 16:
@@ -302,7 +302,7 @@ public class VbConvert
   public static halctype toCurrency(halctype x)
   throws halcexcep
   {
-    short f = VariantConverter.getBaseType(x);
+    short vt = VariantConverter.getBaseType(x);
 
     if ((VariantConverter.isObjectLike(x)))
     {
@@ -313,7 +313,7 @@ public class VbConvert
           throw new halcexcep(91, null, null);
         }
         x = VariantConverter.getDefaultValue(x);
-        f = VariantConverter.getBaseType(x);
+        vt = VariantConverter.getBaseType(x);
       }
       catch (ClassCastException cce)
       {
@@ -322,7 +322,7 @@ public class VbConvert
     }
     // evaluate based on the type of the returned variant
     double b = 0; //VB currency
-    switch (f)
+    switch (vt)
     {
       case 13:
         {
@@ -369,7 +369,7 @@ public class VbConvert
   throws halcexcep
   {
     double b = 0.0;
-    byte f = VariantConverter.getBaseType(x);
+    byte vt = VariantConverter.getBaseType(x);
     if ((VariantConverter.isObjectLike(x)))
     {
       try
@@ -379,7 +379,7 @@ public class VbConvert
           throw new halcexcep(91, null, null);
         }
         x = VariantConverter.getDefaultValue(x);
-        f = VariantConverter.getBaseType(x);
+        vt = VariantConverter.getBaseType(x);
       }
       catch (ClassCastException cce)
       {
@@ -387,7 +387,7 @@ public class VbConvert
       }
     }
     // evaluate based on the type of the returned variant
-    switch (f)
+    switch (vt)
     {
       case 11:
       {
@@ -430,7 +430,7 @@ public class VbConvert
   throws halcexcep{
 
     double n;
-    byte f = VariantConverter.getBaseType(x);
+    byte vt = VariantConverter.getBaseType(x);
 
     if ((VariantConverter.isObjectLike(x)))
     {
@@ -441,7 +441,7 @@ public class VbConvert
           throw new halcexcep(91, null, null);
         }
         x = VariantConverter.getDefaultValue(x);
-        f = VariantConverter.getBaseType(x);
+        vt = VariantConverter.getBaseType(x);
       }
       catch (ClassCastException cce)
       {
@@ -449,7 +449,7 @@ public class VbConvert
       }
     }
     // evaluate based on the type of the returned variant
-    switch (f)
+    switch (vt)
     {
       case 16:
       {
@@ -492,7 +492,7 @@ public class VbConvert
   public static halctype toChrB(halctype x) throws halcexcep
   {
     double n;
-    byte f = VariantConverter.getBaseType(x);
+    byte vt = VariantConverter.getBaseType(x);
 
     if ((VariantConverter.isObjectLike(x)))
     {
@@ -503,7 +503,7 @@ public class VbConvert
           throw new halcexcep(91, null, null);
         }
         x = VariantConverter.getDefaultValue(x);
-        f = VariantConverter.getBaseType(x);
+        vt = VariantConverter.getBaseType(x);
       }
       catch (ClassCastException cce)
       {
@@ -511,7 +511,7 @@ public class VbConvert
       }
     }
     // evaluate based on the type of the returned variant
-    switch (f)
+    switch (vt)
     {
       case 16:
       {
@@ -559,7 +559,7 @@ public class VbConvert
   throws halcexcep
   {
     double n;
-    byte f = VariantConverter.getBaseType(x);
+    byte vt = VariantConverter.getBaseType(x);
 
     if ((VariantConverter.isObjectLike(x)))
     {
@@ -570,7 +570,7 @@ public class VbConvert
           throw new halcexcep(91, null, null);
         }
         x = VariantConverter.getDefaultValue(x);
-        f = VariantConverter.getBaseType(x);
+        vt = VariantConverter.getBaseType(x);
       }
       catch (ClassCastException cce)
       {
@@ -578,7 +578,7 @@ public class VbConvert
       }
     }
     // evaluate based on the type of the returned variant
-    switch (f)
+    switch (vt)
     {
       case 16:
       {
@@ -624,7 +624,7 @@ public class VbConvert
   //=================================================
   public static halctype toInteger(halctype x) throws halcexcep
   {
-    byte f = VariantConverter.getBaseType(x);
+    byte vt = VariantConverter.getBaseType(x);
 
     if ((VariantConverter.isObjectLike(x)))
     {
@@ -635,7 +635,7 @@ public class VbConvert
           throw new halcexcep(91, null, null);
         }
         x = VariantConverter.getDefaultValue(x);
-        f = VariantConverter.getBaseType(x);
+        vt = VariantConverter.getBaseType(x);
       }
       catch (ClassCastException cce)
       {
@@ -644,7 +644,7 @@ public class VbConvert
     }
     // evaluate based on the type of the returned variant
     short b;
-    switch (f)
+    switch (vt)
     {
       case 16:
       {
@@ -691,11 +691,11 @@ public class VbConvert
   //=================================================
   public static halctype toLong(halctype x) throws halcexcep
   {
-    byte f = VariantConverter.getBaseType(x);
+    byte vt = VariantConverter.getBaseType(x);
 
     // Type 13 is rejected before object unwrapping, so an object whose default value is type 13 is
     // not caught here and goes on to the default branch.
-    if ( (f == 13))
+    if ( (vt == 13))
     {
       halcexcep ex = new halcexcep(94, null, null);
       ex.setDynamicMessage("clng");
@@ -711,7 +711,7 @@ public class VbConvert
           throw new halcexcep(91, null, null);
         }
         x = VariantConverter.getDefaultValue(x);
-        f = VariantConverter.getBaseType(x);
+        vt = VariantConverter.getBaseType(x);
       }
       catch (ClassCastException cce)
       {
@@ -721,7 +721,7 @@ public class VbConvert
 
     // evaluate based on the type of the returned variant
     int l = 0;
-    switch (f)
+    switch (vt)
     {
       case 16:
       {
@@ -734,7 +734,7 @@ public class VbConvert
       default:
       {
           double num;
-          if (f == 9)
+          if (vt == 9)
           {
             num = DateValueConverter.toOleDate(x);
           }
@@ -766,7 +766,7 @@ public class VbConvert
   //=======================================================
   public static halctype toSingle(halctype x) throws halcexcep
   {
-    byte f = VariantConverter.getBaseType(x);
+    byte vt = VariantConverter.getBaseType(x);
     if ((VariantConverter.isObjectLike(x)))
     {
       try
@@ -776,7 +776,7 @@ public class VbConvert
           throw new halcexcep(91, null, null);
         }
         x = VariantConverter.getDefaultValue(x);
-        f = VariantConverter.getBaseType(x);
+        vt = VariantConverter.getBaseType(x);
       }
       catch (ClassCastException cce)
       {
@@ -785,7 +785,7 @@ public class VbConvert
     }
 
     // evaluate based on the type of the returned variant
-    switch (f)
+    switch (vt)
     {
       case 16:
       {
@@ -803,7 +803,7 @@ public class VbConvert
       default:
       {
         float num = 0;
-        if ( f == 9)
+        if ( vt == 9)
         {
           num = (float)DateValueConverter.toOleDate(x);
         }
@@ -832,7 +832,7 @@ public class VbConvert
   //=================================================
   public static halctype toStr(halctype x) throws halcexcep
   {
-    short f = VariantConverter.getBaseType(x);
+    short vt = VariantConverter.getBaseType(x);
     if ((VariantConverter.isObjectLike(x)))
     {
       try
@@ -842,7 +842,7 @@ public class VbConvert
           throw new halcexcep(91, null, null);
         }
         x = VariantConverter.getDefaultValue(x);
-        f = VariantConverter.getBaseType(x);
+        vt = VariantConverter.getBaseType(x);
       }
       catch (ClassCastException cce)
       {
@@ -851,20 +851,20 @@ public class VbConvert
     }
     // evaluate based on the type of the returned variant
     String s = "";
-    if (f == 16)
+    if (vt == 16)
     {
       halcexcep ex = new halcexcep(13, null, null);
       ex.setDynamicMessage("CStr");
       throw ex;
     }
-    if (f == 13)
+    if (vt == 13)
     {
       halcexcep ex = new halcexcep(94, null, null);
       ex.setDynamicMessage("CStr");
       throw ex;
     }
     // Type 17 is treated as a byte array in x.obj and decoded with the platform default charset.
-    if (f == 17)
+    if (vt == 17)
     {
       // byte array content
       s = new String( (byte[])x.obj);
