@@ -663,7 +663,7 @@ public class VbConvert
       {
           double num;
           // This reads the type from x directly. Because x has already been unwrapped, that
-          // matches f.
+          // matches vt.
           if ( VariantConverter.getBaseType(x) == 9)
           {
             num = DateValueConverter.toOleDate(x);
