@@ -43,28 +43,28 @@ public class TextFunctions {
 	    // are checked.
 	    if ( (compareMode!=0) && (compareMode!=1) )  
 	    	throw new halcexcep(5,null,null);
-	    short mvt=(short)VariantConverter.getBaseType(start);
-	    short svt=(short)VariantConverter.getBaseType(expression);
-	    short mcst=(short)VariantConverter.getBaseType(search);
-	    short cvt=(short)VariantConverter.getBaseType(compare);
+	    short startType=(short)VariantConverter.getBaseType(start);
+	    short expressionType=(short)VariantConverter.getBaseType(expression);
+	    short searchType=(short)VariantConverter.getBaseType(search);
+	    short compareType=(short)VariantConverter.getBaseType(compare);
 	    // The order of these checks decides which error code wins when several arguments are bad:
 	    // 14 is checked before 11, and 11 before 13.
-	    if (mvt == 14 || svt == 14 || mcst == 14 || cvt == 14 )
+	    if (startType == 14 || expressionType == 14 || searchType == 14 || compareType == 14 )
 	      throw new halcexcep(13,null,null);
-	    if (mvt == 11 || svt == 11 || mcst == 11 || cvt == 11 )
+	    if (startType == 11 || expressionType == 11 || searchType == 11 || compareType == 11 )
 	      throw new halcexcep(91,null,null);
 	    // Type 13 in the start or compare argument is an error. Type 13 in either string argument
 	    // instead returns a type 13 result, as the checks below show.
-	    if ( ( mvt == 13 ) || ( cvt == 13 ) )
+	    if ( ( startType == 13 ) || ( compareType == 13 ) )
 	      throw new halcexcep(94,null,null);
 	    // The string is checked before the search text, so type 13 in either one returns early
 	    // before any start-position check.
-	    if(svt==13 ){
+	    if(expressionType==13 ){
 	    	result.type=13;
 	    	return result;
 	    }
 	    text = VariantConverter.toStringValue(expression);
-	    if(mcst==13 ){
+	    if(searchType==13 ){
 	    	result.type=13;
 	    	return result;
 	    }
@@ -127,22 +127,22 @@ public class TextFunctions {
 	    compareMode = VariantConverter.roundHalfEven(DateValueConverter.toNumber(compare));
 	    if ( (compareMode!=0) && (compareMode!=1) )  
 	    	throw new halcexcep(5,null,null);
-	    short mvt=(short)VariantConverter.getBaseType(start);
-	    short svt=(short)VariantConverter.getBaseType(expression);
-	    short mcst=(short)VariantConverter.getBaseType(search);
-	    short cvt=(short)VariantConverter.getBaseType(compare);
-	    if (mvt == 14 || svt == 14 || mcst == 14 || cvt == 14 )
+	    short startType=(short)VariantConverter.getBaseType(start);
+	    short expressionType=(short)VariantConverter.getBaseType(expression);
+	    short searchType=(short)VariantConverter.getBaseType(search);
+	    short compareType=(short)VariantConverter.getBaseType(compare);
+	    if (startType == 14 || expressionType == 14 || searchType == 14 || compareType == 14 )
 	      throw new halcexcep(13,null,null);
-	    if (mvt == 11 || svt == 11 || mcst == 11 || cvt == 11 )
+	    if (startType == 11 || expressionType == 11 || searchType == 11 || compareType == 11 )
 	      throw new halcexcep(91,null,null);
-	    if ( ( mvt == 13 ) || ( cvt == 13 ) )
+	    if ( ( startType == 13 ) || ( compareType == 13 ) )
 	      throw new halcexcep(94,null,null);
-	    if(svt==13 ){
+	    if(expressionType==13 ){
 	    	result.type=13;
 	    	return result;
 	    }
 	    text = VariantConverter.toStringValue(expression);
-	    if(mcst==13 ){
+	    if(searchType==13 ){
 	    	result.type=13;
 	    	return result;
 	    }
@@ -178,13 +178,13 @@ public class TextFunctions {
 		String text = "";
 		String searchText = "";
 		halctype result = new halctype();
-		short mvt = (short)VariantConverter.getBaseType(expression);
-		short svt = (short)VariantConverter.getBaseType(search);
-		if (mvt == 14 || svt == 14 )
+		short expressionType = (short)VariantConverter.getBaseType(expression);
+		short searchType = (short)VariantConverter.getBaseType(search);
+		if (expressionType == 14 || searchType == 14 )
 		      throw new halcexcep(13,null,null);
-		if (mvt == 11 || svt == 11 )
+		if (expressionType == 11 || searchType == 11 )
 		      throw new halcexcep(91,null,null);
-		if(mvt == 13 || svt == 13){
+		if(expressionType == 13 || searchType == 13){
 			throw new halcexcep(94,null,null);
 		}
 		text = VariantConverter.toStringValue(expression);
@@ -216,14 +216,14 @@ public class TextFunctions {
 		int textLength = -1;
 		int searchLength = -1;
 		halctype result = new halctype();
-		short mvt = (short)VariantConverter.getBaseType(expression);
-		short svt = (short)VariantConverter.getBaseType(search);
-		short ovt = (short)VariantConverter.getBaseType(start);
-		if (mvt == 14 || svt == 14 || ovt == 14 )
+		short expressionType = (short)VariantConverter.getBaseType(expression);
+		short searchType = (short)VariantConverter.getBaseType(search);
+		short startType = (short)VariantConverter.getBaseType(start);
+		if (expressionType == 14 || searchType == 14 || startType == 14 )
 		      throw new halcexcep(13,null,null);
-		if (mvt == 11 || svt == 11 || ovt == 11)
+		if (expressionType == 11 || searchType == 11 || startType == 11)
 		      throw new halcexcep(91,null,null);
-		if(mvt == 13 || svt == 13 || ovt == 13){
+		if(expressionType == 13 || searchType == 13 || startType == 13){
 			throw new halcexcep(94,null,null);
 		}
 		text = VariantConverter.toStringValue(expression);
@@ -281,15 +281,15 @@ public class TextFunctions {
 		String text = "";
 		String searchText = "";
 		int compareMode = -1;
-		short mvt = (short)VariantConverter.getBaseType(expression);
-		short svt = (short)VariantConverter.getBaseType(search);
-		short ovt = (short)VariantConverter.getBaseType(start);
-		short cvt = (short)VariantConverter.getBaseType(compare);
-		if (mvt == 14 || svt == 14 || ovt == 14 || cvt == 14)
+		short expressionType = (short)VariantConverter.getBaseType(expression);
+		short searchType = (short)VariantConverter.getBaseType(search);
+		short startType = (short)VariantConverter.getBaseType(start);
+		short compareType = (short)VariantConverter.getBaseType(compare);
+		if (expressionType == 14 || searchType == 14 || startType == 14 || compareType == 14)
 			throw new halcexcep(13,null,null);
-		if (mvt == 11 || svt == 11 || ovt == 11 || cvt == 11)
+		if (expressionType == 11 || searchType == 11 || startType == 11 || compareType == 11)
 			throw new halcexcep(91,null,null);
-		if(mvt == 13 || svt == 13 || ovt == 13 || cvt == 13){
+		if(expressionType == 13 || searchType == 13 || startType == 13 || compareType == 13){
 			throw new halcexcep(94,null,null);
 		}
 		text = VariantConverter.toStringValue(expression);
@@ -857,25 +857,25 @@ public class TextFunctions {
 	public static halctype midFromAny(halctype expression,halctype start)
 				throws halcexcep {
 		
-		short nvt=(short)VariantConverter.getBaseType(start);
-		if(nvt==13)
+		short startType=(short)VariantConverter.getBaseType(start);
+		if(startType==13)
 		   throw new halcexcep(94,null,null);
-		if(nvt==11)
+		if(startType==11)
 		   throw new halcexcep(91,null,null);
 		// Types 16 and 14 are refused for both arguments before the shared checks in midFrom.
-		if(nvt==16||nvt==14) {
+		if(startType==16||startType==14) {
 		   throw new halcexcep(13,null,null);
 		}
-		short mvt=(short)VariantConverter.getBaseType(expression);
+		short expressionType=(short)VariantConverter.getBaseType(expression);
 		halctype result = new halctype();
-		if(mvt==13) {
+		if(expressionType==13) {
 			result.type=13;
 		    return result;
 		}
-		if(mvt==11) {
+		if(expressionType==11) {
 		    throw new halcexcep(91,null,null);
 		}
-		if(mvt==16||mvt==14) {
+		if(expressionType==16||expressionType==14) {
 		    throw new halcexcep(13,null,null);
 		}
 		return midFrom(expression,start);
@@ -1150,12 +1150,12 @@ public class TextFunctions {
 				throws halcexcep {
 		
 		String text = "";String searchText = "";int matchAt = 0;
-		short mvt=(short)VariantConverter.getBaseType(expression);
-		short svt=(short)VariantConverter.getBaseType(search);
-		short rvt=(short)VariantConverter.getBaseType(replacement);
-		if( (mvt == 11) || (svt == 11) || (rvt == 11))
+		short expressionType=(short)VariantConverter.getBaseType(expression);
+		short searchType=(short)VariantConverter.getBaseType(search);
+		short replacementType=(short)VariantConverter.getBaseType(replacement);
+		if( (expressionType == 11) || (searchType == 11) || (replacementType == 11))
 		    throw new halcexcep(91,null,null);
-		if((mvt == 13) || (svt == 13) || (rvt == 13))
+		if((expressionType == 13) || (searchType == 13) || (replacementType == 13))
 			throw new halcexcep(94,null,null);  
 		text=VariantConverter.toStringValue(expression);
 		searchText=VariantConverter.toStringValue(search);
@@ -1198,15 +1198,15 @@ public class TextFunctions {
 				throws halcexcep {
 		
 		String text = "";String searchText = "";int startPos = 0;int matchAt = 0;
-		short mvt=(short)VariantConverter.getBaseType(expression);
-		short svt=(short)VariantConverter.getBaseType(search);
-		short rvt=(short)VariantConverter.getBaseType(replacement);
-		short bvt=(short)VariantConverter.getBaseType(start);
-		if( (mvt == 11) || (svt == 11) 
-			|| (rvt == 11) || (bvt == 11))
+		short expressionType=(short)VariantConverter.getBaseType(expression);
+		short searchType=(short)VariantConverter.getBaseType(search);
+		short replacementType=(short)VariantConverter.getBaseType(replacement);
+		short startType=(short)VariantConverter.getBaseType(start);
+		if( (expressionType == 11) || (searchType == 11) 
+			|| (replacementType == 11) || (startType == 11))
 		    throw new halcexcep(91,null,null);
-		if((mvt == 13) || (svt == 13) 
-				|| (rvt == 13) || (bvt == 13))
+		if((expressionType == 13) || (searchType == 13) 
+				|| (replacementType == 13) || (startType == 13))
 			throw new halcexcep(94,null,null);
 		startPos = VariantConverter.roundHalfEven(DateValueConverter.toNumber(start));
 		// Zero and negative starts are rejected here.
@@ -1257,14 +1257,14 @@ public class TextFunctions {
 		
 		String text = "";String searchText = "";halctype result=null;
 		int countLeft = 0;int matchAt = 0;int startPos = 0;
-		short mvt=(short)VariantConverter.getBaseType(expression);
-		short svt=(short)VariantConverter.getBaseType(search);
-		short rvt=(short)VariantConverter.getBaseType(replacement);
-		short bvt=(short)VariantConverter.getBaseType(start);
-		short lvt=(short)VariantConverter.getBaseType(count);
-		if( (mvt == 11) || (svt == 11) || (rvt == 11) || (bvt == 11) || (lvt==11))
+		short expressionType=(short)VariantConverter.getBaseType(expression);
+		short searchType=(short)VariantConverter.getBaseType(search);
+		short replacementType=(short)VariantConverter.getBaseType(replacement);
+		short startType=(short)VariantConverter.getBaseType(start);
+		short countType=(short)VariantConverter.getBaseType(count);
+		if( (expressionType == 11) || (searchType == 11) || (replacementType == 11) || (startType == 11) || (countType==11))
 		    throw new halcexcep(91,null,null);
-		if((mvt == 13) || (svt == 13) || (rvt == 13) || (bvt == 13) ||(lvt==13))
+		if((expressionType == 13) || (searchType == 13) || (replacementType == 13) || (startType == 13) ||(countType==13))
 			throw new halcexcep(94,null,null);
 		startPos = VariantConverter.roundHalfEven(DateValueConverter.toNumber(start));
 		// Only a start of 0 is rejected. The count accepts -1 and any non-negative value.
@@ -1326,17 +1326,17 @@ public class TextFunctions {
 		
 		String text = "";String searchText = "";int startPos=0;
 		int countLeft = 0;int matchAt = 0;int compareMode=0;
-		short mvt=(short)VariantConverter.getBaseType(expression);
-		short svt=(short)VariantConverter.getBaseType(search);
-		short rvt=(short)VariantConverter.getBaseType(replacement);
-		short bvt=(short)VariantConverter.getBaseType(start);
-		short lvt=(short)VariantConverter.getBaseType(count);
-		short llvt=(short)VariantConverter.getBaseType(compare);
-		if((mvt == 14) || (svt == 14) || (rvt == 14) || (bvt == 14) ||(lvt==14)|| (llvt==14))
+		short expressionType=(short)VariantConverter.getBaseType(expression);
+		short searchType=(short)VariantConverter.getBaseType(search);
+		short replacementType=(short)VariantConverter.getBaseType(replacement);
+		short startType=(short)VariantConverter.getBaseType(start);
+		short countType=(short)VariantConverter.getBaseType(count);
+		short compareType=(short)VariantConverter.getBaseType(compare);
+		if((expressionType == 14) || (searchType == 14) || (replacementType == 14) || (startType == 14) ||(countType==14)|| (compareType==14))
 			throw new halcexcep(13,null,null);
-		if( (mvt == 11) || (svt == 11) || (rvt == 11) || (bvt == 11) || (lvt==11)|| (llvt==11))
+		if( (expressionType == 11) || (searchType == 11) || (replacementType == 11) || (startType == 11) || (countType==11)|| (compareType==11))
 		    throw new halcexcep(91,null,null);
-		if((mvt == 13) || (svt == 13) || (rvt == 13) || (bvt == 13) ||(lvt==13)|| (llvt==13))
+		if((expressionType == 13) || (searchType == 13) || (replacementType == 13) || (startType == 13) ||(countType==13)|| (compareType==13))
 			throw new halcexcep(94,null,null);
 		compareMode = VariantConverter.roundHalfEven(DateValueConverter.toNumber(compare));
 		if (compareMode < 0 || compareMode > 1 )
