@@ -1236,219 +1236,219 @@ public class OraRecordSet implements ADORecordset
         int l = (int)hparameters.Count;
         for(int i1 = 0; i1 < l; i1++)
         {
-            int j1 = ((HParameter)hparameters.vParm.elementAt(i1)).Direction;
+            int direction = ((HParameter)hparameters.vParm.elementAt(i1)).Direction;
             // output and return value parameters are not bound
-            if(j1 != 2 && j1 != 4)
+            if(direction != 2 && direction != 4)
             {
                 // JDBC indexes start at 1. The index follows the parameter's position, so a
                 // skipped output parameter keeps its slot and later ones do not shift down.
-                int k1 = i1 + 1;
-                String s1 = ((HParameter)hparameters.vParm.elementAt(i1)).Value.toString();
-                int l1 = ((HParameter)hparameters.vParm.elementAt(i1)).Type;
-                int l1_ = ADOTools.convertADOTypeToJDBC(l1);
-                l1 = ADOTools.convertJDBCtoADOType(l1_, 0);
-                boolean flag;
+                int paramIndex = i1 + 1;
+                String value = ((HParameter)hparameters.vParm.elementAt(i1)).Value.toString();
+                int adoType = ((HParameter)hparameters.vParm.elementAt(i1)).Type;
+                int jdbcType = ADOTools.convertADOTypeToJDBC(adoType);
+                adoType = ADOTools.convertJDBCtoADOType(jdbcType, 0);
+                boolean boolValue;
                 // An SQLException from any setter is dropped and binding moves on to the next
                 // parameter; ADOException and parse errors still propagate.
                 try
                 {
-                    switch(l1)
+                    switch(adoType)
                     {
                     case 128: // '\200'
                     case 204: // 'Ì'
-                        if(s1 != null)
+                        if(value != null)
                         {
-                            callablestatement.setBytes(k1, (byte[])((HParameter)hparameters.vParm.elementAt(i1)).getValue());
+                            callablestatement.setBytes(paramIndex, (byte[])((HParameter)hparameters.vParm.elementAt(i1)).getValue());
                         } else
-                        if(l1 == 128)
+                        if(adoType == 128)
                         {
-                            callablestatement.setNull(k1, -2);
+                            callablestatement.setNull(paramIndex, -2);
                         } else
                         {
-                            callablestatement.setNull(k1, -3);
+                            callablestatement.setNull(paramIndex, -3);
                         }
                         break;
 
                     case 129: // '\201'
                     case 200: // 'È'
-                        if(s1 != null)
+                        if(value != null)
                         {
-                            callablestatement.setString(k1, s1);
+                            callablestatement.setString(paramIndex, value);
                         } else
                         {
-                            callablestatement.setNull(k1, 1);
+                            callablestatement.setNull(paramIndex, 1);
                         }
                         break;
 
                     case 16: // '\020'
-                        if(s1 != null)
+                        if(value != null)
                         {
-                            double d = Double.valueOf(ADOTools.check_data(s1));
+                            double d = Double.valueOf(ADOTools.check_data(value));
                             // Only -1 to 255.5 is accepted. The cast then truncates toward zero,
                             // so "255.4" binds 255 and "-0.9" binds 0.
                             if(d > 255.5D || d < -1D)
                             {
                                 throw new ADOException(3421, "Data type conversion error.");
                             }
-                            callablestatement.setShort(k1, (short)d);
+                            callablestatement.setShort(paramIndex, (short)d);
                         } else
                         {
-                            callablestatement.setNull(k1, -6);
+                            callablestatement.setNull(paramIndex, -6);
                         }
                         break;
 
                     case 2: // '\002'
                     case 3: // '\003'
-                        if(s1 != null)
+                        if(value != null)
                         {
                             // Rounding goes through float before the cast, so "2.5" binds 3.
-                            if(l1 == 3)
-                                callablestatement.setInt(k1, (int)Math.round(Double.valueOf(ADOTools.check_data(s1)).doubleValue()));
+                            if(adoType == 3)
+                                callablestatement.setInt(paramIndex, (int)Math.round(Double.valueOf(ADOTools.check_data(value)).doubleValue()));
                             else
-                                callablestatement.setShort(k1, (short)Math.round(Double.valueOf(ADOTools.check_data(s1)).floatValue()));
+                                callablestatement.setShort(paramIndex, (short)Math.round(Double.valueOf(ADOTools.check_data(value)).floatValue()));
                         }
                         else
                         {
-                            callablestatement.setNull(k1, 5);
+                            callablestatement.setNull(paramIndex, 5);
                         }
                         break;
 
                     case 4: // '\004'
                     case 5: // '\005'
                     case 6: // '\006'
-                        if(s1 != null)
+                        if(value != null)
                         {
-                            callablestatement.setDouble(k1, Double.valueOf(s1).doubleValue());
+                            callablestatement.setDouble(paramIndex, Double.valueOf(value).doubleValue());
                         }
                         else
                         {
-                            callablestatement.setNull(k1, 8);
+                            callablestatement.setNull(paramIndex, 8);
                         }
                         break;
 
                     case 7: // '\007'
-                        if(s1 != null)
+                        if(value != null)
                         {
-                            callablestatement.setDate(k1, Date.valueOf(s1));
+                            callablestatement.setDate(paramIndex, Date.valueOf(value));
                         }
                         else
                         {
-                            callablestatement.setNull(k1, 91);
+                            callablestatement.setNull(paramIndex, 91);
                         }
                         break;
 
                     case 135: // '\207'
-                        if(s1 != null)
+                        if(value != null)
                         {
                             // The text is tried as a timestamp ("yyyy-mm-dd hh:mm:ss"), then as a
                             // date ("yyyy-mm-dd"), then as a time after ConverVBTimetoJava. A
                             // failure in the last attempt is not caught here.
                             try
                             {
-                                Timestamp timestamp = Timestamp.valueOf(s1);
-                                callablestatement.setTimestamp(k1, timestamp);
+                                Timestamp timestamp = Timestamp.valueOf(value);
+                                callablestatement.setTimestamp(paramIndex, timestamp);
                             }
                             catch(Exception excpt)
                             {
                                 try
                                 {
-                                    java.sql.Date date = Date.valueOf(s1);
-                                    callablestatement.setDate(k1, date);
+                                    java.sql.Date date = Date.valueOf(value);
+                                    callablestatement.setDate(paramIndex, date);
                                 }
                                 catch(Exception excpt1)
                                 {
-                                    java.sql.Time time = Time.valueOf(ADOTools.ConverVBTimetoJava(s1));
-                                    callablestatement.setTime(k1, time);
+                                    java.sql.Time time = Time.valueOf(ADOTools.ConverVBTimetoJava(value));
+                                    callablestatement.setTime(paramIndex, time);
                                 }
                             }
                         }
                         else
                         {
-                            callablestatement.setNull(k1, 93);
+                            callablestatement.setNull(paramIndex, 93);
                         }
                         break;
 
                     case 134: // '\206'
-                        if(s1 != null)
+                        if(value != null)
                         {
-                            java.sql.Time time1 = Time.valueOf(ADOTools.ConverVBTimetoJava(s1));
-                            callablestatement.setTime(k1, time1);
+                            java.sql.Time time1 = Time.valueOf(ADOTools.ConverVBTimetoJava(value));
+                            callablestatement.setTime(paramIndex, time1);
                         }
                         else
                         {
-                            callablestatement.setNull(k1, 92);
+                            callablestatement.setNull(paramIndex, 92);
                         }
                         break;
 
                     case 20: // '\024'
-                        if(s1 != null)
+                        if(value != null)
                         {
-                            callablestatement.setLong(k1, Math.round(Double.valueOf(ADOTools.check_data(s1)).doubleValue()));
+                            callablestatement.setLong(paramIndex, Math.round(Double.valueOf(ADOTools.check_data(value)).doubleValue()));
                         }
                         else
                         {
-                            callablestatement.setNull(k1, -5);
+                            callablestatement.setNull(paramIndex, -5);
                         }
                         break;
 
                     case 201: // 'É'
                     case 205: // 'Í'
-                        if(s1 != null)
+                        if(value != null)
                         {
-                            byte abyte0[] = (byte[])((HParameter)hparameters.vParm.elementAt(i1)).getValue();
-                            int i2 = (int)((HParameter)hparameters.vParm.elementAt(i1)).getSize();
-                            java.io.InputStream inputstream = new ByteArrayInputStream(abyte0);
+                            byte bytes[] = (byte[])((HParameter)hparameters.vParm.elementAt(i1)).getValue();
+                            int length = (int)((HParameter)hparameters.vParm.elementAt(i1)).getSize();
+                            java.io.InputStream inputstream = new ByteArrayInputStream(bytes);
                             // Type 205 is streamed with the length from getSize(); type 201 is
                             // turned into a String with the platform default charset.
-                            if(l1 == 205)
+                            if(adoType == 205)
                             {
-                                callablestatement.setBinaryStream(k1, inputstream, i2);
+                                callablestatement.setBinaryStream(paramIndex, inputstream, length);
                             }
                             else
                             {
-                                callablestatement.setString(k1, new String(abyte0));
+                                callablestatement.setString(paramIndex, new String(bytes));
                             }
                         }
                         else
-                        if(l1 == 205)
+                        if(adoType == 205)
                         {
-                            callablestatement.setNull(k1, -4);
+                            callablestatement.setNull(paramIndex, -4);
                         }
                         else
                         {
-                            callablestatement.setNull(k1, -1);
+                            callablestatement.setNull(paramIndex, -1);
                         }
                         break;
 
                     case 11: // '\013'
-                        if(s1 != null)
+                        if(value != null)
                         {
                             // Only "0" after trimming means false; any other text, such as "-1" or
                             // "false", binds true.
-                            if(s1.trim().equals("0"))
+                            if(value.trim().equals("0"))
                             {
-                                flag = false;
+                                boolValue = false;
                             }
                             else
                             {
-                                flag = true;
+                                boolValue = true;
                             }
-                            callablestatement.setBoolean(k1, flag);
+                            callablestatement.setBoolean(paramIndex, boolValue);
                         }
                         else
                         {
-                            callablestatement.setNull(k1, -7);
+                            callablestatement.setNull(paramIndex, -7);
                         }
                         break;
 
                     case 131: // '\203'
-                        if(s1 != null)
+                        if(value != null)
                         {
-                            callablestatement.setObject(k1, s1);
+                            callablestatement.setObject(paramIndex, value);
                         }
                         else
                         {
-                            callablestatement.setNull(k1, 2);
+                            callablestatement.setNull(paramIndex, 2);
                         }
                         break;
 
@@ -1479,79 +1479,79 @@ public class OraRecordSet implements ADORecordset
         Object obj1 = null;
         for(int l = 0; l < i; l++)
         {
-            ParamBinding parambinding2 = (ParamBinding)vector.elementAt(l);
-            OraField oracle1 = (OraField)fields.getField(parambinding2.columnIndex);
-            String s = oracle1.originalValue.toString();
-            int j1 = oracle1.type;
+            ParamBinding binding = (ParamBinding)vector.elementAt(l);
+            OraField field = (OraField)fields.getField(binding.columnIndex);
+            String value = field.originalValue.toString();
+            int fieldType = field.type;
             try
             {
-                switch(j1)
+                switch(fieldType)
                 {
                 case 16: // '\020'
-                    double d = Double.valueOf(ADOTools.check_data(s));
+                    double d = Double.valueOf(ADOTools.check_data(value));
                     if(d > 255.5D || d < -1D)
                     {
                         throw new ADOException(3421, "Data type conversion error.");
                     }
                     // This case casts through int and truncates, so "3.9" binds 3, where the other
                     // integer cases round.
-                    preparedstatement.setShort(parambinding2.paramIndex, (short)(int)d);
+                    preparedstatement.setShort(binding.paramIndex, (short)(int)d);
                     break;
 
                 case 2: // '\002'
-                    short word0 = (short)Math.round(Double.valueOf(s).floatValue());
-                    preparedstatement.setShort(parambinding2.paramIndex, word0);
+                    short shortValue = (short)Math.round(Double.valueOf(value).floatValue());
+                    preparedstatement.setShort(binding.paramIndex, shortValue);
                     break;
 
                 case 3: // '\003'
-                    int i1 = Math.round(Double.valueOf(s).floatValue());
-                    preparedstatement.setInt(parambinding2.paramIndex, i1);
+                    int intValue = Math.round(Double.valueOf(value).floatValue());
+                    preparedstatement.setInt(binding.paramIndex, intValue);
                     break;
 
                 case 4: // '\004'
                 case 5: // '\005'
                 case 6: // '\006'
-                    preparedstatement.setDouble(parambinding2.paramIndex, Double.valueOf(s));
+                    preparedstatement.setDouble(binding.paramIndex, Double.valueOf(value));
                     break;
 
                 case 20: // '\024'
-                    long l1 = Math.round(Double.valueOf(s).doubleValue());
-                    preparedstatement.setLong(parambinding2.paramIndex, l1);
+                    long longValue = Math.round(Double.valueOf(value).doubleValue());
+                    preparedstatement.setLong(binding.paramIndex, longValue);
                     break;
 
                 case 11: // '\013'
-                    boolean flag;
-                    if(s.trim().equals("0"))
+                    boolean boolValue;
+                    if(value.trim().equals("0"))
                     {
-                        flag = false;
+                        boolValue = false;
                     } else
                     {
-                        flag = true;
+                        boolValue = true;
                     }
-                    preparedstatement.setBoolean(parambinding2.paramIndex, flag);
+                    preparedstatement.setBoolean(binding.paramIndex, boolValue);
                     break;
 
                 case 129: // '\201'
                 case 200: // 'È'
-                    preparedstatement.setString(parambinding2.paramIndex, s);
+                    preparedstatement.setString(binding.paramIndex, value);
                     break;
 
                 case 135: // '\207'
-                    int k1 = s.indexOf("-");
+                    int dashPos = value.indexOf("-");
                     // a value without a date part is a time on the VB zero date
-                    if(k1 == -1)
+                    if(dashPos == -1)
                     {
-                        String s1 = ADOTools.ConverVBTimetoJava(s);
-                        s = new StringBuffer("1899-12-30 ").append(s1).toString();
+                        String time = ADOTools.ConverVBTimetoJava(value);
+                        value = new StringBuffer("1899-12-30 ").append(time).toString();
                     }
                     // Any '-' in the text counts as a date being present, so such text must
                     // already be in Timestamp.valueOf form.
-                    Timestamp timestamp = Timestamp.valueOf(s);
-                    preparedstatement.setTimestamp(parambinding2.paramIndex, timestamp);
+                    Timestamp timestamp = Timestamp.valueOf(value);
+                    preparedstatement.setTimestamp(binding.paramIndex, timestamp);
                     break;
 
                 case 131: // '\203'
-                    preparedstatement.setObject(parambinding2.paramIndex, s);
+                    preparedstatement.setObject(binding.paramIndex, value);
                     break;
 
                 default:
