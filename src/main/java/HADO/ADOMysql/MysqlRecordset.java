@@ -4765,23 +4765,23 @@ public class MysqlRecordset implements ADORecordset, SyncroMethods {
 
                             int iTmp = st.indexOf(" name=");
                             if (iTmp != -1) {
-                                String st1 = st.substring(iTmp);
-                                int i1 = st1.indexOf("\'");
-                                String st2 = st1.substring(i1 + 1);
-                                int i2 = st2.indexOf("\'");
+                                String attrText = st.substring(iTmp);
+                                int openQuote = attrText.indexOf("\'");
+                                String value = attrText.substring(openQuote + 1);
+                                int closeQuote = value.indexOf("\'");
                                 // vNames and vFields are matched by index later, so each
                                 // AttributeType line needs a name attribute.
-                                vNames.addElement(st1.substring(i1 + 1, i2 + i1 + 1));
+                                vNames.addElement(attrText.substring(openQuote + 1, closeQuote + openQuote + 1));
                             }
 
                             iTmp = st.indexOf("rs:nullable=");
                             if (iTmp != -1) {
-                                String st1 = st.substring(iTmp);
-                                int i1 = st1.indexOf("\'");
-                                String st2 = st1.substring(i1 + 1);
-                                int i2 = st2.indexOf("\'");
-                                st2 = st1.substring(i1 + 1, i2 + i1 + 1);
-                                if (st2.equals("true")) {
+                                String attrText = st.substring(iTmp);
+                                int openQuote = attrText.indexOf("\'");
+                                String value = attrText.substring(openQuote + 1);
+                                int closeQuote = value.indexOf("\'");
+                                value = attrText.substring(openQuote + 1, closeQuote + openQuote + 1);
+                                if (value.equals("true")) {
                                     // nullable='true' sets both attribute bits 32 and 64; any
                                     // other value leaves attributes unchanged.
                                     tmpField.attributes += 32;
@@ -4794,19 +4794,19 @@ public class MysqlRecordset implements ADORecordset, SyncroMethods {
                             iTmp = st.indexOf("rs:basecolumn=");
                             if (iTmp != -1) {
                                 st = st.substring(iTmp);
-                                int i1 = st.indexOf("\'");
-                                String st2 = st.substring(i1 + 1);
-                                int i2 = st2.indexOf("\'");
-                                tmpField.name = st2.substring(0, i2);
+                                int openQuote = st.indexOf("\'");
+                                String value = st.substring(openQuote + 1);
+                                int closeQuote = value.indexOf("\'");
+                                tmpField.name = value.substring(0, closeQuote);
                             } else {
                                 st = myfile.readLine();
                                 iTmp = st.indexOf("rs:basecolumn=");
                                 if (iTmp != -1) {
                                     st = st.substring(iTmp);
-                                    int i1 = st.indexOf("\'");
-                                    String st2 = st.substring(i1 + 1);
-                                    int i2 = st2.indexOf("\'");
-                                    tmpField.name = st2.substring(0, i2);
+                                    int openQuote = st.indexOf("\'");
+                                    String value = st.substring(openQuote + 1);
+                                    int closeQuote = value.indexOf("\'");
+                                    tmpField.name = value.substring(0, closeQuote);
                                 }
                             }
 
@@ -4817,32 +4817,32 @@ public class MysqlRecordset implements ADORecordset, SyncroMethods {
                             if (st.indexOf("<s:datatype") != -1) {
                                 iTmp = st.indexOf("dt:type=");
                                 if (iTmp != -1) {
-                                    String st1 = st.substring(iTmp);
-                                    int i1 = st1.indexOf("\'");
-                                    String st2 = st1.substring(i1 + 1);
-                                    int i2 = st2.indexOf("\'");
-                                    st2 = st1.substring(i1 + 1, i2 + i1 + 1);
-                                    tmpField.type = new ADOTools().getFieldType(st2);
+                                    String attrText = st.substring(iTmp);
+                                    int openQuote = attrText.indexOf("\'");
+                                    String value = attrText.substring(openQuote + 1);
+                                    int closeQuote = value.indexOf("\'");
+                                    value = attrText.substring(openQuote + 1, closeQuote + openQuote + 1);
+                                    tmpField.type = new ADOTools().getFieldType(value);
                                 }
 
                                 iTmp = st.indexOf("dt:maxLength=");
                                 if (iTmp != -1) {
-                                    String st1 = st.substring(iTmp);
-                                    int i1 = st1.indexOf("\'");
-                                    String st2 = st1.substring(i1 + 1);
-                                    int i2 = st2.indexOf("\'");
-                                    st2 = st1.substring(i1 + 1, i2 + i1 + 1);
-                                    tmpField.actualSize = Integer.valueOf(st2);
+                                    String attrText = st.substring(iTmp);
+                                    int openQuote = attrText.indexOf("\'");
+                                    String value = attrText.substring(openQuote + 1);
+                                    int closeQuote = value.indexOf("\'");
+                                    value = attrText.substring(openQuote + 1, closeQuote + openQuote + 1);
+                                    tmpField.actualSize = Integer.valueOf(value);
                                 }
 
                                 iTmp = st.indexOf("rs:precision=");
                                 if (iTmp != -1) {
-                                    String st1 = st.substring(iTmp);
-                                    int i1 = st1.indexOf("\'");
-                                    String st2 = st1.substring(i1 + 1);
-                                    int i2 = st2.indexOf("\'");
-                                    st2 = st1.substring(i1 + 1, i2 + i1 + 1);
-                                    tmpField.precision = Integer.valueOf(st2);
+                                    String attrText = st.substring(iTmp);
+                                    int openQuote = attrText.indexOf("\'");
+                                    String value = attrText.substring(openQuote + 1);
+                                    int closeQuote = value.indexOf("\'");
+                                    value = attrText.substring(openQuote + 1, closeQuote + openQuote + 1);
+                                    tmpField.precision = Integer.valueOf(value);
                                 }
                             }
 
@@ -4893,12 +4893,12 @@ public class MysqlRecordset implements ADORecordset, SyncroMethods {
                                 // one entry per field.
                                 int ii = st.indexOf(pstrFields[k]);
                                 if (ii != -1) {
-                                    String st1 = st.substring(ii);
-                                    int iTmp = st1.indexOf("\'");
-                                    String st2 = st1.substring(iTmp + 1);
-                                    int i2 = st2.indexOf("\'");
-                                    st2 = st1.substring(iTmp + 1, i2 + iTmp + 1);
-                                    newRow.addElement(st2);
+                                    String attrText = st.substring(ii);
+                                    int iTmp = attrText.indexOf("\'");
+                                    String value = attrText.substring(iTmp + 1);
+                                    int closeQuote = value.indexOf("\'");
+                                    value = attrText.substring(iTmp + 1, closeQuote + iTmp + 1);
+                                    newRow.addElement(value);
                                 } else
                                     newRow.addElement(null);
                             }
@@ -5240,11 +5240,11 @@ public class MysqlRecordset implements ADORecordset, SyncroMethods {
             }
         } else {
             BufferedReader myfile = null;
-            URL url2 = null;
+            URL url = null;
             URLConnection urlcon = null;
             try {
-                url2 = new URL(strFile);
-                urlcon = url2.openConnection();
+                url = new URL(strFile);
+                urlcon = url.openConnection();
 
                 urlcon.setDoInput(true);
                 InputStream myStream = urlcon.getInputStream();
@@ -5290,21 +5290,21 @@ public class MysqlRecordset implements ADORecordset, SyncroMethods {
 
                             int iTmp = st.indexOf(" name=");
                             if (iTmp != -1) {
-                                String st1 = st.substring(iTmp);
-                                int i1 = st1.indexOf("\'");
-                                String st2 = st1.substring(i1 + 1);
-                                int i2 = st2.indexOf("\'");
-                                vNames.addElement(st1.substring(i1 + 1, i2 + i1 + 1));
+                                String attrText = st.substring(iTmp);
+                                int openQuote = attrText.indexOf("\'");
+                                String value = attrText.substring(openQuote + 1);
+                                int closeQuote = value.indexOf("\'");
+                                vNames.addElement(attrText.substring(openQuote + 1, closeQuote + openQuote + 1));
                             }
 
                             iTmp = st.indexOf("rs:nullable=");
                             if (iTmp != -1) {
-                                String st1 = st.substring(iTmp);
-                                int i1 = st1.indexOf("\'");
-                                String st2 = st1.substring(i1 + 1);
-                                int i2 = st2.indexOf("\'");
-                                st2 = st1.substring(i1 + 1, i2 + i1 + 1);
-                                if (st2.equals("true")) {
+                                String attrText = st.substring(iTmp);
+                                int openQuote = attrText.indexOf("\'");
+                                String value = attrText.substring(openQuote + 1);
+                                int closeQuote = value.indexOf("\'");
+                                value = attrText.substring(openQuote + 1, closeQuote + openQuote + 1);
+                                if (value.equals("true")) {
                                     tmpField.attributes += 32;
                                     tmpField.attributes += 64;
                                 }
@@ -5313,19 +5313,19 @@ public class MysqlRecordset implements ADORecordset, SyncroMethods {
                             iTmp = st.indexOf("rs:basecolumn=");
                             if (iTmp != -1) {
                                 st = st.substring(iTmp);
-                                int i1 = st.indexOf("\'");
-                                String st2 = st.substring(i1 + 1);
-                                int i2 = st2.indexOf("\'");
-                                tmpField.name = st2.substring(0, i2);
+                                int openQuote = st.indexOf("\'");
+                                String value = st.substring(openQuote + 1);
+                                int closeQuote = value.indexOf("\'");
+                                tmpField.name = value.substring(0, closeQuote);
                             } else {
                                 st = myfile.readLine();
                                 iTmp = st.indexOf("rs:basecolumn=");
                                 if (iTmp != -1) {
                                     st = st.substring(iTmp);
-                                    int i1 = st.indexOf("\'");
-                                    String st2 = st.substring(i1 + 1);
-                                    int i2 = st2.indexOf("\'");
-                                    tmpField.name = st2.substring(0, i2);
+                                    int openQuote = st.indexOf("\'");
+                                    String value = st.substring(openQuote + 1);
+                                    int closeQuote = value.indexOf("\'");
+                                    tmpField.name = value.substring(0, closeQuote);
                                 }
                             }
 
@@ -5333,32 +5333,32 @@ public class MysqlRecordset implements ADORecordset, SyncroMethods {
                             if (st.indexOf("<s:datatype") != -1) {
                                 iTmp = st.indexOf("dt:type=");
                                 if (iTmp != -1) {
-                                    String st1 = st.substring(iTmp);
-                                    int i1 = st1.indexOf("\'");
-                                    String st2 = st1.substring(i1 + 1);
-                                    int i2 = st2.indexOf("\'");
-                                    st2 = st1.substring(i1 + 1, i2 + i1 + 1);
-                                    tmpField.type = new ADOTools().getFieldType(st2);
+                                    String attrText = st.substring(iTmp);
+                                    int openQuote = attrText.indexOf("\'");
+                                    String value = attrText.substring(openQuote + 1);
+                                    int closeQuote = value.indexOf("\'");
+                                    value = attrText.substring(openQuote + 1, closeQuote + openQuote + 1);
+                                    tmpField.type = new ADOTools().getFieldType(value);
                                 }
 
                                 iTmp = st.indexOf("dt:maxLength=");
                                 if (iTmp != -1) {
-                                    String st1 = st.substring(iTmp);
-                                    int i1 = st1.indexOf("\'");
-                                    String st2 = st1.substring(i1 + 1);
-                                    int i2 = st2.indexOf("\'");
-                                    st2 = st1.substring(i1 + 1, i2 + i1 + 1);
-                                    tmpField.actualSize = Integer.valueOf(st2);
+                                    String attrText = st.substring(iTmp);
+                                    int openQuote = attrText.indexOf("\'");
+                                    String value = attrText.substring(openQuote + 1);
+                                    int closeQuote = value.indexOf("\'");
+                                    value = attrText.substring(openQuote + 1, closeQuote + openQuote + 1);
+                                    tmpField.actualSize = Integer.valueOf(value);
                                 }
 
                                 iTmp = st.indexOf("rs:precision=");
                                 if (iTmp != -1) {
-                                    String st1 = st.substring(iTmp);
-                                    int i1 = st1.indexOf("\'");
-                                    String st2 = st1.substring(i1 + 1);
-                                    int i2 = st2.indexOf("\'");
-                                    st2 = st1.substring(i1 + 1, i2 + i1 + 1);
-                                    tmpField.precision = Integer.valueOf(st2);
+                                    String attrText = st.substring(iTmp);
+                                    int openQuote = attrText.indexOf("\'");
+                                    String value = attrText.substring(openQuote + 1);
+                                    int closeQuote = value.indexOf("\'");
+                                    value = attrText.substring(openQuote + 1, closeQuote + openQuote + 1);
+                                    tmpField.precision = Integer.valueOf(value);
                                 }
                             }
 
@@ -5398,12 +5398,12 @@ public class MysqlRecordset implements ADORecordset, SyncroMethods {
                             for (int k = 0; k < iCount2; k++) {
                                 int ii = st.indexOf(pstrFields[k]);
                                 if (ii != -1) {
-                                    String st1 = st.substring(ii);
-                                    int iTmp = st1.indexOf("\'");
-                                    String st2 = st1.substring(iTmp + 1);
-                                    int i2 = st2.indexOf("\'");
-                                    st2 = st1.substring(iTmp + 1, i2 + iTmp + 1);
-                                    newRow.addElement(st2);
+                                    String attrText = st.substring(ii);
+                                    int iTmp = attrText.indexOf("\'");
+                                    String value = attrText.substring(iTmp + 1);
+                                    int closeQuote = value.indexOf("\'");
+                                    value = attrText.substring(iTmp + 1, closeQuote + iTmp + 1);
+                                    newRow.addElement(value);
                                 } else
                                     newRow.addElement(null);
                             }
@@ -5541,7 +5541,7 @@ public class MysqlRecordset implements ADORecordset, SyncroMethods {
                         // Checking for the end consumed two bytes that cannot be pushed back, so a
                         // new connection is opened and read from its start; a load of n rows
                         // therefore opens the URL n + 1 times.
-                        myStream = url2.openConnection().getInputStream();
+                        myStream = url.openConnection().getInputStream();
                         myRandomStream = new DataInputStream(myStream);
                     } else
                         readAll = true;
@@ -5688,7 +5688,7 @@ public class MysqlRecordset implements ADORecordset, SyncroMethods {
                         if ((myRandomStream.readByte() != 15)
                                 || (myRandomStream.read() != -1)) {
                             readAll = false;
-                            myStream = url2.openConnection().getInputStream();
+                            myStream = url.openConnection().getInputStream();
                             myRandomStream = new DataInputStream(myStream);
                         } else
                             readAll = true;
