@@ -598,24 +598,24 @@ public class Generic_Recordset implements ADORecordset,synchro {
             }
 
             // Cuts at the first of where, group, having, order, tried in that order. For "select a
-            // from t where x=1", p1 is 15, len is 16, and SQLA is "select a from t " with its
+            // from t where x=1", clausePos is 15, len is 16, and SQLA is "select a from t " with its
             // trailing space.
-            int p1 = simpleTxt.indexOf(" where ");
-            if (p1 == -1) {
-                p1 = simpleTxt.indexOf(" group ");
-                if (p1 == -1) {
-                    p1 = simpleTxt.indexOf(" having ");
-                    if (p1 == -1) {
-                        p1 = simpleTxt.indexOf(" order ");
+            int clausePos = simpleTxt.indexOf(" where ");
+            if (clausePos == -1) {
+                clausePos = simpleTxt.indexOf(" group ");
+                if (clausePos == -1) {
+                    clausePos = simpleTxt.indexOf(" having ");
+                    if (clausePos == -1) {
+                        clausePos = simpleTxt.indexOf(" order ");
                     }
                 }
             }
 
             int len;
-            if (p1 == -1) {
+            if (clausePos == -1) {
                 len = simpleTxt.length();
             } else
-                len = p1 + 1;
+                len = clausePos + 1;
 
             cursorlib.SQLA = sql.substring(0, len);
 
@@ -751,8 +751,8 @@ public class Generic_Recordset implements ADORecordset,synchro {
                 // and 6.
                 for (int i = 0; i < nkeys; i++) {
                     String fldkey = (String) cursorlib.IndexNames.elementAt(i);
-                    int p2 = fields.FindName(fldkey);
-                    if (p2 == -1) {
+                    int fieldIndex = fields.FindName(fldkey);
+                    if (fieldIndex == -1) {
                         allKeysFound = false;
                         a_fldkey.addElement(fldkey);
                         if (i==0) {
@@ -762,7 +762,7 @@ public class Generic_Recordset implements ADORecordset,synchro {
                             cursorlib.keyIndex[i] = cursorlib.keyIndex[i-1] + 1;
                         }
                     } else {
-                        cursorlib.keyIndex[i] = p2+1;
+                        cursorlib.keyIndex[i] = fieldIndex+1;
                     }
                 }
 
@@ -770,9 +770,9 @@ public class Generic_Recordset implements ADORecordset,synchro {
                 if ( !allKeysFound ) {
                     // Missing keys are inserted before the first " from ": "select a from t" with
                     // key id becomes "select a,id from t".
-                    int vpos2 = sql.toLowerCase().indexOf(" from ");
-                    String from1 = sql.substring(0, vpos2);
-                    String from2 = sql.substring(vpos2);
+                    int fromPos = sql.toLowerCase().indexOf(" from ");
+                    String selectPart = sql.substring(0, fromPos);
+                    String fromPart = sql.substring(fromPos);
                     StringBuffer constant = new StringBuffer();
                     constant.append(",");
 
@@ -793,7 +793,7 @@ public class Generic_Recordset implements ADORecordset,synchro {
                         }
                     }
                     String headSuffix = "";
-                    sql = from1+constant.toString()+from2;
+                    sql = selectPart+constant.toString()+fromPart;
                 }
 
                 cursorlib.DynSQL = sql;
@@ -832,12 +832,12 @@ public class Generic_Recordset implements ADORecordset,synchro {
                 }
 
                 // build "select KeyA,KeyB,... from ..." to read the keys
-                int vpos2 = sql.toLowerCase().indexOf(" from ");
+                int fromPos = sql.toLowerCase().indexOf(" from ");
                 // Builds the key query from the text after position 7. For keys id and code,
                 // "select a from t where x=1" becomes "select id,code from t where x=1".
                 // isSpecialDb keeps the select list after the keys.
-                String selectList = sql.substring(7, vpos2);
-                String fromPart = sql.substring(vpos2);
+                String selectList = sql.substring(7, fromPos);
+                String fromPart = sql.substring(fromPos);
                 String key="select ";
                 for (int i = 0; i < nkeys; i++) {
                     if (this.quoteIdentifiers)
@@ -3177,27 +3177,27 @@ public class Generic_Recordset implements ADORecordset,synchro {
 	          case 1: //insert
 	          {
                 int n=fs.vfd.size();
-                StringBuffer sb1=new StringBuffer("Insert Into ");
+                StringBuffer sqlText=new StringBuffer("Insert Into ");
                 int k=0;
-                sb1.append(tableName+"(");
-                String sb2 = "";
+                sqlText.append(tableName+"(");
+                String placeholders = "";
                 for(int i=0;i<n;i++)
                 {
               	   fdSet fd=(fdSet)fs.vfd.elementAt(i);
 
               	   if(k!=0)
               	   {
-              		   sb1.append(",");
-              		   sb2=sb2+",?";
+              		   sqlText.append(",");
+              		   placeholders=placeholders+",?";
               	   }
               	   else
-              		   sb2=sb2+"?";
+              		   placeholders=placeholders+"?";
 
               	   if(quoteIdentifiers)
-              		   sb1.append("\"");
-              	   sb1.append(quoteName( fd.Name));
+              		   sqlText.append("\"");
+              	   sqlText.append(quoteName( fd.Name));
               	   if(quoteIdentifiers)
-              		   sb1.append("\"");
+              		   sqlText.append("\"");
 
               	   k++;
                 }
@@ -3207,18 +3207,18 @@ public class Generic_Recordset implements ADORecordset,synchro {
                 {
                 	// For fields a and b this gives "Insert Into t(a,b) Values(?,?)", with one
                 	// placeholder per column, in the same order as vfd.
-                	sb1.append(")"+" Values("+sb2+")");
-                	sql =sb1.toString();
+                	sqlText.append(")"+" Values("+placeholders+")");
+                	sql =sqlText.toString();
                 }
                 break;
 	          }
                  
 	          case 2: //update
 	          {
-	            StringBuffer sb3=new StringBuffer();
-                sb3.append("UPDATE ");
-                sb3.append(tableName);
-                sb3.append(" SET ");
+	            StringBuffer sqlText=new StringBuffer();
+                sqlText.append("UPDATE ");
+                sqlText.append(tableName);
+                sqlText.append(" SET ");
                 int count=0;
 
 	            int n=fs.vfd.size();
@@ -3231,23 +3231,23 @@ public class Generic_Recordset implements ADORecordset,synchro {
 	                   String t=((fdSet)fs.vfd.elementAt(i)).Name;
 
 	                   if(quoteIdentifiers)
-	              		   sb3.append("\"");
+	              		   sqlText.append("\"");
 	                   
-	                   sb3.append(quoteName(t));
+	                   sqlText.append(quoteName(t));
 	                   
 	                   if(quoteIdentifiers)
-	              		   sb3.append("\"");
+	              		   sqlText.append("\"");
 	                   
-	                   sb3.append("=?"); 
+	                   sqlText.append("=?"); 
 	                 	                 
 	                   if(i!=n-1)
-	                	   sb3.append(",");
+	                	   sqlText.append(",");
 	            }
 	            
-	            int t8=sb3.length();
-	            if(sb3.charAt(t8-1)==',')
-	            	sb3.setCharAt(t8-1,' ');
-	            sb3.append(" WHERE  ");
+	            int length=sqlText.length();
+	            if(sqlText.charAt(length-1)==',')
+	            	sqlText.setCharAt(length-1,' ');
+	            sqlText.append(" WHERE  ");
 	            
 	            if(CursorLib.Is_Key_cursorlib)
 	            {
@@ -3259,22 +3259,22 @@ public class Generic_Recordset implements ADORecordset,synchro {
 		              for(int r=0;r<searchOidSize;r++)
 				      {
 				            if(r!=0)
-				        	 sb3.append(" And ");
+				        	 sqlText.append(" And ");
 				          
 				            if(quoteIdentifiers)
-				              	sb3.append("\"");
+				              	sqlText.append("\"");
 				            
-				            sb3.append(quoteName(CursorLib.IndexNames.elementAt(r).toString()));
+				            sqlText.append(quoteName(CursorLib.IndexNames.elementAt(r).toString()));
 				            
 				            if(quoteIdentifiers)
-				              	sb3.append("\"");
+				              	sqlText.append("\"");
 				            
 				            // Null key values use "is null", because "=?" with a null parameter
 				            // would match no row.
 				            if(getSearchValue(r,searchOids)==null)
-				              sb3.append(" is null ");
+				              sqlText.append(" is null ");
 				            else
-				              sb3.append(" =? ");
+				              sqlText.append(" =? ");
 				      } 
 	            }
 	            else     
@@ -3293,16 +3293,16 @@ public class Generic_Recordset implements ADORecordset,synchro {
 	            		Generic_Field field=fields.Field[vPos];
 	            		found=1;
 	            		if(count!=0)
-	            			sb3.append(" And ");
+	            			sqlText.append(" And ");
 	            		if(quoteIdentifiers)
-	            			sb3.append("\"");
-	            		sb3.append(quoteName(field.name));
+	            			sqlText.append("\"");
+	            		sqlText.append(quoteName(field.name));
 	            		if(quoteIdentifiers)
-	            			sb3.append("\"");
+	            			sqlText.append("\"");
 	            		if(state!=2&&state!=0)
-	            			sb3.append("= ? ");
+	            			sqlText.append("= ? ");
 	            		else
-	            			sb3.append(" is null ");
+	            			sqlText.append(" is null ");
 	            		count++;
 	            	}
 	            	// An update whose where clause would match any row is refused.
@@ -3310,14 +3310,14 @@ public class Generic_Recordset implements ADORecordset,synchro {
 	            		throw new ADOException(-2147467260,"The query is not updateable because it contains no searchable columns to use as a hopeful key.");
 	            }
 	            	 
-	            sql =sb3.toString();
+	            sql =sqlText.toString();
 	            break;
 	          }
 
 	          case 3: //delete
 	          {
-		            StringBuffer sb3=new StringBuffer();
-		            sb3.append(new StringBuffer("Delete from ").append(tableName).append(" Where ").toString());
+		            StringBuffer sqlText=new StringBuffer();
+		            sqlText.append(new StringBuffer("Delete from ").append(tableName).append(" Where ").toString());
 		            
 		            if(CursorLib.Is_Key_cursorlib)
 		            {
@@ -3328,19 +3328,19 @@ public class Generic_Recordset implements ADORecordset,synchro {
 	                    for(int m=0;m<searchOidSize;m++)
 			        	{
 			                if(first==0)
-			                   sb3.append(" And ");
+			                   sqlText.append(" And ");
 			                first=0;  
 			                String t=(String)CursorLib.IndexNames.elementAt(m);
 			              	   
 			                if(quoteIdentifiers)
-			                	sb3.append(new StringBuffer("\"").append(t).append("\"").toString());
+			                	sqlText.append(new StringBuffer("\"").append(t).append("\"").toString());
 			                else
-			                	sb3.append(new StringBuffer(String.valueOf(baseTableName)).append(".").append(quoteName( t)).toString());
+			                	sqlText.append(new StringBuffer(String.valueOf(baseTableName)).append(".").append(quoteName( t)).toString());
 			                
 	                        if(getSearchValue(m,searchOids)==null)
-	                        	sb3.append(" is null ");
+	                        	sqlText.append(" is null ");
 	                        else 
-	    				        sb3.append(" =? ");
+	    				        sqlText.append(" =? ");
 			        	}
 		            }
 		            else
@@ -3366,31 +3366,31 @@ public class Generic_Recordset implements ADORecordset,synchro {
 			                		fValue=(String)fOid;
 			                       
 			                  Generic_Field field=fields.Field[i];
-			                  int type2=fields.Field[i].type;
+			                  int fieldType=fields.Field[i].type;
 			                 
 			                  //long binary and text columns are not searchable
-			                  if(type2==128||type2==204||type2==205||type2==201)
+			                  if(fieldType==128||fieldType==204||fieldType==205||fieldType==201)
 			                      continue;
 			                  first=1;
 			              	  if(m!=0)
-			              		   sb3.append(" And ");
+			              		   sqlText.append(" And ");
 	
 				              if(quoteIdentifiers)
-				              	   sb3.append(new StringBuffer("\"").append( field.name).append("\"").toString());
+				              	   sqlText.append(new StringBuffer("\"").append( field.name).append("\"").toString());
 				              else
-				              	   sb3.append(new StringBuffer(" ").append(quoteName( field.name)).toString());
+				              	   sqlText.append(new StringBuffer(" ").append(quoteName( field.name)).toString());
 	
-	                          if(type2!=129&&type2!=200&&type2!=7&&type2!=134&&type2!=135)
+	                          if(fieldType!=129&&fieldType!=200&&fieldType!=7&&fieldType!=134&&fieldType!=135)
 	                          {
 	                        	   if(fValue==null)
-	                        		   sb3.append(" is null ");
+	                        		   sqlText.append(" is null ");
 	                        	   else
-	                        		   sb3.append("=? ");
+	                        		   sqlText.append("=? ");
 	                          }
 	                          else if(fValue==null)
-	                        	   sb3.append(" is null ");
+	                        	   sqlText.append(" is null ");
 	                          else
-	                        	   sb3.append(" =? ");
+	                        	   sqlText.append(" =? ");
 	                          
 	                          m=m+1;
 		                    }
@@ -3402,7 +3402,7 @@ public class Generic_Recordset implements ADORecordset,synchro {
 			            	throw new ADOException(-2147467260,"The query is not updateable because it contains no searchable columns to use as a hopeful key.");
 		            }
 	            
-	            sql=sb3.toString();
+	            sql=sqlText.toString();
 	            break;
 	          }
 
@@ -3410,22 +3410,22 @@ public class Generic_Recordset implements ADORecordset,synchro {
 	          {
 	            // Builds no sql and returns null. The keyed select for the current row is left in
 	            // cursorName for loadCurrentRecord.
-	            StringBuffer sb4 = new StringBuffer();
+	            StringBuffer whereClause = new StringBuffer();
         		int searchOidSize=CursorLib.IndexNames.size();
         		this.keyIndexOffset=1;
         		for(int r=0;r<searchOidSize;r++)
                 {
         		   if(r!=0)
-                	 sb4.append(" And ");
+                	 whereClause.append(" And ");
                    if(quoteIdentifiers)
-                	 sb4.append(new StringBuffer("\"").append( CursorLib.IndexNames.elementAt(r)).append("\"").toString());
+                	 whereClause.append(new StringBuffer("\"").append( CursorLib.IndexNames.elementAt(r)).append("\"").toString());
               	   else
-                	 sb4.append(quoteName( CursorLib.IndexNames.elementAt(r).toString()));
+                	 whereClause.append(quoteName( CursorLib.IndexNames.elementAt(r).toString()));
                   
                    if(getSearchValue(r,searchOids)==null)
-                	 sb4.append(" is null ");
+                	 whereClause.append(" is null ");
                    else
-                	 sb4.append(" =? ");
+                	 whereClause.append(" =? ");
         		}
         		//the key condition is merged into the command's where clause, or put before its order by
                 int spos = commandText.toUpperCase().indexOf(" WHERE ");
@@ -3434,13 +3434,13 @@ public class Generic_Recordset implements ADORecordset,synchro {
                 	int opos = commandText.toUpperCase().indexOf(" ORDER ");
                    	
                     if(opos!=-1&&commandText.substring(opos+6).trim().toUpperCase().indexOf("BY ")!=-1)
-                    	cursorName=new StringBuffer(String.valueOf(commandText.substring(0,opos))).append(" where ").append(sb4.toString()).append(" ").append(commandText.substring(opos)).toString();
+                    	cursorName=new StringBuffer(String.valueOf(commandText.substring(0,opos))).append(" where ").append(whereClause.toString()).append(" ").append(commandText.substring(opos)).toString();
                     else
-                    	cursorName=new StringBuffer(String.valueOf(commandText)).append(" where ").append(sb4.toString()).toString();
+                    	cursorName=new StringBuffer(String.valueOf(commandText)).append(" where ").append(whereClause.toString()).toString();
                 }
                 else
                 {
-                	cursorName=new StringBuffer(String.valueOf(commandText.substring(0,spos+6))).append(" ").append(sb4.toString()).append(" and ").append(commandText.substring(spos+6)).toString();
+                	cursorName=new StringBuffer(String.valueOf(commandText.substring(0,spos+6))).append(" ").append(whereClause.toString()).append(" and ").append(commandText.substring(spos+6)).toString();
                 } 
 	            break;
 	          }
@@ -3597,8 +3597,8 @@ public class Generic_Recordset implements ADORecordset,synchro {
 	       fields.Field[k].value=null;
 	       fields.Field[k].changed=false;
 	       fields.Field[k].chunkPosition=0;
-		   int type2=fields.Field[k].type;
-	    if(type2!=201&&type2!=204&&type2!=205&&type2!=128)
+		   int fieldType=fields.Field[k].type;
+	    if(fieldType!=201&&fieldType!=204&&fieldType!=205&&fieldType!=128)
 		{
 			fields.Field[k].value=vRecord.elementAt(k);
 		    fields.Field[k].originalValue=fields.Field[k].value;
@@ -3846,18 +3846,18 @@ public class Generic_Recordset implements ADORecordset,synchro {
 			  // are read and dropped.
 			  if(rowNo<CursorLib.rowid)
 			     continue;
-			  Vector vector2=new Vector();
+			  Vector row=new Vector();
 		       for(int i3=0;i3<selectedCols.length;i3++)
 		       {
 			       String val=rs.getString(selectedCols[i3]+1);
 			      
 			       if(val!=null)
-				        vector2.addElement(val);
+				        row.addElement(val);
 			       else
-				        vector2.addElement(null);
+				        row.addElement(null);
                }
                 
-               vectors.addElement(vector2);
+               vectors.addElement(row);
                fetched++; 
             
                // With aRows -1 the loop runs to the end of the result set. Otherwise it stops
@@ -6006,16 +6006,16 @@ public class Generic_Recordset implements ADORecordset,synchro {
     throw new ADOException(450,null);
   }
 
-  private void setFieldValues(Object obj,Object obj1) throws ADOException {
-    String str=obj.getClass().getName();
-    String str2=(obj1==null)?null:obj1.getClass().getName();
+  private void setFieldValues(Object fieldList,Object values) throws ADOException {
+    String listClassName=fieldList.getClass().getName();
+    String valuesClassName=(values==null)?null:values.getClass().getName();
     Object [] arrays=null;
     int[] ids=null;
 
     //Name or Ordinal
-    if(str.equals("java.lang.String")){     //e.g. rs.Fields("id")
+    if(listClassName.equals("java.lang.String")){     //e.g. rs.Fields("id")
       ids=new int[1];
-      String name=obj.toString();
+      String name=fieldList.toString();
       int id=fields.FindName(name);
       if(id==-1){
         throw new ADOException(3265,"ADO could not find the object in the collection corresponding to the name or ordinal refrence requested by the application");
@@ -6023,19 +6023,19 @@ public class Generic_Recordset implements ADORecordset,synchro {
         throw new ADOException(429381,"Can't found special col from fields");
       }
       ids[0]=id;
-    }else if (obj.getClass().isArray()){
-    	int fieldCount=Array.getLength(obj);
+    }else if (fieldList.getClass().isArray()){
+    	int fieldCount=Array.getLength(fieldList);
     	ids=new int[fieldCount];
 
     	for(int i=0;i<fieldCount;i++){
-    		Object obj3=Array.get(obj,i);
-    		if (obj3==null) {
+    		Object element=Array.get(fieldList,i);
+    		if (element==null) {
     			throw new ADOException(429381,"Can't found special col from fields");
     		}
-    		if(obj3.getClass().getName().equals("java.lang.String")){
-    			ids[i]=fields.FindName(obj3.toString());
+    		if(element.getClass().getName().equals("java.lang.String")){
+    			ids[i]=fields.FindName(element.toString());
 			}else {
-    		    ids[i]=(int)Double.valueOf(obj3.toString()).floatValue();
+    		    ids[i]=(int)Double.valueOf(element.toString()).floatValue();
 			}
 			if(ids[i]==-1){
   	          	throw new ADOException(3265,"ADO could not find the object in the collection corresponding to the name or ordinal refrence requested by the application");
@@ -6045,7 +6045,7 @@ public class Generic_Recordset implements ADORecordset,synchro {
     	}
     }else {
         try {
-            String tmp = obj.toString();
+            String tmp = fieldList.toString();
             ids = new int[1];
             ids[0] = (int)Double.valueOf(tmp).floatValue();
         }catch(Exception e){
@@ -6060,23 +6060,23 @@ public class Generic_Recordset implements ADORecordset,synchro {
       }
     }
 
-    //get element form obj1
-    if(obj1==null){
+    //get element form values
+    if(values==null){
       arrays=new Object[1];
       arrays[0]=null;
-    }else if(str2.equals("[B")){  //array of byte
+    }else if(valuesClassName.equals("[B")){  //array of byte
       arrays=new Object[1];
-      arrays[0]=(Object)obj1;
-    }else if (obj1.getClass().isArray()){
-    	int len=Array.getLength(obj1);
+      arrays[0]=values;
+    }else if (values.getClass().isArray()){
+    	int len=Array.getLength(values);
     	arrays=new Object[len];
     	for(int i=0;i<len;i++){
-    		Object obj2=Array.get(obj1,i);
-      	    arrays[i]=obj2;
+    		Object element=Array.get(values,i);
+      	    arrays[i]=element;
     	}
     }else{
       arrays=new Object[1];
-      arrays[0]=obj1;
+      arrays[0]=values;
     }
     if(arrays!=null){
       for(int i=0;i<arrays.length;i++){
@@ -6110,35 +6110,35 @@ public class Generic_Recordset implements ADORecordset,synchro {
 
   private void loadKeyTypes(ResultSetMetaData md,CURSORLIB cursor) throws SQLException {
 
-  	int i=0,i2,j;
+  	int i=0,keyIndex,j;
   	if(md!=null){
   	  i=md.getColumnCount();
   	  fieldTypes=new int[i];
   	  busy=true;
-      i2=0;
+      keyIndex=0;
       for (j=1;j<=i;j++){
-        String f1=md.getColumnName(j);
-        int f2=md.getColumnType(j);
-        int f3=md.getScale(j);
-        fieldTypes[j-1]=ADOTools.convertJDBCtoADOType(f2,f3);
-        if (f1.equalsIgnoreCase((String)cursor.IndexNames.elementAt(i2))){
-           cursor.keyType[i2]=fieldTypes[j-1];
-           i2++;
-           if(i2==cursor.IndexNames.size()){
+        String columnName=md.getColumnName(j);
+        int columnType=md.getColumnType(j);
+        int scale=md.getScale(j);
+        fieldTypes[j-1]=ADOTools.convertJDBCtoADOType(columnType,scale);
+        if (columnName.equalsIgnoreCase((String)cursor.IndexNames.elementAt(keyIndex))){
+           cursor.keyType[keyIndex]=fieldTypes[j-1];
+           keyIndex++;
+           if(keyIndex==cursor.IndexNames.size()){
            	  break;
            }
         }
 	  }
   	}else {
   	  i=fields.Field.length;
-  	  i2=0;
+  	  keyIndex=0;
   	  for(int ii=0;ii<i;ii++){
-  	    String f1=fields.Field[ii].name;
-  	    int f2=fields.Field[ii].type;
-  	    if (f1.equalsIgnoreCase((String)cursor.IndexNames.elementAt(i2))){
-           cursor.keyType[i2]=f2;
-           i2++;
-           if(i2==cursor.IndexNames.size()){
+  	    String columnName=fields.Field[ii].name;
+  	    int columnType=fields.Field[ii].type;
+  	    if (columnName.equalsIgnoreCase((String)cursor.IndexNames.elementAt(keyIndex))){
+           cursor.keyType[keyIndex]=columnType;
+           keyIndex++;
+           if(keyIndex==cursor.IndexNames.size()){
            	  break;
            }
         }
