@@ -23,26 +23,26 @@ public class Sybase_SQLUtil
         if( isSelect( s ) )
         {
             clauses.put( "select ", "True" );
-            int i = -1;
-            int k = -1;
+            int firstPos = -1;
+            int firstKeyword = -1;
             int l = -1;
             // The " END " sentinel makes a keyword at the very end still match with its trailing
             // space.
-            String s1 = new String( ( new StringBuffer( String.valueOf( s ) ) ).append( " END " ).toString() );
-            String as[] = { "distinct ", "into ", "compute ", "union ", "count(" };
-            for( int j = 0; j < as.length; j++ )
+            String paddedSql = new String( ( new StringBuffer( String.valueOf( s ) ) ).append( " END " ).toString() );
+            String keywords[] = { "distinct ", "into ", "compute ", "union ", "count(" };
+            for( int j = 0; j < keywords.length; j++ )
             {
-                int i1 = indexOfUnquoted( s1, as[j] );
-                if( i1 != -1 )
-                    if( i != -1 )
+                int pos = indexOfUnquoted( paddedSql, keywords[j] );
+                if( pos != -1 )
+                    if( firstPos != -1 )
                     {
                         updatable = false;
                         return;
                     }
                     else
                     {
-                        i = i1;
-                        k = j;
+                        firstPos = pos;
+                        firstKeyword = j;
                     }
             }
 
@@ -56,20 +56,20 @@ public class Sybase_SQLUtil
 
     public String unbracket( String s )
     {
-        String s1 = s.trim();
-        int i = s1.length();
+        String name = s.trim();
+        int length = name.length();
         // "[Name]" becomes "Name". An empty string throws.
-        if( s1.charAt( 0 ) == '[' ){
-            s1 = s1.substring( 1, i - 1 );
+        if( name.charAt( 0 ) == '[' ){
+            name = name.substring( 1, length - 1 );
         }
-        return s1;
+        return name;
     }
 
     public String get( String s )
     {
         // Keys are stored lowercase with one trailing space, so "FROM" looks up "from ".
-        String s1 = ( new StringBuffer( String.valueOf( s.toLowerCase().trim() ) ) ).append( " " ).toString();
-        return clauses.getProperty( s1 );
+        String key = ( new StringBuffer( String.valueOf( s.toLowerCase().trim() ) ) ).append( " " ).toString();
+        return clauses.getProperty( key );
     }
 
     /**
@@ -78,68 +78,68 @@ public class Sybase_SQLUtil
      */
     public String getTrueName( int i )
     {
-        String s = columnAliases.get( String.valueOf( i ) ).toString();
-        s = (String)s.substring( 0, s.indexOf( "&&" ) );
-        if( s.indexOf( "*" ) != -1 )
+        String entry = columnAliases.get( String.valueOf( i ) ).toString();
+        entry = (String)entry.substring( 0, entry.indexOf( "&&" ) );
+        if( entry.indexOf( "*" ) != -1 )
             return null;
         else
-            return s;
+            return entry;
     }
 
     /**
      * A match counts only if ' and " each, and ( and ) together, appear an even number of times since the
      * previous rejected match. For "(from" the match is skipped, but "(x) from" is accepted.
      */
-    public int indexOfUnquoted( String s, String s1 )
+    public int indexOfUnquoted( String text, String word )
     {
-        int k = indexOfFrom( s, s1, 0 );
-        int i = 0;
-        if( k == -1 )
+        int pos = indexOfFrom( text, word, 0 );
+        int segmentStart = 0;
+        if( pos == -1 )
             return -1;
         do
         {
-            if( k == -1 )
+            if( pos == -1 )
                 break;
-            String s2 = s.substring( i, k );
-            int l = s2.length();
-            boolean flag = true;
-            boolean flag1 = true;
-            boolean flag2 = true;
-            for( int j = 0; j < l; j++ )
+            String segment = text.substring( segmentStart, pos );
+            int length = segment.length();
+            boolean evenSingleQuotes = true;
+            boolean evenDoubleQuotes = true;
+            boolean evenParens = true;
+            for( int j = 0; j < length; j++ )
             {
-                char c = s2.charAt( j );
+                char c = segment.charAt( j );
                 if( c == '\'' )
-                    flag = !flag;
+                    evenSingleQuotes = !evenSingleQuotes;
                 else
                 if( c == '"' )
-                    flag1 = !flag1;
+                    evenDoubleQuotes = !evenDoubleQuotes;
                 else
                 if( c == '(' || c == ')' )
-                    flag2 = !flag2;
+                    evenParens = !evenParens;
             }
 
-            if( flag && flag1 && flag2 )
-                return k;
-            i = k + s1.length();
-            k = indexOfFrom( s, s1, i );
+            if( evenSingleQuotes && evenDoubleQuotes && evenParens )
+                return pos;
+            segmentStart = pos + word.length();
+            pos = indexOfFrom( text, word, segmentStart );
         }while( true );
         return -1;
     }
 
     /**
-     * Case-insensitive search starting at i. Returns -1 when nothing matches or s1 is longer than
-     * the rest of s.
+     * Case-insensitive search starting at start. Returns -1 when nothing matches or word is longer
+     * than the rest of text.
      */
-    public int indexOfFrom( String s, String s1, int i )
+    public int indexOfFrom( String text, String word, int start )
     {
-        int j = s.length();
-        int k = s1.length();
+        int textLength = text.length();
+        int wordLength = word.length();
         int l = 0;
-        for( int i1 = i; i1 < j && ( i1 != j && i1 + k <= j ); i1++ )
+        for( int pos = start; pos < textLength && ( pos != textLength && pos + wordLength <= textLength ); pos++ )
         {
-            String s2 = s.substring( i1, i1 + k );
-            if( s2.equalsIgnoreCase( s1 ) )
-                return i1;
+            String candidate = text.substring( pos, pos + wordLength );
+            if( candidate.equalsIgnoreCase( word ) )
+                return pos;
         }
 
         return -1;
@@ -150,10 +150,10 @@ public class Sybase_SQLUtil
      */
     public static boolean isSelect( String s )
     {
-        String s1 = s.trim().toLowerCase();
-        if( s1.length() >= 6 )
-            s1 = s1.substring( 0, 6 ).trim();
-        boolean flag = s1.equalsIgnoreCase( "select" );
+        String head = s.trim().toLowerCase();
+        if( head.length() >= 6 )
+            head = head.substring( 0, 6 ).trim();
+        boolean flag = head.equalsIgnoreCase( "select" );
         return flag;
     }
 
@@ -162,16 +162,16 @@ public class Sybase_SQLUtil
         return updatable;
     }
 
-    public boolean applyEscape( boolean flag )
+    public boolean applyEscape( boolean escape )
     {
-        String s = sql.toLowerCase().trim();
+        String lowerSql = sql.toLowerCase().trim();
         // Text wrapped in { } always turns escaping on and is kept as escapedSql. An empty sql
         // throws.
-        if( !flag && s.charAt( 0 ) == '{' && s.charAt( s.length() - 1 ) == '}' )
-            flag = true;
-        if( flag && s.charAt( 0 ) == '{' && s.charAt( s.length() - 1 ) == '}' )
+        if( !escape && lowerSql.charAt( 0 ) == '{' && lowerSql.charAt( lowerSql.length() - 1 ) == '}' )
+            escape = true;
+        if( escape && lowerSql.charAt( 0 ) == '{' && lowerSql.charAt( lowerSql.length() - 1 ) == '}' )
             escapedSql = sql;
-        return flag;
+        return escape;
     }
 
     /**
@@ -179,56 +179,56 @@ public class Sybase_SQLUtil
      */
     public int countParams()
     {
-        String s = sql;
-        int j = s.length();
-        int i = 0;
-        boolean flag = false;
-        boolean flag1 = false;
-        for( int k = 0; k < j; k++ )
+        String text = sql;
+        int length = text.length();
+        int count = 0;
+        boolean inQuotes = false;
+        boolean isParam = false;
+        for( int k = 0; k < length; k++ )
         {
-            char c = s.charAt( k );
+            char c = text.charAt( k );
             switch( c )
             {
             case 39: // '\''
-                flag = !flag;
+                inQuotes = !inQuotes;
                 break;
 
             case 63: // '?'
-                flag1 = true;
+                isParam = true;
                 break;
             }
-            if( !flag && flag1 )
-                i++;
-            flag1 = false;
+            if( !inQuotes && isParam )
+                count++;
+            isParam = false;
         }
 
-        return i;
+        return count;
     }
 
     public void parseSelect()
     {
 
-        int i = -1;
-        int l = -1;
+        int clauseStart = -1;
+        int keywordIndex = -1;
         int i1 = -1;
         // Keywords are searched in this order, and each clause runs until the next keyword found.
         // The clauses must appear in this order in the text.
-        String as[] = { "select ", "all ", "from ", "where ", "group by ", "having ", "order by ", "for ", "at isolation ", "END " };
-        String s = new String( ( new StringBuffer( String.valueOf( sql ) ) ).append( " END " ).toString() );
-        for( int j = 0; j < as.length; j++ )
+        String keywords[] = { "select ", "all ", "from ", "where ", "group by ", "having ", "order by ", "for ", "at isolation ", "END " };
+        String paddedSql = new String( ( new StringBuffer( String.valueOf( sql ) ) ).append( " END " ).toString() );
+        for( int j = 0; j < keywords.length; j++ )
         {
-            int j1 = indexOfUnquoted( s, as[j] );
-            if( j1 != -1 )
+            int pos = indexOfUnquoted( paddedSql, keywords[j] );
+            if( pos != -1 )
             {
-                if( i != -1 )
+                if( clauseStart != -1 )
                 {
-                    int k1 = as[l].length();
-                    String s1 = s.substring( i, j1 );
-                    s1 = s1.substring( k1 ).trim();
-                    clauses.put( as[l], s1.trim() );
+                    int keywordLength = keywords[keywordIndex].length();
+                    String clause = paddedSql.substring( clauseStart, pos );
+                    clause = clause.substring( keywordLength ).trim();
+                    clauses.put( keywords[keywordIndex], clause.trim() );
                 }
-                i = j1;
-                l = j;
+                clauseStart = pos;
+                keywordIndex = j;
             }
         }
 
@@ -239,19 +239,19 @@ public class Sybase_SQLUtil
         }
         // Only letters, digits, space, '*', ',', '.', '[', ']' and '_' keep the select list
         // updatable. Any character after '*' makes it not updatable.
-        Object obj = clauses.get( "select " );
-        String s2 = null;
-        if( obj != null )
-            s2 = obj.toString();
-        int l1 = s2.length();
-        char c = ' ';
-        char c2 = ' ';
-        for( int k = 0; k < l1; k++ )
+        Object selectClause = clauses.get( "select " );
+        String selectList = null;
+        if( selectClause != null )
+            selectList = selectClause.toString();
+        int selectLength = selectList.length();
+        char previous = ' ';
+        char current = ' ';
+        for( int k = 0; k < selectLength; k++ )
         {
-            c2 = s2.charAt( k );
-            if( Character.isLetterOrDigit( c2 ) )
-                c2 = 'G';
-            switch( c2 )
+            current = selectList.charAt( k );
+            if( Character.isLetterOrDigit( current ) )
+                current = 'G';
+            switch( current )
             {
             case 32: // ' '
             case 42: // '*'
@@ -261,9 +261,9 @@ public class Sybase_SQLUtil
             case 91: // '['
             case 93: // ']'
             case 95: // '_'
-                if( c != '*' )
+                if( previous != '*' )
                 {
-                    c = c2;
+                    previous = current;
                     continue;
                 }
                 break;
@@ -273,39 +273,39 @@ public class Sybase_SQLUtil
         }
 
         columnAliases = new Properties();
-        int i2 = 0;
-        int k2 = s2.indexOf( ",", i2 );
-        if( k2 == -1 )
+        int columnStart = 0;
+        int comma = selectList.indexOf( ",", columnStart );
+        if( comma == -1 )
         {
-            putColumn( 0, s2 );
+            putColumn( 0, selectList );
             return;
         }
-        int l2 = 0;
-        for( ; k2 != -1; k2 = s2.indexOf( ",", i2 ) )
+        int columnIndex = 0;
+        for( ; comma != -1; comma = selectList.indexOf( ",", columnStart ) )
         {
-            String s3 = s2.substring( i2, k2 );
-            putColumn( l2++, s3 );
-            i2 += s3.length() + 1;
+            String column = selectList.substring( columnStart, comma );
+            putColumn( columnIndex++, column );
+            columnStart += column.length() + 1;
         }
-        putColumn( l2, s2.substring( i2 ) );
+        putColumn( columnIndex, selectList.substring( columnStart ) );
 
     }
 
-    public void putColumn( int i, String s )
+    public void putColumn( int index, String column )
     {
         // "col as x" gives "col&&x". A column with no space gives "col&&col".
-        s = s.trim();
-        int j = indexOfFrom( s, " as ", 0 );
-        int skip = j == -1 ? 1 : 4;
-        if( j == -1 )
-            j = s.indexOf( " " );
-        if( j == -1 )
-            columnAliases.put( String.valueOf( i ), ( new StringBuffer( String.valueOf( unbracket( s ) ) ) ).append( "&&" ).append( unbracket( s ) ).toString() );
+        column = column.trim();
+        int split = indexOfFrom( column, " as ", 0 );
+        int skip = split == -1 ? 1 : 4;
+        if( split == -1 )
+            split = column.indexOf( " " );
+        if( split == -1 )
+            columnAliases.put( String.valueOf( index ), ( new StringBuffer( String.valueOf( unbracket( column ) ) ) ).append( "&&" ).append( unbracket( column ) ).toString() );
         else
         {
-            String s1 = s.substring( 0, j );
-            String s2 = s.substring( j + skip );
-            columnAliases.put( String.valueOf( i ), ( new StringBuffer( String.valueOf( unbracket( s1 ) ) ) ).append( "&&" ).append( unbracket( s2 ) ).toString() );
+            String name = column.substring( 0, split );
+            String alias = column.substring( split + skip );
+            columnAliases.put( String.valueOf( index ), ( new StringBuffer( String.valueOf( unbracket( name ) ) ) ).append( "&&" ).append( unbracket( alias ) ).toString() );
         }
     }
 
@@ -314,16 +314,16 @@ public class Sybase_SQLUtil
      */
     public void setTab()
     {
-        String s = get( "from " );
-        int i = s.indexOf( '.' );
-        if( i != -1 )
+        String fromClause = get( "from " );
+        int dot = fromClause.indexOf( '.' );
+        if( dot != -1 )
         {
-            schema = s.substring( 0, i );
-            tbName = s.substring( i + 1 );
+            schema = fromClause.substring( 0, dot );
+            tbName = fromClause.substring( dot + 1 );
         }
         else
         {
-            tbName = s;
+            tbName = fromClause;
         }
     }
 
