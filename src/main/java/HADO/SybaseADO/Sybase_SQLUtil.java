@@ -79,7 +79,7 @@ public class Sybase_SQLUtil
     public String getTrueName( int i )
     {
         String entry = columnAliases.get( String.valueOf( i ) ).toString();
-        entry = (String)entry.substring( 0, entry.indexOf( "&&" ) );
+        entry = entry.substring( 0, entry.indexOf( "&&" ) );
         if( entry.indexOf( "*" ) != -1 )
             return null;
         else
@@ -153,8 +153,7 @@ public class Sybase_SQLUtil
         String head = s.trim().toLowerCase();
         if( head.length() >= 6 )
             head = head.substring( 0, 6 ).trim();
-        boolean flag = head.equalsIgnoreCase( "select" );
-        return flag;
+        return head.equalsIgnoreCase( "select" );
     }
 
     public boolean isUpdatableSelect()
