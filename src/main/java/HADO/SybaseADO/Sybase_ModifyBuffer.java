@@ -23,14 +23,14 @@ public class Sybase_ModifyBuffer
     public void fetchKeyOid( Sybase_Recordset recordset ) throws SQLException
     {
 
-        String s = recordset.cursorLib.bookmarks.elementAt( 0 ).toString();
-        String s1 = "Select " + s + " from " + recordset.sqlUtil.get( "from " ) + " Order by " + s + " desc";
-        ResultSet resultset = recordset.statement.executeQuery( s1 );
+        String keyColumn = recordset.cursorLib.bookmarks.elementAt( 0 ).toString();
+        String sql = "Select " + keyColumn + " from " + recordset.sqlUtil.get( "from " ) + " Order by " + keyColumn + " desc";
+        ResultSet resultset = recordset.statement.executeQuery( sql );
         resultset.next();
-        Object obj = resultset.getString( 1 );
+        Object key = resultset.getString( 1 );
         OIDNODE oidnode = new OIDNODE();
         oidnode.Oid = new Vector();
-        ( (Vector)oidnode.Oid ).addElement( obj );
+        ( (Vector)oidnode.Oid ).addElement( key );
         linkNode( recordset.cursorLib, oidnode );
         resultset.close();
     }
@@ -44,8 +44,8 @@ public class Sybase_ModifyBuffer
         if( cursorlib.handle == 2L )
             cursorlib.current = null;
 
-        OIDNODE oidnode1 = cursorlib.current;
-        if( oidnode1 == null )
+        OIDNODE current = cursorlib.current;
+        if( current == null )
         {
             oidnode.Prev = cursorlib.head;
             cursorlib.head.Next = oidnode;
@@ -55,27 +55,27 @@ public class Sybase_ModifyBuffer
         else
         {
             oidnode.Next = cursorlib.tail;
-            oidnode.Prev = oidnode1;
-            oidnode1.Next = oidnode;
+            oidnode.Prev = current;
+            current.Next = oidnode;
             cursorlib.tail.Prev = oidnode;
         }
         cursorlib.current = oidnode;
     }
 
     /**
-     * The key vector follows the order of ai, which must match the key column order used when
+     * The key vector follows the order of keyFields, which must match the key column order used when
      * binding.
      */
-    public void collectKeys( int ai[], Sybase_Cursorlib cursorlib )
+    public void collectKeys( int keyFields[], Sybase_Cursorlib cursorlib )
     {
         OIDNODE oidnode = new OIDNODE();
         oidnode.Oid = new Vector();
 
-        for( int j = ai.length, i = 0; i < j; i++ )
+        for( int j = keyFields.length, i = 0; i < j; i++ )
         {
-            Sybase_fd fd = (Sybase_fd)values.elementAt( ai[i] );
-            Object obj = fd.value;
-            ( (Vector)oidnode.Oid ).addElement( obj );
+            Sybase_fd fd = (Sybase_fd)values.elementAt( keyFields[i] );
+            Object value = fd.value;
+            ( (Vector)oidnode.Oid ).addElement( value );
         }
 
         linkNode( cursorlib, oidnode );
@@ -87,11 +87,11 @@ public class Sybase_ModifyBuffer
         // For keys k1 and k2 this builds "Delete from T Where k1=? And k2=?". It needs at least
         // one key column.
         StringBuffer stringbuffer = new StringBuffer( ( new StringBuffer( "Delete from " ) ).append( recordset.sqlUtil.get( "from " ) ).append( " Where " ).toString() );
-        int i = recordset.cursorLib.bookmarks.size();
-        for( int j = 0; j < i; j++ )
+        int keyCount = recordset.cursorLib.bookmarks.size();
+        for( int j = 0; j < keyCount; j++ )
         {
-            String s = recordset.cursorLib.bookmarks.elementAt( j ).toString();
-            stringbuffer.append( ( new StringBuffer( String.valueOf( s ) ) ).append( "=? And " ).toString() );
+            String keyColumn = recordset.cursorLib.bookmarks.elementAt( j ).toString();
+            stringbuffer.append( ( new StringBuffer( String.valueOf( keyColumn ) ) ).append( "=? And " ).toString() );
         }
 
         // Removes the trailing " And " (5 characters).
@@ -105,8 +105,8 @@ public class Sybase_ModifyBuffer
         // For changed fields a and b this builds "Insert T(a,b) Values (?,?)". At least one field
         // must be changed.
         StringBuffer stringbuffer = new StringBuffer( ( new StringBuffer( "Insert " ) ).append( recordset.sqlUtil.get( "from " ) ).append( "(" ).toString() );
-        int i = recordset.fields.size;
-        for( int j = 0; j < i; j++ )
+        int fieldCount = recordset.fields.size;
+        for( int j = 0; j < fieldCount; j++ )
         {
             Sybase_fd fd = (Sybase_fd)values.elementAt( j );
             if( fd.changed )
@@ -118,10 +118,10 @@ public class Sybase_ModifyBuffer
         // Removes the trailing comma.
         stringbuffer.setLength( stringbuffer.length() - 1 );
         stringbuffer.append( ") Values (" );
-        for( int k = 0; k < i; k++ )
+        for( int k = 0; k < fieldCount; k++ )
         {
-            Sybase_fd fd1 = (Sybase_fd)values.elementAt( k );
-            if( fd1.changed )
+            Sybase_fd fd = (Sybase_fd)values.elementAt( k );
+            if( fd.changed )
                 stringbuffer.append( "?," );
         }
 
@@ -134,8 +134,8 @@ public class Sybase_ModifyBuffer
     {
 
         StringBuffer stringbuffer = new StringBuffer( ( new StringBuffer( "Update " ) ).append( recordset.sqlUtil.get( "from " ) ).append( " Set " ).toString() );
-        int i = recordset.fields.size;
-        for( int j = 0; j < i; j++ )
+        int fieldCount = recordset.fields.size;
+        for( int j = 0; j < fieldCount; j++ )
         {
             Sybase_fd fd = (Sybase_fd)values.elementAt( j );
             if( fd.changed )
@@ -146,13 +146,13 @@ public class Sybase_ModifyBuffer
 
         // Removes the trailing comma after the last "=?".
         stringbuffer.setLength( stringbuffer.length() - 1 );
-        int k = recordset.cursorLib.bookmarks.size();
-        if( k > 0 )
+        int keyCount = recordset.cursorLib.bookmarks.size();
+        if( keyCount > 0 )
             stringbuffer.append( " Where " );
-        for( int l = 0; l < k; l++ )
+        for( int l = 0; l < keyCount; l++ )
         {
-            String s = recordset.cursorLib.bookmarks.elementAt( l ).toString();
-            stringbuffer.append( ( new StringBuffer( String.valueOf( s ) ) ).append( "=? And " ).toString() );
+            String keyColumn = recordset.cursorLib.bookmarks.elementAt( l ).toString();
+            stringbuffer.append( ( new StringBuffer( String.valueOf( keyColumn ) ) ).append( "=? And " ).toString() );
         }
 
         // Removes the trailing " And ".
@@ -186,28 +186,28 @@ public class Sybase_ModifyBuffer
 
             return;
         }
-        int ai[] = new int[20];
-        int k = -1;
-        int j = recordset.fields.size;
+        int keyFields[] = new int[20];
+        int lastKey = -1;
+        int fieldCount = recordset.fields.size;
         if( recordset.cursorLib.keyTypes != null )
         {
             // keyTypes holds the field position of each key column (see mapCursorColumns).
-            int l = recordset.cursorLib.keyTypes.length;
-            for( int i = 0; i < l; i++ )
-                ai[++k] = recordset.cursorLib.keyTypes[i];
+            int keyCount = recordset.cursorLib.keyTypes.length;
+            for( int i = 0; i < keyCount; i++ )
+                keyFields[++lastKey] = recordset.cursorLib.keyTypes[i];
 
         }
         else
         {
-            for( int j1 = 0; j1 < j; j1++ )
+            for( int j1 = 0; j1 < fieldCount; j1++ )
                 if( recordset.fields.vField[j1].uniqueIndex )
-                    ai[++k] = j1;
+                    keyFields[++lastKey] = j1;
 
         }
         // Can be empty, and then an insert falls back to fetchKeyOid.
-        fieldIndexes = new int[k + 1];
-        for( int k1 = 0; k1 < k + 1; k1++ )
-            fieldIndexes[k1] = ai[k1];
+        fieldIndexes = new int[lastKey + 1];
+        for( int k1 = 0; k1 < lastKey + 1; k1++ )
+            fieldIndexes[k1] = keyFields[k1];
 
     }
 
@@ -215,15 +215,15 @@ public class Sybase_ModifyBuffer
      * Copies changed key values into the node, so later updates and deletes on this row match the
      * new key.
      */
-    public void refreshKeys( int ai[], Sybase_Cursorlib cursorlib )
+    public void refreshKeys( int keyFields[], Sybase_Cursorlib cursorlib )
     {
-        for( int j = ai.length, i = 0; i < j; i++ )
+        for( int j = keyFields.length, i = 0; i < j; i++ )
         {
-            Sybase_fd fd = (Sybase_fd)values.elementAt( ai[i] );
+            Sybase_fd fd = (Sybase_fd)values.elementAt( keyFields[i] );
             if( fd.changed )
             {
-                Object obj = fd.value;
-                ( (Vector)oidNode.Oid ).setElementAt( obj, i );
+                Object value = fd.value;
+                ( (Vector)oidNode.Oid ).setElementAt( value, i );
             }
         }
 
@@ -233,7 +233,7 @@ public class Sybase_ModifyBuffer
     {
 
         PreparedStatement preparedstatement = null;
-        int i2;
+        int affectedRows;
         try
         {
         switch( type )
@@ -241,14 +241,14 @@ public class Sybase_ModifyBuffer
 
         case Sybase_ModifyBuffer.INSERT_BUFFER:
             // '\001'
-            String s = buildInsertSql( recordset );
+            String insertSql = buildInsertSql( recordset );
 
             int j = 0;
-            int i1 = recordset.fields.size;
+            int fieldCount = recordset.fields.size;
             // Parameters are bound in field order, skipping unchanged fields, to match the column
             // order from buildInsertSql.
-            preparedstatement = recordset.connection.connection.prepareStatement( s );
-            for( int i = 0; i < i1; i++ )
+            preparedstatement = recordset.connection.connection.prepareStatement( insertSql );
+            for( int i = 0; i < fieldCount; i++ )
             {
                 Sybase_fd fd = (Sybase_fd)values.elementAt( i );
                 if( fd.changed )
@@ -259,39 +259,39 @@ public class Sybase_ModifyBuffer
 
         case Sybase_ModifyBuffer.UPDATE_BUFFER:
             // '\002'
-            String s1 = buildUpdateSql( recordset );
+            String updateSql = buildUpdateSql( recordset );
 
             int k = 0;
-            preparedstatement = recordset.connection.connection.prepareStatement( s1 );
-            int j1 = values.size();
-            for( int l = 0; l < j1; l++ )
+            preparedstatement = recordset.connection.connection.prepareStatement( updateSql );
+            int valueCount = values.size();
+            for( int l = 0; l < valueCount; l++ )
             {
-                Sybase_fd fd1 = (Sybase_fd)values.elementAt( l );
-                Object obj = fd1.value;
-                if( fd1.changed )
-                    FieldUtils.bindParameter( preparedstatement, obj, k++, recordset.fields.vField[fd1.typeCode].type );
+                Sybase_fd fd = (Sybase_fd)values.elementAt( l );
+                Object value = fd.value;
+                if( fd.changed )
+                    FieldUtils.bindParameter( preparedstatement, value, k++, recordset.fields.vField[fd.typeCode].type );
             }
 
             // Key values follow the SET values, matching the placeholder order of buildUpdateSql.
-            int j2 = recordset.cursorLib.bookmarks.size();
-            for( int k1 = 0; k1 < j2; k1++ )
+            int keyCount = recordset.cursorLib.bookmarks.size();
+            for( int k1 = 0; k1 < keyCount; k1++ )
                 FieldUtils.bindParameter( preparedstatement, ( (Vector)oidNode.Oid ).elementAt( k1 ), k++, recordset.cursorLib.keyTypes[k1] );
 
             break;
 
         case Sybase_ModifyBuffer.DELETE_BUFFER:
             // '\003'
-            String s2 = buildDeleteSql( recordset );
+            String deleteSql = buildDeleteSql( recordset );
 
-            preparedstatement = recordset.connection.connection.prepareStatement( s2 );
-            int k2 = recordset.cursorLib.bookmarks.size();
-            for( int l1 = 0; l1 < k2; l1++ )
+            preparedstatement = recordset.connection.connection.prepareStatement( deleteSql );
+            int deleteKeyCount = recordset.cursorLib.bookmarks.size();
+            for( int l1 = 0; l1 < deleteKeyCount; l1++ )
                 FieldUtils.bindParameter( preparedstatement, ( (Vector)oidNode.Oid ).elementAt( l1 ), l1, recordset.cursorLib.keyTypes[l1] );
 
             break;
         }
         // This is the affected row count, which the method returns.
-        i2 = preparedstatement.executeUpdate();
+        affectedRows = preparedstatement.executeUpdate();
         }
         finally
         {
@@ -323,7 +323,7 @@ public class Sybase_ModifyBuffer
             break;
         }
        
-        return i2;
+        return affectedRows;
     }
 
     public Vector values;
