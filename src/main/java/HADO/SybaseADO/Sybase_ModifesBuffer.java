@@ -62,8 +62,8 @@ public class Sybase_ModifesBuffer
 
     public void debug()
     {
-        int i = buffers.size();
-        for( int j = 0; j < i; j++ )
+        int count = buffers.size();
+        for( int j = 0; j < count; j++ )
         {
             Sybase_ModifyBuffer modifyBuffer = (Sybase_ModifyBuffer)buffers.elementAt( j );
             modifyBuffer.debug();
@@ -76,18 +76,18 @@ public class Sybase_ModifesBuffer
      * field changed, so all of them go into the INSERT column list. An update starts with no field
      * changed.
      */
-    public Sybase_ModifyBuffer addBuffer( int i )
+    public Sybase_ModifyBuffer addBuffer( int bufferType )
     {
         Sybase_ModifyBuffer modifyBuffer = new Sybase_ModifyBuffer();
-        if( i != Sybase_ModifyBuffer.DELETE_BUFFER )
+        if( bufferType != Sybase_ModifyBuffer.DELETE_BUFFER )
         {
-            int j = recordset.fields.size;
+            int fieldCount = recordset.fields.size;
             modifyBuffer.values = new Vector();
-            for( int k = 0; k < j; k++ )
+            for( int k = 0; k < fieldCount; k++ )
             {
                 Sybase_fd fd = new Sybase_fd();
                 fd.typeCode = (byte)k;
-                if( i != Sybase_ModifyBuffer.INSERT_BUFFER || recordset.fields.vField[k].readOnly )
+                if( bufferType != Sybase_ModifyBuffer.INSERT_BUFFER || recordset.fields.vField[k].readOnly )
                     fd.changed = false;
                 else
                     fd.changed = true;
@@ -99,7 +99,7 @@ public class Sybase_ModifesBuffer
                 // For cursor type 2, saves the position so applyBuffers can restore it. An insert
                 // also advances the position past the new row.
                 recordset.cursorLib.lastIndex = recordset.cursorLib.position;
-                if( i == Sybase_ModifyBuffer.INSERT_BUFFER )
+                if( bufferType == Sybase_ModifyBuffer.INSERT_BUFFER )
                     recordset.cursorLib.position++;
             }
             // False lets following update calls add their fields to this buffer.
@@ -112,17 +112,17 @@ public class Sybase_ModifesBuffer
         }
         // Records the row the change applies to.
         modifyBuffer.oidNode = recordset.cursorLib.current;
-        modifyBuffer.type = (byte)i;
+        modifyBuffer.type = (byte)bufferType;
         buffers.addElement( modifyBuffer );
         return modifyBuffer;
     }
 
     /**
-     * i is the buffer type. j and obj are used only for an update, as field index and new value.
+     * fieldIndex and value, the new value, are used only for an update (bufferType 2).
      */
-    public void modify( int i, int j, Object obj )
+    public void modify( int bufferType, int fieldIndex, Object value )
     {
-        switch( i )
+        switch( bufferType )
         {
 
         case Sybase_ModifyBuffer.INSERT_BUFFER:
@@ -137,15 +137,15 @@ public class Sybase_ModifesBuffer
             // values. Several field edits on one row become a single UPDATE.
             if( !buffersPosChanged )
             {
-                int k = buffers.size();
-                modifyBuffer = (Sybase_ModifyBuffer)buffers.elementAt( k - 1 );
+                int count = buffers.size();
+                modifyBuffer = (Sybase_ModifyBuffer)buffers.elementAt( count - 1 );
             }
             else
             {
                 modifyBuffer = addBuffer( Sybase_ModifyBuffer.UPDATE_BUFFER );
             }
-            Sybase_fd fd = (Sybase_fd)modifyBuffer.values.elementAt( j );
-            fd.value = obj;
+            Sybase_fd fd = (Sybase_fd)modifyBuffer.values.elementAt( fieldIndex );
+            fd.value = value;
             fd.changed = true;
             break;
 
@@ -156,9 +156,9 @@ public class Sybase_ModifesBuffer
         }
     }
 
-    public void setBuffersPosIsChanged( boolean flag )
+    public void setBuffersPosIsChanged( boolean changed )
     {
-        buffersPosChanged = flag;
+        buffersPosChanged = changed;
     }
 
     /**
@@ -169,12 +169,12 @@ public class Sybase_ModifesBuffer
 
         try
         {
-            int i = buffers.size();
-            if( i == 0 )
+            int count = buffers.size();
+            if( count == 0 )
             {
                 return;
             }
-            for( int j = 0; j < i; j++ )
+            for( int j = 0; j < count; j++ )
             {
                 Sybase_ModifyBuffer modifyBuffer = (Sybase_ModifyBuffer)buffers.elementAt( j );
 
