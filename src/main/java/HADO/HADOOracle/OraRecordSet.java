@@ -2018,7 +2018,7 @@ public class OraRecordSet implements ADORecordset
      * Both bookmarks are checked by moving to them, which leaves the cursor on the second. The
      * result is 1 if they are equal, 0 if the first is smaller and 2 if it is greater.
      */
-    public int CompareBookmarks(long l, long l1)
+    public int CompareBookmarks(long bookmark1, long bookmark2)
         throws ADOException
     {
         if(cursorType == 2L)
@@ -2026,13 +2026,13 @@ public class OraRecordSet implements ADORecordset
             throw new ADOException(3251, "The operation requested by the application is not supported by the provider.");
         }
         checkOpen();
-        moveToBookmark(l);
-        moveToBookmark(l1);
-        if(l == l1)
+        moveToBookmark(bookmark1);
+        moveToBookmark(bookmark2);
+        if(bookmark1 == bookmark2)
         {
             return 1;
         }
-        if(l < l1)
+        if(bookmark1 < bookmark2)
         {
             return 0;
         } else

@@ -151,16 +151,16 @@ public class Sybase_Field implements MiriRix.ADOField,Cloneable {
 
     public Object Clone(Sybase_Fields parent) throws CloneNotSupportedException {
 
-        Sybase_Field obj = (Sybase_Field)super.clone();
-        obj.type = type;
-        obj.definedSize = definedSize;
-        obj.displayName = displayName;
-        obj.attributes = attributes;
-        obj.notChunkable = notChunkable;
-        obj.precision = precision;
-        obj.parentfds = parent;
-        obj.numericScale = numericScale;
-        return obj;
+        Sybase_Field copy = (Sybase_Field)super.clone();
+        copy.type = type;
+        copy.definedSize = definedSize;
+        copy.displayName = displayName;
+        copy.attributes = attributes;
+        copy.notChunkable = notChunkable;
+        copy.precision = precision;
+        copy.parentfds = parent;
+        copy.numericScale = numericScale;
+        return copy;
     }
 
     public Object GetChunk(int len) throws ADOException {

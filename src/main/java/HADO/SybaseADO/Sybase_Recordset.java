@@ -454,14 +454,14 @@ public class Sybase_Recordset implements ADORecordset {
       throw new ADOException(3251,
           "The operation requested by the application is not supported by the provider.");
     }
-    int v1, v2;
-    v1 = cursorLib.indexOfNode((int) BookMark1);
-    v2 = cursorLib.indexOfNode((int) BookMark2);
+    int index1, index2;
+    index1 = cursorLib.indexOfNode((int) BookMark1);
+    index2 = cursorLib.indexOfNode((int) BookMark2);
     // Returns 1 for the same row, 0 when the first comes earlier and 2 when it comes later.
-    if (v1 == v2) {
+    if (index1 == index2) {
       return 1;
     } else {
-      if (v1 < v2) {
+      if (index1 < index2) {
         return 0;
       } else
         return 2;
@@ -2759,10 +2759,10 @@ public class Sybase_Recordset implements ADORecordset {
     /* load from url */
     try {
       url = new URL(source);
-      URLConnection conn2 = url.openConnection();
-      conn2.setDoInput(true);
-      InputStream in2 = conn2.getInputStream();
-      DataInputStream in = new DataInputStream(in2);
+      URLConnection conn = url.openConnection();
+      conn.setDoInput(true);
+      InputStream urlStream = conn.getInputStream();
+      DataInputStream in = new DataInputStream(urlStream);
       byte b1 = in.readByte();
       byte b2 = in.readByte();
       byte b3 = in.readByte();
@@ -2770,17 +2770,17 @@ public class Sybase_Recordset implements ADORecordset {
       int offset = 4;
       if ((char) b1 == '<' && (char) b2 == 'x' && (char) b3 == 'm'
           && (char) b4 == 'l') {
-        BufferedReader in3 = new BufferedReader(new InputStreamReader(in2));
-        in3.readLine();
-        in3.readLine();
-        in3.readLine();
-        in3.readLine();
-        in3.readLine();
-        String s = in3.readLine();
+        BufferedReader reader = new BufferedReader(new InputStreamReader(urlStream));
+        reader.readLine();
+        reader.readLine();
+        reader.readLine();
+        reader.readLine();
+        reader.readLine();
+        String s = reader.readLine();
         Vector flds_v = new Vector();
         Vector names = new Vector();
         if (s.indexOf("s:ElementType") != -1) {
-          s = in3.readLine();
+          s = reader.readLine();
           while (s.indexOf("<s:AttributeType") != -1) {
             Sybase_Field fld = new Sybase_Field();
             fld.parentfds = fields;
@@ -2810,7 +2810,7 @@ public class Sybase_Recordset implements ADORecordset {
               part = part.substring(part.indexOf("'") + 1);
               fld.name = part.substring(0, part.indexOf("'"));
             } else {
-              String next = in3.readLine();
+              String next = reader.readLine();
               head = next.indexOf("rs:basecolumn=");
               if (head != -1) {
                 String part = next.substring(head);
@@ -2818,7 +2818,7 @@ public class Sybase_Recordset implements ADORecordset {
                 fld.name = part.substring(0, part.indexOf("'"));
               }
             }
-            String dtype = in3.readLine();
+            String dtype = reader.readLine();
             if (dtype.indexOf("<s:datatype") != -1) {
               head = dtype.indexOf("dt:type=");
               if (head != -1) {
@@ -2852,8 +2852,8 @@ public class Sybase_Recordset implements ADORecordset {
               }
             }
             flds_v.addElement(fld);
-            in3.readLine();
-            s = in3.readLine();
+            reader.readLine();
+            s = reader.readLine();
           }
         }
         int size = flds_v.size();
@@ -2864,16 +2864,16 @@ public class Sybase_Recordset implements ADORecordset {
           fields.vField[i] = (Sybase_Field) flds_v.elementAt(i);
           fld_names[i] = names.elementAt(i).toString();
         }
-        in3.readLine();
-        in3.readLine();
-        s = in3.readLine();
+        reader.readLine();
+        reader.readLine();
+        s = reader.readLine();
         if (s.indexOf("rs:data") != -1) {
           recordCount = 0L;
           cursorLib = new Sybase_Cursorlib(cursorType);
           cursorLib.head = null;
           cursorLib.tail = null;
           OIDNODE past = null;
-          s = in3.readLine();
+          s = reader.readLine();
           while (!s.equals("</rs:data>")) {
             Vector rows = new Vector(size);
             for (int i = 0; i < size; i++) {
@@ -2899,7 +2899,7 @@ public class Sybase_Recordset implements ADORecordset {
               past.Next = node;
             }
             past = node;
-            s = in3.readLine();
+            s = reader.readLine();
           }
           if (cursorLib.head == null || cursorLib.head.Next == null)
             ;
@@ -2978,9 +2978,9 @@ public class Sybase_Recordset implements ADORecordset {
       if (ch == 15 && in.read() == -1) {
         eof = true;
       } else {
-        conn2 = url.openConnection();
-        in2 = conn2.getInputStream();
-        in = new DataInputStream(in2);
+        conn = url.openConnection();
+        urlStream = conn.getInputStream();
+        in = new DataInputStream(urlStream);
         eof = false;
       }
       OIDNODE past = null;
@@ -3109,9 +3109,9 @@ public class Sybase_Recordset implements ADORecordset {
         if (ch == 15 && in.read() == -1) {
           eof = true;
         } else {
-          conn2 = url.openConnection();
-          in2 = conn2.getInputStream();
-          in = new DataInputStream(in2);
+          conn = url.openConnection();
+          urlStream = conn.getInputStream();
+          in = new DataInputStream(urlStream);
           eof = false;
         }
       }
