@@ -2042,46 +2042,46 @@ public class OraRecordSet implements ADORecordset
     }
 
     /**
-     * Builds the cursor state for statement s. resultset may be null, and then the statement is
-     * run here. s must be at least seven characters long, or substring(7) throws.
+     * Builds the cursor state for statement sql. resultset may be null, and then the statement is
+     * run here. sql must be at least seven characters long, or substring(7) throws.
      */
-    private CURSORLIB openCursor(String s, ResultSet resultset)
+    private CURSORLIB openCursor(String sql, ResultSet resultset)
         throws ADOException
     {
         RecordCount = 0L;
         CURSORLIB cursorlib = new CURSORLIB();
-        int i = 0;
-        cursorlib.bookmark = s;
-        String s1 = s.toUpperCase();
+        int distinct = 0;
+        cursorlib.bookmark = sql;
+        String upperSql = sql.toUpperCase();
         // Skipping seven characters passes over "SELECT ", so the DISTINCT test looks at the start
         // of the select list.
-        String s2 = s1.substring(7).trim();
-        if(s2.length() > 9)
+        String selectList = upperSql.substring(7).trim();
+        if(selectList.length() > 9)
         {
-            String s3 = s2.substring(0, 9);
-            if(s3 != null && s3.equals("DISTINCT "))
+            String selectHead = selectList.substring(0, 9);
+            if(selectHead != null && selectHead.equals("DISTINCT "))
             {
-                i = 1;
+                distinct = 1;
             }
         }
-        int i1 = 0;
-        // j points just past " FROM"; any character there other than a space or '(' means the
-        // match was part of a longer word, and the row-id path is ruled out. When " FROM" is
-        // absent, indexOf gives -1, so j is 4 and the fifth character is tested.
-        int j = s1.indexOf(" FROM") + 5;
-        if(s1.charAt(j) != ' ' && s1.charAt(j) != '(')
+        int badFrom = 0;
+        // fromEnd points just past " FROM"; any character there other than a space or '(' means
+        // the match was part of a longer word, and the row-id path is ruled out. When " FROM" is
+        // absent, indexOf gives -1, so fromEnd is 4 and the fifth character is tested.
+        int fromEnd = upperSql.indexOf(" FROM") + 5;
+        if(upperSql.charAt(fromEnd) != ' ' && upperSql.charAt(fromEnd) != '(')
         {
-            i1 = 1;
+            badFrom = 1;
         } else
         {
             // endOfData keeps the statement text up to and including " FROM".
-            cursorlib.endOfData = s.substring(0, j);
+            cursorlib.endOfData = sql.substring(0, fromEnd);
         }
-        updatable = OraTools.VerifyFUNC(s1);
+        updatable = OraTools.VerifyFUNC(upperSql);
         // The row-id list is only tried for a statement VerifyFUNC rejects, with no DISTINCT, a
         // clean FROM, bindCount of -10 and a cursorLocation other than 3; anything else falls
         // through to fillCursor at the end.
-        if(!updatable && i == 0 && bindCount == -10 && i1 == 0 && cursorLocation != 3L)
+        if(!updatable && distinct == 0 && bindCount == -10 && badFrom == 0 && cursorLocation != 3L)
         {
             // With cursorType 0 and lockType 1 no row-id list is kept; atEnd is set and the cursor
             // comes back without firstNode or lastNode.
@@ -2101,21 +2101,21 @@ public class OraRecordSet implements ADORecordset
                 }
                 cursorlib.deleted = true;
                 Object obj = null;
-                int k = s1.indexOf(" FROM");
-                if(k == -1)
+                int fromPos = upperSql.indexOf(" FROM");
+                if(fromPos == -1)
                 {
                     return null;
                 }
                 // The row-id query reuses everything after " FROM", so WHERE and ORDER BY carry
                 // over. For example, "SELECT A FROM T WHERE B=1" becomes "Select rowid from  T
                 // WHERE B=1".
-                String s4 = new StringBuffer("Select rowid from ").append(s.substring(k + 5)).toString();
+                String rowIdSql = new StringBuffer("Select rowid from ").append(sql.substring(fromPos + 5)).toString();
                 // A nonzero Num_Quest sends the query through a prepared statement so BindParams
                 // can fill the placeholders; otherwise one plain statement is created once and
                 // reused.
                 if(command != null && command.Num_Quest != 0)
                 {
-                    preparedStatement = connection.connection.prepareStatement(s4);
+                    preparedStatement = connection.connection.prepareStatement(rowIdSql);
                     BindParams(preparedStatement);
                     resultset = preparedStatement.executeQuery();
                 } else
@@ -2124,7 +2124,7 @@ public class OraRecordSet implements ADORecordset
                     {
                         statement = connection.connection.createStatement();
                     }
-                    resultset = statement.executeQuery(s4);
+                    resultset = statement.executeQuery(rowIdSql);
                 }
                 // row ids are kept in a doubly linked list between two sentinel nodes
                 cursorlib.firstNode = new OIDNODE(null);
@@ -2172,7 +2172,7 @@ public class OraRecordSet implements ADORecordset
                 {
                     if(command != null && command.Num_Quest != 0)
                     {
-                        preparedStatement = connection.connection.prepareStatement(s);
+                        preparedStatement = connection.connection.prepareStatement(sql);
                         BindParams(preparedStatement);
                         resultset = preparedStatement.executeQuery();
                     } else
@@ -2181,7 +2181,7 @@ public class OraRecordSet implements ADORecordset
                         {
                             statement = connection.connection.createStatement();
                         }
-                        resultset = statement.executeQuery(s);
+                        resultset = statement.executeQuery(sql);
                     }
                 }
                 catch(SQLException sqlexception)
