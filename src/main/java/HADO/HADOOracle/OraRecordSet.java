@@ -4641,10 +4641,10 @@ boolean searchable = false; //whether have searchable columns
          
           sql=source;
           
-          int se1=source.indexOf('{');
-          int se2=source.indexOf('}');
+          int openBrace=source.indexOf('{');
+          int closeBrace=source.indexOf('}');
         // A source that already holds both braces is used unchanged as the call text.
-        if ((se1!=-1)&&(se2!=-1)) sql=source;
+        if ((openBrace!=-1)&&(closeBrace!=-1)) sql=source;
         else {
               if (command!=null && params!=null) {  // if there are parameters
                     int nSize=params.vParm.size();
@@ -4710,15 +4710,15 @@ boolean searchable = false; //whether have searchable columns
        if (sz!=0) {
        callableStatement=connection.connection.prepareCall(callableSql);
                 int nSize=params.vParm.size();
-        int j2=-1;
+        int paramIndex=-1;
         int value=nSize;
         for (int j1=0;j1<value;j1++) {
-                HParameter p1=(HParameter)params.vParm.elementAt(j1);
-                j2++;
+                HParameter param=(HParameter)params.vParm.elementAt(j1);
+                paramIndex++;
                 // Output parameters are registered at their 1-based position in the parameter
                 // list. Every parameter counts toward the position, whatever its direction.
-                if ((p1.Direction==2)||(p1.Direction==3)||(p1.Direction==4))
-                    callableStatement.registerOutParameter(j2+1,ADOTools.convertADOTypeToJDBC(p1.Type));
+                if ((param.Direction==2)||(param.Direction==3)||(param.Direction==4))
+                    callableStatement.registerOutParameter(paramIndex+1,ADOTools.convertADOTypeToJDBC(param.Type));
                }
         boolean rsSucces=false;
         
@@ -4729,11 +4729,11 @@ boolean searchable = false; //whether have searchable columns
           value=(int) params.Count;
                 for (j=0;j<value;j++) {
                   j1=j;
-                   HParameter p1=(HParameter)params.vParm.elementAt(j); 
-                   if (p1.Direction==2 ||p1.Direction==3 ||p1.Direction==4) {
+                   HParameter param=(HParameter)params.vParm.elementAt(j); 
+                   if (param.Direction==2 ||param.Direction==3 ||param.Direction==4) {
                           Object oJ=callableStatement.getObject(j1+1);
                           // A null output value leaves the parameter's Value unchanged.
-                          if (oJ!=null) p1.Value=oJ.toString();
+                          if (oJ!=null) param.Value=oJ.toString();
                           }
                    } 
           }
@@ -4744,9 +4744,9 @@ boolean searchable = false; //whether have searchable columns
             while (rs.next()); // read the whole block before the output parameters
             int value1=(int) params.Count;
            for (j=0;j<value1;j++) {
-                HParameter p1=(HParameter)params.vParm.elementAt(j); 
-                if (p1.Direction==2 ||p1.Direction==4 ||p1.Direction==3) {
-                        p1.Value=callableStatement.getString(j+1);
+                HParameter param=(HParameter)params.vParm.elementAt(j); 
+                if (param.Direction==2 ||param.Direction==4 ||param.Direction==3) {
+                        param.Value=callableStatement.getString(j+1);
                         }
                 }
             buildFieldsFromMetaData(rsm);  // set the fields from this block
@@ -4772,11 +4772,11 @@ boolean searchable = false; //whether have searchable columns
               
             ResultSetMetaData rsm=rs.getMetaData();
             while (rs.next()); // read the whole block before the output parameters
-            int sz2=(int) params.Count;
-           for (j=0;j<sz2;j++) {
-                HParameter p1=(HParameter)params.vParm.elementAt(j); 
-                if (p1.Direction==2 ||p1.Direction==4 ||p1.Direction==3)   {
-                         p1.Value=callableStatement.getString(j+1);
+            int paramCount=(int) params.Count;
+           for (j=0;j<paramCount;j++) {
+                HParameter param=(HParameter)params.vParm.elementAt(j); 
+                if (param.Direction==2 ||param.Direction==4 ||param.Direction==3)   {
+                         param.Value=callableStatement.getString(j+1);
                         }
             }
             buildFieldsFromMetaData(rsm);  // we are going to set the fields for this ResultSet
@@ -4805,8 +4805,8 @@ boolean searchable = false; //whether have searchable columns
                fields=new OraFields();
                return;
                }
-            ResultSetMetaData rsm2=rs.getMetaData();
-            buildFieldsFromMetaData(rsm2);  // set the fields from this ResultSet
+            ResultSetMetaData metaData=rs.getMetaData();
+            buildFieldsFromMetaData(metaData);  // set the fields from this ResultSet
             rs.close();
             rs=null;
         }
@@ -4823,8 +4823,8 @@ boolean searchable = false; //whether have searchable columns
            }
             if (i==-1) {  // take the first result
                 rs=(ResultSet) callableStatement.getResultSet();
-                ResultSetMetaData rsm2=rs.getMetaData();
-                buildFieldsFromMetaData(rsm2);  // set the fields for the ResultSet
+                ResultSetMetaData metaData=rs.getMetaData();
+                buildFieldsFromMetaData(metaData);  // set the fields for the ResultSet
                 while (callableStatement.getMoreResults()) cursorKind++;
                 
                 }
@@ -4838,8 +4838,8 @@ boolean searchable = false; //whether have searchable columns
                 }
                
             }       
-            ResultSetMetaData rsm2=rs.getMetaData();
-            buildFieldsFromMetaData(rsm2);  // set the fields for this Resultset
+            ResultSetMetaData metaData=rs.getMetaData();
+            buildFieldsFromMetaData(metaData);  // set the fields for this Resultset
             }
              if (rs==null) {
                eof=true; bof=true;
