@@ -3529,8 +3529,8 @@ boolean searchable = false; //whether have searchable columns
 			throw new ADOException(3021,
 					"Either EOF or BOF is True, or the current record has bean deleted; the operation requested by the application requires a current record.");
 		}
-		int row1 = 1;
-		int row2 = 0;
+		int row = 1;
+		int currentRow = 0;
 		Object[][] returnArray = null;
 		int numberRows = 0;
 		int maxFields = 0;
@@ -3538,37 +3538,37 @@ boolean searchable = false; //whether have searchable columns
 		// When atEnd is set, the node list does not give the position, so the stored position is
 		// used.
 		if (this.atEnd == true) {
-			row2 = (int) this.position;
+			currentRow = (int) this.position;
 		} else {
-			row2 = (int) indexOfNode(CursorLib.currentNode);
+			currentRow = (int) indexOfNode(CursorLib.currentNode);
 		}
 		// Count the rows by reading the result set to its end.
 		if (this.atEnd == true) {
 			// The count comes from reopening the result set and reading it to the end. That
-			// consumes the result set, so the cursor is moved back to row2 below.
-			row1 = 0;
+			// consumes the result set, so the cursor is moved back to currentRow below.
+			row = 0;
 			try {
 				if (resultSet != null) {
 					resultSet.close();
 				}
 				resultSet = openResultSet();
 				while (resultSet.next()) {
-					row1++;
+					row++;
 				}
 			} catch (SQLException e) {
 
 			}
 		} else {
-			row1 = (int) RecordCount;
+			row = (int) RecordCount;
 		}
 		if (this.atEnd == true) {
-			this.moveCursor(10, new Integer(row2).toString());
+			this.moveCursor(10, new Integer(currentRow).toString());
 		}
 		// Rows from the current one through the last, inclusive. With 10 rows and the cursor on
 		// row 4 this gives 10 - 4 + 1 = 7.
-		numberRows = (int) row1 - row2 + 1;
+		numberRows = row - currentRow + 1;
 		maxFields = fields.fieldCount;
-		row1 = 0;
+		row = 0;
 		int sqlType = 0;
 
 		// The array is indexed [field][row], so returnArray[0] holds every value of the first
@@ -3576,12 +3576,12 @@ boolean searchable = false; //whether have searchable columns
 		returnArray = new Object[maxFields][numberRows];
 		// Each pass reads the current row and then calls MoveNext, so afterwards the cursor sits
 		// one past the last row returned.
-		for (; row1 < numberRows; row1++) {
+		for (; row < numberRows; row++) {
 			for (int recPos = 0; recPos < maxFields; recPos++) {
 				final Object value = new Object();
 				sqlType = fields.Item(recPos).getType();
 				Object fieldObj = fields.Item(recPos).getValue();
-				returnArray[recPos][row1] = (Object) getFieldValue(sqlType, fieldObj);
+				returnArray[recPos][row] = getFieldValue(sqlType, fieldObj);
 			}
 			// Move to the next record.
 			MoveNext();
@@ -3602,51 +3602,51 @@ boolean searchable = false; //whether have searchable columns
 		if (rows <= 0)
 			throw new ADOException(3219,
 					"The operation requested by the application is not allowed in this context.");
-		int row1 = 1;
-		int row2 = 0;
+		int row = 1;
+		int currentRow = 0;
 		Object[][] returnArray = null;
 		int numberRows = 0;
 		int maxFields = 0;
 
 		if (this.atEnd == true) {
-			row2 = (int) this.position;
+			currentRow = (int) this.position;
 		} else {
-			row2 = (int) indexOfNode(CursorLib.currentNode);
+			currentRow = (int) indexOfNode(CursorLib.currentNode);
 		}
 		// Count the rows by reading the result set to its end.
 		if (this.atEnd == true) {
-			row1 = 0;
+			row = 0;
 			try {
 				if (resultSet != null) {
 					resultSet.close();
 				}
 				resultSet = openResultSet();
 				while (resultSet.next()) {
-					row1++;
+					row++;
 				}
 			} catch (SQLException e) {
 
 			}
 		} else {
-			row1 = (int) RecordCount;
+			row = (int) RecordCount;
 		}
 		if (this.atEnd == true) {
-			this.moveCursor(10, new Integer(row2).toString());
+			this.moveCursor(10, new Integer(currentRow).toString());
 		}
-		numberRows = (int) row1 - row2 + 1;
+		numberRows = row - currentRow + 1;
 		// Return no more rows than requested.
 		if (numberRows > rows)
 			numberRows = rows;
 		maxFields = fields.fieldCount;
-		row1 = 0;
+		row = 0;
 		int sqlType = 0;
 		returnArray = new Object[maxFields][numberRows];
-		for (; row1 < numberRows; row1++) {
+		for (; row < numberRows; row++) {
 			for (int recPos = 0; recPos < maxFields; recPos++) {
 				final Object value = new Object();
 				sqlType = fields.Item(recPos).getType();
 				Object fieldObj = fields.Item(recPos).getValue();
-				returnArray[recPos][row1] = (Object) getFieldValue(sqlType, fieldObj);
+				returnArray[recPos][row] = getFieldValue(sqlType, fieldObj);
 			}
 			// Move to the next record.
 			MoveNext();
@@ -3822,7 +3822,7 @@ boolean searchable = false; //whether have searchable columns
 		saveSingle();
 		editMode = 0;
 		checkOpenOrSchema();
-		long row2 = 0;
+		long currentRow = 0;
 		// With cursorType 0 only forward moves are allowed, so a negative offset throws.
 		if (cursorType == 0) {
 			if (vCursor < 0) {
@@ -3831,11 +3831,11 @@ boolean searchable = false; //whether have searchable columns
 		}
 
 		if (this.atEnd == true) {
-			row2 = this.position;
+			currentRow = this.position;
 		} else {
-			row2 = indexOfNode(CursorLib.currentNode);
+			currentRow = indexOfNode(CursorLib.currentNode);
 		}
-		long newPosition = row2 + vCursor;
+		long newPosition = currentRow + vCursor;
 		// Moving before the first row sets bof and returns without moving. Example: on row 2,
 		// Move(-3) gives -1.
 		if (newPosition < 1) {
