@@ -6434,8 +6434,8 @@ boolean searchable = false; //whether have searchable columns
 		//if file is from http
 		URL url = null;
 		URLConnection conn = null;
-		InputStream dis = null;
-		DataInputStream dis2;
+		InputStream rawStream = null;
+		DataInputStream dataStream;
 		
 		if(!isXml)//local file
 		{
@@ -6914,20 +6914,20 @@ boolean searchable = false; //whether have searchable columns
 				url = new URL(source);					
 				conn = url.openConnection();
 				conn.setDoInput(true);		
-				// DataInputStream has no buffer of its own, so the raw stream dis continues right
-				// after the four bytes read through dis2.
-				dis = conn.getInputStream(); 				
-				dis2 = new DataInputStream(dis);
+				// DataInputStream has no buffer of its own, so rawStream continues right after the
+				// four bytes read through dataStream.
+				rawStream = conn.getInputStream(); 				
+				dataStream = new DataInputStream(rawStream);
 				// if the file is xml read by this segment of codes
 				int xmlLen = 0;
 				byte char1;
 				byte char2;
 				byte char3;
 				byte char4;						
-				char1 = dis2.readByte();
-				char2 = dis2.readByte();
-				char3 = dis2.readByte();
-				char4 = dis2.readByte();
+				char1 = dataStream.readByte();
+				char2 = dataStream.readByte();
+				char3 = dataStream.readByte();
+				char4 = dataStream.readByte();
 				// the 4 bytes already read
 				int adfd = 4;
 				// it is a xml file
@@ -6938,7 +6938,7 @@ boolean searchable = false; //whether have searchable columns
 					int rowLength=0;
 					// Reads the rest of the stream as text, with the same line layout as the local
 					// XML branch.
-					BufferedReader in = new BufferedReader(new InputStreamReader(dis));
+					BufferedReader in = new BufferedReader(new InputStreamReader(rawStream));
 					// Skip the header lines
 					in.readLine();
 					in.readLine();
@@ -7142,9 +7142,9 @@ boolean searchable = false; //whether have searchable columns
 				// if the file is not xml read by this segment of codes
 				boolean adHorizon = false; 
 		
-				dis2.skipBytes(55);
+				dataStream.skipBytes(55);
 				// read two bytes
-				int IfieldCount = intelShort(dis2.readShort());
+				int IfieldCount = intelShort(dataStream.readShort());
 				if (IfieldCount < 0)
 					throw new EOFException();
 					
@@ -7156,7 +7156,7 @@ boolean searchable = false; //whether have searchable columns
 				this.initFields(IfieldCount);
 					
 				//read 69 bytes ---we need't them
-				dis2.skipBytes(69);
+				dataStream.skipBytes(69);
 				adfd+=69;
 					
 					
@@ -7166,11 +7166,11 @@ boolean searchable = false; //whether have searchable columns
 				{
 					//The file has 8 bytes about each item,I just
 					//want to skip then.	
-					dis2.skipBytes(8);
+					dataStream.skipBytes(8);
 					adfd+=8;
 					fields.items[j] = new OraField();
 					//Name's length
-					int iTemp=intelShort(dis2.readShort());
+					int iTemp=intelShort(dataStream.readShort());
 					// Unlike the local branch, the name length is not compared with the remaining
 					// size, because a stream's length is unknown.
 					if (iTemp < 0)
@@ -7179,18 +7179,18 @@ boolean searchable = false; //whether have searchable columns
 					//Name
 					char[] iaFieldChars = new char[iTemp];
 					for(int x=0; x < iTemp; ++x)
-						iaFieldChars[x]=(char)intelShort(dis2.readShort());
+						iaFieldChars[x]=(char)intelShort(dataStream.readShort());
 					fields.items[j].fieldName = new String(iaFieldChars);
 						
 					adfd+=2*iTemp;
 					//skip 6 bytes + 2 bytes per name character
-					dis2.skipBytes(6+2*iTemp);
+					dataStream.skipBytes(6+2*iTemp);
 					adfd+=6+2*iTemp;
 					//Type	
-					fields.items[j].type=intelShort(dis2.readShort());
+					fields.items[j].type=intelShort(dataStream.readShort());
 					adfd +=2;
 					//Defined size 	
-					fields.items[j].definedSize=intelShort(dis2.readShort());
+					fields.items[j].definedSize=intelShort(dataStream.readShort());
 					adfd +=2;
 						
 					fields.items[j].actualSize = fields.items[j].definedSize;
@@ -7199,11 +7199,11 @@ boolean searchable = false; //whether have searchable columns
 					//types 200 and 129 have a longer descriptor
 					if( fields.Item(j).getType() != 200 && fields.Item(j).getType() != 129 )
 					{
-						dis2.skipBytes(24);
+						dataStream.skipBytes(24);
 						adfd+=24;
 					}else
 					{
-						dis2.skipBytes(28);
+						dataStream.skipBytes(28);
 						adfd +=28;
 					}				
 				}
@@ -7222,13 +7222,13 @@ boolean searchable = false; //whether have searchable columns
 					
 				// read() runs only after a 0x0F byte, to check that the marker is the last byte of
 				// the stream.
-				if(  dis2.readByte()==(byte)0x0F && dis2.read()==-1) //end-of-file marker
+				if(  dataStream.readByte()==(byte)0x0F && dataStream.read()==-1) //end-of-file marker
 					adHorizon=true;
 				else
 				{
 					// reopen the stream; the loop skips back to the record position
 					InputStream new_dis = url.openConnection().getInputStream();						
-					dis2 = new DataInputStream(new_dis);
+					dataStream = new DataInputStream(new_dis);
 				}
 					
 					
@@ -7239,7 +7239,7 @@ boolean searchable = false; //whether have searchable columns
 						
 					// Moves the freshly opened stream forward by adfd bytes before reading the
 					// next record.
-					dis2.skipBytes(adfd);
+					dataStream.skipBytes(adfd);
 					col=0;
 					Vector vec =new Vector(col_count);						
 					while(col<col_count)
@@ -7247,13 +7247,13 @@ boolean searchable = false; //whether have searchable columns
 						switch (fields.items[col].type)
 						{
 						case 2:	//2-byte integer
-							iItem = intelShort(dis2.readShort());
+							iItem = intelShort(dataStream.readShort());
 							fieldValue = Integer.toString(iItem);
 							vec.addElement(fieldValue);
 							adfd+=2;
 							break;
 						case 3:	//4-byte integer
-							fieldValue = Integer.toString(intelInt(dis2.readInt()));
+							fieldValue = Integer.toString(intelInt(dataStream.readInt()));
 							vec.addElement(fieldValue);
 							adfd+=4;
 							break;
@@ -7261,36 +7261,36 @@ boolean searchable = false; //whether have searchable columns
 						case 5:
 						case 6:
 						case 131:	//8-byte floating point
-							fieldValue = Double.toString(Double.longBitsToDouble(intelLong(dis2.readLong())));
+							fieldValue = Double.toString(Double.longBitsToDouble(intelLong(dataStream.readLong())));
 							vec.addElement(fieldValue);
 							adfd+=8;
 							break;
 						case 8:
 						case 129:
 						case 200:	//1-byte length followed by the characters
-								int avLength2 = dis2.readByte();
+								int avLength2 = dataStream.readByte();
 								if (avLength2 < 0)
 									throw new EOFException();
 								char[] strTmp = new char[avLength2];
 								for(int i = 0; i < avLength2; ++i)
-									strTmp[i] = (char)( dis2.readByte());
+									strTmp[i] = (char)( dataStream.readByte());
 								fieldValue = new String(strTmp);
 								vec.addElement(fieldValue);
 								adfd += avLength2+1;
 								break;
 						case 11:		//if false,'0' else'-1'
-							iItem = dis2.readByte();
+							iItem = dataStream.readByte();
 							fieldValue = (iItem==0)?Integer.toString(0):Integer.toString(-1);
 							vec.addElement(fieldValue);
 							adfd++;
 							break;
 						case 16:	//1-byte integer
-							fieldValue= Byte.toString(dis2.readByte());
+							fieldValue= Byte.toString(dataStream.readByte());
 							vec.addElement(fieldValue);
 							adfd++;
 							break;
 						case 20:	//8-byte integer
-							fieldValue = Long.toString(intelLong(dis2.readLong()));
+							fieldValue = Long.toString(intelLong(dataStream.readLong()));
 							vec.addElement(fieldValue);
 							adfd+=8;
 							break;
@@ -7298,10 +7298,10 @@ boolean searchable = false; //whether have searchable columns
 						case 201:
 						case 204:
 						case 205:	//4-byte length followed by the bytes
-							int avLengthBin = intelInt(dis2.readInt());
+							int avLengthBin = intelInt(dataStream.readInt());
 							// Uses readBytes so a negative length or a short stream raises
 							// EOFException instead of allocating a large array.
-							byte[] abTmp = readBytes(dis2, avLengthBin);
+							byte[] abTmp = readBytes(dataStream, avLengthBin);
 							fieldValue=new fdSet();
 							((fdSet)fieldValue).Size = avLengthBin;
 							((fdSet)fieldValue).Val = abTmp;
@@ -7309,14 +7309,14 @@ boolean searchable = false; //whether have searchable columns
 							adfd += 4+avLengthBin;
 							break;
 						case 135: //date and time, 16 bytes
-							int av_year = intelShort(dis2.readShort());
-							int av_month = intelShort(dis2.readShort());
-							int av_day = intelShort(dis2.readShort());
-							int av_hour = intelShort(dis2.readShort());
-							int av_minute = intelShort(dis2.readShort());
-							int av_second = intelShort(dis2.readShort());
-							short av_day_of_week = dis2.readShort();
-							short av_day_of_year = dis2.readShort();
+							int av_year = intelShort(dataStream.readShort());
+							int av_month = intelShort(dataStream.readShort());
+							int av_day = intelShort(dataStream.readShort());
+							int av_hour = intelShort(dataStream.readShort());
+							int av_minute = intelShort(dataStream.readShort());
+							int av_second = intelShort(dataStream.readShort());
+							short av_day_of_week = dataStream.readShort();
+							short av_day_of_year = dataStream.readShort();
 							fieldValue = new String(av_year+"-"+av_month+"-"+av_day+" "+av_hour+":"+av_minute+":"+av_second);
 							if(fieldValue.equals("0-0-0 0:0:0")) 
 								fieldValue=null;//an empty date is stored as null
@@ -7346,13 +7346,13 @@ boolean searchable = false; //whether have searchable columns
 					}
 					tmpNode = recNode;
 						
-					if(  dis2.readByte()==(byte)0x0F && dis2.read()==-1) //end-of-file marker
+					if(  dataStream.readByte()==(byte)0x0F && dataStream.read()==-1) //end-of-file marker
 						adHorizon=true;
 					else
 					{
 							InputStream new_dis = url.openConnection().getInputStream();
 								
-							dis2 = new DataInputStream(new_dis);
+							dataStream = new DataInputStream(new_dis);
 					}
 					adfd--;
 				}//outside while
