@@ -989,18 +989,18 @@ public class ADOTools
 		}
 		return new Integer(-1);
 	}
-	public String getDriverName(String ss,String connectStr)
+	public String getDriverName(String text,String connectStr)
 	{
 		String rst="sun.jdbc.odbc.JdbcOdbcDriver";
 		int i=0,ii=0;
-		// The key is searched in connectStr but the value is cut from ss, so both must be the same
+		// The key is searched in connectStr but the value is cut from text, so both must be the same
 		// text at the same offsets, e.g. one a lower-cased copy of the other. The value must end
 		// with ';'.
 		i=connectStr.indexOf("driver=");
 		if(i==-1) 
 			return rst;
 		ii=connectStr.indexOf(";",i);
-		rst=ss.substring(i+7,ii);
+		rst=text.substring(i+7,ii);
 		return rst;
 	}
 	public int getFieldType(String ss)
@@ -1060,51 +1060,51 @@ public class ADOTools
 		}
 		return num;
 	}
-	public String getPWD(String s1,String s2)
+	public String getPWD(String text,String searchText)
 	{
 		String tt="pwd=";
-		int i=0,ii=0;
+		int keyPos=0,end=0;
 		// Same two-string rule as getDriverName. "pwd=" is preferred over "password=", and a
 		// missing key gives "".
-		i=s2.indexOf("pwd=");
-		if(i==-1)
+		keyPos=searchText.indexOf("pwd=");
+		if(keyPos==-1)
 		{
-			i=s2.indexOf("password=");
-			if(i==-1) 
+			keyPos=searchText.indexOf("password=");
+			if(keyPos==-1) 
 				return "";
 			tt="password=";
 		}
-		ii=s2.indexOf(';',i);
-		return s1.substring(i+tt.length(),ii);
+		end=searchText.indexOf(';',keyPos);
+		return text.substring(keyPos+tt.length(),end);
 	}
 	//从表名中取得schema名和table名
 	//表名可能的形式:table,"table",schema.table,"schema".table,schema."table","schema"."table"
-	public void getSchema_Table(String s,StringBuffer schema,StringBuffer table)
+	public void getSchema_Table(String name,StringBuffer schema,StringBuffer table)
 	{
-		int ii=0;
-		String s1="",s2="";
+		int dot=0;
+		String schemaName="",tableName="";
 		// Splits at the first '.'. A part containing any '"' loses its first and last characters,
 		// so "\"dbo\".\"t\"" gives schema dbo and table t. Without a dot the schema stays empty.
-		ii=s.indexOf('.');
-		if(ii!=-1)
+		dot=name.indexOf('.');
+		if(dot!=-1)
 		{
-			s1=s.substring(0,ii).trim();
-			s2=s.substring(ii+1).trim();
-			if(s1.indexOf('"')!=-1) 
-				s1=s1.substring(1,
-				s1.length()-1);
-			if (s2.indexOf('"')!=-1) 
-				s2=s2.substring(1,s2.length()-1);
+			schemaName=name.substring(0,dot).trim();
+			tableName=name.substring(dot+1).trim();
+			if(schemaName.indexOf('"')!=-1) 
+				schemaName=schemaName.substring(1,
+				schemaName.length()-1);
+			if (tableName.indexOf('"')!=-1) 
+				tableName=tableName.substring(1,tableName.length()-1);
 		}
 		else
 		{
-			s1="";
-			s2=s;
-			if(s2.indexOf('"')!=-1) 
-				s2=s2.substring(1,s2.length()-1);
+			schemaName="";
+			tableName=name;
+			if(tableName.indexOf('"')!=-1) 
+				tableName=tableName.substring(1,tableName.length()-1);
 		}
-		schema.append(s1.trim());
-		table.append(s2.trim());
+		schema.append(schemaName.trim());
+		table.append(tableName.trim());
 	}
 	public String getTypeName(ADOField fd) throws ADOException
 	{
@@ -1146,24 +1146,24 @@ public class ADOTools
 		}
 		return ss;
 	}
-	public String getUID(String s,String ss)
+	public String getUID(String text,String searchText)
 	{
 		String cp="uid=";
-		int ii=0,iii=0;
+		int keyPos=0,end=0;
 		// Same two-string rule. "uid=" is preferred over "user=", and a missing key gives "".
-		ii=ss.indexOf(cp);
-		if(ii==-1)
+		keyPos=searchText.indexOf(cp);
+		if(keyPos==-1)
 		{
 			cp="user=";
-			ii=ss.indexOf(cp);
-			if(ii==-1) 
+			keyPos=searchText.indexOf(cp);
+			if(keyPos==-1) 
 				return "";
 		}
-		iii=ss.indexOf(';',ii);
-		return s.substring(ii+cp.length(),iii);
+		end=searchText.indexOf(';',keyPos);
+		return text.substring(keyPos+cp.length(),end);
 	}
 	//从连接串中取得JDBC URL
-	public String getURL(String s,String ss)
+	public String getURL(String text,String searchText)
 	{
 		int i=0,ii=0,pos=1;
 		String cp="jdbc:odbc:";
@@ -1171,27 +1171,27 @@ public class ADOTools
 		// url forms are returned as written. The DSN forms get the jdbc:odbc: prefix and set dsn,
 		// so "dsn=Sales;" gives "jdbc:odbc:Sales". Without any '=', the text before the first ';'
 		// is the DSN.
-		i=ss.indexOf("url={");
+		i=searchText.indexOf("url={");
 		if(i==-1)
 		{
-			i=ss.indexOf("url=");
+			i=searchText.indexOf("url=");
 			if(i==-1) 
 			{
-				i=ss.indexOf("dsn=");
+				i=searchText.indexOf("dsn=");
 				if (i==-1)
 				{
-					i=ss.indexOf("data source=");
+					i=searchText.indexOf("data source=");
 					if(i==-1) 
 					{	
-						i=ss.indexOf("=");
+						i=searchText.indexOf("=");
 						if(i==-1)
 						{
-							dsn=s.substring(0,s.indexOf(";"));
+							dsn=text.substring(0,text.indexOf(";"));
 							return new StringBuffer(String.valueOf(cp)).append(dsn).toString();
 						}
 						else
 						{
-							dsn=s.substring(i+1,s.indexOf(";",i));
+							dsn=text.substring(i+1,text.indexOf(";",i));
 							return new StringBuffer(String.valueOf(cp)).append(dsn).toString();
 						}
 					}
@@ -1217,14 +1217,14 @@ public class ADOTools
 
 		switch(pos)
 		{
-			case 1: return s.substring(i,ss.indexOf('}',i));
-			case 2: return s.substring(i,ss.indexOf(';',i));
+			case 1: return text.substring(i,searchText.indexOf('}',i));
+			case 2: return text.substring(i,searchText.indexOf(';',i));
 			// Falls through, so data source= is handled exactly like dsn=.
 			case 4: ;
 			case 3:
-				ii=ss.indexOf(';',i);
-				dsn=s.substring(i,ii);
-				return new StringBuffer(String.valueOf(cp)).append(s.substring(i,ii)).toString();
+				ii=searchText.indexOf(';',i);
+				dsn=text.substring(i,ii);
+				return new StringBuffer(String.valueOf(cp)).append(text.substring(i,ii)).toString();
 		}
 		return null;
 	}
