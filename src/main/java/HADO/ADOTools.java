@@ -1546,7 +1546,7 @@ public class ADOTools
 					bmk=recordset.getBookmark();
 				if (length > 0)
 					recordset.setBookmark(1L);
-				Object obj=null;
+				Object value=null;
 				for(int l=1;l<=length;l++)
 				{
 					for(i=0;i<len;i++)
@@ -1555,44 +1555,44 @@ public class ADOTools
 						// For numeric, character, boolean and tiny-int columns, Value() must
 						// return a String, or the casts throw ClassCastException. A null value
 						// writes zeros of the type's width.
-						obj=field.Value();
+						value=field.Value();
 						switch (field.getType())
 						{
 							case 2:   //adSmallInt
-								if (obj!=null)
-									randomfile.writeShort(intelShort(Integer.parseInt((String)obj)));
+								if (value!=null)
+									randomfile.writeShort(intelShort(Integer.parseInt((String)value)));
 								else
 									randomfile.writeShort(0);
 								break;
 							case 3:   //adInteger
-								if (obj!=null)    
-									randomfile.writeInt(intelInt(Integer.parseInt((String)obj)));
+								if (value!=null)    
+									randomfile.writeInt(intelInt(Integer.parseInt((String)value)));
                                 else randomfile.writeInt(0);
 								break;
 							case 4:   //adSingle
 							case 5:   //adDouble
 							case 6:   //adCurrency
 							case 131: //adNumeric
-								if (obj!=null)   
+								if (value!=null)   
 								{
 									// Single, double, currency and numeric are all written as an
 									// 8-byte IEEE double, low word first, with the bytes of each
 									// word reversed, i.e. fully little-endian.
-									long l1=Double.doubleToLongBits(Double.valueOf((String)obj).doubleValue());
-									randomfile.writeInt(intelInt((int)l1));
-									randomfile.writeInt(intelInt((int)(l1>>32)));
+									long bits=Double.doubleToLongBits(Double.valueOf((String)value).doubleValue());
+									randomfile.writeInt(intelInt((int)bits));
+									randomfile.writeInt(intelInt((int)(bits>>32)));
 								 }
 								else randomfile.writeLong(0);
 								break;
 							case 8:   //adBSTR
 							case 129: //adChar
 							case 200: //adVarChar
-								if (obj!=null)   
+								if (value!=null)   
 								{
 									// A single length byte precedes the text, and writeBytes keeps
 									// only the low 8 bits of each char.
-									randomfile.writeByte(((String)obj).length());
-									randomfile.writeBytes((String)obj); 
+									randomfile.writeByte(((String)value).length());
+									randomfile.writeBytes((String)value); 
 								}
                                 else 
                                 	randomfile.writeByte(0);
@@ -1600,21 +1600,21 @@ public class ADOTools
 							case 11:  //adBoolean
 								// Only the text "0" writes false (0). Any other value, including
 								// null, writes 255.
-								if (obj!=null && ((String)obj).trim().equals("0"))
+								if (value!=null && ((String)value).trim().equals("0"))
 									randomfile.writeByte((byte)0); 	
 								else randomfile.writeByte((byte)255);
 								break;
 							case 16:  //adTinyInt
-								if (obj!=null)    
-									randomfile.writeByte(Byte.parseByte((String)obj)); 
+								if (value!=null)    
+									randomfile.writeByte(Byte.parseByte((String)value)); 
 								else randomfile.writeByte((byte)0);
 								break;
 							case 20:  //adBigInt
-								if (obj!=null)    
+								if (value!=null)    
 								{
-									long l1=Long.parseLong((String)obj);
-									randomfile.writeInt(intelInt((int)l1));
-									randomfile.writeInt(intelInt((int)(l1>>32)));
+									long number=Long.parseLong((String)value);
+									randomfile.writeInt(intelInt((int)number));
+									randomfile.writeInt(intelInt((int)(number>>32)));
 								}
                                 else randomfile.writeLong(0);
 								break;
@@ -1625,10 +1625,10 @@ public class ADOTools
 								Object bvalue=field.getValue();
 								if (bvalue != null)
 								{
-									int len1=field.getActualSize();    //不是字段长度，而是内容长度   
+									int dataLength=field.getActualSize();    //不是字段长度，而是内容长度   
 									byte[] lpByte = (byte[])bvalue;
-									randomfile.writeInt(intelInt(len1));
-									for (int j1=0;j1<len1;j1++)
+									randomfile.writeInt(intelInt(dataLength));
+									for (int j1=0;j1<dataLength;j1++)
 										randomfile.writeByte(lpByte[j1]);
 								}       
 								else 
@@ -1636,12 +1636,12 @@ public class ADOTools
 								break;
 								}
 							case 135: //adDBTimeStamp
-								if (obj!=null && !obj.toString().equals(""))   
+								if (value!=null && !value.toString().equals(""))   
 								{
 									// The text must be "y-m-d h:m:s" with optional ".fraction".
 									// Six little-endian shorts are written, then two zero shorts
 									// in place of the fraction, 16 bytes in all as for null.
-									String ssTime=obj.toString().trim();
+									String ssTime=value.toString().trim();
 									int st=0,pos=0;
 									pos=ssTime.indexOf('-',st);
 									randomfile.writeShort((short)intelShort(Integer.parseInt(ssTime.substring(st,pos))));
@@ -1676,8 +1676,8 @@ public class ADOTools
 								Object bvalue =field.getValue();
 								if (bvalue != null)
 								{
-									int len1=((String)bvalue).length(); 
-									randomfile.writeInt(intelInt(len1));
+									int dataLength=((String)bvalue).length(); 
+									randomfile.writeInt(intelInt(dataLength));
 									randomfile.writeBytes((String)bvalue);
 								}
 								else 
@@ -1884,64 +1884,64 @@ public class ADOTools
 				if (!recordset.getEof()) 
 					bmk=recordset.getBookmark();
 				recordset.setBookmark(1L);
-				Object obj=null;
+				Object value=null;
 				for(int l=1;l<=recordset.getRecordCount();l++)
 				{
 					for(i=0;i<len;i++)
 					{
 						ADOField field=fields.Item(i);
-						obj=field.Value();
+						value=field.Value();
 						switch (field.getType())
 						{
 							case 2:   //adSmallInt
-								if (obj!=null)
-									dos.writeShort(intelShort(Integer.parseInt((String)obj)));
+								if (value!=null)
+									dos.writeShort(intelShort(Integer.parseInt((String)value)));
 								else
 									dos.writeShort(0);
 								break;
 							case 3:   //adInteger
-								if (obj!=null)    
-									dos.writeInt(intelInt(Integer.parseInt((String)obj))); 
+								if (value!=null)    
+									dos.writeInt(intelInt(Integer.parseInt((String)value))); 
                                 else dos.writeInt(0);
 								break;
 							case 4:   //adSingle
 							case 5:   //adDouble
 							case 6:   //adCurrency
 							case 131: //adNumeric
-								if (obj!=null)    
+								if (value!=null)    
 								{
-									long l1=Double.doubleToLongBits(Double.valueOf((String)obj).doubleValue());
-									dos.writeInt(intelInt((int)l1));
-									dos.writeInt(intelInt((int)(l1>>32)));
+									long bits=Double.doubleToLongBits(Double.valueOf((String)value).doubleValue());
+									dos.writeInt(intelInt((int)bits));
+									dos.writeInt(intelInt((int)(bits>>32)));
 								 }
 								 else dos.writeLong(0);
 								break;
 							case 8:   //adBSTR
 							case 129: //adChar
 							case 200: //adVarChar
-								if (obj!=null)
+								if (value!=null)
 								{
-									dos.writeByte(((String)obj).length());  
-									dos.writeBytes((String)obj);
+									dos.writeByte(((String)value).length());  
+									dos.writeBytes((String)value);
 								}
                                 else dos.writeByte(0);
 								break;
 							case 11:  //adBoolean
-								if (obj!=null && ((String)obj).trim().equals("0"))
+								if (value!=null && ((String)value).trim().equals("0"))
 									dos.writeByte(0); 
 								else dos.writeByte(255);
 								break;
 							case 16:  //adTinyInt
-								if (obj!=null)    
-									dos.writeByte(Byte.parseByte((String)obj));
+								if (value!=null)    
+									dos.writeByte(Byte.parseByte((String)value));
 								else dos.writeByte(0);
 								break;
 							case 20:  //adBigInt
-								if (obj!=null)    
+								if (value!=null)    
 								{
-									long l1=Long.parseLong((String)obj);
-									dos.writeInt(intelInt((int)l1));
-									dos.writeInt(intelInt((int)(l1>>32)));
+									long number=Long.parseLong((String)value);
+									dos.writeInt(intelInt((int)number));
+									dos.writeInt(intelInt((int)(number>>32)));
 								}
                                 else dos.writeLong(0);
 								break;
@@ -1952,19 +1952,19 @@ public class ADOTools
 								Object bvalue=field.getValue();
 								if (bvalue != null)
 								{
-									int len1=field.getActualSize(); //不是字段长度，而是内容长度
+									int dataLength=field.getActualSize(); //不是字段长度，而是内容长度
 									byte[] lpByte = (byte[])bvalue;
-									dos.writeInt(intelInt(len1));
-									for (int j1=0;j1<len1;j1++)
+									dos.writeInt(intelInt(dataLength));
+									for (int j1=0;j1<dataLength;j1++)
 										dos.writeByte(lpByte[j1]); 
 								}       
 								else dos.writeInt(0);
 								break;
 								}
 							case 135: //adDBTimeStamp
-								if (obj!=null && !obj.toString().equals(""))   
+								if (value!=null && !value.toString().equals(""))   
 								{
-									String ssTime=obj.toString().trim();
+									String ssTime=value.toString().trim();
 									int st=0,pos=0;
 									pos=ssTime.indexOf('-',st);
 									dos.writeShort((short)intelShort(Integer.parseInt(ssTime.substring(st,pos))));
@@ -1999,8 +1999,8 @@ public class ADOTools
 								Object bvalue=field.getValue();
 								if (bvalue != null)
 								{
-									int len1=((String)bvalue).length(); 
-									dos.writeInt(intelInt(len1));
+									int dataLength=((String)bvalue).length(); 
+									dos.writeInt(intelInt(dataLength));
 									dos.writeBytes((String)bvalue);
 								}
 								else 
