@@ -1022,9 +1022,9 @@ public class SQLSvrTools {
          int intSec = 0;
 
          if (strTemp1 != null) {
-            int n10 = 0;
-            int n11 = 0;
-            int n12 = 0;
+            int delimPos = 0;
+            int dashOrCommaPos = 0;
+            int slashPos = 0;
             intSdateLen = 0;
             int intThirdLen = 0;
             StringBuffer strBcopy = new StringBuffer();
@@ -1058,25 +1058,25 @@ public class SQLSvrTools {
             strTemp1 = strBcopy.toString();
 
             if (intAmPm != -1 && strTemp2 == null) { //hour given without minutes
-               int n15 = strTemp1.lastIndexOf(" ");
-               int n16 = strTemp1.lastIndexOf("/");
-               int n17 = strTemp1.lastIndexOf("-");
-               int n18 = strTemp1.lastIndexOf(",");
-               if (n15 == -1) {
+               int lastSpace = strTemp1.lastIndexOf(" ");
+               int lastSlash = strTemp1.lastIndexOf("/");
+               int lastDash = strTemp1.lastIndexOf("-");
+               int lastComma = strTemp1.lastIndexOf(",");
+               if (lastSpace == -1) {
                   throw new ADOException(-2147352571, "VALROREX.RECORDSET");
                }
 
-               if (Math.max(n15, n16) > n15) {
+               if (Math.max(lastSpace, lastSlash) > lastSpace) {
                   throw new ADOException(-2147352571, "VALROREX.RECORDSET");
                }
-               if (Math.max(n15, n17) > n15) {
+               if (Math.max(lastSpace, lastDash) > lastSpace) {
                   throw new ADOException(-2147352571, "VALROREX.RECORDSET");
                }
-               if (Math.max(n15, n18) > n15) {
+               if (Math.max(lastSpace, lastComma) > lastSpace) {
                   throw new ADOException(-2147352571, "VALROREX.RECORDSET");
                }
-               String strHour = strTemp1.substring(n15 + 1).trim();
-               strTemp1 = strTemp1.substring(0, n15);
+               String strHour = strTemp1.substring(lastSpace + 1).trim();
+               strTemp1 = strTemp1.substring(0, lastSpace);
                int intHour;
 
                try {
@@ -1101,45 +1101,45 @@ public class SQLSvrTools {
 
             strTemp1 = strTemp1.toUpperCase();
             Vector vDatBits = new Vector();
-            n12 = strTemp1.indexOf("/");
+            slashPos = strTemp1.indexOf("/");
             intSdateLen = strTemp1.indexOf("-");
             intThirdLen = strTemp1.indexOf(",");
-            int n22 = strTemp1.indexOf(" ");
-            n10 = Math.min(n22, n12);
-            if (n10 == -1) {
-               n10 = Math.max(n22, n12);
+            int spacePos = strTemp1.indexOf(" ");
+            delimPos = Math.min(spacePos, slashPos);
+            if (delimPos == -1) {
+               delimPos = Math.max(spacePos, slashPos);
             }
-            n11 = Math.min(intSdateLen, intThirdLen);
-            if (n11 == -1) {
-               n11 = Math.max(intSdateLen, intThirdLen);
+            dashOrCommaPos = Math.min(intSdateLen, intThirdLen);
+            if (dashOrCommaPos == -1) {
+               dashOrCommaPos = Math.max(intSdateLen, intThirdLen);
             }
-            n10 = Math.min(n10, n11);
-            if (n10 == -1) {
-               n10 = Math.max(n10, n11);
+            delimPos = Math.min(delimPos, dashOrCommaPos);
+            if (delimPos == -1) {
+               delimPos = Math.max(delimPos, dashOrCommaPos);
             }
-            while (n10 > 0) { //loop to get value between delimters
-               vDatBits.addElement(strTemp1.substring(0, n10).trim());
-               strTemp1 = strTemp1.substring(n10 +
+            while (delimPos > 0) { //loop to get value between delimters
+               vDatBits.addElement(strTemp1.substring(0, delimPos).trim());
+               strTemp1 = strTemp1.substring(delimPos +
                   1).trim();
-               n22 = strTemp1.indexOf(" ");
-               n12 = strTemp1.indexOf("/");
+               spacePos = strTemp1.indexOf(" ");
+               slashPos = strTemp1.indexOf("/");
                intSdateLen = strTemp1.indexOf("-");
                intThirdLen = strTemp1.indexOf(",");
-               n10 = Math.min(n22, n12);
-               if (n10 == -1) {
-                  n10 = Math.max(n22, n12);
+               delimPos = Math.min(spacePos, slashPos);
+               if (delimPos == -1) {
+                  delimPos = Math.max(spacePos, slashPos);
                }
-               n11 = Math.min(intSdateLen, intThirdLen);
-               if (n11 == -1) {
-                  n11 = Math.max(intSdateLen, intThirdLen);
+               dashOrCommaPos = Math.min(intSdateLen, intThirdLen);
+               if (dashOrCommaPos == -1) {
+                  dashOrCommaPos = Math.max(intSdateLen, intThirdLen);
                }
-               n10 = Math.min(n10, n11);
-               if (n10 == -1) {
-                  n10 = Math.max(n10, n11);
+               delimPos = Math.min(delimPos, dashOrCommaPos);
+               if (delimPos == -1) {
+                  delimPos = Math.max(delimPos, dashOrCommaPos);
                }
             }
 
-            if (n10 == 0) {
+            if (delimPos == 0) {
                throw new ADOException(-2147352571, "VALROREX.RECORDSET");
             }
 
