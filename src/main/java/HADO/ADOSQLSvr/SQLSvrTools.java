@@ -41,20 +41,20 @@ public class SQLSvrTools {
       char ch;
       String strTemp, strGet;
       StringBuffer buff;
-      int i, num1, num2;
+      int i, end, tokenStart;
       i = 0;
-      num2 = 0;
+      tokenStart = 0;
       buff = new StringBuffer();
 
-      for (num1 = sql.length(); num1 > 0 && sql.charAt(num1 - 1) == ';'; num1--);
+      for (end = sql.length(); end > 0 && sql.charAt(end - 1) == ';'; end--);
 
-      strTemp = sql.substring(0, num1);
+      strTemp = sql.substring(0, end);
 
-      while (i < num1) {
+      while (i < end) {
          ch = strTemp.charAt(i);
 
          if (ch == '\'') {
-            num2 = i;
+            tokenStart = i;
             i++;
             ch = strTemp.charAt(i);
 
@@ -64,10 +64,10 @@ public class SQLSvrTools {
             }
 
             i++;
-            strGet = strTemp.substring(num2, i);
+            strGet = strTemp.substring(tokenStart, i);
          }
          else if (ch == '"') {
-            num2 = i;
+            tokenStart = i;
             i++;
             ch = strTemp.charAt(i);
 
@@ -77,16 +77,16 @@ public class SQLSvrTools {
             }
 
             i++;
-            strGet = strTemp.substring(num2, i);
+            strGet = strTemp.substring(tokenStart, i);
          }
          else if (ch == ' ') {
-            num2 = i;
+            tokenStart = i;
             i++;
-            boolean flag = true;
+            boolean inSpaces = true;
 
-            while (flag && i < num1) {
+            while (inSpaces && i < end) {
                if (strTemp.charAt(i) != ' ') {
-                  flag = false;
+                  inSpaces = false;
                }
                else {
                   i++;
@@ -104,22 +104,22 @@ public class SQLSvrTools {
             i++;
          }
          else {
-            num2 = i;
-            boolean flag = true;
+            tokenStart = i;
+            boolean inWord = true;
             i++;
 
-            while (flag && i < num1) {
+            while (inWord && i < end) {
                ch = strTemp.charAt(i);
 
                if (ch != ' ' && ch != '\'' && ch != '"' && ch != '(' && ch != ')') {
                   i++;
                }
                else {
-                  flag = false;
+                  inWord = false;
                }
             }
 
-            strGet = strTemp.substring(num2, i);
+            strGet = strTemp.substring(tokenStart, i);
          }
 
          buff.append(strGet);
@@ -346,28 +346,28 @@ public class SQLSvrTools {
    public static boolean matchField(SQLSvrField fldField, StringBuffer strBcompOp,
       StringBuffer strBstrCriteria, int mode)
       throws ADOException {
-      double dblBfldVal, dbl3;
-      String fldStr, strTemp3;
-      int intTemp2, intStar, intUnderscore, intTemp4;
+      double dblBfldVal, dblCritVal;
+      String fldStr, strCrit;
+      int intCritLen, intStar, intUnderscore, intOp;
       Timestamp dateTime1;
-      boolean flag = false;
-      intTemp4 = Integer.parseInt(strBcompOp.toString());
-      strTemp3 = strBstrCriteria.toString();
+      boolean matched = false;
+      intOp = Integer.parseInt(strBcompOp.toString());
+      strCrit = strBstrCriteria.toString();
 
-      if (mode == 0 && intTemp4 == 6) {
+      if (mode == 0 && intOp == 6) {
          throw new ADOException(3001, "VALROREX.RECORDSET");
       }
       else if (fldField.value == null) {
          if (mode == 0) {
-            if (intTemp4 == 0 || intTemp4 == 1 || intTemp4 == 2) {
-               flag = true;
+            if (intOp == 0 || intOp == 1 || intOp == 2) {
+               matched = true;
             }
             else {
-               flag = false;
+               matched = false;
             }
          }
          else {
-            flag = false;
+            matched = false;
          }
       }
       else if (fldField.type == 129 || fldField.type == 200 || fldField.type ==
@@ -386,86 +386,86 @@ public class SQLSvrTools {
             fldStr = fldField.value.toString();
          }
 
-         switch (intTemp4) {
+         switch (intOp) {
               case 0:
-                 flag = fldStr.equalsIgnoreCase(strTemp3);
+                 matched = fldStr.equalsIgnoreCase(strCrit);
                  break;
               case 1:
 
-                 if ((fldStr.compareTo(strTemp3) < 0) ||
-                    fldStr.equalsIgnoreCase(strTemp3)) {
-                    flag = true;
+                 if ((fldStr.compareTo(strCrit) < 0) ||
+                    fldStr.equalsIgnoreCase(strCrit)) {
+                    matched = true;
                  }
                  else {
-                    flag = false;
+                    matched = false;
                  }
 
                  break;
               case 2:
 
-                 if ((fldStr.compareTo(strTemp3) > 0) ||
-                    fldStr.equalsIgnoreCase(strTemp3)) {
-                    flag = true;
+                 if ((fldStr.compareTo(strCrit) > 0) ||
+                    fldStr.equalsIgnoreCase(strCrit)) {
+                    matched = true;
                  }
                  else {
-                    flag = false;
+                    matched = false;
                  }
 
                  break;
               case 3:
 
-                 if (fldStr.equalsIgnoreCase(strTemp3)) {
-                    flag = false;
+                 if (fldStr.equalsIgnoreCase(strCrit)) {
+                    matched = false;
                  }
                  else {
-                    flag = true;
+                    matched = true;
                  }
 
                  break;
               case 4:
 
-                 if (fldStr.compareTo(strTemp3) < 0) {
-                    flag = true;
+                 if (fldStr.compareTo(strCrit) < 0) {
+                    matched = true;
                  }
                  else {
-                    flag = false;
+                    matched = false;
                  }
 
                  break;
               case 5:
 
-                 if (fldStr.compareTo(strTemp3) > 0) {
-                    flag = true;
+                 if (fldStr.compareTo(strCrit) > 0) {
+                    matched = true;
                  }
                  else {
-                    flag = false;
+                    matched = false;
                  }
 
                  break;
               case 6:
 
-                 intTemp2 = strTemp3.length();
-                 intStar = strTemp3.indexOf("*");
+                 intCritLen = strCrit.length();
+                 intStar = strCrit.indexOf("*");
 
-                 if (intStar != -1 && intStar != intTemp2 - 1) {
+                 if (intStar != -1 && intStar != intCritLen - 1) {
                     return false;
                  }
 
-                 intUnderscore = strTemp3.indexOf("_");
+                 intUnderscore = strCrit.indexOf("_");
 
-                 if (intUnderscore != -1 && intUnderscore != intTemp2 - 1) {
+                 if (intUnderscore != -1 && intUnderscore != intCritLen - 1) {
                     return false;
                  }
 
                  if (intStar != -1 || intUnderscore != -1) {
-                    strTemp3 = strTemp3.substring(0, intTemp2 - 1);
+                    strCrit = strCrit.substring(0, intCritLen - 1);
                  }
 
-                 if (fldStr.indexOf(strTemp3) != -1) {
-                    flag = true;
+                 if (fldStr.indexOf(strCrit) != -1) {
+                    matched = true;
                  }
                  else {
-                    flag = false;
+                    matched = false;
                  }
 
                  break;
@@ -479,84 +479,84 @@ public class SQLSvrTools {
             throw new ADOException(3001, "VALROREX.RECORDSET");
          }
          else {
-            dateTime1 = parseTimestamp(strTemp3);
+            dateTime1 = parseTimestamp(strCrit);
             java.util.Date dfldDate = (java.util.Date)fldField.value;
 
-            switch (intTemp4) {
+            switch (intOp) {
                  case 0:
 
                     if (dfldDate.equals(dateTime1)) {
-                       flag = true;
+                       matched = true;
                     }
                     else {
-                       flag = false;
+                       matched = false;
                     }
 
                     break;
                  case 1:
 
                     if (dfldDate.before(dateTime1) || dfldDate.equals(dateTime1)) {
-                       flag = true;
+                       matched = true;
                     }
                     else {
-                       flag = false;
+                       matched = false;
                     }
 
                     break;
                  case 2:
 
                     if (dfldDate.after(dateTime1) || dfldDate.equals(dateTime1)) {
-                       flag = true;
+                       matched = true;
                     }
                     else {
-                       flag = false;
+                       matched = false;
                     }
 
                     break;
                  case 3:
 
                     if (dfldDate.equals(dateTime1)) {
-                       flag = false;
+                       matched = false;
                     }
                     else {
-                       flag = true;
+                       matched = true;
                     }
 
                     break;
                  case 4:
 
                     if (dfldDate.before(dateTime1)) {
-                       flag = true;
+                       matched = true;
                     }
                     else {
-                       flag = false;
+                       matched = false;
                     }
 
                     break;
                  case 5:
 
                     if (dfldDate.after(dateTime1)) {
-                       flag = true;
+                       matched = true;
                     }
                     else {
-                       flag = false;
+                       matched = false;
                     }
 
                     break;
                  case 6:
 
-                    intTemp2 = strTemp3.length();
-                    intStar = strTemp3.indexOf("*");
+                    intCritLen = strCrit.length();
+                    intStar = strCrit.indexOf("*");
 
-                    if (intStar != -1 && intStar != intTemp2 - 1) {
-                       flag = false;
+                    if (intStar != -1 && intStar != intCritLen - 1) {
+                       matched = false;
 
                        break;
                     }
 
-                    intUnderscore = strTemp3.indexOf("_");
+                    intUnderscore = strCrit.indexOf("_");
 
-                    if (intUnderscore != -1 && intUnderscore != intTemp2 - 1) {
+                    if (intUnderscore != -1 && intUnderscore != intCritLen - 1) {
                        throw new ADOException(-2147352571, "VALROREX.RECORDSET");
                     }
 
@@ -565,10 +565,10 @@ public class SQLSvrTools {
                     }
 
                     if (dfldDate.equals(dateTime1)) {
-                       flag = true;
+                       matched = true;
                     }
                     else {
-                       flag = false;
+                       matched = false;
                     }
 
                     break;
@@ -577,23 +577,23 @@ public class SQLSvrTools {
             }
          }
 
-         return flag;
+         return matched;
       }
       else {
          dblBfldVal = 0.0D;
-         dbl3 = 0.0D;
+         dblCritVal = 0.0D;
 
-         if ((mode == 1 || mode == 2) && strTemp3.charAt(0) == '&') {
+         if ((mode == 1 || mode == 2) && strCrit.charAt(0) == '&') {
 
-            char chgCh = strTemp3.charAt(1);
+            char chgCh = strCrit.charAt(1);
             mode = 8;
 
             if (chgCh == 'o' || chgCh == 'O') {
-               strTemp3 = strTemp3.substring(2);
+               strCrit = strCrit.substring(2);
             }
             else if (chgCh == 'H' || chgCh == 'h') {
                mode = 16;
-               strTemp3 = strTemp3.substring(2);
+               strCrit = strCrit.substring(2);
             }
          }
 
@@ -605,14 +605,14 @@ public class SQLSvrTools {
          }
 
          if (mode == 8) {
-            dbl3 = parseOctal(strTemp3);
+            dblCritVal = parseOctal(strCrit);
          }
          else if (mode == 16) {
-            dbl3 = parseHex(strTemp3);
+            dblCritVal = parseHex(strCrit);
          }
          else {
             try {
-               dbl3 = new Double(strTemp3).doubleValue();
+               dblCritVal = new Double(strCrit).doubleValue();
             }
             catch (Exception e) {
                throw new ADOException(-2147352571, "VALROREX.RECORDSET");
@@ -620,72 +620,72 @@ public class SQLSvrTools {
          }
 
          if (fldField.type == 11) {
-            if (dbl3 == 0.0D) {
-               dbl3 = 0.0D;
+            if (dblCritVal == 0.0D) {
+               dblCritVal = 0.0D;
             }
             else {
-               dbl3 = 1.0D;
+               dblCritVal = 1.0D;
             }
          }
 
-         switch (intTemp4) {
+         switch (intOp) {
               case 0:
 
-                 if (dblBfldVal == dbl3) {
-                    flag = true;
+                 if (dblBfldVal == dblCritVal) {
+                    matched = true;
                  }
                  else {
-                    flag = false;
+                    matched = false;
                  }
 
                  break;
               case 1:
 
-                 if (dblBfldVal <= dbl3) {
-                    flag = true;
+                 if (dblBfldVal <= dblCritVal) {
+                    matched = true;
                  }
                  else {
-                    flag = false;
+                    matched = false;
                  }
 
                  break;
               case 2:
 
-                 if (dblBfldVal >= dbl3) {
-                    flag = true;
+                 if (dblBfldVal >= dblCritVal) {
+                    matched = true;
                  }
                  else {
-                    flag = false;
+                    matched = false;
                  }
 
                  break;
               case 3:
 
-                 if (dblBfldVal != dbl3) {
-                    flag = true;
+                 if (dblBfldVal != dblCritVal) {
+                    matched = true;
                  }
                  else {
-                    flag = false;
+                    matched = false;
                  }
 
                  break;
               case 4:
 
-                 if (dblBfldVal < dbl3) {
-                    flag = true;
+                 if (dblBfldVal < dblCritVal) {
+                    matched = true;
                  }
                  else {
-                    flag = false;
+                    matched = false;
                  }
 
                  break;
               case 5:
 
-                 if (dblBfldVal > dbl3) {
-                    flag = true;
+                 if (dblBfldVal > dblCritVal) {
+                    matched = true;
                  }
                  else {
-                    flag = false;
+                    matched = false;
                  }
 
                  break;
@@ -696,7 +696,7 @@ public class SQLSvrTools {
          }
       }
 
-      return flag;
+      return matched;
    }
 
    private static int parseMonth(String s) throws ADOException {
