@@ -417,15 +417,15 @@ public class MysqlTools
 	// Columns fall into three groups: text and binary columns compare as strings, date and time
 	// columns as timestamps, and all others as doubles. type says how val was written: 0 null, 1
 	// quoted, 2 in #, 8 octal, 16 hexadecimal, 10 number.
-	String		str1	= null;
-	double		nbr1	= 0;
-	double		nbr2	= 0;
+	String		fieldText	= null;
+	double		critNumber	= 0;
+	double		fieldNumber	= 0;
 	// op holds a single operator code from parseCriterion: 0 =, 1 <=, 2 >=, 3 <>, 4 <, 5 >, 6
 	// like. A buffer with no code makes parseInt throw NumberFormatException.
 	int		opr	= Integer.parseInt( op.toString( ) );
 	String		value	= val.toString( );
-	Timestamp	dte1	= null;
-	Timestamp	dte2	= null;
+	Timestamp	critDate	= null;
+	Timestamp	fieldDate	= null;
 
 		// Text and binary columns are compared as strings below.
 		if( (field.type != 129) && (field.type != 200) && (field.type != 130) && (field.type != 202)
@@ -455,7 +455,7 @@ public class MysqlTools
 
 				try
 					{
-					nbr2 = new Double( field.value.toString( ) ).doubleValue( );
+					fieldNumber = new Double( field.value.toString( ) ).doubleValue( );
 					}
 				catch( Exception e )
 					{
@@ -466,11 +466,11 @@ public class MysqlTools
 				// reaches here as "1F" and compares as 31.
 				if( (type == 8) )
 					{
-					nbr1 = (double) MysqlTools.parseOctal( value );
+					critNumber = MysqlTools.parseOctal( value );
 					}
 				else if( (type == 16) )
 					{
-					nbr1 = (double) MysqlTools.parseHex( value );
+					critNumber = MysqlTools.parseHex( value );
 					}
 				else
 					{
@@ -478,7 +478,7 @@ public class MysqlTools
 						{
 						// Quoted and # values are parsed as doubles too. So is the word null when
 						// the field is not null, which throws error 13 instead of returning false.
-						nbr1 = new Double( value ).doubleValue( );
+						critNumber = new Double( value ).doubleValue( );
 						}
 					catch( Exception e )
 						{
@@ -490,7 +490,7 @@ public class MysqlTools
 					{
 					case 0 :	// =
 
-						if( nbr2 == nbr1 )
+						if( fieldNumber == critNumber )
 							{
 							return( true );
 							}
@@ -498,7 +498,7 @@ public class MysqlTools
 						return( false );
 					case 1 :	// <=
 
-						if( nbr2 <= nbr1 )
+						if( fieldNumber <= critNumber )
 							{
 							return( true );
 							}
@@ -506,7 +506,7 @@ public class MysqlTools
 						return( false );
 					case 2 :	// >=
 
-						if( nbr2 >= nbr1 )
+						if( fieldNumber >= critNumber )
 							{
 							return( true );
 							}
@@ -514,7 +514,7 @@ public class MysqlTools
 						return( false );
 					case 3 :	// <>
 
-						if( nbr2 != nbr1 )
+						if( fieldNumber != critNumber )
 							{
 							return( true );
 							}
@@ -522,7 +522,7 @@ public class MysqlTools
 						return( false );
 					case 4 :	// <
 
-						if( nbr2 < nbr1 )
+						if( fieldNumber < critNumber )
 							{
 							return( true );
 							}
@@ -530,7 +530,7 @@ public class MysqlTools
 						return( false );
 					case 5 :	// >
 
-						if( nbr2 > nbr1 )
+						if( fieldNumber > critNumber )
 							{
 							return( true );
 							}
@@ -558,16 +558,16 @@ public class MysqlTools
 					return( false );
 					}
 
-				dte1 = MysqlTools.parseTimestamp( value );
+				critDate = MysqlTools.parseTimestamp( value );
 				// field.value holds a Date, a Time or a Timestamp here; a Date or Time is
 				// widened to a Timestamp.
-				dte2 = (field.value instanceof Timestamp) ? (Timestamp)(field.value) : new Timestamp( ((java.util.Date)(field.value)).getTime( ) );
+				fieldDate = (field.value instanceof Timestamp) ? (Timestamp)(field.value) : new Timestamp( ((java.util.Date)(field.value)).getTime( ) );
 
 				switch( opr )
 					{
 					case 0 :	// =
 
-						if( dte2.equals( dte1 ) )
+						if( fieldDate.equals( critDate ) )
 							{
 							return( true );
 							}
@@ -575,7 +575,7 @@ public class MysqlTools
 						return( false );
 					case 1 :	// <=
 
-						if( dte2.before( dte1 ) || dte2.equals( dte1 ) )
+						if( fieldDate.before( critDate ) || fieldDate.equals( critDate ) )
 							{
 							return( true );
 							}
@@ -583,7 +583,7 @@ public class MysqlTools
 						return( false );
 					case 2 :	// >=
 
-						if( dte2.after( dte1 ) || dte2.equals( dte1 ) )
+						if( fieldDate.after( critDate ) || fieldDate.equals( critDate ) )
 							{
 							return( true );
 							}
@@ -591,7 +591,7 @@ public class MysqlTools
 						return( false );
 					case 3 :	// <>
 
-						if( !(dte2.equals( dte1 )) )
+						if( !(fieldDate.equals( critDate )) )
 							{
 							return( true );
 							}
@@ -599,7 +599,7 @@ public class MysqlTools
 						return( false );
 					case 4 :	// <
 
-						if( dte2.before( dte1 ) )
+						if( fieldDate.before( critDate ) )
 							{
 							return( true );
 							}
@@ -607,7 +607,7 @@ public class MysqlTools
 						return( false );
 					case 5 :	// >
 
-						if( dte2.after( dte1 ) )
+						if( fieldDate.after( critDate ) )
 							{
 							return( true );
 							}
@@ -638,7 +638,7 @@ public class MysqlTools
 							throw( new ADOException( -2147352571, "VALROREX.RECORDSET" ) );
 							}
 
-						if( dte2.equals( dte1 ) )
+						if( fieldDate.equals( critDate ) )
 							{
 							return( true );
 							}
@@ -670,11 +670,11 @@ public class MysqlTools
 					 || (field.type == 204) || (field.type == 205) )
 				{
 				// Byte columns are decoded with the platform default charset before comparing.
-				str1 = new String( (byte[]) field.value );
+				fieldText = new String( (byte[]) field.value );
 				}
 			else
 				{
-				str1 = field.value.toString( );
+				fieldText = field.value.toString( );
 				}
 
 			switch( opr )
@@ -684,7 +684,7 @@ public class MysqlTools
 					// = and <> ignore case, while <, >, <= and >= use compareTo. compareTo orders
 					// by UTF-16 code unit, so every uppercase ASCII letter sorts before every
 					// lowercase one.
-					if( str1.equalsIgnoreCase( value ) )
+					if( fieldText.equalsIgnoreCase( value ) )
 						{
 						return( true );
 						}
@@ -692,7 +692,7 @@ public class MysqlTools
 					return( false );
 				case 1 :	// <=
 
-					if( (str1.compareTo( value ) <= 0) || str1.equalsIgnoreCase( value ) )
+					if( (fieldText.compareTo( value ) <= 0) || fieldText.equalsIgnoreCase( value ) )
 						{
 						return( true );
 						}
@@ -700,7 +700,7 @@ public class MysqlTools
 					return( false );
 				case 2 :	// >=
 
-					if( (str1.compareTo( value ) > 0) || str1.equalsIgnoreCase( value ) )
+					if( (fieldText.compareTo( value ) > 0) || fieldText.equalsIgnoreCase( value ) )
 						{
 						return( true );
 						}
@@ -708,7 +708,7 @@ public class MysqlTools
 					return( false );
 				case 3 :	// <>
 
-					if( !(str1.equalsIgnoreCase( value )) )
+					if( !(fieldText.equalsIgnoreCase( value )) )
 						{
 						return( true );
 						}
@@ -716,7 +716,7 @@ public class MysqlTools
 					return( false );
 				case 4 :	// <
 
-					if( str1.compareTo( value ) < 0 )
+					if( fieldText.compareTo( value ) < 0 )
 						{
 						return( true );
 						}
@@ -724,7 +724,7 @@ public class MysqlTools
 					return( false );
 				case 5 :	// >
 
-					if( str1.compareTo( value ) > 0 )
+					if( fieldText.compareTo( value ) > 0 )
 						{
 						return( true );
 						}
@@ -756,7 +756,7 @@ public class MysqlTools
 						value = value.substring( 0, len - 1 );
 						}
 
-					if( str1.indexOf( value ) != -1 )
+					if( fieldText.indexOf( value ) != -1 )
 						{
 						return( true );
 						}
