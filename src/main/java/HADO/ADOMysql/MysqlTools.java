@@ -1427,7 +1427,7 @@ public class MysqlTools
 							}
 
 						// Position of a month name, -1 if none.
-						int	flag	= -1;
+						int	monthPos	= -1;
 						int [ ]	ele		= new int[ q ];
 
 						for( k = 0; k < q; k++ )
@@ -1443,7 +1443,7 @@ public class MysqlTools
 							catch( NumberFormatException nfe2 )
 								{
 								// Only one month name and not in last place.
-								if( flag != -1 || k == 2 )
+								if( monthPos != -1 || k == 2 )
 									{
 									throw( new ADOException( -2147352571, "VALROREX.RECORDSET" ) );
 									}
@@ -1451,9 +1451,9 @@ public class MysqlTools
 								// We try for the month name format.
 								ele[ k ] = MysqlTools.parseMonth( tmp );
 
-								// flag records where the month name stood: 0 for "JAN 5", 1 for "5
+								// monthPos records where the month name stood: 0 for "JAN 5", 1 for "5
 								// JAN".
-								flag = k;
+								monthPos = k;
 								}
 							}
 
@@ -1474,7 +1474,7 @@ public class MysqlTools
 							buf.append( year );
 
 							// This is an all digit date.
-							if( flag == -1 )
+							if( monthPos == -1 )
 								{
 								// The first element is a day.
 								if( ele[ 0 ] > 12 )
@@ -1565,7 +1565,7 @@ public class MysqlTools
 									}
 								}
 							// The first element is a month name.
-							else if( flag == 0 )
+							else if( monthPos == 0 )
 								{
 								// February
 								if( ele[ 0 ] == 2 )
@@ -1606,7 +1606,7 @@ public class MysqlTools
 								buf.append( ele[ 1 ] );
 								}
 							// The second element is a month name.
-							else if( flag == 1 )
+							else if( monthPos == 1 )
 								{
 								// February
 								if( ele[ 1 ] == 2 )
@@ -1657,7 +1657,7 @@ public class MysqlTools
 								}
 
 							// All numeric date.
-							if( flag == -1 )
+							if( monthPos == -1 )
 								{
 								// The last element may be a day.
 								if( ele[ 2 ] != 0 && ele[ 2 ] <= 31 )
@@ -1975,7 +1975,7 @@ public class MysqlTools
 									}
 								}
 							// The first element is a month name.
-							else if( flag == 0 )
+							else if( monthPos == 0 )
 								{
 								// Check the day.
 								if( ele[ 2 ] > 9999 || ele[ 1 ] < 1 )
@@ -2034,7 +2034,7 @@ public class MysqlTools
 								buf.append( ele[ 1 ] );
 								}
 							// The second element is a month name.
-							else if( flag == 1 )
+							else if( monthPos == 1 )
 								{
 								// The first element is the year.
 								if( ele[ 0 ] > 31 )
