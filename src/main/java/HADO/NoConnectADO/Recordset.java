@@ -1518,7 +1518,7 @@ public class Recordset implements ADORecordset{
         sArg = sArg.replace('\\',pureChar);
         if (sArg.equals(""))
             throw new ADOException(1, "VALROREX.RECORDSET.Open");
-        int flag = 0, i = 0;
+        int endOfData = 0, i = 0;
         boolean curFlag = false;
         String str = sArg.toLowerCase();
         // a scheme prefix such as "http:" or "https:" marks a URL
@@ -1589,16 +1589,16 @@ public class Recordset implements ADORecordset{
                         // a trailing 0x0f byte at the end of the file closes the data
                         if(randomFile.readByte()==(byte)0x0f&&randomFile.getFilePointer()==randomFile.length())
                         {
-                            flag = 1;
+                            endOfData = 1;
                         }
                         else
                         {
                             randomFile.seek(randomFile.getFilePointer() - 1);
-                            flag = 0;
+                            endOfData = 0;
                         }
-                        OIDNODE pnv,pnv1;
-                        pnv1 = null;
-                        while(flag == 0)
+                        OIDNODE node,back;
+                        back = null;
+                        while(endOfData == 0)
                         {
                             Vector vi = new Vector(iCount2);
                             for(int i3 = 0; i3 < iCount2; i3++)
@@ -1717,33 +1717,33 @@ public class Recordset implements ADORecordset{
                                 }
                             }
                             RecordCount++;
-                            pnv = new OIDNODE(vi);
+                            node = new OIDNODE(vi);
                             if(RecordCount == 1)
                             {
                                 CursorLib.BOFOidNode = new OIDNODE(null);
                                 CursorLib.EOFOidNode = new OIDNODE(null);
-                                CursorLib.BOFOidNode.Next = pnv;
-                                pnv1 = pnv;
+                                CursorLib.BOFOidNode.Next = node;
+                                back = node;
                             }
                             else
                             {
-                                pnv.Prev = pnv1;
-                                pnv1.Next = pnv;
-                                pnv1 = pnv;
+                                node.Prev = back;
+                                back.Next = node;
+                                back = node;
                             }
                             if(randomFile.readByte() == (byte)0x0f&&randomFile.getFilePointer()==randomFile.length())
                             {
-                                flag = 1;
+                                endOfData = 1;
                             }
                             else
                             {
                                 randomFile.seek(randomFile.getFilePointer()-1);
-                                flag = 0;
+                                endOfData = 0;
                             }
                         }
                         if(CursorLib.BOFOidNode != null && CursorLib.BOFOidNode.Next != null)
                         {
-                            CursorLib.EOFOidNode.Prev = pnv1;
+                            CursorLib.EOFOidNode.Prev = back;
                             CursorLib.CurrentOidNode  = CursorLib.BOFOidNode.Next;
 
                         }
@@ -1789,8 +1789,8 @@ public class Recordset implements ADORecordset{
                         {
                             strP = strReader.substring(fN);
                             int nIndex = strP.indexOf("'");
-                            String flag1 = strP.substring(nIndex+1, strP.substring(nIndex+1).indexOf("'") + nIndex+1);
-                            if(flag1.equals("true"))
+                            String nullable = strP.substring(nIndex+1, strP.substring(nIndex+1).indexOf("'") + nIndex+1);
+                            if(nullable.equals("true"))
                             {
                                 f.attributes += 32;
                                 f.attributes += 64;
@@ -1824,8 +1824,8 @@ public class Recordset implements ADORecordset{
                             if(fN != -1)
                             {
                                 strP = strReader.substring(fN);
-                                int i3 = strP.indexOf("'");
-                                temp = strP.substring(i3+1, strP.substring(i3+1).indexOf("'")+i3+1);
+                                int quote = strP.indexOf("'");
+                                temp = strP.substring(quote+1, strP.substring(quote+1).indexOf("'")+quote+1);
                                 f.type = tools.getFieldType(temp);
                             }
                             fN = -1;					
@@ -1833,8 +1833,8 @@ public class Recordset implements ADORecordset{
                             if(fN != -1)
                             {
                                 strP = strReader.substring(fN);
-                                int i4 = strP.indexOf("'");
-                                temp = strP.substring(i4+1, strP.substring(i4+1).indexOf("'")+i4+1);
+                                int quote = strP.indexOf("'");
+                                temp = strP.substring(quote+1, strP.substring(quote+1).indexOf("'")+quote+1);
                                 f.actualSize = Integer.valueOf(temp);
                             }
                             fN = -1;					
@@ -1874,7 +1874,7 @@ public class Recordset implements ADORecordset{
                     String xtLastLine = "</rs:data>";
                     strReader = randomFile.readLine();
                     Vector v = null;
-                    OIDNODE pnv;
+                    OIDNODE node;
                     OIDNODE back = null;
                     while(!(strReader.equals(xtLastLine)))
                     {
@@ -1893,19 +1893,19 @@ public class Recordset implements ADORecordset{
                                 v.addElement(null);
                         }
                         RecordCount++;
-                        pnv = new OIDNODE(v);
+                        node = new OIDNODE(v);
                         if(RecordCount == 1)
                         {
                         CursorLib.BOFOidNode = new OIDNODE(null);
                         CursorLib.EOFOidNode = new OIDNODE(null);
-                        CursorLib.BOFOidNode.Next = pnv;
-                        back = pnv;
+                        CursorLib.BOFOidNode.Next = node;
+                        back = node;
                         }
                         else
                         {
-                        pnv.Prev = back;
-                        back.Next = pnv;
-                        back = pnv;
+                        node.Prev = back;
+                        back.Next = node;
+                        back = node;
                         }
                         strReader = randomFile.readLine();
                     }
@@ -2007,18 +2007,18 @@ public class Recordset implements ADORecordset{
                     CursorLib.EOFOidNode = new OIDNODE(null);	
                     if(stream.readByte()==(byte)0x0f&&stream.read()==-1)
                     {
-                        flag = 1;
+                        endOfData = 1;
                     }
                     else
                     {
                         stream.close();
                         InputStream inStream = url.openConnection().getInputStream();
                         stream = new DataInputStream(inStream);
-                        flag = 0;
+                        endOfData = 0;
                     }
-                    OIDNODE pnv;
-                    OIDNODE pnv1= null;
-                    while(flag == 0)
+                    OIDNODE node;
+                    OIDNODE back= null;
+                    while(endOfData == 0)
                     {
                             stream.skipBytes(tm);
     				Vector vi = new Vector(iCount2);
@@ -2137,35 +2137,35 @@ public class Recordset implements ADORecordset{
                                 }
                             }
                             RecordCount++;
-                            pnv = new OIDNODE(vi);
+                            node = new OIDNODE(vi);
                             if(RecordCount == 1)
                             {
                                 CursorLib.BOFOidNode = new OIDNODE(null);
                                 CursorLib.EOFOidNode = new OIDNODE(null);
-                                CursorLib.BOFOidNode.Next = pnv;
-                                pnv1 = pnv;
+                                CursorLib.BOFOidNode.Next = node;
+                                back = node;
                             }
                             else
                             {
-                                pnv.Prev = pnv1;
-                                pnv1.Next = pnv;
-                                pnv1 = pnv;
+                                node.Prev = back;
+                                back.Next = node;
+                                back = node;
                             }
                             if(stream.readByte()==(byte)0x0f&&stream.read()==-1)
                             {
-                                    flag =1;
+                                    endOfData =1;
                             }
                             else
                             {
                                 stream.close();
                                 InputStream inStream = url.openConnection().getInputStream();
                                 stream = new DataInputStream(inStream);
-                                flag = 0;
+                                endOfData = 0;
                             }
                         }
                     if(CursorLib.BOFOidNode != null && CursorLib.BOFOidNode.Next != null)
                     {
-                        CursorLib.EOFOidNode.Prev = pnv1;
+                        CursorLib.EOFOidNode.Prev = back;
                         CursorLib.CurrentOidNode  = CursorLib.BOFOidNode.Next;
                     }
                     refreshPaging();
@@ -2211,8 +2211,8 @@ public class Recordset implements ADORecordset{
                         {
                             strP = strReader.substring(fN);
                             int nIndex = strP.indexOf("'");
-                            String flag1 = strP.substring(nIndex+1, strP.substring(nIndex+1).indexOf("'") + nIndex+1);
-                            if(flag1.equals("true"))
+                            String nullable = strP.substring(nIndex+1, strP.substring(nIndex+1).indexOf("'") + nIndex+1);
+                            if(nullable.equals("true"))
                             {
                                 f.attributes += 32;
                                 f.attributes += 64;
@@ -2246,8 +2246,8 @@ public class Recordset implements ADORecordset{
                             if(fN != -1)
                             {
                                 strP = strReader.substring(fN);
-                                int i3 = strP.indexOf("'");
-                                temp = strP.substring(i3+1, strP.substring(i3+1).indexOf("'")+i3+1);
+                                int quote = strP.indexOf("'");
+                                temp = strP.substring(quote+1, strP.substring(quote+1).indexOf("'")+quote+1);
                                 f.type = tools.getFieldType(temp);
                             }
                             fN = -1;					
@@ -2255,8 +2255,8 @@ public class Recordset implements ADORecordset{
                             if(fN != -1)
                             {
                                 strP = strReader.substring(fN);
-                                int i4 = strP.indexOf("'");
-                                temp = strP.substring(i4+1, strP.substring(i4+1).indexOf("'")+i4+1);
+                                int quote = strP.indexOf("'");
+                                temp = strP.substring(quote+1, strP.substring(quote+1).indexOf("'")+quote+1);
                                 f.actualSize = Integer.valueOf(temp);
                             }
                             fN = -1;					
@@ -2264,8 +2264,8 @@ public class Recordset implements ADORecordset{
                             if(fN != -1)
                             {
                                 strP = strReader.substring(fN);
-                                int i5 = strP.indexOf("'");
-                                temp = strP.substring(i5+1, strP.substring(i5+1).indexOf("'")+i5+1);
+                                int quote = strP.indexOf("'");
+                                temp = strP.substring(quote+1, strP.substring(quote+1).indexOf("'")+quote+1);
                                 f.precision  = Integer.valueOf(temp);
                             }
                         }
@@ -2296,7 +2296,7 @@ public class Recordset implements ADORecordset{
                 String xtLastLine = "</rs:data>";
                 strReader = sr.readLine();
                 Vector v = null;
-                OIDNODE pnv;
+                OIDNODE node;
                 OIDNODE back = null;
                 while(!(strReader.equals(xtLastLine)))
                 {
@@ -2315,19 +2315,19 @@ public class Recordset implements ADORecordset{
                         v.addElement(null);
     			}
                 RecordCount++;
-                    pnv = new OIDNODE(v);
+                    node = new OIDNODE(v);
                     if(RecordCount == 1)
                     {
     				CursorLib.BOFOidNode = new OIDNODE(null);
                     CursorLib.EOFOidNode = new OIDNODE(null);
-                    CursorLib.BOFOidNode.Next = pnv;
-                        back = pnv;
+                    CursorLib.BOFOidNode.Next = node;
+                        back = node;
     				}
     				else
     				{
-                    pnv.Prev = back;
-                            back.Next = pnv;
-                            back = pnv;
+                    node.Prev = back;
+                            back.Next = node;
+                            back = node;
     				}
                     strReader = sr.readLine();
     			}
