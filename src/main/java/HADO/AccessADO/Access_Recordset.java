@@ -2833,10 +2833,10 @@ public class Access_Recordset implements ADORecordset
    */
   public int DeleteOidNode(int adAction)
   {
-    int err=0;//1 when the removed node had neighbours on both sides
+    int inMiddle=0;//1 when the removed node had neighbours on both sides
 
-    OIDNODE obj=CursorLib.CurrentOidNode;
-    if(obj==null)
+    OIDNODE node=CursorLib.CurrentOidNode;
+    if(node==null)
     {
       return -1;
     }
@@ -2844,27 +2844,27 @@ public class Access_Recordset implements ADORecordset
     // Once the node is removed, the current position moves to the following node, or to the
     // previous one when the removed node was last. Removing the only node leaves the list empty
     // and the current node null.
-    if((obj.Prev!=null)&&(obj.Next!=null))
+    if((node.Prev!=null)&&(node.Next!=null))
     {
-      obj.Prev.Next=obj.Next;
-      obj.Next.Prev=obj.Prev;
-      CursorLib.CurrentOidNode=obj.Next;
-      err=1;
+      node.Prev.Next=node.Next;
+      node.Next.Prev=node.Prev;
+      CursorLib.CurrentOidNode=node.Next;
+      inMiddle=1;
     }
-    else if((obj.Prev==null)&&(obj.Next!=null))
+    else if((node.Prev==null)&&(node.Next!=null))
     {
-      obj.Next.Prev=null;
-      CursorLib.CurrentOidNode=obj.Next;
-      CursorLib.BOFOidNode.Next=obj.Next;
+      node.Next.Prev=null;
+      CursorLib.CurrentOidNode=node.Next;
+      CursorLib.BOFOidNode.Next=node.Next;
     }
-    else if((obj.Prev!=null)&&(obj.Next==null))
+    else if((node.Prev!=null)&&(node.Next==null))
     {
-      obj.Prev.Next=null;
-      CursorLib.CurrentOidNode=obj.Prev;
-      CursorLib.EOFOidNode.Prev=obj.Prev;
-      err=0;
+      node.Prev.Next=null;
+      CursorLib.CurrentOidNode=node.Prev;
+      CursorLib.EOFOidNode.Prev=node.Prev;
+      inMiddle=0;
     }
-    else if((obj.Prev==null)&&(obj.Next==null))
+    else if((node.Prev==null)&&(node.Next==null))
     {
       CursorLib.CurrentOidNode=null;
       CursorLib.EOFOidNode.Prev=null;
@@ -2882,7 +2882,7 @@ public class Access_Recordset implements ADORecordset
         // The move back happens only when the removed node had both neighbours. In that case it
         // lands on the removed node's former Prev. If the removed node was the last, the branch
         // above already chose Prev.
-        if(err==1)
+        if(inMiddle==1)
           CursorLib.CurrentOidNode=CursorLib.CurrentOidNode.Prev;
         break;
       case 23:
@@ -3844,7 +3844,7 @@ public class Access_Recordset implements ADORecordset
         // and start and last close in by one each round.
         int start=-1,last=(int)RecordCount,i=0,k=0;
         OIDNODE CurNode=null;
-        CurNode=(OIDNODE)CursorLib.BOFOidNode.Next;
+        CurNode=CursorLib.BOFOidNode.Next;
         CursorLib.CurrentOidNode=CurNode;
         String curURS=null,nextURS=null;
         int Length=0;
@@ -3854,16 +3854,16 @@ public class Access_Recordset implements ADORecordset
         // The type code of the sort field picks the comparison; codes not listed below leave the
         // rows in their current order.
         int tyma=fields.Field[pos].type;
-        Vector v1=null,v2=null;
+        Vector curRow=null,nextRow=null;
         while (start<last){
             start+=1;
             last-=1;
             moveCursor_to_BookMark(start+1);
-            CurNode=(OIDNODE)CursorLib.CurrentOidNode;
+            CurNode=CursorLib.CurrentOidNode;
             i=start;
             while(i<last){
-                v1=(Vector)CurNode.Oid;
-                v2=(Vector)CurNode.Next.Oid;
+                curRow=(Vector)CurNode.Oid;
+                nextRow=(Vector)CurNode.Next.Oid;
                 switch(tyma){
                     case 2:
                     case 3:
@@ -3872,27 +3872,27 @@ public class Access_Recordset implements ADORecordset
                         // Values are compared after parsing their text, so a null or non-numeric
                         // value throws. NotNumberField true reverses every comparison, giving
                         // descending order.
-                        if((curLong=Long.parseLong(v1.elementAt(pos).toString()))>
-                           (nextLong=Long.parseLong(v2.elementAt(pos).toString()))&&
+                        if((curLong=Long.parseLong(curRow.elementAt(pos).toString()))>
+                           (nextLong=Long.parseLong(nextRow.elementAt(pos).toString()))&&
                            !NotNumberField||
                            (curLong<nextLong)&&NotNumberField)
-                            CurNode=(OIDNODE)exchangeOid(CurNode);
+                            CurNode=exchangeOid(CurNode);
                         break;
                     case 4:
                     case 5:
                     case 6:
                     case 131:
-                        if((curDou=Double.valueOf(v1.elementAt(pos).toString()).doubleValue())>
-                           (nextDou=Double.valueOf(v2.elementAt(pos).toString()).doubleValue())&&
+                        if((curDou=Double.valueOf(curRow.elementAt(pos).toString()).doubleValue())>
+                           (nextDou=Double.valueOf(nextRow.elementAt(pos).toString()).doubleValue())&&
                            !NotNumberField||
                            (curDou<nextDou)&&NotNumberField)
-                            CurNode=(OIDNODE)exchangeOid(CurNode);
+                            CurNode=exchangeOid(CurNode);
                         break;
                     case 8:
                     case 129://this field contains maybe unicodes;
                     case 200:
-                        curURS=v1.elementAt(pos).toString();
-                        nextURS=v2.elementAt(pos).toString();
+                        curURS=curRow.elementAt(pos).toString();
+                        nextURS=nextRow.elementAt(pos).toString();
                         // Equal strings are never swapped. Letter pairs compare by upper case, and
                         // any pair with a non-letter compares by raw char value; the first
                         // differing position decides.
@@ -3907,7 +3907,7 @@ public class Access_Recordset implements ADORecordset
                                    !Character.isLetter(nextChar)){
                                     if((curChar>nextChar)&&!NotNumberField||
                                        (curChar<nextChar)&&NotNumberField){
-                                        CurNode=(OIDNODE)exchangeOid(CurNode);
+                                        CurNode=exchangeOid(CurNode);
                                         break;
                                     }else if((curChar<nextChar)&&!NotNumberField||
                                              (curChar>nextChar)&&NotNumberField){
@@ -3919,7 +3919,7 @@ public class Access_Recordset implements ADORecordset
                                         Character.toUpperCase(nextChar))&&!NotNumberField||
                                        (Character.toUpperCase(curChar)<
                                         Character.toUpperCase(nextChar))&&NotNumberField){
-                                        CurNode=(OIDNODE)exchangeOid(CurNode);
+                                        CurNode=exchangeOid(CurNode);
                                         break;
                                     }else if((Character.toUpperCase(curChar)<
                                               Character.toUpperCase(nextChar))&&!NotNumberField||
@@ -3936,7 +3936,7 @@ public class Access_Recordset implements ADORecordset
                                     equalsIgnoreCase(nextURS.substring(0,Length)))){
                                 if((curURS.length()<nextURS.length())&&!NotNumberField||
                                    (curURS.length()>nextURS.length())&&NotNumberField)
-                                    CurNode=(OIDNODE)exchangeOid(CurNode);
+                                    CurNode=exchangeOid(CurNode);
                             }
                         }
                         break;
@@ -3944,7 +3944,7 @@ public class Access_Recordset implements ADORecordset
                         break;
                 }
                 i+=1;
-                CurNode=(OIDNODE)CurNode.Next;
+                CurNode=CurNode.Next;
             }
             moveCursor_to_BookMark(i+1);
             // When the forward pass reaches the last row, the end marker is relinked to the node
@@ -3958,34 +3958,34 @@ public class Access_Recordset implements ADORecordset
             // The backward pass runs from last-1 down to start, comparing each node with its
             // successor.
             while(--i>=start){
-                v1=(Vector)CurNode.Oid;
-                v2=(Vector)CurNode.Next.Oid;
+                curRow=(Vector)CurNode.Oid;
+                nextRow=(Vector)CurNode.Next.Oid;
                 switch(tyma){
                     case 2:
                     case 3:
                     case 16:
                     case 20:
-                        if((curLong=Long.parseLong(v1.elementAt(pos).toString()))>
-                           (nextLong=Long.parseLong(v2.elementAt(pos).toString()))&&
+                        if((curLong=Long.parseLong(curRow.elementAt(pos).toString()))>
+                           (nextLong=Long.parseLong(nextRow.elementAt(pos).toString()))&&
                            !NotNumberField||
                            (curLong<nextLong)&&NotNumberField)
-                            CurNode=(OIDNODE)exchangeOid(CurNode);
+                            CurNode=exchangeOid(CurNode);
                         break;
                     case 4:
                     case 5:
                     case 6:
                     case 131:
-                        if((curDou=Double.valueOf(v1.elementAt(pos).toString()).doubleValue())>
-                           (nextDou=Double.valueOf(v2.elementAt(pos).toString()).doubleValue())&&
+                        if((curDou=Double.valueOf(curRow.elementAt(pos).toString()).doubleValue())>
+                           (nextDou=Double.valueOf(nextRow.elementAt(pos).toString()).doubleValue())&&
                            !NotNumberField||
                            (curDou<nextDou)&&NotNumberField)
-                            CurNode=(OIDNODE)exchangeOid(CurNode);
+                            CurNode=exchangeOid(CurNode);
                         break;
                     case 8:
                     case 129://this field contains maybe unicodes;
                     case 200:
-                        curURS=v1.elementAt(pos).toString();
-                        nextURS=v2.elementAt(pos).toString();
+                        curURS=curRow.elementAt(pos).toString();
+                        nextURS=nextRow.elementAt(pos).toString();
                         if(!curURS.equals(nextURS)){
                             Length=(curURS.length()<nextURS.length())?
                                 curURS.length():
@@ -3997,7 +3997,7 @@ public class Access_Recordset implements ADORecordset
                                    !Character.isLetter(nextChar)){
                                     if((curChar>nextChar)&&!NotNumberField||
                                        (curChar<nextChar)&&NotNumberField){
-                                        CurNode=(OIDNODE)exchangeOid(CurNode);
+                                        CurNode=exchangeOid(CurNode);
                                         break;
                                     }else if((curChar<nextChar)&&!NotNumberField||
                                              (curChar>nextChar)&&NotNumberField){
@@ -4009,7 +4009,7 @@ public class Access_Recordset implements ADORecordset
                                         Character.toUpperCase(nextChar))&&!NotNumberField||
                                        (Character.toUpperCase(curChar)<
                                         Character.toUpperCase(nextChar))&&NotNumberField){
-                                        CurNode=(OIDNODE)exchangeOid(CurNode);
+                                        CurNode=exchangeOid(CurNode);
                                         break;
                                     }else if((Character.toUpperCase(curChar)<
                                               Character.toUpperCase(nextChar))&&!NotNumberField||
@@ -4023,14 +4023,14 @@ public class Access_Recordset implements ADORecordset
                                     equalsIgnoreCase(nextURS.substring(0,Length)))){
                                 if((curURS.length()<nextURS.length())&&!NotNumberField||
                                    (curURS.length()>nextURS.length())&&NotNumberField)
-                                    CurNode=(OIDNODE)exchangeOid(CurNode);
+                                    CurNode=exchangeOid(CurNode);
                             }
                         }
                         break;
                     default:
                         break;
                 }
-                CurNode=(OIDNODE)CurNode.Prev;
+                CurNode=CurNode.Prev;
             }
             moveCursor_to_BookMark(i+2);
             // When the backward pass runs past the first row, the beginning marker is set to the
@@ -5753,23 +5753,23 @@ public class Access_Recordset implements ADORecordset
 		loadRowByQuery(this.bookmarkKey);
 	}
 
-	public void moveCursor_to_BookMark(long val) throws ADOException
+	public void moveCursor_to_BookMark(long bookmark) throws ADOException
 	{
 		OIDNODE trav;
 		trav = CursorLib.BOFOidNode.Next;
-		int val2 = (int) val;
-		if (val2 < 1) {
+		int position = (int) bookmark;
+		if (position < 1) {
 			throw new ADOException(3159,
 								   "Invalid BookMark.");
-		} else if (val2 - bookmarkOffset > RecordCount) {
+		} else if (position - bookmarkOffset > RecordCount) {
 			throw new ADOException(3159,
 								   "Invalid BookMark.");
 		}
-		val2--;
+		position--;
 		if (editMode == 3) {
 			DeleteOidNode(20);
 		}
-		for (int i = 0; i < val2; i++) {
+		for (int i = 0; i < position; i++) {
 			if (trav.Next != null) {
 				trav = trav.Next;
 			} else {
@@ -5777,10 +5777,10 @@ public class Access_Recordset implements ADORecordset
 									   "Invalid BookMark.");
 			}
 		}
-		if (val2 + 1 - bookmarkOffset == RecordCount) {
-			this.absolutePosition = val2 + 1 - bookmarkOffset;
+		if (position + 1 - bookmarkOffset == RecordCount) {
+			this.absolutePosition = position + 1 - bookmarkOffset;
 		} else {
-			absolutePosition = val2 + 1;
+			absolutePosition = position + 1;
 		}
 		CursorLib.CurrentOidNode = trav;
 		bof2 = false;
