@@ -4811,19 +4811,19 @@ public class Access_Recordset implements ADORecordset
      * Binds one cursor row to placeholders from 1+paramI. Unlike bindFields, every column keeps
      * its slot at i+1+paramI, null or not.
      */
-    public void bindCursorValues(PreparedStatement param1, int paramI, boolean param3,
-            Object param4) throws ADOException
+    public void bindCursorValues(PreparedStatement statement, int offset, boolean useCurrentRow,
+            Object row) throws ADOException
     {
-        String value2=null;
+        String value=null;
         int len=columnTypes.length,index=1,correctIndex=0;
         Vector selectRow=null;
-        // For cursor type 2 the values come from fdSet entries, so param4 is only read for the
+        // For cursor type 2 the values come from fdSet entries, so row is only read for the
         // other cursor types.
         if(cursorType!=2L)
-            selectRow=(Vector)param4;
+            selectRow=(Vector)row;
         for(int i=0;i<len;i++)
         {
-            int type2=columnTypes[i];
+            int type=columnTypes[i];
             if(cursorType==3L)
             {
                 if(!allColumnsInFields)
@@ -4835,41 +4835,41 @@ public class Access_Recordset implements ADORecordset
                         // Columns not among the fields sit after the field values in the row
                         // vector. With fields.Count=4, the first such column is read at 4 and the
                         // next at 5.
-                        value2=(String)selectRow.elementAt(fields.Count-1+index);
+                        value=(String)selectRow.elementAt(fields.Count-1+index);
                         index++;
                     } else{
-                        value2=(String)selectRow.elementAt(correctIndex);
+                        value=(String)selectRow.elementAt(correctIndex);
                     }
                 }else{
                     String columnName=(String) CursorLib.vColname.elementAt(i);
                     correctIndex=Tools.findFieldIndexInFields(fields,columnName);
-                    value2=(String)selectRow.elementAt(correctIndex);
+                    value=(String)selectRow.elementAt(correctIndex);
                 }
             } else if(cursorType==2L)
             {
                 if(!allColumnsInFields)
                 {
-                    if(param3)
+                    if(useCurrentRow)
                     {
                         // When the current row is used, fieldDataList is replaced by it and stays
                         // that way for later calls.
                         fieldDataList=(Vector) CursorLib.CurrentOidNode.Oid;
-                        fdSet temp2=(fdSet) fieldDataList.elementAt(i);
-                        value2=temp2.Val!=null?temp2.Val.toString():null;
+                        fdSet fd=(fdSet) fieldDataList.elementAt(i);
+                        value=fd.Val!=null?fd.Val.toString():null;
                         // For cursor type 2 the bound type comes from the stored value, not from
                         // columnTypes.
-                        type2 = temp2.Type;
+                        type = fd.Type;
                     }else
                     {
-                        fdSet temp2=(fdSet) fieldDataList.elementAt(i);
-                        value2=temp2.Val!=null?temp2.Val.toString():null;
-                        type2 = temp2.Type;
+                        fdSet fd=(fdSet) fieldDataList.elementAt(i);
+                        value=fd.Val!=null?fd.Val.toString():null;
+                        type = fd.Type;
                     }
-                }else if(param3)
+                }else if(useCurrentRow)
                 {
-                    fdSet temp2=(fdSet) ((Vector) CursorLib.CurrentOidNode.Oid).elementAt(i);
-                    value2=temp2.Val!=null?temp2.Val.toString():null;
-                    type2 = temp2.Type;
+                    fdSet fd=(fdSet) ((Vector) CursorLib.CurrentOidNode.Oid).elementAt(i);
+                    value=fd.Val!=null?fd.Val.toString():null;
+                    type = fd.Type;
                 }
                 else
                 {
@@ -4879,123 +4879,123 @@ public class Access_Recordset implements ADORecordset
                     // placeholders untouched.
                     if(correctIndex==-1)
                         return;
-                    value2=fields.Field[correctIndex].value!=null
+                    value=fields.Field[correctIndex].value!=null
                             ?fields.Field[correctIndex].value.toString():null;
-                    type2 = fields.Field[correctIndex].type;
+                    type = fields.Field[correctIndex].type;
                 }
             }else
-                value2=selectRow.elementAt(i)!=null
+                value=selectRow.elementAt(i)!=null
                         ?selectRow.elementAt(i).toString():null;
             try{
                 // switch on the ADO data type code of the column
-                switch(type2)
+                switch(type)
                 {
                 case 2:
-                    if(value2==null || value2.equals(""))
+                    if(value==null || value.equals(""))
                     {
-                        param1.setNull(i+1+paramI,-6);
+                        statement.setNull(i+1+offset,-6);
                         break;
                     }
                     // check_data runs on the text before every numeric parse in this method.
-                    value2=ADOTools.check_data(value2);
-                    param1.setShort(i+1+paramI,(short)Math.round(Double.valueOf(value2).floatValue()));
+                    value=ADOTools.check_data(value);
+                    statement.setShort(i+1+offset,(short)Math.round(Double.valueOf(value).floatValue()));
                     break;
                 case 3:
-                    if(value2==null || value2.equals(""))
+                    if(value==null || value.equals(""))
                     {
-                        param1.setNull(i+1+paramI,5);
+                        statement.setNull(i+1+offset,5);
                         break;
                     }
-                    value2=ADOTools.check_data(value2);
-                    param1.setInt(i+1+paramI,Math.round(Double.valueOf(value2).floatValue()));
+                    value=ADOTools.check_data(value);
+                    statement.setInt(i+1+offset,Math.round(Double.valueOf(value).floatValue()));
                     break;
                 case 4:
                 case 5:
                 case 6:
-                    if(value2==null || value2.equals(""))
+                    if(value==null || value.equals(""))
                     {
-                        param1.setNull(i+1+paramI,8);
+                        statement.setNull(i+1+offset,8);
                         break;
                     }
-                    value2=ADOTools.check_data(value2);
-                    param1.setDouble(i+1+paramI,Double.valueOf(value2));
+                    value=ADOTools.check_data(value);
+                    statement.setDouble(i+1+offset,Double.valueOf(value));
                     break;
                 case 8:
                 case 129:
                 case 200:
-                    if(value2==null)
+                    if(value==null)
                     {
                         if(columnTypes[i]==129)
-                            param1.setNull(i+1+paramI,1);
+                            statement.setNull(i+1+offset,1);
                         else
-                            param1.setNull(i+1+paramI,12);
+                            statement.setNull(i+1+offset,12);
                         break;
                     }
-                    param1.setString(i+1+paramI,value2);
+                    statement.setString(i+1+offset,value);
                     break;
                 case 11:
                     int temp=0;
                     // Any nonzero number binds -1 and zero binds 0. The value must parse as a
                     // number.
-                    if(Double.valueOf(value2).doubleValue()!=0.0)
+                    if(Double.valueOf(value).doubleValue()!=0.0)
                         temp=-1;
-                    param1.setShort(i+1+paramI,(short)temp);
+                    statement.setShort(i+1+offset,(short)temp);
                     break;
                 case 16:
                 {
-                    if(value2==null || value2.equals(""))
+                    if(value==null || value.equals(""))
                     {
-                        param1.setNull(i+1+paramI,-6);
+                        statement.setNull(i+1+offset,-6);
                         break;
                     }
-                    value2=ADOTools.check_data(value2);
-                    double d=Double.valueOf(value2);
+                    value=ADOTools.check_data(value);
+                    double d=Double.valueOf(value);
                     if(d > 255.5 || d < -1.0)
                         throw new ADOException(3421, "Data type conversion error.");
-                    param1.setShort(i+1+paramI,(short)(int)d);
+                    statement.setShort(i+1+offset,(short)(int)d);
                 }
                 break;
                 case 20:
-                    if(value2==null || value2.equals(""))
+                    if(value==null || value.equals(""))
                     {
-                        param1.setNull(i+1+paramI,-5);
+                        statement.setNull(i+1+offset,-5);
                         break;
                     }
-                    value2=ADOTools.check_data(value2);
-                    param1.setLong(i+1+paramI,Math.round(Double.valueOf(value2).doubleValue()));
+                    value=ADOTools.check_data(value);
+                    statement.setLong(i+1+offset,Math.round(Double.valueOf(value).doubleValue()));
                     break;
                 case 128:
                 case 201:
                 case 204:
                 case 205:
-                    if(value2==null || value2.equals(""))
+                    if(value==null || value.equals(""))
                     {
-                        param1.setNull(i+1+paramI,-2);
+                        statement.setNull(i+1+offset,-2);
                         break;
                     }
-                    param1.setString(i+1+paramI,value2);
+                    statement.setString(i+1+offset,value);
                     break;
                 case 131:
-                    if(value2==null || value2.equals(""))
+                    if(value==null || value.equals(""))
                     {
-                        param1.setNull(i+1+paramI,2);
+                        statement.setNull(i+1+offset,2);
                         break;
                     }
-                    value2=ADOTools.check_data(value2);
-                    param1.setBigDecimal(i+1+paramI,new BigDecimal(value2));
+                    value=ADOTools.check_data(value);
+                    statement.setBigDecimal(i+1+offset,new BigDecimal(value));
                     break;
                 case 135:
-                    if(value2==null || value2.equals(""))
+                    if(value==null || value.equals(""))
                     {
-                        param1.setNull(i+1+paramI,1);
+                        statement.setNull(i+1+offset,1);
                         break;
                     }
-                    if (value2.indexOf("-")==-1)
+                    if (value.indexOf("-")==-1)
                     {
-                        value2 = ADOTools.ConverVBTimetoJava(value2);
-                        value2= "1899-12-30 "+value2;
+                        value = ADOTools.ConverVBTimetoJava(value);
+                        value= "1899-12-30 "+value;
                     }
-                    param1.setObject(i+1+paramI, value2);
+                    statement.setObject(i+1+offset, value);
                     break;
                 default:
                     break;
