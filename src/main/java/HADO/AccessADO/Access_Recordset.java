@@ -4802,14 +4802,14 @@ public class Access_Recordset implements ADORecordset
     /**
      * Binds the values held by the cursor's current row node.
      */
-    public void bindCursorParams(PreparedStatement ps, int param, boolean useCurrentRow) throws ADOException
+    public void bindCursorParams(PreparedStatement ps, int offset, boolean useCurrentRow) throws ADOException
     {
-        bindCursorValues(ps,param,useCurrentRow,CursorLib.CurrentOidNode.Oid);
+        bindCursorValues(ps,offset,useCurrentRow,CursorLib.CurrentOidNode.Oid);
     }
 
     /**
-     * Binds one cursor row to placeholders from 1+paramI. Unlike bindFields, every column keeps
-     * its slot at i+1+paramI, null or not.
+     * Binds one cursor row to placeholders from 1+offset. Unlike bindFields, every column keeps
+     * its slot at i+1+offset, null or not.
      */
     public void bindCursorValues(PreparedStatement statement, int offset, boolean useCurrentRow,
             Object row) throws ADOException
