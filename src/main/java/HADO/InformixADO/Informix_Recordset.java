@@ -515,12 +515,12 @@ public class Informix_Recordset implements ADORecordset
 			end = i + 1;
 		}
 		lib.SQLA = cmd.substring(0, end);
-		boolean flag = ADOTools.VerifyFUNC(cmdLower);
+		boolean hasAggregate = ADOTools.VerifyFUNC(cmdLower);
 		if (cursorLocation == 3)
 		{
 			cursorType = 3;
 		}
-		if (!flag && !distinct_flag && tableCount == -10 && (cursorType != 0 || lockType != 1))
+		if (!hasAggregate && !distinct_flag && tableCount == -10 && (cursorType != 0 || lockType != 1))
 		{
 			lib.IndexNames = new Vector();
 			int j = sourceTable.indexOf('.');
@@ -561,17 +561,17 @@ public class Informix_Recordset implements ADORecordset
 						if (t == 0) break;
 						colno[m - 6] = t;
 					}
-					StringBuffer bf2 = new StringBuffer();
-					bf2.append("select colname from syscolumns where tabid=" + tabid + " and (");
+					StringBuffer columnQuery = new StringBuffer();
+					columnQuery.append("select colname from syscolumns where tabid=" + tabid + " and (");
 					for (int m = 0; m < 16 && colno[m] != 0; m++)
 					{
 						if (m != 0)
-							bf2.append(" or ");
-						bf2.append(" colno= ");
-						bf2.append(colno[m]);
+							columnQuery.append(" or ");
+						columnQuery.append(" colno= ");
+						columnQuery.append(colno[m]);
 					}
-					bf2.append(")");
-					indexRs = stmt.executeQuery(bf2.toString());
+					columnQuery.append(")");
+					indexRs = stmt.executeQuery(columnQuery.toString());
 					while (indexRs.next())
 					{
 						String tm = indexRs.getString(1).trim();
@@ -662,9 +662,9 @@ public class Informix_Recordset implements ADORecordset
 			}
 			else
 			{
-				int q1 = cmd.toLowerCase().indexOf(" from ");
-				String select = cmd.substring(0, q1);
-				String from = cmd.substring(q1);
+				int fromPos = cmd.toLowerCase().indexOf(" from ");
+				String select = cmd.substring(0, fromPos);
+				String from = cmd.substring(fromPos);
 				StringBuffer add = new StringBuffer();
 				add.append(",");
 				int vlen = value.size();
@@ -720,9 +720,9 @@ public class Informix_Recordset implements ADORecordset
 					}
 				}
 			}
-			int tmp1 = cmd.toLowerCase().indexOf(" from ");
-			String sub1 = cmd.substring(7, tmp1);
-			String sub2 = cmd.substring(tmp1);
+			int fromPos = cmd.toLowerCase().indexOf(" from ");
+			String selectList = cmd.substring(7, fromPos);
+			String fromPart = cmd.substring(fromPos);
 			String sub = "select ";
 			for (int yz = 0; yz < len; yz++)
 			{
@@ -732,7 +732,7 @@ public class Informix_Recordset implements ADORecordset
 					sub = sub + ",";
 				}
 			}
-			sub = sub + " , " + sub1 + sub2;
+			sub = sub + " , " + selectList + fromPart;
 			try
 			{
 				if (res != null)
@@ -1452,29 +1452,29 @@ public class Informix_Recordset implements ADORecordset
 			}
 			case 2:
 			{
-				int slen3 = 0;
+				int columnCount = 0;
 				StringBuffer s = new StringBuffer("Insert Into ");
 				int vlen = currentfds.vfd.size();
 				s.append(sourceTable + "(");
-				String first = "";
+				String placeholders = "";
 				for (int i = 0; i < vlen; i++)
 				{
 					fdSet fdstmp = (fdSet) currentfds.vfd.elementAt(i);
-					if (slen3 != 0)
+					if (columnCount != 0)
 					{
 						s.append(",");
-						first = first + ",?";
+						placeholders = placeholders + ",?";
 					}
 					else
 					{
-						first = first + "?";
+						placeholders = placeholders + "?";
 					}
 					s.append(fdstmp.Name);
-					slen3++;
+					columnCount++;
 				}
-				if (slen3 != 0)
+				if (columnCount != 0)
 				{
-					s.append(") Values(" + first + ")");
+					s.append(") Values(" + placeholders + ")");
 					try
 					{
 						pstmt = connection.connection.prepareStatement(s.toString());
@@ -1532,8 +1532,8 @@ public class Informix_Recordset implements ADORecordset
 						break;
 					}
 					int j = 0;
-					int len3 = CursorLib.IndexNames.size();
-					for (int i = 0; i < len3; i++)
+					int keyCount = CursorLib.IndexNames.size();
+					for (int i = 0; i < keyCount; i++)
 					{
 						fdSet fdtmp;
 						if (Tools.findFieldIndex((ADORecordset) this, (String) CursorLib.IndexNames.elementAt(i)) != -1)
@@ -3629,7 +3629,7 @@ public class Informix_Recordset implements ADORecordset
 			Statement stmt = connection.connection.createStatement();
 			ResultSet rst = stmt.executeQuery(CursorLib.DynSQL);
 			int fetched = 0;
-			boolean flag = true;
+			boolean go = true;
 			if (fields.length == 1 && fields[0] == -1)
 			{
 				int len = rst.getMetaData().getColumnCount();
@@ -3638,7 +3638,7 @@ public class Informix_Recordset implements ADORecordset
 					fields[m] = m;
 			}
 			int c = 0;
-			while (rst.next() && flag)
+			while (rst.next() && go)
 			{
 				++c;
 				if (c >= CursorLib.rowid)
@@ -3656,7 +3656,7 @@ public class Informix_Recordset implements ADORecordset
 					fetched++;
 					if (rows != -1 && fetched == rows)
 					{
-						flag = false;
+						go = false;
 					}
 				}
 			}
