@@ -2905,44 +2905,44 @@ public class Informix_Recordset implements ADORecordset
 	public String normalizeSource(String source) throws ADOException
 	{
 		String trimmed = source.trim();
-		String wait1 = "";
+		String orderBy = "";
 		String tmp = null;
 		if (this.sortPending)
 		{
-			wait1 = " ORDER BY " + this.sort;
+			orderBy = " ORDER BY " + this.sort;
 			sortPending = false;
 		}
-		int oid = trimmed.indexOf(" ");
-		if (oid == -1)
+		int space = trimmed.indexOf(" ");
+		if (space == -1)
 		{
-			tmp = "SELECT * FROM " + trimmed + wait1;
+			tmp = "SELECT * FROM " + trimmed + orderBy;
 		}
 		else if (trimmed.charAt(0) == '"' && trimmed.charAt(trimmed.length() - 1) == '"')
 		{
-			tmp = "SELECT * FROM " + trimmed + wait1;
+			tmp = "SELECT * FROM " + trimmed + orderBy;
 		}
 		else
 		{
-			int l1 = trimmed.length();
-			if (trimmed.substring(0, oid).trim().equalsIgnoreCase("select"))
+			int length = trimmed.length();
+			if (trimmed.substring(0, space).trim().equalsIgnoreCase("select"))
 			{
 				if (trimmed.toLowerCase().indexOf("order") == -1)
 				{
-					tmp = trimmed + wait1;
+					tmp = trimmed + orderBy;
 				}
 				else
 				{
 					tmp = trimmed;
-					if (!wait1.equals(""))
+					if (!orderBy.equals(""))
 					{
 						tmp = new StringBuffer(trimmed).append(",").append(this.sort).toString();
 						sortPending = false;
 					}
 				}
 			}
-			else if (trimmed.charAt(0) == '{' && trimmed.charAt(l1 - 1) == '}')
+			else if (trimmed.charAt(0) == '{' && trimmed.charAt(length - 1) == '}')
 			{
-				if (trimmed.substring(1, l1 - 1).trim().regionMatches(true, 0, "call", 0, 4))
+				if (trimmed.substring(1, length - 1).trim().regionMatches(true, 0, "call", 0, 4))
 				{
 					executeProcedure(-1);
 				}
