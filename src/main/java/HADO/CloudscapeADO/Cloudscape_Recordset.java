@@ -637,9 +637,9 @@ public class Cloudscape_Recordset implements ADORecordset {
                 }
                 if (!keyFieldsComplete) {
                     // add the key columns missing from the select list
-                    int ind2 = paramSQLText.toLowerCase().indexOf(" from ");
-                    String str1 = paramSQLText.substring(0, ind2);
-                    String str2 = paramSQLText.substring(ind2);
+                    int fromPos = paramSQLText.toLowerCase().indexOf(" from ");
+                    String selectPart = paramSQLText.substring(0, fromPos);
+                    String fromPart = paramSQLText.substring(fromPos);
                     StringBuffer strBuf = new StringBuffer();
                     strBuf.append(",");
                     int size = keyFields.size();
@@ -653,7 +653,7 @@ public class Cloudscape_Recordset implements ADORecordset {
                         }
                     }
                     String outname = "";
-                    paramSQLText = str1 + strBuf.toString() + str2;
+                    paramSQLText = selectPart + strBuf.toString() + fromPart;
                 }
                 pCursorLib.DynSQL = paramSQLText;
                 if (this.cursorType == 3L) {
@@ -692,15 +692,15 @@ public class Cloudscape_Recordset implements ADORecordset {
                 // select only the key columns
                 int index2 = paramSQLText.toLowerCase().indexOf(" from ");
                 paramSQLText.substring(7, index2);
-                String str4 = paramSQLText.substring(index2);
-                String str5 = "select ";
+                String fromPart = paramSQLText.substring(index2);
+                String keySelect = "select ";
                 for (int k = 0; k < keyCntr; k++) {
-                    str5 = str5 + (String) pCursorLib.IndexNames.elementAt(k);
+                    keySelect = keySelect + (String) pCursorLib.IndexNames.elementAt(k);
                     if (k != keyCntr - 1) {
-                        str5 = str5 + ",";
+                        keySelect = keySelect + ",";
                     }
                 }
-                String keySQLText = str5 + str4;
+                String keySQLText = keySelect + fromPart;
                 try {
                     if (existingResultSet != null) {
                         existingResultSet.close();
@@ -1119,9 +1119,9 @@ public class Cloudscape_Recordset implements ADORecordset {
                                 }
                             }
                         } else {
-                            int i2 = changed.Type;
+                            int fieldType = changed.Type;
                             Object stored;
-                            if (i2 != 201 && i2 != 205 && i2 != 128 && i2 != 204) {
+                            if (fieldType != 201 && fieldType != 205 && fieldType != 128 && fieldType != 204) {
                                 stored = changed.Val;
                             } else {
                                 stored = changed;
@@ -1222,8 +1222,8 @@ public class Cloudscape_Recordset implements ADORecordset {
                         if (fieK != -1) {
                             fdSet tempfdSet = (fdSet) _upSet.vfd.elementAt(thee);
                             thee++;
-                            int i2 = tempfdSet.Type;
-                            if (i2 != 201 && i2 != 205 && i2 != 128 && i2 != 204) {
+                            int fieldType = tempfdSet.Type;
+                            if (fieldType != 201 && fieldType != 205 && fieldType != 128 && fieldType != 204) {
                                 ost = tempfdSet.Val;
                                 this.fields.Field[tempfdSet.index].originalValue = this.fields.Field[fieK].value;
                             } else {
@@ -1241,9 +1241,9 @@ public class Cloudscape_Recordset implements ADORecordset {
                     int iTemp = _upSet.vfd.size();
                     for (int j = 0; j < iTemp; j++) {
                         fdSet tempfdSet = (fdSet) _upSet.vfd.elementAt(j);
-                        int i2 = tempfdSet.Type;
+                        int fieldType = tempfdSet.Type;
                         Object ost;
-                        if (i2 != 201 && i2 != 205 && i2 != 128 && i2 != 204) {
+                        if (fieldType != 201 && fieldType != 205 && fieldType != 128 && fieldType != 204) {
                             ost = tempfdSet.Val;
                             this.fields.Field[tempfdSet.index].originalValue = ost;
                         } else {
