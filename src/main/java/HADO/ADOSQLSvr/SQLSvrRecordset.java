@@ -377,7 +377,7 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
         HParameter parameterNow;
         boolean hasRows = false;
         ResultSet rsSQLSvr = null;
-        int jj = 0;
+        int paramCount = 0;
         if (usesParameters == false) {
             try {
                 statement = connection.connection.createStatement();
@@ -417,14 +417,14 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
         } else {
             if (command != null) {
                 parameters = (HParameters) command.Parameters;
-                // Without a command, jj stays 0 and nothing is bound. Parameters are bound by
+                // Without a command, paramCount stays 0 and nothing is bound. Parameters are bound by
                 // JDBC's 1-based index, so item 0 goes to placeholder 1.
-                jj = (int) parameters.Count;
+                paramCount = (int) parameters.Count;
             }
             try {
                 statement = connection.connection.createStatement();
                 preparedStatement = connection.connection.prepareStatement(stmt);
-                for (int i2 = 0; i2 < jj; i2++) {
+                for (int i2 = 0; i2 < paramCount; i2++) {
                     parameterNow = (HParameter) parameters.Item(i2);
                     Object valueBuf = parameterNow.getValue();
                     int bufType = parameterNow.getType();
@@ -442,7 +442,7 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
                     stmt = sqlConverter.Compatible(this, newSrc);
                     try {
                         preparedStatement = connection.connection.prepareStatement(stmt);
-                        for (int i2 = 0; i2 < jj; i2++) {
+                        for (int i2 = 0; i2 < paramCount; i2++) {
                             parameterNow = (HParameter) parameters.Item(i2);
                             Object valueBuf = parameterNow.getValue();
                             int bufType = parameterNow.getType();
@@ -3511,7 +3511,7 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
     public void executeQuery()
         throws ADOException
     {
-        String s = null;
+        String sql = null;
         if(cursorLocation == 3L)
         {
             cursorType = 3L;
@@ -3528,35 +3528,35 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
         case 8:
             if(!source.toLowerCase().startsWith("select "))
             {
-                s = new StringBuffer("SELECT * FROM ").append(source).toString();
+                sql = new StringBuffer("SELECT * FROM ").append(source).toString();
                 break;
             }
-            s = source;
+            sql = source;
             break;
 
         case 1:
             {
-                String s1 = source.trim();
-                s = sqlConverter.Compatible(this, s1);
-                int length = s.length();
+                String trimmed = source.trim();
+                sql = sqlConverter.Compatible(this, trimmed);
+                int length = sql.length();
                 // a quoted name, a single word or a CALL statement is run as a procedure
                 int callLike = 0;
                 int pos = 0;
-                if(s.charAt(0) == '"')
+                if(sql.charAt(0) == '"')
                 {
-                    if(s.charAt(length - 1) == '"')
+                    if(sql.charAt(length - 1) == '"')
                         callLike = 1;
                 } else
                 {
                     callLike = 1;
                     for(; pos < length && callLike != 0; pos++)
-                        if(s.charAt(pos) == ' ')
+                        if(sql.charAt(pos) == ' ')
                             callLike = 0;
 
-                    if(s.toUpperCase().indexOf("CALL ") != -1)
+                    if(sql.toUpperCase().indexOf("CALL ") != -1)
                         callLike = 1;
                 }
-                if(s.indexOf("{") != 0 && callLike == 0)
+                if(sql.indexOf("{") != 0 && callLike == 0)
                     break;
                 executeCommand();
                 return;
@@ -3575,13 +3575,13 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
         if(command != null && ((HParameters)command.Parameters).Count > 0L && source.indexOf("?") != -1)
             usesParameters = true;
         StringBuffer buffer = new StringBuffer();
-        boolean flag = connection.CallSynchroMethods(this, 1, 0, buffer, s);
-        String s1 = buffer.toString();
-        if(flag)
+        boolean hasRows = connection.CallSynchroMethods(this, 1, 0, buffer, sql);
+        String ranSql = buffer.toString();
+        if(hasRows)
         {
-            String s2 = SQLSvrTools.normalizeSql(s1.trim());
-            String s3 = applySortOrder(sort, s2);
-            prepareQuery(appendFilter(filter, s3));
+            String normalized = SQLSvrTools.normalizeSql(ranSql.trim());
+            String sorted = applySortOrder(sort, normalized);
+            prepareQuery(appendFilter(filter, sorted));
             if(pageSize >= recordCount)
                 pageCount2 = 1L;
             else
