@@ -652,31 +652,31 @@ public class HConnection implements ADOConnection {
 			// Worked example: for a connection string ending "PWD=  ab ;", strIE is "=  ab ;" and
 			// passwordStr is "ab". The loop walks left, prepending two spaces, and stops at '='.
 			// It then walks right, appending one space, and stops at ';'. The result is "  ab ".
-			String s3 = ConnectString;
-			String s5 = "pwd";
+			String connString = ConnectString;
+			String keyName = "pwd";
 			// The search is case-insensitive and uses the first "pwd", falling back to "password"
 			// only when "pwd" is absent.
-			int i2 = (s3.toLowerCase()).indexOf(s5);
-			if (i2 == -1) {
-				s5 = "password";
-				i2 = (s3.toLowerCase()).indexOf(s5);
+			int keyPos = (connString.toLowerCase()).indexOf(keyName);
+			if (keyPos == -1) {
+				keyName = "password";
+				keyPos = (connString.toLowerCase()).indexOf(keyName);
 			}
-			String strIE = s3.substring(i2 + s5.length());
-			int i5 = strIE.indexOf(passwordStr);
-			int si = i5 + passwordStr.length();
+			String strIE = connString.substring(keyPos + keyName.length());
+			int before = strIE.indexOf(passwordStr);
+			int after = before + passwordStr.length();
 			do {
-				i5--;
-				if (strIE.charAt(i5) != ' ')
+				before--;
+				if (strIE.charAt(before) != ' ')
 					break;
 				passwordStr = ' ' + passwordStr;
 			} while (true);
 
-			if (si != strIE.length()) {
+			if (after != strIE.length()) {
 				// Trailing blanks are appended until the first non-blank character after the
 				// password.
-				while (strIE.charAt(si) == ' ') {
+				while (strIE.charAt(after) == ' ') {
 					passwordStr = passwordStr + ' ';
-					si++;
+					after++;
 				}
 
 			}
