@@ -819,7 +819,7 @@ public class Generic_Field implements ADOField {
      * @exception ADOException The Object is closed.
      * @exception ADOException If operation is not allowed.
      **/
-    public void setValue(Object obj) throws ADOException {
+    public void setValue(Object newValue) throws ADOException {
       if (parentfds != null && parentfds.parentdy != null) {
         if (parentfds.parentdy.getState() == 0L) {
           throw new ADOException(3704,"The operation requested by the Application is not allowed if the object is Closed.");
@@ -836,14 +836,14 @@ public class Generic_Field implements ADOField {
       } else {
         throw new ADOException(91, null);
       }
-      if (obj == null && value == null) {
+      if (newValue == null && value == null) {
         changed = true;
         return;
       }
       //note: pointer comparison! Not equals()...
-      if (obj == null || (obj != value && ( (value == null && obj.equals("")) == false))) {
-        if (obj != null) {
-          validateValue(obj);
+      if (newValue == null || (newValue != value && ( (value == null && newValue.equals("")) == false))) {
+        if (newValue != null) {
+          validateValue(newValue);
         }
 
         if (parentfds.parentdy.getEditMode() == 0L) {
@@ -857,15 +857,15 @@ public class Generic_Field implements ADOField {
           case 204:
           case 205:
 
-            if (obj != null) {
-              if (obj.getClass().getName().equals("[B")) {
-                byte[] bts = (byte[]) obj;
+            if (newValue != null) {
+              if (newValue.getClass().getName().equals("[B")) {
+                byte[] bts = (byte[]) newValue;
                 actualSize = bts.length;
                 value = (Object) bts;
               }
               else {
 
-                String strvalue = obj.toString();
+                String strvalue = newValue.toString();
                 if (strvalue instanceof String) {
                   String svalue = (String) strvalue;
 
@@ -918,7 +918,7 @@ public class Generic_Field implements ADOField {
             }
             break;
           case 7:
-            String oldval = ADOTools.vbTojava1(obj, false);
+            String oldval = ADOTools.vbTojava1(newValue, false);
             if (oldval != null && oldval.equals(String.valueOf(value))) {
               changed = !oldval.equals(String.valueOf(originalValue));
             }
@@ -927,7 +927,7 @@ public class Generic_Field implements ADOField {
             }
             break;
           case 135:
-            String oldChvar=ADOTools.vbTojava(obj);
+            String oldChvar=ADOTools.vbTojava(newValue);
             if (oldChvar != null && oldChvar.equals(String.valueOf(value))) {
               changed = !oldChvar.equals(String.valueOf(originalValue));
             }
@@ -936,7 +936,7 @@ public class Generic_Field implements ADOField {
             }
             break;
           default:
-            value = obj;
+            value = newValue;
             if(parentfds.parentdy.isSpecialDb && value==null)
                 value = "";
             break;

@@ -671,10 +671,10 @@ public void  setValue(Object Val)throws ADOException
 
     if(parentfds.recordSet.editMode==0)
         parentfds.recordSet.editMode=1;
-    String v2="";
+    String textValue="";
     if(type==201||type==128||type==205||type==204){
         if(Val!=null)
-            v2=Val.toString();
+            textValue=Val.toString();
     }
     byte[] newValue=null;
     if(type==201||type==128||type==205||type==204)//long and binary types
@@ -689,11 +689,11 @@ public void  setValue(Object Val)throws ADOException
 
                 value=newValue;
             }
-            else if(v2.length()<=6){
+            else if(textValue.length()<=6){
                 if(type!=201)
                     throw new ADOException(-2147352571,"Type mismatch.");
                 else{
-                    newValue=v2.getBytes();
+                    newValue=textValue.getBytes();
                     actualSize=newValue.length;
                     value=newValue;
                 }
@@ -701,8 +701,8 @@ public void  setValue(Object Val)throws ADOException
             else
             {
                 //"$file:<path>" loads the data from a file
-                String flag=v2.substring(0,6);
-                String fileName=v2.substring(6).trim();
+                String flag=textValue.substring(0,6);
+                String fileName=textValue.substring(6).trim();
                 if(flag.equals("$file:"))
                 {
                     try
@@ -733,7 +733,7 @@ public void  setValue(Object Val)throws ADOException
                         throw new ADOException(-2147352571,"Type mismatch.");
                     else
                     {
-                        newValue=v2.getBytes();
+                        newValue=textValue.getBytes();
                         actualSize=newValue.length;
                         value=newValue;
                     }
