@@ -100,17 +100,17 @@ public void AppendChunk(Object data)throws ADOException
     else
         temp=(byte[])data;
 
-    int l1=temp.length;
-    int l2=0;
+    int addedLength=temp.length;
+    int oldLength=0;
     if(value==null)
-        l2=0;
+        oldLength=0;
     else
-        l2=((byte[])value).length;
-    actualSize+=l1;
+        oldLength=((byte[])value).length;
+    actualSize+=addedLength;
     newValue=new byte[actualSize];
     if(value!=null)
-        System.arraycopy((byte[])value,0,newValue,0,l2);
-    System.arraycopy(temp,0,newValue,l2,l1);
+        System.arraycopy((byte[])value,0,newValue,0,oldLength);
+    System.arraycopy(temp,0,newValue,oldLength,addedLength);
     value=newValue;
 
 }
