@@ -1569,157 +1569,157 @@ public class OraRecordSet implements ADORecordset
     }
 
     /**
-     * Binds one value per field, in field order, after i earlier placeholders: the value at k goes
-     * to index k + i + 1, so with i = 2 the first value lands on placeholder 3. Each value's type
-     * comes from fields.items[k], so the vector must not be longer than items.
+     * Binds one value per field, in field order, after offset earlier placeholders: the value at k
+     * goes to index k + offset + 1, so with offset = 2 the first value lands on placeholder 3. Each
+     * value's type comes from fields.items[k], so the vector must not be longer than items.
      */
-    public void bindVectorParams(PreparedStatement preparedstatement, Vector vector, int i)
+    public void bindVectorParams(PreparedStatement preparedstatement, Vector vector, int offset)
         throws ADOException
     {
         try
         {
             Object obj = null;
-            int j = vector.size();
-            for(int k = 0; k < j; k++)
+            int count = vector.size();
+            for(int k = 0; k < count; k++)
             {
-                int l = fields.items[k].type;
-                String s = vector.elementAt(k).toString();
+                int fieldType = fields.items[k].type;
+                String value = vector.elementAt(k).toString();
                 // The switch has no default, so a type without a case leaves its placeholder
                 // unbound.
-                switch(l)
+                switch(fieldType)
                 {
                 case 128: // '\200'
                 case 204: // 'Ì'
                     // Binary types bind the element itself, not its text.
-                    Object obj1 = vector.elementAt(k);
-                    if(obj1 != null)
+                    Object bytes = vector.elementAt(k);
+                    if(bytes != null)
                     {
-                        preparedstatement.setBytes(k + i + 1, (byte[])obj1);
+                        preparedstatement.setBytes(k + offset + 1, (byte[])bytes);
                     }
                     else
-                    if(l == 128)
+                    if(fieldType == 128)
                     {
-                        preparedstatement.setNull(k + i + 1, -2);
+                        preparedstatement.setNull(k + offset + 1, -2);
                     }
                     else
                     {
-                        preparedstatement.setNull(k + i + 1, -3);
+                        preparedstatement.setNull(k + offset + 1, -3);
                     }
                     break;
 
                 case 129: // '\201'
                 case 200: // 'È'
-                    if(s != null)
+                    if(value != null)
                     {
-                        preparedstatement.setString(k + i + 1, s);
+                        preparedstatement.setString(k + offset + 1, value);
                     }
                     else
                     {
-                        preparedstatement.setNull(k + i + 1, 1);
+                        preparedstatement.setNull(k + offset + 1, 1);
                     }
                     break;
 
                 case 16: // '\020'
-                    if(s != null)
+                    if(value != null)
                     {
-                        double d = Double.valueOf(ADOTools.check_data(s));
+                        double d = Double.valueOf(ADOTools.check_data(value));
                         if(d > 255.5D || d < -1D)
                         {
                             throw new ADOException(3421, "Data type conversion error.");
                         }
-                        preparedstatement.setShort(k + i + 1, (short)(int)d);
+                        preparedstatement.setShort(k + offset + 1, (short)(int)d);
                     }
                     else
                     {
-                        preparedstatement.setNull(k + i + 1, -6);
+                        preparedstatement.setNull(k + offset + 1, -6);
                     }
                     break;
 
                 case 2: // '\002'
-                    if(s != null)
+                    if(value != null)
                     {
-                        preparedstatement.setShort(k + i + 1, (short)Math.round(Double.valueOf(ADOTools.check_data(s)).floatValue()));
+                        preparedstatement.setShort(k + offset + 1, (short)Math.round(Double.valueOf(ADOTools.check_data(value)).floatValue()));
                     }
                     else
                     {
-                        preparedstatement.setNull(k + i + 1, -6);
+                        preparedstatement.setNull(k + offset + 1, -6);
                     }
                     break;
 
                 case 3: // '\003'
-                    if(s != null)
+                    if(value != null)
                     {
-                        preparedstatement.setInt(k + i + 1, (int)Math.round(Double.valueOf(ADOTools.check_data(s)).doubleValue()));
+                        preparedstatement.setInt(k + offset + 1, (int)Math.round(Double.valueOf(ADOTools.check_data(value)).doubleValue()));
                     }
                     else
                     {
-                        preparedstatement.setNull(k + i + 1, 5);
+                        preparedstatement.setNull(k + offset + 1, 5);
                     }
                     break;
 
                 case 4: // '\004'
                 case 5: // '\005'
                 case 6: // '\006'
-                    if(s != null)
+                    if(value != null)
                     {
-                        preparedstatement.setDouble(k + i + 1, Double.valueOf(ADOTools.check_data(s)));
+                        preparedstatement.setDouble(k + offset + 1, Double.valueOf(ADOTools.check_data(value)));
                     }
                     else
                     {
-                        preparedstatement.setNull(k + i + 1, 8);
+                        preparedstatement.setNull(k + offset + 1, 8);
                     }
                     break;
 
                 case 7: // '\007'
-                    if(s != null)
+                    if(value != null)
                     {
-                        preparedstatement.setDate(k + i + 1, Date.valueOf(s));
+                        preparedstatement.setDate(k + offset + 1, Date.valueOf(value));
                     }
                     else
                     {
-                        preparedstatement.setNull(k + i + 1, 91);
+                        preparedstatement.setNull(k + offset + 1, 91);
                     }
                     break;
 
                 case 20: // '\024'
-                    if(s != null)
+                    if(value != null)
                     {
-                        preparedstatement.setLong(k + i + 1, Math.round(Double.valueOf(ADOTools.check_data(s)).doubleValue()));
+                        preparedstatement.setLong(k + offset + 1, Math.round(Double.valueOf(ADOTools.check_data(value)).doubleValue()));
                     }
                     else
                     {
-                        preparedstatement.setNull(k + i + 1, -5);
+                        preparedstatement.setNull(k + offset + 1, -5);
                     }
                     break;
 
                 case 11: // '\013'
-                    if(s != null)
+                    if(value != null)
                     {
-                        boolean flag;
-                        if(ADOTools.check_data(s).trim().equals("0"))
+                        boolean boolValue;
+                        if(ADOTools.check_data(value).trim().equals("0"))
                         {
-                            flag = false;
+                            boolValue = false;
                         }
                         else
                         {
-                            flag = true;
+                            boolValue = true;
                         }
-                        preparedstatement.setBoolean(k + i + 1, flag);
+                        preparedstatement.setBoolean(k + offset + 1, boolValue);
                     }
                     else
                     {
-                        preparedstatement.setNull(k + i + 1, -7);
+                        preparedstatement.setNull(k + offset + 1, -7);
                     }
                     break;
 
                 case 131: // '\203'
-                    if(s != null)
+                    if(value != null)
                     {
-                        preparedstatement.setObject(k + i + 1, ADOTools.check_data(s));
+                        preparedstatement.setObject(k + offset + 1, ADOTools.check_data(value));
                     }
                     else
                     {
-                        preparedstatement.setNull(k + i + 1, 2);
+                        preparedstatement.setNull(k + offset + 1, 2);
                     }
                     break;
 
@@ -1730,50 +1730,50 @@ public class OraRecordSet implements ADORecordset
                         // Here empty text binds NULL as well as null. Timestamp, then Date, then
                         // the VB time form are tried in turn, and an exception from the last try
                         // reaches the outer handlers.
-                        if(s == null || s.equals(""))
+                        if(value == null || value.equals(""))
                         {
-                            preparedstatement.setNull(k + i + 1, 93);
+                            preparedstatement.setNull(k + offset + 1, 93);
                         }
                         else
                         {
-                            preparedstatement.setTimestamp(k + i + 1, Timestamp.valueOf(s));
+                            preparedstatement.setTimestamp(k + offset + 1, Timestamp.valueOf(value));
                         }
                     }
                     catch(Exception exc)
                     {
                         try
                         {
-                            if(s == null || s.equals(""))
+                            if(value == null || value.equals(""))
                             {
-                                preparedstatement.setNull(k + i + 1, 91);
+                                preparedstatement.setNull(k + offset + 1, 91);
                             }
                             else
                             {
-                                preparedstatement.setDate(k + i + 1, Date.valueOf(s));
+                                preparedstatement.setDate(k + offset + 1, Date.valueOf(value));
                             }
                         }
                         catch(Exception excpt)
                         {
-                            if(s == null || s.equals(""))
+                            if(value == null || value.equals(""))
                             {
-                                preparedstatement.setNull(k + i + 1, 92);
+                                preparedstatement.setNull(k + offset + 1, 92);
                             }
                             else
                             {
-                                preparedstatement.setTime(k + i + 1, Time.valueOf(ADOTools.ConverVBTimetoJava(s)));
+                                preparedstatement.setTime(k + offset + 1, Time.valueOf(ADOTools.ConverVBTimetoJava(value)));
                             }
                         }
                     }
                     break;
 
                 case 134: // '\206'
-                    if(s != null)
+                    if(value != null)
                     {
-                        preparedstatement.setTime(k + i + 1, Time.valueOf(ADOTools.ConverVBTimetoJava(s)));
+                        preparedstatement.setTime(k + offset + 1, Time.valueOf(ADOTools.ConverVBTimetoJava(value)));
                     }
                     else
                     {
-                        preparedstatement.setNull(k + i + 1, 92);
+                        preparedstatement.setNull(k + offset + 1, 92);
                     }
                     break;
                 }
