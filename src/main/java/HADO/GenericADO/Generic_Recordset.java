@@ -4855,13 +4855,13 @@ public class Generic_Recordset implements ADORecordset,synchro {
                                 throw new IOException("Invalid field name length: " + fieldNameLength);
                             }
 
-                            char[] temp2 = new char[fieldNameLength];
+                            char[] nameChars = new char[fieldNameLength];
 
                             for(int j = 0; j < fieldNameLength; j++){
-                                temp2[j] = (char)Generic_Recordset.intelShort(raf.readShort());
+                                nameChars[j] = (char)Generic_Recordset.intelShort(raf.readShort());
                             }
 
-                            fieldName = new String(temp2);
+                            fieldName = new String(nameChars);
                             fields.Field[i].name = fieldName ;
 
                             // The name occupies 2n bytes and is read as 16-bit units, then 2n + 6
@@ -5083,17 +5083,17 @@ public class Generic_Recordset implements ADORecordset,synchro {
                                 position_fx = line.indexOf(" name=");
                                 if( position_fx != -1){
                                     String TmpS = line.substring(position_fx);
-                                    int p1 = TmpS.indexOf("'");
-                                    nameVector.addElement(TmpS.substring(p1+1,TmpS.substring(p1+1).indexOf("'")+p1+1));
+                                    int quote = TmpS.indexOf("'");
+                                    nameVector.addElement(TmpS.substring(quote+1,TmpS.substring(quote+1).indexOf("'")+quote+1));
                                 }
                                 // getting field's attributes
                                 position_fx = line.indexOf("rs:nullable=");
                                 if( position_fx != -1){
                                     String TmpS = line.substring(position_fx);
-                                    int p1 = TmpS.indexOf("'");
+                                    int quote = TmpS.indexOf("'");
 
                                     // A nullable column gets 32 and 64 added to its attributes.
-                                    if(TmpS.substring(p1+1,TmpS.substring(p1+1).indexOf("'")+p1+1).equals("true")){
+                                    if(TmpS.substring(quote+1,TmpS.substring(quote+1).indexOf("'")+quote+1).equals("true")){
                                         fields_Filed.attributes += 32;
                                         fields_Filed.attributes += 64;
                                     }
@@ -5103,8 +5103,8 @@ public class Generic_Recordset implements ADORecordset,synchro {
                                 position_fx = line.indexOf("rs:basecolumn=");
                                 if( position_fx != -1){
                                     String TmpS = line.substring(position_fx);
-                                    int p1 = TmpS.indexOf("'");
-                                    TmpS =    TmpS.substring(p1+1);
+                                    int quote = TmpS.indexOf("'");
+                                    TmpS =    TmpS.substring(quote+1);
                                     fields_Filed.name = TmpS.substring(0,TmpS.indexOf("'"));
                                 }else{
                                     line = raf.readLine();
@@ -5112,8 +5112,8 @@ public class Generic_Recordset implements ADORecordset,synchro {
                                     position_fx = line.indexOf("rs:basecolumn=");
                                     if( position_fx != -1){
                                         String TmpS = line.substring(position_fx);
-                                        int p1 = TmpS.indexOf("'");
-                                        TmpS =    TmpS.substring(p1+1);
+                                        int quote = TmpS.indexOf("'");
+                                        TmpS =    TmpS.substring(quote+1);
                                         fields_Filed.name = TmpS.substring(0,TmpS.indexOf("'"));
                                     }   
 
@@ -5124,13 +5124,13 @@ public class Generic_Recordset implements ADORecordset,synchro {
                                 // precision. Otherwise the field keeps the defaults from
                                 // Generic_Field.
                                 if( line.indexOf("<s:datatype") != -1){
-                                    int p1 = 0;
+                                    int quote = 0;
                                     // reading field's data type
                                     position_fx = line.indexOf("dt:type=");
                                     if( position_fx != -1){
                                         String TmpS = line.substring(position_fx);
-                                        p1 = TmpS.indexOf("'");
-                                        TmpS = TmpS.substring(p1+1,TmpS.substring(p1+1).indexOf("'")+p1+1);
+                                        quote = TmpS.indexOf("'");
+                                        TmpS = TmpS.substring(quote+1,TmpS.substring(quote+1).indexOf("'")+quote+1);
 
                                         ADOTools tool = new ADOTools();
 
@@ -5140,16 +5140,16 @@ public class Generic_Recordset implements ADORecordset,synchro {
                                     position_fx = line.indexOf("dt:maxLength=");
                                     if( position_fx != -1){
                                         String TmpS = line.substring(position_fx);
-                                        p1 = TmpS.indexOf("'");
-                                        TmpS = TmpS.substring(p1+1,TmpS.substring(p1+1).indexOf("'")+p1+1);
+                                        quote = TmpS.indexOf("'");
+                                        TmpS = TmpS.substring(quote+1,TmpS.substring(quote+1).indexOf("'")+quote+1);
 
                                         fields_Filed.actualSize = Integer.valueOf(TmpS);
                                     } 
                                     position_fx = line.indexOf("rs:precision=");
                                     if( position_fx != -1){
                                         String TmpS = line.substring(position_fx);
-                                        p1 = TmpS.indexOf("'");
-                                        TmpS = TmpS.substring(p1+1,TmpS.substring(p1+1).indexOf("'")+p1+1);
+                                        quote = TmpS.indexOf("'");
+                                        TmpS = TmpS.substring(quote+1,TmpS.substring(quote+1).indexOf("'")+quote+1);
                                         fields_Filed.precision = Integer.valueOf(TmpS);
                                     }
                                 }
@@ -5198,15 +5198,15 @@ public class Generic_Recordset implements ADORecordset,synchro {
 
                                 for (int l = 0; l < numberOfFields; l++)
                                 {
-                                    int p1 = 0;
+                                    int quote = 0;
                                     // The column is found by plain substring search, and the first
                                     // occurrence wins. Its value is the text between the next two
                                     // single quotes.
                                     position_fx = line.indexOf(colNames[l]);
                                     if( position_fx != -1){
                                         String value = line.substring(position_fx);
-                                        p1 = value.indexOf("'");
-                                        value = value.substring(p1+1,value.substring(p1+1).indexOf("'")+p1+1);
+                                        quote = value.indexOf("'");
+                                        value = value.substring(quote+1,value.substring(quote+1).indexOf("'")+quote+1);
                                         data.addElement(value);
                                     }else{
                                         // A missing attribute adds null, so every row keeps one
@@ -5319,14 +5319,14 @@ public class Generic_Recordset implements ADORecordset,synchro {
                         throw new IOException("Invalid field name length: " + fieldNameLength);
                     }
 
-                    char[] temp2 = new char[fieldNameLength];
+                    char[] nameChars = new char[fieldNameLength];
 
                     for(int j = 0; j < fieldNameLength; j++){
-                        temp2[j] = (char)Generic_Recordset.intelShort(dis.readShort());
+                        nameChars[j] = (char)Generic_Recordset.intelShort(dis.readShort());
                     }
                     pointer += fieldNameLength*2;
 
-                    fieldName = new String(temp2);
+                    fieldName = new String(nameChars);
                     fields.Field[i].name = fieldName ;
 
                     dis.skipBytes(fieldNameLength*2+6);
@@ -5555,16 +5555,16 @@ public class Generic_Recordset implements ADORecordset,synchro {
                         position_fx = line.indexOf(" name=");
                         if( position_fx != -1){
                             String TmpS = line.substring(position_fx);
-                            int p1 = TmpS.indexOf("'");
-                            nameVector.addElement(TmpS.substring(p1+1,TmpS.substring(p1+1).indexOf("'")+p1+1));
+                            int quote = TmpS.indexOf("'");
+                            nameVector.addElement(TmpS.substring(quote+1,TmpS.substring(quote+1).indexOf("'")+quote+1));
                         }
                         // getting field's attributes
                         position_fx = line.indexOf("rs:nullable=");
                         if( position_fx != -1){
                             String TmpS = line.substring(position_fx);
-                            int p1 = TmpS.indexOf("'");
+                            int quote = TmpS.indexOf("'");
 
-                            if(TmpS.substring(p1+1,TmpS.substring(p1+1).indexOf("'")+p1+1).equals("true")){
+                            if(TmpS.substring(quote+1,TmpS.substring(quote+1).indexOf("'")+quote+1).equals("true")){
                                 fields_Filed.attributes += 32;
                                 fields_Filed.attributes += 64;
                             }
@@ -5574,16 +5574,16 @@ public class Generic_Recordset implements ADORecordset,synchro {
                         position_fx = line.indexOf("rs:basecolumn=");
                         if( position_fx != -1){
                             String TmpS = line.substring(position_fx);
-                            int p1 = TmpS.indexOf("'");
-                            TmpS = TmpS.substring(p1+1);
+                            int quote = TmpS.indexOf("'");
+                            TmpS = TmpS.substring(quote+1);
                             fields_Filed.name = TmpS.substring(0,TmpS.indexOf("'"));
                         }else{
                             line = rd.readLine();
                             position_fx = line.indexOf("rs:basecolumn=");
                             if( position_fx != -1){
                                 String TmpS = line.substring(position_fx);
-                                int p1 = TmpS.indexOf("'");
-                                TmpS = TmpS.substring(p1+1);
+                                int quote = TmpS.indexOf("'");
+                                TmpS = TmpS.substring(quote+1);
                                 fields_Filed.name = TmpS.substring(0,TmpS.indexOf("'"));
                             }   
 
@@ -5591,13 +5591,13 @@ public class Generic_Recordset implements ADORecordset,synchro {
 
                         line = rd.readLine();
                         if( line.indexOf("<s:datatype") != -1){
-                            int p1 = 0;
+                            int quote = 0;
                 // reading field's data type
                             position_fx = line.indexOf("dt:type=");
                             if( position_fx != -1){
                                 String TmpS = line.substring(position_fx);
-                                p1 = TmpS.indexOf("'");
-                                TmpS = TmpS.substring(p1+1,TmpS.substring(p1+1).indexOf("'")+p1+1);
+                                quote = TmpS.indexOf("'");
+                                TmpS = TmpS.substring(quote+1,TmpS.substring(quote+1).indexOf("'")+quote+1);
 
                                 ADOTools tool = new ADOTools();
 
@@ -5607,16 +5607,16 @@ public class Generic_Recordset implements ADORecordset,synchro {
                             position_fx = line.indexOf("dt:maxLength=");
                             if( position_fx != -1){
                                 String TmpS = line.substring(position_fx);
-                                p1 = TmpS.indexOf("'");
-                                TmpS = TmpS.substring(p1+1,TmpS.substring(p1+1).indexOf("'")+p1+1);
+                                quote = TmpS.indexOf("'");
+                                TmpS = TmpS.substring(quote+1,TmpS.substring(quote+1).indexOf("'")+quote+1);
 
                                 fields_Filed.actualSize = Integer.valueOf(TmpS);
                             } 
                             position_fx = line.indexOf("rs:precision=");
                             if( position_fx != -1){
                                 String TmpS = line.substring(position_fx);
-                                p1 = TmpS.indexOf("'");
-                                TmpS = TmpS.substring(p1+1,TmpS.substring(p1+1).indexOf("'")+p1+1);
+                                quote = TmpS.indexOf("'");
+                                TmpS = TmpS.substring(quote+1,TmpS.substring(quote+1).indexOf("'")+quote+1);
                                 fields_Filed.precision = Integer.valueOf(TmpS);
                             }
                         }
@@ -5660,12 +5660,12 @@ public class Generic_Recordset implements ADORecordset,synchro {
 
                         for (int l = 0; l < numberOfFields; l++)
                         {
-                            int p1 = 0;
+                            int quote = 0;
                             position_fx = line.indexOf(colNames[l]);
                             if( position_fx != -1){
                                 String value = line.substring(position_fx);
-                                p1 = value.indexOf("'");
-                                value = value.substring(p1+1,value.substring(p1+1).indexOf("'")+p1+1);
+                                quote = value.indexOf("'");
+                                value = value.substring(quote+1,value.substring(quote+1).indexOf("'")+quote+1);
                                 data.addElement(value);
                             }else{
                                 data.addElement(null); // cause of fields count was same as cols count
