@@ -1842,8 +1842,8 @@ public class Recordset implements ADORecordset{
                             if(fN != -1)
                             {
                                 strP = strReader.substring(fN);
-                                int iI = strP.indexOf("'");
-                                temp = strP.substring(iI+1, strP.substring(iI+1).indexOf("'")+iI+1);
+                                int quote = strP.indexOf("'");
+                                temp = strP.substring(quote+1, strP.substring(quote+1).indexOf("'")+quote+1);
                                 f.precision  = Integer.valueOf(temp);
                             }
                         }
