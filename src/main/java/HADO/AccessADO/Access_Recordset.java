@@ -459,7 +459,7 @@ public class Access_Recordset implements ADORecordset
 							fdSet fdSet = new fdSet();
 							fdSet.Name = colName1;
 							fdSet.Type = adoType;
-							fdSet.Val = (Object) resultSet.getObject(k);
+							fdSet.Val = resultSet.getObject(k);
 							fieldDataList.addElement(fdSet);
 			    		}
 					}
@@ -4501,7 +4501,7 @@ public class Access_Recordset implements ADORecordset
 		                     // The rebuilt values replace the row of the node being edited, and
 		                     // that node becomes current.
 		                     this.CursorLib.CurrentOidNode=(OIDNODE)updatenode.oldOid;
-		                     this.CursorLib.CurrentOidNode.Oid=(Object)vctemp;
+		                     this.CursorLib.CurrentOidNode.Oid=vctemp;
 		                     this.editMode=0;
                     	}catch(SQLException e2){
 		                    // With cursorType 3, any SQL failure is reported as 4238, since the

@@ -234,7 +234,7 @@ public class Generic_Field implements ADOField {
                   if (type == 201) {
                      byte[] rtn = new byte[realLen];
                      System.arraycopy(((byte[]) value), cur_pos, rtn, 0, realLen);
-                     stv = (Object) new java.lang.String(rtn);
+                     stv = new java.lang.String(rtn);
                      rtn = null;
                      return stv;
                   }
@@ -252,13 +252,13 @@ public class Generic_Field implements ADOField {
                      }
 
                      if (realLen == bts.length) {
-                        retObj = (Object) chunk;
+                        retObj = chunk;
                      } else {
                         byte[] b = new byte[realLen];
                         for (int i = 0; i < realLen; i++) {
                            b[i] = chunk[cur_pos + i];
                         }
-                        retObj = (Object) b;
+                        retObj = b;
                      }
                      return retObj;
                   } else {
@@ -633,7 +633,7 @@ public class Generic_Field implements ADOField {
         if (value == null) {
             return null;
         } else if (type == 201) {
-            return (Object) new java.lang.String((byte[]) value);
+            return new java.lang.String((byte[]) value);
         } else if ((type == 135)||(type == 7)
  || (type == 134)) {
             return ADOTools.StampTovb(value.toString());
@@ -861,7 +861,7 @@ public class Generic_Field implements ADOField {
               if (newValue.getClass().getName().equals("[B")) {
                 byte[] bts = (byte[]) newValue;
                 actualSize = bts.length;
-                value = (Object) bts;
+                value = bts;
               }
               else {
 

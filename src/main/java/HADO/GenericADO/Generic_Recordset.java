@@ -4977,7 +4977,7 @@ public class Generic_Recordset implements ADORecordset,synchro {
                                                 byte[] byets = Generic_Recordset.readBlock(raf, tLenB);
                                                 fdSet fdset = new fdSet();
                                                 fdset.StreamLen = tLenB;
-                                                fdset.Val = (Object)byets;
+                                                fdset.Val = byets;
                                                 data.addElement(fdset);
                                                 break;
                                     case 16:    // adTinyInt
@@ -5443,7 +5443,7 @@ public class Generic_Recordset implements ADORecordset,synchro {
                                     byte[] byets = Generic_Recordset.readBlock(dis, tLenB);
                                     fdSet fdset = new fdSet();
                                     fdset.StreamLen = tLenB;
-                                    fdset.Val = (Object)byets;
+                                    fdset.Val = byets;
                                     data.addElement(fdset);
                                     // Four length bytes plus the payload.
                                     pointer += 4+tLenB;
@@ -5878,7 +5878,7 @@ public class Generic_Recordset implements ADORecordset,synchro {
 	  curfds=new CURFDS();
 	  if(cursorType==2){
 	    Object v=rows.clone();
-	    curfds.oldOid=new OIDNODE((Object)v);
+	    curfds.oldOid=new OIDNODE(v);
 	  }else {
         curfds.oldOid=CursorLib.CurrentOidNode;
 	  }
@@ -5900,7 +5900,7 @@ public class Generic_Recordset implements ADORecordset,synchro {
   	  if(editMode!=2){
     	if(cursorType==2){
       		Object v=rows.clone();
-      		curfds1.oldOid=new OIDNODE((Object)v);
+      		curfds1.oldOid=new OIDNODE(v);
     	}else {
         	curfds1.oldOid=CursorLib.CurrentOidNode;
     	}

@@ -3719,7 +3719,7 @@ boolean searchable = false; //whether have searchable columns
 	}
 
 	public Object GetString() throws ADOException {
-		return (Object) getRowsString(2,
+		return getRowsString(2,
 				-1, // All Rows
 				"\t", // Separator
 				"\n", // Row Separator
@@ -3729,7 +3729,7 @@ boolean searchable = false; //whether have searchable columns
 	public Object GetString(int stringFormat) throws ADOException {
 		// Only string format 2 is accepted. Any other format throws 3001.
 		if (stringFormat == 2)
-			return (Object) getRowsString(2,
+			return getRowsString(2,
 					-1, // All Rows
 					"\t", // Separator
 					"\n", // Row Separator
@@ -3745,7 +3745,7 @@ boolean searchable = false; //whether have searchable columns
 			// numRows of -1 means all rows. 0 and values below -1 are rejected.
 			if (numRows == 0 || numRows < -1)
 				throw new ADOException(3219, "The operation requested by the application is not allowed in this context.");
-			return (Object) getRowsString(2,
+			return getRowsString(2,
 					numRows, // Rows Defined
 					"\t", // Separator
 					"\n", // Row Separator
@@ -3763,7 +3763,7 @@ boolean searchable = false; //whether have searchable columns
 			// A null or empty column delimiter falls back to a tab.
 			if (columnDelimeter == null || columnDelimeter.equals(""))
 				columnDelimeter = "\t";
-			return (Object) getRowsString(2,
+			return getRowsString(2,
 					numRows, // Rows Defined
 					columnDelimeter, // Separator
 					"\n", // Row Separator
@@ -3784,7 +3784,7 @@ boolean searchable = false; //whether have searchable columns
 			// A null or empty row delimiter falls back to a newline.
 			if (rowDelimeter == null || rowDelimeter.equals(""))
 				rowDelimeter = "\n";
-			return (Object) getRowsString(2,
+			return getRowsString(2,
 					numRows, // Rows Defined
 					columnDelimeter, // Separator
 					rowDelimeter, // Row Separator
@@ -3807,7 +3807,7 @@ boolean searchable = false; //whether have searchable columns
 			// A null nullExpr is replaced by the empty string.
 			if (nullExpr == null || nullExpr.equals(""))
 				nullExpr = "";
-			return (Object) getRowsString(2,
+			return getRowsString(2,
 					numRows, // Rows Defined
 					columnDelimeter, // Separator
 					rowDelimeter, // Row Separator
@@ -4955,7 +4955,7 @@ boolean searchable = false; //whether have searchable columns
 			throw new ADOException(3001,"The Application is using arguments that are of the wrong type ,are out of acceptable range,or are in conflict with one another.");
 		} else {
 			OraField objv = null;
-			Object obj = (Object)criteria;
+			Object obj = criteria;
 				objv = (OraField)fields.Item((String)(obj.toString()));
 				objv.setValue((String)(values.toString()));
 		}
@@ -6269,7 +6269,7 @@ boolean searchable = false; //whether have searchable columns
         if (atEnd) {
             row = moveCursor(10, bookmark);
         } else {
-            row = moveListCursor(10, (Object) bookmark);
+            row = moveListCursor(10, bookmark);
         }
         if (row == 300) {
             throw new ADOException(3159,

@@ -1342,7 +1342,7 @@ public class Recordset implements ADORecordset{
         OIDNODE ndBookmark = this.CursorLib.BOFOidNode.Next;
         Object pData = reNode.Oid;
 
-        while((Object)ndBookmark.Oid != pData)
+        while(ndBookmark.Oid != pData)
         {
             if(ndBookmark.Next != null)
                 ndBookmark = ndBookmark.Next;
@@ -1357,7 +1357,7 @@ public class Recordset implements ADORecordset{
             return null;
         if(o instanceof fdSet)
         {
-            Object s =(Object) ((fdSet)o).Val;
+            Object s =((fdSet)o).Val;
             return s==null?null:s.toString();
         }
         else
