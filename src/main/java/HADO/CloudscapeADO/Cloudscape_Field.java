@@ -503,7 +503,7 @@ public class Cloudscape_Field implements ADOField {
 			return this.value;
 		}
 		else {
-			return ADOTools.StampTovb( (String) this.value.toString());
+			return ADOTools.StampTovb( this.value.toString());
 		}
 	}
 

@@ -4939,8 +4939,8 @@ boolean searchable = false; //whether have searchable columns
 				OraField objv = null;
 				Object obj = Array.get(criteria,i);
 				if (obj != null) {
-					if (((String)(obj.getClass().getName())).equals("java.lang.String"))
-						objv = (OraField)fields.Item((String)(obj.toString()));
+					if (obj.getClass().getName().equals("java.lang.String"))
+						objv = (OraField)fields.Item(obj.toString());
 					else {
 						Double dobj = Double.valueOf(obj.toString());
 						int id = (int)(dobj.floatValue());
@@ -4956,8 +4956,8 @@ boolean searchable = false; //whether have searchable columns
 		} else {
 			OraField objv = null;
 			Object obj = criteria;
-				objv = (OraField)fields.Item((String)(obj.toString()));
-				objv.setValue((String)(values.toString()));
+				objv = (OraField)fields.Item(obj.toString());
+				objv.setValue(values.toString());
 		}
 		if (this.lockType == 4L) {
 			maxRecords = this.editMode;
