@@ -1442,15 +1442,15 @@ public class ADOTools
 			{
 				// Fixed ADTG header values. RandomAccessFile writes them big-endian, so each
 				// constant must keep its width and its place in the order.
-				randomfile.writeLong((long)(74120583347961856L));
+				randomfile.writeLong(74120583347961856L);
 				randomfile.writeInt(137472);
 				randomfile.writeInt(-1231883713);
 				randomfile.writeInt(78827281);
 				randomfile.writeInt(-1927085910);
-				randomfile.writeLong((long)(27019776714866688L));
+				randomfile.writeLong(27019776714866688L);
 				randomfile.writeLong((long)205056);
-				randomfile.writeLong((long)(-3265844246511628527L));
-				randomfile.writeLong((long)(-5700711973172346865L));
+				randomfile.writeLong(-3265844246511628527L);
+				randomfile.writeLong(-5700711973172346865L);
 				randomfile.writeShort((short)0);
 				randomfile.writeByte((byte)0);
 				if(fields==null) return;
@@ -1462,12 +1462,12 @@ public class ADOTools
 				randomfile.writeShort((short)0);
 				randomfile.writeShort((short)0);
 				randomfile.writeInt(-1);
-				randomfile.writeLong((long)1168121161951617717L);
+				randomfile.writeLong(1168121161951617717L);
 				randomfile.writeInt(-923575090);
 				randomfile.writeInt(296609024);
 				randomfile.writeInt(-1442823049);
-				randomfile.writeLong((long)4396076731727872002L);
-				randomfile.writeLong((long)72057070051917826L);
+				randomfile.writeLong(4396076731727872002L);
+				randomfile.writeLong(72057070051917826L);
 				randomfile.writeInt(16777153);
 				randomfile.writeInt(1015985899);
 				randomfile.writeInt(1842352525);
@@ -1793,15 +1793,15 @@ public class ADOTools
 				dos=new DataOutputStream(os); 
 				if(mode!=1)
 				{
-				dos.writeLong((long)(74120583347961856L));
+				dos.writeLong(74120583347961856L);
 				dos.writeInt(137472);
 				dos.writeInt(-1231883713);
 				dos.writeInt(78827281);
 				dos.writeInt(-1927085910);
-				dos.writeLong((long)27019776714866688L);
+				dos.writeLong(27019776714866688L);
 				dos.writeLong((long)205056);
-				dos.writeLong((long)-3265844246511628527L);
-				dos.writeLong((long)-5700711973172346865L);
+				dos.writeLong(-3265844246511628527L);
+				dos.writeLong(-5700711973172346865L);
 				dos.writeShort((short)0);
 				dos.writeByte((byte)0);
 				if(fields==null) return;
@@ -1811,12 +1811,12 @@ public class ADOTools
 				dos.writeShort((short)0);
 				dos.writeShort((short)0);
 				dos.writeInt(-1);
-				dos.writeLong((long)1168121161951617717L);
+				dos.writeLong(1168121161951617717L);
 				dos.writeInt(-923575090);
 				dos.writeInt(296609024);
 				dos.writeInt(-1442823049);
-				dos.writeLong((long)4396076731727872002L);
-				dos.writeLong((long)72057070051917826L);
+				dos.writeLong(4396076731727872002L);
+				dos.writeLong(72057070051917826L);
 				dos.writeInt(16777153);
 				dos.writeInt(1015985899);
 				dos.writeInt(1842352525);

@@ -394,7 +394,7 @@ public class convtoqbe
                                 mondez = recondVal.charAt(___dat_);
                                 ednestr = recondVal.charAt(obj_colon_index - 1);
                                 for(char csc=mondez;csc<=ednestr;csc++)
-                                    vect.addElement(new Character((char)csc));
+                                    vect.addElement(new Character(csc));
                                 obj_colon_index = 0;
                             }
                             while (___dat_ < obj_colon_index)

@@ -4975,7 +4975,7 @@ public class MysqlRecordset implements ADORecordset, SyncroMethods {
                         throw new IOException("Invalid field count");
 
                     fields = new MysqlFields();
-                    fields.count = (int) iCount2;
+                    fields.count = iCount2;
                     fields.recordset = this;
 
                     myfile.skipBytes(69);
@@ -5463,7 +5463,7 @@ public class MysqlRecordset implements ADORecordset, SyncroMethods {
                         throw new IOException("Invalid field count");
 
                     fields = new MysqlFields();
-                    fields.count = (int) iCount2;
+                    fields.count = iCount2;
                     fields.recordset = this;
 
                     myRandomStream.skipBytes(69);

@@ -4988,7 +4988,7 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
                         throw new IOException("Invalid field count");
 
                     fields = new SQLSvrFields();
-                    fields.count = (int) iCount2;
+                    fields.count = iCount2;
                     fields.recordset = this;
 
                     myfile.skipBytes(69);
@@ -5478,7 +5478,7 @@ public class SQLSvrRecordset implements ADORecordset, SyncroMethods {
                         throw new IOException("Invalid field count");
 
                     fields = new SQLSvrFields();
-                    fields.count = (int) iCount2;
+                    fields.count = iCount2;
                     fields.recordset = this;
 
                     myRandomStream.skipBytes(69);

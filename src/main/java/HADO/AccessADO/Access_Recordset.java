@@ -531,7 +531,7 @@ public class Access_Recordset implements ADORecordset
 	        			if(!(Value == null || Value.equals(""))) 
 		        			{
 							Value = ADOTools.check_data(Value);
-		        			ps.setInt(colnr, (int) (Math.round(Double.valueOf(Value).floatValue())));
+		        			ps.setInt(colnr, Math.round(Double.valueOf(Value).floatValue()));
              			} 
 		    			else 
 		    			{
@@ -2915,7 +2915,7 @@ public class Access_Recordset implements ADORecordset
                 // No position is kept between calls. The query is re-run and rowid rows are
                 // skipped with next(), so the result set rests on row rowid, counted from 1.
                 resultSet =
-                    (ResultSet)statement.executeQuery(CursorLib.DynSQL);
+                    statement.executeQuery(CursorLib.DynSQL);
                 for (int i = 0; i < CursorLib.rowid; i++) {
                     if (resultSet.next() == false) {
                         statement.close();
@@ -2933,7 +2933,7 @@ public class Access_Recordset implements ADORecordset
                 if (statement == null)
                     statement = connection.connection.createStatement();
                 resultSet =
-                    (ResultSet)statement.executeQuery(CursorLib.DynSQL);
+                    statement.executeQuery(CursorLib.DynSQL);
                 // rowid is set before the empty check, so it stays 1 even when -1 is returned.
                 CursorLib.rowid = 1;
                 if (resultSet.next()==false) {
@@ -2952,7 +2952,7 @@ public class Access_Recordset implements ADORecordset
                 if (statement == null)
                     statement = connection.connection.createStatement();
                 resultSet =
-                    (ResultSet)statement.executeQuery(CursorLib.DynSQL);
+                    statement.executeQuery(CursorLib.DynSQL);
                 // rowid is advanced before the scan, so when 100 is returned past the last row,
                 // rowid is left one beyond the row count.
                 CursorLib.rowid++;
@@ -2981,7 +2981,7 @@ public class Access_Recordset implements ADORecordset
                 if (statement == null)
                     statement = connection.connection.createStatement();
                 resultSet =
-                    (ResultSet)statement.executeQuery(CursorLib.DynSQL);
+                    statement.executeQuery(CursorLib.DynSQL);
                 for (int i = 0; i < CursorLib.rowid; i++) {
                     if (resultSet.next() == false) {
                         statement.close();
@@ -2999,7 +2999,7 @@ public class Access_Recordset implements ADORecordset
                 if (statement == null)
                     statement = connection.connection.createStatement();
                 resultSet =
-                    (ResultSet)statement.executeQuery(CursorLib.DynSQL);
+                    statement.executeQuery(CursorLib.DynSQL);
                 // The last row is found by counting all rows, then re-running the query and
                 // stepping that many rows. With 7 rows, both passes call next() 7 times.
                 int i, rid = 0;
@@ -3012,7 +3012,7 @@ public class Access_Recordset implements ADORecordset
                     return -1;
                 }
                 resultSet =
-                    (ResultSet)statement.executeQuery(CursorLib.DynSQL);
+                    statement.executeQuery(CursorLib.DynSQL);
                 for (i = 0; i < rid; i++) {
                     if (resultSet.next() == false) {
                         statement.close();
@@ -3142,7 +3142,7 @@ public class Access_Recordset implements ADORecordset
 	            if(statement == null){
 	            	statement = connection.connection.createStatement();
 	            }
-	            resultSet = (ResultSet)statement.executeQuery(CursorLib.DynSQL);
+	            resultSet = statement.executeQuery(CursorLib.DynSQL);
 	            long allcount=0,i=0;
 	            while(resultSet.next() != false)allcount++;
 	            resultSet.close();
@@ -3151,7 +3151,7 @@ public class Access_Recordset implements ADORecordset
 	            all_row=(int)(allcount - CursorLib.rowid +1);
 	            // The query is run again and rowid rows are skipped, so the result set rests on
 	            // the current row before copying.
-	            resultSet = (ResultSet)statement.executeQuery(CursorLib.DynSQL);
+	            resultSet = statement.executeQuery(CursorLib.DynSQL);
 	            for(i=0;i<CursorLib.rowid;i++){
 	            	if(resultSet.next()==false)break;
 	            }
@@ -3170,7 +3170,7 @@ public class Access_Recordset implements ADORecordset
 		Object datar[][]= new Object[col][all_row];
 		for(j=0;j<all_row;j++){
 			for(i=0;i<col;i++){
-				Access_Field fd=(Access_Field) fields.Field[i];
+				Access_Field fd=fields.Field[i];
 				datar[i][j] = tools.getFieldValue(fd.type,fd.getValue());
 			}
 			// Each copied row advances the cursor, so afterwards the current record is the one
@@ -3193,13 +3193,13 @@ public class Access_Recordset implements ADORecordset
 	            if(statement == null){
 	            	statement = connection.connection.createStatement();
 	            }
-	            resultSet = (ResultSet)statement.executeQuery(CursorLib.DynSQL);
+	            resultSet = statement.executeQuery(CursorLib.DynSQL);
 	            long allcount=0,i=0;
 	            while(resultSet.next() != false)allcount++;
 	            resultSet.close();
 	            resultSet = null;
 	            all_row=(int)(allcount - CursorLib.rowid +1);
-	            resultSet = (ResultSet)statement.executeQuery(CursorLib.DynSQL);
+	            resultSet = statement.executeQuery(CursorLib.DynSQL);
 	            for(i=0;i<CursorLib.rowid;i++){
 	            	if(resultSet.next()==false)break;
 	            }
@@ -3217,7 +3217,7 @@ public class Access_Recordset implements ADORecordset
 		Object datar[][]= new Object[col][all_row];
 		for(j=0;j<all_row;j++){
 			for(i=0;i<col;i++){
-				Access_Field fd=(Access_Field) fields.Field[i];
+				Access_Field fd=fields.Field[i];
 				datar[i][j] = tools.getFieldValue(fd.type,fd.getValue());
 			}
 			this.MoveNext();
@@ -3250,7 +3250,7 @@ public class Access_Recordset implements ADORecordset
 		Object datar[][]= new Object[col][all_row];
 		for(j=0;j<all_row;j++){
 			for(i=0;i<col;i++){
-				Access_Field fd=(Access_Field) fields.Field[i];
+				Access_Field fd=fields.Field[i];
 				datar[i][j] = tools.getFieldValue(fd.type,fd.getValue());
 			}
 			this.MoveNext();
@@ -3275,7 +3275,7 @@ public class Access_Recordset implements ADORecordset
 		int j,i,row=0;
 		Object datar[][]= new Object[1][all_row];
 		for(j=0;j<all_row;j++){
-			Access_Field fd=(Access_Field) fields.Field[field];
+			Access_Field fd=fields.Field[field];
 			datar[0][j] = tools.getFieldValue(fd.type,fd.getValue());
 			this.MoveNext();
 		}
@@ -3347,7 +3347,7 @@ public class Access_Recordset implements ADORecordset
 			}
 			for(j=0;j<all_row;j++){
 				for(i=0;i<length;i++){
-					Access_Field fd=(Access_Field) fields.Field[tempfield[i]];
+					Access_Field fd=fields.Field[tempfield[i]];
 					datar[i][j] = tools.getFieldValue(fd.type,fd.getValue());
 				}
 				this.MoveNext();
@@ -3359,7 +3359,7 @@ public class Access_Recordset implements ADORecordset
 				 classn.equals("java.lang.Long") || classn.equals("java.lang.Double") ||
 				 classn.equals("java.lang.Float") || classn.equals("java.lang.Short") ){
 			// A single number is truncated to an int ordinal and handled by the int overload.
-			return GetRows(rows,start,(int)Double.valueOf(field.toString()).intValue());
+			return GetRows(rows,start,Double.valueOf(field.toString()).intValue());
 		}else{
 			throw new ADOException(-2147217906,"Invalid BookMark.");
 		}
@@ -3384,7 +3384,7 @@ public class Access_Recordset implements ADORecordset
 		}
 		col = fields.Count;
 		for(i=0;i<col;i++){
-			Access_Field fd=(Access_Field) fields.Field[i];
+			Access_Field fd=fields.Field[i];
 			// Names match case-insensitively and the first match wins. i equals col when none
 			// matched.
 			if(fd.name.equalsIgnoreCase(field)) break;
@@ -3397,7 +3397,7 @@ public class Access_Recordset implements ADORecordset
 			int row=0;
 			Object datar[][]= new Object[1][all_row];
 			for(row=0;row<all_row;row++){
-				Access_Field fd=(Access_Field) fields.Field[i];
+				Access_Field fd=fields.Field[i];
 				datar[0][row]=tools.getFieldValue(fd.type,fd.value);
 				this.MoveNext();
 			}
@@ -3436,7 +3436,7 @@ public class Access_Recordset implements ADORecordset
 			Object datar[][]= new Object[col][all_row];
 			for(j=0;j<all_row;j++){
 				for(i=0;i<col;i++){
-					Access_Field fd=(Access_Field) fields.Field[i];
+					Access_Field fd=fields.Field[i];
 					datar[i][j] = tools.getFieldValue(fd.type,fd.getValue());
 				}
 				this.MoveNext();
@@ -4500,7 +4500,7 @@ public class Access_Recordset implements ADORecordset
 		                     }
 		                     // The rebuilt values replace the row of the node being edited, and
 		                     // that node becomes current.
-		                     this.CursorLib.CurrentOidNode=(OIDNODE)updatenode.oldOid;
+		                     this.CursorLib.CurrentOidNode=updatenode.oldOid;
 		                     this.CursorLib.CurrentOidNode.Oid=vctemp;
 		                     this.editMode=0;
                     	}catch(SQLException e2){

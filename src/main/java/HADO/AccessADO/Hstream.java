@@ -56,7 +56,7 @@ public class Hstream extends
 		if (position >= limit)
 			return -1;
 		if (limit - position < b.length)
-			lth = (int) (limit - position);
+			lth = limit - position;
 
 		if (b == null)
 			throw new IOException("Input null buffer.");
@@ -78,7 +78,7 @@ public class Hstream extends
 		if (position >= limit)
 			return -1;
 		if (limit - position < len)
-			len = (int) (limit - position);
+			len = limit - position;
 
 		if (off + len > b.length)
 			throw new IOException("Input buffer overrange.");

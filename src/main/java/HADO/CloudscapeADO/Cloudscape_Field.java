@@ -671,7 +671,7 @@ public class Cloudscape_Field implements ADOField {
 				else {
 					String s = cValue.toString();
 					if (s instanceof String) {
-						String s1 = (String) s;
+						String s1 = s;
 						// "$file:" 后跟文件路径时读取该文件的内容
 						if (s1.length() > 6 && s1.startsWith("$file:")) {
 							String fName = s1.substring(6).trim();

@@ -239,7 +239,7 @@ public class Cloudscape_Fields implements ADOFields
 			return;
 		}
 		if (Field != null) {
-      for (int i = 0; i < (int)Count; i++) {
+      for (int i = 0; i < Count; i++) {
         Field[i].parentfds = null;
 				Field[i].detach(recordStatus);
 			}

@@ -867,7 +867,7 @@ public class Generic_Field implements ADOField {
 
                 String strvalue = newValue.toString();
                 if (strvalue instanceof String) {
-                  String svalue = (String) strvalue;
+                  String svalue = strvalue;
 
                   int slen = svalue.length();
                   if (slen > 6) {

@@ -718,7 +718,7 @@ import java.util.Vector;
              }
              hasComma = false;
          }
-         return (Vector)buf;
+         return buf;
 
      }
 

@@ -429,7 +429,7 @@ public class OraRecordSet implements ADORecordset
 					// Math.round on a double returns a long, so "2.5" binds as 3 and "-2.5" as -2
 					// without going through float.
 					preparedStatement.setLong( i + 1, 
-						   (long)Math.round( Double.valueOf( ADOTools.check_data( src ) ).
+						   Math.round( Double.valueOf( ADOTools.check_data( src ) ).
 							   doubleValue() )
 						   ); 
 				}
@@ -738,7 +738,7 @@ public class OraRecordSet implements ADORecordset
                     if( src != null ) 
                     { 
                         preparedStatement.setLong( ColCounter, 
-                            (long)Math.round( Double.valueOf( ADOTools.check_data( src ) ).
+                            Math.round( Double.valueOf( ADOTools.check_data( src ) ).
                             doubleValue() ) 
                             ); 
                     }
@@ -912,7 +912,7 @@ public class OraRecordSet implements ADORecordset
                         }
                         try
                         {
-                            if(new Integer((String)src).intValue()==0)
+                            if(new Integer(src).intValue()==0)
                                 bool = false; 
                             else 
                                 bool = true;
@@ -1035,7 +1035,7 @@ public class OraRecordSet implements ADORecordset
                     if( src != null ) 
                     { 
                         preparedStatement.setLong( updateCount, 
-                            (long)Math.round( Double.valueOf( ADOTools.check_data( src ) ).
+                            Math.round( Double.valueOf( ADOTools.check_data( src ) ).
                             doubleValue() ) 
                             ); 
                     }
@@ -4791,11 +4791,11 @@ boolean searchable = false; //whether have searchable columns
             for (;;) {
                   if (callableStatement.getUpdateCount()==-1 && !callableStatement.getMoreResults()) break;
                   if (callableStatement.getUpdateCount()!=-1) {
-                        rs=(ResultSet) callableStatement.getResultSet();
+                        rs=callableStatement.getResultSet();
                         break;
                         }
                         else if (callableStatement.getMoreResults()) {
-                         rs=(ResultSet) callableStatement.getResultSet();
+                         rs=callableStatement.getResultSet();
                           break;
                         }
                  }
@@ -4822,7 +4822,7 @@ boolean searchable = false; //whether have searchable columns
                return;
            }
             if (i==-1) {  // take the first result
-                rs=(ResultSet) callableStatement.getResultSet();
+                rs=callableStatement.getResultSet();
                 ResultSetMetaData metaData=rs.getMetaData();
                 buildFieldsFromMetaData(metaData);  // set the fields for the ResultSet
                 while (callableStatement.getMoreResults()) cursorKind++;
@@ -4833,7 +4833,7 @@ boolean searchable = false; //whether have searchable columns
             while (callableStatement.getMoreResults()) {
                 crs++;
                 if (crs==i) {
-                        rs=(ResultSet) callableStatement.getResultSet(); 
+                        rs=callableStatement.getResultSet(); 
                         break;
                 }
                

@@ -150,7 +150,7 @@ public class Informix_Fields implements ADOFields{
 	 * @param index Name, Ordinal, Or Variant The name or ordinal number of a Field object.
 	 */
 	public ADOField Item(int index)throws ADOException{
-		return (ADOField)getField(index);
+		return getField(index);
 	}
 	
 	public ADOField Item(int index,String name)throws ADOException{
@@ -164,7 +164,7 @@ public class Informix_Fields implements ADOFields{
 	 * @param name Name, Ordinal, Or Variant The name or ordinal number of a Field object.
 	 */
 	public ADOField Item(String name)throws ADOException{
-		return (ADOField)getField(name);
+		return getField(name);
 	}
 		
 	public ADOField Item(String name,String value)throws ADOException{

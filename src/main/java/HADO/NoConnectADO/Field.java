@@ -299,7 +299,7 @@ return autoIncrement;
 
 	public String	getName()throws ADOException{
 		if (name==null) 
-			return(String)"";
+			return "";
 		else
 			return name;
 	}

@@ -178,7 +178,7 @@ public class Fields implements ADOFields{
 	 * @param arg The ordinal number of a Field object.
 	 */
 	public ADOField Item(int arg)throws ADOException{
-		return (ADOField)getField(arg);
+		return getField(arg);
 	}
 	
 	public ADOField Item(int arg,String arg1)throws ADOException{
@@ -192,7 +192,7 @@ public class Fields implements ADOFields{
 	 * @param name Name The name of a Field object.
 	 */
 	public ADOField Item(String name)throws ADOException{
-		return (ADOField)getField(name);
+		return getField(name);
 	}
 	
 	public ADOField Item(String arg,String arg1)throws ADOException{

@@ -1272,7 +1272,7 @@ public class Recordset implements ADORecordset{
         int pos = 0;
         int count = 0;
         boolean all = false;
-        pos = (int)get_bookmark(CursorLib.CurrentOidNode);
+        pos = get_bookmark(CursorLib.CurrentOidNode);
         count = (int)this.RecordCount - pos + 1;
         if(count > rows)
             count = rows;
@@ -1675,7 +1675,7 @@ public class Recordset implements ADORecordset{
                                         int i4 = 0;
                                         while(count < len)
                                         {
-                                            fdCh[i4] = (byte)randomFile.readByte();
+                                            fdCh[i4] = randomFile.readByte();
                                             count++;
                                             i4++;
                                         }

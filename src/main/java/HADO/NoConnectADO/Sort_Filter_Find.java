@@ -178,7 +178,7 @@ public class Sort_Filter_Find
              recordset.RecordCount++;
             currNode.beFiltered=false; 
           }
-          currNode = (OIDNODE)currNode.Next;
+          currNode = currNode.Next;
       }
         
       return ; 
@@ -210,9 +210,9 @@ public class Sort_Filter_Find
                        break;
                      }
                   if (skip_bak>0)
-                      startNode=(OIDNODE)startNode.Next;
+                      startNode=startNode.Next;
                     else
-                      startNode=(OIDNODE)startNode.Prev;    
+                      startNode=startNode.Prev;    
                  }
         // Skipping off the end of the list sets EOF, and off the start BOF.
         if (startNode == null) {
@@ -265,22 +265,22 @@ public class Sort_Filter_Find
           {
         	  low  = first;
         	  high = last;
-        	  pivot = moveCursor((int) ((first+last)/2));
+        	  pivot = moveCursor((first+last)/2);
         	  debug ("Middle point value=="+((Vector)pivot.Oid).elementAt(0));
 		      while (low <= high)
 		      {
 		        // The scans stop at first and last, so indexes stay in range even if no comparison
 		        // succeeds.
-		        while (!compareNodes(moveCursor((int)low),pivot,KeyTypes,Indexes,desc) && low < last )
+		        while (!compareNodes(moveCursor(low),pivot,KeyTypes,Indexes,desc) && low < last )
 		           {low++ ; }
 		        debug("**************"+low);
-		        while(!compareNodes(pivot,moveCursor((int)high),KeyTypes,Indexes,desc)   && high > first )
+		        while(!compareNodes(pivot,moveCursor(high),KeyTypes,Indexes,desc)   && high > first )
 		           high--;
 		        if(low <= high)
 		        {
 		           // Swapping replaces nodes with copies, so nodes are fetched again by position.
 		           // pivot is then detached, but it keeps its Oid and still serves as the key.
-		           swapNodes(moveCursor((int)low),moveCursor((int)high));
+		           swapNodes(moveCursor(low),moveCursor(high));
 		           low++ ;
 		           high-- ;
 		        }
@@ -379,11 +379,11 @@ public class Sort_Filter_Find
   */
  public OIDNODE moveCursor(int offset) throws ADOException
     {
-         OIDNODE   startNode = (OIDNODE)recordset.CursorLib.BOFOidNode.Next;
+         OIDNODE   startNode = recordset.CursorLib.BOFOidNode.Next;
          int count = 0 ;
         
             while((startNode != null) && (count != offset)) {
-               startNode = (OIDNODE)startNode.Next;
+               startNode = startNode.Next;
                count ++;
             }
          
@@ -429,17 +429,17 @@ public class Sort_Filter_Find
          tobeNode = node1;
          retNode = new OIDNODE(node2.Oid);
          retNode.beFiltered = node2.beFiltered;
-         tobeNode.Next.Prev = (OIDNODE)retNode;
-         ((OIDNODE)retNode).Next = tobeNode.Next ;
+         tobeNode.Next.Prev = retNode;
+         retNode.Next = tobeNode.Next ;
          if (tobeNode.Prev != null)
         {
-               ((OIDNODE)retNode).Prev = tobeNode.Prev ;
-               tobeNode.Prev.Next = (OIDNODE)retNode ;
+               retNode.Prev = tobeNode.Prev ;
+               tobeNode.Prev.Next = retNode ;
         }
             else
             {
                // When node1 had no Prev, BOF's Next moves to its copy.
-               this.recordset.CursorLib.BOFOidNode.Next = (OIDNODE)retNode ;
+               this.recordset.CursorLib.BOFOidNode.Next = retNode ;
             }
          
          }

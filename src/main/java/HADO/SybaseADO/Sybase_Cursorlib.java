@@ -143,11 +143,11 @@ public class Sybase_Cursorlib implements Serializable,Cloneable
     {
 
     	case 1: // 从第一条记录开始
-                 tmpNode = (OIDNODE)this.head.Next;
+                 tmpNode = this.head.Next;
                  break;
 
     	case 2: // 从最后一条记录开始
-        	tmpNode = (OIDNODE)this.tail.Prev;
+        	tmpNode = this.tail.Prev;
         	break;
     
      }
@@ -159,7 +159,7 @@ public class Sybase_Cursorlib implements Serializable,Cloneable
         		break;
             	}
              	dwRows++;
-             	tmpNode = (OIDNODE)tmpNode.Next;
+             	tmpNode = tmpNode.Next;
            }
         }else{
        	 while (dwRows < -dwForwardRows){
@@ -169,7 +169,7 @@ public class Sybase_Cursorlib implements Serializable,Cloneable
             	}
 
             	dwRows++;
-            	tmpNode = (OIDNODE)tmpNode.Prev;
+            	tmpNode = tmpNode.Prev;
             }
         }  
   	

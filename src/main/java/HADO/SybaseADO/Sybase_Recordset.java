@@ -2557,7 +2557,7 @@ public class Sybase_Recordset implements ADORecordset {
         // The two bytes are combined high byte first and then swapped, so the file holds the value
         // low byte first. For example, bytes 0x03 0x00 give 0x0300, and swapShort turns that into
         // 3.
-        int cols = swapShort((int) (((b1 & 0xFF) << 8) | (b2 & 0xFF)));
+        int cols = swapShort(((b1 & 0xFF) << 8) | (b2 & 0xFF));
         fields = new Sybase_Fields(this, cols);
         in.skipBytes(69);
         fields.vField = new Sybase_Field[cols];
@@ -2567,14 +2567,14 @@ public class Sybase_Recordset implements ADORecordset {
           fields.vField[i] = new Sybase_Field();
           b1 = in.readByte();
           b2 = in.readByte();
-          int nbyte = swapShort((int) (((b1 & 0xFF) << 8) | (b2 & 0xFF)));
+          int nbyte = swapShort(((b1 & 0xFF) << 8) | (b2 & 0xFF));
           char[] cbuf = new char[nbyte];
           int tempData;
           for (int k = 0; k < nbyte; k++) {
             b1 = in.readByte();
             b2 = in.readByte();
             tempData =
-                swapShort((int) (((b1 & 0xFF) << 8) | (b2 & 0xFF)));
+                swapShort(((b1 & 0xFF) << 8) | (b2 & 0xFF));
             cbuf[k] = (char) tempData;
           }
           colName = new String(cbuf);
@@ -2583,11 +2583,11 @@ public class Sybase_Recordset implements ADORecordset {
           b1 = in.readByte();
           b2 = in.readByte();
           fields.vField[i].type =
-              swapShort((int) (((b1 & 0xFF) << 8) | (b2 & 0xFF)));
+              swapShort(((b1 & 0xFF) << 8) | (b2 & 0xFF));
           b1 = in.readByte();
           b2 = in.readByte();
           fields.vField[i].definedSize =
-              swapShort((int) (((b1 & 0xFF) << 8) | (b2 & 0xFF)));
+              swapShort(((b1 & 0xFF) << 8) | (b2 & 0xFF));
           fields.vField[i].actualSize = fields.vField[i].definedSize;
           fields.vField[i].parentfds = fields;
           if (fields.Item(i).getType() == 200
@@ -2627,7 +2627,7 @@ public class Sybase_Recordset implements ADORecordset {
                 b1 = in.readByte();
                 b2 = in.readByte();
                 Integer ts =
-                    new Integer(swapShort((int) (((b1 & 0xFF) << 8) | (b2 & 0xFF))));
+                    new Integer(swapShort(((b1 & 0xFF) << 8) | (b2 & 0xFF)));
                 rows.addElement(ts.toString());
                 break;
               }
@@ -2692,13 +2692,13 @@ public class Sybase_Recordset implements ADORecordset {
                 break;
               }
               case 135: {
-                int year = swapShort((int) (((in.readByte() & 0xFF) << 8) | (in.readByte() & 0xFF)));
-                int month = swapShort((int) (((in.readByte() & 0xFF) << 8) | (in.readByte() & 0xFF)));
-                int day = swapShort((int) (((in.readByte() & 0xFF) << 8) | (in.readByte() & 0xFF)));
-                int hour = swapShort((int) (((in.readByte() & 0xFF) << 8) | (in.readByte() & 0xFF)));
+                int year = swapShort(((in.readByte() & 0xFF) << 8) | (in.readByte() & 0xFF));
+                int month = swapShort(((in.readByte() & 0xFF) << 8) | (in.readByte() & 0xFF));
+                int day = swapShort(((in.readByte() & 0xFF) << 8) | (in.readByte() & 0xFF));
+                int hour = swapShort(((in.readByte() & 0xFF) << 8) | (in.readByte() & 0xFF));
                 int minute =
-                    swapShort((int) (((in.readByte() & 0xFF) << 8) | (in.readByte() & 0xFF)));
-                int second = swapShort((int) (((in.readByte() & 0xFF) << 8) | (in.readByte() & 0xFF)));
+                    swapShort(((in.readByte() & 0xFF) << 8) | (in.readByte() & 0xFF));
+                int second = swapShort(((in.readByte() & 0xFF) << 8) | (in.readByte() & 0xFF));
                 // The two trailing shorts of the date value are read only to move past them.
                 in.readShort();
                 in.readShort();
@@ -2915,7 +2915,7 @@ public class Sybase_Recordset implements ADORecordset {
       in.skipBytes(55);
       b1 = in.readByte();
       b2 = in.readByte();
-      int cols = swapShort((int) (((b1 & 0xFF) << 8) | (b2 & 0xFF)));
+      int cols = swapShort(((b1 & 0xFF) << 8) | (b2 & 0xFF));
       fields = new Sybase_Fields(this, cols);
       in.skipBytes(69);
       // The URL stream cannot seek, so offset counts the bytes consumed so far: 4 for the leading
@@ -2928,13 +2928,13 @@ public class Sybase_Recordset implements ADORecordset {
         fields.vField[i] = new Sybase_Field();
         b1 = in.readByte();
         b2 = in.readByte();
-        int nbyte = swapShort((int) (((b1 & 0xFF) << 8) | (b2 & 0xFF)));
+        int nbyte = swapShort(((b1 & 0xFF) << 8) | (b2 & 0xFF));
         char[] cbuf = new char[nbyte];
         int tempData;
         for (int k = 0; k < nbyte; k++) {
           b1 = in.readByte();
           b2 = in.readByte();
-          tempData = swapShort((int) (((b1 & 0xFF) << 8) | (b2 & 0xFF)));
+          tempData = swapShort(((b1 & 0xFF) << 8) | (b2 & 0xFF));
           cbuf[k] = (char) tempData;
         }
         colName = new String(cbuf);
@@ -2943,11 +2943,11 @@ public class Sybase_Recordset implements ADORecordset {
         b1 = in.readByte();
         b2 = in.readByte();
         fields.vField[i].type =
-            swapShort((int) (((b1 & 0xFF) << 8) | (b2 & 0xFF)));
+            swapShort(((b1 & 0xFF) << 8) | (b2 & 0xFF));
         b1 = in.readByte();
         b2 = in.readByte();
         fields.vField[i].definedSize =
-            swapShort((int) (((b1 & 0xFF) << 8) | (b2 & 0xFF)));
+            swapShort(((b1 & 0xFF) << 8) | (b2 & 0xFF));
         fields.vField[i].actualSize = fields.vField[i].definedSize;
         fields.vField[i].parentfds = fields;
         if (fields.Item(i).getType() == 200
@@ -3002,7 +3002,7 @@ public class Sybase_Recordset implements ADORecordset {
             b1 = in.readByte();
             b2 = in.readByte();
             Integer ts =
-                new Integer(swapShort((int) (((b1 & 0xFF) << 8) | (b2 & 0xFF))));
+                new Integer(swapShort(((b1 & 0xFF) << 8) | (b2 & 0xFF)));
             rows.addElement(ts.toString());
             offset += 4;
             break;
@@ -3063,13 +3063,13 @@ public class Sybase_Recordset implements ADORecordset {
             break;
           }
           case 135: {
-            int year = swapShort((int) (((in.readByte() & 0xFF) << 8) | (in.readByte() & 0xFF)));
-            int month = swapShort((int) (((in.readByte() & 0xFF) << 8) | (in.readByte() & 0xFF)));
-            int day = swapShort((int) (((in.readByte() & 0xFF) << 8) | (in.readByte() & 0xFF)));
-            int hour = swapShort((int) (((in.readByte() & 0xFF) << 8) | (in.readByte() & 0xFF)));
+            int year = swapShort(((in.readByte() & 0xFF) << 8) | (in.readByte() & 0xFF));
+            int month = swapShort(((in.readByte() & 0xFF) << 8) | (in.readByte() & 0xFF));
+            int day = swapShort(((in.readByte() & 0xFF) << 8) | (in.readByte() & 0xFF));
+            int hour = swapShort(((in.readByte() & 0xFF) << 8) | (in.readByte() & 0xFF));
             int minute =
-                swapShort((int) (((in.readByte() & 0xFF) << 8) | (in.readByte() & 0xFF)));
-            int second = swapShort((int) (((in.readByte() & 0xFF) << 8) | (in.readByte() & 0xFF)));
+                swapShort(((in.readByte() & 0xFF) << 8) | (in.readByte() & 0xFF));
+            int second = swapShort(((in.readByte() & 0xFF) << 8) | (in.readByte() & 0xFF));
             in.readShort();
             in.readShort();
             String ret =

@@ -130,7 +130,7 @@ public class Sybase_Type
 
         value = value.trim();
 
-        end = (int)value.indexOf('-', start);
+        end = value.indexOf('-', start);
         year  =  value.substring(start, end);
         int tmp = new Integer(year).intValue();
 
@@ -140,15 +140,15 @@ public class Sybase_Type
             year = String.valueOf(tmp-1900);
 
         start = end+1;
-        end = (int)value.indexOf('-', start);
+        end = value.indexOf('-', start);
         month = value.substring(start, end);
 
         start = end+1;
-        end = (int)value.indexOf(' ', start);
+        end = value.indexOf(' ', start);
         day = value.substring(start, end);
 
         start = end+1;
-        end = (int)value.indexOf(':', start);
+        end = value.indexOf(':', start);
         sHour = value.substring(start, end);
         hour  = new Integer(sHour).intValue();
         // Hours 13 to 23 become 1 to 11 PM. Hours 0 to 12 keep AM and their value, and minutes and
@@ -159,12 +159,12 @@ public class Sybase_Type
         }
         sHour = String.valueOf(hour);
         start = end+1;
-        end = (int)value.indexOf(':', start);
+        end = value.indexOf(':', start);
         sMin = value.substring(start, end);
         min  = new Integer(sMin).intValue();
         start = end+1;
         // Fractional seconds after '.' are dropped. Without a '.', the seconds run to the end.
-        end = (int)value.indexOf('.', start);
+        end = value.indexOf('.', start);
         if( end == -1 )
             end = value.length();
 
