@@ -2499,7 +2499,7 @@ public class Generic_Recordset implements ADORecordset,synchro {
             statement = connection.connection.prepareCall(sexp);
             HParameter hp = null;
 
-            int i, k2, xx;
+            int i, direction, xx;
             if (cnt != 0) {
                 i = 0;
                 for (k = 0; k < cnt; k++) {
@@ -2529,17 +2529,17 @@ public class Generic_Recordset implements ADORecordset,synchro {
             // After execution, each output entry's Value is replaced by the returned object's
             // text; a null return leaves the previous Value.
             if (cnt != 0) {
-                Object obj1;
+                Object outValue;
                 String rev_val = null;
                 for (k = 0; k < cnt; k++) {
                     hp = (HParameter) hps.Item(k);
-                    k2 = hp.Direction;
-                    if ((k2 == 2) || (k2 == 3) || (k2 == 4)) {
+                    direction = hp.Direction;
+                    if ((direction == 2) || (direction == 3) || (direction == 4)) {
 
                         try {
-                            obj1 = ((CallableStatement) statement).getObject(k + 1);
-                            if (obj1 != null) {
-                                rev_val = obj1.toString();
+                            outValue = ((CallableStatement) statement).getObject(k + 1);
+                            if (outValue != null) {
+                                rev_val = outValue.toString();
                                 hp.Value = rev_val;
                             }
                         } catch (Exception e) {
