@@ -6226,13 +6226,13 @@ public class Access_Recordset implements ADORecordset
 				
 				// A 0x0f byte at the very end of the file closes the records.
 				byte Judge;
-				boolean flag = false;
+				boolean endOfData = false;
 				Judge = fd.readByte(); 
 				// Records end only when a 0x0f byte is also the last byte of the file. Any other
 				// byte is pushed back with seek so it is read as data. A 0x0f right after the
 				// descriptors gives an empty set.
 				if  (Judge==0x0f &&  fd.getFilePointer()==fd.length())
-					flag = true;
+					endOfData = true;
 				else
 					fd.seek(fd.getFilePointer()-1);
 				
@@ -6240,7 +6240,7 @@ public class Access_Recordset implements ADORecordset
 				OIDNODE p = null;
 				OIDNODE q;
 				
-				while (flag == false){
+				while (endOfData == false){
 					Vector v = new Vector(colNumber);
 					
 					for(int i =0;i<colNumber;i++){
@@ -6363,9 +6363,9 @@ public class Access_Recordset implements ADORecordset
 					
 					Judge = fd.readByte(); 
 					if  (Judge==(byte)0xf  &&  fd.getFilePointer()==fd.length())
-						flag = true;
+						endOfData = true;
 					else{
-						flag = false;
+						endOfData = false;
 						fd.seek(fd.getFilePointer()-1);
 					}
 				}//end of getting all records data.
@@ -6678,15 +6678,15 @@ public class Access_Recordset implements ADORecordset
 				// A 0x0f byte at the very end of the stream closes the records;
 				// otherwise reopen the stream to read from the start again.
 				byte Judge;
-				boolean flag = false;
+				boolean endOfData = false;
 				Judge = urlIn.readByte(); 
 				// A stream cannot seek back. When the byte read is not an end marker, the
 				// connection is reopened, and skipBytes(urlIndex) at the top of the loop moves to
 				// the start of the next record.
 				if  (Judge==0x0f &&  urlIn.read()==-1)
-					flag = true;
+					endOfData = true;
 				else{
-					flag = false;
+					endOfData = false;
 					urlIn.close();
 					urlC = myurl.openConnection();
 					urlInput =  urlC.getInputStream();		
@@ -6696,7 +6696,7 @@ public class Access_Recordset implements ADORecordset
 				 OIDNODE p = null;
 				 OIDNODE q= null;
 				
-				while (flag == false){
+				while (endOfData == false){
 					// Skip to the offset of current record.
 					urlIn.skipBytes(urlIndex);
 					
@@ -6817,9 +6817,9 @@ public class Access_Recordset implements ADORecordset
 					// Both the marker byte and one more byte are consumed by this test. The reopen
 					// below starts from offset 0 again, so nothing consumed here is lost.
 					if  (Judge==0x0f &&  urlIn.read()==-1)
-						flag = true;
+						endOfData = true;
 					else{
-						flag = false;
+						endOfData = false;
 						urlIn.close();
 						urlC = myurl.openConnection();
 						urlInput =  urlC.getInputStream();		

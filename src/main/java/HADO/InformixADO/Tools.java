@@ -746,12 +746,12 @@ public class Tools
 		    	treeFinder = new find();
 		    find.link BTree = treeFinder.binary_tree(findCriteria);
 		    treeFinder.midtrav_FindIndex(recordset, BTree);
-		    int flag = 0;
+		    int status = 0;
 		    if (numRecordsAway != 0)
-		       flag = recordset.moveAndFetch(10, null);
+		       status = recordset.moveAndFetch(10, null);
 		   
 		    // 100 means there are no more rows
-		    while (flag  != 100)
+		    while (status  != 100)
 		    {  
 		        Vector Rec = new Vector();
 		       
@@ -763,9 +763,9 @@ public class Tools
 		            return;     
 		        //check next one, if possible!    
 		        if (direction == -1)
-		            flag = recordset.moveAndFetch(14, null);
+		            status = recordset.moveAndFetch(14, null);
 		        else
-		            flag = recordset.moveAndFetch(13, null);
+		            status = recordset.moveAndFetch(13, null);
 		    }	    
 		    if (direction == -1)
 		        recordset.bof = true;
@@ -1001,16 +1001,16 @@ public class Tools
 	    	treeFinder = new find();
 	    find.link BTree = treeFinder.binary_tree(findCriteria);
 	    treeFinder.midtrav_FindIndex(recordset, BTree);
-	    int flag = 0;
+	    int status = 0;
 	    long actpos = recordset.CursorLib.rowid;
 
 	    if (actpos != actualpos)
 	    {
 	        recordset.CursorLib.rowid = actualpos;
-	        flag = recordset.moveCursorRow(10);
+	        status = recordset.moveCursorRow(10);
 	    }
 	    // 100 means there are no more rows
-	    while (flag  != 100)
+	    while (status  != 100)
 	    {  
 	        Vector Rec ;
 	        if (recordset.CursorLib.Is_Key_cursorlib)
@@ -1030,9 +1030,9 @@ public class Tools
 	            return;      
 	       
 	        if (direction == -1)
-	            flag = recordset.moveCursorRow(14);
+	            status = recordset.moveCursorRow(14);
 	        else
-	            flag = recordset.moveCursorRow(13);
+	            status = recordset.moveCursorRow(13);
 	    }	    
 	    if (direction == -1)
 	        recordset.bof = true;
