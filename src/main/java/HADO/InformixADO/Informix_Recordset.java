@@ -1557,7 +1557,7 @@ public class Informix_Recordset implements ADORecordset
 					for (int i = 0; i < tmplen; i++)
 					{
 						int index = Tools.findFieldIndex((ADORecordset) this, (String) CursorLib.IndexNames.elementAt(i));
-						Object obj;
+						Object columnValue;
 						if (index != -1)
 						{
 							fdSet fdtmp = (fdSet) currentfds.vfd.elementAt(j);
@@ -1565,23 +1565,23 @@ public class Informix_Recordset implements ADORecordset
 							int type = fdtmp.Type;
 							if (type != 201 && type != 205 && type != 128 && type != 204)
 							{
-								obj = fdtmp.Val;
+								columnValue = fdtmp.Val;
 								fields.Field[fdtmp.index].originalValue = fields.Field[index].value;
 							}
 							else if (fdtmp.Val != null)
 							{
-								obj = fdtmp.Val;
+								columnValue = fdtmp.Val;
 							}
 							else
 							{
-								obj = fdtmp.LongBlob;
+								columnValue = fdtmp.LongBlob;
 							}
 						}
 						else
 						{
-							obj = null;
+							columnValue = null;
 						}
-						onlyNode.addElement(obj);
+						onlyNode.addElement(columnValue);
 					}
 				}
 				else
@@ -1594,24 +1594,24 @@ public class Informix_Recordset implements ADORecordset
 					{
 						fdSet tmpdfs = (fdSet) currentfds.vfd.elementAt(i);
 						int type = tmpdfs.Type;
-						Object obj;
+						Object columnValue;
 						if (type != 201 && type != 205 && type != 128 && type != 204)
 						{
-							obj = tmpdfs.Val;
-							fields.Field[tmpdfs.index].originalValue = obj;
+							columnValue = tmpdfs.Val;
+							fields.Field[tmpdfs.index].originalValue = columnValue;
 						}
 						else if (tmpdfs.Val != null)
 						{
-							obj = tmpdfs.Val;
+							columnValue = tmpdfs.Val;
 						}
 						else
 						{
 							fdSet fa_tmp = new fdSet();
 							fa_tmp.LongBlob = (Vector) tmpdfs.LongBlob;
 							fa_tmp.StreamLen = tmpdfs.StreamLen;
-							obj = fa_tmp;
+							columnValue = fa_tmp;
 						}
-						onlyNode.setElementAt(obj, tmpdfs.index);
+						onlyNode.setElementAt(columnValue, tmpdfs.index);
 					}
 				}
 				OIDNODE newnode = new OIDNODE(onlyNode);
@@ -3234,10 +3234,10 @@ public class Informix_Recordset implements ADORecordset
 		bindKeyValues(pstmt, index, CursorLib.CurrentOidNode.Oid);
 	}
 
-	private void bindKeyValues(PreparedStatement pstmt, int index, Object obj) throws ADOException
+	private void bindKeyValues(PreparedStatement pstmt, int index, Object keyRow) throws ADOException
 	{
 		int len = CursorLib.keyType.length;
-		Vector vc = (Vector) obj;
+		Vector vc = (Vector) keyRow;
 		int addfield = 1;
 		for (int i = 0; i < len; i++)
 		{

@@ -1088,7 +1088,7 @@ public class Sybase_Recordset implements ADORecordset {
     String strRet = "";
     int rows = 0;
     int cols = fields.size;
-    Object obj = null;
+    Object value = null;
     boolean fetchall = false;
     if (pRows == -1)
       fetchall = true;
@@ -1098,11 +1098,11 @@ public class Sybase_Recordset implements ADORecordset {
         // Only notChunkable fields are written, and each value is followed by the column
         // delimiter, so columns a and b give "a\tb\t\n".
         if (fld.notChunkable) {
-          obj = fld.getValue();
-          if (obj == null)
-            obj = strNullExpr;
+          value = fld.getValue();
+          if (value == null)
+            value = strNullExpr;
           strRet =
-              new StringBuffer(String.valueOf(strRet)).append(obj.toString())
+              new StringBuffer(String.valueOf(strRet)).append(value.toString())
                   .append(strColDelim).toString();
         }
       }
@@ -1798,11 +1798,11 @@ public class Sybase_Recordset implements ADORecordset {
         if (prm.Direction == 2
             || prm.Direction == 3
             || prm.Direction == 4) {
-          Object obj = callableStatement.getObject(i + 1);
+          Object outValue = callableStatement.getObject(i + 1);
           // Only non-null output values are copied, and they are stored as strings. Afterwards the
           // recordset is closed (State 0) with EOF and BOF set.
-          if (obj != null) {
-            prm.Value = obj.toString();
+          if (outValue != null) {
+            prm.Value = outValue.toString();
           }
         }
       }
@@ -1989,13 +1989,13 @@ public class Sybase_Recordset implements ADORecordset {
     return atEof;
   }
 
-  public int fieldIndex(Object obj) throws ADOException {
-    if (obj.getClass().getName().equals("java.lang.String"))
-      return fields.indexOf(obj.toString());
+  public int fieldIndex(Object nameOrIndex) throws ADOException {
+    if (nameOrIndex.getClass().getName().equals("java.lang.String"))
+      return fields.indexOf(nameOrIndex.toString());
     // A String is looked up as a field name. Anything else is read through its text as a number
     // and cut toward zero: 2 and 2.7 both give 2. Text that is not a number throws
     // NumberFormatException.
-    int index = (int) (Double.valueOf(obj.toString())).floatValue();
+    int index = (int) (Double.valueOf(nameOrIndex.toString())).floatValue();
     if (index < fields.getCount() && index >= 0)
       return index;
     throw new ADOException(429381,
