@@ -4936,17 +4936,17 @@ boolean searchable = false; //whether have searchable columns
 			if (n != Array.getLength(values))
 				throw new ADOException(3001,"The Application is using arguments that are of the wrong type ,are out of acceptable range,or are in conflict with one another.");
 			for (int i = 0; i < n; i++) {
-				OraField objv = null;
-				Object obj = Array.get(criteria,i);
-				if (obj != null) {
-					if (obj.getClass().getName().equals("java.lang.String"))
-						objv = (OraField)fields.Item(obj.toString());
+				OraField field = null;
+				Object key = Array.get(criteria,i);
+				if (key != null) {
+					if (key.getClass().getName().equals("java.lang.String"))
+						field = (OraField)fields.Item(key.toString());
 					else {
-						Double dobj = Double.valueOf(obj.toString());
+						Double dobj = Double.valueOf(key.toString());
 						int id = (int)(dobj.floatValue());
-						objv = (OraField)fields.Item(id);
+						field = (OraField)fields.Item(id);
 					}
-					objv.setValue(Array.get(values,i));
+					field.setValue(Array.get(values,i));
 				}
 				else
 					throw new ADOException(429381, "Can't found special col from fields");
@@ -4954,10 +4954,10 @@ boolean searchable = false; //whether have searchable columns
 		} else if (values.getClass().isArray()) {
 			throw new ADOException(3001,"The Application is using arguments that are of the wrong type ,are out of acceptable range,or are in conflict with one another.");
 		} else {
-			OraField objv = null;
-			Object obj = criteria;
-				objv = (OraField)fields.Item(obj.toString());
-				objv.setValue(values.toString());
+			OraField field = null;
+			Object key = criteria;
+				field = (OraField)fields.Item(key.toString());
+				field.setValue(values.toString());
 		}
 		if (this.lockType == 4L) {
 			maxRecords = this.editMode;
@@ -5953,21 +5953,21 @@ boolean searchable = false; //whether have searchable columns
      * rows, starting at the current record.
      */
 
-    private Object getRows(int rows, Object obj) throws ADOException {
-        String type = obj.getClass().getName();
+    private Object getRows(int rows, Object columns) throws ADOException {
+        String type = columns.getClass().getName();
         int cols[] = null;
         //report colum index array
         //find colums
-        if (obj.getClass().isArray()) { //if the column field is a array
-            cols = new int[Array.getLength(obj)];
+        if (columns.getClass().isArray()) { //if the column field is a array
+            cols = new int[Array.getLength(columns)];
             for (int i = 0, len = cols.length; i < len; i++) {
                 int index = -1;
-                Object colobj = null;
-                colobj = Array.get(obj, i);
-                if (colobj.getClass().getName().equals("java.lang.String")) {
-                    index = OraTools.findRecordFieldIndex(this, colobj.toString());
+                Object column = null;
+                column = Array.get(columns, i);
+                if (column.getClass().getName().equals("java.lang.String")) {
+                    index = OraTools.findRecordFieldIndex(this, column.toString());
                 } else {
-                    index = (int) Double.valueOf(colobj.toString()).floatValue();
+                    index = (int) Double.valueOf(column.toString()).floatValue();
                 }
                 if (index == -1) {
                     throw new ADOException(429381, "Can't found special col from fields");
@@ -5978,9 +5978,9 @@ boolean searchable = false; //whether have searchable columns
             cols = new int[1];
             int index = -1;
             if (type.equals("java.lang.String")) { //the colum is a field name
-                index = OraTools.findRecordFieldIndex(this, obj.toString());
+                index = OraTools.findRecordFieldIndex(this, columns.toString());
             } else {
-                index = (int) Double.valueOf(obj.toString()).floatValue();
+                index = (int) Double.valueOf(columns.toString()).floatValue();
                 if (index >= fields.getCount()) {
                     throw new ADOException(429381, "Can't found special col from fields");
                 }
