@@ -7616,46 +7616,46 @@ public class Access_Recordset implements ADORecordset
             // tail in the loop below.
             if (rs.next()) {
                 RecordCount++;
-                Vector vec1 = new Vector(fields.Count);
+                Vector firstRow = new Vector(fields.Count);
                 int count = fields.Count;
                 for (int i1 = 0; i1 < count; i1++) {
                     fields.Field[i1].modified = false;
                     // Column 2 of getTypeInfo is DATA_TYPE, a JDBC type code that is converted to
                     // the ADO type before it is stored as text.
                     if (SchemaId == 22 && i1 == 1) {
-                        vec1.addElement(String.valueOf(ADOTools.convertJDBCtoADOType(Integer.parseInt(rs.getString(i1 + 1)), 0)));
+                        firstRow.addElement(String.valueOf(ADOTools.convertJDBCtoADOType(Integer.parseInt(rs.getString(i1 + 1)), 0)));
                     } else {
-                        vec1.addElement(rs.getString(i1 + 1));
+                        firstRow.addElement(rs.getString(i1 + 1));
                     }
                 }
                 CursorLib.BOFOidNode = new OIDNODE(null);
                 CursorLib.EOFOidNode = new OIDNODE(null);
-                OIDNODE oidnode3 = new OIDNODE(vec1);
-                OIDNODE li = oidnode3;
-                li.Prev = CursorLib.BOFOidNode;
-                CursorLib.BOFOidNode.Next = li;
-                li.Next = null;
-                CursorLib.CurrentOidNode = li;
+                OIDNODE firstNode = new OIDNODE(firstRow);
+                OIDNODE last = firstNode;
+                last.Prev = CursorLib.BOFOidNode;
+                CursorLib.BOFOidNode.Next = last;
+                last.Next = null;
+                CursorLib.CurrentOidNode = last;
                 while (rs.next()) {
                     RecordCount++;
-                    Vector vec2 = new Vector(fields.Count);
+                    Vector row = new Vector(fields.Count);
                     for (int i1 = 0; i1 < count; i1++) {
                         fields.Field[i1].modified = false;
                         if (SchemaId == 22 && i1 == 1) {
-                            vec2.addElement(String.valueOf(ADOTools.convertJDBCtoADOType(Integer.parseInt(rs.getString(i1 + 1)), 0)));
+                            row.addElement(String.valueOf(ADOTools.convertJDBCtoADOType(Integer.parseInt(rs.getString(i1 + 1)), 0)));
                         } else {
-                            vec2.addElement(rs.getString(i1 + 1));
+                            row.addElement(rs.getString(i1 + 1));
                         }
                     }
-                    OIDNODE oidnode5 = new OIDNODE(vec2);
-                    oidnode5.Prev = li;
-                    li.Next = oidnode5;
-                    li = oidnode5;
+                    OIDNODE node = new OIDNODE(row);
+                    node.Prev = last;
+                    last.Next = node;
+                    last = node;
                 }
                 // Forward links end at null, not at the EOF node. Only EOFOidNode.Prev points back
                 // to the last row.
-                li.Next = null;
-                CursorLib.EOFOidNode.Prev = li;
+                last.Next = null;
+                CursorLib.EOFOidNode.Prev = last;
                 rs.close();
             } else {
                 resetCursorNodes(CursorLib);

@@ -3945,7 +3945,7 @@ public class Generic_Recordset implements ADORecordset,synchro {
   //value of the pos-th key column in oldOids, null if it cannot be read
   private String getSearchValue(int pos,Vector oldOids)
   {
-	  String val2;
+	  String value;
 	  try
 	  {
 	    if(cursorType==3)
@@ -3957,25 +3957,25 @@ public class Generic_Recordset implements ADORecordset,synchro {
 	  		   // A key column that is not a field is read from the slots after the fields, in
 	  		   // order. With 4 fields and two such keys, the indices are 4 and 5, because
 	  		   // keyIndexOffset starts at 1 and grows with each read.
-	  		   val2=(String)oldOids.elementAt(fields.count-1+this.keyIndexOffset);
+	  		   value=(String)oldOids.elementAt(fields.count-1+this.keyIndexOffset);
 	  		   this.keyIndexOffset++;
 	  	    }
 	  	    else
-	  	       val2=(String)oldOids.elementAt(actualPos);
+	  	       value=(String)oldOids.elementAt(actualPos);
 		}
 	    else if(cursorType==2)
-		   val2 = ((fdSet)oldOids.elementAt(pos)).Val.toString();
+		   value = ((fdSet)oldOids.elementAt(pos)).Val.toString();
 	    else
-		   val2=oldOids.elementAt(pos).toString();
+		   value=oldOids.elementAt(pos).toString();
       }
 	  catch(Exception e)
 	  {
 		  e.printStackTrace();
 		  // Any read failure gives null, which buildSql turns into an "is null" test instead of a
 		  // bound parameter.
-		  val2=null;
+		  value=null;
 	  }
-	  return val2;
+	  return value;
   }
 
   public long getLockType() throws ADOException

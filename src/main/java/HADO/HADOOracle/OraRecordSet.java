@@ -8475,24 +8475,24 @@ public void setStatus(long status)  throws ADOException
 				while (rs.next())
 				{
 					RecordCount++;
-					Vector vec1 = new Vector(fields.fieldCount);
+					Vector row = new Vector(fields.fieldCount);
 					for (int c1 = 0; c1 < fieldCount; c1++)
 					{
 						fields.items[c1].changed = false;
 						if (cursorId == 22 && c1 == 1)
 						{
-							vec1.addElement(String.valueOf(ADOTools.convertJDBCtoADOType(Integer.parseInt(rs.getString(c1 + 1)), 0)));
+							row.addElement(String.valueOf(ADOTools.convertJDBCtoADOType(Integer.parseInt(rs.getString(c1 + 1)), 0)));
 						}
 						else
 						{
-							vec1.addElement(rs.getString(c1 + 1));
+							row.addElement(rs.getString(c1 + 1));
 						}
 					}
 
-					OIDNODE node1 = new OIDNODE(vec1);
-					node1.Prev = node;
-					node.Next = node1;
-					node = node1;
+					OIDNODE newNode = new OIDNODE(row);
+					newNode.Prev = node;
+					node.Next = newNode;
+					node = newNode;
 				}
 				node.Next = null;
 				CursorLib.lastNode.Prev = node;
