@@ -163,20 +163,20 @@ public class HParameter implements ADOParameter {
 		return Value;
 	}
 	
-	public void setAttributes(long l) throws ADOException {
+	public void setAttributes(long value) throws ADOException {
 		// Only the values 0, 16, 64 and 128 and the combinations of them listed here are accepted.
-		if ( ( l == 0L ) || ( l == 16L ) || ( l == 64L ) || ( l == 128L ) ||
-				( l == 80L ) || ( l == 144L ) || ( l == 192L ) || ( l == 208L ) ) {
-			attributes = l;
+		if ( ( value == 0L ) || ( value == 16L ) || ( value == 64L ) || ( value == 128L ) ||
+				( value == 80L ) || ( value == 144L ) || ( value == 192L ) || ( value == 208L ) ) {
+			attributes = value;
 		} else {
 			throw new ADOException( 3001 , "VALROREX.PARAMETER" );
 		}
 	}
 
-	public void setDirection(int i) throws ADOException {
-		if ( ( i == 1 ) || ( i == 3 ) ||
-				( i == 2 ) || ( i == 4 ) || ( i == 0 ) ) {
-			Direction = i;
+	public void setDirection(int value) throws ADOException {
+		if ( ( value == 1 ) || ( value == 3 ) ||
+				( value == 2 ) || ( value == 4 ) || ( value == 0 ) ) {
+			Direction = value;
 		} else {
 			throw new ADOException( 3001 , "VALROREX.PARAMETER" );
 		}
@@ -186,19 +186,19 @@ public class HParameter implements ADOParameter {
 		this.name = string ;
 	}
 
-	public void setNumericScale(int i) throws ADOException {
-		if ( ( i < 0 ) || ( i > 255 ) ) {
+	public void setNumericScale(int value) throws ADOException {
+		if ( ( value < 0 ) || ( value > 255 ) ) {
 			throw new ADOException( -2146828282 );
 		} else {
-			numericScale = i;
+			numericScale = value;
 		}
 	}
 
-	public void setPrecision(int i) throws ADOException {		
-		if ( ( i < 0 ) || ( i > 255 ) ) {
+	public void setPrecision(int value) throws ADOException {		
+		if ( ( value < 0 ) || ( value > 255 ) ) {
 			throw new ADOException( -2146828282 );
 		} else {
-			precision = i;
+			precision = value;
 		}
 	}
 
@@ -206,16 +206,16 @@ public class HParameter implements ADOParameter {
 		throw new ADOException( 5 , null );
 	}
 	
-	public void setSize(long l) throws ADOException {
-		size = l;
+	public void setSize(long value) throws ADOException {
+		size = value;
 	}
 
 	/**
 	 * Changing the type checks the existing value again, so it can throw even though the type has
 	 * already been changed.
 	 */
-	public void setType(int i) throws ADOException {
-		Type = i ;
+	public void setType(int value) throws ADOException {
+		Type = value ;
 		if( Value != null ) {
 			checkValue( Value ) ;
 		}

@@ -1853,12 +1853,12 @@ public class OraRecordSet implements ADORecordset
         editMode = 0L;
     }
 
-    public void CancelBatch(long l)
+    public void CancelBatch(long affectRecords)
         throws ADOException
     {
         checkOpen();
         // Only 1, 2 and 4 are accepted, and any of them cancels the whole batch.
-        if(l != 1L && l != 2L && l != 4L)
+        if(affectRecords != 1L && affectRecords != 2L && affectRecords != 4L)
         {
             throw new ADOException(3001, "The Application is using arguments that are of the wrong type ,are out of acceptable range,or are in conflict with one another.");
         }

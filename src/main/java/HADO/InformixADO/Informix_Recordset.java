@@ -5149,23 +5149,23 @@ public class Informix_Recordset implements ADORecordset
 		return currentfds;
 	}
 
-	public void setAbsolutePage(long l) throws ADOException
+	public void setAbsolutePage(long page) throws ADOException
 	{
 		this.saveSingle();
 		ensureOpen();
 		if (cursorType == 2)
 			throw new ADOException(3251, "VALROREX.RecordSet.Bookmark");
-		if (l < 1)
+		if (page < 1)
 		{
 			throw new ADOException(3001, "VALROREX.RecordSet.AbsolutePage");
 		}
-		absolutePage = l;
+		absolutePage = page;
 		long pos = (absolutePage - 1) * pageSize + 1;
 		if (RecordCount == 0) return;
 		moveToPosition(pos);
 	}
 
-	public void setAbsolutePosition(long l) throws ADOException
+	public void setAbsolutePosition(long position) throws ADOException
 	{
 		this.saveSingle();
 		ensureOpen();
@@ -5173,11 +5173,11 @@ public class Informix_Recordset implements ADORecordset
 		{
 			throw new ADOException(3251, "VALROREX.RecordSet.Bookmark");
 		}
-		if (l < 1)
+		if (position < 1)
 		{
 			throw new ADOException(3001, "VALROREX.RecordSet.AbsolutePosition");
 		}
-		moveToPosition(l);
+		moveToPosition(position);
 	}
 
 	public void setActiveCommand(ADOCommand command) throws ADOException
@@ -5497,18 +5497,18 @@ public class Informix_Recordset implements ADORecordset
 		this.maxRecords = maxRecords;
 	}
 
-	public void setPageCount(long l) throws ADOException
+	public void setPageCount(long pageCount) throws ADOException
 	{
 		throw new ADOException(450, null);
 	}
 
-	public void setPageSize(long l) throws ADOException
+	public void setPageSize(long size) throws ADOException
 	{
-		if (l <= 0)
+		if (size <= 0)
 		{
 			throw new ADOException(3001, "VALROREX.RECORDSET.PageSize");
 		}
-		pageSize = l;
+		pageSize = size;
 		if (State == 1)
 		{
 			if (cursorType == 2)
@@ -5526,7 +5526,7 @@ public class Informix_Recordset implements ADORecordset
 					for (int i = 0; i < CursorLib.rowid && resultSet.next(); i++)
 					{
 					}
-					if (l >= c)
+					if (size >= c)
 					{
 						pageCount = 1;
 						return;
@@ -5544,7 +5544,7 @@ public class Informix_Recordset implements ADORecordset
 					handleSqlError(e);
 				}
 			}
-			else if (l >= RecordCount)
+			else if (size >= RecordCount)
 			{
 				pageCount = 1;
 			}
@@ -5564,7 +5564,7 @@ public class Informix_Recordset implements ADORecordset
 		throw new ADOException(3219, "VALROREX.RecordSet.ADOProperties");
 	}
 
-	public void setRecordCount(long l) throws ADOException
+	public void setRecordCount(long recordCount) throws ADOException
 	{
 		ensureOpen();
 		throw new ADOException(450, null);
@@ -5608,13 +5608,13 @@ public class Informix_Recordset implements ADORecordset
 		this.source = source;
 	}
 
-	public void setState(long l) throws ADOException
+	public void setState(long state) throws ADOException
 	{
 		ensureOpen();
 		throw new ADOException(450, null);
 	}
 
-	public void setStatus(long l) throws ADOException
+	public void setStatus(long status) throws ADOException
 	{
 		ensureOpen();
 		throw new ADOException(450, null);

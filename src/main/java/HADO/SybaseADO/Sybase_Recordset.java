@@ -1842,7 +1842,7 @@ public class Sybase_Recordset implements ADORecordset {
     }
   }
 
-  public void find(String criteria, int flag) throws ADOException {
+  public void find(String criteria, int direction) throws ADOException {
     if (criteria == null)
       throw new ADOException(-2147352571, "Type mismatch.");
     switch (sourceKind) {
@@ -1852,7 +1852,7 @@ public class Sybase_Recordset implements ADORecordset {
       if (viewFilter == null)
         viewFilter = new RecordsetFilter(this);
       viewFilter.whereClause = criteria.trim();
-      viewFilter.direction = flag;
+      viewFilter.direction = direction;
       viewFilter.applyFilterByType();
       break;
     case 2:
