@@ -4680,7 +4680,7 @@ public class Access_Recordset implements ADORecordset
                         {
                             // An empty string binds SQL NULL rather than failing the numeric
                             // parse.
-                            param1.setNull(i+1+param2,-6);
+                            param1.setNull(i+1+param2,java.sql.Types.TINYINT);
                             break;
                         }
                         // The value is rounded half up, so "2.5" binds 3 and "-2.5" binds -2.
@@ -4689,7 +4689,7 @@ public class Access_Recordset implements ADORecordset
                     case 3:
                         if(value==null || value.equals(""))
                         {
-                            param1.setNull(i+1+param2,5);
+                            param1.setNull(i+1+param2,java.sql.Types.SMALLINT);
                             break;
                         }
                         param1.setInt(i+1+param2,Math.round(Double.valueOf(value).floatValue()));
@@ -4699,7 +4699,7 @@ public class Access_Recordset implements ADORecordset
                     case 6:
                         if(value==null || value.equals(""))
                         {
-                            param1.setNull(i+1+param2,8);
+                            param1.setNull(i+1+param2,java.sql.Types.DOUBLE);
                             break;
                         }
                         param1.setDouble(i+1+param2,Double.valueOf(value));
@@ -4711,10 +4711,10 @@ public class Access_Recordset implements ADORecordset
                         {
                             if(type==129)
                             {
-                                param1.setNull(i+1+param2,1);
+                                param1.setNull(i+1+param2,java.sql.Types.CHAR);
                                 break;
                             }
-                            param1.setNull(i+1+param2,12);
+                            param1.setNull(i+1+param2,java.sql.Types.VARCHAR);
                             break;
                         }
                         param1.setString(i+1+param2,value);
@@ -4736,7 +4736,7 @@ public class Access_Recordset implements ADORecordset
                     {
                         if(value==null || value.equals(""))
                         {
-                            param1.setNull(i+1+param2,-6);
+                            param1.setNull(i+1+param2,java.sql.Types.TINYINT);
                             break;
                         }
                         double d=Double.valueOf(ADOTools.check_data(value));
@@ -4750,7 +4750,7 @@ public class Access_Recordset implements ADORecordset
                     case 20:
                         if(value==null || value.equals(""))
                         {
-                            param1.setNull(i+1+param2,-5);
+                            param1.setNull(i+1+param2,java.sql.Types.BIGINT);
                             break;
                         }
                         param1.setLong(i+1+param2,Math.round(Double.valueOf(value).doubleValue()));
@@ -4761,7 +4761,7 @@ public class Access_Recordset implements ADORecordset
                     case 205:
                         if(value==null || value.equals(""))
                         {
-                            param1.setNull(i+1+param2,-2);
+                            param1.setNull(i+1+param2,java.sql.Types.BINARY);
                             break;
                         }
                         param1.setString(i+1+param2,value);
@@ -4769,7 +4769,7 @@ public class Access_Recordset implements ADORecordset
                     case 131:
                         if(value==null || value.equals(""))
                         {
-                            param1.setNull(i+1+param2,2);
+                            param1.setNull(i+1+param2,java.sql.Types.NUMERIC);
                             break;
                         }
                         // Parsing the text straight into BigDecimal keeps every digit, with no
@@ -4779,7 +4779,7 @@ public class Access_Recordset implements ADORecordset
                     case 135:
                         if(value==null || value.equals(""))
                         {
-                            param1.setNull(i+1+param2,1);
+                            param1.setNull(i+1+param2,java.sql.Types.CHAR);
                             break;
                         }
                         // A value with no '-' is taken as a bare time and put on day 1899-12-30,
@@ -4893,7 +4893,7 @@ public class Access_Recordset implements ADORecordset
                 case 2:
                     if(value==null || value.equals(""))
                     {
-                        statement.setNull(i+1+offset,-6);
+                        statement.setNull(i+1+offset,java.sql.Types.TINYINT);
                         break;
                     }
                     // check_data runs on the text before every numeric parse in this method.
@@ -4903,7 +4903,7 @@ public class Access_Recordset implements ADORecordset
                 case 3:
                     if(value==null || value.equals(""))
                     {
-                        statement.setNull(i+1+offset,5);
+                        statement.setNull(i+1+offset,java.sql.Types.SMALLINT);
                         break;
                     }
                     value=ADOTools.check_data(value);
@@ -4914,7 +4914,7 @@ public class Access_Recordset implements ADORecordset
                 case 6:
                     if(value==null || value.equals(""))
                     {
-                        statement.setNull(i+1+offset,8);
+                        statement.setNull(i+1+offset,java.sql.Types.DOUBLE);
                         break;
                     }
                     value=ADOTools.check_data(value);
@@ -4926,9 +4926,9 @@ public class Access_Recordset implements ADORecordset
                     if(value==null)
                     {
                         if(columnTypes[i]==129)
-                            statement.setNull(i+1+offset,1);
+                            statement.setNull(i+1+offset,java.sql.Types.CHAR);
                         else
-                            statement.setNull(i+1+offset,12);
+                            statement.setNull(i+1+offset,java.sql.Types.VARCHAR);
                         break;
                     }
                     statement.setString(i+1+offset,value);
@@ -4945,7 +4945,7 @@ public class Access_Recordset implements ADORecordset
                 {
                     if(value==null || value.equals(""))
                     {
-                        statement.setNull(i+1+offset,-6);
+                        statement.setNull(i+1+offset,java.sql.Types.TINYINT);
                         break;
                     }
                     value=ADOTools.check_data(value);
@@ -4958,7 +4958,7 @@ public class Access_Recordset implements ADORecordset
                 case 20:
                     if(value==null || value.equals(""))
                     {
-                        statement.setNull(i+1+offset,-5);
+                        statement.setNull(i+1+offset,java.sql.Types.BIGINT);
                         break;
                     }
                     value=ADOTools.check_data(value);
@@ -4970,7 +4970,7 @@ public class Access_Recordset implements ADORecordset
                 case 205:
                     if(value==null || value.equals(""))
                     {
-                        statement.setNull(i+1+offset,-2);
+                        statement.setNull(i+1+offset,java.sql.Types.BINARY);
                         break;
                     }
                     statement.setString(i+1+offset,value);
@@ -4978,7 +4978,7 @@ public class Access_Recordset implements ADORecordset
                 case 131:
                     if(value==null || value.equals(""))
                     {
-                        statement.setNull(i+1+offset,2);
+                        statement.setNull(i+1+offset,java.sql.Types.NUMERIC);
                         break;
                     }
                     value=ADOTools.check_data(value);
@@ -4987,7 +4987,7 @@ public class Access_Recordset implements ADORecordset
                 case 135:
                     if(value==null || value.equals(""))
                     {
-                        statement.setNull(i+1+offset,1);
+                        statement.setNull(i+1+offset,java.sql.Types.CHAR);
                         break;
                     }
                     if (value.indexOf("-")==-1)

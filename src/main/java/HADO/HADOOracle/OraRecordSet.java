@@ -1262,10 +1262,10 @@ public class OraRecordSet implements ADORecordset
                         } else
                         if(adoType == 128)
                         {
-                            callablestatement.setNull(paramIndex, -2);
+                            callablestatement.setNull(paramIndex, java.sql.Types.BINARY);
                         } else
                         {
-                            callablestatement.setNull(paramIndex, -3);
+                            callablestatement.setNull(paramIndex, java.sql.Types.VARBINARY);
                         }
                         break;
 
@@ -1276,7 +1276,7 @@ public class OraRecordSet implements ADORecordset
                             callablestatement.setString(paramIndex, value);
                         } else
                         {
-                            callablestatement.setNull(paramIndex, 1);
+                            callablestatement.setNull(paramIndex, java.sql.Types.CHAR);
                         }
                         break;
 
@@ -1293,7 +1293,7 @@ public class OraRecordSet implements ADORecordset
                             callablestatement.setShort(paramIndex, (short)d);
                         } else
                         {
-                            callablestatement.setNull(paramIndex, -6);
+                            callablestatement.setNull(paramIndex, java.sql.Types.TINYINT);
                         }
                         break;
 
@@ -1309,7 +1309,7 @@ public class OraRecordSet implements ADORecordset
                         }
                         else
                         {
-                            callablestatement.setNull(paramIndex, 5);
+                            callablestatement.setNull(paramIndex, java.sql.Types.SMALLINT);
                         }
                         break;
 
@@ -1322,7 +1322,7 @@ public class OraRecordSet implements ADORecordset
                         }
                         else
                         {
-                            callablestatement.setNull(paramIndex, 8);
+                            callablestatement.setNull(paramIndex, java.sql.Types.DOUBLE);
                         }
                         break;
 
@@ -1333,7 +1333,7 @@ public class OraRecordSet implements ADORecordset
                         }
                         else
                         {
-                            callablestatement.setNull(paramIndex, 91);
+                            callablestatement.setNull(paramIndex, java.sql.Types.DATE);
                         }
                         break;
 
@@ -1364,7 +1364,7 @@ public class OraRecordSet implements ADORecordset
                         }
                         else
                         {
-                            callablestatement.setNull(paramIndex, 93);
+                            callablestatement.setNull(paramIndex, java.sql.Types.TIMESTAMP);
                         }
                         break;
 
@@ -1376,7 +1376,7 @@ public class OraRecordSet implements ADORecordset
                         }
                         else
                         {
-                            callablestatement.setNull(paramIndex, 92);
+                            callablestatement.setNull(paramIndex, java.sql.Types.TIME);
                         }
                         break;
 
@@ -1387,7 +1387,7 @@ public class OraRecordSet implements ADORecordset
                         }
                         else
                         {
-                            callablestatement.setNull(paramIndex, -5);
+                            callablestatement.setNull(paramIndex, java.sql.Types.BIGINT);
                         }
                         break;
 
@@ -1412,11 +1412,11 @@ public class OraRecordSet implements ADORecordset
                         else
                         if(adoType == 205)
                         {
-                            callablestatement.setNull(paramIndex, -4);
+                            callablestatement.setNull(paramIndex, java.sql.Types.LONGVARBINARY);
                         }
                         else
                         {
-                            callablestatement.setNull(paramIndex, -1);
+                            callablestatement.setNull(paramIndex, java.sql.Types.LONGVARCHAR);
                         }
                         break;
 
@@ -1437,7 +1437,7 @@ public class OraRecordSet implements ADORecordset
                         }
                         else
                         {
-                            callablestatement.setNull(paramIndex, -7);
+                            callablestatement.setNull(paramIndex, java.sql.Types.BIT);
                         }
                         break;
 
@@ -1448,7 +1448,7 @@ public class OraRecordSet implements ADORecordset
                         }
                         else
                         {
-                            callablestatement.setNull(paramIndex, 2);
+                            callablestatement.setNull(paramIndex, java.sql.Types.NUMERIC);
                         }
                         break;
 
@@ -1599,11 +1599,11 @@ public class OraRecordSet implements ADORecordset
                     else
                     if(fieldType == 128)
                     {
-                        preparedstatement.setNull(k + offset + 1, -2);
+                        preparedstatement.setNull(k + offset + 1, java.sql.Types.BINARY);
                     }
                     else
                     {
-                        preparedstatement.setNull(k + offset + 1, -3);
+                        preparedstatement.setNull(k + offset + 1, java.sql.Types.VARBINARY);
                     }
                     break;
 
@@ -1615,7 +1615,7 @@ public class OraRecordSet implements ADORecordset
                     }
                     else
                     {
-                        preparedstatement.setNull(k + offset + 1, 1);
+                        preparedstatement.setNull(k + offset + 1, java.sql.Types.CHAR);
                     }
                     break;
 
@@ -1631,7 +1631,7 @@ public class OraRecordSet implements ADORecordset
                     }
                     else
                     {
-                        preparedstatement.setNull(k + offset + 1, -6);
+                        preparedstatement.setNull(k + offset + 1, java.sql.Types.TINYINT);
                     }
                     break;
 
@@ -1642,7 +1642,7 @@ public class OraRecordSet implements ADORecordset
                     }
                     else
                     {
-                        preparedstatement.setNull(k + offset + 1, -6);
+                        preparedstatement.setNull(k + offset + 1, java.sql.Types.TINYINT);
                     }
                     break;
 
@@ -1653,7 +1653,7 @@ public class OraRecordSet implements ADORecordset
                     }
                     else
                     {
-                        preparedstatement.setNull(k + offset + 1, 5);
+                        preparedstatement.setNull(k + offset + 1, java.sql.Types.SMALLINT);
                     }
                     break;
 
@@ -1666,7 +1666,7 @@ public class OraRecordSet implements ADORecordset
                     }
                     else
                     {
-                        preparedstatement.setNull(k + offset + 1, 8);
+                        preparedstatement.setNull(k + offset + 1, java.sql.Types.DOUBLE);
                     }
                     break;
 
@@ -1677,7 +1677,7 @@ public class OraRecordSet implements ADORecordset
                     }
                     else
                     {
-                        preparedstatement.setNull(k + offset + 1, 91);
+                        preparedstatement.setNull(k + offset + 1, java.sql.Types.DATE);
                     }
                     break;
 
@@ -1688,7 +1688,7 @@ public class OraRecordSet implements ADORecordset
                     }
                     else
                     {
-                        preparedstatement.setNull(k + offset + 1, -5);
+                        preparedstatement.setNull(k + offset + 1, java.sql.Types.BIGINT);
                     }
                     break;
 
@@ -1708,7 +1708,7 @@ public class OraRecordSet implements ADORecordset
                     }
                     else
                     {
-                        preparedstatement.setNull(k + offset + 1, -7);
+                        preparedstatement.setNull(k + offset + 1, java.sql.Types.BIT);
                     }
                     break;
 
@@ -1719,7 +1719,7 @@ public class OraRecordSet implements ADORecordset
                     }
                     else
                     {
-                        preparedstatement.setNull(k + offset + 1, 2);
+                        preparedstatement.setNull(k + offset + 1, java.sql.Types.NUMERIC);
                     }
                     break;
 
@@ -1732,7 +1732,7 @@ public class OraRecordSet implements ADORecordset
                         // reaches the outer handlers.
                         if(value == null || value.equals(""))
                         {
-                            preparedstatement.setNull(k + offset + 1, 93);
+                            preparedstatement.setNull(k + offset + 1, java.sql.Types.TIMESTAMP);
                         }
                         else
                         {
@@ -1745,7 +1745,7 @@ public class OraRecordSet implements ADORecordset
                         {
                             if(value == null || value.equals(""))
                             {
-                                preparedstatement.setNull(k + offset + 1, 91);
+                                preparedstatement.setNull(k + offset + 1, java.sql.Types.DATE);
                             }
                             else
                             {
@@ -1756,7 +1756,7 @@ public class OraRecordSet implements ADORecordset
                         {
                             if(value == null || value.equals(""))
                             {
-                                preparedstatement.setNull(k + offset + 1, 92);
+                                preparedstatement.setNull(k + offset + 1, java.sql.Types.TIME);
                             }
                             else
                             {
@@ -1773,7 +1773,7 @@ public class OraRecordSet implements ADORecordset
                     }
                     else
                     {
-                        preparedstatement.setNull(k + offset + 1, 92);
+                        preparedstatement.setNull(k + offset + 1, java.sql.Types.TIME);
                     }
                     break;
                 }
