@@ -4653,11 +4653,11 @@ public class Access_Recordset implements ADORecordset
      }
 
     /**
-     * Binds field values to placeholders, starting at index 1+param2. A null field gets no
-     * placeholder: param2 drops by one so later fields move down. With param2=0 and field 0 null,
+     * Binds field values to placeholders, starting at index 1+offset. A null field gets no
+     * placeholder: offset drops by one so later fields move down. With offset=0 and field 0 null,
      * field 1 binds at index 1.
      */
-    public void bindFields(PreparedStatement param1, int param2) throws ADOException
+    public void bindFields(PreparedStatement statement, int offset) throws ADOException
     {
         String value=null;
         int len=fields.Count;
@@ -4668,7 +4668,7 @@ public class Access_Recordset implements ADORecordset
             if(value==null)
             {
                 // Skips the field without binding, keeping placeholder indexes contiguous.
-                param2--;
+                offset--;
                 continue;
             }
             try{
@@ -4680,29 +4680,29 @@ public class Access_Recordset implements ADORecordset
                         {
                             // An empty string binds SQL NULL rather than failing the numeric
                             // parse.
-                            param1.setNull(i+1+param2,java.sql.Types.TINYINT);
+                            statement.setNull(i+1+offset,java.sql.Types.TINYINT);
                             break;
                         }
                         // The value is rounded half up, so "2.5" binds 3 and "-2.5" binds -2.
-                        param1.setShort(i+1+param2,(short)Math.round(Double.valueOf(value).floatValue()));
+                        statement.setShort(i+1+offset,(short)Math.round(Double.valueOf(value).floatValue()));
                         break;
                     case 3:
                         if(value==null || value.equals(""))
                         {
-                            param1.setNull(i+1+param2,java.sql.Types.SMALLINT);
+                            statement.setNull(i+1+offset,java.sql.Types.SMALLINT);
                             break;
                         }
-                        param1.setInt(i+1+param2,Math.round(Double.valueOf(value).floatValue()));
+                        statement.setInt(i+1+offset,Math.round(Double.valueOf(value).floatValue()));
                         break;
                     case 4:
                     case 5:
                     case 6:
                         if(value==null || value.equals(""))
                         {
-                            param1.setNull(i+1+param2,java.sql.Types.DOUBLE);
+                            statement.setNull(i+1+offset,java.sql.Types.DOUBLE);
                             break;
                         }
-                        param1.setDouble(i+1+param2,Double.valueOf(value));
+                        statement.setDouble(i+1+offset,Double.valueOf(value));
                         break;
                     case 8:
                     case 129:
@@ -4711,13 +4711,13 @@ public class Access_Recordset implements ADORecordset
                         {
                             if(type==129)
                             {
-                                param1.setNull(i+1+param2,java.sql.Types.CHAR);
+                                statement.setNull(i+1+offset,java.sql.Types.CHAR);
                                 break;
                             }
-                            param1.setNull(i+1+param2,java.sql.Types.VARCHAR);
+                            statement.setNull(i+1+offset,java.sql.Types.VARCHAR);
                             break;
                         }
-                        param1.setString(i+1+param2,value);
+                        statement.setString(i+1+offset,value);
                         break;
                     case 11:
                         if(value==null || value.equals(""))
@@ -4730,13 +4730,13 @@ public class Access_Recordset implements ADORecordset
                         {
                             temp=0;
                         }
-                        param1.setShort(i+1+param2,(short) temp);
+                        statement.setShort(i+1+offset,(short) temp);
                         break;
                     case 16:
                     {
                         if(value==null || value.equals(""))
                         {
-                            param1.setNull(i+1+param2,java.sql.Types.TINYINT);
+                            statement.setNull(i+1+offset,java.sql.Types.TINYINT);
                             break;
                         }
                         double d=Double.valueOf(ADOTools.check_data(value));
@@ -4744,16 +4744,16 @@ public class Access_Recordset implements ADORecordset
                         // 255, "-0.9" binds 0 and "256" throws 3421.
                         if(d > 255.5 || d < -1.0)
                             throw new ADOException(3421, "Data type conversion error.");
-                        param1.setShort(i+1+param2,(short)(int)d);
+                        statement.setShort(i+1+offset,(short)(int)d);
                     }
                     break;
                     case 20:
                         if(value==null || value.equals(""))
                         {
-                            param1.setNull(i+1+param2,java.sql.Types.BIGINT);
+                            statement.setNull(i+1+offset,java.sql.Types.BIGINT);
                             break;
                         }
-                        param1.setLong(i+1+param2,Math.round(Double.valueOf(value).doubleValue()));
+                        statement.setLong(i+1+offset,Math.round(Double.valueOf(value).doubleValue()));
                         break;
                     case 128:
                     case 201:
@@ -4761,25 +4761,25 @@ public class Access_Recordset implements ADORecordset
                     case 205:
                         if(value==null || value.equals(""))
                         {
-                            param1.setNull(i+1+param2,java.sql.Types.BINARY);
+                            statement.setNull(i+1+offset,java.sql.Types.BINARY);
                             break;
                         }
-                        param1.setString(i+1+param2,value);
+                        statement.setString(i+1+offset,value);
                         break;
                     case 131:
                         if(value==null || value.equals(""))
                         {
-                            param1.setNull(i+1+param2,java.sql.Types.NUMERIC);
+                            statement.setNull(i+1+offset,java.sql.Types.NUMERIC);
                             break;
                         }
                         // Parsing the text straight into BigDecimal keeps every digit, with no
                         // detour through double.
-                        param1.setBigDecimal(i+1+param2,new BigDecimal(value));
+                        statement.setBigDecimal(i+1+offset,new BigDecimal(value));
                         break;
                     case 135:
                         if(value==null || value.equals(""))
                         {
-                            param1.setNull(i+1+param2,java.sql.Types.CHAR);
+                            statement.setNull(i+1+offset,java.sql.Types.CHAR);
                             break;
                         }
                         // A value with no '-' is taken as a bare time and put on day 1899-12-30,
@@ -4789,7 +4789,7 @@ public class Access_Recordset implements ADORecordset
                             value = ADOTools.ConverVBTimetoJava(value);
                             value= "1899-12-30 "+value;
                         }
-                        param1.setObject(i+1+param2, value);
+                        statement.setObject(i+1+offset, value);
                         break;
                     // Other type codes bind nothing, but the index still advances with i.
                     default:
