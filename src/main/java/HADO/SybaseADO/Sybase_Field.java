@@ -209,12 +209,12 @@ public class Sybase_Field implements MiriRix.ADOField,Cloneable {
         return new_b;
     }
 
-    public MiriRix.ADOProperty Properties(int param0) throws ADOException {
+    public MiriRix.ADOProperty Properties(int index) throws ADOException {
 
         return null;
     }
 
-    public MiriRix.ADOProperty Properties(String param0) throws ADOException {
+    public MiriRix.ADOProperty Properties(String name) throws ADOException {
 
         return null;
     }
@@ -393,62 +393,62 @@ public class Sybase_Field implements MiriRix.ADOField,Cloneable {
             return "Null";
     }
 
-    public void setActualSize(int param0) throws ADOException {
+    public void setActualSize(int actualSize) throws ADOException {
 
         throw new ADOException(3219, "The operation requested by the application is not allowed in this context.");
 
     }
 
-    public void setAttributes(int param0) throws ADOException {
+    public void setAttributes(int attributes) throws ADOException {
 
         throw new ADOException(3219, "The operation requested by the application is not allowed in this context.");
 
     }
 
-    public void setDefinedSize(int param0) throws ADOException {
+    public void setDefinedSize(int size) throws ADOException {
 
         if (parentfds != null)
-            definedSize = param0;
+            definedSize = size;
         else
             throw new ADOException(3219, "The operation requested by the application is not allowed in this context.");
     }
 
-    public void setName(String param0) throws ADOException {
+    public void setName(String name) throws ADOException {
 
         throw new ADOException(3219, "The operation requested by the application is not allowed in this context.");
 
     }
 
-    public void setNumericScale(int param0) throws ADOException {
+    public void setNumericScale(int numericScale) throws ADOException {
 
         throw new ADOException(3219, "The operation requested by the application is not allowed in this context.");
     }
 
-    public void setOriginalValue(Object param0) throws ADOException {
+    public void setOriginalValue(Object originalValue) throws ADOException {
 
         throw new ADOException(3219, "The operation requested by the application is not allowed in this context.");
     }
 
-    public void setPrecision(int param0) throws ADOException {
+    public void setPrecision(int precision) throws ADOException {
 
         throw new ADOException(3219, "The operation requested by the application is not allowed in this context.");
     }
 
-    public void setProperties(MiriRix.ADOProperties param0) throws ADOException {
+    public void setProperties(MiriRix.ADOProperties properties) throws ADOException {
 
         throw new ADOException(3219, "The operation requested by the application is not allowed in this context.");
     }
 
-    public void setType(int param0) throws ADOException {
+    public void setType(int newType) throws ADOException {
 
         if (parentfds != null)
 
-            type = param0;
+            type = newType;
         else
             throw new ADOException(3219, "The operation requested by the application is not allowed in this context.");
     }
 
-    public void setUnderlyingValue(Object param0) throws ADOException {
+    public void setUnderlyingValue(Object underlyingValue) throws ADOException {
 
         throw new ADOException(3251, "The operation requested by the application is not supported by the provider.");
     }

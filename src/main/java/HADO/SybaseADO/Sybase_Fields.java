@@ -205,10 +205,10 @@ public class Sybase_Fields implements MiriRix.ADOFields,Cloneable {
         return getField(i);
     }
 
-    public MiriRix.ADOField Item(int param0, String param1) throws ADOException {
+    public MiriRix.ADOField Item(int index, String value) throws ADOException {
 
-        Sybase_Field field = (Sybase_Field)getField(param0);
-        field.setValue(param1);
+        Sybase_Field field = (Sybase_Field)getField(index);
+        field.setValue(value);
         return field;
     }
 
@@ -217,10 +217,10 @@ public class Sybase_Fields implements MiriRix.ADOFields,Cloneable {
         return getField(str);
     }
 
-    public MiriRix.ADOField Item(String param0, String param1) throws ADOException {
+    public MiriRix.ADOField Item(String name, String value) throws ADOException {
 
-        Sybase_Field field = (Sybase_Field)getField(param0);
-        field.setValue(param1);
+        Sybase_Field field = (Sybase_Field)getField(name);
+        field.setValue(value);
         return field;
     }
 
@@ -305,7 +305,7 @@ public class Sybase_Fields implements MiriRix.ADOFields,Cloneable {
 
     }
 
-    public void setCount(int param0) throws ADOException {
+    public void setCount(int count) throws ADOException {
 
         throw new ADOException(3219, "The operation requested by the application is not allowed in this context.");
     }
