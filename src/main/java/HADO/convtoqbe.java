@@ -516,7 +516,7 @@ public class convtoqbe
             String tempstr = null,sourceStr = null ;
             String strSymbol = null;
             String strIdentity = null;
-            boolean flag = true;
+            boolean useLike = true;
             for(;uncertainIndex != -1;)
             {
                 tempstr = sourcestr.substring(0,uncertainIndex).trim();
@@ -524,10 +524,10 @@ public class convtoqbe
                 System.out.println("tmpStr======"+tempstr+"\tsourceStr====="+sourceStr);
 
                 // The value left of '|' starts after the last space or '=', whichever is later.
-                int posFstSpace = tempstr.lastIndexOf(" ");
-                int posFstEqual = tempstr.lastIndexOf("=");
+                int posLastSpace = tempstr.lastIndexOf(" ");
+                int posLastEqual = tempstr.lastIndexOf("=");
 
-                int tmp = Math.max(posFstSpace,posFstEqual);
+                int tmp = Math.max(posLastSpace,posLastEqual);
                 if(tmp != -1)
                 {
                     strSymbol = tempstr.substring(tmp+1).trim();
@@ -537,10 +537,10 @@ public class convtoqbe
 
                     // An '=' glued to the value stands where the LIKE word would, so it is put
                     // back as that word and the column before it is kept.
-                    flag = (tmp != posFstEqual);
-                    if(tmp == posFstEqual)
+                    useLike = (tmp != posLastEqual);
+                    if(tmp == posLastEqual)
                         tempstr = tempstr + " =";
-                    System.out.println("likeflag ==== \t"+flag);
+                    System.out.println("likeflag ==== \t"+useLike);
                     // The word before the value, such as LIKE, is dropped, unless it is the only
                     // word left. The word before that is taken as the column. For example, "WHERE
                     // name LIKE 'a'|'b'" becomes "WHERE name LIKE 'a' OR name LIKE 'b'".
@@ -589,7 +589,7 @@ public class convtoqbe
 
 
                 System.out.println("the left String is:\t"+strSymbol+"the right String is\t"+sourcestr1);
-                if(flag)
+                if(useLike)
                     outputstr.append(" ").append(strIdentity).append(" LIKE ").append(strSymbol).append(" OR ").append(strIdentity).append(" LIKE ").append(sourcestr1);
                 else
                     outputstr.append(" ").append(strIdentity).append(" IN "). append("(").append(strSymbol).append(",").append(sourcestr1).append(")");
