@@ -1677,11 +1677,11 @@ public class Informix_Recordset implements ADORecordset
 					int hasKey = 0;
 					int whereCount = 0;
 					int plen = fields.fieldCount;
-					Vector tmppp = (Vector) currentfds.oldOid.Oid;
+					Vector oldRow = (Vector) currentfds.oldOid.Oid;
 					debugLog("delete  1111 nokey ... . =" + plen);
 					for (int i = 0; i < plen; i++)
 					{
-						Object obj = tmppp.elementAt(i);
+						Object obj = oldRow.elementAt(i);
 						int invalid = classifyValue(obj, true);
 						debugLog("id  ===" + invalid + "\tobj=" + obj);
 						if (invalid != 1)
