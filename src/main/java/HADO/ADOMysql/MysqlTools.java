@@ -3156,8 +3156,8 @@ public class MysqlTools
 	// and are reset once all three are set. value holds the last operator: 0 =, 1 <=, 2 >=, 3 <>,
 	// 4 <, 5 >, 6 like, 9 and, 10 or. The expression is copied to sb as it is read, with values
 	// rewritten as SQL literals; no WHERE keyword is added.
-	int			x1			= -1;
-	int			x2			= 0;
+	int			opPos			= -1;
+	int			start			= 0;
 	int			i			= 0;
 	int			value		= -1;	// operator of the current condition
 	int			pa			= 0;	// number of open parens
@@ -3229,7 +3229,7 @@ public class MysqlTools
 			else if( (isAsciiLetter( c ) == true) )
 				{
 				// Get the start.
-				x2 = i;
+				start = i;
 
 				// Skip over the word.
 				while( (isAsciiLetter( c ) == true) || (isAsciiDigit( c ) == true) || (c == '_') )
@@ -3250,7 +3250,7 @@ public class MysqlTools
 					}
 
 				// Extract the string.
-				temp = expression.substring( x2, i );
+				temp = expression.substring( start, i );
 
 				// Check if it is an OR keyword.
 				if( (temp.equalsIgnoreCase( "or" ) == true) )
@@ -3262,7 +3262,7 @@ public class MysqlTools
 						}
 
 					// Check if previous is (. If it is, it is an error.
-					tst = expression.substring( 0, x2 ).trim( );
+					tst = expression.substring( 0, start ).trim( );
 
 					if( (tst.charAt( tst.length( ) - 1 ) == '(') )
 						{
@@ -3294,7 +3294,7 @@ public class MysqlTools
 						}
 
 					// Check if previous is (. If it is, it is an error.
-					tst = expression.substring( 0, x2 ).trim( );
+					tst = expression.substring( 0, start ).trim( );
 
 					if( (tst.charAt( tst.length( ) - 1 ) == '(') )
 						{
@@ -3351,7 +3351,7 @@ public class MysqlTools
 					int closes = 0;
 					char ch;
 
-					tst = expression.substring( 0, x2 );
+					tst = expression.substring( 0, start );
 
 					int k = tst.length( ) - 1;
 
@@ -3427,9 +3427,9 @@ public class MysqlTools
 						// ", and the extra spaces are harmless.
 						tst = sb.toString( );
 
-						x1 = tst.lastIndexOf( "=" );
+						opPos = tst.lastIndexOf( "=" );
 
-						tst = tst.substring( 0, x1 );
+						tst = tst.substring( 0, opPos );
 						sb = new StringBuffer( tst );
 						sb.append( " is null " );
 						}
@@ -3455,7 +3455,7 @@ public class MysqlTools
 			else if( (c == ' ') )
 				{
 				// Get the start.
-				x2 = i;
+				start = i;
 
 				// Skip all spaces.
 				while( (c == ' ') )
@@ -3476,7 +3476,7 @@ public class MysqlTools
 					}
 
 				// Append spaces
-				sb.append( expression.substring( x2, i ) );
+				sb.append( expression.substring( start, i ) );
 				}
 			// Check for =
 			else if( (c == '=') )
@@ -3614,7 +3614,7 @@ public class MysqlTools
 					}
 
 				// Get start
-				x2 = i;
+				start = i;
 
 				// Write out '
 				sb.append( '\'' );
@@ -3639,7 +3639,7 @@ public class MysqlTools
 
 				// An unquoted value runs to the next space or ')', so "5/6/99" is one value. It is
 				// written inside single quotes: "n = 5" becomes "n = '5'".
-				temp = expression.substring( x2, i );
+				temp = expression.substring( start, i );
 
 				// Numeric types.
 				if( (ty == 16) || (ty == 2) || (ty == 3) || (ty == 20) || (ty == 17) || (ty == 18) || (ty == 19)
@@ -3701,8 +3701,8 @@ public class MysqlTools
 							{
 							tst = sb.toString( );
 
-							x1 = lastIndexOfIgnoreCase( tst, " like " );
-							tst = tst.substring( 0, x1 );
+							opPos = lastIndexOfIgnoreCase( tst, " like " );
+							tst = tst.substring( 0, opPos );
 							sb = new StringBuffer( tst );
 							// The opening quote, written before the value was scanned, is cut off
 							// together with " like ", so this replacement writes it back; a LIKE
@@ -3750,7 +3750,7 @@ public class MysqlTools
 				c = expression.charAt( i );
 
 				// Get start
-				x2 = i;
+				start = i;
 
 				// Skip the text to find the end.
 				while( (c != ' ') && (c != ')') )
@@ -3770,7 +3770,7 @@ public class MysqlTools
 						}
 					}
 
-				temp = expression.substring( x2, i );
+				temp = expression.substring( start, i );
 
 				// Dates cannot be given as $ values.
 				if( (ty == 7) || (ty == 133) || (ty == 134) || (ty == 135) )
@@ -3827,7 +3827,7 @@ public class MysqlTools
 				c = expression.charAt( i );
 
 				// Get start
-				x2 = i;
+				start = i;
 
 				// Skip the text to find the end.
 				while( (c != ' ') && (c != ')') )
@@ -3847,7 +3847,7 @@ public class MysqlTools
 						}
 					}
 
-				temp = expression.substring( x2, i );
+				temp = expression.substring( start, i );
 
 				// Dates cannot be given as & values.
 				if( (ty == 7) || (ty == 133) || (ty == 134) || (ty == 135) )
@@ -3902,7 +3902,7 @@ public class MysqlTools
 				c = expression.charAt( i );
 
 				// Get start
-				x2 = i;
+				start = i;
 
 				// Skip the text to find the end.
 				while( (c != '\'') )
@@ -3925,7 +3925,7 @@ public class MysqlTools
 				// The value ends at the next quote, with no escape for a doubled quote: in 'it''s'
 				// the second quoted value throws 3001. A missing closing quote takes the rest of
 				// the expression.
-				temp = expression.substring( x2, i );
+				temp = expression.substring( start, i );
 
 				// Go to next character if not at end.
 				if( (i < asz) )
@@ -3949,8 +3949,8 @@ public class MysqlTools
 							{
 							tst = sb.toString( );
 
-							x1 = lastIndexOfIgnoreCase( tst, " like " );
-							tst = tst.substring( 0, x1 );
+							opPos = lastIndexOfIgnoreCase( tst, " like " );
+							tst = tst.substring( 0, opPos );
 							sb = new StringBuffer( tst );
 							// No quote is written here, unlike the unquoted case: this value's
 							// opening quote is appended after this rewrite.
@@ -4044,7 +4044,7 @@ public class MysqlTools
 				c = expression.charAt( i );
 
 				// Get start
-				x2 = i;
+				start = i;
 
 				// Skip the text to find the end.
 				while( (c != '#') )
@@ -4064,7 +4064,7 @@ public class MysqlTools
 						}
 					}
 
-				temp = expression.substring( x2, i );
+				temp = expression.substring( start, i );
 
 				// Go to next character if not at end.
 				if( (i < asz) )
@@ -4088,8 +4088,8 @@ public class MysqlTools
 							{
 							tst = sb.toString( );
 
-							x1 = lastIndexOfIgnoreCase( tst, " like " );
-							tst = tst.substring( 0, x1 );
+							opPos = lastIndexOfIgnoreCase( tst, " like " );
+							tst = tst.substring( 0, opPos );
 							sb = new StringBuffer( tst );
 							sb.append( " = " );
 							}
