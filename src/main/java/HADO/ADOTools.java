@@ -714,27 +714,27 @@ public class ADOTools
 	{
 		String rtv=null;
 		int syear=0,smonth=0,sday=0;
-		int p2=0,p3=-1;
-		int posit;  	
+		int saved=0,firstDot=-1;
+		int secondDot;  	
 		int ii;
 		
-		p3=s.indexOf(".");
+		firstDot=s.indexOf(".");
 		
 		try
 		{
-			sday=Integer.parseInt(s.substring(0,p3).trim());
-			posit=s.indexOf(".",p3+1);
+			sday=Integer.parseInt(s.substring(0,firstDot).trim());
+			secondDot=s.indexOf(".",firstDot+1);
 		}
 		catch(Exception e)
 		{
 			throw new ADOException(13); //Type mismatch
 		}
-		if(posit==-1)
+		if(secondDot==-1)
 		{
 			try
 			{
 				syear=Calendar.getInstance(Locale.getDefault()).get(Calendar.YEAR);
-				smonth=Integer.parseInt(s.substring(p3+1).trim());
+				smonth=Integer.parseInt(s.substring(firstDot+1).trim());
 			}
 			catch(Exception e)
 			{
@@ -813,12 +813,12 @@ public class ADOTools
 		
 		try
 		{
-			smonth=Integer.parseInt(s.substring(p3+1,posit).trim());
-			if (posit==(s.length()-1))
+			smonth=Integer.parseInt(s.substring(firstDot+1,secondDot).trim());
+			if (secondDot==(s.length()-1))
 			{
 				throw new ADOException(13); //Type mismatch
 			}
-			syear=Integer.parseInt(s.substring(posit+1).trim());
+			syear=Integer.parseInt(s.substring(secondDot+1).trim());
 		}
 		catch(Exception e)
 		{
@@ -827,7 +827,7 @@ public class ADOTools
 		
 		if (smonth < 13)
 		{
-			p2=syear;
+			saved=syear;
 			if (syear < 100 && syear>=30) 
 				syear+=1900;
 			else if (syear < 30 && syear>=0)
@@ -841,7 +841,7 @@ public class ADOTools
 						syear+=1900;
 					else if(syear<30 && syear>=0)
 						syear+=2000;
-					sday=p2;
+					sday=saved;
 					if((syear%4==0 || syear%100==0) && sday>29)
 						throw new ADOException(13);
 					if(sday>28) 
@@ -854,7 +854,7 @@ public class ADOTools
 						syear+=1900;
 					else if(syear<30 && syear>=0)
 						syear+=2000;
-					sday=p2;
+					sday=saved;
 					if((syear%4==0 || syear%100==0) && sday>29)
 						throw new ADOException(13);
 					if(sday>28) 
@@ -870,7 +870,7 @@ public class ADOTools
 						syear+=1900;
 					else if(syear<30 && syear>=0)
 						syear+=2000;
-					sday=p2;
+					sday=saved;
 					if(sday> 30) 
 						throw new ADOException(13);			
 				}
@@ -882,15 +882,15 @@ public class ADOTools
 					syear+=1900;
 				else if(syear<30 && syear>=0)
 					syear+=2000;
-				sday=p2;
+				sday=saved;
 				if(sday> 31) 
 					throw new ADOException(13);
 			}
 			return new StringBuffer(String.valueOf(String.valueOf(syear))).append("-").append(String.valueOf(smonth)).append("-").append(String.valueOf(sday)).toString();
 		}
-		p2=smonth;
+		saved=smonth;
 		smonth=sday;
-		sday=p2;
+		sday=saved;
 		if (syear<100 && syear>=30) 
 			syear+=1900;
 		else if (syear<30 && syear>=0)
