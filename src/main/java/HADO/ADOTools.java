@@ -205,7 +205,7 @@ public class ADOTools
 		String ssTime;
 		String hh="00",mm="00",ss="00";
 		String ampm="AM";
-		int h=0,m=0,s1=0;
+		int h=0,m=0,sec=0;
 		StringBuffer sbDateTime=new StringBuffer();
 		StringBuffer sb;
 		
@@ -240,7 +240,7 @@ public class ADOTools
 				t=ssTime.length();
 			ss=ssTime.substring(st,t);
 			tm=new Integer(ss);
-			s1=tm.intValue();
+			sec=tm.intValue();
 			sb=sbDateTime.append(hh).append(':').append(mm).append(':').append(ss).append(' ').append(ampm);
 		}
 		else
@@ -290,11 +290,11 @@ public class ADOTools
 					t=ssTime.length();
 				ss=ssTime.substring(st,t);
 				tm= new Integer(ss);
-				s1=tm.intValue();
+				sec=tm.intValue();
 			}
 			sb=sbDateTime.append(smon).append('/').append(sday).append('/').append(sy);
 			// A time of exactly 0:00:00 prints the date alone.
-			if(h!=0 || s1!=0 || m!=0)
+			if(h!=0 || sec!=0 || m!=0)
 				sb=sb.append(' ').append(hh).append(':').append(mm).append(':').append(ss).append(' ').append(ampm);
 		}
 		
