@@ -5676,7 +5676,7 @@ public class Access_Recordset implements ADORecordset
 		return (((val >> 8) & 0xFF) + ((val << 8) & 0xFF00));
 	}
 
-	public void moveRelative(int i) throws ADOException
+	public void moveRelative(int op) throws ADOException
 	{
 		boolean isDoDelete = false;
 		if (editMode == 4) {
@@ -5685,34 +5685,34 @@ public class Access_Recordset implements ADORecordset
 		saveSingle();
 
 		if (lockType == 4) {
-			if (i == 13 && isDoDelete) {
+			if (op == 13 && isDoDelete) {
 				editMode = 0;
 				return;
 			}
 		}
 
-		int CCEE = -1;
-		if(i == 13 && eof2 == true) {
+		int status = -1;
+		if(op == 13 && eof2 == true) {
 			throw new ADOException(3021,"Either EOF or BOF is True, or the current record has bean deleted; the operation requested by the application requires a current record.");
 		}
-		if(i == 14 && bof2 == true) {
+		if(op == 14 && bof2 == true) {
 			throw new ADOException(3021,"Either EOF or BOF is True, or the current record has bean deleted; the operation requested by the application requires a current record.");
 		}
-		if(i == 15 && bof2 == true && eof2 ==true) {
+		if(op == 15 && bof2 == true && eof2 ==true) {
 			throw new ADOException(3021,"Either EOF or BOF is True, or the current record has bean deleted; the operation requested by the application requires a current record.");
 		}
 		if (cursorType == 2) {
-			CCEE = seekRow(i);
+			status = seekRow(op);
 		} else {
-			CCEE = move(i,null);
+			status = move(op,null);
 		}
-		if (CCEE == 100) {
-			if (i == 13) {
+		if (status == 100) {
+			if (op == 13) {
 				eof2 = true;
 			} else {
 				bof2 = true;
 			}
-		} else if (CCEE == -1) {
+		} else if (status == -1) {
 			eof2 = true;
 			bof2 = true;
 		} else {
