@@ -1293,12 +1293,12 @@ public class Generic_Recordset implements ADORecordset,synchro {
                     // The new values are bound from parameter 1. The old row or its key values
                     // follow at offset vfd.size(), so the WHERE parameters come after the SET
                     // parameters.
-                    String s = buildSql(2, curfds, (Vector) curfds.oldOid.Oid);
+                    String sql = buildSql(2, curfds, (Vector) curfds.oldOid.Oid);
                     try {
-                        statement = connection.connection.prepareStatement(s);
+                        statement = connection.connection.prepareStatement(sql);
                         bindValues(statement, curfds.vfd, 0, false);
                         if (CursorLib.Is_Key_cursorlib) {
-                            bindKeys(statement, curfds.vfd.size(), curfds.oldOid.Oid, s);
+                            bindKeys(statement, curfds.vfd.size(), curfds.oldOid.Oid, sql);
                         } else {
                             bindValues(statement, (Vector) curfds.oldOid.Oid, curfds.vfd.size(), true);
                         }
@@ -1376,12 +1376,12 @@ public class Generic_Recordset implements ADORecordset,synchro {
             case 2:
                 {
                     Object tmp2 = null;
-                    String s = buildSql(1, curfds, null);
+                    String sql = buildSql(1, curfds, null);
                     // When buildSql gives no statement, nothing runs and updated stays 0, so 1 is
                     // returned.
-                    if (s != null) {
+                    if (sql != null) {
                         try {
-                            statement = connection.connection.prepareStatement(s);
+                            statement = connection.connection.prepareStatement(sql);
                             bindValues(statement, curfds.vfd, 0, false);
                             updated = statement.executeUpdate();
                             statement.close();
@@ -1409,11 +1409,11 @@ public class Generic_Recordset implements ADORecordset,synchro {
                         for (int n = 0; n < fields.count; n++) {
                             if (fields.Field[n].autoIncrement) {
                                 new String();
-                                String s2 = new StringBuffer("select\t@@identity from ").append(tableName).toString();
+                                String identitySql = new StringBuffer("select\t@@identity from ").append(tableName).toString();
                                 try {
                                     new Long(0L);
                                     Statement statement1 = connection.connection.createStatement();
-                                    ResultSet set = statement1.executeQuery(s2);
+                                    ResultSet set = statement1.executeQuery(identitySql);
                                     set.next();
                                     Long identity = new Long(set.getString(1));
                                     set.close();
@@ -1539,11 +1539,11 @@ public class Generic_Recordset implements ADORecordset,synchro {
             case 4:
                 {
                     // Only the old row or its key values are bound, starting at parameter 1.
-                    String s = buildSql(3, curfds, (Vector) curfds.oldOid.Oid);
+                    String sql = buildSql(3, curfds, (Vector) curfds.oldOid.Oid);
                     try {
-                        PreparedStatement statement1 = connection.connection.prepareStatement(s);
+                        PreparedStatement statement1 = connection.connection.prepareStatement(sql);
                         if (CursorLib.Is_Key_cursorlib) {
-                            bindKeys(statement1, 0, curfds.oldOid.Oid, s);
+                            bindKeys(statement1, 0, curfds.oldOid.Oid, sql);
                         } else {
                             bindValues(statement1, (Vector) curfds.oldOid.Oid, 0, true);
                         }
@@ -1868,35 +1868,35 @@ public class Generic_Recordset implements ADORecordset,synchro {
         if (cursorType == 0 && NumRecords < 0 && commandType == -1) {
             throw new ADOException(-2147217884, "The rowset does not support fetching backwards.");
         }
-        long l1;
+        long target;
         // cursorType 2 counts from CursorLib.rowid; every other cursor type counts from position.
         if (cursorType == 2) {
-            l1 = (long) NumRecords + CursorLib.rowid;
+            target = (long) NumRecords + CursorLib.rowid;
         } else {
-            l1 = (long) NumRecords + position;
+            target = (long) NumRecords + position;
         }
 
         // A target of 0 returns at once, leaving addNewPending and the current row untouched; from
         // position 3, Move(-3) ends here.
-        if (l1 == 0) {
+        if (target == 0) {
             return;
         }
         if (cursorType == 2) {
             // A negative target sets bof without changing the current row.
-            if (l1 < 0) {
+            if (target < 0) {
                 bof = true;
                 addNewPending = false;
                 return;
             }
 
-            CursorLib.rowid = l1;
+            CursorLib.rowid = target;
             DynDMFetch(10);
-        } else if (l1 < 0) {
+        } else if (target < 0) {
             bof = true;
             addNewPending = false;
             return;
         } else {
-            this.moveToPosition(l1);
+            this.moveToPosition(target);
         }
         addNewPending = false;
 
@@ -1944,16 +1944,16 @@ public class Generic_Recordset implements ADORecordset,synchro {
         }
         // The target is clamped to 1..RecordCount: with 10 rows, Start 2 and NumRecords -3 land on
         // row 7, while Start 1 and NumRecords -5 land on row 1 with bof set.
-        long l1 = start + NumRecords;
-        if (l1 < 1) {
-            l1 = 1;
+        long target = start + NumRecords;
+        if (target < 1) {
+            target = 1;
             bof = true;
         }
-        if (l1 > this.RecordCount) {
-            l1 = this.RecordCount;
+        if (target > this.RecordCount) {
+            target = this.RecordCount;
             this.eof = true;
         }
-        this.setAbsolutePosition((int) l1);
+        this.setAbsolutePosition((int) target);
         addNewPending = false;
 
     }

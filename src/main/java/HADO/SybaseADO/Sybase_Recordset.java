@@ -2407,28 +2407,28 @@ public class Sybase_Recordset implements ADORecordset {
           in.readLine();
           in.readLine();
           in.readLine();
-          String s = in.readLine();
+          String line = in.readLine();
           Vector flds_v = new Vector();
           Vector names = new Vector();
-          if (s.indexOf("s:ElementType") != -1) {
-            s = in.readLine();
-            while (s.indexOf("<s:AttributeType") != -1) {
+          if (line.indexOf("s:ElementType") != -1) {
+            line = in.readLine();
+            while (line.indexOf("<s:AttributeType") != -1) {
               Sybase_Field fld = new Sybase_Field();
               fld.parentfds = fields;
               // Each value is the text between the first pair of single quotes after the attribute
               // name; for example, " name='c1' ..." gives c1. The name attribute is later used to
               // find the values in data rows, while basecolumn becomes the field name.
-              int head = s.indexOf(" name=");
+              int head = line.indexOf(" name=");
               if (head != -1) {
-                String part = s.substring(head);
+                String part = line.substring(head);
                 int quote = part.indexOf("'");
                 names.addElement(part.substring(quote + 1, part.substring(quote + 1)
                     .indexOf("'")
                     + quote + 1));
               }
-              head = s.indexOf("rs:nullable=");
+              head = line.indexOf("rs:nullable=");
               if (head != -1) {
-                String part = s.substring(head);
+                String part = line.substring(head);
                 int quote = part.indexOf("'");
                 String str =
                     part.substring(quote + 1, part.substring(quote + 1).indexOf("'")
@@ -2438,9 +2438,9 @@ public class Sybase_Recordset implements ADORecordset {
                   fld.attributes += 64;
                 }
               }
-              head = s.indexOf("rs:basecolumn=");
+              head = line.indexOf("rs:basecolumn=");
               if (head != -1) {
-                String part = s.substring(head);
+                String part = line.substring(head);
                 part = part.substring(part.indexOf("'") + 1);
                 fld.name = part.substring(0, part.indexOf("'"));
               } else {
@@ -2488,7 +2488,7 @@ public class Sybase_Recordset implements ADORecordset {
               // Skips the line that closes the attribute before reading the next AttributeType
               // line.
               in.readLine();
-              s = in.readLine();
+              line = in.readLine();
             }
           }
           int size = flds_v.size();
@@ -2501,22 +2501,22 @@ public class Sybase_Recordset implements ADORecordset {
           }
           in.readLine();
           in.readLine();
-          s = in.readLine();
-          if (s.indexOf("rs:data") != -1) {
+          line = in.readLine();
+          if (line.indexOf("rs:data") != -1) {
             recordCount = 0L;
             cursorLib = new Sybase_Cursorlib(cursorType);
             cursorLib.head = null;
             cursorLib.tail = null;
             OIDNODE past = null;
-            s = in.readLine();
+            line = in.readLine();
             // Each row line yields one value per column, or null when the column's name does not
             // occur in the line.
-            while (!s.equals("</rs:data>")) {
+            while (!line.equals("</rs:data>")) {
               Vector rows = new Vector(size);
               for (int i = 0; i < size; i++) {
-                int head = s.indexOf(fld_names[i]);
+                int head = line.indexOf(fld_names[i]);
                 if (head != -1) {
-                  String part = s.substring(head);
+                  String part = line.substring(head);
                   int quote = part.indexOf("'");
                   rows.addElement(part.substring(quote + 1, part.substring(quote + 1)
                       .indexOf("'")
@@ -2538,7 +2538,7 @@ public class Sybase_Recordset implements ADORecordset {
                 past.Next = node;
               }
               past = node;
-              s = in.readLine();
+              line = in.readLine();
             }
             if (cursorLib.head == null || cursorLib.head.Next == null)
               ;
@@ -2776,25 +2776,25 @@ public class Sybase_Recordset implements ADORecordset {
         reader.readLine();
         reader.readLine();
         reader.readLine();
-        String s = reader.readLine();
+        String line = reader.readLine();
         Vector flds_v = new Vector();
         Vector names = new Vector();
-        if (s.indexOf("s:ElementType") != -1) {
-          s = reader.readLine();
-          while (s.indexOf("<s:AttributeType") != -1) {
+        if (line.indexOf("s:ElementType") != -1) {
+          line = reader.readLine();
+          while (line.indexOf("<s:AttributeType") != -1) {
             Sybase_Field fld = new Sybase_Field();
             fld.parentfds = fields;
-            int head = s.indexOf(" name=");
+            int head = line.indexOf(" name=");
             if (head != -1) {
-              String part = s.substring(head);
+              String part = line.substring(head);
               int quote = part.indexOf("'");
               names.addElement(part.substring(quote + 1, part
                   .substring(quote + 1).indexOf("'")
                   + quote + 1));
             }
-            head = s.indexOf("rs:nullable=");
+            head = line.indexOf("rs:nullable=");
             if (head != -1) {
-              String part = s.substring(head);
+              String part = line.substring(head);
               int quote = part.indexOf("'");
               String str =
                   part.substring(quote + 1, part.substring(quote + 1).indexOf("'")
@@ -2804,9 +2804,9 @@ public class Sybase_Recordset implements ADORecordset {
                 fld.attributes += 64;
               }
             }
-            head = s.indexOf("rs:basecolumn=");
+            head = line.indexOf("rs:basecolumn=");
             if (head != -1) {
-              String part = s.substring(head);
+              String part = line.substring(head);
               part = part.substring(part.indexOf("'") + 1);
               fld.name = part.substring(0, part.indexOf("'"));
             } else {
@@ -2853,7 +2853,7 @@ public class Sybase_Recordset implements ADORecordset {
             }
             flds_v.addElement(fld);
             reader.readLine();
-            s = reader.readLine();
+            line = reader.readLine();
           }
         }
         int size = flds_v.size();
@@ -2866,20 +2866,20 @@ public class Sybase_Recordset implements ADORecordset {
         }
         reader.readLine();
         reader.readLine();
-        s = reader.readLine();
-        if (s.indexOf("rs:data") != -1) {
+        line = reader.readLine();
+        if (line.indexOf("rs:data") != -1) {
           recordCount = 0L;
           cursorLib = new Sybase_Cursorlib(cursorType);
           cursorLib.head = null;
           cursorLib.tail = null;
           OIDNODE past = null;
-          s = reader.readLine();
-          while (!s.equals("</rs:data>")) {
+          line = reader.readLine();
+          while (!line.equals("</rs:data>")) {
             Vector rows = new Vector(size);
             for (int i = 0; i < size; i++) {
-              int head = s.indexOf(fld_names[i]);
+              int head = line.indexOf(fld_names[i]);
               if (head != -1) {
-                String part = s.substring(head);
+                String part = line.substring(head);
                 int quote = part.indexOf("'");
                 rows.addElement(part.substring(quote + 1, part.substring(
                     quote + 1).indexOf("'")
@@ -2899,7 +2899,7 @@ public class Sybase_Recordset implements ADORecordset {
               past.Next = node;
             }
             past = node;
-            s = reader.readLine();
+            line = reader.readLine();
           }
           if (cursorLib.head == null || cursorLib.head.Next == null)
             ;
