@@ -6912,9 +6912,9 @@ public class Access_Recordset implements ADORecordset
 							int totalLen = 0;
 							Vector v = fields.Field[i].pendingChunks;
 							if (v != null) {
-								int l1 = v.size();
+								int chunkCount = v.size();
 
-								for (int s = 0; s < l1; s++) {
+								for (int s = 0; s < chunkCount; s++) {
 									DataBlock data = (DataBlock) v.elementAt(s);
 									totalLen = totalLen + data.length;
 								}
