@@ -69,13 +69,13 @@ public class IpAddress_Content extends Panel
     {
         setBackground(Color.lightGray);
         setForeground(Color.black);
-        Font font = new Font("Dialog", 0, 12);
-        Font font1 = new Font("Dialog", 1, 14);
+        Font font = new Font("Dialog", Font.PLAIN, 12);
+        Font font1 = new Font("Dialog", Font.BOLD, 14);
         setFont(font);
         // The CardLayout has a single card holding a ScrollPane whose scrollbars appear as needed,
         // so the form scrolls when the panel is small.
         setLayout(new CardLayout(0, 0));
-        scrollPane1 = new ScrollPane(0);
+        scrollPane1 = new ScrollPane(ScrollPane.SCROLLBARS_AS_NEEDED);
         add("card1", scrollPane1);
         ContentPanel = new Panel();
         GridBagLayout gridbaglayout = new GridBagLayout();
@@ -89,10 +89,8 @@ public class IpAddress_Content extends Panel
         gridbagconstraints.gridy = 0;
         gridbagconstraints.weightx = 1.0D;
         gridbagconstraints.weighty = 1.0D;
-        // Anchor 17 is GridBagConstraints.WEST and fill 1 is BOTH; later fill 2 is HORIZONTAL and
-        // fill 0 is NONE.
-        gridbagconstraints.anchor = 17;
-        gridbagconstraints.fill = 1;
+        gridbagconstraints.anchor = GridBagConstraints.WEST;
+        gridbagconstraints.fill = GridBagConstraints.BOTH;
         gridbagconstraints.insets = new Insets(4, 4, 4, 4);
         ((GridBagLayout)ContentPanel.getLayout()).setConstraints(StrFrame, gridbagconstraints);
         ContentPanel.add(StrFrame);
@@ -103,8 +101,8 @@ public class IpAddress_Content extends Panel
         gridbagconstraints.gridx = 0;
         gridbagconstraints.gridy = 0;
         gridbagconstraints.weightx = 1.0D;
-        gridbagconstraints.anchor = 17;
-        gridbagconstraints.fill = 2;
+        gridbagconstraints.anchor = GridBagConstraints.WEST;
+        gridbagconstraints.fill = GridBagConstraints.HORIZONTAL;
         gridbagconstraints.insets = new Insets(30, 8, 2, 8);
         ((GridBagLayout)StrFrame.getLayout()).setConstraints(panel2, gridbagconstraints);
         StrFrame.add(panel2);
@@ -113,8 +111,8 @@ public class IpAddress_Content extends Panel
         gridbagconstraints.gridx = 0;
         gridbagconstraints.gridy = 0;
         gridbagconstraints.weightx = 1.0D;
-        gridbagconstraints.anchor = 17;
-        gridbagconstraints.fill = 2;
+        gridbagconstraints.anchor = GridBagConstraints.WEST;
+        gridbagconstraints.fill = GridBagConstraints.HORIZONTAL;
         gridbagconstraints.insets = new Insets(0, 0, 0, 0);
         ((GridBagLayout)panel2.getLayout()).setConstraints(L1, gridbagconstraints);
         panel2.add(L1);
@@ -125,8 +123,8 @@ public class IpAddress_Content extends Panel
         gridbagconstraints.gridx = 0;
         gridbagconstraints.gridy = 1;
         gridbagconstraints.weightx = 1.0D;
-        gridbagconstraints.anchor = 17;
-        gridbagconstraints.fill = 2;
+        gridbagconstraints.anchor = GridBagConstraints.WEST;
+        gridbagconstraints.fill = GridBagConstraints.HORIZONTAL;
         gridbagconstraints.insets = new Insets(0, 8, 2, 8);
         ((GridBagLayout)StrFrame.getLayout()).setConstraints(panel4, gridbagconstraints);
         StrFrame.add(panel4);
@@ -137,8 +135,8 @@ public class IpAddress_Content extends Panel
         gridbagconstraints.gridx = 0;
         gridbagconstraints.gridy = 0;
         gridbagconstraints.weightx = 1.0D;
-        gridbagconstraints.anchor = 17;
-        gridbagconstraints.fill = 2;
+        gridbagconstraints.anchor = GridBagConstraints.WEST;
+        gridbagconstraints.fill = GridBagConstraints.HORIZONTAL;
         gridbagconstraints.insets = new Insets(0, 0, 0, 0);
         ((GridBagLayout)panel4.getLayout()).setConstraints(GrantedRadio, gridbagconstraints);
         panel4.add(GrantedRadio);
@@ -148,8 +146,8 @@ public class IpAddress_Content extends Panel
         gridbagconstraints.gridx = 0;
         gridbagconstraints.gridy = 1;
         gridbagconstraints.weightx = 1.0D;
-        gridbagconstraints.anchor = 17;
-        gridbagconstraints.fill = 2;
+        gridbagconstraints.anchor = GridBagConstraints.WEST;
+        gridbagconstraints.fill = GridBagConstraints.HORIZONTAL;
         gridbagconstraints.insets = new Insets(0, 0, 0, 0);
         ((GridBagLayout)panel4.getLayout()).setConstraints(DeniedRadio, gridbagconstraints);
         panel4.add(DeniedRadio);
@@ -160,8 +158,8 @@ public class IpAddress_Content extends Panel
         gridbagconstraints.gridx = 0;
         gridbagconstraints.gridy = 2;
         gridbagconstraints.weightx = 1.0D;
-        gridbagconstraints.anchor = 17;
-        gridbagconstraints.fill = 2;
+        gridbagconstraints.anchor = GridBagConstraints.WEST;
+        gridbagconstraints.fill = GridBagConstraints.HORIZONTAL;
         gridbagconstraints.insets = new Insets(0, 8, 2, 8);
         ((GridBagLayout)StrFrame.getLayout()).setConstraints(P5, gridbagconstraints);
         StrFrame.add(P5);
@@ -170,8 +168,8 @@ public class IpAddress_Content extends Panel
         gridbagconstraints.gridx = 0;
         gridbagconstraints.gridy = 0;
         gridbagconstraints.weightx = 1.0D;
-        gridbagconstraints.anchor = 17;
-        gridbagconstraints.fill = 2;
+        gridbagconstraints.anchor = GridBagConstraints.WEST;
+        gridbagconstraints.fill = GridBagConstraints.HORIZONTAL;
         gridbagconstraints.insets = new Insets(0, 0, 0, 0);
         ((GridBagLayout)P5.getLayout()).setConstraints(L2, gridbagconstraints);
         P5.add(L2);
@@ -184,8 +182,8 @@ public class IpAddress_Content extends Panel
         gridbagconstraints.gridy = 3;
         gridbagconstraints.weightx = 1.0D;
         gridbagconstraints.weighty = 1.0D;
-        gridbagconstraints.anchor = 17;
-        gridbagconstraints.fill = 1;
+        gridbagconstraints.anchor = GridBagConstraints.WEST;
+        gridbagconstraints.fill = GridBagConstraints.BOTH;
         gridbagconstraints.insets = new Insets(0, 8, 2, 8);
         ((GridBagLayout)StrFrame.getLayout()).setConstraints(IpAddressList, gridbagconstraints);
         StrFrame.add(IpAddressList);
@@ -196,8 +194,8 @@ public class IpAddress_Content extends Panel
         gridbagconstraints.gridx = 0;
         gridbagconstraints.gridy = 4;
         gridbagconstraints.weightx = 1.0D;
-        gridbagconstraints.anchor = 17;
-        gridbagconstraints.fill = 2;
+        gridbagconstraints.anchor = GridBagConstraints.WEST;
+        gridbagconstraints.fill = GridBagConstraints.HORIZONTAL;
         gridbagconstraints.insets = new Insets(0, 8, 8, 8);
         ((GridBagLayout)StrFrame.getLayout()).setConstraints(ButtonPanel, gridbagconstraints);
         StrFrame.add(ButtonPanel);
@@ -206,7 +204,7 @@ public class IpAddress_Content extends Panel
         gridbagconstraints = new GridBagConstraints();
         gridbagconstraints.gridx = 0;
         gridbagconstraints.gridy = 0;
-        gridbagconstraints.fill = 0;
+        gridbagconstraints.fill = GridBagConstraints.NONE;
         gridbagconstraints.insets = new Insets(4, 4, 4, 4);
         ((GridBagLayout)ButtonPanel.getLayout()).setConstraints(add, gridbagconstraints);
         ButtonPanel.add(add);
@@ -215,7 +213,7 @@ public class IpAddress_Content extends Panel
         gridbagconstraints = new GridBagConstraints();
         gridbagconstraints.gridx = 1;
         gridbagconstraints.gridy = 0;
-        gridbagconstraints.fill = 0;
+        gridbagconstraints.fill = GridBagConstraints.NONE;
         gridbagconstraints.insets = new Insets(4, 4, 4, 4);
         ((GridBagLayout)ButtonPanel.getLayout()).setConstraints(delete, gridbagconstraints);
         ButtonPanel.add(delete);
@@ -224,7 +222,7 @@ public class IpAddress_Content extends Panel
         gridbagconstraints = new GridBagConstraints();
         gridbagconstraints.gridx = 2;
         gridbagconstraints.gridy = 0;
-        gridbagconstraints.fill = 0;
+        gridbagconstraints.fill = GridBagConstraints.NONE;
         gridbagconstraints.insets = new Insets(4, 4, 4, 4);
         ((GridBagLayout)ButtonPanel.getLayout()).setConstraints(edit, gridbagconstraints);
         ButtonPanel.add(edit);
@@ -232,7 +230,7 @@ public class IpAddress_Content extends Panel
         // An empty panel with no layout sits in the content grid beside the frame.
         panel3.setLayout(null);
         gridbagconstraints = new GridBagConstraints();
-        gridbagconstraints.fill = 0;
+        gridbagconstraints.fill = GridBagConstraints.NONE;
         gridbagconstraints.insets = new Insets(0, 0, 0, 0);
         ((GridBagLayout)ContentPanel.getLayout()).setConstraints(panel3, gridbagconstraints);
         ContentPanel.add(panel3);
@@ -243,8 +241,8 @@ public class IpAddress_Content extends Panel
         gridbagconstraints.gridx = 0;
         gridbagconstraints.gridy = 1;
         gridbagconstraints.weightx = 1.0D;
-        gridbagconstraints.anchor = 17;
-        gridbagconstraints.fill = 1;
+        gridbagconstraints.anchor = GridBagConstraints.WEST;
+        gridbagconstraints.fill = GridBagConstraints.BOTH;
         gridbagconstraints.insets = new Insets(0, 0, 0, 0);
         ((GridBagLayout)ContentPanel.getLayout()).setConstraints(P6, gridbagconstraints);
         ContentPanel.add(P6);
@@ -253,7 +251,7 @@ public class IpAddress_Content extends Panel
         gridbagconstraints = new GridBagConstraints();
         gridbagconstraints.gridx = 0;
         gridbagconstraints.gridy = 0;
-        gridbagconstraints.fill = 0;
+        gridbagconstraints.fill = GridBagConstraints.NONE;
         gridbagconstraints.insets = new Insets(4, 4, 4, 4);
         ((GridBagLayout)P6.getLayout()).setConstraints(SaveButton, gridbagconstraints);
         P6.add(SaveButton);
@@ -262,7 +260,7 @@ public class IpAddress_Content extends Panel
         gridbagconstraints = new GridBagConstraints();
         gridbagconstraints.gridx = 1;
         gridbagconstraints.gridy = 0;
-        gridbagconstraints.fill = 0;
+        gridbagconstraints.fill = GridBagConstraints.NONE;
         gridbagconstraints.insets = new Insets(4, 4, 4, 4);
         ((GridBagLayout)P6.getLayout()).setConstraints(RevertButton, gridbagconstraints);
         P6.add(RevertButton);
@@ -612,8 +610,8 @@ public class IpAddress_Content extends Panel
                     return;
                 }
                 String s1 = getSelectedString(i);
-                // A dialog result of 256 ends the action here and leaves the entry in place.
-                if(MsgBox.YesNoDialog(ServerManagerResource.getContainString("warn"), (new StringBuffer()).append(ServerManagerResource.getContainString("IP.W2")).append(s1).append(" ?").toString()) == 256)
+                // A dialog result of NO ends the action here and leaves the entry in place.
+                if(MsgBox.YesNoDialog(ServerManagerResource.getContainString("warn"), (new StringBuffer()).append(ServerManagerResource.getContainString("IP.W2")).append(s1).append(" ?").toString()) == MsgBox.NO)
                     return;
                 // The list row and the vector entry are removed at the same index, which keeps
                 // display row i matched to oldIpVector element i.
