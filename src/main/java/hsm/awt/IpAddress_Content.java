@@ -275,14 +275,14 @@ public class IpAddress_Content extends Panel
         DeniedRadio.addItemListener(this);
     }
 
-    public boolean CanReturn(int i)
+    public boolean CanReturn(int returnID)
     {
         // Leaving the panel is blocked in three cases: the connection is retrying, the edit dialog
         // is open, or there are unsaved changes.
         if(adminapplet.allcomponent.DuringRetry)
         {
-            String s = adminapplet.allcomponent.servletclient.getURL().toString();
-            MsgBox.DontModalMessageBox((new StringBuffer()).append(ServerManagerResource.getContainString("failed")).append(s).toString(), true);
+            String url = adminapplet.allcomponent.servletclient.getURL().toString();
+            MsgBox.DontModalMessageBox((new StringBuffer()).append(ServerManagerResource.getContainString("failed")).append(url).toString(), true);
             return false;
         }
         if(isDialogShow())
@@ -314,7 +314,7 @@ public class IpAddress_Content extends Panel
      * Loads the address list and access mode from the server, fills the controls and resets the
      * Revert baseline. It returns false when sending fails or the server reports an error.
      */
-    public boolean GetValue(int i)
+    public boolean GetValue(int returnID)
     {
         Object obj = null;
         AdminResponse adminresponse;
@@ -338,16 +338,16 @@ public class IpAddress_Content extends Panel
         MessageReceiveClass messagereceiveclass = adminresponse.content;
         if(messagereceiveclass.succ == 0)
         {
-            long l = messagereceiveclass.IA[0];
-            String s = messagereceiveclass.SA[0];
-            HalcVector obj2;
+            long listState = messagereceiveclass.IA[0];
+            String addressText = messagereceiveclass.SA[0];
+            HalcVector loaded;
             // IA[0] of 0 means the server holds no list, and SA[0] is then ignored; the Save
             // branch sends 0 with a placeholder string for the same case.
-            if(l == 0L)
-                obj2 = null;
+            if(listState == 0L)
+                loaded = null;
             else
-                obj2 = StringToIPVector(s, ";\r\n\t", ".\r\n\t");
-            oldIpVector = obj2;
+                loaded = StringToIPVector(addressText, ";\r\n\t", ".\r\n\t");
+            oldIpVector = loaded;
             // An empty vector replaces null so that Add, Delete and the index checks can call
             // size() and addElement without a null test.
             if(oldIpVector == null)
@@ -362,13 +362,13 @@ public class IpAddress_Content extends Panel
             storeOldIpVector = new HalcVector(j + 1);
             for(int k = 0; k < j; k++)
             {
-                int ai[] = (int[])oldIpVector.elementAt(k);
-                int ai1[] = new int[4];
-                ai1[0] = ai[0];
-                ai1[1] = ai[1];
-                ai1[2] = ai[2];
-                ai1[3] = ai[3];
-                storeOldIpVector.addElement(ai1);
+                int entry[] = (int[])oldIpVector.elementAt(k);
+                int copy[] = new int[4];
+                copy[0] = entry[0];
+                copy[1] = entry[1];
+                copy[2] = entry[2];
+                copy[3] = entry[3];
+                storeOldIpVector.addElement(copy);
             }
 
             // A fresh load counts as unmodified, so Save and Revert start disabled.
@@ -392,12 +392,12 @@ public class IpAddress_Content extends Panel
      * Hiding or showing the panel clears the modified flag without reloading the list or the
      * buttons.
      */
-    public void HaveHide(int i)
+    public void HaveHide(int returnID)
     {
         HaveModifed = false;
     }
 
-    public void HaveShow(int i)
+    public void HaveShow(int returnID)
     {
         HaveModifed = false;
     }
@@ -415,22 +415,22 @@ public class IpAddress_Content extends Panel
     /**
      * A null name is stored as "none", so GetDifferent never returns null once Init has run.
      */
-    public void Init(int i, String s, AdminApplet adminapplet1)
+    public void Init(int id, String st_different, AdminApplet applet)
     {
-        ID = i;
-        adminapplet = adminapplet1;
-        if(s == null)
-            s = "none";
-        different = new String(s);
+        ID = id;
+        adminapplet = applet;
+        if(st_different == null)
+            st_different = "none";
+        different = new String(st_different);
     }
 
     /**
      * The busy state and the "waited" status are switched together, and clearing the busy state
      * also clears the status text.
      */
-    private void SetBusy(boolean flag)
+    private void SetBusy(boolean busy)
     {
-        if(flag)
+        if(busy)
         {
             adminapplet.allcomponent.setBusy();
             adminapplet.allcomponent.ShowStatus(ServerManagerResource.getContainString("waited"));
@@ -441,7 +441,7 @@ public class IpAddress_Content extends Panel
         }
     }
 
-    public void Set_IPValue(HalcVector halcvector, long l)
+    public void Set_IPValue(HalcVector addresses, long accessType)
     {
         // Rows are removed from the last index down so that earlier indexes do not shift during
         // the loop.
@@ -449,27 +449,27 @@ public class IpAddress_Content extends Panel
             IpAddressList.remove(i);
 
         int j = 0;
-        if(halcvector != null)
-            j = halcvector.size();
+        if(addresses != null)
+            j = addresses.size();
         StringBuffer stringbuffer = new StringBuffer(16);
         for(int k = 0; k < j; k++)
         {
-            int ai[] = (int[])halcvector.elementAt(k);
+            int entry[] = (int[])addresses.elementAt(k);
             stringbuffer.setLength(0);
-            stringbuffer.append(ai[0]);
+            stringbuffer.append(entry[0]);
             stringbuffer.append(".");
-            stringbuffer.append(ai[1]);
+            stringbuffer.append(entry[1]);
             stringbuffer.append(".");
-            stringbuffer.append(ai[2]);
+            stringbuffer.append(entry[2]);
             stringbuffer.append(".");
-            stringbuffer.append(ai[3]);
-            String s = stringbuffer.toString();
-            IpAddressList.add(s);
+            stringbuffer.append(entry[3]);
+            String addressText = stringbuffer.toString();
+            IpAddressList.add(addressText);
         }
 
-        String s1 = IpAddressList.getSelectedItem();
+        String selected = IpAddressList.getSelectedItem();
         add.setEnabled(true);
-        if(s1 == null)
+        if(selected == null)
         {
             delete.setEnabled(false);
             edit.setEnabled(false);
@@ -479,81 +479,82 @@ public class IpAddress_Content extends Panel
             edit.setEnabled(true);
         }
         // Mode 0 selects Granted and any other value selects Denied.
-        if(l == 0L)
+        if(accessType == 0L)
             Group1.setCurrent(GrantedRadio);
         else
             Group1.setCurrent(DeniedRadio);
     }
 
     /**
-     * Splits s on the characters in s1 into entries and each entry on s2 into four integers.
+     * Splits text on the characters in entrySeparators into entries and each entry on
+     * partSeparators into four integers.
      * Entries that do not have exactly four numeric parts are dropped. The result is null for a
      * null string or when there are no tokens, and an empty vector when every token is rejected.
      */
-    public static HalcVector StringToIPVector(String s, String s1, String s2)
+    public static HalcVector StringToIPVector(String text, String entrySeparators, String partSeparators)
     {
-        if(s == null)
+        if(text == null)
             return null;
-        StringTokenizer stringtokenizer = new StringTokenizer(s, s1);
-        HalcVector halcvector = new HalcVector(50);
-        for(; stringtokenizer.hasMoreTokens(); halcvector.addElement(stringtokenizer.nextToken()));
-        int i = halcvector.size();
+        StringTokenizer stringtokenizer = new StringTokenizer(text, entrySeparators);
+        HalcVector tokens = new HalcVector(50);
+        for(; stringtokenizer.hasMoreTokens(); tokens.addElement(stringtokenizer.nextToken()));
+        int i = tokens.size();
         if(i == 0)
             return null;
-        HalcVector halcvector1 = new HalcVector(i);
+        HalcVector addresses = new HalcVector(i);
         for(int j = 0; j < i; j++)
         {
-            String s4 = (String)halcvector.elementAt(j);
-            int ai[] = StringToIntArray(s4, s2);
-            if(ai != null)
-                halcvector1.addElement(ai);
+            String token = (String)tokens.elementAt(j);
+            int parts[] = StringToIntArray(token, partSeparators);
+            if(parts != null)
+                addresses.addElement(parts);
         }
 
-        return halcvector1;
+        return addresses;
     }
 
     /**
-     * Returns four ints only when s splits into exactly four tokens that all parse as ints;
+     * Returns four ints only when entry splits into exactly four tokens that all parse as ints;
      * "1.2.3" or "1.2.x.4" gives null. The range of each part is not checked.
      */
-    private static int[] StringToIntArray(String s, String s1)
+    private static int[] StringToIntArray(String entry, String separators)
     {
-        if(s == null)
+        if(entry == null)
             return null;
-        HalcVector halcvector = new HalcVector(4);
-        for(StringTokenizer stringtokenizer = new StringTokenizer(s, s1); stringtokenizer.hasMoreTokens(); halcvector.addElement(stringtokenizer.nextToken()));
-        if(halcvector.size() != 4)
+        HalcVector parts = new HalcVector(4);
+        for(StringTokenizer stringtokenizer = new StringTokenizer(entry, separators); stringtokenizer.hasMoreTokens(); parts.addElement(stringtokenizer.nextToken()));
+        if(parts.size() != 4)
             return null;
-        int ai[] = new int[4];
+        int numbers[] = new int[4];
         int i = 0;
         for(int j = 0; j < 4; j++)
         {
-            String s2 = (String)halcvector.elementAt(j);
-            int k;
+            String part = (String)parts.elementAt(j);
+            int number;
             try
             {
-                k = Integer.parseInt(s2);
+                number = Integer.parseInt(part);
             }
             catch(Exception exception)
             {
                 return null;
             }
-            ai[j] = k;
+            numbers[j] = number;
         }
 
-        return ai;
+        return numbers;
     }
 
     public void actionPerformed(ActionEvent actionevent)
     {
-        Object obj = actionevent.getSource();
+        Object source = actionevent.getSource();
         // Add, Delete and Edit do nothing while the child dialog is open, so only one edit dialog
         // can be open at a time.
-        if(obj == add || obj == delete || obj == edit)
+        if(source == add || source == delete || source == edit)
         {
             if(isDialogShow())
                 return;
-            if(obj == add)
+            if(source == add)
             {
                 Frame frame = new Frame();
                 AddOrEditIpAddress addoredit_ipaddress = new AddOrEditIpAddress(frame, null, false, this);
@@ -563,16 +564,16 @@ public class IpAddress_Content extends Panel
                 // changed.
                 if(addoredit_ipaddress.returnType == 0)
                     return;
-                int ai[] = addoredit_ipaddress.value;
+                int address[] = addoredit_ipaddress.value;
                 StringBuffer stringbuffer = new StringBuffer(16);
-                stringbuffer.append(ai[0]);
+                stringbuffer.append(address[0]);
                 stringbuffer.append(".");
-                stringbuffer.append(ai[1]);
+                stringbuffer.append(address[1]);
                 stringbuffer.append(".");
-                stringbuffer.append(ai[2]);
+                stringbuffer.append(address[2]);
                 stringbuffer.append(".");
-                stringbuffer.append(ai[3]);
-                String s = stringbuffer.toString();
+                stringbuffer.append(address[3]);
+                String addressText = stringbuffer.toString();
                 // The new address goes just after the selected row, or at the end when nothing is
                 // selected; the list and the vector are changed together so their indexes stay in
                 // step.
@@ -581,12 +582,12 @@ public class IpAddress_Content extends Panel
                 // has no matching vector entry is treated as no selection.
                 if(j < 0 || j >= oldIpVector.size())
                 {
-                    oldIpVector.addElement(ai);
-                    IpAddressList.add(s);
+                    oldIpVector.addElement(address);
+                    IpAddressList.add(addressText);
                 } else
                 {
-                    oldIpVector.insertElementAt(ai, j + 1);
-                    IpAddressList.add(s, j + 1);
+                    oldIpVector.insertElementAt(address, j + 1);
+                    IpAddressList.add(addressText, j + 1);
                 }
                 Have_Change();
                 j = IpAddressList.getSelectedIndex();
@@ -601,7 +602,7 @@ public class IpAddress_Content extends Panel
                 getSelectedString(j);
                 return;
             }
-            if(obj == delete)
+            if(source == delete)
             {
                 int i = IpAddressList.getSelectedIndex();
                 if(i < 0 || i >= oldIpVector.size())
@@ -609,9 +610,9 @@ public class IpAddress_Content extends Panel
                     MsgBox.MessageBox(ServerManagerResource.getContainString("IP.W1"));
                     return;
                 }
-                String s1 = getSelectedString(i);
+                String addressText = getSelectedString(i);
                 // A dialog result of NO ends the action here and leaves the entry in place.
-                if(MsgBox.YesNoDialog(ServerManagerResource.getContainString("warn"), (new StringBuffer()).append(ServerManagerResource.getContainString("IP.W2")).append(s1).append(" ?").toString()) == MsgBox.NO)
+                if(MsgBox.YesNoDialog(ServerManagerResource.getContainString("warn"), (new StringBuffer()).append(ServerManagerResource.getContainString("IP.W2")).append(addressText).append(" ?").toString()) == MsgBox.NO)
                     return;
                 // The list row and the vector entry are removed at the same index, which keeps
                 // display row i matched to oldIpVector element i.
@@ -630,7 +631,7 @@ public class IpAddress_Content extends Panel
                 getSelectedString(i);
                 return;
             }
-            if(obj == edit)
+            if(source == edit)
             {
                 int k = IpAddressList.getSelectedIndex();
                 if(k < 0 || k >= oldIpVector.size())
@@ -638,33 +639,33 @@ public class IpAddress_Content extends Panel
                     MsgBox.MessageBox(ServerManagerResource.getContainString("IP.W1"));
                     return;
                 }
-                int ai1[] = (int[])oldIpVector.elementAt(k);
+                int oldAddress[] = (int[])oldIpVector.elementAt(k);
                 Frame frame1 = new Frame();
-                AddOrEditIpAddress addoredit_ipaddress1 = new AddOrEditIpAddress(frame1, ai1, true, this);
+                AddOrEditIpAddress addoredit_ipaddress1 = new AddOrEditIpAddress(frame1, oldAddress, true, this);
                 addoredit_ipaddress1.setBounds(Util.getScrollLocation(335, 210));
                 addoredit_ipaddress1.setVisible(true);
                 if(addoredit_ipaddress1.returnType == 0)
                     return;
-                int ai2[] = addoredit_ipaddress1.value;
+                int address[] = addoredit_ipaddress1.value;
                 StringBuffer stringbuffer1 = new StringBuffer(16);
-                stringbuffer1.append(ai2[0]);
+                stringbuffer1.append(address[0]);
                 stringbuffer1.append(".");
-                stringbuffer1.append(ai2[1]);
+                stringbuffer1.append(address[1]);
                 stringbuffer1.append(".");
-                stringbuffer1.append(ai2[2]);
+                stringbuffer1.append(address[2]);
                 stringbuffer1.append(".");
-                stringbuffer1.append(ai2[3]);
-                String s2 = stringbuffer1.toString();
+                stringbuffer1.append(address[3]);
+                String addressText = stringbuffer1.toString();
                 // The edited entry replaces the old one in place, and the row is selected again
                 // because replaceItem can drop the selection.
-                oldIpVector.setElementAt(ai2, k);
-                IpAddressList.replaceItem(s2, k);
+                oldIpVector.setElementAt(address, k);
+                IpAddressList.replaceItem(addressText, k);
                 Have_Change();
                 IpAddressList.select(k);
                 return;
             }
         } else
-        if(obj == SaveButton || obj == RevertButton)
+        if(source == SaveButton || source == RevertButton)
         {
             // Save and Revert are refused while the dialog is open because it may still be
             // changing oldIpVector.
@@ -673,25 +674,25 @@ public class IpAddress_Content extends Panel
                 MsgBox.DontModalMessageBox(ServerManagerResource.getContainString("IP.W3"), true);
                 return;
             }
-            if(obj == SaveButton)
+            if(source == SaveButton)
             {
                 // While the connection is retrying, Save is refused before any state changes, and
                 // the message shows the server URL.
                 if(adminapplet.allcomponent.DuringRetry)
                 {
-                    String s3 = adminapplet.allcomponent.servletclient.getURL().toString();
-                    MsgBox.DontModalMessageBox((new StringBuffer()).append(ServerManagerResource.getContainString("failed")).append(s3).toString(), true);
+                    String url = adminapplet.allcomponent.servletclient.getURL().toString();
+                    MsgBox.DontModalMessageBox((new StringBuffer()).append(ServerManagerResource.getContainString("failed")).append(url).toString(), true);
                     return;
                 }
-                HalcVector halcvector = Get_IPVector();
+                HalcVector addresses = Get_IPVector();
                 SetBusy(true);
                 SaveButton.setEnabled(false);
                 RevertButton.setEnabled(false);
-                long l = 0L;
+                long accessType = 0L;
                 // The access mode sent to the server is 1 when DeniedRadio is selected and 0
                 // otherwise, the same encoding that GetValue reads back.
                 if(Group1.getSelectedCheckbox() == DeniedRadio)
-                    l = 1L;
+                    accessType = 1L;
                 Object obj1 = null;
                 AdminResponse adminresponse;
                 try
@@ -701,35 +702,35 @@ public class IpAddress_Content extends Panel
                     messagesendclass.methodName = "setiplist";
                     messagesendclass.IA = new long[2];
                     messagesendclass.SA = new String[1];
-                    messagesendclass.IA[1] = l;
+                    messagesendclass.IA[1] = accessType;
                     // An empty list is sent as IA[0] = 0 with a one-character placeholder in
                     // SA[0], so the string slot is never null.
-                    if(halcvector == null || halcvector.size() == 0)
+                    if(addresses == null || addresses.size() == 0)
                     {
                         messagesendclass.IA[0] = 0L;
                         messagesendclass.SA[0] = "a";
                     } else
                     {
-                        int i1 = halcvector.size();
-                        StringBuffer stringbuffer2 = new StringBuffer(i1 * 16 + 25);
-                        for(int j1 = 0; j1 < i1; j1++)
+                        int count = addresses.size();
+                        StringBuffer stringbuffer2 = new StringBuffer(count * 16 + 25);
+                        for(int j1 = 0; j1 < count; j1++)
                         {
-                            int ai3[] = (int[])halcvector.elementAt(j1);
-                            stringbuffer2.append(String.valueOf(ai3[0]));
+                            int address[] = (int[])addresses.elementAt(j1);
+                            stringbuffer2.append(String.valueOf(address[0]));
                             stringbuffer2.append(".");
-                            stringbuffer2.append(String.valueOf(ai3[1]));
+                            stringbuffer2.append(String.valueOf(address[1]));
                             stringbuffer2.append(".");
-                            stringbuffer2.append(String.valueOf(ai3[2]));
+                            stringbuffer2.append(String.valueOf(address[2]));
                             stringbuffer2.append(".");
-                            stringbuffer2.append(String.valueOf(ai3[3]));
+                            stringbuffer2.append(String.valueOf(address[3]));
                             // Every entry ends in ';', including the last; StringToIPVector splits
                             // on ';', so the trailing separator produces no empty token.
                             stringbuffer2.append(";");
                         }
 
-                        String s5 = stringbuffer2.toString();
+                        String listText = stringbuffer2.toString();
                         messagesendclass.IA[0] = 1L;
-                        messagesendclass.SA[0] = s5;
+                        messagesendclass.SA[0] = listText;
                     }
                     adminresponse = adminapplet.allcomponent.servletclient.sendMessage(messagesendclass);
                 }
@@ -759,7 +760,7 @@ public class IpAddress_Content extends Panel
                 }
                 // Only a reply with succ 0 reaches this point, so the list just sent becomes the
                 // new baseline for Revert.
-                oldIpVector = halcvector;
+                oldIpVector = addresses;
                 if(oldIpVector == null)
                     oldIpVector = new HalcVector(20);
                 int j = oldIpVector.size();
@@ -768,39 +769,39 @@ public class IpAddress_Content extends Panel
                 storeOldIpVector = new HalcVector(j + 1);
                 for(int k1 = 0; k1 < j; k1++)
                 {
-                    int ai2[] = (int[])oldIpVector.elementAt(k1);
-                    int ai4[] = new int[4];
-                    ai4[0] = ai2[0];
-                    ai4[1] = ai2[1];
-                    ai4[2] = ai2[2];
-                    ai4[3] = ai2[3];
-                    storeOldIpVector.addElement(ai4);
+                    int entry[] = (int[])oldIpVector.elementAt(k1);
+                    int copy[] = new int[4];
+                    copy[0] = entry[0];
+                    copy[1] = entry[1];
+                    copy[2] = entry[2];
+                    copy[3] = entry[3];
+                    storeOldIpVector.addElement(copy);
                 }
 
-                oldaccesstype = l;
+                oldaccesstype = accessType;
                 SaveButton.setEnabled(false);
                 RevertButton.setEnabled(false);
                 HaveModifed = false;
                 return;
             }
-            if(obj == RevertButton)
+            if(source == RevertButton)
             {
                 // The list is redrawn from the baseline first, and then oldIpVector is rebuilt as
                 // a separate copy so the next edits leave the baseline as it is.
                 Set_IPValue(storeOldIpVector, oldaccesstype);
-                int l1 = storeOldIpVector.size();
+                int count = storeOldIpVector.size();
                 // The capacity is one more than the baseline size, so the first Add after a revert
                 // fits without growing the vector.
-                oldIpVector = new HalcVector(l1 + 1);
-                for(int k = 0; k < l1; k++)
+                oldIpVector = new HalcVector(count + 1);
+                for(int k = 0; k < count; k++)
                 {
-                    int ai5[] = (int[])storeOldIpVector.elementAt(k);
-                    int ai6[] = new int[4];
-                    ai6[0] = ai5[0];
-                    ai6[1] = ai5[1];
-                    ai6[2] = ai5[2];
-                    ai6[3] = ai5[3];
-                    oldIpVector.addElement(ai6);
+                    int entry[] = (int[])storeOldIpVector.elementAt(k);
+                    int copy[] = new int[4];
+                    copy[0] = entry[0];
+                    copy[1] = entry[1];
+                    copy[2] = entry[2];
+                    copy[3] = entry[3];
+                    oldIpVector.addElement(copy);
                 }
 
                 SaveButton.setEnabled(false);
@@ -837,19 +838,19 @@ public class IpAddress_Content extends Panel
     }
 
     /**
-     * Formats entry i of oldIpVector as dotted text; i must be a valid vector index.
+     * Formats the entry at index in oldIpVector as dotted text; index must be a valid vector index.
      */
-    private String getSelectedString(int i)
+    private String getSelectedString(int index)
     {
-        int ai[] = (int[])oldIpVector.elementAt(i);
+        int address[] = (int[])oldIpVector.elementAt(index);
         StringBuffer stringbuffer = new StringBuffer(16);
-        stringbuffer.append(ai[0]);
+        stringbuffer.append(address[0]);
         stringbuffer.append(".");
-        stringbuffer.append(ai[1]);
+        stringbuffer.append(address[1]);
         stringbuffer.append(".");
-        stringbuffer.append(ai[2]);
+        stringbuffer.append(address[2]);
         stringbuffer.append(".");
-        stringbuffer.append(ai[3]);
+        stringbuffer.append(address[3]);
         String s = stringbuffer.toString();
         return s;
     }
@@ -873,13 +874,13 @@ public class IpAddress_Content extends Panel
         } else
         if(!HaveModifed)
         {
-            boolean flag = false;
-            long l = 0L;
+            boolean changed = false;
+            long accessType = 0L;
             if(Group1.getSelectedCheckbox() == DeniedRadio)
-                l = 1L;
-            if(l != oldaccesstype)
-                flag = true;
-            if(flag)
+                accessType = 1L;
+            if(accessType != oldaccesstype)
+                changed = true;
+            if(changed)
             {
                 SaveButton.setEnabled(true);
                 RevertButton.setEnabled(true);
