@@ -316,7 +316,6 @@ public class IpAddress_Content extends Panel
      */
     public boolean GetValue(int returnID)
     {
-        Object obj = null;
         AdminResponse adminresponse;
         try
         {
@@ -526,7 +525,6 @@ public class IpAddress_Content extends Panel
         if(parts.size() != 4)
             return null;
         int numbers[] = new int[4];
-        int i = 0;
         for(int j = 0; j < 4; j++)
         {
             String part = (String)parts.elementAt(j);
@@ -693,7 +691,6 @@ public class IpAddress_Content extends Panel
                 // otherwise, the same encoding that GetValue reads back.
                 if(Group1.getSelectedCheckbox() == DeniedRadio)
                     accessType = 1L;
-                Object obj1 = null;
                 AdminResponse adminresponse;
                 try
                 {
@@ -851,8 +848,7 @@ public class IpAddress_Content extends Panel
         stringbuffer.append(address[2]);
         stringbuffer.append(".");
         stringbuffer.append(address[3]);
-        String s = stringbuffer.toString();
-        return s;
+        return stringbuffer.toString();
     }
 
     public boolean isDialogShow()
