@@ -66,7 +66,7 @@ public class AppSecurity_Properties extends Panel
   public AppSecurity_Properties(Application_Info info, ApplicationSettingWindow appsetwindow)
   {
     this.appsetwindow = appsetwindow;
-    Font font = new Font("Dialog", 0, 11);
+    Font font = new Font("Dialog", Font.PLAIN, 11);
     Font bigfont = new Font( "Dialog", Font.BOLD, 12 );
     setBackground(Color.lightGray);
     setForeground(Color.black);
@@ -75,17 +75,15 @@ public class AppSecurity_Properties extends Panel
     this.UnrestrictedPanel = new Panel();
     GridBagLayout layout = new GridBagLayout();  this.UnrestrictedPanel.setLayout(layout);
 
-    // anchor 17 is GridBagConstraints.WEST and fill 1 is BOTH. The same values recur for every
-    // component below.
-    GridBagConstraints constraints = new GridBagConstraints();  constraints.gridx = 0;  constraints.gridy = 0;  constraints.weightx = 1.0D;  constraints.anchor = 17;
-    constraints.fill = 1;  constraints.insets = new Insets( 6, 6, 6, 6 );
+    GridBagConstraints constraints = new GridBagConstraints();  constraints.gridx = 0;  constraints.gridy = 0;  constraints.weightx = 1.0D;  constraints.anchor = GridBagConstraints.WEST;
+    constraints.fill = GridBagConstraints.BOTH;  constraints.insets = new Insets( 6, 6, 6, 6 );
     ((GridBagLayout)getLayout()).setConstraints( this.UnrestrictedPanel, constraints );
     add(this.UnrestrictedPanel);
 
     this.UnrestrictedCheck = new Checkbox(ServerManagerResource.getContainString("App.Pro.P12"));
     this.UnrestrictedCheck.setFont(font);
     GridBagConstraints constraints1 = new GridBagConstraints(); constraints1.gridx = 0;  constraints1.gridy = 0;  constraints1.weightx = 1.0D;
-    constraints1.anchor = 17; constraints1.fill = 1;  constraints1.insets = new Insets( 0, 0, 0, 0 );
+    constraints1.anchor = GridBagConstraints.WEST; constraints1.fill = GridBagConstraints.BOTH;  constraints1.insets = new Insets( 0, 0, 0, 0 );
     ((GridBagLayout)this.UnrestrictedPanel.getLayout()).setConstraints( this.UnrestrictedCheck, constraints1 );
     this.UnrestrictedPanel.add(this.UnrestrictedCheck);
 
@@ -95,98 +93,98 @@ public class AppSecurity_Properties extends Panel
     // Rows on the outer panel are, from the top: 0 Unrestricted, 1 AllowPanel, 2 PermissionsPanel,
     // 3 TextPanel. Each add call is placed by gridy, not by the order of the calls.
     GridBagConstraints constraints2 = new GridBagConstraints();  constraints2.gridx = 0;  constraints2.gridy = 2;
-    constraints2.weightx = 1.0D;  constraints2.anchor = 17;  constraints2.fill = 1;  constraints2.insets = new Insets( 0, 6, 6, 6 );
+    constraints2.weightx = 1.0D;  constraints2.anchor = GridBagConstraints.WEST;  constraints2.fill = GridBagConstraints.BOTH;  constraints2.insets = new Insets( 0, 6, 6, 6 );
     ((GridBagLayout)getLayout()).setConstraints( this.PermissionsPanel, constraints2 );  add( this.PermissionsPanel );
     this.ValuePanel = new Panel();  GridBagLayout layout2 = new GridBagLayout();  this.ValuePanel.setLayout(layout2);
     GridBagConstraints constraints3 = new GridBagConstraints();  constraints3.gridx = 0;  constraints3.gridy = 0;
-    constraints3.weightx = 1.0D;  constraints3.weighty = 1.0D;  constraints3.anchor = 17;  constraints3.fill = 1;  constraints3.insets = new Insets( 22, 11, 11, 11 );
+    constraints3.weightx = 1.0D;  constraints3.weighty = 1.0D;  constraints3.anchor = GridBagConstraints.WEST;  constraints3.fill = GridBagConstraints.BOTH;  constraints3.insets = new Insets( 22, 11, 11, 11 );
     ((GridBagLayout)this.PermissionsPanel.getLayout()).setConstraints( this.ValuePanel, constraints3 );
     this.PermissionsPanel.add(this.ValuePanel);  this.AllowCheckbox = new Checkbox(ServerManagerResource.getContainString("App.Pro.P21"));  this.AllowCheckbox.setFont(font);
     GridBagConstraints constraints4 = new GridBagConstraints();  constraints4.gridx = 0;  constraints4.gridy = 0;  constraints4.weightx = 1.0D;
-    constraints4.anchor = 17;  constraints4.fill = 1;  constraints4.insets = new Insets( 2, 0, 2, 0 );
+    constraints4.anchor = GridBagConstraints.WEST;  constraints4.fill = GridBagConstraints.BOTH;  constraints4.insets = new Insets( 2, 0, 2, 0 );
     ((GridBagLayout)this.ValuePanel.getLayout()).setConstraints( this.AllowCheckbox, constraints4 );  this.ValuePanel.add(this.AllowCheckbox);
     this.ExecutionCheck = new Checkbox(ServerManagerResource.getContainString("App.Pro.P13"));  this.ExecutionCheck.setFont(font);
     GridBagConstraints constraints5 = new GridBagConstraints();  constraints5.gridx = 0;  constraints5.gridy = 1;  constraints5.weightx = 1.0D;
-    constraints5.anchor = 17;  constraints5.fill = 1;  constraints5.insets = new Insets( 0, 0, 2, 0 );
+    constraints5.anchor = GridBagConstraints.WEST;  constraints5.fill = GridBagConstraints.BOTH;  constraints5.insets = new Insets( 0, 0, 2, 0 );
     ((GridBagLayout)this.ValuePanel.getLayout()).setConstraints( this.ExecutionCheck, constraints5 );  this.ValuePanel.add(this.ExecutionCheck);
     this.LinkAccessCheck = new Checkbox(ServerManagerResource.getContainString("App.Pro.P14"));  this.LinkAccessCheck.setFont(font);
     GridBagConstraints constraints6 = new GridBagConstraints();  constraints6.gridx = 0;  constraints6.gridy = 2;  constraints6.weightx = 1.0D;
-    constraints6.anchor = 17;  constraints6.fill = 1;  constraints6.insets = new Insets( 0, 0, 2, 0 );
+    constraints6.anchor = GridBagConstraints.WEST;  constraints6.fill = GridBagConstraints.BOTH;  constraints6.insets = new Insets( 0, 0, 2, 0 );
     ((GridBagLayout)this.ValuePanel.getLayout()).setConstraints( this.LinkAccessCheck, constraints6 );  this.ValuePanel.add(this.LinkAccessCheck);
     this.SystemPropertyWriteCheck = new Checkbox(ServerManagerResource.getContainString("App.Pro.P15"));  this.SystemPropertyWriteCheck.setFont(font);
     GridBagConstraints constraints7 = new GridBagConstraints();  constraints7.gridx = 0;  constraints7.gridy = 3;  constraints7.weightx = 1.0D;
-    constraints7.anchor = 17;  constraints7.fill = 1;  constraints7.insets = new Insets( 0, 0, 2, 0 );
+    constraints7.anchor = GridBagConstraints.WEST;  constraints7.fill = GridBagConstraints.BOTH;  constraints7.insets = new Insets( 0, 0, 2, 0 );
     ((GridBagLayout)this.ValuePanel.getLayout()).setConstraints( this.SystemPropertyWriteCheck, constraints7 );  this.ValuePanel.add(this.SystemPropertyWriteCheck);
     this.SystemPropertyReadCheck = new Checkbox(ServerManagerResource.getContainString("App.Pro.P16"));  this.SystemPropertyReadCheck.setFont(font);
     GridBagConstraints constraints8 = new GridBagConstraints();  constraints8.gridx = 0;  constraints8.gridy = 4;  constraints8.weightx = 1.0D;
-    constraints8.anchor = 17;  constraints8.fill = 1;  constraints8.insets = new Insets( 0, 0, 2, 0 );
+    constraints8.anchor = GridBagConstraints.WEST;  constraints8.fill = GridBagConstraints.BOTH;  constraints8.insets = new Insets( 0, 0, 2, 0 );
     ((GridBagLayout)this.ValuePanel.getLayout()).setConstraints( this.SystemPropertyReadCheck, constraints8 );  this.ValuePanel.add(this.SystemPropertyReadCheck);
     this.FileWriteCheck = new Checkbox(ServerManagerResource.getContainString("App.Pro.P17"));  this.FileWriteCheck.setFont(font);
     GridBagConstraints constraints9 = new GridBagConstraints();  constraints9.gridx = 0;  constraints9.gridy = 5;  constraints9.weightx = 1.0D;
-    constraints9.anchor = 17;  constraints9.fill = 1;  constraints9.insets = new Insets( 0, 0, 2, 0 );
+    constraints9.anchor = GridBagConstraints.WEST;  constraints9.fill = GridBagConstraints.BOTH;  constraints9.insets = new Insets( 0, 0, 2, 0 );
     ((GridBagLayout)this.ValuePanel.getLayout()).setConstraints( this.FileWriteCheck, constraints9 );  this.ValuePanel.add(this.FileWriteCheck);
     this.FileReadCheck = new Checkbox(ServerManagerResource.getContainString("App.Pro.P18"));  this.FileReadCheck.setFont(font);
     // File read sits at row 7, not 6. Row 6 is kept for FileWritePanel, so each directory field
     // appears directly under its checkbox.
     GridBagConstraints constraints10 = new GridBagConstraints();  constraints10.gridx = 0;  constraints10.gridy = 7;  constraints10.weightx = 1.0D;
-    constraints10.anchor = 17;  constraints10.fill = 1;  constraints10.insets = new Insets( 0, 0, 2, 0 );
+    constraints10.anchor = GridBagConstraints.WEST;  constraints10.fill = GridBagConstraints.BOTH;  constraints10.insets = new Insets( 0, 0, 2, 0 );
     ((GridBagLayout)this.ValuePanel.getLayout()).setConstraints( this.FileReadCheck, constraints10 );  this.ValuePanel.add(this.FileReadCheck);
     this.NetWorkAccessCheck = new Checkbox(ServerManagerResource.getContainString("App.Pro.P19"));  this.NetWorkAccessCheck.setFont(font);
     // Row 8 holds FileReadPanel, so network access moves down to row 9.
     GridBagConstraints constraints11 = new GridBagConstraints();  constraints11.gridx = 0;  constraints11.gridy = 9;  constraints11.weightx = 1.0D;
-    constraints11.anchor = 17;  constraints11.fill = 1;  constraints11.insets = new Insets( 0, 0, 2, 0 );
+    constraints11.anchor = GridBagConstraints.WEST;  constraints11.fill = GridBagConstraints.BOTH;  constraints11.insets = new Insets( 0, 0, 2, 0 );
     ((GridBagLayout)this.ValuePanel.getLayout()).setConstraints( this.NetWorkAccessCheck, constraints11 );  this.ValuePanel.add(this.NetWorkAccessCheck);
     this.JavaClassAccessCheck = new Checkbox(ServerManagerResource.getContainString("App.Pro.P20"));  this.JavaClassAccessCheck.setFont(font);
     GridBagConstraints constraints12 = new GridBagConstraints();  constraints12.gridx = 0;  constraints12.gridy = 10;  constraints12.weightx = 1.0D;
-    constraints12.anchor = 17;  constraints12.fill = 1;  constraints12.insets = new Insets( 0, 0, 2, 0 );
+    constraints12.anchor = GridBagConstraints.WEST;  constraints12.fill = GridBagConstraints.BOTH;  constraints12.insets = new Insets( 0, 0, 2, 0 );
     ((GridBagLayout)this.ValuePanel.getLayout()).setConstraints( this.JavaClassAccessCheck, constraints12 );  this.ValuePanel.add(this.JavaClassAccessCheck);
     this.FileWritePanel = new Panel();  this.FileWritePanel.setFont(font);
     GridBagLayout layout3 = new GridBagLayout();  this.FileWritePanel.setLayout(layout3);
     GridBagConstraints constraints13 = new GridBagConstraints();  constraints13.gridx = 0;  constraints13.gridy = 6;
-    constraints13.weightx = 1.0D;  constraints13.anchor = 17;  constraints13.fill = 1;  constraints13.insets = new Insets( 0, 0, 2, 0 );
+    constraints13.weightx = 1.0D;  constraints13.anchor = GridBagConstraints.WEST;  constraints13.fill = GridBagConstraints.BOTH;  constraints13.insets = new Insets( 0, 0, 2, 0 );
     ((GridBagLayout)this.ValuePanel.getLayout()).setConstraints( this.FileWritePanel,
       constraints13 );  this.ValuePanel.add(this.FileWritePanel);  this.L2 = new Label(ServerManagerResource.getContainString("App.Security.L4"));
     GridBagConstraints constraints14 = new GridBagConstraints();  constraints14.gridx = 0;  constraints14.gridy = 0;
-    constraints14.anchor = 17;  constraints14.fill = 1;  constraints14.insets = new Insets( 0, 10, 2, 0 );
+    constraints14.anchor = GridBagConstraints.WEST;  constraints14.fill = GridBagConstraints.BOTH;  constraints14.insets = new Insets( 0, 10, 2, 0 );
     ((GridBagLayout)this.FileWritePanel.getLayout()).setConstraints( this.L2, constraints14 );
     this.FileWritePanel.add(this.L2);  this.FileWriteTextField = new TextField();  GridBagConstraints constraints15 = new GridBagConstraints();
-    constraints15.gridx = 1;  constraints15.gridy = 0;  constraints15.weightx = 1.0D;  constraints15.anchor = 17;  constraints15.fill = 1;
+    constraints15.gridx = 1;  constraints15.gridy = 0;  constraints15.weightx = 1.0D;  constraints15.anchor = GridBagConstraints.WEST;  constraints15.fill = GridBagConstraints.BOTH;
     constraints15.insets = new Insets( 0, 0, 0, 0 );
     ((GridBagLayout)this.FileWritePanel.getLayout()).setConstraints( this.FileWriteTextField, constraints15 );
     this.FileWritePanel.add(this.FileWriteTextField);  this.FileReadPanel = new Panel();  this.FileReadPanel.setFont(font);
     GridBagLayout layout4 = new GridBagLayout();  this.FileReadPanel.setLayout(layout4);
     GridBagConstraints constraints16 = new GridBagConstraints();  constraints16.gridx = 0;
-    constraints16.gridy = 8;  constraints16.weightx = 1.0D;  constraints16.anchor = 17;  constraints16.fill = 1;  constraints16.insets = new Insets( 0, 0, 2, 0 );
+    constraints16.gridy = 8;  constraints16.weightx = 1.0D;  constraints16.anchor = GridBagConstraints.WEST;  constraints16.fill = GridBagConstraints.BOTH;  constraints16.insets = new Insets( 0, 0, 2, 0 );
     ((GridBagLayout)this.ValuePanel.getLayout()).setConstraints( this.FileReadPanel,
       constraints16 );  this.ValuePanel.add(this.FileReadPanel);  this.L3 = new Label(ServerManagerResource.getContainString("App.Security.L5"));
     GridBagConstraints constraints17 = new GridBagConstraints();  constraints17.gridx = 0;  constraints17.gridy = 0;
-    constraints17.anchor = 17;  constraints17.fill = 1;  constraints17.insets = new Insets( 0, 10, 0, 2 );
+    constraints17.anchor = GridBagConstraints.WEST;  constraints17.fill = GridBagConstraints.BOTH;  constraints17.insets = new Insets( 0, 10, 0, 2 );
     ((GridBagLayout)this.FileReadPanel.getLayout()).setConstraints( this.L3, constraints17 );
     this.FileReadPanel.add(this.L3);  this.FileReadTextField = new TextField();  GridBagConstraints constraints18 = new GridBagConstraints();
-    constraints18.gridx = 1;  constraints18.gridy = 0;  constraints18.weightx = 1.0D;  constraints18.anchor = 17;  constraints18.fill = 1;
+    constraints18.gridx = 1;  constraints18.gridy = 0;  constraints18.weightx = 1.0D;  constraints18.anchor = GridBagConstraints.WEST;  constraints18.fill = GridBagConstraints.BOTH;
     constraints18.insets = new Insets( 0, 0, 0, 0 );
     ((GridBagLayout)this.FileReadPanel.getLayout()).setConstraints( this.FileReadTextField, constraints18 );
     // The numeric arguments configure LimitedSizePanel's size limits, with 800 presumably a width
     // cap, so the path text does not stretch the tab.
     this.FileReadPanel.add(this.FileReadTextField);  this.TextPanel = new LimitedSizePanel( 1, 800, 0 );  GridBagLayout layout5 = new GridBagLayout();
     this.TextPanel.setLayout(layout5);  GridBagConstraints constraints19 = new GridBagConstraints();
-    constraints19.gridx = 0;  constraints19.gridy = 3;  constraints19.weightx = 1.0D;  constraints19.anchor = 17;  constraints19.fill = 1;
+    constraints19.gridx = 0;  constraints19.gridy = 3;  constraints19.weightx = 1.0D;  constraints19.anchor = GridBagConstraints.WEST;  constraints19.fill = GridBagConstraints.BOTH;
     constraints19.insets = new Insets( 0, 6, 6, 6 );
     ((GridBagLayout)getLayout()).setConstraints( this.TextPanel, constraints19 );  add( this.TextPanel );
     this.L1 = new CommMulLineLabel( ServerManagerResource.getContainString("App.Security.L3"), 0, 0, 0, 2, font, Color.lightGray, Color.black );
     GridBagConstraints constraints20 = new GridBagConstraints();  constraints20.gridx = 0;  constraints20.gridy = 0;
-    constraints20.weightx = 1.0D;  constraints20.anchor = 17;  constraints20.fill = 1;  constraints20.insets = new Insets( 0, 0, 2, 0 );
+    constraints20.weightx = 1.0D;  constraints20.anchor = GridBagConstraints.WEST;  constraints20.fill = GridBagConstraints.BOTH;  constraints20.insets = new Insets( 0, 0, 2, 0 );
     ((GridBagLayout)this.TextPanel.getLayout()).setConstraints( this.L1, constraints20 );
     this.TextPanel.add(this.L1);  this.PathText = new TextField();  GridBagConstraints constraints21 = new GridBagConstraints();  constraints21.gridx = 0;
-    constraints21.gridy = 1;  constraints21.weightx = 1.0D;  constraints21.anchor = 17;  constraints21.fill = 1;  constraints21.insets = new Insets( 0, 0, 0, 0 );
+    constraints21.gridy = 1;  constraints21.weightx = 1.0D;  constraints21.anchor = GridBagConstraints.WEST;  constraints21.fill = GridBagConstraints.BOTH;  constraints21.insets = new Insets( 0, 0, 0, 0 );
     ((GridBagLayout)this.TextPanel.getLayout()).setConstraints( this.PathText, constraints21 );
     this.TextPanel.add(this.PathText);  this.AllowPanel = new Panel();  GridBagLayout layout6 = new GridBagLayout();
     this.AllowPanel.setLayout(layout6);  GridBagConstraints constraints22 = new GridBagConstraints();
-    constraints22.gridx = 0;  constraints22.gridy = 1;  constraints22.weightx = 1.0D;  constraints22.anchor = 17;  constraints22.fill = 1;
+    constraints22.gridx = 0;  constraints22.gridy = 1;  constraints22.weightx = 1.0D;  constraints22.anchor = GridBagConstraints.WEST;  constraints22.fill = GridBagConstraints.BOTH;
     constraints22.insets = new Insets( 0, 6, 6, 6 );
     ((GridBagLayout)getLayout()).setConstraints( this.AllowPanel, constraints22 );  add( this.AllowPanel );
     this.Acheck = new Checkbox( ServerManagerResource.getContainString("App.Pro.P21") );  GridBagConstraints constraints23 = new GridBagConstraints();
-    constraints23.gridx = 0;  constraints23.gridy = 0;  constraints23.weightx = 1.0D;  constraints23.anchor = 17;  constraints23.fill = 1;
+    constraints23.gridx = 0;  constraints23.gridy = 0;  constraints23.weightx = 1.0D;  constraints23.anchor = GridBagConstraints.WEST;  constraints23.fill = GridBagConstraints.BOTH;
     constraints23.insets = new Insets( 0, 0, 0, 0 );
     ((GridBagLayout)this.AllowPanel.getLayout()).setConstraints( this.Acheck, constraints23 );  this.AllowPanel.add( this.Acheck );
     this.UnrestrictedCheck.addItemListener(this);  this.ExecutionCheck.addItemListener(this);  this.LinkAccessCheck.addItemListener(this);
