@@ -38,8 +38,8 @@ public class Classpath_Content extends Panel implements ConsoleObject,
 	public Classpath_Content() {
 		this.setBackground(Color.lightGray);
 		this.setForeground(Color.black);
-		Font HighFont = new Font("Dialog", 0, 12);
-		Font MSSansSerifBoldFont = new Font("Dialog", 1, 12);
+		Font HighFont = new Font("Dialog", Font.PLAIN, 12);
+		Font MSSansSerifBoldFont = new Font("Dialog", Font.BOLD, 12);
 		this.setFont(HighFont);
 		this.setLayout(new CardLayout(0, 0));
 		TempPanel = new Panel();
@@ -59,7 +59,7 @@ public class Classpath_Content extends Panel implements ConsoleObject,
 		TempPanel.setLayout(new CardLayout(0, 0));
 		// The editor sits inside a ScrollPane so that the fixed-width content panel can scroll
 		// when the applet area is smaller than it.
-		scrollPane1 = new ScrollPane(0);
+		scrollPane1 = new ScrollPane(ScrollPane.SCROLLBARS_AS_NEEDED);
 		TempPanel.add("card1", scrollPane1);
 		//	置组件
 
@@ -85,10 +85,9 @@ public class Classpath_Content extends Panel implements ConsoleObject,
 		gridbagconstraints.gridx = 0;
 		gridbagconstraints.gridy = 0;
 		gridbagconstraints.weightx = 1.0D;
-		// The anchor value 17 is GridBagConstraints.WEST and fill 1 is BOTH, so the label row
-		// keeps to the left and takes the spare width.
-		gridbagconstraints.anchor = 17;
-		gridbagconstraints.fill = 1;
+		// The label row keeps to the left and takes the spare width.
+		gridbagconstraints.anchor = GridBagConstraints.WEST;
+		gridbagconstraints.fill = GridBagConstraints.BOTH;
 		gridbagconstraints.insets = new Insets(6, 6, 6, 6);
 		((GridBagLayout) ContentPanel.getLayout()).setConstraints(
 		                                                          LabelPanel,
@@ -101,10 +100,10 @@ public class Classpath_Content extends Panel implements ConsoleObject,
 		gridbagconstraints7.gridx = 0;
 		gridbagconstraints7.gridy = 0;
 		gridbagconstraints7.weightx = 1.0D;
-		gridbagconstraints7.anchor = 17;
+		gridbagconstraints7.anchor = GridBagConstraints.WEST;
 		// Fill 2 is HORIZONTAL, so the label stretches across the row but keeps its preferred
 		// height.
-		gridbagconstraints7.fill = 2;
+		gridbagconstraints7.fill = GridBagConstraints.HORIZONTAL;
 		gridbagconstraints7.insets = new Insets(0, 0, 0, 0);
 		((GridBagLayout) LabelPanel.getLayout()).setConstraints(
 		                                                        L1,
@@ -125,7 +124,7 @@ public class Classpath_Content extends Panel implements ConsoleObject,
 		gridbagconstraints8.weightx = 1.0D;
 		// The text field row takes the full width; a long classpath then scrolls inside the field
 		// instead of widening the panel.
-		gridbagconstraints8.fill = 2;
+		gridbagconstraints8.fill = GridBagConstraints.HORIZONTAL;
 		gridbagconstraints8.insets = new Insets(0, 6, 6, 6);
 		((GridBagLayout) ContentPanel.getLayout()).setConstraints(
 		                                                          TextPanel,
@@ -138,8 +137,8 @@ public class Classpath_Content extends Panel implements ConsoleObject,
 		gridbagconstraints1.gridx = 0;
 		gridbagconstraints1.gridy = 0;
 		gridbagconstraints1.weightx = 1.0D;
-		gridbagconstraints1.anchor = 17;
-		gridbagconstraints1.fill = 2;
+		gridbagconstraints1.anchor = GridBagConstraints.WEST;
+		gridbagconstraints1.fill = GridBagConstraints.HORIZONTAL;
 		gridbagconstraints1.insets = new Insets(0, 0, 0, 0);
 		((GridBagLayout) TextPanel.getLayout()).setConstraints(
 		                                                       classtextfield,
@@ -156,8 +155,8 @@ public class Classpath_Content extends Panel implements ConsoleObject,
 		gridbagconstraints2.gridx = 0;
 		gridbagconstraints2.gridy = 2;
 		gridbagconstraints2.weightx = 1.0D;
-		gridbagconstraints2.anchor = 17;
-		gridbagconstraints2.fill = 1;
+		gridbagconstraints2.anchor = GridBagConstraints.WEST;
+		gridbagconstraints2.fill = GridBagConstraints.BOTH;
 		gridbagconstraints2.insets = new Insets(0, 6, 6, 6);
 		((GridBagLayout) ContentPanel.getLayout()).setConstraints(
 		                                                          ButtonPanel,
@@ -172,7 +171,7 @@ public class Classpath_Content extends Panel implements ConsoleObject,
 		gridbagconstraints3.gridy = 0;
 		// Fill 0 is NONE: the buttons keep their preferred size and sit side by side in columns 0
 		// and 1.
-		gridbagconstraints3.fill = 0;
+		gridbagconstraints3.fill = GridBagConstraints.NONE;
 		gridbagconstraints3.insets = new Insets(4, 4, 4, 4);
 		((GridBagLayout) ButtonPanel.getLayout()).setConstraints(
 		                                                         SaveButton,
@@ -185,7 +184,7 @@ public class Classpath_Content extends Panel implements ConsoleObject,
 
 		gridbagconstraints4.gridx = 1;
 		gridbagconstraints4.gridy = 0;
-		gridbagconstraints4.fill = 0;
+		gridbagconstraints4.fill = GridBagConstraints.NONE;
 		gridbagconstraints4.insets = new Insets(4, 4, 4, 4);
 		((GridBagLayout) ButtonPanel.getLayout()).setConstraints(
 		                                                         RevertButton,
