@@ -301,9 +301,8 @@ public class AppMappings_Properties extends Panel implements TabInterface,Action
             
             int i;
             i=MsgBox.YesNoDialog("Applications/Script Mappings", "Are you sure you wish to remove the selected script mapping?");
-            // 256 is the result from the Yes/No dialog that is treated as "no". Any other value
-            // goes on to remove.
-            if (i == 256) //no
+            // Any answer other than NO goes on to remove.
+            if (i == MsgBox.NO)
                 return;
             
             // The arrays shrink by one, so numOflist of at least 1 is needed. The early return

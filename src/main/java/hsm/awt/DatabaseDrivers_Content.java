@@ -453,8 +453,8 @@ public class DatabaseDrivers_Content extends Panel implements ConsoleObject, Com
 
 			String DeleteString = AllList.getItem(index);
 			int makesure = MsgBox.YesNoDialog(ServerManagerResource.getContainString("warn"), ServerManagerResource.getContainString("Drivers.XXX.W3")+DeleteString+"\' ?");
-			// The delete goes ahead unless the dialog returns 256.
-			if(makesure == 256)
+			// The delete goes ahead unless the dialog returns NO.
+			if(makesure == MsgBox.NO)
 				return;
 
 			AllList.delItem(index);

@@ -848,13 +848,13 @@ public class GridPanel extends Panel
 		if ((configframepanel instanceof AppServletMapping_Properties) && isClick) {
 			// A dialog result of 256 cancels the deletion. Other panels than ConfigFramePanel
 			// never delete.
-			if (MsgBox.YesNoDialog(ServerManagerResource.getContainString("warn"), ServerManagerResource.getContainString("Servlet.W7")) == 256)
+			if (MsgBox.YesNoDialog(ServerManagerResource.getContainString("warn"), ServerManagerResource.getContainString("Servlet.W7")) == MsgBox.NO)
 				return;
 		}
 		else {
 			if (!(configframepanel instanceof ConfigFramePanel) || !isClick)
 				return;
-			if (MsgBox.YesNoDialog(ServerManagerResource.getContainString("warn"), ServerManagerResource.getContainString("Servlet.W7")) == 256)
+			if (MsgBox.YesNoDialog(ServerManagerResource.getContainString("warn"), ServerManagerResource.getContainString("Servlet.W7")) == MsgBox.NO)
 				return;
 		}
 

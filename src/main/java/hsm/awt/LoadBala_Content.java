@@ -1017,8 +1017,7 @@ public class LoadBala_Content extends Panel
           if(SelectedIndex<=0) return;
           else{
             String NowSelected=DriverChoice.getItem(SelectedIndex);
-            // 256 is the declining answer of the dialog
-            if (MsgBox.YesNoDialog(ServerManagerResource.getContainString("warn"), ServerManagerResource.getContainString("Drivers.XXX.W3")+NowSelected+"' ?") != 256) {
+            if (MsgBox.YesNoDialog(ServerManagerResource.getContainString("warn"), ServerManagerResource.getContainString("Drivers.XXX.W3")+NowSelected+"' ?") != MsgBox.NO) {
           		ChangeDriver(2,"abcd",SelectedIndex);
           		ClearSave(true);
         	}
