@@ -31,8 +31,8 @@ public class AppServletMapping_Properties extends Panel implements Config,
 	public AppServletMapping_Properties(RootApplication_Info appinfo,
 			ApplicationSettingWindow appsetwindow) {
 		this.appsetwindow = appsetwindow;
-		Font font = new Font("Dialog", 0, 11);
-		Font font1 = new Font("Dialog", 1, 12);
+		Font font = new Font("Dialog", Font.PLAIN, 11);
+		Font font1 = new Font("Dialog", Font.BOLD, 12);
 		setBackground(Color.lightGray);
 		setForeground(Color.black);
 		setFont(font);

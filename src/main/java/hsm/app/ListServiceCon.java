@@ -130,7 +130,7 @@ public class ListServiceCon extends Panel
       getPressColumnHeader();
       getSelectedListItem();
 
-      setFont(new Font("Dialog", 0, 12));
+      setFont(new Font("Dialog", Font.PLAIN, 12));
     }
     catch (CException exception)
     {
@@ -182,7 +182,7 @@ public class ListServiceCon extends Panel
       getPressColumnHeader();
       getSelectedListItem();
 
-      setFont(new Font("Dialog", 0, 12));
+      setFont(new Font("Dialog", Font.PLAIN, 12));
     }
     catch (CException exception)
     {

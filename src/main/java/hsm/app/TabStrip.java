@@ -130,7 +130,7 @@ public class TabStrip extends Panel implements MouseListener, MouseMotionListene
         // LevelStartIndex and LevelEndIndex and then emptied.
         LevelStartIndexVector = new HalcVector();
         LevelEndIndexVector = new HalcVector();
-        super.setFont(new Font("Dialog", 0, 12));
+        super.setFont(new Font("Dialog", Font.PLAIN, 12));
     }
 
     /**

@@ -64,10 +64,10 @@ public class DatabasePool_Content
   public DatabasePool_Content() {
     this.setBackground(Color.lightGray);
     this.setForeground(Color.black);
-    this.setFont(new Font("Dialog", 0, 12));
+    this.setFont(new Font("Dialog", Font.PLAIN, 12));
     // A single card holds the scroll pane, so the whole form scrolls as one unit.
     this.setLayout(new CardLayout(0, 0));
-    scrollPane1 = new ScrollPane(0);
+    scrollPane1 = new ScrollPane(ScrollPane.SCROLLBARS_AS_NEEDED);
     this.add("card1", scrollPane1);
     ContentPanel = new Panel();
     GridBagLayout gbLayout1 = new GridBagLayout();
