@@ -182,25 +182,25 @@ public class AppRoot_Properties extends Panel implements TabInterface,
 	 * "0", "abc" or "3000000000" make it beep and restore the last valid value, or 10.
 	 */
 	public void keyReleased(KeyEvent keyevent) {
-		boolean flag = false;
+		boolean invalid = false;
 		if (keyevent.getSource() != ApplicationNumberTextField)
 			return;
-		String s = ApplicationNumberTextField.getText().trim();
-		long l = 0L;
+		String text = ApplicationNumberTextField.getText().trim();
+		long value = 0L;
 		try {
-			l = Long.parseLong(s);
+			value = Long.parseLong(text);
 		} catch (Throwable throwable) {
-			flag = true;
+			invalid = true;
 		}
-		if (!flag) {
-			// The upper bound equals Integer.MAX_VALUE, so a kept value also fits in an int.
-			if (l < 1L || l > 2147483647L)
-				flag = true;
+		if (!invalid) {
+			// A kept value also fits in an int.
+			if (value < 1L || value > Integer.MAX_VALUE)
+				invalid = true;
 		}
 		// Only a valid entry marks the dialog changed; an invalid one still rewrites maa but
 		// leaves Apply as it was.
-		if (!flag) {
-			textvalue = l;
+		if (!invalid) {
+			textvalue = value;
 			changeApplay();
 			((RootApplication_Info) adminpropertiesdialog.appinfo).maa = textvalue;
 		} else {
@@ -210,7 +210,7 @@ public class AppRoot_Properties extends Panel implements TabInterface,
 			((RootApplication_Info) adminpropertiesdialog.appinfo).maa = textvalue;
 		}
 		// The beep comes last, so the field text is already restored when it sounds.
-		if (flag)
+		if (invalid)
 			Toolkit.getDefaultToolkit().beep();
 	}
 
