@@ -56,7 +56,7 @@ public class AppServletMapping_Properties extends Panel implements Config,
 		// changeApplay.
 		AddPanel = new TablePanel(appinfo.sm, this);
 		AddPanel.setFont(font);
-		// Both arguments to AddPanelSetValue are ignored; only the table's setValue takes effect.
+		// AddPanelSetValue ignores its flag and passes the mappings to the table's setValue.
 		AddPanelSetValue(appinfo.sm, true);
 		GridBagConstraints gridbagconstraints1 = new GridBagConstraints();
 		gridbagconstraints1.gridx = 0;
@@ -71,9 +71,8 @@ public class AppServletMapping_Properties extends Panel implements Config,
 		AppServletMappingFrame.add(AddPanel);
 	}
 
-	private void AddPanelSetValue(String as[][], boolean flag) {
-		boolean flag1 = true;
-		AddPanel.setValue(as);
+	private void AddPanelSetValue(String mappings[][], boolean flag) {
+		AddPanel.setValue(mappings);
 	}
 
 	public String Get_Caption() {
@@ -109,17 +108,17 @@ public class AppServletMapping_Properties extends Panel implements Config,
 		adminpropertiesdialog.havechange = true;
 		adminpropertiesdialog.ApplyButton.setEnabled(true);
 		((RootApplication_Info) adminpropertiesdialog.appinfo).smh = false;
-		String as[][] = AddPanel.getValue();
-		((RootApplication_Info) adminpropertiesdialog.appinfo).sm = as;
+		String rows[][] = AddPanel.getValue();
+		((RootApplication_Info) adminpropertiesdialog.appinfo).sm = rows;
 	}
 
 	/**
 	 * There are two headers, matching the two columns of each row in sm.
 	 */
 	public String[] getarrayColumnHeaders() {
-		String as[] = new String[2];
-		as[0] = ServerManagerResource.getContainString("App.Pro.L28");
-		as[1] = ServerManagerResource.getContainString("App.Pro.L29");
-		return as;
+		String headers[] = new String[2];
+		headers[0] = ServerManagerResource.getContainString("App.Pro.L28");
+		headers[1] = ServerManagerResource.getContainString("App.Pro.L29");
+		return headers;
 	}
 }
