@@ -4,66 +4,66 @@ import java.awt.event.MouseEvent;
 
 //Thread Class for HsmTreeview ScrollBar
 class mythreadfortreeview implements Runnable{
-    private Thread t;
-    private MouseEvent   e;
+    private Thread thread;
+    private MouseEvent   pressEvent;
     private boolean firsttime = true;
     private volatile boolean running   = true;
-    private TreeView obj;
-    private int      flag;
+    private TreeView treeView;
+    private int      mouseType;
     //起动TIME 计时器
     private long     lasttime;
 
-    public mythreadfortreeview(TreeView gobj,MouseEvent ge,int gflag,int priority)
+    public mythreadfortreeview(TreeView treeView,MouseEvent event,int mouseType,int priority)
     {
-        obj      = gobj;
-        e        = ge;
-        flag     = gflag;
-        t        = new Thread(this);
-        t.setPriority(priority);
+        this.treeView  = treeView;
+        pressEvent     = event;
+        this.mouseType = mouseType;
+        thread         = new Thread(this);
+        thread.setPriority(priority);
     }
 
     /**
      * Synchronized because both the repeat thread and drag events call it; it only steps if the
      * interval has passed since the last step, so drags cannot speed up scrolling.
      */
-    synchronized void function(MouseEvent ge){
-        boolean s     = false;
-        long    inow = 0;
-        if(ge.getID() == MouseEvent.MOUSE_DRAGGED){
+    synchronized void function(MouseEvent event){
+        boolean step  = false;
+        long    now = 0;
+        if(event.getID() == MouseEvent.MOUSE_DRAGGED){
             //drag: take the event time and continue as a press
-            inow = ge.getWhen();
+            now = event.getWhen();
             // A drag is turned into a press at the new point so run keeps checking the pointer's
             // current position.
-            e = new MouseEvent(obj,MouseEvent.MOUSE_PRESSED,inow,ge.getModifiers(),ge.getX(),ge.getY(),1,false);
-            if( ( ( (flag==1)||(flag==5)||(flag==6)||(flag==10) ) && ( (inow-lasttime)>=80  ) ) ||
-                ( ( (flag==2)||(flag==4)||(flag==7)||(flag==9) ) && ( (inow-lasttime)>=105 ) ) )
+            pressEvent = new MouseEvent(treeView,MouseEvent.MOUSE_PRESSED,now,event.getModifiers(),event.getX(),event.getY(),1,false);
+            if( ( ( (mouseType==1)||(mouseType==5)||(mouseType==6)||(mouseType==10) ) && ( (now-lasttime)>=80  ) ) ||
+                ( ( (mouseType==2)||(mouseType==4)||(mouseType==7)||(mouseType==9) ) && ( (now-lasttime)>=105 ) ) )
             {
-                s     = true;
+                step  = true;
             }
         }else{
-            inow = System.currentTimeMillis();
-            if( ( ((flag==1)||(flag==5)||(flag==6)||(flag==10)) && ((inow-lasttime)>=80 ) ) ||
-                ( ( (flag==2)||(flag==4)||(flag==7)||(flag==9) ) && ((inow-lasttime)>=105) ) ){
-                s = true;
+            now = System.currentTimeMillis();
+            if( ( ((mouseType==1)||(mouseType==5)||(mouseType==6)||(mouseType==10)) && ((now-lasttime)>=80 ) ) ||
+                ( ( (mouseType==2)||(mouseType==4)||(mouseType==7)||(mouseType==9) ) && ((now-lasttime)>=105) ) ){
+                step = true;
             }
         }
-        if( s ){
-            obj.changescrollvalue();
-            lasttime     = inow;
+        if( step ){
+            treeView.changescrollvalue();
+            lasttime     = now;
         }
     }
 
     public void run(){
         // Stops when told to, when the scroll end is reached, or when the pointer leaves the
         // region it started in.
-        while(running && (!obj.isend())){
-            if(!obj.locationtypenotchange(e)){
+        while(running && (!treeView.isend())){
+            if(!treeView.locationtypenotchange(pressEvent)){
               break;
             }
             //执行240ms
             if(firsttime){
                 firsttime = false;
-                obj.changescrollvalue();
+                treeView.changescrollvalue();
                 lasttime        = System.currentTimeMillis();
                 try{
                     Thread.sleep(240);
@@ -72,7 +72,7 @@ class mythreadfortreeview implements Runnable{
             {
                 try{
                     //时间差
-                    if((flag==1)||(flag==5)||(flag==6)||(flag==10)){
+                    if((mouseType==1)||(mouseType==5)||(mouseType==6)||(mouseType==10)){
                       Thread.sleep(80);
                     }else{
                       Thread.sleep(105);
@@ -80,17 +80,17 @@ class mythreadfortreeview implements Runnable{
                 }
                 catch(InterruptedException d){}
                 //Re Do
-                function(e);
+                function(pressEvent);
             }
         }
     }
 
     void start(){
-        t.start();
+        thread.start();
     }
 
     /**
-     * Only clears the flag; the thread exits after its current sleep.
+     * Only clears the running flag; the thread exits after its current sleep.
      */
     void stop(){
         running = false;
