@@ -24,11 +24,11 @@ public class Tabs
     }
 
     /**
-     * obj is a 1-based insert position from 1 to count+1; if it is not a Number, the tab is
-     * appended. obj1 is an optional key that must be unique unless it is empty. obj2 is the
-     * caption.
+     * position is a 1-based insert position from 1 to count+1; if it is not a Number, the tab is
+     * appended. keyValue is an optional key that must be unique unless it is empty. captionValue
+     * is the caption.
      */
-    public Object Add(Object obj, Object obj1, Object obj2, TabInterface tobj, ApplicationSettingWindow appacts)
+    public Object Add(Object position, Object keyValue, Object captionValue, TabInterface tobj, ApplicationSettingWindow appacts)
             throws Exception
     {
         boolean IsAppend = true;
@@ -39,16 +39,16 @@ public class Tabs
         int Index = -1;
         String Key = "";
         String Caption = "";
-        if (obj != null && obj instanceof Number)
+        if (position != null && position instanceof Number)
         {
             IsAppend = false;
-            Index = ((Number) obj).intValue();
+            Index = ((Number) position).intValue();
             if (Index < 1 || Index > count + 1)
                 throw new Exception("Index out of bounds");
         }
-        if (obj1 != null && obj1 instanceof String)
+        if (keyValue != null && keyValue instanceof String)
         {
-            Key = (String) obj1;
+            Key = (String) keyValue;
             if (!Key.equals(""))
             {
                 // 当有key字符值是判断是否唯一的
@@ -66,8 +66,8 @@ public class Tabs
             }
         }
         // 当有Caption字符值的
-        if (obj2 != null && obj2 instanceof String)
-            Caption = (String) obj2;
+        if (captionValue != null && captionValue instanceof String)
+            Caption = (String) captionValue;
         return addItem(IsAppend, Index, Key, Caption, tobj, appacts);
     }
 
@@ -166,24 +166,24 @@ public class Tabs
             throw new Exception("Tabs Error 9");
     }
 
-    public Tab Item(String s)
+    public Tab Item(String key)
             throws Exception
     {
         int i = 0;
         if (tabstrip == null)
             throw new Exception("Tabs Error 10");
         // Lookup by an empty key is refused, because empty keys are not unique.
-        if (s == null || s.equals(""))
+        if (key == null || key.equals(""))
             throw new Exception("Tabs Error 11");
-        boolean flag = false;
+        boolean found = false;
         for (i = 0; i < count; i++)
-            if (s.equals((String) keyString.elementAt(i)))
+            if (key.equals((String) keyString.elementAt(i)))
             {
-                flag = true;
+                found = true;
                 break;
             }
 
-        if (!flag)
+        if (!found)
             throw new Exception("Tabs Error 12");
         else
             return Item(i + 1);
@@ -228,29 +228,29 @@ public class Tabs
     }
 
     /* 功能：Tab卡片的KEY字符串的删除操作
-     输入：String s - 卡片的KEY字符串
+     输入：String key - 卡片的KEY字符串
      返回：成功 - 无值
      失败 - 抛出Exception
      */
-    public void Remove(String s) throws Exception
+    public void Remove(String key) throws Exception
     {
         if (tabstrip == null)
             throw new Exception("Tabs Error 4");
         // This repeats the check above and can never throw.
         if (tabstrip == null)
             throw new Exception("Tabs Error 5");
-        if (s == null || s.equals(""))
+        if (key == null || key.equals(""))
             throw new Exception("Tabs Error 6");
         int i;
-        boolean flag = false;
+        boolean found = false;
         for (i = 0; i < count; i++)
-            if (s.equals((String) keyString.elementAt(i)))
+            if (key.equals((String) keyString.elementAt(i)))
             {
-                flag = true;
+                found = true;
                 break;
             }
 
-        if (!flag)
+        if (!found)
         {
             throw new Exception("Tabs Error 7");
         }
@@ -327,14 +327,14 @@ public class Tabs
             keyString.setElementAt("", tempindex - 1);
             return 0;
         }
-        boolean flag = true;
-        for (int i = 1; i <= count && flag; i++)
+        boolean unique = true;
+        for (int i = 1; i <= count && unique; i++)
             if (i != tempindex)
             {
                 if (keyname.equals((String) keyString.elementAt(i - 1)))
-                    flag = false;
+                    unique = false;
             }
-        if (!flag)
+        if (!unique)
             return 2;
         // A unique key is stored here as a side effect, before the caller assigns its own field.
         keyString.setElementAt(new String(keyname), tempindex - 1);
@@ -372,18 +372,18 @@ public class Tabs
      * Expects one array per tab, each holding at least four values in the order left, top, width,
      * height.
      */
-    public void setVBBounds(HalcVector tempVector) throws Exception
+    public void setVBBounds(HalcVector bounds) throws Exception
     {
-        if (tempVector == null || tempVector.size() != count)
+        if (bounds == null || bounds.size() != count)
             throw new Exception("The Tabs Size Wrong");
         for (int i = 1; i <= count; i++)
         {
             Tab tab = (Tab) storeTabs.elementAt(i - 1);
-            double[] temp = (double[]) tempVector.elementAt(i - 1);
-            tab.changeLeft(temp[0]);
-            tab.changeTop(temp[1]);
-            tab.changeWidth(temp[2]);
-            tab.changeHeight(temp[3]);
+            double[] values = (double[]) bounds.elementAt(i - 1);
+            tab.changeLeft(values[0]);
+            tab.changeTop(values[1]);
+            tab.changeWidth(values[2]);
+            tab.changeHeight(values[3]);
         }
     }
 }
