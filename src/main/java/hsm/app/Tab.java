@@ -78,11 +78,11 @@ public class Tab {
 		tabs = newTabs;
 	}
 
-	private void PaintTabs(int i1, int i2) throws Exception {
+	private void PaintTabs(int changeType, int index) throws Exception {
 		if (tabs == null) {
 			throw new Exception("Tab Error 9");
 		} else {
-			tabs.PaintTabStrip(i1, i2);
+			tabs.PaintTabStrip(changeType, index);
 			return;
 		}
 	}
@@ -192,19 +192,19 @@ public class Tab {
 		}
 	}
 
-	public void setKey(String s) throws Exception {
+	public void setKey(String key) throws Exception {
 		if (appwindowallcomponent.CreateState) {
-			Key = new String(s);
+			Key = new String(key);
 			if (!ideState)
 				return;
 		}
 		if (tabs == null)
 			throw new Exception("Tab Error 5");
-		if (s == null)
+		if (key == null)
 			throw new Exception("Tab Error 6");
 		// findUnique also writes the key into the Tabs key list, so both copies stay the same.
-		if (tabs.findUnique(s, Index) == 0)
-			Key = new String(s);
+		if (tabs.findUnique(key, Index) == 0)
+			Key = new String(key);
 		else
 			throw new Exception("Tab Error 7");
 	}
@@ -238,7 +238,7 @@ public class Tab {
 	public void setToolTipText(String tempToolTipText) throws Exception {
 	}
 
-	public void setname(String s) {
-		name = s;
+	public void setname(String newName) {
+		name = newName;
 	}
 }

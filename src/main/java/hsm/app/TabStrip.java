@@ -213,9 +213,9 @@ public class TabStrip extends Panel implements MouseListener, MouseMotionListene
      * the click event. Modes 1 and 2 only relayout. Any other mode does nothing. The index is not
      * range-checked here.
      */
-    public void ChangeTab(int i, int index) {
-        if (i != 1 && i != 2) {
-            if (i == 4) {
+    public void ChangeTab(int changeType, int index) {
+        if (changeType != 1 && changeType != 2) {
+            if (changeType == 4) {
                 selected = index;
                 if (Style == 1) {
                     currentKeyIndex = selected;

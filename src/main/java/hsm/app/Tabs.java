@@ -189,12 +189,12 @@ public class Tabs
             return Item(i + 1);
     }
 
-    public void PaintTabStrip(int i, int j) throws Exception
+    public void PaintTabStrip(int changeType, int index) throws Exception
     {
         if (tabstrip == null)
             throw new Exception("Tabs Error 13");
         else
-            tabstrip.ChangeTab(i, j);
+            tabstrip.ChangeTab(changeType, index);
     }
 
     /* 功能：Tab卡片的索引号的删除操作
