@@ -48,12 +48,12 @@ public class AddorEdit extends AddRootIpProperty implements ActionListener,Windo
 	 * When edit is true, index is the row being edited and is skipped in the duplicate check;
 	 * appmap[0] holds the existing extensions.
 	 */
-	public AddorEdit(Frame F,String str,String s[],boolean edit,int index,String appmap[][])
+	public AddorEdit(Frame owner,String title,String mapping[],boolean edit,int index,String appmap[][])
 	{
-		super(F,str);
+		super(owner,title);
 		// The caller's array is kept by reference, so the null entries replaced below are changed
 		// in the caller's array too.
-		value=s;
+		value=mapping;
 		this.edit= edit;
 		this.listindex=index;
         this.appmap=appmap;
@@ -241,8 +241,8 @@ public class AddorEdit extends AddRootIpProperty implements ActionListener,Windo
 	 */
 	public void actionPerformed(ActionEvent e)
 	{
-		Object obj= e.getSource();
-		if(obj==ok)
+		Object source= e.getSource();
+		if(source==ok)
 		{
 			  String tempStr = extensionTextField.getText().trim();
 			  tempStr = tempStr.trim();
@@ -267,8 +267,8 @@ public class AddorEdit extends AddRootIpProperty implements ActionListener,Windo
 			  // Re-read after the dot was added, so the duplicate check compares the normalized
 			  // form.
 			  tempStr = extensionTextField.getText().trim();
-			  String s2 = executableTextField.getText().trim();
-			  String s3 = mExclusionsTextField.getText().trim();
+			  String executable = executableTextField.getText().trim();
+			  String exclusions = mExclusionsTextField.getText().trim();
 			  // The duplicate check uses String.equals, so ".TXT" and ".txt" count as different
 			  // extensions.
 			  if(tesSameExt(tempStr))
@@ -276,14 +276,14 @@ public class AddorEdit extends AddRootIpProperty implements ActionListener,Windo
 				  MsgBox.MessageBox("Warning","A mapping for this extension already exists.");
 				  return;
 			  }
-			if(s2.equals(""))
+			if(executable.equals(""))
 			{
 				MsgBox.MessageBox("Warning","The path you entered is invalid.");
 				return;
 			}
 			// returnType 0 means nothing changed (same as Cancel); value then keeps the original
 			// array.
-			if(tempStr.equals(value[0])&&s2.equals(value[1])&&s3.equals(value[2]))
+			if(tempStr.equals(value[0])&&executable.equals(value[1])&&exclusions.equals(value[2]))
 			{
 				returnType=0;
 			}
@@ -294,12 +294,12 @@ public class AddorEdit extends AddRootIpProperty implements ActionListener,Windo
 				returnType=1;
 				value=new String[3];
 				value[0]=tempStr;
-				value[1]=s2;
-				value[2]=s3;
+				value[1]=executable;
+				value[2]=exclusions;
 			}
 			this.setVisible(false);
 		}
-		else if(obj==cancel)
+		else if(source==cancel)
 		{
 			returnType=0;
 			this.setVisible(false);
@@ -330,18 +330,18 @@ public class AddorEdit extends AddRootIpProperty implements ActionListener,Windo
         public void windowOpened (WindowEvent e) {
         }
 	// true if another entry (not the one being edited) already maps this extension
-	private boolean tesSameExt(String s)
+	private boolean tesSameExt(String extension)
 	{
 		if(appmap==null)
 			return false;
-		String ss[] =appmap[0];
-		if(ss==null)
+		String extensions[] =appmap[0];
+		if(extensions==null)
 			return false;
-		int j = ss.length;
+		int j = extensions.length;
 		if(j==0)
 			return false;
 		for(int i=0;i<j;i++)
-			if((i!=listindex||!edit)&&s.equals(ss[i]))
+			if((i!=listindex||!edit)&&extension.equals(extensions[i]))
 				return true;
 		return false;
 	}

@@ -162,12 +162,12 @@ public class AppMappings_Properties extends Panel implements TabInterface,Action
     }
     
     public void actionPerformed(ActionEvent e) {
-        Object obj = e.getSource();
+        Object source = e.getSource();
         // CurrentListIndex is read once, before any branch, and is the insert position for Add and
         // the target for Edit and Remove.
         int index = listservicecon.CurrentListIndex;
         
-        if (obj == add){
+        if (source == add){
             //  Add  Mapping
             int numOflist=listservicecon.getStoreListItems().size();
             Frame frame=new Frame();
@@ -246,7 +246,7 @@ public class AppMappings_Properties extends Panel implements TabInterface,Action
             adminpropertiesdialog.appinfo.maph = false;
             changeApplay(); 
             
-        }else if (obj == edit) {//Edit  Mapping
+        }else if (source == edit) {//Edit  Mapping
             int numOflist=listservicecon.getStoreListItems().size();
             if(numOflist==0){MsgBox.MessageBox("Applications/Script Mappings","App Mapping Properties is empty.");} 
             // The empty message appears only when the list is empty. A negative index with a
@@ -293,7 +293,7 @@ public class AppMappings_Properties extends Panel implements TabInterface,Action
             
             changeApplay();
             
-        }else if (obj==remove) {//Remove Mapping
+        }else if (source==remove) {//Remove Mapping
             
             int  numOflist=listservicecon.getStoreListItems().size();
             if(numOflist==0){MsgBox.MessageBox("Applications/Script Mappings","App Mapping Properties is empty.");} 

@@ -67,8 +67,8 @@ public class ApplicationNodeMenu implements ActionListener,
 		return NodeMenu;
 	}
 
-	private void SetBusy(boolean flag) {
-		if (flag) {
+	private void SetBusy(boolean busy) {
+		if (busy) {
 			appwindowallcomponent.Set_Busy();
 			appwindowallcomponent
 					.Show_Status(ServerManagerResource
@@ -80,8 +80,8 @@ public class ApplicationNodeMenu implements ActionListener,
 	}
 
 	public void actionPerformed(ActionEvent actionevent) {
-		Object obj = actionevent.getSource();
-		if (obj == DeleteMenuItem) {
+		Object source = actionevent.getSource();
+		if (source == DeleteMenuItem) {
 			try {
 				AppUtil.DeleteOneNode(node, appsetwindow);
 			} catch (CException commandexception) {
@@ -89,9 +89,9 @@ public class ApplicationNodeMenu implements ActionListener,
 						.getContainString("error"), commandexception
 						.getMessage());
 			}
-		} else if (obj == RefreshMenuItem)
+		} else if (source == RefreshMenuItem)
 			AppUtil.RefreshOneNode(node, appsetwindow);
-		else if (obj == PropertiesMenuItem) {
+		else if (source == PropertiesMenuItem) {
 			AdditionContent additioncontent = AppUtil.getOneNodeMoreInformation(
 					node, appsetwindow);
 			// Result codes: -1 and -2 are errors, 1 is a warning, and only 0 carries content, so

@@ -276,8 +276,8 @@ public void HideSelf()
  */
 public void actionPerformed(ActionEvent ae)
 {
-	Object obj = ae.getSource();
-	if (obj == OkButton)
+	Object source = ae.getSource();
+	if (source == OkButton)
 	{
 		// Fields are trimmed first, so input made only of spaces counts as empty and is rejected.
 		String applicationname = NameTextField.getText().trim();
@@ -304,7 +304,7 @@ public void actionPerformed(ActionEvent ae)
 		}
 		HideSelf();
 	}
-	else if (obj == CancelButton)
+	else if (source == CancelButton)
 	{
 		HideSelf();
 		return;
