@@ -77,16 +77,16 @@ public class QueuePanel extends Panel implements ConsoleObject,ActionListener,Ke
 
 /**
  * コンストラクタ
- * @param str1 ThreadLabelの内容
- * @param str2 MinLabelの内容
- * @param str3 BackLabelの内容
- * @param ty 0: ServerHandler, 1: SessionHandler
+ * @param threadLabelText ThreadLabelの内容
+ * @param minLabelText MinLabelの内容
+ * @param backLabelText BackLabelの内容
+ * @param handlerType 0: ServerHandler, 1: SessionHandler
  */
 
-public QueuePanel(String str1,String str2,String str3,int ty) {
+public QueuePanel(String threadLabelText,String minLabelText,String backLabelText,int handlerType) {
     super();
 
-    type=ty;
+    type=handlerType;
 
     this.setBackground(Color.lightGray);
     this.setForeground(Color.black);
@@ -116,7 +116,7 @@ public QueuePanel(String str1,String str2,String str3,int ty) {
     L2 = new CommLabel(ServerManagerResource.getContainString("QueuePanel.Add.L2"),0,0,0,font,Color.lightGray,Color.black);
     gridBagConst(L2,ValuePanel,2,0,1,1,0,0,GridBagConstraints.WEST,GridBagConstraints.BOTH,new Insets(2,0,2,2));
 
-    MinLabel = new CommLabel(str2,0,0,0,font,Color.lightGray,Color.black);
+    MinLabel = new CommLabel(minLabelText,0,0,0,font,Color.lightGray,Color.black);
     gridBagConst(MinLabel,ValuePanel,0,1,1,1,0,0,GridBagConstraints.WEST,GridBagConstraints.HORIZONTAL,new Insets(0,2,2,2));
 
     MinTextField=new TextField("    ");
@@ -125,7 +125,7 @@ public QueuePanel(String str1,String str2,String str3,int ty) {
     MinTextField.setForeground(Color.black);
     gridBagConst(MinTextField,ValuePanel,1,1,2,1,1,0,GridBagConstraints.WEST,GridBagConstraints.HORIZONTAL,new Insets(0,0,2,2));
 
-    ThreadLabel = new CommLabel(str1,0,0,0,font,Color.lightGray,Color.black);
+    ThreadLabel = new CommLabel(threadLabelText,0,0,0,font,Color.lightGray,Color.black);
     gridBagConst(ThreadLabel,ValuePanel,0,2,1,1,0,0,GridBagConstraints.WEST,GridBagConstraints.BOTH,new Insets(0,2,2,2));
 
     ThreadTextField=new TextField("    ");
@@ -134,7 +134,7 @@ public QueuePanel(String str1,String str2,String str3,int ty) {
     ThreadTextField.setForeground(Color.black);
     gridBagConst(ThreadTextField,ValuePanel,1,2,2,1,1,0,GridBagConstraints.WEST,GridBagConstraints.BOTH,new Insets(0,0,2,2));
 
-    BackLabel = new CommLabel(str3,0,0,0,font,Color.lightGray,Color.black);
+    BackLabel = new CommLabel(backLabelText,0,0,0,font,Color.lightGray,Color.black);
     gridBagConst(BackLabel,ValuePanel,0,3,1,1,0,0,GridBagConstraints.WEST,GridBagConstraints.BOTH,new Insets(0,2,2,2));
 
     BackTextField=new TextField("    ");
@@ -364,34 +364,34 @@ public void actionPerformed(ActionEvent event) {
 
    if (source==SaveButton) {
 
-      String str1=ThreadTextField.getText().trim();
-      String str2=BackTextField.getText().trim();
-      String str3=MinTextField.getText().trim();
-      String str4=BufferTextField.getText().trim();
+      String threadText=ThreadTextField.getText().trim();
+      String backlogText=BackTextField.getText().trim();
+      String minText=MinTextField.getText().trim();
+      String bufferText=BufferTextField.getText().trim();
 
       long thread,minthread,backlog,buffersize;
       // Each field is parsed on its own so the warning names the field that failed. The order is
       // thread, minthread, backlog, buffersize, and only the first failure is reported.
       try{
-         thread=Long.parseLong(str1);
+         thread=Long.parseLong(threadText);
       } catch(NumberFormatException e) {
          MsgBox.MessageBox(ServerManagerResource.getContainString("warn"),ServerManagerResource.getContainString("QueuePanel.W1"));
          return;
       }
       try{
-           minthread=Long.parseLong(str3);
+           minthread=Long.parseLong(minText);
       } catch(NumberFormatException e) {
           MsgBox.MessageBox(ServerManagerResource.getContainString("warn"),ServerManagerResource.getContainString("QueuePanel.W2"));
           return;
       }
       try{
-         backlog=Long.parseLong(str2);
+         backlog=Long.parseLong(backlogText);
       } catch(NumberFormatException e) {
          MsgBox.MessageBox(ServerManagerResource.getContainString("warn"),ServerManagerResource.getContainString("QueuePanel.W3"));
          return;
       }
       try{
-           buffersize=Long.parseLong(str4);
+           buffersize=Long.parseLong(bufferText);
       } catch(NumberFormatException e) {
           MsgBox.MessageBox(ServerManagerResource.getContainString("warn"),ServerManagerResource.getContainString("QueuePanel.Add.W1"));
           return;
