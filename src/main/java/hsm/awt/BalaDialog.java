@@ -348,8 +348,8 @@ public class BalaDialog extends Dialog implements ConsoleConstant,
     // Button响应
     public void actionPerformed(ActionEvent e)
     {
-        Object obj = e.getSource();
-        if (obj == OkButton)
+        Object source = e.getSource();
+        if (source == OkButton)
         {
             // This checks the committed v_ values, not the current field text. Text left over
             // after a rejected edit is already reset, so the two only differ while a key is held
@@ -365,7 +365,7 @@ public class BalaDialog extends Dialog implements ConsoleConstant,
         }
         else
         {
-            if (obj == CancelButton)
+            if (source == CancelButton)
             {
                returnType = 0;
                setVisible(false);
@@ -388,102 +388,102 @@ public class BalaDialog extends Dialog implements ConsoleConstant,
     public void keyReleased(KeyEvent e)
     {
         boolean error = false;
-        Object   Obj = e.getSource();
+        Object   source = e.getSource();
 
-        if(Obj == Iptext1)
+        if(source == Iptext1)
         {
-            String s = Iptext1.getText().trim();
-            long   t = 0;
+            String text = Iptext1.getText().trim();
+            long   value = 0;
             try
             {
                 // An empty field fails to parse here, so clearing a field with Backspace puts the
                 // old value straight back. To replace a value, the user has to select it and
                 // overwrite it.
-                t = Long.parseLong(s);
+                value = Long.parseLong(text);
             } catch(Throwable ex)
             {
                 error = true;
             }
             if(error == false)
             {
-                if(t < 0L || t > 255L)
+                if(value < 0L || value > 255L)
                     error = true;
             }
             if(error != false)
                 Iptext1.setText(String.valueOf(v_ip1));
             else
-                v_ip1 = t;
+                v_ip1 = value;
         } else
-        if(Obj == Iptext2)
+        if(source == Iptext2)
         {
-            String s = Iptext2.getText().trim();
-            long   t = 0;
+            String text = Iptext2.getText().trim();
+            long   value = 0;
             try
             {
-                t = Long.parseLong(s);
+                value = Long.parseLong(text);
             } catch(Throwable ex)
             {
                 error = true;
             }
             if(error == false)
             {
-                if(t < 0L || t > 255L)
+                if(value < 0L || value > 255L)
                     error = true;
             }
             if(error != false)
                 Iptext2.setText(String.valueOf(v_ip2));
             else
-                v_ip2 = t;
+                v_ip2 = value;
         } else
-        if(Obj == Iptext3)
+        if(source == Iptext3)
         {
-            String s = Iptext3.getText().trim();
-            long   t = 0;
+            String text = Iptext3.getText().trim();
+            long   value = 0;
             try
             {
-                t = Long.parseLong(s);
+                value = Long.parseLong(text);
             } catch(Throwable ex)
             {
                 error = true;
             }
             if(error == false)
             {
-                if(t < 0L || t > 255L)
+                if(value < 0L || value > 255L)
                     error = true;
             }
             if(error != false)
                 Iptext3.setText(String.valueOf(v_ip3));
             else
-                v_ip3 = t;
+                v_ip3 = value;
         } else
-        if(Obj == Iptext4)
+        if(source == Iptext4)
         {
-            String s = Iptext4.getText().trim();
-            long   t = 0;
+            String text = Iptext4.getText().trim();
+            long   value = 0;
             try
             {
-                t = Long.parseLong(s);
+                value = Long.parseLong(text);
             } catch(Throwable ex)
             {
                 error = true;
             }
             if(error == false)
             {
-                if(t < 0L || t > 255L)
+                if(value < 0L || value > 255L)
                     error = true;
             }
             if(error != false)
                 Iptext4.setText(String.valueOf(v_ip4));
             else
-                v_ip4 = t;
+                v_ip4 = value;
         } else
-        if(Obj == PortTextField)
+        if(source == PortTextField)
         {
-            String s = PortTextField.getText().trim();
-            long   t = 0;
+            String text = PortTextField.getText().trim();
+            long   value = 0;
             try
             {
-                t = Long.parseLong(s);
+                value = Long.parseLong(text);
             } catch(Throwable ex)
             {
                 error = true;
@@ -491,13 +491,13 @@ public class BalaDialog extends Dialog implements ConsoleConstant,
             if(error == false)
             {
                 // Ports must be in 1..65535.
-                if(t < 1L || t > 65535L)
+                if(value < 1L || value > 65535L)
                     error = true;
             }
             if(error != false)
                 PortTextField.setText(String.valueOf(v_port));
             else
-                v_port = t;
+                v_port = value;
         }
         // The error flag starts false and is set only by one of the branches above. Keys from any
         // other source, including the percent field, never beep.
