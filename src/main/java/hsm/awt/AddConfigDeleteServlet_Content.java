@@ -387,10 +387,10 @@ public class AddConfigDeleteServlet_Content extends Panel implements ActionListe
       MsgBox.MessageBox("'"+FormTitle+ServerManagerResource.getContainString("Servlet.L5"));
       return;
     }
-    Object obj=e.getSource();
+    Object source=e.getSource();
     ButtonDisabled();
     //Add or Delete or Config or Refresh ?
-    if (obj==AddButton) {
+    if (source==AddButton) {
       //Is during retry?
       if (adminapplet.allcomponent.DuringRetry) {
         ButtonEnabled();
@@ -456,7 +456,7 @@ public class AddConfigDeleteServlet_Content extends Panel implements ActionListe
       // The list is updated locally only after the server reports success.
       addOneItem(newname,newclass);
     }
-    else if (obj==DeleteButton) {
+    else if (source==DeleteButton) {
       // Is during and retry?
       if (adminapplet.allcomponent.DuringRetry) {
         ButtonEnabled();
@@ -517,7 +517,7 @@ public class AddConfigDeleteServlet_Content extends Panel implements ActionListe
         // it was read.
         DeleteOneItem(selectnumber);
     }
-    else if (obj==ConfigButton) {
+    else if (source==ConfigButton) {
       //Is during and retry?
       if (adminapplet.allcomponent.DuringRetry) {
         ButtonEnabled();
@@ -579,7 +579,7 @@ public class AddConfigDeleteServlet_Content extends Panel implements ActionListe
       form.dispose();
       frame.dispose();
     }
-    else if (obj==UpdateButton) {
+    else if (source==UpdateButton) {
       //Is during and retry?
       if (adminapplet.allcomponent.DuringRetry) {
         ButtonEnabled();

@@ -325,8 +325,8 @@ public class DatabasePool_Content
                                  + surl, true);
       return;
     }
-    Object obj = e.getSource();
-    if (obj == SaveButton) {
+    Object source = e.getSource();
+    if (source == SaveButton) {
       long poolsize;
       long delaytime;
       boolean pool;
@@ -426,7 +426,7 @@ public class DatabasePool_Content
       RevertButton.setEnabled(false);
       HaveModifed = false;
     }
-    else if (obj == RevertButton) {
+    else if (source == RevertButton) {
       // Revert restores the last loaded or saved values without contacting the server.
       Set_Value(oldpool, oldpoolsize, olddelaytime);
       SaveButton.setEnabled(false);
@@ -490,10 +490,10 @@ public class DatabasePool_Content
   public void keyPressed(KeyEvent e) {}
 
   public void keyReleased(KeyEvent e) {
-    Object obj = e.getSource();
+    Object source = e.getSource();
     if (!HaveModifed) {
       boolean IsChanged = false;
-      if (obj == PoolsizeTextField) {
+      if (source == PoolsizeTextField) {
         // The change check is a text comparison against the decimal form of the baseline. With
         // oldpoolsize 10, typing "010" counts as a change even though it parses to the same
         // number.
@@ -501,7 +501,7 @@ public class DatabasePool_Content
           IsChanged = true;
         }
       }
-      else if (obj == TimeoutTextField) {
+      else if (source == TimeoutTextField) {
         if (!TimeoutTextField.getText().trim().equals(String.valueOf(olddelaytime))) {
           IsChanged = true;
         }

@@ -402,8 +402,8 @@ public class PoolSet_Content extends Panel
 			return;
 		}
 
-		Object obj = ev.getSource();
-		if (obj == SaveButton)
+		Object source = ev.getSource();
+		if (source == SaveButton)
 		{
 			//检验是否正确
 
@@ -505,7 +505,7 @@ public class PoolSet_Content extends Panel
 			RevertButton.setEnabled(false);
 			HaveModified = false;
 		}
-		else if (obj == RevertButton)
+		else if (source == RevertButton)
 		{
 			// Revert restores the last values loaded or saved and clears the modified state.
 			SetValue(oldmax,oldinit,oldtimeout);
@@ -547,19 +547,19 @@ public class PoolSet_Content extends Panel
 			return;
 
 		boolean b = false;
-		Object obj = ev.getSource();
-		if (obj == InitTextField)
+		Object source = ev.getSource();
+		if (source == InitTextField)
 		{
 			// Compares the raw text, not the number, so " 5" or "05" counts as a change from 5.
 			if (!String.valueOf(oldinit).equals(InitTextField.getText()))
 				b = true;
 		}
-		else if (obj == MaxTextField)
+		else if (source == MaxTextField)
 		{
 			if (!String.valueOf(oldmax).equals(MaxTextField.getText()))
 				b = true;
 		}
-		else if (obj == TimeOutTextField)
+		else if (source == TimeOutTextField)
 		{
 			if (!String.valueOf(oldtimeout).equals(TimeOutTextField.getText()))
 				b = true;

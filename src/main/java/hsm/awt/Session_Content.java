@@ -328,9 +328,9 @@ public class Session_Content extends Panel
         // Retry is checked first, so during a retry the unsaved-changes message is never shown.
         if (adminapplet.allcomponent.DuringRetry)
         {
-            String str = adminapplet.allcomponent.servletclient.getURL().toString();
+            String url = adminapplet.allcomponent.servletclient.getURL().toString();
             MsgBox.DontModalMessageBox(ServerManagerResource.getContainString("failed") +
-                                       str, true);
+                                       url, true);
             return false;
         }
 
@@ -455,17 +455,17 @@ public class Session_Content extends Panel
         // reported.
         if (adminapplet.allcomponent.DuringRetry)
         {
-            String str = adminapplet.allcomponent.servletclient.getURL().toString();
+            String url = adminapplet.allcomponent.servletclient.getURL().toString();
             MsgBox.DontModalMessageBox(ServerManagerResource.getContainString("failed") +
-                                       str, true);
+                                       url, true);
             return;
         }
-        Object obj = e.getSource();
+        Object source = e.getSource();
 		long timeout = defaulttimeout;
 		String timeoutstring;
 		String maxstring;
 
-		if (obj == SaveButton)
+		if (source == SaveButton)
 		{
      		// Timeout is parsed first; any parse failure or range failure returns before the
      		// max-session field is read, so only the first bad field is reported.
@@ -578,7 +578,7 @@ public class Session_Content extends Panel
         HaveModified = false;
     }
     else
-    if (obj == RevertButton)
+    if (source == RevertButton)
     {
 		setValueWithTimeOut(oldtimeout, oldrewriting, oldtracking,oldmaxsession);
 		SaveButton.setEnabled(false);
@@ -648,9 +648,9 @@ public void keyPressed(KeyEvent e) {
  */
 public void keyReleased(KeyEvent e) {
     if (!HaveModified) {
-        Object obj = e.getSource();
+        Object source = e.getSource();
 
-        if (obj == TimeOutTextField) {
+        if (source == TimeOutTextField) {
             // The raw text is compared with the saved number, so " 20" or "020" against 20 counts
             // as a change.
             if (! (String.valueOf(oldtimeout)).equals(TimeOutTextField.getText())) {
@@ -659,7 +659,7 @@ public void keyReleased(KeyEvent e) {
                 HaveModified = true;
             }
 		}
-		else if (obj == MaxTextField)
+		else if (source == MaxTextField)
 		{
 			if (!(String.valueOf(oldmaxsession)).equals(MaxTextField.getText()))
 			{

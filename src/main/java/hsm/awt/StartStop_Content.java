@@ -308,8 +308,8 @@ public class StartStop_Content extends Panel implements  ConsoleObject,ActionLis
       StartButton.setEnabled(false);
       StopButton.setEnabled(false);
       String cd=null;
-      Object obj=(Object)actionEvent.getSource();
-      if(obj==StartButton){
+      Object source=actionEvent.getSource();
+      if(source==StartButton){
         // The choice between restart and start follows the button caption. It is compared with
         // the restart caption from the resource bundle, ignoring case and surrounding spaces.
         // Any other caption sends StartCommand.
@@ -318,7 +318,7 @@ public class StartStop_Content extends Panel implements  ConsoleObject,ActionLis
         else
           cd=StartCommand;
 
-      }else if(obj==StopButton){
+      }else if(source==StopButton){
         cd=StopCommand;
       }
       // An event from any other source re-enables the buttons and sends nothing.
