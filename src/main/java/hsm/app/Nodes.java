@@ -386,13 +386,13 @@ public class Nodes
 		FirstSibling.ChangePrevious( newItem );
 		FirstSibling.ChangeisFirstSibling( false );
 
-		int[] iFirst = getSameLine(newItem);
-		if ( iFirst != null )
+		int[] siblings = getSameLine(newItem);
+		if ( siblings != null )
 		{
-			for ( int i = 0; i < iFirst.length; i++ )
+			for ( int i = 0; i < siblings.length; i++ )
 			{
-				Node nn = (Node) storeNode.elementAt( iFirst[i] - 1 );
-				nn.ChangeFirstSibling( newItem );
+				Node sibling = (Node) storeNode.elementAt( siblings[i] - 1 );
+				sibling.ChangeFirstSibling( newItem );
 			}
 		}
 
@@ -431,13 +431,13 @@ public class Nodes
 		LastSibling.ChangeNext( newItem );
 		LastSibling.ChangeisLastSibling( false );
 
-		int[] iFirst = getSameLine(newItem);
-		if ( iFirst != null )
+		int[] siblings = getSameLine(newItem);
+		if ( siblings != null )
 		{
-			for ( int i = 0; i < iFirst.length; i++ )
+			for ( int i = 0; i < siblings.length; i++ )
 			{
-				Node nn = (Node) storeNode.elementAt( iFirst[i] - 1 );
-				nn.ChangeLastSibling( newItem );
+				Node sibling = (Node) storeNode.elementAt( siblings[i] - 1 );
+				sibling.ChangeLastSibling( newItem );
 			}
 			return;
 		}
@@ -666,13 +666,13 @@ public class Nodes
 
 				NewRoot.ChangePrevious( null );
 				NewRoot.ChangeisFirstSibling( true );
-				int[] ikk = getSameLine( NewRoot );
-				if ( ikk != null )
+				int[] siblings = getSameLine( NewRoot );
+				if ( siblings != null )
 				{
-					for ( int ccc = 0; ccc < ikk.length; ccc++ )
+					for ( int i = 0; i < siblings.length; i++ )
 					{
-						Node nn = (Node) storeNode.elementAt( ikk[ccc] - 1 );
-						nn.ChangeFirstSibling( NewRoot );
+						Node sibling = (Node) storeNode.elementAt( siblings[i] - 1 );
+						sibling.ChangeFirstSibling( NewRoot );
 					}
 				}
 			}
@@ -688,38 +688,38 @@ public class Nodes
 			// An only child leaves its parent with no child.
 			if ( pItem.ReturnisFirstSibling() == true && pItem.ReturnisLastSibling() == true )
 			{
-				Node my_p = pItem.ReturnParent();
-				my_p.ChangeChild( null );
+				Node parentNode = pItem.ReturnParent();
+				parentNode.ChangeChild( null );
 			}
 			 else if ( pItem.ReturnisFirstSibling() == true )
 			{
 				iFirst = pItem.ReturnNext();
 				iFirst.ChangePrevious( null );
 				iFirst.ChangeisFirstSibling( true );
-				int[] ikk = getSameLine( iFirst );
-				if ( ikk != null )
+				int[] siblings = getSameLine( iFirst );
+				if ( siblings != null )
 				{
-					for ( int ccc = 0; ccc < ikk.length; ccc++ )
+					for ( int i = 0; i < siblings.length; i++ )
 					{
-						Node nn = (Node) storeNode.elementAt( ikk[ccc] - 1 );
-						nn.ChangeFirstSibling( iFirst );
+						Node sibling = (Node) storeNode.elementAt( siblings[i] - 1 );
+						sibling.ChangeFirstSibling( iFirst );
 					}
 				}
-				Node my_p = pItem.ReturnParent();
-				my_p.ChangeChild( iFirst );
+				Node parentNode = pItem.ReturnParent();
+				parentNode.ChangeChild( iFirst );
 			}
 			else if ( pItem.ReturnisLastSibling() == true )
 			{
 				Node iLast = pItem.ReturnPrevious();
 				iLast.ChangeNext( null );
 				iLast.ChangeisLastSibling( true );
-				int[] iFirst1 = getSameLine( iLast );
-				if ( iFirst1 != null )
+				int[] siblings = getSameLine( iLast );
+				if ( siblings != null )
 				{
-					for ( int i = 0; i < iFirst1.length; i++ )
+					for ( int i = 0; i < siblings.length; i++ )
 					{
-						Node nn = (Node) storeNode.elementAt( iFirst1[i] - 1 );
-						nn.ChangeLastSibling( iLast );
+						Node sibling = (Node) storeNode.elementAt( siblings[i] - 1 );
+						sibling.ChangeLastSibling( iLast );
 					}
 				}
 			}
@@ -974,8 +974,8 @@ public class Nodes
 		if ( pChild == null )
 			return( null );
 
-		int[] iFirst = getSameLine( pChild );
-		cnt = iFirst.length;
+		int[] siblings = getSameLine( pChild );
+		cnt = siblings.length;
 		Node[] pResult = new Node[cnt];
 		pPrevious = pChild;
 
@@ -990,11 +990,11 @@ public class Nodes
 
 	public int ReturnChildRenNumber( Node pRelative )
 	{
-		int[] iFirst = getSameLine( pRelative );
-		if ( iFirst == null )
+		int[] siblings = getSameLine( pRelative );
+		if ( siblings == null )
 			return( 0 );
 		else
-			return( iFirst.length );
+			return( siblings.length );
 	}
 	/**
 	 * Joins texts from the top-level ancestor down to pItem with a backslash, e.g. "A\B\C".
@@ -1043,8 +1043,8 @@ public class Nodes
 		if ( storeNode.size() == 0 )
 			return( null );
 		Node pItem = ReturnRootNode();
-		int[] iFirst = getSameLine( pItem );
-		int cou = iFirst.length;
+		int[] siblings = getSameLine( pItem );
+		int cou = siblings.length;
 		Node[] pResult = new Node[cou];
 		Node pPrevious = pItem;
 		for ( int i = 0; i < cou; i++ )
@@ -1091,50 +1091,50 @@ public class Nodes
 	 */
 	public Node[] getControlExpandedNode ()
 	{
-		Node o = null;
-		Node[] ownerlevel = ReturnParentIsNullNodes();
-		if (ownerlevel == null)
+		Node topNode = null;
+		Node[] topNodes = ReturnParentIsNullNodes();
+		if (topNodes == null)
 		{
 			DeepChild = 0;
 			return null;
 		}
-		int ownerlen = ownerlevel.length;
-		DataForNodes sonPointdata;
-		Node[][] pointlast = new Node[ownerlen][];
-		int[] hashcount = new int[ownerlen];
-		for (int cou = 0; cou < ownerlen; cou++)
+		int topCount = topNodes.length;
+		DataForNodes expanded;
+		Node[][] lists = new Node[topCount][];
+		int[] levels = new int[topCount];
+		for (int cou = 0; cou < topCount; cou++)
 		{
-			o = ownerlevel[cou];
-			sonPointdata = getExpandedChildNode(o);
-			hashcount[cou] = sonPointdata.level;
-			int len_son = sonPointdata.storevalue.length;
-			pointlast[cou] = new Node[len_son];
-			for ( int ii = 0; ii < len_son; ii++ )
-				pointlast[cou][ii] = sonPointdata.storevalue[ii];
+			topNode = topNodes[cou];
+			expanded = getExpandedChildNode(topNode);
+			levels[cou] = expanded.level;
+			int listLength = expanded.storevalue.length;
+			lists[cou] = new Node[listLength];
+			for ( int j = 0; j < listLength; j++ )
+				lists[cou][j] = expanded.storevalue[j];
 		}
 		int totalnumber = 0;
-		for (int cou=0; cou<ownerlen; cou++)
-			totalnumber += pointlast[cou].length;
-		Node[] fatherNode = new Node[totalnumber];
-		int hu = 0;
-		for (int cou=0; cou<ownerlen; cou++)
+		for (int cou=0; cou<topCount; cou++)
+			totalnumber += lists[cou].length;
+		Node[] result = new Node[totalnumber];
+		int position = 0;
+		for (int cou=0; cou<topCount; cou++)
 		{
-			int son1len = pointlast[cou].length;
-			for (int yu=0; yu<son1len; yu++)
+			int listLength = lists[cou].length;
+			for (int j=0; j<listLength; j++)
 			{
-				fatherNode[hu] = pointlast[cou][yu];
-				hu++;
+				result[position] = lists[cou][j];
+				position++;
 			}
 		}
 
-		int rutu = 0;
-		for (int cou=0; cou<ownerlen; cou++)
+		int maxLevel = 0;
+		for (int cou=0; cou<topCount; cou++)
 		{
-			if (hashcount[cou] > rutu)
-				rutu = hashcount[cou];
+			if (levels[cou] > maxLevel)
+				maxLevel = levels[cou];
 		}
-		DeepChild = rutu + 1;
-		return( fatherNode );
+		DeepChild = maxLevel + 1;
+		return( result );
 	}
 	public int getCount()
 	{
@@ -1146,62 +1146,62 @@ public class Nodes
 	 */
 	private DataForNodes getExpandedChildNode(Node p)
 	{
-		DataForNodes sonPointdata = new DataForNodes();
+		DataForNodes result = new DataForNodes();
 		if (p.ReturnExpanded() == true)
 		{
 			Node pChild = p.ReturnChild();
 			if (pChild == null)
 			{
-				Node[] tnode = new Node[1];
-				tnode[0] = p;
-				sonPointdata.storevalue = tnode;
-				sonPointdata.level = 0;
-				return sonPointdata ;
+				Node[] single = new Node[1];
+				single[0] = p;
+				result.storevalue = single;
+				result.level = 0;
+				return result ;
 			}
-			Node[] pNode = ReturnChildNodes( p );
-			int nlen = pNode.length;
-			Node[][] lastpoint = new Node[nlen][];
-			int[] hash = new int[nlen];
-			for ( int cou = 0; cou < nlen; cou++ )
+			Node[] children = ReturnChildNodes( p );
+			int childCount = children.length;
+			Node[][] lists = new Node[childCount][];
+			int[] levels = new int[childCount];
+			for ( int cou = 0; cou < childCount; cou++ )
 			{
-				DataForNodes enc = getExpandedChildNode( pNode[cou] );
-				hash[cou] = enc.level;
-				int eip_len = enc.storevalue.length;
-				lastpoint[cou] = new Node[eip_len];
-				for ( int yyy = 0; yyy < eip_len; yyy++ )
-					lastpoint[cou][yyy] = enc.storevalue[yyy];
+				DataForNodes childData = getExpandedChildNode( children[cou] );
+				levels[cou] = childData.level;
+				int listLength = childData.storevalue.length;
+				lists[cou] = new Node[listLength];
+				for ( int j = 0; j < listLength; j++ )
+					lists[cou][j] = childData.storevalue[j];
 			}
 			int totalnum = 0;
-			for ( int cou = 0; cou < nlen; cou++ )
-				totalnum += lastpoint[cou].length;
+			for ( int cou = 0; cou < childCount; cou++ )
+				totalnum += lists[cou].length;
 			totalnum ++;
-			Node[] vex = new Node[totalnum];
-			vex[0] = p;
-			int cunnter = 1;
-			for ( int cou = 0; cou < nlen; cou++ )
+			Node[] nodes = new Node[totalnum];
+			nodes[0] = p;
+			int position = 1;
+			for ( int cou = 0; cou < childCount; cou++ )
 			{
-				int this_len = lastpoint[cou].length;
-				for ( int yur = 0; yur < this_len; yur++ )
+				int listLength = lists[cou].length;
+				for ( int j = 0; j < listLength; j++ )
 				{
-					vex[cunnter] = lastpoint[cou][yur];
-					cunnter ++;
+					nodes[position] = lists[cou][j];
+					position ++;
 				}
 			}
-			int rutu = 0;
-			for ( int cou = 0; cou < nlen; cou++ )
+			int maxLevel = 0;
+			for ( int cou = 0; cou < childCount; cou++ )
 			{
-				if ( hash[cou] > rutu )
-					rutu = hash[cou];
+				if ( levels[cou] > maxLevel )
+					maxLevel = levels[cou];
 			}
-			sonPointdata.storevalue = vex;
-			sonPointdata.level = rutu + 1;
-			return sonPointdata;
+			result.storevalue = nodes;
+			result.level = maxLevel + 1;
+			return result;
 		}
-		Node[] vex = new Node[1];
-		vex[0] = p;
-		sonPointdata.storevalue = vex;
-		sonPointdata.level = 0;
-		return sonPointdata;
+		Node[] nodes = new Node[1];
+		nodes[0] = p;
+		result.storevalue = nodes;
+		result.level = 0;
+		return result;
 	}
 	/**
 	 * Returns the 1-based indices of every stored node sharing p's parent, in store order,
