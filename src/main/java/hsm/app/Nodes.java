@@ -746,36 +746,36 @@ public class Nodes
 		if ( control.DropHighlight != null && NodeToIndex( control.DropHighlight ) < 1 )
 			control.DropHighlight = null;
 
-		boolean u = false;
+		boolean selectionLost = false;
 		if(old != null)
 		{
 			int i = NodeToIndex(old);
 			if(i < 1)
-				u = true;
+				selectionLost = true;
 			else
 				control.ChangeSelectedItem( old );
 		}
 
-		Node d = null;
-		if(u == true)
+		Node newSelection = null;
+		if(selectionLost == true)
 		{
 			// At top level the previous sibling is preferred; under a parent the next sibling,
 			// then the parent.
 			if ( Parent == null )
 			{
 				if(iPrevious == null)
-					d = iNext;
+					newSelection = iNext;
 				else
-					d = iPrevious;
+					newSelection = iPrevious;
 			}
 			else
 			{
 				if(iNext != null)
-					d = iNext;
+					newSelection = iNext;
 				else
-					d = Parent;
+					newSelection = Parent;
 			}
-			control.ChangeSelectedItem( d);
+			control.ChangeSelectedItem( newSelection);
 		}
 
 		// The view update is skipped during a batch add and, in a batch delete, happens only for
@@ -783,9 +783,9 @@ public class Nodes
 		if (DuringAddAllNode == false)
 		{
 			if ( DuringAllDelete == false )
-				control.Remove( u, Parent );
+				control.Remove( selectionLost, Parent );
 			else if(all==0)
-				control.Remove( u, Parent );
+				control.Remove( selectionLost, Parent );
 		}
 	}
 	public void ImageInit ()
