@@ -145,23 +145,23 @@ public class TreeView
         // The display is rebuilt and scrolled only if every ancestor of the new node is expanded,
         // which means the node can be shown. Otherwise the row info is recomputed and the canvas
         // repainted without a scroll change.
-        boolean beiexpanded = true;
-        Node testexpand = node.ReturnParent();
-        if (testexpand != null)
+        boolean allExpanded = true;
+        Node ancestor = node.ReturnParent();
+        if (ancestor != null)
         {
-            while (testexpand != null && beiexpanded)
+            while (ancestor != null && allExpanded)
             {
-                if (!testexpand.ReturnExpanded())
+                if (!ancestor.ReturnExpanded())
                 {
-                    beiexpanded = false;
+                    allExpanded = false;
                 }
                 else
                 {
-                    testexpand = testexpand.ReturnParent();
+                    ancestor = ancestor.ReturnParent();
                 }
             }
         }
-        if (beiexpanded)
+        if (allExpanded)
         {
             // The node list is reloaded, keeping the current scroll indexes.
             MustAgainExpandedDisplayNode(true, false);
@@ -262,14 +262,14 @@ public class TreeView
      */
     private void EditSetBounds(int newrow)
     {
-        Point testcanvas = secondCanvas.getLocation();
+        Point canvasLocation = secondCanvas.getLocation();
         Rectangle node = newExpandedNodeInfo[newrow].canvasRectangle;
         // The edit field starts 2 pixels left of the text and is 4 pixels wider and taller than
         // it, centred vertically in the row. All of this is in panel coordinates.
-        int x = node.x + TextStart + testcanvas.x - 2;
+        int x = node.x + TextStart + canvasLocation.x - 2;
         int hei = FontHeight + 4;
         int wi = newExpandedNodeInfo[newrow].TextLength + 4;
-        int y = node.y + (NodeHeight - hei) / 2 + testcanvas.y;
+        int y = node.y + (NodeHeight - hei) / 2 + canvasLocation.y;
         DuringEdit = true;
         textedit.setBounds(x, y, wi, hei);
         // The text at edit start is kept, so FinishEdit can tell whether anything changed.
@@ -627,23 +627,23 @@ public class TreeView
     {
         // This walk starts at the node itself, unlike Add, which starts at the parent. A collapsed
         // changed node takes the cheap repaint path.
-        boolean beiexpanded = true;
+        boolean allExpanded = true;
         if (changedremove != null)
         {
-            Node testexpand = changedremove;
-            while (testexpand != null && beiexpanded)
+            Node ancestor = changedremove;
+            while (ancestor != null && allExpanded)
             {
-                if (!testexpand.ReturnExpanded())
+                if (!ancestor.ReturnExpanded())
                 {
-                    beiexpanded = false;
+                    allExpanded = false;
                 }
                 else
                 {
-                    testexpand = testexpand.ReturnParent();
+                    ancestor = ancestor.ReturnParent();
                 }
             }
         }
-        if (beiexpanded)
+        if (allExpanded)
         {
             if (newControlLoad)
             {
@@ -837,13 +837,13 @@ public class TreeView
         }
     }
 
-    private void drawButton(Graphics g, int x1, int y1, int x2, int y2, boolean zoujin)
+    private void drawButton(Graphics g, int x1, int y1, int x2, int y2, boolean pressed)
     {
         g.setColor(Color.lightGray);
         // Pressed buttons get a flat gray outline. Raised ones get white top and left edges and
         // gray and black bottom and right edges.
         g.fillRect(x1, y1, x2 - x1, y2 - y1);
-        if (zoujin)
+        if (pressed)
         {
             g.setColor(Color.gray);
             g.drawLine(x1, y1, x1, y2);
@@ -874,23 +874,23 @@ public class TreeView
         int startx = p1.x;
         int starty = p1.y;
         int allwidth = p2.x - startx;
-        int charu = 16;
+        int arrowSize = 16;
         // Narrow bars shrink the arrow buttons to half the width each. At 48 pixels or less there
         // is no room for a thumb, so the middle is filled plain and the thumb and track zones are
         // cleared.
         if (allwidth <= 32)
         {
-            charu = allwidth / 2;
+            arrowSize = allwidth / 2;
         }
         boolean IsHaveActiveZone = true;
         if (allwidth <= 48)
         {
             IsHaveActiveZone = false;
             g.setColor(Color.lightGray);
-            g.fillRect(startx + charu - 2, starty, allwidth - 2 * charu + 4, 16);
+            g.fillRect(startx + arrowSize - 2, starty, allwidth - 2 * arrowSize + 4, 16);
         }
 
-        if (charu == 16)
+        if (arrowSize == 16)
         {
             if (saveMouseType == 1 && HScrollUpSmallZonePress)
             {
@@ -930,15 +930,15 @@ public class TreeView
         {
             if (saveMouseType == 1 && HScrollUpSmallZonePress)
             {
-                drawButton(g, startx, starty, startx + charu - 1, starty + 15, true);
+                drawButton(g, startx, starty, startx + arrowSize - 1, starty + 15, true);
             }
             else
             {
-                drawButton(g, startx, starty, startx + charu - 1, starty + 15, false);
+                drawButton(g, startx, starty, startx + arrowSize - 1, starty + 15, false);
             }
-            HScrollUpSmallZoneRectangle = new Rectangle(startx, starty, charu - 1, 16);
+            HScrollUpSmallZoneRectangle = new Rectangle(startx, starty, arrowSize - 1, 16);
             g.setColor(Color.black);
-            int x = startx + charu / 2 - 1;
+            int x = startx + arrowSize / 2 - 1;
             int y = starty + 7;
             g.drawLine(x, y, x, y);
             g.drawLine(x + 1, y - 1, x + 1, y + 1);
@@ -946,36 +946,36 @@ public class TreeView
 
             if (saveMouseType == 5 && HScrollDownSmallZonePress)
             {
-                drawButton(g, p2.x - (charu - 1), starty, p2.x, starty + 15, true);
+                drawButton(g, p2.x - (arrowSize - 1), starty, p2.x, starty + 15, true);
             }
             else
             {
-                drawButton(g, p2.x - (charu - 1), starty, p2.x, starty + 15, false);
+                drawButton(g, p2.x - (arrowSize - 1), starty, p2.x, starty + 15, false);
             }
             g.setColor(Color.black);
-            x = p2.x - charu / 2 + 1;
+            x = p2.x - arrowSize / 2 + 1;
             g.drawLine(x, y, x, y);
             g.drawLine(x - 1, y - 1, x - 1, y + 1);
             g.drawLine(x - 2, y - 2, x - 2, y + 2);
-            HScrollDownSmallZoneRectangle = new Rectangle(p2.x - (charu - 1), starty, charu - 1, 16);
+            HScrollDownSmallZoneRectangle = new Rectangle(p2.x - (arrowSize - 1), starty, arrowSize - 1, 16);
         }
 
         if (IsHaveActiveZone)
         {
-            allwidth -= (2 * charu);
+            allwidth -= (2 * arrowSize);
             double ht = HScrollMax - HScrollMin;
             // The thumb length is the track share of one page in the whole range plus a page. A
             // 200-pixel track, range 300 and large change 100 give 200 / 4 = 50. It is clamped to
             // at least 8 and below the track length.
             double m = allwidth / (1 + (ht) / HScrollLargeChange);
-            int shumu = (int) m;
-            if (shumu < 8)
+            int thumbLength = (int) m;
+            if (thumbLength < 8)
             {
-                shumu = 8;
+                thumbLength = 8;
             }
-            else if (shumu >= allwidth)
+            else if (thumbLength >= allwidth)
             {
-                shumu = allwidth - 1;
+                thumbLength = allwidth - 1;
             }
             int x;
             // At the exact ends the thumb sits flush and only one track zone exists. The empty
@@ -984,31 +984,31 @@ public class TreeView
             {
                 x = startx + 16;
                 HScrollUpLargeZoneRectangle = null;
-                HScrollDownLargeZoneRectangle = new Rectangle(startx + 16 + shumu + 1, starty, p2.x - 16 - (startx + 16 + shumu) - 1, 16);
+                HScrollDownLargeZoneRectangle = new Rectangle(startx + 16 + thumbLength + 1, starty, p2.x - 16 - (startx + 16 + thumbLength) - 1, 16);
             }
             else if (HScrollValue == HScrollMax)
             {
-                x = p2.x - 17 - shumu;
-                HScrollUpLargeZoneRectangle = new Rectangle(startx + 16, starty, p2.x - 16 - shumu - (startx + 16), 16);
+                x = p2.x - 17 - thumbLength;
+                HScrollUpLargeZoneRectangle = new Rectangle(startx + 16, starty, p2.x - 16 - thumbLength - (startx + 16), 16);
                 HScrollDownLargeZoneRectangle = null;
             }
             else
             {
-                double here = allwidth - shumu;
+                double here = allwidth - thumbLength;
                 // In between, the thumb offset is proportional to the value within the free track
                 // length (track minus thumb).
                 int len = (int) (here * (HScrollValue - HScrollMin) / ht);
                 x = startx + 16 + len;
                 HScrollUpLargeZoneRectangle = new Rectangle(startx + 16, starty, len, 16);
-                HScrollDownLargeZoneRectangle = new Rectangle(x + shumu + 1, starty, p2.x - 16 - (x + shumu) - 1, 16);
+                HScrollDownLargeZoneRectangle = new Rectangle(x + thumbLength + 1, starty, p2.x - 16 - (x + thumbLength) - 1, 16);
             }
             // This clamp keeps rounding from pushing the thumb into the right arrow button.
-            if (x > p2.x - 17 - shumu)
+            if (x > p2.x - 17 - thumbLength)
             {
-                x = p2.x - 17 - shumu;
+                x = p2.x - 17 - thumbLength;
             }
-            HScrollButtonRectangle = new Rectangle(x, starty, shumu, 16);
-            drawButton(g, x, starty, x + shumu, starty + 15, false);
+            HScrollButtonRectangle = new Rectangle(x, starty, thumbLength, 16);
+            drawButton(g, x, starty, x + thumbLength, starty + 15, false);
 
             if (HScrollUpLargeZoneRectangle != null)
             {
@@ -1048,21 +1048,21 @@ public class TreeView
         int startx = p1.x;
         int starty = p1.y;
         int allheight = p2.y - starty;
-        int charu = 16;
+        int arrowSize = 16;
         // This is the same sizing as the horizontal bar, applied to height.
         if (allheight <= 32)
         {
-            charu = allheight / 2;
+            arrowSize = allheight / 2;
         }
         boolean IsHaveActiveZone = true;
         if (allheight <= 48)
         {
             IsHaveActiveZone = false;
             g.setColor(Color.lightGray);
-            g.fillRect(startx, starty + charu - 2, 16, allheight - 2 * charu + 4);
+            g.fillRect(startx, starty + arrowSize - 2, 16, allheight - 2 * arrowSize + 4);
         }
 
-        if (charu == 16)
+        if (arrowSize == 16)
         {
             if (saveMouseType == 6 && VScrollUpSmallZonePress)
             {
@@ -1101,15 +1101,15 @@ public class TreeView
         {
             if (saveMouseType == 6 && VScrollUpSmallZonePress)
             {
-                drawButton(g, startx, starty, startx + 15, starty + charu - 1, true);
+                drawButton(g, startx, starty, startx + 15, starty + arrowSize - 1, true);
             }
             else
             {
-                drawButton(g, startx, starty, startx + 15, starty + charu - 1, false);
+                drawButton(g, startx, starty, startx + 15, starty + arrowSize - 1, false);
             }
-            VScrollUpSmallZoneRectangle = new Rectangle(startx, starty, 16, charu - 1);
+            VScrollUpSmallZoneRectangle = new Rectangle(startx, starty, 16, arrowSize - 1);
             g.setColor(Color.black);
-            int y = starty + charu / 2 - 1;
+            int y = starty + arrowSize / 2 - 1;
             int x = startx + 7;
             g.drawLine(x, y, x, y);
             g.drawLine(x - 1, y + 1, x + 1, y + 1);
@@ -1117,64 +1117,64 @@ public class TreeView
 
             if (saveMouseType == 10 && VScrollDownSmallZonePress)
             {
-                drawButton(g, startx, p2.y - (charu - 1), startx + 15, p2.y, true);
+                drawButton(g, startx, p2.y - (arrowSize - 1), startx + 15, p2.y, true);
             }
             else
             {
-                drawButton(g, startx, p2.y - (charu - 1), startx + 15, p2.y, false);
+                drawButton(g, startx, p2.y - (arrowSize - 1), startx + 15, p2.y, false);
             }
             g.setColor(Color.black);
-            y = p2.y - charu / 2 + 1;
+            y = p2.y - arrowSize / 2 + 1;
             g.drawLine(x, y, x, y);
             g.drawLine(x - 1, y - 1, x + 1, y - 1);
             g.drawLine(x - 2, y - 2, x + 2, y - 2);
-            VScrollDownSmallZoneRectangle = new Rectangle(startx, p2.y - (charu - 1), 16, charu - 1);
+            VScrollDownSmallZoneRectangle = new Rectangle(startx, p2.y - (arrowSize - 1), 16, arrowSize - 1);
         }
 
         if (IsHaveActiveZone)
         {
-            allheight -= (2 * charu);
+            allheight -= (2 * arrowSize);
             double ht = VScrollMax - VScrollMin;
             // The thumb length is the track share of a page, as in the horizontal bar, clamped to
             // 8 or more and below the track.
             double m = allheight / (1 + (ht) / VScrollLargeChange);
-            int shumu = (int) m;
-            if (shumu < 8)
+            int thumbLength = (int) m;
+            if (thumbLength < 8)
             {
-                shumu = 8;
+                thumbLength = 8;
             }
-            else if (shumu >= allheight)
+            else if (thumbLength >= allheight)
             {
-                shumu = allheight - 1;
+                thumbLength = allheight - 1;
             }
             int y;
             if (VScrollValue == VScrollMin)
             {
                 y = starty + 16;
                 VScrollUpLargeZoneRectangle = null;
-                VScrollDownLargeZoneRectangle = new Rectangle(startx, starty + 16 + shumu + 1, 16, p2.y - 16 - (starty + 16 + shumu) - 1);
+                VScrollDownLargeZoneRectangle = new Rectangle(startx, starty + 16 + thumbLength + 1, 16, p2.y - 16 - (starty + 16 + thumbLength) - 1);
             }
             else if (VScrollValue == VScrollMax)
             {
-                y = p2.y - 17 - shumu;
-                VScrollUpLargeZoneRectangle = new Rectangle(startx, starty + 16, 16, p2.y - 16 - shumu - (starty + 16));
+                y = p2.y - 17 - thumbLength;
+                VScrollUpLargeZoneRectangle = new Rectangle(startx, starty + 16, 16, p2.y - 16 - thumbLength - (starty + 16));
                 VScrollDownLargeZoneRectangle = null;
             }
             else
             {
-                double here = allheight - shumu;
+                double here = allheight - thumbLength;
                 int len = (int) (here * (VScrollValue - VScrollMin) / ht);
                 y = starty + 16 + len;
                 VScrollUpLargeZoneRectangle = new Rectangle(startx, starty + 16, 16, len);
-                VScrollDownLargeZoneRectangle = new Rectangle(startx, y + shumu + 1, 16, p2.y - 16 - (y + shumu) - 1);
+                VScrollDownLargeZoneRectangle = new Rectangle(startx, y + thumbLength + 1, 16, p2.y - 16 - (y + thumbLength) - 1);
             }
             // This clamp keeps the thumb above the bottom arrow button.
-            if (y > p2.y - 17 - shumu)
+            if (y > p2.y - 17 - thumbLength)
             {
-                y = p2.y - 17 - shumu;
+                y = p2.y - 17 - thumbLength;
             }
-            VScrollButtonRectangle = new Rectangle(startx, y, 16, shumu);
-            drawButton(g, startx, y, startx + 15, y + shumu, false);
+            VScrollButtonRectangle = new Rectangle(startx, y, 16, thumbLength);
+            drawButton(g, startx, y, startx + 15, y + thumbLength, false);
 
             if (VScrollUpLargeZoneRectangle != null)
             {
@@ -2830,13 +2830,13 @@ public class TreeView
         }
         else
         {
-            int charu = 0;
+            int borderWidth = 0;
 
             if (BorderStyle == 1)
             {
                 if (Appearance == 0)
                 {
-                    charu = 1;
+                    borderWidth = 1;
                     g.setColor(Color.black);
                     g.drawLine(0, 0, disx, 0);
                     g.drawLine(0, 0, 0, disy);
@@ -2845,7 +2845,7 @@ public class TreeView
                 }
                 else
                 {
-                    charu = 2;
+                    borderWidth = 2;
                     g.setColor(Color.gray);
                     g.drawLine(0, 0, disx, 0);
                     g.drawLine(0, 0, 0, disy);
@@ -2860,8 +2860,8 @@ public class TreeView
                     g.drawLine(disx - 2, disy - 2, 1, disy - 2);
                 }
             }
-            int allwidth = disx - charu;
-            int allheight = disy - charu;
+            int allwidth = disx - borderWidth;
+            int allheight = disy - borderWidth;
 
             if (Scroll == 0)
             { //0
@@ -2870,9 +2870,9 @@ public class TreeView
             {
                 // With both bars, each bar stops 16 pixels short of the corner and the corner
                 // square is filled gray.
-                Point p11 = new Point(allwidth - 16, charu);
+                Point p11 = new Point(allwidth - 16, borderWidth);
                 Point p22 = new Point(allwidth, allheight - 16);
-                Point pp1 = new Point(charu, allheight - 16);
+                Point pp1 = new Point(borderWidth, allheight - 16);
                 Point pp2 = new Point(allwidth - 16, allheight);
                 g.setColor(Color.lightGray);
                 g.fillRect(allwidth - 16, allheight - 16, 16, 16);
@@ -2881,13 +2881,13 @@ public class TreeView
             }
             else if (Scroll == 2)
             { //H
-                Point pp1 = new Point(charu, allheight - 16);
+                Point pp1 = new Point(borderWidth, allheight - 16);
                 Point pp2 = new Point(allwidth, allheight);
                 drawHScrollBar(g, pp1, pp2);
             }
             else if (Scroll == 3)
             { //V
-                Point p11 = new Point(allwidth - 16, charu);
+                Point p11 = new Point(allwidth - 16, borderWidth);
                 Point p22 = new Point(allwidth, allheight);
                 drawVScrollBar(g, p11, p22);
             }
