@@ -2115,11 +2115,11 @@ public class TreeView
                     // stays put.
                     if (SelectedItem.ReturnExpanded() || SelectedItem.ReturnChild() == null)
                     {
-                        Node testchild = SelectedItem.ReturnChild();
-                        if (testchild != null)
+                        Node child = SelectedItem.ReturnChild();
+                        if (child != null)
                         {
                             isDefined = true;
-                            nodenumber = NodeToNodeInfo(testchild, newExpandedNodeInfo);
+                            nodenumber = NodeToNodeInfo(child, newExpandedNodeInfo);
                         }
                     }
                     else
@@ -2145,11 +2145,11 @@ public class TreeView
                     }
                     else
                     {
-                        Node testparent = SelectedItem.ReturnParent();
-                        if (testparent != null)
+                        Node parent = SelectedItem.ReturnParent();
+                        if (parent != null)
                         {
                             isDefined = true;
-                            nodenumber = NodeToNodeInfo(testparent, newExpandedNodeInfo);
+                            nodenumber = NodeToNodeInfo(parent, newExpandedNodeInfo);
                         }
                     }
                 }
@@ -2181,31 +2181,31 @@ public class TreeView
                 else
                 {
                     // look for the next node whose hotkey matches, wrapping around to the top
-                    boolean testsame = false;
+                    boolean found = false;
                     // The search starts below the current row and wraps to the top, ending on the
                     // current row, so repeated presses cycle through matching rows.
                     int i = now + 1;
-                    while (i <= max && !testsame)
+                    while (i <= max && !found)
                     {
                         // The hotkey is compared to the VK code, so only letters, digits and other
                         // characters whose VK code equals their character code can match.
                         if (newExpandedNodeInfo[i].HotKey == keycode)
                         {
-                            testsame = true;
+                            found = true;
                         }
                         else
                         {
                             i++;
                         }
                     }
-                    if (!testsame)
+                    if (!found)
                     {
                         i = 0;
-                        while (i <= now && !testsame)
+                        while (i <= now && !found)
                         {
                             if (newExpandedNodeInfo[i].HotKey == keycode)
                             {
-                                testsame = true;
+                                found = true;
                             }
                             else
                             {
@@ -2213,7 +2213,7 @@ public class TreeView
                             }
                         }
                     }
-                    if (testsame)
+                    if (found)
                     {
                         isDefined = true;
                         nodenumber = i;
@@ -2584,7 +2584,7 @@ public class TreeView
             secondCanvas.requestFocus();
             int nowindex = MouseEventLocationToNodeInfoIndex(me);
             boolean istherenick = true;
-            boolean testsetexpand = false;
+            boolean onText = false;
             if (nowindex >= 0)
             {
                 Rectangle node = newExpandedNodeInfo[nowindex].canvasRectangle;
@@ -2601,14 +2601,14 @@ public class TreeView
                 {
                     istherenick = true;
                 }
-                // testsetexpand is computed but never read afterwards.
+                // onText is computed but never read afterwards.
                 if (newx > TextStart)
                 {
-                    testsetexpand = true;
+                    onText = true;
                 }
                 else
                 {
-                    testsetexpand = false;
+                    onText = false;
                 }
 
             }
@@ -2643,15 +2643,15 @@ public class TreeView
                     {
                         getChildNodeLessInformation(node);
                     }
-                    Node ttt = node.ReturnChild();
-                    if (ttt != null)
+                    Node child = node.ReturnChild();
+                    if (child != null)
                     {
-                        boolean beiexpand = node.ReturnExpanded();
+                        boolean wasExpanded = node.ReturnExpanded();
                         try
                         {
                             // Exceptions from setExpanded are shown in a message box, and a failed
                             // toggle leaves the display as it was.
-                            node.setExpanded(!beiexpand);
+                            node.setExpanded(!wasExpanded);
                         }
                         catch (Exception e)
                         {
@@ -2669,14 +2669,14 @@ public class TreeView
                         {
                             getChildNodeLessInformation(node);
                         }
-                        Node ttt = node.ReturnChild();
-                        if (ttt != null)
+                        Node child = node.ReturnChild();
+                        if (child != null)
                         {
 
-                            boolean beiexpand = node.ReturnExpanded();
+                            boolean wasExpanded = node.ReturnExpanded();
                             try
                             {
-                                node.setExpanded(!beiexpand);
+                                node.setExpanded(!wasExpanded);
                             }
                             catch (Exception e)
                             {
