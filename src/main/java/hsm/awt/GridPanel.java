@@ -285,7 +285,7 @@ public class GridPanel extends Panel
 		FontMetrics fm = getFontMetrics(getFont());
 		if (fm == null)
 			return;
-		int width2 = fm.getHeight();
+		int fontHeight = fm.getHeight();
 		g.setColor(Color.lightGray);
 		g.fillRect(Left1 + 1, top + 1, with - Left1 - 1, height - top - 1);
 		// An unpressed header is drawn raised (light top/left, dark bottom/right); a pressed
@@ -312,8 +312,8 @@ public class GridPanel extends Panel
 			g.setColor(Color.black);
 			g.drawString(
 				value,
-				Left1 + width2 / 4 + 2,
-				top + height - width2 / 2 - 2);
+				Left1 + fontHeight / 4 + 2,
+				top + height - fontHeight / 2 - 2);
 
 		}
 		else {
@@ -326,8 +326,8 @@ public class GridPanel extends Panel
 				return;
 			g.drawString(
 				value,
-				Left1 + width2 / 4 + 2,
-				top + height - width2 / 2 - 2);
+				Left1 + fontHeight / 4 + 2,
+				top + height - fontHeight / 2 - 2);
 
 		}
 					} catch (Exception e) {
@@ -335,11 +335,11 @@ public class GridPanel extends Panel
 					}
 	}
 
-	public void draw_name_value(Rectangle rect, String value1, String value2, Graphics g, int i) {
+	public void draw_name_value(Rectangle rect, String nameText, String valueText, Graphics g, int i) {
 		int resizeView = ((Integer) storeColumnHeadersWidth.elementAt(0)).intValue();
 		Left1 = ((Integer) storeColumnHeadersWidth.elementAt(1)).intValue();
-		boolean pressed = ((Boolean) storePressColumnHeader.elementAt(0)).booleanValue(); 
-		boolean pressed1 = ((Boolean) storePressColumnHeader.elementAt(1)).booleanValue();
+		boolean namePressed = ((Boolean) storePressColumnHeader.elementAt(0)).booleanValue(); 
+		boolean valuePressed = ((Boolean) storePressColumnHeader.elementAt(1)).booleanValue();
 
 		// isClick is true only for data rows at or after the selected row; remove() requires it
 		// before deleting.
@@ -395,39 +395,39 @@ public class GridPanel extends Panel
 		else
 			g.setColor(Color.black);
 
-		int width3	= fm.stringWidth("...");
-		int width1	= fm.stringWidth(value1);
+		int ellipsisWidth	= fm.stringWidth("...");
+		int nameWidth	= fm.stringWidth(nameText);
 		// Finds the first prefix whose width reaches the limit and keeps one character fewer plus
 		// "...". If even the empty prefix is too wide, the whole row is left undrawn.
-		if (width1 > resizeView - 4) {
+		if (nameWidth > resizeView - 4) {
 			int j = 0;
-			while (fm.stringWidth(value1.substring(0, j)) < resizeView - 4 - width3)
+			while (fm.stringWidth(nameText.substring(0, j)) < resizeView - 4 - ellipsisWidth)
 				j++;
 			if (j-1 >= 0) 
-				value1 = value1.substring(0, j - 1) + "...";
+				nameText = nameText.substring(0, j - 1) + "...";
 			else
 				return;
 		}
-		int Width2 = fm.stringWidth(value2);
-		if (Width2 > Left1 - 4) {
-			int j2 = 0;
-			while (fm.stringWidth(value2.substring(0, j2)) < Left1 - 4 - width3)
-				j2++;
-			if (j2-1 >= 0)
-				value2 = value2.substring(0, j2 - 1) + "...";
+		int valueWidth = fm.stringWidth(valueText);
+		if (valueWidth > Left1 - 4) {
+			int j = 0;
+			while (fm.stringWidth(valueText.substring(0, j)) < Left1 - 4 - ellipsisWidth)
+				j++;
+			if (j-1 >= 0)
+				valueText = valueText.substring(0, j - 1) + "...";
 			else 
 				return;
 		}
 		// On-screen row 0 is drawn as three header buttons: the two columns and a filler up to the
 		// right edge.
 		if (i == 0) {
-			drawHeadRect(value1, pressed, 1, 2, resizeView -1, CellHeight, g);
-			drawHeadRect(value2, pressed1, resizeView, 2, Left1+resizeView-1, CellHeight, g);
+			drawHeadRect(nameText, namePressed, 1, 2, resizeView -1, CellHeight, g);
+			drawHeadRect(valueText, valuePressed, resizeView, 2, Left1+resizeView-1, CellHeight, g);
 			drawHeadRect(null, false, resizeView+Left1, 2, rect.width, CellHeight, g);
 		}
 		else {
-			g.drawString(value1, 4, height);
-			g.drawString(value2, 4 + resizeView, height);
+			g.drawString(nameText, 4, height);
+			g.drawString(valueText, 4 + resizeView, height);
 		}
 	}
 
@@ -447,18 +447,18 @@ public class GridPanel extends Panel
 	}
 
 	/**
-	 * asd counts the whole rows that fit. Example: height 100 with 23 px rows gives asd = 4, since
+	 * rowsFit counts the whole rows that fit. Example: height 100 with 23 px rows gives 4, since
 	 * 23*5+2 = 117 is not below 100; the result is then startRow + 2. It is capped at the last
 	 * array position.
 	 */
 	public int getEndRow() {	
-		int asd = 0;
+		int rowsFit = 0;
 		int startRow = getStartRow();
-		while (CellHeight * (asd + 1) + 2 < getSize().height)
-			asd++;
+		while (CellHeight * (rowsFit + 1) + 2 < getSize().height)
+			rowsFit++;
 		if (value[0] == null)
 			return 0;
-		return Math.min(startRow + asd-2, value[0].length - 1);
+		return Math.min(startRow + rowsFit-2, value[0].length - 1);
 	}
 
 	public Dimension getMinimumSize() {
