@@ -84,11 +84,11 @@ public class LoadBala_Content extends Panel
     super();
     setBackground(Color.lightGray);
     setForeground(Color.black);
-    Font li = new Font("Dialog", Font.PLAIN, 12);
+    Font labelFont = new Font("Dialog", Font.PLAIN, 12);
     Font BBold = new Font("Dialog", Font.BOLD , 12);
-    Font big = new Font("Dialog", Font.BOLD, 14);
+    Font headFont = new Font("Dialog", Font.BOLD, 14);
 
-    setFont(li);
+    setFont(labelFont);
     // The top-level card layout switches between the "enabled" form and the "disabled" message
     // that GetValue shows when the server refuses.
     setLayout(new CardLayout(0, 0));
@@ -175,7 +175,7 @@ public class LoadBala_Content extends Panel
     eFene.setConstraints(RL3, gbc);
     EnabledPanel.add(RL3);
 
-    DatabasePanel = new StringFrame(ServerManagerResource.getContainString("LoadBaLa.XXX.RL4"), big);
+    DatabasePanel = new StringFrame(ServerManagerResource.getContainString("LoadBaLa.XXX.RL4"), headFont);
 
     eFene = new GridBagLayout();
     DatabasePanel.setLayout(eFene);
@@ -232,7 +232,7 @@ public class LoadBala_Content extends Panel
     DatabaseFrame.add(DriveLabel);
 
     DriverChoice = new Choice();
-    DriverChoice.setFont(li);
+    DriverChoice.setFont(labelFont);
 
     gbc = new GridBagConstraints();
     gbc.gridx = 1;
@@ -257,7 +257,7 @@ public class LoadBala_Content extends Panel
     DatabaseFrame.add(URLLabel);
 
     URLTextField = new TextField();
-    URLTextField.setFont(li);
+    URLTextField.setFont(labelFont);
     gbc = new GridBagConstraints();
     gbc.gridx = 1;
     gbc.gridy = 2;
@@ -281,7 +281,7 @@ public class LoadBala_Content extends Panel
     DatabaseFrame.add(UserLabel);
 
     UserTextField = new TextField();
-    UserTextField.setFont(li);
+    UserTextField.setFont(labelFont);
     gbc = new GridBagConstraints();
     gbc.gridx = 1;
     gbc.gridy = 3;
@@ -305,7 +305,7 @@ public class LoadBala_Content extends Panel
     DatabaseFrame.add(PassLabel);
 
     PassTextField = new TextField();
-    PassTextField.setFont(li);
+    PassTextField.setFont(labelFont);
     gbc = new GridBagConstraints();
     gbc.gridx = 1;
     gbc.gridy = 4;
@@ -435,8 +435,8 @@ public class LoadBala_Content extends Panel
    */
   public boolean CanReturn(int Who) {
     if (adminapplet.allcomponent.DuringRetry) {
-      String st4 = adminapplet.allcomponent.servletclient.getURL().toString();
-      MsgBox.DontModalMessageBox(ServerManagerResource.getContainString("failed")+st4, true);
+      String url = adminapplet.allcomponent.servletclient.getURL().toString();
+      MsgBox.DontModalMessageBox(ServerManagerResource.getContainString("failed")+url, true);
       return false;
     }
 
@@ -567,10 +567,10 @@ public class LoadBala_Content extends Panel
    * Turns Save and Revert on or off and sets the modified mark to the same value, so they always
    * agree.
    */
-  private synchronized void ClearSave(boolean bt) {
-    SaveButton.setEnabled(bt);
-    RevertButton.setEnabled(bt);
-    HaveModifed = bt;
+  private synchronized void ClearSave(boolean enabled) {
+    SaveButton.setEnabled(enabled);
+    RevertButton.setEnabled(enabled);
+    HaveModifed = enabled;
   }
 
   public String GetDifferent() {
@@ -605,9 +605,9 @@ public class LoadBala_Content extends Panel
     // message there. The method still returns true, so the load counts as done.
     if (theMessage.succ != 0) {
       ((CardLayout)getLayout()).show(this, "disabled");
-      String st4 = theMessage.CommMessage;
-      st4 = ServerManagerResource.getContainString("LoadBaLa.XXX.L4") + st4 + ServerManagerResource.getContainString("LoadBaLa.XXX.L5");
-      disabled.set_Value(st4);
+      String message = theMessage.CommMessage;
+      message = ServerManagerResource.getContainString("LoadBaLa.XXX.L4") + message + ServerManagerResource.getContainString("LoadBaLa.XXX.L5");
+      disabled.set_Value(message);
       return true;
     } else {
       ((CardLayout)getLayout()).show(this, "enabled");
@@ -708,8 +708,8 @@ public class LoadBala_Content extends Panel
     dialogshow=false;
     isdriverdialogshow=false;
   }
-  private void SetBusy(boolean bt) {
-    if (bt) {
+  private void SetBusy(boolean busy) {
+    if (busy) {
       adminapplet.allcomponent.setBusy();
       adminapplet.allcomponent.ShowStatus(ServerManagerResource.getContainString("waited"))  ;
     } else {
@@ -718,15 +718,15 @@ public class LoadBala_Content extends Panel
     }
   }
 
-  private synchronized String SomeValueToString(long value1, long value2, long value3, long value4, long value5, long value6) {
+  private synchronized String SomeValueToString(long octet1, long octet2, long octet3, long octet4, long port, long percent) {
     StringBuffer Holder = new StringBuffer(38);
-    Holder.append(String.valueOf(value1));
+    Holder.append(String.valueOf(octet1));
     Holder.append('.');
-    Holder.append(String.valueOf(value2));
+    Holder.append(String.valueOf(octet2));
     Holder.append('.');
-    Holder.append(String.valueOf(value3));
+    Holder.append(String.valueOf(octet3));
     Holder.append('.');
-    Holder.append(String.valueOf(value4));
+    Holder.append(String.valueOf(octet4));
 
     int now = Holder.length();
 
@@ -738,10 +738,10 @@ public class LoadBala_Content extends Panel
       Holder.append(' ');
     }
 
-    String ggg = String.valueOf(value5);
-    Holder.append(ggg);
+    String portText = String.valueOf(port);
+    Holder.append(portText);
 
-    now = ggg.length();
+    now = portText.length();
     for (int i = 0; i < port_length - now; i++) {
       Holder.append(' ');
     }
@@ -781,9 +781,9 @@ public class LoadBala_Content extends Panel
     return SomeValueToString(list[index * 6 + 2], list[index * 6 + 3], list[index * 6 + 4], list[index * 6 + 5], list[index * 6 + 6], list[index * 6 + 7]);
   }
   public void actionPerformed(ActionEvent ae) {
-    Object SSSSS = ae.getSource();
+    Object source = ae.getSource();
 
-      if (SSSSS == SaveButton) {
+      if (source == SaveButton) {
         boolean ClusterEnable;
         int Driver;
         String DriverName, URL, User, Pass, ChangeDrivers[];
@@ -798,8 +798,8 @@ public class LoadBala_Content extends Panel
         }
 
         if (adminapplet.allcomponent.DuringRetry) {
-          String st4 = adminapplet.allcomponent.servletclient.getURL().toString();
-          MsgBox.DontModalMessageBox(ServerManagerResource.getContainString("failed")+st4, true);
+          String url = adminapplet.allcomponent.servletclient.getURL().toString();
+          MsgBox.DontModalMessageBox(ServerManagerResource.getContainString("failed")+url, true);
           return;
         }
         //前面不可變更
@@ -873,8 +873,8 @@ public class LoadBala_Content extends Panel
           SaveButton.setEnabled(true);
           RevertButton.setEnabled(true);
 
-          String st4 = theMessage.CommMessage;
-          MsgBox.MessageBox(st4);
+          String message = theMessage.CommMessage;
+          MsgBox.MessageBox(message);
           return;
         }
 
@@ -904,7 +904,7 @@ public class LoadBala_Content extends Panel
 
         ClearSave(false);
 
-      } else if (SSSSS == RevertButton) {
+      } else if (source == RevertButton) {
         if(isDialogShow()){
           MsgBox.MessageBox("'"+DialogTitle+ServerManagerResource.getContainString("LoadBaLa.XXX.L2"));
           return;
@@ -928,7 +928,7 @@ public class LoadBala_Content extends Panel
         set_Value(oldClusterEnable,oldValue,Drivers,SelectDriver,SelectURL,SelectUSER,SelectPass);
         ClearSave(false);
 
-      }else if( (SSSSS == AddDatabaseButton)||(SSSSS == DeleteDatabaseButton)||(SSSSS == EditDatabaseButton) ){
+      }else if( (source == AddDatabaseButton)||(source == DeleteDatabaseButton)||(source == EditDatabaseButton) ){
         // Driver editing is allowed only while the cluster checkbox is on. An already open dialog
         // also blocks the buttons.
         boolean ClusterEnable=ClusterEnableCheckbox.getState();
@@ -940,7 +940,7 @@ public class LoadBala_Content extends Panel
           return;
         }
 
-        if(SSSSS == AddDatabaseButton){
+        if(source == AddDatabaseButton){
           Frame tmpParent = new Frame();
           DriverDialog testDialog=new DriverDialog(tmpParent,DriverDialogTitle,this,"",-1,false);
           testDialog.setBounds(Util.getScrollLocation(driverdialogwidth,driverdialogheight));
@@ -975,7 +975,7 @@ public class LoadBala_Content extends Panel
           ChangeDriver(1,NewValue,-1);
           ClearSave(true);
 
-        }else if(SSSSS == EditDatabaseButton){
+        }else if(source == EditDatabaseButton){
           int SelectedIndex=DriverChoice.getSelectedIndex();
           if(SelectedIndex<=0) return;
           else{
@@ -1012,7 +1012,7 @@ public class LoadBala_Content extends Panel
           	ClearSave(true);
           }
 
-        }else if(SSSSS == DeleteDatabaseButton){
+        }else if(source == DeleteDatabaseButton){
           int SelectedIndex=DriverChoice.getSelectedIndex();
           if(SelectedIndex<=0) return;
           else{
@@ -1056,13 +1056,13 @@ public class LoadBala_Content extends Panel
   }
 
   public void itemStateChanged(ItemEvent ie) {
-    Object SSSSS = ie.getSource();
-    if (SSSSS == ClusterEnableCheckbox) {
-      boolean st = ClusterEnableCheckbox.getState();
+    Object source = ie.getSource();
+    if (source == ClusterEnableCheckbox) {
+      boolean enabled = ClusterEnableCheckbox.getState();
 
       // Unticking the box while a dialog is open is undone at once, so the driver panel stays
       // visible.
-      if(!st){
+      if(!enabled){
         if(isDialogShow()){
           MsgBox.MessageBox("'"+DialogTitle+ServerManagerResource.getContainString("LoadBaLa.XXX.L2"));
           ClusterEnableCheckbox.setState(true);
@@ -1077,15 +1077,15 @@ public class LoadBala_Content extends Panel
         }
       }
 
-      ChangeClusterState(st);
+      ChangeClusterState(enabled);
       // Once the page is marked modified it stays so. Toggling back to the old value does not
       // clear the mark.
       if (!HaveModifed) {
-        if (st != oldClusterEnable) {
+        if (enabled != oldClusterEnable) {
           ClearSave(true);
         }
       }
-    }else if(SSSSS == DriverChoice){
+    }else if(source == DriverChoice){
       if (!HaveModifed){
         // The Choice index minus one is compared with SelectDriver, which is also counted without
         // "<None>".
@@ -1105,20 +1105,20 @@ public class LoadBala_Content extends Panel
    */
   public void keyReleased(KeyEvent ke) {
     if (!HaveModifed) {
-      Object SSSSS = ke.getSource();
-      if (SSSSS == URLTextField) {
-        String st=URLTextField.getText();
-        if (!st.equals(SelectURL)) {
+      Object source = ke.getSource();
+      if (source == URLTextField) {
+        String text=URLTextField.getText();
+        if (!text.equals(SelectURL)) {
           ClearSave(true);
         }
-      }else if(SSSSS == UserTextField) {
-        String st=UserTextField.getText();
-        if (!st.equals(SelectUSER)) {
+      }else if(source == UserTextField) {
+        String text=UserTextField.getText();
+        if (!text.equals(SelectUSER)) {
           ClearSave(true);
         }
-      }else if(SSSSS == PassTextField) {
-        String st=PassTextField.getText();
-        if (!st.equals(SelectPass)) {
+      }else if(source == PassTextField) {
+        String text=PassTextField.getText();
+        if (!text.equals(SelectPass)) {
           ClearSave(true);
         }
       }
