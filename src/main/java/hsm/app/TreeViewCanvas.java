@@ -578,10 +578,10 @@ public class TreeViewCanvas extends Canvas {
         if (validateImage(width,height)) {
             addX = x;
             addY = y;
-            Graphics gg = offscreen.getGraphics();
-            draw(gg, x, y, w, h, width, height);
+            Graphics offscreenGraphics = offscreen.getGraphics();
+            draw(offscreenGraphics, x, y, w, h, width, height);
             g.drawImage(offscreen, -x, -y, this);
-            gg.dispose();
+            offscreenGraphics.dispose();
         }
         else {
             // If no buffer is available, painting goes straight to the screen with no offset.
@@ -604,20 +604,20 @@ public class TreeViewCanvas extends Canvas {
      * requested size.
      */
     private boolean validateImage(int width, int height) {
-        int ow = -1;
-        int oh = -1;
+        int offscreenWidth = -1;
+        int offscreenHeight = -1;
         if (offscreen != null) {
             // This loop spins until the existing image reports its dimensions (-1 means they are
             // not yet known).
-            while ((ow < 0) || (oh < 0)) {
-                ow = offscreen.getWidth(this);
-                oh = offscreen.getHeight(this);
+            while ((offscreenWidth < 0) || (offscreenHeight < 0)) {
+                offscreenWidth = offscreen.getWidth(this);
+                offscreenHeight = offscreen.getHeight(this);
             }
         }
         try {
             if (width > 0 && height > 0) {
                 if (offscreen == null ||    // offscreen imageを作る
-                    (ow != width) || (oh != height)) {
+                    (offscreenWidth != width) || (offscreenHeight != height)) {
                     offscreen = createImage(width,height);
                 }
                 return true;

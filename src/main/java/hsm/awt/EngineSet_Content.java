@@ -530,8 +530,8 @@ public class EngineSet_Content extends Panel implements ConsoleObject, Component
         // pending.
         SaveButton.setEnabled(false);
         RevertButton.setEnabled(false);
-        Object oo=e.getSource();
-        if(oo==SaveButton)
+        Object source=e.getSource();
+        if(source==SaveButton)
         {
             long mode=0;
             long update=0;
@@ -608,7 +608,7 @@ public class EngineSet_Content extends Panel implements ConsoleObject, Component
             }
         }
         else
-        if(oo==RevertButton)
+        if(source==RevertButton)
         {
             Set_Value(oldmode,oldupdate,oldoutpath,oldasp);
             SaveButton.setEnabled(false);
