@@ -86,7 +86,7 @@ public class TabStrip extends Panel implements MouseListener, MouseMotionListene
      * caption, so a later card switch by caption only works if the caption is unchanged. Mouse,
      * key and focus events all come back to this object.
      */
-    public TabStrip(PropertiesDialog propertydialog1, ApplicationSettingWindow appsetwindow1, TabInterface tabInterfaces[]) {
+    public TabStrip(PropertiesDialog propertydialog, ApplicationSettingWindow appsetwindow, TabInterface tabInterfaces[]) {
         needcallMustDisplaySelected = false;
         nowHaveFocus = false;
         isGetFocusEvent = true;
@@ -117,11 +117,11 @@ public class TabStrip extends Panel implements MouseListener, MouseMotionListene
             ContentPanel.add(tabinterface.Get_Caption(), component);
         }
 
-        this.propertydialog = propertydialog1;
-        this.appsetwindow = appsetwindow1;
+        this.propertydialog = propertydialog;
+        this.appsetwindow = appsetwindow;
         // Kept so that paint, setBounds and the property setters can check CreateState and skip
         // layout work while the window is still being built.
-        appwindowallcomponent = appsetwindow1.appwindowallcomponent;
+        appwindowallcomponent = appsetwindow.appwindowallcomponent;
         addKeyListener(this);
         addMouseListener(this);
         addMouseMotionListener(this);
@@ -475,8 +475,8 @@ public class TabStrip extends Panel implements MouseListener, MouseMotionListene
         propertydialog.currentTab = tabinterface;
         try {
             propertydialog.DoExchange(tabinterface, true);
-        } catch (CException cexception1) {
-            cexception1.printStackTrace();
+        } catch (CException cexception) {
+            cexception.printStackTrace();
         }
         // ClientRectangle is set by setDisplayDimension. It stays null until the first successful
         // layout, and then the content keeps its current bounds.
@@ -692,9 +692,9 @@ public class TabStrip extends Panel implements MouseListener, MouseMotionListene
                 captionY = ((dimension.height - fontHeight) >> 1) - 3;
             }
             g.setColor(Color.black);
-            String s = CaptionList[index];
+            String caption = CaptionList[index];
             int captionWidth = tabsCaptionWidth[index];
-            g.drawString(s, x + captionX, y + 3 + captionY + ascent);
+            g.drawString(caption, x + captionX, y + 3 + captionY + ascent);
         }
         if (pressed) {
             drawDot(g, x + 3, y + 3, right - 3, bottom - 3);
@@ -819,9 +819,9 @@ public class TabStrip extends Panel implements MouseListener, MouseMotionListene
                     captionY = ((dimension.height - fontHeight) >> 1) - 3;
                 }
                 g.setColor(Color.black);
-                String s = CaptionList[index];
+                String caption = CaptionList[index];
                 int captionWidth = tabsCaptionWidth[index];
-                g.drawString(s, x + captionX, y + 3 + captionY + ascent);
+                g.drawString(caption, x + captionX, y + 3 + captionY + ascent);
             }
             if (selectedTab) {
                 drawDot(g, left + 3, top + 3, right - 3, bottom - 3);
@@ -1557,25 +1557,25 @@ public class TabStrip extends Panel implements MouseListener, MouseMotionListene
         defaultDimension = new Dimension((5 * tabsHeight) >> 1, tabsHeight);
         getSpaceForTabsDimension(count);
         for (int n = 1; n <= count; n++) {
-            String s = getCaptionInTabs(n);
+            String text = getCaptionInTabs(n);
             // An empty caption is measured but not drawn.
-            if (s.equals(""))
+            if (text.equals(""))
             {
                 tabsDrawCaption[n] = false;
             } else {
                 tabsDrawCaption[n] = true;
             }
-            int width = fontmetrics.stringWidth(s);
+            int width = fontmetrics.stringWidth(text);
             tabsCaptionWidth[n] = width;
-            CaptionList[n] = s;
-            s = getToolTipTextInTabs(n);
-            if (s.equals("")) {
+            CaptionList[n] = text;
+            text = getToolTipTextInTabs(n);
+            if (text.equals("")) {
                 tabsDisplayToolTipText[n] = false;
             } else {
                 tabsDisplayToolTipText[n] = true;
             }
             tabsToolTipTextWidth[n] = 0;
-            ToolTipTextList[n] = s;
+            ToolTipTextList[n] = text;
         }
 
         needAgainCallGetTabsDimension = false;
@@ -2388,17 +2388,17 @@ public class TabStrip extends Panel implements MouseListener, MouseMotionListene
 
             }
             // Every tab reports the height of tab 1, since all rows share one height.
-            double d = TabsRectangle[1].height;
+            double rowHeight = TabsRectangle[1].height;
             TabsBounds.removeAllElements();
             for (int n = 1; n <= needDisplayCount; n++) {
-                double d1 = TabsRectangle[n].x + point.x;
-                double d2 = TabsRectangle[n].y + point.y;
-                double d3 = TabsRectangle[n].width;
+                double tabLeft = TabsRectangle[n].x + point.x;
+                double tabTop = TabsRectangle[n].y + point.y;
+                double tabWidth = TabsRectangle[n].width;
                 double bounds[] = new double[4];
-                bounds[0] = d1;
-                bounds[1] = d2;
-                bounds[2] = d3;
-                bounds[3] = d;
+                bounds[0] = tabLeft;
+                bounds[1] = tabTop;
+                bounds[2] = tabWidth;
+                bounds[3] = rowHeight;
                 TabsBounds.addElement(bounds);
             }
 
