@@ -48,13 +48,13 @@ public class Node {
 	private ApplicationSettingWindow appsetwindow;
 	public AppWindowAllComponent appwindowallcomponent;
 	private int resultIndex;
-	private MenuProcessInterface mi = null;
+	private MenuProcessInterface menu = null;
 
 	/**
 	 * Key and text are copied into new strings, so neither may be null. appsetwindow must be
 	 * non-null because its component holder is read here.
 	 */
-	public Node(Nodes nodecollection, String key, String text, int image, int selectedImage, boolean imageUseIndex, boolean selectedImageUseIndex, AddNodeInformation info, ApplicationSettingWindow appsetwindow, boolean dt) {
+	public Node(Nodes nodecollection, String key, String text, int image, int selectedImage, boolean imageUseIndex, boolean selectedImageUseIndex, AddNodeInformation info, ApplicationSettingWindow appsetwindow, boolean dontTest) {
 		this.nodecollection = nodecollection;
 		Key = new String(key);
 		Text = new String(text);
@@ -64,7 +64,7 @@ public class Node {
 		SelectedImageUseIndex = selectedImageUseIndex;
 		this.info = info;
 		this.appsetwindow = appsetwindow;
-		DontTest = dt;
+		DontTest = dontTest;
 		appwindowallcomponent = appsetwindow.appwindowallcomponent;
 	}
 
@@ -148,7 +148,7 @@ public class Node {
 	}
 
 	public void ClearOldPopupMenu() {
-		mi = null;
+		menu = null;
 	}
 
 	public void EnsureVisible() throws Exception {
@@ -243,29 +243,29 @@ public class Node {
 	}
 
 	/**
-	 * The menu is built once per node type and cached in mi; ClearOldPopupMenu forces a rebuild.
+	 * The menu is built once per node type and cached in menu; ClearOldPopupMenu forces a rebuild.
 	 * Types 1 and 2 share a menu, as do 3 and 4; any other type or a null info yields null.
 	 */
 	public PopupMenu ReturnPopupMenu() {
-		if (mi != null)
-			return mi.Get_PopupMenu();
+		if (menu != null)
+			return menu.Get_PopupMenu();
 
 		if (info != null) {
 			if (info._Node_Type == 0) {
-				mi = new ApplicationRootMenu(this, appsetwindow);
+				menu = new ApplicationRootMenu(this, appsetwindow);
 			} else if (info._Node_Type == 1) {
-				mi = new ApplicationNodeMenu(this, appsetwindow);
+				menu = new ApplicationNodeMenu(this, appsetwindow);
 			} else if (info._Node_Type == 2) {
-				mi = new ApplicationNodeMenu(this, appsetwindow);
+				menu = new ApplicationNodeMenu(this, appsetwindow);
 			} else if (info._Node_Type == 3) {
-				mi = new PathMenu(this, appsetwindow);
+				menu = new PathMenu(this, appsetwindow);
 			} else if (info._Node_Type == 4) {
-				mi = new PathMenu(this, appsetwindow);
+				menu = new PathMenu(this, appsetwindow);
 			}
 		}
 
-		if (mi != null)
-			return mi.Get_PopupMenu();
+		if (menu != null)
+			return menu.Get_PopupMenu();
 
 		return null;
 	}
@@ -361,16 +361,16 @@ public class Node {
 		SetBusy(true);
 		AdminResponse response = null;
 
-		MessageSendClass lmto_one2 = new MessageSendClass();
-		lmto_one2.method = 0;
-		lmto_one2.methodName = "app_currentselectednodelessinformation";
-		lmto_one2.key = getFullPath();
+		MessageSendClass request = new MessageSendClass();
+		request.method = 0;
+		request.methodName = "app_currentselectednodelessinformation";
+		request.key = getFullPath();
 		// The node type goes to the server as the single element of IA.
-		lmto_one2.IA = new long[1];
-		lmto_one2.IA[0] = info._Node_Type;
+		request.IA = new long[1];
+		request.IA[0] = info._Node_Type;
 
 		try {
-			response = appwindowallcomponent.servletclient.sendMessage(lmto_one2);
+			response = appwindowallcomponent.servletclient.sendMessage(request);
 		} catch (CException ex) {
 			SetBusy(false);
 			Clear();
