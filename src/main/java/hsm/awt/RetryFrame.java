@@ -158,10 +158,10 @@ public class RetryFrame extends Frame implements WindowListener, ActionListener,
     public void DontConnection(long sec) //在显示 RetryFrame 同事通报连接不成功，给出此次连接尝试开始时间
     {
         // Only elements 3, 4 and 5 of the parsed time are used, as hour, minute and second.
-        int tt[] = Util.TimeParse(sec);
-        int hour = tt[3];
-        int minute = tt[4];
-        int second = tt[5];
+        int timeParts[] = Util.TimeParse(sec);
+        int hour = timeParts[3];
+        int minute = timeParts[4];
+        int second = timeParts[5];
         StringBuffer sb = new StringBuffer( 30 );
         // Parts are not zero-padded, so 9 h 5 min 3 s shows as "9:5:3".
         sb.append(String.valueOf(hour));
@@ -259,17 +259,17 @@ public class RetryFrame extends Frame implements WindowListener, ActionListener,
         //对话框显示当前操作
         DontConnection(System.currentTimeMillis());
         retrycall = new RetryCallServlet(this,adminapplet);
-        // Worker priority is the caller's priority plus 3, capped at 10 (Thread.MAX_PRIORITY). For
+        // Worker priority is the caller's priority plus 3, capped at Thread.MAX_PRIORITY. For
         // example 5 becomes 8, and 9 becomes 10.
-        int pt = Thread.currentThread().getPriority();
-        pt += 3;
-        if(pt > 10) pt = 10;
+        int priority = Thread.currentThread().getPriority();
+        priority += 3;
+        if(priority > Thread.MAX_PRIORITY) priority = Thread.MAX_PRIORITY;
         thread = new Thread(retrycall);
         try
         {
             // setPriority can throw (for example a SecurityException). That is swallowed and the
             // thread runs at the default priority.
-            thread.setPriority(pt);
+            thread.setPriority(priority);
         }catch(Throwable t){}
         Thread.yield();
         thread.start();
