@@ -29,15 +29,15 @@ public class AppDebugging_Properties extends Panel implements ItemListener,TabIn
 
     this.appsetwindow = appsetwindow;
 
-    Font f_12 = new Font("Dialog",Font.PLAIN,11);
-    Font f_12b = new Font("Dialog",Font.BOLD,12);
+    Font plainFont = new Font("Dialog",Font.PLAIN,11);
+    Font boldFont = new Font("Dialog",Font.BOLD,12);
     this.setBackground(Color.lightGray) ;
     this.setForeground(Color.black) ;
-    this.setFont(f_12) ;
+    this.setFont(plainFont) ;
 
     this.setLayout(new GridBagLayout());
 
-    DebugFrame = new StringFrame(ServerManagerResource.getContainString("App.Pro.L18"),f_12b);
+    DebugFrame = new StringFrame(ServerManagerResource.getContainString("App.Pro.L18"),boldFont);
     DebugFrame.setLayout(new GridBagLayout());
     GridBagConstraints gbc = new GridBagConstraints();
     gbc.gridx = 0;
@@ -50,7 +50,7 @@ public class AppDebugging_Properties extends Panel implements ItemListener,TabIn
     add(DebugFrame);
 
     DebugCheckbox = new Checkbox(ServerManagerResource.getContainString("App.Pro.L19"));
-    DebugCheckbox.setFont(f_12);
+    DebugCheckbox.setFont(plainFont);
     gbc = new GridBagConstraints();
     gbc.gridx = 0;
     gbc.gridy = 0;
@@ -66,7 +66,7 @@ public class AppDebugging_Properties extends Panel implements ItemListener,TabIn
         DebugCheckbox.setState(true);
     }
 
-    ScriptFrame = new StringFrame(ServerManagerResource.getContainString("App.Pro.L20"),f_12b);
+    ScriptFrame = new StringFrame(ServerManagerResource.getContainString("App.Pro.L20"),boldFont);
     ScriptFrame.setLayout(new GridBagLayout());
     gbc = new GridBagConstraints();
     gbc.gridx = 0;
@@ -79,7 +79,7 @@ public class AppDebugging_Properties extends Panel implements ItemListener,TabIn
     add(ScriptFrame);
 
     LogFileCheckbox = new Checkbox(ServerManagerResource.getContainString("App.Pro.L21"));
-    LogFileCheckbox.setFont(f_12);
+    LogFileCheckbox.setFont(plainFont);
     gbc = new GridBagConstraints();
     gbc.gridx = 0;
     gbc.gridy = 0;

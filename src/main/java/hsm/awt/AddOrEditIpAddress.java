@@ -238,8 +238,8 @@ public class AddOrEditIpAddress extends AddRootIpProperty implements
 
     public void actionPerformed(ActionEvent ee)
     {
-        Object eo = ee.getSource();
-        if (eo == okButton)
+        Object source = ee.getSource();
+        if (source == okButton)
         {
             // The key-release checks only run on key events, so every field is checked again here.
             // The first invalid field shows a message and keeps the dialog open.
@@ -317,7 +317,7 @@ public class AddOrEditIpAddress extends AddRootIpProperty implements
                 returnType = 0;
             }
         }
-        else if (eo == cancelButton)
+        else if (source == cancelButton)
         {
             returnType = 0;
             setVisible(false);
@@ -419,9 +419,9 @@ public class AddOrEditIpAddress extends AddRootIpProperty implements
     /**
      * Keeps ipAddressContent.DialogShow in step with whether this dialog is showing.
      */
-    public void setVisible(boolean v)
+    public void setVisible(boolean visible)
     {
-        if (v == true)
+        if (visible == true)
         {
             ipAddressContent.DialogShow = true;
             super.setVisible(true);
