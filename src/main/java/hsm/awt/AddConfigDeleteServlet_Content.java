@@ -416,11 +416,11 @@ public class AddConfigDeleteServlet_Content extends Panel implements ActionListe
       //Get the servlet name and class
       String newname=addservlet.NewNameTextField.getText().trim();
       String newclass=addservlet.NewClassTextField.getText().trim();
-      // foo tells the server whether the new name already appears in the cached names. It is sent
-      // as BA[0].
-      boolean foo=false;
-      int temp=Util.FromArrayFindElement(newname,name,false);
-      if (temp!=-1) foo=true;
+      // nameExists tells the server whether the new name already appears in the cached names. It is
+      // sent as BA[0].
+      boolean nameExists=false;
+      int nameIndex=Util.FromArrayFindElement(newname,name,false);
+      if (nameIndex!=-1) nameExists=true;
       //Send message
       SetBusy(true);
       MessageReceiveClass msrc=null;
@@ -433,7 +433,7 @@ public class AddConfigDeleteServlet_Content extends Panel implements ActionListe
         msec.SA[0]=newname;
         msec.SA[1]=newclass;
         msec.BA=new boolean[1];
-        msec.BA[0]=foo;
+        msec.BA[0]=nameExists;
         AdminResponse adminrec=adminapplet.allcomponent.servletclient.sendMessage(msec);
         msrc=adminrec.content;
       }
@@ -652,13 +652,13 @@ public class AddConfigDeleteServlet_Content extends Panel implements ActionListe
    * from the old name array, before the new entry is added.
    */
   private synchronized void addOneItem(String addname,String addclass) {
-    String[] name1=new String[2];
-    name1[0]=new String(addname);
-    name1[1]=new String(addclass);
+    String[] entry=new String[2];
+    entry[0]=new String(addname);
+    entry[1]=new String(addclass);
     int port=Util.FindInsertPort(name,addname,true);
     // A result of -1 leaves the list and the cached arrays unchanged.
     if (port==-1) return;
-    value.addElement(name1);
+    value.addElement(entry);
     //Write into memory
     name=Util.VectorToStringArray(value);
     sortname=Util.SortString(name,true);

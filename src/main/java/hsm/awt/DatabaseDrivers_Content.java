@@ -59,11 +59,11 @@ public class DatabaseDrivers_Content extends Panel implements ConsoleObject, Com
 	{
 		setBackground(Color.lightGray);
 		setForeground(Color.black);
-		Font ft = new Font("Dialog", Font.PLAIN, 12);
-		Font fb = new Font("Dialog", Font.BOLD, 12);
+		Font plainFont = new Font("Dialog", Font.PLAIN, 12);
+		Font boldFont = new Font("Dialog", Font.BOLD, 12);
 		Font f = new Font("Dialog", Font.BOLD, 14);
 
-		setFont(ft);
+		setFont(plainFont);
 		GridBagConstraints gbc;
 		setLayout( new CardLayout(0, 0) );
 
@@ -126,7 +126,7 @@ public class DatabaseDrivers_Content extends Panel implements ConsoleObject, Com
 			ContentPanel.add(RS2);
 
 			AllList = new List(6, false);
-			AllList.setFont(ft);
+			AllList.setFont(plainFont);
 			gbc = new GridBagConstraints();
 			gbc.gridx = 0;
 			gbc.gridy = 1;
@@ -150,7 +150,7 @@ public class DatabaseDrivers_Content extends Panel implements ConsoleObject, Com
 			ContentPanel.add(RL3);
 			
 			NeedTextField = new TextField();
-			NeedTextField.setFont(ft);
+			NeedTextField.setFont(plainFont);
 			gbc = new GridBagConstraints();
 			gbc.gridx = 0;
 			gbc.gridy = 3;
@@ -291,10 +291,10 @@ public class DatabaseDrivers_Content extends Panel implements ConsoleObject, Com
 		
 		try
 		{
-			MessageSendClass myc = new MessageSendClass();
-			myc.method = 0;
-			myc.methodName = "getdatabasedrivers";
-			response = adminapplet.allcomponent.servletclient.sendMessage(myc);
+			MessageSendClass request = new MessageSendClass();
+			request.method = 0;
+			request.methodName = "getdatabasedrivers";
+			response = adminapplet.allcomponent.servletclient.sendMessage(request);
 		}
 		catch(CException e)
 		{
@@ -534,11 +534,11 @@ public class DatabaseDrivers_Content extends Panel implements ConsoleObject, Com
 			String [] Value = AllList.getItems();
 			try
 			{
-				MessageSendClass myc = new MessageSendClass();
-				myc.method = 1;
-				myc.methodName = "setdatabasedrivers";
-				myc.SA = Value;
-				response = adminapplet.allcomponent.servletclient.sendMessage(myc);
+				MessageSendClass request = new MessageSendClass();
+				request.method = 1;
+				request.methodName = "setdatabasedrivers";
+				request.SA = Value;
+				response = adminapplet.allcomponent.servletclient.sendMessage(request);
 			}
 			catch(CException e)
 			{

@@ -433,9 +433,9 @@ public class ServicePort_Content extends Panel implements ConsoleObject, ActionL
         // buttons stay enabled even if the text is typed back to the old value.
         if(HaveModified == false)
         {
-            String ss = String.valueOf(oldport);
-            String pss = PortNumberTextField.getText();
-            if(!ss.equals(pss))
+            String oldText = String.valueOf(oldport);
+            String text = PortNumberTextField.getText();
+            if(!oldText.equals(text))
             {
                 SaveButton.setEnabled(true);
                 RevertButton.setEnabled(true);

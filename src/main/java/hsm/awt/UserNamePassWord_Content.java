@@ -78,11 +78,11 @@ public UserNamePassWord_Content()
   {
     //User Interface Initiation
 
-    Font f1=new Font("Dialog",Font.PLAIN,12);
-    Font f2=new Font("Dialog",Font.BOLD,14);
+    Font labelFont=new Font("Dialog",Font.PLAIN,12);
+    Font headFont=new Font("Dialog",Font.BOLD,14);
     setBackground(Color.lightGray);
     setForeground(Color.black);
-    setFont(f1);
+    setFont(labelFont);
     //Create Layout
     setLayout(new GridBagLayout());
 
@@ -107,7 +107,7 @@ public UserNamePassWord_Content()
 
   
     //UserNamePanel initiation
-    UserNamePanel=new StringFrame(ServerManagerResource.getContainString("User.L1"),f2);                                              
+    UserNamePanel=new StringFrame(ServerManagerResource.getContainString("User.L1"),headFont);                                              
     GridBagLayout gb2=new GridBagLayout();
     UserNamePanel.setLayout(gb2);
 
@@ -123,7 +123,7 @@ public UserNamePassWord_Content()
     ContentPanel.add(UserNamePanel);
 
     //L1
-    L1=new CommLabel(ServerManagerResource.getContainString("User.L2"),Label.LEFT,0,0,f1,Color.lightGray,Color.black);
+    L1=new CommLabel(ServerManagerResource.getContainString("User.L2"),Label.LEFT,0,0,labelFont,Color.lightGray,Color.black);
     constraints= new GridBagConstraints();
     constraints.gridx=0;
     constraints.gridy=0;
@@ -137,7 +137,7 @@ public UserNamePassWord_Content()
     UserNamePanel.add(L1);
 
     //L2
-    L2=new CommLabel(ServerManagerResource.getContainString("User.L3"),Label.LEFT,0,0,f1,Color.lightGray,Color.black);
+    L2=new CommLabel(ServerManagerResource.getContainString("User.L3"),Label.LEFT,0,0,labelFont,Color.lightGray,Color.black);
     constraints= new GridBagConstraints();
     constraints.gridx=0;
     constraints.gridy=1;
@@ -151,7 +151,7 @@ public UserNamePassWord_Content()
     UserNamePanel.add(L2);
 
     //L8
-    L8=new CommLabel(ServerManagerResource.getContainString("User.L4"),Label.LEFT,0,0,f1,Color.lightGray,Color.black);
+    L8=new CommLabel(ServerManagerResource.getContainString("User.L4"),Label.LEFT,0,0,labelFont,Color.lightGray,Color.black);
     constraints= new GridBagConstraints();
     constraints.gridx=0;
     constraints.gridy=2;
@@ -164,7 +164,7 @@ public UserNamePassWord_Content()
     //UserNameTextField
     UserNameTextField=new TextField();
     UserNameTextField.setBackground(Color.white);
-    UserNameTextField.setFont(f1);
+    UserNameTextField.setFont(labelFont);
     constraints= new GridBagConstraints();
     constraints.gridx=1;
     constraints.gridy=2;
@@ -176,7 +176,7 @@ public UserNamePassWord_Content()
     UserNamePanel.add(UserNameTextField);
 
     //PasswordPanel initiation
-    PasswordPanel=new StringFrame(ServerManagerResource.getContainString("User.L5"),f2);                                              
+    PasswordPanel=new StringFrame(ServerManagerResource.getContainString("User.L5"),headFont);                                              
     GridBagLayout gb3=new GridBagLayout();
     PasswordPanel.setLayout(gb3);
 
@@ -192,7 +192,7 @@ public UserNamePassWord_Content()
     ContentPanel.add(PasswordPanel);
 
     //L3
-    L3=new CommLabel(ServerManagerResource.getContainString("User.L6"),Label.LEFT,0,0,f1,Color.lightGray,Color.black);
+    L3=new CommLabel(ServerManagerResource.getContainString("User.L6"),Label.LEFT,0,0,labelFont,Color.lightGray,Color.black);
     constraints= new GridBagConstraints();
     constraints.gridx=0;
     constraints.gridy=0;
@@ -205,7 +205,7 @@ public UserNamePassWord_Content()
     PasswordPanel.add(L3);
 
     //L4
-    L4=new CommLabel(ServerManagerResource.getContainString("User.L7"),Label.LEFT,0,0,f1,Color.lightGray,Color.black);
+    L4=new CommLabel(ServerManagerResource.getContainString("User.L7"),Label.LEFT,0,0,labelFont,Color.lightGray,Color.black);
     constraints= new GridBagConstraints();
     constraints.gridx=0;
     constraints.gridy=1;
@@ -218,7 +218,7 @@ public UserNamePassWord_Content()
     PasswordPanel.add(L4);
 
     //L5
-    L5=new CommLabel(ServerManagerResource.getContainString("User.L8"),Label.LEFT,0,0,f1,Color.lightGray,Color.black);
+    L5=new CommLabel(ServerManagerResource.getContainString("User.L8"),Label.LEFT,0,0,labelFont,Color.lightGray,Color.black);
     constraints= new GridBagConstraints();
     constraints.gridx=0;
     constraints.gridy=2;
@@ -232,7 +232,7 @@ public UserNamePassWord_Content()
     newpassTextField=new TextField();
     newpassTextField.setEchoChar('*');
     newpassTextField.setBackground(Color.white);
-    newpassTextField.setFont(f1);
+    newpassTextField.setFont(labelFont);
     constraints= new GridBagConstraints();
     constraints.gridx=1;
     constraints.gridy=2;
@@ -245,7 +245,7 @@ public UserNamePassWord_Content()
 
 
     //L6
-    L6=new CommLabel(ServerManagerResource.getContainString("User.L9"),Label.LEFT,0,0,f1,Color.lightGray,Color.black);
+    L6=new CommLabel(ServerManagerResource.getContainString("User.L9"),Label.LEFT,0,0,labelFont,Color.lightGray,Color.black);
     constraints= new GridBagConstraints();
     constraints.gridx=0;
     constraints.gridy=3;
@@ -260,7 +260,7 @@ public UserNamePassWord_Content()
     VerifyTextField=new TextField();
     VerifyTextField.setEchoChar('*');
     VerifyTextField.setBackground(Color.white);
-    VerifyTextField.setFont(f1);
+    VerifyTextField.setFont(labelFont);
     constraints= new GridBagConstraints();
     constraints.gridx=1;
     constraints.gridy=3;
@@ -373,16 +373,16 @@ public UserNamePassWord_Content()
                 return false;
           }
     //get return code and error message
-    MessageReceiveClass mt=res.content;
-    if(mt.succ!=0)
+    MessageReceiveClass received=res.content;
+    if(received.succ!=0)
      {
-       MsgBox.MessageBox(mt.CommMessage);
+       MsgBox.MessageBox(received.CommMessage);
        return false;
      }
 
     //get returned data
-    String newusername=mt.SA[0];
-    String newpassword=mt.SA[1];
+    String newusername=received.SA[0];
+    String newpassword=received.SA[1];
 
     //set fields values
     newusername=newusername.trim();
@@ -565,12 +565,12 @@ public UserNamePassWord_Content()
 	    //unset busy state
 	    SetBusy(false);
 	    //get return code and error message
-	    MessageReceiveClass mt=res.content;
+	    MessageReceiveClass received=res.content;
 	    // On a server-side failure the flags and fields are kept, so the user can correct the
 	    // input and retry.
-	    if(mt.succ!=0)
+	    if(received.succ!=0)
 	      {
-		MsgBox.MessageBox(mt.CommMessage);
+		MsgBox.MessageBox(received.CommMessage);
 		return;
 	      }
 	    //remember the saved values
