@@ -1210,7 +1210,7 @@ public void focusLost(FocusEvent event) {
   
   for (int i = 0; i < l; i++) 
   
-     this.storePressColumnHeader.addElement((Object)(new Boolean(false)));
+     this.storePressColumnHeader.addElement(new Boolean(false));
       
   
   return this.storePressColumnHeader;
@@ -1247,7 +1247,7 @@ public void focusLost(FocusEvent event) {
   this.storeSelectedListItem = new HalcVector();
     
   for (int i = 0; i < l; i++) 
-     this.storeSelectedListItem.addElement((Object)(new Boolean(false)));
+     this.storeSelectedListItem.addElement(new Boolean(false));
       
   return this.storeSelectedListItem;
   
@@ -1268,7 +1268,7 @@ public void focusLost(FocusEvent event) {
   	HalcVector v = new HalcVector();
   	
   	for (int i = 0; i < 2; i++)
-  		v.addElement((Object) this.arrayColumnHeaders[i]);
+  		v.addElement(this.arrayColumnHeaders[i]);
   	
   	return v;
   
