@@ -468,7 +468,7 @@ public class AppOptions_Properties extends Panel implements TabInterface,
 			// Session timeout must be in minsession..0xffffffff, the unsigned 32-bit range; for
 			// example 4294967296 is rejected.
 			if ((error == false)
-					&& (temp_long > (long) 0xffffffffL || temp_long < (long) minsession)) {
+					&& (temp_long > 0xffffffffL || temp_long < minsession)) {
 				error = true;
 			}
 

@@ -539,15 +539,15 @@ public class EngineSet_Content extends Panel implements ConsoleObject, Component
             // With no selection in a group, the comparison falls to the else branch. For Group2
             // and Group3 that means a missing selection is sent as 1, while Group1 falls back to
             // mode 0.
-            Checkbox temp=(Checkbox)Group1.getSelectedCheckbox();
+            Checkbox temp=Group1.getSelectedCheckbox();
             if(temp==PreCompilerRadio)
                 mode=1;
-            temp=(Checkbox)Group2.getSelectedCheckbox();
+            temp=Group2.getSelectedCheckbox();
             if(temp==DynamicRadio)
                 update=0;
             else
                 update=1;
-            temp=(Checkbox)Group3.getSelectedCheckbox();
+            temp=Group3.getSelectedCheckbox();
             if(temp==JavaRadio)
                 asp=0;
             else
@@ -653,15 +653,15 @@ public class EngineSet_Content extends Panel implements ConsoleObject, Component
         // step.
         long update=0;
         long asp=0;
-        Checkbox temp=(Checkbox)Group1.getSelectedCheckbox();
+        Checkbox temp=Group1.getSelectedCheckbox();
         if(temp==PreCompilerRadio)
             mode=1;
-        temp=(Checkbox)Group2.getSelectedCheckbox();
+        temp=Group2.getSelectedCheckbox();
         if(temp==DynamicRadio)
             update=0;
         else
             update=1;
-        temp=(Checkbox)Group3.getSelectedCheckbox();
+        temp=Group3.getSelectedCheckbox();
         if(temp==JavaRadio)
             asp=0;
         else

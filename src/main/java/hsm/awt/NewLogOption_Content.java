@@ -767,7 +767,7 @@ public boolean GetValue(int returnID) {
           else MsgBox.MessageBox(ce.getMessage());
           return false;
      }
-     MessageReceiveClass mc = (MessageReceiveClass)ar.content;
+     MessageReceiveClass mc = ar.content;
      if(mc.succ != 0) { 
           MsgBox.MessageBox(mc.CommMessage);
           return false;
@@ -976,7 +976,7 @@ public void actionPerformed(ActionEvent e) {
                return;
           }
           SetBusy(false);
-          MessageReceiveClass mc = (MessageReceiveClass)ar.content;
+          MessageReceiveClass mc = ar.content;
           if(mc.succ != 0) {
                SaveButton.setEnabled(true);
                RevertButton.setEnabled(true);
