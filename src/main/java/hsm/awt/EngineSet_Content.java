@@ -539,16 +539,16 @@ public class EngineSet_Content extends Panel implements ConsoleObject, Component
             // With no selection in a group, the comparison falls to the else branch. For Group2
             // and Group3 that means a missing selection is sent as 1, while Group1 falls back to
             // mode 0.
-            Checkbox temp=Group1.getSelectedCheckbox();
-            if(temp==PreCompilerRadio)
+            Checkbox selected=Group1.getSelectedCheckbox();
+            if(selected==PreCompilerRadio)
                 mode=1;
-            temp=Group2.getSelectedCheckbox();
-            if(temp==DynamicRadio)
+            selected=Group2.getSelectedCheckbox();
+            if(selected==DynamicRadio)
                 update=0;
             else
                 update=1;
-            temp=Group3.getSelectedCheckbox();
-            if(temp==JavaRadio)
+            selected=Group3.getSelectedCheckbox();
+            if(selected==JavaRadio)
                 asp=0;
             else
                 asp=1;
@@ -653,16 +653,16 @@ public class EngineSet_Content extends Panel implements ConsoleObject, Component
         // step.
         long update=0;
         long asp=0;
-        Checkbox temp=Group1.getSelectedCheckbox();
-        if(temp==PreCompilerRadio)
+        Checkbox selected=Group1.getSelectedCheckbox();
+        if(selected==PreCompilerRadio)
             mode=1;
-        temp=Group2.getSelectedCheckbox();
-        if(temp==DynamicRadio)
+        selected=Group2.getSelectedCheckbox();
+        if(selected==DynamicRadio)
             update=0;
         else
             update=1;
-        temp=Group3.getSelectedCheckbox();
-        if(temp==JavaRadio)
+        selected=Group3.getSelectedCheckbox();
+        if(selected==JavaRadio)
             asp=0;
         else
             asp=1;
