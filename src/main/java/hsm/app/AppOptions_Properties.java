@@ -451,16 +451,16 @@ public class AppOptions_Properties extends Panel implements TabInterface,
 	 * a parse failure, so clearing a field restores its old value at once.
 	 */
 	public void keyReleased(KeyEvent e) {
-		Object o;
-		String s;
+		Object source;
+		String text;
 		long temp_long = 0;
 		boolean error = false;
-		o = e.getSource();
-		if (o == SessionTimeoutTextField) {
-			s = SessionTimeoutTextField.getText();
+		source = e.getSource();
+		if (source == SessionTimeoutTextField) {
+			text = SessionTimeoutTextField.getText();
 
 			try {
-				temp_long = Long.parseLong(s);
+				temp_long = Long.parseLong(text);
 
 			} catch (Throwable t) {
 				error = true;
@@ -479,11 +479,11 @@ public class AppOptions_Properties extends Panel implements TabInterface,
 				SessionTimeoutTextField.setText(String
 						.valueOf(adminpropertiesdialog.appinfo.st));
 			}
-		} else if (o == LanguageTimeoutTextField) {
-			s = LanguageTimeoutTextField.getText();
+		} else if (source == LanguageTimeoutTextField) {
+			text = LanguageTimeoutTextField.getText();
 
 			try {
-				temp_long = Long.parseLong(s);
+				temp_long = Long.parseLong(text);
 			} catch (Throwable t) {
 				error = true;
 			}
@@ -501,11 +501,11 @@ public class AppOptions_Properties extends Panel implements TabInterface,
 				LanguageTimeoutTextField.setText(String
 						.valueOf(adminpropertiesdialog.appinfo.lat));
 			}
-		} else if (o == PoolingTextField) {
-			s = PoolingTextField.getText();
+		} else if (source == PoolingTextField) {
+			text = PoolingTextField.getText();
 
 			try {
-				temp_long = Long.parseLong(s);
+				temp_long = Long.parseLong(text);
 			} catch (Throwable t) {
 				error = true;
 			}
@@ -522,14 +522,14 @@ public class AppOptions_Properties extends Panel implements TabInterface,
 				PoolingTextField.setText(String
 						.valueOf(adminpropertiesdialog.appinfo.po));
 			}
-		} else if (o == MaxSessionTextField) {
+		} else if (source == MaxSessionTextField) {
 			/***********************************************************************
 			 * MAX SESSION !!!!
 			 **********************************************************************/
-			s = MaxSessionTextField.getText();
+			text = MaxSessionTextField.getText();
 
 			try {
-				temp_long = Long.parseLong(s);
+				temp_long = Long.parseLong(text);
 			} catch (Throwable t) {
 				error = true;
 			}

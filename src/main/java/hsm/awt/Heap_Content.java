@@ -384,9 +384,9 @@ public class Heap_Content extends Panel implements  ConsoleObject,ActionListener
         }
 
         if(type==2|type==3) {
-          String s = initString.substring(0,initString.length()-1);
+          String digits = initString.substring(0,initString.length()-1);
           try {
-            value=Long.parseLong(s);
+            value=Long.parseLong(digits);
           }
           catch (NumberFormatException e) {
             type = 4;
@@ -440,9 +440,9 @@ public class Heap_Content extends Panel implements  ConsoleObject,ActionListener
             throw new CException(-1, ServerManagerResource.getContainString("Heap.LLL.W2") );  //说明,数据格式有问题
         }
 
-        String s = maxString.substring(0,maxString.length()-1);
+        String digits = maxString.substring(0,maxString.length()-1);
         try {
-          value=Long.parseLong(s);
+          value=Long.parseLong(digits);
         }
         catch (NumberFormatException e) {
           throw new CException(-1, ServerManagerResource.getContainString("Heap.LLL.W2") );

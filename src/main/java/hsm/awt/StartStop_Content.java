@@ -193,11 +193,11 @@ public class StartStop_Content extends Panel implements  ConsoleObject,ActionLis
       // shown and false is returned.
       if (adminapplet.allcomponent.DuringRetry == true) {
           //サービス再試行中です
-          String dummy=adminapplet.allcomponent.servletclient.getURL().toString();
-          String dat1 = ServerManagerResource.getContainString(
+          String url=adminapplet.allcomponent.servletclient.getURL().toString();
+          String failedText = ServerManagerResource.getContainString(
                   "failed");
 
-          MsgBox.DontModalMessageBox(dat1 + dummy,true);
+          MsgBox.DontModalMessageBox(failedText + url,true);
           return false;
       }
       return true;
@@ -260,8 +260,8 @@ public class StartStop_Content extends Panel implements  ConsoleObject,ActionLis
      if(setbusy==true){
        adminapplet.allcomponent.setBusy();
        //サービス送信中
-       String s1=ServerManagerResource.getContainString("waited");
-       adminapplet.allcomponent.ShowStatus(s1);
+       String waitedText=ServerManagerResource.getContainString("waited");
+       adminapplet.allcomponent.ShowStatus(waitedText);
      }else{
        adminapplet.allcomponent.setFree();
        adminapplet.allcomponent.ShowStatus(null);
@@ -296,11 +296,11 @@ public class StartStop_Content extends Panel implements  ConsoleObject,ActionLis
       //終了状態時リトライ中ならリクエストキャンセル
       if(adminapplet.allcomponent.DuringRetry==true){
         //サービス再試行中です
-        String dummy;
+        String url;
         // A retry is in progress, so the request is dropped before the buttons are touched.
-        dummy=adminapplet.allcomponent.servletclient.getURL().toString();
-        String dat1=ServerManagerResource.getContainString("failed");
-        MsgBox.DontModalMessageBox(dat1 + dummy,true);
+        url=adminapplet.allcomponent.servletclient.getURL().toString();
+        String failedText=ServerManagerResource.getContainString("failed");
+        MsgBox.DontModalMessageBox(failedText + url,true);
         return;
       }
       //設定を行う
@@ -364,10 +364,10 @@ public class StartStop_Content extends Panel implements  ConsoleObject,ActionLis
         NoError=false;
       if(NoError==false){
         //サービスでエラーが発生しました
-        String s1=ServerManagerResource.getContainString(
+        String errorTitle=ServerManagerResource.getContainString(
           "serviceerror");
         // The server's CommMessage is shown alongside the localized error heading.
-        MsgBox.MessageBox(s1,receive.CommMessage);
+        MsgBox.MessageBox(errorTitle,receive.CommMessage);
       }
   }
 
