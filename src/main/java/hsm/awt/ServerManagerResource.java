@@ -15,37 +15,37 @@ public class ServerManagerResource
      */
     public static String getButtonString(String key)
     {
-        String s = getStringValue(key);
+        String value = getStringValue(key);
         // getStringValue in this class returns "" rather than null for a missing key or bundle, so
         // those cases come back as "".
-        if (s == null)
+        if (value == null)
         {
             return key;
         }
         // Empty value or missing key.
-        if (s.equals(""))
+        if (value.equals(""))
         {
-            return s;
+            return value;
         }
-        int i = s.indexOf("\"");
+        int i = value.indexOf("\"");
         if (i == -1)
         {
             // Single " can't be found!
-            return s;
+            return value;
         }
-        int j = s.lastIndexOf("\"");
+        int j = value.lastIndexOf("\"");
         if (j == -1)
         {
             // Double " can't be found!
-            return s;
+            return value;
         }
         // A value with only one quote has nothing to strip.
         if (i == j)
         {
-            return s;
+            return value;
         }
         // Text between the first and the last quote.
-        return s.substring(i + 1, j);
+        return value.substring(i + 1, j);
     }
 
     public static String getContainString(String key)//返回容器类的字符串（标签、窗口标题）
@@ -75,16 +75,16 @@ public class ServerManagerResource
         return sources;
     }
 
-    private static String getString(ResourceBundle s, String name)
+    private static String getString(ResourceBundle bundle, String name)
     {
-        if (s == null)
+        if (bundle == null)
         {
             return "";
         }
         String result;
         try
         {
-            result = s.getString(name);
+            result = bundle.getString(name);
         }
         catch (Exception e)
         {
@@ -101,11 +101,11 @@ public class ServerManagerResource
     {
         if (Sources_SM == null)
             Sources_SM = getSources("remoteconsole");
-        String s = "";
+        String value = "";
         if (Sources_SM != null)
         {
-            s = getString(Sources_SM, key);
+            value = getString(Sources_SM, key);
         }
-        return s;
+        return value;
     }
 }
