@@ -20,14 +20,14 @@ public class AdminPropertiesDialog extends PropertiesDialog{
     public Application_Info oldinfo;
     public boolean isroot;
 
-  public AdminPropertiesDialog(TabInterface[] tb,ApplicationSettingWindow appsetwindow,Node node,Application_Info ai,boolean isroot)throws CException
+  public AdminPropertiesDialog(TabInterface[] tabInterfaces,ApplicationSettingWindow appsetwindow,Node node,Application_Info info,boolean isroot)throws CException
   {
-    super(tb,appsetwindow) ;
+    super(tabInterfaces,appsetwindow) ;
     this.appsetwindow = appsetwindow;
     allcomponent = appsetwindow.allcomponent;
 
     _node = node ;
-    appinfo = ai;
+    appinfo = info;
     this.isroot = isroot;
     if(this.isroot){
         oldinfo = new RootApplication_Info();
@@ -35,68 +35,68 @@ public class AdminPropertiesDialog extends PropertiesDialog{
         oldinfo = new Application_Info();
     }
 
-    oldinfo.realpath = ai.realpath;
-    oldinfo.an = ai.an;
-    oldinfo.es = ai.es ;
-    oldinfo.esh = ai.esh;
-    oldinfo.st = ai.st ;
-    oldinfo.sth = ai.sth;
-    oldinfo.ms = ai.ms;
-    oldinfo.msh = ai.msh;
-    oldinfo.eb = ai.eb;
-    oldinfo.ebh = ai.ebh;
-    oldinfo.ep = ai.ep;
-    oldinfo.eph = ai.eph;
-    oldinfo.la = ai.la ;
-    oldinfo.lah = ai.lah;
-    oldinfo.lat = ai.lat ;
-    oldinfo.lath = ai.lath;
-    oldinfo.po = ai.po ;
-    oldinfo.poh = ai.poh;
-    oldinfo.de = ai.de;
-    oldinfo.deh = ai.deh;
-    oldinfo.lo = ai.lo;
-    oldinfo.loh = ai.loh;
-    oldinfo.map = ai.map;
-    oldinfo.maph = ai.maph;
+    oldinfo.realpath = info.realpath;
+    oldinfo.an = info.an;
+    oldinfo.es = info.es ;
+    oldinfo.esh = info.esh;
+    oldinfo.st = info.st ;
+    oldinfo.sth = info.sth;
+    oldinfo.ms = info.ms;
+    oldinfo.msh = info.msh;
+    oldinfo.eb = info.eb;
+    oldinfo.ebh = info.ebh;
+    oldinfo.ep = info.ep;
+    oldinfo.eph = info.eph;
+    oldinfo.la = info.la ;
+    oldinfo.lah = info.lah;
+    oldinfo.lat = info.lat ;
+    oldinfo.lath = info.lath;
+    oldinfo.po = info.po ;
+    oldinfo.poh = info.poh;
+    oldinfo.de = info.de;
+    oldinfo.deh = info.deh;
+    oldinfo.lo = info.lo;
+    oldinfo.loh = info.loh;
+    oldinfo.map = info.map;
+    oldinfo.maph = info.maph;
 
-    oldinfo.enginemode = ai.enginemode;
-    oldinfo.enginemodeh = ai.enginemodeh;
-    oldinfo.engineupdate = ai.engineupdate;
-    oldinfo.engineupdateh = ai.engineupdateh;
-    oldinfo.enginedir = ai.enginedir;
-    oldinfo.enginedirh = ai.enginedirh;
-    oldinfo.enginepath = ai.enginepath;
-    oldinfo.enginepathh = ai.enginepathh;
+    oldinfo.enginemode = info.enginemode;
+    oldinfo.enginemodeh = info.enginemodeh;
+    oldinfo.engineupdate = info.engineupdate;
+    oldinfo.engineupdateh = info.engineupdateh;
+    oldinfo.enginedir = info.enginedir;
+    oldinfo.enginedirh = info.enginedirh;
+    oldinfo.enginepath = info.enginepath;
+    oldinfo.enginepathh = info.enginepathh;
 
-    oldinfo.sec_un = ai.sec_un;
-    oldinfo.sec_unh = ai.sec_unh;
-    oldinfo.sec_exe = ai.sec_exe;
-    oldinfo.sec_exeh = ai.sec_exeh;
-    oldinfo.sec_link = ai.sec_link;
-    oldinfo.sec_linkh = ai.sec_linkh;
-    oldinfo.sec_sw = ai.sec_sw;
-    oldinfo.sec_swh = ai.sec_swh;
-    oldinfo.sec_sr = ai.sec_sr;
-    oldinfo.sec_srh = ai.sec_srh;
-    oldinfo.sec_fw = ai.sec_fw;
-    oldinfo.sec_fwh = ai.sec_fwh;
-    oldinfo.sec_fr = ai.sec_fr;
-    oldinfo.sec_frh = ai.sec_frh;
-    oldinfo.sec_net = ai.sec_net;
-    oldinfo.sec_neth = ai.sec_neth;
-    oldinfo.sec_java = ai.sec_java;
-    oldinfo.sec_javah = ai.sec_javah;
-    oldinfo.sec_filename = ai.sec_filename;
-    oldinfo.sec_fw_dir = ai.sec_fw_dir;
-    oldinfo.sec_fr_dir = ai.sec_fr_dir;
+    oldinfo.sec_un = info.sec_un;
+    oldinfo.sec_unh = info.sec_unh;
+    oldinfo.sec_exe = info.sec_exe;
+    oldinfo.sec_exeh = info.sec_exeh;
+    oldinfo.sec_link = info.sec_link;
+    oldinfo.sec_linkh = info.sec_linkh;
+    oldinfo.sec_sw = info.sec_sw;
+    oldinfo.sec_swh = info.sec_swh;
+    oldinfo.sec_sr = info.sec_sr;
+    oldinfo.sec_srh = info.sec_srh;
+    oldinfo.sec_fw = info.sec_fw;
+    oldinfo.sec_fwh = info.sec_fwh;
+    oldinfo.sec_fr = info.sec_fr;
+    oldinfo.sec_frh = info.sec_frh;
+    oldinfo.sec_net = info.sec_net;
+    oldinfo.sec_neth = info.sec_neth;
+    oldinfo.sec_java = info.sec_java;
+    oldinfo.sec_javah = info.sec_javah;
+    oldinfo.sec_filename = info.sec_filename;
+    oldinfo.sec_fw_dir = info.sec_fw_dir;
+    oldinfo.sec_fr_dir = info.sec_fr_dir;
 
     if(isroot){
-        ((RootApplication_Info)oldinfo).maah = ((RootApplication_Info)ai).maah;
-        ((RootApplication_Info)oldinfo).maa = ((RootApplication_Info)ai).maa;
-        ((RootApplication_Info)oldinfo).smh = ((RootApplication_Info)ai).smh;
-        ((RootApplication_Info)oldinfo).sm = ((RootApplication_Info)ai).sm;
-        ((RootApplication_Info)oldinfo).root_exec = ((RootApplication_Info)ai).root_exec;
+        ((RootApplication_Info)oldinfo).maah = ((RootApplication_Info)info).maah;
+        ((RootApplication_Info)oldinfo).maa = ((RootApplication_Info)info).maa;
+        ((RootApplication_Info)oldinfo).smh = ((RootApplication_Info)info).smh;
+        ((RootApplication_Info)oldinfo).sm = ((RootApplication_Info)info).sm;
+        ((RootApplication_Info)oldinfo).root_exec = ((RootApplication_Info)info).root_exec;
     }
 
     OkButton.setEnabled(true);
@@ -104,11 +104,11 @@ public class AdminPropertiesDialog extends PropertiesDialog{
     CancelButton.setEnabled(true);
   }
 
-    public void DoExchange(TabInterface tb,boolean save) throws CException{
+    public void DoExchange(TabInterface tab,boolean save) throws CException{
         if(currentTab instanceof AppMappings_Properties){
-            AppMappings_Properties amp = (AppMappings_Properties)currentTab;
-            boolean isEditChange = amp.isEditNoChange;
-            if(amp.type == 1 || isEditChange){
+            AppMappings_Properties mappingsTab = (AppMappings_Properties)currentTab;
+            boolean isEditChange = mappingsTab.isEditNoChange;
+            if(mappingsTab.type == 1 || isEditChange){
                 this.ApplyButton.setEnabled(true);
             }
         }
