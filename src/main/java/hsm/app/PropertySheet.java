@@ -20,7 +20,7 @@ public class PropertySheet extends Panel
      * Rejects a null or empty array, a null entry, or an entry that is not an AWT Component,
      * reporting the failing position in the message.
      */
-    public PropertySheet(PropertiesDialog prop, TabInterface[] tis, ApplicationSettingWindow eh) throws CException
+    public PropertySheet(PropertiesDialog prop, TabInterface[] tis, ApplicationSettingWindow appsetwindow) throws CException
     {
         int i;
 
@@ -29,13 +29,13 @@ public class PropertySheet extends Panel
             throw new CException(0, "Can't is null");
 
         // 用户定义的界面个数不能为零
-        int cap = tis.length;
-        if (cap == 0)
+        int count = tis.length;
+        if (count == 0)
         {
             throw new CException(0, "Length must greater than 0");
         }
 
-        for (i = 0; i < cap; i++)
+        for (i = 0; i < count; i++)
         {
             // 检查每个界面不能为空
             if (tis[i] == null)
@@ -52,7 +52,7 @@ public class PropertySheet extends Panel
             tis[i].Set_PropertyFrame(prop);
         }
 
-        tabstrip = new TabStrip(prop, eh, tis);
+        tabstrip = new TabStrip(prop, appsetwindow, tis);
 
         // The strip is added once before the layout is set and once after; AWT moves an
         // already-added child, so it ends up once under the GridBagLayout with these constraints.
@@ -83,11 +83,11 @@ public class PropertySheet extends Panel
      */
     public void setBounds(int x, int y, int width, int height)
     {
-        Rectangle rec = getBounds();
-        int sx = rec.width;
-        int sy = rec.height;
+        Rectangle oldBounds = getBounds();
+        int oldWidth = oldBounds.width;
+        int oldHeight = oldBounds.height;
         super.setBounds(x, y, width, height);
-        if ((sx != width) || (sy != height))
+        if ((oldWidth != width) || (oldHeight != height))
             tabstrip.setBounds(0, 0, width, height);
     }
 }
