@@ -420,19 +420,19 @@ public class ListTaskSettings extends LimitedSizePanel implements
 // EVENTS
 
 public void adjustmentValueChanged (AdjustmentEvent ae) {
-  Object obj = ae.getSource();    	
+  Object source = ae.getSource();    	
 
-  if ( obj.equals(Hscrollbar) ) {
-    int l = this.getItemCount();
+  if ( source.equals(Hscrollbar) ) {
+    int itemCount = this.getItemCount();
     float f = this.Hscrollbar.getValue();
     float f1 = this.Hscrollbar.getMaximum();
     // Converts the bar position into a first visible row. Example: value 80, maximum 160 and 10
     // rows give start 5.
-    start = (int)( ( f / f1 ) * l);
+    start = (int)( ( f / f1 ) * itemCount);
   	this.needPaint();
 	}   
 	else
-      if (obj.equals(Vscrollbar) ) {
+      if (source.equals(Vscrollbar) ) {
 		float f = this.getStoreColumnHeaders().size();
 		float f1 = this.Vscrollbar.getVisibleAmount();
 		float f2 = this.Vscrollbar.getMinimum();
@@ -1204,11 +1204,11 @@ public void focusLost(FocusEvent event) {
   
   private HalcVector getPressColumnHeader(){
   
-  int l = this.getStoreColumnHeaders().size();
+  int columnCount = this.getStoreColumnHeaders().size();
   
   this.storePressColumnHeader = new HalcVector();
   
-  for (int i = 0; i < l; i++) 
+  for (int i = 0; i < columnCount; i++) 
   
      this.storePressColumnHeader.addElement(new Boolean(false));
       
@@ -1242,11 +1242,11 @@ public void focusLost(FocusEvent event) {
   
   private HalcVector  getSelectedListItem(){
   
-  int l = this.getItemCount();
+  int itemCount = this.getItemCount();
    
   this.storeSelectedListItem = new HalcVector();
     
-  for (int i = 0; i < l; i++) 
+  for (int i = 0; i < itemCount; i++) 
      this.storeSelectedListItem.addElement(new Boolean(false));
       
   return this.storeSelectedListItem;
@@ -1497,10 +1497,10 @@ public void focusLost(FocusEvent event) {
   public void mousePressed(MouseEvent me) {
 
     int i = 0;
-  	int l = 0;
+  	int columnRight = 0;
     
     try {
-    int i1 = this.getItemCount();
+    int itemCount = this.getItemCount();
  
     FontMetrics fontMetrics = this.getFontMetrics(this.getFont());
 
@@ -1508,7 +1508,7 @@ public void focusLost(FocusEvent event) {
     int fontHeight = fontMetrics.getHeight();
   	
   	
-  	l = -this.startValue;
+  	columnRight = -this.startValue;
   	
   	
     this.mousey = me.getY();
@@ -1521,15 +1521,15 @@ public void focusLost(FocusEvent event) {
 
 
 
-    	for (int i2 = 0; i2 < this.getStoreColumnHeaders().size(); i2++) {    // Spaltenkopf als gedrückt markieren
-		     l += ((Integer) this.storeColumnHeadersWidth.elementAt(i2)).intValue();
+    	for (int column = 0; column < this.getStoreColumnHeaders().size(); column++) {    // Spaltenkopf als gedrückt markieren
+		     columnRight += ((Integer) this.storeColumnHeadersWidth.elementAt(column)).intValue();
 
     	    // Picks the first column whose right edge is beyond the pointer.
-    	    if (this.mousex < l) {         		  
+    	    if (this.mousex < columnRight) {         		  
 
-    	        this.pressthisColumnheader = new Integer(i2);
-                this.storePressColumnHeader.insertElementAt(new Boolean(true), i2);
-      			this.storePressColumnHeader.removeElementAt(i2 + 1);  				
+    	        this.pressthisColumnheader = new Integer(column);
+                this.storePressColumnHeader.insertElementAt(new Boolean(true), column);
+      			this.storePressColumnHeader.removeElementAt(column + 1);  				
     			this.isPressed = true;
 				this.needPaint();			
     		    break;
@@ -1539,12 +1539,12 @@ public void focusLost(FocusEvent event) {
     }
     
         
-    	for (int  l1 = 0; l1 < i1; l1++) {	 
+    	for (int  row = 0; row < itemCount; row++) {	 
       	 if ( this.ListRectangle3 != null
-     	   && this.ListRectangle3[l1] != null
-     	   && this.ListRectangle3[l1].contains(this.mousex + startValue, this.mousey + startValueY)) {  //startVal: für scrolling
+     	   && this.ListRectangle3[row] != null
+     	   && this.ListRectangle3[row].contains(this.mousex + startValue, this.mousey + startValueY)) {  //startVal: für scrolling
   
-			   this.CurrentListIndex = l1;
+			   this.CurrentListIndex = row;
 			
   	           this.needPaint();
 
@@ -1552,7 +1552,7 @@ public void focusLost(FocusEvent event) {
 			   this.PressOrDrag = true;
 
 	  		   // Stops the loop after the first hit.
-	  		   l1 = i1;
+	  		   row = itemCount;
 	  	    }else
 			 this.PressThisListItem = false;
       } //end for
@@ -1562,7 +1562,7 @@ public void focusLost(FocusEvent event) {
 
     try {
           
-      for (i = 0; i < i1; i++ ) {
+      for (i = 0; i < itemCount; i++ ) {
 
        // storeSelectedListItem is never created here. If it is null the inner catch skips this
        // block.
