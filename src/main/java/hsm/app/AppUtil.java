@@ -203,20 +203,20 @@ public class AppUtil
 	
 	/**
 	 * Only types 1 and 2 can be deleted. Any other type, or a "no" answer, returns without error
-	 * or request. The dialog result 256 is treated as the refusal.
+	 * or request. A NO from the dialog is treated as the refusal.
 	 */
 	public static void DeleteOneNode(Node node,ApplicationSettingWindow asw) throws CException
 	{
-		int i;String s;String info;
+		int answer;String url;String nodeText;
 		
-		int nti=node.info._Node_Type;
-		if(nti==1||nti==2)
+		int nodeType=node.info._Node_Type;
+		if(nodeType==1||nodeType==2)
 		{
 			
-			info=node.ReturnText();
-			i=MsgBox.YesNoDialog(ServerManagerResource.getContainString("warn"),
-				ServerManagerResource.getContainString("App.Util.L13")+info+"' ?");
-			if(i==256) return;
+			nodeText=node.ReturnText();
+			answer=MsgBox.YesNoDialog(ServerManagerResource.getContainString("warn"),
+				ServerManagerResource.getContainString("App.Util.L13")+nodeText+"' ?");
+			if(answer==MsgBox.NO) return;
 		}
 		else return;
 		
@@ -227,8 +227,8 @@ public class AppUtil
 		if(ac.DuringRetry==true)
 		{
 			DeleteOneApplicationNetworkInterrupted(node);
-			s=ac.servletclient.getURL().toString();
-			MsgBox.DontModalMessageBox(ServerManagerResource.getContainString("failed")+s,true);
+			url=ac.servletclient.getURL().toString();
+			MsgBox.DontModalMessageBox(ServerManagerResource.getContainString("failed")+url,true);
 			throw new CException(2,ServerManagerResource.getContainString("App.Util.L12"));
 		}
 		awac.Set_Busy();
@@ -244,7 +244,7 @@ public class AppUtil
 		mv.IA[0]=message_param_Type;
 		mv.SA=new String[1];
 		// The confirmation text, which is the node caption, is also sent as the name to delete.
-		mv.SA[0]=info;
+		mv.SA[0]=nodeText;
 		
 		AdminResponse mrc=null;
 		
@@ -657,9 +657,9 @@ public class AppUtil
 		}
 		else
 		{
-			int i=mrc.succ;
-			String s=mrc.CommMessage;
-			throw new CException(i,s);
+			int code=mrc.succ;
+			String message=mrc.CommMessage;
+			throw new CException(code,message);
 		}
 	}
 	
@@ -718,9 +718,9 @@ public class AppUtil
 		}
 		else 
 		{
-			int ii=mrc.succ;
-			String s=mrc.CommMessage;
-			throw new CException(ii,s);
+			int code=mrc.succ;
+			String message=mrc.CommMessage;
+			throw new CException(code,message);
 		}
 	}
 	
@@ -1256,10 +1256,10 @@ public class AppUtil
 		{
 			// A conflict reply lists property indexes in IA, narrowed from long to int, and the
 			// matching application names in S2A.
-			long[] l=mrc.IA;
-			int len=l.length;
+			long[] indexes=mrc.IA;
+			int len=indexes.length;
 			rc.propertyindex=new int[len];
-			for(int i=0;i<len;i++)rc.propertyindex[i]=(int)l[i];
+			for(int i=0;i<len;i++)rc.propertyindex[i]=(int)indexes[i];
 			rc.appname=mrc.S2A;
 			rc.returnresult=3;
 			return rc;
