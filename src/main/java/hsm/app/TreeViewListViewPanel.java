@@ -61,10 +61,10 @@ public class TreeViewListViewPanel extends Panel
 
 
     //构造方法
-    public TreeViewListViewPanel(ApplicationSettingWindow wnd,TreeView tw,CommandContentDisplayZone lvc)
+    public TreeViewListViewPanel(ApplicationSettingWindow appsetwindow,TreeView treeView,CommandContentDisplayZone contentZone)
     {
         //宽度
-        listviewminwidth = lvc.getMinimumSize().width;
+        listviewminwidth = contentZone.getMinimumSize().width;
         // Horizontal overhead beyond the two views: 0*2 + 5 = 5, the splitter width.
         widthadd = (sidewidth * 2) + sideneedwidth;
         heightadd = (sideheight * 2);
@@ -80,14 +80,14 @@ public class TreeViewListViewPanel extends Panel
         //追加组件
         line = new Line();
         this.add(line);
-        this.add(tw);
-        this.add(lvc);
+        this.add(treeView);
+        this.add(contentZone);
         line.setVisible(false);
 
         //其他
-        appwindowallcomponent = wnd.appwindowallcomponent;
-        treeview = tw;
-        listview = lvc;
+        appwindowallcomponent = appsetwindow.appwindowallcomponent;
+        treeview = treeView;
+        listview = contentZone;
         this.addMouseMotionListener(this);
         this.addMouseListener(this);
         line.addMouseListener(this);

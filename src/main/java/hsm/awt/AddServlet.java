@@ -185,10 +185,10 @@ public class AddServlet extends AddRootIpProperty implements ActionListener,
     // 对于按钮动作的处理
     public void actionPerformed(ActionEvent ae)
     {
-        Object ao = ae.getSource();
+        Object source = ae.getSource();
         String nameText;
         String classText;
-        if (ao == okButton)
+        if (source == okButton)
         {
             // The name and class text stay in the fields after the dialog closes, where the caller
             // can read them.
@@ -218,7 +218,7 @@ public class AddServlet extends AddRootIpProperty implements ActionListener,
                 end();
             }
         }
-        else if (ao == cancelButton)
+        else if (source == cancelButton)
         {
             returnType = 0;
             end();

@@ -283,8 +283,8 @@ public class PoolSet_Content extends Panel
 	{
 		if (adminapplet.allcomponent.DuringRetry)
 		{
-			String u = adminapplet.allcomponent.servletclient.getURL().toString();
-			MsgBox.DontModalMessageBox(ServerManagerResource.getContainString("failed")+u,true);
+			String url = adminapplet.allcomponent.servletclient.getURL().toString();
+			MsgBox.DontModalMessageBox(ServerManagerResource.getContainString("failed")+url,true);
 			return(false);
 		}
 
@@ -397,8 +397,8 @@ public class PoolSet_Content extends Panel
 		// While a reconnect is retrying, every button is ignored and the server URL is shown.
 		if (adminapplet.allcomponent.DuringRetry)
 		{
-			String u = adminapplet.allcomponent.servletclient.getURL().toString();
-			MsgBox.DontModalMessageBox(ServerManagerResource.getContainString("failed")+u,true);
+			String url = adminapplet.allcomponent.servletclient.getURL().toString();
+			MsgBox.DontModalMessageBox(ServerManagerResource.getContainString("failed")+url,true);
 			return;
 		}
 

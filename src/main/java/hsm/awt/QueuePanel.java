@@ -311,9 +311,9 @@ public void HaveShow(int property) {
  * 初期化イベント処理
  */
 
-public void Init(int id,String str,AdminApplet ap) {
+public void Init(int id,String str,AdminApplet applet) {
    ID=id;
-   adminapplet=ap;
+   adminapplet=applet;
    // A null tag becomes "none", so GetDifferent never returns null after Init.
    if (str == null) str="none";
    different=new String(str);
