@@ -56,24 +56,24 @@ public class AppMappings_Properties extends Panel implements TabInterface,Action
         header[1] = "Executable Path";
         header[2] = "Exclusions";  
         
-        int xx = 0;
+        int mappingCount = 0;
         // A null map gives zero mappings, and the arrays are created with length 0 rather than
         // left null.
-        if (appinfo_.map != null) xx = appinfo_.map.length;
+        if (appinfo_.map != null) mappingCount = appinfo_.map.length;
         
         // Stored transposed: valueMapp[field][mapping], with field 0 extension, 1 path, 2
         // exclusions. appinfo.map is [mapping][field], so each copy back to it swaps the indices.
-        this.valueMapp=new String[3][xx];
-        for (int i = 0; i < xx; i++) {
+        this.valueMapp=new String[3][mappingCount];
+        for (int i = 0; i < mappingCount; i++) {
             for (int j = 0; j < 3; j++) {
                 this.valueMapp[j][i] = appinfo_.map[i][j];
             }
         }
         
-        imagetypeMapp=new int[xx];
+        imagetypeMapp=new int[mappingCount];
         // Every image type is -1. Only the length of imagetypeMapp matters to sortAppMappValue, so
         // it must always match the number of mappings.
-        for (int i = 0; i < xx; i++) imagetypeMapp[i]=-1;
+        for (int i = 0; i < mappingCount; i++) imagetypeMapp[i]=-1;
         
         sortAppMappValue();
         

@@ -1536,11 +1536,11 @@ public class TreeView
             tvni.node = node;
             tvni.row = i;
             int thisCol = 0;
-            Node temp = node;
-            while (temp.ReturnParent() != null)
+            Node ancestor = node;
+            while (ancestor.ReturnParent() != null)
             {
                 thisCol++;
-                temp = temp.ReturnParent();
+                ancestor = ancestor.ReturnParent();
             }
             tvni.col = thisCol;
 
