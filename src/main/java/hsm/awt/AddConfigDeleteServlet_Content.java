@@ -262,8 +262,8 @@ public class AddConfigDeleteServlet_Content extends Panel implements ActionListe
     }
     else {
       int index=sortname[number];
-      String[] temp=(String[])value.elementAt(index);
-      DisplayCurrentServlet(temp[0],temp[1]);
+      String[] entry=(String[])value.elementAt(index);
+      DisplayCurrentServlet(entry[0],entry[1]);
     }
   }
  
@@ -473,10 +473,10 @@ public class AddConfigDeleteServlet_Content extends Panel implements ActionListe
       }
       // The list row is turned into a vector index through sortname. This must happen before any
       // rebuild of the arrays.
-      int temp=sortname[selectnumber];
-      String[] temps=(String[])value.elementAt(temp);
-      String servlet=temps[0];
-      String servletclass=temps[1];
+      int valueIndex=sortname[selectnumber];
+      String[] entry=(String[])value.elementAt(valueIndex);
+      String servlet=entry[0];
+      String servletclass=entry[1];
       // Delete servlet ?
       int result=MsgBox.YesNoDialog(ServerManagerResource.getContainString("warn"),ServerManagerResource.getContainString("Servlet.W2")+servlet+"' ?");
         // A dialog result of 256 abandons the delete without contacting the server.
@@ -533,9 +533,9 @@ public class AddConfigDeleteServlet_Content extends Panel implements ActionListe
         return;
       }
       int index=sortname[selectnumber];
-      String[] temp=(String[])value.elementAt(index);
-      String pushtab=temp[0];
-      String pushtabclass=temp[1];
+      String[] entry=(String[])value.elementAt(index);
+      String pushtab=entry[0];
+      String pushtabclass=entry[1];
       //Send Message
       SetBusy(true);
       MessageReceiveClass msrs=null;
@@ -696,8 +696,8 @@ public class AddConfigDeleteServlet_Content extends Panel implements ActionListe
        if ((number>=0)&&(number<name.length)) {
          ButtonEnabled();
          int order=sortname[number];
-         String[] temp=(String[])value.elementAt(order);
-         DisplayCurrentServlet(temp[0],temp[1]);
+         String[] entry=(String[])value.elementAt(order);
+         DisplayCurrentServlet(entry[0],entry[1]);
        }
      }
   }
