@@ -1629,14 +1629,14 @@ public class TabStrip extends Panel implements MouseListener, MouseMotionListene
     public void keyPressed(KeyEvent keyevent)
     {
         int keyCode = keyevent.getKeyCode();
-        if (keyCode != 32 && keyCode != 10 && (keyCode <= 34 || keyCode >= 41)) {
+        if (keyCode != KeyEvent.VK_SPACE && keyCode != KeyEvent.VK_ENTER && (keyCode <= 34 || keyCode >= 41)) {
             return;
         }
         if (needDisplayCount == 0) {
             return;
         }
         boolean activate = false;
-        if (keyCode == 32 || keyCode == 10) {
+        if (keyCode == KeyEvent.VK_SPACE || keyCode == KeyEvent.VK_ENTER) {
             activate = true;
         }
         boolean clicked = false;
@@ -1646,7 +1646,7 @@ public class TabStrip extends Panel implements MouseListener, MouseMotionListene
         // nothing.
         if (Style == 0 && keyCode > 34 && keyCode < 40) {
             if (MultiRow) {
-                if (selected != 1 && keyCode == 37) {
+                if (selected != 1 && keyCode == KeyEvent.VK_LEFT) {
                     CallBeforeClickCancelEvent();
                     if (getBeforeClickCancelReturnValue() != 0) {
                         return;
@@ -1654,7 +1654,7 @@ public class TabStrip extends Panel implements MouseListener, MouseMotionListene
                     TabbedMultiRowChangeDisplayLevel(selected - 1);
                     repaint = true;
                     clicked = true;
-                } else if (selected != needDisplayCount && keyCode == 39) {
+                } else if (selected != needDisplayCount && keyCode == KeyEvent.VK_RIGHT) {
                     CallBeforeClickCancelEvent();
                     if (getBeforeClickCancelReturnValue() != 0) {
                         return;
@@ -1662,7 +1662,7 @@ public class TabStrip extends Panel implements MouseListener, MouseMotionListene
                     TabbedMultiRowChangeDisplayLevel(selected + 1);
                     repaint = true;
                     clicked = true;
-                } else if (needLevel != 1 && keyCode == 38) {
+                } else if (needLevel != 1 && keyCode == KeyEvent.VK_UP) {
                     CallBeforeClickCancelEvent();
                     if (getBeforeClickCancelReturnValue() != 0) {
                         return;
@@ -1672,7 +1672,7 @@ public class TabStrip extends Panel implements MouseListener, MouseMotionListene
                     TabbedMultiRowChangeDisplayLevel(getTabbedMultiUpIndex(selected));
                     repaint = true;
                     clicked = true;
-                } else if (selected != 1 && keyCode == 36) {
+                } else if (selected != 1 && keyCode == KeyEvent.VK_HOME) {
                     CallBeforeClickCancelEvent();
                     if (getBeforeClickCancelReturnValue() != 0) {
                         return;
@@ -1680,7 +1680,7 @@ public class TabStrip extends Panel implements MouseListener, MouseMotionListene
                     TabbedMultiRowChangeDisplayLevel(1);
                     repaint = true;
                     clicked = true;
-                } else if (selected != needDisplayCount && keyCode == 35) {
+                } else if (selected != needDisplayCount && keyCode == KeyEvent.VK_END) {
                     CallBeforeClickCancelEvent();
                     if (getBeforeClickCancelReturnValue() != 0) {
                         return;
@@ -1689,7 +1689,7 @@ public class TabStrip extends Panel implements MouseListener, MouseMotionListene
                     repaint = true;
                     clicked = true;
                 }
-            } else if (!MultiRow && (keyCode == 37 || keyCode == 39 || keyCode == 35 || keyCode == 36)) {
+            } else if (!MultiRow && (keyCode == KeyEvent.VK_LEFT || keyCode == KeyEvent.VK_RIGHT || keyCode == KeyEvent.VK_END || keyCode == KeyEvent.VK_HOME)) {
                 // The visible range is taken before selected changes, so the scroll test compares
                 // the new selection with the old view.
                 int visibleStart = startIndex;
@@ -1697,28 +1697,28 @@ public class TabStrip extends Panel implements MouseListener, MouseMotionListene
                 if (isHalf) {
                     visibleEnd--;
                 }
-                if (selected != 1 && keyCode == 37) {
+                if (selected != 1 && keyCode == KeyEvent.VK_LEFT) {
                     CallBeforeClickCancelEvent();
                     if (getBeforeClickCancelReturnValue() != 0) {
                         return;
                     }
                     selected--;
                     clicked = true;
-                } else if (selected != needDisplayCount && keyCode == 39) {
+                } else if (selected != needDisplayCount && keyCode == KeyEvent.VK_RIGHT) {
                     CallBeforeClickCancelEvent();
                     if (getBeforeClickCancelReturnValue() != 0) {
                         return;
                     }
                     selected++;
                     clicked = true;
-                } else if (selected != 1 && keyCode == 36) {
+                } else if (selected != 1 && keyCode == KeyEvent.VK_HOME) {
                     CallBeforeClickCancelEvent();
                     if (getBeforeClickCancelReturnValue() != 0) {
                         return;
                     }
                     selected = 1;
                     clicked = true;
-                } else if (selected != needDisplayCount && keyCode == 35) {
+                } else if (selected != needDisplayCount && keyCode == KeyEvent.VK_END) {
                     CallBeforeClickCancelEvent();
                     if (getBeforeClickCancelReturnValue() != 0) {
                         return;
@@ -1738,16 +1738,16 @@ public class TabStrip extends Panel implements MouseListener, MouseMotionListene
                 }
             }
         } else if (Style == 1) {
-            if (currentKeyIndex != 1 && keyCode == 37) {
+            if (currentKeyIndex != 1 && keyCode == KeyEvent.VK_LEFT) {
                 currentKeyIndex--;
                 repaint = true;
-            } else if (currentKeyIndex != needDisplayCount && keyCode == 39) {
+            } else if (currentKeyIndex != needDisplayCount && keyCode == KeyEvent.VK_RIGHT) {
                 currentKeyIndex++;
                 repaint = true;
-            } else if (currentKeyIndex != 1 && keyCode == 36) {
+            } else if (currentKeyIndex != 1 && keyCode == KeyEvent.VK_HOME) {
                 currentKeyIndex = 1;
                 repaint = true;
-            } else if (currentKeyIndex != needDisplayCount && keyCode == 35) {
+            } else if (currentKeyIndex != needDisplayCount && keyCode == KeyEvent.VK_END) {
                 currentKeyIndex = needDisplayCount;
                 repaint = true;
             }
@@ -1767,7 +1767,7 @@ public class TabStrip extends Panel implements MouseListener, MouseMotionListene
             }
             // Single-row mode and multi-row keys other than Up, Down or activation end up here.
             // Only activation in single-row mode commits the focused tab.
-            if (!MultiRow || keyCode != 38 && keyCode != 40 && !activate) {
+            if (!MultiRow || keyCode != KeyEvent.VK_UP && keyCode != KeyEvent.VK_DOWN && !activate) {
                 if (!MultiRow && activate) {
                     if (selected != currentKeyIndex) {
                         CallBeforeClickCancelEvent();
@@ -1793,13 +1793,13 @@ public class TabStrip extends Panel implements MouseListener, MouseMotionListene
                     selected = currentKeyIndex;
                     repaint = true;
                 }
-            } else if (keyCode == 38) {
+            } else if (keyCode == KeyEvent.VK_UP) {
                 int upIndex = getMultiRowButtonedUpIndex(currentKeyIndex);
                 if (upIndex != currentKeyIndex) {
                     currentKeyIndex = upIndex;
                     repaint = true;
                 }
-            } else if (keyCode == 40) {
+            } else if (keyCode == KeyEvent.VK_DOWN) {
                 int downIndex = getMultiRowButtonedDownIndex(currentKeyIndex);
                 if (downIndex != currentKeyIndex) {
                     currentKeyIndex = downIndex;
