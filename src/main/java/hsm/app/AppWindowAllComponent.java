@@ -76,7 +76,7 @@ public class AppWindowAllComponent {
 
 	public void Set_Busy() {
 		// Cursor type 3 is Cursor.WAIT_CURSOR and type 0, used below, is DEFAULT_CURSOR.
-		Cursor cursor = new Cursor(3);
+		Cursor cursor = new Cursor(Cursor.WAIT_CURSOR);
 		if (allcomponent != null)
 			allcomponent.setBusy();
 		if (appsetwindow != null)
@@ -101,7 +101,7 @@ public class AppWindowAllComponent {
 	}
 
 	public void Set_Free() {
-		Cursor cursor = new Cursor(0);
+		Cursor cursor = new Cursor(Cursor.DEFAULT_CURSOR);
 		if (allcomponent != null)
 			allcomponent.setFree();
 		if (appsetwindow != null)

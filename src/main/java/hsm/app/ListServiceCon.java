@@ -54,11 +54,11 @@ public class ListServiceCon extends Panel
   int mousey = 0; int mousex = 0;
 
   boolean canResize = false;
-  private static Cursor eResizeCursor = Cursor.getPredefinedCursor(11);
+  private static Cursor eResizeCursor = Cursor.getPredefinedCursor(Cursor.E_RESIZE_CURSOR);
 
   private static Cursor defaultCursor = Cursor.getDefaultCursor();
 
-  private static Cursor moveCursor = Cursor.getPredefinedCursor(13);
+  private static Cursor moveCursor = Cursor.getPredefinedCursor(Cursor.MOVE_CURSOR);
 
   private String[] arrayColumnHeaders = null;
   private int arrayColumnNumber = -1;
