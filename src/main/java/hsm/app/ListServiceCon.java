@@ -113,8 +113,8 @@ public class ListServiceCon extends Panel
       setLayout(null);
       setBackground(this.backcolor);
       setForeground(this.forecolor);
-      this.Hscrollbar = new Scrollbar(1);
-      this.Vscrollbar = new Scrollbar(0);
+      this.Hscrollbar = new Scrollbar(Scrollbar.VERTICAL);
+      this.Vscrollbar = new Scrollbar(Scrollbar.HORIZONTAL);
       this.Hscrollbar.setVisible(false);
       this.Vscrollbar.setVisible(false);
       add(this.Hscrollbar);
@@ -165,8 +165,8 @@ public class ListServiceCon extends Panel
       setLayout(null);
       setBackground(this.backcolor);
       setForeground(this.forecolor);
-      this.Hscrollbar = new Scrollbar(1);
-      this.Vscrollbar = new Scrollbar(0);
+      this.Hscrollbar = new Scrollbar(Scrollbar.VERTICAL);
+      this.Vscrollbar = new Scrollbar(Scrollbar.HORIZONTAL);
       this.Hscrollbar.setVisible(false);
       this.Vscrollbar.setVisible(false);
       add(this.Hscrollbar);
