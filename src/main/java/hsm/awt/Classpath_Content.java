@@ -353,9 +353,9 @@ public class Classpath_Content extends Panel implements ConsoleObject,
 			SaveButton.setEnabled(false);
 			RevertButton.setEnabled(false);
 
-			Object obj = e.getSource();
+			Object source = e.getSource();
 
-			if (obj == SaveButton) {
+			if (source == SaveButton) {
 				//	类路径中不允许含有引号
 				String newclasspath = classtextfield.getText();
 
@@ -411,7 +411,7 @@ public class Classpath_Content extends Panel implements ConsoleObject,
 				// baseline for later comparisons and for Revert.
 				oldclasspath = newclasspath;
 				ClearSave(false);
-			} else if (obj == RevertButton) {
+			} else if (source == RevertButton) {
 				// Revert restores the last loaded or saved value and needs no server call.
 				setClasspath(oldclasspath);
 				ClearSave(false);

@@ -624,21 +624,21 @@ public class GridPanel extends Panel
 		field.requestFocus();
 		int startRow = getStartRow();
 		if (locLeft) {
-			String s = value[0][index - 1];
-			if (s == null)
-				s = "";
-			fieldOldValue = new String(s);
-			field.setText(s);
+			String cellText = value[0][index - 1];
+			if (cellText == null)
+				cellText = "";
+			fieldOldValue = new String(cellText);
+			field.setText(cellText);
 			// The editor is laid over the chosen cell: the first column spans 0..res, the second
 			// starts at res.
 			field.setBounds(3, (index - startRow) * CellHeight + 2, res - 4, CellHeight - 3);
 		}
 		else {
-			String s = value[1][index - 1];
-			if (s == null)
-				s = "";
-			fieldOldValue = new String(s);
-			field.setText(s);
+			String cellText = value[1][index - 1];
+			if (cellText == null)
+				cellText = "";
+			fieldOldValue = new String(cellText);
+			field.setText(cellText);
 			field.setBounds(res + 2, (index - startRow) * CellHeight +2, Left1 - 2, CellHeight - 3);
 		}
 	}

@@ -222,8 +222,8 @@ public class Heap_Content extends Panel implements  ConsoleObject,ActionListener
    */
   public boolean CanReturn(int i) {
     if(adminapplet.allcomponent.DuringRetry) {
-      String ss = adminapplet.allcomponent.servletclient.getURL().toString();
-      MsgBox.DontModalMessageBox(ServerManagerResource.getContainString("failed")+ss,true);
+      String url = adminapplet.allcomponent.servletclient.getURL().toString();
+      MsgBox.DontModalMessageBox(ServerManagerResource.getContainString("failed")+url,true);
       return false;
     }
 
@@ -477,8 +477,8 @@ public class Heap_Content extends Panel implements  ConsoleObject,ActionListener
    
    // While the connection is retrying, no request is sent and the buttons keep their state.
    if(adminapplet.allcomponent.DuringRetry) {
-      String ss = adminapplet.allcomponent.servletclient.getURL().toString();
-      MsgBox.DontModalMessageBox(ServerManagerResource.getContainString("failed")+ss,true);
+      String url = adminapplet.allcomponent.servletclient.getURL().toString();
+      MsgBox.DontModalMessageBox(ServerManagerResource.getContainString("failed")+url,true);
       return;
     }
 

@@ -449,8 +449,8 @@ public class ServicePort_Content extends Panel implements ConsoleObject, ActionL
 
     private void setPortValue(int port)//显示端口号
     {
-        String ss = String.valueOf(port);
-        PortNumberTextField.setText(ss);
+        String portText = String.valueOf(port);
+        PortNumberTextField.setText(portText);
     }
 
 }

@@ -94,13 +94,13 @@ public class TablePanel extends Panel implements ActionListener,ConsoleConstant
   //追加、削除、変更要求があった場合
   public void actionPerformed(ActionEvent ev)
   {
-    Object obj=ev.getSource();
-    if(obj==addButton)
+    Object source=ev.getSource();
+    if(source==addButton)
     { //追加要求が来た場合
       gridPanel.add();
     }
-    else if(obj==removeButton) gridPanel.remove();
-    else if(obj==modifyButton) gridPanel.modify();
+    else if(source==removeButton) gridPanel.remove();
+    else if(source==modifyButton) gridPanel.modify();
   }
 
   public String [][] getOldValue(){

@@ -636,25 +636,25 @@ public UserNamePassWord_Content()
   //keyReleased event handler
   public void keyReleased(KeyEvent e){
 
-    Object b=e.getSource();
+    Object source=e.getSource();
 
-    if(b==UserNameTextField)
+    if(source==UserNameTextField)
       {
-	String s=this.UserNameTextField.getText();
-	s=s.trim();
+	String name=this.UserNameTextField.getText();
+	name=name.trim();
 	// The user name counts as changed only when its trimmed text differs from the baseline.
 	// Retyping the old name clears the flag.
-	if(s.equals(oldusername)) UserNameChange(false);
+	if(name.equals(oldusername)) UserNameChange(false);
 	else UserNameChange(true);
       }
 
-    if(b==newpassTextField)
+    if(source==newpassTextField)
       {
-	String s=this.newpassTextField.getText();
-	s=s.trim();
+	String password=this.newpassTextField.getText();
+	password=password.trim();
 	// Any nonblank new password counts as a change, since the stored password is never shown for
 	// comparison. Clearing the field undoes the change.
-	if(s.equals("")) PasswordChange(false);
+	if(password.equals("")) PasswordChange(false);
 	else              PasswordChange(true);
       }
    }
