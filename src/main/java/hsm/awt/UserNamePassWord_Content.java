@@ -407,7 +407,6 @@ public UserNamePassWord_Content()
     UserNameTextField.setText(username);
     newpassTextField.setText("");
     VerifyTextField.setText("");
-    String s=null;
    }
   /**
    * Hiding or showing the page drops both change flags without touching the field text or the
