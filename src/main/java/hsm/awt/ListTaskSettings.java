@@ -251,7 +251,6 @@ public class ListTaskSettings extends LimitedSizePanel implements
 	   	}
     }
     
-    Object imageArr[] = null;
 
 
     int columns = value.length;
