@@ -1570,8 +1570,8 @@ public class TreeView
             {
                 tvni.nowImage = getImageListImage(tvni_node);
             }
-            Node rr = newExpandedNode[i];
-            if (rr.ReturnisFirstSibling())
+            Node rowNode = newExpandedNode[i];
+            if (rowNode.ReturnisFirstSibling())
             {
                 tvni.sameColPreSpace = 0;
             }
@@ -1581,7 +1581,7 @@ public class TreeView
                 // number of rows between the two siblings, which are the expanded descendants of
                 // the earlier one, is stored on both rows. The drawing code can then run a
                 // connecting line across that gap.
-                Node prenode = rr.ReturnPrevious();
+                Node prenode = rowNode.ReturnPrevious();
                 boolean find = false;
                 // If the previous sibling is not in the list, count reaches -1 and the write to
                 // newExpandedNodeInfo[count] throws. Every non-first sibling shown must therefore
@@ -1602,12 +1602,12 @@ public class TreeView
                 newExpandedNodeInfo[count].sameColNextSpace = i - count - 1;
             }
 
-            rr = newExpandedNode[i];
-            if (rr.ReturnisRoot())
+            rowNode = newExpandedNode[i];
+            if (rowNode.ReturnisRoot())
             {
                 tvni.drawStyle = 2;
             }
-            else if (rr.ReturnisLastSibling())
+            else if (rowNode.ReturnisLastSibling())
             {
                 tvni.drawStyle = 1;
             }
@@ -1616,18 +1616,18 @@ public class TreeView
                 tvni.drawStyle = 0;
             }
 
-            rr = newExpandedNode[i];
-            if (rr.getDontTest())
+            rowNode = newExpandedNode[i];
+            if (rowNode.getDontTest())
             {
                 tvni.MinuStyle = 1;
             }
-            else if (rr.ReturnChild() == null)
+            else if (rowNode.ReturnChild() == null)
             {
                 tvni.MinuStyle = 0;
             }
             else
             {
-                if (rr.ReturnExpanded())
+                if (rowNode.ReturnExpanded())
                 {
                     tvni.MinuStyle = 2;
                 }
@@ -1749,9 +1749,9 @@ public class TreeView
                 beside = 1;
             }
         }
-        Dimension rr = getSize();
-        int disx = rr.width;
-        int disy = rr.height;
+        Dimension size = getSize();
+        int disx = size.width;
+        int disy = size.height;
         // The border inset on each side is 2 for the raised appearance, 1 for the flat one and 0
         // with no border. It matches the frame that paint draws.
         int allwidth = disx - 2 * beside;
@@ -1760,24 +1760,24 @@ public class TreeView
         // The scroll mode is 0 for none, 1 for both bars, 2 for horizontal only and 3 for vertical
         // only. A single bar takes 16 pixels off the other direction, which can make that
         // direction overflow too. The code then switches to mode 1 with both bars.
-        int disx1 = needMaxDimension.width;
-        int disy1 = needMaxDimension.height;
-        if (disx1 <= allwidth && disy1 <= allheight)
+        int neededWidth = needMaxDimension.width;
+        int neededHeight = needMaxDimension.height;
+        if (neededWidth <= allwidth && neededHeight <= allheight)
         {
             Scroll = 0;		//0
         }
-        else if (disx1 > allwidth && disy1 > allheight)
+        else if (neededWidth > allwidth && neededHeight > allheight)
         {
             Scroll = 1;
             allwidth -= 16;
             allheight -= 16;
             getBothValue(allwidth, allheight);
         }
-        else if (disx1 > allwidth)
+        else if (neededWidth > allwidth)
         {
             Scroll = 2;		//H
             allheight -= 16;
-            if (allheight < disy1)
+            if (allheight < neededHeight)
             {
                 Scroll = 1;
                 allwidth -= 16;
@@ -1788,11 +1788,11 @@ public class TreeView
                 getHorValue(allwidth);
             }
         }
-        else if (disy1 > allheight)
+        else if (neededHeight > allheight)
         {
             Scroll = 3;		//V
             allwidth -= 16;
-            if (allwidth < disx1)
+            if (allwidth < neededWidth)
             {
                 Scroll = 1;
                 allheight -= 16;
@@ -1813,15 +1813,15 @@ public class TreeView
         }
         else if (Scroll == 1)
         {
-            TwoLevelDimension = new Dimension(disx1, disy1);
+            TwoLevelDimension = new Dimension(neededWidth, neededHeight);
         }
         else if (Scroll == 2)
         { //H
-            TwoLevelDimension = new Dimension(disx1, allheight);
+            TwoLevelDimension = new Dimension(neededWidth, allheight);
         }
         else if (Scroll == 3)
         {						  //V
-            TwoLevelDimension = new Dimension(allwidth, disy1);
+            TwoLevelDimension = new Dimension(allwidth, neededHeight);
         }
 
         // The canvas is widened by LineLength because getCanvasLocation shifts it left by that

@@ -68,27 +68,27 @@ public class BalaDialog extends Dialog implements ConsoleConstant,
     public  LoadBala_Content     loadbala;
 
     /**
-     * a1..a4 are the IP octets, a5 the port and a6 the percent. They are used only when b is true;
-     * otherwise all octets start at 0 and port and percent start at 1.
+     * The octets, port and percent are used only when isEdit is true; otherwise all octets start
+     * at 0 and port and percent start at 1.
      */
-    public BalaDialog(Frame father, String title, LoadBala_Content lb,
-                      long a1, long a2, long a3, long a4, long a5, long a6,
-                      boolean b)
+    public BalaDialog(Frame father, String title, LoadBala_Content loadBala,
+                      long octet1, long octet2, long octet3, long octet4, long port, long percent,
+                      boolean isEdit)
     {
         // The dialog is modal, so setVisible(true) blocks the caller until one of the hide paths
         // runs.
         super(father, title, true);
 
-        loadbala = lb;
-        edit = b;
+        loadbala = loadBala;
+        edit = isEdit;
         if(edit == true)
         {
-            v_ip1 = a1;
-            v_ip2 = a2;
-            v_ip3 = a3;
-            v_ip4 = a4;
-            v_port = a5;
-            v_percent = a6;
+            v_ip1 = octet1;
+            v_ip2 = octet2;
+            v_ip3 = octet3;
+            v_ip4 = octet4;
+            v_port = port;
+            v_percent = percent;
         }
         else
         {
