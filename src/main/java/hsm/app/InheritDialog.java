@@ -374,17 +374,17 @@ public class InheritDialog extends Dialog implements ConsoleConstant, ActionList
                 SelectAllButton.setEnabled(true);
                 OkButton.setEnabled(true);
                 CancelButton.setEnabled(true);
-                String f = ServerManagerResource.getContainString("error");
-                String f1 = ServerManagerResource.getContainString("App.IntError");
-                MsgBox.MessageBox(f, f1);
+                String title = ServerManagerResource.getContainString("error");
+                String message = ServerManagerResource.getContainString("App.IntError");
+                MsgBox.MessageBox(title, message);
                 win_flag = true;
             } else if (result == 2) {
                 SelectAllButton.setEnabled(true);
                 OkButton.setEnabled(true);
                 CancelButton.setEnabled(true);
-                String f = ServerManagerResource.getContainString("warn");
-                String f1 = ServerManagerResource.getContainString("App.Int");
-                MsgBox.MessageBox(f, f1);
+                String title = ServerManagerResource.getContainString("warn");
+                String message = ServerManagerResource.getContainString("App.Int");
+                MsgBox.MessageBox(title, message);
                 win_flag = false;
             } else if (result == 0) {
                 win_flag = true;
@@ -392,9 +392,9 @@ public class InheritDialog extends Dialog implements ConsoleConstant, ActionList
                 SelectAllButton.setEnabled(true);
                 OkButton.setEnabled(true);
                 CancelButton.setEnabled(true);
-                String f = ServerManagerResource.getContainString("error");
-                String f1 = additioncont.CommMessage;
-                MsgBox.MessageBox(f, f1);
+                String title = ServerManagerResource.getContainString("error");
+                String message = additioncont.CommMessage;
+                MsgBox.MessageBox(title, message);
                 win_flag = true;
             }
             // Set before win_flag is checked, so a caller sees 1 even when result 2 left the
