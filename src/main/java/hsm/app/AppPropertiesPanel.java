@@ -35,7 +35,7 @@ public class AppPropertiesPanel extends Panel implements ConsoleConstant {
     private Panel ContentPanel;
     private AdminPropertiesDialog ValuePanel;
 
-    public AppPropertiesPanel(TabInterface tabs[], ApplicationSettingWindow appsetwindow, Node Etree, Application_Info app2) {
+    public AppPropertiesPanel(TabInterface tabs[], ApplicationSettingWindow appsetwindow, Node Etree, Application_Info appInfo) {
         GridBagLayout gridBagLayout2;
         GridBagConstraints gridBagConstraints2;
         Font f = new Font("Dialog", Font.PLAIN, 12);
@@ -148,7 +148,7 @@ public class AppPropertiesPanel extends Panel implements ConsoleConstant {
         try {
             // The final false argument selects the embedded, non-windowed use of the dialog. If
             // construction throws CException, the error is only printed and ValuePanel stays null.
-            ValuePanel = new AdminPropertiesDialog(tabs, appsetwindow, Etree, app2, false);
+            ValuePanel = new AdminPropertiesDialog(tabs, appsetwindow, Etree, appInfo, false);
         }
         catch (CException e) {
             e.printStackTrace();
@@ -159,12 +159,12 @@ public class AppPropertiesPanel extends Panel implements ConsoleConstant {
             ContentPanel.add("card1", ValuePanel);
 
         // Null name or path leaves the matching field blank. Both fields are display-only.
-        if (app2.an != null)
-            AppNameField.setText(app2.an);
+        if (appInfo.an != null)
+            AppNameField.setText(appInfo.an);
         AppNameField.setEditable(false);
         LocalPathField.setEditable(false);
-        if (app2.realpath != null)
-            LocalPathField.setText(app2.realpath);
+        if (appInfo.realpath != null)
+            LocalPathField.setText(appInfo.realpath);
     }
 
     /**

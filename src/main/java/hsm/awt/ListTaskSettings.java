@@ -259,12 +259,12 @@ public class ListTaskSettings extends LimitedSizePanel implements
     if ( columns != this.arrayColumnNumber )
     	throw new CException(1, "Value Format Error 1");
 
-    String s[] = value[0];
-    int n = s==null  ?  0  : s.length;
+    String column[] = value[0];
+    int n = column==null  ?  0  : column.length;
 
     for (int k = 0; k  < columns; k++) {
-    	s = value[k];
-    	int m = (s == null) ? 0 : s.length;
+    	column = value[k];
+    	int m = (column == null) ? 0 : column.length;
     	// Every column must have as many entries as the first. Otherwise a CException is thrown.
     	if ( m != n ) {
     		throw new CException(1, "Value Format Error 3");
@@ -298,11 +298,11 @@ public class ListTaskSettings extends LimitedSizePanel implements
     if ( n < 1 )  n = 1;  
 
     for (int i = 0; i < this.subitemsCount; i++) {
-    	HalcVector sv = new HalcVector(n);              // speichert sv mit subitems eines Elementes
+    	HalcVector rowSubItems = new HalcVector(n);              // speichert rowSubItems mit subitems eines Elementes
     	for (int k = 1; k < columns; k++) {
-        		sv.addElement(value[k][i]);
+        		rowSubItems.addElement(value[k][i]);
       }   // end - for
-      this.SubItems.addElement(sv);
+      this.SubItems.addElement(rowSubItems);
 
     }   // end - for
 
@@ -1139,8 +1139,8 @@ public void focusLost(FocusEvent event) {
   public synchronized int getItemCount() {
   	
     if ( value == null ) return 0;
-	String v[] = value[0]; 
-	return v==null ? 0 : v.length;
+	String firstColumn[] = value[0]; 
+	return firstColumn==null ? 0 : firstColumn.length;
 
   }  
 
@@ -1264,12 +1264,12 @@ public void focusLost(FocusEvent event) {
   public HalcVector getStoreColumnHeaders() {
 
 
-  	HalcVector v = new HalcVector();
+  	HalcVector headers = new HalcVector();
   	
   	for (int i = 0; i < 2; i++)
-  		v.addElement(this.arrayColumnHeaders[i]);
+  		headers.addElement(this.arrayColumnHeaders[i]);
   	
-  	return v;
+  	return headers;
   
   } 
   
