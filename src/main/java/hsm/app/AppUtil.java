@@ -61,19 +61,19 @@ public class AppUtil
 		// was actually sent.
 		int message_param_Type=node.info._Node_Type;
 		
-		MessageSendClass mv=new MessageSendClass();
-		mv.method=1;
-		mv.methodName="app_addonenode";
-		mv.key=node.getFullPath();
-		mv.IA=new long[1];
-		mv.IA[0]=node.info._Node_Type;
-		mv.SA=new String[2];
-		mv.SA[0]=nodename;
-		mv.SA[1]=phypath;
+		MessageSendClass request=new MessageSendClass();
+		request.method=1;
+		request.methodName="app_addonenode";
+		request.key=node.getFullPath();
+		request.IA=new long[1];
+		request.IA[0]=node.info._Node_Type;
+		request.SA=new String[2];
+		request.SA[0]=nodename;
+		request.SA[1]=phypath;
 		AdminResponse mrc=null;
 		
 		try
-		{mrc=ac.servletclient.sendMessage(mv);}
+		{mrc=ac.servletclient.sendMessage(request);}
 		catch(CException ce)
 		{
 			awac.Set_Free();
@@ -236,20 +236,20 @@ public class AppUtil
 		
 		int message_param_Type=node.info._Node_Type;
 		
-		MessageSendClass mv=new MessageSendClass();
-		mv.method=1;
-		mv.methodName="app_deleteonenode";
-		mv.key=node.getFullPath();
-		mv.IA=new long[1];
-		mv.IA[0]=message_param_Type;
-		mv.SA=new String[1];
+		MessageSendClass request=new MessageSendClass();
+		request.method=1;
+		request.methodName="app_deleteonenode";
+		request.key=node.getFullPath();
+		request.IA=new long[1];
+		request.IA[0]=message_param_Type;
+		request.SA=new String[1];
 		// The confirmation text, which is the node caption, is also sent as the name to delete.
-		mv.SA[0]=nodeText;
+		request.SA[0]=nodeText;
 		
 		AdminResponse mrc=null;
 		
 		try
-		{mrc=ac.servletclient.sendMessage(mv);}
+		{mrc=ac.servletclient.sendMessage(request);}
 		catch(CException ce)
 		{
 			awac.Set_Free();
@@ -445,17 +445,17 @@ public class AppUtil
 		
 		int message_param_Type=node.info._Node_Type;
 		
-		MessageSendClass mv=new MessageSendClass();
-		mv.method=0;
-		mv.methodName="app_refreshnodelessinformation";
-		mv.key=node.getFullPath();
-		mv.IA=new long[1];
-		mv.IA[0]= node.info._Node_Type;
+		MessageSendClass request=new MessageSendClass();
+		request.method=0;
+		request.methodName="app_refreshnodelessinformation";
+		request.key=node.getFullPath();
+		request.IA=new long[1];
+		request.IA[0]= node.info._Node_Type;
 		
 		AdminResponse mrc=null;
 		
 		try
-		{mrc=ac.servletclient.sendMessage(mv);}
+		{mrc=ac.servletclient.sendMessage(request);}
 		catch(CException ce)
 		{
 			awac.Set_Free();
@@ -832,21 +832,21 @@ public class AppUtil
 			
 			int message_param_Type_2=message_param_Type;
 			
-			MessageSendClass mv=new MessageSendClass();
-			mv.method=1;
-			mv.methodName="app_setinheritproperty";
+			MessageSendClass request=new MessageSendClass();
+			request.method=1;
+			request.methodName="app_setinheritproperty";
 			// The key is empty because this request always targets the root.
-			mv.key="";
-			mv.IA=new long[2];
-			mv.IA[0]=message_param_Type_2;
-			mv.IA[1]=mode;
-			mv.SA=desire_field_names;
+			request.key="";
+			request.IA=new long[2];
+			request.IA[0]=message_param_Type_2;
+			request.IA[1]=mode;
+			request.SA=desire_field_names;
 		
 			
 			AdminResponse mrc=null;
 			
 			try
-			{mrc=ac.servletclient.sendMessage(mv);}
+			{mrc=ac.servletclient.sendMessage(request);}
 			catch(CException ce)
 			{
 				awac.Set_Free();
@@ -1352,18 +1352,18 @@ public class AppUtil
 		awac.Set_Busy();
 		awac.Show_Status(ServerManagerResource.getContainString("waited"));
 		
-		MessageSendClass mv=new MessageSendClass();
-		mv.method=0;
-		mv.methodName="app_getnodemoreinformation";
-		mv.key=node.getFullPath();
-		mv.IA=new long[1];
-		mv.IA[0]=message_param_Type;
+		MessageSendClass request=new MessageSendClass();
+		request.method=0;
+		request.methodName="app_getnodemoreinformation";
+		request.key=node.getFullPath();
+		request.IA=new long[1];
+		request.IA[0]=message_param_Type;
 		
 		AdminResponse mrc=null;
 		
 		try
 		{
-			mrc=ac.servletclient.sendMessage(mv);
+			mrc=ac.servletclient.sendMessage(request);
 		}
 		catch(CException ce)
 		{
@@ -1432,19 +1432,19 @@ public class AppUtil
 		
 		awac.Set_Busy();
 		awac.Show_Status(ServerManagerResource.getContainString("waited"));
-		MessageSendClass mv=new MessageSendClass();
-		mv.method=1;
-		mv.methodName="app_setnodeproperties";
+		MessageSendClass request=new MessageSendClass();
+		request.method=1;
+		request.methodName="app_setnodeproperties";
 		// Unlike the other requests, the key here is the node caption, not its full path.
-		mv.key=node.ReturnText();
+		request.key=node.ReturnText();
 		
-		mv.IA=new long[1];
-		mv.IA[0]=message_param_Type;
-		mv.info=info;
+		request.IA=new long[1];
+		request.IA[0]=message_param_Type;
+		request.info=info;
 		AdminResponse mrc=null;
 		try
 		{
-			mrc=ac.servletclient.sendMessage(mv);
+			mrc=ac.servletclient.sendMessage(request);
 		}
 		catch(CException ce)
 		{
