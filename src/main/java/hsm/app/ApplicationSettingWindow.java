@@ -46,7 +46,7 @@ public class ApplicationSettingWindow extends Panel
 	GridBagConstraints gblc;	
 
 	// Built only after every shared field is set, so its constructor sees them all.
-	AppAllZone ea=new AppAllZone(this,messagereceiveclass);
+	AppAllZone allZone=new AppAllZone(this,messagereceiveclass);
 
         gblc=new GridBagConstraints();
         gblc.gridx=0;
@@ -55,8 +55,8 @@ public class ApplicationSettingWindow extends Panel
         gblc.weighty=1.0;
         gblc.fill=GridBagConstraints.BOTH;
         gblc.insets=new Insets(1,1,1,1);
-        ((GridBagLayout)getLayout()).setConstraints(ea,gblc);
-        add(ea);
+        ((GridBagLayout)getLayout()).setConstraints(allZone,gblc);
+        add(allZone);
     }
 
     /**

@@ -200,7 +200,7 @@ public class ListServiceCon extends Panel
     boolean visible = false;
 
     int listViewHeight = getBounds().height;
-    int vectorstore1size = getStoreListItems().size();
+    int itemCount = getStoreListItems().size();
     int unitHeight = itemHeight;
     if (getListImage(0) != null) {
       int imagelisth = getImageListHeight();
@@ -211,7 +211,7 @@ public class ListServiceCon extends Panel
       }
     }
 
-    if (vectorstore1size * (unitHeight + 1) > listViewHeight - 2 * itemHeight) {
+    if (itemCount * (unitHeight + 1) > listViewHeight - 2 * itemHeight) {
       visible = true;
     }
     return visible;
