@@ -707,9 +707,9 @@ public class GridPanel extends Panel
 		}
 
 		for (int i = 0; i < getStoreColumnHeaders().size(); i++) {
-			int width1 =
+			int columnWidth =
 				((Integer) storeColumnHeadersWidth.elementAt(i)).intValue();
-			width = width + width1;
+			width = width + columnWidth;
 			if (width < 0) {
 				canResize = true;
 				setCursor(moveCursor);
@@ -783,9 +783,9 @@ public class GridPanel extends Panel
 			return;
 
 		for (int i = 0; i < getStoreColumnHeaders().size(); i++) {
-			int width1 =
+			int columnWidth =
 				((Integer) storeColumnHeadersWidth.elementAt(i)).intValue();
-			width = width + width1;
+			width = width + columnWidth;
 			if (mousex < width) {
 				pressthisColumnheader = new Integer(i);
 				// Marks header i as pressed by in-place replacement; mouseReleased clears it the
