@@ -106,8 +106,8 @@ public class BalaDialog extends Dialog implements ConsoleConstant,
         this.setBackground(Color.lightGray);
         this.setForeground(Color.black);
 
-        Font L_Font  =new Font("Dialog",0,12);
-        Font L1_Font = new Font("Dialog",1,14);
+        Font L_Font  =new Font("Dialog",Font.PLAIN,12);
+        Font L1_Font = new Font("Dialog",Font.BOLD,14);
         this.setFont(L_Font);
 
         // This is a single-card CardLayout, so AllPanel fills the whole dialog.
