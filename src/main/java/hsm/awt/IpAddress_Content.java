@@ -555,14 +555,14 @@ public class IpAddress_Content extends Panel
             if(source == add)
             {
                 Frame frame = new Frame();
-                AddOrEditIpAddress addoredit_ipaddress = new AddOrEditIpAddress(frame, null, false, this);
-                addoredit_ipaddress.setBounds(Util.getScrollLocation(335, 210));
-                addoredit_ipaddress.setVisible(true);
+                AddOrEditIpAddress dialog = new AddOrEditIpAddress(frame, null, false, this);
+                dialog.setBounds(Util.getScrollLocation(335, 210));
+                dialog.setVisible(true);
                 // A returnType of 0 means the dialog was closed without a value, and nothing is
                 // changed.
-                if(addoredit_ipaddress.returnType == 0)
+                if(dialog.returnType == 0)
                     return;
-                int address[] = addoredit_ipaddress.value;
+                int address[] = dialog.value;
                 StringBuffer stringbuffer = new StringBuffer(16);
                 stringbuffer.append(address[0]);
                 stringbuffer.append(".");
@@ -638,22 +638,22 @@ public class IpAddress_Content extends Panel
                     return;
                 }
                 int oldAddress[] = (int[])oldIpVector.elementAt(k);
-                Frame frame1 = new Frame();
-                AddOrEditIpAddress addoredit_ipaddress1 = new AddOrEditIpAddress(frame1, oldAddress, true, this);
-                addoredit_ipaddress1.setBounds(Util.getScrollLocation(335, 210));
-                addoredit_ipaddress1.setVisible(true);
-                if(addoredit_ipaddress1.returnType == 0)
+                Frame frame = new Frame();
+                AddOrEditIpAddress dialog = new AddOrEditIpAddress(frame, oldAddress, true, this);
+                dialog.setBounds(Util.getScrollLocation(335, 210));
+                dialog.setVisible(true);
+                if(dialog.returnType == 0)
                     return;
-                int address[] = addoredit_ipaddress1.value;
-                StringBuffer stringbuffer1 = new StringBuffer(16);
-                stringbuffer1.append(address[0]);
-                stringbuffer1.append(".");
-                stringbuffer1.append(address[1]);
-                stringbuffer1.append(".");
-                stringbuffer1.append(address[2]);
-                stringbuffer1.append(".");
-                stringbuffer1.append(address[3]);
-                String addressText = stringbuffer1.toString();
+                int address[] = dialog.value;
+                StringBuffer stringbuffer = new StringBuffer(16);
+                stringbuffer.append(address[0]);
+                stringbuffer.append(".");
+                stringbuffer.append(address[1]);
+                stringbuffer.append(".");
+                stringbuffer.append(address[2]);
+                stringbuffer.append(".");
+                stringbuffer.append(address[3]);
+                String addressText = stringbuffer.toString();
                 // The edited entry replaces the old one in place, and the row is selected again
                 // because replaceItem can drop the selection.
                 oldIpVector.setElementAt(address, k);
@@ -709,23 +709,23 @@ public class IpAddress_Content extends Panel
                     } else
                     {
                         int count = addresses.size();
-                        StringBuffer stringbuffer2 = new StringBuffer(count * 16 + 25);
+                        StringBuffer stringbuffer = new StringBuffer(count * 16 + 25);
                         for(int j1 = 0; j1 < count; j1++)
                         {
                             int address[] = (int[])addresses.elementAt(j1);
-                            stringbuffer2.append(String.valueOf(address[0]));
-                            stringbuffer2.append(".");
-                            stringbuffer2.append(String.valueOf(address[1]));
-                            stringbuffer2.append(".");
-                            stringbuffer2.append(String.valueOf(address[2]));
-                            stringbuffer2.append(".");
-                            stringbuffer2.append(String.valueOf(address[3]));
+                            stringbuffer.append(String.valueOf(address[0]));
+                            stringbuffer.append(".");
+                            stringbuffer.append(String.valueOf(address[1]));
+                            stringbuffer.append(".");
+                            stringbuffer.append(String.valueOf(address[2]));
+                            stringbuffer.append(".");
+                            stringbuffer.append(String.valueOf(address[3]));
                             // Every entry ends in ';', including the last; StringToIPVector splits
                             // on ';', so the trailing separator produces no empty token.
-                            stringbuffer2.append(";");
+                            stringbuffer.append(";");
                         }
 
-                        String listText = stringbuffer2.toString();
+                        String listText = stringbuffer.toString();
                         messagesendclass.IA[0] = 1L;
                         messagesendclass.SA[0] = listText;
                     }
