@@ -435,7 +435,7 @@ public class AppEngine_Properties extends Panel implements TabInterface, ItemLis
     }
 
     //当用户用其它方法（主要是Apply和OK按钮）保存时，系统会自动为所有标签赋值
-    public void Set_Value(Object obj[]) {
+    public void Set_Value(Object values[]) {
 
     }
 

@@ -141,7 +141,7 @@ public class AppRoot_Properties extends Panel implements TabInterface,
 		adminpropertiesdialog = (AdminPropertiesDialog) propertiesdialog;
 	}
 
-	public void Set_Value(Object[] aobj) {
+	public void Set_Value(Object[] values) {
 	}
 
 	public boolean Test_Value() {

@@ -93,7 +93,7 @@ public class AppServletMapping_Properties extends Panel implements Config,
 		adminpropertiesdialog = (AdminPropertiesDialog) propertiesdialog;
 	}
 
-	public void Set_Value(Object[] aobj) {
+	public void Set_Value(Object[] values) {
 	}
 
 	public boolean Test_Value() {

@@ -7,7 +7,7 @@ package hsm.app;
 public interface TabInterface
 {
 	public Object[] Get_Value();
-	public void Set_Value(Object obj[]);
+	public void Set_Value(Object values[]);
 	public String Get_Caption();
 	public boolean Test_Value();
 	public void Have_Save();
