@@ -1283,13 +1283,13 @@ public class Nodes
 	/**
 	 * Exactly the node at the 1-based indx is marked selected; an out-of-range value clears all.
 	 */
-	public 	void setSelectedIndex(int indx)
+	public 	void setSelectedIndex(int index)
 	{
 		int sz = storeNode.size();
 		for (int i=0;i<sz;i++)
 		{
 			Node nd = (Node)storeNode.elementAt(i);
-			if (i == (indx-1))
+			if (i == (index-1))
 			{
 				nd.ChangeSelected(true);
 			}

@@ -384,8 +384,8 @@ public class TabStrip extends Panel implements MouseListener, MouseMotionListene
      * Switches the visible card by caption. It does nothing when the content panel does not use a
      * CardLayout.
      */
-    private void ShowTabInterface(TabInterface atabinterface) {
-        if (atabinterface == null) {
+    private void ShowTabInterface(TabInterface tabInterface) {
+        if (tabInterface == null) {
             return;
         }
         LayoutManager layoutmanager = ContentPanel.getLayout();
@@ -394,7 +394,7 @@ public class TabStrip extends Panel implements MouseListener, MouseMotionListene
         }
         if (layoutmanager instanceof CardLayout) {
             CardLayout cardlayout = (CardLayout) layoutmanager;
-            cardlayout.show(ContentPanel, atabinterface.Get_Caption());
+            cardlayout.show(ContentPanel, tabInterface.Get_Caption());
         }
     }
 

@@ -795,7 +795,7 @@ public class TreeView
         getCanvasLocation();
     }
 
-    public void doafterlabeledit(int adnswercancel, String newstring)
+    public void doafterlabeledit(int answercancel, String newstring)
     {
     }
 

@@ -205,7 +205,7 @@ public class Classpath_Content extends Panel implements ConsoleObject,
 	 * This panel refuses to be left while the client is retrying its connection, or while an edit
 	 * is unsaved. Either case shows a message and returns false.
 	 */
-	public boolean CanReturn(int which_till) {
+	public boolean CanReturn(int returnID) {
 		//	决定面板是否能离开
 		if (adminapplet.allcomponent.DuringRetry) {
 			String url = adminapplet.allcomponent.servletclient.getURL().toString();
@@ -254,7 +254,7 @@ public class Classpath_Content extends Panel implements ConsoleObject,
 	 * a server-side refusal still returns true, after switching to the disabled card with the
 	 * server's message.
 	 */
-	public boolean GetValue(int which_till) {
+	public boolean GetValue(int returnID) {
 		//	显示内容
 		AdminResponse ar = null;
 
@@ -302,13 +302,13 @@ public class Classpath_Content extends Panel implements ConsoleObject,
 	 * Hiding or showing the panel drops the modified flag without touching the buttons or the
 	 * field text.
 	 */
-	public void HaveHide(int which_till) {
+	public void HaveHide(int returnID) {
 		//	告诉此类，当前它没有露面
 
 		HaveModifed = false;
 	}
 
-	public void HaveShow(int which_till) {
+	public void HaveShow(int returnID) {
 		//	告诉此类，当前它露面了
 		HaveModifed = false;
 	}

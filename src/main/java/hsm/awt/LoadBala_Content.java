@@ -433,7 +433,7 @@ public class LoadBala_Content extends Panel
    * Leaving the page is refused while a reconnect is under way, while either dialog is open, or
    * while there are unsaved changes.
    */
-  public boolean CanReturn(int Who) {
+  public boolean CanReturn(int returnID) {
     if (adminapplet.allcomponent.DuringRetry) {
       String url = adminapplet.allcomponent.servletclient.getURL().toString();
       MsgBox.DontModalMessageBox(ServerManagerResource.getContainString("failed")+url, true);
@@ -464,9 +464,9 @@ public class LoadBala_Content extends Panel
    * Shows the "yes" card holding the driver settings when the cluster is on, and the empty "no"
    * card when it is off.
    */
-  private synchronized void ChangeClusterState(boolean CSB) {
+  private synchronized void ChangeClusterState(boolean enabled) {
     LayoutManager LM = ValuePanel.getLayout();
-    if (CSB) {
+    if (enabled) {
       ((CardLayout)LM).show(ValuePanel, "yes");
     } else {
       ((CardLayout)LM).show(ValuePanel, "no");
@@ -686,25 +686,25 @@ public class LoadBala_Content extends Panel
     HaveModifed = false;
   }
 
-  private synchronized String IPToString(long value1, long value2, long value3, long value4) {
+  private synchronized String IPToString(long octet1, long octet2, long octet3, long octet4) {
     StringBuffer Holder = new StringBuffer(16);
-    Holder.append(String.valueOf(value1));
+    Holder.append(String.valueOf(octet1));
     Holder.append(".");
-    Holder.append(String.valueOf(value2));
+    Holder.append(String.valueOf(octet2));
     Holder.append(".");
-    Holder.append(String.valueOf(value3));
+    Holder.append(String.valueOf(octet3));
     Holder.append(".");
-    Holder.append(String.valueOf(value4));
+    Holder.append(String.valueOf(octet4));
     return Holder.toString();
   }
 
-  public void Init(int level, String OP, AdminApplet AA) {
-    ID = level;
-    adminapplet = AA;
-    if (OP == null) {
-      OP = "none";
+  public void Init(int id, String st_different, AdminApplet applet) {
+    ID = id;
+    adminapplet = applet;
+    if (st_different == null) {
+      st_different = "none";
     }
-    different = new String(OP);
+    different = new String(st_different);
     dialogshow=false;
     isdriverdialogshow=false;
   }

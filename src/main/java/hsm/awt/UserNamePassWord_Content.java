@@ -421,19 +421,19 @@ public UserNamePassWord_Content()
     passwordchange=false;
   }
   //initial method, must call this method at first
-  public void Init(int id,String different,AdminApplet ad)
+  public void Init(int id,String different,AdminApplet applet)
   {
     this.ID=id;
-    this.adminapplet=ad;
+    this.adminapplet=applet;
     if(different==null)
      this.different="none";
     else 
      this.different=new String(different);
   } 
   //event handler, password field change
-  public void PasswordChange(boolean fchange)
+  public void PasswordChange(boolean changed)
   {
-    if(fchange)
+    if(changed)
      {
        SaveButton.setEnabled(true);
        RevertButton.setEnabled(true);
@@ -460,9 +460,9 @@ public UserNamePassWord_Content()
   }
 
   //event handler, user name field change
-  public void UserNameChange(boolean fchange)
+  public void UserNameChange(boolean changed)
   {  
-    if(fchange)
+    if(changed)
      {
        SaveButton.setEnabled(true);
        RevertButton.setEnabled(true);

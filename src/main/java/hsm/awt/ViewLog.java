@@ -447,7 +447,7 @@ public class ViewLog extends Panel implements ConsoleObject, ActionListener,
 	 * false on a transport error or when the server reports succ == 1. It returns true when succ
 	 * == 100, after switching to the "disabled" card.
 	 */
-	public boolean GetValue(int ConsType) {
+	public boolean GetValue(int returnID) {
 
 		NumTextField.setText("25");
 		SearchTextField.setText("");
