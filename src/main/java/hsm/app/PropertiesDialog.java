@@ -214,7 +214,7 @@ public abstract class PropertiesDialog extends Panel implements ActionListener {
 
 	}
 
-	public abstract void DoExchange(TabInterface index, boolean set)
+	public abstract void DoExchange(TabInterface tab, boolean set)
 			throws CException;
 
 	public final synchronized void HideSelf() {

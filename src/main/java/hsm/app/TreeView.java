@@ -219,19 +219,19 @@ public class TreeView
         setSelectedIndex(SelectedItemIndex);
     }
 
-    public synchronized void ChangeSelectedItem(Node c)
+    public synchronized void ChangeSelectedItem(Node node)
     {
         boolean changed = true;
         // The change handlers run only when the selection really changes, but the index is pushed
         // to the node collection every time.
-        if (SelectedItem == c)
+        if (SelectedItem == node)
         {
             changed = false;
         }
-        SelectedItem = c;
-        if (c != null)
+        SelectedItem = node;
+        if (node != null)
         {
-            SelectedItemIndex = c.ReturnIndex();
+            SelectedItemIndex = node.ReturnIndex();
         }
         else
         {
@@ -240,10 +240,10 @@ public class TreeView
         setSelectedIndex(SelectedItemIndex);
         // A node that has not loaded its children yet loads them on selection. A null c loads
         // nothing and leaves the buttons and content as they are.
-        if (changed && c != null)
+        if (changed && node != null)
         {
-            getChildNodeLessInformation(c);
-            appwindowallcomponent.TreeViewChangeCurrentNode(c);
+            getChildNodeLessInformation(node);
+            appwindowallcomponent.TreeViewChangeCurrentNode(node);
         }
     }
 

@@ -232,11 +232,11 @@ public class AddServlet extends AddRootIpProperty implements ActionListener,
 
     //把框显示出来或关闭
     //通知content目前是否有框显示
-    public void setVisible(boolean b)
+    public void setVisible(boolean visible)
     {
         // Keeps content's form-showing flag in step with the dialog. The flag is set before
         // showing and cleared before hiding.
-        if (b == true)
+        if (visible == true)
         {
             content.ChangeHaveFormShow(true);
             super.setVisible(true);

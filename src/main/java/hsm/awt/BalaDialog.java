@@ -518,9 +518,9 @@ public class BalaDialog extends Dialog implements ConsoleConstant,
      * Overridden so loadbala.dialogshow always matches whether this dialog is visible. Every hide
      * path in this class goes through here.
      */
-    public void setVisible(boolean b)
+    public void setVisible(boolean visible)
     {
-        if (b)
+        if (visible)
         {
             // The flag is set before super.setVisible, because on a modal dialog that call blocks
             // until the dialog is hidden.

@@ -323,9 +323,9 @@ public void Init(int id,String str,AdminApplet applet) {
  * Busyを設定
  */
 
-private void SetBusy(boolean f) {
+private void SetBusy(boolean busy) {
 
-   if (f) {
+   if (busy) {
 	   // Marks the console busy and shows the wait message; SetBusy(false) reverses both.
 	   adminapplet.allcomponent.setBusy();
 	   adminapplet.allcomponent.ShowStatus(ServerManagerResource.getContainString("waited"));
