@@ -30,7 +30,7 @@ public class CommLabel extends Panel implements ConsoleConstant {
 		this(sValue,1,s_hp,s_vp,DialogFont,DialogBackGround,DialogFontColor);
 	}
 
-	public CommLabel(String sValue0,int sAlignment,int s_hp,int s_vp,Font s_f,Color s_bc,Color s_fc) {
+	public CommLabel(String sValue0,int sAlignment,int s_hp,int s_vp,Font s_f,Color background,Color foreground) {
 		if (sValue0 != null) 
 			value = new String(sValue0);
 		if (sAlignment >= 0 && sAlignment <= 2)
@@ -40,8 +40,8 @@ public class CommLabel extends Panel implements ConsoleConstant {
 		vp = s_vp;
 		f = s_f;
 		setFont(s_f);
-		setBackground(s_bc);
-		setForeground(s_fc);
+		setBackground(background);
+		setForeground(foreground);
 		fm = Toolkit.getDefaultToolkit().getFontMetrics(s_f);
 		fontheight = fm.getHeight();
 		fontascent = fm.getAscent();

@@ -24,8 +24,8 @@ public class CommLabelButton extends Panel {
 	 * @param s_inthp int
 	 * @param s_intvp int
 	 * @param s_f java.awt.Font
-	 * @param c1 java.awt.Color
-	 * @param c2 java.awt.Color
+	 * @param background java.awt.Color
+	 * @param foreground java.awt.Color
 	 */
 	public CommLabelButton(
 	                       String s_value0,
@@ -35,9 +35,9 @@ public class CommLabelButton extends Panel {
 	                       int s_inthp,
 	                       int s_intvp,
 	                       Font s_f,
-	                       Color c1,
-	                       Color c2) {
-		this(s_value0,s_alignment,s_outhp,s_outvp,s_inthp,s_intvp,s_f,c1,c2,false);
+	                       Color background,
+	                       Color foreground) {
+		this(s_value0,s_alignment,s_outhp,s_outvp,s_inthp,s_intvp,s_f,background,foreground,false);
 	}
 
 	/**
@@ -48,8 +48,8 @@ public class CommLabelButton extends Panel {
 	 * @param s_inthp int
 	 * @param s_intvp int
 	 * @param s_f java.awt.Font
-	 * @param c1 java.awt.Color
-	 * @param c2 java.awt.Color
+	 * @param background java.awt.Color
+	 * @param foreground java.awt.Color
 	 * @param s_containbutton boolean
 	 */
 	public CommLabelButton(
@@ -60,8 +60,8 @@ public class CommLabelButton extends Panel {
 	                       int s_inthp,
 	                       int s_intvp,
 	                       Font s_f,
-	                       Color c1,
-	                       Color c2,
+	                       Color background,
+	                       Color foreground,
 	                       boolean s_containbutton) {
 		if (s_value0 != null)
 			value = new String(s_value0);
@@ -74,8 +74,8 @@ public class CommLabelButton extends Panel {
 		intvp = s_intvp;
 		f = s_f;
 		setFont(s_f);
-		setBackground(c1);
-		setForeground(c2);
+		setBackground(background);
+		setForeground(foreground);
 		fm = Toolkit.getDefaultToolkit().getFontMetrics(s_f);
 		fontheight = fm.getHeight();
 		fontascent = fm.getAscent();
