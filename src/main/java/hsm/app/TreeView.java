@@ -2331,28 +2331,28 @@ public class TreeView
                         return;
                     }
 
-                    int allsize = 0;
+                    int trackLength = 0;
                     if (HScrollUpLargeZoneRectangle != null)
                     {
-                        allsize += HScrollUpLargeZoneRectangle.width;
+                        trackLength += HScrollUpLargeZoneRectangle.width;
                     }
                     if (HScrollDownLargeZoneRectangle != null)
                     {
-                        allsize += HScrollDownLargeZoneRectangle.width;
+                        trackLength += HScrollDownLargeZoneRectangle.width;
                     }
                     // With no track beside the thumb there is no pixel-to-value scale, so nothing
                     // moves.
-                    if (allsize == 0)
+                    if (trackLength == 0)
                     {
                         return;
                     }
                     // The pixel movement is scaled by the scroll range over the track length
                     // beside the thumb. For example, a 10-pixel move on a 100-pixel track with
                     // range 300 moves the value by 30, then snaps down to a whole step.
-                    double newsize2 = (HScrollMax - HScrollMin);
-                    int diffdiff = (int) (diff * newsize2 / allsize);
+                    double range = (HScrollMax - HScrollMin);
+                    int valueChange = (int) (diff * range / trackLength);
                     int oldvalue = HScrollValue;
-                    HScrollValue = saveDragBeginHScrollValue + diffdiff;
+                    HScrollValue = saveDragBeginHScrollValue + valueChange;
                     if (HScrollValue < HScrollMin)
                     {
                         HScrollValue = HScrollMin;
@@ -2383,23 +2383,23 @@ public class TreeView
                         return;
                     }
 
-                    int allsize = 0;
+                    int trackLength = 0;
                     if (VScrollUpLargeZoneRectangle != null)
                     {
-                        allsize += VScrollUpLargeZoneRectangle.height;
+                        trackLength += VScrollUpLargeZoneRectangle.height;
                     }
                     if (VScrollDownLargeZoneRectangle != null)
                     {
-                        allsize += VScrollDownLargeZoneRectangle.height;
+                        trackLength += VScrollDownLargeZoneRectangle.height;
                     }
-                    if (allsize == 0)
+                    if (trackLength == 0)
                     {
                         return;
                     }
-                    double newsize2 = (VScrollMax - VScrollMin);
-                    int diffdiff = (int) (diff * newsize2 / allsize);
+                    double range = (VScrollMax - VScrollMin);
+                    int valueChange = (int) (diff * range / trackLength);
                     int oldvalue = VScrollValue;
-                    VScrollValue = saveDragBeginVScrollValue + diffdiff;
+                    VScrollValue = saveDragBeginVScrollValue + valueChange;
                     if (VScrollValue < VScrollMin)
                     {
                         VScrollValue = VScrollMin;
@@ -2583,7 +2583,7 @@ public class TreeView
             // Any press in the tree area moves focus to the canvas, so keys then go to keyPressed.
             secondCanvas.requestFocus();
             int nowindex = MouseEventLocationToNodeInfoIndex(me);
-            boolean istherenick = true;
+            boolean onExpandMark = true;
             boolean onText = false;
             if (nowindex >= 0)
             {
@@ -2595,11 +2595,11 @@ public class TreeView
                 // only a click there toggles the node.
                 if (newx > LineLength)
                 {
-                    istherenick = false;
+                    onExpandMark = false;
                 }
                 else
                 {
-                    istherenick = true;
+                    onExpandMark = true;
                 }
                 // onText is computed but never read afterwards.
                 if (newx > TextStart)
@@ -2635,7 +2635,7 @@ public class TreeView
             {
                 Node node = newExpandedNodeInfo[nowindex].node;
                 MaybeLabelEditNode = node;
-                if (istherenick)
+                if (onExpandMark)
                 { // click on the expand/collapse area
                     // Nodes flagged by getDontTest have not loaded their children yet. They are
                     // loaded first, so ReturnChild can report whether there is anything to expand.
