@@ -298,8 +298,8 @@ public class Node {
 		return isRoot;
 	}
 
-	private void SetBusy(boolean into_busy) {
-		if (into_busy) {
+	private void SetBusy(boolean busy) {
+		if (busy) {
 			appwindowallcomponent.Set_Busy();
 			appwindowallcomponent.Show_Status("Please Wait...");
 		} else {

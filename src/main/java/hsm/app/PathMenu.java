@@ -46,8 +46,8 @@ public class PathMenu implements ActionListener, MenuProcessInterface {
 		return RootMenu;
 	}
 
-	private void SetBusy(boolean into_busy) {
-		if (into_busy == true) {
+	private void SetBusy(boolean busy) {
+		if (busy == true) {
 			appwindowallcomponent.Set_Busy();
 			appwindowallcomponent.Show_Status(ServerManagerResource
 					.getContainString("waited"));

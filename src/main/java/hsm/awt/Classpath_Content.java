@@ -313,19 +313,19 @@ public class Classpath_Content extends Panel implements ConsoleObject,
 		HaveModifed = false;
 	}
 
-	public void Init(int which_id, String which_different, AdminApplet parent) {
-		ID = which_id;
+	public void Init(int id, String st_different, AdminApplet parent) {
+		ID = id;
 		adminapplet = parent;
-		if (which_different == null)
-			which_different = "none";
+		if (st_different == null)
+			st_different = "none";
 
 		// A null tag is stored as "none", so GetDifferent never returns null.
-		different = new String(which_different);
+		different = new String(st_different);
 	}
 
-	private void SetBusy(boolean which_set) {
+	private void SetBusy(boolean busy) {
 		//	如果是忙的
-		if (which_set) {
+		if (busy) {
 			adminapplet.allcomponent.setBusy();
 			adminapplet.allcomponent.ShowStatus(ServerManagerResource.getContainString("waited"));
 		} else {
@@ -470,10 +470,10 @@ public class Classpath_Content extends Panel implements ConsoleObject,
 	/**
 	 * A null value is shown as an empty field.
 	 */
-	private void setClasspath(String which_oldclasspath) {
-		if (which_oldclasspath == null)
-			which_oldclasspath = "";
-		classtextfield.setText(which_oldclasspath);
+	private void setClasspath(String classpath) {
+		if (classpath == null)
+			classpath = "";
+		classtextfield.setText(classpath);
 	}
 
 	private ScrollPane scrollPane1;
