@@ -1281,7 +1281,7 @@ public class Nodes
 		return( true );
 	}
 	/**
-	 * Exactly the node at the 1-based indx is marked selected; an out-of-range value clears all.
+	 * Exactly the node at the 1-based index is marked selected; an out-of-range value clears all.
 	 */
 	public 	void setSelectedIndex(int index)
 	{
