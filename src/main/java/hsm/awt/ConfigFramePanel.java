@@ -364,14 +364,14 @@ KeyListener,ActionListener, Config,ConsoleConstant
 
 	public void actionPerformed(ActionEvent e)
 	{
-		Object o=e.getSource();
-		if(o==CloseButton)
+		Object source=e.getSource();
+		if(source==CloseButton)
 		{
 			// Close uses the same unsaved-changes check as the window close box.
 			con.windowClosing(null);		
 		}
 		else
-			if(o==RevertButton)
+			if(source==RevertButton)
 			{
 				DescriptionTextField.setText(this.olddescriptionstring);
 				ClassNameTextField.setText(this.oldclassnamestring);
@@ -379,7 +379,7 @@ KeyListener,ActionListener, Config,ConsoleConstant
 				RevertState();
 			}
 			else
-				if(o==SaveButton)
+				if(source==SaveButton)
 				{
 					// No save is sent while the connection is being retried.
 					if(adminapplet.allcomponent.DuringRetry)

@@ -251,7 +251,7 @@ public class DataConnector_Content
 	//======================= consoleobject implementation ===========================
 
 	//from  consoleobject
-	public boolean CanReturn(int num) {
+	public boolean CanReturn(int returnID) {
 		//when we have not non-saved data, return
 		if (adminapplet.allcomponent.DuringRetry) {
 			String url = adminapplet.allcomponent.servletclient.getURL().toString();
@@ -277,7 +277,7 @@ public class DataConnector_Content
 
 	//from  consoleobject
 	//get Value from the server
-	public boolean GetValue(int num) {
+	public boolean GetValue(int returnID) {
 		AdminResponse sendresult = null;
 		MessageSendClass sendmessage = null;
 		//get value from the server
@@ -317,21 +317,21 @@ public class DataConnector_Content
 	}
 
 	//from  consoleobject
-	public void HaveHide(int num) {
+	public void HaveHide(int returnID) {
 		HaveModifed = false;
 	}
 
 	//from  consoleobject
-	public void HaveShow(int num) {
+	public void HaveShow(int returnID) {
 		HaveModifed = false;
 	}
 
 	//from  consoleobject
-	public void Init(int id, String str, AdminApplet parent) {
+	public void Init(int id, String st_different, AdminApplet parent) {
 		ID = id;
 		adminapplet = parent;
-		if (str != null)
-			different = new String(str);
+		if (st_different != null)
+			different = new String(st_different);
 		else
 			different = new String("none");
 	}
@@ -339,8 +339,8 @@ public class DataConnector_Content
 	//======================= local method ============================================
 
 	//set busy state
-	private void SetBusy(boolean onoff) {
-		if (onoff) {
+	private void SetBusy(boolean busy) {
+		if (busy) {
 			adminapplet.allcomponent.setBusy();
 			adminapplet.allcomponent.ShowStatus(ServerManagerResource.getContainString("waited"));
 		} else {
@@ -362,8 +362,8 @@ public class DataConnector_Content
 		SaveButton.setEnabled(false);
 		RevertButton.setEnabled(false);
 
-		Object object = e.getSource();
-		if (object == SaveButton) {
+		Object source = e.getSource();
+		if (source == SaveButton) {
 			SetBusy(true);
 			boolean newInformix = Informix.getState(),
 				newMSAccess = MSAccess.getState(),
@@ -417,7 +417,7 @@ public class DataConnector_Content
 			RevertButton.setEnabled(false);
 			HaveModifed = false;
 
-		} else if (object == RevertButton) {
+		} else if (source == RevertButton) {
 			set_Value();
 			SaveButton.setEnabled(false);
 			RevertButton.setEnabled(false);

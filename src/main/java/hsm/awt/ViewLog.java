@@ -557,11 +557,11 @@ public class ViewLog extends Panel implements ConsoleObject, ActionListener,
 	public void actionPerformed(ActionEvent theActionEvent) {
 		if (!canpress)
 			return;
-		Object theObject = theActionEvent.getSource();
-		if (theObject == ResetButton) {
+		Object source = theActionEvent.getSource();
+		if (source == ResetButton) {
 			NumTextField.setText(String.valueOf(oldNumber));
 			SearchTextField.setText(oldFilterString);
-		} else if (theObject == OkButton) {
+		} else if (source == OkButton) {
 			ButtonDisabled();
 			// Buttons are re-enabled before the message, so the user can try again after the retry
 			// ends.
