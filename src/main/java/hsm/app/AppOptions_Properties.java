@@ -487,10 +487,10 @@ public class AppOptions_Properties extends Panel implements TabInterface,
 			} catch (Throwable t) {
 				error = true;
 			}
-			// Script timeout must be in 1..0x7fffffff, the positive signed 32-bit range; for
+			// Script timeout must be in 1..Integer.MAX_VALUE, the positive signed 32-bit range; for
 			// example 2147483648 is rejected.
 			if ((error == false)
-					&& (temp_long > (long) 0x7fffffff || temp_long < (long) 1)) {
+					&& (temp_long > Integer.MAX_VALUE || temp_long < 1)) {
 				error = true;
 			}
 
@@ -511,7 +511,7 @@ public class AppOptions_Properties extends Panel implements TabInterface,
 			}
 
 			// Pooling accepts 0 and has no upper bound beyond the range of long.
-			if ((error == false) && (temp_long < (long) 0)) {
+			if ((error == false) && (temp_long < 0)) {
 				error = true;
 			}
 
@@ -535,7 +535,7 @@ public class AppOptions_Properties extends Panel implements TabInterface,
 			}
 
 			// Max sessions must be at least 1 and has no upper bound beyond the range of long.
-			if ((error == false) && (temp_long < (long) 1)) {
+			if ((error == false) && (temp_long < 1)) {
 				error = true;
 			}
 
