@@ -1210,7 +1210,7 @@ public class Nodes
 	 */
 	public int[] getSameLine( Node p )
 	{
-		int[] pReturn = null;
+		int[] matches = null;
 
 		if ( p == null )
 			return( null );
@@ -1218,44 +1218,44 @@ public class Nodes
 		int len = storeNode.size();
 		if ( len == 0 )
 			return( null );
-		pReturn = new int[len];
+		matches = new int[len];
 
 		int num = 0;
 		Node pParent = p.ReturnParent();
 		if ( pParent == null )
 		{
-			Node oldnode = null;
+			Node storedNode = null;
 			for ( int cou = 0; cou < len; cou++ )
 			{
-				oldnode = (Node) storeNode.elementAt( cou );
-				if ( oldnode != null && oldnode.ReturnParent() == null )
+				storedNode = (Node) storeNode.elementAt( cou );
+				if ( storedNode != null && storedNode.ReturnParent() == null )
 				{
-					pReturn[num] = cou + 1;
+					matches[num] = cou + 1;
 					num++;
 				}
 			}
 		}
 		else
 		{
-			Node oldnode = null;
+			Node storedNode = null;
 			for ( int cou = 0; cou < len; cou++ )
 			{
-				oldnode = (Node) storeNode.elementAt( cou );
-				if ( oldnode != null )
+				storedNode = (Node) storeNode.elementAt( cou );
+				if ( storedNode != null )
 				{
-					if ( oldnode.ReturnParent() == pParent )
+					if ( storedNode.ReturnParent() == pParent )
 					{
-						pReturn[num] = cou + 1;
+						matches[num] = cou + 1;
 						num++;
 					}
 				}
 			}
 		}
 		if(num==0) return null;
-		int[] xReturn = new int[num];
+		int[] result = new int[num];
 		for (int cou=0; cou<num; cou++)
-			xReturn[cou] = pReturn[cou];
-		return( xReturn );
+			result[cou] = matches[cou];
+		return( result );
 	}
 	/**
 	 * A key clashes only with a stored key at another position than nIndex; nIndex of -1 compares
