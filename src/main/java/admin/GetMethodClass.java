@@ -834,10 +834,10 @@ public class GetMethodClass {
 		String ip2_tmp=null;
 		String ip3_tmp=null;
 		String ip4_tmp=null;
-		long requestPercent = (long)mainServerPercent; //用于累计各服务器的百分比.
+		long requestPercent = mainServerPercent; //用于累计各服务器的百分比.
 
 				for(int i = 0; i < I; i++) {
-			String ret = (String)p.getProperty((String)vect.elementAt(i));
+			String ret = p.getProperty((String)vect.elementAt(i));
 				if (ret == null) {
 					mrc.succ = 1;
 					mrc.CommMessage = pathName;

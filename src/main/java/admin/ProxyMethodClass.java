@@ -40,7 +40,7 @@ public class ProxyMethodClass
 				// The port comes from OperationMethodClass, not from this file; only ProxyHost is
 				// read here.
 				port = OperationMethodClass.getProxyPort();
-				String tmp = (String)file.getProperty("ProxyHost");
+				String tmp = file.getProperty("ProxyHost");
 	            if(tmp!=null)
 	                host = tmp;
 			}

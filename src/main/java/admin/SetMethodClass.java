@@ -65,7 +65,7 @@ public class SetMethodClass
         boolean conditionBool = msc.BA[0];
         String keyCode = new StringBuffer("servlet.")
                 .append(servletName).append(".code").toString();
-        String valueCode = (String) props.getProperty(keyCode);
+        String valueCode = props.getProperty(keyCode);
         if (conditionBool == true)
         {
             if (valueCode == null)
@@ -178,8 +178,8 @@ public class SetMethodClass
         {
             mrc.succ = 0;
             mrc.SA = new String[2];
-            mrc.SA[0] = (String) result.filename[0];
-            mrc.SA[1] = (String) result.filename[1];
+            mrc.SA[0] = result.filename[0];
+            mrc.SA[1] = result.filename[1];
         }
         else if (result.succ == 1)
         {
@@ -403,7 +403,7 @@ public class SetMethodClass
         String servletName = msc.SA[0];
         String keyCode = new StringBuffer("servlet.")
                 .append(servletName).append(".code").toString();
-        String valueCode = (String) props.getProperty(keyCode);
+        String valueCode = props.getProperty(keyCode);
         if (valueCode == null)
         {
             mrc.succ = 1;
@@ -572,7 +572,7 @@ public class SetMethodClass
         currentOSType = osname.length() >= 3 ? osname.substring(0, 3)
                 .equalsIgnoreCase("Win") ? 0 : 1 : 1;
         String homePath = ResourceMessage.getHomePath();
-        String classPath = (String) msc.key;
+        String classPath = msc.key;
         boolean flag = true;
         String errorMsg = null;
         try
@@ -916,7 +916,7 @@ public class SetMethodClass
             HttpServletResponse httpservletresponse, MessageSendClass msc,
             MessageReceiveClass mrc) throws ServletException, IOException
     {
-        AdminToken at = new AdminToken((String) msc.key);
+        AdminToken at = new AdminToken(msc.key);
         String[] copystringarray_For_Compare = at.getString();
         int len = 0;
         int lenrealtoken = 0;
@@ -1233,7 +1233,7 @@ public class SetMethodClass
             servletInitArgs = "";
         String keyCode = new StringBuffer("servlet.")
                 .append(servletName).append(".code").toString();
-        String valueCode = (String) props.getProperty(keyCode);
+        String valueCode = props.getProperty(keyCode);
         if (valueCode == null)
         {
             mrc.succ = 2;

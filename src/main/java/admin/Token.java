@@ -65,7 +65,7 @@ public  class  Token  {
 				tokens = new StringTokenizer(input, " \t", false);
 				result = new HalcVector(10);
 				while (tokens.hasMoreTokens())
-					result.addElement((String)tokens.nextToken());
+					result.addElement(tokens.nextToken());
 				// now convert result vector to an array
 				size = result.size();
 				value = new String[size];
@@ -178,7 +178,7 @@ public  class  Token  {
 			   if (s1.charAt(0) != delimChar)	{
 			   		tokens  = new StringTokenizer(s1, " \t", false);
 			   		while (tokens.hasMoreTokens())
-						result.addElement((String)tokens.nextToken());
+						result.addElement(tokens.nextToken());
 			   		}
 				else 
 			   		result.addElement(s1);
@@ -198,7 +198,7 @@ public  class  Token  {
 			result = new HalcVector(10);
 			
 			while (tokens.hasMoreTokens())
-				result.addElement((String)tokens.nextToken());
+				result.addElement(tokens.nextToken());
 
 			// now convert result vector to an array
 			size = result.size();
