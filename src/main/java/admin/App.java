@@ -409,7 +409,7 @@ public class App{
                 i++;
               }
               r.close();p.close();p=null;
-              bytesIn=new ByteArrayInputStream((byte[])vals);
+              bytesIn=new ByteArrayInputStream(vals);
               return new ObjectInputStream(bytesIn).readObject();
           }
           else
@@ -722,7 +722,7 @@ public class App{
                 r.close();
                 p.close();p=null;
                 if(vals==null)return null;
-                bytesIn=new ByteArrayInputStream((byte[])vals);
+                bytesIn=new ByteArrayInputStream(vals);
                 Object value=new ObjectInputStream(bytesIn).readObject();
                 // Rewinds the shared input buffer after each successful read.
                 bytesIn.reset();

@@ -320,7 +320,7 @@ public class MsgBox extends Dialog implements ActionListener,WindowListener,KeyL
 
 	public void keyPressed(KeyEvent e) {
 		// Key code 10 is Enter, which presses the focused button; other keys are ignored.
-		if ((int)e.getKeyCode() != 10) return;
+		if (e.getKeyCode() != 10) return;
 		Button src = (Button)e.getSource();
 		clickButton(src.getLabel());
 	}

@@ -123,7 +123,7 @@ public class TreeZone extends Panel implements ConsoleConstant,ComponentListener
 				}
 				// The object must be a ConsoleObject and a Component, because it is added as a
 				// card to the display zone below.
-				CurrentNode.ClassObject=(Object)tempobject;
+				CurrentNode.ClassObject=tempobject;
 			} else {
 				CurrentNode.ClassObject=new DefaultConsoleObject();
 			}

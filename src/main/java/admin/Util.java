@@ -463,7 +463,7 @@ public class Util{
 	 * 0-based, as in Calendar.
 	 */
 	public synchronized static int [] TimeParse(long time){
-		Date date = new Date(((long)time));
+		Date date = new Date(time);
 		Calendar calendar = Calendar.getInstance(TimeZone.getDefault(), Locale.getDefault());
 		calendar.setTime(date);
 		int year = calendar.get(calendar.YEAR);

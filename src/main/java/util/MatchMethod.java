@@ -674,7 +674,7 @@ public class MatchMethod implements basicData{
 			long[] longArr = new long[index];
 			for (int i = 0; i < index; i++)
 			    if (halctypeArr[i] != null)
-				longArr[i] = (long) pubopt.toLong(halctypeArr[i]);
+				longArr[i] = pubopt.toLong(halctypeArr[i]);
 			    else
 				longArr[i] = 0L;
 			return (Object) longArr;

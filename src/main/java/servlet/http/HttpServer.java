@@ -656,7 +656,7 @@ public class HttpServer implements Runnable, ServletContext
                                     //exclude the rules for servlet uri
                                     if ( url.indexOf("/servlet/") != -1 )  continue;
 
-                                    servlet=(String)tmpProperties.getProperty(url);
+                                    servlet=tmpProperties.getProperty(url);
 
                                     //load servlet
                                     Servlet app=instance.getServlet(servlet);
