@@ -319,8 +319,8 @@ public class MsgBox extends Dialog implements ActionListener,WindowListener,KeyL
 	}
 
 	public void keyPressed(KeyEvent e) {
-		// Key code 10 is Enter, which presses the focused button; other keys are ignored.
-		if (e.getKeyCode() != 10) return;
+		// Enter presses the focused button; other keys are ignored.
+		if (e.getKeyCode() != KeyEvent.VK_ENTER) return;
 		Button src = (Button)e.getSource();
 		clickButton(src.getLabel());
 	}
