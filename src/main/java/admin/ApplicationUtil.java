@@ -54,17 +54,17 @@ public class ApplicationUtil
                     boolean found = false;
                     for (int i = 0; i < len; i++)
                     {
-                        String name1 = changeInfo.AppName[i];
-                        if (name1 != null)
+                        String appName = changeInfo.AppName[i];
+                        if (appName != null)
                             if (Os == 0)
                             {
-                                if (name1.equalsIgnoreCase(name))
+                                if (appName.equalsIgnoreCase(name))
                                 {
                                     found = true;
                                     break;
                                 }
                             } else
-                            if (name1.equals(name))
+                            if (appName.equals(name))
                             {
                                 found = true;
                                 break;
@@ -73,9 +73,9 @@ public class ApplicationUtil
 
                     if (found)
                         return;
-                    String string[] = changeInfo.AppName;
+                    String oldNames[] = changeInfo.AppName;
                     changeInfo.AppName = new String[len + 1];
-                    System.arraycopy(string, 0, changeInfo.AppName, 0, len);
+                    System.arraycopy(oldNames, 0, changeInfo.AppName, 0, len);
                     changeInfo.AppName[len] = name;
                 } else
                 {
@@ -106,19 +106,19 @@ public class ApplicationUtil
             result.succ = 1;
             return result;
         }
-        String nodeName1 = nodeName.trim();
-        String filename1 = nodePath.trim();
-        if (nodeName1.equals(""))
+        String trimmedName = nodeName.trim();
+        String trimmedPath = nodePath.trim();
+        if (trimmedName.equals(""))
         {
             result.succ = 1;
             return result;
         }
-        if (filename1.equals(""))
+        if (trimmedPath.equals(""))
         {
             result.succ = 1;
             return result;
         }
-        String parsePath[] = ParseFileName(filename1);
+        String parsePath[] = ParseFileName(trimmedPath);
         if (Os == 0 && parsePath.length == 0)
         {
             result.succ = 2;
@@ -139,28 +139,28 @@ public class ApplicationUtil
             return result;
         }
         ApplicationMust_Info addInfo = new ApplicationMust_Info();
-        addInfo.name = new String(nodeName1);
+        addInfo.name = new String(trimmedName);
         addInfo.realpath = new String(realpath);
         addInfo.parsePath = parsePath;
-        ApplicationMust_Info applicationMust_Info1[] = getApplicationMust_Info();
-        if (applicationMust_Info1 != null)
+        ApplicationMust_Info mustInfos[] = getApplicationMust_Info();
+        if (mustInfos != null)
         {
-            int count = applicationMust_Info1.length;
+            int count = mustInfos.length;
             if (count != 0)
             {
                 boolean found = false;
                 for (int i = 0; i < count; i++)
                 {
-                    String name1 = applicationMust_Info1[i].name;
+                    String existingName = mustInfos[i].name;
                     if (Os == 0)
                     {
-                        if (nodeName1.equalsIgnoreCase(name1))
+                        if (trimmedName.equalsIgnoreCase(existingName))
                         {
                             found = true;
                             break;
                         }
                     } else
-                    if (nodeName1.equals(name1))
+                    if (trimmedName.equals(existingName))
                     {
                         found = true;
                         break;
@@ -174,26 +174,26 @@ public class ApplicationUtil
                 }
             }
         }
-        if (applicationMust_Info1 != null)
+        if (mustInfos != null)
         {
-            int count = applicationMust_Info1.length;
+            int count = mustInfos.length;
             if (count != 0)
             {
                 boolean find = false;
                 int position = -1;
                 for (int i = 0; i < count; i++)
                 {
-                    String name1 = applicationMust_Info1[i].realpath;
+                    String existingPath = mustInfos[i].realpath;
                     if (Os == 0)
                     {
-                        if (realpath.equalsIgnoreCase(name1))
+                        if (realpath.equalsIgnoreCase(existingPath))
                         {
                             find = true;
                             position = i;
                             break;
                         }
                     } else
-                    if (realpath.equals(name1))
+                    if (realpath.equals(existingPath))
                     {
                         find = true;
                         position = i;
@@ -204,7 +204,7 @@ public class ApplicationUtil
                 if (find)
                 {
                     result.succ = 6;
-                    result.CommMessage = applicationMust_Info1[position].name;
+                    result.CommMessage = mustInfos[position].name;
                     return result;
                 }
             }
@@ -224,16 +224,16 @@ public class ApplicationUtil
             char fileSeparatorChar = File.separatorChar;
             contentDirPath = new StringBuffer(String.valueOf(installedPath)).append(fileSeparatorChar).append(PublicStaticVariable.ApplicationRootPath).append(fileSeparatorChar).append("content").append(fileSeparatorChar).toString();
         }
-        String pathname = new StringBuffer(String.valueOf(contentDirPath)).append(nodeName1).append(".pro").toString();
+        String pathname = new StringBuffer(String.valueOf(contentDirPath)).append(trimmedName).append(".pro").toString();
         if (!isWithinDirectory(contentDirPath, pathname))
         {
             result.succ = 1;
             return result;
         }
-        File file1 = new File(pathname);
+        File contentFile = new File(pathname);
         try
         {
-            CommonMethodClass.DeleteFileOrDir(file1);
+            CommonMethodClass.DeleteFileOrDir(contentFile);
         }
         catch (IOException e)
         {
@@ -241,11 +241,11 @@ public class ApplicationUtil
             result.CommMessage = e.getMessage();
             return result;
         }
-        pathname = getContentPropertiesPath(nodeName1);
-        File file3 = new File(pathname);
+        pathname = getContentPropertiesPath(trimmedName);
+        File propertiesFile = new File(pathname);
         try
         {
-            CommonMethodClass.DeleteFileOrDir(file3);
+            CommonMethodClass.DeleteFileOrDir(propertiesFile);
         }
         catch (IOException e)
         {
@@ -253,21 +253,21 @@ public class ApplicationUtil
             result.CommMessage = e.getMessage();
             return result;
         }
-        ApplicationMust_Info applicationMust_Info2[];
-        if (applicationMust_Info1 == null || applicationMust_Info1.length == 0)
+        ApplicationMust_Info newMustInfos[];
+        if (mustInfos == null || mustInfos.length == 0)
         {
-            applicationMust_Info2 = new ApplicationMust_Info[1];
-            applicationMust_Info2[0] = addInfo;
+            newMustInfos = new ApplicationMust_Info[1];
+            newMustInfos[0] = addInfo;
         } else
         {
-            int length = applicationMust_Info1.length;
-            applicationMust_Info2 = new ApplicationMust_Info[length + 1];
-            System.arraycopy(applicationMust_Info1, 0, applicationMust_Info2, 0, length);
-            applicationMust_Info2[length] = addInfo;
+            int length = mustInfos.length;
+            newMustInfos = new ApplicationMust_Info[length + 1];
+            System.arraycopy(mustInfos, 0, newMustInfos, 0, length);
+            newMustInfos[length] = addInfo;
         }
         try
         {
-            writeMustInfos(applicationMust_Info2);
+            writeMustInfos(newMustInfos);
         } catch (IOException e)
         {
             result.succ = 7;
@@ -276,16 +276,16 @@ public class ApplicationUtil
         }
         result.succ = 0;
         result.filename = new String[2];
-        result.filename[0] = nodeName1;
+        result.filename[0] = trimmedName;
         result.filename[1] = realpath;
         return result;
     }
 
-    private static final synchronized void cacheApplicationInfo(Application_Info application_Info1)
+    private static final synchronized void cacheApplicationInfo(Application_Info info)
     {
         if (memoryInformation == null)
             initMemoryInformation();
-        memoryInformation.AddorChangeValue(application_Info1);
+        memoryInformation.AddorChangeValue(info);
     }
 
     public static final synchronized ApplicationContent ApplicationContentToApplication_Info(Application_Info info)
@@ -365,15 +365,15 @@ public class ApplicationUtil
         for (int i = 0; i < count; i++)
         {
             ApplicationMust_Info mustInfo = applicationMust_Info[i];
-            String name2 = mustInfo.name;
-            if (name2 == null)
+            String infoName = mustInfo.name;
+            if (infoName == null)
                 continue;
             if (Os == 0)
             {
-                if (name2.equalsIgnoreCase(name))
+                if (infoName.equalsIgnoreCase(name))
                     return mustInfo;
             } else
-            if (name2.equals(name))
+            if (infoName.equals(name))
                 return mustInfo;
         }
         return null;
@@ -406,11 +406,11 @@ public class ApplicationUtil
         {
             for (int i = 0; i < length; i++)
             {
-                String name1 = daPathParsePath[i];
-                String name2 = piPathParsePath[i];
-                if (name1 == null || name2 == null)
+                String dirPart = daPathParsePath[i];
+                String pathPart = piPathParsePath[i];
+                if (dirPart == null || pathPart == null)
                     return false;
-                if (!name1.equalsIgnoreCase(name2))
+                if (!dirPart.equalsIgnoreCase(pathPart))
                     return false;
             }
 
@@ -418,11 +418,11 @@ public class ApplicationUtil
         {
             for (int i = 0; i < length; i++)
             {
-                String name1 = daPathParsePath[i];
-                String name2 = piPathParsePath[i];
-                if (name1 == null || name2 == null)
+                String dirPart = daPathParsePath[i];
+                String pathPart = piPathParsePath[i];
+                if (dirPart == null || pathPart == null)
                     return false;
-                if (!name1.equals(name2))
+                if (!dirPart.equals(pathPart))
                     return false;
             }
 
@@ -491,32 +491,32 @@ public class ApplicationUtil
         if (result.succ == 0)
         {
             NodeAndSubNode_Info info = new NodeAndSubNode_Info();
-            String str3[] = result.subdirname;
-            if (str3 != null)
+            String subdirNames[] = result.subdirname;
+            if (subdirNames != null)
             {
-                int j = str3.length;
+                int j = subdirNames.length;
                 if (j != 0)
                 {
                     info.sub = new Base_Info[j];
                     for (int i = 0; i < j; i++)
                     {
                         info.sub[i] = new Real_Path_Info();
-                        ((Real_Path_Info)info.sub[i]).name = str3[i];
+                        ((Real_Path_Info)info.sub[i]).name = subdirNames[i];
                     }
 
                 }
             }
-            String str4[] = result.filename;
-            if (str4 != null)
+            String fileNames[] = result.filename;
+            if (fileNames != null)
             {
-                int j = str4.length;
+                int j = fileNames.length;
                 if (j != 0)
                 {
                     info.file = new Common_File_Info[j];
                     for (int i = 0; i < j; i++)
                     {
                         info.file[i] = new Common_File_Info();
-                        info.file[i].fn = str4[i];
+                        info.file[i].fn = fileNames[i];
                     }
 
                 }
@@ -562,57 +562,57 @@ public class ApplicationUtil
         if (Os == -1)
             initOsInfo();
         Change_Info changeInfo = readChangeInfo(filePath);
-        boolean flag = false;
+        boolean found = false;
         if (changeInfo != null)
         {
-            String name1[] = changeInfo.AppName;
-            if (name1 != null)
+            String oldNames[] = changeInfo.AppName;
+            if (oldNames != null)
             {
-                int len = name1.length;
+                int len = oldNames.length;
                 if (len != 0)
                 {
                     int index = -1;
                     for (int i = 0; i < len; i++)
                     {
-                        String name2 = name1[i];
+                        String appName = oldNames[i];
                         if (Os == 0)
                         {
-                            if (name2.equalsIgnoreCase(name))
+                            if (appName.equalsIgnoreCase(name))
                             {
-                                flag = true;
+                                found = true;
                                 index = i;
                                 break;
                             }
                         } else
-                        if (name2.equals(name))
+                        if (appName.equals(name))
                         {
-                            flag = true;
+                            found = true;
                             index = i;
                             break;
                         }
                     }
 
-                    if (flag)
+                    if (found)
                         if (len == 1)
                             changeInfo.AppName = null;
                         else
                         {
                             changeInfo.AppName = new String[len - 1];
                             if (index == 0)
-                                System.arraycopy(name1, 1, changeInfo.AppName, 0, len - 1);
+                                System.arraycopy(oldNames, 1, changeInfo.AppName, 0, len - 1);
                             else
                             if (index == len - 1)
-                                System.arraycopy(name1, 0, changeInfo.AppName, 0, len - 1);
+                                System.arraycopy(oldNames, 0, changeInfo.AppName, 0, len - 1);
                             else
                             {
-                                System.arraycopy(name1, 0, changeInfo.AppName, 0, index);
-                                System.arraycopy(name1, index + 1, changeInfo.AppName, index, len - index - 1);
+                                System.arraycopy(oldNames, 0, changeInfo.AppName, 0, index);
+                                System.arraycopy(oldNames, index + 1, changeInfo.AppName, index, len - index - 1);
                             }
                         }
                 }
             }
         }
-        if (flag)
+        if (found)
             writeChangeInfo(changeInfo, filePath);
     }
 
@@ -645,19 +645,19 @@ public class ApplicationUtil
         int position = -1;
         for (int i = 0; i < count; i++)
         {
-            String name2 = applicationMust_Info[i].name;
-            if (name2 != null)
+            String infoName = applicationMust_Info[i].name;
+            if (infoName != null)
             {
                 if (Os == 0)
                 {
-                    if (name2.equalsIgnoreCase(name))
+                    if (infoName.equalsIgnoreCase(name))
                     {
                         find = true;
                         position = i;
                         break;
                     }
                 } else
-                if (name2.equals(name))
+                if (infoName.equals(name))
                 {
                     find = true;
                     position = i;
@@ -993,15 +993,15 @@ public class ApplicationUtil
             initOsInfo();
         if (parts == null)
             return "";
-        int promptLen = parts.length;
+        int partCount = parts.length;
         char sep = File.separatorChar;
-        if (promptLen == 0)
+        if (partCount == 0)
         {
             if (Os == 0)
                 return "";
-            char dummy1[] = new char[1];
-            dummy1[0] = sep;
-            return new String(dummy1);
+            char sepChars[] = new char[1];
+            sepChars[0] = sep;
+            return new String(sepChars);
         }
         if (Os == 0)
         {
@@ -1010,43 +1010,43 @@ public class ApplicationUtil
                 return "";
             if (str.length() != 1)
                 return "";
-            StringBuffer byteSb = new StringBuffer(promptLen * 15);
-            byteSb.append(str);
-            byteSb.append(':');
-            byteSb.append(sep);
-            if (promptLen == 1)
-                return byteSb.toString();
-            for (int i = 1; i < promptLen - 1; i++)
+            StringBuffer pathSb = new StringBuffer(partCount * 15);
+            pathSb.append(str);
+            pathSb.append(':');
+            pathSb.append(sep);
+            if (partCount == 1)
+                return pathSb.toString();
+            for (int i = 1; i < partCount - 1; i++)
             {
-                String name1 = parts[i];
-                if (name1 == null)
+                String part = parts[i];
+                if (part == null)
                     continue;
-                if (name1.equals(""))
+                if (part.equals(""))
                     continue;
-                byteSb.append(name1);
-                byteSb.append(sep);
+                pathSb.append(part);
+                pathSb.append(sep);
             }
 
-            byteSb.append(parts[promptLen - 1]);
-            return byteSb.toString();
+            pathSb.append(parts[partCount - 1]);
+            return pathSb.toString();
         }
-        StringBuffer byteSb = new StringBuffer(promptLen * 15);
-        byteSb.append(sep);
-        if (promptLen == 0)
-            return byteSb.toString();
-        for (int i = 0; i < promptLen - 1; i++)
+        StringBuffer pathSb = new StringBuffer(partCount * 15);
+        pathSb.append(sep);
+        if (partCount == 0)
+            return pathSb.toString();
+        for (int i = 0; i < partCount - 1; i++)
         {
-            String name1 = parts[i];
-            if (name1 == null)
+            String part = parts[i];
+            if (part == null)
                 continue;
-            if (name1.equals(""))
+            if (part.equals(""))
                 continue;
-            byteSb.append(name1);
-            byteSb.append(sep);
+            pathSb.append(part);
+            pathSb.append(sep);
         }
 
-        byteSb.append(parts[promptLen - 1]);
-        return byteSb.toString();
+        pathSb.append(parts[partCount - 1]);
+        return pathSb.toString();
     }
 
     public static final synchronized String[] ParseFileName(String path)
@@ -1090,15 +1090,15 @@ public class ApplicationUtil
             }
             char dupy[] = new char[1];
             dupy[0] = sep;
-            String string = new String(dupy);
-            StringTokenizer st = new StringTokenizer(realPath, string, false);
+            String sepString = new String(dupy);
+            StringTokenizer st = new StringTokenizer(realPath, sepString, false);
             HalcVector vector = new HalcVector(20);
             while (st.hasMoreTokens())
             {
-                String name1 = st.nextToken();
-                if (name1 != null)
-                    if (!name1.equals(""))
-                        vector.addElement(name1);
+                String part = st.nextToken();
+                if (part != null)
+                    if (!part.equals(""))
+                        vector.addElement(part);
             }
             int size = vector.size();
             size++;
@@ -1112,15 +1112,15 @@ public class ApplicationUtil
         }
         char dup[] = new char[1];
         dup[0] = sep;
-        String str = new String(dup);
-        StringTokenizer token = new StringTokenizer(realPath, str, false);
+        String sepString = new String(dup);
+        StringTokenizer token = new StringTokenizer(realPath, sepString, false);
         HalcVector data = new HalcVector(20);
         while (token.hasMoreTokens())
         {
-            String k = token.nextToken();
-            if (k != null)
-                if (!k.equals(""))
-                    data.addElement(k);
+            String part = token.nextToken();
+            if (part != null)
+                if (!part.equals(""))
+                    data.addElement(part);
         }
         int size = data.size();
         if (size == 0)
@@ -1149,32 +1149,32 @@ public class ApplicationUtil
         if (result.succ == 0)
         {
             NodeAndSubNode_Info node = new NodeAndSubNode_Info();
-            String str3[] = result.subdirname;
-            if (str3 != null)
+            String subdirNames[] = result.subdirname;
+            if (subdirNames != null)
             {
-                int j = str3.length;
+                int j = subdirNames.length;
                 if (j != 0)
                 {
                     node.sub = new Base_Info[j];
                     for (int i = 0; i < j; i++)
                     {
                         node.sub[i] = new Real_Path_Info();
-                        ((Real_Path_Info)node.sub[i]).name = str3[i];
+                        ((Real_Path_Info)node.sub[i]).name = subdirNames[i];
                     }
 
                 }
             }
-            String str4[] = result.filename;
-            if (str4 != null)
+            String fileNames[] = result.filename;
+            if (fileNames != null)
             {
-                int j = str4.length;
+                int j = fileNames.length;
                 if (j != 0)
                 {
                     node.file = new Common_File_Info[j];
                     for (int i = 0; i < j; i++)
                     {
                         node.file[i] = new Common_File_Info();
-                        node.file[i].fn = str4[i];
+                        node.file[i].fn = fileNames[i];
                     }
 
                 }
@@ -1645,13 +1645,13 @@ public class ApplicationUtil
             hasObject = 0L;
         } else
         {
-            String name1[] = info.AppName;
-            if (name1 == null)
+            String appNames[] = info.AppName;
+            if (appNames == null)
             {
                 hasObject = 0L;
             } else
             {
-                int len = name1.length;
+                int len = appNames.length;
                 if (len == 0)
                 {
                     hasObject = 0L;
@@ -1717,17 +1717,17 @@ public class ApplicationUtil
         for (int i = 0; i < count; i++)
         {
             findMustInfo = applicationMust_Info[i];
-            String name2 = findMustInfo.name;
-            if (name2 != null)
+            String infoName = findMustInfo.name;
+            if (infoName != null)
                 if (Os == 0)
                 {
-                    if (name2.equalsIgnoreCase(nodeNewName))
+                    if (infoName.equalsIgnoreCase(nodeNewName))
                     {
                         find = true;
                         break;
                     }
                 } else
-                if (name2.equals(nodeNewName))
+                if (infoName.equals(nodeNewName))
                 {
                     find = true;
                     break;
@@ -2067,24 +2067,24 @@ public class ApplicationUtil
         int len = 0;
         if (inTable != null && inTable.length != 0)
         {
-            String name1[] = inTable[0];
-            if (name1 != null)
-                len = name1.length;
+            String keys[] = inTable[0];
+            if (keys != null)
+                len = keys.length;
         }
         Properties properties = new Properties();
         for (int i = 0; i < len; i++)
         {
-            String name1 = inTable[0][i];
-            String parse = inTable[1][i];
-            if (name1 == null || parse == null)
+            String key = inTable[0][i];
+            String value = inTable[1][i];
+            if (key == null || value == null)
                 continue;
-            name1 = name1.trim();
-            parse = parse.trim();
-            if (name1.equals("") || parse.equals(""))
+            key = key.trim();
+            value = value.trim();
+            if (key.equals("") || value.equals(""))
             {
                 continue;
             }
-            properties.put(name1, parse);
+            properties.put(key, value);
         }
 
         CacheMethodClass.setRulesProperties(properties);
@@ -2448,11 +2448,11 @@ public class ApplicationUtil
         int count = 0;
         for (int i = 0; i < len; i++)
         {
-            String name1 = name[i];
-            if (name1 == null)
+            String appName = name[i];
+            if (appName == null)
                 count++;
             else
-            if (name1.equals(""))
+            if (appName.equals(""))
                 count++;
         }
 
@@ -2468,12 +2468,12 @@ public class ApplicationUtil
             int index = 0;
             for (int i = 0; i < len; i++)
             {
-                String name1 = name[i];
-                if (name1 == null)
+                String appName = name[i];
+                if (appName == null)
                     continue;
-                if (name1.equals(""))
+                if (appName.equals(""))
                     continue;
-                names[index] = name1;
+                names[index] = appName;
                 index++;
             }
 
@@ -2490,8 +2490,8 @@ public class ApplicationUtil
         String files[] = new String[putSize];
         for (int i = 0; i < putSize; i++)
         {
-            String name1 = names[i];
-            files[i] = new StringBuffer(String.valueOf(contentDirPath)).append(name1).append(".pro").toString();
+            String appName = names[i];
+            files[i] = new StringBuffer(String.valueOf(contentDirPath)).append(appName).append(".pro").toString();
         }
 
         if (commDirPath == null)
@@ -3346,16 +3346,16 @@ public class ApplicationUtil
         Enumeration en = properties.propertyNames();
         while (en.hasMoreElements())
         {
-            String name1 = (String)en.nextElement();
-            String parse = properties.getProperty(name1);
-            if (name1 == null || parse == null)
+            String key = (String)en.nextElement();
+            String value = properties.getProperty(key);
+            if (key == null || value == null)
                 continue;
-            name1 = name1.trim();
-            parse = parse.trim();
-            if (name1.equals("") || parse.equals(""))
+            key = key.trim();
+            value = value.trim();
+            if (key.equals("") || value.equals(""))
                 continue;
-            keyVector.addElement(name1);
-            valueVector.addElement(parse);
+            keyVector.addElement(key);
+            valueVector.addElement(value);
         }
         int count = keyVector.size();
         if (count < 1)
@@ -3472,15 +3472,15 @@ public class ApplicationUtil
         String filepath;
         if (isRoot)
         {
-            String filepath1 = info.sec_filename;
+            String configuredPath = info.sec_filename;
             boolean useDefaultSecurityPath = false;
-            if (filepath1 == null)
+            if (configuredPath == null)
             {
                 useDefaultSecurityPath = true;
             } else
             {
-                filepath1 = filepath1.trim();
-                if (filepath1.equals(""))
+                configuredPath = configuredPath.trim();
+                if (configuredPath.equals(""))
                 {
                     useDefaultSecurityPath = true;
                 }
@@ -3490,19 +3490,19 @@ public class ApplicationUtil
                 filepath = (new StringBuffer(String.valueOf(installedPath))).append(separatorChar).append("properties").append(separatorChar).append("security.properties").toString();
             } else
             {
-                filepath = filepath1;
+                filepath = configuredPath;
             }
         } else
         {
-            String filepath1 = info.sec_filename;
+            String configuredPath = info.sec_filename;
             boolean useDefaultSecurityPath = false;
-            if (filepath1 == null)
+            if (configuredPath == null)
             {
                 useDefaultSecurityPath = true;
             } else
             {
-                filepath1 = filepath1.trim();
-                if (filepath1.equals(""))
+                configuredPath = configuredPath.trim();
+                if (configuredPath.equals(""))
                 {
                     useDefaultSecurityPath = true;
                 }
@@ -3516,7 +3516,7 @@ public class ApplicationUtil
                 filepath = (new StringBuffer(String.valueOf(contentDirPath))).append(nodeName).append(".properties").toString();
             } else
             {
-                filepath = filepath1;
+                filepath = configuredPath;
             }
         }
         File file = new File(filepath);
