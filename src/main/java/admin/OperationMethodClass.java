@@ -189,7 +189,7 @@ public class OperationMethodClass {
 		int len=FileContent.size();
 		String line;
 		int i=0;
-		Token temp;
+		Token lineTokens;
 		int num=0;
 		boolean FindServerCall=false,NotNeedSaveFile=true;
 		for (i=len-1;i>=0;i--)
@@ -198,14 +198,14 @@ public class OperationMethodClass {
 			if (OSFlag==1 && line.trim().indexOf('#')==0) continue;
 			if (line.indexOf("servlet.http.HttpServer")==-1) continue;
 
-			if (OSFlag==0) temp=new Token('"',line);
-			else temp=new Token('a',line,false);
-			num=temp.TokenLength();
-			if (num>=2 && temp.value[num-1].equals("servlet.http.HttpServer"))
+			if (OSFlag==0) lineTokens=new Token('"',line);
+			else lineTokens=new Token('a',line,false);
+			num=lineTokens.TokenLength();
+			if (num>=2 && lineTokens.value[num-1].equals("servlet.http.HttpServer"))
 			{
 				//Find java call for http server module,it may be last line,so num>=2
 				//Search where is java call
-				String JavaCall=temp.value[0];
+				String JavaCall=lineTokens.value[0];
 
 				if (OSFlag==0)
 				{
@@ -215,7 +215,7 @@ public class OperationMethodClass {
 
 				String JavaCallValue=JavaCall;// name pure java call name
 
-				int PathSeparatorPos=0,i1,i2;
+				int PathSeparatorPos=0,argIndex,j;
 				String tmpstr;
 				PathSeparatorPos=JavaCall.lastIndexOf(System.getProperty("file.separator"));
 				if (PathSeparatorPos<0) JavaCallValue=JavaCall;
@@ -231,11 +231,11 @@ public class OperationMethodClass {
 
 				//check has -mx? condition or not
 				boolean FindMxCondition=false;
-				String str4="-mx";
-				for (i1=1;i1<num-1;i1++)
+				String mxOption="-mx";
+				for (argIndex=1;argIndex<num-1;argIndex++)
 				{
-					tmpstr=temp.value[i1];
-					if (tmpstr.startsWith(str4))
+					tmpstr=lineTokens.value[argIndex];
+					if (tmpstr.startsWith(mxOption))
 					{
 						FindMxCondition=true;
 						break;
@@ -243,11 +243,11 @@ public class OperationMethodClass {
 				}
 				if (!FindMxCondition && JavaType==0)
 				{
-					str4="-Xmx";
-					for (i1=1;i1<num-1;i1++)
+					mxOption="-Xmx";
+					for (argIndex=1;argIndex<num-1;argIndex++)
 					{
-						tmpstr=temp.value[i1];
-						if (tmpstr.startsWith(str4))
+						tmpstr=lineTokens.value[argIndex];
+						if (tmpstr.startsWith(mxOption))
 						{
 							FindMxCondition=true;
 							break;
@@ -264,10 +264,10 @@ public class OperationMethodClass {
 					{
 						//otherwise need remove
 						StringBuffer NewFileContent=new StringBuffer(line.length());
-						for(i2=0;i2<num;i2++)
+						for(j=0;j<num;j++)
 						{
-							if (i2==i1) continue;
-							NewFileContent.append(temp.value[i2]);
+							if (j==argIndex) continue;
+							NewFileContent.append(lineTokens.value[j]);
 							NewFileContent.append(" ");
 						}
 						FileContent.setElementAt(NewFileContent.toString(),i);
@@ -277,13 +277,13 @@ public class OperationMethodClass {
 					{
 						//modify it
 						StringBuffer NewFileContent=new StringBuffer(line.length()+InNewMxHeapsize.length()+20);
-						for(i2=0;i2<num;i2++)
+						for(j=0;j<num;j++)
 						{
-							if (i2==i1)
+							if (j==argIndex)
 								NewFileContent.append(new StringBuffer(" -mx").append(InNewMxHeapsize).append(" ").toString());
 							else
 							{
-								NewFileContent.append(temp.value[i2]);
+								NewFileContent.append(lineTokens.value[j]);
 								NewFileContent.append(" ");
 							}
 						}
@@ -298,12 +298,12 @@ public class OperationMethodClass {
 					{
 						//need add -mx? parameter
 						StringBuffer NewFileContent=new StringBuffer(line.length()+InNewMxHeapsize.length()+10);
-						NewFileContent.append(temp.value[0]);
+						NewFileContent.append(lineTokens.value[0]);
 						NewFileContent.append(new StringBuffer(" -mx").append(InNewMxHeapsize).append(" ").toString());
-						for(i1=1;i1<num;i1++)
+						for(argIndex=1;argIndex<num;argIndex++)
 						{
 							NewFileContent.append(" ");
-							NewFileContent.append(temp.value[i1]);
+							NewFileContent.append(lineTokens.value[argIndex]);
 						}
 						//modify FileContent
 						FileContent.setElementAt(NewFileContent.toString(),i);
@@ -314,18 +314,18 @@ public class OperationMethodClass {
 				if (!NotNeedSaveFile)
 				{
 					line=(String)FileContent.elementAt(i);
-					if (OSFlag==0) temp=new Token('"',line);
-					else temp=new Token('a',line,false);
-					num=temp.TokenLength();
+					if (OSFlag==0) lineTokens=new Token('"',line);
+					else lineTokens=new Token('a',line,false);
+					num=lineTokens.TokenLength();
 				}
 
 				//check has -ms? condition or not
 				boolean FindMsCondition=false;
-				String str5="-ms";
-				for (i1=1;i1<num-1;i1++)
+				String msOption="-ms";
+				for (argIndex=1;argIndex<num-1;argIndex++)
 				{
-					tmpstr=temp.value[i1];
-					if (tmpstr.startsWith(str5))
+					tmpstr=lineTokens.value[argIndex];
+					if (tmpstr.startsWith(msOption))
 					{
 						FindMsCondition=true;
 						break;
@@ -333,11 +333,11 @@ public class OperationMethodClass {
 				}
 				if (!FindMsCondition && JavaType==0)
 				{
-					str5="-Xms";
-					for (i1=1;i1<num-1;i1++)
+					msOption="-Xms";
+					for (argIndex=1;argIndex<num-1;argIndex++)
 					{
-						tmpstr=temp.value[i1];
-						if (tmpstr.startsWith(str5))
+						tmpstr=lineTokens.value[argIndex];
+						if (tmpstr.startsWith(msOption))
 						{
 							FindMsCondition=true;
 							break;
@@ -353,10 +353,10 @@ public class OperationMethodClass {
 					{
 						//otherwise need remove
 						StringBuffer NewFileContent=new StringBuffer(line.length());
-						for(i2=0;i2<num;i2++)
+						for(j=0;j<num;j++)
 						{
-							if (i2==i1) continue;
-							NewFileContent.append(temp.value[i2]);
+							if (j==argIndex) continue;
+							NewFileContent.append(lineTokens.value[j]);
 							NewFileContent.append(" ");
 						}
 						FileContent.setElementAt(NewFileContent.toString(),i);
@@ -366,13 +366,13 @@ public class OperationMethodClass {
 					{
 						//modify it
 						StringBuffer NewFileContent=new StringBuffer(line.length()+InNewMsHeapsize.length()+10);
-						for(i2=0;i2<num;i2++)
+						for(j=0;j<num;j++)
 						{
-							if (i2==i1)
+							if (j==argIndex)
 								NewFileContent.append(new StringBuffer(" -ms").append(InNewMsHeapsize).append(" ").toString());
 							else
 							{
-								NewFileContent.append(temp.value[i2]);
+								NewFileContent.append(lineTokens.value[j]);
 								NewFileContent.append(" ");
 							}
 						}
@@ -387,12 +387,12 @@ public class OperationMethodClass {
 					{
 						//need add -ms? parameter
 						StringBuffer NewFileContent=new StringBuffer(line.length()+InNewMsHeapsize.length()+10);
-						NewFileContent.append(temp.value[0]);
+						NewFileContent.append(lineTokens.value[0]);
 						NewFileContent.append(new StringBuffer(" -ms").append(InNewMsHeapsize).append(" ").toString());
-						for(i1=1;i1<num;i1++)
+						for(argIndex=1;argIndex<num;argIndex++)
 						{
 							NewFileContent.append(" ");
-							NewFileContent.append(temp.value[i1]);
+							NewFileContent.append(lineTokens.value[argIndex]);
 						}
 						//modify FileContent
 						FileContent.setElementAt(NewFileContent.toString(),i);
@@ -444,26 +444,26 @@ public class OperationMethodClass {
 	{
 		if (instr==null) return null;
 		StringTokenizer tmp=new StringTokenizer(instr,separator);
-		HalcVector value=new HalcVector(50);
+		HalcVector items=new HalcVector(50);
 		while(tmp.hasMoreTokens())
 		{
-			value.addElement(tmp.nextToken());
+			items.addElement(tmp.nextToken());
 		}
 
-		int validnum=value.size();
+		int validnum=items.size();
 		if (validnum==0) return null;
 
-		HalcVector value1=new HalcVector(validnum);
+		HalcVector addresses=new HalcVector(validnum);
 		String tmpinfo;
 		int i=0;
 		for (i=0;i<validnum;i++)
 		{
-			tmpinfo=(String)value.elementAt(i);
+			tmpinfo=(String)items.elementAt(i);
 			int values[]=parseIpAddress(tmpinfo,IPSeparator);
 			if (values==null) continue;
-			value1.addElement(values);
+			addresses.addElement(values);
 		}
-		return value1;
+		return addresses;
 	}
 
 	private static int[] parseIpAddress(String Inputstr,String separator)
@@ -471,22 +471,22 @@ public class OperationMethodClass {
 		/* parseIpAddress Remark:                                                    */
 		/*   separator,the itmes collect normal not have this character         */
 		if (Inputstr==null) return null;
-		HalcVector value1=new HalcVector(4);
+		HalcVector items=new HalcVector(4);
 		
 		StringTokenizer tmp=new StringTokenizer(Inputstr,separator);
 		while(tmp.hasMoreTokens())
 		{
-			value1.addElement(tmp.nextToken());
+			items.addElement(tmp.nextToken());
 		}
 
-		if (value1.size()!=4) return null;
+		if (items.size()!=4) return null;
 
 		int value[]=new int[4];
 		String instr="";
 		int i=0,tmpvalue=0;
 		for (i=0;i<4;i++)
 		{
-			instr=(String)value1.elementAt(i);
+			instr=(String)items.elementAt(i);
 			try{
 				tmpvalue=Integer.parseInt(instr);
 			}
@@ -756,8 +756,8 @@ public class OperationMethodClass {
 		int len=FileContent.size();
 		String line;
 		int i=0;
-		Token temp;
-		int i1=0,num=0;
+		Token lineTokens;
+		int argIndex=0,num=0;
 		boolean FindServerCall=false;
 		for (i=len-1;i>=0;i--)
 		{
@@ -765,15 +765,15 @@ public class OperationMethodClass {
 			if (OSFlag==1 && line.trim().indexOf('#')==0) continue;
 			if (line.indexOf("servlet.http.HttpServer")==-1) continue;
 
-			if (OSFlag==0) temp=new Token('"',line);
-			else temp=new Token('a',line,false);
+			if (OSFlag==0) lineTokens=new Token('"',line);
+			else lineTokens=new Token('a',line,false);
 
-			num=temp.TokenLength();
-			if (num>=2 && temp.value[num-1].equals("servlet.http.HttpServer"))
+			num=lineTokens.TokenLength();
+			if (num>=2 && lineTokens.value[num-1].equals("servlet.http.HttpServer"))
 			{
 				//Find java call for http server module,it may be last line,so num>=2
 				//Search where is java call
-				String JavaCall=temp.value[0];
+				String JavaCall=lineTokens.value[0];
 				if (OSFlag==0)
 				{
 					JavaCall=JavaCall.toLowerCase();
@@ -795,11 +795,11 @@ public class OperationMethodClass {
 				
 				//check has -classpath or -cp condition or not
 				boolean FindClassPathCondition=false;
-				String str1=(JavaType==0)?"-classpath":"-cp";
-				for (i1=1;i1<num-2;i1++)
+				String cpOption=(JavaType==0)?"-classpath":"-cp";
+				for (argIndex=1;argIndex<num-2;argIndex++)
 				{
-					tmpstr=temp.value[i1];
-					if (tmpstr.equals(str1))
+					tmpstr=lineTokens.value[argIndex];
+					if (tmpstr.equals(cpOption))
 					{
 						FindClassPathCondition=true;
 						break;
@@ -807,11 +807,11 @@ public class OperationMethodClass {
 				}
 				if (!FindClassPathCondition && JavaType==0)
 				{
-					str1="-cp";
-					for (i1=1;i1<num-2;i1++)
+					cpOption="-cp";
+					for (argIndex=1;argIndex<num-2;argIndex++)
 					{
-						tmpstr=temp.value[i1];
-						if (tmpstr.equals(str1))
+						tmpstr=lineTokens.value[argIndex];
+						if (tmpstr.equals(cpOption))
 						{
 							FindClassPathCondition=true;
 							break;
@@ -819,7 +819,7 @@ public class OperationMethodClass {
 					}
 				}
 				if (FindClassPathCondition)
-					return temp.value[i1+1];
+					return lineTokens.value[argIndex+1];
 				else return "";
 			}//end ;
 		}//end for (i=len-1;i>=0;i--)
@@ -859,22 +859,22 @@ public class OperationMethodClass {
 
 		int len=FileContent.size();
 		String line;
-		Token temp;
-		int i=0,i1=0;
+		Token lineTokens;
+		int i=0,mxIndex=0;
 		for (i=len-1;i>=0;i--)
 		{
 			line=(String)FileContent.elementAt(i);
 			if (OSFlag==1 && line.trim().indexOf('#')==0) continue;
 			if (line.indexOf("servlet.http.HttpServer")==-1) continue;
 
-			if (OSFlag==0) temp=new Token('"',line);
-			else temp=new Token('a',line,false);
-			int num=temp.TokenLength();
-			if (num>=2 && temp.value[num-1].equals("servlet.http.HttpServer"))
+			if (OSFlag==0) lineTokens=new Token('"',line);
+			else lineTokens=new Token('a',line,false);
+			int num=lineTokens.TokenLength();
+			if (num>=2 && lineTokens.value[num-1].equals("servlet.http.HttpServer"))
 			{
 				//Find java call for http server module,it may be last line,so num>=2
 				//Search where is java call
-				String JavaCall=temp.value[0];
+				String JavaCall=lineTokens.value[0];
 
 				if (OSFlag==0)
 				{
@@ -883,7 +883,7 @@ public class OperationMethodClass {
 				}
 
 				String JavaCallValue=JavaCall;// name pure java call name
-				int PathSeparatorPos=0,i2;
+				int PathSeparatorPos=0,msIndex;
 				String tmpstr;
 				PathSeparatorPos=JavaCall.lastIndexOf(System.getProperty("file.separator"));
 				if (PathSeparatorPos<0) JavaCallValue=JavaCall;
@@ -896,11 +896,11 @@ public class OperationMethodClass {
 
 				//check has -mx? condition or not
 				boolean FindMxCondition=false;
-				String str4="-mx";
-				for (i1=1;i1<num-1;i1++)
+				String mxOption="-mx";
+				for (mxIndex=1;mxIndex<num-1;mxIndex++)
 				{
-					tmpstr=temp.value[i1];
-					if (tmpstr.startsWith(str4))
+					tmpstr=lineTokens.value[mxIndex];
+					if (tmpstr.startsWith(mxOption))
 					{
 						FindMxCondition=true;
 						break;
@@ -908,11 +908,11 @@ public class OperationMethodClass {
 				}
 				if (!FindMxCondition && JavaType==0)
 				{
-					str4="-Xmx";
-					for (i1=1;i1<num-1;i1++)
+					mxOption="-Xmx";
+					for (mxIndex=1;mxIndex<num-1;mxIndex++)
 					{
-						tmpstr=temp.value[i1];
-						if (tmpstr.startsWith(str4))
+						tmpstr=lineTokens.value[mxIndex];
+						if (tmpstr.startsWith(mxOption))
 						{
 							FindMxCondition=true;
 							break;
@@ -922,16 +922,16 @@ public class OperationMethodClass {
 				String MxHeapsize="";
 				if (FindMxCondition)
 				{
-					tmpstr=temp.value[i1];
-					MxHeapsize=tmpstr.substring(str4.length(),tmpstr.length());
+					tmpstr=lineTokens.value[mxIndex];
+					MxHeapsize=tmpstr.substring(mxOption.length(),tmpstr.length());
 				}
 
 				boolean FindMsCondition=false;
-				String str5="-ms";
-				for (i2=1;i2<num-1;i2++)
+				String msOption="-ms";
+				for (msIndex=1;msIndex<num-1;msIndex++)
 				{
-					tmpstr=temp.value[i2];
-					if (tmpstr.startsWith(str5))
+					tmpstr=lineTokens.value[msIndex];
+					if (tmpstr.startsWith(msOption))
 					{
 						FindMsCondition=true;
 						break;
@@ -939,11 +939,11 @@ public class OperationMethodClass {
 				}
 				if (!FindMsCondition && JavaType==0)
 				{
-					str5="-Xms";
-					for (i2=1;i2<num-1;i2++)
+					msOption="-Xms";
+					for (msIndex=1;msIndex<num-1;msIndex++)
 					{
-						tmpstr=temp.value[i2];
-						if (tmpstr.startsWith(str5))
+						tmpstr=lineTokens.value[msIndex];
+						if (tmpstr.startsWith(msOption))
 						{
 							FindMsCondition=true;
 							break;
@@ -953,8 +953,8 @@ public class OperationMethodClass {
 				String MsHeapsize="";
 				if (FindMsCondition)
 				{
-					tmpstr=temp.value[i2];
-					MsHeapsize=tmpstr.substring(str5.length(),tmpstr.length());
+					tmpstr=lineTokens.value[msIndex];
+					MsHeapsize=tmpstr.substring(msOption.length(),tmpstr.length());
 				}
 				
 				String[] values=new String[3];
@@ -1124,8 +1124,8 @@ public class OperationMethodClass {
 		FileContent=getFileContent(InFile);
 		int len=FileContent.size();
 		String line;
-		Token temp;
-		int i=0,i1=0,num=0;
+		Token lineTokens;
+		int i=0,argIndex=0,num=0;
 		boolean FindServerCall=false,NotNeedSaveFile=true;
 		for (i=len-1;i>=0;i--)
 		{
@@ -1134,14 +1134,14 @@ public class OperationMethodClass {
 			if (line.indexOf("servlet.http.HttpServer")==-1) continue;
 			//Find java call for http server module,it may be last line,so num>=2
 			//Search where is java call
-			if (OSFlag==0) temp=new Token('"',line);
-			else temp=new Token('a',line,false);
-			num=temp.TokenLength();
-			if (num>=2 && temp.value[num-1].equals("servlet.http.HttpServer"))
+			if (OSFlag==0) lineTokens=new Token('"',line);
+			else lineTokens=new Token('a',line,false);
+			num=lineTokens.TokenLength();
+			if (num>=2 && lineTokens.value[num-1].equals("servlet.http.HttpServer"))
 			{
 				//Find java call for http server module,it may be last line,so num>=2
 				//Search where is java call
-				String JavaCall=temp.value[0];
+				String JavaCall=lineTokens.value[0];
 
 				if (OSFlag==0)
 				{
@@ -1150,7 +1150,7 @@ public class OperationMethodClass {
 				}
 
 				String JavaCallValue=JavaCall;// name pure java call name
-				int PathSeparatorPos=0,i2;
+				int PathSeparatorPos=0,j;
 				String tmpstr;
 				PathSeparatorPos=JavaCall.lastIndexOf(System.getProperty("file.separator"));
 				if (PathSeparatorPos<0) JavaCallValue=JavaCall;
@@ -1164,11 +1164,11 @@ public class OperationMethodClass {
 				
 				//check has -classpath or -cp condition or not
 				boolean FindClassPathCondition=false;
-				String str1=(JavaType==0)?"-classpath":"-cp";
-				for (i1=1;i1<num-2;i1++)
+				String cpOption=(JavaType==0)?"-classpath":"-cp";
+				for (argIndex=1;argIndex<num-2;argIndex++)
 				{
-					tmpstr=temp.value[i1];
-					if (tmpstr.equals(str1))
+					tmpstr=lineTokens.value[argIndex];
+					if (tmpstr.equals(cpOption))
 					{
 						FindClassPathCondition=true;
 						break;
@@ -1176,11 +1176,11 @@ public class OperationMethodClass {
 				}
 				if (!FindClassPathCondition && JavaType==0)
 				{
-					str1="-cp";
-					for (i1=1;i1<num-2;i1++)
+					cpOption="-cp";
+					for (argIndex=1;argIndex<num-2;argIndex++)
 					{
-						tmpstr=temp.value[i1];
-						if (tmpstr.equals(str1))
+						tmpstr=lineTokens.value[argIndex];
+						if (tmpstr.equals(cpOption))
 						{
 							FindClassPathCondition=true;
 							break;
@@ -1195,7 +1195,7 @@ public class OperationMethodClass {
 					if (InNewClassPath.equals("")) break;//if wanted correct class path is empty then can cover
 					
 					StringBuffer NewFileContent=new StringBuffer(line.length()+InNewClassPath.length()+20);
-					NewFileContent.append(temp.value[0]);
+					NewFileContent.append(lineTokens.value[0]);
 					if (OSFlag==0)
 					{
 						if (JavaType==0)
@@ -1210,10 +1210,10 @@ public class OperationMethodClass {
 						else
 							NewFileContent.append(new StringBuffer(" -cp ").append(InNewClassPath).append(" ").toString());
 					}//end else
-					for (i1=1;i1<num;i1++)
+					for (argIndex=1;argIndex<num;argIndex++)
 					{
 						NewFileContent.append(" ");
-						NewFileContent.append(temp.value[i1]);
+						NewFileContent.append(lineTokens.value[argIndex]);
 					}
 					FileContent.setElementAt(NewFileContent.toString(),i);
 					NotNeedSaveFile=false;
@@ -1225,11 +1225,11 @@ public class OperationMethodClass {
 					if (InNewClassPath.equals(""))
 					{
 						StringBuffer NewFileContent=new StringBuffer(line.length());
-						for (i2=0;i2<num;i2++)
+						for (j=0;j<num;j++)
 						{
-							if (i2!=i1 && i2!=i1+1)
+							if (j!=argIndex && j!=argIndex+1)
 							{
-								NewFileContent.append(temp.value[i2]);
+								NewFileContent.append(lineTokens.value[j]);
 								NewFileContent.append(" ");
 							}
 						}
@@ -1240,9 +1240,9 @@ public class OperationMethodClass {
 					else
 					{
 						StringBuffer NewFileContent=new StringBuffer(line.length()+InNewClassPath.length()+20);
-						for (i2=0;i2<num;i2++)
+						for (j=0;j<num;j++)
 						{
-							if (i2==i1)
+							if (j==argIndex)
 							{
 								if (OSFlag==0)
 								{
@@ -1259,11 +1259,11 @@ public class OperationMethodClass {
 										NewFileContent.append(new StringBuffer(" -cp ").append(InNewClassPath).append(" ").toString());
 								}//end else
 							}
-							else if (i2==i1+1)
+							else if (j==argIndex+1)
 								continue;
 							else
 							{
-								NewFileContent.append(temp.value[i2]);
+								NewFileContent.append(lineTokens.value[j]);
 								NewFileContent.append(" ");
 							}
 						} // end for
