@@ -55,8 +55,7 @@ public class SetMethodClass
         catch (IOException e)
         {
             mrc.succ = 1;
-            String s = ResourceMessage.getResourceMessage(10);
-            mrc.CommMessage = new StringBuffer(String.valueOf(s)).append(e
+            mrc.CommMessage = new StringBuffer(String.valueOf(ResourceMessage.getResourceMessage(10))).append(e
                     .getMessage()).toString();
             return;
         }
@@ -71,18 +70,16 @@ public class SetMethodClass
             if (valueCode == null)
             {
                 mrc.succ = 1;
-                String s3 = new StringBuffer(String.valueOf(servletName))
+                mrc.CommMessage = new StringBuffer(String.valueOf(servletName))
                         .append(ResourceMessage.getResourceMessage(30))
                         .toString();
-                mrc.CommMessage = s3;
             }
             else
             //conditionBool==true && valueCode!=null
             {
                 mrc.succ = 1;
-                String s = new StringBuffer(String.valueOf(servletName)).append(
+                mrc.CommMessage = new StringBuffer(String.valueOf(servletName)).append(
                         ResourceMessage.getResourceMessage(31)).toString();
-                mrc.CommMessage = s;
             }
         }
         else
@@ -91,10 +88,9 @@ public class SetMethodClass
             if (valueCode != null)
             {
                 mrc.succ = 1;
-                String s2 = new StringBuffer(String.valueOf(servletName))
+                mrc.CommMessage = new StringBuffer(String.valueOf(servletName))
                         .append(ResourceMessage.getResourceMessage(32))
                         .toString();
-                mrc.CommMessage = s2;
             }
             else
             {
@@ -106,9 +102,8 @@ public class SetMethodClass
                 catch (IOException e)
                 {
                     mrc.succ = 1;
-                    String s1 = ResourceMessage
-                            .getResourceMessage(33);
-                    mrc.CommMessage = new StringBuffer(String.valueOf(s1))
+                    mrc.CommMessage = new StringBuffer(String.valueOf(ResourceMessage
+                            .getResourceMessage(33)))
                             .append(e.getMessage()).toString();
                     return;
                 }
@@ -116,8 +111,7 @@ public class SetMethodClass
                 try
                 {
                     Class clsObject = null;
-                    String s4 = servletValue;
-                    clsObject = Class.forName(s4);
+                    clsObject = Class.forName(servletValue);
                     servlet = (Servlet) clsObject.newInstance();
                 }
                 catch (Throwable e)
@@ -153,10 +147,8 @@ public class SetMethodClass
                         return;
                     }
                     mrc.succ = 1;
-                    String s2 = ResourceMessage.getResourceMessage(61);
-                    String s6 = new StringBuffer(String.valueOf(s2)).append(
+                    mrc.CommMessage = new StringBuffer(String.valueOf(ResourceMessage.getResourceMessage(61))).append(
                             servletName).append("'").toString();
-                    mrc.CommMessage = s6;
                 }
                 else
                 {
@@ -184,50 +176,37 @@ public class SetMethodClass
         else if (result.succ == 1)
         {
             mrc.succ = 1;
-            String str = ResourceMessage.getResourceMessage(2);
-            mrc.CommMessage = str;
+            mrc.CommMessage = ResourceMessage.getResourceMessage(2);
         }
         else if (result.succ == 2)
         {
             mrc.succ = 2;
-            String str = "'";
-            String str2 = new StringBuffer(str).append(pathName).append(ResourceMessage.getResourceMessage(37)).toString();
-            mrc.CommMessage = str2;
+            mrc.CommMessage = new StringBuffer("'").append(pathName).append(ResourceMessage.getResourceMessage(37)).toString();
         }
         else if (result.succ == 3)
         {
             mrc.succ = 3;
-            String str = ResourceMessage.getResourceMessage(7);
-            String str2 = new StringBuffer(String.valueOf(str)).append(result.CommMessage).append(ResourceMessage.getResourceMessage(4)).toString();
-            mrc.CommMessage = str2;
+            mrc.CommMessage = new StringBuffer(String.valueOf(ResourceMessage.getResourceMessage(7))).append(result.CommMessage).append(ResourceMessage.getResourceMessage(4)).toString();
         }
         else if (result.succ == 4)
         {
             mrc.succ = 4;
-            String str = "'";
-            String str2 = new StringBuffer(str).append(result.CommMessage).append(ResourceMessage.getResourceMessage(1)).toString();
-            mrc.CommMessage = str2;
+            mrc.CommMessage = new StringBuffer("'").append(result.CommMessage).append(ResourceMessage.getResourceMessage(1)).toString();
         }
         else if (result.succ == 5)
         {
             mrc.succ = 5;
-            String str = ResourceMessage.getResourceMessage(3);
-            String str2 = new StringBuffer(String.valueOf(str)).append(nodeName).append(ResourceMessage.getResourceMessage(38)).toString();
-            mrc.CommMessage = str2;
+            mrc.CommMessage = new StringBuffer(String.valueOf(ResourceMessage.getResourceMessage(3))).append(nodeName).append(ResourceMessage.getResourceMessage(38)).toString();
         }
         else if (result.succ == 6)
         {
             mrc.succ = 6;
-            String str = ResourceMessage.getResourceMessage(3);
-            String str2 = new StringBuffer(String.valueOf(str)).append(result.CommMessage).append(ResourceMessage.getResourceMessage(39)).toString();
-            mrc.CommMessage = str2;
+            mrc.CommMessage = new StringBuffer(String.valueOf(ResourceMessage.getResourceMessage(3))).append(result.CommMessage).append(ResourceMessage.getResourceMessage(39)).toString();
         }
         else if (result.succ == 7 || result.succ == 8)
         {
             mrc.succ = 7;
-            String str = ResourceMessage.getResourceMessage(40);
-            String str2 = new StringBuffer(String.valueOf(str)).append(result.CommMessage).toString();
-            mrc.CommMessage = str2;
+            mrc.CommMessage = new StringBuffer(String.valueOf(ResourceMessage.getResourceMessage(40))).append(result.CommMessage).toString();
         }
     }
 
@@ -245,19 +224,15 @@ public class SetMethodClass
         else if (result.succ == 1)
         {
             ref.succ = 1;
-            String str = ResourceMessage.getResourceMessage(3);
-            String str2 = new StringBuffer(String.valueOf(str))
+            ref.CommMessage = new StringBuffer(String.valueOf(ResourceMessage.getResourceMessage(3)))
                     .append(nodeName).append(ResourceMessage
                             .getResourceMessage(41)).toString();
-            ref.CommMessage = str2;
         }
         else if (result.succ == 2 || result.succ == 3)
         {
             ref.succ = 2;
-            String str = ResourceMessage.getResourceMessage(42);
-            String str2 = new StringBuffer(String.valueOf(str))
+            ref.CommMessage = new StringBuffer(String.valueOf(ResourceMessage.getResourceMessage(42)))
                     .append(result.CommMessage).toString();
-            ref.CommMessage = str2;
         }
         else
         {
@@ -275,10 +250,8 @@ public class SetMethodClass
         OperationResult result = ApplicationUtil.doSetInheritProperty(
                 inheritFlag, nodeName);
         mrc.succ = result.succ;
-        String str = ResourceMessage.getResourceMessage(44);
-        String str2 = new StringBuffer(String.valueOf(str))
+        mrc.CommMessage = new StringBuffer(String.valueOf(ResourceMessage.getResourceMessage(44)))
                 .append(result.CommMessage).toString();
-        mrc.CommMessage = str2;
     }
 
     private static void setNodeProperties(
@@ -334,50 +307,39 @@ public class SetMethodClass
         else if (succ == 3)
         {
             mrc.succ = 3;
-            String str = ResourceMessage.getResourceMessage(2);
-            mrc.CommMessage = str;
+            mrc.CommMessage = ResourceMessage.getResourceMessage(2);
         }
         else if (succ == 4)
         {
             mrc.succ = 4;
-            String str = "App mappings file '";
-            String str2 = new StringBuffer(str).append(result.CommMessage)
+            mrc.CommMessage = new StringBuffer("App mappings file '").append(result.CommMessage)
                     .append("' doesn't exist !").toString();
-            mrc.CommMessage = str2;
         }
         else if (succ == 5)
         {
             mrc.succ = 5;
-            String str = "App mappings file '";
-            String str2 = new StringBuffer(str).append(result.CommMessage)
+            mrc.CommMessage = new StringBuffer("App mappings file '").append(result.CommMessage)
                     .append("' isn't a directory !").toString();
-            mrc.CommMessage = str2;
         }
         else if (succ == 8)
         {
             mrc.succ = 8;
-            String str = ResourceMessage.getResourceMessage(3);
-            String str2 = new StringBuffer(String.valueOf(str))
+            mrc.CommMessage = new StringBuffer(String.valueOf(ResourceMessage.getResourceMessage(3)))
                     .append(nodeName).append(ResourceMessage
                             .getResourceMessage(41)).toString();
-            mrc.CommMessage = str2;
         }
         else if (succ == 100)
         {
             mrc.succ = succ;
-            String str = ResourceMessage.getResourceMessage(43);
-            String str2 = new StringBuffer(String.valueOf(str))
+            mrc.CommMessage = new StringBuffer(String.valueOf(ResourceMessage.getResourceMessage(43)))
                     .append(result.CommMessage).append(ResourceMessage
                             .getResourceMessage(75)).toString();
-            mrc.CommMessage = str2;
         }
         else
         {
             mrc.succ = succ;
-            String str = ResourceMessage.getResourceMessage(43);
-            String str2 = new StringBuffer(String.valueOf(str))
+            mrc.CommMessage = new StringBuffer(String.valueOf(ResourceMessage.getResourceMessage(43)))
                     .append(result.CommMessage).toString();
-            mrc.CommMessage = str2;
         }
     }
 
@@ -394,10 +356,8 @@ public class SetMethodClass
         catch (IOException e)
         {
             mrc.succ = 1;
-            String str = "Server Error:\n";
-            String str2 = new StringBuffer(str).append(e.getMessage())
+            mrc.CommMessage = new StringBuffer("Server Error:\n").append(e.getMessage())
                     .toString();
-            mrc.CommMessage = str2;
             return;
         }
         String servletName = msc.SA[0];
@@ -407,10 +367,9 @@ public class SetMethodClass
         if (valueCode == null)
         {
             mrc.succ = 1;
-            String str2 = new StringBuffer(String.valueOf(servletName))
+            mrc.CommMessage = new StringBuffer(String.valueOf(servletName))
                     .append(" isn't existing !\nPlease Press 'Refresh' Button to update your 'All Servlets' List")
                     .toString();
-            mrc.CommMessage = str2;
         }
         else if (servletName.equals("ManagerServlet")
                 || servletName.equals("jaspServlet")
@@ -424,11 +383,9 @@ public class SetMethodClass
                 || servletName.equals("DefaultServlet"))
         {
             mrc.succ = 1;
-            String str1 = ResourceMessage.getResourceMessage(36);
-            String str2 = new StringBuffer(String.valueOf(str1))
+            mrc.CommMessage = new StringBuffer(String.valueOf(ResourceMessage.getResourceMessage(36)))
                     .append(servletName).append(ResourceMessage
                             .getResourceMessage(35)).toString();
-            mrc.CommMessage = str2;
         }
         else
         {
@@ -451,10 +408,8 @@ public class SetMethodClass
             catch (IOException e)
             {
                 mrc.succ = 1;
-                String s2 = ResourceMessage.getResourceMessage(33);
-                String s4 = new StringBuffer(String.valueOf(s2)).append(
+                mrc.CommMessage = new StringBuffer(String.valueOf(ResourceMessage.getResourceMessage(33))).append(
                         e.getMessage()).toString();
-                mrc.CommMessage = s4;
                 return;
             }
             mrc.succ = 0;
@@ -607,8 +562,7 @@ public class SetMethodClass
         }
         catch (IOException e)
         {
-            String s1 = ResourceMessage.getResourceMessage(10);
-            String s = new StringBuffer(String.valueOf(s1)).append(e
+            String s = new StringBuffer(String.valueOf(ResourceMessage.getResourceMessage(10))).append(e
                     .getMessage()).toString();
             mrc.succ = 1;
             mrc.CommMessage = s;
@@ -653,8 +607,7 @@ public class SetMethodClass
         }
         catch (IOException e)
         {
-            String s1 = ResourceMessage.getResourceMessage(10);
-            String s = new StringBuffer(String.valueOf(s1)).append(e
+            String s = new StringBuffer(String.valueOf(ResourceMessage.getResourceMessage(10))).append(e
                     .getMessage()).toString();
             mrc.succ = 1;
             mrc.CommMessage = s;
@@ -715,8 +668,7 @@ public class SetMethodClass
         }
         catch (IOException e)
         {
-            String s1 = ResourceMessage.getResourceMessage(10);
-            String s = new StringBuffer(String.valueOf(s1)).append(e
+            String s = new StringBuffer(String.valueOf(ResourceMessage.getResourceMessage(10))).append(e
                     .getMessage()).toString();
             mrc.succ = 1;
             mrc.CommMessage = s;
@@ -825,8 +777,7 @@ public class SetMethodClass
         }
         catch (IOException e)
         {
-            String s1 = ResourceMessage.getResourceMessage(10);
-            String s = new StringBuffer(String.valueOf(s1)).append(e
+            String s = new StringBuffer(String.valueOf(ResourceMessage.getResourceMessage(10))).append(e
                     .getMessage()).toString();
             mrc.succ = 1;
             mrc.CommMessage = s;
@@ -1033,10 +984,8 @@ public class SetMethodClass
         catch (IOException ex)
         {
             mrc.succ = 1;
-            String s1 = ResourceMessage.getResourceMessage(33);
-            String s = new StringBuffer(String.valueOf(s1)).append(ex
+            mrc.CommMessage = new StringBuffer(String.valueOf(ResourceMessage.getResourceMessage(33))).append(ex
                     .getMessage()).toString();
-            mrc.CommMessage = s;
             return;
         }
         boolean ok = false;
@@ -1106,10 +1055,8 @@ public class SetMethodClass
         catch (IOException ex)
         {
             mrc.succ = 1;
-            String s1 = ResourceMessage.getResourceMessage(33);
-            String s = new StringBuffer(String.valueOf(s1)).append(ex
+            mrc.CommMessage = new StringBuffer(String.valueOf(ResourceMessage.getResourceMessage(33))).append(ex
                     .getMessage()).toString();
-            mrc.CommMessage = s;
             return;
         }
         mrc.succ = 0;
@@ -1141,8 +1088,7 @@ public class SetMethodClass
         }
         catch (IOException e)
         {
-            String s = ResourceMessage.getResourceMessage(10);
-            String s2 = new StringBuffer(String.valueOf(s)).append(e
+            String s2 = new StringBuffer(String.valueOf(ResourceMessage.getResourceMessage(10))).append(e
                     .getMessage()).toString();
             mrc.succ = 1;
             mrc.CommMessage = s2;
@@ -1195,8 +1141,7 @@ public class SetMethodClass
         }
         catch (IOException e)
         {
-            String s = ResourceMessage.getResourceMessage(10);
-            String s2 = new StringBuffer(String.valueOf(s)).append(e
+            String s2 = new StringBuffer(String.valueOf(ResourceMessage.getResourceMessage(10))).append(e
                     .getMessage()).toString();
             mrc.succ = 1;
             mrc.CommMessage = s2;
@@ -1218,8 +1163,7 @@ public class SetMethodClass
         catch (IOException e)
         {
             mrc.succ = 1;
-            String str = ResourceMessage.getResourceMessage(10);
-            mrc.CommMessage = new StringBuffer(String.valueOf(str))
+            mrc.CommMessage = new StringBuffer(String.valueOf(ResourceMessage.getResourceMessage(10)))
                     .append(e.getMessage()).toString();
             return;
         }
@@ -1252,11 +1196,9 @@ public class SetMethodClass
                 || currservletName.equals("DefaultServlet"))
         {
             mrc.succ = 1;
-            String s1 = ResourceMessage.getResourceMessage(34);
-            String s = new StringBuffer(String.valueOf(s1))
+            mrc.CommMessage = new StringBuffer(String.valueOf(ResourceMessage.getResourceMessage(34)))
                     .append(servletName).append(ResourceMessage
                             .getResourceMessage(35)).toString();
-            mrc.CommMessage = s;
             return;
         }
         props.put(keyCode, servletKey);
@@ -1273,8 +1215,7 @@ public class SetMethodClass
         catch (IOException e)
         {
             mrc.succ = 1;
-            String str = ResourceMessage.getResourceMessage(33);
-            mrc.CommMessage = new StringBuffer(String.valueOf(str))
+            mrc.CommMessage = new StringBuffer(String.valueOf(ResourceMessage.getResourceMessage(33)))
                     .append(e.getMessage()).toString();
             return;
         }
@@ -1337,8 +1278,7 @@ public class SetMethodClass
         }
         catch (IOException e)
         {
-            String s = ResourceMessage.getResourceMessage(10);
-            String s2 = new StringBuffer(String.valueOf(s)).append(e
+            String s2 = new StringBuffer(String.valueOf(ResourceMessage.getResourceMessage(10))).append(e
                     .getMessage()).toString();
             mrc.succ = 1;
             mrc.CommMessage = s2;
@@ -1373,8 +1313,7 @@ public class SetMethodClass
         }
         catch (IOException e)
         {
-            String s = ResourceMessage.getResourceMessage(10);
-            String s2 = new StringBuffer(String.valueOf(s)).append(e
+            String s2 = new StringBuffer(String.valueOf(ResourceMessage.getResourceMessage(10))).append(e
                     .getMessage()).toString();
             mrc.succ = 1;
             mrc.CommMessage = s2;
@@ -1422,8 +1361,7 @@ public class SetMethodClass
         }
         catch (IOException e)
         {
-            String s = ResourceMessage.getResourceMessage(10);
-            String s2 = new StringBuffer(String.valueOf(s)).append(e
+            String s2 = new StringBuffer(String.valueOf(ResourceMessage.getResourceMessage(10))).append(e
                     .getMessage()).toString();
             mrc.succ = 1;
             mrc.CommMessage = s2;
