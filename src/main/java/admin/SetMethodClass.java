@@ -867,7 +867,7 @@ public class SetMethodClass
             HttpServletResponse httpservletresponse, MessageSendClass msc,
             MessageReceiveClass mrc) throws ServletException, IOException
     {
-        AdminToken at = new AdminToken(msc.key);
+        AdminToken at = new AdminToken((String) msc.key);
         String[] copystringarray_For_Compare = at.getString();
         int len = 0;
         int lenrealtoken = 0;
