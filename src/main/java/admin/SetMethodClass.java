@@ -121,14 +121,14 @@ public class SetMethodClass
                 if (servlet == null)
                 {
                     // the class could not be instantiated, so the entry is rolled back
-                    String[] s_ar = servletKeySuffixes;
-                    int n = s_ar.length;
-                    String s5 = "servlet.";
-                    String keyPrefix = new StringBuffer(String.valueOf(s5))
+                    String[] suffixes = servletKeySuffixes;
+                    int n = suffixes.length;
+                    String keyStart = "servlet.";
+                    String keyPrefix = new StringBuffer(String.valueOf(keyStart))
                             .append(servletName).toString();
                     for (int i = 0; i < n; i++)
                     {
-                        String keySuffix = s_ar[i];
+                        String keySuffix = suffixes[i];
                         String key = new StringBuffer(String
                                 .valueOf(keyPrefix)).append(".").append(
                                 keySuffix).toString();
@@ -389,14 +389,14 @@ public class SetMethodClass
         }
         else
         {
-            String[] s_ar = servletKeySuffixes;
-            int n = s_ar.length;
-            String s3 = "servlet.";
-            String keyPrefix = new StringBuffer(String.valueOf(s3))
+            String[] suffixes = servletKeySuffixes;
+            int n = suffixes.length;
+            String keyStart = "servlet.";
+            String keyPrefix = new StringBuffer(String.valueOf(keyStart))
                     .append(servletName).toString();
             for (int i = 0; i < n; i++)
             {
-                String keySuffix = s_ar[i];
+                String keySuffix = suffixes[i];
                 String key = new StringBuffer(String.valueOf(keyPrefix))
                         .append(".").append(keySuffix).toString();
                 props.remove(key);
@@ -424,91 +424,91 @@ public class SetMethodClass
         MessageReceiveClass mrc = new MessageReceiveClass();
         if (msc.methodName != null)
         {
-            String s = new String(msc.methodName);
-            if (s.equals("setmanagerport"))
+            String methodName = new String(msc.methodName);
+            if (methodName.equals("setmanagerport"))
                 setManagerPort(httpservletrequest, httpservletresponse,
                         msc, mrc);
-            else if (s.equals("setproxyport"))
+            else if (methodName.equals("setproxyport"))
                 setProxyPort(httpservletrequest, httpservletresponse, msc,
                         mrc);
-            else if (s.equals("setsession"))
+            else if (methodName.equals("setsession"))
                 setSession(httpservletrequest, httpservletresponse, msc,
                         mrc);
-            else if (s.equals("setpoolset"))
+            else if (methodName.equals("setpoolset"))
                 setPoolSet(httpservletrequest, httpservletresponse, msc,
                         mrc);
-            else if (s.equals("sethandler"))
+            else if (methodName.equals("sethandler"))
                 setHandler(httpservletrequest, httpservletresponse, msc,
                         mrc);
-            else if (s.equals("setcompileengineset"))
+            else if (methodName.equals("setcompileengineset"))
                 setCompileEngineSet(msc, mrc);
-            else if (s.equals("setstartstopstate"))
+            else if (methodName.equals("setstartstopstate"))
                 setStartStopState(httpservletrequest, httpservletresponse,
                         msc, mrc);
-            else if (s.equals("addoneservlet"))
+            else if (methodName.equals("addoneservlet"))
                 addOneServlet(httpservletrequest, httpservletresponse, msc,
                         mrc, managerServlet);
-            else if (s.equals("deleteoneservlet"))
+            else if (methodName.equals("deleteoneservlet"))
                 deleteOneServlet(httpservletrequest, httpservletresponse,
                         msc, mrc, managerServlet);
-            else if (s.equals("setoneservletproperty"))
+            else if (methodName.equals("setoneservletproperty"))
                 setOneServletProperty(httpservletrequest,
                         httpservletresponse, msc, mrc);
-            else if (s.equals("setpasswordandusername"))
+            else if (methodName.equals("setpasswordandusername"))
                 setPasswordAndUsername(httpservletrequest,
                         httpservletresponse, msc, mrc);
-            else if (s.equals("setiplist"))
+            else if (methodName.equals("setiplist"))
                 setIpList(httpservletrequest, httpservletresponse, msc,
                         mrc);
-            else if (s.equals("app_addonenode"))
+            else if (methodName.equals("app_addonenode"))
             {
                 addOneNode(httpservletrequest, httpservletresponse, msc,
                         mrc);
                 ProxyMethodClass.controlProxyServer(-100);
             }
-            else if (s.equals("app_deleteonenode"))
+            else if (methodName.equals("app_deleteonenode"))
             {
                 deleteOneNode(httpservletrequest, httpservletresponse, msc,
                         mrc);
                 ProxyMethodClass.controlProxyServer(-100);
             }
-            else if (s.equals("app_setnodeproperties"))
+            else if (methodName.equals("app_setnodeproperties"))
             {
                 setNodeProperties(httpservletrequest, httpservletresponse,
                         msc, mrc);
                 ProxyMethodClass.controlProxyServer(-100);
             }
-            else if (s.equals("app_setinheritproperty"))
+            else if (methodName.equals("app_setinheritproperty"))
             {
                 setInheritProperty(httpservletrequest, httpservletresponse,
                         msc, mrc);
                 ProxyMethodClass.controlProxyServer(-100);
             }
-            else if (s.equals("setnewlogoptions"))
+            else if (methodName.equals("setnewlogoptions"))
                 setNewLogOptions(httpservletrequest, httpservletresponse,
                         msc, mrc);
-            else if (s.equals("setclasspath"))
+            else if (methodName.equals("setclasspath"))
                 setClassPath(httpservletrequest, httpservletresponse, msc,
                         mrc);
-            else if (s.equals("setheapsize"))
+            else if (methodName.equals("setheapsize"))
                 setHeapSize(httpservletrequest, httpservletresponse, msc,
                         mrc);
-            else if (s.equals("setdatabasepool"))
+            else if (methodName.equals("setdatabasepool"))
                 setDatabasePool(httpservletrequest, httpservletresponse,
                         msc, mrc);
-            else if (s.equals("setlicensefile"))
+            else if (methodName.equals("setlicensefile"))
                 setLicenseFile(httpservletrequest, httpservletresponse, msc,
                         mrc);
-            else if (s.equals("setdataconnector"))
+            else if (methodName.equals("setdataconnector"))
                 setDataConnector(httpservletrequest, httpservletresponse,
                         msc, mrc);
-            else if (s.equals("setloadbala"))
+            else if (methodName.equals("setloadbala"))
             {
                 setLoadBalance(httpservletrequest, httpservletresponse, msc,
                         mrc);
                 ProxyMethodClass.controlProxyServer(-100);
             }
-            else if (s.equals("setdatabasedrivers"))
+            else if (methodName.equals("setdatabasedrivers"))
             {
                 setDatabaseDrivers(httpservletrequest, httpservletresponse,
                         msc, mrc);
@@ -591,16 +591,16 @@ public class SetMethodClass
         }
         if (props == null)
             props = new Properties();
-        String[] s_ar = new String[3];
-        s_ar[2] = String.valueOf(delaytime);
-        s_ar[1] = String.valueOf(poolingsize);
-        s_ar[0] = String.valueOf(ispooling);
+        String[] values = new String[3];
+        values[2] = String.valueOf(delaytime);
+        values[1] = String.valueOf(poolingsize);
+        values[0] = String.valueOf(ispooling);
         String keyIsPooling = "IsPooling";
         String keyPoolingSize = "PoolingSize";
         String keyDelayTime = "DelayTime";
-        props.put(keyIsPooling, s_ar[0]);
-        props.put(keyPoolingSize, s_ar[1]);
-        props.put(keyDelayTime, s_ar[2]);
+        props.put(keyIsPooling, values[0]);
+        props.put(keyPoolingSize, values[1]);
+        props.put(keyDelayTime, values[2]);
         try
         {
             GetMethodClass.SaveDatabaseProperties(props);
@@ -640,14 +640,14 @@ public class SetMethodClass
         }
         if (props == null)
             props = new Properties();
-        String[] s_ar = new String[7];
-        s_ar[6] = String.valueOf(cloudscape);
-        s_ar[5] = String.valueOf(informix);
-        s_ar[4] = String.valueOf(msaccess);
-        s_ar[3] = String.valueOf(mysql);
-        s_ar[2] = String.valueOf(oracle);
-        s_ar[1] = String.valueOf(sqlserver);
-        s_ar[0] = String.valueOf(sybase);
+        String[] values = new String[7];
+        values[6] = String.valueOf(cloudscape);
+        values[5] = String.valueOf(informix);
+        values[4] = String.valueOf(msaccess);
+        values[3] = String.valueOf(mysql);
+        values[2] = String.valueOf(oracle);
+        values[1] = String.valueOf(sqlserver);
+        values[0] = String.valueOf(sybase);
         String keyInformix = "InformixConnector";
         String keyMsAccess = "MSAccessConnector";
         String keyOracle = "OracleConnector";
@@ -655,13 +655,13 @@ public class SetMethodClass
         String keySqlServer = "SQLServerConnector";
         String keySybase = "SybaseConnector";
         String keyCloudscape = "CloudscapeConnector";
-        props.put(keyCloudscape, s_ar[6]);
-        props.put(keyInformix, s_ar[5]);
-        props.put(keyMsAccess, s_ar[4]);
-        props.put(keyMySql, s_ar[3]);
-        props.put(keyOracle, s_ar[2]);
-        props.put(keySqlServer, s_ar[1]);
-        props.put(keySybase, s_ar[0]);
+        props.put(keyCloudscape, values[6]);
+        props.put(keyInformix, values[5]);
+        props.put(keyMsAccess, values[4]);
+        props.put(keyMySql, values[3]);
+        props.put(keyOracle, values[2]);
+        props.put(keySqlServer, values[1]);
+        props.put(keySybase, values[0]);
         try
         {
             GetMethodClass.SaveDatabaseProperties(props);
@@ -1263,15 +1263,15 @@ public class SetMethodClass
         }
         if (props == null)
             props = new Properties();
-        String ii1 = String.valueOf(initpoolsize);
-        String i1 = "InitPoolSize";
-        String ii2 = String.valueOf(maxpoolsize);
-        String i2 = "MaxPoolSize";
-        String ii3 = String.valueOf(timeout);
-        String i3 = "Timeout";
-        props.put(i1, ii1);
-        props.put(i2, ii2);
-        props.put(i3, ii3);
+        String initPoolSizeValue = String.valueOf(initpoolsize);
+        String keyInitPoolSize = "InitPoolSize";
+        String maxPoolSizeValue = String.valueOf(maxpoolsize);
+        String keyMaxPoolSize = "MaxPoolSize";
+        String timeoutValue = String.valueOf(timeout);
+        String keyTimeout = "Timeout";
+        props.put(keyInitPoolSize, initPoolSizeValue);
+        props.put(keyMaxPoolSize, maxPoolSizeValue);
+        props.put(keyTimeout, timeoutValue);
         try
         {
             GetMethodClass.SaveServerProperties(props);
