@@ -1052,45 +1052,45 @@ public class GetMethodClass {
 		}//try
 
 
-		String logFolder1 = LogMethodClass.getAccessFileName(p);
-		String logFolder2 = LogMethodClass.getErrorFileName(p);
-		String logFolder3 = LogMethodClass.getScriptFileName(p);
+		String accessLogFolder = LogMethodClass.getAccessFileName(p);
+		String errorLogFolder = LogMethodClass.getErrorFileName(p);
+		String scriptLogFolder = LogMethodClass.getScriptFileName(p);
 
 		boolean enableAccess = LogMethodClass.getAccessEnableLog(p);
 		boolean enableError = LogMethodClass.getErrorEnableLog(p);
 		boolean enableScript = LogMethodClass.getScriptEnableLog(p);
 
-		long logTo1 = LogMethodClass.getAccessLogTo(p);
-		long logTo2 = LogMethodClass.getErrorLogTo(p);
-		long logTo3 = LogMethodClass.getScriptLogTo(p);
+		long accessLogTo = LogMethodClass.getAccessLogTo(p);
+		long errorLogTo = LogMethodClass.getErrorLogTo(p);
+		long scriptLogTo = LogMethodClass.getScriptLogTo(p);
 
-		long cyclicSize1 = LogMethodClass.getAccessFileSize(p);
-		long cyclicSize2 = LogMethodClass.getErrorFileSize(p);
-		long cyclicSize3 = LogMethodClass.getScriptFileSize(p);
+		long accessCyclicSize = LogMethodClass.getAccessFileSize(p);
+		long errorCyclicSize = LogMethodClass.getErrorFileSize(p);
+		long scriptCyclicSize = LogMethodClass.getScriptFileSize(p);
 
-		long cyclicEnable1 = (cyclicSize1 == 0 ? 0 : 1);
-		long cyclicEnable2 = (cyclicSize2 == 0 ? 0 : 1);
-		long cyclicEnable3 = (cyclicSize3 == 0 ? 0 : 1);
+		long accessCyclicEnable = (accessCyclicSize == 0 ? 0 : 1);
+		long errorCyclicEnable = (errorCyclicSize == 0 ? 0 : 1);
+		long scriptCyclicEnable = (scriptCyclicSize == 0 ? 0 : 1);
 
 
 		mrc.SA = new String[3];
-		mrc.SA[0] = logFolder1;
-		mrc.SA[1] = logFolder2;
-		mrc.SA[2] = logFolder3;
+		mrc.SA[0] = accessLogFolder;
+		mrc.SA[1] = errorLogFolder;
+		mrc.SA[2] = scriptLogFolder;
 		mrc.BA = new boolean[3];
 		mrc.BA[0] = enableAccess;
 		mrc.BA[1] = enableError;
 		mrc.BA[2] = enableScript;
 		mrc.IA = new long[9];
-		mrc.IA[0] = logTo1;
-		mrc.IA[1] = logTo2;
-		mrc.IA[2] = logTo3;
-		mrc.IA[3] = cyclicEnable1;
-		mrc.IA[4] = cyclicEnable2;
-		mrc.IA[5] = cyclicEnable3;
-		mrc.IA[6] = cyclicSize1;
-		mrc.IA[7] = cyclicSize2;
-		mrc.IA[8] = cyclicSize3;
+		mrc.IA[0] = accessLogTo;
+		mrc.IA[1] = errorLogTo;
+		mrc.IA[2] = scriptLogTo;
+		mrc.IA[3] = accessCyclicEnable;
+		mrc.IA[4] = errorCyclicEnable;
+		mrc.IA[5] = scriptCyclicEnable;
+		mrc.IA[6] = accessCyclicSize;
+		mrc.IA[7] = errorCyclicSize;
+		mrc.IA[8] = scriptCyclicSize;
 
 
 		mrc.succ = 0;
