@@ -278,12 +278,12 @@ public class LogMethodClass
 	}
 	public static long getAccessFileSize(Properties properties)
 	{
-		long temp1 ;
+		long fileSize ;
 		try
 		{
-			temp1 = CommonMethodClass.getNeedLongValue(properties,"access.log.filesize",0,true,0,false,0,false) ;
-			if(temp1 == 0) return 0 ;
-			if(temp1 >= 100 && temp1 <= 1000) return temp1 ;
+			fileSize = CommonMethodClass.getNeedLongValue(properties,"access.log.filesize",0,true,0,false,0,false) ;
+			if(fileSize == 0) return 0 ;
+			if(fileSize >= 100 && fileSize <= 1000) return fileSize ;
 			else return 0 ;
 		}
 		catch(Exception e)
@@ -359,12 +359,12 @@ public class LogMethodClass
 	}
 	public static long getErrorFileSize(Properties properties)
 	{
-		long temp1 ;
+		long fileSize ;
 		try
 		{
-			temp1 = CommonMethodClass.getNeedLongValue(properties,"error.log.filesize",0,true,0,false,0,false) ;
-			if(temp1 == 0) return 0 ;
-			if(temp1 >= 100 && temp1 <= 1000) return temp1 ;
+			fileSize = CommonMethodClass.getNeedLongValue(properties,"error.log.filesize",0,true,0,false,0,false) ;
+			if(fileSize == 0) return 0 ;
+			if(fileSize >= 100 && fileSize <= 1000) return fileSize ;
 			else return 0 ;
 		}
 		catch(Exception e)
@@ -468,13 +468,13 @@ public class LogMethodClass
 		if(millsectionamount == 0) return null ; 
 		int readrecord = 0 ;
 		int currentfilerecord = 0 ;
-		String [] temp1 ;
+		String [] section ;
 		for(i = 0 ; i < millsectionamount ; i++)
 		{
-			temp1 = (String []) CompileSection.elementAt(i) ;
-			if(temp1 != null)
+			section = (String []) CompileSection.elementAt(i) ;
+			if(section != null)
 			{
-				currentfilerecord = temp1.length ;
+				currentfilerecord = section.length ;
 				readrecord += currentfilerecord ;
 			}
 		}
@@ -483,13 +483,13 @@ public class LogMethodClass
 		int n = 0 ;
 		for(int j = millsectionamount - 1 ; j >= 0 ; j--)
 		{
-			temp1 = (String []) CompileSection.elementAt(j) ;
-			if(temp1 != null)
+			section = (String []) CompileSection.elementAt(j) ;
+			if(section != null)
 			{
-				currentfilerecord = temp1.length ;
+				currentfilerecord = section.length ;
 				for(i = 0 ; i < currentfilerecord ; i++)
 				{
-					MioCompileGroup[n] = temp1[i] ;
+					MioCompileGroup[n] = section[i] ;
 					n++ ;
 				}
 			}
@@ -540,12 +540,12 @@ public class LogMethodClass
 	}
 	public static long getScriptFileSize(Properties properties)
 	{
-		long temp1 ;
+		long fileSize ;
 		try
 		{
-			temp1 = CommonMethodClass.getNeedLongValue(properties,"script.log.filesize",0,true,0,false,0,false) ;
-			if(temp1 == 0) return 0 ;
-			if(temp1 >= 100 && temp1 <= 1000) return temp1 ;
+			fileSize = CommonMethodClass.getNeedLongValue(properties,"script.log.filesize",0,true,0,false,0,false) ;
+			if(fileSize == 0) return 0 ;
+			if(fileSize >= 100 && fileSize <= 1000) return fileSize ;
 			else return 0 ;
 		}
 		catch(Exception e)
