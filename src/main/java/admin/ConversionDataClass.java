@@ -23,23 +23,23 @@ public class ConversionDataClass
      */
     private void AssignValue(ConsoleData thisConsoleData, int maxImage_Value) throws CException 
     {
-	String pair1 ;
-	String pair2 ;
+	String key ;
+	String value ;
 
 	int totalvalue = thisConsoleData.value.size() ;
 	for(int i = 0 ; i < totalvalue ; i++)
 	{
-	    String [] value = (String []) thisConsoleData.value.elementAt(i) ;
-	    pair1 = value[0];
-	    pair2 = value[1];
-	    if(pair1.equals("image")) thisConsoleData.Image = pair2 ;
-	    else if(pair1.equals("caption")) thisConsoleData.Caption = pair2 ;
-	    else if(pair1.equals("class")) thisConsoleData.Class = pair2 ;
-	    else if(pair1.equals("useclass")) thisConsoleData.UseClass = pair2 ;
-	    else if(pair1.equals("toolcaption")) thisConsoleData.ToolCaption = pair2 ;
-	    else if(pair1.equals("toolimage")) thisConsoleData.ToolImage = pair2 ;
-	    else if(pair1.equals("id")) thisConsoleData.ID = pair2 ;
-	    else if(pair1.equals("different")) thisConsoleData.Different = pair2 ;
+	    String [] pair = (String []) thisConsoleData.value.elementAt(i) ;
+	    key = pair[0];
+	    value = pair[1];
+	    if(key.equals("image")) thisConsoleData.Image = value ;
+	    else if(key.equals("caption")) thisConsoleData.Caption = value ;
+	    else if(key.equals("class")) thisConsoleData.Class = value ;
+	    else if(key.equals("useclass")) thisConsoleData.UseClass = value ;
+	    else if(key.equals("toolcaption")) thisConsoleData.ToolCaption = value ;
+	    else if(key.equals("toolimage")) thisConsoleData.ToolImage = value ;
+	    else if(key.equals("id")) thisConsoleData.ID = value ;
+	    else if(key.equals("different")) thisConsoleData.Different = value ;
 	}
 	thisConsoleData.value = null ; 
 
