@@ -1468,15 +1468,15 @@ public class AppTuner
                         return;
                 }
 
-                String arrStr2 = inParam[2];
+                String pairText = inParam[2];
 
-                if (arrStr2 == null)
+                if (pairText == null)
                 {
                         printUsage();
                         return;
                 }
-                arrStr2 = arrStr2.trim();
-                if (arrStr2.equals(""))
+                pairText = pairText.trim();
+                if (pairText.equals(""))
                 {
                         printUsage();
                         return;
@@ -1484,9 +1484,9 @@ public class AppTuner
 
                 // On the command line, properties are separated by '&'. A value that contains '&'
                 // is therefore cut apart.
-                HalcVector pairs = splitTokens(arrStr2, "&");
+                HalcVector pairs = splitTokens(pairText, "&");
 
-                arrStr2 = null;
+                pairText = null;
 
                 applyAppProperties(pairs, appname);
                 pairs = null;
@@ -1570,16 +1570,16 @@ public class AppTuner
                 infile = null;
 
                 // Decodes with the platform default charset.
-                String arrStr2 = new String(the_out_file);
+                String fileText = new String(the_out_file);
                 the_out_file = null;
 
-                arrStr2 = arrStr2.trim();
+                fileText = fileText.trim();
 
                 // StringTokenizer treats each of '\r' and '\n' as its own separator, so CRLF, LF
                 // and CR line endings all split the same way and empty lines vanish.
-                HalcVector pairs = splitTokens(arrStr2, "\r\n");
+                HalcVector pairs = splitTokens(fileText, "\r\n");
 
-                arrStr2 = null;
+                fileText = null;
 
                 applyAppProperties(pairs, appname);
                 pairs = null;
@@ -1594,23 +1594,23 @@ public class AppTuner
                         return;
                 }
 
-                String arrStr2 = inParam[1];
+                String pairText = inParam[1];
 
-                if (arrStr2 == null)
+                if (pairText == null)
                 {
                         printUsage();
                         return;
                 }
-                arrStr2 = arrStr2.trim();
-                if (arrStr2.equals(""))
+                pairText = pairText.trim();
+                if (pairText.equals(""))
                 {
                         printUsage();
                         return;
                 }
 
-                HalcVector pairs = splitTokens(arrStr2, "&");
+                HalcVector pairs = splitTokens(pairText, "&");
 
-                arrStr2 = null;
+                pairText = null;
 
                 applyRootProperties(pairs);
                 pairs = null;
@@ -1684,14 +1684,14 @@ public class AppTuner
                 }
                 infile = null;
 
-                String arrStr2 = new String(the_out_file);
+                String fileText = new String(the_out_file);
                 the_out_file = null;
 
-                arrStr2 = arrStr2.trim();
+                fileText = fileText.trim();
 
-                HalcVector pairs = splitTokens(arrStr2, "\r\n");
+                HalcVector pairs = splitTokens(fileText, "\r\n");
 
-                arrStr2 = null;
+                fileText = null;
 
                 applyRootProperties(pairs);
                 pairs = null;
@@ -1749,21 +1749,21 @@ public class AppTuner
 
                 for (int i = 0; i < len; i++)
                 {
-                        String arrStr2 = (String)inParam.elementAt(i);
-                        if (arrStr2 == null)
+                        String entry = (String)inParam.elementAt(i);
+                        if (entry == null)
                         {
                                 continue;
                         }
-                        arrStr2 = arrStr2.trim();
-                        if (arrStr2.equals(""))
+                        entry = entry.trim();
+                        if (entry.equals(""))
                         {
                                 continue;
                         }
-                        if (arrStr2.startsWith("#"))
+                        if (entry.startsWith("#"))
                         {
                                 continue;
                         }
-                        int pos = arrStr2.indexOf('=');
+                        int pos = entry.indexOf('=');
                         if (pos < 0)
                         {
                                 continue;
@@ -1772,7 +1772,7 @@ public class AppTuner
                         {
                                 continue;
                         }
-                        int maxlen = arrStr2.length();
+                        int maxlen = entry.length();
                         String value = "";
                         if (pos == maxlen-1)
                         {
@@ -1780,9 +1780,9 @@ public class AppTuner
                         }
                         else
                         {
-                                value = arrStr2.substring(pos+1, maxlen);
+                                value = entry.substring(pos+1, maxlen);
                         }
-                        String name = arrStr2.substring(0, pos);
+                        String name = entry.substring(0, pos);
                         name = name.trim();
                         name = name.toLowerCase();
                         if (name.equals(""))
