@@ -566,7 +566,7 @@ public class Util{
 		
 		for(int i=0;i<len;i++){
 			int nUseWidth;
-			boolean flag2;
+			boolean lineOpen;
 			if(s[i] == null)
 				continue;
 			if(s[i].equals("")){
@@ -594,15 +594,15 @@ public class Util{
 				buf.append(s[i]);
 				buf.append(" ");
 				//下面以此条件测量字符串“buf”宽度，判断该字符串长度在不在“nWidth”范围之内
-				flag2 = true;
+				lineOpen = true;
 				//作为下一个s[]元素的候选索引号
 					i++;
-				while((i<len) && flag2){
+				while((i<len) && lineOpen){
 					buf.append(s[i]);
 					nUseWidth = fm.stringWidth(buf.toString());
 					if(nUseWidth == nWidth){
 						vString.addElement(buf.toString());
-						flag2 = false;
+						lineOpen = false;
 						i++;
 					}
 					else if(nUseWidth > nWidth){
@@ -618,7 +618,7 @@ public class Util{
 						}
 						else
 							vString.addElement(s[index2]);
-						flag2 = false;
+						lineOpen = false;
 					}
 					else{
 						buf.append(" ");
@@ -626,7 +626,7 @@ public class Util{
 					}
 						
 				}
-				if(flag2){
+				if(lineOpen){
 					int index2 = i - 1;
 					if(index2 != nIndex){
 						buf = new StringBuffer(sString.length());
@@ -702,33 +702,32 @@ public class Util{
 		int n = s.length;
 		if(n == 0)
 			return "";
-		boolean isEven;
-		isEven = false;
-		// Despite its name, isEven is true when the count is odd; the last name then gets an empty
-		// value.
+		boolean isOdd;
+		isOdd = false;
+		// When the count is odd, the last name gets an empty value.
 		if(n%2 != 0)
-			isEven = true;
+			isOdd = true;
 		int count = n / 2;
 		StringBuffer buf = new StringBuffer(100);
 		for(int i=0;i<count;i++){
-			String v1 = s[2*i];
-			String v2 = s[2*i+1];
-			if((v1==null || v1.equals("")))
+			String name = s[2*i];
+			String value = s[2*i+1];
+			if((name==null || name.equals("")))
 				throw new CException(i+1, "");
-			if(v2 == null)
-				v2 = "";
-			buf.append(v1);
+			if(value == null)
+				value = "";
+			buf.append(name);
 			buf.append("=");
-			buf.append(v2);
+			buf.append(value);
 			buf.append(",");
 		}
 		
 		//元素个数为奇数时，最后一个名称对应空值
-		if(isEven == true){
-			String v1 = s[n-1];
-			if((v1==null || v1.equals("")))
+		if(isOdd == true){
+			String name = s[n-1];
+			if((name==null || name.equals("")))
 				throw new CException((n/2) + 1,"");
-			buf.append(v1);
+			buf.append(name);
 			buf.append("=");
 			buf.append("");
 			buf.append(",");
