@@ -544,31 +544,31 @@ public class App{
    * check and catches the remaining products with that text.
    */
   private String[] buildCreateStatements(DatabaseMetaData d,String tableName) throws Exception{
-    String s2=d.getDatabaseProductName().toUpperCase();
+    String productName=d.getDatabaseProductName().toUpperCase();
     String stringExtend=d.getDriverName(),tableBasicSql="create table "+tableName,indexSql=null;
     String basicString;
-  if(s2.indexOf("ORACLE")!=-1){
+  if(productName.indexOf("ORACLE")!=-1){
       basicString=tableBasicSql+"(name varchar2(255),name1 varchar2(255),val  LONG RAW,valIndex number(10)) ";
     indexSql="create unique index ";
     databaseKind=DATABASE_ORACLE;
-  }else if(s2.indexOf("INFORMIX")!=-1){
+  }else if(productName.indexOf("INFORMIX")!=-1){
       basicString=tableBasicSql+"(name varchar(255),name1 varchar(255),val byte,valIndex int) ";
       indexSql="create unique index ";
     databaseKind=DATABASE_INFORMIX;
-  }else if(s2.indexOf("ACCESS")!=-1){
+  }else if(productName.indexOf("ACCESS")!=-1){
       basicString=tableBasicSql+"(name text(255),name1 text(255),val longbinary,valIndex integer) ";
       indexSql="create unique index ";
     databaseKind=DATABASE_MICROSOFTACCESS;
-  }else if(s2.indexOf("MICROSOFT SQL SERVER")!=-1){
+  }else if(productName.indexOf("MICROSOFT SQL SERVER")!=-1){
       basicString=tableBasicSql+"(name varchar(255),name1 varchar(255),val image,valIndex int) ";
       indexSql="create unique index ";
     databaseKind=DATABASE_MICROSOFTSQLSERVER;
-  }else if(s2.indexOf("MYSQL")!=-1){
+  }else if(productName.indexOf("MYSQL")!=-1){
       basicString=tableBasicSql+"(name varchar(255) not null,name1 varchar(255) not null,val longblob ,"+
       "valIndex int, unique app_id(name) ) ";
     databaseKind=DATABASE_MYSQL;
-  }else if((s2.indexOf("SYBASE SQL SERVER")!=-1)||(s2.indexOf("ADAPTIVE SERVER ANYWHERE")!=-1)||
-      (s2.indexOf("SQL SERVER")!=-1)||(s2.indexOf("SYBASE SQL ANYWHERE")!=-1)){
+  }else if((productName.indexOf("SYBASE SQL SERVER")!=-1)||(productName.indexOf("ADAPTIVE SERVER ANYWHERE")!=-1)||
+      (productName.indexOf("SQL SERVER")!=-1)||(productName.indexOf("SYBASE SQL ANYWHERE")!=-1)){
      basicString=tableBasicSql+ "(name varchar(255),name1 varchar(255),val image ,valIndex int)";
       indexSql="create unique index ";
     databaseKind=DATABASE_SYBASE;

@@ -120,15 +120,15 @@ public class ConsoleFile
 	if(index2 == -1) return 0 ;
 	else if(index2 == index+1) return 0 ;
 
-	String str1 = ressignstring.substring(0,index);
-	String str2 = ressignstring.substring(index+1, index2);
+	String keyPart = ressignstring.substring(0,index);
+	String quotedValue = ressignstring.substring(index+1, index2);
 
-	index = str1.indexOf('=');
+	index = keyPart.indexOf('=');
 	if(index == -1) return 0 ;
 	else if(index == 0) return 0 ;
 
-	str1 = str1.substring(0, index);
-	st = new StringTokenizer(str1);
+	keyPart = keyPart.substring(0, index);
+	st = new StringTokenizer(keyPart);
 	length = st.countTokens();	
 
 	// The key must be exactly one token; "a b = \"x\"" is ignored.
@@ -136,7 +136,7 @@ public class ConsoleFile
 	{
 	    String tempstring = st.nextToken(); 
 	    readdata[0] = tempstring.toLowerCase() ;
-	    readdata[1] = str2 ;
+	    readdata[1] = quotedValue ;
 
 	    return 3 ;
 	}
@@ -195,16 +195,16 @@ public class ConsoleFile
 	    {
 		if(firstuse == true)
 		{
-		    int retcode2 =  readData(ConsoleFilePath,level+1, newConsole);
-		    if ( retcode2 == 0) ;
-		    else if (retcode2 == 1) firstuse = false ;
+		    int subRetcode =  readData(ConsoleFilePath,level+1, newConsole);
+		    if ( subRetcode == 0) ;
+		    else if (subRetcode == 1) firstuse = false ;
 
-		    else if (retcode2 == 2)
+		    else if (subRetcode == 2)
 		    {
 			retcode = 2 ;
 			value = true;
 		    }
-		    else if (retcode2 == 3)
+		    else if (subRetcode == 3)
 		    {
 			String[] str = new String[2]; 
 			str[0] = new String(readdata[0]);

@@ -24,14 +24,14 @@ public class MemoryInformation
 		that controls case-sensitivity of the application names.*/
 	public MemoryInformation(long cap,boolean cse)
 	{
-		int cap1 = (int) cap ;
-		if(cap1 < 0) cap1 = 0 ;
-		applications = new Application_Info [cap1] ;
-		accessTimes = new long[cap1] ;
+		int size = (int) cap ;
+		if(size < 0) size = 0 ;
+		applications = new Application_Info [size] ;
+		accessTimes = new long[size] ;
 		caseSensitive = cse ;
-		capacity = cap1 ;
+		capacity = size ;
 		
-		for(int i = 0 ; i < cap1 ; i++)
+		for(int i = 0 ; i < size ; i++)
 		{
 			applications[i] = null ;
 			accessTimes[i] = 0 ;
