@@ -338,25 +338,25 @@ public class LoadBalanceServer implements Runnable
 
     public String replaceAll(String source, String oldString, String dstString)
     {
-      String s3 = source;
+      String result = source;
       // Equal strings return the source unchanged; this also stops the loop from running with no
       // change.
       if(oldString.equals(dstString))
         return source;
       int i = source.indexOf(oldString);
       int j = oldString.length();
-      String s4 = "";
-      String s5 = "";
+      String before = "";
+      String after = "";
       // continue searching after the inserted text so it is not matched again
-      for(; i != -1; i = source.indexOf(oldString, s4.length() + dstString.length()))
+      for(; i != -1; i = source.indexOf(oldString, before.length() + dstString.length()))
       {
-        s4 = source.substring(0, i);
-        s5 = source.substring(i + j);
-        s3 = new StringBuffer().append(s4).append(dstString).append(s5).toString();
-        source = s3;
+        before = source.substring(0, i);
+        after = source.substring(i + j);
+        result = new StringBuffer().append(before).append(dstString).append(after).toString();
+        source = result;
       }
 
-      return s3;
+      return result;
     }
 
     public void run()
