@@ -49,8 +49,7 @@ public class LoadBalanceServer implements Runnable
     try
     {
       // The path is home/properties/loadbalance.properties under the directory SysInfo reports.
-      String s = new StringBuffer().append(SysInfo.getHomePath()).append(File.separator).append("properties").append(File.separator).append("loadbalance.properties").toString();      
-      File file = new File(s);
+      File file = new File(new StringBuffer().append(SysInfo.getHomePath()).append(File.separator).append("properties").append(File.separator).append("loadbalance.properties").toString());
       in = new FileInputStream(file);
       p = new Properties();
       p.load(in);
@@ -332,8 +331,7 @@ public class LoadBalanceServer implements Runnable
       String requestBody  = req.substring(req.indexOf("\r\n\r\n") + 4);
       String tempstring = head.substring(head.indexOf("Host: ") + 6);
       String hostName = tempstring.substring(0, tempstring.indexOf("\r\n"));
-      String s = new StringBuffer().append(replaceAll(head, hostName, newHost)).append(requestBody).toString();
-      return s;
+      return new StringBuffer().append(replaceAll(head, hostName, newHost)).append(requestBody).toString();
     }
 
     public String replaceAll(String source, String oldString, String dstString)
