@@ -30,9 +30,9 @@ public class Value implements Serializable {
 		object=null;
 	   }
   
-	   public Value(String valueName ,Object oO,int inttype1){
+	   public Value(String valueName ,Object oO,int typeCode){
 		isObject=true;
-	     this.inttype=inttype1;
+	     this.inttype=typeCode;
 	     name=valueName;
 	     object=oO;
 	     // The Value type is set here first, but getObject below may overwrite it with the
@@ -41,10 +41,10 @@ public class Value implements Serializable {
 	     ValueVect=getObject(valueName,oO);
 	   }
   
-	   public Value(String name1,String value1,int inttype1) {       
-		this.inttype=inttype1;                         //new object without non object
-	     value=value1;
-	     name=name1;
+	   public Value(String valueName,String valueText,int typeCode) {       
+		this.inttype=typeCode;                         //new object without non object
+	     value=valueText;
+	     name=valueName;
 	     type=getWacthType(inttype);
 	   }
   
