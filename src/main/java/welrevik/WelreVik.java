@@ -34,11 +34,11 @@ public class WelreVik implements EJBinterface
     	}
     	Object obj = null;
 
-     	org.omg.CORBA.Object obj1 = orb.resolve_initial_references("LocationService");
-    	Agent agent = AgentHelper.narrow(obj1);
+     	org.omg.CORBA.Object locationService = orb.resolve_initial_references("LocationService");
+    	Agent agent = AgentHelper.narrow(locationService);
     	// narrow gives null for a reference of another type; either null is reported as error
     	// 1051.
-    	if (obj1 == null || agent == null)
+    	if (locationService == null || agent == null)
 			{
 				throw new halcexcep(1051, "Server.CreateObject", "halc.resource.iaspcorbaerr");
 			}
@@ -54,22 +54,22 @@ public class WelreVik implements EJBinterface
 			// search every registered instance for one with the requested name
 			for (int i=0; i < names.length; i++)
 			{
-      	org.omg.CORBA.Object[] obj2 = agent.all_instances(names[i]);
-				if(obj2==null)
+      	org.omg.CORBA.Object[] instances = agent.all_instances(names[i]);
+				if(instances==null)
 				{
 					continue;
 				}
 				
-          	for (int j=0; j < obj2.length; j++)
+          	for (int j=0; j < instances.length; j++)
           	{
 						String m = new String("");
-         	 	String name = new String(POAUtil.extractOID(obj2[j]));
+         	 	String name = new String(POAUtil.extractOID(instances[j]));
 						// Names match ignoring case; the first instance found, in repository-id
 						// order, wins.
 						if(name.equalsIgnoreCase(ObjectName))
 						{
-							obj = obj2[j];
-							return new EJBWrapper(obj2[j],orb);
+							obj = instances[j];
+							return new EJBWrapper(instances[j],orb);
 						}
 
          }
