@@ -19,14 +19,14 @@ public class Util{
 	//用于扫描并处理字符串中的“\r”、“\n”、“\r\n”
 	public synchronized static String [] ConversionString(String s){
 		if(s == null){
-			String t[] = new String[1];
-			t[0] = "";
-			return t;
+			String lines[] = new String[1];
+			lines[0] = "";
+			return lines;
 			}
 		if(s.equals("")){
-			String t[] = new String[1];
-			t[0] = "";
-			return t;
+			String lines[] = new String[1];
+			lines[0] = "";
+			return lines;
 			}
 		
 		//ssf分别用于存放“S”的子串
@@ -47,13 +47,13 @@ public class Util{
 			 *字符组成的字符串存放进ssf
 			 */	
 			if(ch == '\r' || ch == '\n'){
-				String sss = null;
+				String line = null;
 				index = i;
 				if(index == start)
-					sss = "";
+					line = "";
 				else
-					sss = s.substring(start, index);
-				ssf.addElement(sss);
+					line = s.substring(start, index);
+				ssf.addElement(line);
 				start = i + 1;
 				
 				//如果字符“\r”后面紧随字符“\n”，则其后字符不在存放进ssf中，使运行指针i指向其后的字符
@@ -66,21 +66,21 @@ public class Util{
 		
 		/*将字符串“s”中start以后的字符串放入ssf中
 		 **/
-		String sss = null;
+		String line = null;
 		index = n;
 		if(index == start){
-			sss = "";
+			line = "";
 		}
 		else{
-			sss = s.substring(start, index);
+			line = s.substring(start, index);
 		}
-		ssf.addElement(sss);
+		ssf.addElement(line);
 		
-		String ss[] = new String[ssf.size()];
-		for(int i=0;i<ss.length;i++){
-			ss[i] = (String)(ssf.elementAt(i));
+		String lines[] = new String[ssf.size()];
+		for(int i=0;i<lines.length;i++){
+			lines[i] = (String)(ssf.elementAt(i));
 		}
-		return ss;
+		return lines;
 	}
 
 	/**
@@ -88,26 +88,26 @@ public class Util{
 	 * an already sorted array. Example: {"a","c","d"} with "b" gives 1. A null entry gives -1.
 	 */
 	public synchronized static int FindInsertPort(String circs [], String fromTo, boolean ignoreLetter){
-		int from;
+		int count;
 		
 		if(circs == null || fromTo == null)
 			return -1;
-		from = circs.length;
+		count = circs.length;
        	if(ignoreLetter)
        		fromTo = fromTo.toLowerCase();
-       	int len = 0;
+       	int position = 0;
        	
-       	for(int i=0;i<from;i++){
-       		String sss = circs[i];
-       		if(sss == null)
+       	for(int i=0;i<count;i++){
+       		String entry = circs[i];
+       		if(entry == null)
        			return -1;
        		if(ignoreLetter)
-       			sss = sss.toLowerCase();
-       		if(sss.compareTo(fromTo) < 0)
-       			len ++;
+       			entry = entry.toLowerCase();
+       		if(entry.compareTo(fromTo) < 0)
+       			position ++;
        	}
        	
-       	return len;
+       	return position;
 	}
 	
 	public synchronized static int FormArrayFindIndex(int an [], int n){
@@ -321,21 +321,21 @@ public class Util{
 				sf[i] = new String(ss[i]);
 			index[i] = i;
 		}
-		String a = null;
-		int ii = 0;
+		String smallest = null;
+		int minIndex = 0;
 		for(int i=0;i<n-1;i++){
-			a = sf[index[i]];
-			ii = i;
+			smallest = sf[index[i]];
+			minIndex = i;
 			for(int j=i+1;j<n;j++){
-				if(sf[index[j]].compareTo(a)<0){
-					a = sf[index[j]];
-					ii = j;
+				if(sf[index[j]].compareTo(smallest)<0){
+					smallest = sf[index[j]];
+					minIndex = j;
 				}
 			}
-			if(ii != i){
-				int t = index[i];
-				index[i] = index[ii];
-				index[ii] = t;
+			if(minIndex != i){
+				int swap = index[i];
+				index[i] = index[minIndex];
+				index[minIndex] = swap;
 			}
 		}
 		return index;
@@ -421,32 +421,32 @@ public class Util{
 		from = 0;
 		to = from + 1;
 		while(to <= len){
-			String sss = s.substring(from, to);
-			int len2 = fm.stringWidth(sss);
-			if(len2 == width){
+			String piece = s.substring(from, to);
+			int pieceWidth = fm.stringWidth(piece);
+			if(pieceWidth == width){
 				//子串正好占满一行
-				vector.addElement(sss);
+				vector.addElement(piece);
 				from = to;
 				to++;
 			}
 			
-			else if(len2 < width){
+			else if(pieceWidth < width){
 				to ++;
 			}
 			
 			else{
 				//子串超出一行，取少一个字符的子串
-				int to2 = to - 1;
+				int end = to - 1;
 				//如果只有一个字符也超出一行，则单独放入该字符
-				if(from == to2){
-					to2 = to;
-					vector.addElement(s.substring(from, to2));
+				if(from == end){
+					end = to;
+					vector.addElement(s.substring(from, end));
 					from = to;
 					to ++;
 				}
 				
 				else{
-					vector.addElement(s.substring(from, to2));
+					vector.addElement(s.substring(from, end));
 					from = to - 1;
 				}
 			}
