@@ -123,7 +123,7 @@ public class match extends Object {
 //---------------------------------------------------------------
 	public boolean do_bracket(synob G){
 		int pos;
-		char rc,c,c1;
+		char rc,c,rangeStart;
 		patStr=G.bcontext[0];
 		if(ignorecase) patStr=patStr.toLowerCase();
 		rc=patStr.charAt(0);
@@ -144,9 +144,9 @@ public class match extends Object {
 				{
 					while(pos!=-1){
 						c=str.charAt(argPos);
-						c1=patStr.charAt(pos-1);
-						char c2=patStr.charAt(pos+1);
-						if(c>=c1&&c<=c2)
+						rangeStart=patStr.charAt(pos-1);
+						char rangeEnd=patStr.charAt(pos+1);
+						if(c>=rangeStart&&c<=rangeEnd)
 							return false;
 						pos=patStr.indexOf('-',pos+1);
 					}
@@ -177,9 +177,9 @@ public class match extends Object {
 				{
 					while(pos!=-1){
 						c=str.charAt(argPos);
-						c1=patStr.charAt(pos-1);
-						char c2=patStr.charAt(pos+1);
-						if(c>=c1&&c<=c2){
+						rangeStart=patStr.charAt(pos-1);
+						char rangeEnd=patStr.charAt(pos+1);
+						if(c>=rangeStart&&c<=rangeEnd){
 	    				sb.append(argStr.charAt(argPos));
 					    ++argPos;
 					    return true;
@@ -389,7 +389,7 @@ public class match extends Object {
 		c=str.charAt(argPos);
 		int contextlen=G.bcontext.length;
 		if(!iserror(rc)) return false;
-		else if(isEscape1(rc)){
+		else if(isClassEscape(rc)){
 			switch(rc){
 
 			case 'b':
@@ -503,7 +503,7 @@ public class match extends Object {
 
 			}
 		}
-		else if(isEscape2(rc)||isEscape3(rc)){
+		else if(isMetaEscape(rc)||isPunctuationEscape(rc)){
 			if(rc==c){
     				sb.append(argStr.charAt(argPos));
 				    ++argPos;
@@ -584,13 +584,13 @@ public class match extends Object {
 			else if(Character.isDigit(rc)&&rc>'0'&&rc<'8'){
 				j=0;
 				while(contextlen>0){
-					int temp1=patStr.charAt(j)-'0';
-					int temp2=1,i1=contextlen;
-					while(i1>1){
-						temp2=temp2*8;
-						--i1;
+					int digit=patStr.charAt(j)-'0';
+					int placeValue=1,power=contextlen;
+					while(power>1){
+						placeValue=placeValue*8;
+						--power;
 					}
-					value+=temp1*temp2;
+					value+=digit*placeValue;
 					j++;
 					contextlen--;
 				}
@@ -612,12 +612,12 @@ public class match extends Object {
 					if(Character.isLetter(rc))
 					    temp=Character.toUpperCase(rc)-'A'+10;
 					else temp=rc-'0';
-					int temp2=1,i1=contextlen;
-					while(i1>1){
-						temp2=temp2*16;
-						--i1;
+					int placeValue=1,power=contextlen;
+					while(power>1){
+						placeValue=placeValue*16;
+						--power;
 					}
-					value+=temp*temp2;
+					value+=temp*placeValue;
 					contextlen--;
 				}
 				int ia=value;
@@ -646,20 +646,20 @@ public class match extends Object {
 		}
 	}
 
-	private boolean isEscape1(char ch){
+	private boolean isClassEscape(char ch){
 		if(ch=='b'||ch=='B'||ch=='d'||ch=='f'||ch=='n'||ch=='r'||ch=='s'||ch=='t'||ch=='v'||ch=='W'||ch=='w'||ch=='D')
 			return true;
 		if(ch=='S')
 			return true;
         return false;
     }
-	private boolean isEscape2(char ch){
+	private boolean isMetaEscape(char ch){
 		if(ch=='*'||ch=='?'||ch=='+'||ch=='.'||ch=='$'||ch=='^'||ch=='-'||ch=='@'||ch=='('||ch==')'||ch=='['||ch==']'
 			||ch=='{'||ch=='}'||ch=='\''||ch=='|')
 			return true;
         return false;
     }
-	private boolean isEscape3(char ch){
+	private boolean isPunctuationEscape(char ch){
 		if(ch=='`'||ch=='~'||ch=='!'||ch=='#'||ch=='%'||ch=='&'||ch=='='||ch==':'||ch==';'||ch=='<'||ch=='>'||ch=='/'||ch==',')
 			return true;
         return false;
@@ -725,7 +725,7 @@ public class match extends Object {
     }
 
     private boolean iserror(char ch){
-    	if(isOperator(ch)||isEscape1(ch)||isEscape2(ch)||isEscape3(ch))
+    	if(isOperator(ch)||isClassEscape(ch)||isMetaEscape(ch)||isPunctuationEscape(ch))
     		return true;
     	else
     		return false;
