@@ -380,16 +380,16 @@ public class HttpServer implements Runnable, ServletContext
     public void initialize ()
     {
             String filename;
-            String tmp1;
+            String logDirPath;
 
            
             // Set the servlets directory:
             servletsDir = SysInfo.getHomePath()+File.separator+"servlets";
 
             // If the log directory does not exists, create it:
-            tmp1 = SysInfo.getHomePath()+File.separator+"logs";
-            File tmp=new File(tmp1);
-            if(!tmp.exists()) tmp.mkdir();
+            logDirPath = SysInfo.getHomePath()+File.separator+"logs";
+            File logDir=new File(logDirPath);
+            if(!logDir.exists()) logDir.mkdir();
 
             // minHandlers is not reset here, so it keeps its field default of 10 unless
             // configured.
