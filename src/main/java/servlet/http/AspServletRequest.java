@@ -82,9 +82,9 @@ public class AspServletRequest implements HttpServletRequest
 
    public boolean cookiesSupported() {
 	   // Cookie support is reported only when a CERT_COOKIE header is present, whatever its value.
-	   String certcoocie = this.getHeader("CERT_COOKIE");
+	   String certCookie = this.getHeader("CERT_COOKIE");
 	
-	   if (certcoocie != null) return true;
+	   if (certCookie != null) return true;
       else return false;
    
    }

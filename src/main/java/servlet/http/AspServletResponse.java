@@ -200,14 +200,14 @@ public class AspServletResponse implements HttpServletResponse
 
 
    public Cookie[] getCookies() {
-      Vector hf = cookieUtils.getCookies();
-      if(hf == null) return null;
+      Vector cookieList = cookieUtils.getCookies();
+      if(cookieList == null) return null;
 
-      Cookie[] temp = new Cookie[hf.size()];
-      for(int i = 0; i < hf.size(); i++)
-         temp[i] = (Cookie)hf.elementAt(i);
+      Cookie[] cookies = new Cookie[cookieList.size()];
+      for(int i = 0; i < cookieList.size(); i++)
+         cookies[i] = (Cookie)cookieList.elementAt(i);
 
-      return temp;
+      return cookies;
    }
 
 
