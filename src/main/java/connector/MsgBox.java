@@ -116,31 +116,31 @@ public class MsgBox
      * button hides the box. The status read afterwards is therefore the user's choice.
      */
     public static int MessageBox(Frame parent, String title, String message, int buttons, int iconType) {
-	MsgBox obj = new MsgBox(parent, title, message, buttons, iconType);
-	int stt = obj.getStatus();
-	obj.dispose();
-	obj = null;
-	return stt;
+	MsgBox box = new MsgBox(parent, title, message, buttons, iconType);
+	int status = box.getStatus();
+	box.dispose();
+	box = null;
+	return status;
     }
 
     public static int MessageBox(Frame parent, String title, String message, int align, int buttons, int iconType) {
 	// Built hidden so the aligned message can replace the default one before the first
 	// setVisible(true) blocks.
-	MsgBox obj = new MsgBox(parent, title, null, buttons, iconType, false);
-	obj.setMessage(message, align);
-	obj.setVisible(true);
-	int stt = obj.getStatus();
-	obj.dispose();
-	obj = null;
-	return stt;
+	MsgBox box = new MsgBox(parent, title, null, buttons, iconType, false);
+	box.setMessage(message, align);
+	box.setVisible(true);
+	int status = box.getStatus();
+	box.dispose();
+	box = null;
+	return status;
     }
 
     public static int MessageBox(Frame parent, String title, String message, int buttons, String iconFile) {
-	MsgBox obj = new MsgBox(parent, title, message, buttons, iconFile);
-	int stt = obj.getStatus();
-	obj.dispose();
-	obj = null;
-	return stt;
+	MsgBox box = new MsgBox(parent, title, message, buttons, iconFile);
+	int status = box.getStatus();
+	box.dispose();
+	box = null;
+	return status;
     }
 
     public static int MessageBox(String title, String message, int buttons, int iconType) {
@@ -148,13 +148,13 @@ public class MsgBox
 	// addNotify creates the native peer of the invisible owner frame so a modal dialog can be
 	// attached to it.
 	parent.addNotify();
-	MsgBox obj = new MsgBox(parent, title, message, buttons, iconType);
-	int stt = obj.getStatus();
-	obj.dispose();
+	MsgBox box = new MsgBox(parent, title, message, buttons, iconType);
+	int status = box.getStatus();
+	box.dispose();
 	parent.dispose();
-	obj = null;
+	box = null;
 	parent = null;
-	return stt;
+	return status;
     }
 
     public void actionPerformed(ActionEvent e) {
@@ -311,15 +311,15 @@ public class MsgBox
 	// For example, OK|CANCEL = 4098 gives OK followed by Cancel.
 	for (int i = 0; i < maxButtons; i++)
 	    if ((buttonSet & (int) Math.pow(2.0, i)) != 0) {
-		Button[] tmpB = new Button[this.buttons.length + 1];
-		System.arraycopy(this.buttons, 0, tmpB, 0, this.buttons.length);
-		tmpB[this.buttons.length] = new Button(BUTTON_LABELS[i]);
-		buttonPanel.add(tmpB[this.buttons.length]);
-		tmpB[this.buttons.length].addActionListener(this);
-		tmpB[this.buttons.length].addKeyListener(this);
+		Button[] newButtons = new Button[this.buttons.length + 1];
+		System.arraycopy(this.buttons, 0, newButtons, 0, this.buttons.length);
+		newButtons[this.buttons.length] = new Button(BUTTON_LABELS[i]);
+		buttonPanel.add(newButtons[this.buttons.length]);
+		newButtons[this.buttons.length].addActionListener(this);
+		newButtons[this.buttons.length].addKeyListener(this);
 		this.buttons = null;
-		this.buttons = tmpB;
-		tmpB = null;
+		this.buttons = newButtons;
+		newButtons = null;
 		bnCount++;
 	    }
 
