@@ -169,29 +169,29 @@ public class DistributivejaspServlet extends HttpServlet implements IASPCom {
 	
 		    String homeDir = SysInfo.getHomePath();  
 		    String javaSep = File.separator;
-		    Properties prpObj = new Properties();  
+		    Properties serverProps = new Properties();  
 		    
 		  	HttpServer.loadProperties(homeDir + javaSep 
 		    	                                      + "properties" + javaSep 
-		    	                                      + "server.properties", prpObj);
+		    	                                      + "server.properties", serverProps);
 		
-			Vector vct = new Vector();
+			Vector secondaryUrls = new Vector();
 			
-			Enumeration prp = prpObj.propertyNames();
+			Enumeration names = serverProps.propertyNames();
 			String element;
 		    
-		    while (prp.hasMoreElements()){
-		    	element = (String)prp.nextElement();
+		    while (names.hasMoreElements()){
+		    	element = (String)names.nextElement();
 		    	if (element.toLowerCase().startsWith("secondaryserver")){
-		    		vct.addElement(prpObj.getProperty(element));
+		    		secondaryUrls.addElement(serverProps.getProperty(element));
 		    	}
 		    }
 			
-			int n = vct.size();
+			int n = secondaryUrls.size();
 			
 	    	if (n > 0){
 	    	    urls = new String[n];
-	    	    vct.copyInto(urls);
+	    	    secondaryUrls.copyInto(urls);
 	   		}
 	    	
 	    	sessionTab = new Hashtable(100);
