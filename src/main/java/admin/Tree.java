@@ -373,10 +373,10 @@ public class Tree extends Panel
 			le= (Node)erv.elementAt(i);
 			if (le.expand)
 			{
-				CN= le.ChildNode; int f = CN.size();
-				if (f != 0)
+				CN= le.ChildNode; int childCount = CN.size();
+				if (childCount != 0)
 				{
-					le= (Node)CN.elementAt(f-1);
+					le= (Node)CN.elementAt(childCount-1);
 					le.drawStyle=1;
 				}
 			}
@@ -395,17 +395,17 @@ public class Tree extends Panel
 			if(le.level==1 || le.expand)
 			{
 				CN= le.ChildNode;
-				int f = CN.size();
-				if(f > 1){
+				int childCount = CN.size();
+				if(childCount > 1){
 					oldele=(Node)CN.elementAt(0);
-					for(int j=0; j < f-1; j++){
+					for(int j=0; j < childCount-1; j++){
 						le= (Node)CN.elementAt(j+1);
 						// The gap counts the visible rows between two siblings that share a
-						// column. With siblings on rows 2 and 6, aa is 3, and getLine turns that
+						// column. With siblings on rows 2 and 6, gap is 3, and getLine turns that
 						// into a vertical line from row 2 down to row 5.
-						int aa=le.ExpandedRow - oldele.ExpandedRow -1;
-						oldele.sameColNextSpace=aa;
-						le.saveColPreSpace=aa;
+						int gap=le.ExpandedRow - oldele.ExpandedRow -1;
+						oldele.sameColNextSpace=gap;
+						le.saveColPreSpace=gap;
 						oldele=le;
 					}
 				}
