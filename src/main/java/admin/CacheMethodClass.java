@@ -51,53 +51,53 @@ public class CacheMethodClass {
 		{prop=null;}
 		if (prop==null) return null;
 		java.util.Enumeration en=prop.keys();
-		int sl=prop.size();
-		String drivers[]=new String[sl];
-		for(int i=0;i<sl;i++)
+		int count=prop.size();
+		String drivers[]=new String[count];
+		for(int i=0;i<count;i++)
 			drivers[i]=(String)en.nextElement();
 		
 		// The first pass only counts entries to drop, so the second array can be sized exactly.
 		int delnum=0;
-		for (int i=0;i<sl;i++){
-			String temps=drivers[i];
-			if (temps==null)
+		for (int i=0;i<count;i++){
+			String driverName=drivers[i];
+			if (driverName==null)
 			{
 				delnum++; continue;
 			}
-			temps=temps.trim();
-			if (temps.equals(""))
+			driverName=driverName.trim();
+			if (driverName.equals(""))
 			{
 				delnum++; continue;
 			}
-			if (temps.equals("<None>"))
+			if (driverName.equals("<None>"))
 			{
 				delnum++; continue;
 			}
 		}
 		// Returns null when every name is blank or "<None>", so callers never get an empty array.
-		if (delnum>=sl) return null;
-		String drivers2[]=new String[sl-delnum];
+		if (delnum>=count) return null;
+		String validDrivers[]=new String[count-delnum];
 		int idx=0;
-		for (int i=0;i<sl;i++){
-			String temps=drivers[i];
-			if (temps==null)
+		for (int i=0;i<count;i++){
+			String driverName=drivers[i];
+			if (driverName==null)
 			{
 				continue;
 			}
-			temps=temps.trim();
-			if (temps.equals(""))
+			driverName=driverName.trim();
+			if (driverName.equals(""))
 			{
 				continue;
 			}
-			if (temps.equals("<None>"))
+			if (driverName.equals("<None>"))
 			{
 				continue;
 			}
 			// Names are stored trimmed. For example, the keys " a ", "", "<None>" give ["a"].
-			drivers2[idx]=temps;
+			validDrivers[idx]=driverName;
 			idx++;
 		}
-		return CommonMethodClass.SortString(drivers2);
+		return CommonMethodClass.SortString(validDrivers);
 	}
 
 	/**
@@ -199,11 +199,11 @@ public class CacheMethodClass {
 	{
 		if (Ary==null)	return -1;
 		if (includeThis==null) return -1;
-		int rl=Ary.length;
-		String mm=includeThis.trim();
-		for (int i=0;i<rl;i++){
+		int len=Ary.length;
+		String trimmed=includeThis.trim();
+		for (int i=0;i<len;i++){
 			if (Ary[i]==null) continue;
-			if (Ary[i].trim().equals(mm)) return i;
+			if (Ary[i].trim().equals(trimmed)) return i;
 		}
 		return -1;
 	}
