@@ -120,7 +120,7 @@ public class TreeNodes implements ConsoleConstant {
         //看看有没有指定ID的节点
         //
         int number, len=IDVector.size();
-        boolean jud=false;
+        boolean found=false;
         //合法的节点Number从1开始。
         //
         int ID_Number=-1;
@@ -128,11 +128,11 @@ public class TreeNodes implements ConsoleConstant {
             number=((Integer) IDVector.elementAt(i)).intValue();
             if (number==ID) {
                 ID_Number=i;
-                jud=true;
+                found=true;
                 break;
             }
         }
-        if (jud==false) {
+        if (found==false) {
             return null;
         }
 
@@ -547,7 +547,7 @@ public class TreeNodes implements ConsoleConstant {
         //看看有没有指定ID的节点
         //
         int number, len=IDVector.size();
-        boolean jud=false;
+        boolean found=false;
         //合法的节点Number从1开始。
         //
         int ID_Number=-1;
@@ -555,11 +555,11 @@ public class TreeNodes implements ConsoleConstant {
             number=((Integer) IDVector.elementAt(i)).intValue();
             if (number==ID) {
                 ID_Number=i;
-                jud=true;
+                found=true;
                 break;
             }
         }
-        if (jud==false) {
+        if (found==false) {
             return null;
         }
         return (Node) NodeVector.elementAt(ID_Number);
