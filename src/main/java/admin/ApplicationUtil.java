@@ -686,10 +686,10 @@ public class ApplicationUtil
             char fileSeparatorChar = File.separatorChar;
             contentDirPath = new StringBuffer(String.valueOf(installedPath)).append(fileSeparatorChar).append(PublicStaticVariable.ApplicationRootPath).append(fileSeparatorChar).append("content").append(fileSeparatorChar).toString();
         }
-        Application_Info info1 = getApplicationNodeInfoByNameAndTest(name);
-        if (info1 != null)
+        Application_Info appInfo = getApplicationNodeInfoByNameAndTest(name);
+        if (appInfo != null)
         {
-            String secFilePath = resolveSecurityFilePath(false, name, info1);
+            String secFilePath = resolveSecurityFilePath(false, name, appInfo);
             File secFile = new File(secFilePath);
             try
             {
@@ -953,15 +953,15 @@ public class ApplicationUtil
         HalcVector indexVector = new HalcVector(len);
         for (int i = 0; i < len; i++)
         {
-            int tf = matchPathDepth(musts[i], daPath);
-            if (tf == 2)
+            int depthMatch = matchPathDepth(musts[i], daPath);
+            if (depthMatch == 2)
             {
                 OperationResult result = new OperationResult();
                 result.applicationname = musts[i].name;
                 result.mustinfo = musts[i];
                 return result;
             }
-            if (tf == 1)
+            if (depthMatch == 1)
                 indexVector.addElement(new Integer(i));
         }
 
@@ -2041,11 +2041,11 @@ public class ApplicationUtil
         } else
         if (!(dir.isDirectory()))
         {
-            Application_Error_Info errorInfo1 = new Application_Error_Info();
-            errorInfo1.an = findMustInfo.name;
-            errorInfo1.realpath = realPath;
-            errorInfo1.es_String = (new StringBuffer("'")).append(realPath).append(ResourceMessage.getResourceMessage(9)).toString();
-            result.setpropertynewvalue = errorInfo1;
+            Application_Error_Info errorInfo = new Application_Error_Info();
+            errorInfo.an = findMustInfo.name;
+            errorInfo.realpath = realPath;
+            errorInfo.es_String = (new StringBuffer("'")).append(realPath).append(ResourceMessage.getResourceMessage(9)).toString();
+            result.setpropertynewvalue = errorInfo;
         } else
         {
             Application_Info apInfoForAll = new Application_Info();
@@ -2413,8 +2413,8 @@ public class ApplicationUtil
         if (parsePath == null)
             return 0;
         int len = parsePath.length;
-        int len2 = daPath.length;
-        if (len > len2)
+        int daPathLen = daPath.length;
+        if (len > daPathLen)
             return 0;
         for (int i = 0; i < len; i++)
             if (Os == 0)
@@ -2425,7 +2425,7 @@ public class ApplicationUtil
             if (!parsePath[i].equals(daPath[i]))
                 return 0;
 
-        if (len == len2)
+        if (len == daPathLen)
             return 2;
         else
             return 1;
@@ -2826,11 +2826,11 @@ public class ApplicationUtil
         HalcVector node = new HalcVector(len);
         for (int i = 0; i < len; i++)
         {
-            File sub1 = new File(path, name[i]);
-            if (sub1.isFile())
+            File entry = new File(path, name[i]);
+            if (entry.isFile())
                 file.addElement(name[i]);
             else
-            if (sub1.isDirectory())
+            if (entry.isDirectory())
                 node.addElement(name[i]);
         }
 
@@ -2848,11 +2848,11 @@ public class ApplicationUtil
         {
             result.subdirname = null;
         }
-        int size1 = file.size();
-        if (size1 != 0)
+        int fileCount = file.size();
+        if (fileCount != 0)
         {
-            result.filename = new String[size1];
-            for (int i = 0; i < size1; i++)
+            result.filename = new String[fileCount];
+            for (int i = 0; i < fileCount; i++)
             {
                 String strr = (String)file.elementAt(i);
                 result.filename[i] = strr;
@@ -3080,21 +3080,21 @@ public class ApplicationUtil
             inInfo.sec_filename = resolveSecurityFilePath(false, nodeName, inInfo);
             loadSecurityProperties(inInfo.sec_filename, inInfo);
         }
-        boolean isf = false;
-        String esf = null;
+        boolean hasError = false;
+        String errorString = null;
         String path = inInfo.realpath;
         File justfile = new File(path);
         if (!(justfile.exists()))
         {
-            isf = true;
-            esf = (new StringBuffer(String.valueOf(ResourceMessage.getResourceMessage(7)))).append(path).append(ResourceMessage.getResourceMessage(4)).toString();
+            hasError = true;
+            errorString = (new StringBuffer(String.valueOf(ResourceMessage.getResourceMessage(7)))).append(path).append(ResourceMessage.getResourceMessage(4)).toString();
         } else
         if (!(justfile.isDirectory()))
         {
-            isf = true;
-            esf = (new StringBuffer("'")).append(path).append(ResourceMessage.getResourceMessage(9)).toString();
+            hasError = true;
+            errorString = (new StringBuffer("'")).append(path).append(ResourceMessage.getResourceMessage(9)).toString();
         }
-        if (isf)
+        if (hasError)
         {
             Application_Error_Info out = new Application_Error_Info();
             out.realpath = inInfo.realpath;
@@ -3150,7 +3150,7 @@ public class ApplicationUtil
             out.sec_filename = inInfo.sec_filename;
             out.sec_fw_dir = inInfo.sec_fw_dir;
             out.sec_fr_dir = inInfo.sec_fr_dir;
-            out.es_String = esf;
+            out.es_String = errorString;
             return out;
         }
         else
@@ -3261,10 +3261,10 @@ public class ApplicationUtil
             return info;
         } else
         {
-            Application_Info info1 = new Application_Info();
-            info1.an = mainfo.name;
-            info1.realpath = mainfo.realpath;
-            return info1;
+            Application_Info info = new Application_Info();
+            info.an = mainfo.name;
+            info.realpath = mainfo.realpath;
+            return info;
         }
     }
 
