@@ -2840,8 +2840,7 @@ public class ApplicationUtil
             result.subdirname = new String[node.size()];
             for (int i = 0; i < size; i++)
             {
-                String strr = (String)node.elementAt(i);
-                result.subdirname[i] = strr;
+                result.subdirname[i] = (String)node.elementAt(i);
             }
 
         } else
@@ -2854,8 +2853,7 @@ public class ApplicationUtil
             result.filename = new String[fileCount];
             for (int i = 0; i < fileCount; i++)
             {
-                String strr = (String)file.elementAt(i);
-                result.filename[i] = strr;
+                result.filename[i] = (String)file.elementAt(i);
             }
 
         } else
