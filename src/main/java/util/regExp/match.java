@@ -595,9 +595,9 @@ public class match extends Object {
 					contextlen--;
 				}
 				int ia=value;
-				char rc1=(char)ia;
+				char codeChar=(char)ia;
 				c=str.charAt(argPos);
-				if(rc1==c){
+				if(codeChar==c){
 			    	sb.append(c);
 			    	++argPos;
 			        return true;
@@ -621,9 +621,9 @@ public class match extends Object {
 					contextlen--;
 				}
 				int ia=value;
-				char rc1=(char)ia;
+				char codeChar=(char)ia;
 				c=str.charAt(argPos);
-				if(rc1==c){
+				if(codeChar==c){
 			    	sb.append(c);
 			    	++argPos;
 			        return true;
