@@ -594,8 +594,7 @@ public class match extends Object {
 					j++;
 					contextlen--;
 				}
-				int ia=value;
-				char codeChar=(char)ia;
+				char codeChar=(char)value;
 				c=str.charAt(argPos);
 				if(codeChar==c){
 			    	sb.append(c);
@@ -620,8 +619,7 @@ public class match extends Object {
 					value+=temp*placeValue;
 					contextlen--;
 				}
-				int ia=value;
-				char codeChar=(char)ia;
+				char codeChar=(char)value;
 				c=str.charAt(argPos);
 				if(codeChar==c){
 			    	sb.append(c);
