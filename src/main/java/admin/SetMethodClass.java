@@ -528,7 +528,7 @@ public class SetMethodClass
                 .equalsIgnoreCase("Win") ? 0 : 1 : 1;
         String homePath = ResourceMessage.getHomePath();
         String classPath = msc.key;
-        boolean flag = true;
+        boolean saved = true;
         String errorMsg = null;
         try
         {
@@ -537,12 +537,12 @@ public class SetMethodClass
         }
         catch (Exception ex)
         {
-            flag = false;
+            saved = false;
             errorMsg = ex.getMessage();
             if (errorMsg == null)
                 errorMsg = "";
         }
-        if (flag == true)
+        if (saved == true)
             mrc.succ = 0;
         else
         {
@@ -562,10 +562,10 @@ public class SetMethodClass
         }
         catch (IOException e)
         {
-            String s = new StringBuffer(String.valueOf(ResourceMessage.getResourceMessage(10))).append(e
+            String message = new StringBuffer(String.valueOf(ResourceMessage.getResourceMessage(10))).append(e
                     .getMessage()).toString();
             mrc.succ = 1;
-            mrc.CommMessage = s;
+            mrc.CommMessage = message;
             return;
         }
         mrc.succ = 0;
@@ -607,10 +607,10 @@ public class SetMethodClass
         }
         catch (IOException e)
         {
-            String s = new StringBuffer(String.valueOf(ResourceMessage.getResourceMessage(10))).append(e
+            String message = new StringBuffer(String.valueOf(ResourceMessage.getResourceMessage(10))).append(e
                     .getMessage()).toString();
             mrc.succ = 1;
-            mrc.CommMessage = s;
+            mrc.CommMessage = message;
             return;
         }
         mrc.succ = 0;
@@ -668,10 +668,10 @@ public class SetMethodClass
         }
         catch (IOException e)
         {
-            String s = new StringBuffer(String.valueOf(ResourceMessage.getResourceMessage(10))).append(e
+            String message = new StringBuffer(String.valueOf(ResourceMessage.getResourceMessage(10))).append(e
                     .getMessage()).toString();
             mrc.succ = 1;
-            mrc.CommMessage = s;
+            mrc.CommMessage = message;
             return;
         }
         mrc.succ = 0;
@@ -777,10 +777,10 @@ public class SetMethodClass
         }
         catch (IOException e)
         {
-            String s = new StringBuffer(String.valueOf(ResourceMessage.getResourceMessage(10))).append(e
+            String message = new StringBuffer(String.valueOf(ResourceMessage.getResourceMessage(10))).append(e
                     .getMessage()).toString();
             mrc.succ = 1;
-            mrc.CommMessage = s;
+            mrc.CommMessage = message;
             return;
         }
         mrc.succ = 0;
@@ -797,7 +797,7 @@ public class SetMethodClass
         currentOSType = osname.length() >= 3 ? osname.substring(0, 3)
                 .equalsIgnoreCase("Win") ? 0 : 1 : 1;
         String homePath = ResourceMessage.getHomePath();
-        boolean flag = true;
+        boolean saved = true;
         String errorMsg = null;
         try
         {
@@ -807,12 +807,12 @@ public class SetMethodClass
         }
         catch (Exception ex)
         {
-            flag = false;
+            saved = false;
             errorMsg = ex.getMessage();
             if (errorMsg == null)
                 errorMsg = "";
         }
-        if (flag == true)
+        if (saved == true)
             mrc.succ = 0;
         else
         {
@@ -827,7 +827,7 @@ public class SetMethodClass
     {
         long mode = msc.IA[0];
         long filtertype = msc.IA[1];
-        String s = msc.SA[0];
+        String ipText = msc.SA[0];
         if (mode == 0)
         {
             try
@@ -845,10 +845,10 @@ public class SetMethodClass
         else
         {
             HalcVector iplist = null;
-            String deli1 = ";\r\n\t";
-            String deli2 = ".\r\n\t";
-            iplist = OperationMethodClass.StringToIPVector(s, deli1,
-                    deli2);
+            String listSeparators = ";\r\n\t";
+            String addressSeparators = ".\r\n\t";
+            iplist = OperationMethodClass.StringToIPVector(ipText, listSeparators,
+                    addressSeparators);
             try
             {
                 OperationMethodClass.setIPList(iplist, filtertype);
@@ -1079,19 +1079,19 @@ public class SetMethodClass
         }
         if (props == null)
             props = new Properties();
-        String s1 = String.valueOf(managerport);
+        String portValue = String.valueOf(managerport);
         String key = "server.port";
-        props.put(key, s1);
+        props.put(key, portValue);
         try
         {
             GetMethodClass.SaveServerProperties(props);
         }
         catch (IOException e)
         {
-            String s2 = new StringBuffer(String.valueOf(ResourceMessage.getResourceMessage(10))).append(e
+            String message = new StringBuffer(String.valueOf(ResourceMessage.getResourceMessage(10))).append(e
                     .getMessage()).toString();
             mrc.succ = 1;
-            mrc.CommMessage = s2;
+            mrc.CommMessage = message;
             return;
         }
         mrc.succ = 0;
@@ -1141,10 +1141,10 @@ public class SetMethodClass
         }
         catch (IOException e)
         {
-            String s2 = new StringBuffer(String.valueOf(ResourceMessage.getResourceMessage(10))).append(e
+            String message = new StringBuffer(String.valueOf(ResourceMessage.getResourceMessage(10))).append(e
                     .getMessage()).toString();
             mrc.succ = 1;
-            mrc.CommMessage = s2;
+            mrc.CommMessage = message;
             return;
         }
         mrc.succ = 0;
@@ -1278,10 +1278,10 @@ public class SetMethodClass
         }
         catch (IOException e)
         {
-            String s2 = new StringBuffer(String.valueOf(ResourceMessage.getResourceMessage(10))).append(e
+            String message = new StringBuffer(String.valueOf(ResourceMessage.getResourceMessage(10))).append(e
                     .getMessage()).toString();
             mrc.succ = 1;
-            mrc.CommMessage = s2;
+            mrc.CommMessage = message;
             return;
         }
         mrc.succ = 0;
@@ -1304,19 +1304,19 @@ public class SetMethodClass
         }
         if (props == null)
             props = new Properties();
-        String s1 = String.valueOf(proxyvalue);
+        String portValue = String.valueOf(proxyvalue);
         String key = "ProxyPort";
-        props.put(key, s1);
+        props.put(key, portValue);
         try
         {
             GetMethodClass.SaveServerProperties(props);
         }
         catch (IOException e)
         {
-            String s2 = new StringBuffer(String.valueOf(ResourceMessage.getResourceMessage(10))).append(e
+            String message = new StringBuffer(String.valueOf(ResourceMessage.getResourceMessage(10))).append(e
                     .getMessage()).toString();
             mrc.succ = 1;
-            mrc.CommMessage = s2;
+            mrc.CommMessage = message;
             return;
         }
         mrc.succ = 0;
@@ -1361,10 +1361,10 @@ public class SetMethodClass
         }
         catch (IOException e)
         {
-            String s2 = new StringBuffer(String.valueOf(ResourceMessage.getResourceMessage(10))).append(e
+            String message = new StringBuffer(String.valueOf(ResourceMessage.getResourceMessage(10))).append(e
                     .getMessage()).toString();
             mrc.succ = 1;
-            mrc.CommMessage = s2;
+            mrc.CommMessage = message;
             return;
         }
         mrc.succ = 0;
