@@ -192,42 +192,42 @@ public class Util{
 		int len = r.length;
 		if(len == 0)
 			return null;
-		boolean flag = false;
+		boolean foundStart = false;
 		int start;
 		
 		//将r[]中开头若干分隔字节b去掉
 		for(start=0;start<len;start++){
 			if(r[start] != b){
-				flag = true;
+				foundStart = true;
 				break;
 			}
 		}
-		if(flag == false)
+		if(foundStart == false)
 			return null;
 		// r[start] is known not to equal b, so the scan for the next separator starts one byte
 		// later.
 		int ch = start, i;
 		ch++;
-		boolean trueOrFalse = true;
+		boolean hasTail = true;
 		HalcVector vector = new HalcVector(10);
 		for(i=ch;i<len;i++){
 			if(r[i] == b){
 				int l = i - start;
-				byte bf[] = new byte[l];
-				System.arraycopy(r, start, bf, 0, l);
-				vector.addElement(bf);
+				byte piece[] = new byte[l];
+				System.arraycopy(r, start, piece, 0, l);
+				vector.addElement(piece);
 				
-				flag = false;
+				foundStart = false;
 				for(start=i+1;start<len;start++){
 					if(r[start] != b){
-						flag = true;
+						foundStart = true;
 						break;
 					}
 				}
 				// Only separators remain after this piece, so no tail piece is added after the
 				// loop.
-				if(flag == false){
-					trueOrFalse = false;
+				if(foundStart == false){
+					hasTail = false;
 					break;
 				}
 				ch = start;
@@ -236,11 +236,11 @@ public class Util{
 				i = ch - 1;
 			}
 		}
-		if(trueOrFalse){
+		if(hasTail){
 			int l = len - start;
-			byte bf[] = new byte[l];
-			System.arraycopy(r, start, bf, 0, l);
-			vector.addElement(bf);
+			byte piece[] = new byte[l];
+			System.arraycopy(r, start, piece, 0, l);
+			vector.addElement(piece);
 		}
 		len = vector.size();
 		if(len == 0)
