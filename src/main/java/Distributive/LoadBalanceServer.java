@@ -295,15 +295,15 @@ public class LoadBalanceServer implements Runnable
           {
             url = url.substring(0, url.indexOf(":"));
             int idx = -1;
-            String s = "";
+            String hostPart = "";
             for(int i = 0; i < balance.urls.length; i++)
             {
               idx = balance.urls[i].indexOf(":");
               if(idx != -1)
-                s = balance.urls[i].substring(0, idx);
+                hostPart = balance.urls[i].substring(0, idx);
               else
-                s = balance.urls[i];
-              if(url.equals(s))
+                hostPart = balance.urls[i];
+              if(url.equals(hostPart))
               {
                 url = balance.urls[i];
                 break;
@@ -361,7 +361,7 @@ public class LoadBalanceServer implements Runnable
     {
       byte buffer[] = new byte[1024];
       int cnt = 0;
-      boolean flag = true;
+      boolean firstChunk = true;
       try
       {
         String reqStr = null;
@@ -371,12 +371,12 @@ public class LoadBalanceServer implements Runnable
           reqStr = new String(buffer, 0, pos);
           // Only the first chunk picks the backend and has its Host rewritten. Later chunks go to
           // the same backend unchanged, so a Host header split across chunks is not handled.
-          if(flag)
+          if(firstChunk)
           {
             backendSocket = selectServer(reqStr);
             reqStr = rewriteHost(reqStr, currentUrl);
             forward(reqStr);
-            flag = false;
+            firstChunk = false;
           } else
           {
             forward(reqStr);

@@ -805,9 +805,9 @@ public class GetMethodClass {
 		HalcVector vect = new HalcVector(I);
 		Enumeration e = p.propertyNames();
 		while (e.hasMoreElements()) {
-			String s = (String)e.nextElement();
-			if (s != null && s.indexOf("SecondaryServer") >= 0) {
-				vect.addElement(s);
+			String name = (String)e.nextElement();
+			if (name != null && name.indexOf("SecondaryServer") >= 0) {
+				vect.addElement(name);
 			}//if
 		}/*while*/
 		I = vect.size();
