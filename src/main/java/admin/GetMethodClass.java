@@ -654,8 +654,7 @@ public class GetMethodClass {
 			// add postfix of string.
 			sbuf.append("\n");
 
-			String s = sbuf.toString();
-			SA_tmp[0] = s;
+			SA_tmp[0] = sbuf.toString();
 
 			mrc.succ = 0;
 
