@@ -227,8 +227,8 @@ public class DistributivejaspServlet extends HttpServlet implements IASPCom {
     		throws ServletException, IOException {
                                 
        	Servlet servlet = null;
-       	int m = getCompilerMode(req);
-        switch(m) {
+       	int mode = getCompilerMode(req);
+        switch(mode) {
 		case 0:
            		servlet = GetInterpreterServlet();
         	    if (servlet == null)

@@ -103,14 +103,14 @@ public class jaspDServlet extends HttpServlet {
       }
       apptable.setResultCache(cache);
       File dir = new File(applicationContent.RealPath);
-      File glb = new File(dir, "Global.asa");
+      File globalAsa = new File(dir, "Global.asa");
       SourceState context = null;
-      if (glb.exists()) {
-        if (glb.length() == 0) {
+      if (globalAsa.exists()) {
+        if (globalAsa.length() == 0) {
             return true;
         }
         AspPageParser page;
-        String realpath = glb.getAbsolutePath();
+        String realpath = globalAsa.getAbsolutePath();
         context = new SourceState();
         context.debugState = servAccept;
         context.setObject("Application", myapp);

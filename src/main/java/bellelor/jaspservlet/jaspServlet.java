@@ -262,13 +262,13 @@ public class jaspServlet extends HttpServlet
 				// The key uses the first path segment of the path info, e.g. "/shop/a.asp" gives
 				// "/shop". All pages of one application then share a single start marker across
 				// balanced nodes.
-				String abc = req.getPathInfo();
-				int dash = abc.indexOf("/", 1);
+				String appPath = req.getPathInfo();
+				int dash = appPath.indexOf("/", 1);
 				if (dash != -1)
-					abc = abc.substring(0, dash);
+					appPath = appPath.substring(0, dash);
 
 				// shared marker so only one balanced node fires Application_OnStart
-				String key = "@<!!!>" + abc;
+				String key = "@<!!!>" + appPath;
 				if (app.isNew(key))
 				{
 					listenerobj.Application_OnStart();
