@@ -168,13 +168,13 @@ public class ASPButton extends Panel implements MouseListener,MouseMotionListene
 		
 		// Columns that fit the width, at least one. With width 250, ToolBarWidth 60 and 7 buttons:
 		// 4 columns, 2 rows.
-		int TotalWidth=width/treenodes.ToolBarWidth;
-		if(TotalWidth<=0) TotalWidth=1;
-		int TotalHeight=i/TotalWidth;
-		if((i%TotalWidth)!=0) TotalHeight+=1;
+		int perRow=width/treenodes.ToolBarWidth;
+		if(perRow<=0) perRow=1;
+		int rows=i/perRow;
+		if((i%perRow)!=0) rows+=1;
 
-		width=TotalWidth*treenodes.ToolBarWidth;
-		int height=TotalHeight*treenodes.ToolBarHeight;
+		width=perRow*treenodes.ToolBarWidth;
+		int height=rows*treenodes.ToolBarHeight;
 		// Six extra pixels, which cover the 3-pixel top offset used in setBounds plus the
 		// separator lines drawn in paint.
 		height+=2;height+=2;height+=2;
@@ -269,17 +269,17 @@ public class ASPButton extends Panel implements MouseListener,MouseMotionListene
 		super.setBounds(x,y,width,height);
 		// Grid layout matching getMinimumSize: buttons fill rows left to right, starting 3 pixels
 		// down below the separator lines.
-		int TotalWidth=width/treenodes.ToolBarWidth;
-		if(TotalWidth<1) TotalWidth=1;
+		int perRow=width/treenodes.ToolBarWidth;
+		if(perRow<1) perRow=1;
 		for(int i=0;i<ButtonNumber;i++)
 		{
-			int j=i/TotalWidth;
-			int i0=i%TotalWidth;
-			int i1=i0*treenodes.ToolBarWidth;
-			int j1=(j*treenodes.ToolBarHeight)+3;
-			ButtonRectangle[i]=new Rectangle(i1,j1,treenodes.ToolBarWidth,
+			int row=i/perRow;
+			int column=i%perRow;
+			int buttonX=column*treenodes.ToolBarWidth;
+			int buttonY=(row*treenodes.ToolBarHeight)+3;
+			ButtonRectangle[i]=new Rectangle(buttonX,buttonY,treenodes.ToolBarWidth,
 				treenodes.ToolBarHeight);
-			littlebutton[i].setBounds(i1,j1,treenodes.ToolBarWidth,treenodes.ToolBarHeight);
+			littlebutton[i].setBounds(buttonX,buttonY,treenodes.ToolBarWidth,treenodes.ToolBarHeight);
 		}
 		// Repaints at once because this class draws its own background and separators.
 		Graphics g=getGraphics();
