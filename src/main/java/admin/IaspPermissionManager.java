@@ -81,27 +81,27 @@ public class IaspPermissionManager extends PermissionManager
 		if (Tokens < 1)
 			Tokens = 1;
 		
-		final HalcVector Vector = new HalcVector(Tokens);
+		final HalcVector Paths = new HalcVector(Tokens);
 		while (ST.hasMoreTokens())
 		{
-			String P = ST.nextToken();
+			String Path = ST.nextToken();
 			// Tokens that are blank after trimming are dropped, so "a;;b" yields two paths.
-			if (P == null)
+			if (Path == null)
 			{
 				continue;
 			}
 			
-			P = P.trim();
-			if (P.equals(""))
+			Path = Path.trim();
+			if (Path.equals(""))
 			{
 				continue;
 			}
 			
-			Vector.addElement(P);
+			Paths.addElement(Path);
 		}
 		
 		
-		return Vector;
+		return Paths;
 	}
 
 	/**
@@ -111,8 +111,8 @@ public class IaspPermissionManager extends PermissionManager
 	{
 		// An empty path list denies every path. readAllowed alone is not enough for checkRead to
 		// pass.
-		final int S = readPaths.size();
-		for (int i = 0; i < S; i++)
+		final int Count = readPaths.size();
+		for (int i = 0; i < Count; i++)
 		{
 			// A path is allowed if it falls under any one entry. Matching is by name only, not by
 			// whether the file exists.
@@ -128,8 +128,8 @@ public class IaspPermissionManager extends PermissionManager
 	 */
 	private boolean isInWritePaths(final String ToAddress)
 	{
-		final int S = writePaths.size();
-		for (int i = 0; i < S; i++)
+		final int Count = writePaths.size();
+		for (int i = 0; i < Count; i++)
 		{
 			if (CommonMethodClass.isSubDirOrFile((String)(writePaths.elementAt(i)), ToAddress))
 				return true;
