@@ -687,7 +687,7 @@ public class Tree extends Panel
 		if (this.CurrentNode== le)return 0;
 
 		ConsoleObject ConCurrent=null;
-		Object ob1 = null;
+		Object previousObject = null;
 
 		if (this.CurrentNode!=null)
 		{
@@ -697,7 +697,7 @@ public class Tree extends Panel
 				// If the object being left refuses, nothing changes: the busy state has not been
 				// set yet, and the selection stays where it is.
 				if (!ConCurrent.CanReturn(0))return 1;
-				ob1 = ConCurrent;
+				previousObject = ConCurrent;
 			}
 		}
 		// can not Return
@@ -802,7 +802,7 @@ public class Tree extends Panel
 			return -1;
 		}
 
-		if (ob1 != null)		 ((ConsoleObject)ob1).HaveHide(0);
+		if (previousObject != null)		 ((ConsoleObject)previousObject).HaveHide(0);
 
 		Component comp = null;
 
@@ -832,11 +832,11 @@ public class Tree extends Panel
 			adminapplet.allcomponent.displayzone.paint(g);
 			g.dispose();
 		}
-		Graphics g2 = comp.getGraphics();
-		if (g2!= null)
+		Graphics compGraphics = comp.getGraphics();
+		if (compGraphics!= null)
 		{
-			comp.paint(g2);
-			g2.dispose();
+			comp.paint(compGraphics);
+			compGraphics.dispose();
 		}
 		ConCurrent.HaveShow(0);
 		this.adminapplet.allcomponent.setFree();
