@@ -157,7 +157,7 @@ public class jaspDServlet extends HttpServlet {
         }
         catch (Exception ex2) {
           ex2.printStackTrace();
-          try { httpServletResponse.sendError(500); } catch (Exception ed) { }
+          try { httpServletResponse.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR); } catch (Exception ed) { }
           apps.remove(applicationContent.RealPath);
           return false;
         }
@@ -645,7 +645,7 @@ public class jaspDServlet extends HttpServlet {
       runAsp(httpServletRequest, httpServletResponse, ac);
       }
       catch(Throwable ex){
-        try { httpServletResponse.sendError(500); } catch (Exception ed) { }
+        try { httpServletResponse.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR); } catch (Exception ed) { }
       }
       AspPageParser.countManager.checkout();
 

@@ -240,7 +240,7 @@ public class jaspServlet extends HttpServlet
                 {
                     // A script error in Global.asa sends a 500 and is not kept, like an abort, so
                     // Application_OnStart does not run and the next request tries it again.
-                    res.sendError(500);
+                    res.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
                 }
                 catch (Exception ed)
                 {
@@ -518,7 +518,7 @@ public class jaspServlet extends HttpServlet
                 sessionobj.unlock();
                 try
                 {
-                    res.sendError(500);
+                    res.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
                 }
                 catch (Exception ex)
                 {
@@ -531,7 +531,7 @@ public class jaspServlet extends HttpServlet
                 sessionobj.unlock();
             try
             {
-                res.sendError(500);
+                res.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
             }
             catch (Exception ex1)
             {
@@ -830,7 +830,7 @@ public class jaspServlet extends HttpServlet
         {
         	// Any failure, including errors thrown from runAsp setup, becomes a 500. The checkout
         	// below still runs because the catch does not return.
-        	try{res.sendError(500);}catch(Exception e){}
+        	try{res.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);}catch(Exception e){}
         }
 		AspPageParser.countManager.checkout();
 		return;
