@@ -100,7 +100,7 @@ public class ASPLittleButton extends Canvas implements ConsoleConstant,
 		// still show.
 		if( largeimage != -1 && ConsoleImage.ConImage[largeimage]!=null)
 			g.drawImage(ConsoleImage.ConImage[largeimage],x0+treenodes.ToolBarImageLeft,
-					y0+treenodes.ToolBarImageTop,24,24,this/*ImageObserver*/);
+					y0+treenodes.ToolBarImageTop,ConsoleConstant.ToolBarImageWidth,ConsoleConstant.ToolBarImageHeight,this/*ImageObserver*/);
 		
 		g.setColor(Color.blue);
 		if(Caption!=null)
@@ -145,7 +145,7 @@ public class ASPLittleButton extends Canvas implements ConsoleConstant,
 		
 		if( smallimage != -1 && ConsoleImage.ConImage[smallimage] != null)
 			g.drawImage(ConsoleImage.ConImage[smallimage], x0+treenodes.ToolBarImageLeft,
-				y0+treenodes.ToolBarImageTop,24,24, this ); // ImageObserver
+				y0+treenodes.ToolBarImageTop,ConsoleConstant.ToolBarImageWidth,ConsoleConstant.ToolBarImageHeight, this ); // ImageObserver
 		
 		g.setColor(Color.black);
 		// Without captions nothing more is drawn, and the plain look has no border.
@@ -174,7 +174,7 @@ public class ASPLittleButton extends Canvas implements ConsoleConstant,
 		
 		if( smallimage != -1 && ConsoleImage.ConImage[smallimage] != null)
 			g.drawImage(ConsoleImage.ConImage[smallimage],x0+treenodes.ToolBarImageLeft,
-					y0+treenodes.ToolBarImageTop,24,24,this);
+					y0+treenodes.ToolBarImageTop,ConsoleConstant.ToolBarImageWidth,ConsoleConstant.ToolBarImageHeight,this);
 		
 		g.setColor(Color.black);
 		

@@ -110,7 +110,7 @@ public class HelpButton
 		              // Images are always drawn scaled to 24 by 24.
 		              ga.drawImage(ConsoleImage.ConImage[n],
 		                           x,y,
-                                   24,24,this);
+                                   ConsoleConstant.ToolBarImageWidth,ConsoleConstant.ToolBarImageHeight,this);
                  }
                  ga.setColor(Color.blue);
                  if(caption!=null)
@@ -154,7 +154,7 @@ public class HelpButton
 		              y=y1+this.treenodes.ToolBarImageTop;
 	                 ga.drawImage(ConsoleImage.ConImage[n],
 	                              x,y,
-	                              24,24,this);
+	                              ConsoleConstant.ToolBarImageWidth,ConsoleConstant.ToolBarImageHeight,this);
                }
                ga.setColor(Color.black);
                if(caption!=null)
@@ -182,7 +182,7 @@ public class HelpButton
 	                 y=y1+this.treenodes.ToolBarImageTop;
 	                 ga.drawImage(ConsoleImage.ConImage[n],
 	                              x,y,
-	                              24,24,this);
+	                              ConsoleConstant.ToolBarImageWidth,ConsoleConstant.ToolBarImageHeight,this);
              }
              ga.setColor(Color.black);
              if(caption!=null)
