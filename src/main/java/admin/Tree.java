@@ -167,7 +167,7 @@ public class Tree extends Panel
 		// sign's middle offset, and each further level moves it 20 pixels right.
 		int level=hd.level-2;
 
-		int x0 = 2+level*20+treenodes.PlusMinusWidthMiddle;
+		int x0 = ConsoleConstant.TreeBeginWidth+level*ConsoleConstant.TreeIndentation+treenodes.PlusMinusWidthMiddle;
 		int y0 = treenodes.NodeHeight*(hd.beginRow-this.CurrentTopRow+1);
 		int y1 = treenodes.NodeHeight*(hd.finishRow-this.CurrentTopRow+1);
 
@@ -194,7 +194,7 @@ public class Tree extends Panel
 		{
 			if(ConsoleImage.ConImage[le.Image]!=null)
 				g.drawImage(ConsoleImage.ConImage[le.Image],le.ImageBegin,
-					y+treenodes.ImageDrawLocation,23,23,this);
+					y+treenodes.ImageDrawLocation,ConsoleConstant.TreeImageWidth,ConsoleConstant.TreeImageHeight,this);
 		}
 
 		if(le == this.CurrentNode)
@@ -582,7 +582,7 @@ public class Tree extends Panel
 		boolean minuDin=false;
 		// A click inside the 20 pixel indentation area, or a double click anywhere on the node,
 		// toggles expansion. A node without children falls through and is just selected.
-		if(ndt.displayIndentation && x < ndt.IndentationBegin+20)
+		if(ndt.displayIndentation && x < ndt.IndentationBegin+ConsoleConstant.TreeIndentation)
 		{
 			minuDin = true;
 		}

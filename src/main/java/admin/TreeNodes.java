@@ -340,9 +340,9 @@ public class TreeNodes implements ConsoleConstant {
         //
         //23是图像本身的高度。
         //
-        NodeHeight=(FontHeight>23)
+        NodeHeight=(FontHeight>ConsoleConstant.TreeImageHeight)
                    ?FontHeight
-                   :23;
+                   :ConsoleConstant.TreeImageHeight;
         NodeHeight+=2;
         if (NodeHeight%2==0) {
             NodeHeight++;
@@ -354,16 +354,16 @@ public class TreeNodes implements ConsoleConstant {
         //
         //显示图像左上角的显示位置，相对于每个结点的左上角
         //
-        ImageDrawLocation=0+(NodeHeight-23)/2;
+        ImageDrawLocation=0+(NodeHeight-ConsoleConstant.TreeImageHeight)/2;
         //
         //PlusMinus的位置
         //相对于每个结点的左上角
         //PlusMinus为9*9
         //
-        PlusMinusLeft=0+(NodeHeight-9)/2;
-        PlusMinusTop=0+(NodeHeight-9)/2;
-        PlusMinusRight=PlusMinusLeft+9-1;
-        PlusMinusBottom=PlusMinusTop+9-1;
+        PlusMinusLeft=0+(NodeHeight-ConsoleConstant.TreePlusMinusWidth)/2;
+        PlusMinusTop=0+(NodeHeight-ConsoleConstant.TreePlusMinusWidth)/2;
+        PlusMinusRight=PlusMinusLeft+ConsoleConstant.TreePlusMinusWidth-1;
+        PlusMinusBottom=PlusMinusTop+ConsoleConstant.TreePlusMinusWidth-1;
         PlusMinusWidthMiddle=PlusMinusLeft+4;
         PlusMinusHeightMiddle=PlusMinusTop+4;
         //
@@ -371,7 +371,7 @@ public class TreeNodes implements ConsoleConstant {
         //  此为｜的最大右坐标，相对于结点的左上角。
         //
         PlusMinusLineMaxRight=0
-                              +20-1;
+                              +ConsoleConstant.TreeIndentation-1;
         //
         //|和其子结点的最大底部边界线的底部坐标
         //
@@ -433,18 +433,18 @@ public class TreeNodes implements ConsoleConstant {
         onenode.displayIndentation=false;
         int i=0, temp;
         // 2 pixels of left margin before the node's content.
-        i+=2;
+        i+=ConsoleConstant.TreeBeginWidth;
         onenode.Begin=i;
         if (onenode.displayImage) {
             onenode.ImageBegin=i;
-            i+=23;
+            i+=ConsoleConstant.TreeImageWidth;
         }
         if (onenode.displayCaption) {
             temp=ff_FM.stringWidth(onenode.Caption);
             onenode.CaptionLength=temp;
             if (onenode.displayImage) {
                 // A 2-pixel gap separates the image from the caption only when both are shown.
-                onenode.CaptionBegin=i+2;
+                onenode.CaptionBegin=i+ConsoleConstant.TreeBetweenImageCaption;
             } else {
                 onenode.CaptionBegin=i;
             }
@@ -474,26 +474,26 @@ public class TreeNodes implements ConsoleConstant {
 
             // Each level below 2 is indented a further 20 pixels; for example level 3 begins at
             // 2+20=22, then its 20-pixel tree icon column, then the image at 42.
-            i+=(2+(childnode.level-2)*20);
+            i+=(ConsoleConstant.TreeBeginWidth+(childnode.level-2)*ConsoleConstant.TreeIndentation);
             childnode.Begin=i;
             childnode.IndentationBegin=i;
             //
             //20个单位宽度作为树图标和＋，－加减符号的宽度。
             //
-            i+=20;
+            i+=ConsoleConstant.TreeIndentation;
 
             //
             //需要显示节点图像的话
             //
             if (childnode.displayImage) {
                 childnode.ImageBegin=i;
-                i+=23;
+                i+=ConsoleConstant.TreeImageWidth;
             }
             if (childnode.displayCaption) {
                 temp=ff_FM.stringWidth(childnode.Caption);
                 childnode.CaptionLength=temp;
                 if (childnode.displayImage) {
-                    childnode.CaptionBegin=i+2;
+                    childnode.CaptionBegin=i+ConsoleConstant.TreeBetweenImageCaption;
                 } else {
                     childnode.CaptionBegin=i;
                 }
