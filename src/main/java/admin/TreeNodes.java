@@ -621,24 +621,24 @@ public class TreeNodes implements ConsoleConstant {
         }
         // Buttons are at least as wide as the 24-pixel icon; with no captions the height starts
         // from -1 and adds 24+4+4+1, which gives 32.
-        TempToolBarIconWidth=(TempToolBarIconWidth>24)
+        TempToolBarIconWidth=(TempToolBarIconWidth>ConsoleConstant.ToolBarImageWidth)
                              ?TempToolBarIconWidth
-                             :24;
+                             :ConsoleConstant.ToolBarImageWidth;
         //
         //4是图标跟外边框的距离。
         //左右各为4,上下各为4.
         //中间为1.
         //
-        TempToolBarWidth=TempToolBarIconWidth+4+4;
-        TempToolBarHeight=TempToolBarIconHeight+24+4+4+1;
+        TempToolBarWidth=TempToolBarIconWidth+ConsoleConstant.ToolBarBetweenSideWidth+ConsoleConstant.ToolBarBetweenSideWidth;
+        TempToolBarHeight=TempToolBarIconHeight+ConsoleConstant.ToolBarImageHeight+ConsoleConstant.ToolBarBetweenSideHeight+ConsoleConstant.ToolBarBetweenSideHeight+ConsoleConstant.ToolBarBetweenImageCaptionHeight;
         ToolBarWidth=TempToolBarWidth;
         ToolBarHeight=TempToolBarHeight;
         //
         //所有图标显示的左边线位置和顶部线坐标都相同，
         //
-        ToolBarImageLeft=(ToolBarWidth-24)/2;
-        ToolBarImageTop=4;
-        ToolBarFontTop=ToolBarImageTop+24+1;
+        ToolBarImageLeft=(ToolBarWidth-ConsoleConstant.ToolBarImageWidth)/2;
+        ToolBarImageTop=ConsoleConstant.ToolBarBetweenSideHeight;
+        ToolBarFontTop=ToolBarImageTop+ConsoleConstant.ToolBarImageHeight+ConsoleConstant.ToolBarBetweenImageCaptionHeight;
         ToolBarValue=ReturnValue;
         return ToolBarValue;
     }
