@@ -18,7 +18,7 @@ public class iasp_connector {
      public static ConnectorInstaller2 configurator;
 
      public static void main(String[] args) {
-          String tempStr = "";
+          String answer = "";
           int mode = -1;
           DataInputStream dis = new DataInputStream(System.in);
 
@@ -71,12 +71,12 @@ public class iasp_connector {
           try {
                // readLine returns null at end of input, which exits like an answer of "n" or
                // "N". Any other answer continues.
-               tempStr = dis.readLine();
+               answer = dis.readLine();
           }
           catch (Exception e) {}
 
           // If user did not choose to continue, exit.
-          if (tempStr == null || tempStr.equalsIgnoreCase("n")) {
+          if (answer == null || answer.equalsIgnoreCase("n")) {
                System.out.println();
                System.exit(DEFAULT_CODE);
           }
@@ -161,14 +161,14 @@ public class iasp_connector {
                }
                System.out.flush();
                try {
-                    tempStr = dis.readLine();
+                    answer = dis.readLine();
                } catch (IOException ioe) {
                     valid = false;
                } catch (Exception e) {
                     valid = false;
                }
-              // tempStr keeps its previous value if reading failed.
-              if (tempStr == null || tempStr.equalsIgnoreCase("q")) {
+              // answer keeps its previous value if reading failed.
+              if (answer == null || answer.equalsIgnoreCase("q")) {
                   System.out.println();
                   System.out.println("You can run the connector any time to connect your web server with iASP");
                   System.exit(DEFAULT_CODE);
@@ -176,7 +176,7 @@ public class iasp_connector {
               try {
                   // Integer.valueOf is unboxed into mode. Non-numeric text leads to the
                   // NumberFormatException handler and the menu is shown again.
-                  mode = Integer.valueOf(tempStr);
+                  mode = Integer.valueOf(answer);
                   if (mode == 0) {
                       System.out.println();
                       System.out.println("You can run the connector any time to connect your web server with iASP");
