@@ -459,7 +459,7 @@ public class AspServletResponse implements HttpServletResponse
          headers.put(name, String.valueOf(value));
    }
 
-   public void setKeepAlive(boolean tmp) { keepAlive = tmp; }
+   public void setKeepAlive(boolean alive) { keepAlive = alive; }
 
    public void setRequest(AspServletRequest request) {
       this.request = request;
