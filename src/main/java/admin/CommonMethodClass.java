@@ -406,24 +406,24 @@ public class CommonMethodClass
 	public static final Properties LoadProperties(final String FILE)
 		throws IOException
 	{
-		File File = null;
+		File PropFile = null;
 		FileInputStream IN = null;
 
 		try
 		{
-			File = new File(FILE);
+			PropFile = new File(FILE);
 			// Checked before opening so that the failure carries the existence and readability
 			// messages instead of a bare stream error.
-			FileExistAndCanRead(File);
-			IN = new FileInputStream(File);
+			FileExistAndCanRead(PropFile);
+			IN = new FileInputStream(PropFile);
 			
-			Properties Properties = new Properties();
-			Properties.load(IN);
+			Properties Props = new Properties();
+			Props.load(IN);
 			
 			IN.close();
 			IN = null;
 
-			return Properties;
+			return Props;
 		} // the end of try.
 		catch (IOException exx)
 		{
