@@ -135,11 +135,11 @@ public class AspServletRequest implements HttpServletRequest
    }
 
    public int getContentLength() {
-      String tmp = getHeader("CONTENT_LENGTH");
+      String header = getHeader("CONTENT_LENGTH");
       int len;
 
       try {
-         if (tmp != null) len = Integer.parseInt(tmp);
+         if (header != null) len = Integer.parseInt(header);
          else len = -1;
       }
       catch (NumberFormatException exc) {
@@ -184,12 +184,12 @@ public class AspServletRequest implements HttpServletRequest
 
 
    public long getDateHeader(String name) {
-      String tmp = getHeader(name);
+      String header = getHeader(name);
       long val = -1;
 
       try {
          // Unparseable dates fall through to -1, the same result as a missing header.
-         if (tmp != null) val = Date.parse(tmp);
+         if (header != null) val = Date.parse(header);
          else val = -1;
       }
       catch (Exception exc) {}
@@ -226,11 +226,11 @@ public class AspServletRequest implements HttpServletRequest
 
 
    public int getIntHeader(String name) {
-      String tmp = getHeader(name);
+      String header = getHeader(name);
       int val;
 
       try {
-         if (tmp != null) val = Integer.parseInt(tmp);
+         if (header != null) val = Integer.parseInt(header);
          else val = -1;
       }
       catch (NumberFormatException exc) {
@@ -318,9 +318,9 @@ public class AspServletRequest implements HttpServletRequest
 
 
    public String getPathInfo() {
-      String tmp = getHeader("PATH_INFO");
-      if (tmp == null || tmp.equals("")) tmp = null;
-      return tmp;
+      String pathInfo = getHeader("PATH_INFO");
+      if (pathInfo == null || pathInfo.equals("")) pathInfo = null;
+      return pathInfo;
    }
 
 
@@ -408,11 +408,11 @@ public class AspServletRequest implements HttpServletRequest
 
 
    public int getServerPort() {
-      String temp = getHeader("SERVER_PORT");
+      String header = getHeader("SERVER_PORT");
       int val;
 
       try {
-         if (temp != null) val = Integer.parseInt(temp);
+         if (header != null) val = Integer.parseInt(header);
          else val = -1;
       }
       catch (NumberFormatException exc) {
