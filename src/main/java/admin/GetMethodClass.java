@@ -846,17 +846,17 @@ public class GetMethodClass {
 				/* 获得每一行数值. */
 
 
-				String trimted = ret.trim();
-				StringTokenizer st1 = new StringTokenizer(trimted, ":\t\n\r ");
+				String text = ret.trim();
+				StringTokenizer tokens = new StringTokenizer(text, ":\t\n\r ");
 				String ipx_tmp = null;
 				String percent_tmp = null;
-				int flag = 0;
-				while (st1.hasMoreTokens()) {
-					flag++;
-					if (flag == 1)
-						ipx_tmp = st1.nextToken();
-					else if (flag == 2)
-						percent_tmp = st1.nextToken();
+				int tokenCount = 0;
+				while (tokens.hasMoreTokens()) {
+					tokenCount++;
+					if (tokenCount == 1)
+						ipx_tmp = tokens.nextToken();
+					else if (tokenCount == 2)
+						percent_tmp = tokens.nextToken();
 					else
 						break;
 				}/*while*/
@@ -892,28 +892,28 @@ public class GetMethodClass {
 				}//if
 
 
-				trimted = ipx_tmp;
-				st1 = new StringTokenizer(trimted, ".");
-				flag = 0;
+				text = ipx_tmp;
+				tokens = new StringTokenizer(text, ".");
+				tokenCount = 0;
 				ip1_tmp = null;
 				ip2_tmp = null;
 				ip3_tmp = null;
 				ip4_tmp = null;
-				if (st1.countTokens() != 4) {
+				if (tokens.countTokens() != 4) {
 						mrc.succ = 1;
 						mrc.CommMessage = pathName;
 						return;
 				}//if
-				while (st1.hasMoreTokens()) {
-					flag++;
-					if (flag == 1)
-						ip1_tmp = st1.nextToken();
-					else if (flag == 2)
-						ip2_tmp = st1.nextToken();
-					else if (flag == 3)
-						ip3_tmp = st1.nextToken();
-					else if (flag == 4)
-						ip4_tmp = st1.nextToken();
+				while (tokens.hasMoreTokens()) {
+					tokenCount++;
+					if (tokenCount == 1)
+						ip1_tmp = tokens.nextToken();
+					else if (tokenCount == 2)
+						ip2_tmp = tokens.nextToken();
+					else if (tokenCount == 3)
+						ip3_tmp = tokens.nextToken();
+					else if (tokenCount == 4)
+						ip4_tmp = tokens.nextToken();
 				}/*while*/
 
 
