@@ -23,20 +23,20 @@ public class AppTuner
                         printUsage();
                         return;
                 }
-                String tmparg = inParam[2];
-                if (tmparg == null)
+                String pathArg = inParam[2];
+                if (pathArg == null)
                 {
                         printUsage();
                         return;
                 }
                 String filepathname = null;
-                tmparg = tmparg.trim();
-                if (!tmparg.toLowerCase().startsWith("path="))
+                pathArg = pathArg.trim();
+                if (!pathArg.toLowerCase().startsWith("path="))
                 {
                         printUsage();
                         return;
                 }
-                int maxpos = tmparg.length();
+                int maxpos = pathArg.length();
                 // "path=" is 5 characters, so a path needs a length of at least 6. The path is not
                 // trimmed after the prefix.
                 if (maxpos < 6)
@@ -44,7 +44,7 @@ public class AppTuner
                         printUsage();
                         return;
                 }
-                filepathname = tmparg.substring(5, maxpos);
+                filepathname = pathArg.substring(5, maxpos);
 
                 OperationResult result = ApplicationUtil.AddOneApplicationByNameAndPathName(appname, filepathname);
                 String errormessage = null;
@@ -126,52 +126,52 @@ public class AppTuner
 
                 for (int i = 0; i < maxlen; i++)
                 {
-                        String tmpparam = new_str[i];
-                        if (tmpparam.equals("-setrootpro"))
+                        String lowerArg = new_str[i];
+                        if (lowerArg.equals("-setrootpro"))
                         {
                                 option_str[0] = param_str[i];
                         }
-                        else if (tmpparam.equals("-setapppro"))
+                        else if (lowerArg.equals("-setapppro"))
                         {
                                 option_str[0] = param_str[i];
                         }
-                        else if (tmpparam.equals("-deleteapp"))
+                        else if (lowerArg.equals("-deleteapp"))
                         {
                                 option_str[0] = param_str[i];
                         }
-                        else if (tmpparam.equals("-addapp"))
+                        else if (lowerArg.equals("-addapp"))
                         {
                                 option_str[0] = param_str[i];
                         }
-                        else if (tmpparam.equals("-listrootpro"))
+                        else if (lowerArg.equals("-listrootpro"))
                         {
                                 option_str[0] = param_str[i];
                         }
-                        else if (tmpparam.equals("-listapppro"))
+                        else if (lowerArg.equals("-listapppro"))
                         {
                                 option_str[0] = param_str[i];
                         }
-                        else if (tmpparam.equals("-listallappname"))
+                        else if (lowerArg.equals("-listallappname"))
                         {
                                 option_str[0] = param_str[i];
                         }
-                        else if (tmpparam.equals("-setrootprofromfile"))
+                        else if (lowerArg.equals("-setrootprofromfile"))
                         {
                                 option_str[0] = param_str[i];
                         }
-                        else if (tmpparam.equals("-setappprofromfile"))
+                        else if (lowerArg.equals("-setappprofromfile"))
                         {
                                 option_str[0] = param_str[i];
                         }
-                        else if (tmpparam.startsWith("appname="))
+                        else if (lowerArg.startsWith("appname="))
                         {
                                 option_str[1] = param_str[i];
                         }
-                        else if (tmpparam.startsWith("filename="))
+                        else if (lowerArg.startsWith("filename="))
                         {
                                 option_str[2] = param_str[i];
                         }
-                        else if (tmpparam.startsWith("path="))
+                        else if (lowerArg.startsWith("path="))
                         {
                                 option_str[3] = param_str[i];
                         }
@@ -796,14 +796,14 @@ public class AppTuner
                         return null;
                 }
 
-                String tmparg = inParam[1];
-                if (tmparg == null)
+                String appNameArg = inParam[1];
+                if (appNameArg == null)
                 {
                         return null;
                 }
 
-                tmparg = tmparg.trim();
-                String tmp = tmparg.toLowerCase();
+                appNameArg = appNameArg.trim();
+                String tmp = appNameArg.toLowerCase();
                 if (!tmp.startsWith("appname="))
                 {
                         return null;
@@ -814,7 +814,7 @@ public class AppTuner
                 {
                         return null;
                 }
-                tmp = tmparg.substring(8, maxpos);
+                tmp = appNameArg.substring(8, maxpos);
 
                 if (tmp == null)
                 {
@@ -834,24 +834,24 @@ public class AppTuner
                 {
                         return null;
                 }
-                String tmparg = oldStr.trim();
-                if (tmparg.equals(""))
+                String fileNameArg = oldStr.trim();
+                if (fileNameArg.equals(""))
                 {
                         return null;
                 }
 
-                if (!tmparg.toLowerCase().startsWith("filename="))
+                if (!fileNameArg.toLowerCase().startsWith("filename="))
                 {
                         return null;
                 }
-                int maxpos = tmparg.length();
+                int maxpos = fileNameArg.length();
                 // "filename=" is 9 characters, so a value needs a length of at least 10.
                 if (maxpos < 10)
                 {
                         return null;
                 }
 
-                String resultstr = tmparg.substring(9, maxpos).trim();
+                String resultstr = fileNameArg.substring(9, maxpos).trim();
                 if (resultstr.equals(""))
                 {
                         return null;
@@ -1849,50 +1849,50 @@ public class AppTuner
                         return;
                 }
 
-                String tmpparam = option_args[0];
-                if (tmpparam == null)
+                String command = option_args[0];
+                if (command == null)
                 {
                         printUsage();
                         return;
                 }
 
                 int option_val = -1;
-                tmpparam = tmpparam.trim();
-                tmpparam = tmpparam.toLowerCase();
+                command = command.trim();
+                command = command.toLowerCase();
 
-                if (tmpparam.equals("-setrootpro"))
+                if (command.equals("-setrootpro"))
                 {
                         option_val = 0;
                 }
-                else if (tmpparam.equals("-setapppro"))
+                else if (command.equals("-setapppro"))
                 {
                         option_val = 1;
                 }
-                else if (tmpparam.equals("-deleteapp"))
+                else if (command.equals("-deleteapp"))
                 {
                         option_val = 2;
                 }
-                else if (tmpparam.equals("-addapp"))
+                else if (command.equals("-addapp"))
                 {
                         option_val = 3;
                 }
-                else if (tmpparam.equals("-listrootpro"))
+                else if (command.equals("-listrootpro"))
                 {
                         option_val = 4;
                 }
-                else if (tmpparam.equals("-listapppro"))
+                else if (command.equals("-listapppro"))
                 {
                         option_val = 5;
                 }
-                else if (tmpparam.equals("-listallappname"))
+                else if (command.equals("-listallappname"))
                 {
                         option_val = 6;
                 }
-                else if (tmpparam.equals("-setrootprofromfile"))
+                else if (command.equals("-setrootprofromfile"))
                 {
                         option_val = 7;
                 }
-                else if (tmpparam.equals("-setappprofromfile"))
+                else if (command.equals("-setappprofromfile"))
                 {
                         option_val = 8;
                 }
