@@ -799,9 +799,9 @@ public class GetMethodClass {
 
 		long mainServerPercent = 100;
 
-		int I = p.size();
-		if (I < 1) I = 1;
-		HalcVector vect = new HalcVector(I);
+		int serverCount = p.size();
+		if (serverCount < 1) serverCount = 1;
+		HalcVector vect = new HalcVector(serverCount);
 		Enumeration e = p.propertyNames();
 		while (e.hasMoreElements()) {
 			String name = (String)e.nextElement();
@@ -809,10 +809,10 @@ public class GetMethodClass {
 				vect.addElement(name);
 			}//if
 		}/*while*/
-		I = vect.size();
+		serverCount = vect.size();
 
 
-		if (I == 0) {
+		if (serverCount == 0) {
 			mrc.succ = 0;
 			mrc.BA = new boolean[1];
 			mrc.IA = new long[2];
@@ -825,8 +825,8 @@ public class GetMethodClass {
 
 		mrc.BA = new boolean[1];
 		mrc.BA[0] = clusterEnable;
-		mrc.IA = new long[2 + 6 * I];
-		mrc.IA[0] = I;
+		mrc.IA = new long[2 + 6 * serverCount];
+		mrc.IA[0] = serverCount;
 		mrc.IA[1] = mainServerPercent;
 
 		String ip1_tmp=null;
@@ -835,7 +835,7 @@ public class GetMethodClass {
 		String ip4_tmp=null;
 		long requestPercent = mainServerPercent; //用于累计各服务器的百分比.
 
-				for(int i = 0; i < I; i++) {
+				for(int i = 0; i < serverCount; i++) {
 			String ret = p.getProperty((String)vect.elementAt(i));
 				if (ret == null) {
 					mrc.succ = 1;
