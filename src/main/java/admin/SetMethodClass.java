@@ -278,8 +278,8 @@ public class SetMethodClass
             int len = oldIA.length;
             for (int i = 0; i < len; i++)
             {
-                String s[] = oldS2A[i];
-                if (s != null && s.length != 0)
+                String appNames[] = oldS2A[i];
+                if (appNames != null && appNames.length != 0)
                     ++count;
             }
             if (count != 0)
@@ -289,11 +289,11 @@ public class SetMethodClass
                 count = 0;
                 for (int i = 0; i < len; i++)
                 {
-                    String str[] = oldS2A[i];
-                    if (str == null || str.length == 0)
+                    String appNames[] = oldS2A[i];
+                    if (appNames == null || appNames.length == 0)
                         continue;
                     mrc.IA[count] = oldIA[i];
-                    mrc.S2A[count] = str;
+                    mrc.S2A[count] = appNames;
                     count++;
                 }
             }
