@@ -11,43 +11,43 @@ public class AdminResponse {
 	public MessageReceiveClass content;
 	
 	public AdminResponse(InputStream raw) throws CException {
-		ObjectInputStream depackages = null;
-		try{ depackages = new ObjectInputStream(raw); } catch(StreamCorruptedException ex) {
-			String exmessage = ex.getMessage();
-			if (exmessage == null) throw new CException(-1,"StreamCorruptedException occur");
-			else throw new CException(-1,"StreamCorruptedException occur"+ ", " + exmessage);
-		} catch (IOException ex2) {
-			String exmessage2 = ex2.getMessage();
-			if (exmessage2 == null) throw new CException(-1,"IOException occur");
-			else throw new CException(-1,"IOException occur"+ ", " +exmessage2);
+		ObjectInputStream objectIn = null;
+		try{ objectIn = new ObjectInputStream(raw); } catch(StreamCorruptedException ex) {
+			String message = ex.getMessage();
+			if (message == null) throw new CException(-1,"StreamCorruptedException occur");
+			else throw new CException(-1,"StreamCorruptedException occur"+ ", " + message);
+		} catch (IOException ex) {
+			String message = ex.getMessage();
+			if (message == null) throw new CException(-1,"IOException occur");
+			else throw new CException(-1,"IOException occur"+ ", " +message);
 		}
-		Object ms = null;
+		Object received = null;
 		try{ 
-			ms = depackages.readObject();
-			depackages.close();
-		} catch(ClassNotFoundException ex4) {
-			String exmessage4 = ex4.getMessage();
-			if (exmessage4 == null) throw new CException(-1,"java.lang.ClassNotFoundException occur");
-			else throw new CException(-1,"java.lang.ClassNotFoundException occur" + ", " + exmessage4);
-		} catch(InvalidClassException ex5) {
-			String exmessage5 = ex5.getMessage();
-			if (exmessage5 == null) throw new CException(-1,"InvalidClassException occur");
-			else throw new CException(-1,"InvalidClassException occur" + ", " + exmessage5);
+			received = objectIn.readObject();
+			objectIn.close();
+		} catch(ClassNotFoundException ex) {
+			String message = ex.getMessage();
+			if (message == null) throw new CException(-1,"java.lang.ClassNotFoundException occur");
+			else throw new CException(-1,"java.lang.ClassNotFoundException occur" + ", " + message);
+		} catch(InvalidClassException ex) {
+			String message = ex.getMessage();
+			if (message == null) throw new CException(-1,"InvalidClassException occur");
+			else throw new CException(-1,"InvalidClassException occur" + ", " + message);
 		} catch(StreamCorruptedException ex) {
-			String exmessage = ex.getMessage();
-			if (exmessage == null) throw new CException(-1,"StreamCorruptedException occur");
-			else throw new CException(-1,"StreamCorruptedException occur"+ ", " + exmessage);
-		} catch (OptionalDataException ex3) {
-			String exmessage3 = ex3.getMessage();
-			if (exmessage3 == null) throw new CException(-1,"OptionalDataException occur");
-			else throw new CException(-1,"OptionalDataException occur" + ", " + exmessage3);
-		} catch (IOException ex2) {
-			String exmessage2 = ex2.getMessage();
-			if (exmessage2 == null) throw new CException(-1,"IOException occur");
-			else throw new CException(-1,"IOException occur"+ ", " + exmessage2);
+			String message = ex.getMessage();
+			if (message == null) throw new CException(-1,"StreamCorruptedException occur");
+			else throw new CException(-1,"StreamCorruptedException occur"+ ", " + message);
+		} catch (OptionalDataException ex) {
+			String message = ex.getMessage();
+			if (message == null) throw new CException(-1,"OptionalDataException occur");
+			else throw new CException(-1,"OptionalDataException occur" + ", " + message);
+		} catch (IOException ex) {
+			String message = ex.getMessage();
+			if (message == null) throw new CException(-1,"IOException occur");
+			else throw new CException(-1,"IOException occur"+ ", " + message);
 		}
-		if (!(ms instanceof MessageReceiveClass))
+		if (!(received instanceof MessageReceiveClass))
 			throw new CException(-1,"message isn't MessageReceiveClass");
-		content = (MessageReceiveClass)ms;
+		content = (MessageReceiveClass)received;
 	}
 }
