@@ -155,8 +155,8 @@ public class jaspDServlet extends HttpServlet {
         try {
           page.runEnginesForRequest();
         }
-        catch (Exception ex2) {
-          ex2.printStackTrace();
+        catch (Exception ex) {
+          ex.printStackTrace();
           try { httpServletResponse.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR); } catch (Exception ed) { }
           apps.remove(applicationContent.RealPath);
           return false;
@@ -250,7 +250,7 @@ public class jaspDServlet extends HttpServlet {
               sessionObject.lock();
             }
           }
-          catch (Exception ex3) {
+          catch (Exception ex) {
           }
         }
 
@@ -306,7 +306,7 @@ public class jaspDServlet extends HttpServlet {
             page = page.cloneForRequest(request, response, context);
             context.setCompiler(page);
             page.setTypeLibTable(table);
-          } catch (Exception ex4) {
+          } catch (Exception ex) {
           }
           }
           else {
@@ -372,16 +372,16 @@ public class jaspDServlet extends HttpServlet {
            }
 
         }
-        catch(Exception ex9){
-          ex9.printStackTrace();
+        catch(Exception ex){
+          ex.printStackTrace();
         }
         finally {
           if (sessionObject != null)
             sessionObject.unlock();
         }
       }
-      catch (Exception ex8) {
-        ex8.printStackTrace();
+      catch (Exception ex) {
+        ex.printStackTrace();
       }
 
     }
@@ -443,7 +443,7 @@ public class jaspDServlet extends HttpServlet {
             }
             context.setObject("Session", sessionObject);
           }
-          catch (Exception ex3) {
+          catch (Exception ex) {
           }
         }
 
@@ -499,7 +499,7 @@ public class jaspDServlet extends HttpServlet {
             page = page.cloneForRequest(request, response, context);
             context.setCompiler(page);
             page.setTypeLibTable(table);
-          } catch (Exception ex4) {
+          } catch (Exception ex) {
           }
           }
           else {
@@ -558,12 +558,12 @@ public class jaspDServlet extends HttpServlet {
            }
 
         }
-        catch(Exception ex9){
-          ex9.printStackTrace();
+        catch(Exception ex){
+          ex.printStackTrace();
         }
       }
-      catch (Exception ex8) {
-        ex8.printStackTrace();
+      catch (Exception ex) {
+        ex.printStackTrace();
       }
 
     }

@@ -360,7 +360,7 @@ public class jaspServlet extends HttpServlet
                     sessionobj.lock();
                     locked = true;
                 }
-                catch (Exception ex2)
+                catch (Exception ex)
                 {
                 }
             }
@@ -533,7 +533,7 @@ public class jaspServlet extends HttpServlet
             {
                 res.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
             }
-            catch (Exception ex1)
+            catch (Exception ex)
             {
             }
         }
@@ -610,7 +610,7 @@ public class jaspServlet extends HttpServlet
                         pageCtx.setObject("Session", sessionobj);
                     }
                 }
-                catch (Exception ex2)
+                catch (Exception ex)
                 {
                 }
             }
