@@ -871,7 +871,7 @@ public class GetMethodClass {
 				long percent;
 				try {
 					percent = Long.parseLong(percent_tmp);
-				}catch(Throwable th1) {
+				}catch(Throwable th) {
 					mrc.succ = 1;
 					mrc.CommMessage = pathName;
 					return;
@@ -928,7 +928,7 @@ public class GetMethodClass {
 				}//if
 				try {
 					ip[0] = Long.parseLong(ip1_tmp);
-				}catch (Throwable th1) {
+				}catch (Throwable th) {
 						mrc.succ = 1;
 						mrc.CommMessage = pathName;
 						return;
@@ -947,7 +947,7 @@ public class GetMethodClass {
 				}//if
 				try {
 					ip[1] = Long.parseLong(ip2_tmp);
-				}catch (Throwable th1) {
+				}catch (Throwable th) {
 						mrc.succ = 1;
 						mrc.CommMessage = pathName;
 						return;
@@ -966,7 +966,7 @@ public class GetMethodClass {
 				}//if
 				try {
 					ip[2] = Long.parseLong(ip3_tmp);
-				}catch (Throwable th1) {
+				}catch (Throwable th) {
 					mrc.succ = 1;
 					mrc.CommMessage = pathName;
 					return;
@@ -985,7 +985,7 @@ public class GetMethodClass {
 				}//if
 				try {
 					ip[3] = Long.parseLong(ip4_tmp);
-				}catch (Throwable th1) {
+				}catch (Throwable th) {
 					mrc.succ = 1;
 					mrc.CommMessage = pathName;
 					return;
