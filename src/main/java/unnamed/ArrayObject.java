@@ -117,26 +117,26 @@ public class ArrayObject extends ScriptObject implements halccollection
 		    i=(int)d;
 		    if((items!=null)&&(i<items.length)&&(i>=0))
 		    {
-		        halctype obj=items[i];
+		        halctype item=items[i];
 		        // An empty slot inside the array is filled with a fresh type 1 value and stored,
 		        // so later reads see the same instance.
-		        if(obj==null)
+		        if(item==null)
 		        {
-		            obj= new halctype();
-		            obj.type=1;
-		            items[i]=obj;
-					return obj;
+		            item= new halctype();
+		            item.type=1;
+		            items[i]=item;
+					return item;
 		        }else
-		        	return obj;
+		        	return item;
 		    }
 		    else
 		    {
 		        // Out of range indexes, including negatives, yield a new "undefined" value and
 		        // never grow the array.
-		        halctype vobj= new halctype();
-		        vobj.type=12;
-		        vobj.s="undefined";
-		        return vobj;
+		        halctype undefinedValue= new halctype();
+		        undefinedValue.type=12;
+		        undefinedValue.s="undefined";
+		        return undefinedValue;
 		    }
 	    }
 	}
@@ -151,54 +151,54 @@ public class ArrayObject extends ScriptObject implements halccollection
 
 	public halctype invokeM(String method, halctype hc) throws halcexcep
 	{
-	    halctype obj=null;
+	    halctype result=null;
 		if(method.equals("getItem"))
 	        return getItem(hc);
 	    else
 	    if (method.compareTo("toString")==0)
 		{
-		    halctype hc7= new halctype();
-		    hc7.type=12;
-			hc7.s=toString();
-		    return hc7;
+		    halctype text= new halctype();
+		    text.type=12;
+			text.s=toString();
+		    return text;
 		}else
 	    if(method.compareTo("valueOf")==0)
 		{
-		    halctype hc6= new halctype();
-		    hc6.type=44;
-		    hc6.obj=this.toPrimitive();
-		    hc6.s=(String)this.toPrimitive();
-		    return hc6;
+		    halctype primitive= new halctype();
+		    primitive.type=44;
+		    primitive.obj=this.toPrimitive();
+		    primitive.s=(String)this.toPrimitive();
+		    return primitive;
 		}
 	    // Any other method name is looked up as a property and called only if it is type 15, with
 	    // this array as the receiver; otherwise a type 1 value is returned.
 	    halctype func=getProp(method);
 	    if(func.type==15)
 	    {
-			halctype[] argss=null;
+			halctype[] args=null;
 	        if(hc!=null)
 	        {
 	            // The single argument is wrapped in a one element array; a null argument becomes a
 	            // null argument list.
-	            argss=new halctype[1];
-	            argss[0]=hc;
+	            args=new halctype[1];
+	            args[0]=hc;
 	        }
-	        halctype hc8= new halctype();
-		    hc8.obj=this;
-			hc8.type=16;
-			obj=invoker7.invokeCallable(func,argss,hc8);
+	        halctype thisValue= new halctype();
+		    thisValue.obj=this;
+			thisValue.type=16;
+			result=invoker7.invokeCallable(func,args,thisValue);
 	    }
-	    if(obj==null)
+	    if(result==null)
 	    {
-	        obj= new halctype();
-	        obj.type=1;
+	        result= new halctype();
+	        result.type=1;
 	    }
-	    return obj;
+	    return result;
 	}
 
 	public halctype invokeM(String method, halctype[] hcs) throws halcexcep
 	{
-	    halctype obj=new halctype();
+	    halctype result=new halctype();
 		if(method.compareTo("getItem")==0)
 	        return getItem(hcs[0]);
 	    // After setItem the code falls through to the property lookup, so a "setItem" property of
@@ -208,41 +208,41 @@ public class ArrayObject extends ScriptObject implements halccollection
 	    else
 	    if (method.compareTo("toString")==0)
 		{
-		    halctype hc7= new halctype();
-		    hc7.type=12;
-			hc7.s=toString();
-		    return hc7;
+		    halctype text= new halctype();
+		    text.type=12;
+			text.s=toString();
+		    return text;
 		}else
 	    if(method.compareTo("valueOf")==0)
 		{
-		    halctype hc6= new halctype();
-		    hc6.type=44;
-		    hc6.obj=this.toPrimitive();
-		    hc6.s=(String)this.toPrimitive();
-		    return hc6;
+		    halctype primitive= new halctype();
+		    primitive.type=44;
+		    primitive.obj=this.toPrimitive();
+		    primitive.s=(String)this.toPrimitive();
+		    return primitive;
 		}
 	    halctype func=getProp(method);
 	    if(func.type==15)
 	    {
-			halctype[] argss=null;
+			halctype[] args=null;
 	        if(hcs!=null)
-	            argss=hcs;
-	        halctype hc8= new halctype();
-		    hc8.obj=this;
-			hc8.type=16;
-			obj=invoker7.invokeCallable(func,argss,hc8);
+	            args=hcs;
+	        halctype thisValue= new halctype();
+		    thisValue.obj=this;
+			thisValue.type=16;
+			result=invoker7.invokeCallable(func,args,thisValue);
 	    }
-	    if(obj==null)
+	    if(result==null)
 	    {
-	        obj= new halctype();
-	        obj.type=1;
+	        result= new halctype();
+	        result.type=1;
 	    }
-	    return obj;
+	    return result;
 	}
 
 	public halcenum newEnum() throws halcexcep
 	{
-		halcenum enum0= new halcenum();
+		halcenum names= new halcenum();
 		HalcVector vector=null;
 	    // Enumeration order is names first, then numeric indexes of filled slots, then property
 	    // keys.
@@ -252,10 +252,10 @@ public class ArrayObject extends ScriptObject implements halccollection
 		    for(int j=0;j<tmpcount;j++)
 		    if(namedItems[j]!=null)
 			{
-		        halctype hc6= new halctype();
-		        hc6.type=12;
-				hc6.s=namedItems[j].s;
-		        enum0.add(hc6);
+		        halctype name= new halctype();
+		        name.type=12;
+				name.s=namedItems[j].s;
+		        names.add(name);
 			}
 		}
 	    if(items!=null)
@@ -264,10 +264,10 @@ public class ArrayObject extends ScriptObject implements halccollection
 		    for(int k=0;k<tmpcount;k++)
 		    if(items[k]!=null)
 			{
-		        halctype hc7= new halctype();
-		        hc7.type=4;
-		        hc7.d=k;
-		        enum0.add(hc7);
+		        halctype index= new halctype();
+		        index.type=4;
+		        index.d=k;
+		        names.add(index);
 		    }
 		}
 	    if(this.props!=null)
@@ -276,16 +276,16 @@ public class ArrayObject extends ScriptObject implements halccollection
 	        int tmpcount=vector.size();
 	        for(int l=0;l<tmpcount;l++)
 	        {
-	            halctype hc8= new halctype();
-	            hc8.type=12;
-	            hc8.s=(String)vector.elementAt(l);
+	            halctype key= new halctype();
+	            key.type=12;
+	            key.s=(String)vector.elementAt(l);
 	            // The "asp" property is never listed.
-	            if(true&&hc8.s.equals("asp"))
+	            if(true&&key.s.equals("asp"))
 					continue;
-	            enum0.add(hc8);
+	            names.add(key);
 	        }
 	    }
-		return enum0;
+		return names;
 	}
 	public void setDeftProp(halctype aval) throws halcexcep
 	{
@@ -293,31 +293,31 @@ public class ArrayObject extends ScriptObject implements halccollection
 	}
 	public void setItem(halctype key,halctype aval) throws halcexcep
 	{
-	    double d6=TypeConverter.toNumber(key).d;
-	    if(Double.isNaN(d6))
+	    double number=TypeConverter.toNumber(key).d;
+	    if(Double.isNaN(number))
 	        throw new halcexcep(9,"ijscript.object.JArr","halc.resource.ijsRunErrRes");
-	    int i7=(int)d6;
+	    int index=(int)number;
 		try
 		{
 		    // Writing at or past count grows the array to exactly index+1; e.g. count 3 and index
 		    // 5 gives length 6 with slots 3 and 4 left null.
-		    if(i7>=count)
+		    if(index>=count)
 		    {
 		        if(this.items!=null)
 		        {
-		            halctype[] hc6=this.items;
-		            this.items=new halctype[i7+1];
-		            System.arraycopy(hc6,0,this.items,0,count);
-		            count=i7+1;
+		            halctype[] oldItems=this.items;
+		            this.items=new halctype[index+1];
+		            System.arraycopy(oldItems,0,this.items,0,count);
+		            count=index+1;
 		        }else
 		        {
-		            this.items=new halctype[i7+1];
-		            this.items[i7]=(halctype)aval.clone();
-		            count=i7+1;
+		            this.items=new halctype[index+1];
+		            this.items[index]=(halctype)aval.clone();
+		            count=index+1;
 		        }
 		    }
 		    // Stores a clone, so later changes to the caller's value do not reach the array.
-		    this.items[i7]=(halctype)aval.clone();
+		    this.items[index]=(halctype)aval.clone();
 		}
 		catch(Exception exception)
 		{
@@ -388,16 +388,16 @@ public class ArrayObject extends ScriptObject implements halccollection
 	}
     public static byte typeCode(halctype hc)
     {
-        byte byte0=hc.type;
+        byte type=hc.type;
         // Codes above 32 keep their low five bits, e.g. 44 becomes 12; codes 18 to 31 map to 15,
         // the function code.
-        if(byte0>32)
-            return (byte)(byte0 & 0x1f);
-        if(byte0==16)
-            return byte0;
-        if((byte0>17)&&(byte0<32))
+        if(type>32)
+            return (byte)(type & 0x1f);
+        if(type==16)
+            return type;
+        if((type>17)&&(type<32))
             return 15;
         else
-            return byte0;
+            return type;
     }
 }
