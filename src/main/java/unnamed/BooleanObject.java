@@ -17,37 +17,37 @@ public class BooleanObject extends unnamed.ScriptObject implements halccollectio
     public boolean booleanValue;
     public halctype primitiveValue;
     /**
-     * obj is the caller's holder: it is made to reference this object and its d is set to 1 or 0
+     * holder belongs to the caller: it is made to reference this object and its d is set to 1 or 0
      * to mirror booleanValue.
      */
-    public BooleanObject(unnamed.ScriptGlobals globals,halctype arg,halctype obj,unnamed.ScriptContext ctx){
+    public BooleanObject(unnamed.ScriptGlobals globals,halctype arg,halctype holder,unnamed.ScriptContext ctx){
         super();
         executor=ctx;
-        obj.obj=this;
-        primitiveValue=obj;
+        holder.obj=this;
+        primitiveValue=holder;
         scope=globals.booleanObject;
         properties=new unnamed.SymbolMap("a s p");
         if(arg==null){
-            obj.d=0;
+            holder.d=0;
             booleanValue=false;
         }else{
             // Tags are reduced first, so flagged variants of a type convert like the base type.
             byte type=getTypeCode(arg);
             switch(type){
                 case 0:
-                    obj.d=0;
+                    holder.d=0;
                     booleanValue=false;
                 break;
                 case 1:
-                    obj.d=0;
+                    holder.d=0;
                     booleanValue=false;
                 break;
                 case 2:
-                    // Only exactly 1 counts as true; obj.d copies arg.d unchanged, so 2 stays 2
+                    // Only exactly 1 counts as true; holder.d copies arg.d unchanged, so 2 stays 2
                     // while booleanValue is false.
                     if(arg.d==1) booleanValue=true;
                     else booleanValue=false;
-                    obj.d=arg.d;
+                    holder.d=arg.d;
                 break;
                 case 4:
                 case 5:
@@ -56,37 +56,37 @@ public class BooleanObject extends unnamed.ScriptObject implements halccollectio
                     // NaN and both signed zeros give false; any other number, including
                     // infinities, gives true.
                     if(Double.isNaN(arg.d)){
-                        obj.d=0;
+                        holder.d=0;
                         booleanValue=false;
                     }else if(arg.d!=0){
-                        obj.d=1;
+                        holder.d=1;
                         booleanValue=true;
                     }else{
-                        obj.d=0;
+                        holder.d=0;
                         booleanValue=false;
                     }
                 break;
                 case 12:
                     // Only the empty string is false; "false" or "0" give true.
                     if(arg.s.compareTo("")!=0){ 
-                        obj.d=1;
+                        holder.d=1;
                         booleanValue=true;
                     }else{
-                        obj.d=0;
+                        holder.d=0;
                         booleanValue=false;
                     }
                 break;
                 case 13:
-                    obj.d=0;
+                    holder.d=0;
                     booleanValue=false;
                 break;
                 case 16:
-                    obj.d=1;
+                    holder.d=1;
                     booleanValue=true;
                 break;
                 default:
                     // Any tag not listed above, objects included, converts to true.
-                    obj.d=1;
+                    holder.d=1;
                     booleanValue=true;
             }
         }
@@ -103,39 +103,39 @@ public class BooleanObject extends unnamed.ScriptObject implements halccollectio
         fval.obj="function valueOf() { [native code] } ";
         properties.put("valueOf",fval);
     }
-    public halctype deleteProp(halctype obj){
-        halctype flag=new halctype();
-        flag.type=2;
-        String name=obj.s;
+    public halctype deleteProp(halctype key){
+        halctype removed=new halctype();
+        removed.type=2;
+        String name=key.s;
         // Result is a boolean holder: 1 when the name was present and removed, 0 otherwise.
-        flag.d=(properties.remove(name))?1.0:0.0;
-        return flag;
+        removed.d=(properties.remove(name))?1.0:0.0;
+        return removed;
     }
     public halctype getDeftProp(){ 
-        halctype header=new halctype();
-        header.type=12;
-        header.s=this.toString();
-        return header;
+        halctype text=new halctype();
+        text.type=12;
+        text.s=this.toString();
+        return text;
     }
     public halctype getItem(halctype i) throws halcexcep { 
         return null; 
     }
     public String[] getMethodNames(){ return methodNames4; }
     public halctype getProp(String propName) throws halcexcep{
-        halctype header=properties.get(propName);
+        halctype prop=properties.get(propName);
         // No null check on scope; a missing prototype throws here. A miss yields a tag-1
         // (undefined) holder rather than null, so callers never see null.
-        if(header==null) header=scope.lookupProp(propName);
-        if(header==null&&propName.equalsIgnoreCase("constructor")){
-            header=new halctype();
-            header.type=15;
-            header.obj=scope;
+        if(prop==null) prop=scope.lookupProp(propName);
+        if(prop==null&&propName.equalsIgnoreCase("constructor")){
+            prop=new halctype();
+            prop.type=15;
+            prop.obj=scope;
         }
-        if(header==null){ 
-            header=new halctype();
-            header.type=1;
+        if(prop==null){ 
+            prop=new halctype();
+            prop.type=1;
         }
-        return header;
+        return prop;
     }
     public String[] propNames2;
     /**
@@ -154,10 +154,8 @@ public class BooleanObject extends unnamed.ScriptObject implements halccollectio
     // Reduces a type tag to its base type code.
     public static byte getTypeCode(halctype v){
         byte type=v.type;
-        byte type2=0;
         if(type>32){
-            type2=(byte)(type&0x001f);
-            return type2;
+            return (byte)(type&0x001f);
         }else if(type==16){
             return type;
         }else if(type>15&&type<32) type=15;
@@ -189,10 +187,10 @@ public class BooleanObject extends unnamed.ScriptObject implements halccollectio
                 args=new halctype[1];
                 args[0]=arg;
             }
-            halctype ctxobj=new halctype();
-            ctxobj.obj=this;
-            ctxobj.type=2;
-            v=executor.invokeCallable(func,args,ctxobj);
+            halctype thisValue=new halctype();
+            thisValue.obj=this;
+            thisValue.type=2;
+            v=executor.invokeCallable(func,args,thisValue);
         } 
         return v;
     }
@@ -219,22 +217,22 @@ public class BooleanObject extends unnamed.ScriptObject implements halccollectio
                 args2=new halctype[len];
                 for(nround=0;nround<len;nround++) args2[nround]=args[nround];
             }
-            halctype ctxobj=new halctype();
-            ctxobj.obj=this;
-            ctxobj.type=2;
-            v=executor.invokeCallable(func,args2,ctxobj);
+            halctype thisValue=new halctype();
+            thisValue.obj=this;
+            thisValue.type=2;
+            v=executor.invokeCallable(func,args2,thisValue);
         } 
         return v;
     }
     public halcenum newEnum() throws halcexcep
     {
-        halcenum enu=new halcenum();
+        halcenum names=new halcenum();
         HalcVector tVct=scope.getPropTable().getKeys();
         for(int n=tVct.size()-1;n>=0;n--){
             halctype i=new halctype();
             i.type=12;
             i.s=(String)tVct.elementAt(n);
-            enu.add(i);
+            names.add(i);
         }
         tVct=properties.getKeys();
         int len=tVct.size();
@@ -242,9 +240,9 @@ public class BooleanObject extends unnamed.ScriptObject implements halccollectio
             halctype i=new halctype();
             i.type=12;
             i.s=(String)tVct.elementAt(n);
-            enu.add(i);
+            names.add(i);
         }
-        return enu;
+        return names;
     }
     public void setDeftProp(halctype v) throws halcexcep { 
     }
