@@ -14,13 +14,13 @@ public class ErrorObject extends unnamed.ScriptObject implements halccollection{
 	public halctype errorString;
 	public unnamed.ScriptContext executor;
 	public unnamed.SymbolMap properties;
-	public ErrorObject(unnamed.ScriptGlobals scope,halctype v1,halctype v2,unnamed.ScriptContext ctx)
+	public ErrorObject(unnamed.ScriptGlobals scope,halctype code,halctype holder,unnamed.ScriptContext ctx)
 	{
 		super();
 		this.executor=ctx;
-		// Number is only set when v1 is given; otherwise it stays 0, which getProp reports as
+		// Number is only set when code is given; otherwise it stays 0, which getProp reports as
 		// "number".
-		if(v1!=null) this.number=(int)v1.d; 
+		if(code!=null) this.number=(int)code.d; 
 		this.scope=scope.errorObject;
 		errorString=new halctype();
 		errorString.type=12;
@@ -28,10 +28,10 @@ public class ErrorObject extends unnamed.ScriptObject implements halccollection{
 		// The map is seeded with "a s p" before toString and valueOf are added; newEnum skips the
 		// first two keys on that basis.
 		properties=new unnamed.SymbolMap("a s p");
-		// The caller's holder v2 is retyped to tag 14 and made to point at this object, so the
+		// The caller's holder is retyped to tag 14 and made to point at this object, so the
 		// caller sees the new error through it.
-		v2.type=14;
-		v2.obj=this;
+		holder.type=14;
+		holder.obj=this;
 		halctype toStr=new halctype();
 		toStr.type=15;
 		toStr.obj="function toString() { [native code] } ";
@@ -41,19 +41,19 @@ public class ErrorObject extends unnamed.ScriptObject implements halccollection{
 		fval.obj="function valueOf() { [native code] } ";
 		properties.put("valueOf",fval);
 	}
-	public ErrorObject(unnamed.ScriptGlobals scope,halctype v1,halctype[] v2)
+	public ErrorObject(unnamed.ScriptGlobals scope,halctype holder,halctype[] args)
 	{
 		super();
-		// Expects v2 to hold at least two entries: [0] the numeric code (truncated to int) and [1]
+		// Expects args to hold at least two entries: [0] the numeric code (truncated to int) and [1]
 		// the description text.
-		this.number=(int)v2[0].d; 
-		this.description=v2[1].s;
+		this.number=(int)args[0].d; 
+		this.description=args[1].s;
 		this.errorString=new halctype();
 		this.errorString.type=12;
 		this.errorString.s="[object Error]";
 		this.scope=scope.errorObject;
-		v1.obj=this;
-		v1.type=14;
+		holder.obj=this;
+		holder.type=14;
 		properties=new unnamed.SymbolMap("a s p");
 		halctype toStr=new halctype();
 		toStr.type=15;
@@ -64,20 +64,20 @@ public class ErrorObject extends unnamed.ScriptObject implements halccollection{
 		fval.obj="function valueOf() { [native code] } ";
 		properties.put("valueOf",fval);
 	}
-	public ErrorObject(unnamed.ScriptGlobals scope,halctype[] v1,halctype v2,unnamed.ScriptContext ctx)
+	public ErrorObject(unnamed.ScriptGlobals scope,halctype[] args,halctype holder,unnamed.ScriptContext ctx)
 	{
 		super();
 		this.executor=ctx;
-		// Same layout as the array constructor: v1[0] is the code and v1[1] the description; a
+		// Same layout as the array constructor: args[0] is the code and args[1] the description; a
 		// shorter array throws.
-		this.number=(int)v1[0].d; 
-		this.description=v1[1].s;
+		this.number=(int)args[0].d; 
+		this.description=args[1].s;
 		this.errorString=new halctype();
 		this.errorString.type=12;
 		this.errorString.s="[object Error]";
 		this.scope=scope.errorObject;
-		v2.type=14;
-		v2.obj=this;
+		holder.type=14;
+		holder.obj=this;
 		properties=new unnamed.SymbolMap("a s p");
 		halctype toStr=new halctype();
 		toStr.type=15;
@@ -99,22 +99,22 @@ public class ErrorObject extends unnamed.ScriptObject implements halccollection{
 	 */
 	public halctype getProp(String propName) throws halcexcep
 	{
-		halctype header=properties.get(propName);
+		halctype prop=properties.get(propName);
 		// scope is checked for null here only; newEnum dereferences it without a check.
-		if(header==null&&scope!=null) header=scope.lookupProp(propName);
-		if(header==null&&propName.equalsIgnoreCase("constructor"))
+		if(prop==null&&scope!=null) prop=scope.lookupProp(propName);
+		if(prop==null&&propName.equalsIgnoreCase("constructor"))
 		{
-			header=new halctype();
-			header.type=15;
-			header.obj=scope;
+			prop=new halctype();
+			prop.type=15;
+			prop.obj=scope;
 		}
-		if(header==null){
+		if(prop==null){
 			if(propName.compareTo("number")==0){
 				halctype num=new halctype();
 				num.type=4;
-				// The cast keeps the result whole, e.g. a code of -2146823281 is returned
-				// unchanged as a double.
-				num.d=(int)this.number;
+				// The code is returned whole as a double, e.g. -2146823281 stays
+				// -2146823281.
+				num.d=this.number;
 				return num;
 			}
 			if(propName.compareTo("description")==0){
@@ -124,7 +124,7 @@ public class ErrorObject extends unnamed.ScriptObject implements halccollection{
 				return desc;
 			}
 		}
-		return header;
+		return prop;
 	}
 	public halctype getErrorString() {
 		return errorString;
@@ -161,11 +161,11 @@ public class ErrorObject extends unnamed.ScriptObject implements halccollection{
 					args=new halctype[1];
 					args[0]=arg;
 				}
-				halctype ctxobj=new halctype();
-				ctxobj.obj=this;
+				halctype thisValue=new halctype();
+				thisValue.obj=this;
 				// The receiver is passed as a tag-2 holder pointing at this object.
-				ctxobj.type=2;
-				v=executor.invokeCallable(func, args, ctxobj);
+				thisValue.type=2;
+				v=executor.invokeCallable(func, args, thisValue);
 			}
 		}
 		return v;
@@ -196,10 +196,10 @@ public class ErrorObject extends unnamed.ScriptObject implements halccollection{
 					// cannot replace the caller's slots.
 					for(nround=0;nround<len;nround++) args2[nround]=args[nround];
 				}
-				halctype ctxobj=new halctype();
-				ctxobj.obj=this;
-				ctxobj.type=2;
-				v=executor.invokeCallable(func, args2, ctxobj);
+				halctype thisValue=new halctype();
+				thisValue.obj=this;
+				thisValue.type=2;
+				v=executor.invokeCallable(func, args2, thisValue);
 			 }
 		}
 		return v;
@@ -210,13 +210,13 @@ public class ErrorObject extends unnamed.ScriptObject implements halccollection{
 	 */
 	public halcenum newEnum() throws halcexcep
 	{
-		halcenum enu=new halcenum();
+		halcenum names=new halcenum();
 		HalcVector tVct=scope.getPropTable().getKeys();
 		for(int n=tVct.size()-1;n>=0;n--){
 			halctype i=new halctype();
 			i.type=12;
 			i.s=(String)tVct.elementAt(n);
-			enu.add(i);
+			names.add(i);
 		}
 		tVct=properties.getKeys();
 		int len=tVct.size();
@@ -224,17 +224,17 @@ public class ErrorObject extends unnamed.ScriptObject implements halccollection{
 			halctype i=new halctype();
 			i.type=12;
 			i.s=(String)tVct.elementAt(n);
-			enu.add(i);
+			names.add(i);
 		}
 		halctype i=new halctype();
 		i.type=12;
 		i.s="number";
-		enu.add(i);
+		names.add(i);
 		i=new halctype();
 		i.type=12;
 		i.s="description";
-		enu.add(i);
-		return enu;
+		names.add(i);
+		return names;
 	}
 	public void setItem(halctype i, halctype v) throws halcexcep { 
 	}
