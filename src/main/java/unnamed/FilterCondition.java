@@ -16,22 +16,22 @@ public class FilterCondition
 {
 
     /**
-     * Splits s at the first operator found outside quotes, checking in OPERATORS order, and
+     * Splits expression at the first operator found outside quotes, checking in OPERATORS order, and
      * resolves each field side to its index in sybase_fields. Throws 3265 when no operator is
      * found or a field name is unknown.
      */
-    public FilterCondition(String s, Sybase_Fields sybase_fields)
+    public FilterCondition(String expression, Sybase_Fields sybase_fields)
         throws ADOException
     {
         leftIsField = true;
         rightIsField = true;
         int i = -1;
         Sybase_SQLUtil sqlUtil = sybase_fields.parentdy.sqlUtil;
-        // The table order decides the match, not the position in s. Two-character operators come
+        // The table order decides the match, not the position in expression. Two-character operators come
         // first so that "a<=b" is not split at "<" into "a" and "=b".
         for(int j = 0; j < OPERATORS.length; j++)
         {
-            int index = sqlUtil.indexOfUnquoted(s, OPERATORS[j]);
+            int index = sqlUtil.indexOfUnquoted(expression, OPERATORS[j]);
             if(index != -1)
             {
                 operator = j;
@@ -42,32 +42,32 @@ public class FilterCondition
 
         if(i == -1)
             throw new ADOException(3265, "ADO could not find the object in the collection corresponding to the name or ordinal refrence requested by the application");
-        String s1 = s.substring(0, i).trim();
-        String s2 = s.substring(i + OPERATORS[operator].length()).trim();
-        leftValue = s1;
-        rightValue = s2;
+        String left = expression.substring(0, i).trim();
+        String right = expression.substring(i + OPERATORS[operator].length()).trim();
+        leftValue = left;
+        rightValue = right;
         // a side is a field name unless it is quoted or numeric
         leftIsField = false;
         // A quote anywhere marks a literal, and the first and last characters are dropped, so
         // "'abc'" becomes "abc".
-        if(s1.indexOf("'") != -1 || s1.indexOf("\"") != -1)
-            s1 = s1.substring(1, s1.length() - 1);
+        if(left.indexOf("'") != -1 || left.indexOf("\"") != -1)
+            left = left.substring(1, left.length() - 1);
         else
             try{
                 // Text that parses as a double, such as "10" or "1e3", is a numeric literal.
                 // Anything else is taken as a field name.
-                Double.valueOf(s1);
+                Double.valueOf(left);
             }catch(Exception e){
                     leftIsField = true;
             }
 
         rightIsField = false;
-        if(s2.indexOf("'") != -1 || s2.indexOf("\"") != -1)
-            s2 = s2.substring(1, s2.length() - 1);
+        if(right.indexOf("'") != -1 || right.indexOf("\"") != -1)
+            right = right.substring(1, right.length() - 1);
         else
             try
             {
-                Double.valueOf(s2);
+                Double.valueOf(right);
             }
             catch(Exception _ex)
             {
@@ -75,7 +75,7 @@ public class FilterCondition
             }
         if(leftIsField)
         {
-            leftIndex = sybase_fields.indexOf(s1);
+            leftIndex = sybase_fields.indexOf(left);
             if(leftIndex < 0 || leftIndex > sybase_fields.size)
                 throw new ADOException(3265, "ADO could not find the object in the collection corresponding to the name or ordinal refrence requested by the application");
             // v_type comes from the field side. When both sides are fields the right one's type
@@ -83,19 +83,19 @@ public class FilterCondition
             v_type = sybase_fields.vField[leftIndex].type;
         } else
         {
-            leftValue = s1;
-            leftLiteral = s1;
+            leftValue = left;
+            leftLiteral = left;
         }
         if(rightIsField)
         {
-            rightIndex = sybase_fields.indexOf(s2);
+            rightIndex = sybase_fields.indexOf(right);
             if(rightIndex < 0 || rightIndex > sybase_fields.size)
                 throw new ADOException(3265, "ADO could not find the object in the collection corresponding to the name or ordinal refrence requested by the application");
             v_type = sybase_fields.vField[rightIndex].type;
         } else
         {
-            rightValue = s2;
-            rightLiteral = s2;
+            rightValue = right;
+            rightLiteral = right;
         }
     }
 
@@ -145,62 +145,62 @@ public class FilterCondition
                 rightValue = new String((byte[])rightValue);
         case 129: 
         case 200:
-            String s1;
-            String s2;
+            String left;
+            String right;
             if(leftValue == null)
-                s1 = "";
+                left = "";
             else
-                s1 = leftValue.toString();
+                left = leftValue.toString();
             if(rightValue == null)
-                s2 = "";
+                right = "";
             else
-                s2 = rightValue.toString();
+                right = rightValue.toString();
             // compareTo is case-sensitive and goes by character code, so "10" sorts before "9" and
             // "Z" before "a".
             switch(operator)
             {
-            case 6:
-                if(s1.compareTo(s2) != 0)
+            case OP_EQ:
+                if(left.compareTo(right) != 0)
                     return false;
                 return true;
 
-            case 2:
-                if(s1.compareTo(s2) == 0)
+            case OP_NE:
+                if(left.compareTo(right) == 0)
                     return false;
                 return true;
 
-            case 5:
-                if(s1.compareTo(s2) <= 0)
+            case OP_GT:
+                if(left.compareTo(right) <= 0)
                     return false;
                 return true;
 
-            case 4:
-                if(s1.compareTo(s2) >= 0)
+            case OP_LT:
+                if(left.compareTo(right) >= 0)
                     return false;
                 return true;
 
-            case 0:
-                if(s1.compareTo(s2) > 0)
+            case OP_LE:
+                if(left.compareTo(right) > 0)
                     return false;
                 return true;
 
-            case 1:
-                if(s1.compareTo(s2) < 0)
+            case OP_GE:
+                if(left.compareTo(right) < 0)
                     return false;
                 return true;
 
-            case 3:
+            case OP_LIKE:
                 // a '%' at the start or inside turns it into a contains test
                 {
-				// With "ab%" the text before the first '%' is searched anywhere in s1, so "xaby"
+				// With "ab%" the text before the first '%' is searched anywhere in left, so "xaby"
 				// matches. With no '%' the test is exact equality.
-				int k = s2.indexOf("%");
-                if(k==-1) return s1.equals(s2);
+				int k = right.indexOf("%");
+                if(k==-1) return left.equals(right);
                 if(k == 0)
-                    s2 = s2.substring(1);
+                    right = right.substring(1);
                 else
-                    s2 = s2.substring(0, k);
-                	return s1.indexOf(s2)!=-1;
+                    right = right.substring(0, k);
+                	return left.indexOf(right)!=-1;
                 }
             }
             // Every operator case above returns, so this is reached only when operator holds some
@@ -216,38 +216,38 @@ public class FilterCondition
             String rightDate = Sybase_Type.completeDateTime(rightValue.toString());
             // Timestamp.valueOf needs yyyy-mm-dd hh:mm:ss[.f] text and throws
             // IllegalArgumentException, not ADOException, on anything else.
-            Timestamp ts1 = Timestamp.valueOf(leftDate);
-            Timestamp ts2 = Timestamp.valueOf(rightDate);
+            Timestamp leftTime = Timestamp.valueOf(leftDate);
+            Timestamp rightTime = Timestamp.valueOf(rightDate);
             switch (operator)
             {
                 case OP_EQ:
-                	if (ts1.equals(ts2))
+                	if (leftTime.equals(rightTime))
                 		return true;
                 	else
                 		return false;
                 case OP_NE:
-                	if (ts1.equals(ts2))
+                	if (leftTime.equals(rightTime))
                 		return false;
                 	else
                 		return true;
                 // GE means "not before" and LE means "not after", so equal timestamps pass both.
                 case OP_GE:
-                	if (ts1.before(ts2))
+                	if (leftTime.before(rightTime))
                 		return false;
                 	else
                 		return true;
                 case OP_LE:
-                    if (ts1.after(ts2))
+                    if (leftTime.after(rightTime))
 						return false;
 					else
 						return true;
                 case OP_GT:
-                    if (ts1.after(ts2))
+                    if (leftTime.after(rightTime))
 						return true;
 					else
 						return false;
                 case OP_LT:
-                    if (ts1.before(ts2))
+                    if (leftTime.before(rightTime))
 						return true;
 					else
 						return false;
@@ -256,8 +256,8 @@ public class FilterCondition
                     "The Application is using arguments that are of the wrong type ,are out of acceptable range,or are in conflict with one another.");
             }
         }
-        double d = 0.0D;
-        double d1 = 0.0D;
+        double leftNumber = 0.0D;
+        double rightNumber = 0.0D;
         // Null sides count as 0. Text that is not a number ends in a Type mismatch ADOException.
         try
         {
@@ -267,8 +267,8 @@ public class FilterCondition
                 rightValue = "0";
             leftValue = new Double(leftValue.toString());
             rightValue = new Double(rightValue.toString());
-            d = ((Double)leftValue).doubleValue();
-            d1 = ((Double)rightValue).doubleValue();
+            leftNumber = ((Double)leftValue).doubleValue();
+            rightNumber = ((Double)rightValue).doubleValue();
         }
         catch(Exception _ex)
         {
@@ -279,32 +279,32 @@ public class FilterCondition
         {
 
         case OP_GE:
-            if(d < d1)
+            if(leftNumber < rightNumber)
                 return false;
             return true;
 
         case OP_LE:
-            if(d > d1)
+            if(leftNumber > rightNumber)
                 return false;
             return true;
 
         case OP_NE:
-            if(d == d1)
+            if(leftNumber == rightNumber)
                 return false;
             return true;
 
         case OP_GT:
-            if(d <= d1)
+            if(leftNumber <= rightNumber)
                 return false;
             return true;
 
         case OP_LT:
-            if(d >= d1)
+            if(leftNumber >= rightNumber)
                 return false;
             return true;
 
         case OP_EQ:
-            if(d == d1)
+            if(leftNumber == rightNumber)
                 return true;
             return false;
         }
