@@ -47,7 +47,7 @@ public class PageParser {
     // 262/265 for script, 272/273 for object, 275/276 for METADATA, 257 for a quoted string.
     int i, j;
        String temp;
-       StringBuffer temp1;
+       StringBuffer word;
     if (current == '\0')
       return 0;
     skipWhitespace();
@@ -146,33 +146,33 @@ public class PageParser {
         current = nextChar();
         // Reads two characters ahead so "<!--#" and "<!--M" can be told apart from a plain HTML
         // comment.
-        char c1 = nextChar();
-        char c2 = nextChar();
+        char next = nextChar();
+        char afterNext = nextChar();
         compiler.leftValue.segment.position=j;
-        while (Character.isWhitespace(c2)) {
-          c2 = nextChar();
+        while (Character.isWhitespace(afterNext)) {
+          afterNext = nextChar();
         }
-        if (current == '-' && c1 == '-' && c2 == '#') {
+        if (current == '-' && next == '-' && afterNext == '#') {
           if(source.substring (pos, pos + 7).equalsIgnoreCase ("include")) {
-            c1 = source.charAt(pos + 7);
+            next = source.charAt(pos + 7);
             // "include" must be followed by a space or '=' to count as a directive; otherwise
             // scanning continues.
-            if(!(c1 == ' ' ||c1 == '='))
+            if(!(next == ' ' ||next == '='))
               continue;
             current = nextChar();
         emitText(j);
         state = 261;
         return state;
             }
-        } else if (current == '-' && c1 == '-' &&
-                   (c2 == 'm' || c2 == 'M')) {
+        } else if (current == '-' && next == '-' &&
+                   (afterNext == 'm' || afterNext == 'M')) {
         i = pos - 1;
-        temp1 = new StringBuffer();
-        while (!Character.isWhitespace(c2)) {
-          temp1.append(c2);
-          c2 = nextChar();
+        word = new StringBuffer();
+        while (!Character.isWhitespace(afterNext)) {
+          word.append(afterNext);
+          afterNext = nextChar();
         }
-        temp = temp1.toString();
+        temp = word.toString();
         if (temp.equalsIgnoreCase("METADATA")) {
             emitText(j);
             state = 275;
@@ -183,13 +183,13 @@ public class PageParser {
         pos--;
       } else if (current=='S'||current=='s') {
               compiler.leftValue.segment.position = pos -1;
-              temp1 = new StringBuffer("");
+              word = new StringBuffer("");
               while(isLetter(current)|| isDigit(current))
               {
-                  temp1.append(current);
+                  word.append(current);
                   current = nextChar();
               }
-              temp = temp1.toString();
+              temp = word.toString();
 
               if (temp.equalsIgnoreCase("SCRIPT")) {
                   // "SCRIPT" followed by anything but a space is treated as ordinary text.
@@ -197,16 +197,16 @@ public class PageParser {
               continue;
             i = source.indexOf('>',pos);
             temp  = source.substring(pos,i);
-            String s = getAttribute("runat", temp).trim();
-            String l = getAttribute("language", temp).trim();
-            if (s.equalsIgnoreCase("server")) {
-            if (l.length() > 0) {
-                if (l.equalsIgnoreCase("vbscript") ||
-                    l.equalsIgnoreCase("jscript")  ||
-                                l.equalsIgnoreCase("javascript")) {
+            String runat = getAttribute("runat", temp).trim();
+            String language = getAttribute("language", temp).trim();
+            if (runat.equalsIgnoreCase("server")) {
+            if (language.length() > 0) {
+                if (language.equalsIgnoreCase("vbscript") ||
+                    language.equalsIgnoreCase("jscript")  ||
+                                language.equalsIgnoreCase("javascript")) {
               emitText(j);
                 state = 262;
-                compiler.leftValue.segment.text = l;
+                compiler.leftValue.segment.text = language;
                 // Skips the tag attributes; the closing '>' is consumed by the nextChar below.
                 pos+=temp.length();
                 lineCount += countNewlines(temp);
@@ -224,28 +224,28 @@ public class PageParser {
             }
             }
         } else if (current == 'O' || current == 'o') {
-              temp1 = new StringBuffer("");
+              word = new StringBuffer("");
               while(isLetter(current)|| isDigit(current))
               {
-                  temp1.append (current);
+                  word.append (current);
                   current = nextChar ();
               }
-              temp = temp1.toString();
+              temp = word.toString();
               if (temp.equalsIgnoreCase ("OBJECT")&&current == ' ') {
                   i = source.indexOf('>', pos);
                   temp = source.substring(pos, i);
-                  String r = getAttribute("runat", temp);
+                  String runat = getAttribute("runat", temp);
                   String id = getAttribute("ID", temp);
-                  String p = getAttribute("progid", temp);
-                  String c = getAttribute("classid", temp);
-                  String sc = getAttribute("scope", temp);
+                  String progid = getAttribute("progid", temp);
+                  String classid = getAttribute("classid", temp);
+                  String scope = getAttribute("scope", temp);
 
-                  if (r.equalsIgnoreCase("server")) {
+                  if (runat.equalsIgnoreCase("server")) {
                     emitText(j);
                     state = 272;
                     // Attributes are packed as "id,progid,classid,scope " in that order; missing
                     // ones stay empty.
-                    compiler.leftValue.segment.text = (new StringBuffer(id)).append(",").append(p).append(",").append(c).append(",").append(sc).append(" ").toString();
+                    compiler.leftValue.segment.text = (new StringBuffer(id)).append(",").append(progid).append(",").append(classid).append(",").append(scope).append(" ").toString();
               pos+=temp.length();
               lineCount += countNewlines(temp);
                     current = nextChar();
@@ -258,17 +258,17 @@ public class PageParser {
       i = pos - 1;
       compiler.leftValue.segment.lineNumber = lineCount;
       compiler.leftValue.segment.position = i;
-      char c1 = nextChar();
+      char next = nextChar();
       while (true) {
-        if (current == '%' && c1 == '>') {
+        if (current == '%' && next == '>') {
           // Drops the "%>" that has been read, leaving only the code between the delimiters.
           compiler.leftValue.segment.text = source.substring(i,pos-2);
           current = nextChar();
           return 260;
         }
-        current = c1;
-        c1 = nextChar();
-        if (current == '\0' || c1 == '\0') {
+        current = next;
+        next = nextChar();
+        if (current == '\0' || next == '\0') {
           compiler.context.abort(ErrorMessages.formatError(
                                 8, compiler.getScriptPath(), startLine));
           compiler.leftValue.
@@ -283,9 +283,9 @@ public class PageParser {
       compiler.leftValue.segment.position = pos - 1;
       skipWhitespace();
       int start = pos;
-      char c1 = nextChar();
+      char next = nextChar();
       while (true) {
-        if (current == '%' && c1 == '>') {
+        if (current == '%' && next == '>') {
           // From the first non-blank character up to just before "%>", wrapped so the value is
           // written to the response.
           String expression = source.substring(start - 1, pos - 2);
@@ -293,9 +293,9 @@ public class PageParser {
           compiler.leftValue.segment.text = "Response.Write (" + expression.trim() + ")";
           return 271;
         }
-        current = c1;
-        c1 = nextChar();
-        if (current == '\0' || c1 == '\0') {
+        current = next;
+        next = nextChar();
+        if (current == '\0' || next == '\0') {
           compiler.context.abort(ErrorMessages.formatError(
                                 8, compiler.getScriptPath(), startLine));
           compiler.leftValue.segment.text = "  ";
@@ -326,9 +326,9 @@ public class PageParser {
             compiler.leftValue.segment.text = source.substring(compiler.leftValue.segment.position, i);
          return 257;
     } else {
-      char temp2 = current;
+      char symbol = current;
       current = nextChar();
-      return temp2;
+      return symbol;
     }
     // 267: inside a <%@ ... %> page command
     } else if (state == 267) {
@@ -351,18 +351,18 @@ public class PageParser {
               compiler.leftValue.segment.text = source.substring(compiler.leftValue.segment.position, i);
            return 257;
       } else {
-        char temp3 = current;
+        char symbol = current;
         current = nextChar();
-        return temp3;
+        return symbol;
       }
          // 275: inside an <!--METADATA ... --> comment
          } else if (state == 275) {
         i = pos;
-        char c1 = nextChar ();
-        char c2 = nextChar ();
+        char next = nextChar ();
+        char afterNext = nextChar ();
 
         do {
-          if(current == '-' && c1 == '-' && c2 == '>') {
+          if(current == '-' && next == '-' && afterNext == '>') {
             compiler.leftValue.segment.text = source.substring(i-1,pos-3);
             state = 276;
             // Rewinds so the "-->" is returned one character at a time in state 276.
@@ -370,18 +370,18 @@ public class PageParser {
             current = nextChar ();
             return state;
           }
-          current = c1;
-          c1 = c2;
-          c2 = nextChar();
-          if (c2 == '\0') {
+          current = next;
+          next = afterNext;
+          afterNext = nextChar();
+          if (afterNext == '\0') {
             compiler.context.abort(ErrorMessages.formatError(28, compiler.getScriptPath(), startLine));
             return 0;
           }
         }while(true);
       } else if (state == 276) {
-         char temp4 = current;
+         char symbol = current;
          current = nextChar();
-         return temp4;
+         return symbol;
         }
       else
         current = nextChar();
