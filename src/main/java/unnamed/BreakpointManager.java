@@ -73,11 +73,11 @@ public class BreakpointManager implements basicData
   private String toLowerString(String str)
   {
     int i = str.length();
-    char[] s = new char[i];
-    str.getChars(0, i, s, 0);
+    char[] chars = new char[i];
+    str.getChars(0, i, chars, 0);
     for(i--;i>=0;i--)
-      s[i] = toLowerChar(s[i]);
-    return new String(s);
+      chars[i] = toLowerChar(chars[i]);
+    return new String(chars);
   }
 
   public Value readVariable(String originalName)
@@ -520,18 +520,18 @@ public class BreakpointManager implements basicData
    * Returns null, so the field is left out, for a null array, a failed read or any exception.
    * Non-builtin field types are not expanded and show as Object.
    */
-  public Value readField(Field q, Object rValue)
+  public Value readField(Field field, Object rValue)
   {
     Value val = null;
     try
     {
       String fieldName;
       Class type;
-      type = q.getType();
-      fieldName = q.getName();
+      type = field.getType();
+      fieldName = field.getName();
       if(type.isArray())
       {
-        Object rVal = q.get(rValue);
+        Object rVal = field.get(rValue);
         if(rVal==null)
           return null;
         val = new Value(fieldName,rVal,80);
@@ -545,7 +545,7 @@ public class BreakpointManager implements basicData
       }
       else
       {
-        String resultStr = formatFieldValue(q,rValue,type);
+        String resultStr = formatFieldValue(field,rValue,type);
         if(resultStr!=null)
         {
           val = new Value();
@@ -562,7 +562,7 @@ public class BreakpointManager implements basicData
     }
   }
 
-  public Value readVariantArray(halctype[] array, String name, int dim, int[] subs, halcarr y)
+  public Value readVariantArray(halctype[] array, String name, int dim, int[] subs, halcarr variantArray)
   {
     int length;
     Value lb;
@@ -581,9 +581,9 @@ public class BreakpointManager implements basicData
       // down.
       for(int i=0,upperBound=subs[dimLevel];i<=upperBound;i++)
       {
-        String lS = new StringBuffer().append(name).append("[").append(i)
+        String elementName = new StringBuffer().append(name).append("[").append(i)
             .append("]").toString();
-        list.addElement(readElement(dim,subs,array,lS,dimLevel+1,y));
+        list.addElement(readElement(dim,subs,array,elementName,dimLevel+1,variantArray));
       }
       return vari;
     }
@@ -609,10 +609,10 @@ public class BreakpointManager implements basicData
   /**
    * Counts array nesting, so int[][] gives 2.
    */
-  public int getArrayDimensions(Object obj)
+  public int getArrayDimensions(Object array)
   {
     int count = 0;
-    for(Class c = obj.getClass();c.isArray();c = c.getComponentType())
+    for(Class c = array.getClass();c.isArray();c = c.getComponentType())
       count++;
     return count;
   }
@@ -620,10 +620,10 @@ public class BreakpointManager implements basicData
   /**
    * Strips every array level, so int[][] gives "int".
    */
-  public String getBaseComponentName(Object obj)
+  public String getBaseComponentName(Object array)
   {
     Class c;
-    for(c = obj.getClass();c.isArray();c = c.getComponentType())
+    for(c = array.getClass();c.isArray();c = c.getComponentType())
       ;
     return c.getName();
   }
@@ -632,29 +632,29 @@ public class BreakpointManager implements basicData
    * Chooses the primitive accessor by the lowercased simple type name. Any other type falls back
    * to toString.
    */
-  public String formatArrayElement(Object Array_, String field2, int index)
+  public String formatArrayElement(Object array, String typeName, int index)
   {
     int i;
-    if((i=field2.lastIndexOf("."))!=-1)
-      field2 = field2.substring(i+1);
-    field2 = toLowerString(field2);
-    if(field2.equals("boolean"))
-      return String.valueOf(Array.getBoolean(Array_,index));
-    if(field2.equals("byte"))
-      return String.valueOf(Array.getByte(Array_,index));
-    if(field2.equals("char"))
-      return String.valueOf(Array.getChar(Array_,index));
-    if(field2.equals("double"))
-      return String.valueOf(Array.getDouble(Array_,index));
-    if(field2.equals("float"))
-      return String.valueOf(Array.getFloat(Array_,index));
-    if(field2.equals("int"))
-      return String.valueOf(Array.getInt(Array_,index));
-    if(field2.equals("long"))
-      return String.valueOf(Array.getLong(Array_,index));
-    if(field2.equals("short"))
-      return String.valueOf(Array.getShort(Array_,index));
-    return Array.get(Array_,index).toString();
+    if((i=typeName.lastIndexOf("."))!=-1)
+      typeName = typeName.substring(i+1);
+    typeName = toLowerString(typeName);
+    if(typeName.equals("boolean"))
+      return String.valueOf(Array.getBoolean(array,index));
+    if(typeName.equals("byte"))
+      return String.valueOf(Array.getByte(array,index));
+    if(typeName.equals("char"))
+      return String.valueOf(Array.getChar(array,index));
+    if(typeName.equals("double"))
+      return String.valueOf(Array.getDouble(array,index));
+    if(typeName.equals("float"))
+      return String.valueOf(Array.getFloat(array,index));
+    if(typeName.equals("int"))
+      return String.valueOf(Array.getInt(array,index));
+    if(typeName.equals("long"))
+      return String.valueOf(Array.getLong(array,index));
+    if(typeName.equals("short"))
+      return String.valueOf(Array.getShort(array,index));
+    return Array.get(array,index).toString();
   }
 
   public HalcVector getValues()
@@ -670,31 +670,31 @@ public class BreakpointManager implements basicData
   public String formatFieldValue(Field field, Object rValue, Class type)
   {
     int i;
-    String q2 = type.getName();
-    if((i=q2.lastIndexOf("."))!=-1)
-      q2 = q2.substring(i+1);
-    q2 = toLowerString(q2);
+    String typeName = type.getName();
+    if((i=typeName.lastIndexOf("."))!=-1)
+      typeName = typeName.substring(i+1);
+    typeName = toLowerString(typeName);
     try
     {
-      if(q2.equals("boolean"))
+      if(typeName.equals("boolean"))
         return String.valueOf(field.getBoolean(rValue));
-      if(q2.equals("byte"))
+      if(typeName.equals("byte"))
         return String.valueOf(field.getByte(rValue));
-      if(q2.equals("char"))
+      if(typeName.equals("char"))
         return String.valueOf(field.getChar(rValue));
-      if(q2.equals("double"))
+      if(typeName.equals("double"))
         return String.valueOf(field.getDouble(rValue));
-      if(q2.equals("float"))
+      if(typeName.equals("float"))
         return String.valueOf(field.getFloat(rValue));
-      if(q2.equals("int"))
+      if(typeName.equals("int"))
         return String.valueOf(field.getInt(rValue));
-      if(q2.equals("long"))
+      if(typeName.equals("long"))
         return String.valueOf(field.getLong(rValue));
-      if(q2.equals("short"))
+      if(typeName.equals("short"))
         return String.valueOf(field.getShort(rValue));
-      Object obj = field.get(rValue);
-      if(obj!=null)
-        return obj.toString();
+      Object fieldValue = field.get(rValue);
+      if(fieldValue!=null)
+        return fieldValue.toString();
       // A null reference field is shown as the literal "Unknown" in quotes. null here means the
       // reflective read failed.
       return "\"Unknown\"";
@@ -709,24 +709,24 @@ public class BreakpointManager implements basicData
    * Java int is 32-bit, so it maps to VB Long, and short maps to Integer. Other types keep their
    * simple class name.
    */
-  public String toVbTypeName(String s2)
+  public String toVbTypeName(String className)
   {
     int i;
-    if((i=s2.lastIndexOf("."))!=-1)
-      s2 = s2.substring(i+1);
-    String s3 = s2;
-    String s4 = toLowerString(s2);
-    if(s4.equals("int"))
-      s3 = "Long";
-    else if(s4.equals("short"))
-      s3 = "Integer";
-    else if(s4.equals("float"))
-      s3 = "Single";
-    else if(s4.equals("double"))
-      s3 = "Double";
-    else if(s4.equals("boolean"))
-      s3 = "Boolean";
-    return s3;
+    if((i=className.lastIndexOf("."))!=-1)
+      className = className.substring(i+1);
+    String vbName = className;
+    String lowerName = toLowerString(className);
+    if(lowerName.equals("int"))
+      vbName = "Long";
+    else if(lowerName.equals("short"))
+      vbName = "Integer";
+    else if(lowerName.equals("float"))
+      vbName = "Single";
+    else if(lowerName.equals("double"))
+      vbName = "Double";
+    else if(lowerName.equals("boolean"))
+      vbName = "Boolean";
+    return vbName;
   }
 
   /**
