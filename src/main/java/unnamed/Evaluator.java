@@ -22,18 +22,18 @@ public class Evaluator implements EngineConstants {
         if (leftType == 14 || rightType == 14)
 		throw new halcexcep(13, null, null);
 
-        halctype obj = null;
-        halctype obj1 = null;
+        halctype leftValue = null;
+        halctype rightValue = null;
 
         // Type 32 values are replaced by their default property before any type rules are applied,
         // so later checks see the base type of that property.
         if (leftType == 32) {
-            obj = left.getDefaultProp();
-            leftType = VariantConverter.getBaseType(obj);
+            leftValue = left.getDefaultProp();
+            leftType = VariantConverter.getBaseType(leftValue);
         }
         if (rightType == 32) {
-            obj1 = right.getDefaultProp();
-            rightType = VariantConverter.getBaseType(obj1);
+            rightValue = right.getDefaultProp();
+            rightType = VariantConverter.getBaseType(rightValue);
         }
 
         // This takes the string path when one side is type 12 and the other is 12, 64 or 1, or
@@ -43,37 +43,37 @@ public class Evaluator implements EngineConstants {
         {
             // string or obj
 
-            if (obj == null && obj1 == null) {
+            if (leftValue == null && rightValue == null) {
                 return new Variable(concatValues(left, leftType, right, rightType));
             }
-			obj = obj == null ? left.value : obj;
-			obj1 = obj1 == null ? right.value : obj1;
-            return new Variable(concatStrings(obj, obj1));
+			leftValue = leftValue == null ? left.value : leftValue;
+			rightValue = rightValue == null ? right.value : rightValue;
+            return new Variable(concatStrings(leftValue, rightValue));
 		}
 
-		halctype obj2 = new halctype();
+		halctype result = new halctype();
 
 		// Type 13 on either side makes the whole sum type 13, before any numeric conversion takes
 		// place.
 		if (leftType == 13 || rightType == 13) {
             // null + null
-			obj2.type = 13;
-            return new Variable(obj2);
+			result.type = 13;
+            return new Variable(result);
 		}
 
 		// Type 9 operands are read through getNumericValue and all others through asDouble; every
 		// arithmetic method below repeats this split.
-		double d = leftType == 9 ? left.getNumericValue() : left.asDouble();
-		double d1 = rightType == 9 ? right.getNumericValue() : right.asDouble();
+		double leftNumber = leftType == 9 ? left.getNumericValue() : left.asDouble();
+		double rightNumber = rightType == 9 ? right.getNumericValue() : right.asDouble();
 		if (leftType == 9 || rightType == 9) {
             // date
-			obj2.d = excelToMillis(d + d1);
-			obj2.type = 9;
-            return new Variable(obj2);
+			result.d = excelToMillis(leftNumber + rightNumber);
+			result.type = 9;
+            return new Variable(result);
 		}
 
-		double double1 = d + d1;
-		obj2.d = double1;
+		double sum = leftNumber + rightNumber;
+		result.d = sum;
 
 		// With no string operand the result type is picked from the operand types. A string
 		// operand with a numeric one always starts from type 7 and is then narrowed.
@@ -84,19 +84,19 @@ public class Evaluator implements EngineConstants {
 				// When a type 64 operand is present the smaller type code wins; otherwise the
 				// larger one does. narrowType may then widen it to fit the value.
 				if (leftType == 64 || rightType == 64) {
-					obj2.type = leftType > rightType ? rightType : leftType;
+					result.type = leftType > rightType ? rightType : leftType;
 				} else {
-					obj2.type = leftType > rightType ? leftType : rightType;
+					result.type = leftType > rightType ? leftType : rightType;
 				}
-				obj2.type = narrowType(double1, obj2.type);
+				result.type = narrowType(sum, result.type);
 			} else {
-				obj2.type = 4;
+				result.type = 4;
 			}
 		} else {
-			obj2.type = narrowType(double1, (byte) 7);
+			result.type = narrowType(sum, (byte) 7);
 		}
 
-		return new Variable(obj2);
+		return new Variable(result);
     }
 
     public Variable logicalAnd(Variable left, Variable right) throws halcexcep {
@@ -106,54 +106,54 @@ public class Evaluator implements EngineConstants {
         if (leftType == 14 || rightType == 14)
 	    throw new halcexcep(13, null, null);
 
-        boolean arg = false;
+        boolean bothObjects = false;
 
         // When both sides were type 32 the result is forced to type 2, whatever base types their
         // default properties have.
         if (leftType == 32 && rightType == 32)
-            arg = true;
+            bothObjects = true;
         if (leftType == 32)
             leftType = VariantConverter.getBaseType(left.getDefaultProp());
         if (rightType == 32)
             rightType = VariantConverter.getBaseType(right.getDefaultProp());
 
-        halctype obj = new halctype();
-        double d = leftType == 9 ? left.getNumericValue() : left.asDouble();
-        double d1 = rightType == 9 ? right.getNumericValue() : right.asDouble();
+        halctype result = new halctype();
+        double leftNumber = leftType == 9 ? left.getNumericValue() : left.asDouble();
+        double rightNumber = rightType == 9 ? right.getNumericValue() : right.asDouble();
 
 		if (leftType != 13 && rightType != 13) {
             // Both operands are rounded half-to-even to integers and combined bitwise; for example
             // 2.5 AND 3 gives 2 AND 3, which is 2.
-            obj.d = (long) VariantConverter.roundHalfEven(d) & VariantConverter.roundHalfEven(d1);
-            if (leftType == 2 && rightType == 2 || arg)
-                obj.type = 2;
+            result.d = (long) VariantConverter.roundHalfEven(leftNumber) & VariantConverter.roundHalfEven(rightNumber);
+            if (leftType == 2 && rightType == 2 || bothObjects)
+                result.type = 2;
             else if (leftType >= 2 && leftType <= 4 && rightType >= 2 && rightType <= 4)
-                obj.type = 4;
+                result.type = 4;
             else
-                obj.type = 5;
+                result.type = 5;
 		} else if (leftType == 13) {
             // Type 13 combined with type 2 gives type 2 only when the other side is zero, since
             // that side alone then fixes the result; a nonzero value gives type 13.
             if (rightType == 2)
             {
-				obj.d = d1;
-				obj.type = d1 != 0.0 ? (byte) 13 : (byte) 2;
+				result.d = rightNumber;
+				result.type = rightNumber != 0.0 ? (byte) 13 : (byte) 2;
             }
             else if (isBooleanType(rightType))
-                obj.type = 5;
+                result.type = 5;
             else
-				obj.type = 13;
+				result.type = 13;
 		} else if (rightType == 13) {
             if (leftType == 2) {
-				obj.d = d;
-				obj.type = d != 0.0 ? (byte) 13 : (byte) 2;
+				result.d = leftNumber;
+				result.type = leftNumber != 0.0 ? (byte) 13 : (byte) 2;
             }
             else if (isBooleanType(leftType))
-				obj.type = 5;
+				result.type = 5;
             else
-				obj.type = 13;
+				result.type = 13;
 		}
-		return new Variable(obj);
+		return new Variable(result);
     }
 
     /**
@@ -221,78 +221,78 @@ public class Evaluator implements EngineConstants {
      * or blank strings, digits, letters and the listed special characters each give a fixed
      * answer.
      */
-    private boolean compareAsBoolean(Variable opr, char op, boolean b) throws halcexcep {
-        String s = opr.asText();
-        char c;
+    private boolean compareAsBoolean(Variable operand, char op, boolean b) throws halcexcep {
+        String text = operand.asText();
+        char first;
 
-        if(s.length() == 0)
-            c = ' ';
+        if(text.length() == 0)
+            first = ' ';
         else
-            c = s.charAt(0);
+            first = text.charAt(0);
 
-        // k is measured after trimming, so a string of spaces counts as empty for the ordering
-        // checks, while c still holds its first untrimmed character.
-        int k = s.trim().length();
+        // trimmedLength is measured after trimming, so a string of spaces counts as empty for the
+        // ordering checks, while first still holds its first untrimmed character.
+        int trimmedLength = text.trim().length();
 
         switch(op) {
 
         case 33: // '!'
-            halctype u = opr.value;
-            if(b && s.equals("True"))
+            halctype u = operand.value;
+            if(b && text.equals("True"))
                 return false;
-            if(!b && s.equals("False"))
+            if(!b && text.equals("False"))
                 return false;
             return true;
 
         case 61: // '='
-            halctype v = opr.value;
-            if(b && s.equals("True"))
+            halctype v = operand.value;
+            if(b && text.equals("True"))
                 return true;
-            if(!b && s.equals("False"))
+            if(!b && text.equals("False"))
                 return true;
             return false;
 
         case 60: // '<'
-            if(k == 0)
+            if(trimmedLength == 0)
                 return false;
-            if(c >= '0' && c <= '9')
+            if(first >= '0' && first <= '9')
                 return false;
-            if(c >= 'a' && c <= 'z' || c >= 'A' && c <= 'Z')
+            if(first >= 'a' && first <= 'z' || first >= 'A' && first <= 'Z')
                 return true;
-            if(!isSpecialChar(c))
+            if(!isSpecialChar(first))
                 return false;
             break;
 
         case 71: // 'G'
-            if(k == 0)
+            if(trimmedLength == 0)
                 return true;
-            if(c >= '0' && c <= '9')
+            if(first >= '0' && first <= '9')
                 return true;
-            if(c >= 'a' && c <= 'z' || c >= 'A' && c <= 'Z')
+            if(first >= 'a' && first <= 'z' || first >= 'A' && first <= 'Z')
                 return false;
-            if(isSpecialChar(c))
+            if(isSpecialChar(first))
                 return false;
             break;
 
         case 76: // 'L'
-            if(k == 0)
+            if(trimmedLength == 0)
                 return false;
-            if(c >= '0' && c <= '9')
+            if(first >= '0' && first <= '9')
                 return false;
-            if(c >= 'a' && c <= 'z' || c >= 'A' && c <= 'Z')
+            if(first >= 'a' && first <= 'z' || first >= 'A' && first <= 'Z')
                 return true;
-            if(!isSpecialChar(c))
+            if(!isSpecialChar(first))
                 return false;
             break;
 
         case 62: // '>'
-            if(k == 0)
+            if(trimmedLength == 0)
                 return true;
-            if(c >= '0' && c <= '9')
+            if(first >= '0' && first <= '9')
                 return true;
-            if(c >= 'a' && c <= 'z' || c >= 'A' && c <= 'Z')
+            if(first >= 'a' && first <= 'z' || first >= 'A' && first <= 'Z')
                 return false;
-            if(isSpecialChar(c))
+            if(isSpecialChar(first))
                 return false;
             break;
         default:
@@ -312,35 +312,35 @@ public class Evaluator implements EngineConstants {
         if(rightType == 32)
             rightType = VariantConverter.getBaseType(right.getDefaultProp());
 
-        halctype h = new halctype();
+        halctype result = new halctype();
         if(leftType == 13 || rightType == 13)
 		{
-			h.type = 13;
-            return new Variable(h);
+			result.type = 13;
+            return new Variable(result);
 		}
 
-		double d1 = leftType == 9 ? left.getNumericValue() : left.asDouble();
-		double d2 = rightType == 9 ? right.getNumericValue() : right.asDouble();
+		double leftNumber = leftType == 9 ? left.getNumericValue() : left.asDouble();
+		double rightNumber = rightType == 9 ? right.getNumericValue() : right.asDouble();
         // The check is made on the rounded divisor, so 0.4 counts as zero and raises error 11,
         // while 0.6 rounds to 1 and is accepted.
-        if(VariantConverter.roundHalfEven(d2) == 0)
+        if(VariantConverter.roundHalfEven(rightNumber) == 0)
             throw new halcexcep(11, null, null);
 
         // Operands outside the int32 range raise error 6.
-        if (d1 > 2147483647.0 || d2 > 2147483647.0 || d1 < -2147483648.0 || d2 < -2147483648.0)
+        if (leftNumber > 2147483647.0 || rightNumber > 2147483647.0 || leftNumber < -2147483648.0 || rightNumber < -2147483648.0)
             throw new halcexcep(6, null, null);
 
         // integer division of the rounded operands
-		h.d = VariantConverter.roundHalfEven(VariantConverter.roundHalfEven(d1) / VariantConverter.roundHalfEven(d2));
+		result.d = VariantConverter.roundHalfEven(VariantConverter.roundHalfEven(leftNumber) / VariantConverter.roundHalfEven(rightNumber));
         // The result is type 4 only when neither operand type lies in the range 6 to 9; otherwise
         // it is type 5.
         if (((leftType < 6) || (leftType > 9)) && ((rightType < 6) || (rightType > 9))) {
-			h.type = 4;
+			result.type = 4;
         } else {
-			h.type = 5;
+			result.type = 5;
         }
 
-        return new Variable(h);
+        return new Variable(result);
     }
 
     public Variable divideReal(Variable left, Variable right) throws halcexcep {
@@ -355,69 +355,69 @@ public class Evaluator implements EngineConstants {
         if(rightType == 32)
             rightType = VariantConverter.getBaseType(right.getDefaultProp());
 
-        halctype c = new halctype();
+        halctype result = new halctype();
         if(leftType == 13 || rightType == 13)
 		{
-            c.type = 13;
-            return new Variable(c);
+            result.type = 13;
+            return new Variable(result);
 		}
 
-		double d = leftType != 9 ? left.asDouble() : left.getNumericValue();
-		double d1 = rightType != 9 ? right.asDouble() : right.getNumericValue();
-        if(d1 == 0.0D)
+		double leftNumber = leftType != 9 ? left.asDouble() : left.getNumericValue();
+		double rightNumber = rightType != 9 ? right.asDouble() : right.getNumericValue();
+        if(rightNumber == 0.0D)
             throw new halcexcep(11, null, null);
-        c.d = d / d1;
+        result.d = leftNumber / rightNumber;
         // The result is type 6 when a type 1 or 64 operand is divided by a type 2 one, or when a
         // type 6 operand is involved and the quotient stays within float range; all other cases
         // are type 7.
-        if(isBooleanType(leftType) && rightType == 2 || (leftType == 6 || rightType == 6) && (!Float.isInfinite((float)c.d) || !(c.d > 0.0010000000000000000D) && !(c.d < -0.0010000000000000000D)))
-            c.type = 6;
+        if(isBooleanType(leftType) && rightType == 2 || (leftType == 6 || rightType == 6) && (!Float.isInfinite((float)result.d) || !(result.d > 0.0010000000000000000D) && !(result.d < -0.0010000000000000000D)))
+            result.type = 6;
         else
-            c.type = 7;
+            result.type = 7;
 		// A quotient of negative zero is turned into positive zero, so that later formatting and
 		// comparison never see a signed zero.
-		if(c.d == 0.0D)
-			c.d = 0.0D;
-        return new Variable(c);
+		if(result.d == 0.0D)
+			result.d = 0.0D;
+        return new Variable(result);
     }
 
-    public Variable bitwiseXnor(Variable left, Variable opr2) throws halcexcep {
+    public Variable bitwiseXnor(Variable left, Variable right) throws halcexcep {
         byte leftType = left.getVarType();
-        byte rightType = opr2.getVarType();
+        byte rightType = right.getVarType();
 
         if (leftType == 14 || rightType == 14)
             throw new halcexcep(13, null, null);
 
-        boolean arg = false;
+        boolean bothObjects = false;
 
         if(leftType == 32 && rightType == 32)
-            arg = true;
+            bothObjects = true;
         if(leftType == 32)
             leftType = VariantConverter.getBaseType(left.getDefaultProp());
         if(rightType == 32)
-            rightType = VariantConverter.getBaseType(opr2.getDefaultProp());
+            rightType = VariantConverter.getBaseType(right.getDefaultProp());
 
-        halctype h = new halctype();
+        halctype result = new halctype();
 
         if(leftType == 13 || rightType == 13) {
-            h.type = 13;
-            return new Variable(h);
+            result.type = 13;
+            return new Variable(result);
         }
 
-        double d1 = leftType == 9 ? left.getNumericValue() : left.asDouble();
-        double d2 = rightType == 9 ? opr2.getNumericValue() : opr2.asDouble();
+        double leftNumber = leftType == 9 ? left.getNumericValue() : left.asDouble();
+        double rightNumber = rightType == 9 ? right.getNumericValue() : right.asDouble();
         // XNOR is the complement of XOR on the rounded operands; for example 5 XNOR 3 is ~(5^3),
         // which is -7.
-        h.d = ~(VariantConverter.roundHalfEven(d1) ^ VariantConverter.roundHalfEven(d2));
+        result.d = ~(VariantConverter.roundHalfEven(leftNumber) ^ VariantConverter.roundHalfEven(rightNumber));
 
-        if(leftType == 2 && rightType == 2 || arg)
-            h.type = 2;
+        if(leftType == 2 && rightType == 2 || bothObjects)
+            result.type = 2;
         else if(leftType >= 2 && leftType <= 4 && rightType >= 2 && rightType <= 4)
-            h.type = 4;
+            result.type = 4;
         else
-            h.type = 5;
+            result.type = 5;
 
-        return new Variable(h);
+        return new Variable(result);
 
     }
 
@@ -432,44 +432,44 @@ public class Evaluator implements EngineConstants {
         byte rightType = right.getVarType();
         if(leftType == 14 || rightType == 14)
 		throw new halcexcep(13, null, null);
-        halctype h = new halctype();
+        halctype result = new halctype();
 
         if (leftType == 11 && rightType == 11) {
-            h.d = -1.0D;
-            h.type = 2;
-            return new Variable(h);
+            result.d = -1.0D;
+            result.type = 2;
+            return new Variable(result);
 		}
         if (leftType == 11) {
             if (rightType == 32 || rightType == 11)
-                h.d = right.getValue().obj == null ? -1 : 0;
+                result.d = right.getValue().obj == null ? -1 : 0;
 			else
 			throw new halcexcep(424, null, null);
 		} else
 		if (rightType == 11) {
             if (leftType == 32 || leftType == 11)
-                h.d = left.getValue().obj == null ? -1 : 0;
+                result.d = left.getValue().obj == null ? -1 : 0;
 			else
 			throw new halcexcep(424, null, null);
 		} else
             if (leftType == 32 && rightType == 32) {
-            Object obj = left.getValue().obj;
+            Object leftObject = left.getValue().obj;
             // Both wrapper kinds are unwrapped, so two wrappers around the same underlying object
             // are reported as identical.
-            if(obj instanceof BeanObjectWrapper)
-                obj = ((BeanObjectWrapper)obj).getObject();
-            else if(obj instanceof ReflectiveTarget)
-                obj = ((ReflectiveTarget)obj).getObject();
-            Object obj1 = right.getValue().obj;
-            if(obj1 instanceof BeanObjectWrapper)
-                obj1 = ((BeanObjectWrapper)obj1).getObject();
-            else if(obj1 instanceof ReflectiveTarget)
-                obj1 = ((ReflectiveTarget)obj1).getObject();
-            h.d = obj == obj1 ? -1 : 0;
+            if(leftObject instanceof BeanObjectWrapper)
+                leftObject = ((BeanObjectWrapper)leftObject).getObject();
+            else if(leftObject instanceof ReflectiveTarget)
+                leftObject = ((ReflectiveTarget)leftObject).getObject();
+            Object rightObject = right.getValue().obj;
+            if(rightObject instanceof BeanObjectWrapper)
+                rightObject = ((BeanObjectWrapper)rightObject).getObject();
+            else if(rightObject instanceof ReflectiveTarget)
+                rightObject = ((ReflectiveTarget)rightObject).getObject();
+            result.d = leftObject == rightObject ? -1 : 0;
 		} else {
 			throw new halcexcep(91, null, null);
 		}
-		h.type = 2;
-        return new Variable(h);
+		result.type = 2;
+        return new Variable(result);
 
     }
 
@@ -479,55 +479,55 @@ public class Evaluator implements EngineConstants {
         if(leftType == 14 || rightType == 14)
 		throw new halcexcep(13, null, null);
 
-        boolean arg = false;
+        boolean bothObjects = false;
         if(leftType == 32 && rightType == 32)
-            arg = true;
+            bothObjects = true;
         if(leftType == 32)
             leftType = VariantConverter.getBaseType(left.getDefaultProp());
         if(rightType == 32)
             rightType = VariantConverter.getBaseType(right.getDefaultProp());
 
-        halctype h = new halctype();
-        double d1 = leftType == 9 ? left.getNumericValue() : left.asDouble();
-        double d2 = rightType == 9 ? right.getNumericValue() : right.asDouble();
+        halctype result = new halctype();
+        double leftNumber = leftType == 9 ? left.getNumericValue() : left.asDouble();
+        double rightNumber = rightType == 9 ? right.getNumericValue() : right.asDouble();
 
 		if (leftType != 13 && rightType != 13) {
             // Implication is computed as NOT (a AND NOT b) on the rounded operands.
-            h.d = ~(VariantConverter.roundHalfEven(d1) & ~VariantConverter.roundHalfEven(d2));
-            if (leftType == 2 && rightType == 2 || arg) {
-				return new Variable(boolResult(d1, d2));
+            result.d = ~(VariantConverter.roundHalfEven(leftNumber) & ~VariantConverter.roundHalfEven(rightNumber));
+            if (leftType == 2 && rightType == 2 || bothObjects) {
+				return new Variable(boolResult(leftNumber, rightNumber));
             } else {
 				if(leftType >= 2 && leftType <= 4 && rightType >= 2 && rightType <= 4) {
-					h.type = 4;
+					result.type = 4;
 				} else {
-					h.type = 5;
+					result.type = 5;
 				}
             }
 		} else
             if (leftType == 13) {
             if (rightType == 13) {
-				h.type = 13;
-                return new Variable(h);
+				result.type = 13;
+                return new Variable(result);
 			}
             if (rightType == 2) {
-                return new Variable(logicalResult(leftType, rightType, d1, d2));
+                return new Variable(logicalResult(leftType, rightType, leftNumber, rightNumber));
             } else {
-                h.d = VariantConverter.roundHalfEven(d2);
-                h.type = rightType >= 2 && rightType <= 4 ? (byte) 4 : (byte) 5;
+                result.d = VariantConverter.roundHalfEven(rightNumber);
+                result.type = rightType >= 2 && rightType <= 4 ? (byte) 4 : (byte) 5;
             }
 
 		} else
             if (rightType == 13) {
             if (leftType == 2) {
-                return new Variable(logicalResult(leftType, rightType, d1, d2));
+                return new Variable(logicalResult(leftType, rightType, leftNumber, rightNumber));
             } else {
                 // Against type 13 the right side acts as zero, so the bitwise result is ~(a & ~0).
-                h.d = ~(VariantConverter.roundHalfEven(d1) & ~0);
-                h.type = leftType >= 2 && leftType <= 4 ? (byte) 4 : (byte) 5;
+                result.d = ~(VariantConverter.roundHalfEven(leftNumber) & ~0);
+                result.type = leftType >= 2 && leftType <= 4 ? (byte) 4 : (byte) 5;
             }
 		}
 
-        return new Variable(h);
+        return new Variable(result);
     }
 
     /**
@@ -574,13 +574,13 @@ public class Evaluator implements EngineConstants {
      * one argument, or error 1333 is thrown.
      */
     private halctype[] evaluateArgs(ArgList args, int index) throws halcexcep {
-        Variable arr[] = args.toArray();
-        if(index == 0 && arr.length != 1)
+        Variable values[] = args.toArray();
+        if(index == 0 && values.length != 1)
             throw new halcexcep(1333, null, null);
         Vector vector = new Vector();
-        for(int i = 0; i < arr.length; i++) {
-            halctype c = resolveValue(arr[i]);
-            vector.addElement(c);
+        for(int i = 0; i < values.length; i++) {
+            halctype value = resolveValue(values[i]);
+            vector.addElement(value);
         }
 
         int size = vector.size();
@@ -592,34 +592,34 @@ public class Evaluator implements EngineConstants {
         return result;
     }
 
-    public Variable modulo(Variable var1, Variable var2) throws halcexcep {
-        byte leftType = var1.getVarType();
-        byte rightType = var2.getVarType();
+    public Variable modulo(Variable left, Variable right) throws halcexcep {
+        byte leftType = left.getVarType();
+        byte rightType = right.getVarType();
         if(leftType == 14 || rightType == 14)
 		throw new halcexcep(13, null, null);
         if(leftType == 32)
-            leftType = VariantConverter.getBaseType(var1.getDefaultProp());
+            leftType = VariantConverter.getBaseType(left.getDefaultProp());
         if(rightType == 32)
-            rightType = VariantConverter.getBaseType(var2.getDefaultProp());
-        halctype h2 = new halctype();
+            rightType = VariantConverter.getBaseType(right.getDefaultProp());
+        halctype result = new halctype();
         if(leftType == 13 || rightType == 13) {
-            h2.type = 13;
-            return new Variable(h2);
+            result.type = 13;
+            return new Variable(result);
         }
         // Both operands are rounded half-to-even before Java's %, so the result takes the sign of
         // the dividend; for example -7 Mod 2.5 is -7 % 2, which is -1.
-        int l = VariantConverter.roundHalfEven(leftType == 9 ? var1.getNumericValue() : var1.asDouble());
-        int l1 = VariantConverter.roundHalfEven(rightType == 9 ? var2.getNumericValue() : var2.asDouble());
-        if(l1 == 0)
+        int dividend = VariantConverter.roundHalfEven(leftType == 9 ? left.getNumericValue() : left.asDouble());
+        int divisor = VariantConverter.roundHalfEven(rightType == 9 ? right.getNumericValue() : right.asDouble());
+        if(divisor == 0)
             throw new halcexcep(11, null, null);
-        h2.d = l % l1;
+        result.d = dividend % divisor;
 
         if(leftType < 1 || leftType > 4 || rightType < 1 || rightType > 4)
-            h2.type = 5;
+            result.type = 5;
         else
-            h2.type = 4;
+            result.type = 4;
 
-        return new Variable(h2);
+        return new Variable(result);
 
     }
 
@@ -635,30 +635,30 @@ public class Evaluator implements EngineConstants {
         if(rightType == 32)
             rightType = VariantConverter.getBaseType(right.getDefaultProp());
 
-        double d = leftType == 9 ? left.getNumericValue() : left.asDouble();
-        double d1 = rightType == 9 ? right.getNumericValue() : right.asDouble();
-        double d2 = d * d1;
-        halctype h2 = new halctype();
+        double leftNumber = leftType == 9 ? left.getNumericValue() : left.asDouble();
+        double rightNumber = rightType == 9 ? right.getNumericValue() : right.asDouble();
+        double product = leftNumber * rightNumber;
+        halctype result = new halctype();
 
         if (leftType == 13 || rightType == 13)
-            h2.type = 13;
+            result.type = 13;
         else
         if (leftType == 12 || leftType == 9 || rightType == 12 || rightType == 9)
-            h2.type = narrowType(d2, (byte) 7);
+            result.type = narrowType(product, (byte) 7);
         else
         if(leftType > 2 && leftType < 9 || rightType > 2 && rightType < 9) {
-            byte b2 = 0;
+            byte resultType = 0;
             if(leftType == 64 || rightType == 64)
-                b2 = leftType <= rightType ? leftType : rightType;
+                resultType = leftType <= rightType ? leftType : rightType;
             else
-                b2 = leftType <= rightType ? rightType : leftType;
-            h2.type = narrowType(d2, b2);
+                resultType = leftType <= rightType ? rightType : leftType;
+            result.type = narrowType(product, resultType);
         } else {
-            h2.type = 4;
+            result.type = 4;
         }
-        h2.d = d2;
+        result.d = product;
 
-        return new Variable(h2);
+        return new Variable(result);
     }
 
     /**
@@ -670,58 +670,58 @@ public class Evaluator implements EngineConstants {
         if(leftType == 14)
 		throw new halcexcep(13, null, null);
 
-        double d = 0.0D;
-        d = leftType == 9 ? left.getNumericValue() : left.asDouble();
+        double number = 0.0D;
+        number = leftType == 9 ? left.getNumericValue() : left.asDouble();
 
-        halctype h = new halctype();
+        halctype result = new halctype();
         // anything but 'N' (Not) is arithmetic negation
         if(op != 78) {
-            h.d = -d;
+            result.d = -number;
 
             // Negating zero gives negative zero in Java; this assignment keeps the result as plain
             // positive zero.
-            if (h.d == 0.0D)
-				h.d = 0.0D;
+            if (result.d == 0.0D)
+				result.d = 0.0D;
 
             if(leftType <= 2 || leftType >= 9 && leftType != 13)
                 if(leftType == 12)
-                    h.type = 7;
+                    result.type = 7;
                 else
-                    h.type = 4;
+                    result.type = 4;
             else
-                h.type = leftType;
+                result.type = leftType;
             if(leftType == 9) {
                 // Only a date operand is mapped back through the serial-to-millisecond conversion
                 // after negation; every other type keeps the plain negated number.
-                h.d = excelToMillis(h.d);
-                h.type = 9;
+                result.d = excelToMillis(result.d);
+                result.type = 9;
             }
-            return new Variable(h);
+            return new Variable(result);
         }
 
         if(leftType == 13) {
-            h.type = 13;
-            return new Variable(h);
+            result.type = 13;
+            return new Variable(result);
         }
 
-        if(d > 2147483647D || d < -2147483648D)
+        if(number > 2147483647D || number < -2147483648D)
         {
             halcexcep e = new halcexcep(6, null, null);
             e.setDynamicMessage(pubopt.toString(left.value));
             throw(e);
         }
 
-        h.d = ~VariantConverter.roundHalfEven(d);
+        result.d = ~VariantConverter.roundHalfEven(number);
 
         if(leftType == 2) {
-            h.type = 2;
+            result.type = 2;
         } else {
             if(leftType > 2 && leftType <= 4)
-                h.type = 4;
+                result.type = 4;
             else
-                h.type = 5;
+                result.type = 5;
         }
-        return new Variable(h);
+        return new Variable(result);
     }
 
     public Variable bitwiseOr(Variable left, Variable right) throws halcexcep {
@@ -730,86 +730,86 @@ public class Evaluator implements EngineConstants {
         if(leftType == 14 || rightType == 14)
 		throw new halcexcep(13, null, null);
 
-        boolean arg = false;
+        boolean bothObjects = false;
         if(leftType == 32 && rightType == 32)
-            arg = true;
+            bothObjects = true;
 
         if(leftType == 32)
             leftType = VariantConverter.getBaseType(left.getDefaultProp());
         if(rightType == 32)
             rightType = VariantConverter.getBaseType(right.getDefaultProp());
-        double d1 = leftType == 9 ? left.getNumericValue() : left.asDouble();
-        double d2 = rightType == 9 ? right.getNumericValue() : right.asDouble();
-        halctype obj = new halctype();
+        double leftNumber = leftType == 9 ? left.getNumericValue() : left.asDouble();
+        double rightNumber = rightType == 9 ? right.getNumericValue() : right.asDouble();
+        halctype result = new halctype();
 
         if (leftType == 13 || rightType == 13) {
             if (leftType == 13) {
                 if (rightType == 2) {
-                    obj.d = d2;
-                    obj.type = d2 == 0.0D ? (byte) 13 : (byte) 2;
+                    result.d = rightNumber;
+                    result.type = rightNumber == 0.0D ? (byte) 13 : (byte) 2;
                 } else {
-                    obj.d = VariantConverter.roundHalfEven(d2);
-                    if (obj.d == 0.0D)
-                        obj.type = 13;
+                    result.d = VariantConverter.roundHalfEven(rightNumber);
+                    if (result.d == 0.0D)
+                        result.type = 13;
                     else
-                        obj.type = isRealType(rightType) ? (byte) 5 : (byte) 4;
+                        result.type = isRealType(rightType) ? (byte) 5 : (byte) 4;
                 }
             } else if (rightType == 13) {
                 if (leftType == 2) {
-                    obj.d = d1;
-                    obj.type = d1 == 0.0D ? (byte) 13 : (byte) 2;
+                    result.d = leftNumber;
+                    result.type = leftNumber == 0.0D ? (byte) 13 : (byte) 2;
                 } else {
-                    obj.d = VariantConverter.roundHalfEven(d1);
-                    if (obj.d == 0.0D)
-                        obj.type = 13;
+                    result.d = VariantConverter.roundHalfEven(leftNumber);
+                    if (result.d == 0.0D)
+                        result.type = 13;
                     else
-                        obj.type = isRealType(leftType) ? (byte) 5 : (byte) 4;
+                        result.type = isRealType(leftType) ? (byte) 5 : (byte) 4;
                 }
             }
         } else {
-            long l = (long) VariantConverter.roundHalfEven(d1) | (long) VariantConverter.roundHalfEven(d2);
-            obj.d = l;
-            if ((leftType != 2 || rightType != 2) && !arg)
+            long bits = (long) VariantConverter.roundHalfEven(leftNumber) | (long) VariantConverter.roundHalfEven(rightNumber);
+            result.d = bits;
+            if ((leftType != 2 || rightType != 2) && !bothObjects)
                 if (leftType < 2 || leftType > 4 || rightType < 2 || rightType > 4)
-                    obj.type = 5;
+                    result.type = 5;
                 else
-                    obj.type = 4;
+                    result.type = 4;
             else
-                obj.type = 2;
+                result.type = 2;
         }
-        return new Variable(obj);
+        return new Variable(result);
     }
 
-    public Variable power(Variable var1, Variable var2) throws halcexcep {
-        byte leftType = var1.getVarType();
-        byte rightType = var2.getVarType();
+    public Variable power(Variable left, Variable right) throws halcexcep {
+        byte leftType = left.getVarType();
+        byte rightType = right.getVarType();
         if(leftType == 14 || rightType == 14)
 			throw new halcexcep(13, null, null);
 
         if(leftType == 32)
-            leftType = VariantConverter.getBaseType(var1.getDefaultProp());
+            leftType = VariantConverter.getBaseType(left.getDefaultProp());
 
         if(rightType == 32)
-            rightType = VariantConverter.getBaseType(var2.getDefaultProp());
+            rightType = VariantConverter.getBaseType(right.getDefaultProp());
 
-        halctype h2 = new halctype();
+        halctype result = new halctype();
         if(leftType == 13 || rightType == 13) {
-            h2.type = 13;
-            return new Variable(h2);
+            result.type = 13;
+            return new Variable(result);
         }
 
-        double l = leftType == 9 ? var1.getNumericValue() : var1.asDouble();
-        double l1 = rightType == 9 ? var2.getNumericValue() : var2.asDouble();
+        double base = leftType == 9 ? left.getNumericValue() : left.asDouble();
+        double exponent = rightType == 9 ? right.getNumericValue() : right.asDouble();
         // A negative base with a fractional exponent, or a zero base with a negative exponent,
         // raises error 5 instead of returning NaN or infinity.
-        if (l < 0.0 && l1 != Math.floor(l1) ||
-            l == 0.0 && l1 < 0.0) {
+        if (base < 0.0 && exponent != Math.floor(exponent) ||
+            base == 0.0 && exponent < 0.0) {
             throw new halcexcep(5, null, null);
         } else {
-            h2.d = Math.pow(l, l1);
-            h2.type = (byte) 7;
+            result.d = Math.pow(base, exponent);
+            result.type = (byte) 7;
         }
-        return new Variable(h2);
+        return new Variable(result);
     }
 
     public Variable subtract(Variable left, Variable right) throws halcexcep {
@@ -821,29 +821,29 @@ public class Evaluator implements EngineConstants {
             leftType = VariantConverter.getBaseType(left.getDefaultProp());
         if(rightType == 32)
             rightType = VariantConverter.getBaseType(right.getDefaultProp());
-        double d = leftType == 9 ? left.getNumericValue() : left.asDouble();
-        double d1 = rightType == 9 ? right.getNumericValue() : right.asDouble();
-        halctype h = new halctype();
-        h.d = d - d1;
+        double leftNumber = leftType == 9 ? left.getNumericValue() : left.asDouble();
+        double rightNumber = rightType == 9 ? right.getNumericValue() : right.asDouble();
+        halctype result = new halctype();
+        result.d = leftNumber - rightNumber;
         if (leftType == 13 || rightType == 13)
-            h.type = 13;
+            result.type = 13;
         else
         if (leftType == 12 || rightType == 12 || rightType == 9 && leftType == rightType)
-            h.type = 7;
+            result.type = 7;
         else
         if(leftType > 2 && leftType <= 9 || rightType > 2 && rightType <= 9) {
-            byte b2 = 0;
+            byte resultType = 0;
             if(leftType == 64 || rightType == 64)
-                b2 = leftType <= rightType ? leftType : rightType;
+                resultType = leftType <= rightType ? leftType : rightType;
             else
-                b2 = leftType <= rightType ? rightType : leftType;
-            h.type = narrowType(h.d, b2);
+                resultType = leftType <= rightType ? rightType : leftType;
+            result.type = narrowType(result.d, resultType);
         } else {
-            h.type = 4;
+            result.type = 4;
         }
-        if(h.type == 9)
-            h.d = excelToMillis(h.d);
-        return new Variable(h);
+        if(result.type == 9)
+            result.d = excelToMillis(result.d);
+        return new Variable(result);
     }
 
     public Variable bitwiseXor(Variable left, Variable right) throws halcexcep {
@@ -852,179 +852,179 @@ public class Evaluator implements EngineConstants {
         if(leftType == 14 || rightType == 14)
 		throw new halcexcep(13, null, null);
 
-        boolean arg = false;
+        boolean bothObjects = false;
         if(leftType == 32 && rightType == 32)
-            arg = true;
+            bothObjects = true;
         if(leftType == 32)
             leftType = VariantConverter.getBaseType(left.getDefaultProp());
         if(rightType == 32)
             rightType = VariantConverter.getBaseType(right.getDefaultProp());
-        halctype h = new halctype();
+        halctype result = new halctype();
         if(leftType != 13 && rightType != 13) {
-            double d1 = leftType == 9 ? left.getNumericValue() : left.asDouble();
-            double d2 = rightType == 9 ? right.getNumericValue() : right.asDouble();
+            double leftNumber = leftType == 9 ? left.getNumericValue() : left.asDouble();
+            double rightNumber = rightType == 9 ? right.getNumericValue() : right.asDouble();
 
-            h.d = (long)VariantConverter.roundHalfEven(d1) ^ (long)VariantConverter.roundHalfEven(d2);
+            result.d = (long)VariantConverter.roundHalfEven(leftNumber) ^ (long)VariantConverter.roundHalfEven(rightNumber);
 
-            if(leftType == 2 && rightType == 2 || arg)
-                h.type = 2;
+            if(leftType == 2 && rightType == 2 || bothObjects)
+                result.type = 2;
             else
             if(leftType >= 2 && leftType <= 4 && rightType >= 2 && rightType <= 4)
-                h.type = 4;
+                result.type = 4;
             else
-                h.type = 5;
+                result.type = 5;
         } else {
-            h.type = 13;
+            result.type = 13;
         }
 
-        return new Variable(h);
+        return new Variable(result);
 
     }
 
-    public Variable compare(Variable var1, Variable var2, char op) throws halcexcep {
-        byte leftType = var1.getVarType();
-        byte rightType = var2.getVarType();
+    public Variable compare(Variable left, Variable right, char op) throws halcexcep {
+        byte leftType = left.getVarType();
+        byte rightType = right.getVarType();
 
         if(leftType == 14 || rightType == 14)
 			throw new halcexcep(13, null, null);
 
-        halctype h1 = new halctype();
+        halctype result = new halctype();
 
         if(leftType == 32)
-            leftType = VariantConverter.getBaseType(var1.getDefaultProp());
+            leftType = VariantConverter.getBaseType(left.getDefaultProp());
         if(rightType == 32)
-            rightType = VariantConverter.getBaseType(var2.getDefaultProp());
+            rightType = VariantConverter.getBaseType(right.getDefaultProp());
 
         // null compared with anything but a string gives null
         if(leftType == 13 && rightType != 12 || rightType == 13 && leftType != 12) {
-            h1.type = 13;
-            return new Variable(h1);
+            result.type = 13;
+            return new Variable(result);
         }
 
         // boolean and string
         if(leftType == 2 && rightType == 12) {
-            h1.type = 2;
-            boolean b = var1.isNull();
-            h1.d = compareAsBoolean(var2, op, b) ? -1 : 0;
-            return new Variable(h1);
+            result.type = 2;
+            boolean b = left.isNull();
+            result.d = compareAsBoolean(right, op, b) ? -1 : 0;
+            return new Variable(result);
         }
 
         // string and boolean
         if(rightType == 2 && leftType == 12) {
-            h1.type = 2;
-            boolean b = var2.isNull();
-            boolean b1 = compareAsBoolean(var1, op, b);
-            h1.d = compareAsBoolean(var1, op, b) ? -1 : 0;
-            return new Variable(h1);
+            result.type = 2;
+            boolean b = right.isNull();
+            boolean b1 = compareAsBoolean(left, op, b);
+            result.d = compareAsBoolean(left, op, b) ? -1 : 0;
+            return new Variable(result);
         }
 
         // The branch is entered when either side's type code is above 9 and not 64; when both are
         // numeric or date types, the plain double comparison at the end is used instead.
         if (leftType > 9 && leftType != 64 || rightType > 9 && rightType != 64) {
             if (leftType == 12 && (rightType == 12 || isBooleanType(rightType)) || rightType == 12 && (leftType == 12 || isBooleanType(leftType))) {
-                int k = var1.asText().compareTo(var2.asText());
-                h1.d = compareInts(k, op) ? -1 : 0;
+                int order = left.asText().compareTo(right.asText());
+                result.d = compareInts(order, op) ? -1 : 0;
             }
 
             else if (leftType == 12) {
                 if (rightType == 13) {
-                    h1.type = 13;
-                    return new Variable(h1);
+                    result.type = 13;
+                    return new Variable(result);
                 }
 
-                String s = var1.asText();
+                String leftText = left.asText();
 
                 // A numeric-looking string is compared as a number when either side is a simple
                 // type. Otherwise an object compares greater than the string.
-                if (VariantConverter.isNumericString(s)) {
-                    if (var1.isSimpleType() || var2.isSimpleType()) {
-                        h1.d = compareDoubles(var1, var2, op) ? -1 : 0;
+                if (VariantConverter.isNumericString(leftText)) {
+                    if (left.isSimpleType() || right.isSimpleType()) {
+                        result.d = compareDoubles(left, right, op) ? -1 : 0;
                     } else {
-                        h1.d = (op == 33 || op == 62) ? -1 : 0;
+                        result.d = (op == 33 || op == 62) ? -1 : 0;
                     }
                 } else {
-                    if (var2.isSimpleType()) {
+                    if (right.isSimpleType()) {
                         throw new halcexcep(13, null, null);
                     }
 
-                    if (var1.isSimpleType()) {
-                        if (s.equalsIgnoreCase("")) {
-                            h1.d = (op == 33 || op == 60) ? -1 : 0;
+                    if (left.isSimpleType()) {
+                        if (leftText.equalsIgnoreCase("")) {
+                            result.d = (op == 33 || op == 60) ? -1 : 0;
                         } else {
-                            char c = s.charAt(0);
-                            if (isDigit(c)) {
-                                int k = s.compareTo(var2.asText());
-                                h1.d = compareInts(k, op) ? -1 : 0;
+                            char first = leftText.charAt(0);
+                            if (isDigit(first)) {
+                                int order = leftText.compareTo(right.asText());
+                                result.d = compareInts(order, op) ? -1 : 0;
                             } else {
-                                h1.d = (op == 33 || op == 62) ? -1 : 0;
+                                result.d = (op == 33 || op == 62) ? -1 : 0;
                             }
                         }
                     } else {
-                        h1.d = (op == 33 || op == 62) ? -1 : 0;
+                        result.d = (op == 33 || op == 62) ? -1 : 0;
                     }
                 }
 
             } else if(rightType == 12) {
                 if(leftType == 13) {
-                    h1.type = 13;
-                    return new Variable(h1);
+                    result.type = 13;
+                    return new Variable(result);
                 }
 
                 if(leftType == 2) {
-                    h1.type = 2;
-                    var2.asText();
+                    result.type = 2;
+                    right.asText();
 
                 } else
                 if(leftType == 9) {
                     // If converting or parsing the date fails, an error is raised.
                     try {
                         // The string's day serial is turned into milliseconds, as the date holds.
-                        h1.d = compareNumbers(var1.asDouble(), (VariantConverter.parseDate(var2.asText()) - 25569) * 86400 * 1000, op) ? -1 : 0;
+                        result.d = compareNumbers(left.asDouble(), (VariantConverter.parseDate(right.asText()) - 25569) * 86400 * 1000, op) ? -1 : 0;
                     } catch(Exception _ex) {
                         if(_ex instanceof halcexcep)
                             throw (halcexcep)_ex;
                         throw new halcexcep(13, null, null);
                     }
-                    h1.type = 2;
-                    return new Variable(h1);
+                    result.type = 2;
+                    return new Variable(result);
                 }
 
-                String s1 = var2.asText();
-                if(VariantConverter.isNumericString(s1)) {
-                    if(var1.isSimpleType() || var2.isSimpleType())
+                String rightText = right.asText();
+                if(VariantConverter.isNumericString(rightText)) {
+                    if(left.isSimpleType() || right.isSimpleType())
                     {
-                        h1.d = compareDoubles(var1, var2, op) ? -1 : 0;
+                        result.d = compareDoubles(left, right, op) ? -1 : 0;
                     } else {
-                        h1.d = (op == 33 || op == 60) ? -1 : 0;
+                        result.d = (op == 33 || op == 60) ? -1 : 0;
                     }
                 } else {
-                    if(var1.isSimpleType())
+                    if(left.isSimpleType())
                         throw new halcexcep(13, null, null);
 
-                    if(var2.isSimpleType())
+                    if(right.isSimpleType())
                     {
-                        if(s1.equalsIgnoreCase("")) {
-                            h1.d = (op == 33 || op == 62) ? -1 : 0;
+                        if(rightText.equalsIgnoreCase("")) {
+                            result.d = (op == 33 || op == 62) ? -1 : 0;
                         } else {
-                            char c1 = s1.charAt(0);
-                            if(isDigit(c1)) {
-                                int l = var1.asText().compareTo(s1);
-                                h1.d = compareInts(l, op) ? -1 : 0;
+                            char first = rightText.charAt(0);
+                            if(isDigit(first)) {
+                                int order = left.asText().compareTo(rightText);
+                                result.d = compareInts(order, op) ? -1 : 0;
                             } else {
-                                h1.d = (op == 33 || op == 60) ? -1 : 0;
+                                result.d = (op == 33 || op == 60) ? -1 : 0;
                             }
                         }
                     } else {
-                        h1.d = (op == 33 || op == 60) ? -1 : 0;
+                        result.d = (op == 33 || op == 60) ? -1 : 0;
                     }
                 }
             }
         } else {
-            h1.d = compareDoubles(var1, var2, op) ? -1 : 0;
+            result.d = compareDoubles(left, right, op) ? -1 : 0;
         }
-        h1.type = 2;
+        result.type = 2;
 
-        return new Variable(h1);
+        return new Variable(result);
 
     }
 
@@ -1078,28 +1078,28 @@ public class Evaluator implements EngineConstants {
         return false;
     }
 
-    private boolean compareDoubles(Variable var1, Variable var2, char op) throws halcexcep {
-        double d1 = var1.asDouble();
-        double d2 = var2.asDouble();
+    private boolean compareDoubles(Variable left, Variable right, char op) throws halcexcep {
+        double leftNumber = left.asDouble();
+        double rightNumber = right.asDouble();
 
         switch(op) {
         case 61: // '='
-            return d1 == d2;
+            return leftNumber == rightNumber;
 
         case 33: // '!'
-            return d1 != d2;
+            return leftNumber != rightNumber;
 
         case 62: // '>'
-            return d1 > d2;
+            return leftNumber > rightNumber;
 
         case 71: // 'G'
-            return d1 >= d2;
+            return leftNumber >= rightNumber;
 
         case 60: // '<'
-            return d1 < d2;
+            return leftNumber < rightNumber;
 
         case 76: // 'L'
-            return d1 <= d2;
+            return leftNumber <= rightNumber;
         default:
             break;
         }
@@ -1143,27 +1143,27 @@ public class Evaluator implements EngineConstants {
         int i = ((Integer)stack.pop()).intValue();
         if(isMultiDimensional) {
             i++;
-            ArgList arr = null;
+            ArgList args = null;
             for(int j = 0; j < i; j++) {
-                halctype b = new halctype();
-                b.type = 14;
-                Variable a1 = new Variable();
-                a1.value = b;
+                halctype missing = new halctype();
+                missing.type = 14;
+                Variable arg = new Variable();
+                arg.value = missing;
                 if(j == 0)
-                    arr = new ArgList(a1);
+                    args = new ArgList(arg);
                 else
-                    arr.add(a1);
+                    args.add(arg);
             }
 
-            vector.addElement(arr);
+            vector.addElement(args);
         } else {
             for(int k = 0; k < i; k++)
             {
-                halctype n = new halctype();
-                n.type = 14;
-                Variable q = new Variable();
-                q.value = n;
-                ((ArgList)vector.lastElement()).add(q);
+                halctype missing = new halctype();
+                missing.type = 14;
+                Variable arg = new Variable();
+                arg.value = missing;
+                ((ArgList)vector.lastElement()).add(arg);
             }
         }
     }
@@ -1177,33 +1177,33 @@ public class Evaluator implements EngineConstants {
             hResult.type = 13;
             return hResult;
         }
-        String s1 = VariantConverter.toStringValue(left);
-        String s2 = VariantConverter.toStringValue(right);
+        String leftText = VariantConverter.toStringValue(left);
+        String rightText = VariantConverter.toStringValue(right);
 
 		// An empty side is skipped rather than concatenated, so the other side's string is
 		// returned as is.
-		if(s1.equalsIgnoreCase(""))
-			hResult.s = s2;
-		else if(s2.equalsIgnoreCase(""))
-			hResult.s = s1;
+		if(leftText.equalsIgnoreCase(""))
+			hResult.s = rightText;
+		else if(rightText.equalsIgnoreCase(""))
+			hResult.s = leftText;
 		else
-			hResult.s = s1 + s2;
+			hResult.s = leftText + rightText;
 
 		hResult.type = 12;
 		return hResult;
     }
 
     private halctype concatValues(Variable left, byte leftType, Variable right, byte rightType) throws halcexcep {
-        halctype ltemp1 = null;
-        halctype rtemp1 = null;
+        halctype leftDefault = null;
+        halctype rightDefault = null;
 
         if(leftType == 32) {
-            ltemp1 = left.getDefaultProp();
-            leftType = VariantConverter.getBaseType(ltemp1);
+            leftDefault = left.getDefaultProp();
+            leftType = VariantConverter.getBaseType(leftDefault);
         }
         if(rightType == 32) {
-            rtemp1 = right.getDefaultProp();
-            rightType = VariantConverter.getBaseType(rtemp1);
+            rightDefault = right.getDefaultProp();
+            rightType = VariantConverter.getBaseType(rightDefault);
         }
         halctype result = new halctype();
 
@@ -1212,25 +1212,25 @@ public class Evaluator implements EngineConstants {
             return result;
         }
 
-        String s0 = "";
-        String s1 = "";
+        String leftText = "";
+        String rightText = "";
 
-        if(ltemp1 != null)
-            s0 = VariantConverter.toStringValue(ltemp1);
+        if(leftDefault != null)
+            leftText = VariantConverter.toStringValue(leftDefault);
         else
-            s0 = left.asText();
-        if(rtemp1 != null)
-            s1 = VariantConverter.toStringValue(rtemp1);
+            leftText = left.asText();
+        if(rightDefault != null)
+            rightText = VariantConverter.toStringValue(rightDefault);
         else
-            s1 = right.asText();
+            rightText = right.asText();
 
-		if(s0.equalsIgnoreCase(""))
-			result.s = s1;
+		if(leftText.equalsIgnoreCase(""))
+			result.s = rightText;
 		else
-			if(s1.equalsIgnoreCase(""))
-				result.s = s0;
+			if(rightText.equalsIgnoreCase(""))
+				result.s = leftText;
 			else
-				result.s = s0 + s1;
+				result.s = leftText + rightText;
 
 		result.type = 12;
 		return result;
@@ -1329,37 +1329,37 @@ public class Evaluator implements EngineConstants {
     }
 
     /**
-     * Builds a date from month v1, day v2 and year v3. Years 0 to 29 map to 2000 to 2029, and 30
+     * Builds a date from month, day and year. Years 0 to 29 map to 2000 to 2029, and 30
      * to 99 map to 1930 to 1999. The day count from 1900, plus leap days and the day of the year,
      * is returned in milliseconds. Out-of-range input is reported and then reduced by modulus.
      */
-    public Variable makeDate(double v1, double v2, double v3) {
-        if(v1 > 12.0D || v3 > 9999D)
+    public Variable makeDate(double month, double day, double year) {
+        if(month > 12.0D || year > 9999D)
             context.errorReporter.reportError("Syntax error");
-        int l = (int)v3;
-        int i1 = (int)v1;
-        int j1 = (int)v2;
+        int yearNumber = (int)year;
+        int monthNumber = (int)month;
+        int dayNumber = (int)day;
         double d = 0.0D;
-        if(l > 9999)
-            l %= 10000;
-        if(i1 > 12)
-            i1 %= 12;
-        if(j1 > 31)
-            j1 %= 31;
-        if(l == 0 && i1 == 0 && j1 == 0) {
+        if(yearNumber > 9999)
+            yearNumber %= 10000;
+        if(monthNumber > 12)
+            monthNumber %= 12;
+        if(dayNumber > 31)
+            dayNumber %= 31;
+        if(yearNumber == 0 && monthNumber == 0 && dayNumber == 0) {
             d = 0.0D;
         } else {
-            if(l >= 0 && l < 30)
-                l += 2000;
+            if(yearNumber >= 0 && yearNumber < 30)
+                yearNumber += 2000;
             else
-            if(l >= 30 && l < 100)
-                l += 1900;
-            d += (l - 1900) * 365;
-            if(l >= 1900)
-                d += countLeapYears(l);
+            if(yearNumber >= 30 && yearNumber < 100)
+                yearNumber += 1900;
+            d += (yearNumber - 1900) * 365;
+            if(yearNumber >= 1900)
+                d += countLeapYears(yearNumber);
             else
-                d -= countLeapYears(l);
-            d += dayOfYearOffset(l, i1, j1, (int)v2);
+                d -= countLeapYears(yearNumber);
+            d += dayOfYearOffset(yearNumber, monthNumber, dayNumber, (int)day);
         }
 
         d *= 86400000D;
@@ -1421,19 +1421,19 @@ public class Evaluator implements EngineConstants {
      * Turns hour, minute and second into milliseconds. "PM" adds 12 hours to hours below 12, and
      * "AM" maps hour 12 to midnight; for example 1:30:00 PM gives 48600000.
      */
-    public Variable makeTime(double v1, double v2, double v3, String s) {
-        if(v1 >= 24.0D || v2 >= 60D || v3 >= 60D)
+    public Variable makeTime(double hour, double minute, double second, String meridiem) {
+        if(hour >= 24.0D || minute >= 60D || second >= 60D)
             context.errorReporter.reportError("Syntax error");
-        if(v1 == 12.0D && s.equalsIgnoreCase("AM"))
-            v1 = 0.0D;
+        if(hour == 12.0D && meridiem.equalsIgnoreCase("AM"))
+            hour = 0.0D;
         else
-        if(v1 < 12.0D && s.equalsIgnoreCase("PM"))
-            v1 += 12D;
-        long l = (long)((int)v1) * 60L;
-        l = (l + (long)(int)v2) * 60L;
-        l = (l + (long)(int)v3) * 1000L;
+        if(hour < 12.0D && meridiem.equalsIgnoreCase("PM"))
+            hour += 12D;
+        long millis = (long)((int)hour) * 60L;
+        millis = (millis + (long)(int)minute) * 60L;
+        millis = (millis + (long)(int)second) * 1000L;
         halctype result = new halctype();
-        result.d = l;
+        result.d = millis;
         result.type = 9;
         Variable arr = new Variable();
         arr.value = result;
