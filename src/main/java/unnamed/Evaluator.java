@@ -979,7 +979,7 @@ public class Evaluator implements EngineConstants {
                     // If converting or parsing the date fails, an error is raised.
                     try {
                         // The string's day serial is turned into milliseconds, as the date holds.
-                        result.d = compareNumbers(left.asDouble(), (VariantConverter.parseDate(right.asText()) - 25569) * 86400 * 1000, op) ? -1 : 0;
+                        result.d = compareNumbers(left.asDouble(), (VariantConverter.parseDate(right.asText()) - DATE_OFFSET_DAYS) * 86400 * 1000, op) ? -1 : 0;
                     } catch(Exception _ex) {
                         if(_ex instanceof halcexcep)
                             throw (halcexcep)_ex;
@@ -1305,7 +1305,7 @@ public class Evaluator implements EngineConstants {
      * 25570 gives 86400000, one day later.
      */
     private double excelToMillis(double value) {
-		return (value - 25569D) * 86400000D;
+		return (value - DATE_OFFSET_DAYS) * MILLIS_PER_DAY;
     }
 
     /**
@@ -1362,7 +1362,7 @@ public class Evaluator implements EngineConstants {
             d += dayOfYearOffset(yearNumber, monthNumber, dayNumber, (int)day);
         }
 
-        d *= 86400000D;
+        d *= MILLIS_PER_DAY;
         halctype result = new halctype();
         result.d = d;
         result.type = 9;
