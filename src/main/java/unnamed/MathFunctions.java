@@ -536,12 +536,12 @@ public class MathFunctions {
       break;
     }
     double rounded = Math.floor(d);
-    double d3 = Math.abs(d - rounded);
+    double fraction = Math.abs(d - rounded);
 
     // Ties go to the even neighbour, and Java's % keeps the sign, so an odd negative floor gives
     // -1, which is still non-zero. For example, 2.5 has floor 2 and stays 2, 3.5 becomes 4, and
     // -2.5 has floor -3 (odd) and becomes -2.
-    if ((d3 > 0.5) || ((d3 == 0.5) && ((Math.floor(d) % 2) != 0))) {
+    if ((fraction > 0.5) || ((fraction == 0.5) && ((Math.floor(d) % 2) != 0))) {
       rounded++;
     }
     ret.d = rounded;
@@ -567,9 +567,9 @@ public class MathFunctions {
       break;
     }
     double rounded = Math.floor(d);
-    double d3 = Math.abs(d - rounded);
+    double fraction = Math.abs(d - rounded);
 
-    if ((d3 > 0.5) || ((d3 == 0.5) && ((Math.floor(d) % 2) != 0))) {
+    if ((fraction > 0.5) || ((fraction == 0.5) && ((Math.floor(d) % 2) != 0))) {
       rounded++;
     }
     ret.d = rounded;
@@ -690,9 +690,9 @@ public class MathFunctions {
     // With 0 places no scaling is done, which gives the same result as round().
     if (cnt == 0) {
       double rounded = Math.floor(d);
-      double d2 = Math.abs(d - rounded);
+      double fraction = Math.abs(d - rounded);
 
-      if ((d2 > 0.5) || ((d2 == 0.5) && ((Math.floor(d) % 2) != 0))) {
+      if ((fraction > 0.5) || ((fraction == 0.5) && ((Math.floor(d) % 2) != 0))) {
         rounded++;
       }
       ret.d = rounded;
@@ -706,9 +706,9 @@ public class MathFunctions {
     // and scaled = 12.5, whose floor 12 is even, so the result is 0.12.
     double scaled = d * p;
     double rounded = Math.floor(scaled);
-    double d2 = Math.abs(scaled - rounded);
+    double fraction = Math.abs(scaled - rounded);
 
-    if ((d2 > 0.5) || ((d2 == 0.5) && ((Math.floor(scaled) % 2) != 0))) {
+    if ((fraction > 0.5) || ((fraction == 0.5) && ((Math.floor(scaled) % 2) != 0))) {
       rounded++;
     }
     ret.d = rounded / p;
@@ -725,18 +725,18 @@ public class MathFunctions {
       double scaled = d * p;
       rounded = Math.floor(scaled);
 
-      double d2 = Math.abs(scaled - rounded);
+      double fraction = Math.abs(scaled - rounded);
 
-      if ((d2 > 0.5) || ((d2 == 0.5) && ((Math.floor(scaled) % 2) != 0))) {
+      if ((fraction > 0.5) || ((fraction == 0.5) && ((Math.floor(scaled) % 2) != 0))) {
         rounded++;
       }
       rounded = rounded / p;
     }
     else {
       rounded = Math.floor(d);
-      double d2 = Math.abs(d - rounded);
+      double fraction = Math.abs(d - rounded);
 
-      if ((d2 > 0.5) || ((d2 == 0.5) && ((Math.floor(d) % 2) != 0))) {
+      if ((fraction > 0.5) || ((fraction == 0.5) && ((Math.floor(d) % 2) != 0))) {
         rounded++;
       }
     }
@@ -757,9 +757,9 @@ public class MathFunctions {
     }
     if (cnt == 0) {
       double rounded = Math.floor(d);
-      double d2 = Math.abs(d - rounded);
+      double fraction = Math.abs(d - rounded);
 
-      if ((d2 > 0.5) || ((d2 == 0.5) && ((Math.floor(d) % 2) != 0))) {
+      if ((fraction > 0.5) || ((fraction == 0.5) && ((Math.floor(d) % 2) != 0))) {
         rounded++;
       }
       ret.d = rounded;
@@ -771,9 +771,9 @@ public class MathFunctions {
     }
     double scaled = d * p;
     double rounded = Math.floor(scaled);
-    double d2 = Math.abs(scaled - rounded);
+    double fraction = Math.abs(scaled - rounded);
 
-    if ((d2 > 0.5) || ((d2 == 0.5) && ((Math.floor(scaled) % 2) != 0))) {
+    if ((fraction > 0.5) || ((fraction == 0.5) && ((Math.floor(scaled) % 2) != 0))) {
       rounded++;
     }
     ret.d = rounded / p;
@@ -825,7 +825,7 @@ public class MathFunctions {
 
   byte bt = getBaseType(a);
   double d = 0.0;
-  int ret = 0;
+  int sign = 0;
 
   if (isObjectLike(a)) {
   try {
@@ -856,19 +856,19 @@ public class MathFunctions {
 
   // The result is always type 4 holding -1, 0 or 1. A NaN input fails both tests and gives -1.
   if (d > 0) {
-    ret = 1;
+    sign = 1;
   }
   else if (d == 0) {
-    ret = 0;
+    sign = 0;
   }
   else {
-    ret = -1;
+    sign = -1;
   }
 
-  halctype ret1 = new halctype();
-  ret1.d = ret;
-  ret1.type = 4;
-  return ret1;
+  halctype result = new halctype();
+  result.d = sign;
+  result.type = 4;
+  return result;
 
   }
 
