@@ -54,53 +54,53 @@ public class JMath
     scope2 = scope.getPropTable();
     
 
-    halctype type1 = new halctype();
-    type1.type = 7;
-    type1.d = 2.718281828459045D;
+    halctype e = new halctype();
+    e.type = 7;
+    e.d = 2.718281828459045D;
     // Constants go in through defineHidden, which marks their entries inactive.
-    defineHidden("E", type1);
+    defineHidden("E", e);
     
 
-    halctype type2 = new halctype();
-    type2.type = 7;
-    type2.d = 0.6931471805599453D;
-    defineHidden("LN2", type2);
+    halctype ln2 = new halctype();
+    ln2.type = 7;
+    ln2.d = 0.6931471805599453D;
+    defineHidden("LN2", ln2);
     
 
-    halctype type3 = new halctype();
-    type3.type = 7;
-    type3.d = 2.302585092994046D;
-    defineHidden("LN10", type3);
+    halctype ln10 = new halctype();
+    ln10.type = 7;
+    ln10.d = 2.302585092994046D;
+    defineHidden("LN10", ln10);
     
 
-    halctype type4 = new halctype();
-    type4.type = 7;
-    type4.d = 1.4426950408889634D;
-    defineHidden("LOG2E", type4);
+    halctype log2e = new halctype();
+    log2e.type = 7;
+    log2e.d = 1.4426950408889634D;
+    defineHidden("LOG2E", log2e);
     
 
-    halctype type5 = new halctype();
-    type5.type = 7;
-    type5.d = 0.4342944819032518D;
-    defineHidden("LOG10E", type5);
+    halctype log10e = new halctype();
+    log10e.type = 7;
+    log10e.d = 0.4342944819032518D;
+    defineHidden("LOG10E", log10e);
     
 
-    halctype type6 = new halctype();
-    type6.type = 7;
-    type6.d = 3.141592653589793D;
-    defineHidden("PI", type6);
+    halctype pi = new halctype();
+    pi.type = 7;
+    pi.d = 3.141592653589793D;
+    defineHidden("PI", pi);
     
 
-    halctype type7 = new halctype();
-    type7.type = 7;
-    type7.d = 0.7071067811865476D;
-    defineHidden("SQRT1_2", type7);
+    halctype sqrt1_2 = new halctype();
+    sqrt1_2.type = 7;
+    sqrt1_2.d = 0.7071067811865476D;
+    defineHidden("SQRT1_2", sqrt1_2);
     
 
-    halctype type8 = new halctype();
-    type8.type = 7;
-    type8.d = 1.4142135623730951D;
-    defineHidden("SQRT2", type8);
+    halctype sqrt2 = new halctype();
+    sqrt2.type = 7;
+    sqrt2.d = 1.4142135623730951D;
+    defineHidden("SQRT2", sqrt2);
   }
   
 
@@ -232,21 +232,21 @@ public class JMath
     if (v == null) {
       double rv = Double.NaN;
       
-      int i1 = binarySearch(allMethodNames, name);
-      if (i1 != -1) {
+      int index = binarySearch(allMethodNames, name);
+      if (index != -1) {
         v = new halctype();
         v.type = 7;
         v.d = rv;
         v = invokeM(name, v);
       } else {
-        i1 = binarySearch(twoArgMethodNames, name);
-        if (i1 != -1)
+        index = binarySearch(twoArgMethodNames, name);
+        if (index != -1)
         {
           halctype[] ta = new halctype[2];
           // Both arguments are NaN, so the two-argument methods also yield NaN.
-          for (int i2 = 1; i2 >= 0; i2--) {
-            ta[i2] = new halctype();
-            ta[i2].d = rv;
+          for (int i = 1; i >= 0; i--) {
+            ta[i] = new halctype();
+            ta[i].d = rv;
           }
           v = invokeM(name, ta);
         }
@@ -617,9 +617,9 @@ public class JMath
     return Math.tan(x);
   }
   
-  public void setLinks(JsFunction obj, JsFunction fprotoObj)
+  public void setLinks(JsFunction objectProtoObj, JsFunction fprotoObj)
   {
-    objectProto = obj;
+    objectProto = objectProtoObj;
     functionProto = fprotoObj;
   }
   
