@@ -56,7 +56,7 @@ public class JMath
 
     halctype e = new halctype();
     e.type = 7;
-    e.d = 2.718281828459045D;
+    e.d = Math.E;
     // Constants go in through defineHidden, which marks their entries inactive.
     defineHidden("E", e);
     
@@ -87,7 +87,7 @@ public class JMath
 
     halctype pi = new halctype();
     pi.type = 7;
-    pi.d = 3.141592653589793D;
+    pi.d = Math.PI;
     defineHidden("PI", pi);
     
 
