@@ -67,10 +67,10 @@ public class DeclarationHandler implements EngineConstants {
 
             // A symbol carrying the procedure's own name is made inside its scope, holding the
             // return value; the type code 64 marks it as not yet assigned.
-            Symbol sym2 = sym.scope.options.addSymbol(v.name, -1);
-            sym2.value = new halctype();
-            sym2.value.type = 64;
-            sym2.scope = new Scope();
+            Symbol resultSymbol = sym.scope.options.addSymbol(v.name, -1);
+            resultSymbol.value = new halctype();
+            resultSymbol.value.type = 64;
+            resultSymbol.scope = new Scope();
         } else if (sym == null) {
             context.errorReporter.reportError("Vbscript load error");
             return;
@@ -112,7 +112,7 @@ public class DeclarationHandler implements EngineConstants {
         if (context.resetting) {
             return sym;
         }
-        Symbol sym2;
+        Symbol target;
         String name = v.name;
         if (context.executor.procSymbol != null) {
             // Inside a procedure a variable may not reuse that procedure's name, because that
@@ -121,36 +121,36 @@ public class DeclarationHandler implements EngineConstants {
                 context.errorReporter.reportError("Name redefined");
                 return sym;
             } else {
-                sym2 = context.executor.procSymbol.scope.options.lookup(name);
+                target = context.executor.procSymbol.scope.options.lookup(name);
             }
         } else {
             if (context.ready) {
-                sym2 = context.createProcedure(v, kind, false);
+                target = context.createProcedure(v, kind, false);
             } else {
-                sym2 = context.procedures.lookup(name);
+                target = context.procedures.lookup(name);
             }
         }
-        if (sym2 == null) {
+        if (target == null) {
             if (context.executor.procSymbol != null) {
-                sym2 = context.executor.procSymbol.scope.options.addSymbol(name, -1);
-                v.slot = sym2.index;
+                target = context.executor.procSymbol.scope.options.addSymbol(name, -1);
+                v.slot = target.index;
                 // A new local hides any host name that is the same, so later lookups reach the
                 // local.
                 context.host.setDefaultLanguage(name);
             } else {
-                sym2 = context.procedures.lookup(name);
-                if (sym2 == null) {
-                    sym2 = context.procedures.addSymbol(name, 1);
+                target = context.procedures.lookup(name);
+                if (target == null) {
+                    target = context.procedures.addSymbol(name, 1);
                 }
-                v.slot = sym2.index;
+                v.slot = target.index;
             }
-            sym2.value = new halctype();
-            sym2.value.type = 64;
+            target.value = new halctype();
+            target.value.type = 64;
         }
-        v.value = sym2.value;
-        sym2.visible = true;
+        v.value = target.value;
+        target.visible = true;
 
-        return sym2;
+        return target;
     }
 
     /**
@@ -160,12 +160,12 @@ public class DeclarationHandler implements EngineConstants {
     public Symbol bindName(Variable v) {
         Symbol sym = null;
         if (context.executor.procSymbol != null) {
-            Symbol sym1 = context.executor.procSymbol
+            Symbol local = context.executor.procSymbol
                     .scope.options.addSymbol(v.name, -1);
-            v.slot = sym1.index;
+            v.slot = local.index;
             context.host.setDefaultLanguage(v.name);
-            sym1.visible = false;
-            sym = sym1;
+            local.visible = false;
+            sym = local;
         } else if (context.ready) {
             sym = context.createProcedure(v, kind, false);
             sym.type = kind;
@@ -218,7 +218,7 @@ public class DeclarationHandler implements EngineConstants {
      */
     public void markReference(Variable v) throws halcexcep {
         Symbol sym = null;
-        Symbol sym2 = null;
+        Symbol local = null;
         String name = v.name.toLowerCase();
         if (v.reference != null) {
             return;
@@ -234,9 +234,9 @@ public class DeclarationHandler implements EngineConstants {
             return;
         }
         if (context.executor.procSymbol != null) {
-            sym2 = context.executor.procSymbol.scope.options.lookup(name);
+            local = context.executor.procSymbol.scope.options.lookup(name);
         }
-        if (sym2 == null) {
+        if (local == null) {
             if (!context.ready) {
                 sym = context.procedures.lookup(name);
             } else {
@@ -246,7 +246,7 @@ public class DeclarationHandler implements EngineConstants {
                 }
             }
         } else {
-            sym = sym2;
+            sym = local;
         }
 
         if (sym != null) {
@@ -265,8 +265,8 @@ public class DeclarationHandler implements EngineConstants {
         } else {
             // An unknown name becomes an undefined placeholder, so a later assignment can define
             // it.
-            Symbol sym1 = bindName(v);
-            sym1.visible = false;
+            Symbol placeholder = bindName(v);
+            placeholder.visible = false;
             return;
         }
     }
@@ -286,11 +286,11 @@ public class DeclarationHandler implements EngineConstants {
             // A scalar gets zero dimensions; an array takes its bounds from the argument stack.
             int dims[] = (multiExpr) ? popIntConstants(false) : new int[0];
             if (context.executor.procSymbol != null) {
-                Symbol sym1 = context.executor.procSymbol
+                Symbol local = context.executor.procSymbol
                         .scope.options.addSymbol(v.name, -1);
-                v.slot = sym1.index;
+                v.slot = local.index;
                 context.host.setDefaultLanguage(v.name);
-                sym = sym1;
+                sym = local;
             } else {
                 if (context.ready) {
                     sym = context.createProcedure(v, kind, false);
