@@ -161,7 +161,7 @@ public class AssignmentHandler implements EngineConstants {
             throws halcexcep {
         String name = target.name;
         Symbol sym = context.lookupSymbol(target);
-        Symbol sym2 = null;
+        Symbol currentNode = null;
         if (sym != null) {
 
 
@@ -180,14 +180,14 @@ public class AssignmentHandler implements EngineConstants {
                 e.setDynamicMessage(name);
                 throw e;
             }
-            sym2 = context.currentFrame.currentNode;
+            currentNode = context.currentFrame.currentNode;
 
             // A symbol with its own scope is a procedure. Assigning to it is allowed only where it
             // is the current return-value symbol, and then both copies are updated.
             if (sym.scope != null) {
-                if (sym2 != null && name.equalsIgnoreCase(sym2.name)) {
+                if (currentNode != null && name.equalsIgnoreCase(currentNode.name)) {
                     VariantConverter.assign(sym.value, source);
-                    VariantConverter.assign(sym2.value, source);
+                    VariantConverter.assign(currentNode.value, source);
                     target.value = sym.value;
                     return;
                 } else {
@@ -225,14 +225,14 @@ public class AssignmentHandler implements EngineConstants {
                 context.currentFrame.currentNode.value = (halctype) sym.value.clone();
             }
         } else {
-            Object obj = null;
+            Object hostObject = null;
 
             // An unknown name falls through to host objects, then Err, then constants (read-only),
             // then a named function; if none match, nothing is assigned.
-            if ((obj = context.host.lookupObject(name)) != null) {
+            if ((hostObject = context.host.lookupObject(name)) != null) {
                 halctype ref = new halctype();
                 ref.type = 32;
-                ref.obj = obj;
+                ref.obj = hostObject;
                 VariantConverter.assign(ref, source);
                 target.value = ref;
                 return;
@@ -285,8 +285,8 @@ public class AssignmentHandler implements EngineConstants {
             }
         }
         if (val == null) {
-            Object ob = context.host.lookupObject(name);
-            if (ob == null) {
+            Object hostObject = context.host.lookupObject(name);
+            if (hostObject == null) {
                 halctype ref = null;
                 // Both branches throw the same type-mismatch error; the function is still called
                 // with the first argument list.
@@ -301,7 +301,7 @@ public class AssignmentHandler implements EngineConstants {
             } else {
                 val = new halctype();
                 val.type = 32;
-                val.obj = ob;
+                val.obj = hostObject;
             }
         }
         int N = count;
@@ -406,7 +406,7 @@ public class AssignmentHandler implements EngineConstants {
             throws halcexcep {
         String name = target.name;
         Symbol sym = context.lookupSymbol(target);
-        Symbol sym2 = null;
+        Symbol currentNode = null;
         halctype val = null;
         if (sym != null) {
             val = sym.value;
@@ -418,12 +418,12 @@ public class AssignmentHandler implements EngineConstants {
                 e.setDynamicMessage(name);
                 throw e;
             }
-            sym2 = context.currentFrame.currentNode;
+            currentNode = context.currentFrame.currentNode;
 
             if (sym.scope != null) {
-                if (sym2 != null && name.equalsIgnoreCase(sym2.name)) {
+                if (currentNode != null && name.equalsIgnoreCase(currentNode.name)) {
                     VariantConverter.assignObject(sym.value, source);
-                    VariantConverter.assignObject(sym2.value, source);
+                    VariantConverter.assignObject(currentNode.value, source);
                     return;
                 } else {
                     halcexcep e = new halcexcep(501, null, null);
@@ -510,8 +510,8 @@ public class AssignmentHandler implements EngineConstants {
             }
         }
         if (val == null) {
-            Object ob = context.host.lookupObject(name);
-            if (ob == null) {
+            Object hostObject = context.host.lookupObject(name);
+            if (hostObject == null) {
                 halctype ref = null;
                 if ((ref = context.callNamedFunction(name, this.evalArgsCopy(lst[0]), true)) != null) {
                     halcexcep e = new halcexcep(13, null, null);
@@ -524,7 +524,7 @@ public class AssignmentHandler implements EngineConstants {
             } else {
                 val = new halctype();
                 val.type = 32;
-                val.obj = ob;
+                val.obj = hostObject;
             }
         }
         int N = count;
