@@ -189,34 +189,34 @@ public class GlobalObjectResolver implements basicData
   		 halctype holdResult = new halctype();
   		 String name = t.s;
   		 halctype args[] = null;
-  		 halctype arg1 = null;
+  		 halctype firstArg = null;
   		 if (b)
   		 {
   		   // Needs setHost first; host is null after construction.
   		   args = host.stackTracker.popValues();
   		   if (args.length>=1)
-  		      arg1 = args[0];
+  		      firstArg = args[0];
   		 }        
   		 if (name.compareTo("escape")==0)
-  		 	 holdResult = globalFunctions.escape(arg1);
+  		 	 holdResult = globalFunctions.escape(firstArg);
   		 else
   		 if (name.compareTo("unescape")==0)
-  		 	 holdResult = globalFunctions.unescape(arg1);
+  		 	 holdResult = globalFunctions.unescape(firstArg);
   		 else
   		 if (name.compareTo("parseFloat")==0)
-  		 	 holdResult = globalFunctions.parseFloat(arg1);
+  		 	 holdResult = globalFunctions.parseFloat(firstArg);
   		 else
   		 if (name.compareTo("parseInt")==0)
   		 	 if (args.length==2)
-  		 	 holdResult = globalFunctions.parseIntRadix(arg1,args[1]);
+  		 	 holdResult = globalFunctions.parseIntRadix(firstArg,args[1]);
   		 	 else
-  		 	 holdResult = globalFunctions.parseInt(arg1);
+  		 	 holdResult = globalFunctions.parseInt(firstArg);
   		 else
   		 if (name.compareTo("isFinite")==0)
-  		 	 holdResult = globalFunctions.isFinite(arg1);
+  		 	 holdResult = globalFunctions.isFinite(firstArg);
   		 else
   		 if (name.compareTo("isNaN")==0)
-  		 	 holdResult = globalFunctions.isNaN(arg1);
+  		 	 holdResult = globalFunctions.isNaN(firstArg);
   		 else
   		 if (name.compareTo("ScriptEngine")==0)
   		 	 holdResult = getScriptEngine();
@@ -232,13 +232,13 @@ public class GlobalObjectResolver implements basicData
   		 else
   		 if (name.compareTo("eval")==0)
   		 {
-  		   holdResult = host.context.executeBlock(arg1);	
+  		   holdResult = host.context.executeBlock(firstArg);	
   		 }
   		 else
   		 if (name.compareTo("RuntimeObject")==0)
   		 {
-  		 	 ArrayObject obj = new ArrayObject();
-  			 holdResult = obj.fillFromScope(host.context.environment,arg1,host.context);
+  		 	 ArrayObject array = new ArrayObject();
+  			 holdResult = array.fillFromScope(host.context.environment,firstArg,host.context);
   		 }
   		 // An unknown name gives a fresh empty halctype rather than an error.
   		 return holdResult;
@@ -249,31 +249,31 @@ public class GlobalObjectResolver implements basicData
   	 */
   	public halctype invokeGlobalByName(String name, halctype[] args) {
   	    halctype holdResult = new halctype();
-   		 halctype arg1 = null;
+   		 halctype firstArg = null;
    		 if (args != null) {
    		   if (args.length>=1)
-   		      arg1 = args[0];
+   		      firstArg = args[0];
    		 }        
    		 if (name.compareTo("escape")==0)
-   		 	 holdResult = globalFunctions.escape(arg1);
+   		 	 holdResult = globalFunctions.escape(firstArg);
    		 else
    		 if (name.compareTo("unescape")==0)
-   		 	 holdResult = globalFunctions.unescape(arg1);
+   		 	 holdResult = globalFunctions.unescape(firstArg);
    		 else
    		 if (name.compareTo("parseFloat")==0)
-   		 	 holdResult = globalFunctions.parseFloat(arg1);
+   		 	 holdResult = globalFunctions.parseFloat(firstArg);
    		 else
    		 if (name.compareTo("parseInt")==0)
    		 	 if (args.length==2)
-   		 	 holdResult = globalFunctions.parseIntRadix(arg1,args[1]);
+   		 	 holdResult = globalFunctions.parseIntRadix(firstArg,args[1]);
    		 	 else
-   		 	 holdResult = globalFunctions.parseInt(arg1);
+   		 	 holdResult = globalFunctions.parseInt(firstArg);
    		 else
    		 if (name.compareTo("isFinite")==0)
-   		 	 holdResult = globalFunctions.isFinite(arg1);
+   		 	 holdResult = globalFunctions.isFinite(firstArg);
    		 else
    		 if (name.compareTo("isNaN")==0)
-   		 	 holdResult = globalFunctions.isNaN(arg1);
+   		 	 holdResult = globalFunctions.isNaN(firstArg);
    		 else
    		 if (name.compareTo("ScriptEngine")==0)
    		 	 holdResult = getScriptEngine();
@@ -289,13 +289,13 @@ public class GlobalObjectResolver implements basicData
    		 else
    		 if (name.compareTo("eval")==0)
    		 {
-   		   holdResult = host.context.executeBlock(arg1);	
+   		   holdResult = host.context.executeBlock(firstArg);	
    		 }
    		 else
    		 if (name.compareTo("RuntimeObject")==0)
    		 {
-   		 	 ArrayObject obj = new ArrayObject();
-   			 holdResult = obj.fillFromScope(host.context.environment,arg1,host.context);
+   		 	 ArrayObject array = new ArrayObject();
+   			 holdResult = array.fillFromScope(host.context.environment,firstArg,host.context);
    		 }
    		 return holdResult;
   	}
