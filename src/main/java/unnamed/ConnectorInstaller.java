@@ -509,11 +509,11 @@ public Button nextButton, backButton, cancelButton, helpButton,browseButton;
             fos = new FileOutputStream(cfgPath, true);
 
         FileOutputStream
-            fos2 = null;
+            propStream = null;
         PrintWriter
             pw = new PrintWriter(fos);
         PrintWriter
-            pw2 = null;
+            propWriter = null;
         FileReader
             fr = null;
         BufferedReader
@@ -524,8 +524,8 @@ public Button nextButton, backButton, cancelButton, helpButton,browseButton;
         int i = 0;
         String text = null;
         try {
-        fos2 = new FileOutputStream(propPath, true);
-        pw2 = new PrintWriter(fos2);
+        propStream = new FileOutputStream(propPath, true);
+        propWriter = new PrintWriter(propStream);
         fr = new FileReader(objConfPath);
         br = new BufferedReader(fr);
 
@@ -814,11 +814,11 @@ public Button nextButton, backButton, cancelButton, helpButton,browseButton;
 
                            
      /* Modify the urlmapping file. */
-        pw2.println("# Instant ASP");
-        pw2.println("*.ASP=Dispatcher.DispatcherServlet");
-        pw2.println("*.asp=Dispatcher.DispatcherServlet");
-        pw2.flush();
-        pw2.
+        propWriter.println("# Instant ASP");
+        propWriter.println("*.ASP=Dispatcher.DispatcherServlet");
+        propWriter.println("*.asp=Dispatcher.DispatcherServlet");
+        propWriter.flush();
+        propWriter.
             close();
     /* Modify the obj.conf file. */
         text = br.readLine();
@@ -842,16 +842,16 @@ public Button nextButton, backButton, cancelButton, helpButton,browseButton;
         // The reader is closed before obj.conf is reopened for overwriting (append=false).
         br.close();
         FileOutputStream
-            fos3 = new FileOutputStream(objConfPath, false);
+            objConfStream = new FileOutputStream(objConfPath, false);
         PrintWriter
-            pw3 = new PrintWriter(fos3);
+            objConfWriter = new PrintWriter(objConfStream);
 
-        for (int j = 0; j < i; j++) pw3.println(obj_conf[j]);
-        pw3.flush();
-        pw3.close();
+        for (int j = 0; j < i; j++) objConfWriter.println(obj_conf[j]);
+        objConfWriter.flush();
+        objConfWriter.close();
         } finally {
             pw.close();
-            if (pw2 != null) pw2.close();
+            if (propWriter != null) propWriter.close();
             if (fr != null) fr.close();
         }
         /* To make a backup of the obj.conf file. */
@@ -873,13 +873,13 @@ public Button nextButton, backButton, cancelButton, helpButton,browseButton;
                 backupConfPath= backupConfPath.substring(0,j);
                 backupConfPath += ("Conf_bk\\OBJ.CONF");
                 FileOutputStream
-                    fos4 = new FileOutputStream(backupConfPath, false);
+                    backupStream = new FileOutputStream(backupConfPath, false);
                 PrintWriter
-                    pw4 = new PrintWriter(fos4);
+                    backupWriter = new PrintWriter(backupStream);
 
-                for (int k = 0; k < i; k++) pw4.println(obj_conf[k]);
-                pw4.flush();
-                pw4.close();
+                for (int k = 0; k < i; k++) backupWriter.println(obj_conf[k]);
+                backupWriter.flush();
+                backupWriter.close();
                 // Only the first match is used. If the path contains no "\config", no backup is
                 // written.
                 break;
