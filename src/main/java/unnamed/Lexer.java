@@ -423,33 +423,33 @@ public class Lexer implements EngineConstants, Cloneable
             }
             if(i == 1)
             {
-                int a;
+                int hour;
                 if (((String)timeElements.elementAt(0)).compareTo("A") > 0)
                     interpreter.errorReporter.reportError("Syntax error");
-                a = Integer.valueOf((String)timeElements.elementAt(0)).intValue();
-                time = interpreter.eventBridge.makeTime(a,0.0,0.0,suffix);
+                hour = Integer.valueOf((String)timeElements.elementAt(0)).intValue();
+                time = interpreter.eventBridge.makeTime(hour,0.0,0.0,suffix);
             }
             else if (i == 2)
             {
-                int a, b;
+                int hour, minute;
                 if (((String)timeElements.elementAt(0)).compareTo("A") > 0
                         || ((String)timeElements.elementAt(1)).compareTo("A") > 0)
                     interpreter.errorReporter.reportError("Syntax error");
-                a = Integer.valueOf((String)timeElements.elementAt(0)).intValue();
-                b = Integer.valueOf((String)timeElements.elementAt(1)).intValue();
-                time = interpreter.eventBridge.makeTime(a,b,0.0,suffix);
+                hour = Integer.valueOf((String)timeElements.elementAt(0)).intValue();
+                minute = Integer.valueOf((String)timeElements.elementAt(1)).intValue();
+                time = interpreter.eventBridge.makeTime(hour,minute,0.0,suffix);
             }
             else if(i == 3)
             {
-                int a, b , c3;
+                int hour, minute , second;
                 if (((String)timeElements.elementAt(0)).compareTo("A") > 0
                         || ((String)timeElements.elementAt(1)).compareTo("A") > 0
                         || ((String)timeElements.elementAt(2)).compareTo("A") > 0)
                     interpreter.errorReporter.reportError("Syntax error");
-                a = Integer.valueOf((String)timeElements.elementAt(0)).intValue();
-                b = Integer.valueOf((String)timeElements.elementAt(1)).intValue();
-                c3 = Integer.valueOf((String)timeElements.elementAt(2)).intValue();
-                time = interpreter.eventBridge.makeTime(a,b,c3,suffix);
+                hour = Integer.valueOf((String)timeElements.elementAt(0)).intValue();
+                minute = Integer.valueOf((String)timeElements.elementAt(1)).intValue();
+                second = Integer.valueOf((String)timeElements.elementAt(2)).intValue();
+                time = interpreter.eventBridge.makeTime(hour,minute,second,suffix);
             }
             // Two or more date fields together with any time give a combined value; otherwise only
             // the part that was parsed is stored.
