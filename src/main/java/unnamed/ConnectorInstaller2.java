@@ -1666,15 +1666,15 @@ public class ConnectorInstaller2 {
       * It returns the configuration value from a "key=value" line of a
       * configuration file, without a trailing '#' comment.
       *
-      * @param      s1       the configuration line
+      * @param      line     the configuration line
       * @return     String   the configuration value
       */
-    private String parseConfValue(String s1) {
+    private String parseConfValue(String line) {
         // Splits on '=' and keeps only the second token. Any text after a second '=' is lost, and
         // "#" begins a trailing comment. For example, "defaults=my.cfg # note" gives "my.cfg". A
         // line with nothing after '=' throws NoSuchElementException.
-        StringTokenizer st = new StringTokenizer( s1, "=" );
-        String s = st.nextToken();
+        StringTokenizer st = new StringTokenizer( line, "=" );
+        String key = st.nextToken();
         String value = st.nextToken();
         String s3 = "#";
         int pos = value.indexOf(s3);
@@ -2447,26 +2447,26 @@ public class ConnectorInstaller2 {
                                          File.separator + "properties" + File.separator +
                                          "rules.properties";
 
-        BufferedReader br1 = null;
-        BufferedReader br2 = null;
-        BufferedReader br3 = null;
+        BufferedReader configReader = null;
+        BufferedReader lookaheadReader = null;
+        BufferedReader rulesReader = null;
         PrintWriter    pw = null;
         BufferedWriter bw = null;
-        FileReader     fr1 = null;
-        FileReader     fr2 = null;
-        FileReader     fr3 = null;
+        FileReader     configFileReader = null;
+        FileReader     lookaheadFileReader = null;
+        FileReader     rulesFileReader = null;
 
         File XitamiConfigFileObject = null;
         File xitamiRulesFileObject = null;
 
         try {
             XitamiConfigFileObject = new File( XitamiConfigFileString );
-            fr1 =  new FileReader( XitamiConfigFileObject );
-            br1 = new BufferedReader( fr1 );
-            // The Xitami file is opened twice. br1 drives the copy, and br2 scans ahead
-            // independently for an existing password entry once allow-all=0 is seen.
-            fr2 =  new FileReader( XitamiConfigFileObject );
-            br2 = new BufferedReader( fr2 );
+            configFileReader =  new FileReader( XitamiConfigFileObject );
+            configReader = new BufferedReader( configFileReader );
+            // The Xitami file is opened twice. configReader drives the copy, and lookaheadReader
+            // scans ahead independently for an existing password entry once allow-all=0 is seen.
+            lookaheadFileReader =  new FileReader( XitamiConfigFileObject );
+            lookaheadReader = new BufferedReader( lookaheadFileReader );
         } catch (FileNotFoundException e) {
             if (guiMode) {
                 String msg = "can not find file '" +
@@ -2483,8 +2483,8 @@ public class ConnectorInstaller2 {
 
         try {
             xitamiRulesFileObject = new File( xitamiRulesFileString );
-            fr3 =  new FileReader( xitamiRulesFileObject );
-            br3 = new BufferedReader( fr3 );
+            rulesFileReader =  new FileReader( xitamiRulesFileObject );
+            rulesReader = new BufferedReader( rulesFileReader );
         } catch (FileNotFoundException e) {
             if (guiMode) {
                 String msg = "can not find file '" +
@@ -2497,8 +2497,8 @@ public class ConnectorInstaller2 {
             } else
                 System.out.println( "can not find file '" + xitamiRulesFileString + "'"  );
             try {
-                br1.close();
-                br2.close();
+                configReader.close();
+                lookaheadReader.close();
             } catch (IOException ioe) {}
             return false;
         }
@@ -2543,7 +2543,7 @@ public class ConnectorInstaller2 {
             token2 = null;
             inLine_insideLRWP_section = null;
 
-            while ( (inLine = br3.readLine()) != null) {
+            while ( (inLine = rulesReader.readLine()) != null) {
                 token = inLine.trim();
 				if (token.startsWith("*.asp")) {
                     flag_ASP1_exist = true;
@@ -2556,7 +2556,7 @@ public class ConnectorInstaller2 {
                 }
             } //end while
 
-            while ((inLine = br1.readLine()) != null) {
+            while ((inLine = configReader.readLine()) != null) {
 
                 token = inLine.trim();
                 if ( token.toLowerCase().startsWith("[lrwp]") ) {
@@ -2569,8 +2569,9 @@ public class ConnectorInstaller2 {
                     flag_LRWPApp_exist = true;
                 } else {
                     // "allow-all=" is 10 characters long. With allow-all=0, every entry needs a
-                    // password. The first existing .asp/.ASP/.iasp/servlet entry found by br2
-                    // provides the default, and the user is then asked for the real value.
+                    // password. The first existing .asp/.ASP/.iasp/servlet entry found by
+                    // lookaheadReader provides the default, and the user is then asked for the real
+                    // value.
                     if ( token.toLowerCase().startsWith("allow-all=") && token.length() > 10 ) {
                         allow_all_value = parseConfValue(token);
                         if( allow_all_value.equals("0") ) {
@@ -2580,7 +2581,7 @@ public class ConnectorInstaller2 {
                             // the passwd will be default, if one
                             // exists in xitami configuration file
 
-                            while ( (inLine_insideLRWP_section = br2.readLine()) != null) {
+                            while ( (inLine_insideLRWP_section = lookaheadReader.readLine()) != null) {
                                 token2 = inLine_insideLRWP_section.trim();
                                 if ( token2.startsWith(".asp=") ) {
                                     password_value = parseConfValue(token2);
@@ -2703,9 +2704,9 @@ public class ConnectorInstaller2 {
             error = true;
         } finally {
             try {
-                br1.close();
-                br2.close();
-                br3.close();
+                configReader.close();
+                lookaheadReader.close();
+                rulesReader.close();
             } catch (Exception e) {}
 
             try {
