@@ -1676,8 +1676,7 @@ public class ConnectorInstaller2 {
         StringTokenizer st = new StringTokenizer( line, "=" );
         String key = st.nextToken();
         String value = st.nextToken();
-        String s3 = "#";
-        int pos = value.indexOf(s3);
+        int pos = value.indexOf("#");
         if ( pos == -1 )
             value = value.substring(0).trim();
         else
