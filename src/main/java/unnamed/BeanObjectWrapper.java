@@ -349,12 +349,12 @@ public class BeanObjectWrapper implements halcwrap, basicData, halccollection {
 				// large byte arrays are passed through as a raw byte array
 				if (lenbv > 200)	{
 					rv.type = 17;
-					rv.obj = (Object) (byte[]) bv;
+					rv.obj = bv;
 					return rv;
 				}	
 			}
 			Object nr = methodMatcher.generalHalcarr(r,tvctype);
-			rv.obj = (Object) nr;
+			rv.obj = nr;
 		    } else {
 			// Any other non-null object is wrapped in a new BeanObjectWrapper, which runs bean
 			// introspection on it each time it is read.
@@ -685,13 +685,13 @@ public class BeanObjectWrapper implements halcwrap, basicData, halccollection {
                 default:
                     // A value that does not hold a halcwrap object throws ClassCastException here,
                     // before the try block, so it reaches the caller.
-                    arg[0] = (Object) ((halcwrap) pValue.obj).getObject();
+                    arg[0] = ((halcwrap) pValue.obj).getObject();
                     break;
             }
         } else if (pubopt.getTrueType(pValue.type) == 16) {
             arg[0] = methodMatcher.processArr(argType,pValue);
         } else
-            arg[0] = (Object) ((halcwrap) pValue.obj).getObject();
+            arg[0] = ((halcwrap) pValue.obj).getObject();
         try {
             md.invoke(target, arg);
         } catch(InvocationTargetException ine) {
