@@ -159,7 +159,7 @@ public class PageContextImpl implements PageContext {
   public Object lookupGlobal(String id) {
     Object obj = compiler.typeLibs.get(id);
     if(obj == null)
-    obj = (Object)compiler.applicationObjects.get(id);
+    obj = compiler.applicationObjects.get(id);
     return obj;
   }
 
