@@ -75,7 +75,7 @@ public class JsFunction implements basicData, halcwrap, halccollection {
       this.name = functionName;
       // Shares the prototype table of globals.objectObject instead of creating one, so that object
       // must already be a JsFunction when this runs.
-      this.propTable = ((JsFunction) globals.objectObject).propTable;
+      this.propTable = globals.objectObject.propTable;
       // all parts but the last are parameter names, the last one is the body
       if(parts != null) {
          if(parts.length > 1) {
