@@ -101,7 +101,7 @@ public class ExpressionExecutor
       scope.kind = 1;
     }
     
-    ((SymbolNode)scope).value = value;
+    scope.value = value;
   }
   
   public int discardOperand() {
