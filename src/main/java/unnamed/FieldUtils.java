@@ -166,7 +166,7 @@ public class FieldUtils
     {
              int count = sybase_fields.size;
              for(int i = 0; i < count; i++){
-                Sybase_Field sybase_field = (Sybase_Field)sybase_fields.vField[i];
+                Sybase_Field sybase_field = sybase_fields.vField[i];
                 sybase_field.value = null;
                 // Fields marked notChunkable keep their chunkOffset and chunked flag; only their
                 // value is cleared.
