@@ -24,7 +24,7 @@ public class OrderedHashtable extends Hashtable
 
 	public synchronized Enumeration elements()
 	{
-		return new HashtableEnumerator(this,(boolean) false); // return my own enumeration.
+		return new HashtableEnumerator(this,false); // return my own enumeration.
 	}
 
 	public synchronized Object putOrdered(Object key, Object value)
@@ -51,7 +51,7 @@ public class OrderedHashtable extends Hashtable
 
 	public synchronized Enumeration keys()
 	{
-		return new HashtableEnumerator(this,(boolean) true); // return my own enumeration.
+		return new HashtableEnumerator(this,true); // return my own enumeration.
 	}
 
 	public synchronized Object put(Object key, Object value)
