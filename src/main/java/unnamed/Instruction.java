@@ -55,10 +55,10 @@ public class Instruction implements Cloneable {
 		}
 		cmd.index = this.index;
 		if (this.slots != null) {
-			cmd.slots = (int[]) this.slots.clone();
+			cmd.slots = this.slots.clone();
 		}
 		if (this.oldSlots != null) {
-			cmd.oldSlots = (int[]) this.oldSlots.clone();
+			cmd.oldSlots = this.oldSlots.clone();
 		}
 		cmd.size = this.size;
 		return cmd;
