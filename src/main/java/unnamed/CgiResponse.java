@@ -129,13 +129,13 @@ public class CgiResponse
         return body;
     }
 
-    public void sendRedirect2(String s)
+    public void sendRedirect2(String location)
     {
-        String s1 = (new StringBuffer("HTTP/1.0 302 SeeCode\r\n")).append("Location").append(": ").append(s).append("\r\n\r\n").toString();
-        String s2 = (new StringBuffer("The resource you requested has been moved temporarily.  Your browser ")).append("should automatically take you to the new location.  If not follow the link below to vist the page ").append("<BR>").append("\n").append("<A HREF=\"").append(s).append("\">").append(s).append("</A>").toString();
-        s1 = (new StringBuffer(String.valueOf(s1))).append("<HTML>\n<HEAD><TITLE>Status").append("</TITLE></HEAD>\n").append("<BODY>").append(s2).append("</BODY>\n</HTML>").toString();
+        String redirect = (new StringBuffer("HTTP/1.0 302 SeeCode\r\n")).append("Location").append(": ").append(location).append("\r\n\r\n").toString();
+        String message = (new StringBuffer("The resource you requested has been moved temporarily.  Your browser ")).append("should automatically take you to the new location.  If not follow the link below to vist the page ").append("<BR>").append("\n").append("<A HREF=\"").append(location).append("\">").append(location).append("</A>").toString();
+        redirect = (new StringBuffer(String.valueOf(redirect))).append("<HTML>\n<HEAD><TITLE>Status").append("</TITLE></HEAD>\n").append("<BODY>").append(message).append("</BODY>\n</HTML>").toString();
         buffer.reset();
-        byte page[] = CharsetUtil.toBytes(s1);
+        byte page[] = CharsetUtil.toBytes(redirect);
         buffer.write(page, 0, page.length);
     }
 
