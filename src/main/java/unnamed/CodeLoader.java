@@ -397,16 +397,16 @@ public class CodeLoader implements EngineConstants {
                                  {
                                     // A first sighting is visible only when declared with Dim. An
                                     // implicit use is added hidden.
-                                    Symbol s2 = context.procedures.addSymbol(id, 1);
+                                    Symbol symbol = context.procedures.addSymbol(id, 1);
 
                                     if (this.inDim) {
-                                        s2.visible = true;
+                                        symbol.visible = true;
                                     } else {
-                                        s2.visible = false;
+                                        symbol.visible = false;
                                     }
 
-                                    s2.value = new halctype();
-                                    s2.value.type = 64;
+                                    symbol.value = new halctype();
+                                    symbol.value.type = 64;
                                 } else {
                                     // Dim of an already visible name is a redefinition. Otherwise
                                     // Dim makes a non-constant symbol visible, and a plain use
@@ -444,20 +444,20 @@ public class CodeLoader implements EngineConstants {
                             // A doubled quote inside a string is an escaped quote, so "a""b"
                             // yields a"b. A line break before the closing quote is reported and
                             // ends the parse.
-                            char ch2 = token.charAt(position++);
+                            char strChar = token.charAt(position++);
 
                             while (strChState == 1) {
-                                while ((ch2 != '"') && !isLineBreak(ch2)) {
-                                    sb.append(ch2);
-                                    ch2 = token.charAt(position++);
+                                while ((strChar != '"') && !isLineBreak(strChar)) {
+                                    sb.append(strChar);
+                                    strChar = token.charAt(position++);
                                 }
 
-                                if (ch2 == '"') {
-                                    ch2 = token.charAt(position++);
+                                if (strChar == '"') {
+                                    strChar = token.charAt(position++);
 
-                                    if (ch2 == '"') {
-                                        sb.append(ch2);
-                                        ch2 = token.charAt(position++);
+                                    if (strChar == '"') {
+                                        sb.append(strChar);
+                                        strChar = token.charAt(position++);
                                     } else {
                                         strChState++;
                                         // Step back so the character after the closing quote is
