@@ -347,20 +347,20 @@ public class CookieManager
 		StringBuffer sbuf = new StringBuffer();
 		int pos = -1;
 		int end = 0;
-		int pos1 = 0;
+		int matchIndex = 0;
 		int str1Len = strA.length();
 		int str0Len = strS.length();
-		pos1 = strS.indexOf(strA);
+		matchIndex = strS.indexOf(strA);
 		do
 		{
-			if(pos1 == -1)
+			if(matchIndex == -1)
 				break;
-			sbuf.append(strS.substring(end, pos1));
+			sbuf.append(strS.substring(end, matchIndex));
 			sbuf.append(strB);
-			end = pos1 + str1Len;
+			end = matchIndex + str1Len;
 			if(end >= str0Len)
 				break;
-			pos1 = strS.indexOf(strA, end);
+			matchIndex = strS.indexOf(strA, end);
 		} while(true);
 		if(end < str0Len)
 			sbuf.append(strS.substring(end));
