@@ -204,13 +204,13 @@ public class JsArray extends ScriptObject implements halccollection
 		else if (methodName.compareTo("setItem") == 0){
 		  if(args.length != 2)
 		  {
-			halctype[] ind1 = new halctype[args.length-1];
+			halctype[] indices = new halctype[args.length-1];
 		
-			for(int o=0; o < ind1.length; o++)
+			for(int o=0; o < indices.length; o++)
 			{
-			  ind1[o] = args[o];
+			  indices[o] = args[o];
 			}
-			setItemByIndices(args[args.length-1],ind1);
+			setItemByIndices(args[args.length-1],indices);
 		  }
 		  else setItem(args[0], args[1]);
 		}
