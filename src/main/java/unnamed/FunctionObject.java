@@ -257,17 +257,17 @@ public class FunctionObject extends ScriptObject implements halccollection {
         int mi;
         halcenum enu = new halcenum();
 
-        HalcVector li2 = scope.getPropTable().getKeys();
+        HalcVector keys = scope.getPropTable().getKeys();
 
         halctype fc;
         halctype el = null;
         int li = -1;
 
         // Keys of the function's property table are added in reverse order, last key first.
-        for (mi = ((li2).size()) - 1; mi >= 0; mi--) {
+        for (mi = ((keys).size()) - 1; mi >= 0; mi--) {
             fc = new halctype();
             fc.type = 12;
-            fc.s = (String) (li2.elementAt(mi));
+            fc.s = (String) (keys.elementAt(mi));
             enu.add(fc);
         }
 
