@@ -69,18 +69,18 @@ public class EnumeratorObject extends unnamed.ScriptObject implements halccollec
 	}
 	public String[] getMethodNames(){ return methodNames5; }
 	public halctype getProp(String propName) throws halcexcep{
-		halctype header=properties.get(propName);
-		if(header==null) header=scope.lookupProp(propName);
-		if(header==null&&propName.equalsIgnoreCase("constructor")){
-			header=new halctype();
-			header.type=15;
-			header.obj=scope;
+		halctype prop=properties.get(propName);
+		if(prop==null) prop=scope.lookupProp(propName);
+		if(prop==null&&propName.equalsIgnoreCase("constructor")){
+			prop=new halctype();
+			prop.type=15;
+			prop.obj=scope;
 		}
-		if(header==null){ 
-			header=new halctype();
-			header.type=1;
+		if(prop==null){ 
+			prop=new halctype();
+			prop.type=1;
 		}
-		return header;
+		return prop;
 	}
 	public String[] propNames3;
 	public String[] getPropNames(){
@@ -138,11 +138,11 @@ public class EnumeratorObject extends unnamed.ScriptObject implements halccollec
 					args = new halctype[1];
 					args[0] = arg;
 				}
-				halctype ctxobj = new halctype();
-				ctxobj.obj = this;
+				halctype thisValue = new halctype();
+				thisValue.obj = this;
 				// The receiver holder uses tag 9 here, whereas the other object types pass tag 2.
-				ctxobj.type = 9;
-				v = executor.invokeCallable(func, args, ctxobj);
+				thisValue.type = 9;
+				v = executor.invokeCallable(func, args, thisValue);
 			}
 		}
 		// The result is never null; undefined (tag 1) is returned instead.
@@ -185,10 +185,10 @@ public class EnumeratorObject extends unnamed.ScriptObject implements halccollec
 					args2=new halctype[len];
 					for(nround=0;nround<len;nround++) args2[nround]=args[nround];
 				}
-				halctype ctxobj=new halctype();
-				ctxobj.obj=this;
-				ctxobj.type=9;
-				v=executor.invokeCallable(func,args2,ctxobj);
+				halctype thisValue=new halctype();
+				thisValue.obj=this;
+				thisValue.type=9;
+				v=executor.invokeCallable(func,args2,thisValue);
 			}
 		}
 		if(v==null)
@@ -219,13 +219,13 @@ public class EnumeratorObject extends unnamed.ScriptObject implements halccollec
 	}
 	public halcenum newEnum() throws halcexcep
 	{
-		halcenum enu=new halcenum();
+		halcenum names=new halcenum();
 		HalcVector tVct=scope.getPropTable().getKeys();
 		for(int n=tVct.size()-1;n>=0;n--){
 			halctype i=new halctype();
 			i.type=12;
 			i.s=(String)tVct.elementAt(n);
-			enu.add(i);
+			names.add(i);
 		}
 		tVct=properties.getKeys();
 		int len=tVct.size();
@@ -233,9 +233,9 @@ public class EnumeratorObject extends unnamed.ScriptObject implements halccollec
 			halctype i=new halctype();
 			i.type=12;
 			i.s=(String)tVct.elementAt(n);
-			enu.add(i);
+			names.add(i);
 		}
-		return enu;
+		return names;
 	}
 	public void setItem(halctype i, halctype v) throws halcexcep { 
 	}
