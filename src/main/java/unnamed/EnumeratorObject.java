@@ -96,10 +96,8 @@ public class EnumeratorObject extends unnamed.ScriptObject implements halccollec
 	// Reduces a type tag to its base type code.
 	public static byte getTypeCode(halctype v){
 		byte type=v.type;
-		byte type2=0;
 		if(type>32){
-			type2=(byte)(type&0x001f);
-			return type2;
+			return (byte)(type&0x001f);
 		}else if(type==16){
 			return type;   
 		}else if(type>17&&type<32) type=15;
