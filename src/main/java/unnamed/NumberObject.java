@@ -263,27 +263,27 @@ public class NumberObject extends ScriptObject implements halccollection {
 	public halcenum newEnum() throws halcexcep{
 		halcenum e = new halcenum();
 		HalcVector propVec = scope.getPropTable().getKeys();
-		halctype tmp = null;
+		halctype name = null;
 		int length;
 	
 		// inherited property names, last first
 		length = propVec.size() ;
 		for(int i=length-1;i>=0;i--)
 		{
-	  		tmp = new halctype();
-	  		tmp.type = 12;
-	  		tmp.s = (String)propVec.elementAt(i);
-			e.add(tmp);
+	  		name = new halctype();
+	  		name.type = 12;
+	  		name.s = (String)propVec.elementAt(i);
+			e.add(name);
 		}
 	      
 		propVec = props.getKeys();
 		length = propVec.size();
 		for(int i = 2;i<length;i++)
 		{
-	  		tmp = new halctype();
-	  		tmp.type = 12;
-	  		tmp.s = (String)propVec.elementAt(i);
-			e.add(tmp);
+	  		name = new halctype();
+	  		name.type = 12;
+	  		name.s = (String)propVec.elementAt(i);
+			e.add(name);
 		}
 		
 		return e;
