@@ -522,10 +522,10 @@ public class JsArray extends ScriptObject implements halccollection
 		if (ind >= oldDim)
 		{
 			// resize the array here
-			halctype tmp[] = new halctype[oldDim];
-			System.arraycopy( data.array, 0, tmp, 0, oldDim );
+			halctype oldItems[] = new halctype[oldDim];
+			System.arraycopy( data.array, 0, oldItems, 0, oldDim );
 			data.array = new halctype[ind+1];
-			System.arraycopy( tmp, 0, data.array, 0, oldDim );
+			System.arraycopy( oldItems, 0, data.array, 0, oldDim );
 			if (data.dim == 1) data.sub[0] = ind;
 		}
 		data.array[ind]=(halctype)value.clone(); 
@@ -629,27 +629,27 @@ public class JsArray extends ScriptObject implements halccollection
 	{
 		halcenum e = new halcenum();
 		HalcVector propVec = scope.getPropTable().getKeys();
-		halctype tmp = null;
+		halctype name = null;
 		int length;
 	
 		// inherited property names, last first
 		length = propVec.size() ;
 		for(int i=length-1;i>=0;i--)
 		{
-	  		tmp = new halctype();
-	  		tmp.type = 12;
-	  		tmp.s = (String)propVec.elementAt(i);
-			e.add(tmp);
+	  		name = new halctype();
+	  		name.type = 12;
+	  		name.s = (String)propVec.elementAt(i);
+			e.add(name);
 		}
 	      
 		propVec = props.getKeys();
 		length = propVec.size();
 		for(int i = 2;i<length;i++)
 		{
-	  		tmp = new halctype();
-	  		tmp.type = 12;
-	  		tmp.s = (String)propVec.elementAt(i);
-			e.add(tmp);
+	  		name = new halctype();
+	  		name.type = 12;
+	  		name.s = (String)propVec.elementAt(i);
+			e.add(name);
 		}
 		
 		return e;
