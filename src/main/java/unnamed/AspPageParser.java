@@ -677,11 +677,11 @@ public class AspPageParser
             sb.append(", Line ");
             sb.append(this.lexer.getLineCount());
             sb.append("<p>");
-            final StringBuffer sb2 = new StringBuffer(String.valueOf(sb.toString()));
-            sb2.append("the include file ");
-            sb2.append(originalPath);
-            sb2.append(" was not found");
-            this.context.abort(sb2.toString());
+            final StringBuffer message = new StringBuffer(String.valueOf(sb.toString()));
+            message.append("the include file ");
+            message.append(originalPath);
+            message.append(" was not found");
+            this.context.abort(message.toString());
             return;
         }
         // includeFiles holds only the chain of files that are open right now, because each entry
@@ -1067,7 +1067,7 @@ public class AspPageParser
         this.errorRecovery = 0;
     }
 
-    public void onParseError(final String s, final String s2, final PageParser pageParser) {
+    public void onParseError(final String message, final String tokenName, final PageParser pageParser) {
     }
 
     // Table-driven parser loop; reductions dispatch to the directive and script handlers above.
@@ -1306,10 +1306,10 @@ public class AspPageParser
                     // This joins attribute pairs with single spaces, for example "type=typelib"
                     // and "file=x.tlb" become "type=typelib file=x.tlb". parseDirective scans that
                     // form.
-                    final StringBuffer sb3 = new StringBuffer(String.valueOf(this.slotStack[valueBase - 1].segment.text));
-                    sb3.append(" ");
-                    sb3.append(this.slotStack[valueBase].segment.text);
-                    this.currentSlot.segment.text = sb3.toString();
+                    final StringBuffer joinedText = new StringBuffer(String.valueOf(this.slotStack[valueBase - 1].segment.text));
+                    joinedText.append(" ");
+                    joinedText.append(this.slotStack[valueBase].segment.text);
+                    this.currentSlot.segment.text = joinedText.toString();
                     break;
                 }
             }
