@@ -186,7 +186,7 @@ public class DebugServer implements Runnable {
 
 						case 5: //save file
 							nodeName = (String)requestMap.get("FileName");
-							String text1 = (String)requestMap.get("Text");
+							String newText = (String)requestMap.get("Text");
 							nodeName = nodeName.replace('\\', '/').trim();
 							path = rootDir + nodeName;
 							file = new File(path);
@@ -202,9 +202,9 @@ public class DebugServer implements Runnable {
 							isWriteable = true;
 
 							FileWriter fileWrite = new FileWriter(path, false);
-							PrintWriter out1 = new PrintWriter(fileWrite);
-							out1.println(text1);
-							out1.close();
+							PrintWriter writer = new PrintWriter(fileWrite);
+							writer.println(newText);
+							writer.close();
 							break;
 
 					}
@@ -378,10 +378,10 @@ public class DebugServer implements Runnable {
 								String fileName = sourceState.pageName;
 								int sourceLine = sourceState.line;
 								currentLine = sourceLine;
-								String str = sourceState.readPageSource();
+								String source = sourceState.readPageSource();
 								response.put("Line", new Integer(sourceLine));
 								response.put("FileName", fileName);
-								response.put("Text", str);
+								response.put("Text", source);
 								response.put("isVirtual", new Boolean(isVirtual));
 								out.writeObject(response);
 								out.flush();
@@ -530,9 +530,9 @@ public class DebugServer implements Runnable {
 							output = client.getOutputStream();
 							out = new ObjectOutputStream(output);
 							response = new ValueMap();
-							String str = e.getMessage();
-							if (str != null)
-								response.put("Error", str);
+							String message = e.getMessage();
+							if (message != null)
+								response.put("Error", message);
 							out.writeObject(response);
 						}
 						catch (Exception ex) {}
