@@ -264,13 +264,13 @@ public class AspPageParser
     }
 
     // Splits a "key=value key="value" ..." directive into a table and loads the referenced type library constants.
-    public void parseDirective(final String s) {
+    public void parseDirective(final String directive) {
         final HalcHashtable table = new HalcHashtable();
         try {
             // A space is appended so that an unquoted value at the end still ends on a space. Keys
             // are lower-cased and trimmed. Quoted values keep only the text between the quotes.
             int i = 0;
-            String text = s.trim();
+            String text = directive.trim();
             text = String.valueOf(text) + " ";
             char current = text.charAt(i);
             while (true) {
@@ -410,8 +410,8 @@ public class AspPageParser
     /**
      * Names other than vbscript, jscript and javascript leave primaryEngine unchanged.
      */
-    public void createEngineByName(final String s) {
-        if (s.equalsIgnoreCase("vbscript")) {
+    public void createEngineByName(final String language) {
+        if (language.equalsIgnoreCase("vbscript")) {
             if (this.asyncMode) {
                 this.primaryEngine = new VbScriptEngine();
             }
@@ -419,7 +419,7 @@ public class AspPageParser
                 this.primaryEngine = new VbScriptEngine();
             }
         }
-        else if (s.equalsIgnoreCase("jscript") || s.equalsIgnoreCase("javascript")) {
+        else if (language.equalsIgnoreCase("jscript") || language.equalsIgnoreCase("javascript")) {
             if (this.asyncMode) {
                 this.primaryEngine = new AspScriptEngine();
             }
@@ -456,8 +456,8 @@ public class AspPageParser
         }
     }
 
-    public void createSecondEngineByName(final String s) {
-        if (s.equalsIgnoreCase("vbscript")) {
+    public void createSecondEngineByName(final String language) {
+        if (language.equalsIgnoreCase("vbscript")) {
             if (this.asyncMode) {
                 this.secondaryEngine = new VbScriptEngine();
             }
@@ -465,7 +465,7 @@ public class AspPageParser
                 this.secondaryEngine = new VbScriptEngine();
             }
         }
-        else if (s.equalsIgnoreCase("jscript") || s.equalsIgnoreCase("javascript")) {
+        else if (language.equalsIgnoreCase("jscript") || language.equalsIgnoreCase("javascript")) {
             if (this.asyncMode) {
                 this.secondaryEngine = new AspScriptEngine();
             }
@@ -875,12 +875,12 @@ public class AspPageParser
      * The match ignores case, and "$EOT$" ends the list. Any other word is TOKEN_NAME (257), for
      * example "include" gives 258 and "foo" gives 257.
      */
-    public int keywordToken(final String s) {
+    public int keywordToken(final String word) {
         final String[] keywords = { "INCLUDE", "LANGUAGE", "CODEPAGE", "$EOT$" };
         final int[] tokens = { 258, 266, 274 };
         int i = 0;
         while (!keywords[i].equalsIgnoreCase("$EOT$")) {
-            if (s.equalsIgnoreCase(keywords[i])) {
+            if (word.equalsIgnoreCase(keywords[i])) {
                 return tokens[i];
             }
             ++i;
@@ -895,10 +895,10 @@ public class AspPageParser
     /**
      * A path that cannot be resolved yields a single space.
      */
-    public String canonicalPathOf(final String s) {
+    public String canonicalPathOf(final String path) {
         String canonicalPath;
         try {
-            canonicalPath = new File(s).getCanonicalPath();
+            canonicalPath = new File(path).getCanonicalPath();
         }
         catch (Exception ex) {
             canonicalPath = " ";
