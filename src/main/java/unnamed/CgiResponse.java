@@ -40,9 +40,9 @@ public class CgiResponse
         return environment.keys();
     }
 
-    public String getHeader(String s)
+    public String getHeader(String name)
     {
-        return (String)environment.get(s);
+        return (String)environment.get(name);
     }
 
     public String getContentType()
@@ -52,13 +52,13 @@ public class CgiResponse
 
     public String getPath()
     {
-        String s = (String)environment.get("PATH_INFO");
-        return getParameter(s);
+        String pathInfo = (String)environment.get("PATH_INFO");
+        return getParameter(pathInfo);
     }
 
-    public String resolveDocumentPath(String s)
+    public String resolveDocumentPath(String path)
     {
-        if(s.equals("/"))
+        if(path.equals("/"))
             return (String)environment.get("DOCUMENT_ROOT");
         Hashtable hashtable = ServletConnector.getAliases();
         Enumeration enumeration = null;
@@ -74,21 +74,21 @@ public class CgiResponse
         while(enumeration.hasMoreElements()) 
         {
             String alias = (String)enumeration.nextElement();
-            int i = s.toLowerCase().indexOf(alias);
+            int i = path.toLowerCase().indexOf(alias);
             // an alias applies only at the start of the path
             if(i != -1 && i < 2)
             {
                 String target = ((String)hashtable.get(alias)).replace('/', File.separatorChar);
-                String rest = s.substring(i + alias.length()).replace('/', File.separatorChar);
+                String rest = path.substring(i + alias.length()).replace('/', File.separatorChar);
                 String separator = "";
                 if(!target.endsWith(File.separator) && !rest.startsWith(File.separator))
                     separator = File.separator;
                 return (new StringBuffer(String.valueOf(target))).append(separator).append(rest).toString();
             }
         }
-        if(hasParentSegment(s))
+        if(hasParentSegment(path))
             return null;
-        String candidate = (new StringBuffer(String.valueOf(String.valueOf(environment.get("DOCUMENT_ROOT"))))).append(s.replace('/', File.separatorChar)).toString();
+        String candidate = (new StringBuffer(String.valueOf(String.valueOf(environment.get("DOCUMENT_ROOT"))))).append(path.replace('/', File.separatorChar)).toString();
         File file = new File(candidate);
         if(file.exists())
             return candidate;
@@ -96,20 +96,20 @@ public class CgiResponse
             return null;
     }
 
-    private static boolean hasParentSegment(String s)
+    private static boolean hasParentSegment(String path)
     {
-        String parts[] = s.replace('\\', '/').split("/");
+        String parts[] = path.replace('\\', '/').split("/");
         for(int i = 0; i < parts.length; i++)
             if(parts[i].trim().equals(".."))
                 return true;
         return false;
     }
 
-    public String getParameter(String s)
+    public String getParameter(String path)
     {
-        if(s == null || s.trim().equals(""))
-            s = "/";
-        return resolveDocumentPath(s);
+        if(path == null || path.trim().equals(""))
+            path = "/";
+        return resolveDocumentPath(path);
     }
 
     public byte[] getBody()
