@@ -654,11 +654,11 @@ public class ConnectorInstaller2 {
     /**
      * Used for Xitami, where the file name is configFileName rather than a fixed name.
      */
-    public boolean configureConfFile(String s, int version, String fname) {
+    public boolean configureConfFile(String confDir, int version, String fname) {
         if (!guiMode)
             System.out.println();
 
-        boolean result = configureFile( s, fname, version );
+        boolean result = configureFile( confDir, fname, version );
         if (!guiMode)
             if (result == true)
                 System.out.println( "\"" + fname + "\" configuration done!" );
@@ -1731,10 +1731,10 @@ public class ConnectorInstaller2 {
       * @return true    if the Httpd configuration successfully (SERVER_APACHE)
       *         false   otherwise
       */
-    private boolean writeHttpdConf(String s, String IaspInitDirectives) {
+    private boolean writeHttpdConf(String confDir, String IaspInitDirectives) {
         // Rewrites httpd.conf through a temporary file. The whole new content is written first,
         // and only then is the original replaced.
-        String fileString = s + File.separator + "httpd.conf";
+        String fileString = confDir + File.separator + "httpd.conf";
 
         BufferedReader br = null;
         PrintWriter    pw = null;
@@ -1761,7 +1761,7 @@ public class ConnectorInstaller2 {
             return false;
         }
 
-        String tempFileString = s;
+        String tempFileString = confDir;
 
         tempFileString = tempFileString + File.separator + "iasp";
         int fno = 0;
@@ -1836,7 +1836,7 @@ public class ConnectorInstaller2 {
 
         // Check that the directory still exists.
 
-        File checkDir = new File(s);
+        File checkDir = new File(confDir);
         if (!checkDir.exists()) {
             return false;
         }
@@ -1884,8 +1884,8 @@ public class ConnectorInstaller2 {
       * @return true    if the Httpd configuration successfully (SERVER_APACHE)
       *         false   otherwise
       */
-    private boolean writeHttpdAlias(String s) {
-        String fileString = s + File.separator + "httpd.conf";
+    private boolean writeHttpdAlias(String confDir) {
+        String fileString = confDir + File.separator + "httpd.conf";
 
         BufferedReader br = null;
         PrintWriter    pw = null;
@@ -1912,7 +1912,7 @@ public class ConnectorInstaller2 {
             return false;
         }
 
-        String tempFileString = s;
+        String tempFileString = confDir;
 
         tempFileString = tempFileString + File.separator + "iasp";
         int fno = 0;
@@ -1986,7 +1986,7 @@ public class ConnectorInstaller2 {
 
         // Check that the directory still exists.
 
-        File checkDir = new File(s);
+        File checkDir = new File(confDir);
         if (!checkDir.exists()) {
             return false;
         }
@@ -2027,8 +2027,8 @@ public class ConnectorInstaller2 {
      * Rewrites obj.conf. It puts the Init directives after the header comments, adds the NameTrans
      * lines in the default object, and makes sure an iasp object with a Service line exists.
      */
-    private boolean writeObjConf(String s, String InitDirective) {
-        String  fileString = s + File.separator + "obj.conf";
+    private boolean writeObjConf(String confDir, String InitDirective) {
+        String  fileString = confDir + File.separator + "obj.conf";
 
         BufferedReader br = null;
         PrintWriter    pw = null;
@@ -2056,7 +2056,7 @@ public class ConnectorInstaller2 {
             return false;
         }
 
-        String tempFileString = s;
+        String tempFileString = confDir;
 
         tempFileString = tempFileString + File.separator + "iasp";
         int fno = 0;
@@ -2206,7 +2206,7 @@ public class ConnectorInstaller2 {
 
         // Check that the directory still exists.
 
-        File checkDir = new File(s);
+        File checkDir = new File(confDir);
         if (!checkDir.exists()) {
             return false;
         }
