@@ -50,51 +50,51 @@ public class FieldUtils
     }
 
     /**
-     * i is the zero-based parameter position (JDBC takes i + 1), and j is the type code that picks
-     * the setter and the SQL type used for nulls. Only SQLException is wrapped;
+     * index is the zero-based parameter position (JDBC takes index + 1), and type is the type code
+     * that picks the setter and the SQL type used for nulls. Only SQLException is wrapped;
      * NumberFormatException or ClassCastException propagate unchanged.
      */
-    public static void bindParameter(PreparedStatement preparedstatement, Object obj, int i, int j)
+    public static void bindParameter(PreparedStatement preparedstatement, Object data, int index, int type)
         throws ADOException
     {
         byte bytes[] = null;
         try{
 
-            if(obj == null){
-                preparedstatement.setNull(i + 1, Sybase_Type.toJdbcType(j));
+            if(data == null){
+                preparedstatement.setNull(index + 1, Sybase_Type.toJdbcType(type));
                 return;
             }else{ 
-	        	String value = obj.toString();
+	        	String value = data.toString();
 	            // An empty string binds as NULL for every type. A byte array's toString is never
 	            // empty, so an empty array still binds as a zero-length stream.
 	            if(value.equals(""))
-	            	preparedstatement.setNull(i + 1, Sybase_Type.toJdbcType(j));
+	            	preparedstatement.setNull(index + 1, Sybase_Type.toJdbcType(type));
 	            else{
-		            switch(j)
+		            switch(type)
 		            {
 		            case 200:
-		            	preparedstatement.setString(i + 1, value);
+		            	preparedstatement.setString(index + 1, value);
 		                break;
 		
 		            case 129:
-		                preparedstatement.setString(i + 1, value);
+		                preparedstatement.setString(index + 1, value);
 		                break;
 		
 		            case 128:
 		            case 204:
 		            case 205:
-		                // These codes require obj to be a byte[].
-		                bytes = (byte[])obj;
-		                preparedstatement.setBinaryStream(i + 1,new ByteArrayInputStream(bytes), bytes.length);
+		                // These codes require data to be a byte[].
+		                bytes = (byte[])data;
+		                preparedstatement.setBinaryStream(index + 1,new ByteArrayInputStream(bytes), bytes.length);
 		                break;
 		
 		            case 201:
-		                bytes = (byte[])obj;
-		                preparedstatement.setAsciiStream(i + 1,new ByteArrayInputStream(bytes), bytes.length);
+		                bytes = (byte[])data;
+		                preparedstatement.setAsciiStream(index + 1,new ByteArrayInputStream(bytes), bytes.length);
 		                break;
 		
 		            default:
-		                preparedstatement.setObject(i + 1, obj);
+		                preparedstatement.setObject(index + 1, data);
 		                break;
 		
 		            case 135:
@@ -103,24 +103,24 @@ public class FieldUtils
 		            		// The catch also covers SQLException from the setter, so a failed
 		            		// setTimestamp falls back too. Only a failure in the last step
 		            		// escapes.
-		            		preparedstatement.setTimestamp(i + 1, Timestamp.valueOf(value));
+		            		preparedstatement.setTimestamp(index + 1, Timestamp.valueOf(value));
 		            	}catch(Exception ex1){
 		            		try{
-		            			preparedstatement.setDate(i + 1, Date.valueOf(value));
+		            			preparedstatement.setDate(index + 1, Date.valueOf(value));
 		            		}catch(Exception ex2){
-		                		preparedstatement.setTime(i + 1, Time.valueOf(Sybase_Type.getInstance().ConverVBTimetoJava(value)));
+		                		preparedstatement.setTime(index + 1, Time.valueOf(Sybase_Type.getInstance().ConverVBTimetoJava(value)));
 		            		}
 		            	}
 		                break;
 		
 		            case 20:
 		            	// Math.round rounds half up: "2.5" binds 3 and "-2.5" binds -2.
-		            	preparedstatement.setLong(i + 1, Math.round(Double.valueOf(value).doubleValue()));
+		            	preparedstatement.setLong(index + 1, Math.round(Double.valueOf(value).doubleValue()));
 		                break;
 		
 		            case 2:
 						// The cast keeps the low 16 bits, so 40000 binds as -25536.
-						preparedstatement.setShort(i + 1, (short)Math.round(Double.valueOf(value).floatValue()));
+						preparedstatement.setShort(index + 1, (short)Math.round(Double.valueOf(value).floatValue()));
 		                break;
 		
 		            case 16:
@@ -129,29 +129,29 @@ public class FieldUtils
 		                // -0.5 binds 0.
 		                if(d > 255.5D || d < -1D)
 		                    throw new ADOException(3421, "Data type conversion error.");
-		                preparedstatement.setShort(i + 1, (short)(int)d);
+		                preparedstatement.setShort(index + 1, (short)(int)d);
 		                break;
 		
 		            case 3:
 		                // intValue truncates, so "7.9" binds 7. Values past the int range clamp to
 		                // Integer.MAX_VALUE or Integer.MIN_VALUE.
-		                preparedstatement.setInt(i + 1, Double.valueOf(value).intValue());
+		                preparedstatement.setInt(index + 1, Double.valueOf(value).intValue());
 		                break;
 		
 		            case 4:
 		            case 5:
 		            case 6:
-		                preparedstatement.setDouble(i + 1, Double.valueOf(ADOTools.check_data(value)).doubleValue());
+		                preparedstatement.setDouble(index + 1, Double.valueOf(ADOTools.check_data(value)).doubleValue());
 		                break;
 		
 		            case 131:
-		            	preparedstatement.setBigDecimal(i + 1, new BigDecimal(value));
+		            	preparedstatement.setBigDecimal(index + 1, new BigDecimal(value));
 		                break;
 		
 		            case 11:
 		            	// Only "0" after trimming is false; "false" or "no" bind true.
 		            	boolean docknown = (value.trim().equals("0"))?false:true;
-		                preparedstatement.setBoolean(i + 1, docknown);
+		                preparedstatement.setBoolean(index + 1, docknown);
 		            	break;
 		            }
 	            }
