@@ -12,19 +12,19 @@ import java.util.ResourceBundle;
         {
         }
 
-        public static Object getObject(String s)
+        public static Object getObject(String key)
         {
-            return bundle.getObject(s);
+            return bundle.getObject(key);
         }
 
-        public static Dimension getDimension(String s)
+        public static Dimension getDimension(String key)
         {
-            return (Dimension)bundle.getObject(s);
+            return (Dimension)bundle.getObject(key);
         }
 
-        public static String getString(String s)
+        public static String getString(String key)
         {
-            return bundle.getString(s);
+            return bundle.getString(key);
         }
 
     }
