@@ -18,7 +18,7 @@ public interface HttpResponse
 	public abstract byte[] getBody() throws IOException;
 	public abstract void writeRange(byte buf[], long start, long end) throws IOException;
 	public abstract void sendRedirect(String urlStr) throws IOException;
-	public abstract void addHeaders(NameValueTable table1) throws IOException;
-	public abstract void sendError(int i, String s) throws IOException;
-	public abstract void forward(String s) throws IOException;
+	public abstract void addHeaders(NameValueTable headers) throws IOException;
+	public abstract void sendError(int status, String message) throws IOException;
+	public abstract void forward(String path) throws IOException;
 }
