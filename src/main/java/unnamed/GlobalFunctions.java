@@ -113,25 +113,25 @@ public class GlobalFunctions {
    * Radix 0 means 10, or 16 after a 0x prefix, or 8 after a leading 0. Radix outside 2..36 gives
    * NaN, as does text with no leading digit.
    */
-  private halctype parse(String s, int radix) {
-    s = s.trim();
+  private halctype parse(String text, int radix) {
+    text = text.trim();
     boolean negative = false;
-    if (s.startsWith("-") || s.startsWith("+")) {
-      negative = s.charAt(0) == '-';
-      s = s.substring(1);
+    if (text.startsWith("-") || text.startsWith("+")) {
+      negative = text.charAt(0) == '-';
+      text = text.substring(1);
     }
-    if ((radix == 0 || radix == 16) && (s.startsWith("0x") || s.startsWith("0X"))) {
-      s = s.substring(2);
+    if ((radix == 0 || radix == 16) && (text.startsWith("0x") || text.startsWith("0X"))) {
+      text = text.substring(2);
       radix = 16;
     } else if (radix == 0) {
-      radix = (s.startsWith("0") && s.length() > 1) ? 8 : 10;
+      radix = (text.startsWith("0") && text.length() > 1) ? 8 : 10;
     }
     if (radix < 2 || radix > 36)
       return number(Double.NaN);
     double value = 0;
     int i = 0;
-    for (; i < s.length(); i++) {
-      int d = Character.digit(s.charAt(i), radix);
+    for (; i < text.length(); i++) {
+      int d = Character.digit(text.charAt(i), radix);
       if (d < 0) break;
       value = value * radix + d;
     }
