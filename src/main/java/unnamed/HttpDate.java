@@ -45,10 +45,10 @@ public class HttpDate
 		time = 0L;
 	}
 
-	public void parseString(String s) throws IllegalArgumentException
+	public void parseString(String text) throws IllegalArgumentException
 	{
 		try {
-			time = formatter(FORMAT).parse(s.trim()).getTime();
+			time = formatter(FORMAT).parse(text.trim()).getTime();
 		} catch (ParseException e) {
 			throw new IllegalArgumentException("invalid date format");
 		}
@@ -62,9 +62,9 @@ public class HttpDate
 	/** Writes the date into buf in the given format and returns the byte count. */
 	public int writeDate(byte[] buf, int offset, String format)
 	{
-		String s = formatter(format).format(new Date(time));
-		s.getBytes(0, s.length(), buf, offset);
-		return s.length();
+		String formatted = formatter(format).format(new Date(time));
+		formatted.getBytes(0, formatted.length(), buf, offset);
+		return formatted.length();
 	}
 
 	public String toString()
