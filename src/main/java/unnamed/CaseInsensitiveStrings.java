@@ -70,14 +70,14 @@ public static void	sort		(String vstrins[]) {
 /**
  * Only A-Z are folded, the same as compareIgnoreCase.
  */
-public static String toLowerCase	(String as) {
-	int avs_l = as.length();
-	char cavs[] = new char[avs_l];
-	as.getChars (0, avs_l, cavs, 0);
-	for (int i = avs_l - 1 ; i >= 0 ; --i) {
-		if (cavs[i] >= 'A' && cavs[i] <= 'Z')
-			cavs[i] = (char) ('a' + cavs[i] - 'A');
+public static String toLowerCase	(String text) {
+	int length = text.length();
+	char chars[] = new char[length];
+	text.getChars (0, length, chars, 0);
+	for (int i = length - 1 ; i >= 0 ; --i) {
+		if (chars[i] >= 'A' && chars[i] <= 'Z')
+			chars[i] = (char) ('a' + chars[i] - 'A');
 		}
-	return new String(cavs);
+	return new String(chars);
 	}
 }
