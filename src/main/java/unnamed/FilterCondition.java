@@ -16,8 +16,8 @@ public class FilterCondition
 {
 
     /**
-     * Splits expression at the first operator found outside quotes, checking in OPERATORS order, and
-     * resolves each field side to its index in sybase_fields. Throws 3265 when no operator is
+     * Splits expression at the first operator found outside quotes, checking in OPERATORS order,
+     * and resolves each field side to its index in sybase_fields. Throws 3265 when no operator is
      * found or a field name is unknown.
      */
     public FilterCondition(String expression, Sybase_Fields sybase_fields)
@@ -27,8 +27,8 @@ public class FilterCondition
         rightIsField = true;
         int i = -1;
         Sybase_SQLUtil sqlUtil = sybase_fields.parentdy.sqlUtil;
-        // The table order decides the match, not the position in expression. Two-character operators come
-        // first so that "a<=b" is not split at "<" into "a" and "=b".
+        // The table order decides the match, not the position in expression. Two-character
+        // operators come first so that "a<=b" is not split at "<" into "a" and "=b".
         for(int j = 0; j < OPERATORS.length; j++)
         {
             int index = sqlUtil.indexOfUnquoted(expression, OPERATORS[j]);
