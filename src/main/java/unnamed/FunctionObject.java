@@ -162,9 +162,9 @@ public class FunctionObject extends ScriptObject implements halccollection {
     public halctype invokeM(String methodName, halctype ourmethodparam)
             throws halcexcep {
 
-        halctype a, res = new halctype();
-        halctype[] b;
-        b = null;
+        halctype func, res = new halctype();
+        halctype[] args;
+        args = null;
 
         // delete is handled only by this single-argument overload; the array overload passes it on
         // to the property lookup.
@@ -193,18 +193,18 @@ public class FunctionObject extends ScriptObject implements halccollection {
             res.obj = getArgumentNames();
             return res;
         }
-        a = getProp(methodName);
-        // Only a type 15 property is invoked, with this object as the receiver. Any other value
+        func = getProp(methodName);
+        // Only func type 15 property is invoked, with this object as the receiver. Any other value
         // returns the empty default result.
-        if (a.type == 15) {
+        if (func.type == 15) {
             if (ourmethodparam != null) {
-                b = new halctype[1];
-                b[0] = ourmethodparam;
+                args = new halctype[1];
+                args[0] = ourmethodparam;
             }
-            halctype h = new halctype();
-            h.obj = this;
-            h.type = 15;
-            res = interpreter.invokeCallable(a, b, h);
+            halctype thisValue = new halctype();
+            thisValue.obj = this;
+            thisValue.type = 15;
+            res = interpreter.invokeCallable(func, args, thisValue);
         }
 
         return res;
@@ -214,9 +214,9 @@ public class FunctionObject extends ScriptObject implements halccollection {
     public halctype invokeM(String methodName, halctype[] ourmethodparam)
             throws halcexcep {
 
-        halctype a, res = new halctype();
-        halctype[] b;
-        b = null;
+        halctype func, res = new halctype();
+        halctype[] args;
+        args = null;
         if (methodName.equals("toString")) {
             res.type = 12;
             res.s = toString();
@@ -228,21 +228,21 @@ public class FunctionObject extends ScriptObject implements halccollection {
             return res;
         }
 
-        a = getProp(methodName);
-        if (a.type == 15) {
+        func = getProp(methodName);
+        if (func.type == 15) {
             if (ourmethodparam != null) {
                 // The caller's array itself is not handed to invokeCallable; its elements are
-                // placed in a new array.
-                b = new halctype[ourmethodparam.length];  //copy the arguments
+                // placed in func new array.
+                args = new halctype[ourmethodparam.length];  //copy the arguments
                 int mm = ourmethodparam.length;
                 for (int m = 0; m < mm; m++) {
-                    b[m] = ourmethodparam[m];
+                    args[m] = ourmethodparam[m];
                 }
             }
-            halctype h = new halctype();
-            h.obj = this;
-            h.type = 15;
-            res = interpreter.invokeCallable(a, b, h);
+            halctype thisValue = new halctype();
+            thisValue.obj = this;
+            thisValue.type = 15;
+            res = interpreter.invokeCallable(func, args, thisValue);
         }
         return res;
     }
