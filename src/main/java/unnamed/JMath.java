@@ -148,15 +148,15 @@ public class JMath
    * Removes only from props2 and returns a type-2 value, 1.0 if an entry was removed and 0.0 if
    * not.
    */
-  public halctype deleteProp(halctype x)
+  public halctype deleteProp(halctype key)
   {
-    String arg3 = x.s;
+    String name = key.s;
     
-    halctype type = new halctype();
-    type.type = 2;
-    type.d = (props2.remove(arg3) ? 1.0D : 0.0D);
+    halctype removed = new halctype();
+    removed.type = 2;
+    removed.d = (props2.remove(name) ? 1.0D : 0.0D);
     
-    return type;
+    return removed;
   }
   
   private double exp(double x) {
