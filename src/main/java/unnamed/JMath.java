@@ -416,27 +416,27 @@ public class JMath
     // Names not in allMethodNames are retried as a two-argument call with NaN as the second
     // argument.
     if (i == -1) {
-      halctype[] ra = new halctype[2];
-      ra[0] = x;
-      ra[1] = new halctype();
-      ra[1].d = Double.NaN;
-      halctype ret = invokeM(mName, ra);
+      halctype[] args = new halctype[2];
+      args[0] = x;
+      args[1] = new halctype();
+      args[1].d = Double.NaN;
+      halctype ret = invokeM(mName, args);
       return ret;
     }
     
     if (r == null) {
-      halctype fn = getProp(mName);
-      int ftype = fn.type;
+      halctype func = getProp(mName);
+      int ftype = func.type;
       if (ftype == 15) {
-        halctype[] ra = null;
+        halctype[] args = null;
         if (x != null) {
-          ra = new halctype[1];
-          ra[0] = x;
+          args = new halctype[1];
+          args[0] = x;
         }
-        halctype scope = new halctype();
-        scope.obj = this;
-        scope.type = 32;
-        r = invoker.invokeCallable(fn, ra, scope);
+        halctype thisValue = new halctype();
+        thisValue.obj = this;
+        thisValue.type = 32;
+        r = invoker.invokeCallable(func, args, thisValue);
       }
     }
     
@@ -542,22 +542,22 @@ public class JMath
     }
     
     // Any other name is fetched as a property and, if its type is 15, called through the invoker
-    // with this object as scope.
-    halctype fn = getProp(mName);
-    int ftype = fn.type;
+    // with this object as the receiver.
+    halctype func = getProp(mName);
+    int ftype = func.type;
     if (ftype == 15) {
-      halctype[] ra = null;
+      halctype[] args = null;
       if (a != null) {
         int len = a.length;
-        ra = new halctype[len];
+        args = new halctype[len];
         for (int k = 0; k < len; k++) {
-          ra[k] = a[k];
+          args[k] = a[k];
         }
       }
-      halctype scope = new halctype();
-      scope.obj = this;
-      scope.type = 32;
-      r = invoker.invokeCallable(fn, ra, scope);
+      halctype thisValue = new halctype();
+      thisValue.obj = this;
+      thisValue.type = 32;
+      r = invoker.invokeCallable(func, args, thisValue);
     }
     
 
