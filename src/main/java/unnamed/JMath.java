@@ -420,8 +420,7 @@ public class JMath
       args[0] = x;
       args[1] = new halctype();
       args[1].d = Double.NaN;
-      halctype ret = invokeM(mName, args);
-      return ret;
+      return invokeM(mName, args);
     }
     
     if (r == null) {
