@@ -30,8 +30,7 @@ public class ItemMap {
 
         if (index.containsKey(sKey)) {
             indexNo = ((Integer) index.get(sKey)).intValue();
-            Object obj = ((ItemNode) entries.elementAt(indexNo)).value;
-            return obj;
+            return ((ItemNode) entries.elementAt(indexNo)).value;
         }
         return null;
     }
