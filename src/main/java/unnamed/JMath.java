@@ -656,7 +656,6 @@ public class JMath
   }
   
   public Object toStringObject() {
-    String s = toString();
-    return s;
+    return toString();
   }
 }
