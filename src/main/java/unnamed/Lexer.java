@@ -918,7 +918,7 @@ public class Lexer implements EngineConstants, Cloneable
         }
         else if(isDigit(c) || c == '.') {
             int exp = 0;
-            double n = 0, n2 = 0, n3 = 0;
+            double intPart = 0, fractionPart = 0, n3 = 0;
             boolean clean = false;
             if(c == '.')
                 clean = true;
@@ -935,10 +935,10 @@ public class Lexer implements EngineConstants, Cloneable
             }
             pos--;
             if(c == '.')
-                n2 = readFraction(nextChar());
+                fractionPart = readFraction(nextChar());
             else if (isDigit(c))
             {
-                n = readInteger(c);
+                intPart = readInteger(c);
                 c = nextChar();
                 if(c == '.')
                 {
@@ -950,7 +950,7 @@ public class Lexer implements EngineConstants, Cloneable
                     clean = true;
                     char b = nextChar();
                     if(isDigit(b))
-                        n2 = readFraction(b);
+                        fractionPart = readFraction(b);
                     else
                         pos--;
                 }
@@ -959,7 +959,7 @@ public class Lexer implements EngineConstants, Cloneable
                     pos--;
                 }
             }
-            double r = n + n2;
+            double number = intPart + fractionPart;
             c = nextChar();
             if(c == 'e' || c == 'E')
             {
@@ -977,7 +977,7 @@ public class Lexer implements EngineConstants, Cloneable
                         pos--;
                     // A zero mantissa yields 0 whatever the signed exponent, so the exponent
                     // bounds below are not checked in that case.
-                    if(r == 0)
+                    if(number == 0)
                     {
                         interpreter.executor.tokenSlot.owner.value = new halctype();
                         interpreter.executor.tokenSlot.owner.value.d = 0;
@@ -997,7 +997,7 @@ public class Lexer implements EngineConstants, Cloneable
                 }
                 else if (isDigit(c)) {
                     exp = (int)readInteger(c);
-                    if(r != 0 && exp > 308)
+                    if(number != 0 && exp > 308)
                     {
                         interpreter.errorReporter.reportError("Invalid number");
                         return(0);
@@ -1012,18 +1012,18 @@ public class Lexer implements EngineConstants, Cloneable
                 // three multiplications to give 1500.
                 if (exp < 0) {
                     while (exp < 0) {
-                        r /= 10;
+                        number /= 10;
                         exp++;
                     }
                 }
                 else if(exp > 0) {
                     while (exp > 0) {
-                        r *= 10;
+                        number *= 10;
                         exp--;
                     }
                 }
                 interpreter.executor.tokenSlot.owner.value = new halctype();
-                interpreter.executor.tokenSlot.owner.value.d = r;
+                interpreter.executor.tokenSlot.owner.value.d = number;
                 interpreter.executor.tokenSlot.owner.value.type = 7;
                 return(264);
             }
@@ -1033,7 +1033,7 @@ public class Lexer implements EngineConstants, Cloneable
                 if(clean) {
                     if (interpreter.executor.tokenSlot.owner.value == null)
                         interpreter.executor.tokenSlot.owner.value = new halctype();
-                    interpreter.executor.tokenSlot.owner.value.d = r;
+                    interpreter.executor.tokenSlot.owner.value.d = number;
                     interpreter.executor.tokenSlot.owner.value.type = 7;
                 }
                 else
@@ -1042,10 +1042,10 @@ public class Lexer implements EngineConstants, Cloneable
                     // Integer literals are typed by size: up to 32767 gets type 4, up to
                     // 2147483647 gets type 5, anything larger gets type 7 (the same type used for
                     // fractional and exponent values).
-                    if(n > 2147483647) interpreter.executor.tokenSlot.owner.value.type = 7;
-                    else if(n > 32767) interpreter.executor.tokenSlot.owner.value.type = 5;
+                    if(intPart > 2147483647) interpreter.executor.tokenSlot.owner.value.type = 7;
+                    else if(intPart > 32767) interpreter.executor.tokenSlot.owner.value.type = 5;
                     else interpreter.executor.tokenSlot.owner.value.type = 4;
-                    interpreter.executor.tokenSlot.owner.value.d = n;
+                    interpreter.executor.tokenSlot.owner.value.d = intPart;
                 }
             }
             return(264);
