@@ -235,15 +235,15 @@ public class BreakpointManager implements basicData
       catch (Exception exr)
       {
         exr.printStackTrace();
-        Value vr = new Value();
-        vr.type = "error";
-        vr.name = name;
+        Value errorValue = new Value();
+        errorValue.type = "error";
+        errorValue.name = name;
         if(lastError!=null)
-          vr.value = lastError;
+          errorValue.value = lastError;
         else
-          vr.value = new StringBuffer().append("Variable is undefined:'").append(name)
+          errorValue.value = new StringBuffer().append("Variable is undefined:'").append(name)
             .append("'").toString();
-        return vr;
+        return errorValue;
       }
     }
     // Reached when there is no script host or the evaluation returned null.
@@ -339,7 +339,7 @@ public class BreakpointManager implements basicData
       {
         for(int i=Array.getLength(rValue)-1;i>=0;i--)
         {
-          Object q = Array.get(rValue,i);
+          Object element = Array.get(rValue,i);
           new HalcVector();
           String elemName = new StringBuffer().append(name).append("[").append(i).append("]")
             .toString();
@@ -349,7 +349,7 @@ public class BreakpointManager implements basicData
           val.isObject = true;
           val.type = "Array";
           val.arrayVal = vector;
-          vector.addElement(readArrayElement(elemName,q,i));
+          vector.addElement(readArrayElement(elemName,element,i));
         }
         return val;
       }
@@ -415,64 +415,64 @@ public class BreakpointManager implements basicData
    * Null elements are skipped, so the list can hold fewer than d() entries. Any exception makes
    * this return null.
    */
-  public Value readJArray(halctype vr, String key)
+  public Value readJArray(halctype array, String key)
   {
     try
     {
-      Value vari = new Value();
-      halctype[] elements =((ScriptArray)vr.obj).getElements();
-      int i=((ScriptArray)vr.obj).size()-1;
+      Value arrayValue = new Value();
+      halctype[] elements =((ScriptArray)array.obj).getElements();
+      int i=((ScriptArray)array.obj).size()-1;
       HalcVector list=new HalcVector();
-      Value lb;
-      vari.type="Object";
-      vari.isArray=true;
-      vari.isObject=true;
-      vari.name=key;
-      vari.arrayVal=list;
+      Value element;
+      arrayValue.type="Object";
+      arrayValue.isArray=true;
+      arrayValue.isObject=true;
+      arrayValue.name=key;
+      arrayValue.arrayVal=list;
       for(;i>=0;i--){
-        String nField=new StringBuffer().append(key).append("[").append(i).append("]").toString();
+        String elementName=new StringBuffer().append(key).append("[").append(i).append("]").toString();
         if(elements[i]!=null){
           byte type=pubopt.getTrueType(elements[i].type);
           switch(type)
           {
             case 16:
-              lb = readJArray(elements[i],nField);
+              element = readJArray(elements[i],elementName);
               break;
             case 1:
-              lb = new Value();
-              lb.type = "error";
-              lb.name = nField;
-              lb.value = new StringBuffer().append("Variable is undefined:'").append(nField)
+              element = new Value();
+              element.type = "error";
+              element.name = elementName;
+              element.value = new StringBuffer().append("Variable is undefined:'").append(elementName)
                   .append("'").toString();
               break;
             case 13:
-              lb = new Value();
-              lb.type = "User-defined Type";
-              lb.name = nField;
-              lb.value = "null";
+              element = new Value();
+              element.type = "User-defined Type";
+              element.name = elementName;
+              element.value = "null";
               break;
             case 15:
-              lb = new Value();
-              lb.type = "Object";
-              lb.name = nField;
-              lb.value = " ";
+              element = new Value();
+              element.type = "Object";
+              element.name = elementName;
+              element.value = " ";
               break;
             case 32:
-              lb = new Value();
-              lb.type = "Object";
-              lb.name = nField;
+              element = new Value();
+              element.type = "Object";
+              element.name = elementName;
               if(isSubclassOf(elements[i].obj.getClass(),jObjClass!=null
                     ?jObjClass:(jObjClass = classForName("unnamed.ScriptObject"))))
-                lb.value = " ";
+                element.value = " ";
               else
               {
-                lb.isObject = true;
-                lb.ValueVect = readFields(nField,elements[i].obj);
+                element.isObject = true;
+                element.ValueVect = readFields(elementName,elements[i].obj);
               }
               break;
             case 17:
-              halcarr inth=((JsArray)elements[i].obj).getData();
-              lb=readVariantArray(inth.array,nField,inth.dim,inth.sub,inth);
+              halcarr data=((JsArray)elements[i].obj).getData();
+              element=readVariantArray(data.array,elementName,data.dim,data.sub,data);
               break;
             default:
               String resultstr=" ";
@@ -483,21 +483,21 @@ public class BreakpointManager implements basicData
                 resultstr=pubopt.toString(elements[i]);
               if(elements[i].type>=32 && elements[i].type<61)
               {
-                lb = new Value();
-                lb.type = "Object";
-                lb.name = nField;
-                lb.value = resultstr;
+                element = new Value();
+                element.type = "Object";
+                element.name = elementName;
+                element.value = resultstr;
               }
               else
               {
-                lb=new Value(nField,resultstr,type);
+                element=new Value(elementName,resultstr,type);
               }
               break;
           }
-          list.addElement(lb);
+          list.addElement(element);
         }
       }
-      return vari;
+      return arrayValue;
     }
     catch(Exception x){}
     return null;
