@@ -565,15 +565,15 @@ public class BreakpointManager implements basicData
   public Value readVariantArray(halctype[] array, String name, int dim, int[] subs, halcarr variantArray)
   {
     int length;
-    Value lb;
+    Value element;
     length = array.length-1;
-    Value vari = new Value();
+    Value arrayValue = new Value();
     HalcVector list = new HalcVector();
-    vari.type = "Array of variant";
-    vari.isArray = true;
-    vari.isObject = true;
-    vari.name = name;
-    vari.arrayVal = list;
+    arrayValue.type = "Array of variant";
+    arrayValue.isArray = true;
+    arrayValue.isObject = true;
+    arrayValue.name = name;
+    arrayValue.arrayVal = list;
     if(dim>1)
     {
       // A multi-dimensional array is walked from dimLevel, in ascending index order. A
@@ -585,25 +585,25 @@ public class BreakpointManager implements basicData
             .append("]").toString();
         list.addElement(readElement(dim,subs,array,elementName,dimLevel+1,variantArray));
       }
-      return vari;
+      return arrayValue;
     }
     for(int i=length;i>=0;i--)
     {
-      String nField = new StringBuffer().append(name).append("[").append(i)
+      String elementName = new StringBuffer().append(name).append("[").append(i)
           .append("]").toString();
       if(array[i]==null)
       {
-        lb = new Value();
-        lb.name = nField;
+        element = new Value();
+        element.name = elementName;
       }
       else
       {
         byte type = pubopt.getTrueType(array[i].type);
-        lb = readTyped(array[i],type,nField);
+        element = readTyped(array[i],type,elementName);
       }
-      list.addElement(lb);
+      list.addElement(element);
     }
-    return vari;
+    return arrayValue;
   }
 
   /**
