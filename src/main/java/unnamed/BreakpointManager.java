@@ -788,7 +788,7 @@ public class BreakpointManager implements basicData
    * by re-parsing that built name, so the name format must match what parseIndices expects. Any
    * exception yields an "Empty" value.
    */
-  public Value readElement(int dim, int bases[], halctype[] array, String name, int level, halcarr rArr)
+  public Value readElement(int dim, int bases[], halctype[] array, String name, int level, halcarr variantArray)
   {
     Value vval;
     halctype rValue;
@@ -809,14 +809,14 @@ public class BreakpointManager implements basicData
         upB = bases[level];
         for(int i=0;i<=upB;i++)
         {
-          String lS = new StringBuffer().append(name).append("[").append(i).append("]")
+          String elementName = new StringBuffer().append(name).append("[").append(i).append("]")
               .toString();
-          vect.addElement(readElement(dim,bases,array,lS,level+1,rArr));
+          vect.addElement(readElement(dim,bases,array,elementName,level+1,variantArray));
         }
       }
       else
       {
-        int pos = computeFlatIndex(name,rArr);
+        int pos = computeFlatIndex(name,variantArray);
         rValue = array[pos];
         if(rValue!=null)
         {
