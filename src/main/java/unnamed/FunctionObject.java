@@ -194,7 +194,7 @@ public class FunctionObject extends ScriptObject implements halccollection {
             return res;
         }
         func = getProp(methodName);
-        // Only func type 15 property is invoked, with this object as the receiver. Any other value
+        // Only a type 15 property is invoked, with this object as the receiver. Any other value
         // returns the empty default result.
         if (func.type == 15) {
             if (ourmethodparam != null) {
@@ -232,7 +232,7 @@ public class FunctionObject extends ScriptObject implements halccollection {
         if (func.type == 15) {
             if (ourmethodparam != null) {
                 // The caller's array itself is not handed to invokeCallable; its elements are
-                // placed in func new array.
+                // placed in a new array.
                 args = new halctype[ourmethodparam.length];  //copy the arguments
                 int mm = ourmethodparam.length;
                 for (int m = 0; m < mm; m++) {
