@@ -215,11 +215,11 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
      * appears only for a Custom install. screenIndex is not changed here and must be 0 or more
      * when this runs.
      */
-    public void screenUpdate(boolean C)
+    public void screenUpdate(boolean custom)
     {
         String ss=Next.getLabel();
 
-        if (C==true)
+        if (custom==true)
             screenInfo=new String(screenInfo.substring(0,7)+'T'+screenInfo.substring(8,screenInfo.length()));
         else
             screenInfo=new String(screenInfo.substring(0,7)+'F'+screenInfo.substring(8,screenInfo.length()));
@@ -228,7 +228,7 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
         // label depends on whether this is now the last screen.
         if (screenIds[screenIndex]==6)
         {
-            if (C)
+            if (custom)
                 Next.setLabel("Next");
             else
             {
@@ -1052,25 +1052,25 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
 
         addComponent(screenPanels[1],welcome,0,0,2,1,2,5,2,25,10,0,0,1,0,10);
 
-        CusLabel info11=new CusLabel("It is recomended that you close all the programs which are currently not in use.Click Cancel to quit setup, Next to continue.");
-        info11.setFont(new Font("Dialog", Font.PLAIN, 11));
-        info11.setBounds(6,54,282,70);
-        addComponent(screenPanels[1],info11,1,0,2,1,2,2,2,2,10,0,0,1,0,10);
+        CusLabel closeProgramsText=new CusLabel("It is recomended that you close all the programs which are currently not in use.Click Cancel to quit setup, Next to continue.");
+        closeProgramsText.setFont(new Font("Dialog", Font.PLAIN, 11));
+        closeProgramsText.setBounds(6,54,282,70);
+        addComponent(screenPanels[1],closeProgramsText,1,0,2,1,2,2,2,2,10,0,0,1,0,10);
         Label warnings=new Label("Warning:");
         warnings.setFont(new Font("Dialog", Font.BOLD, 12));
         warnings.setForeground(new Color(0xff0000));
         addComponent(screenPanels[1],warnings,2,0,1,1,0,2,2,2,1,0,0,0,0,10);
 
-        CusLabel info12=new CusLabel("This program is protected by copyright law and International treaties.");
-        info12.setFont(new Font("Dialog", Font.PLAIN, 11));
-        info12.setBounds(64,130,248,40);
+        CusLabel copyrightText=new CusLabel("This program is protected by copyright law and International treaties.");
+        copyrightText.setFont(new Font("Dialog", Font.PLAIN, 11));
+        copyrightText.setBounds(64,130,248,40);
 
-        CusLabel info13=new CusLabel("Unauthorized reproduction or distribution of this program,or any portion of it may result in severe civil and criminal penalties, and will be prosecuted to the maximum extent possible under law.");
-        info13.setFont(new Font("Dialog", Font.PLAIN, 11));
-        info13.setBounds(8,190,282,70);
+        CusLabel penaltiesText=new CusLabel("Unauthorized reproduction or distribution of this program,or any portion of it may result in severe civil and criminal penalties, and will be prosecuted to the maximum extent possible under law.");
+        penaltiesText.setFont(new Font("Dialog", Font.PLAIN, 11));
+        penaltiesText.setBounds(8,190,282,70);
 
-        addComponent(screenPanels[1],info12,2,1,1,1,2,2,1,2,10,0,0,1,0,10);
-        addComponent(screenPanels[1],info13,3,0,2,1,2,2,2,25,10,0,0,1,0,10);
+        addComponent(screenPanels[1],copyrightText,2,1,1,1,2,2,1,2,10,0,0,1,0,10);
+        addComponent(screenPanels[1],penaltiesText,3,0,2,1,2,2,2,25,10,0,0,1,0,10);
 
         //  Licence Frame
         Label licenses=new Label("Please read the following License Agreement.");
@@ -1080,9 +1080,9 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
         addComponent(screenPanels[2],textArea2,1,0,3,2,1,2,2,5,10,0,70,1,1,10);
         textArea2.setEditable(false);
 
-        CusLabel q=new CusLabel("Do you accept all terms of the preceding License Agreement? if you choose No, Setup will close. To install you must accept the agreement.");
-        q.setFont(new Font("Dialog", Font.PLAIN, 11));
-        addComponent(screenPanels[2],q,3,0,3,1,1,5,2,2,10,0,20,1,0,10);
+        CusLabel acceptQuestion=new CusLabel("Do you accept all terms of the preceding License Agreement? if you choose No, Setup will close. To install you must accept the agreement.");
+        acceptQuestion.setFont(new Font("Dialog", Font.PLAIN, 11));
+        addComponent(screenPanels[2],acceptQuestion,3,0,3,1,1,5,2,2,10,0,20,1,0,10);
 
 
         //  ReadMe frame
@@ -1097,11 +1097,11 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
 
 
         // user info
-        GridBagLayout gridbag1=new GridBagLayout();
-        GridBagConstraints c1=new GridBagConstraints();
-        c1.gridwidth=GridBagConstraints.REMAINDER;
-        c1.anchor=GridBagConstraints.NORTHWEST;
-        c1.fill=GridBagConstraints.HORIZONTAL ;
+        GridBagLayout evalLayout=new GridBagLayout();
+        GridBagConstraints evalConstraints=new GridBagConstraints();
+        evalConstraints.gridwidth=GridBagConstraints.REMAINDER;
+        evalConstraints.anchor=GridBagConstraints.NORTHWEST;
+        evalConstraints.fill=GridBagConstraints.HORIZONTAL ;
 
 
         Panel user=new Panel();
@@ -1126,10 +1126,10 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
         evalBtn=new Button();
         evalBtn.setVisible(false);
         // evaluation button below the serial number field
-        c1.fill=GridBagConstraints.NONE;
-        c1.insets=new Insets(0,0,5,0);
-        c1.anchor=13;
-        gridbag1.setConstraints(evalBtn,c1);
+        evalConstraints.fill=GridBagConstraints.NONE;
+        evalConstraints.insets=new Insets(0,0,5,0);
+        evalConstraints.anchor=13;
+        evalLayout.setConstraints(evalBtn,evalConstraints);
         user.add(evalBtn);
         evalBtn.addActionListener(this);
 
@@ -1142,16 +1142,16 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
         addComponent(screenPanels[5],dest,2,0,3,2,1,80,2,10,10,0,0,1,0,10);
 
         //layout dest
-        Label l1=new Label("Destination Directory:");
-        l1.setFont(new Font("Dialog", Font.PLAIN, 12));
-        addComponent(dest,l1,0,0,3,1,2,10,2,1,10,0,0,1,0,10);
+        Label destDirLabel=new Label("Destination Directory:");
+        destDirLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
+        addComponent(dest,destDirLabel,0,0,3,1,2,10,2,1,10,0,0,1,0,10);
         textField4=new TextField();
         addComponent(dest,textField4,1,0,3,1,2,1,2,10,10,0,0,1,1,10);
 
         // setup type frame
-        CusLabel l=new CusLabel("Click the type of setup you prefer, then click Next");
-        l.setFont(new Font("Dialog", Font.PLAIN, 11));
-        addComponent(screenPanels[6],l,0,0,2,1,1,10,2,5,10,0,0,1,1,10);
+        CusLabel setupTypeText=new CusLabel("Click the type of setup you prefer, then click Next");
+        setupTypeText.setFont(new Font("Dialog", Font.PLAIN, 11));
+        addComponent(screenPanels[6],setupTypeText,0,0,2,1,1,10,2,5,10,0,0,1,1,10);
 
         Group1=new CheckboxGroup();
         Typical=new Checkbox("Typical",Group1,false);
@@ -1167,30 +1167,30 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
         Custom.setFont(new Font("Dialog", Font.PLAIN, 11));
         addComponent(screenPanels[6],Custom,3,0,1,1,2,2,2,32,1,0,0,0,0,GridBagConstraints.NORTH);
 
-        CusLabel l46=new CusLabel("Program will be installed with most common option.  Recomended for most users.");
-        l46.setFont(new Font("Dialog", Font.PLAIN, 11));
-        l46.setBounds(100,64,212,45);
+        CusLabel typicalText=new CusLabel("Program will be installed with most common option.  Recomended for most users.");
+        typicalText.setFont(new Font("Dialog", Font.PLAIN, 11));
+        typicalText.setBounds(100,64,212,45);
 
-        addComponent(screenPanels[6],l46,1,1,2,1,2,0,2,2,10,0,0,1,0,GridBagConstraints.WEST);
-        CusLabel l720=new CusLabel("Program will be installed with minimum required option.");
-        l720.setFont(new Font("Dialog", Font.PLAIN, 11));
-        l720.setBounds(100,112,212,45);
+        addComponent(screenPanels[6],typicalText,1,1,2,1,2,0,2,2,10,0,0,1,0,GridBagConstraints.WEST);
+        CusLabel compactText=new CusLabel("Program will be installed with minimum required option.");
+        compactText.setFont(new Font("Dialog", Font.PLAIN, 11));
+        compactText.setBounds(100,112,212,45);
 
-        addComponent(screenPanels[6],l720,2,1,2,1,2,2,2,2,10,0,0,1,0,GridBagConstraints.NORTHWEST);
+        addComponent(screenPanels[6],compactText,2,1,2,1,2,2,2,2,10,0,0,1,0,GridBagConstraints.NORTHWEST);
 
-        CusLabel l32=new CusLabel("You may choose the options you want to install.  Recomended for advanced users.");
-        l32.setFont(new Font("Dialog", Font.PLAIN, 11));
-        l32.setBounds(100,156,206,45);
-        addComponent(screenPanels[6],l32,3,1,2,1,2,2,2,32,10,0,0,1,0,10);
+        CusLabel customText=new CusLabel("You may choose the options you want to install.  Recomended for advanced users.");
+        customText.setFont(new Font("Dialog", Font.PLAIN, 11));
+        customText.setBounds(100,156,206,45);
+        addComponent(screenPanels[6],customText,3,1,2,1,2,2,2,32,10,0,0,1,0,10);
 
         meter=new Panel();
         meter.setLayout(gridbag);
 
-        CusLabel meter2=new CusLabel("Space required  :");
-        meter2.setFont(new Font("Dialog", Font.PLAIN, 11));
+        CusLabel spaceRequiredText=new CusLabel("Space required  :");
+        spaceRequiredText.setFont(new Font("Dialog", Font.PLAIN, 11));
         addComponent(screenPanels[6],meter,5,0,4,1,2,5,2,1,10,0,0,1,0,10);
-        meter2.setBounds(5,10,100,15);
-        addComponent(meter,meter2,0,0,2,1,2,5,2,2,1,0,0,1,0,10);
+        spaceRequiredText.setBounds(5,10,100,15);
+        addComponent(meter,spaceRequiredText,0,0,2,1,2,5,2,2,1,0,0,1,0,10);
         labelR=new Label("3232323");
         labelR.setFont(new Font("Dialog", Font.PLAIN, 11));
         labelR.setAlignment(0);
@@ -1198,15 +1198,15 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
 
 
         // file select frame
-        CusLabel l5=new CusLabel("Select the components you want to install, clear the components you don't want to install.");
-        l5.setFont(new Font("Dialog", Font.PLAIN, 11));
-        l5.setBounds(29,8,289,30);
-        addComponent(screenPanels[7],l5,0,0,4,2,2,5,2,15,10,0,0,1,0,10);
+        CusLabel componentsText=new CusLabel("Select the components you want to install, clear the components you don't want to install.");
+        componentsText.setFont(new Font("Dialog", Font.PLAIN, 11));
+        componentsText.setBounds(29,8,289,30);
+        addComponent(screenPanels[7],componentsText,0,0,4,2,2,5,2,15,10,0,0,1,0,10);
 
-        CusLabel l6=new CusLabel("Components:");
-        l6.setFont(new Font("Dialog", Font.PLAIN, 11));
-        l6.setBounds(29,46,150,15);
-        addComponent(screenPanels[7],l6,2,0,1,1,2,20,2,1,10,0,0,1,0,10);
+        CusLabel componentsLabel=new CusLabel("Components:");
+        componentsLabel.setFont(new Font("Dialog", Font.PLAIN, 11));
+        componentsLabel.setBounds(29,46,150,15);
+        addComponent(screenPanels[7],componentsLabel,2,0,1,1,2,20,2,1,10,0,0,1,0,10);
 
         list1=new List(0,true);
         addComponent(screenPanels[7],list1,3,0,3,2,1,1,2,5,10,0,0,1,1,10);
@@ -1214,23 +1214,23 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
         // folder frame
         layoutShortcutPanel();
 
-        CusLabel linfo=new CusLabel("Current Settings");
-        linfo.setFont(new Font("Dialog", Font.PLAIN, 11));
-        addComponent(screenPanels[9],linfo,3,0,1,1,1,15,2,5,10,0,0,1,1,16);
+        CusLabel currentSettingsText=new CusLabel("Current Settings");
+        currentSettingsText.setFont(new Font("Dialog", Font.PLAIN, 11));
+        addComponent(screenPanels[9],currentSettingsText,3,0,1,1,1,15,2,5,10,0,0,1,1,16);
 
 
-        CusLabel linfo1=new CusLabel("Setup has enough information to start copying the program files. If you want to review or change any settings, click Back. If you are satisfied with the settings, click Next to begin copying files.");
-        linfo1.setFont(new Font("Dialog", Font.PLAIN, 11));
-        linfo1.setBounds(4,6,324,55);
-        addComponent(screenPanels[9],linfo1,0,0,4,3,2,5,2,15,10,0,0,1,0,18);
+        CusLabel readyText=new CusLabel("Setup has enough information to start copying the program files. If you want to review or change any settings, click Back. If you are satisfied with the settings, click Next to begin copying files.");
+        readyText.setFont(new Font("Dialog", Font.PLAIN, 11));
+        readyText.setBounds(4,6,324,55);
+        addComponent(screenPanels[9],readyText,0,0,4,3,2,5,2,15,10,0,0,1,0,18);
 
         ReadPanel=new Panel();
         ReadPanel.setLayout(gridbag);
         addComponent(this,ReadPanel,0,1,3,4,1,5,2,10,10,0,0,1,1,10);
 
-        Label rr=new Label("Information");
-        rr.setFont(new Font("Dialog", Font.PLAIN, 12));
-        addComponent(ReadPanel,rr,0,0,3,1,2,5,2,0,10,0,0,1,0,10);
+        Label readmeTitle=new Label("Information");
+        readmeTitle.setFont(new Font("Dialog", Font.PLAIN, 12));
+        addComponent(ReadPanel,readmeTitle,0,0,3,1,2,5,2,0,10,0,0,1,0,10);
         // This replaces the screen 3 text area in RiTextArea1, so readme text from TXT goes to the
         // panel shown after installing.
         RiTextArea1=new TextArea();
@@ -1267,9 +1267,9 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
         addComponent(screenPanels[10],progress,0,0,3,1,2,15,5,1,10,0,0,1,0,10);
         askReadme=new Panel();
         addComponent(this,askReadme,0,1,3,1,1,75,10,10,10,0,0,1,1,10);
-        Label lt=new Label("Would you like to view read me now ?",Label.CENTER);
-        lt.setFont(new Font("Dialog", Font.PLAIN, 12));
-        addComponent(askReadme,lt,0,0,3,1,1,75,2,10,10,0,0,1,1,10);
+        Label readmeQuestion=new Label("Would you like to view read me now ?",Label.CENTER);
+        readmeQuestion.setFont(new Font("Dialog", Font.PLAIN, 12));
+        addComponent(askReadme,readmeQuestion,0,0,3,1,1,75,2,10,10,0,0,1,1,10);
         askReadme.setVisible(false);
         InsGroup=new String[1];
 
@@ -1442,14 +1442,14 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
         String path;
         // Scripts folder rules: missing or empty means TargetDir, plain text is a folder under
         // TargetDir, and text with keywords is expanded as a full path.
-        String str=Slist.getscriptsFolder();
-        if (str!=null)
-          if ( str.compareTo("")!=0)
+        String scriptsFolder=Slist.getscriptsFolder();
+        if (scriptsFolder!=null)
+          if ( scriptsFolder.compareTo("")!=0)
           {
-            if ( hasNoKeyword(str) )
-                path=TargetDir+File.separator+str;
+            if ( hasNoKeyword(scriptsFolder) )
+                path=TargetDir+File.separator+scriptsFolder;
             else
-                path=substituteKeywords(str,false);
+                path=substituteKeywords(scriptsFolder,false);
           }
           else
               path=TargetDir;
@@ -1549,39 +1549,39 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
         // path fields come after it.
         addComponent(this, screenPanels[8],   0,  1,3,4,1,10,2,10,10,0,0,2,1,10);
 
-        CusLabel l8=new CusLabel("Setup will add program icons to program folder listed below.  You may type a new folder name, or select one from the existingfolders list.  Click Next to continue.");
+        CusLabel folderText=new CusLabel("Setup will add program icons to program folder listed below.  You may type a new folder name, or select one from the existingfolders list.  Click Next to continue.");
 
-        addComponent(screenPanels[8],l8,0,0,3,2,1,10,2,5,10,0,30,1,1,18);
+        addComponent(screenPanels[8],folderText,0,0,3,2,1,10,2,5,10,0,30,1,1,18);
 
-        Panel sPanel=new Panel();
-        sPanel.setLayout(gridbag);
+        Panel folderPanel=new Panel();
+        folderPanel.setLayout(gridbag);
 
 
-        addComponent(screenPanels[8],sPanel,2,0,3,7,1,2,2,5,10,0,0,1,1,18);
+        addComponent(screenPanels[8],folderPanel,2,0,3,7,1,2,2,5,10,0,0,1,1,18);
 
         if ( isWIN)
         {
 
             label47=new Label("Program Folder");
-            addComponent(sPanel,label47,0,0,3,1,2,0,2,1,10,0,0,1,0,18);
+            addComponent(folderPanel,label47,0,0,3,1,2,0,2,1,10,0,0,1,0,18);
 
             textField7=new TextField();
             textField7.setFont(new Font("Dialog", Font.PLAIN, 11));
-            addComponent(sPanel,textField7,1,0,3,1,2,1,2,1,10,0,0,1,0,18);
+            addComponent(folderPanel,textField7,1,0,3,1,2,1,2,1,10,0,0,1,0,18);
 
             label48=new Label("Existing Folders");
-            addComponent(sPanel,label48,2,0,3,1,2,2,2,1,10,0,0,1,0,18);
+            addComponent(folderPanel,label48,2,0,3,1,2,2,2,1,10,0,0,1,0,18);
 
             list2=new List(5,false);
             list2.addItemListener(this);
             list2.setFont(new Font("Dialog", Font.PLAIN, 11));
-            addComponent(sPanel,list2,3,0,3,3,1,1,2,1,10,0,40,1,1,18);
+            addComponent(folderPanel,list2,3,0,3,3,1,1,2,1,10,0,40,1,1,18);
         }
         JVMLabel=new Label("Enter the path to JVM: (i.e. c:\\jdk1.1.5\\bin\\java.exe)");
-        addComponent(sPanel,JVMLabel,6,0,3,1,2,5,2,1,10,0,0,1,0,18);
+        addComponent(folderPanel,JVMLabel,6,0,3,1,2,5,2,1,10,0,0,1,0,18);
         JVMPathEdit=new TextField();
         JVMPathEdit.setFont(new Font("Dialog", Font.PLAIN, 11));
-        addComponent(sPanel,JVMPathEdit,7,0,3,1,2,1,2,1,10,0,0,1,0,18);
+        addComponent(folderPanel,JVMPathEdit,7,0,3,1,2,1,2,1,10,0,0,1,0,18);
 
     }
 
@@ -1673,9 +1673,9 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
              ;
         else
         {
-            String res1 = JVMPathEdit.getText().trim();
-            res1=res1.substring(0,res1.lastIndexOf(File.separator));
-            result=res1.substring(0,res1.lastIndexOf(File.separator));
+            String jvmDir = JVMPathEdit.getText().trim();
+            jvmDir=jvmDir.substring(0,jvmDir.lastIndexOf(File.separator));
+            result=jvmDir.substring(0,jvmDir.lastIndexOf(File.separator));
         }
         return result;
     }
@@ -2062,33 +2062,34 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
         return true;
     }
 
-    String substitute(String str,String str2,boolean quote)
+    String substitute(String str,String defaultValue,boolean quote)
     {
-        // Resolves str against TargetDir, using str2 when str is null or blank; quote wraps the
-        // result if it holds spaces.
+        // Resolves str against TargetDir, using defaultValue when str is null or blank; quote wraps
+        // the result if it holds spaces.
         if (quote)
-            return quoteLongPath(substitute(str,str2,TargetDir));
-        return substitute(str,str2,TargetDir);
+            return quoteLongPath(substitute(str,defaultValue,TargetDir));
+        return substitute(str,defaultValue,TargetDir);
     }
 
-    String substitute(String str,String str2,String str3)
+    String substitute(String str,String defaultValue,String baseDir)
     {
         String ret=str;
-        // Rules: null or blank gives str2. Plain relative text is prefixed with str3 (when str3 is
-        // non-empty). Text with keywords or an absolute path goes through keyword expansion.
+        // Rules: null or blank gives defaultValue. Plain relative text is prefixed with baseDir (when
+        // baseDir is non-empty). Text with keywords or an absolute path goes through keyword
+        // expansion.
         if (ret==null)
-            ret=str2;
+            ret=defaultValue;
         else
         {
             ret=substituteFileSeparator(ret);
             if ( ret.trim().length()==0 )
-                ret=str2;
+                ret=defaultValue;
             else
             {
                 if (hasNoKeyword(ret) && ret.indexOf(":")==-1&&!ret.startsWith(File.separator))
                 {
-                    if (str3!=null && str3.length()!=0)
-                        ret=str3+File.separator+ret;
+                    if (baseDir!=null && baseDir.length()!=0)
+                        ret=baseDir+File.separator+ret;
                 }
                 else
                 {
@@ -2128,26 +2129,26 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
      */
     String prepareJavaOptions(String source)
     {
-        String ret=source,str1,str2;
+        String ret=source,fromFlag,toFlag;
         if (JVMType==0)
             return ret;
         if (JVMType==1)
         {
-            str1="-cp ";
-            str2="-classpath ";
+            fromFlag="-cp ";
+            toFlag="-classpath ";
         }
         else
         {
-            str1="-classpath ";
-            str2="-cp ";
+            fromFlag="-classpath ";
+            toFlag="-cp ";
         }
-        if (source.startsWith(str1))
-            ret=str2+source.substring(str1.length());
+        if (source.startsWith(fromFlag))
+            ret=toFlag+source.substring(fromFlag.length());
         else
         {
-            int index=ret.indexOf(str1);
+            int index=ret.indexOf(fromFlag);
             if (index!=-1)
-                ret=source.substring(0,index)+str2+source.substring(index+str1.length());
+                ret=source.substring(0,index)+toFlag+source.substring(index+fromFlag.length());
         }
         return ret;
     }
