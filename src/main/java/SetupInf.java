@@ -226,7 +226,7 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
         find();
         // While on the setup type screen, Custom always leaves a following screen. Otherwise the
         // label depends on whether this is now the last screen.
-        if (screenIds[screenIndex]==6)
+        if (screenIds[screenIndex]==SETUPTYPE)
         {
             if (custom)
                 Next.setLabel("Next");
@@ -331,7 +331,7 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
         zip.addProcessListener(this);
         zip.Init(SysDir,tempDir);
 
-        if (screenInfo.charAt(8)=='T' && isWIN)
+        if (screenInfo.charAt(FOLDER)=='T' && isWIN)
         {
             File f=new File(tmpDir);
             if (!f.exists())
@@ -488,7 +488,7 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
 
         // JVM PATH EDITOR CHECK VALIDITY
         if (screenIndex>=0 && isWIN && Slist!=null && Slist.getCountShortcut()>0 && Slist.HasJVM() )
-        if ( screenIds[screenIndex]==8 && !(new File(JVMPathEdit.getText()).exists()) )
+        if ( screenIds[screenIndex]==FOLDER && !(new File(JVMPathEdit.getText()).exists()) )
         {
             MsgBox.MessageBox(parent,this.getTitle(),"The path to Java Virtual Machine is incorrect. Please reenter it",2,1);
             JVMPathEdit.requestFocus();
@@ -500,7 +500,7 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
         if (screenIndex>=0)
             updateMeter();
         // Save the target directory
-        if (screenIndex>=0 && screenIds[screenIndex]==5)
+        if (screenIndex>=0 && screenIds[screenIndex]==DIRECTORY)
         {
             // The destination is made absolute only here. If the user keeps a missing directory,
             // it is used as typed in path form.
@@ -512,7 +512,7 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
             }
             TargetDir=f.getAbsolutePath();
         }
-        if (screenIndex>=0 && screenIds[screenIndex]==6)
+        if (screenIndex>=0 && screenIds[screenIndex]==SETUPTYPE)
         {
             if (Custom.getState())
                 addComponent(screenPanels[6], meter,   5,  0,4,1,2,5,2,1,10,0,0,1,0,10);
@@ -596,13 +596,13 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
         }
         if (screenIndex>=0 )
         {
-            if ( screenIds[screenIndex]==7)
+            if ( screenIds[screenIndex]==CUSTOM)
             {
                 if (Custom.getState())
                     addComponent(screenPanels[6], meter,   5,  0,4,1,2,5,2,1,10,0,0,1,0,10);
             }
         }
-        if (screenIndex>=0 && screenIds[screenIndex]==5)
+        if (screenIndex>=0 && screenIds[screenIndex]==DIRECTORY)
             Next.setEnabled(true);
         // "No" on the license screen or the readme question exits.
         if (Back.getLabel().compareTo("No")==0)
@@ -617,7 +617,7 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
             screenPanels[0].setVisible(false);
         if (screenIndex==0)
         {
-            if ( screenIds[screenIndex]!=2)
+            if ( screenIds[screenIndex]!=LICENSE)
                 Back.setEnabled(false);
             return;
         }
@@ -652,7 +652,7 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
         {
             // The summary text area on screen 9 is replaced on every move so it shows the current
             // setup type and directory.
-            screenPanels[9].remove(textArea1);
+            screenPanels[INFO].remove(textArea1);
         }
         textArea1=new TextArea();
         addComponent(screenPanels[9],textArea1,4,0,4,3,1,1,2,2,10,0,0,1,1,18);
@@ -675,7 +675,7 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
 
         // For Shortcut Panel
         if (screenIndex<screenIds.length)
-            if((screenIds[screenIndex]==8 ) && (screenInfo.charAt(8)=='T') )
+            if((screenIds[screenIndex]==FOLDER ) && (screenInfo.charAt(FOLDER)=='T') )
             {
               // Do initialization here.
               Slist=zip.getShortcut();
@@ -728,7 +728,7 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
 
         screenPanels[screenIds[screenIndex]].setVisible(true);
         // The license screen (2) answers with Yes/No; every other screen uses Next/Back.
-        if (screenIds[screenIndex]==2)
+        if (screenIds[screenIndex]==LICENSE)
         {
             Next.setLabel("Yes");
             Back.setLabel("No");
@@ -740,13 +740,13 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
         }
 
         // The last screen says Install, except the license screen, which keeps Yes/No.
-        if (screenIndex==lastScreen && screenIds[lastScreen]!=2)
+        if (screenIndex==lastScreen && screenIds[lastScreen]!=LICENSE)
              Next.setLabel("Install");
     
         //back button
         if (screenIndex>=0)
         {
-            if (screenIndex==0 && screenIds[screenIndex]!=2)
+            if (screenIndex==0 && screenIds[screenIndex]!=LICENSE)
                 Back.setEnabled(false);
             else
                 Back.setEnabled(true);
@@ -850,7 +850,7 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
         }
 
         // Create script files
-        if (screenInfo.charAt(8)=='T' && createScriptFiles())
+        if (screenInfo.charAt(FOLDER)=='T' && createScriptFiles())
         {
             progress.setMessage("Creating Scripts files...");
             startlabel1.setVisible(true);
@@ -862,7 +862,7 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
             validate();
         }
         // Create shortcuts
-        if (screenInfo.charAt(8)=='T' && isWIN && Slist!=null)
+        if (screenInfo.charAt(FOLDER)=='T' && isWIN && Slist!=null)
         {
             progress.setMessage("Creating Shortcuts...");
             Slist.setFolder(textField7.getText().trim());
@@ -891,7 +891,7 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
         Next.setEnabled(true);
         // Uses the unmodified flags: with no readme (position 3 'F'), the wizard ends at Finish;
         // otherwise Next leads to the readme question.
-        if (flags.charAt(3)=='F')
+        if (flags.charAt(README)=='F')
             Next.setLabel("Finish");
         else
             Next.setLabel("Next");
@@ -1547,7 +1547,7 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
     {
         // Panel 8 is added here, apart from the loop in the constructor. The folder list and JVM
         // path fields come after it.
-        addComponent(this, screenPanels[8],   0,  1,3,4,1,10,2,10,10,0,0,2,1,10);
+        addComponent(this, screenPanels[FOLDER],   0,  1,3,4,1,10,2,10,10,0,0,2,1,10);
 
         CusLabel folderText=new CusLabel("Setup will add program icons to program folder listed below.  You may type a new folder name, or select one from the existingfolders list.  Click Next to continue.");
 
@@ -2401,7 +2401,7 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
                             setScreen(decrypted);
                             flags=decrypted;
                             // enable shortcut creation
-                            if ( screenInfo.charAt(8)=='T')
+                            if ( screenInfo.charAt(FOLDER)=='T')
                                zip.setShortcut(true);
 
                             break;
