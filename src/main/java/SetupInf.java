@@ -1128,7 +1128,7 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
         // evaluation button below the serial number field
         evalConstraints.fill=GridBagConstraints.NONE;
         evalConstraints.insets=new Insets(0,0,5,0);
-        evalConstraints.anchor=13;
+        evalConstraints.anchor=GridBagConstraints.EAST;
         evalLayout.setConstraints(evalBtn,evalConstraints);
         user.add(evalBtn);
         evalBtn.addActionListener(this);
@@ -1193,7 +1193,7 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
         addComponent(meter,spaceRequiredText,0,0,2,1,2,5,2,2,1,0,0,1,0,10);
         labelR=new Label("3232323");
         labelR.setFont(new Font("Dialog", Font.PLAIN, 11));
-        labelR.setAlignment(0);
+        labelR.setAlignment(Label.LEFT);
         addComponent(meter,labelR,0,2,2,1,2,1,2,2,10,0,0,1,0,11);
 
 
@@ -1517,9 +1517,9 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
                 }catch (IOException ex2){
                     alert("Can not close file '"+path+File.separator+fileName+"'");
                 }
-                // Windows and system type 6 skip chmod; elsewhere the script is made executable
+                // Windows and NetWare skip chmod; elsewhere the script is made executable
                 // for all users.
-                if (isWIN || SysInfo.getSysType()== 6)
+                if (isWIN || SysInfo.getSysType()== SysInfo.NOVELL)
                     continue;
 
                 try{
@@ -1668,7 +1668,7 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
     String getSetJavaHome()
     {
         String result = SysInfo.getJavaHome();
-        if ( SysInfo.getSysType()==6 ||
+        if ( SysInfo.getSysType()==SysInfo.NOVELL ||
              Slist.HasJVM()==false || JVMPathEdit.getText().compareTo("")==0 )
              ;
         else
