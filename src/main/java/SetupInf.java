@@ -2025,8 +2025,7 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
                 para=prepareJavaOptions(para);
             }
 
-            String para2=para;
-            ioption = para2;
+            ioption = para;
             String iconPath=list.getShortcutAt(i).getIconPath();
             int iconIndex=0;
             // an icon path may end with ",<index>"
