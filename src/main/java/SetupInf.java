@@ -824,7 +824,7 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
         zip.openZip(SysDir,1,TargetDir);
         zip.setPathSeparator(FILESEPARATOR);
         zip.Install(TargetDir);
-        int step0=0;
+        int extraStep=0;
         if (textField3.isVisible() )
        {
             if (fileToUpdate!=null && fileToUpdate.trim().length()!=0 &&
@@ -858,7 +858,7 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
             blankLabel.setVisible(true);
             startlabel3.setVisible(true);
             startlabel4.setVisible(true);
-            step0=1;
+            extraStep=1;
             validate();
         }
         // Create shortcuts
@@ -869,7 +869,7 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
             shortcutsCreated=create(Slist);
             if (shortcutsCreated)
                 startlabel5.setVisible(true);
-            step0=1;
+            extraStep=1;
         }
         progress.step();
 
@@ -880,7 +880,7 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
             addToRegistry();
         }
 
-        if(step0==1)
+        if(extraStep==1)
             progress.step();
         zip.DoZipClass();
         zip.closeZip(1);
