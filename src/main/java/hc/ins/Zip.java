@@ -48,12 +48,12 @@ public class Zip
 	ZipInputStream zi=null;
 	FileInputStream fi=null;
 	Image[] image=new Image[2];
-	BufferedWriter Bw;
+	BufferedWriter logWriter;
 	String name=null;
 	String ver=null;
 	boolean RSHORT=false;
 	String[] list={"123SETUPINF","123R","123L","123REG","123PICTURE","123PICTURE2"};
-	ZipFile z=null;
+	ZipFile setupArchive=null;
 	public final int OB=18;
 	String[] Values=null; // all lines written to the log
 	Frame parent=null;
@@ -142,7 +142,7 @@ public class Zip
 		in=null;
 		try
 		{
-			z=new ZipFile(FileName);
+			setupArchive=new ZipFile(FileName);
 		}
 		catch(IOException e)
 		{
@@ -154,12 +154,12 @@ public class Zip
 		// first read only inf strings
 		for(i=0;i<list.length-2;i++)
 		{
-			entry=z.getEntry(list[i]);
+			entry=setupArchive.getEntry(list[i]);
 			if(entry!=null)
 			{
 				try
 				{
-					in=z.getInputStream(entry);
+					in=setupArchive.getInputStream(entry);
 				}
 				catch (IOException e)
 				{
@@ -171,12 +171,12 @@ public class Zip
 		// fetch all images
 		for(i=4;i<6;i++)
 		{
-			entry=z.getEntry(list[i]);
+			entry=setupArchive.getEntry(list[i]);
 			if(entry!=null)
 			{
 				try
 				{
-					is=z.getInputStream(entry);
+					is=setupArchive.getInputStream(entry);
 				}
 				catch (IOException e)
 				{
@@ -204,13 +204,13 @@ public class Zip
 		if(RSHORT)
 		{
 			// also read the shortcut list
-			entry=z.getEntry("SHORTCUT");
+			entry=setupArchive.getEntry("SHORTCUT");
 			ObjectInputStream din=null;
 			if(entry==null)
 				processListener.Error("Illegal Jar file for Setup");
 			try
 			{
-				din=new ObjectInputStream(z.getInputStream(entry));
+				din=new ObjectInputStream(setupArchive.getInputStream(entry));
 				Slist=(ShortcutList)din.readObject();
 			}
 			catch (IOException e)
@@ -237,9 +237,9 @@ public class Zip
 	public void Install(String path) // here path contains the root path to install
 	{
 		int eno;
-		int sno;
+		int starIndex;
 		int answer=4;
-		String str=null;
+		String filePath=null;
 		// write name, version and install path to the log
 		writeLine(name);
 		writeLine(ver);
@@ -258,37 +258,37 @@ public class Zip
 			}
 			if(Entry==null) // NO MORE ENTRY
 				break;
-			str=Entry.getName();
-			sno=str.lastIndexOf("*");
-			if(sno==-1)
+			filePath=Entry.getName();
+			starIndex=filePath.lastIndexOf("*");
+			if(starIndex==-1)
 				continue;
 			// extract anything before the last *
-			str=str.substring(0,sno).replace('/',File.separatorChar);
+			filePath=filePath.substring(0,starIndex).replace('/',File.separatorChar);
 			String base;
-			if (str.startsWith("%USER_HOME%"))
+			if (filePath.startsWith("%USER_HOME%"))
 			{
 				base=System.getProperty("user.home");
-				str=  base +File.separator+ str.substring(11);
+				filePath=  base +File.separator+ filePath.substring(11);
 			}
 			else
 			{
 				base=path;
-				str = path + (File.separator)+ str;
+				filePath = path + (File.separator)+ filePath;
 			}
 			// overwrite query
 			if (check(Entry.getName().substring(Entry.getName().lastIndexOf("*")+1,Entry.getName().length())))
 			{
-				if(!isInsideDir(base+File.separator,str))
+				if(!isInsideDir(base+File.separator,filePath))
 				{
-					processListener.alert("can not copy file "+str+", it lies outside "+base);
+					processListener.alert("can not copy file "+filePath+", it lies outside "+base);
 					processListener.signal(" ");
 					continue;
 				}
 				answer=4;
-				if(!NoToAll&&!YesToAll&&(new File(str)).exists())
+				if(!NoToAll&&!YesToAll&&(new File(filePath)).exists())
 				{
 					// answers: 512 no to all, 8 yes to all, 4096 cancel, 256 no
-					answer=MsgBox.MessageBox(parent,parent.getTitle(),"File "+str+" already exists, do you want to overwrite the existing one",4876,0);
+					answer=MsgBox.MessageBox(parent,parent.getTitle(),"File "+filePath+" already exists, do you want to overwrite the existing one",4876,0);
 					if(answer==512)
 						NoToAll=true;
 					else if (answer==8)
@@ -297,26 +297,26 @@ public class Zip
 					{
 						if(MsgBox.MessageBox(parent,parent.getTitle(),"Abort installation ?",260,0)==4)
 							System.exit(0);
-						answer=MsgBox.MessageBox(parent,parent.getTitle(),"File "+str+" already exists, do you want to overwrite the existing one",4876,0);
+						answer=MsgBox.MessageBox(parent,parent.getTitle(),"File "+filePath+" already exists, do you want to overwrite the existing one",4876,0);
 						if(answer==512)
 							NoToAll=true;
 						else if (answer==8)
 							YesToAll=true;
 					}
 				}
-				writeLine(str);
-				if (answer!=256&&!(NoToAll&&(new File(str)).exists()))
+				writeLine(filePath);
+				if (answer!=256&&!(NoToAll&&(new File(filePath)).exists()))
 				{
-					// also create directory from str
-					(new File(str.substring(0,str.lastIndexOf(File.separator)))).mkdirs();
+					// also create directory from filePath
+					(new File(filePath.substring(0,filePath.lastIndexOf(File.separator)))).mkdirs();
 					try
 					{
-						fo=new FileOutputStream(str);
+						fo=new FileOutputStream(filePath);
 					}
 					catch(IOException e)
 					{
 						// show meassages about failer and continue
-						processListener.alert("can not copy file "+str+". If "+str+" exists already and is read-only, change its attribute and run Setup again.");
+						processListener.alert("can not copy file "+filePath+". If "+filePath+" exists already and is read-only, change its attribute and run Setup again.");
 						continue;
 					}
 					// read from the zi till done and write it to fo
@@ -325,7 +325,7 @@ public class Zip
 						if(eno==1)
 							processListener.Error("Error on reading archive File: "+target);
 						else if (eno==2)
-							processListener.alert("Can not write in file "+str);
+							processListener.alert("Can not write in file "+filePath);
 					}
 					try
 					{
@@ -341,12 +341,12 @@ public class Zip
 					{
 
 						if(eno==2)
-							processListener.alert("Error on closing file: "+str);
+							processListener.alert("Error on closing file: "+filePath);
 						else
 							processListener.alert("Error on closing archive: "+target);
 					}
 					// get only name & send
-					processListener.signal(pickFileName(str));
+					processListener.signal(pickFileName(filePath));
 				}
 				else // user has pressed no or no to all
 				{
@@ -459,7 +459,7 @@ public class Zip
 	{
 		try
 		{
-			z.close();
+			setupArchive.close();
 		}
 		catch (IOException e)
 		{
@@ -473,7 +473,7 @@ public class Zip
 		boolean status=true;
 		for(int i=0;i<group.length;i++)
 		{
-			Entry=z.getEntry(group[i]);
+			Entry=setupArchive.getEntry(group[i]);
 			if(Entry==null)
 			{
 				processListener.alert("file '"+group[i]+"' not found in archive: "+JarFileName);
@@ -482,7 +482,7 @@ public class Zip
 			}
 			try
 			{
-				InStr=z.getInputStream(Entry);
+				InStr=setupArchive.getInputStream(Entry);
 			}
 			catch(IOException e)
 			{
@@ -556,16 +556,16 @@ public class Zip
 		if(mode!=ZIP)
 		{
 			// count total entries in jar
-			ZipFile t=null;
+			ZipFile archive=null;
 			try
 			{
-				t=new ZipFile(JarPath);
+				archive=new ZipFile(JarPath);
 			}
 			catch(IOException e)
 			{
 				processListener.Error("Error on opening archive: "+JarPath);
 			}
-			Enumeration entries=t.entries();
+			Enumeration entries=archive.entries();
 			while(entries.hasMoreElements())
 			{
 				noOfEntry++;
@@ -573,7 +573,7 @@ public class Zip
 			}
 			try
 			{
-				t.close();
+				archive.close();
 			}
 			catch(IOException e2)
 			{
@@ -613,7 +613,7 @@ public class Zip
 			{
 				processListener.Error("Error on writing archive file: "+UnInstallDir+File.separator+"UnInstall.jar");
 			}
-			Bw=new BufferedWriter(new OutputStreamWriter(zo));
+			logWriter=new BufferedWriter(new OutputStreamWriter(zo));
 			return true;
 		}
 		else
@@ -671,14 +671,14 @@ public class Zip
 	public void writeClass()
 	{
 		int eno=-1;
-		ZipFile t=null;
+		ZipFile archive=null;
 		ZipEntry ze;
 		InputStream Ip=null;
 		byte[] b=new byte[1024];
 		int sno=0;
 		try
 		{
-			t=new ZipFile(JarFileName);
+			archive=new ZipFile(JarFileName);
 		}
 		catch (IOException e)
 		{
@@ -686,12 +686,12 @@ public class Zip
 		}
 		for(int i=0;i<Uns.length;i++)
 		{
-			ze=t.getEntry(Uns[i]);
+			ze=archive.getEntry(Uns[i]);
 			if (ze==null)
 				processListener.Error("Not find system file "+Uns[i]+", Install aborted");
 			try
 			{
-				Ip=t.getInputStream(ze);
+				Ip=archive.getInputStream(ze);
 			}
 			catch(IOException e1)
 			{
@@ -730,7 +730,7 @@ public class Zip
 		{
 			processListener.alert("Error in closing file: "+UnInstallDir+File.separator+"UnInstall.jar, this will cause UnInstallation file corrupted");
 		}
-		closeArchive(t);
+		closeArchive(archive);
 	}
 	public void writeInfFile(Vector Inf)
 	{
@@ -771,9 +771,9 @@ public class Zip
 		Values=ExpressionSolver.appStr(Values,str);
 		try
 		{
-			Bw.write(str);
-			Bw.newLine();
-			Bw.flush(); // DATA LOSS IN MIDDLE MUST BE AVOIDED
+			logWriter.write(str);
+			logWriter.newLine();
+			logWriter.flush(); // DATA LOSS IN MIDDLE MUST BE AVOIDED
 		}
 		catch(IOException e)
 		{
@@ -784,10 +784,10 @@ public class Zip
 	{
 		int eno=-1;
 		InputStream in=null;
-		ZipFile t=null;
+		ZipFile archive=null;
 		try
 		{
-			t=new ZipFile(JarFileName);
+			archive=new ZipFile(JarFileName);
 		}
 		catch (IOException e)
 		{
@@ -798,17 +798,17 @@ public class Zip
 		}
 		if(fo==null)
 		{
-			closeArchive(t);
+			closeArchive(archive);
 			return false;
 		}
 		for(int i=0;i<group.length;i++)
 		{
-			ZipEntry ze=t.getEntry(group[i]);
+			ZipEntry ze=archive.getEntry(group[i]);
 			if (ze==null)
 				processListener.Error("System file "+group[i]+" not found or may be corrupted in "+JarFileName);
 			try
 			{
-				in=t.getInputStream(ze);
+				in=archive.getInputStream(ze);
 			}
 			catch(IOException e1)
 			{
@@ -849,16 +849,16 @@ public class Zip
 			// send only name to be printed
 			processListener.signal(pickFileName(group[i]));
 		}
-		closeArchive(t);
+		closeArchive(archive);
 		return true;
 	}
-	private void closeArchive(ZipFile t)
+	private void closeArchive(ZipFile archive)
 	{
-		if(t==null)
+		if(archive==null)
 			return;
 		try
 		{
-			t.close();
+			archive.close();
 		}
 		catch(IOException e)
 		{
@@ -871,38 +871,38 @@ public class Zip
 		int eno;
 		eno=-1;
 		int total=0;
-		String str;
-		String temp;
+		String entryName;
+		String filePath;
 		for(int i=0,j=group.size();i<j;i++)
 		{
-			str=(String)group.elementAt(i);
-			str=str.substring(0,str.indexOf(":"));
-			str=StrFunc.replace(str,File.separator,"/");
+			entryName=(String)group.elementAt(i);
+			entryName=entryName.substring(0,entryName.indexOf(":"));
+			entryName=StrFunc.replace(entryName,File.separator,"/");
 			// also turn backslashes into forward slashes
-			str=StrFunc.replace(str,"\\","/");
-			temp=((String)group.elementAt(i));
-			temp=temp.substring(temp.indexOf(":")+1,temp.length());
+			entryName=StrFunc.replace(entryName,"\\","/");
+			filePath=((String)group.elementAt(i));
+			filePath=filePath.substring(filePath.indexOf(":")+1,filePath.length());
 			try
 			{
-				io=new FileInputStream(temp);
+				io=new FileInputStream(filePath);
 			}
 			catch (FileNotFoundException e)
 			{
-				processListener.Error("File:"+temp+" not found");
+				processListener.Error("File:"+filePath+" not found");
 			}
-			Entry=new ZipEntry(str);
+			Entry=new ZipEntry(entryName);
 			try
 			{
 				zo.putNextEntry(Entry);
 			}
 			catch(IOException e1)
 			{
-				processListener.Error("Error on writing archive entry:"+str);
+				processListener.Error("Error on writing archive entry:"+entryName);
 			}
 			if ((eno=ExpressionSolver.CopyToStream(io,zo))!=0)
 			{
 				if(eno==1)
-					processListener.Error("Error on reading file: "+temp);
+					processListener.Error("Error on reading file: "+filePath);
 				else if (eno==2)
 					processListener.Error("Error on writing archive file: "+target);
 			}
@@ -916,12 +916,12 @@ public class Zip
 			catch(IOException e2)
 			{
 				if(eno==1)
-					processListener.Error("Error on closing file: "+temp);
+					processListener.Error("Error on closing file: "+filePath);
 				else
 					processListener.Error("Error on closing archive: "+target);
 			}
 			// remove the path of input file & send
-			processListener.signal(pickFileName(temp));
+			processListener.signal(pickFileName(filePath));
 		}
 	}
 }
