@@ -320,11 +320,11 @@ public class Zip
 						continue;
 					}
 					// read from the zi till done and write it to fo
-					if ((eno=ExpressionSolver.CopyToStream(zi,fo))!=0)
+					if ((eno=ExpressionSolver.CopyToStream(zi,fo))!=ExpressionSolver.SUCCESS)
 					{
-						if(eno==1)
+						if(eno==ExpressionSolver.ERRORINPUT)
 							processListener.Error("Error on reading archive File: "+target);
-						else if (eno==2)
+						else if (eno==ExpressionSolver.ERROROUTPUT)
 							processListener.alert("Can not write in file "+filePath);
 					}
 					try
@@ -500,14 +500,14 @@ public class Zip
 				status=false;
 				continue;
 			}
-			if ((eno=ExpressionSolver.CopyToStream(InStr,fo))!=0)
+			if ((eno=ExpressionSolver.CopyToStream(InStr,fo))!=ExpressionSolver.SUCCESS)
 			{
-				if(eno==1)
+				if(eno==ExpressionSolver.ERRORINPUT)
 				{
 					processListener.alert("Can not read archive: "+JarFileName);
 					status=false;
 				}
-				else if (eno==2)
+				else if (eno==ExpressionSolver.ERROROUTPUT)
 				{
 					processListener.alert("Can not write in file '"+path+File.separator+group[i]+"'");
 					status=false;
@@ -705,11 +705,11 @@ public class Zip
 			{
 				processListener.alert("Error in writing log entry in jar: "+Uns[i]+".\nIt is recomended to exit Setup");
 			}
-			if ((eno=ExpressionSolver.CopyToStream(Ip,zo))!=0)
+			if ((eno=ExpressionSolver.CopyToStream(Ip,zo))!=ExpressionSolver.SUCCESS)
 			{
-				if(eno==1)
+				if(eno==ExpressionSolver.ERRORINPUT)
 					processListener.alert("Error in reading jar file: "+JarFileName+", it is recomended to exit setup");
-				else if (eno==2)
+				else if (eno==ExpressionSolver.ERROROUTPUT)
 					processListener.alert("Error in writing file: "+UnInstallDir+File.separator+"UnInstall.jar"+", it is recomended to abort setup");
 			}
 			try
@@ -825,11 +825,11 @@ public class Zip
 			{
 				processListener.Error("Duplication of file in same group or error in writing zip file entry: "+group[i]);
 			}
-			if ((eno=ExpressionSolver.CopyToStream(in,zo))!=0)
+			if ((eno=ExpressionSolver.CopyToStream(in,zo))!=ExpressionSolver.SUCCESS)
 			{
-				if(eno==1)
+				if(eno==ExpressionSolver.ERRORINPUT)
 					processListener.Error("Error on reading archive: "+JarFileName);
-				else if (eno==2)
+				else if (eno==ExpressionSolver.ERROROUTPUT)
 					processListener.Error("Error on writing archive file: "+target);
 			}
 			try
@@ -899,11 +899,11 @@ public class Zip
 			{
 				processListener.Error("Error on writing archive entry:"+entryName);
 			}
-			if ((eno=ExpressionSolver.CopyToStream(io,zo))!=0)
+			if ((eno=ExpressionSolver.CopyToStream(io,zo))!=ExpressionSolver.SUCCESS)
 			{
-				if(eno==1)
+				if(eno==ExpressionSolver.ERRORINPUT)
 					processListener.Error("Error on reading file: "+filePath);
-				else if (eno==2)
+				else if (eno==ExpressionSolver.ERROROUTPUT)
 					processListener.Error("Error on writing archive file: "+target);
 			}
 			try
