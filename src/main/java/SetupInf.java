@@ -821,7 +821,7 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
         progress.setPosition(0);
         zip.setAppNameVer(label2s.getText(),label4s.getText());
         zip.setGroup(InsGroup);
-        zip.openZip(SysDir,1,TargetDir);
+        zip.openZip(SysDir,Zip.UNZIP,TargetDir);
         zip.setPathSeparator(FILESEPARATOR);
         zip.Install(TargetDir);
         int extraStep=0;
@@ -883,7 +883,7 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
         if(extraStep==1)
             progress.step();
         zip.DoZipClass();
-        zip.closeZip(1);
+        zip.closeZip(Zip.UNZIP);
         progress.step();
         installCompleted=true;
         progress.setMessage("Setup Completed");
