@@ -154,11 +154,11 @@ public class SysInfo {
     }
     
     /**
-     * key names the "[section]" and value names the entry inside it. The text after "value=" on
-     * the first matching trimmed line is returned. It returns null when the file, section or entry
-     * is missing.
+     * section is the name in the "[section]" header and entry the name of the entry inside it. The
+     * text after "entry=" on the first matching trimmed line is returned. It returns null when the
+     * file, section or entry is missing.
      */
-    public static String getINIString(String key, String value, String fileName) {
+    public static String getINIString(String section, String entry, String fileName) {
 
         File iniFile = new File(fileName);
         if (!iniFile.exists()) return null;
@@ -173,19 +173,19 @@ public class SysInfo {
         
             while ((tmpLine = raf.readLine()) != null) {
                 tmpLine = tmpLine.trim();
-                if (tmpLine.equals("[" + key + "]")) {
+                if (tmpLine.equals("[" + section + "]")) {
                     findTheSection = true;
                 }
                 if (findTheSection) {
                     // A different header ends the section. A later repeat of the same header
                     // starts matching again.
-                    if (!tmpLine.equals("[" + key + "]") && tmpLine.startsWith("[") && tmpLine.endsWith("]")) {
+                    if (!tmpLine.equals("[" + section + "]") && tmpLine.startsWith("[") && tmpLine.endsWith("]")) {
                         findTheSection = false;
                     }
                     else {
-                        if (tmpLine.startsWith(value + "=")) {
+                        if (tmpLine.startsWith(entry + "=")) {
                             raf.close();
-                            return tmpLine.substring(value.length()+1);
+                            return tmpLine.substring(entry.length()+1);
                         }
                     }    
                 }
@@ -251,7 +251,7 @@ public class SysInfo {
 		catch (UnsupportedEncodingException e) {
 		}
 		int start = 0;
-		String tmp = null;
+		String location = null;
 		String protocol = url.getProtocol();
 		if (protocol.equalsIgnoreCase("systemresource")) {
 		    if (path.indexOf("ZIP") != -1) {
@@ -264,39 +264,39 @@ public class SysInfo {
 		    // The text between the ZIP or FILE marker and the character before '+' is used. It is
 		    // either a file name, resolved against user.dir, or a zero-based index into
 		    // java.class.path.
-		    tmp = path.substring(start, path.indexOf("+")-1);
-		    if (tmp.indexOf(File.separator) == -1) {
+		    location = path.substring(start, path.indexOf("+")-1);
+		    if (location.indexOf(File.separator) == -1) {
 			File currentDir = new File(System.getProperty("user.dir"));
-			String absoluteJarFilePath = currentDir.getAbsolutePath() + File.separator + tmp;
+			String absoluteJarFilePath = currentDir.getAbsolutePath() + File.separator + location;
 			if (new File(absoluteJarFilePath).exists()) {
-			    tmp = absoluteJarFilePath;
+			    location = absoluteJarFilePath;
 			}
 			else {
 			    int classPathOrder = -1;
 			    try {
-				classPathOrder = Integer.parseInt(tmp);
+				classPathOrder = Integer.parseInt(location);
 			    }  
 			    catch (NumberFormatException ne) {
 				ne.printStackTrace();
 				return null;
 			    }
-			    tmp = getPathFromCLASSPATH(classPathOrder);
-			    if (tmp.indexOf(File.separator) == -1) {
-				tmp = System.getProperty("user.dir") + File.separator + tmp;
+			    location = getPathFromCLASSPATH(classPathOrder);
+			    if (location.indexOf(File.separator) == -1) {
+				location = System.getProperty("user.dir") + File.separator + location;
 			    }
 			}	
 		    }   
 		}
 		else if (protocol.equalsIgnoreCase("file")){
 		    // drop the trailing "/<class path>.class", and the leading '/' where paths start with a drive
-		    tmp = path.substring(File.separatorChar == '/' ? 0 : 1, path.length()-(className.length()+7));
+		    location = path.substring(File.separatorChar == '/' ? 0 : 1, path.length()-(className.length()+7));
 		}
 		else if (protocol.equalsIgnoreCase("jar")) {
 		    // drop the leading "file:" (and '/' where paths start with a drive) and the trailing "!/<class path>.class"
-		    tmp = path.substring(File.separatorChar == '/' ? 5 : 6, path.length()-(className.length()+8));
+		    location = path.substring(File.separatorChar == '/' ? 5 : 6, path.length()-(className.length()+8));
 		}
-		tmp = tmp.replace('/',File.separatorChar);
-        return tmp;
+		location = location.replace('/',File.separatorChar);
+        return location;
     } 
     
     /**
@@ -319,33 +319,33 @@ public class SysInfo {
     	    return -1;
     	}
     	
-    	String tmp = osName.toLowerCase();
+    	String lowerOsName = osName.toLowerCase();
     	// "windows" is tested first. Within it, "nt" anywhere in the name selects WINDOWS_NT. An
     	// unknown or missing name gives -1.
-    	if (tmp.indexOf("windows") != -1) {
-    	    if (tmp.indexOf("nt") != -1) {
+    	if (lowerOsName.indexOf("windows") != -1) {
+    	    if (lowerOsName.indexOf("nt") != -1) {
     		return WINDOWS_NT;
     	    }
     	    else {
     		return WINDOWS;
     	    }
     	}
-    	else if (tmp.indexOf("linux") != -1) {
+    	else if (lowerOsName.indexOf("linux") != -1) {
     		return LINUX;
     	}
-    	else if (tmp.indexOf("solaris") != -1) {
+    	else if (lowerOsName.indexOf("solaris") != -1) {
     		return SOLARIS;
     	}
-	else if (tmp.indexOf("aix") != -1) {
+	else if (lowerOsName.indexOf("aix") != -1) {
     		return AIX;
     	}
-	else if (tmp.indexOf("os/2") != -1) {
+	else if (lowerOsName.indexOf("os/2") != -1) {
     		return OS_2;
     	}
-	else if (tmp.indexOf("netware") != -1) {
+	else if (lowerOsName.indexOf("netware") != -1) {
 		return NOVELL;
 	}
-	else if (tmp.indexOf("os/390") != -1) {
+	else if (lowerOsName.indexOf("os/390") != -1) {
 		return OS_390;
 	}
     	return -1;
@@ -413,12 +413,12 @@ public class SysInfo {
     }
 
     /**
-     * The line written is value + "=" + oldValue. It replaces the first matching entry in the
-     * section, or goes right after the first "[key]" header. If neither exists, a new section and
-     * a blank line are put at the top. Every line is written back trimmed. Opening with "rw"
+     * The line written is entry + "=" + newValue. It replaces the first matching entry in the
+     * section, or goes right after the first "[section]" header. If neither exists, a new section
+     * and a blank line are put at the top. Every line is written back trimmed. Opening with "rw"
      * creates a missing file.
      */
-    public static void setINIString(String key, String value, String oldValue, String fileName) {
+    public static void setINIString(String section, String entry, String newValue, String fileName) {
     
         Vector contents = new Vector();
         
@@ -441,7 +441,7 @@ public class SysInfo {
                 // After the entry is found, matching stops, but every line is still collected for
                 // the rewrite.
                 if (!findTheTheKey) {
-                    if (tmpLine.equals("[" + key + "]")) {
+                    if (tmpLine.equals("[" + section + "]")) {
                         findTheTheSection = true;
             	        if (!findTheTheSectionOnly) {
             	            theSectionLineNo = lineNo;
@@ -449,11 +449,11 @@ public class SysInfo {
                         }
                     }
                     if (findTheTheSection) {
-                        if (!tmpLine.equals("[" + key + "]") && tmpLine.startsWith("[") && tmpLine.endsWith("]")) {
+                        if (!tmpLine.equals("[" + section + "]") && tmpLine.startsWith("[") && tmpLine.endsWith("]")) {
                     	    findTheTheSection = false;
                         }
                         else {
-                            if (tmpLine.startsWith(value + "=")) {
+                            if (tmpLine.startsWith(entry + "=")) {
                         	theKeyInTheSectionLineNo = lineNo;
                         	findTheTheKey = true;
                             }
@@ -487,7 +487,7 @@ public class SysInfo {
         	for (int i = 0; i < theKeyInTheSectionLineNo; i++) {
         	    pw.println((String)contents.elementAt(i));
                 }
-        	pw.println(value + "=" + oldValue);
+        	pw.println(entry + "=" + newValue);
 
 		for (int i = theKeyInTheSectionLineNo + 1; i < contentSize; i++) {
         	    pw.println((String)contents.elementAt(i));
@@ -497,7 +497,7 @@ public class SysInfo {
         	for (int i = 0; i <= theSectionLineNo; i++) {
         	    pw.println((String)contents.elementAt(i));
                 }
-        	pw.println(value + "=" + oldValue);
+        	pw.println(entry + "=" + newValue);
 
 		for (int i = theSectionLineNo + 1; i < contentSize; i++) {
         	    pw.println((String)contents.elementAt(i));
@@ -505,8 +505,8 @@ public class SysInfo {
 
     	    }
     	    else {              
-        	pw.println("[" + key + "]");
-        	pw.println(value + "=" + oldValue);
+        	pw.println("[" + section + "]");
+        	pw.println(entry + "=" + newValue);
                 pw.println("");
         	    
         	for (int i = 0; i < contentSize; i++) {
