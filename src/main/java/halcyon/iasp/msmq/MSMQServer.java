@@ -21,47 +21,47 @@ public class MSMQServer implements WrapperLookup
     {
     }
 
-    public halcwrap lookupWrapper(final String s)
+    public halcwrap lookupWrapper(final String name)
         throws halcexcep
     {
-        String s1 = null;
+        String vendor = null;
         // Loaded once into the shared static field; a missing file still counts as loaded.
         if(properties == null)
             loadProperties();
-        s1 = properties.getProperty("msmqEnable");
-        if(s1 == null)
-            s1 = "Weblogic";
-        String s3 = s;
+        vendor = properties.getProperty("msmqEnable");
+        if(vendor == null)
+            vendor = "Weblogic";
+        String shortName = name;
         // Keep only the text after the last dot, so "a.b.Queue" becomes "Queue"; a name without
         // dots is used whole.
-        int i = s3.lastIndexOf('.');
+        int i = shortName.lastIndexOf('.');
         if(i != -1)
-            s3 = s3.substring(i + 1);
+            shortName = shortName.substring(i + 1);
         // e.g. halcyon.iasp.msmq.<vendor lowercase>.<Vendor><short class name>
-        String s2 = "halcyon.iasp.msmq." + s1.toLowerCase() + "." + s1 + s3;
-        Object obj = instantiate(s2);
+        String className = "halcyon.iasp.msmq." + vendor.toLowerCase() + "." + vendor + shortName;
+        Object bean = instantiate(className);
         // instantiate returns null for every failure, so any load or construction error surfaces
         // here as error 1051.
-        if(obj == null)
+        if(bean == null)
             throw new halcexcep(1051, "Server.CreateObject", "halc.resource.iaspcorbaerr");
         else
-            return new BeanObjectWrapper(obj);
+            return new BeanObjectWrapper(bean);
     }
 
     /**
      * Needs a public no-argument constructor; exceptions are printed and other throwables dropped,
      * both yielding null.
      */
-    public Object instantiate(final String s)
+    public Object instantiate(final String className)
     {
-        Object obj = null;
+        Object instance = null;
         try
         {
             try
             {
-                Class class1 = Class.forName(s);
-                if(class1 != null)
-                    obj = class1.newInstance();
+                Class cls = Class.forName(className);
+                if(cls != null)
+                    instance = cls.newInstance();
             }
             catch(Exception exception)
             {
@@ -69,38 +69,38 @@ public class MSMQServer implements WrapperLookup
             }
         }
         catch(Throwable throwable) { }
-        return obj;
+        return instance;
     }
 
     /**
      * Returns nothing useful until createObject has run once.
      */
-    public static String getProperty(final String s)
+    public static String getProperty(final String key)
     {
-        return properties.getProperty(s);
+        return properties.getProperty(key);
     }
 
     private void loadProperties()
     {
-        String s = String.valueOf(SysInfo.getHomePath());
-        String s1 = s + File.separator + "properties" + File.separator + "msmq.properties";
-        Properties properties2 = new Properties();
-        loadPropertiesFile(s1, properties2);
-        properties = properties2;
+        String homePath = String.valueOf(SysInfo.getHomePath());
+        String fileName = homePath + File.separator + "properties" + File.separator + "msmq.properties";
+        Properties loaded = new Properties();
+        loadPropertiesFile(fileName, loaded);
+        properties = loaded;
     }
 
-    private void loadPropertiesFile(final String s, final Properties properties1)
+    private void loadPropertiesFile(final String fileName, final Properties target)
     {
-        File file = new File(s);
+        File file = new File(fileName);
         // A missing or unreadable file leaves the properties empty, so msmqEnable falls back to
         // Weblogic.
         if(!file.exists() || !file.canRead())
             return;
         try
         {
-            BufferedInputStream bufferedinputstream = new BufferedInputStream(new FileInputStream(file));
-            properties1.load(bufferedinputstream);
-            bufferedinputstream.close();
+            BufferedInputStream in = new BufferedInputStream(new FileInputStream(file));
+            target.load(in);
+            in.close();
         }
         catch(IOException ioexception)
         {
