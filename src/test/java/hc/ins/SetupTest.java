@@ -52,7 +52,7 @@ public class SetupTest
         assertTrue(new File(inst, "logs").isDirectory());
         assertTrue(new File(inst, "bin/apache/linux/1.3.12/mod_iasp.so").isFile());
         assertTrue(new File(inst, "bin/nsapi/linux/iasp.so").isFile());
-        // the installed start-server.sh serves a page; ports from this range
+        // the installed start-server.sh serves a page on the test's own ports
         File settings = new File(inst, "properties/server.properties");
         Files.write(settings.toPath(), new String(Files.readAllBytes(settings.toPath())).replaceAll("ProxyPort=\\d+", "ProxyPort=22690").getBytes());
         Files.write(new File(inst, "www/sum.asp").toPath(), ("<% Response.Write \"sum \" & (1+2)\n"
