@@ -23,7 +23,7 @@ public class RJAXData implements Externalizable
 	private String libraryName;
 	private Object value;
 	private String errorMessage;
-	private byte errno = 12;
+	private byte errno = Err.SUCCESS;
 	private byte serviceType = -1;
 	private byte index = -1;//not used right now
 	private byte eventType = -1;
@@ -387,10 +387,12 @@ public class RJAXData implements Externalizable
 	{
 		out.writeByte(serviceType);
 		// these services carry no flags, root or parameters
-		if (serviceType != 11 && serviceType != 12 && serviceType != 19 && serviceType != 13 && serviceType != 33
-				&& serviceType != 32 && serviceType != 31 && serviceType != 34)
+		if (serviceType != Constants.OLE_AUTOMATION_OBJECT_LIST && serviceType != Constants.OLE_ACTIVEX_INFO
+				&& serviceType != Constants.PWDUID_CHECK && serviceType != Constants.CLOSE_SESSION
+				&& serviceType != Constants.MTS_COMMIT && serviceType != Constants.MTS_ABORT
+				&& serviceType != Constants.MTS_CREATE_OBJECT && serviceType != Constants.MTS_NEW_TRANSACTION)
 		{
-			if (serviceType != 9 && serviceType != 10)
+			if (serviceType != Constants.DLL_SUB && serviceType != Constants.DLL_FUNC)
 			{
 				out.writeByte(flags);
 				out.writeUTF(root);
@@ -408,8 +410,8 @@ public class RJAXData implements Externalizable
 					{
 						temp = (Variant) params.elementAt(index);
 						type = temp.getType();
-						if ((type & 0x4000) == 0x4000 ||
-						 	(type & 0x2000) == 0x2000)
+						if ((type & Variant.VT_BYREF) == Variant.VT_BYREF ||
+						 	(type & Variant.VT_ARRAY) == Variant.VT_ARRAY)
 						 	temp.send(out);
 					}
 				}
@@ -431,18 +433,18 @@ public class RJAXData implements Externalizable
 		}
 		switch (serviceType)
 		{
-			case 4 :
+			case Constants.OLE_CREATE_S :
 				if (isServer)
 				{
 					out.writeByte(errno);
-					if (errno == 12) out.writeInt(objectID);
+					if (errno == Err.SUCCESS) out.writeInt(objectID);
 				}
 				else
 				{
 					out.writeUTF(objName);
 				}
 			break;
-			case 5 :
+			case Constants.OLE_DESTROY :
 				if (isServer) out.writeByte(errno);
 				else
 				{
@@ -451,17 +453,17 @@ public class RJAXData implements Externalizable
 					out.writeBoolean(traCreated);
 				}
 			break;
-			case 6 :
-			case 8 :
+			case Constants.OLE_METHOD_S :
+			case Constants.OLE_GET_PROP_S :
 				if (isServer)
 				{
 					out.writeByte(errno);
-					if (errno == 12)
+					if (errno == Err.SUCCESS)
 					{
 						if (value == null) value = new Variant();
 						((Variant)value).send(out);
 					}
-					else if (errno == 50) out.writeUTF(errorMessage);
+					else if (errno == Err.DISP_E_EXCEPTION) out.writeUTF(errorMessage);
 				}
 				else
 				{
@@ -470,11 +472,11 @@ public class RJAXData implements Externalizable
 					out.writeUTF(name);
 				}	
 			break;
-			case 7 :
+			case Constants.OLE_SET_PROP_S_O :
 				if (isServer)
 				{
 					out.writeByte(errno);
-					if (errno == 50) out.writeUTF(errorMessage);
+					if (errno == Err.DISP_E_EXCEPTION) out.writeUTF(errorMessage);
 				}
 				else
 				{
@@ -483,7 +485,7 @@ public class RJAXData implements Externalizable
 					out.writeUTF(name);
 				}
 			break;
-			case 9 :
+			case Constants.DLL_SUB :
 				if (isServer) out.writeByte(errno);
 				else
 				{
@@ -491,11 +493,11 @@ public class RJAXData implements Externalizable
 					out.writeUTF(libraryName);
 				}
 			break;
-			case 10 :
+			case Constants.DLL_FUNC :
 				if (isServer)
 				{
 					out.writeByte(errno);
-					if (errno == 12)
+					if (errno == Err.SUCCESS)
 					{
 						if (value == null) value = new Variant();
 						((Variant)value).send(out);
@@ -508,35 +510,35 @@ public class RJAXData implements Externalizable
 					out.writeShort(returnType);
 				}
 			break;
-			case 11 :
+			case Constants.OLE_AUTOMATION_OBJECT_LIST :
 				if (isServer)
 				{
 					out.writeByte(errno);
-					if (errno == 12) out.writeObject(value);
+					if (errno == Err.SUCCESS) out.writeObject(value);
 				}
 			break;
-			case 12 :
+			case Constants.OLE_ACTIVEX_INFO :
 				if (isServer)
 				{
 					out.writeByte(errno);
-					if (errno == 12) out.writeObject(value);
+					if (errno == Err.SUCCESS) out.writeObject(value);
 				}
 				else
 				{
 					out.writeUTF(name);
 				}
 			break;
-			case 13 :
+			case Constants.CLOSE_SESSION :
 				if (isServer)
 				{
 					out.writeByte(errno);
 				}
 				// falls through
-			case 20 :
+			case Constants.ADD_ACTIVEX_EVENT :
 				if (isServer)
 				{
 					out.writeByte(errno);
-					if (errno == 12) out.writeInt(port);
+					if (errno == Err.SUCCESS) out.writeInt(port);
 				}
 				else
 				{
@@ -544,7 +546,7 @@ public class RJAXData implements Externalizable
 					out.writeUTF(objName);
 				}
 			break;
-			case 19 :
+			case Constants.PWDUID_CHECK :
 				if (isServer) out.writeByte(errno);
 				else
 				{
@@ -552,7 +554,7 @@ public class RJAXData implements Externalizable
 					out.writeUTF(uid);
 				}
 			break;
-			case 21 :
+			case Constants.REMOVE_ACTIVEX_EVENT :
 				if (isServer)
 				{
 					out.writeByte(errno);
@@ -564,10 +566,10 @@ public class RJAXData implements Externalizable
 					out.writeInt(port);
 				}
 			break;
-			case 22 :
+			case Constants.ACTIVEX_EVENT :
 						if (isServer)  ((AXEvent)value).send(out);
 			break;
-			case 24 :
+			case Constants.ACTIVEX_VALID :
 				if (isServer) out.writeByte(errno);
 				else
 				{
@@ -575,7 +577,7 @@ public class RJAXData implements Externalizable
 					out.writeUTF(objName);
 				}
 			break;
-			case 31 :
+			case Constants.MTS_CREATE_OBJECT :
 				if (isServer)
 				{
 					out.writeByte(errno);
@@ -584,13 +586,13 @@ public class RJAXData implements Externalizable
 				if (!isServer) out.writeUTF(objName);
 				else
 				{
-					if (errno == 12) ((Variant)value).send(out);
+					if (errno == Err.SUCCESS) ((Variant)value).send(out);
 				}
 			break;
-			case 32 :
-			case 33 :
-			case 34 :
-			case 35 :
+			case Constants.MTS_ABORT :
+			case Constants.MTS_COMMIT :
+			case Constants.MTS_NEW_TRANSACTION :
+			case Constants.MTS_DISTROY :
 				if (isServer)
 				{
 					out.writeByte(errno);
@@ -610,10 +612,12 @@ public class RJAXData implements Externalizable
 		serviceType = in.readByte();
 		int noOfParams = 0;
 		// these services carry no flags, root or parameters
-		if (serviceType != 11 && serviceType != 12 && serviceType != 19 && serviceType != 13 && serviceType != 33
-				&& serviceType != 32 && serviceType != 31 && serviceType != 34)
+		if (serviceType != Constants.OLE_AUTOMATION_OBJECT_LIST && serviceType != Constants.OLE_ACTIVEX_INFO
+				&& serviceType != Constants.PWDUID_CHECK && serviceType != Constants.CLOSE_SESSION
+				&& serviceType != Constants.MTS_COMMIT && serviceType != Constants.MTS_ABORT
+				&& serviceType != Constants.MTS_CREATE_OBJECT && serviceType != Constants.MTS_NEW_TRANSACTION)
 		{
-			if (serviceType != 9 && serviceType != 10)
+			if (serviceType != Constants.DLL_SUB && serviceType != Constants.DLL_FUNC)
 			{
 				flags = in.readByte();
 				root = in.readUTF();
@@ -642,8 +646,8 @@ public class RJAXData implements Externalizable
 				{
 					var = (Variant) params.elementAt(index);
 					type = var.getType();
-					if ((type & 0x4000) == 0x4000 ||
-						 (type & 0x2000) == 0x2000)
+					if ((type & Variant.VT_BYREF) == Variant.VT_BYREF ||
+						 (type & Variant.VT_ARRAY) == Variant.VT_ARRAY)
 						var.receive(in);
 				}
 			}
@@ -651,18 +655,18 @@ public class RJAXData implements Externalizable
 	
 		switch (serviceType)
 		{
-			case 4 :
+			case Constants.OLE_CREATE_S :
 				if (!isServer)
 				{
 					errno = in.readByte();
-					if (errno == 12) objectID = in.readInt();
+					if (errno == Err.SUCCESS) objectID = in.readInt();
 				}
 				else
 				{
 					objName = in.readUTF();
 				}
 			break;
-			case 5 :
+			case Constants.OLE_DESTROY :
 				if (!isServer) errno = in.readByte();
 				else
 				{
@@ -671,17 +675,17 @@ public class RJAXData implements Externalizable
 					traCreated = in.readBoolean();
 				}
 			break;
-			case 6 :
-			case 8 :
+			case Constants.OLE_METHOD_S :
+			case Constants.OLE_GET_PROP_S :
 				if (!isServer)
 				{
 					errno = in.readByte();
-					if (errno == 12)
+					if (errno == Err.SUCCESS)
 					{
 						value = new Variant();
 						((Variant)value).receive(in);
 					}
-					else if (errno == 50) errorMessage = in.readUTF();
+					else if (errno == Err.DISP_E_EXCEPTION) errorMessage = in.readUTF();
 				}
 				else
 				{
@@ -690,11 +694,11 @@ public class RJAXData implements Externalizable
 					name = in.readUTF();
 				}
 			break;
-			case 7 :
+			case Constants.OLE_SET_PROP_S_O :
 				if (!isServer)
 				{
 					errno = in.readByte();
-					if (errno == 50) errorMessage = in.readUTF();
+					if (errno == Err.DISP_E_EXCEPTION) errorMessage = in.readUTF();
 				}
 				else
 				{
@@ -703,7 +707,7 @@ public class RJAXData implements Externalizable
 					name = in.readUTF();
 				}
 			break;
-			case 9 :
+			case Constants.DLL_SUB :
 				if (!isServer) errno = in.readByte();
 				else
 				{
@@ -711,11 +715,11 @@ public class RJAXData implements Externalizable
 					libraryName = in.readUTF();
 				}
 			break;
-			case 10 :
+			case Constants.DLL_FUNC :
 				if (!isServer)
 				{
 					errno = in.readByte();
-					if (errno == 12)
+					if (errno == Err.SUCCESS)
 					{
 						value = new Variant();
 						((Variant)value).receive(in);
@@ -728,35 +732,35 @@ public class RJAXData implements Externalizable
 					returnType = in.readShort();
 				}
 			break;
-			case 11 :
+			case Constants.OLE_AUTOMATION_OBJECT_LIST :
 				if (!isServer)
 				{
 					errno = in.readByte();
-					if (errno == 12) value = in.readObject();
+					if (errno == Err.SUCCESS) value = in.readObject();
 				}
 			break;
-			case 12 :
+			case Constants.OLE_ACTIVEX_INFO :
 				if (!isServer)
 				{
 					errno = in.readByte();
-					if (errno == 12) value = in.readObject();
+					if (errno == Err.SUCCESS) value = in.readObject();
 				}
 				else
 				{
 					name = in.readUTF();
 				}
 			break;
-			case 13 :
+			case Constants.CLOSE_SESSION :
 				if (!isServer)
 				{
 					errno = in.readByte();
 				}
 				// falls through
-			case 20 :
+			case Constants.ADD_ACTIVEX_EVENT :
 				if (!isServer)
 				{
 					errno = in.readByte();
-					if (errno == 12) port = in.readInt();
+					if (errno == Err.SUCCESS) port = in.readInt();
 				}
 				else
 				{
@@ -764,7 +768,7 @@ public class RJAXData implements Externalizable
 					objName = in.readUTF();
 				}
 			break;
-			case 19 :
+			case Constants.PWDUID_CHECK :
 				if (!isServer) errno = in.readByte();
 				else
 				{
@@ -772,7 +776,7 @@ public class RJAXData implements Externalizable
 					uid = in.readUTF();
 				}
 			break;
-			case 21 :
+			case Constants.REMOVE_ACTIVEX_EVENT :
 				if (!isServer)
 				{
 					errno = in.readByte();
@@ -784,7 +788,7 @@ public class RJAXData implements Externalizable
 					port = in.readInt();
 				}
 			break;
-			case 22 :
+			case Constants.ACTIVEX_EVENT :
 				if (!isServer)
 				{
 					AXEvent event = new AXEvent();
@@ -792,7 +796,7 @@ public class RJAXData implements Externalizable
 					value = event;
 				}
 			break;
-			case 24 :
+			case Constants.ACTIVEX_VALID :
 				if (!isServer) errno = in.readByte();
 				else
 				{
@@ -800,7 +804,7 @@ public class RJAXData implements Externalizable
 					objName  = in.readUTF();
 				}
 			break;
-			case 31 :
+			case Constants.MTS_CREATE_OBJECT :
 				if (!isServer)
 				{
 					errno  = in.readByte();
@@ -809,17 +813,17 @@ public class RJAXData implements Externalizable
 				if (isServer) objName = in.readUTF();
 				else
 				{	
-					if (errno == 12)
+					if (errno == Err.SUCCESS)
 					{
 						value = new Variant();
 						((Variant)value).receive(in);
 					}
 				}
 			break;
-			case 32 :
-			case 33 :
-			case 34 :
-			case 35 :
+			case Constants.MTS_ABORT :
+			case Constants.MTS_COMMIT :
+			case Constants.MTS_NEW_TRANSACTION :
+			case Constants.MTS_DISTROY :
 				if (!isServer)
 				{
 					errno = in.readByte();
