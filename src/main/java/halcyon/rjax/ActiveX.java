@@ -52,10 +52,10 @@ public class ActiveX {
      */
 
     public void setProperty(String propertyName, Variant value) {
-	// Blank or null names are refused before any request is built, with error number 40.
+	// Blank or null names are refused before any request is built, with Err.NULL_VALUE.
 	if ((propertyName == null) || (propertyName.trim().equals(""))) {
 	    throw new ActiveXException("Null or empty string as property name " +
-					    "not allowed", (byte) 40);
+					    "not allowed", Err.NULL_VALUE);
 	}
         RJAXData data = new RJAXData();
         data.setRoot(root);
@@ -76,11 +76,11 @@ public class ActiveX {
 	params[0] = value;
 	data.addParam(params);
 
-        // The reply replaces the request packet; its error code 12 means success, and any other
-        // code is thrown.
+        // The reply replaces the request packet; its error code Err.SUCCESS means success, and any
+        // other code is thrown.
         data = (RJAXData)rjax.sendRequest(data);
 	rjax.checkError(data);
-        if (data.getErr() != 12)
+        if (data.getErr() != Err.SUCCESS)
             throw new ActiveXException(data.getErrorMessage(), data.getErr());
     }
 
@@ -96,7 +96,7 @@ public class ActiveX {
     public void setProperty(String propertyName, Variant[] value) {
 	if ((propertyName == null) || (propertyName.trim().equals(""))) {
 	    throw new ActiveXException("Null or empty string as property name " +
-					    "not allowed", (byte) 40);
+					    "not allowed", Err.NULL_VALUE);
 	}
         RJAXData data = new RJAXData();
         data.setRoot(root);
@@ -115,7 +115,7 @@ public class ActiveX {
 
         data = (RJAXData)rjax.sendRequest(data);
 	rjax.checkError(data);
-        if (data.getErr() != 12)
+        if (data.getErr() != Err.SUCCESS)
             throw new ActiveXException(data.getErrorMessage(), data.getErr());
     }
 
@@ -131,7 +131,7 @@ public class ActiveX {
     public Variant getProperty(String propertyName) {
 	if ((propertyName == null) || (propertyName.trim().equals(""))) {
 	    throw new ActiveXException("Null or empty string as property name " +
-					    "not allowed", (byte) 40);
+					    "not allowed", Err.NULL_VALUE);
 	}
         RJAXData data = new RJAXData();
         data.setRoot(root);
@@ -149,7 +149,7 @@ public class ActiveX {
 
         data = (RJAXData)rjax.sendRequest(data);
 	rjax.checkError(data);
-        if (data.getErr() != 12)
+        if (data.getErr() != Err.SUCCESS)
             throw new ActiveXException(data.getErrorMessage(), data.getErr());
         // The reply value is bound to this connection so any object it holds can be used from
         // here.
@@ -169,7 +169,7 @@ public class ActiveX {
     public Variant getProperty(String propertyName, Variant[] value) {
 	if ((propertyName == null) || (propertyName.trim().equals(""))) {
 	    throw new ActiveXException("Null or empty string as property name " +
-					    "not allowed", (byte) 40);
+					    "not allowed", Err.NULL_VALUE);
 	}
         RJAXData data = new RJAXData();
         data.setRoot(root);
@@ -188,7 +188,7 @@ public class ActiveX {
 
         data = (RJAXData)rjax.sendRequest(data);
 	rjax.checkError(data);
-        if (data.getErr() != 12)
+        if (data.getErr() != Err.SUCCESS)
             throw new ActiveXException(data.getErrorMessage(), data.getErr());
         Variant v = (Variant)data.getPropertyValue();
         v.makeActiveX(rjax);
@@ -221,7 +221,7 @@ public class ActiveX {
 
 	if ((methodName == null) || (methodName.trim().equals(""))) {
 	    throw new ActiveXException("Null or empty string as method name " +
-					    "not allowed", (byte) 40);
+					    "not allowed", Err.NULL_VALUE);
 	}
         RJAXData data = new RJAXData();
         data.setRoot(root);
@@ -239,7 +239,7 @@ public class ActiveX {
 	data.addParam(values);
         data = (RJAXData)rjax.sendRequest(data);
 	rjax.checkError(data);
-        if (data.getErr() != 12)
+        if (data.getErr() != Err.SUCCESS)
             throw new ActiveXException(data.getErrorMessage(), data.getErr());
         Variant v = (Variant)data.getPropertyValue();
         v.makeActiveX(rjax);
@@ -282,7 +282,7 @@ public class ActiveX {
 
         data = (RJAXData)rjax.sendRequest(data);
 	rjax.checkError(data);
-        if (data.getErr() != 12)
+        if (data.getErr() != Err.SUCCESS)
             throw new ActiveXException("Error in destroying " +
                                     name + " ActiveX object",
                                     data.getErr());
@@ -332,9 +332,9 @@ public class ActiveX {
 	data.setObjectID(objectID);
 
         data = (RJAXData)rjax.sendRequest(data);
-        // Code 0 means the interface is not valid; any other code except 12 is treated as a
-        // failure of the check itself.
-        if (data.getErr() != 12) {
+        // Code 0 means the interface is not valid; any other code except Err.SUCCESS is treated as
+        // a failure of the check itself.
+        if (data.getErr() != Err.SUCCESS) {
 	    if (data.getErr() == 0) {
 		return false;
 	    }

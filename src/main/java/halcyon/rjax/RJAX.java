@@ -176,12 +176,12 @@ public class RJAX implements Serializable
 		data.setReturnType(returnType);
 		
 
-		// A return type of 0 selects service 9; any other return type selects 10.
+		// A return type of 0 selects DLL_SUB; any other return type selects DLL_FUNC.
 		if(returnType == 0){
-			data.setServiceType((byte) 9);
+			data.setServiceType(Constants.DLL_SUB);
 		} 
 		else{
-			data.setServiceType((byte) 10);
+			data.setServiceType(Constants.DLL_FUNC);
 		}
 		data.setIsServer(false);
 		
@@ -225,7 +225,7 @@ public class RJAX implements Serializable
 	
 	public String[] getObjectList()
 	{
-		data.setServiceType((byte) 11);
+		data.setServiceType(Constants.OLE_AUTOMATION_OBJECT_LIST);
 		data.setIsServer(false);
 		constructAdapter();
 		RJAXData tempData = sendRequest(data);
@@ -271,7 +271,7 @@ public class RJAX implements Serializable
 		data.setUid(uid);
 		data.setPwd(pwd);
 		
-		data.setServiceType((byte) 19);
+		data.setServiceType(Constants.PWDUID_CHECK);
 		constructAdapter();
 		RJAXData tempData = sendRequest(data);
 		data.setErr(tempData.getErr());
@@ -300,7 +300,7 @@ public class RJAX implements Serializable
 		data.setRoot(objectName);
 		data.setAsGlobalObject(global);
 		data.setAsLocalObject(!global);
-		data.setServiceType((byte) 4);
+		data.setServiceType(Constants.OLE_CREATE_S);
 		data.setObjectName(objectName);
 		data.setIsServer(false);
 		constructAdapter();
@@ -324,7 +324,7 @@ public ActiveXInterface getObjectInterface(String objectName){
 		
 		data.setOleControlName(objectName);
 		
-		data.setServiceType((byte) 12);
+		data.setServiceType(Constants.OLE_ACTIVEX_INFO);
 		
 		data.setIsServer(false);
 		
@@ -424,7 +424,7 @@ public ActiveXInterface getObjectInterface(String objectName){
 	public void disconnect(){
 		
 		constructAdapter();
-		data.setServiceType((byte) 13);
+		data.setServiceType(Constants.CLOSE_SESSION);
 		data.setIsServer(false);
 		
 		RJAXData tempData = sendRequest(data);
@@ -479,7 +479,7 @@ public ActiveXInterface getObjectInterface(String objectName){
 	{
 		ActiveXMethod[] method = new ActiveXMethod[activeXObjects.length];
 		for(int count = 0; count < method.length; count++) 
-			method[count] = new ActiveXMethod(activeXObjects[count],null,null,(byte) 3,false);
+			method[count] = new ActiveXMethod(activeXObjects[count],null,null,ActiveXMethod.DESTROY,false);
 		doBatchCall(method);
 	}
 	

@@ -16,9 +16,9 @@ public class TransactionContextEx
 	{
 		this.rjax = rjax;
 		RJAXData data = new RJAXData();
-		data.setServiceType((byte) 34);
+		data.setServiceType(Constants.MTS_NEW_TRANSACTION);
 		data = rjax.sendRequest(data);
-		if (data.getErr() != 12)
+		if (data.getErr() != Err.SUCCESS)
 		{
 			ActiveXException rEx = new ActiveXException("Failed To Create TransactionEx Object",data.getErr());
 			throw rEx;
@@ -32,9 +32,9 @@ public class TransactionContextEx
 	{
 		RJAXData data = new RJAXData();
 		data.setObjectID(id);
-		data.setServiceType((byte) 32);
+		data.setServiceType(Constants.MTS_ABORT);
 		data = rjax.sendRequest(data);
-		if (data.getErr() != 12)
+		if (data.getErr() != Err.SUCCESS)
 		{
 			ActiveXException rEx = new ActiveXException("Abort Failed",data.getErr());
 			throw rEx;
@@ -46,10 +46,10 @@ public class TransactionContextEx
 	public void setComplete()
 	{
 		RJAXData data = new RJAXData();
-		data.setServiceType((byte) 33);
+		data.setServiceType(Constants.MTS_COMMIT);
 		data.setObjectID(id);
 		data = rjax.sendRequest(data);
-		if (data.getErr() != 12)
+		if (data.getErr() != Err.SUCCESS)
 		{
 			ActiveXException rEx = new ActiveXException("Commit Failed",data.getErr());
 			throw rEx;
@@ -60,11 +60,11 @@ public class TransactionContextEx
 	{
 		RJAXData data = new RJAXData();
 		data.setObjectID(id);
-		data.setServiceType((byte) 31);
+		data.setServiceType(Constants.MTS_CREATE_OBJECT);
 		data.setObjectName(progID);
 		data.setIsServer(false);
 		data = rjax.sendRequest(data);
-		if (data.getErr() != 12)
+		if (data.getErr() != Err.SUCCESS)
 		{
 			ActiveXException rEx = new ActiveXException("Failed To Create Object",data.getErr());
 			throw rEx;
@@ -78,9 +78,9 @@ public class TransactionContextEx
 	{
 		RJAXData data = new RJAXData();
 		data.setObjectID(id);
-		data.setServiceType((byte) 35);
+		data.setServiceType(Constants.MTS_DISTROY);
 		data = rjax.sendRequest(data);
-		if (data.getErr() != 12)
+		if (data.getErr() != Err.SUCCESS)
 		{
 			ActiveXException rEx = new ActiveXException("Failed to destroy",data.getErr());
 			throw rEx;
