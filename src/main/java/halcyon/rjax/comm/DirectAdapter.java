@@ -3,6 +3,8 @@ package halcyon.rjax.comm;
 import halcyon.rjax.AXEvent;
 import halcyon.rjax.AXEventHandler;
 import halcyon.rjax.ActiveX;
+import halcyon.rjax.Constants;
+import halcyon.rjax.Err;
 import halcyon.rjax.RJAXData;
 
 public class DirectAdapter implements CommClient, DirectEventInterface {
@@ -31,10 +33,10 @@ public class DirectAdapter implements CommClient, DirectEventInterface {
 		srvc.setEventPropagator(this);
 	    }
 	} catch(ClassCastException cex){
-	    dat[0].setErr((byte)22);
+	    dat[0].setErr(Err.CLASS_CASTING_EXCEPTION);
 	    return Util.typeCast(dat, type);
 	} catch(Exception ex){
-	    dat[0].setErr((byte)11);
+	    dat[0].setErr(Err.CLASS_NOT_FOUND_EXCEPTION);
 	    return Util.typeCast(dat, type);
 	}
 
@@ -43,8 +45,8 @@ public class DirectAdapter implements CommClient, DirectEventInterface {
 	    if(dat[i] != null){
 		dat[i] = (RJAXData)srvc.service(dat[i]);
 		dat[i].setIsServer(true); 	// force to set this value true.
-		// service type 13: disconnect
-		if(dat[i].getServiceType() == 13){
+		// service type CLOSE_SESSION: disconnect
+		if(dat[i].getServiceType() == Constants.CLOSE_SESSION){
 		    srvc.release(null);
 		    srvc = null;
 		    break;

@@ -1,5 +1,7 @@
 package halcyon.rjax.comm;
 
+import halcyon.rjax.Constants;
+import halcyon.rjax.Err;
 import halcyon.rjax.RJAXData;
 
 import hs.util.encoding.base64encoder;
@@ -41,18 +43,18 @@ public class HTTPClientAdapter implements CommClient {
 	    URLConnection con;
 	    URL url;
 
-	    // service type 19: connect, 13: disconnect
+	    // service type PWDUID_CHECK: connect, CLOSE_SESSION: disconnect
 	    if(id == null){
 		switch(dat[0].getServiceType()){
-		case 19:
+		case Constants.PWDUID_CHECK:
 		    host = dat[0].getHost(); port = dat[0].getPort();
 		    uid = dat[0].getUid(); pwd = dat[0].getPwd();
 		    System.out.println();
 		    break;
-		case 13:
+		case Constants.CLOSE_SESSION:
 		    return Util.typeCast(dat, type);
 		default:
-		    dat[0].setErr((byte)37);
+		    dat[0].setErr(Err.UNEXPECTED_REQUEST);
 		    dat[0].setErrorMessage("not connected yet");
 		    return Util.typeCast(dat, type);
 		}
@@ -84,28 +86,28 @@ public class HTTPClientAdapter implements CommClient {
 
 	    // read data.
 	    is = new ObjectInputStream(new BufferedInputStream(con.getInputStream(), 32768));
-	    if(dat[0].getServiceType() == 19){
+	    if(dat[0].getServiceType() == Constants.PWDUID_CHECK){
 		id = con.getHeaderField("RJAX");
 	    }
 	    for(int i=0; i<dat.length; i++){
 		dat[i] = new RJAXData(); dat[i].setIsServer(false);
 		dat[i].receive(is);
-		if(dat[i].getServiceType() == 13){
+		if(dat[i].getServiceType() == Constants.CLOSE_SESSION){
 		    // for when server forced to disconnect.
 		    this.id = null;
 		}
 	    }
 	    is.close();
 	} catch(StreamCorruptedException sce){
-	    dat[0].setErr((byte)27);
+	    dat[0].setErr(Err.COMMUNICATION_ERROR);
 	    dat[0].setErrorMessage("corrupted stream");
 	    this.id = null;
 	} catch(ClassNotFoundException cnfe){
-	    dat[0].setErr((byte)27);
+	    dat[0].setErr(Err.COMMUNICATION_ERROR);
 	    dat[0].setErrorMessage("invalid data format from server");
 	    this.id = null;
 	} catch(Exception se){
-	    dat[0].setErr((byte)27);
+	    dat[0].setErr(Err.COMMUNICATION_ERROR);
 	    dat[0].setErrorMessage("communication error");
 	    this.id = null;
 	} finally{

@@ -3,6 +3,8 @@ package halcyon.rjax.comm;
 import halcyon.rjax.AXEvent;
 import halcyon.rjax.AXEventHandler;
 import halcyon.rjax.ActiveX;
+import halcyon.rjax.Constants;
+import halcyon.rjax.Err;
 import halcyon.rjax.RJAXData;
 
 import java.rmi.Naming;
@@ -30,24 +32,24 @@ public class RMIClientAdapter extends UnicastRemoteObject implements CommClient,
 	}
 
 	try{
-	    // service type 19: connect, 13: disconnect
+	    // service type PWDUID_CHECK: connect, CLOSE_SESSION: disconnect
 	    if(srvc == null){
 		switch(data.getServiceType()){
-		case 19:
+		case Constants.PWDUID_CHECK:
 		    RMIServer rci = (RMIServer)Naming.lookup(new StringBuffer().append("//").append(data.getHost()).append(":").append(data.getPort()).append("/").append(serviceName).toString());
 		    srvc = (RMIService)rci.accepted(null);
 		    srvc.addRemoteMsgListener(this);
 		    break;
-		case 13:
+		case Constants.CLOSE_SESSION:
 		    // accept the request.
 		    return dat;
 		default:
-		    data.setErr((byte)37);
+		    data.setErr(Err.UNEXPECTED_REQUEST);
 		    data.setErrorMessage("not connected yet");
 		    return dat;
 		}
 	    }
-	    if(data.getServiceType() == 13){
+	    if(data.getServiceType() == Constants.CLOSE_SESSION){
 		srvc.release(null);
 		srvc = null;
 		return dat;
@@ -55,7 +57,7 @@ public class RMIClientAdapter extends UnicastRemoteObject implements CommClient,
 	    // send the request and take the response.
 	    dat = srvc.service(dat);
 	} catch(Exception ex){
-	    data.setErr((byte)27);
+	    data.setErr(Err.COMMUNICATION_ERROR);
 	}
 
 	return dat;
