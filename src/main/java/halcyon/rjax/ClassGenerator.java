@@ -64,11 +64,12 @@ public class ClassGenerator
 	private void generateClass()
 	{
 		StatusBar.isCancelled = false;
-		// With no control information, no files are written and error 31 is recorded instead.
+		// With no control information, no files are written and Err.NULL_ACTIVEX_INFO is recorded
+		// instead.
 		if(aXInfo == null)
 		{
 			RJAXData rData = rjax.getRJAXData();
-			rData.setErr((byte) 31);			
+			rData.setErr(Err.NULL_ACTIVEX_INFO);			
 			rData.setErrorMessage("Can not retrieve any information of ActiveX control");
 			rData.setEventType(Constants.RJAX_ERROR);
 			status = false;
@@ -171,7 +172,7 @@ public class ClassGenerator
 		{
 			status = false;			
 			RJAXData rData = rjax.getRJAXData();
-			rData.setErr((byte) 33);
+			rData.setErr(Err.ERROR_IN_CREATING_FILE);
 			rData.setErrorMessage("Error in creating file");
 			rData.setEventType(Constants.RJAX_ERROR);
 			BeanGenPlus.f.setVisible(false);
@@ -332,18 +333,18 @@ public class ClassGenerator
 				if(isValidMethod(aXIns))
 				{
 					String temp = "";
-					// Method types 27 and 28 get "set" and "get" prefixes. All others keep the
-					// bare control method name.
-					if(aXIns.getMethodType() == 27)
+					// PROPERTY_PUT and PROPERTY_GET methods get "set" and "get" prefixes. All others
+					// keep the bare control method name.
+					if(aXIns.getMethodType() == Constants.PROPERTY_PUT)
 					{
 						temp = "set";
 					}
-					else if(aXIns.getMethodType() == 28)
+					else if(aXIns.getMethodType() == Constants.PROPERTY_GET)
 					{
 						temp = "get";
 					}
 
-					if(aXIns.getMethodType() == 27)
+					if(aXIns.getMethodType() == Constants.PROPERTY_PUT)
 					{							
 						line = "\tpublic void "+temp+
 							changeIllegalChars(aXIns.getMethodName())+
@@ -370,8 +371,8 @@ public class ClassGenerator
 							changeIllegalChars(getJavaType(aXIns.getMethodParameterAt(j), ZERO,
 										(-1)))+j;
 						//By-reference parameter
-						if((aXIns.getMethodParameterAt(j).getType() & 0x4000)
-							 == 0x4000)
+						if((aXIns.getMethodParameterAt(j).getType() & Variant.VT_BYREF)
+							 == Variant.VT_BYREF)
 						{
 							Variant var = null;
 							try
@@ -402,11 +403,11 @@ public class ClassGenerator
 					// more arguments, getters and methods with any arguments. A single-argument
 					// setter passes its one Variant directly.
 					if(((aXIns.getNoOfParameters() > 1) &&
-						(aXIns.getMethodType() == 27)) ||
+						(aXIns.getMethodType() == Constants.PROPERTY_PUT)) ||
 						((aXIns.getNoOfParameters() > 0) && (aXIns.getMethodType() ==
-						28)) ||
+						Constants.PROPERTY_GET)) ||
 						((aXIns.getNoOfParameters() > 0) && (aXIns.getMethodType() ==
-						29)))
+						Constants.FUNCTION)))
 					{
 						writeLine("\t\tVariant[] objects = new Variant["+
 							aXIns.getNoOfParameters()+"];");
@@ -418,7 +419,7 @@ public class ClassGenerator
 						}						
 					}
 
-					if(aXIns.getMethodType() == 27)
+					if(aXIns.getMethodType() == Constants.PROPERTY_PUT)
 					{
 						if(aXIns.getNoOfParameters() == 1)
 						{
@@ -432,7 +433,7 @@ public class ClassGenerator
 							writeLine("\t\tactiveX.setProperty(\""+aXIns.getMethodName()+"\", objects);");
 						}
 					}
-					else if(aXIns.getMethodType() == 28)
+					else if(aXIns.getMethodType() == Constants.PROPERTY_GET)
 					{
 						// With no arguments the property is read by name only. Otherwise the
 						// objects array built above is passed.
@@ -450,7 +451,7 @@ public class ClassGenerator
 						}
 					}
 					else if((aXIns.getMethodType() ==
-						29) &&
+						Constants.FUNCTION) &&
 						(getJavaType(aXIns.getMethodReturnType(), ZERO,
 						(-1)).compareTo("void") != 0))
 					{
@@ -470,7 +471,7 @@ public class ClassGenerator
 						}
 					}
 					else if((aXIns.getMethodType() ==
-						29) &&
+						Constants.FUNCTION) &&
 						(getJavaType(aXIns.getMethodReturnType(), ZERO,
 						(-1)).compareTo("void") == 0))
 					{
@@ -603,7 +604,7 @@ public class ClassGenerator
 				//Do Nothing
 			}
 			//By-reference types are always handled as Variant
-			if((temp.getType() & 0x4000) == 0x4000)
+			if((temp.getType() & Variant.VT_BYREF) == Variant.VT_BYREF)
 			{
 				if(pick == ZERO)
 				{
@@ -628,7 +629,7 @@ public class ClassGenerator
 			}
 			switch(varType)
 			{
-				case 24:
+				case Variant.VT_VOID:
 				{
 					if(pick == ZERO)
 					{
@@ -648,7 +649,7 @@ public class ClassGenerator
 					}
 					break;
 				}
-				case 2:
+				case Variant.VT_I2:
 				{
 					if(pick == ZERO)
 					{
@@ -668,7 +669,7 @@ public class ClassGenerator
 					}
 					break;
 				}
-				case 3:
+				case Variant.VT_I4:
 				{
 					if(pick == ZERO)
 					{
@@ -688,7 +689,7 @@ public class ClassGenerator
 					}
 					break;
 				}
-				case 4:
+				case Variant.VT_R4:
 				{
 					if(pick == ZERO)
 					{
@@ -708,7 +709,7 @@ public class ClassGenerator
 					}
 					break;
 				}
-				case 5:
+				case Variant.VT_R8:
 				{
 					if(pick == ZERO)
 					{
@@ -728,7 +729,7 @@ public class ClassGenerator
 					}
 					break;
 				}
-				case 8:
+				case Variant.VT_BSTR:
 				{
 					if(pick == ZERO)
 					{
@@ -748,7 +749,7 @@ public class ClassGenerator
 					}
 					break;
 				}
-				case 9:
+				case Variant.VT_DISPATCH:
 				{
 					if(pick == ZERO)
 					{
@@ -768,7 +769,7 @@ public class ClassGenerator
 					}
 					break;
 				}
-				case 11:
+				case Variant.VT_BOOL:
 				{
 					if(pick == ZERO)
 					{
@@ -788,7 +789,7 @@ public class ClassGenerator
 					}
 					break;
 				}
-				case 12:
+				case Variant.VT_VARIANT:
 				{
 					if(pick == ZERO)
 					{
@@ -808,7 +809,7 @@ public class ClassGenerator
 					}
 					break;
 				}
-				case 17:
+				case Variant.VT_UI1:
 				{
 					if(pick == ZERO)
 					{
@@ -831,7 +832,7 @@ public class ClassGenerator
 				default:
 				{
 					//Array types
-					if((varType & 0x2000) == 0x2000)
+					if((varType & Variant.VT_ARRAY) == Variant.VT_ARRAY)
 					{
 						if(pick == ZERO)
 						{
@@ -952,7 +953,7 @@ public class ClassGenerator
 		{
 			status = false;
 			RJAXData rData = rjax.getRJAXData();
-			rData.setErr((byte) 33);				
+			rData.setErr(Err.ERROR_IN_CREATING_FILE);				
 			rData.setErrorMessage("Error in creating file");
 			rData.setEventType(Constants.RJAX_ERROR);
 		}
@@ -964,7 +965,7 @@ public class ClassGenerator
 		if(aDummyFile.exists() && aDummyFile.isFile())
 		{
 			rData = rjax.getRJAXData();
-			rData.setErr((byte) 32);
+			rData.setErr(Err.FILE_ALREADY_EXISTS);
 			rData.setErrorMessage("File already exists");
 			rData.setEventType(Constants.RJAX_ERROR);
 		}

@@ -351,9 +351,9 @@ public ActiveXInterface getObjectInterface(String objectName){
 			try{
 				ActiveXMethodInfo methodInfo = (halcyon.rjax.ActiveXMethodInfo)interfaces.elementAt(index);
 
-				if(		(methodInfo.getMethodType() == 27) || 
-						(methodInfo.getMethodType() == 28)||
-						(methodInfo.getMethodReturnType().iVal() != 24))
+				if(		(methodInfo.getMethodType() == Constants.PROPERTY_PUT) || 
+						(methodInfo.getMethodType() == Constants.PROPERTY_GET)||
+						(methodInfo.getMethodReturnType().iVal() != Variant.VT_VOID))
 				{
 					Property tempProp[] = new Property[properties.length + 1];
 					
@@ -363,8 +363,8 @@ public ActiveXInterface getObjectInterface(String objectName){
 					properties = tempProp;
 					properties[properties.length - 1].name	= methodInfo.getMethodName();
 				
-					if(methodInfo.getMethodType() == 27)
-						properties[properties.length - 1].ret = 24;
+					if(methodInfo.getMethodType() == Constants.PROPERTY_PUT)
+						properties[properties.length - 1].ret = Variant.VT_VOID;
 					else
 						properties[properties.length - 1].ret	= methodInfo.getMethodReturnType().iVal();
 					
@@ -379,13 +379,13 @@ public ActiveXInterface getObjectInterface(String objectName){
 					} 
 					properties[properties.length - 1].param = args;
 					
-					if(methodInfo.getMethodType() == 27)
-						properties[properties.length - 1].flag = 26;
+					if(methodInfo.getMethodType() == Constants.PROPERTY_PUT)
+						properties[properties.length - 1].flag = Constants.WRITE_ONLY;
 					else
-						properties[properties.length - 1].flag = 25;
+						properties[properties.length - 1].flag = Constants.READ_ONLY;
 					
 				}
-				else if(methodInfo.getMethodType() == 29)
+				else if(methodInfo.getMethodType() == Constants.FUNCTION)
 				{
 					Property tempProp[] = new Property[method.length + 1];
 					
@@ -394,7 +394,7 @@ public ActiveXInterface getObjectInterface(String objectName){
 					tempProp[method.length] = new Property();
 					method = tempProp;
 					method[method.length - 1].name	= methodInfo.getMethodName();
-					method[method.length - 1].ret	= 24;
+					method[method.length - 1].ret	= Variant.VT_VOID;
 					short[] args = new short[methodInfo.getNoOfParameters()];
 					if(args.length == 0) args = null;
 					  

@@ -405,7 +405,7 @@ public class RJAXData implements Externalizable
 					int size = params.size();
 					Variant temp;
 					short type;
-					// only parameters flagged 0x4000 or 0x2000 are sent back
+					// only parameters flagged VT_BYREF or VT_ARRAY are sent back
 					for (int index = 0; index < size; index++)
 					{
 						temp = (Variant) params.elementAt(index);
