@@ -78,7 +78,7 @@ public class ActiveX {
 
         // The reply replaces the request packet; its error code Err.SUCCESS means success, and any
         // other code is thrown.
-        data = (RJAXData)rjax.sendRequest(data);
+        data = rjax.sendRequest(data);
 	rjax.checkError(data);
         if (data.getErr() != Err.SUCCESS)
             throw new ActiveXException(data.getErrorMessage(), data.getErr());
@@ -113,7 +113,7 @@ public class ActiveX {
         data.setPropertyName(propertyName);
 	data.addParam(value);
 
-        data = (RJAXData)rjax.sendRequest(data);
+        data = rjax.sendRequest(data);
 	rjax.checkError(data);
         if (data.getErr() != Err.SUCCESS)
             throw new ActiveXException(data.getErrorMessage(), data.getErr());
@@ -147,7 +147,7 @@ public class ActiveX {
 	data.setObjectID(objectID);
         data.setPropertyName(propertyName);
 
-        data = (RJAXData)rjax.sendRequest(data);
+        data = rjax.sendRequest(data);
 	rjax.checkError(data);
         if (data.getErr() != Err.SUCCESS)
             throw new ActiveXException(data.getErrorMessage(), data.getErr());
@@ -186,7 +186,7 @@ public class ActiveX {
         data.setPropertyName(propertyName);
         data.addParam(value);
 
-        data = (RJAXData)rjax.sendRequest(data);
+        data = rjax.sendRequest(data);
 	rjax.checkError(data);
         if (data.getErr() != Err.SUCCESS)
             throw new ActiveXException(data.getErrorMessage(), data.getErr());
@@ -237,7 +237,7 @@ public class ActiveX {
 	data.setServiceType(Constants.OLE_METHOD_S);
         data.setMethodName(methodName);
 	data.addParam(values);
-        data = (RJAXData)rjax.sendRequest(data);
+        data = rjax.sendRequest(data);
 	rjax.checkError(data);
         if (data.getErr() != Err.SUCCESS)
             throw new ActiveXException(data.getErrorMessage(), data.getErr());
@@ -280,7 +280,7 @@ public class ActiveX {
 	data.setObjectID(objectID);
         data.setIsTraCreated(traObj);
 
-        data = (RJAXData)rjax.sendRequest(data);
+        data = rjax.sendRequest(data);
 	rjax.checkError(data);
         if (data.getErr() != Err.SUCCESS)
             throw new ActiveXException("Error in destroying " +
@@ -331,7 +331,7 @@ public class ActiveX {
 	data.setIsServer(false);
 	data.setObjectID(objectID);
 
-        data = (RJAXData)rjax.sendRequest(data);
+        data = rjax.sendRequest(data);
         // Code 0 means the interface is not valid; any other code except Err.SUCCESS is treated as
         // a failure of the check itself.
         if (data.getErr() != Err.SUCCESS) {
@@ -369,7 +369,7 @@ public class ActiveX {
 	data.setIsServer(false);
         data.setServiceType(Constants.ADD_ACTIVEX_EVENT);
 	data.setObjectID(objectID);
-	data = (RJAXData)rjax.sendRequest(data);
+	data = rjax.sendRequest(data);
 	// checkError returns false on success; the listener is stored only after the server accepts
 	// it.
 	if(!rjax.checkError(data)) {
@@ -409,7 +409,7 @@ public class ActiveX {
         data.setServiceType(Constants.REMOVE_ACTIVEX_EVENT);
 	data.setObjectID(objectID);
 	data.setPort(eventPointer);
-	data = (RJAXData)rjax.sendRequest(data);
+	data = rjax.sendRequest(data);
 	if(!rjax.checkError(data)) {
 	    listener = null;
 	    eventPointer = -1;
