@@ -23,10 +23,10 @@ public class OleArray implements Serializable {
 	}
 	
 	/**
-	 * Wraps the given array directly as a one-dimensional type 17 array without copying it.
+	 * Wraps the given array directly as a one-dimensional VT_UI1 array without copying it.
 	 */
 	public OleArray(byte[] bytes) {
-	    this.dataType = 0x11;
+	    this.dataType = Variant.VT_UI1;
 	    data = bytes;
 	    this.bounds = new int[1];
 	    this.bounds[0] = bytes.length;
@@ -60,7 +60,7 @@ public class OleArray implements Serializable {
 
 	/**
 	 * Every dimension but the last becomes an Object[] of bounds[dim] entries, and the last one
-	 * becomes a typed leaf array. For example, dataType 3 with bounds {2,3} gives an Object[2]
+	 * becomes a typed leaf array. For example, dataType VT_I4 with bounds {2,3} gives an Object[2]
 	 * holding two int[3].
 	 */
 	void redim(Object[] array, int dim) {
@@ -68,76 +68,77 @@ public class OleArray implements Serializable {
 			return;
 		if (dim == bounds.length - 1) {
 			switch (dataType) {
-			case 2:
+			case Variant.VT_I2:
 				for (int i = 0; i < array.length; i++)
 					array[i] = new short[bounds[dim]];
 
 				break;
 
-			// Types 3, 13 and 9 share int[] leaves, and createObject turns 9 and 13 into Variants.
-			case 3:
-			case 13:
-			case 9:
+			// VT_I4, VT_UNKNOWN and VT_DISPATCH share int[] leaves, and createObject turns
+			// VT_DISPATCH and VT_UNKNOWN into Variants.
+			case Variant.VT_I4:
+			case Variant.VT_UNKNOWN:
+			case Variant.VT_DISPATCH:
 				for (int i = 0; i < array.length; i++)
 					array[i] = new int[bounds[dim]];
 
 				break;
 
-			case 4:
+			case Variant.VT_R4:
 				for (int i = 0; i < array.length; i++)
 					array[i] = new float[bounds[dim]];
 
 				break;
 
-			case 5:
+			case Variant.VT_R8:
 				for (int i = 0; i < array.length; i++)
 					array[i] = new double[bounds[dim]];
 
 				break;
 
-			case 11:
+			case Variant.VT_BOOL:
 				for (int i = 0; i < array.length; i++)
 					array[i] = new boolean[bounds[dim]];
 
 				break;
 
-			case 17:
+			case Variant.VT_UI1:
 				for (int i = 0; i < array.length; i++)
 					array[i] = new byte[bounds[dim]];
 
 				break;
 
-			case 12:
+			case Variant.VT_VARIANT:
 				for (int i = 0; i < array.length; i++)
 					array[i] = new Variant[bounds[dim]];
 
 				break;
 
-			case 8:
+			case Variant.VT_BSTR:
 				for (int i = 0; i < array.length; i++)
 					array[i] = new String[bounds[dim]];
 
 				break;
 
-			case 7:
+			case Variant.VT_DATE:
 				for (int i = 0; i < array.length; i++)
 					array[i] = new HsDate[bounds[dim]];
 
 				break;
 
-			case 6:
+			case Variant.VT_CY:
 				for (int i = 0; i < array.length; i++)
 					array[i] = new HsCurrency[bounds[dim]];
 
 				break;
 
-			// Type 10 gets no leaf array, so its leaf slots stay null and elementAt returns null
+			// VT_ERROR gets no leaf array, so its leaf slots stay null and elementAt returns null
 			// for it.
-			case 10:
+			case Variant.VT_ERROR:
 				break;
 
-			case 0:
-			case 1:
+			case Variant.VT_EMPTY:
+			case Variant.VT_NULL:
 			default:
 				for (int i = 0; i < array.length; i++)
 					array[i] = new Object[bounds[dim]];
@@ -168,11 +169,13 @@ public class OleArray implements Serializable {
 	}
 
 	boolean isElementPrimitive() {
-		return isNumber() || dataType == 11;
+		return isNumber() || dataType == Variant.VT_BOOL;
 	}
 
 	boolean isNumber() {
-		return dataType == 2 || dataType == 3 || dataType == 4 || dataType == 5 || dataType == 17 || dataType == 13 || dataType == 9;
+		return dataType == Variant.VT_I2 || dataType == Variant.VT_I4 || dataType == Variant.VT_R4
+				|| dataType == Variant.VT_R8 || dataType == Variant.VT_UI1 || dataType == Variant.VT_UNKNOWN
+				|| dataType == Variant.VT_DISPATCH;
 	}
 
 	/**
@@ -194,7 +197,7 @@ public class OleArray implements Serializable {
 	 * TypeMismatchException before touching data.
 	 */
 	public void setArrayElement(short s, int[] at) throws TypeMismatchException {
-		if (dataType != 2 || at.length != bounds.length)
+		if (dataType != Variant.VT_I2 || at.length != bounds.length)
 			throw new TypeMismatchException("not a short value");
 		Object dat = get(at);
 		int n = at[at.length - 1];
@@ -203,7 +206,8 @@ public class OleArray implements Serializable {
 	}
 
 	public void setArrayElement(int i, int[] at) throws TypeMismatchException {
-		if (dataType != 3 && dataType != 13 && dataType != 9 || at.length != bounds.length)
+		if (dataType != Variant.VT_I4 && dataType != Variant.VT_UNKNOWN && dataType != Variant.VT_DISPATCH
+				|| at.length != bounds.length)
 			throw new TypeMismatchException("not a int value");
 		Object dat = get(at);
 		int n = at[at.length - 1];
@@ -212,7 +216,7 @@ public class OleArray implements Serializable {
 	}
 
 	public void setArrayElement(float f, int[] at) throws TypeMismatchException {
-		if (dataType != 4 || at.length != bounds.length)
+		if (dataType != Variant.VT_R4 || at.length != bounds.length)
 			throw new TypeMismatchException("not a float value");
 		Object dat = get(at);
 		int n = at[at.length - 1];
@@ -221,7 +225,7 @@ public class OleArray implements Serializable {
 	}
 
 	public void setArrayElement(double d, int[] at) throws TypeMismatchException {
-		if (dataType != 5 || at.length != bounds.length)
+		if (dataType != Variant.VT_R8 || at.length != bounds.length)
 			throw new TypeMismatchException("not a double value");
 		Object dat = get(at);
 		int n = at[at.length - 1];
@@ -230,7 +234,7 @@ public class OleArray implements Serializable {
 	}
 
 	public void setArrayElement(boolean b, int[] at) throws TypeMismatchException {
-		if (dataType != 11 || at.length != bounds.length)
+		if (dataType != Variant.VT_BOOL || at.length != bounds.length)
 			throw new TypeMismatchException("not a boolean value");
 		Object dat = get(at);
 		int n = at[at.length - 1];
@@ -239,7 +243,7 @@ public class OleArray implements Serializable {
 	}
 
 	public void setArrayElement(String obj, int[] at) throws TypeMismatchException {
-		if (dataType != 8 || at.length != bounds.length)
+		if (dataType != Variant.VT_BSTR || at.length != bounds.length)
 			throw new TypeMismatchException("not a String value");
 		Object dat = get(at);
 		int n = at[at.length - 1];
@@ -248,7 +252,7 @@ public class OleArray implements Serializable {
 	}
 
 	public void setArrayElement(Variant obj, int[] at) throws TypeMismatchException {
-		if (dataType != 12 || at.length != bounds.length)
+		if (dataType != Variant.VT_VARIANT || at.length != bounds.length)
 			throw new TypeMismatchException("not a Variant value");
 		Object dat = get(at);
 		int n = at[at.length - 1];
@@ -257,7 +261,7 @@ public class OleArray implements Serializable {
 	}
 
 	public void setArrayElement(HsDate date, int[] at) throws TypeMismatchException {
-		if (dataType != 7 || at.length != bounds.length)
+		if (dataType != Variant.VT_DATE || at.length != bounds.length)
 			throw new TypeMismatchException("not a Hsdate value");
 		Object dat = get(at);
 		int n = at[at.length - 1];
@@ -266,7 +270,7 @@ public class OleArray implements Serializable {
 	}
 
 	public void setArrayElement(HsCurrency obj, int[] at) throws TypeMismatchException {
-		if (dataType != 6 || at.length != bounds.length)
+		if (dataType != Variant.VT_CY || at.length != bounds.length)
 			throw new TypeMismatchException("not a Currency value");
 		Object dat = get(at);
 		int n = at[at.length - 1];
@@ -289,7 +293,7 @@ public class OleArray implements Serializable {
 	
 	/**
 	 * Throws ClassCastException unless data holds a byte[], which only happens for a
-	 * one-dimensional type 17 array.
+	 * one-dimensional VT_UI1 array.
 	 */
 	public byte[] byteArray() { 
 	    return (byte[])data;		    
@@ -299,44 +303,44 @@ public class OleArray implements Serializable {
 	Object createObject(Object dat, int n) {
 		Object v = null;
 		switch (dataType) {
-		case 2:
+		case Variant.VT_I2:
 			v = new Short(((short[]) dat)[n]);
 			break;
 
-		case 3:
+		case Variant.VT_I4:
 			v = new Integer(((int[]) dat)[n]);
 			break;
 
-		case 4:
+		case Variant.VT_R4:
 			v = new Float(((float[]) dat)[n]);
 			break;
 
-		case 5:
+		case Variant.VT_R8:
 			v = new Double(((double[]) dat)[n]);
 			break;
 
-		case 11:
+		case Variant.VT_BOOL:
 			v = new Boolean(((boolean[]) dat)[n]);
 			break;
 
-		case 17:
+		case Variant.VT_UI1:
 			v = new Byte(((byte[]) dat)[n]);
 			break;
 
-		case 9:
+		case Variant.VT_DISPATCH:
 			v = Variant.newDispatch(((int[]) dat)[n], false);
 			break;
 
-		case 13:
+		case Variant.VT_UNKNOWN:
 			v = Variant.newUnknown(((int[]) dat)[n], false);
 			break;
 
-		case 10:
+		case Variant.VT_ERROR:
 			break;
 
-		case 0:
-		case 1:
-		case 12:
+		case Variant.VT_EMPTY:
+		case Variant.VT_NULL:
+		case Variant.VT_VARIANT:
 		default:
 			v = ((Object[]) dat)[n];
 			break;
