@@ -14,8 +14,8 @@ public class OleArray implements Serializable {
 	}
 
 	public OleArray(short dtype, int[] dims) throws TypeMismatchException {
-		// Types 0 and 1 are rejected because a typed leaf array cannot be built for them.
-		if (dtype == 0 || dtype == 1)
+		// VT_EMPTY and VT_NULL are rejected because a typed leaf array cannot be built for them.
+		if (dtype == Variant.VT_EMPTY || dtype == Variant.VT_NULL)
 			throw new TypeMismatchException("VT_EMPTY and VT_NULL are not allowed data type for OleArray element");
 		dataType = dtype;
 		bounds = dims;

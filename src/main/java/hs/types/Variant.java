@@ -697,7 +697,7 @@ public class Variant implements Serializable
   {
     if (((dataType)&VT_ARRAY)==VT_ARRAY) {
       short oleArrayType = (short)(dataType&0x00FF);
-      if (oleArrayType == 0 || oleArrayType == 1)
+      if (oleArrayType == VT_EMPTY || oleArrayType == VT_NULL)
           throw new TypeMismatchException("type "+
                                           oleArrayType+" is not valid for OleArray");
     }
