@@ -70,7 +70,7 @@ public class RJAXHTTPServer implements HttpHandler
 			{
 				dat[i] = new RJAXData();
 				dat[i].setIsServer(true);
-				dat[i].setServiceType((byte) 13);
+				dat[i].setServiceType(Constants.CLOSE_SESSION);
 				dat[i].setErr(Err.UNEXPECTED_REQUEST);
 			}
 		}
@@ -84,7 +84,7 @@ public class RJAXHTTPServer implements HttpHandler
 				x.getResponseHeaders().set("RJAX", id);
 			}
 			for (int i = 0; i < dat.length; i++)
-				if (dat[i].getServiceType() == 13) sessions.remove(id);
+				if (dat[i].getServiceType() == Constants.CLOSE_SESSION) sessions.remove(id);
 		}
 		x.getResponseHeaders().set("Content-Type", "application/octet-stream");
 		x.sendResponseHeaders(200, 0);

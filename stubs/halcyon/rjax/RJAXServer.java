@@ -98,65 +98,65 @@ public class RJAXServer implements Service
 		{
 			switch (d.getServiceType())
 			{
-			case 19:
+			case Constants.PWDUID_CHECK:
 				login(d.getUid(), d.getPwd());
 				break;
-			case 13:
+			case Constants.CLOSE_SESSION:
 				release(null);
 				break;
-			case 4:
+			case Constants.OLE_CREATE_S:
 				d.setObjectID(create(d.getObjectName()));
 				break;
-			case 5:
+			case Constants.OLE_DESTROY:
 				lookup(d.getObjectID());
 				destroy(new Integer(d.getObjectID()));
 				break;
-			case 6:
+			case Constants.OLE_METHOD_S:
 				d.setPropertyValue(toVariant(call(lookup(d.getObjectID()), d.getMethodName(), d.getParams()), d));
 				break;
-			case 7:
+			case Constants.OLE_SET_PROP_S_O:
 				call(lookup(d.getObjectID()), "set" + d.getPropertyName(), d.getParams());
 				break;
-			case 8:
+			case Constants.OLE_GET_PROP_S:
 				d.setPropertyValue(toVariant(getProperty(lookup(d.getObjectID()), d.getPropertyName(), d.getParams()), d));
 				break;
-			case 9:
-			case 10:
+			case Constants.DLL_SUB:
+			case Constants.DLL_FUNC:
 				Object ret = call(libraryClass(d.getLibraryName()), null, d.getMethodName(), d.getParams());
-				if (d.getServiceType() == 10) d.setPropertyValue(toVariant(ret, d));
+				if (d.getServiceType() == Constants.DLL_FUNC) d.setPropertyValue(toVariant(ret, d));
 				break;
-			case 11:
+			case Constants.OLE_AUTOMATION_OBJECT_LIST:
 				String[] list = new String[progIDs.size()];
 				Enumeration e = progIDs.keys();
 				for (int i = 0; e.hasMoreElements(); i++) list[i] = (String) e.nextElement();
 				Arrays.sort(list);
 				d.setValReturn(list);
 				break;
-			case 12:
+			case Constants.OLE_ACTIVEX_INFO:
 				d.setValReturn(describe(registered(d.getOleControlName())));
 				break;
-			case 20:
+			case Constants.ADD_ACTIVEX_EVENT:
 				d.setPort(addSink(d.getObjectID()));
 				break;
-			case 21:
+			case Constants.REMOVE_ACTIVEX_EVENT:
 				if (sinks.get(new Integer(d.getPort())) == null) throw new Fault(Err.INVALID_PARAM, "no such event sink");
 				removeSink(new Integer(d.getPort()));
 				break;
-			case 24:
+			case Constants.ACTIVEX_VALID:
 				if (objects.get(new Integer(d.getObjectID())) == null) d.setErr(Err.OBJECT_NOT_CREATED);
 				break;
-			case 34:
+			case Constants.MTS_NEW_TRANSACTION:
 				Integer tx = new Integer(nextID());
 				transactions.put(tx, new Vector());
 				d.setObjectID(tx.intValue());
 				break;
-			case 31:
+			case Constants.MTS_CREATE_OBJECT:
 				d.setPropertyValue(new Variant(createInTransaction(d.getObjectID(), d.getObjectName())));
 				break;
-			case 32:
-			case 33:
-			case 35:
-				endTransaction(d.getObjectID(), d.getServiceType() == 32);
+			case Constants.MTS_ABORT:
+			case Constants.MTS_COMMIT:
+			case Constants.MTS_DISTROY:
+				endTransaction(d.getObjectID(), d.getServiceType() == Constants.MTS_ABORT);
 				break;
 			default:
 				throw new Fault(Err.SERVICE_NOT_FOUND, "service " + d.getServiceType() + " not served");
