@@ -49,8 +49,8 @@ public class Cleaner {
             try {
                 // A failed delete is reported but never retried; a SecurityException is swallowed
                 // with no message.
-                boolean delete = file.delete();
-                if (!delete) {
+                boolean deleted = file.delete();
+                if (!deleted) {
                     System.out.println("Can not delete '" + argFiles[i] + "'");
                 }
                 else {

@@ -41,7 +41,7 @@ public class attrib
 	}
 
 	// Function for initialization.
-	public String initialize(String in)
+	public String initialize(String fileName)
 	{
 
 		// Open a stream to the file.
@@ -54,7 +54,7 @@ public class attrib
 		{
 
 			// Start a reading stream.
-			dataIn = new BufferedReader(new FileReader(in));
+			dataIn = new BufferedReader(new FileReader(fileName));
 
 			// By default we are in none of the four sections.
 			int section = -1;
@@ -68,19 +68,19 @@ public class attrib
 			{
 				// Lowercasing only the header test makes section names case-insensitive; stored
 				// data keeps its original case.
-				String nline = line.toLowerCase();
+				String lowerLine = line.toLowerCase();
 
 				// :basic
-				if (nline.startsWith(":basic"))
+				if (lowerLine.startsWith(":basic"))
 					section = 0;
 				else // : geography
-				if (nline.startsWith(":geography"))
+				if (lowerLine.startsWith(":geography"))
 					section = 1;
 				else // : land
-				if (nline.startsWith(":land"))
+				if (lowerLine.startsWith(":land"))
 					section = 2;
 				else // : environment
-				if (nline.startsWith(":environment"))
+				if (lowerLine.startsWith(":environment"))
 					section = 3;
 
 				// When in any of the sections.
@@ -150,16 +150,16 @@ public class attrib
 	}
 
 	// Function to test locally.
-	public static void main(String[] m)
+	public static void main(String[] args)
 	{
-		attrib lattrib = new attrib();
+		attrib reader = new attrib();
 
-		lattrib.initialize(m[0]);
+		reader.initialize(args[0]);
 
-		System.out.println(lattrib.getBasicData());
-		System.out.println(lattrib.getGeographyData());
-		System.out.println(lattrib.getLandData());
-		System.out.println(lattrib.getEnvironmentData());
+		System.out.println(reader.getBasicData());
+		System.out.println(reader.getGeographyData());
+		System.out.println(reader.getLandData());
+		System.out.println(reader.getEnvironmentData());
 
 	}
 }
