@@ -57,8 +57,8 @@ public class UnInstall extends Frame implements ActionListener,Runnable
 	try
 	{
 	    zipfile = new ZipFile(SysDir);
-	    ZipEntry filename = zipfile.getEntry("SetupInf");
-	    InputStream in = zipfile.getInputStream(filename);
+	    ZipEntry setupEntry = zipfile.getEntry("SetupInf");
+	    InputStream in = zipfile.getInputStream(setupEntry);
 	    BufferedReader reader = new BufferedReader(new InputStreamReader(in));
 	    String data = null;
 	    while ((data = reader.readLine())!= null)
@@ -185,18 +185,18 @@ public class UnInstall extends Frame implements ActionListener,Runnable
 	int whereRegistry = -1;
 	// On "[REGISTRY]" the next line is remembered and skipped, so that entry is deleted after all
 	// others. The marker must therefore not be the last line.
-	for (int kkk = 3; kkk < dataarray.length ; kkk ++)
+	for (int index = 3; index < dataarray.length ; index ++)
 	{
-	    if (dataarray[kkk].compareTo("[REGISTRY]") == 0)
+	    if (dataarray[index].compareTo("[REGISTRY]") == 0)
 	    {
-		whereRegistry = kkk + 1;
-		kkk++;
+		whereRegistry = index + 1;
+		index++;
 	    }
 	    else
 	    {
-		ExpressionSolver.delDirWithFile(dataarray[kkk]);
+		ExpressionSolver.delDirWithFile(dataarray[index]);
 		UninstallProgressBar.step();
-		UninstallProgressBar.setFileName(ExpressionSolver.pickFileName(dataarray[kkk]));
+		UninstallProgressBar.setFileName(ExpressionSolver.pickFileName(dataarray[index]));
 	    }
 	}
 	if (whereRegistry != -1)
