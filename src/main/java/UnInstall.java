@@ -96,11 +96,11 @@ public class UnInstall extends Frame implements ActionListener,Runnable
 	java.awt.Image objImage = Toolkit.getDefaultToolkit().getImage(ClassLoader.getSystemResource("123PICTURE"));
 	UninstallTitlePic.setImage(objImage);
 
-	areYouSureMsg = new Label("Are you sure you want to Uninstall", 1);
+	areYouSureMsg = new Label("Are you sure you want to Uninstall", Label.CENTER);
 	areYouSureMsg.setBounds(192 + getInsets().left, 24 + getInsets().top + 100, 228, 16);
 	areYouSureMsg.setBackground(new Color(12632256));
 
-	softwareToUninstall = new Label(softwareName, 1);
+	softwareToUninstall = new Label(softwareName, Label.CENTER);
 	softwareToUninstall.setBounds(192 + getInsets().left, 48 + getInsets().top + 100, 227, 17);
 
 	yesButton = new Button("Yes");
