@@ -69,19 +69,19 @@ public class EJBObject implements EJBinterface,IASPCom
 			// it is not read again.
 			loadConfig();
 		}
-		Object obj = lookupObject(objectName,oaslabel.toLowerCase());
-		if (obj == null)
+		Object bean = lookupObject(objectName,oaslabel.toLowerCase());
+		if (bean == null)
 		{
 			throw new halcexcep(1051, "Server.CreateObject", "halc.resource.iaspcorbaerr");
 		}
 		// This is the reflection wrapper of this package, not the CORBA one.
-		return new EJBWrapper(obj);
+		return new EJBWrapper(bean);
 	}
 
 	private Object lookupObject(String objectName,String oaslabel) {
-		// fill prop
-		Hashtable prop = new Hashtable();
-		Object obj = null;
+		// fill environment
+		Hashtable environment = new Hashtable();
+		Object found = null;
 		if (ejbProperties != null)
 		{
 			// The +1 skips the dot after the label: "oas.java.naming.provider.url" gives subkey
@@ -94,7 +94,7 @@ public class EJBObject implements EJBinterface,IASPCom
 				{
 					String member = ejbProperties.getProperty(key);
 					String subkey = key.substring(length);
-					prop.put(subkey,member);
+					environment.put(subkey,member);
 					if (subkey.equalsIgnoreCase("java.naming.provider.url")
 					    && oaslabel.equals("oas"))
 					{
@@ -107,8 +107,8 @@ public class EJBObject implements EJBinterface,IASPCom
 		}
 		try
 		{
-			InitialContext initCtx = new InitialContext(prop);
-			obj = initCtx.lookup(objectName);
+			InitialContext initCtx = new InitialContext(environment);
+			found = initCtx.lookup(objectName);
 		}
 		catch (NamingException ex)
 		{
@@ -116,7 +116,7 @@ public class EJBObject implements EJBinterface,IASPCom
 			ex.printStackTrace();
 		}
 		// A failed lookup returns null, which the caller reports as 1051.
-		return obj;
+		return found;
 	}
 
 	/**
