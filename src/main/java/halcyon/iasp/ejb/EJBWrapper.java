@@ -173,7 +173,7 @@ public class EJBWrapper
 			else // guess non basic, say object; maybe limit this to any refernece.
 			{
 				retval.type = 32;
-				Object reobj = target.get(wrappedObject);
+				Object fieldValue = target.get(wrappedObject);
 				// Array type names start with "["; the element code is the entry in
 				// MatchMethod.vctype at the runtime class name's position in MatchMethod.carr, or
 				// 32 when the name is not listed.
@@ -181,7 +181,7 @@ public class EJBWrapper
 				{ // array
 					retval.type = 16; 
 					int clen = MatchMethod.carr.length;
-					String theClassName = reobj.getClass().getName();
+					String theClassName = fieldValue.getClass().getName();
 					int i = 0;
 					while (i < clen)
 					{
@@ -190,13 +190,13 @@ public class EJBWrapper
 						else
 						i++;
 					}
-					int raty;
-					raty = (i < clen) ? MatchMethod.vctype[i] :
+					int elementType;
+					elementType = (i < clen) ? MatchMethod.vctype[i] :
 									32;	
 					// large byte arrays are passed through unconverted
-					if ( raty == 3 )
+					if ( elementType == 3 )
 					{
-						byte[] abyte = (byte[])reobj;
+						byte[] abyte = (byte[])fieldValue;
 						if (abyte.length > 200)
 						{
 							retval.type = 17;
@@ -204,10 +204,10 @@ public class EJBWrapper
 							return retval;
 						}
 					}						
-					retval.obj = methodMatcher.generalHalcarr(reobj,raty);
+					retval.obj = methodMatcher.generalHalcarr(fieldValue,elementType);
 				}
 				else
-				retval.obj = new EJBWrapper(reobj);
+				retval.obj = new EJBWrapper(fieldValue);
 			}
 		}	
 		catch(Exception ex)	{};
@@ -366,31 +366,31 @@ public class EJBWrapper
 		throws halcexcep
 	{
 		// narrow the matcher to the methods with this name
-		HalcVector vit = methodMatcher.findmeth(methods,methodName);
-		int len = vit.size();
+		HalcVector candidates = methodMatcher.findmeth(methods,methodName);
+		int len = candidates.size();
 		if (len == 0)
 			throw new halcexcep(438, "User Object", "halc.resource.ObjRuntmErrRes");
 		// setMethods must come before findMethod: the matcher keeps the candidate list, so calls
 		// on one wrapper share that state.
-		Method[] meths = new Method[len];
-		for (int i=0;i<len;i++) { meths[i] = (Method)vit.elementAt(i); }
-		methodMatcher.setMethods(meths);
+		Method[] candidateMethods = new Method[len];
+		for (int i=0;i<len;i++) { candidateMethods[i] = (Method)candidates.elementAt(i); }
+		methodMatcher.setMethods(candidateMethods);
 
 		halctype retval = new halctype();
 		Object[] parameters = new Object[args.length];
-		Object reobj = null;
+		Object returned = null;
 		// findMethod picks an overload for args and fills parameters with the converted values.
-		Method ftarget = methodMatcher.findMethod(args,parameters);
+		Method chosen = methodMatcher.findMethod(args,parameters);
 		try
 		{
-			// If no overload matched or the call throws, the result is built from a null reobj,
-			// the same as a method returning null.
-			reobj = ftarget.invoke(wrappedObject,parameters);
-			methodMatcher.CreateHalctype(retval,reobj);
+			// If no overload matched or the call throws, the result is built from a null returned
+			// value, the same as a method returning null.
+			returned = chosen.invoke(wrappedObject,parameters);
+			methodMatcher.CreateHalctype(retval,returned);
 		}
 		catch(Exception ex)
 		{
-			methodMatcher.CreateHalctype(retval,reobj); 
+			methodMatcher.CreateHalctype(retval,returned); 
 		};
 		return retval;
 	}
