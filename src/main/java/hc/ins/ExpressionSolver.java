@@ -83,7 +83,7 @@ public class ExpressionSolver{
          // literal pieces between them.
          tokens = new StringTokenizer(Temp,"*",true);
          while(tokens.hasMoreTokens() == true){
-             Temp = (String)tokens.nextToken().toUpperCase();
+             Temp = tokens.nextToken().toUpperCase();
              if (Temp.compareTo("*") == 0){
                 findSth = true;
                 continue;
@@ -99,7 +99,7 @@ public class ExpressionSolver{
              if (findSth == true && tokens.hasMoreTokens() == false && end - 1 > prePoi) prePoi = end - 1;
              for(int i = prePoi; i < end; i++){
                StringBuffer sb = new StringBuffer(Temp);
-               tbuf = (String) name.substring(i, i + Temp.length());
+               tbuf = name.substring(i, i + Temp.length());
                for (int index = 0; index < Temp.length(); index++){
                   // A '?' takes the name's own character, so it matches any single character.
                   if (Temp.charAt(index) == '?') sb.setCharAt(index,tbuf.charAt(index));
@@ -214,7 +214,7 @@ public class ExpressionSolver{
    public static boolean exists2(String[] group,String name){
       // The group list starts three characters after the last '*', skipping the two type
       // characters.
-      String f = (String) name.substring(name.lastIndexOf("*") + 3,name.lastIndexOf(":"));
+      String f = name.substring(name.lastIndexOf("*") + 3,name.lastIndexOf(":"));
       StringTokenizer strb = null;
       // An empty group list matches any group.
       if (name.charAt(name.lastIndexOf("*") + 3) == ':') return true;
@@ -238,7 +238,7 @@ public class ExpressionSolver{
       String FinalM= "";
       for(int i = 0; i < pos; i++)
          tokens.nextToken();
-      FinalM = (String)tokens.nextToken();
+      FinalM = tokens.nextToken();
       return FinalM;
    }
    /**
