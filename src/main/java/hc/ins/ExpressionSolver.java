@@ -272,7 +272,7 @@ public class ExpressionSolver{
       String block[]=null;
       for(int i = 0; i < detailName.length; i++){
          if (exists2(BlocksGroup,detailName[i]) == true) {
-            block = (String[])appStr(block,(detailName[i].substring(0,detailName[i].lastIndexOf("$"))));
+            block = appStr(block,(detailName[i].substring(0,detailName[i].lastIndexOf("$"))));
          }
       }
       return block;
@@ -329,7 +329,7 @@ public class ExpressionSolver{
    public static String[] getName(String[] detailName){
       String[] newName=null;
       for(int i = 0; i < detailName.length; i++){
-          newName = (String[])appStr(newName,(detailName[i].substring(0,detailName[i].lastIndexOf("$"))));
+          newName = appStr(newName,(detailName[i].substring(0,detailName[i].lastIndexOf("$"))));
       }
       return newName;
    }
@@ -356,7 +356,7 @@ public class ExpressionSolver{
       for(int i = 0; i < detailName.length; i++)
       {
          if (detailName[i].charAt(detailName[i].lastIndexOf("*") + num) != type)
-            block = (String[])appStr(block,detailName[i].substring(0,detailName[i].lastIndexOf("$")));
+            block = appStr(block,detailName[i].substring(0,detailName[i].lastIndexOf("$")));
       }
       return block;
    }
@@ -366,7 +366,7 @@ public class ExpressionSolver{
    public static String[] getTypeGroup(String [] detailName,char type,int num){
       String block[]=null;
       for(int i = 0; i < detailName.length; i++){
-         if (detailName[i].charAt(detailName[i].lastIndexOf("*") + num) == type || detailName[i].charAt(detailName[i].lastIndexOf("*") + num) == type) block = (String[])appStr(block,detailName[i].substring(0,detailName[i].lastIndexOf("$")));
+         if (detailName[i].charAt(detailName[i].lastIndexOf("*") + num) == type || detailName[i].charAt(detailName[i].lastIndexOf("*") + num) == type) block = appStr(block,detailName[i].substring(0,detailName[i].lastIndexOf("$")));
       }
       return block;
    }
