@@ -214,16 +214,16 @@ public class ExpressionSolver{
    public static boolean exists2(String[] group,String name){
       // The group list starts three characters after the last '*', skipping the two type
       // characters.
-      String f = name.substring(name.lastIndexOf("*") + 3,name.lastIndexOf(":"));
-      StringTokenizer strb = null;
+      String groupList = name.substring(name.lastIndexOf("*") + 3,name.lastIndexOf(":"));
+      StringTokenizer groups = null;
       // An empty group list matches any group.
       if (name.charAt(name.lastIndexOf("*") + 3) == ':') return true;
-      strb = new StringTokenizer(f,"|");
-      String namei = "";
-      while(strb.hasMoreElements() == true) {
-         namei = strb.nextToken();
+      groups = new StringTokenizer(groupList,"|");
+      String groupName = "";
+      while(groups.hasMoreElements() == true) {
+         groupName = groups.nextToken();
          for(int i = 0; i < group.length; i++){
-            if (group[i].compareTo(namei) == 0) return true;
+            if (group[i].compareTo(groupName) == 0) return true;
          }
       }
       return false;
@@ -233,13 +233,13 @@ public class ExpressionSolver{
     * NoSuchElementException.
     */
    public static String getAbsolutPath(int pos){
-      String cp = System.getProperty("java.class.path");
-      StringTokenizer tokens = new StringTokenizer(cp, File.pathSeparator);
-      String FinalM= "";
+      String classPath = System.getProperty("java.class.path");
+      StringTokenizer tokens = new StringTokenizer(classPath, File.pathSeparator);
+      String entry= "";
       for(int i = 0; i < pos; i++)
          tokens.nextToken();
-      FinalM = tokens.nextToken();
-      return FinalM;
+      entry = tokens.nextToken();
+      return entry;
    }
    /**
     * Reads to end of stream, doubling the buffer whenever it fills, and does not close the stream.
@@ -381,11 +381,11 @@ public class ExpressionSolver{
       return null;
    }
    public static String pickFileName(String JarName){
-      String s=null;
-      int int1=JarName.lastIndexOf(File.separator);
-      if (int1 != -1) s = JarName.substring(int1+1,JarName.length());
-      else s=JarName;
-      return s;
+      String fileName=null;
+      int separatorIndex=JarName.lastIndexOf(File.separator);
+      if (separatorIndex != -1) fileName = JarName.substring(separatorIndex+1,JarName.length());
+      else fileName=JarName;
+      return fileName;
    }
    /**
     * Sorts detailName[start..end], both ends inclusive, in place; the same array is returned.
