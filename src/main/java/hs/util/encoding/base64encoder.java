@@ -18,8 +18,8 @@ public class base64encoder {
 		
 	public static byte[] encode(byte[] input){
         int offset = 0;
-        int wx = 0;
-        int tmp, n = 0x3f;
+        int outIndex = 0;
+        int bits, sixBits = 0x3f;
         int pad = 0;
         if (input == null) return null;
         byte tempArray[] = new byte[3];
@@ -38,9 +38,9 @@ public class base64encoder {
 		    	System.arraycopy(input, offset, tempArray, 0, 3);
 		 	}
 	    	offset += 3;
-			tmp = (((tempArray[0] & 0xff) << 16) + ((tempArray[1] & 0xff) << 8) + (tempArray[2] & 0xff));
+			bits = (((tempArray[0] & 0xff) << 16) + ((tempArray[1] & 0xff) << 8) + (tempArray[2] & 0xff));
 			for (int i = 0; i < 4; i++) {
-				output[wx++] = codes[(tmp & (n << (3 - i) * 6)) >> ((3 - i) * 6)];
+				output[outIndex++] = codes[(bits & (sixBits << (3 - i) * 6)) >> ((3 - i) * 6)];
 			}
 		}	    	
 		
@@ -52,14 +52,14 @@ public class base64encoder {
         if (output.length > 76){
             int len = (int) (output.length / 76);
             byte out[] = new byte[output.length + len];
-            int i=0, o = 0;
+            int i=0, outPos = 0;
             for (i=0; i<len; i++){
-                System.arraycopy(output, i*76, out, o, 76 );
-                out[o+76] =  (byte)'\n';
-                o += 77;
+                System.arraycopy(output, i*76, out, outPos, 76 );
+                out[outPos+76] =  (byte)'\n';
+                outPos += 77;
             }
             if (i*76 < output.length) {
-                System.arraycopy(output, i*76, out, o, output.length-i*76);
+                System.arraycopy(output, i*76, out, outPos, output.length-i*76);
             }
             output = out;
         }
