@@ -207,17 +207,17 @@ public class Progress extends Canvas implements Serializable{
                 }
             }
             Graphics g = offscreen.getGraphics(); // off-screen
-            Graphics og = getGraphics(); // screen
+            Graphics screen = getGraphics(); // screen
             g.clipRect(0, 0, d.width, d.height);
             g.setFont(getFont());
             g.setColor(getBackground());
             g.fillRect(0, 0, d.width, d.height);
-            g.setColor(og.getColor());
+            g.setColor(screen.getColor());
             paint(g); // draws on off-screen image
-            og.clipRect(0, 0, d.width, d.height);
-            og.drawImage(offscreen, 0, 0, this);
+            screen.clipRect(0, 0, d.width, d.height);
+            screen.drawImage(offscreen, 0, 0, this);
             g.dispose();
-            og.dispose();
+            screen.dispose();
     }
    catch (Exception e) {
    }
@@ -239,8 +239,8 @@ public class Progress extends Canvas implements Serializable{
 
       // Uses numOfBars rather than Position, so even the solid bar moves in whole-square steps.
       // With a width of 200 and 4 of 9 squares filled, the fill is 154*4/9 = 68 pixels.
-      int tmp=(d.width-xOffset*2-6)*numOfBars/totalNumOfBars;
-       stddraw.fillRect(xOffset+2+2,yOffset+2+2,tmp,barHigh-3-4);
+      int filledWidth=(d.width-xOffset*2-6)*numOfBars/totalNumOfBars;
+       stddraw.fillRect(xOffset+2+2,yOffset+2+2,filledWidth,barHigh-3-4);
 
       stddraw.setColor(getForeground());
       stddraw.drawString(Message,xOffset,fontheight+yOffset+barHigh+5);
@@ -250,7 +250,7 @@ public class Progress extends Canvas implements Serializable{
       int index = 0,textWidth=0;
 
       // count the characters of the percentage text that lie over the filled part
-      while (index < text.length() && xOffset+2+2+tmp >=
+      while (index < text.length() && xOffset+2+2+filledWidth >=
                fontMetrics.stringWidth(text.substring(0,index))+(d.width-2-3-1)/2 ){
 
          index++;
@@ -263,10 +263,10 @@ public class Progress extends Canvas implements Serializable{
          stddraw.drawString(text.substring(0,index),(d.width-2-3-1)/2 ,yOffset+barHigh/2+fontheight/2);
       }
       if (index < text.length()){
-        int textWidth1= fontMetrics.stringWidth(text.substring(0,index));
+        int filledTextWidth= fontMetrics.stringWidth(text.substring(0,index));
 
          stddraw.setColor(getForeground());
-         stddraw.drawString(text.substring(index),(d.width-2-3-1)/2 +textWidth1,yOffset+barHigh/2+fontheight/2);
+         stddraw.drawString(text.substring(index),(d.width-2-3-1)/2 +filledTextWidth,yOffset+barHigh/2+fontheight/2);
       }
 
    }
@@ -296,9 +296,9 @@ public class Progress extends Canvas implements Serializable{
         // When full, the last strip is stretched to the inner right edge, so the gap left by whole
         // squares is covered.
         if (numOfBars == totalNumOfBars){
-          int barWidth0=d.width-xOffset*2-4-(delta+barWidth)*bar-3;
+          int lastBarWidth=d.width-xOffset*2-4-(delta+barWidth)*bar-3;
 
-          stddraw.fillRect(xOffset+2+2+(delta+barWidth)*bar,yOffset+2+2,barWidth0,barHigh-3-4);
+          stddraw.fillRect(xOffset+2+2+(delta+barWidth)*bar,yOffset+2+2,lastBarWidth,barHigh-3-4);
         }
 
    }
