@@ -1,6 +1,7 @@
 package hs.types;
 
 import halcyon.rjax.ActiveX;
+import halcyon.rjax.Constants;
 import halcyon.rjax.RJAX;
 
 public class IDispatchImpl implements IDispatch {
@@ -20,12 +21,12 @@ public class IDispatchImpl implements IDispatch {
 
 	public void  Invoke(String methodOrPropName, short wFlags, Variant[] dispatchParam, Variant result) {
 		Variant va = null;
-		// 0x1d: method call, 0x1b: property put, 0x1c: property get
-		if (wFlags == 0x1d) {
+		// FUNCTION: method call, PROPERTY_PUT: property put, PROPERTY_GET: property get
+		if (wFlags == Constants.FUNCTION) {
 			va = activeX.invokeMethod(methodOrPropName, dispatchParam);
-		} else if (wFlags == 0x1b) {
+		} else if (wFlags == Constants.PROPERTY_PUT) {
 			activeX.setProperty(methodOrPropName, dispatchParam);
-		} else if (wFlags == 0x1c) {
+		} else if (wFlags == Constants.PROPERTY_GET) {
 			// A null argument array selects the getProperty overload without arguments.
 			if (dispatchParam == null)
 				va = activeX.getProperty(methodOrPropName);
