@@ -20,24 +20,24 @@ public class IDispatchImpl implements IDispatch {
 	}
 
 	public void  Invoke(String methodOrPropName, short wFlags, Variant[] dispatchParam, Variant result) {
-		Variant va = null;
+		Variant returned = null;
 		// FUNCTION: method call, PROPERTY_PUT: property put, PROPERTY_GET: property get
 		if (wFlags == Constants.FUNCTION) {
-			va = activeX.invokeMethod(methodOrPropName, dispatchParam);
+			returned = activeX.invokeMethod(methodOrPropName, dispatchParam);
 		} else if (wFlags == Constants.PROPERTY_PUT) {
 			activeX.setProperty(methodOrPropName, dispatchParam);
 		} else if (wFlags == Constants.PROPERTY_GET) {
 			// A null argument array selects the getProperty overload without arguments.
 			if (dispatchParam == null)
-				va = activeX.getProperty(methodOrPropName);
+				returned = activeX.getProperty(methodOrPropName);
 			else
-				va = activeX.getProperty(methodOrPropName, dispatchParam);	
+				returned = activeX.getProperty(methodOrPropName, dispatchParam);	
 		}
 		// Result is filled in place from the value returned, and only when both are non-null; a
 		// property put never fills it.
-		if (va != null && result != null) {
-				result.setType(va.getType());
-				result.setData(va.getData());
+		if (returned != null && result != null) {
+				result.setType(returned.getType());
+				result.setData(returned.getData());
 		}
 	}
 	

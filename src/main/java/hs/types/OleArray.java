@@ -36,11 +36,11 @@ public class OleArray implements Serializable {
 	 * Returns null instead of throwing when dtype is 0 or 1.
 	 */
 	public static OleArray OleArrayCreate(short dtype, int[] dims) {
-		OleArray oe = null;
+		OleArray array = null;
 		try {
-			oe = new OleArray(dtype, dims);
+			array = new OleArray(dtype, dims);
 		} catch (TypeMismatchException e) {}
-		return oe;
+		return array;
 	}
 
 	/**

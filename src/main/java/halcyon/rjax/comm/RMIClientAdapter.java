@@ -36,8 +36,8 @@ public class RMIClientAdapter extends UnicastRemoteObject implements CommClient,
 	    if(srvc == null){
 		switch(data.getServiceType()){
 		case Constants.PWDUID_CHECK:
-		    RMIServer rci = (RMIServer)Naming.lookup(new StringBuffer().append("//").append(data.getHost()).append(":").append(data.getPort()).append("/").append(serviceName).toString());
-		    srvc = (RMIService)rci.accepted(null);
+		    RMIServer server = (RMIServer)Naming.lookup(new StringBuffer().append("//").append(data.getHost()).append(":").append(data.getPort()).append("/").append(serviceName).toString());
+		    srvc = (RMIService)server.accepted(null);
 		    srvc.addRemoteMsgListener(this);
 		    break;
 		case Constants.CLOSE_SESSION:
