@@ -33,7 +33,7 @@ public class OleArray implements Serializable {
 	}
 	
 	/**
-	 * Returns null instead of throwing when dtype is 0 or 1.
+	 * Returns null instead of throwing when dtype is VT_EMPTY or VT_NULL.
 	 */
 	public static OleArray OleArrayCreate(short dtype, int[] dims) {
 		OleArray array = null;
