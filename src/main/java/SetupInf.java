@@ -447,7 +447,7 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
             if (Controller.isAlive())
             {
                 Controller.suspend();
-                if (new MsgBox(parent,this.getTitle(),"Abort installation ?",260,0).getStatus()==4)
+                if (new MsgBox(parent,this.getTitle(),"Abort installation ?",MsgBox.YES|MsgBox.NO,MsgBox.INFORMATION).getStatus()==MsgBox.YES)
                 {
                     isCancel=true;
                     System.exit(0);
@@ -466,7 +466,7 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
         }
         else
         {
-            if (MsgBox.MessageBox(parent,this.getTitle(),"Abort installation ?",260,0)==4)
+            if (MsgBox.MessageBox(parent,this.getTitle(),"Abort installation ?",MsgBox.YES|MsgBox.NO,MsgBox.INFORMATION)==MsgBox.YES)
             {
                 isCancel=true;
                 System.exit(0);
@@ -490,7 +490,7 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
         if (screenIndex>=0 && isWIN && Slist!=null && Slist.getCountShortcut()>0 && Slist.HasJVM() )
         if ( screenIds[screenIndex]==FOLDER && !(new File(JVMPathEdit.getText()).exists()) )
         {
-            MsgBox.MessageBox(parent,this.getTitle(),"The path to Java Virtual Machine is incorrect. Please reenter it",2,1);
+            MsgBox.MessageBox(parent,this.getTitle(),"The path to Java Virtual Machine is incorrect. Please reenter it",MsgBox.OK,MsgBox.EXCLAMATION);
             JVMPathEdit.requestFocus();
             return;
         }
@@ -506,7 +506,7 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
             // it is used as typed in path form.
             TargetDir=textField4.getText().trim();
             File f=new File(TargetDir);
-            if ( (!f.exists()) && MsgBox.MessageBox(parent,this.getTitle(),"Directory '"+TargetDir+"' does not exist. Create ?",260,0)==256)
+            if ( (!f.exists()) && MsgBox.MessageBox(parent,this.getTitle(),"Directory '"+TargetDir+"' does not exist. Create ?",MsgBox.YES|MsgBox.NO,MsgBox.INFORMATION)==MsgBox.NO)
             {
                 return;
             }
@@ -903,7 +903,7 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
         // file on every platform.
         if (f.exists() && !f.delete())
         {
-            MsgBox.MessageBox(parent,this.getTitle(),"Fail to rename file '"+TargetDir+File.separator+"UnInstall.jarTemp'"+" to \n'"+TargetDir+File.separator+"UnInstall.jar'\n"+"You must change this file name to the specified one in order\n"+ "to use UnInstall feature of this project.",2,1);
+            MsgBox.MessageBox(parent,this.getTitle(),"Fail to rename file '"+TargetDir+File.separator+"UnInstall.jarTemp'"+" to \n'"+TargetDir+File.separator+"UnInstall.jar'\n"+"You must change this file name to the specified one in order\n"+ "to use UnInstall feature of this project.",MsgBox.OK,MsgBox.EXCLAMATION);
             return;
         }
         new File(TargetDir+File.separator+"UnInstall.jarTemp").renameTo(new File(TargetDir+File.separator+"UnInstall.jar"));
@@ -1281,7 +1281,7 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
         doUnpack();
         if ( Verification==false)
         {
-            MsgBox.MessageBox(parent,this.getTitle(),"Not a Setup file",2,2);
+            MsgBox.MessageBox(parent,this.getTitle(),"Not a Setup file",MsgBox.OK,MsgBox.STOP);
             System.exit(0);
         }
 
@@ -1525,7 +1525,7 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
                 try{
                     Runtime.getRuntime().exec(new String[] {"chmod", "a+x", path+File.separator+fileName});
                 }catch (IOException e) {
-                    MsgBox.MessageBox(parent,this.getTitle(),"Can not change access mode of file '"+path+File.separator+fileName +"'\n"+" You have to change access mode of file '"+path+File.separator+fileName +"' by yourself.",2,1);
+                    MsgBox.MessageBox(parent,this.getTitle(),"Can not change access mode of file '"+path+File.separator+fileName +"'\n"+" You have to change access mode of file '"+path+File.separator+fileName +"' by yourself.",MsgBox.OK,MsgBox.EXCLAMATION);
                 }
             }
             else
@@ -2155,7 +2155,7 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
     public void alert(String title)
     {
         // Shows the message; one answer stops the worker and ends setup, any other continues.
-        if (MsgBox.MessageBox(parent,this.getTitle(),title,8320,1)==8192)
+        if (MsgBox.MessageBox(parent,this.getTitle(),title,MsgBox.EXIT|MsgBox.CONTINUE,MsgBox.EXCLAMATION)==MsgBox.EXIT)
         {
             if (this.isVisible())
             {
@@ -2170,7 +2170,7 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
 
     public void Error(String message)
     {
-        MsgBox.MessageBox(parent,this.getTitle(),message,2,2);
+        MsgBox.MessageBox(parent,this.getTitle(),message,MsgBox.OK,MsgBox.STOP);
         System.exit(0);
     }
 
@@ -2217,7 +2217,7 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
                 }
                 catch (IOException e)
                 {
-                    MsgBox.MessageBox(parent,this.getTitle(),"Error in Setup",2,3);
+                    MsgBox.MessageBox(parent,this.getTitle(),"Error in Setup",MsgBox.OK,MsgBox.HAND);
                     break;
                 }
                 if (str==null)

@@ -73,7 +73,7 @@ public class UnInstall extends Frame implements ActionListener,Runnable
 	{
 	    // Any read failure ends the program after the message, so the code below only runs with
 	    // the entry fully read.
-	    MsgBox.MessageBox(this, "Warning", e.getMessage(), 2, 2);
+	    MsgBox.MessageBox(this, "Warning", e.getMessage(), MsgBox.OK, MsgBox.STOP);
 	    System.exit(0);
 	}
 

@@ -238,7 +238,7 @@ public class Zip
 	{
 		int eno;
 		int starIndex;
-		int answer=4;
+		int answer=MsgBox.YES;
 		String filePath=null;
 		// write name, version and install path to the log
 		writeLine(name);
@@ -284,28 +284,28 @@ public class Zip
 					processListener.signal(" ");
 					continue;
 				}
-				answer=4;
+				answer=MsgBox.YES;
 				if(!NoToAll&&!YesToAll&&(new File(filePath)).exists())
 				{
-					// answers: 512 no to all, 8 yes to all, 4096 cancel, 256 no
-					answer=MsgBox.MessageBox(parent,parent.getTitle(),"File "+filePath+" already exists, do you want to overwrite the existing one",4876,0);
-					if(answer==512)
+					// answers: YES, YES_TO_ALL, NO, NO_TO_ALL or CANCEL
+					answer=MsgBox.MessageBox(parent,parent.getTitle(),"File "+filePath+" already exists, do you want to overwrite the existing one",MsgBox.YES|MsgBox.YES_TO_ALL|MsgBox.NO|MsgBox.NO_TO_ALL|MsgBox.CANCEL,MsgBox.INFORMATION);
+					if(answer==MsgBox.NO_TO_ALL)
 						NoToAll=true;
-					else if (answer==8)
+					else if (answer==MsgBox.YES_TO_ALL)
 						YesToAll=true;
-					while(answer==4096)
+					while(answer==MsgBox.CANCEL)
 					{
-						if(MsgBox.MessageBox(parent,parent.getTitle(),"Abort installation ?",260,0)==4)
+						if(MsgBox.MessageBox(parent,parent.getTitle(),"Abort installation ?",MsgBox.YES|MsgBox.NO,MsgBox.INFORMATION)==MsgBox.YES)
 							System.exit(0);
-						answer=MsgBox.MessageBox(parent,parent.getTitle(),"File "+filePath+" already exists, do you want to overwrite the existing one",4876,0);
-						if(answer==512)
+						answer=MsgBox.MessageBox(parent,parent.getTitle(),"File "+filePath+" already exists, do you want to overwrite the existing one",MsgBox.YES|MsgBox.YES_TO_ALL|MsgBox.NO|MsgBox.NO_TO_ALL|MsgBox.CANCEL,MsgBox.INFORMATION);
+						if(answer==MsgBox.NO_TO_ALL)
 							NoToAll=true;
-						else if (answer==8)
+						else if (answer==MsgBox.YES_TO_ALL)
 							YesToAll=true;
 					}
 				}
 				writeLine(filePath);
-				if (answer!=256&&!(NoToAll&&(new File(filePath)).exists()))
+				if (answer!=MsgBox.NO&&!(NoToAll&&(new File(filePath)).exists()))
 				{
 					// also create directory from filePath
 					(new File(filePath.substring(0,filePath.lastIndexOf(File.separator)))).mkdirs();
