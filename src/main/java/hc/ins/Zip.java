@@ -33,7 +33,7 @@ public class Zip
 	boolean NoToAll=false;
 	FileInputStream io; // input stream of file
 	String[] group =null; // group of files in an entry to zip/unzip
-	String[] Uns={"UnInstall.class","hc/ins/Show_pic.class","123PICTURE","hc/ins/ExpressionSolver.class",
+	String[] uninstallEntries={"UnInstall.class","hc/ins/Show_pic.class","123PICTURE","hc/ins/ExpressionSolver.class",
 	"hc/ins/Progress.class","hc/ins/newProgress.class","hc/util/SysInfo.class",
 	"hc/util/MsgBox.class","connector/MsgBox.class","unnamed/ImageCanvas.class","unnamed/WrappedTextCanvas.class"}; // Entries for uninstall
 	char OldSep; // path separator on which the zip was created
@@ -51,8 +51,8 @@ public class Zip
 	BufferedWriter logWriter;
 	String name=null;
 	String ver=null;
-	boolean RSHORT=false;
-	String[] list={"123SETUPINF","123R","123L","123REG","123PICTURE","123PICTURE2"};
+	boolean readShortcuts=false;
+	String[] setupEntries={"123SETUPINF","123R","123L","123REG","123PICTURE","123PICTURE2"};
 	ZipFile setupArchive=null;
 	public final int OB=18;
 	String[] Values=null; // all lines written to the log
@@ -152,9 +152,9 @@ public class Zip
 				processListener.Error("Classpath not set to the archive file or application error, make sure you are executing the product from archive file");
 		}
 		// first read only inf strings
-		for(i=0;i<list.length-2;i++)
+		for(i=0;i<setupEntries.length-2;i++)
 		{
-			entry=setupArchive.getEntry(list[i]);
+			entry=setupArchive.getEntry(setupEntries[i]);
 			if(entry!=null)
 			{
 				try
@@ -165,13 +165,13 @@ public class Zip
 				{
 					processListener.Error("Error on reading archive file: "+FileName);
 				}
-				processListener.TXT(in,list[i]);
+				processListener.TXT(in,setupEntries[i]);
 			}
 		}
 		// fetch all images
 		for(i=4;i<6;i++)
 		{
-			entry=setupArchive.getEntry(list[i]);
+			entry=setupArchive.getEntry(setupEntries[i]);
 			if(entry!=null)
 			{
 				try
@@ -201,7 +201,7 @@ public class Zip
 				processListener.Error("Errror on closing archive file: "+FileName);
 			}
 		}
-		if(RSHORT)
+		if(readShortcuts)
 		{
 			// also read the shortcut list
 			entry=setupArchive.getEntry("SHORTCUT");
@@ -666,7 +666,7 @@ public class Zip
 	}
 	public void setShortcut(boolean val)
 	{
-		RSHORT=val;
+		readShortcuts=val;
 	}
 	public void writeClass()
 	{
@@ -684,11 +684,11 @@ public class Zip
 		{
 			processListener.Error("Errror on opening "+JarFileName);
 		}
-		for(int i=0;i<Uns.length;i++)
+		for(int i=0;i<uninstallEntries.length;i++)
 		{
-			ze=archive.getEntry(Uns[i]);
+			ze=archive.getEntry(uninstallEntries[i]);
 			if (ze==null)
-				processListener.Error("Not find system file "+Uns[i]+", Install aborted");
+				processListener.Error("Not find system file "+uninstallEntries[i]+", Install aborted");
 			try
 			{
 				Ip=archive.getInputStream(ze);
@@ -699,11 +699,11 @@ public class Zip
 			}
 			try
 			{
-				zo.putNextEntry(new ZipEntry(Uns[i]));
+				zo.putNextEntry(new ZipEntry(uninstallEntries[i]));
 			}
 			catch (IOException e3)
 			{
-				processListener.alert("Error in writing log entry in jar: "+Uns[i]+".\nIt is recomended to exit Setup");
+				processListener.alert("Error in writing log entry in jar: "+uninstallEntries[i]+".\nIt is recomended to exit Setup");
 			}
 			if ((eno=ExpressionSolver.CopyToStream(Ip,zo))!=ExpressionSolver.SUCCESS)
 			{
