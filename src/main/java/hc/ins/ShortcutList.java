@@ -59,8 +59,7 @@ public boolean HasShortCut() {
       return null;
     }
 
-    ShortcutItem shitem = (ShortcutItem) Slist.elementAt(index);
-    return shitem;
+    return (ShortcutItem) Slist.elementAt(index);
   }
 
   /**
