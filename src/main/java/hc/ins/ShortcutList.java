@@ -36,10 +36,10 @@ public boolean HasShortCut() {
     }
   }
 
-  public void addShortCut(String text, String folder, String icon, String comamnds,
-                          String commandline, String categ) {
+  public void addShortCut(String shortcutName, String mainClass, String javaOptions, String iconPath,
+                          String scriptName, String workingDir) {
 
-    ShortcutItem si = new ShortcutItem(text, folder, icon, comamnds, commandline, categ);
+    ShortcutItem si = new ShortcutItem(shortcutName, mainClass, javaOptions, iconPath, scriptName, workingDir);
     Slist.addElement(si);
   }
 
