@@ -515,7 +515,7 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
         if (screenIndex>=0 && screenIds[screenIndex]==SETUPTYPE)
         {
             if (Custom.getState())
-                addComponent(screenPanels[6], meter,   5,  0,4,1,2,5,2,1,10,0,0,1,0,10);
+                addComponent(screenPanels[6], meter,   5,  0,4,1,GridBagConstraints.HORIZONTAL,5,2,1,10,0,0,1,0,GridBagConstraints.CENTER);
         }
 
         if (Next.getLabel().compareTo("Finish")==0)
@@ -560,7 +560,7 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
             start1=true;
             start.setVisible(false);
             canvas2.setVisible(false);
-            addComponent(this,new Label("           "),4,0,1,1,1,50,10,10,10,95,0,0,0,10);
+            addComponent(this,new Label("           "),4,0,1,1,GridBagConstraints.BOTH,50,10,10,10,95,0,0,0,GridBagConstraints.CENTER);
             Cancel.setVisible(true);
             validate();
             if (screenIndex>=0 && screenIds[screenIndex]==4 && textField3.isVisible() )
@@ -599,7 +599,7 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
             if ( screenIds[screenIndex]==CUSTOM)
             {
                 if (Custom.getState())
-                    addComponent(screenPanels[6], meter,   5,  0,4,1,2,5,2,1,10,0,0,1,0,10);
+                    addComponent(screenPanels[6], meter,   5,  0,4,1,GridBagConstraints.HORIZONTAL,5,2,1,10,0,0,1,0,GridBagConstraints.CENTER);
             }
         }
         if (screenIndex>=0 && screenIds[screenIndex]==DIRECTORY)
@@ -655,7 +655,7 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
             screenPanels[INFO].remove(textArea1);
         }
         textArea1=new TextArea();
-        addComponent(screenPanels[9],textArea1,4,0,4,3,1,1,2,2,10,0,0,1,1,18);
+        addComponent(screenPanels[9],textArea1,4,0,4,3,GridBagConstraints.BOTH,1,2,2,10,0,0,1,1,GridBagConstraints.NORTHWEST);
         textArea1.setEditable(false);
         textArea1.append("Setup Type:\n");
         if (Typical.getState())
@@ -980,37 +980,37 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
         label1s=new Label("This will install",Label.CENTER);
         label1s.setFont(new Font("Dialog", Font.PLAIN, 12));
         label1s.setBackground(new Color(0xc0c0c0));
-        addComponent(start,label1s,0,0,3,1,2,60,2,10,10,0,0,1,1,10);
+        addComponent(start,label1s,0,0,3,1,GridBagConstraints.HORIZONTAL,60,2,10,10,0,0,1,1,GridBagConstraints.CENTER);
 
         label2s=new Label("                  ",Label.CENTER);
         label2s.setFont(new Font("Dialog", Font.BOLD, 14));
         label2s.setBackground(new Color(0xc0c0c0));
-        addComponent(start,label2s,1,0,3,1,2,5,2,5,10,0,0,1,1,10);
+        addComponent(start,label2s,1,0,3,1,GridBagConstraints.HORIZONTAL,5,2,5,10,0,0,1,1,GridBagConstraints.CENTER);
 
         label4s=new Label("                  ",Label.CENTER);
         label4s.setFont(new Font("Dialog", Font.PLAIN, 12));
         label4s.setBackground(new Color(0xc0c0c0));
-        addComponent(start,label4s,2,0,3,1,2,5,2,5,10,0,0,1,1,10);
+        addComponent(start,label4s,2,0,3,1,GridBagConstraints.HORIZONTAL,5,2,5,10,0,0,1,1,GridBagConstraints.CENTER);
 
         label3s=new Label("Do you wish to continue ?",Label.CENTER);
         label3s.setFont(new Font("Dialog", Font.PLAIN, 12));
         label3s.setBackground(new Color(0xc0c0c0));
-        addComponent(start,label3s,3,0,3,1,2,10,10,50,10,0,0,1,1,10);
-        addComponent(this,start,0,1,3,4,1,10,10,10,10,0,0,1,1,10);
+        addComponent(start,label3s,3,0,3,1,GridBagConstraints.HORIZONTAL,10,10,50,10,0,0,1,1,GridBagConstraints.CENTER);
+        addComponent(this,start,0,1,3,4,GridBagConstraints.BOTH,10,10,10,10,0,0,1,1,GridBagConstraints.CENTER);
 
         Next=new Button("Next");
-        addComponent(this,Next,4,1,1,1,2,50,10,10,0,50,0,0,0,10);
+        addComponent(this,Next,4,1,1,1,GridBagConstraints.HORIZONTAL,50,10,10,0,50,0,0,0,GridBagConstraints.CENTER);
 
 
         Back=new Button("Back");
-        addComponent(this,Back,4,2,1,1,2,50,0,10,1,50,0,0,0,10);
+        addComponent(this,Back,4,2,1,1,GridBagConstraints.HORIZONTAL,50,0,10,1,50,0,0,0,GridBagConstraints.CENTER);
         Cancel=new Button("Cancel");
-        addComponent(this,Cancel,4,3,1,1,0,50,1,10,10,35,0,0,0,10);
+        addComponent(this,Cancel,4,3,1,1,GridBagConstraints.NONE,50,1,10,10,35,0,0,0,GridBagConstraints.CENTER);
 
         canvas2=new Show_pic("");
         canvas2.setBounds(getInsets().left+5,
                           getInsets().top+15-5,142,296);
-        addComponent(this,canvas2,0,0,1,5,1,10,10,10,10,0,0,0,0,17);
+        addComponent(this,canvas2,0,0,1,5,GridBagConstraints.BOTH,10,10,10,10,0,0,0,0,GridBagConstraints.WEST);
 
         // Panel index equals screen id (see WM..INFO). Panel 0 holds the banner and panel 10 the
         // install progress; neither has a position in the 10-character flags.
@@ -1029,7 +1029,7 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
             {
                 screenPanels[t].setBounds(getInsets().left+144,getInsets().top+2,
                                            334,279);
-                addComponent(this,screenPanels[t],0,0,4,4,1,10,10,10,10,0,0,2,1,10);
+                addComponent(this,screenPanels[t],0,0,4,4,GridBagConstraints.BOTH,10,10,10,10,0,0,2,1,GridBagConstraints.CENTER);
 
             }
             else
@@ -1037,29 +1037,29 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
             {
                 screenPanels[t].setBounds(getInsets().left+144,getInsets().top+2,
                                            334,279);
-                addComponent(this,screenPanels[t],0,1,3,4,1,10,2,10,10,0,0,2,1,10);
+                addComponent(this,screenPanels[t],0,1,3,4,GridBagConstraints.BOTH,10,2,10,10,0,0,2,1,GridBagConstraints.CENTER);
             }
         }
 
         // For Banner
         Show_pic banner=new Show_pic("dfdF");
-        addComponent(screenPanels[0],banner,0,0,4,4,1,10,10,10,10,0,0,1,0,10);
+        addComponent(screenPanels[0],banner,0,0,4,4,GridBagConstraints.BOTH,10,10,10,10,0,0,1,0,GridBagConstraints.CENTER);
 
         // For Welcome Frame
         Label welcome =  new Label("Welcome to the setup program");
         welcome.setFont(new Font("Dialog", Font.BOLD, 13));
         welcome.setForeground(new Color(0xff));
 
-        addComponent(screenPanels[1],welcome,0,0,2,1,2,5,2,25,10,0,0,1,0,10);
+        addComponent(screenPanels[1],welcome,0,0,2,1,GridBagConstraints.HORIZONTAL,5,2,25,10,0,0,1,0,GridBagConstraints.CENTER);
 
         CusLabel closeProgramsText=new CusLabel("It is recomended that you close all the programs which are currently not in use.Click Cancel to quit setup, Next to continue.");
         closeProgramsText.setFont(new Font("Dialog", Font.PLAIN, 11));
         closeProgramsText.setBounds(6,54,282,70);
-        addComponent(screenPanels[1],closeProgramsText,1,0,2,1,2,2,2,2,10,0,0,1,0,10);
+        addComponent(screenPanels[1],closeProgramsText,1,0,2,1,GridBagConstraints.HORIZONTAL,2,2,2,10,0,0,1,0,GridBagConstraints.CENTER);
         Label warnings=new Label("Warning:");
         warnings.setFont(new Font("Dialog", Font.BOLD, 12));
         warnings.setForeground(new Color(0xff0000));
-        addComponent(screenPanels[1],warnings,2,0,1,1,0,2,2,2,1,0,0,0,0,10);
+        addComponent(screenPanels[1],warnings,2,0,1,1,GridBagConstraints.NONE,2,2,2,1,0,0,0,0,GridBagConstraints.CENTER);
 
         CusLabel copyrightText=new CusLabel("This program is protected by copyright law and International treaties.");
         copyrightText.setFont(new Font("Dialog", Font.PLAIN, 11));
@@ -1069,29 +1069,29 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
         penaltiesText.setFont(new Font("Dialog", Font.PLAIN, 11));
         penaltiesText.setBounds(8,190,282,70);
 
-        addComponent(screenPanels[1],copyrightText,2,1,1,1,2,2,1,2,10,0,0,1,0,10);
-        addComponent(screenPanels[1],penaltiesText,3,0,2,1,2,2,2,25,10,0,0,1,0,10);
+        addComponent(screenPanels[1],copyrightText,2,1,1,1,GridBagConstraints.HORIZONTAL,2,1,2,10,0,0,1,0,GridBagConstraints.CENTER);
+        addComponent(screenPanels[1],penaltiesText,3,0,2,1,GridBagConstraints.HORIZONTAL,2,2,25,10,0,0,1,0,GridBagConstraints.CENTER);
 
         //  Licence Frame
         Label licenses=new Label("Please read the following License Agreement.");
         licenses.setFont(new Font("Dialog", Font.PLAIN, 11));
-        addComponent(screenPanels[2],licenses,0,0,3,1,1,2,2,5,10,0,20,1,0,10);
+        addComponent(screenPanels[2],licenses,0,0,3,1,GridBagConstraints.BOTH,2,2,5,10,0,20,1,0,GridBagConstraints.CENTER);
         textArea2=new TextArea();
-        addComponent(screenPanels[2],textArea2,1,0,3,2,1,2,2,5,10,0,70,1,1,10);
+        addComponent(screenPanels[2],textArea2,1,0,3,2,GridBagConstraints.BOTH,2,2,5,10,0,70,1,1,GridBagConstraints.CENTER);
         textArea2.setEditable(false);
 
         CusLabel acceptQuestion=new CusLabel("Do you accept all terms of the preceding License Agreement? if you choose No, Setup will close. To install you must accept the agreement.");
         acceptQuestion.setFont(new Font("Dialog", Font.PLAIN, 11));
-        addComponent(screenPanels[2],acceptQuestion,3,0,3,1,1,5,2,2,10,0,20,1,0,10);
+        addComponent(screenPanels[2],acceptQuestion,3,0,3,1,GridBagConstraints.BOTH,5,2,2,10,0,20,1,0,GridBagConstraints.CENTER);
 
 
         //  ReadMe frame
         Label readMe=new Label("Information");
         readMe.setFont(new Font("Dialog", Font.PLAIN, 12));
-        addComponent(screenPanels[3],readMe,0,0,3,1,2,10,2,2,10,0,0,1,1,10);
+        addComponent(screenPanels[3],readMe,0,0,3,1,GridBagConstraints.HORIZONTAL,10,2,2,10,0,0,1,1,GridBagConstraints.CENTER);
 
         RiTextArea1=new TextArea();
-        addComponent(screenPanels[3],RiTextArea1,1,0,3,3,1,2,2,0,10,0,0,1,1,10);
+        addComponent(screenPanels[3],RiTextArea1,1,0,3,3,GridBagConstraints.BOTH,2,2,0,10,0,0,1,1,GridBagConstraints.CENTER);
         RiTextArea1.setEditable(false);
 
 
@@ -1108,14 +1108,14 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
         user.setLayout(gridbag);
         CusLabel Product=new CusLabel("Type your name below.You must also type the name of the company you work for and the product serial number.");
         Product.setFont(new Font("Dialog", Font.PLAIN, 11));
-        addComponent(screenPanels[4],Product,0,0,3,1,1,15,2,10,10,0,0,1,1,10);
-        addComponent(screenPanels[4],user,1,0,3,3,1,5,2,40,10,0,0,1,0,10);
+        addComponent(screenPanels[4],Product,0,0,3,1,GridBagConstraints.BOTH,15,2,10,10,0,0,1,1,GridBagConstraints.CENTER);
+        addComponent(screenPanels[4],user,1,0,3,3,GridBagConstraints.BOTH,5,2,40,10,0,0,1,0,GridBagConstraints.CENTER);
 
         // layout user.
-        addComponent(user,new Label("Name"),0,0,1,1,2,5,3,2,0,0,0,0,0,10);
-        addComponent(user,new TextField(),0,1,2,1,2,5,2,2,10,20,0,1,0,18);
-        addComponent(user,new Label("Company"),1,0,1,1,2,5,3,2,0,0,0,0,0,18);
-        addComponent(user,new TextField(),1,1,2,1,2,5,2,5,10,20,0,1,0,10);
+        addComponent(user,new Label("Name"),0,0,1,1,GridBagConstraints.HORIZONTAL,5,3,2,0,0,0,0,0,GridBagConstraints.CENTER);
+        addComponent(user,new TextField(),0,1,2,1,GridBagConstraints.HORIZONTAL,5,2,2,10,20,0,1,0,GridBagConstraints.NORTHWEST);
+        addComponent(user,new Label("Company"),1,0,1,1,GridBagConstraints.HORIZONTAL,5,3,2,0,0,0,0,0,GridBagConstraints.NORTHWEST);
+        addComponent(user,new TextField(),1,1,2,1,GridBagConstraints.HORIZONTAL,5,2,5,10,20,0,1,0,GridBagConstraints.CENTER);
         label4=new Label("Serial No.");
         addComponent(user,label4,2,0,1,1,2,5,3,55,1,0,0,1,0,18);
         textField3=new TextField();
@@ -1136,105 +1136,105 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
         // Destination location Frame
         CusLabel setupDir=new CusLabel("Setup will install this product in the following directory. To install to this directory click Next. To install to another directory, change the name in the field below. You can choose not to install this product by clicking Cancel");
         setupDir.setFont(new Font("Dialog", Font.PLAIN, 11));
-        addComponent(screenPanels[5],setupDir,0,0,3,2,1,5,2,5,10,0,0,1,1,10);
+        addComponent(screenPanels[5],setupDir,0,0,3,2,GridBagConstraints.BOTH,5,2,5,10,0,0,1,1,GridBagConstraints.CENTER);
         Panel dest=new Panel();
         dest.setLayout(gridbag);
-        addComponent(screenPanels[5],dest,2,0,3,2,1,80,2,10,10,0,0,1,0,10);
+        addComponent(screenPanels[5],dest,2,0,3,2,GridBagConstraints.BOTH,80,2,10,10,0,0,1,0,GridBagConstraints.CENTER);
 
         //layout dest
         Label destDirLabel=new Label("Destination Directory:");
         destDirLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
-        addComponent(dest,destDirLabel,0,0,3,1,2,10,2,1,10,0,0,1,0,10);
+        addComponent(dest,destDirLabel,0,0,3,1,GridBagConstraints.HORIZONTAL,10,2,1,10,0,0,1,0,GridBagConstraints.CENTER);
         textField4=new TextField();
-        addComponent(dest,textField4,1,0,3,1,2,1,2,10,10,0,0,1,1,10);
+        addComponent(dest,textField4,1,0,3,1,GridBagConstraints.HORIZONTAL,1,2,10,10,0,0,1,1,GridBagConstraints.CENTER);
 
         // setup type frame
         CusLabel setupTypeText=new CusLabel("Click the type of setup you prefer, then click Next");
         setupTypeText.setFont(new Font("Dialog", Font.PLAIN, 11));
-        addComponent(screenPanels[6],setupTypeText,0,0,2,1,1,10,2,5,10,0,0,1,1,10);
+        addComponent(screenPanels[6],setupTypeText,0,0,2,1,GridBagConstraints.BOTH,10,2,5,10,0,0,1,1,GridBagConstraints.CENTER);
 
         Group1=new CheckboxGroup();
         Typical=new Checkbox("Typical",Group1,false);
         Typical.setFont(new Font("Dialog", Font.PLAIN, 11));
         gbConstraints.anchor=GridBagConstraints.NORTH;
-        addComponent(screenPanels[6],Typical,1,0,1,1,2,0,2,2,1,0,0,0,0,GridBagConstraints.NORTH);
+        addComponent(screenPanels[6],Typical,1,0,1,1,GridBagConstraints.HORIZONTAL,0,2,2,1,0,0,0,0,GridBagConstraints.NORTH);
 
         Compact=new Checkbox("Compact",Group1,false);
         Compact.setFont(new Font("Dialog", Font.PLAIN, 11));
-        addComponent(screenPanels[6],Compact,2,0,1,1,2,2,2,2,1,0,0,0,0,GridBagConstraints.NORTH);
+        addComponent(screenPanels[6],Compact,2,0,1,1,GridBagConstraints.HORIZONTAL,2,2,2,1,0,0,0,0,GridBagConstraints.NORTH);
 
         Custom=new Checkbox("Custom",Group1,false);
         Custom.setFont(new Font("Dialog", Font.PLAIN, 11));
-        addComponent(screenPanels[6],Custom,3,0,1,1,2,2,2,32,1,0,0,0,0,GridBagConstraints.NORTH);
+        addComponent(screenPanels[6],Custom,3,0,1,1,GridBagConstraints.HORIZONTAL,2,2,32,1,0,0,0,0,GridBagConstraints.NORTH);
 
         CusLabel typicalText=new CusLabel("Program will be installed with most common option.  Recomended for most users.");
         typicalText.setFont(new Font("Dialog", Font.PLAIN, 11));
         typicalText.setBounds(100,64,212,45);
 
-        addComponent(screenPanels[6],typicalText,1,1,2,1,2,0,2,2,10,0,0,1,0,GridBagConstraints.WEST);
+        addComponent(screenPanels[6],typicalText,1,1,2,1,GridBagConstraints.HORIZONTAL,0,2,2,10,0,0,1,0,GridBagConstraints.WEST);
         CusLabel compactText=new CusLabel("Program will be installed with minimum required option.");
         compactText.setFont(new Font("Dialog", Font.PLAIN, 11));
         compactText.setBounds(100,112,212,45);
 
-        addComponent(screenPanels[6],compactText,2,1,2,1,2,2,2,2,10,0,0,1,0,GridBagConstraints.NORTHWEST);
+        addComponent(screenPanels[6],compactText,2,1,2,1,GridBagConstraints.HORIZONTAL,2,2,2,10,0,0,1,0,GridBagConstraints.NORTHWEST);
 
         CusLabel customText=new CusLabel("You may choose the options you want to install.  Recomended for advanced users.");
         customText.setFont(new Font("Dialog", Font.PLAIN, 11));
         customText.setBounds(100,156,206,45);
-        addComponent(screenPanels[6],customText,3,1,2,1,2,2,2,32,10,0,0,1,0,10);
+        addComponent(screenPanels[6],customText,3,1,2,1,GridBagConstraints.HORIZONTAL,2,2,32,10,0,0,1,0,GridBagConstraints.CENTER);
 
         meter=new Panel();
         meter.setLayout(gridbag);
 
         CusLabel spaceRequiredText=new CusLabel("Space required  :");
         spaceRequiredText.setFont(new Font("Dialog", Font.PLAIN, 11));
-        addComponent(screenPanels[6],meter,5,0,4,1,2,5,2,1,10,0,0,1,0,10);
+        addComponent(screenPanels[6],meter,5,0,4,1,GridBagConstraints.HORIZONTAL,5,2,1,10,0,0,1,0,GridBagConstraints.CENTER);
         spaceRequiredText.setBounds(5,10,100,15);
-        addComponent(meter,spaceRequiredText,0,0,2,1,2,5,2,2,1,0,0,1,0,10);
+        addComponent(meter,spaceRequiredText,0,0,2,1,GridBagConstraints.HORIZONTAL,5,2,2,1,0,0,1,0,GridBagConstraints.CENTER);
         labelR=new Label("3232323");
         labelR.setFont(new Font("Dialog", Font.PLAIN, 11));
         labelR.setAlignment(Label.LEFT);
-        addComponent(meter,labelR,0,2,2,1,2,1,2,2,10,0,0,1,0,11);
+        addComponent(meter,labelR,0,2,2,1,GridBagConstraints.HORIZONTAL,1,2,2,10,0,0,1,0,GridBagConstraints.NORTH);
 
 
         // file select frame
         CusLabel componentsText=new CusLabel("Select the components you want to install, clear the components you don't want to install.");
         componentsText.setFont(new Font("Dialog", Font.PLAIN, 11));
         componentsText.setBounds(29,8,289,30);
-        addComponent(screenPanels[7],componentsText,0,0,4,2,2,5,2,15,10,0,0,1,0,10);
+        addComponent(screenPanels[7],componentsText,0,0,4,2,GridBagConstraints.HORIZONTAL,5,2,15,10,0,0,1,0,GridBagConstraints.CENTER);
 
         CusLabel componentsLabel=new CusLabel("Components:");
         componentsLabel.setFont(new Font("Dialog", Font.PLAIN, 11));
         componentsLabel.setBounds(29,46,150,15);
-        addComponent(screenPanels[7],componentsLabel,2,0,1,1,2,20,2,1,10,0,0,1,0,10);
+        addComponent(screenPanels[7],componentsLabel,2,0,1,1,GridBagConstraints.HORIZONTAL,20,2,1,10,0,0,1,0,GridBagConstraints.CENTER);
 
         list1=new List(0,true);
-        addComponent(screenPanels[7],list1,3,0,3,2,1,1,2,5,10,0,0,1,1,10);
+        addComponent(screenPanels[7],list1,3,0,3,2,GridBagConstraints.BOTH,1,2,5,10,0,0,1,1,GridBagConstraints.CENTER);
 
         // folder frame
         layoutShortcutPanel();
 
         CusLabel currentSettingsText=new CusLabel("Current Settings");
         currentSettingsText.setFont(new Font("Dialog", Font.PLAIN, 11));
-        addComponent(screenPanels[9],currentSettingsText,3,0,1,1,1,15,2,5,10,0,0,1,1,16);
+        addComponent(screenPanels[9],currentSettingsText,3,0,1,1,GridBagConstraints.BOTH,15,2,5,10,0,0,1,1,GridBagConstraints.SOUTHWEST);
 
 
         CusLabel readyText=new CusLabel("Setup has enough information to start copying the program files. If you want to review or change any settings, click Back. If you are satisfied with the settings, click Next to begin copying files.");
         readyText.setFont(new Font("Dialog", Font.PLAIN, 11));
         readyText.setBounds(4,6,324,55);
-        addComponent(screenPanels[9],readyText,0,0,4,3,2,5,2,15,10,0,0,1,0,18);
+        addComponent(screenPanels[9],readyText,0,0,4,3,GridBagConstraints.HORIZONTAL,5,2,15,10,0,0,1,0,GridBagConstraints.NORTHWEST);
 
         ReadPanel=new Panel();
         ReadPanel.setLayout(gridbag);
-        addComponent(this,ReadPanel,0,1,3,4,1,5,2,10,10,0,0,1,1,10);
+        addComponent(this,ReadPanel,0,1,3,4,GridBagConstraints.BOTH,5,2,10,10,0,0,1,1,GridBagConstraints.CENTER);
 
         Label readmeTitle=new Label("Information");
         readmeTitle.setFont(new Font("Dialog", Font.PLAIN, 12));
-        addComponent(ReadPanel,readmeTitle,0,0,3,1,2,5,2,0,10,0,0,1,0,10);
+        addComponent(ReadPanel,readmeTitle,0,0,3,1,GridBagConstraints.HORIZONTAL,5,2,0,10,0,0,1,0,GridBagConstraints.CENTER);
         // This replaces the screen 3 text area in RiTextArea1, so readme text from TXT goes to the
         // panel shown after installing.
         RiTextArea1=new TextArea();
-        addComponent(ReadPanel,RiTextArea1,1,0,3,3,1,1,2,5,10,0,0,1,1,18);
+        addComponent(ReadPanel,RiTextArea1,1,0,3,3,GridBagConstraints.BOTH,1,2,5,10,0,0,1,1,GridBagConstraints.NORTHWEST);
 
         RiTextArea1.setEditable(false);
         ReadPanel.setVisible(false);
@@ -1264,12 +1264,12 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
         progress.setStep(1);
         progress.setColor(new Color(0,0,255));
 
-        addComponent(screenPanels[10],progress,0,0,3,1,2,15,5,1,10,0,0,1,0,10);
+        addComponent(screenPanels[10],progress,0,0,3,1,GridBagConstraints.HORIZONTAL,15,5,1,10,0,0,1,0,GridBagConstraints.CENTER);
         askReadme=new Panel();
-        addComponent(this,askReadme,0,1,3,1,1,75,10,10,10,0,0,1,1,10);
+        addComponent(this,askReadme,0,1,3,1,GridBagConstraints.BOTH,75,10,10,10,0,0,1,1,GridBagConstraints.CENTER);
         Label readmeQuestion=new Label("Would you like to view read me now ?",Label.CENTER);
         readmeQuestion.setFont(new Font("Dialog", Font.PLAIN, 12));
-        addComponent(askReadme,readmeQuestion,0,0,3,1,1,75,2,10,10,0,0,1,1,10);
+        addComponent(askReadme,readmeQuestion,0,0,3,1,GridBagConstraints.BOTH,75,2,10,10,0,0,1,1,GridBagConstraints.CENTER);
         askReadme.setVisible(false);
         InsGroup=new String[1];
 
@@ -1288,13 +1288,13 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
         // These labels are created after doUnpack because startlabel3 and startlabel5 include
         // appName, which the setup data sets.
         startlabel1=new Label("Startup commands have been successfully saved");
-        addComponent(screenPanels[10],startlabel1,1,0,3,1,2,1,2,1,10,0,0,1,0,18);
+        addComponent(screenPanels[10],startlabel1,1,0,3,1,GridBagConstraints.HORIZONTAL,1,2,1,10,0,0,1,0,GridBagConstraints.NORTHWEST);
         startlabel2=new Label("in batch or script file(s) in the installation directory");
-        addComponent(screenPanels[10],startlabel2,2,0,3,1,2,1,2,1,10,0,0,1,0,18);
+        addComponent(screenPanels[10],startlabel2,2,0,3,1,GridBagConstraints.HORIZONTAL,1,2,1,10,0,0,1,0,GridBagConstraints.NORTHWEST);
         blankLabel=new Label();
-        addComponent(screenPanels[10],blankLabel,5,0,3,1,2,5,2,5,10,0,0,1,0,18);
+        addComponent(screenPanels[10],blankLabel,5,0,3,1,GridBagConstraints.HORIZONTAL,5,2,5,10,0,0,1,0,GridBagConstraints.NORTHWEST);
         startlabel3=new Label("You can launch your "+appName+" by");
-        addComponent(screenPanels[10],startlabel3,3,0,3,1,2,1,2,1,10,0,0,1,0,18);
+        addComponent(screenPanels[10],startlabel3,3,0,3,1,GridBagConstraints.HORIZONTAL,1,2,1,10,0,0,1,0,GridBagConstraints.NORTHWEST);
         startlabel4=new Label("executing this file from your command prompt");
         addComponent(screenPanels[10],startlabel4,4,0,3,1,2,1,2,1,10,0,0,1,0,18);
         if (isWIN)
@@ -1313,7 +1313,7 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
             {
                 startlabel5.setVisible(false);
                 startlabel5.setFont(new Font("Dialog", Font.PLAIN, 12));
-                addComponent(screenPanels[10],startlabel5,1,0,3,1,2,1,2,1,10,0,0,1,0,18);
+                addComponent(screenPanels[10],startlabel5,1,0,3,1,GridBagConstraints.HORIZONTAL,1,2,1,10,0,0,1,0,GridBagConstraints.NORTHWEST);
 
             }
             startlabel1.setFont(new Font("Dialog", Font.PLAIN, 12));
@@ -1547,41 +1547,41 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
     {
         // Panel 8 is added here, apart from the loop in the constructor. The folder list and JVM
         // path fields come after it.
-        addComponent(this, screenPanels[FOLDER],   0,  1,3,4,1,10,2,10,10,0,0,2,1,10);
+        addComponent(this, screenPanels[FOLDER],   0,  1,3,4,GridBagConstraints.BOTH,10,2,10,10,0,0,2,1,GridBagConstraints.CENTER);
 
         CusLabel folderText=new CusLabel("Setup will add program icons to program folder listed below.  You may type a new folder name, or select one from the existingfolders list.  Click Next to continue.");
 
-        addComponent(screenPanels[8],folderText,0,0,3,2,1,10,2,5,10,0,30,1,1,18);
+        addComponent(screenPanels[8],folderText,0,0,3,2,GridBagConstraints.BOTH,10,2,5,10,0,30,1,1,GridBagConstraints.NORTHWEST);
 
         Panel folderPanel=new Panel();
         folderPanel.setLayout(gridbag);
 
 
-        addComponent(screenPanels[8],folderPanel,2,0,3,7,1,2,2,5,10,0,0,1,1,18);
+        addComponent(screenPanels[8],folderPanel,2,0,3,7,GridBagConstraints.BOTH,2,2,5,10,0,0,1,1,GridBagConstraints.NORTHWEST);
 
         if ( isWIN)
         {
 
             label47=new Label("Program Folder");
-            addComponent(folderPanel,label47,0,0,3,1,2,0,2,1,10,0,0,1,0,18);
+            addComponent(folderPanel,label47,0,0,3,1,GridBagConstraints.HORIZONTAL,0,2,1,10,0,0,1,0,GridBagConstraints.NORTHWEST);
 
             textField7=new TextField();
             textField7.setFont(new Font("Dialog", Font.PLAIN, 11));
-            addComponent(folderPanel,textField7,1,0,3,1,2,1,2,1,10,0,0,1,0,18);
+            addComponent(folderPanel,textField7,1,0,3,1,GridBagConstraints.HORIZONTAL,1,2,1,10,0,0,1,0,GridBagConstraints.NORTHWEST);
 
             label48=new Label("Existing Folders");
-            addComponent(folderPanel,label48,2,0,3,1,2,2,2,1,10,0,0,1,0,18);
+            addComponent(folderPanel,label48,2,0,3,1,GridBagConstraints.HORIZONTAL,2,2,1,10,0,0,1,0,GridBagConstraints.NORTHWEST);
 
             list2=new List(5,false);
             list2.addItemListener(this);
             list2.setFont(new Font("Dialog", Font.PLAIN, 11));
-            addComponent(folderPanel,list2,3,0,3,3,1,1,2,1,10,0,40,1,1,18);
+            addComponent(folderPanel,list2,3,0,3,3,GridBagConstraints.BOTH,1,2,1,10,0,40,1,1,GridBagConstraints.NORTHWEST);
         }
         JVMLabel=new Label("Enter the path to JVM: (i.e. c:\\jdk1.1.5\\bin\\java.exe)");
-        addComponent(folderPanel,JVMLabel,6,0,3,1,2,5,2,1,10,0,0,1,0,18);
+        addComponent(folderPanel,JVMLabel,6,0,3,1,GridBagConstraints.HORIZONTAL,5,2,1,10,0,0,1,0,GridBagConstraints.NORTHWEST);
         JVMPathEdit=new TextField();
         JVMPathEdit.setFont(new Font("Dialog", Font.PLAIN, 11));
-        addComponent(folderPanel,JVMPathEdit,7,0,3,1,2,1,2,1,10,0,0,1,0,18);
+        addComponent(folderPanel,JVMPathEdit,7,0,3,1,GridBagConstraints.HORIZONTAL,1,2,1,10,0,0,1,0,GridBagConstraints.NORTHWEST);
 
     }
 
