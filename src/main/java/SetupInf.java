@@ -515,7 +515,7 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
         if (screenIndex>=0 && screenIds[screenIndex]==SETUPTYPE)
         {
             if (Custom.getState())
-                addComponent(screenPanels[6], meter,   5,  0,4,1,GridBagConstraints.HORIZONTAL,5,2,1,10,0,0,1,0,GridBagConstraints.CENTER);
+                addComponent(screenPanels[SETUPTYPE], meter,   5,  0,4,1,GridBagConstraints.HORIZONTAL,5,2,1,10,0,0,1,0,GridBagConstraints.CENTER);
         }
 
         if (Next.getLabel().compareTo("Finish")==0)
@@ -599,7 +599,7 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
             if ( screenIds[screenIndex]==CUSTOM)
             {
                 if (Custom.getState())
-                    addComponent(screenPanels[6], meter,   5,  0,4,1,GridBagConstraints.HORIZONTAL,5,2,1,10,0,0,1,0,GridBagConstraints.CENTER);
+                    addComponent(screenPanels[SETUPTYPE], meter,   5,  0,4,1,GridBagConstraints.HORIZONTAL,5,2,1,10,0,0,1,0,GridBagConstraints.CENTER);
             }
         }
         if (screenIndex>=0 && screenIds[screenIndex]==DIRECTORY)
@@ -655,7 +655,7 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
             screenPanels[INFO].remove(textArea1);
         }
         textArea1=new TextArea();
-        addComponent(screenPanels[9],textArea1,4,0,4,3,GridBagConstraints.BOTH,1,2,2,10,0,0,1,1,GridBagConstraints.NORTHWEST);
+        addComponent(screenPanels[INFO],textArea1,4,0,4,3,GridBagConstraints.BOTH,1,2,2,10,0,0,1,1,GridBagConstraints.NORTHWEST);
         textArea1.setEditable(false);
         textArea1.append("Setup Type:\n");
         if (Typical.getState())
@@ -1050,16 +1050,16 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
         welcome.setFont(new Font("Dialog", Font.BOLD, 13));
         welcome.setForeground(new Color(0xff));
 
-        addComponent(screenPanels[1],welcome,0,0,2,1,GridBagConstraints.HORIZONTAL,5,2,25,10,0,0,1,0,GridBagConstraints.CENTER);
+        addComponent(screenPanels[WM],welcome,0,0,2,1,GridBagConstraints.HORIZONTAL,5,2,25,10,0,0,1,0,GridBagConstraints.CENTER);
 
         CusLabel closeProgramsText=new CusLabel("It is recomended that you close all the programs which are currently not in use.Click Cancel to quit setup, Next to continue.");
         closeProgramsText.setFont(new Font("Dialog", Font.PLAIN, 11));
         closeProgramsText.setBounds(6,54,282,70);
-        addComponent(screenPanels[1],closeProgramsText,1,0,2,1,GridBagConstraints.HORIZONTAL,2,2,2,10,0,0,1,0,GridBagConstraints.CENTER);
+        addComponent(screenPanels[WM],closeProgramsText,1,0,2,1,GridBagConstraints.HORIZONTAL,2,2,2,10,0,0,1,0,GridBagConstraints.CENTER);
         Label warnings=new Label("Warning:");
         warnings.setFont(new Font("Dialog", Font.BOLD, 12));
         warnings.setForeground(new Color(0xff0000));
-        addComponent(screenPanels[1],warnings,2,0,1,1,GridBagConstraints.NONE,2,2,2,1,0,0,0,0,GridBagConstraints.CENTER);
+        addComponent(screenPanels[WM],warnings,2,0,1,1,GridBagConstraints.NONE,2,2,2,1,0,0,0,0,GridBagConstraints.CENTER);
 
         CusLabel copyrightText=new CusLabel("This program is protected by copyright law and International treaties.");
         copyrightText.setFont(new Font("Dialog", Font.PLAIN, 11));
@@ -1069,29 +1069,29 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
         penaltiesText.setFont(new Font("Dialog", Font.PLAIN, 11));
         penaltiesText.setBounds(8,190,282,70);
 
-        addComponent(screenPanels[1],copyrightText,2,1,1,1,GridBagConstraints.HORIZONTAL,2,1,2,10,0,0,1,0,GridBagConstraints.CENTER);
-        addComponent(screenPanels[1],penaltiesText,3,0,2,1,GridBagConstraints.HORIZONTAL,2,2,25,10,0,0,1,0,GridBagConstraints.CENTER);
+        addComponent(screenPanels[WM],copyrightText,2,1,1,1,GridBagConstraints.HORIZONTAL,2,1,2,10,0,0,1,0,GridBagConstraints.CENTER);
+        addComponent(screenPanels[WM],penaltiesText,3,0,2,1,GridBagConstraints.HORIZONTAL,2,2,25,10,0,0,1,0,GridBagConstraints.CENTER);
 
         //  Licence Frame
         Label licenses=new Label("Please read the following License Agreement.");
         licenses.setFont(new Font("Dialog", Font.PLAIN, 11));
-        addComponent(screenPanels[2],licenses,0,0,3,1,GridBagConstraints.BOTH,2,2,5,10,0,20,1,0,GridBagConstraints.CENTER);
+        addComponent(screenPanels[LICENSE],licenses,0,0,3,1,GridBagConstraints.BOTH,2,2,5,10,0,20,1,0,GridBagConstraints.CENTER);
         textArea2=new TextArea();
-        addComponent(screenPanels[2],textArea2,1,0,3,2,GridBagConstraints.BOTH,2,2,5,10,0,70,1,1,GridBagConstraints.CENTER);
+        addComponent(screenPanels[LICENSE],textArea2,1,0,3,2,GridBagConstraints.BOTH,2,2,5,10,0,70,1,1,GridBagConstraints.CENTER);
         textArea2.setEditable(false);
 
         CusLabel acceptQuestion=new CusLabel("Do you accept all terms of the preceding License Agreement? if you choose No, Setup will close. To install you must accept the agreement.");
         acceptQuestion.setFont(new Font("Dialog", Font.PLAIN, 11));
-        addComponent(screenPanels[2],acceptQuestion,3,0,3,1,GridBagConstraints.BOTH,5,2,2,10,0,20,1,0,GridBagConstraints.CENTER);
+        addComponent(screenPanels[LICENSE],acceptQuestion,3,0,3,1,GridBagConstraints.BOTH,5,2,2,10,0,20,1,0,GridBagConstraints.CENTER);
 
 
         //  ReadMe frame
         Label readMe=new Label("Information");
         readMe.setFont(new Font("Dialog", Font.PLAIN, 12));
-        addComponent(screenPanels[3],readMe,0,0,3,1,GridBagConstraints.HORIZONTAL,10,2,2,10,0,0,1,1,GridBagConstraints.CENTER);
+        addComponent(screenPanels[README],readMe,0,0,3,1,GridBagConstraints.HORIZONTAL,10,2,2,10,0,0,1,1,GridBagConstraints.CENTER);
 
         RiTextArea1=new TextArea();
-        addComponent(screenPanels[3],RiTextArea1,1,0,3,3,GridBagConstraints.BOTH,2,2,0,10,0,0,1,1,GridBagConstraints.CENTER);
+        addComponent(screenPanels[README],RiTextArea1,1,0,3,3,GridBagConstraints.BOTH,2,2,0,10,0,0,1,1,GridBagConstraints.CENTER);
         RiTextArea1.setEditable(false);
 
 
@@ -1108,8 +1108,8 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
         user.setLayout(gridbag);
         CusLabel Product=new CusLabel("Type your name below.You must also type the name of the company you work for and the product serial number.");
         Product.setFont(new Font("Dialog", Font.PLAIN, 11));
-        addComponent(screenPanels[4],Product,0,0,3,1,GridBagConstraints.BOTH,15,2,10,10,0,0,1,1,GridBagConstraints.CENTER);
-        addComponent(screenPanels[4],user,1,0,3,3,GridBagConstraints.BOTH,5,2,40,10,0,0,1,0,GridBagConstraints.CENTER);
+        addComponent(screenPanels[USERINFO],Product,0,0,3,1,GridBagConstraints.BOTH,15,2,10,10,0,0,1,1,GridBagConstraints.CENTER);
+        addComponent(screenPanels[USERINFO],user,1,0,3,3,GridBagConstraints.BOTH,5,2,40,10,0,0,1,0,GridBagConstraints.CENTER);
 
         // layout user.
         addComponent(user,new Label("Name"),0,0,1,1,GridBagConstraints.HORIZONTAL,5,3,2,0,0,0,0,0,GridBagConstraints.CENTER);
@@ -1136,10 +1136,10 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
         // Destination location Frame
         CusLabel setupDir=new CusLabel("Setup will install this product in the following directory. To install to this directory click Next. To install to another directory, change the name in the field below. You can choose not to install this product by clicking Cancel");
         setupDir.setFont(new Font("Dialog", Font.PLAIN, 11));
-        addComponent(screenPanels[5],setupDir,0,0,3,2,GridBagConstraints.BOTH,5,2,5,10,0,0,1,1,GridBagConstraints.CENTER);
+        addComponent(screenPanels[DIRECTORY],setupDir,0,0,3,2,GridBagConstraints.BOTH,5,2,5,10,0,0,1,1,GridBagConstraints.CENTER);
         Panel dest=new Panel();
         dest.setLayout(gridbag);
-        addComponent(screenPanels[5],dest,2,0,3,2,GridBagConstraints.BOTH,80,2,10,10,0,0,1,0,GridBagConstraints.CENTER);
+        addComponent(screenPanels[DIRECTORY],dest,2,0,3,2,GridBagConstraints.BOTH,80,2,10,10,0,0,1,0,GridBagConstraints.CENTER);
 
         //layout dest
         Label destDirLabel=new Label("Destination Directory:");
@@ -1151,44 +1151,44 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
         // setup type frame
         CusLabel setupTypeText=new CusLabel("Click the type of setup you prefer, then click Next");
         setupTypeText.setFont(new Font("Dialog", Font.PLAIN, 11));
-        addComponent(screenPanels[6],setupTypeText,0,0,2,1,GridBagConstraints.BOTH,10,2,5,10,0,0,1,1,GridBagConstraints.CENTER);
+        addComponent(screenPanels[SETUPTYPE],setupTypeText,0,0,2,1,GridBagConstraints.BOTH,10,2,5,10,0,0,1,1,GridBagConstraints.CENTER);
 
         Group1=new CheckboxGroup();
         Typical=new Checkbox("Typical",Group1,false);
         Typical.setFont(new Font("Dialog", Font.PLAIN, 11));
         gbConstraints.anchor=GridBagConstraints.NORTH;
-        addComponent(screenPanels[6],Typical,1,0,1,1,GridBagConstraints.HORIZONTAL,0,2,2,1,0,0,0,0,GridBagConstraints.NORTH);
+        addComponent(screenPanels[SETUPTYPE],Typical,1,0,1,1,GridBagConstraints.HORIZONTAL,0,2,2,1,0,0,0,0,GridBagConstraints.NORTH);
 
         Compact=new Checkbox("Compact",Group1,false);
         Compact.setFont(new Font("Dialog", Font.PLAIN, 11));
-        addComponent(screenPanels[6],Compact,2,0,1,1,GridBagConstraints.HORIZONTAL,2,2,2,1,0,0,0,0,GridBagConstraints.NORTH);
+        addComponent(screenPanels[SETUPTYPE],Compact,2,0,1,1,GridBagConstraints.HORIZONTAL,2,2,2,1,0,0,0,0,GridBagConstraints.NORTH);
 
         Custom=new Checkbox("Custom",Group1,false);
         Custom.setFont(new Font("Dialog", Font.PLAIN, 11));
-        addComponent(screenPanels[6],Custom,3,0,1,1,GridBagConstraints.HORIZONTAL,2,2,32,1,0,0,0,0,GridBagConstraints.NORTH);
+        addComponent(screenPanels[SETUPTYPE],Custom,3,0,1,1,GridBagConstraints.HORIZONTAL,2,2,32,1,0,0,0,0,GridBagConstraints.NORTH);
 
         CusLabel typicalText=new CusLabel("Program will be installed with most common option.  Recomended for most users.");
         typicalText.setFont(new Font("Dialog", Font.PLAIN, 11));
         typicalText.setBounds(100,64,212,45);
 
-        addComponent(screenPanels[6],typicalText,1,1,2,1,GridBagConstraints.HORIZONTAL,0,2,2,10,0,0,1,0,GridBagConstraints.WEST);
+        addComponent(screenPanels[SETUPTYPE],typicalText,1,1,2,1,GridBagConstraints.HORIZONTAL,0,2,2,10,0,0,1,0,GridBagConstraints.WEST);
         CusLabel compactText=new CusLabel("Program will be installed with minimum required option.");
         compactText.setFont(new Font("Dialog", Font.PLAIN, 11));
         compactText.setBounds(100,112,212,45);
 
-        addComponent(screenPanels[6],compactText,2,1,2,1,GridBagConstraints.HORIZONTAL,2,2,2,10,0,0,1,0,GridBagConstraints.NORTHWEST);
+        addComponent(screenPanels[SETUPTYPE],compactText,2,1,2,1,GridBagConstraints.HORIZONTAL,2,2,2,10,0,0,1,0,GridBagConstraints.NORTHWEST);
 
         CusLabel customText=new CusLabel("You may choose the options you want to install.  Recomended for advanced users.");
         customText.setFont(new Font("Dialog", Font.PLAIN, 11));
         customText.setBounds(100,156,206,45);
-        addComponent(screenPanels[6],customText,3,1,2,1,GridBagConstraints.HORIZONTAL,2,2,32,10,0,0,1,0,GridBagConstraints.CENTER);
+        addComponent(screenPanels[SETUPTYPE],customText,3,1,2,1,GridBagConstraints.HORIZONTAL,2,2,32,10,0,0,1,0,GridBagConstraints.CENTER);
 
         meter=new Panel();
         meter.setLayout(gridbag);
 
         CusLabel spaceRequiredText=new CusLabel("Space required  :");
         spaceRequiredText.setFont(new Font("Dialog", Font.PLAIN, 11));
-        addComponent(screenPanels[6],meter,5,0,4,1,GridBagConstraints.HORIZONTAL,5,2,1,10,0,0,1,0,GridBagConstraints.CENTER);
+        addComponent(screenPanels[SETUPTYPE],meter,5,0,4,1,GridBagConstraints.HORIZONTAL,5,2,1,10,0,0,1,0,GridBagConstraints.CENTER);
         spaceRequiredText.setBounds(5,10,100,15);
         addComponent(meter,spaceRequiredText,0,0,2,1,GridBagConstraints.HORIZONTAL,5,2,2,1,0,0,1,0,GridBagConstraints.CENTER);
         labelR=new Label("3232323");
@@ -1201,28 +1201,28 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
         CusLabel componentsText=new CusLabel("Select the components you want to install, clear the components you don't want to install.");
         componentsText.setFont(new Font("Dialog", Font.PLAIN, 11));
         componentsText.setBounds(29,8,289,30);
-        addComponent(screenPanels[7],componentsText,0,0,4,2,GridBagConstraints.HORIZONTAL,5,2,15,10,0,0,1,0,GridBagConstraints.CENTER);
+        addComponent(screenPanels[CUSTOM],componentsText,0,0,4,2,GridBagConstraints.HORIZONTAL,5,2,15,10,0,0,1,0,GridBagConstraints.CENTER);
 
         CusLabel componentsLabel=new CusLabel("Components:");
         componentsLabel.setFont(new Font("Dialog", Font.PLAIN, 11));
         componentsLabel.setBounds(29,46,150,15);
-        addComponent(screenPanels[7],componentsLabel,2,0,1,1,GridBagConstraints.HORIZONTAL,20,2,1,10,0,0,1,0,GridBagConstraints.CENTER);
+        addComponent(screenPanels[CUSTOM],componentsLabel,2,0,1,1,GridBagConstraints.HORIZONTAL,20,2,1,10,0,0,1,0,GridBagConstraints.CENTER);
 
         list1=new List(0,true);
-        addComponent(screenPanels[7],list1,3,0,3,2,GridBagConstraints.BOTH,1,2,5,10,0,0,1,1,GridBagConstraints.CENTER);
+        addComponent(screenPanels[CUSTOM],list1,3,0,3,2,GridBagConstraints.BOTH,1,2,5,10,0,0,1,1,GridBagConstraints.CENTER);
 
         // folder frame
         layoutShortcutPanel();
 
         CusLabel currentSettingsText=new CusLabel("Current Settings");
         currentSettingsText.setFont(new Font("Dialog", Font.PLAIN, 11));
-        addComponent(screenPanels[9],currentSettingsText,3,0,1,1,GridBagConstraints.BOTH,15,2,5,10,0,0,1,1,GridBagConstraints.SOUTHWEST);
+        addComponent(screenPanels[INFO],currentSettingsText,3,0,1,1,GridBagConstraints.BOTH,15,2,5,10,0,0,1,1,GridBagConstraints.SOUTHWEST);
 
 
         CusLabel readyText=new CusLabel("Setup has enough information to start copying the program files. If you want to review or change any settings, click Back. If you are satisfied with the settings, click Next to begin copying files.");
         readyText.setFont(new Font("Dialog", Font.PLAIN, 11));
         readyText.setBounds(4,6,324,55);
-        addComponent(screenPanels[9],readyText,0,0,4,3,GridBagConstraints.HORIZONTAL,5,2,15,10,0,0,1,0,GridBagConstraints.NORTHWEST);
+        addComponent(screenPanels[INFO],readyText,0,0,4,3,GridBagConstraints.HORIZONTAL,5,2,15,10,0,0,1,0,GridBagConstraints.NORTHWEST);
 
         ReadPanel=new Panel();
         ReadPanel.setLayout(gridbag);
@@ -1551,13 +1551,13 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
 
         CusLabel folderText=new CusLabel("Setup will add program icons to program folder listed below.  You may type a new folder name, or select one from the existingfolders list.  Click Next to continue.");
 
-        addComponent(screenPanels[8],folderText,0,0,3,2,GridBagConstraints.BOTH,10,2,5,10,0,30,1,1,GridBagConstraints.NORTHWEST);
+        addComponent(screenPanels[FOLDER],folderText,0,0,3,2,GridBagConstraints.BOTH,10,2,5,10,0,30,1,1,GridBagConstraints.NORTHWEST);
 
         Panel folderPanel=new Panel();
         folderPanel.setLayout(gridbag);
 
 
-        addComponent(screenPanels[8],folderPanel,2,0,3,7,GridBagConstraints.BOTH,2,2,5,10,0,0,1,1,GridBagConstraints.NORTHWEST);
+        addComponent(screenPanels[FOLDER],folderPanel,2,0,3,7,GridBagConstraints.BOTH,2,2,5,10,0,0,1,1,GridBagConstraints.NORTHWEST);
 
         if ( isWIN)
         {
