@@ -1296,7 +1296,7 @@ public class SetupInf extends Dialog  implements ActionListener, ItemListener,Wi
         startlabel3=new Label("You can launch your "+appName+" by");
         addComponent(screenPanels[10],startlabel3,3,0,3,1,GridBagConstraints.HORIZONTAL,1,2,1,10,0,0,1,0,GridBagConstraints.NORTHWEST);
         startlabel4=new Label("executing this file from your command prompt");
-        addComponent(screenPanels[10],startlabel4,4,0,3,1,2,1,2,1,10,0,0,1,0,18);
+        addComponent(screenPanels[10],startlabel4,4,0,3,1,GridBagConstraints.HORIZONTAL,1,2,1,10,0,0,1,0,GridBagConstraints.NORTHWEST);
         if (isWIN)
             startlabel5=new Label("or by clicking on the "+appName+" icon");
 
