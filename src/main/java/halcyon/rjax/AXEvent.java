@@ -25,12 +25,12 @@ public class AXEvent extends EventObject {
      * @param var - parameters passed to callback.
      * @param _eventName - the name of the event.
      * @param _iid - the interface id of the event.
-     * @param _iidName - member id of the event.
+     * @param _memberID - member id of the event.
      * @param _dispatch - dispatch id of the event.
      */
-    public AXEvent(int _dispatch, String _iid, int _iidName,
+    public AXEvent(int _dispatch, String _iid, int _memberID,
 		   String _eventName, Variant[] var) {
-	this(new String("RJAX"), _dispatch, _iid, _iidName, _eventName, var);
+	this(new String("RJAX"), _dispatch, _iid, _memberID, _eventName, var);
     }
 
     /**
@@ -38,17 +38,17 @@ public class AXEvent extends EventObject {
      * @param var - parameters passed to callback
      * @param _eventName - the name of the event.
      * @param _iid - the interface id of the event.
-     * @param _iidName - member id of the event.
+     * @param _memberID - member id of the event.
      * @param _dispatch - dispatch id of the event.
      * @param _source - source of the event.
      */
 
-    public AXEvent(Object _source, int _dispatch, String _iid, int _iidName,
+    public AXEvent(Object _source, int _dispatch, String _iid, int _memberID,
 		   String _eventName, Variant[] var) {
 	super (_source);
 	dispatch = _dispatch;
 	interfaceID = _iid;
-	memberID = _iidName;
+	memberID = _memberID;
 	eventName = _eventName;
 	this.var = var;
     }
@@ -83,8 +83,8 @@ public class AXEvent extends EventObject {
 	    memberID = in.readInt();
 	    eventName = in.readUTF();
 	    // The count is taken as sent; a negative value makes the array allocation throw.
-	    int iTemp = in.readInt();
-	    var = new Variant[iTemp];
+	    int count = in.readInt();
+	    var = new Variant[count];
 	    for (int i = 0; i < var.length; i++) {
 		var[i] = new Variant();
 		var[i].receive(in);
