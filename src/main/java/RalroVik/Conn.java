@@ -127,7 +127,7 @@ public class Conn extends IASPContext implements Serializable, IASPCom, SecureAd
  public String[] GetHREFs() 
  {
 	String line  = null;
-	boolean flag = true;
+	boolean searching = true;
 	String token = null;
 	int index = 0;
 	int token_start = 0;
@@ -143,7 +143,7 @@ public class Conn extends IASPContext implements Serializable, IASPCom, SecureAd
 
 	line = new String(binaryData);
 
-	while(flag)
+	while(searching)
 	{
 		//*******************************************************
 		//	Get the index of href
@@ -203,13 +203,13 @@ public class Conn extends IASPContext implements Serializable, IASPCom, SecureAd
 				}
 				else
 					line = line.substring(index + 10);
-			  }else flag = false;
+			  }else searching = false;
 			}
 			else
 				line = line.substring(index + 2);
 		}
 		else
-			flag = false;
+			searching = false;
 	}
 	System.out.println("In gethrefs :" + (hrefs == null ? 0 : hrefs.length));
 	return hrefs;
@@ -243,14 +243,14 @@ public class Conn extends IASPContext implements Serializable, IASPCom, SecureAd
   {
 	  init();
 	String line = null;
-	boolean flag = true;
-	boolean dataFlag = false;
+	boolean requesting = true;
+	boolean gotResponse = false;
 	int i = 0;
 	boolean first_Request = true;
 	String tmp = null;
 	URL url = null;
 	String data = "";
-	BufferedReader bb = null;
+	BufferedReader reader = null;
 
 	if(debug) System.out.println("Inside GetURL host " + Host + " Port " + Port +" fileName " + fileName);
 	try
@@ -278,7 +278,7 @@ public class Conn extends IASPContext implements Serializable, IASPCom, SecureAd
 				if(TimeOut != 0)
 					sock.setSoTimeout(TimeOut);
 		
-				while (flag) {
+				while (requesting) {
 					
 					if(debug) System.out.println("bbbbbb ");
 					if(first_Request) {
@@ -383,10 +383,10 @@ public class Conn extends IASPContext implements Serializable, IASPCom, SecureAd
 			
 					if(first_Request) {
 						if(debug) System.out.println("Getting inputstream ");
-						bb = new BufferedReader(new InputStreamReader(in, "ISO-8859-1"));
+						reader = new BufferedReader(new InputStreamReader(in, "ISO-8859-1"));
 					}
 			
-					if ((line = bb.readLine()) == null) 
+					if ((line = reader.readLine()) == null) 
 			 			if(debug) System.out.println ("*NULL*");
 			
 			
@@ -398,7 +398,7 @@ public class Conn extends IASPContext implements Serializable, IASPCom, SecureAd
 
 					if(responseCode == 200){
 					
-				 		dataFlag = true;
+				 		gotResponse = true;
 					 	break;
 					}
 					else
@@ -408,7 +408,7 @@ public class Conn extends IASPContext implements Serializable, IASPCom, SecureAd
 					{
 						if(FollowRedirects)
 						{
-	            					String loc = getLocation(bb);
+	            					String loc = getLocation(reader);
 
 							try
 							{
@@ -430,18 +430,18 @@ public class Conn extends IASPContext implements Serializable, IASPCom, SecureAd
 							if(TimeOut != 0)
 								sock.setSoTimeout(TimeOut);
 							first_Request = true;
-						}else{ ERROR = FILE_MOVED; flag = false; break;}
+						}else{ ERROR = FILE_MOVED; requesting = false; break;}
 					}
 					else { 
 						if(debug) System.out.println("else responseCode " + responseCode);
-						flag = false; 
+						requesting = false; 
 						break; 
 					}
 				}
 		
-		 		if(dataFlag){
+		 		if(gotResponse){
 		
-					line = bb.readLine();
+					line = reader.readLine();
 			
 					while (line != null) {
 						tmp = line;
@@ -460,12 +460,12 @@ public class Conn extends IASPContext implements Serializable, IASPCom, SecureAd
 							int start = (binaryData == null) ? 0 : binaryData.length;
 							char cbuf[] = new char[4096];
 							int n;
-							while((n = bb.read(cbuf)) != -1)
+							while((n = reader.read(cbuf)) != -1)
 								binaryData = appendArray(binaryData, new String(cbuf, 0, n).getBytes("ISO-8859-1"));
 							if(binaryData != null) data = new String(binaryData, start, binaryData.length - start);
 							break;
 						}
-						line = bb.readLine();
+						line = reader.readLine();
 						if(debug) System.out.println("Second Data " + line);
 					}
 					System.out.println("........Request Completed......... ");
@@ -485,10 +485,10 @@ public class Conn extends IASPContext implements Serializable, IASPCom, SecureAd
 					if(pMgr != null) { pMgr.checkRead(SaveFileTo); }
 				}catch(SecurityException e){ ERROR = SECURITY_EXCEPTION; }
 			
-				if(ERROR == 0) {
-					FileOutputStream ff = new FileOutputStream(SaveFileTo);
-					ff.write(binaryData);
-					ff.close();
+				if(ERROR == NO_ERROR) {
+					FileOutputStream fileOut = new FileOutputStream(SaveFileTo);
+					fileOut.write(binaryData);
+					fileOut.close();
 				}
 				return "";
 			}catch(Exception e) { ERROR = ERROR_IN_SAVING_FILE; }
@@ -550,16 +550,16 @@ public class Conn extends IASPContext implements Serializable, IASPCom, SecureAd
 //***********************************************************************************
 // small Array implementation 
 //***********************************************************************************
-  private byte[] appendArray(byte bArr1[], byte bArr2[]){
+  private byte[] appendArray(byte head[], byte tail[]){
 	byte tmpArr[] = null;
 	
-	if(bArr1 == null) 
-		bArr1 = new byte[0];
+	if(head == null) 
+		head = new byte[0];
 
-	tmpArr = new byte[bArr1.length + bArr2.length];
-	System.arraycopy(bArr1,0,tmpArr,0,bArr1.length);
+	tmpArr = new byte[head.length + tail.length];
+	System.arraycopy(head,0,tmpArr,0,head.length);
 
- 	System.arraycopy(bArr2,0,tmpArr,bArr1.length,bArr2.length);
+ 	System.arraycopy(tail,0,tmpArr,head.length,tail.length);
 	return tmpArr;
   }
 
@@ -631,15 +631,15 @@ public class Conn extends IASPContext implements Serializable, IASPCom, SecureAd
 //***********************************************************************************
 // Get the Location header in a redirected url
 //***********************************************************************************
-  private String getLocation(BufferedReader bb)
+  private String getLocation(BufferedReader reader)
   {
 	String line = null;
 	String data = "";
 	int i = 0; 
-	int index = 0, index1 = 0;
+	int index = 0, end = 0;
 
 	try{
-		while ((line = bb.readLine()) != null)
+		while ((line = reader.readLine()) != null)
 			data = data.concat(line + " ");
 	
 		if(debug) System.out.println("Completet Data " + data);
@@ -647,12 +647,12 @@ public class Conn extends IASPContext implements Serializable, IASPCom, SecureAd
 		if((i = data.indexOf("Location")) != -1)
 		{
 			index = data.indexOf(":",i);
-			index1 = data.indexOf(" ", index + 2);
-			if(debug) System.out.println("Location " + data.substring(index, index1).trim()); 
+			end = data.indexOf(" ", index + 2);
+			if(debug) System.out.println("Location " + data.substring(index, end).trim()); 
 		}
    	 }catch(Exception e){ if(debug) System.out.println("Exception in getLocation " + e.toString()); }
 
-	return data.substring(index + 1, index1).trim(); 
+	return data.substring(index + 1, end).trim(); 
   }
 
 //***********************************************************************************
@@ -681,7 +681,7 @@ public class Conn extends IASPContext implements Serializable, IASPCom, SecureAd
  private String getRef(String token)
  {
 	int index = 0;
-	int flag_index = 0; 
+	int a_index = 0; 
 	int eq_index = 0;
 	int first_index = 0;
 	int last_index = 0;
@@ -689,38 +689,38 @@ public class Conn extends IASPContext implements Serializable, IASPCom, SecureAd
 	int next_index = 0;
 	System.out.println("In getref  :" + token);
 
-	String tmp = lowerSameLength(token);
+	String lower = lowerSameLength(token);
 
-        if((index = tmp.indexOf("<")) != -1)
-	  if((flag_index = tmp.indexOf("a",index)) != -1 )
+        if((index = lower.indexOf("<")) != -1)
+	  if((a_index = lower.indexOf("a",index)) != -1 )
 	  {
-		if((tmp.substring(index + 1, flag_index + 1).trim()).compareTo("a") == 0)
+		if((lower.substring(index + 1, a_index + 1).trim()).compareTo("a") == 0)
 		{
 
-   		  if((index = tmp.indexOf("href",index + 1)) != -1 )
+   		  if((index = lower.indexOf("href",index + 1)) != -1 )
 		  {
-			if((tmp.substring(flag_index + 1, index).trim()).compareTo("") == 0)
+			if((lower.substring(a_index + 1, index).trim()).compareTo("") == 0)
 			{
 			  		prev_index = index + 4;
 
-				        if((eq_index = tmp.indexOf("=",index + 4)) != -1 )
+				        if((eq_index = lower.indexOf("=",index + 4)) != -1 )
 					{
-						if((tmp.substring(prev_index, eq_index).trim()).compareTo("") == 0)
+						if((lower.substring(prev_index, eq_index).trim()).compareTo("") == 0)
 						{
 		
-					  		if((first_index = tmp.indexOf('\"',eq_index + 1)) != -1)
+					  		if((first_index = lower.indexOf('\"',eq_index + 1)) != -1)
 					  		{
-					  			if((last_index = tmp.indexOf('\"', first_index + 1)) != -1)
+					  			if((last_index = lower.indexOf('\"', first_index + 1)) != -1)
 							    	{	
-							   		String tmp_str = token.substring(first_index + 1, last_index);
+							   		String href = token.substring(first_index + 1, last_index);
 					
-								        if((next_index = tmp.indexOf(">",last_index)) != -1)
-									 return(tmp_str);
+								        if((next_index = lower.indexOf(">",last_index)) != -1)
+									 return(href);
 								}
 								return null;
 							}	
 							else{
-								if((next_index = tmp.indexOf(">",eq_index)) != -1)
+								if((next_index = lower.indexOf(">",eq_index)) != -1)
 									return(token.substring(eq_index + 1, next_index));
 								else return null;
 							}
