@@ -132,7 +132,7 @@ public SAFile(RequestInterface req){
 protected void actualSave(int startPos,int endPos,String originalFileName,String fileName){
 	int storeDataL=0;
 	int jCounter = 1;  // counter
-	int flag = 1;
+	int firstChunk = 1;
 	int len = 0;
 	byte[] temp=null;		
 
@@ -148,19 +148,19 @@ protected void actualSave(int startPos,int endPos,String originalFileName,String
 		int bufSz=512*1024;
         //	step1: wrapping the file input stream with the buffered input stream
 		BufferedOutputStream out = new BufferedOutputStream(fos, bufSz);
-		BufferedInputStream brni=new BufferedInputStream(fis,bufSz);
+		BufferedInputStream bufferedIn=new BufferedInputStream(fis,bufSz);
 		while(true){
 			jCounter++;
 			if(  ((endPos - startPos) - storeDataL) > chunkSize){      //checking condition
 				//  the chunk of reqest is read
 				temp=new byte[chunkSize]; 
-				len = brni.read(temp, 0, chunkSize);
+				len = bufferedIn.read(temp, 0, chunkSize);
 				storeDataL=storeDataL+len;
 				if(storeDataL <= maxBytes){
 					out.write(temp);
 					
 					totalBytes=totalBytes+len;
-					flag=0;
+					firstChunk=0;
 					if(jCounter == 4){
 						System.gc();
 						jCounter = 1;
@@ -174,16 +174,16 @@ protected void actualSave(int startPos,int endPos,String originalFileName,String
 						out.write(temp, 0,(maxBytes -(storeDataL-len))); 
 						totalBytes = totalBytes+maxBytes -(storeDataL-len);
 					}
-					flag=1;
+					firstChunk=1;
 					break;
 				}
 			}
 			else{ 
 				// all  the other part which are <= chunk Size
-				if(flag==1){  
+				if(firstChunk==1){  
 					// the first chunk of request is thus read
 					temp=new byte[endPos - startPos];
-					len = brni.read(temp, 0, endPos - startPos);
+					len = bufferedIn.read(temp, 0, endPos - startPos);
 					if (len <= (maxBytes)) {
 							out.write(temp, 0, len);
 							out.flush();
@@ -197,7 +197,7 @@ protected void actualSave(int startPos,int endPos,String originalFileName,String
 				else{  // the non first chunk of request
 				 	   // read the request accordingly
 					temp=new byte[endPos-startPos-storeDataL]; 
-					len = brni.read(temp, 0, (endPos-startPos-storeDataL));
+					len = bufferedIn.read(temp, 0, (endPos-startPos-storeDataL));
 					storeDataL=storeDataL+len;
 					if (storeDataL <= maxBytes) {
 						out.write(temp);
@@ -216,7 +216,7 @@ protected void actualSave(int startPos,int endPos,String originalFileName,String
 		totalBytes=maxBytes;
 		
 		out.close();      //steps to close the streams and to make the object free to be gc
-		brni.close();
+		bufferedIn.close();
 		fis.close();
 		fos.flush();
 		fos.close();
@@ -585,23 +585,23 @@ public  int getError(){
 private void getFileAttributes(String boundary){
 	
 	String endBoundaryPattern=null;
-	BufferedReader br3 = null;
+	BufferedReader reader = null;
 	try{
 		String line=null;
 		String contentType = null;
 		String contentDisposition=null;
 		String name  = null;
-		String name1  = null;
-		String name2  = null;
-		String name3  = null;
+		String baseName  = null;
+		String quotedFileName  = null;
+		String fieldName  = null;
 		String transferEncoding = null;
 		endBoundaryPattern = boundary+"--";
 		int noOfBytesRead=0;
 		int m=0;
-		br3 = new BufferedReader(new FileReader(System.getProperty("user.dir")+ File.separator + namef, StandardCharsets.ISO_8859_1),16*1024);
+		reader = new BufferedReader(new FileReader(System.getProperty("user.dir")+ File.separator + namef, StandardCharsets.ISO_8859_1),16*1024);
 		while(true)
 		{
-			line = br3.readLine();
+			line = reader.readLine();
 			m=line.length();
 			
 			noOfBytesRead=noOfBytesRead+m+2;//\r\n
@@ -614,50 +614,50 @@ private void getFileAttributes(String boundary){
 				contentDisposition = line.substring(line.indexOf(":")+1,line.indexOf(";"));
 				if((line.toUpperCase().indexOf("FILENAME=")) == -1){
 					// plain form field: skip the blank line, then read its value
-					name3=line.substring(line.indexOf("name=")+6,line.lastIndexOf("\"")).trim();
-					line=br3.readLine();
+					fieldName=line.substring(line.indexOf("name=")+6,line.lastIndexOf("\"")).trim();
+					line=reader.readLine();
 					m=line.length();
 					noOfBytesRead=noOfBytesRead+m+2;
-					line=br3.readLine();
+					line=reader.readLine();
 					m=line.length();
 					noOfBytesRead=noOfBytesRead+m+2;
 					//set the corresponding upDictionary values
 					upObj = new UploadDictionary();
-					upObj.name = name3;
+					upObj.name = fieldName;
 					upObj.value = line.trim();
 					upObj.contentDisposition = contentDisposition;
 					upArr = appendArray(upArr,upObj);
 				}else{	
 					name=line.substring(line.indexOf("name=")+6,line.lastIndexOf(";")-1);
-					name2=line.substring(line.indexOf("filename=")+9);
+					quotedFileName=line.substring(line.indexOf("filename=")+9);
 					// base name only: strip the client path and the leading quote
-					name1=name2.substring(Math.max(Math.max(name2.lastIndexOf("\\"), name2.lastIndexOf("/")), 0)+1, name2.lastIndexOf("\"")); 
-					line=br3.readLine();
+					baseName=quotedFileName.substring(Math.max(Math.max(quotedFileName.lastIndexOf("\\"), quotedFileName.lastIndexOf("/")), 0)+1, quotedFileName.lastIndexOf("\"")); 
+					line=reader.readLine();
 					m=line.length();
 					noOfBytesRead=noOfBytesRead+m+2;//\r\n
 					if(line.toUpperCase().indexOf("CONTENT-TRANSFER-ENCODING:") != -1){
 							transferEncoding = line.substring(line.indexOf(":")+1);
-							line=br3.readLine();
+							line=reader.readLine();
 							m=line.length();
 							noOfBytesRead=noOfBytesRead+m+2;
 					}
 					if(line.toUpperCase().indexOf("CONTENT-TYPE:") != -1){
 							contentType = line.substring(line.indexOf(":")+1).trim();
-							line=br3.readLine();
+							line=reader.readLine();
 							m=line.length();
 							noOfBytesRead=noOfBytesRead+m+2;
 							int posB=0,posE=0;
 							posB=noOfBytesRead;
-							posE=getPosE(posB,boundary,br3);
+							posE=getPosE(posB,boundary,reader);
 							posE=posE-2;					
 							//set the corresponding upDictionary	values
 							upObj = new UploadDictionary();
 							upObj.contentDisposition = contentDisposition;
 							upObj.contentType = contentType;
-							upObj.userFileName = name2.substring(1,name2.length()-1);
-							upObj.originalFileName = name1;
+							upObj.userFileName = quotedFileName.substring(1,quotedFileName.length()-1);
+							upObj.originalFileName = baseName;
 							upObj.name = name;
-							upObj.value = name2;
+							upObj.value = quotedFileName;
 							if (posE-posB == 0){
 								isEmpty = true;
 							}
@@ -681,11 +681,11 @@ private void getFileAttributes(String boundary){
 				}
 			}
 		}
-		br3.close();
-		br3=null;
+		reader.close();
+		reader=null;
 	}catch(Exception e){
 		System.out.println("Excepion in getting File Attributes: "+e.toString());
-		try{ if(br3!=null) br3.close(); }catch(Exception ex){}
+		try{ if(reader!=null) reader.close(); }catch(Exception ex){}
 	}
 }
 /**
@@ -782,35 +782,35 @@ private int getPosE(int i,String boundary, BufferedReader br)
 	int size = 0;
 	String temp="";
 	int posE = 0;
-	byte data1[] = null;
+	byte lineBytes[] = null;
 	int k=-1;
 	int endPos = i;
 	try {
 	while(true)
 		{
-			boolean flag;
-			flag = true;
+			boolean lineTerminated;
+			lineTerminated = true;
 			k=br.read();
 			if(k == -1)
 				break;
 			endPos++;
 			 if(k == 10 || k == 13)
 		    {
-				if(flag==false)//previous line did not terminate with \r\n
+				if(lineTerminated==false)//previous line did not terminate with \r\n
 				{
 					 k=br.read();
 					 endPos++;
-					 data1=appendArray(data1,(byte)k);
+					 lineBytes=appendArray(lineBytes,(byte)k);
 					 continue;
 				}
-				flag=true;
+				lineTerminated=true;
 				size=0;
-			    if(data1 != null)					
-					size = data1.length;
+			    if(lineBytes != null)					
+					size = lineBytes.length;
 					
 				if(size == boundaryLength || size == boundaryLength+2)//+2 is for "\r\n" 
 				{
-					temp = new String(data1);
+					temp = new String(lineBytes);
 					int str_stop = -1;
 					if(((str_stop = temp.indexOf(boundary+"--")) != -1))
 					{
@@ -823,20 +823,20 @@ private int getPosE(int i,String boundary, BufferedReader br)
 						posE = endPos-(boundaryLength+1);
 				    	break;
 					}
-					data1 = null;
+					lineBytes = null;
 					temp=null;
 				}
-				data1 = null;
+				lineBytes = null;
 				temp=null;
 				
 			}
 			else
 			{
-				data1=appendArray(data1,(byte)k);
+				lineBytes=appendArray(lineBytes,(byte)k);
 			}
 		}
 	}catch(Exception e){System.out.println("Exception in getPosE "+e.toString());}
-	data1 = null;
+	lineBytes = null;
 	return posE;
 }
 
