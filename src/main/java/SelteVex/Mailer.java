@@ -370,10 +370,10 @@ public class Mailer implements Runnable,IASPCom,halcwrap,SecureAddon {
 
 	public String GetTempPath() throws halcexcep{
 		JFileSystemObject fso=new JFileSystemObject();
-		JFolder f=fso.GetSpecialFolder(2);
-		String s="";
-		s=f.getPath();
-		return s;
+		JFolder tempFolder=fso.GetSpecialFolder(2);
+		String path="";
+		path=tempFolder.getPath();
+		return path;
 	}
 	
 	private void ModifyOut(String outfile) throws IOException{
@@ -555,8 +555,8 @@ public class Mailer implements Runnable,IASPCom,halcwrap,SecureAddon {
 					textBodypart.setText(MailText);
 				mmp.addBodyPart(textBodypart);
 				m_MimeMsg.setContent(mmp);//创建概要的MultiPart
-				int vb=_AttachmentNames.size();
-				for(int j=0;j<vb;j++)//增加单独的附件MultiPart
+				int attachmentCount=_AttachmentNames.size();
+				for(int j=0;j<attachmentCount;j++)//增加单独的附件MultiPart
 					{				
 						try{
 							MimeBodyPart attachBodypart = new MimeBodyPart();
@@ -681,9 +681,9 @@ public class Mailer implements Runnable,IASPCom,halcwrap,SecureAddon {
 		WrappedText=tempbuf.toString();
 		return WrappedText;
 	}
-	public void addRef(int l)
+	public void addRef(int count)
 	{
-		iRef+=l;
+		iRef+=count;
 	}
 	private boolean checkAT(String address)
 	{
@@ -715,12 +715,12 @@ public class Mailer implements Runnable,IASPCom,halcwrap,SecureAddon {
 	}
 
 	public int getCharSet() {
-		int temp=0;
+		int charSetIndex=0;
 		if(_CharSet==charset1)
-			temp=1;
+			charSetIndex=1;
 		if(_CharSet==charset2)
-			temp=2;
-		return temp;
+			charSetIndex=2;
+		return charSetIndex;
 	}
 
 	public boolean getConfirmRead() {
@@ -744,12 +744,12 @@ public class Mailer implements Runnable,IASPCom,halcwrap,SecureAddon {
 	}
 	
 	public int getEncoding() {
-		int temp=0;
+		int encodingIndex=0;
 		if(_Encoding==encode1)
-			temp=1;
+			encodingIndex=1;
 		if(_Encoding==encode2)
-			temp=2;
-		return temp;
+			encodingIndex=2;
+		return encodingIndex;
 	}
 
 	public long getExpires() {
@@ -799,20 +799,20 @@ public class Mailer implements Runnable,IASPCom,halcwrap,SecureAddon {
 	public halctype getProp(String name) throws halcexcep{
 		try
         {
-	    	halctype ccct = new halctype();
+	    	halctype value = new halctype();
 	    	int index=hcstring.findstring(PropertyArray,name);
-			ccct.type=12;
+			value.type=12;
 	    	if(index!=-1)
 	    	{
     		switch(index)
 	    	{
 				case 0://bodytext
-					ccct.s=getBodyText();
-					return ccct;
+					value.s=getBodyText();
+					return value;
 				case 1://charset
-					ccct.type=4;
-					ccct.d=getCharSet();
-					return ccct;
+					value.type=4;
+					value.d=getCharSet();
+					return value;
 				case 2://clearallrecipients
 					ClearAllRecipients();
 					return null;
@@ -835,78 +835,77 @@ public class Mailer implements Runnable,IASPCom,halcwrap,SecureAddon {
 					ClearRecipients();
 					return null;
 				case 9://confirmread
-					ccct.type=2;
-					if(getConfirmRead()) ccct.d=1;
-					else ccct.d=0;
-					return ccct;
+					value.type=2;
+					if(getConfirmRead()) value.d=1;
+					else value.d=0;
+					return value;
 				case 10://contenttype
-					ccct.s=getContentType();
-					return ccct;
+					value.s=getContentType();
+					return value;
 				case 11://customcharset
-					ccct.s=getCustomCharSet();
-					return ccct;
+					value.s=getCustomCharSet();
+					return value;
 				case 12://datetime
-					ccct.type=9;
+					value.type=9;
 					long lt=_DateTime.getTime();
-					ccct.d=lt+TimeZone.getDefault().getOffset(lt);
-					return ccct;
+					value.d=lt+TimeZone.getDefault().getOffset(lt);
+					return value;
 				case 13://encoding
-					ccct.type=4;
-					ccct.d=getEncoding();
-					return ccct;
+					value.type=4;
+					value.d=getEncoding();
+					return value;
 				case 14://expires
-					ccct.type=9;
-					ccct.d=getExpires();
-					return ccct;
+					value.type=9;
+					value.d=getExpires();
+					return value;
 				case 15://fromaddress
-					ccct.s=getFromAddress();
-					return ccct;
+					value.s=getFromAddress();
+					return value;
 				case 16://fromname
-					ccct.s=getFromName();
-					return ccct;					
+					value.s=getFromName();
+					return value;					
 				case 17://GetTempPath
 					halctype result=new halctype();
 					result.type=12;
 					result.s=GetTempPath();
 					return result;
 				case 18://ignoremalformedaddress
-					ccct.type=2;					
+					value.type=2;					
 					if(getIgnoreMalformedAddress())
-						ccct.d=-1;
-					else ccct.d=0;
-					return ccct;
+						value.d=-1;
+					else value.d=0;
+					return value;
 				case 19://ignorerecipienterrors
-					ccct.type=2;					
+					value.type=2;					
 					boolean bool=getIgnoreRecipientErrors();
 					if(bool)
-						ccct.d=-1;
-					else ccct.d=0;
-					return ccct;
+						value.d=-1;
+					else value.d=0;
+					return value;
 				case 21://Organization
-					ccct.s=getOrganization();
-					return ccct;
+					value.s=getOrganization();
+					return value;
 				case 24://priority
-					ccct.type=4;
-					int lpr=GetPriority();
-					ccct.d=lpr;
-					return ccct;
+					value.type=4;
+					value.d=GetPriority();
+					return value;
 				case 25://remotehost
-					ccct.s=getRemoteHost();
-					return ccct;
+					value.s=getRemoteHost();
+					return value;
 				case 26://replyto
-					ccct.s=getReplyTo();
-					return ccct;
+					value.s=getReplyTo();
+					return value;
 				case 27://response
-					ccct.s=getResponse();
-					return ccct;
+					value.s=getResponse();
+					return value;
 				case 28://returnreceipt
-					ccct.type=2;					
+					value.type=2;					
 					if(getReturnReceipt())
-						ccct.d=-1;
-					else ccct.d=0;
-					return ccct;
+						value.d=-1;
+					else value.d=0;
+					return value;
 				case 29://sendmail
-					halctype ccc=new halctype();
+					halctype sendResult=new halctype();
 					boolean isSuccessful=false;
 					try{
 						isSuccessful=SendMail();
@@ -917,52 +916,52 @@ public class Mailer implements Runnable,IASPCom,halcwrap,SecureAddon {
 						result1.d= new Double(0);
 						return result1;
 					}
-					ccc.type=2;
+					sendResult.type=2;
 					if(isSuccessful)
-						ccc.d= -1;
-					else ccc.d= new Double(0);
-					return ccc;
+						sendResult.d= -1;
+					else sendResult.d= new Double(0);
+					return sendResult;
 				case 30://smtplog
-					ccct.s=getSMTPLog();
-					return ccct;
+					value.s=getSMTPLog();
+					return value;
 				case 31://subject
-					ccct.s=getSubject();
-					return ccct;
+					value.s=getSubject();
+					return value;
 				case 32://suppressmsgbody
-					ccct.type=2;					
+					value.type=2;					
 					if(getSuppressMsgBody())
-						ccct.d=1;
-					else ccct.d=0;
-					return ccct;
+						value.d=1;
+					else value.d=0;
+					return value;
 				case 33://timeout
-					ccct.type=4;
-					ccct.d=getTimeOut();
-					return ccct;
+					value.type=4;
+					value.d=getTimeOut();
+					return value;
 				case 34://urgent
-					ccct.type=2;					
+					value.type=2;					
 					if(getUrgent())
-						ccct.d=-1;
-					else ccct.d=0;
-					return ccct;
+						value.d=-1;
+					else value.d=0;
+					return value;
 				case 35://getUseMSMailHeader
-					ccct.type=2;					
+					value.type=2;					
 					if(getUseMSMailHeaders())
-						ccct.d=-1;
-					else ccct.d=0;
-					return ccct;
+						value.d=-1;
+					else value.d=0;
+					return value;
 				case 36://getVersion
-					ccct.s=getVersion();
-					return ccct;
+					value.s=getVersion();
+					return value;
 				case 37://getWordWrap
-					ccct.type=2;					
+					value.type=2;					
 					if(getWordWrap())
-						ccct.d=-1;
-					else ccct.d=0;
-					return ccct;
+						value.d=-1;
+					else value.d=0;
+					return value;
 				case 38://getWordWrapLength
-					ccct.type=4;
-					ccct.d=getWordWrapLen();
-					return ccct;
+					value.type=4;
+					value.d=getWordWrapLen();
+					return value;
 	    	} 
 	    	}
 	    	else
@@ -1142,13 +1141,13 @@ public class Mailer implements Runnable,IASPCom,halcwrap,SecureAddon {
 				result.s=GetTempPath();
 				return result;
   			case 12://SendMail
-				int ii=-100;
+				int sendResult=-100;
              	boolean isSuccessful=SendMail();
 				if(isSuccessful)
-					ii=-1;
-				else ii=0;
+					sendResult=-1;
+				else sendResult=0;
 		      	result.type=2;
-                result.d=ii;
+                result.d=sendResult;
     			return result;
             default:
 			    throw new halcexcep(438,"VBScript runtime error","halc.resource.ObjRuntmErrRes");
