@@ -162,7 +162,7 @@ public class Mailer implements IASPCom, halcwrap, basicData, SecureAddon {
         }
 
         try {
-            Object r = null;
+            Object status = null;
             info[0].type = 5;
             info[0].d = count;
             info[1].type = 12;
@@ -186,9 +186,9 @@ public class Mailer implements IASPCom, halcwrap, basicData, SecureAddon {
             info[7].type = 5;
             info[7].d = msg.getSize();
             info[8].type = 12;
-            r = msg.getHeader("Status");
-            if (r != null) {
-                info[8].s = ((java.lang.String[]) r)[0];
+            status = msg.getHeader("Status");
+            if (status != null) {
+                info[8].s = ((java.lang.String[]) status)[0];
             } else {
                 info[8].s = "";
             }
@@ -1104,15 +1104,15 @@ public class Mailer implements IASPCom, halcwrap, basicData, SecureAddon {
                 break;
             }
             case 10: {
-                int index1=pubopt.toInt(arg);
+                int messageIndex=pubopt.toInt(arg);
                 ret.type=12;
-                ret.s=RetrieveToMemory(index1);
+                ret.s=RetrieveToMemory(messageIndex);
                 break;
             }
             case 4: {
-                String name1=pubopt.toString(arg);
+                String headerName=pubopt.toString(arg);
                 ret.type=12;
-                ret.s=GetHeaderField(name1);
+                ret.s=GetHeaderField(headerName);
                 break;
             }
             default:
@@ -1148,9 +1148,9 @@ public class Mailer implements IASPCom, halcwrap, basicData, SecureAddon {
                 }
                 int index = pubopt.toInt(arg0[0]);
                 String filename = pubopt.toString(arg0[1]);
-                boolean b = SaveAttachmentToFile(index, filename);
+                boolean saved = SaveAttachmentToFile(index, filename);
                 ret.type = 2;
-                if (b == true) {
+                if (saved == true) {
                     ret.d = 1;
                 } else {
                     ret.d = 0;
