@@ -48,7 +48,7 @@ public class ChartFont implements halcwrap
         Size = aSize;
     }
 
-    public void addRef(int j)
+    public void addRef(int count)
     {
     }
 
@@ -78,11 +78,10 @@ public class ChartFont implements halcwrap
     private int getFontStyle()
     {
         int retStyle = 0;
-        // These bits equal Font.BOLD and Font.ITALIC, so both set gives 3.
         if(Bold)
-            retStyle |= 1;
+            retStyle |= Font.BOLD;
         if(Italic)
-            retStyle |= 2;
+            retStyle |= Font.ITALIC;
         return retStyle;
     }
 
@@ -106,14 +105,14 @@ public class ChartFont implements halcwrap
         return null;
     }
 
-    public halctype getProp(String s)
+    public halctype getProp(String propName)
         throws halcexcep
     {
         // Names match without regard to case; an unknown name leaves index at -1 and falls through
         // to return null.
         int index = -1;
         for(int i = 0; i < chartFontPro.length; i++)
-            if(s.equalsIgnoreCase(chartFontPro[i]))
+            if(propName.equalsIgnoreCase(chartFontPro[i]))
             {
                 index = i;
                 break;
@@ -125,54 +124,54 @@ public class ChartFont implements halcwrap
             break;
 
         case 0:
-            String v0 = getName();
+            String name = getName();
             halctype result0 = new halctype();
             // The type codes used are 12 for text, 4 for integers and 2 for booleans, with
             // booleans sent as 1.0 or 0.0 in d.
             result0.type = 12;
-            result0.s = v0;
+            result0.s = name;
             return result0;
 
         case 1:
-            int v1 = getSize();
+            int size = getSize();
             halctype result1 = new halctype();
             result1.type = 4;
-            result1.d = v1;
+            result1.d = size;
             return result1;
 
         case 2:
-            boolean v2 = getBold();
+            boolean bold = getBold();
             halctype result2 = new halctype();
             result2.type = 2;
-            result2.d = v2 ? 1D : 0.0D;
+            result2.d = bold ? 1D : 0.0D;
             return result2;
 
         case 3:
-            boolean v3 = getItalic();
+            boolean italic = getItalic();
             halctype result3 = new halctype();
             result3.type = 2;
-            result3.d = v3 ? 1D : 0.0D;
+            result3.d = italic ? 1D : 0.0D;
             return result3;
 
         case 4:
-            boolean v4 = getUnderline();
+            boolean underline = getUnderline();
             halctype result4 = new halctype();
             result4.type = 2;
-            result4.d = v4 ? 1D : 0.0D;
+            result4.d = underline ? 1D : 0.0D;
             return result4;
 
         case 5:
-            boolean v5 = getStrikethrough();
+            boolean strikethrough = getStrikethrough();
             halctype result5 = new halctype();
             result5.type = 2;
-            result5.d = v5 ? 1D : 0.0D;
+            result5.d = strikethrough ? 1D : 0.0D;
             return result5;
 
         case 6:
-            int v6 = getWeight();
+            int weight = getWeight();
             halctype result6 = new halctype();
             result6.type = 4;
-            result6.d = v6;
+            result6.d = weight;
             return result6;
         }
         return null;
@@ -219,13 +218,13 @@ public class ChartFont implements halcwrap
         return false;
     }
 
-    public halctype invokeM(String s, halctype halctype)
+    public halctype invokeM(String name, halctype arg)
         throws halcexcep
     {
         return null;
     }
 
-    public halctype invokeM(String s, halctype ahalctype[])
+    public halctype invokeM(String name, halctype args[])
         throws halcexcep
     {
         return null;
@@ -236,7 +235,7 @@ public class ChartFont implements halcwrap
         Bold = aBold;
     }
 
-    public void setDeftProp(halctype halctype)
+    public void setDeftProp(halctype value)
         throws halcexcep
     {
     }
@@ -251,12 +250,12 @@ public class ChartFont implements halcwrap
         Name = aName;
     }
 
-    public void setProp(String s, halctype halctype)
+    public void setProp(String propName, halctype value)
         throws halcexcep
     {
         int index = -1;
         for(int i = 0; i < chartFontPro.length; i++)
-            if(s.equalsIgnoreCase(chartFontPro[i]))
+            if(propName.equalsIgnoreCase(chartFontPro[i]))
             {
                 index = i;
                 break;
@@ -268,46 +267,37 @@ public class ChartFont implements halcwrap
             break;
 
         case 0:
-            setName(pubopt.toString(halctype));
+            setName(pubopt.toString(value));
             break;
 
         case 1:
-            setSize(pubopt.toInt(halctype));
+            setSize(pubopt.toInt(value));
             break;
 
         // Any non-zero value counts as true, so 2 or -1 set the flag just as 1 does.
         case 2:
-            int v2 = pubopt.toInt(halctype);
-            int flag2 = 0;
-            setBold(v2 == flag2 ? false : true);
+            setBold(pubopt.toInt(value) == 0 ? false : true);
             break;
 
         case 3:
-            int v3 = pubopt.toInt(halctype);
-            int flag3 = 0;
-            setItalic(v3 == flag3 ? false : true);
+            setItalic(pubopt.toInt(value) == 0 ? false : true);
             break;
 
         case 4:
-            int v4 = pubopt.toInt(halctype);
-            int flag4 = 0;
-            setUnderline(v4 == flag4 ? false : true);
+            setUnderline(pubopt.toInt(value) == 0 ? false : true);
             break;
 
         case 5:
-            int v5 = pubopt.toInt(halctype);
-            int flag5 = 0;
-            setStrikethrough(v5 == flag5 ? false : true);
+            setStrikethrough(pubopt.toInt(value) == 0 ? false : true);
             break;
 
         case 6:
-            int v6 = pubopt.toInt(halctype);
-            setWeight(v6);
+            setWeight(pubopt.toInt(value));
             break;
         }
     }
 
-    public void setProp(String s, halctype ahalctype[])
+    public void setProp(String propName, halctype values[])
         throws halcexcep
     {
     }
