@@ -4588,10 +4588,10 @@ private void drawChartPie(Graphics g, double[] values, Color[] colors, String[] 
 	 * major tick every YIncrement * averYNum pixels from the zero line up to baseH.
 	 */
 	private void drawVLabel1(Graphics g) {
-		int tmp, tmp1;
+		int tmp, labelY;
 		int horn;
 		int v;
-		int l1, l2, h1;
+		int labelX, labelWidth, textHeight;
 
 		int sLab; // место последней метки (для борьбы с нашлёпками).
 
@@ -4599,7 +4599,7 @@ private void drawChartPie(Graphics g, double[] values, Color[] colors, String[] 
 
 			int zeroH = toHZeroH();
 			// sLab starts below the axis so the first label is always drawn.
-			sLab = tmp1 = baseY + 10;
+			sLab = labelY = baseY + 10;
 			g.setFont(AxisVertFont.getFont());
 			
 			for (int i = 0; zeroH + i * YIncrement * averYNum <= baseH; i++) {
@@ -4636,25 +4636,25 @@ private void drawChartPie(Graphics g, double[] values, Color[] colors, String[] 
 				}
 
 				fm = getFontMetrics(AxisVertFont.getFont());
-				l2 = fm.stringWidth(sCLab);
-				h1 = fm.getHeight();
+				labelWidth = fm.stringWidth(sCLab);
+				textHeight = fm.getHeight();
 
 				g.setColor(vertFontColor);
-				l1 = horn - 3 - (l2);
+				labelX = horn - 3 - (labelWidth);
 
-				tmp1 = v + h1 / 2;
+				labelY = v + textHeight / 2;
 				// A label is drawn only if its baseline is at least a text height above the
 				// previous one drawn, so labels never overlap when steps are smaller than the font
 				// height.
-				if (sLab > tmp1) {
-					g.drawString(sCLab, l1, tmp1);
-					sLab = tmp1 - h1 + 1;
+				if (sLab > labelY) {
+					g.drawString(sCLab, labelX, labelY);
+					sLab = labelY - textHeight + 1;
 
 					// Dashes
 					if (AxisVertFont.getUnderline())
-						g.drawLine(l1, tmp1 + 2, horn - 3, tmp1 + 2);
+						g.drawLine(labelX, labelY + 2, horn - 3, labelY + 2);
 					if (AxisVertFont.getStrikethrough())
-						g.drawLine(l1, tmp1 - fm.getHeight() / 4, horn - 3, tmp1
+						g.drawLine(labelX, labelY - fm.getHeight() / 4, horn - 3, labelY
 								- fm.getHeight() / 4);
 				}
 
@@ -6919,20 +6919,20 @@ private void drawChartPie(Graphics g, double[] values, Color[] colors, String[] 
 		} else if(func.equalsIgnoreCase("ShowMinorTicks")) {
 			// For ShowMinorTicks, any nonzero value counts as true.
 			int i = pubopt.toInt(arg[0]);
-			boolean b1;
+			boolean drawXTicks;
 			if(i == 0) {
-				b1 = false;
+				drawXTicks = false;
 			} else {
-				b1 = true;
+				drawXTicks = true;
 			}
 			i = pubopt.toInt(arg[1]);
-			boolean b2;
+			boolean drawYTicks;
 			if(i == 0) {
-				b2 = false;
+				drawYTicks = false;
 			} else {
-				b2 = true;
+				drawYTicks = true;
 			}
-			this.ShowMinorTicks(b1, b2);
+			this.ShowMinorTicks(drawXTicks, drawYTicks);
 		}
 		return null;
     }
