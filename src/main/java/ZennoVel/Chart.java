@@ -927,7 +927,7 @@ private void apply(int []rgb,Color c1,Color c2,int i,int num){
                         SaveData tmpdata = (SaveData) data.elementAt(iptr);
                         xaxisMin = 0;
                         // In a list of several candle sets, the last one read decides the range.
-                        xaxisMax = (double) tmpdata.num;
+                        xaxisMax = tmpdata.num;
                         ot = ot.next;
                     }
                 } else {
@@ -936,8 +936,8 @@ private void apply(int []rgb,Color c1,Color c2,int i,int num){
                         SaveData tmpdata = (SaveData) data.elementAt(iptr);
                         // With other data present, the candle count is laid out starting at the
                         // current minimum, e.g. min 5 and 20 points give a maximum of 25.
-                        if (xaxisMax < (double) tmpdata.num + xaxisMin) {
-                            xaxisMax = (double) tmpdata.num + xaxisMin;
+                        if (xaxisMax < tmpdata.num + xaxisMin) {
+                            xaxisMax = tmpdata.num + xaxisMin;
                         }
                         ot = ot.next;
                     }
@@ -1219,7 +1219,7 @@ private void apply(int []rgb,Color c1,Color c2,int i,int num){
                 xmax = HorizAxisMax - HorizAxisMax % XIncrement;
                 xmin = xmax - XIncrement;
             } else if ((HorizAxisMax) >= xaxisMin) {
-                double dValue = (double) (HorizAxisMax - xmin);
+                double dValue = HorizAxisMax - xmin;
                 // The digit count is taken from the text before the decimal point, e.g. 45.0
                 // prints as "45" giving 2; 1.0E7 prints as "10000000" giving 8.
                 String InValue = plainText(dValue);
@@ -1249,7 +1249,7 @@ private void apply(int []rgb,Color c1,Color c2,int i,int num){
                 xmin = HorizAxisMin - HorizAxisMin % XIncrement;
                 xmax = xmin + XIncrement;
             } else if (HorizAxisMax >= HorizAxisMin) {
-                double dValue = (double) (HorizAxisMax - HorizAxisMin);
+                double dValue = HorizAxisMax - HorizAxisMin;
                 String InValue = plainText(dValue);
                 StringBuffer InValue1 = new StringBuffer(InValue);
                 int nInValue = InValue1.indexOf(".", 0);
@@ -1304,7 +1304,7 @@ private void apply(int []rgb,Color c1,Color c2,int i,int num){
             {
                 xaxisMax = 0;
             }
-            double dValue = (double) (xaxisMax - xaxisMin);
+            double dValue = xaxisMax - xaxisMin;
             String InValue = plainText(dValue);
             StringBuffer InValue1 = new StringBuffer(InValue);
             int nInValue = InValue1.indexOf(".", 0);
@@ -2654,7 +2654,7 @@ private void apply(int []rgb,Color c1,Color c2,int i,int num){
                nextx1 = xvalue[j];
                // Centres the bar on its x position. Example: zeroX=40, averXNum=10, x value 3,
                // barWidth0=20 gives 40+30-10 = 60.
-               x = zeroX+ (int)(averXNum*nextx1) - (int)((double) barWidth0*0.5);
+               x = zeroX+ (int)(averXNum*nextx1) - (int)(barWidth0*0.5);
                y = zeroY;
                h = (int)(Math.abs(yvalue[j])*averYNum);
                if (yvalue[j]>=0) {
@@ -2673,15 +2673,15 @@ private void apply(int []rgb,Color c1,Color c2,int i,int num){
                  // clears the drawn depth.
                  if (View3D && (BarStyle==0||BarStyle==2||BarStyle==6)) {
                    if (yvalue[j]>=0) {
-                     drawBarHints(g,x+(int)((double)w*0.5 +3),y-h-3,templabel[j]);
+                     drawBarHints(g,x+(int)(w*0.5 +3),y-h-3,templabel[j]);
                    } else {
-                     drawItBarHints(g,x+(int)((double)w*0.5 ),y-3,templabel[j]);
+                     drawItBarHints(g,x+(int)(w*0.5 ),y-3,templabel[j]);
                    }
                  } else {
                    if (yvalue[j]>=0) {
-                     drawBarHints(g,x+(int) ((double)w*0.5),y-h,templabel[j]);
+                     drawBarHints(g,x+(int) (w*0.5),y-h,templabel[j]);
                    } else {
-                     drawItBarHints(g,x+(int) ((double)w*0.5),y,templabel[j]);
+                     drawItBarHints(g,x+(int) (w*0.5),y,templabel[j]);
                    }
                  }
                }
@@ -2721,7 +2721,7 @@ private void apply(int []rgb,Color c1,Color c2,int i,int num){
                   nextx1 = xvalue[j];
                   // Places series number fnum inside the group. Example: countNum=3 and w=20 shift
                   // the bars left by 30, 10 and -10 px. The series then step right by one w each.
-                  x = zeroX+ (int)(averXNum*nextx1) - (int)( (double) w*(0.5*countNum-fnum+1)) ;
+                  x = zeroX+ (int)(averXNum*nextx1) - (int)( w*(0.5*countNum-fnum+1)) ;
                   y = zeroY;
                   h = (int)(Math.abs(yvalue[j])*averYNum);
                   if (yvalue[j]>=0) {
@@ -2738,15 +2738,15 @@ private void apply(int []rgb,Color c1,Color c2,int i,int num){
                        if (hintsArr[currentPos]==1)  {
                          if (View3D && (BarStyle==0||BarStyle==2||BarStyle==6)) {
                            if (yvalue[j]>=0) {
-                             drawBarHints(g,x+(int)((double)w*0.5 +3),y-h-3,templabel[j]);
+                             drawBarHints(g,x+(int)(w*0.5 +3),y-h-3,templabel[j]);
                            } else {
-                             drawItBarHints(g,x+(int)((double)w*0.5 ),y-3,templabel[j]);
+                             drawItBarHints(g,x+(int)(w*0.5 ),y-3,templabel[j]);
                            }
                          } else {
                            if (yvalue[j]>=0) {
-                             drawBarHints(g,x+(int) ((double)w*0.5),y-h,templabel[j]);
+                             drawBarHints(g,x+(int) (w*0.5),y-h,templabel[j]);
                            } else {
-                             drawItBarHints(g,x+(int) ((double)w*0.5),y,templabel[j]);
+                             drawItBarHints(g,x+(int) (w*0.5),y,templabel[j]);
                            }
                          }
                        }
@@ -2798,7 +2798,7 @@ private void apply(int []rgb,Color c1,Color c2,int i,int num){
 
                for (int j=0;j<xvalue.length;j++) {
                     nextx1 = xvalue[j];
-                    x = zeroX+ (int)(averXNum*nextx1) - (int)( (double)w*0.5) ;
+                    x = zeroX+ (int)(averXNum*nextx1) - (int)( w*0.5) ;
                     y = zeroY;
                     h = (int)(Math.abs(yvalue[j])*averYNum);
                     if (fnum==0){
@@ -2866,7 +2866,7 @@ private void apply(int []rgb,Color c1,Color c2,int i,int num){
 
             for (int j=0;j<xvalue.length;j++) {
                nextx1 = xvalue[j];
-               x = zeroX+ (int)(averXNum*nextx1) - (int)( ((double)w)*0.5) ;
+               x = zeroX+ (int)(averXNum*nextx1) - (int)( w*0.5) ;
                y = zeroY;
                h = (int)(Math.abs(yvalue[j])*averYNum);
                if (fnum==0){
@@ -2904,15 +2904,15 @@ private void apply(int []rgb,Color c1,Color c2,int i,int num){
               if (hintsArr[currentPos]==1) {
                 if (View3D && (BarStyle==0||BarStyle==2||BarStyle==6)) {
                   if (yvalue[j]>=0) {
-                    drawBarHints(g,x+(int)((double)w*0.5 +3),y-h-3,templabel[j]);
+                    drawBarHints(g,x+(int)(w*0.5 +3),y-h-3,templabel[j]);
                   } else {
-                    drawItBarHints(g,x+(int)((double)w*0.5 ),y-3,templabel[j]);
+                    drawItBarHints(g,x+(int)(w*0.5 ),y-3,templabel[j]);
                   }
                 } else {
                   if (yvalue[j]>=0) {
-                    drawBarHints(g,x+(int) ((double)w*0.5),y-h,templabel[j]);
+                    drawBarHints(g,x+(int) (w*0.5),y-h,templabel[j]);
                   } else {
-                    drawItBarHints(g,x+(int) ((double)w*0.5),y,templabel[j]);
+                    drawItBarHints(g,x+(int) (w*0.5),y,templabel[j]);
                   }
                 }
               }
@@ -2984,14 +2984,14 @@ private void apply(int []rgb,Color c1,Color c2,int i,int num){
               tempw = fm.stringWidth(tempstr);
               temph = fm.getHeight();
               g.setColor(horizColor);
-              g.drawString(tempstr,k-(int)((double)tempw*0.5),y+temph+3);
-              tempx0 = k+(int) ((double)tempw*0.5 + 3);
+              g.drawString(tempstr,k-(int)(tempw*0.5),y+temph+3);
+              tempx0 = k+(int) (tempw*0.5 + 3);
 
                // Minor ticks are drawn only when one more step still fits inside baseW.
-               if (xIsShowing && (((double)(j+1)*XIncrement*averXNum+(double)averXNum<(double)baseW))) {
+               if (xIsShowing && (((j+1)*XIncrement*averXNum+averXNum<baseW))) {
                 // Splits the distance since the last drawn label into quarters. The three ticks
                 // land at 1/4, 2/4 and 3/4.
-                int midx = (int) ( (double)(j-prenum)*XIncrement*averXNum/4 +0.5);
+                int midx = (int) ( (j-prenum)*XIncrement*averXNum/4 +0.5);
                   for (int jj=1;jj<4;jj++) {
                     int m1 = k+midx*jj;
                     int m2 = y;
@@ -3002,11 +3002,11 @@ private void apply(int []rgb,Color c1,Color c2,int i,int num){
 
               if (AxisHorizFont.getUnderline()) {
                 g.setColor(horizColor);
-                g.drawLine(k-(int)((double)tempw*0.5),y+temph+3,k+(int)((double)tempw*0.5),y+temph+3);
+                g.drawLine(k-(int)(tempw*0.5),y+temph+3,k+(int)(tempw*0.5),y+temph+3);
               }
               if (AxisHorizFont.getStrikethrough()) {
                 g.setColor(horizColor);
-                g.drawLine(k-(int)((double)tempw*0.5),y+temph+3-temph/4,k+tempw/2,y+temph+3-temph/4);
+                g.drawLine(k-(int)(tempw*0.5),y+temph+3-temph/4,k+tempw/2,y+temph+3-temph/4);
               }
 
               // The grid line first runs diagonally by axisWidth into the depth. It then goes up
@@ -3048,22 +3048,22 @@ private void apply(int []rgb,Color c1,Color c2,int i,int num){
             temph = fm.getHeight();
             // k is the left edge of the label, centred on index j shifted by xmin. The tick and
             // grid use k+tempw/2.
-            k = baseX+virmyWidth + (int)((xxx.doubleValue()-xmin)*averXNum)-(int)((double)tempw*0.5);
+            k = baseX+virmyWidth + (int)((xxx.doubleValue()-xmin)*averXNum)-(int)(tempw*0.5);
             y = baseY+temph+5;
             k4 = k+tempw;
             if (tempx0<k-3) {
               g.setColor(Color.black);
-              g.drawLine(k+(int)((double)tempw*0.5),baseY,k+(int)((double)tempw*0.5),baseY+3);
+              g.drawLine(k+(int)(tempw*0.5),baseY,k+(int)(tempw*0.5),baseY+3);
               g.setColor(horizColor);
               g.drawString(xLabel[j],k,y);
               tempx0 = k4;
 
                // The last point gets no minor ticks.
                if (xIsShowing && j<data1.num-1) {
-                 int midx = (int) ( (double)(j-prenum)*averXNum/4 +0.5);
+                 int midx = (int) ( (j-prenum)*averXNum/4 +0.5);
 
                  for (int jj=1;jj<4;jj++) {
-                  int m1 = k+(int)((double)tempw*0.5)+midx*jj;
+                  int m1 = k+(int)(tempw*0.5)+midx*jj;
                   int m2 = baseY;
                    g.setColor(Color.black);
                    g.drawLine(m1,m2,m1,m2+2);
@@ -3077,12 +3077,12 @@ private void apply(int []rgb,Color c1,Color c2,int i,int num){
                 g.drawLine(k,y-temph/4-1,k+tempw,y-temph/4-1);
               }
 
-              int x1 = k+axisWidth+(int)((double)tempw*0.5);
+              int x1 = k+axisWidth+(int)(tempw*0.5);
               int y1 = baseY-axisWidth;
 
               if (AxisGridLines) {
                 g.setColor(gridColor);
-                 g.drawLine(k+(int)((double)tempw*0.5),baseY,x1,y1);
+                 g.drawLine(k+(int)(tempw*0.5),baseY,x1,y1);
 
                  while (y1>topY-axisWidth+3) {
                    g.drawLine(x1,y1,x1,y1-3);
@@ -3257,10 +3257,10 @@ private void drawChartPie(Graphics g, double[] values, Color[] colors, String[] 
     int w = baseW-2*(maxLength+5);
     int h = baseH-2*(textHeight+5)-asum;
 
-    int cx0 = x0+(int)((double)w*0.5);
-    int cy0 = y0+(int)((double)h*0.5);
-    int radion_width = (int)((double)w*0.5);
-    int radion_height = (int)((double)h*0.5);
+    int cx0 = x0+(int)(w*0.5);
+    int cy0 = y0+(int)(h*0.5);
+    int radion_width = (int)(w*0.5);
+    int radion_height = (int)(h*0.5);
 
     // Pixels per degree along x. Angles map to x linearly, not by cosine. Example:
     // radion_width=180 gives 2 px per degree, so 45 degrees maps to x=90. 0 maps to +radius and
@@ -3276,12 +3276,12 @@ private void drawChartPie(Graphics g, double[] values, Color[] colors, String[] 
         // The last slice is forced to end at 360, which absorbs the rounding error.
         if (i == values.length-1) endangle = 360;
 
-        int halfangle = (int)((double)startangle +(double)angle[i]*0.5);
+        int halfangle = (int)(startangle +angle[i]*0.5);
 
         if (startangle<=180&&endangle<=180) {
           int tempx1 = radion_width-(int)(xnum*endangle);
           int tempx2 = radion_width-(int)(xnum*startangle);
-          wnum = (int)((double)(tempx1+tempx2)*0.5);
+          wnum = (int)((tempx1+tempx2)*0.5);
           drawChartArc(g,tempx1, tempx2,radion_width,radion_height,cx0,cy0,colors[i],true);
         } else
         if (startangle<=180&&endangle<=360 && endangle >180){
@@ -3290,15 +3290,15 @@ private void drawChartPie(Graphics g, double[] values, Color[] colors, String[] 
           drawChartArc(g,tempx1, tempx2,radion_width,radion_height,cx0,cy0,colors[i],true);
           int tempx3 = -radion_width;
           int tempx4 = radion_width-(int)(xnum*(360-endangle));
-          wnum = -radion_width + (int)((double)(tempx2+tempx4)*0.5);
-          wnum = (int)((double)wnum*0.5);
+          wnum = -radion_width + (int)((tempx2+tempx4)*0.5);
+          wnum = (int)(wnum*0.5);
           drawChartArc(g,tempx3, tempx4,radion_width,radion_height,cx0,cy0,colors[i],false);
         } else
         if (startangle>180&&endangle<=360 && endangle >180){
           int tempx1 = radion_width-(int)(xnum*(360-startangle));
           int tempx2 = radion_width-(int)(xnum*(360-endangle));
 
-          wnum = (int)((double)(tempx1+tempx2)*0.5);
+          wnum = (int)((tempx1+tempx2)*0.5);
           drawChartArc(g,tempx1, tempx2,radion_width,radion_height,cx0,cy0,colors[i],false);
         }
         startangle = endangle;
@@ -5933,7 +5933,7 @@ private void drawChartPie(Graphics g, double[] values, Color[] colors, String[] 
                 val = getAngle();
                 halctype ret = new halctype();
                 ret.type = 4;
-                ret.d = (double)(val);
+                ret.d = val;
                 return ret;
             }
             case 1: /*AxisGridColor*/ {
@@ -5941,7 +5941,7 @@ private void drawChartPie(Graphics g, double[] values, Color[] colors, String[] 
                 val = getAxisGridColor();
                 halctype ret = new halctype();
                 ret.type = 4;
-                ret.d = (double)(val);
+                ret.d = val;
                 return ret;
             }
             // Here the boolean is reported with type 2, not type 4. Callers see both forms,
@@ -6009,7 +6009,7 @@ private void drawChartPie(Graphics g, double[] values, Color[] colors, String[] 
                 val = getBorderWidth();
                 halctype ret = new halctype();
                 ret.type = 4;
-                ret.d = (double)(val);
+                ret.d = val;
                 return ret;
             }
             // Fractional values such as axis increments and limits use type 7, keeping the full
@@ -6027,7 +6027,7 @@ private void drawChartPie(Graphics g, double[] values, Color[] colors, String[] 
                 val = getChartBGColor();
                 halctype ret = new halctype();
                 ret.type = 4;
-                ret.d = (double)(val);
+                ret.d = val;
                 return ret;
             }
             case 12: /*ChartTitleFont*/ {
@@ -6043,7 +6043,7 @@ private void drawChartPie(Graphics g, double[] values, Color[] colors, String[] 
                 val = getChartTitleFontColor();
                 halctype ret = new halctype();
                 ret.type = 4;
-                ret.d = (double)(val);
+                ret.d = val;
                 return ret;
             }
             case 14: /*ColorDepth*/ {
@@ -6051,7 +6051,7 @@ private void drawChartPie(Graphics g, double[] values, Color[] colors, String[] 
                 val = getColorDepth();
                 halctype ret = new halctype();
                 ret.type = 4;
-                ret.d = (double)(val);
+                ret.d = val;
                 return ret;
             }
             // String properties use type 12 and return their text in s.
@@ -6076,7 +6076,7 @@ private void drawChartPie(Graphics g, double[] values, Color[] colors, String[] 
                 val = getCurrentSeries();
                 halctype ret = new halctype();
                 ret.type = 4;
-                ret.d = (double)(val);
+                ret.d = val;
                 return ret;
             }
             case 18: /*Error*/ {
@@ -6116,7 +6116,7 @@ private void drawChartPie(Graphics g, double[] values, Color[] colors, String[] 
                 val=getHeight();
                 halctype ret = new halctype();
                 ret.type = 4;
-                ret.d = (double)(val);
+                ret.d = val;
                 return ret;
             }
             case 23: /*HintsBGColor*/ {
@@ -6124,7 +6124,7 @@ private void drawChartPie(Graphics g, double[] values, Color[] colors, String[] 
                 val=getHintsBGColor();
                 halctype ret = new halctype();
                 ret.type = 4;
-                ret.d = (double)(val);
+                ret.d = val;
                 return ret;
             }
             case 24: /*HintsFont*/ {
@@ -6140,7 +6140,7 @@ private void drawChartPie(Graphics g, double[] values, Color[] colors, String[] 
                 val=getHintsFontColor();
                 halctype ret = new halctype();
                 ret.type = 4;
-                ret.d = (double)(val);
+                ret.d = val;
                 return ret;
             }
             case 26: /*HintsVisible*/ {
@@ -6156,7 +6156,7 @@ private void drawChartPie(Graphics g, double[] values, Color[] colors, String[] 
                 val=getHLabelStyle();
                 halctype ret = new halctype();
                 ret.type = 4;
-                ret.d = (double)(val);
+                ret.d = val;
                 return ret;
             }
             case 28: /*VLabelStyle*/ {
@@ -6164,7 +6164,7 @@ private void drawChartPie(Graphics g, double[] values, Color[] colors, String[] 
                 val=getVLabelStyle();
                 halctype ret = new halctype();
                 ret.type = 4;
-                ret.d = (double)(val);
+                ret.d = val;
                 return ret;
             }
             case 29: /*HorizAxisMax*/ {
@@ -6198,7 +6198,7 @@ private void drawChartPie(Graphics g, double[] values, Color[] colors, String[] 
                 val=getImageFormat();
                 halctype ret = new halctype();
                 ret.type = 4;
-                ret.d = (double)(val);
+                ret.d = val;
                 return ret;
             }
             case 33: /*JPEGQuality*/ {
@@ -6206,7 +6206,7 @@ private void drawChartPie(Graphics g, double[] values, Color[] colors, String[] 
                 val=getJPEGQuality();
                 halctype ret = new halctype();
                 ret.type = 4;
-                ret.d = (double)(val);
+                ret.d = val;
                 return ret;
             }
             case 34: /*LeftAxisIncrement*/ {
@@ -6230,7 +6230,7 @@ private void drawChartPie(Graphics g, double[] values, Color[] colors, String[] 
                 val=getLegendFontColor();
                 halctype ret = new halctype();
                 ret.type = 4;
-                ret.d = (double)(val);
+                ret.d = val;
                 return ret;
             }
             case 37: /*LegendPosition*/ {
@@ -6238,7 +6238,7 @@ private void drawChartPie(Graphics g, double[] values, Color[] colors, String[] 
                 val=getLegendPosition();
                 halctype ret = new halctype();
                 ret.type = 4;
-                ret.d = (double)(val);
+                ret.d = val;
                 return ret;
             }
             case 38: /*LegendVisible*/ {
@@ -6254,7 +6254,7 @@ private void drawChartPie(Graphics g, double[] values, Color[] colors, String[] 
                 val=getLineWidth();
                 halctype ret = new halctype();
                 ret.type = 4;
-                ret.d = (double)(val);
+                ret.d = val;
                 return ret;
             }
             case 40: /*PanelColor*/ {
@@ -6262,7 +6262,7 @@ private void drawChartPie(Graphics g, double[] values, Color[] colors, String[] 
                 val=getPanelColor();
                 halctype ret = new halctype();
                 ret.type = 4;
-                ret.d = (double)(val);
+                ret.d = val;
                 return ret;
             }
             case 41: /*ProgressiveJPEGEncoding*/ {
@@ -6334,7 +6334,7 @@ private void drawChartPie(Graphics g, double[] values, Color[] colors, String[] 
 				val=getWidth();
                 halctype ret = new halctype();
                 ret.type = 4;
-                ret.d = (double)(val);
+                ret.d = val;
                 return ret;
             }
             case 50: /*BarLayout*/ {
@@ -6342,7 +6342,7 @@ private void drawChartPie(Graphics g, double[] values, Color[] colors, String[] 
 	            val=getBarLayout();
                 halctype ret = new halctype();
                 ret.type = 4;
-                ret.d = (double)(val);
+                ret.d = val;
                 return ret;
             }
             case 51: /*BarStyle*/ {
@@ -6350,7 +6350,7 @@ private void drawChartPie(Graphics g, double[] values, Color[] colors, String[] 
 	            val=getBarStyle();
                 halctype ret = new halctype();
                 ret.type = 4;
-                ret.d = (double)(val);
+                ret.d = val;
                 return ret;
             }
             case 52: /*BevelInner*/ {
@@ -6374,7 +6374,7 @@ private void drawChartPie(Graphics g, double[] values, Color[] colors, String[] 
 	            val=getBevelWidth();
                 halctype ret = new halctype();
                 ret.type = 4;
-                ret.d = (double)(val);
+                ret.d = val;
                 return ret;
             }
             case 55: /*BottomWallColor*/ {
@@ -6382,7 +6382,7 @@ private void drawChartPie(Graphics g, double[] values, Color[] colors, String[] 
 	            val=getBottomWallColor();
                 halctype ret = new halctype();
                 ret.type = 4;
-                ret.d = (double)(val);
+                ret.d = val;
                 return ret;
             }
             case 56: /*GradientDirection*/ {
@@ -6390,7 +6390,7 @@ private void drawChartPie(Graphics g, double[] values, Color[] colors, String[] 
 	            val=getGradientDirection();
                 halctype ret = new halctype();
                 ret.type = 4;
-                ret.d = (double)(val);
+                ret.d = val;
                 return ret;
             }
             case 57: /*GradientEndColor*/ {
@@ -6398,7 +6398,7 @@ private void drawChartPie(Graphics g, double[] values, Color[] colors, String[] 
 	            val=getGradientEndColor();
                 halctype ret = new halctype();
                 ret.type = 4;
-                ret.d = (double)(val);
+                ret.d = val;
                 return ret;
             }
             case 58: /*GradientStartColor*/ {
@@ -6406,7 +6406,7 @@ private void drawChartPie(Graphics g, double[] values, Color[] colors, String[] 
 	            val=getGradientStartColor();
                 halctype ret = new halctype();
                 ret.type = 4;
-                ret.d = (double)(val);
+                ret.d = val;
                 return ret;
             }
             case 59: /*GradientVisible*/ {
@@ -6430,7 +6430,7 @@ private void drawChartPie(Graphics g, double[] values, Color[] colors, String[] 
 	            val=getLeftWallColor();
                 halctype ret = new halctype();
                 ret.type = 4;
-                ret.d = (double)(val);
+                ret.d = val;
                 return ret;
             }
             case 62: /*LegendStyle*/ {
@@ -6438,7 +6438,7 @@ private void drawChartPie(Graphics g, double[] values, Color[] colors, String[] 
 	            val=getLegendStyle();
                 halctype ret = new halctype();
                 ret.type = 4;
-                ret.d = (double)(val);
+                ret.d = val;
                 return ret;
             }
             case 63: /*LegendTextStyle*/ {
@@ -6446,7 +6446,7 @@ private void drawChartPie(Graphics g, double[] values, Color[] colors, String[] 
 	            val=getLegendTextStyle();
                 halctype ret = new halctype();
                 ret.type = 4;
-                ret.d = (double)(val);
+                ret.d = val;
                 return ret;
             }
             case 64: /*SeriesColor*/ {
@@ -6454,7 +6454,7 @@ private void drawChartPie(Graphics g, double[] values, Color[] colors, String[] 
 	            val=getSeriesColor();
                 halctype ret = new halctype();
                 ret.type = 4;
-                ret.d = (double)(val);
+                ret.d = val;
                 return ret;
             }
             case 65: /*Stairs*/ {
@@ -6492,7 +6492,7 @@ private void drawChartPie(Graphics g, double[] values, Color[] colors, String[] 
 				axisvertfontcolor=getAxisVertFontColor();
                 halctype ret = new halctype();
                 ret.type = 4;
-                ret.d = (double)(axisvertfontcolor);
+                ret.d = axisvertfontcolor;
                 return ret;
             }
             
@@ -6759,9 +6759,9 @@ private void drawChartPie(Graphics g, double[] values, Color[] colors, String[] 
 		rotAngle=angle % 360;
 		if(rotAngle < 0)
 			rotAngle=360 + rotAngle;
-		dw=(double)imageWidth;
-		dh=(double)imageHeight;
-		dangle=(double)rotAngle;
+		dw=imageWidth;
+		dh=imageHeight;
+		dangle=rotAngle;
 		angle_rad = Math.PI/180 * dangle;
 		int outputWidth=0;
 		int outputHeight=0;
