@@ -453,7 +453,7 @@ public class Image extends Window implements halcwrap,IASPCom {
 		double b= (Math.abs((double)(bottom-top)))/2;
 		float xc=((float)left+right)/2;
 		float yc=((float)top+bottom)/2;
-		double tanx=Math.tan((double)targle*Math.PI/180);
+		double tanx=Math.tan(targle*Math.PI/180);
 		double radicand=0;
 
 		// The quadrant of (xs, ys) relative to the centre gives the signs of the result. A point
@@ -1568,9 +1568,9 @@ public void Edot(Graphics gg,int lastposx,int lastposy,int intposx,int intposy,C
         h = 24;
         // When both points coincide, ll is 0 and xd and yd become NaN. The (int) casts turn NaN
         // into 0, so the loop runs once and draws a single point.
-        ll = (double) (Math.sqrt(x * x + y * y));
-        xd = (double) (x / ll);
-        yd = (double) (y / ll);
+        ll = Math.sqrt(x * x + y * y);
+        xd = x / ll;
+        yd = y / ll;
         // 画虚线
         for (double i = 0; i <= ll; i += h) {
             double g = i + h * 3 / 4;
@@ -1643,9 +1643,9 @@ public void Edot(Graphics gg,int lastposx,int lastposy,int intposx,int intposy,C
             }
         }
         h = 30;
-        ll = (double) (Math.sqrt(x * x + y * y));
-        xd = (double) (x / ll);
-        yd = (double) (y / ll);
+        ll = Math.sqrt(x * x + y * y);
+        xd = x / ll;
+        yd = y / ll;
         // 画虚线
         for (double i = 0; i <= ll; i += h) {
             double g = i + h * 3 / 5;
@@ -1965,12 +1965,12 @@ public void Edot(Graphics gg,int lastposx,int lastposy,int intposx,int intposy,C
         Gg.setColor(pi.getColor());
         // x0 and y0 are the centre of the bounding box. The two angles are measured from it toward
         // (x3,y3) and (x4,y4).
-        double x0 = (double) pi.x1 + (double) Math.abs(pi.x2 - pi.x1) / 2.00;
-        double y0 = (double) pi.y1 + (double) Math.abs(pi.y2 - pi.y1) / 2.00;
-        double X1 = (double) pi.x3 - x0;
-        double Y1 = (double) pi.y3 - y0;
-        double X2 = (double) pi.x4 - x0;
-        double Y2 = (double) pi.y4 - y0;
+        double x0 = pi.x1 + Math.abs(pi.x2 - pi.x1) / 2.00;
+        double y0 = pi.y1 + Math.abs(pi.y2 - pi.y1) / 2.00;
+        double X1 = pi.x3 - x0;
+        double Y1 = pi.y3 - y0;
+        double X2 = pi.x4 - x0;
+        double Y2 = pi.y4 - y0;
         int angle1 = calcAngle(X1, Y1);
         int angle2 = calcAngle(X2, Y2);
         Point P1 = Calcdot(pi.x1, pi.y1, pi.x2, pi.y2, pi.x3, pi.y3, angle1);
@@ -3534,13 +3534,13 @@ public void Edot(Graphics gg,int lastposx,int lastposy,int intposx,int intposy,C
   {
     int x1 = 0;
     if(degreesRotated <= 90)
-	    x1 = (int)((double)x * Math.cos(rotateAngle) - (double)(y - w * Math.sin(rotateAngle)) * Math.sin(rotateAngle));
+	    x1 = (int)(x * Math.cos(rotateAngle) - (y - w * Math.sin(rotateAngle)) * Math.sin(rotateAngle));
     else if(degreesRotated <= 180)
-	    x1 = (int)((double)(x - w * Math.sin(rotateAngle- Math.PI/2)) * Math.cos(rotateAngle) - (double)(y - w * Math.cos(rotateAngle -Math.PI/2) - h * Math.sin(rotateAngle - Math.PI/2)) * Math.sin(rotateAngle));
+	    x1 = (int)((x - w * Math.sin(rotateAngle- Math.PI/2)) * Math.cos(rotateAngle) - (y - w * Math.cos(rotateAngle -Math.PI/2) - h * Math.sin(rotateAngle - Math.PI/2)) * Math.sin(rotateAngle));
     else if(degreesRotated <= 270)
-	    x1 = (int)((double)(x - w * Math.cos(rotateAngle - Math.PI) - h * Math.sin(rotateAngle - Math.PI)) * Math.cos(rotateAngle) - (double)(y - h * Math.cos(rotateAngle - Math.PI)) * Math.sin(rotateAngle));
+	    x1 = (int)((x - w * Math.cos(rotateAngle - Math.PI) - h * Math.sin(rotateAngle - Math.PI)) * Math.cos(rotateAngle) - (y - h * Math.cos(rotateAngle - Math.PI)) * Math.sin(rotateAngle));
     else if(degreesRotated <= 360)
-	    x1 = (int)((double)(x - h * Math.cos(rotateAngle - 3 * Math.PI / 2)) * Math.cos(rotateAngle) - (double)y * Math.sin(rotateAngle));
+	    x1 = (int)((x - h * Math.cos(rotateAngle - 3 * Math.PI / 2)) * Math.cos(rotateAngle) - y * Math.sin(rotateAngle));
     return x1;
   }     
 
@@ -3554,13 +3554,13 @@ public void Edot(Graphics gg,int lastposx,int lastposy,int intposx,int intposy,C
   {
     int y1 = 0;
     if(degreesRotated <= 90)
-	    y1 = (int)((double)x * Math.sin(rotateAngle) + (double)(y - w * Math.sin(rotateAngle)) * Math.cos(rotateAngle));
+	    y1 = (int)(x * Math.sin(rotateAngle) + (y - w * Math.sin(rotateAngle)) * Math.cos(rotateAngle));
     else if(degreesRotated <= 180)
-	    y1 = (int)((double)(x - w * Math.sin(rotateAngle- Math.PI/2)) * Math.sin(rotateAngle) + (double)(y - w * Math.cos(rotateAngle -Math.PI/2) - h * Math.sin(rotateAngle - Math.PI/2)) * Math.cos(rotateAngle));
+	    y1 = (int)((x - w * Math.sin(rotateAngle- Math.PI/2)) * Math.sin(rotateAngle) + (y - w * Math.cos(rotateAngle -Math.PI/2) - h * Math.sin(rotateAngle - Math.PI/2)) * Math.cos(rotateAngle));
     else if(degreesRotated <= 270)
-	    y1 = (int)((double)(x - w * Math.cos(rotateAngle -Math.PI) - h * Math.sin(rotateAngle - Math.PI)) * Math.sin(rotateAngle) + (double)(y - h * Math.cos(rotateAngle - Math.PI)) * Math.cos(rotateAngle));
+	    y1 = (int)((x - w * Math.cos(rotateAngle -Math.PI) - h * Math.sin(rotateAngle - Math.PI)) * Math.sin(rotateAngle) + (y - h * Math.cos(rotateAngle - Math.PI)) * Math.cos(rotateAngle));
     else if(degreesRotated <= 360)
-	    y1 = (int)((double)(x - h * Math.cos(rotateAngle - 3 * Math.PI / 2)) * Math.sin(rotateAngle) + (double)y * Math.cos(rotateAngle));
+	    y1 = (int)((x - h * Math.cos(rotateAngle - 3 * Math.PI / 2)) * Math.sin(rotateAngle) + y * Math.cos(rotateAngle));
     return y1;
   }
 
@@ -3750,9 +3750,9 @@ public void Edot(Graphics gg,int lastposx,int lastposy,int intposx,int intposy,C
     // The angle is normalised to 0..359. For example, -30 becomes 330, and 360 becomes 0.
     degreesRotated = degreesRotated%360;
     if (degreesRotated < 0) degreesRotated = 360 + degreesRotated;
-    double w = (double)w1, h = (double)h1, degrees = (double)degreesRotated;
+    double w = w1, h = h1, degrees = degreesRotated;
     // This constant is pi/180, which converts degrees to radians. For example, 90 becomes pi/2.
-    double rotateAngle = 0.017453292519943295 * (double) degrees;
+    double rotateAngle = 0.017453292519943295 * degrees;
 
 	int w2 = 0;
 	int h2 = 0;
