@@ -1753,83 +1753,83 @@ public void Edot(Graphics gg,int lastposx,int lastposy,int intposx,int intposy,C
                 mode = 4;
             }
         }
-        double l1xy = Math.sqrt((x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2));
+        double length = Math.sqrt((x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2));
         // These are the cosine and sine of the line's angle. Because of the abs they are never
         // negative, so the mode alone decides direction.
-        double cxy = Math.abs(x1 - x2) / l1xy;  //根据三角函数得到的简化
-        double Sxy = Math.abs(y1 - y2) / l1xy;
+        double cos = Math.abs(x1 - x2) / length;  //根据三角函数得到的简化
+        double sin = Math.abs(y1 - y2) / length;
         // The first three loops draw only for modes 1 and 4, starting from (x1,y1) in mode 1 and
         // from (x2,y2) in mode 4.
-        for (int p1 = 0; p1 <= l1xy; p1 = p1 + 39) {
-            int doty1 = (int) (cxy * (p1 + 4 * 4));
-            int doty2 = (int) (Sxy * (p1 + 4 * 4));
-            int dotx1 = (int) (cxy * p1);
-            int doty3 = (int) (Sxy * p1);
+        for (int pos = 0; pos <= length; pos = pos + 39) {
+            int dotEndX = (int) (cos * (pos + 4 * 4));
+            int dotEndY = (int) (sin * (pos + 4 * 4));
+            int dotStartX = (int) (cos * pos);
+            int dotStartY = (int) (sin * pos);
             if (mode == 1) {
-                g.drawLine(dotx1 + x1, doty3 + y1, doty1 + x1, doty2 + y1);
+                g.drawLine(dotStartX + x1, dotStartY + y1, dotEndX + x1, dotEndY + y1);
             } else if (mode == 4) {
-                g.drawLine(dotx1 + x2, doty3 + y2, doty1 + x2, doty2 + y2);
+                g.drawLine(dotStartX + x2, dotStartY + y2, dotEndX + x2, dotEndY + y2);
             }
         }
         // The dot offset (21) and the dot length (4) must stay in step with the matching loops for
         // modes 2 and 3 below, or the two directions would draw different patterns.
-        for (int p1 = 21; p1 <= l1xy; p1 = p1 + 39) {
-            int doty1 = (int) (cxy * (p1 + 4));
-            int doty2 = (int) (Sxy * (p1 + 4));
-            int dotx1 = (int) (cxy * p1);
-            int doty3 = (int) (Sxy * p1);
+        for (int pos = 21; pos <= length; pos = pos + 39) {
+            int dotEndX = (int) (cos * (pos + 4));
+            int dotEndY = (int) (sin * (pos + 4));
+            int dotStartX = (int) (cos * pos);
+            int dotStartY = (int) (sin * pos);
             if (mode == 1) {
-                g.drawLine(dotx1 + x1, doty3 + y1, doty1 + x1, doty2 + y1);
+                g.drawLine(dotStartX + x1, dotStartY + y1, dotEndX + x1, dotEndY + y1);
             } else if (mode == 4) {
-                g.drawLine(dotx1 + x2, doty3 + y2, doty1 + x2, doty2 + y2);
+                g.drawLine(dotStartX + x2, dotStartY + y2, dotEndX + x2, dotEndY + y2);
             }
         }
-        for (int p1 = 30; p1 <= l1xy; p1 = p1 + 39) {
-            int doty1 = (int) (cxy * (p1 + 4));
-            int doty2 = (int) (Sxy * (p1 + 4));
-            int dotx1 = (int) (cxy * p1);
-            int doty3 = (int) (Sxy * p1);
+        for (int pos = 30; pos <= length; pos = pos + 39) {
+            int dotEndX = (int) (cos * (pos + 4));
+            int dotEndY = (int) (sin * (pos + 4));
+            int dotStartX = (int) (cos * pos);
+            int dotStartY = (int) (sin * pos);
             if (mode == 1) {
-                g.drawLine(dotx1 + x1, doty3 + y1, doty1 + x1, doty2 + y1);
+                g.drawLine(dotStartX + x1, dotStartY + y1, dotEndX + x1, dotEndY + y1);
             } else if (mode == 4) {
-                g.drawLine(dotx1 + x2, doty3 + y2, doty1 + x2, doty2 + y2);
+                g.drawLine(dotStartX + x2, dotStartY + y2, dotEndX + x2, dotEndY + y2);
             }
         }
         // For modes 2 and 3, x starts at |dx| and moves back by cos*p, while y starts at -|dy| and
         // moves up by sin*p. In mode 2 this begins at (x2,y2) and heads toward (x1,y1); in mode 3
         // it begins at (x1,y1).
-        for (int p1 = 0; p1 <= l1xy; p1 = p1 + 39) {
-            int doty1 = (int) (Math.abs(x1 - x2) - cxy * (p1 + 4 * 4));
-            int doty2 = (int) (Sxy * (p1 + 4 * 4) - Math.abs(y1 - y2));
-            int dotx1 = (int) (Math.abs(x1 - x2) - cxy * p1);
-            int doty3 = (int) (Sxy * p1 - Math.abs(y1 - y2));
+        for (int pos = 0; pos <= length; pos = pos + 39) {
+            int dotEndX = (int) (Math.abs(x1 - x2) - cos * (pos + 4 * 4));
+            int dotEndY = (int) (sin * (pos + 4 * 4) - Math.abs(y1 - y2));
+            int dotStartX = (int) (Math.abs(x1 - x2) - cos * pos);
+            int dotStartY = (int) (sin * pos - Math.abs(y1 - y2));
             if (mode == 2) {
-                g.drawLine(x1 + dotx1, y1 + doty3, x1 + doty1, y1 + doty2);
+                g.drawLine(x1 + dotStartX, y1 + dotStartY, x1 + dotEndX, y1 + dotEndY);
             } else if (mode == 3) {
-                g.drawLine(x2 + dotx1, y2 + doty3, x2 + doty1, y2 + doty2);
+                g.drawLine(x2 + dotStartX, y2 + dotStartY, x2 + dotEndX, y2 + dotEndY);
             }
         }
-        for (int p1 = 21; p1 <= l1xy; p1 = p1 + 39) {
-            int doty1 = (int) (Math.abs(x1 - x2) - cxy * (p1 + 4));
-            int doty2 = (int) (Sxy * (p1 + 4) - Math.abs(y1 - y2));
-            int dotx1 = (int) (Math.abs(x1 - x2) - cxy * p1);
-            int doty3 = (int) (Sxy * p1 - Math.abs(y1 - y2));
+        for (int pos = 21; pos <= length; pos = pos + 39) {
+            int dotEndX = (int) (Math.abs(x1 - x2) - cos * (pos + 4));
+            int dotEndY = (int) (sin * (pos + 4) - Math.abs(y1 - y2));
+            int dotStartX = (int) (Math.abs(x1 - x2) - cos * pos);
+            int dotStartY = (int) (sin * pos - Math.abs(y1 - y2));
             if (mode == 2) {
-                g.drawLine(x1 + dotx1, y1 + doty3, x1 + doty1, y1 + doty2);
+                g.drawLine(x1 + dotStartX, y1 + dotStartY, x1 + dotEndX, y1 + dotEndY);
             } else if (mode == 3) {
-                g.drawLine(x2 + dotx1, y2 + doty3, x2 + doty1, y2 + doty2);
+                g.drawLine(x2 + dotStartX, y2 + dotStartY, x2 + dotEndX, y2 + dotEndY);
             }
         }
 
-        for (int p1 = 30; p1 <= l1xy; p1 = p1 + 39) {
-            int doty1 = (int) (Math.abs(x1 - x2) - cxy * (p1 + 4));
-            int doty2 = (int) (Sxy * (p1 + 4) - Math.abs(y1 - y2));
-            int dotx1 = (int) (Math.abs(x1 - x2) - cxy * p1);
-            int doty3 = (int) (Sxy * p1 - Math.abs(y1 - y2));
+        for (int pos = 30; pos <= length; pos = pos + 39) {
+            int dotEndX = (int) (Math.abs(x1 - x2) - cos * (pos + 4));
+            int dotEndY = (int) (sin * (pos + 4) - Math.abs(y1 - y2));
+            int dotStartX = (int) (Math.abs(x1 - x2) - cos * pos);
+            int dotStartY = (int) (sin * pos - Math.abs(y1 - y2));
             if (mode == 2) {
-                g.drawLine(x1 + dotx1, y1 + doty3, x1 + doty1, y1 + doty2);
+                g.drawLine(x1 + dotStartX, y1 + dotStartY, x1 + dotEndX, y1 + dotEndY);
             } else if (mode == 3) {
-                g.drawLine(x2 + dotx1, y2 + doty3, x2 + doty1, y2 + doty2);
+                g.drawLine(x2 + dotStartX, y2 + dotStartY, x2 + dotEndX, y2 + dotEndY);
             }
         }
     }
@@ -1855,49 +1855,49 @@ public void Edot(Graphics gg,int lastposx,int lastposy,int intposx,int intposy,C
                 mode = 4;
             }
         }
-        double l1xy = Math.sqrt((x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2));
-        double cxy = Math.abs(x1 - x2) / l1xy;  //根据三角函数得到的简化
-        double Sxy = Math.abs(y1 - y2) / l1xy;
-        for (int p1 = 0; p1 <= l1xy; p1 = p1 + 9) {
-            int doty1 = (int) (cxy * (p1 + 5));
-            int doty2 = (int) (Sxy * (p1 + 5));
-            int dotx1 = (int) (cxy * p1);
-            int doty3 = (int) (Sxy * p1);
+        double length = Math.sqrt((x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2));
+        double cos = Math.abs(x1 - x2) / length;  //根据三角函数得到的简化
+        double sin = Math.abs(y1 - y2) / length;
+        for (int pos = 0; pos <= length; pos = pos + 9) {
+            int dotEndX = (int) (cos * (pos + 5));
+            int dotEndY = (int) (sin * (pos + 5));
+            int dotStartX = (int) (cos * pos);
+            int dotStartY = (int) (sin * pos);
             // The last dot that would reach past the line's length is drawn to the endpoint
             // instead. For length 20, dots start at 0 and 9, and the piece from 18 runs to the
             // end.
-            if ((p1 + 9) < l1xy) {
+            if ((pos + 9) < length) {
                 if (mode == 1) {
-                    g.drawLine(dotx1 + x1, doty3 + y1, doty1 + x1, doty2 + y1);
+                    g.drawLine(dotStartX + x1, dotStartY + y1, dotEndX + x1, dotEndY + y1);
                 } else if (mode == 4) {
-                    g.drawLine(dotx1 + x2, doty3 + y2, doty1 + x2, doty2 + y2);
+                    g.drawLine(dotStartX + x2, dotStartY + y2, dotEndX + x2, dotEndY + y2);
                 }
             } else {
                 if (mode == 1) {
-                    g.drawLine(dotx1 + x1, doty3 + y1, x2, y2);
+                    g.drawLine(dotStartX + x1, dotStartY + y1, x2, y2);
                 } else if (mode == 4) {
-                    g.drawLine(dotx1 + x2, doty3 + y2, x1, y1);
+                    g.drawLine(dotStartX + x2, dotStartY + y2, x1, y1);
                 }
             }
         }
         // This is the mirrored walk for modes 2 and 3. Its closing piece ends at the start point
         // of that mode's walk.
-        for (int p1 = 0; p1 <= l1xy; p1 = p1 + 9) {
-            int doty1 = (int) (Math.abs(x1 - x2) - cxy * (p1 + 5));
-            int doty2 = (int) (Sxy * (p1 + 5) - Math.abs(y1 - y2));
-            int dotx1 = (int) (Math.abs(x1 - x2) - cxy * p1);
-            int doty3 = (int) (Sxy * p1 - Math.abs(y1 - y2));
-            if ((p1 + 9) < l1xy) {
+        for (int pos = 0; pos <= length; pos = pos + 9) {
+            int dotEndX = (int) (Math.abs(x1 - x2) - cos * (pos + 5));
+            int dotEndY = (int) (sin * (pos + 5) - Math.abs(y1 - y2));
+            int dotStartX = (int) (Math.abs(x1 - x2) - cos * pos);
+            int dotStartY = (int) (sin * pos - Math.abs(y1 - y2));
+            if ((pos + 9) < length) {
                 if (mode == 2) {
-                    g.drawLine(x1 + dotx1, y1 + doty3, x1 + doty1, y1 + doty2);
+                    g.drawLine(x1 + dotStartX, y1 + dotStartY, x1 + dotEndX, y1 + dotEndY);
                 } else if (mode == 3) {
-                    g.drawLine(x2 + dotx1, y2 + doty3, x2 + doty1, y2 + doty2);
+                    g.drawLine(x2 + dotStartX, y2 + dotStartY, x2 + dotEndX, y2 + dotEndY);
                 }
             } else {
                 if (mode == 2) {
-                    g.drawLine(x1 + dotx1, y1 + doty3, x1, y1);
+                    g.drawLine(x1 + dotStartX, y1 + dotStartY, x1, y1);
                 } else if (mode == 3) {
-                    g.drawLine(x2 + dotx1, y2 + doty3, x2, y2);
+                    g.drawLine(x2 + dotStartX, y2 + dotStartY, x2, y2);
                 }
             }
         }
@@ -2065,51 +2065,51 @@ public void Edot(Graphics gg,int lastposx,int lastposy,int intposx,int intposy,C
         }
     }
 
-    public void Piedash(Graphics g, int x1, int y1, int x2, int y2, int st, int er, Color color) {
+    public void Piedash(Graphics g, int x1, int y1, int x2, int y2, int startAngle, int arcAngle, Color color) {
         // dashed arc outline
         g.setColor(color);
-        // The loop adds 35 and p1++ adds 1, so the step is 36 degrees, each holding a 15-degree
+        // The loop adds 35 and angle++ adds 1, so the step is 36 degrees, each holding a 15-degree
         // dash. A 90-degree sweep gets dashes at 0, 36 and 72. The last dash may run up to 14
         // degrees past the sweep.
-        for (int p1 = 0; p1 < er; p1 = p1 + 5 * 7) {
-            g.drawArc(x1, y1, Math.abs(x2 - x1), Math.abs(y2 - y1), st + p1, 15);
-            p1++;
+        for (int angle = 0; angle < arcAngle; angle = angle + 5 * 7) {
+            g.drawArc(x1, y1, Math.abs(x2 - x1), Math.abs(y2 - y1), startAngle + angle, 15);
+            angle++;
         }
     }
 
-    public void Piedashd(Graphics g, int x1, int y1, int x2, int y2, int st, int er, Color color) {
+    public void Piedashd(Graphics g, int x1, int y1, int x2, int y2, int startAngle, int arcAngle, Color color) {
         // dash-dot arc outline
         g.setColor(color);
         // Each 46-degree step holds a 15-degree dash, then a 5-degree dot 30 degrees in.
-        for (int p1 = 0; p1 < er; p1 = p1 + 5 * 9) {
-            g.drawArc(x1, y1, Math.abs(x2 - x1), Math.abs(y2 - y1), st + p1, 15);
-            g.drawArc(x1, y1, Math.abs(x2 - x1), Math.abs(y2 - y1), st + p1 + 5 * 6, 5);
-            p1++;
+        for (int angle = 0; angle < arcAngle; angle = angle + 5 * 9) {
+            g.drawArc(x1, y1, Math.abs(x2 - x1), Math.abs(y2 - y1), startAngle + angle, 15);
+            g.drawArc(x1, y1, Math.abs(x2 - x1), Math.abs(y2 - y1), startAngle + angle + 5 * 6, 5);
+            angle++;
         }
     }
 
-    public void Piedashdd(Graphics g, int x1, int y1, int x2, int y2, int st, int er, Color color) {
+    public void Piedashdd(Graphics g, int x1, int y1, int x2, int y2, int startAngle, int arcAngle, Color color) {
         // dash-dot-dot arc outline
         g.setColor(color);
         // Each 61-degree step holds a 15-degree dash, then dots at 30 and 45 degrees in. The dots
         // are skipped when the step would start them past the sweep.
-        for (int p1 = 0; p1 < er; p1 = p1 + 5 * 12) {
-            g.drawArc(x1, y1, Math.abs(x2 - x1), Math.abs(y2 - y1), st + p1, 15);
-            if ((p1 + 5 * 6) < er) {
-                g.drawArc(x1, y1, Math.abs(x2 - x1), Math.abs(y2 - y1), st + p1 + 5 * 6, 5);
-                g.drawArc(x1, y1, Math.abs(x2 - x1), Math.abs(y2 - y1), st + p1 + 5 * 9, 5);
+        for (int angle = 0; angle < arcAngle; angle = angle + 5 * 12) {
+            g.drawArc(x1, y1, Math.abs(x2 - x1), Math.abs(y2 - y1), startAngle + angle, 15);
+            if ((angle + 5 * 6) < arcAngle) {
+                g.drawArc(x1, y1, Math.abs(x2 - x1), Math.abs(y2 - y1), startAngle + angle + 5 * 6, 5);
+                g.drawArc(x1, y1, Math.abs(x2 - x1), Math.abs(y2 - y1), startAngle + angle + 5 * 9, 5);
             }
-            p1++;
+            angle++;
         }
     }
 
-    public void Piedot(Graphics g, int x1, int y1, int x2, int y2, int st, int er, Color color) {
+    public void Piedot(Graphics g, int x1, int y1, int x2, int y2, int startAngle, int arcAngle, Color color) {
         // dotted arc outline
         g.setColor(color);
         // Each 16-degree step holds one 5-degree dot.
-        for (int p1 = 0; p1 < er; p1 = p1 + 5 * 3) {
-            g.drawArc(x1, y1, Math.abs(x2 - x1), Math.abs(y2 - y1), st + p1, 5);
-            p1++;
+        for (int angle = 0; angle < arcAngle; angle = angle + 5 * 3) {
+            g.drawArc(x1, y1, Math.abs(x2 - x1), Math.abs(y2 - y1), startAngle + angle, 5);
+            angle++;
         }
     }
 
