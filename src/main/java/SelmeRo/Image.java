@@ -1548,7 +1548,7 @@ public void Edot(Graphics gg,int lastposx,int lastposy,int intposx,int intposy,C
                          Color myLineColor) {
         gcLineDash.setColor(myLineColor);
         int x, y, linetype;
-        double h, ll, xd, yd;
+        double step, length, dirX, dirY;
         x = Math.abs(x1 - x2);
         y = Math.abs(y1 - y2);
         linetype = 1;
@@ -1565,55 +1565,55 @@ public void Edot(Graphics gg,int lastposx,int lastposy,int intposx,int intposy,C
                 linetype = 4;
             }
         }
-        h = 24;
-        // When both points coincide, ll is 0 and xd and yd become NaN. The (int) casts turn NaN
-        // into 0, so the loop runs once and draws a single point.
-        ll = Math.sqrt(x * x + y * y);
-        xd = x / ll;
-        yd = y / ll;
+        step = 24;
+        // When both points coincide, length is 0 and dirX and dirY become NaN. The (int) casts
+        // turn NaN into 0, so the loop runs once and draws a single point.
+        length = Math.sqrt(x * x + y * y);
+        dirX = x / length;
+        dirY = y / length;
         // 画虚线
-        for (double i = 0; i <= ll; i += h) {
-            double g = i + h * 3 / 4;
-            int x1g = (int) (g * xd);
-            int y1g = (int) (g * yd);
-            int x1v = (int) (i * xd);
-            int y1v = (int) (i * yd);
+        for (double i = 0; i <= length; i += step) {
+            double dashEnd = i + step * 3 / 4;
+            int dashEndX = (int) (dashEnd * dirX);
+            int dashEndY = (int) (dashEnd * dirY);
+            int dashStartX = (int) (i * dirX);
+            int dashStartY = (int) (i * dirY);
             //判断最后一段线是否够
-            if (i + h < ll) {
+            if (i + step < length) {
                 if (linetype == 1) {
-                    gcLineDash.drawLine(x1v + x1, y1v + y1, x1g + x1, y1g + y1);
+                    gcLineDash.drawLine(dashStartX + x1, dashStartY + y1, dashEndX + x1, dashEndY + y1);
                 } else if (linetype == 4) {
-                    gcLineDash.drawLine(x1v + x2, y1v + y2, x1g + x2, y1g + y2);
+                    gcLineDash.drawLine(dashStartX + x2, dashStartY + y2, dashEndX + x2, dashEndY + y2);
                 }
             } else {
                 if (linetype == 1) {
-                    gcLineDash.drawLine(x1v + x1, y1v + y1, x2, y2);
+                    gcLineDash.drawLine(dashStartX + x1, dashStartY + y1, x2, y2);
                 } else if (linetype == 4) {
-                    gcLineDash.drawLine(x1v + x2, y1v + y2, x1, y1);
+                    gcLineDash.drawLine(dashStartX + x2, dashStartY + y2, x1, y1);
                 }
             }
         }
         // Types 2 and 3 go through this loop. The offsets start at (+x, -y) from the left-hand
         // end, which is the other endpoint. For type 2 the walk goes from (x2, y2) back to (x1,
         // y1). For type 3 it goes from (x1, y1) to (x2, y2).
-        for (double i = 0; i <= ll; i += h) {
-            double g = i + h * 3 / 4;
-            int x1g = (int) (-g * xd + x);
-            int y1g = (int) (g * yd - y);
-            int x1v = (int) (-i * xd + x);
-            int y1v = (int) (i * yd - y);
+        for (double i = 0; i <= length; i += step) {
+            double dashEnd = i + step * 3 / 4;
+            int dashEndX = (int) (-dashEnd * dirX + x);
+            int dashEndY = (int) (dashEnd * dirY - y);
+            int dashStartX = (int) (-i * dirX + x);
+            int dashStartY = (int) (i * dirY - y);
             //判断最后一段线是否够
-            if (i + h < ll) {
+            if (i + step < length) {
                 if (linetype == 2) {
-                    gcLineDash.drawLine(x1 + x1v, y1 + y1v, x1 + x1g, y1 + y1g);
+                    gcLineDash.drawLine(x1 + dashStartX, y1 + dashStartY, x1 + dashEndX, y1 + dashEndY);
                 } else if (linetype == 3) {
-                    gcLineDash.drawLine(x2 + x1v, y2 + y1v, x2 + x1g, y2 + y1g);
+                    gcLineDash.drawLine(x2 + dashStartX, y2 + dashStartY, x2 + dashEndX, y2 + dashEndY);
                 }
             } else {
                 if (linetype == 2) {
-                    gcLineDash.drawLine(x1 + x1v, y1 + y1v, x1, y1);
+                    gcLineDash.drawLine(x1 + dashStartX, y1 + dashStartY, x1, y1);
                 } else if (linetype == 3) {
-                    gcLineDash.drawLine(x2 + x1v, y2 + y1v, x2, y2);
+                    gcLineDash.drawLine(x2 + dashStartX, y2 + dashStartY, x2, y2);
                 }
             }
         }
@@ -1625,7 +1625,7 @@ public void Edot(Graphics gg,int lastposx,int lastposy,int intposx,int intposy,C
         gcLineDashdot.setColor(myLineColor);
 
         int x, y, linetype;
-        double h, ll, xd, yd;
+        double step, length, dirX, dirY;
         x = Math.abs(x1 - x2);
         y = Math.abs(y1 - y2);
         linetype = 1;
@@ -1642,89 +1642,89 @@ public void Edot(Graphics gg,int lastposx,int lastposy,int intposx,int intposy,C
                 linetype = 4;
             }
         }
-        h = 30;
-        ll = Math.sqrt(x * x + y * y);
-        xd = x / ll;
-        yd = y / ll;
+        step = 30;
+        length = Math.sqrt(x * x + y * y);
+        dirX = x / length;
+        dirY = y / length;
         // 画虚线
-        for (double i = 0; i <= ll; i += h) {
-            double g = i + h * 3 / 5;
-            int x1g = (int) (g * xd);
-            int y1g = (int) (g * yd);
-            int x1v = (int) (i * xd);
-            int y1v = (int) (i * yd);
+        for (double i = 0; i <= length; i += step) {
+            double dashEnd = i + step * 3 / 5;
+            int dashEndX = (int) (dashEnd * dirX);
+            int dashEndY = (int) (dashEnd * dirY);
+            int dashStartX = (int) (i * dirX);
+            int dashStartY = (int) (i * dirY);
             //判断最后一段线是否够
-            if (i + h < ll) {
+            if (i + step < length) {
                 if (linetype == 1) {
-                    gcLineDashdot.drawLine(x1v + x1, y1v + y1, x1g + x1, y1g + y1);
+                    gcLineDashdot.drawLine(dashStartX + x1, dashStartY + y1, dashEndX + x1, dashEndY + y1);
                 } else if (linetype == 4) {
-                    gcLineDashdot.drawLine(x1v + x2, y1v + y2, x1g + x2, y1g + y2);
+                    gcLineDashdot.drawLine(dashStartX + x2, dashStartY + y2, dashEndX + x2, dashEndY + y2);
                 }
             } else {
                 if (linetype == 1) {
-                    gcLineDashdot.drawLine(x1v + x1, y1v + y1, x2, y2);
+                    gcLineDashdot.drawLine(dashStartX + x1, dashStartY + y1, x2, y2);
                 } else if (linetype == 4) {
-                    gcLineDashdot.drawLine(x1v + x2, y1v + y2, x1, y1);
+                    gcLineDashdot.drawLine(dashStartX + x2, dashStartY + y2, x1, y1);
                 }
             }
         }
         // 画点
-        for (double i = 21; i <= ll; i += h) {
-            double g = i + 4;
-            int x1g = (int) (g * xd);
-            int y1g = (int) (g * yd);
-            int x1v = (int) (i * xd);
-            int y1v = (int) (i * yd);
+        for (double i = 21; i <= length; i += step) {
+            double dashEnd = i + 4;
+            int dashEndX = (int) (dashEnd * dirX);
+            int dashEndY = (int) (dashEnd * dirY);
+            int dashStartX = (int) (i * dirX);
+            int dashStartY = (int) (i * dirY);
             //判断最后一段线是否够
-            if (i + h < ll) {
+            if (i + step < length) {
                 if (linetype == 1) {
-                    gcLineDashdot.drawLine(x1v + x1, y1v + y1, x1g + x1, y1g + y1);
+                    gcLineDashdot.drawLine(dashStartX + x1, dashStartY + y1, dashEndX + x1, dashEndY + y1);
                 } else if (linetype == 4) {
-                    gcLineDashdot.drawLine(x1v + x2, y1v + y2, x1g + x2, y1g + y2);
+                    gcLineDashdot.drawLine(dashStartX + x2, dashStartY + y2, dashEndX + x2, dashEndY + y2);
                 }
             } else {
                 if (linetype == 1) {
-                    gcLineDashdot.drawLine(x1v + x1, y1v + y1, x2, y2);
+                    gcLineDashdot.drawLine(dashStartX + x1, dashStartY + y1, x2, y2);
                 } else if (linetype == 4) {
-                    gcLineDashdot.drawLine(x1v + x2, y1v + y2, x1, y1);
+                    gcLineDashdot.drawLine(dashStartX + x2, dashStartY + y2, x1, y1);
                 }
             }
         }
-        for (double i = 0; i <= ll; i += h) {
-            double g = i + h * 3 / 5;
-            int x1g = (int) (-g * xd + x);
-            int y1g = (int) (g * yd - y);
-            int x1v = (int) (-i * xd + x);
-            int y1v = (int) (i * yd - y);
+        for (double i = 0; i <= length; i += step) {
+            double dashEnd = i + step * 3 / 5;
+            int dashEndX = (int) (-dashEnd * dirX + x);
+            int dashEndY = (int) (dashEnd * dirY - y);
+            int dashStartX = (int) (-i * dirX + x);
+            int dashStartY = (int) (i * dirY - y);
             //判断最后一段线是否够
-            if (i + h < ll) {
+            if (i + step < length) {
                 if (linetype == 2) {
-                    gcLineDashdot.drawLine(x1 + x1v, y1 + y1v, x1 + x1g, y1 + y1g);
+                    gcLineDashdot.drawLine(x1 + dashStartX, y1 + dashStartY, x1 + dashEndX, y1 + dashEndY);
                 } else if (linetype == 3) {
-                    gcLineDashdot.drawLine(x2 + x1v, y2 + y1v, x2 + x1g, y2 + y1g);
+                    gcLineDashdot.drawLine(x2 + dashStartX, y2 + dashStartY, x2 + dashEndX, y2 + dashEndY);
                 }
             } else {
                 if (linetype == 2) {
-                    gcLineDashdot.drawLine(x1v + x1, y1v + y1, x1g + x1, y1g + y1);
+                    gcLineDashdot.drawLine(dashStartX + x1, dashStartY + y1, dashEndX + x1, dashEndY + y1);
                 } else if (linetype == 3) {
-                    gcLineDashdot.drawLine(x2 + x1v, y2 + y1v, x2 + x1g, y2 + y1g);
+                    gcLineDashdot.drawLine(x2 + dashStartX, y2 + dashStartY, x2 + dashEndX, y2 + dashEndY);
                 }
             }
         }
         // 画点
-        for (double i = 21; i <= ll; i += h) {
-            double g = i + 4;
-            int x1g = (int) (-g * xd + x);
-            int y1g = (int) (g * yd - y);
-            int x1v = (int) (-i * xd + x);
-            int y1v = (int) (i * yd - y);
+        for (double i = 21; i <= length; i += step) {
+            double dashEnd = i + 4;
+            int dashEndX = (int) (-dashEnd * dirX + x);
+            int dashEndY = (int) (dashEnd * dirY - y);
+            int dashStartX = (int) (-i * dirX + x);
+            int dashStartY = (int) (i * dirY - y);
             //判断最后一段线是否够
-            if (i + h < ll) {
+            if (i + step < length) {
                 if (linetype == 2) {
-                    gcLineDashdot.drawLine(x1 + x1v, y1 + y1v, x1 + x1g, y1 + y1g);
+                    gcLineDashdot.drawLine(x1 + dashStartX, y1 + dashStartY, x1 + dashEndX, y1 + dashEndY);
 
                 } else if (linetype == 3) {
-                    gcLineDashdot.drawLine(x2 + x1v, y2 + y1v, x2 + x1g, y2 + y1g);
+                    gcLineDashdot.drawLine(x2 + dashStartX, y2 + dashStartY, x2 + dashEndX, y2 + dashEndY);
 
                 }
             }
