@@ -2329,10 +2329,10 @@ public void Edot(Graphics gg,int lastposx,int lastposy,int intposx,int intposy,C
 			return;
 		// The filtered image is copied into a fresh offscreen image so that Gg keeps drawing onto
 		// a writable surface. The same pattern appears in TintImage and SaveImage.
-		java.awt.Image IM =  imagFilter(PaintImage,degress);
-		PaintImage = createImage(IM.getWidth(this),IM.getHeight(this));
+		java.awt.Image rotated =  imagFilter(PaintImage,degress);
+		PaintImage = createImage(rotated.getWidth(this),rotated.getHeight(this));
 		Gg = PaintImage.getGraphics();				
-		Gg.drawImage(IM,0,0,this);
+		Gg.drawImage(rotated,0,0,this);
 	}
 	public void RoundRect(int x1,int y1,int x2,int y2,int a,int b){
 		if(Gg == null)
@@ -2379,28 +2379,28 @@ public void Edot(Graphics gg,int lastposx,int lastposy,int intposx,int intposy,C
 				break;
 		}		
 	}
-	public void Rounddash(Graphics g,int x1,int y1,int x2,int y2,int a,int b,Color c){
-        g.setColor(c);
+	public void Rounddash(Graphics g,int x1,int y1,int x2,int y2,int startAngle,int endAngle,Color color){
+        g.setColor(color);
         // The loop counter advances by 36 degrees per step. Each step draws a 15 degree arc plus
         // the one opposite it, 180 degrees further on.
-        for (int i = 0; i < (b-a); i+=35,i++) {
-			g.drawArc(x1,y1,x2,y2,a+i,15);
-			g.drawArc(x1,y1,x2,y2,a+180+i,15);
+        for (int i = 0; i < (endAngle-startAngle); i+=35,i++) {
+			g.drawArc(x1,y1,x2,y2,startAngle+i,15);
+			g.drawArc(x1,y1,x2,y2,startAngle+180+i,15);
         }	            
 	}
-	public void Roundwidth(Graphics g,int x1,int y1,int x2,int y2,int a,int b,int w,Color c){
-		g.setColor(c);				
+	public void Roundwidth(Graphics g,int x1,int y1,int x2,int y2,int arcWidth,int arcHeight,int w,Color color){
+		g.setColor(color);				
 		// Draws w + 1 nested outlines, each inset by one more pixel on every side, so the border
 		// grows inward and never past the given corners.
 		for(int i=0;i<w + 1;i++){
 			if(x1 < x2 & y1 < y2){
-				g.drawRoundRect(x1+i,y1+i,x2-x1-2*i,y2-y1-2*i,a,b);	
+				g.drawRoundRect(x1+i,y1+i,x2-x1-2*i,y2-y1-2*i,arcWidth,arcHeight);	
 			}else if(x2 < x1 & y2 < y1){
-				g.drawRoundRect(x2+i,y2+i,x1-x2-2*i,y1-y2-2*i,a,b);				
+				g.drawRoundRect(x2+i,y2+i,x1-x2-2*i,y1-y2-2*i,arcWidth,arcHeight);				
 			}else if(x1 < x2 & y1 > y2){
-				g.drawRoundRect(x1+i,y2+i,x2-x1-2*i,y1-y2-2*i,a,b);						
+				g.drawRoundRect(x1+i,y2+i,x2-x1-2*i,y1-y2-2*i,arcWidth,arcHeight);						
 			}else{
-				g.drawRoundRect(x2+i,y1+i,x1-x2-2*i,y2-y1-2*i,a,b);
+				g.drawRoundRect(x2+i,y1+i,x1-x2-2*i,y2-y1-2*i,arcWidth,arcHeight);
 			}				
 		}
 	}
@@ -2556,10 +2556,10 @@ public void Edot(Graphics gg,int lastposx,int lastposy,int intposx,int intposy,C
 		IniFont();
 		if (PaintImage == null)
 			return;
-		java.awt.Image IM =  Tinthandlepixels(PaintImage,tint);
-		PaintImage = createImage(IM.getWidth(this),IM.getHeight(this));
+		java.awt.Image tinted =  Tinthandlepixels(PaintImage,tint);
+		PaintImage = createImage(tinted.getWidth(this),tinted.getHeight(this));
 		Gg = PaintImage.getGraphics();				
-		Gg.drawImage(IM,0,0,this);
+		Gg.drawImage(tinted,0,0,this);
 	}
 	// Grabs the pixels of the image in the default ARGB color model and
 	// tints each of them with the target color given in pixelValue.
@@ -2587,9 +2587,9 @@ public void Edot(Graphics gg,int lastposx,int lastposy,int intposx,int intposy,C
 	    	}
 		}
 		// Pixels are rebuilt in the default ARGB model, so alpha is preserved.
-		java.awt.Image IM = createImage(new MemoryImageSource(w, h,ColorModel.getRGBdefault(),pix, 0, w));
+		java.awt.Image tinted = createImage(new MemoryImageSource(w, h,ColorModel.getRGBdefault(),pix, 0, w));
 		img = null;
-		return IM;
+		return tinted;
 	}
 	// Keeps the alpha of the pixel and scales each 8 bit target component
 	// by the fraction of the matching pixel component, then reassembles.
@@ -2702,9 +2702,9 @@ public void Edot(Graphics gg,int lastposx,int lastposy,int intposx,int intposy,C
         count++;
       } // for x
     // The result is a fresh image sized like the source; the source image is left untouched.
-    java.awt.Image fi = createImage(new MemoryImageSource(w, h, ColorModel
+    java.awt.Image hatched = createImage(new MemoryImageSource(w, h, ColorModel
       .getRGBdefault(), pixels, 0, w));
-    return fi;
+    return hatched;
   } // brushstylehandlepixels
 
   private int calcAngle(double x, double y)
@@ -2840,12 +2840,12 @@ public void Edot(Graphics gg,int lastposx,int lastposy,int intposx,int intposy,C
 
     if ((brushstyle != 0) || (brushstyle != 1))
     {
-      java.awt.Image fi = brushstylehandlepixels(PaintImage, brushstyle);
+      java.awt.Image hatched = brushstylehandlepixels(PaintImage, brushstyle);
       // The hatched result replaces PaintImage and Gg, so later drawing goes onto the hatched
       // copy.
-      PaintImage = createImage(fi.getWidth(this), fi.getHeight(this));
+      PaintImage = createImage(hatched.getWidth(this), hatched.getHeight(this));
       Gg = PaintImage.getGraphics();
-      Gg.drawImage(fi, 0, 0, this);
+      Gg.drawImage(hatched, 0, 0, this);
     } // if
     // The window is disposed every time the image is fetched.
     dispose();
@@ -2922,7 +2922,7 @@ public void Edot(Graphics gg,int lastposx,int lastposy,int intposx,int intposy,C
     {
       try {ba.close();} catch (IOException ioerr) {};
     }
-    byte b0[] = ba.toByteArray();
+    byte bytes[] = ba.toByteArray();
 
     // tidy up
     try
@@ -2931,7 +2931,7 @@ public void Edot(Graphics gg,int lastposx,int lastposy,int intposx,int intposy,C
     } catch (IOException IOEerror)
     {
     };
-    return b0;
+    return bytes;
   } // getByteImage
 
   // Returns new java image with applied blend. Returned as RGB default
@@ -3723,19 +3723,19 @@ public void Edot(Graphics gg,int lastposx,int lastposy,int intposx,int intposy,C
   }
 
   // Rotates the image by the given degrees, filling uncovered pixels with the background colour
-  private java.awt.Image imagFilter(java.awt.Image i1,int degreesRotated)
+  private java.awt.Image imagFilter(java.awt.Image source,int degreesRotated)
   {
     int w1, h1;
-    w1 = i1.getWidth(this);
-    h1 = i1.getHeight(this);
+    w1 = source.getWidth(this);
+    h1 = source.getHeight(this);
 
-    int[] pix1 = new int[w1 * h1];
+    int[] pixels = new int[w1 * h1];
 
-    ImageProducer ip = i1.getSource();
+    ImageProducer ip = source.getSource();
 
     // Pixels are grabbed in the default ARGB model, row by row with a scan width of w1, so the
     // pixel at (x, y) is at index y*w1+x.
-    PixelGrabber pg = new PixelGrabber(ip,0,0,w1,h1,pix1,0,w1);
+    PixelGrabber pg = new PixelGrabber(ip,0,0,w1,h1,pixels,0,w1);
 
     try
     {
@@ -3788,7 +3788,7 @@ public void Edot(Graphics gg,int lastposx,int lastposy,int intposx,int intposy,C
 	// The colour fields keep red in the low byte and blue in bits 16-23. This builds an opaque
 	// ARGB pixel by swapping red and blue and setting alpha to 255. For example, 0x0000FF becomes
 	// 0xFFFF0000.
-	int bc = 255<<24 | ((backcolor&255)<<16)|(backcolor&65280)|((backcolor&16711680)>>16);
+	int backPixel = 255<<24 | ((backcolor&255)<<16)|(backcolor&65280)|((backcolor&16711680)>>16);
 
 	int x = 0;
 	int y = 0;
@@ -3806,22 +3806,22 @@ public void Edot(Graphics gg,int lastposx,int lastposy,int intposx,int intposy,C
 				// Any index that would fall past the end of the source buffer is painted with the
 				// background colour instead.
 				if((y * w1 + x) >= (w1*h1))
-					array[k++] = bc;
+					array[k++] = backPixel;
 				else
-					array[k++] = pix1[y *w1 + x ];
+					array[k++] = pixels[y *w1 + x ];
 			}else{
 				// Destination pixels with no matching source pixel, such as the corners uncovered
 				// by the rotation, get the background colour.
-				array[k++] = bc;
+				array[k++] = backPixel;
 			}
 		}
 	}
 
     // k has walked through all w2*h2 entries in row order, matching scan width w2 here.
-    java.awt.Image i3 = createImage( new MemoryImageSource(w2,h2,ColorModel.getRGBdefault(),array,0,w2));
-    i1 = null;
+    java.awt.Image rotated = createImage( new MemoryImageSource(w2,h2,ColorModel.getRGBdefault(),array,0,w2));
+    source = null;
 
-    return i3;
+    return rotated;
   }
 
   public halctype invokeM(String meth,halctype ops) throws halcexcep
