@@ -452,8 +452,8 @@ public class AspGrid extends IASPContext implements IASPCom,SecureAddon
 
 		Object parameter = fie.Item(0).getValue(); 
 		String name  = parameter.toString();
-		String name1 = id.toString( );
-		if(name.equalsIgnoreCase(name1))
+		String idText = id.toString( );
+		if(name.equalsIgnoreCase(idText))
 		{
 			RS.Close();
 			return true;
@@ -695,8 +695,8 @@ private void Button_Testing() throws Exception
     private void Check_Fields() throws Exception 
 	{
 		String  parameter;
-		int index2=0;
-		Object   parameter1;
+		int fieldNumber=0;
+		Object   fieldValue;
         // Pages after the first shift their input names so several grids can share one request,
         // e.g. NumberOnPage 3 becomes 200 and column 2 is read from Field202.
         if(NumberOnPage>1)
@@ -704,22 +704,22 @@ private void Button_Testing() throws Exception
         newElements=new Vector();
 		for (int i=1;i<cols;i++) 
 		{ 
-			index2=i;
+			fieldNumber=i;
 			parameter="";
 			if(NumberOnPage>1)
-            index2=NumberOnPage+i;
+            fieldNumber=NumberOnPage+i;
 			switch(columnArray[i].property)
 			{
 				// Property 5 columns post text containing a comma; the part before the first comma
 				// is kept, and input without a comma becomes "0".
 				case 5:
-					int fffff=0;
-					parameter =(httpser).getParameter("Field" + String.valueOf(index2));	
+					int comma=0;
+					parameter =(httpser).getParameter("Field" + String.valueOf(fieldNumber));	
 					// A missing Field parameter gives null here and throws NullPointerException.
-					fffff=parameter.toString().indexOf(",");
-					if(fffff!=-1)
+					comma=parameter.toString().indexOf(",");
+					if(comma!=-1)
 					{
-						parameter=parameter.substring(0,fffff);
+						parameter=parameter.substring(0,comma);
 						newElements.addElement(parameter);
 					}
 					else
@@ -733,26 +733,26 @@ private void Button_Testing() throws Exception
 				if (columnArray[i].defvalue)
 				{
 					System.out.println("b4 newone");
-					parameter1=columnArray[i].getDefaultValue();
-					System.out.println("after newone ="+parameter1);
-					newElements.addElement(parameter1);
+					fieldValue=columnArray[i].getDefaultValue();
+					System.out.println("after newone ="+fieldValue);
+					newElements.addElement(fieldValue);
 				}
 				else
 				{
-					parameter =(httpser).getParameter("Field" + String.valueOf(index2));
+					parameter =(httpser).getParameter("Field" + String.valueOf(fieldNumber));
 					newElements.addElement(parameter);
 				}
 				break;
 				default:
 					if(columnArray[i].NumState)
 							{
-								parameter1=columnArray[i].NumberFormatInput((httpser).getParameter("Field" + String.valueOf(index2)));
+								fieldValue=columnArray[i].NumberFormatInput((httpser).getParameter("Field" + String.valueOf(fieldNumber)));
 							}
 							else
 							{
-								parameter1=   (httpser).getParameter("Field" + String.valueOf(index2));
+								fieldValue=   (httpser).getParameter("Field" + String.valueOf(fieldNumber));
 							}
-					newElements.addElement(parameter1); 
+					newElements.addElement(fieldValue); 
 				break;
 			}
 		}
@@ -849,8 +849,8 @@ private void Button_Testing() throws Exception
 			FIELDS fie=RS.getFields();
 			Object parameter = fie.Item(0).getValue();
 			String name  = parameter.toString();
-			String name1 = id.toString( );          
-			if (name.equalsIgnoreCase(name1))
+			String idText = id.toString( );          
+			if (name.equalsIgnoreCase(idText))
 			{
 				// The cursor moves past the deleted record before Close, so nothing is read from
 				// the deleted row.
@@ -1081,7 +1081,7 @@ private void Button_Testing() throws Exception
 	 */
 	private void DisplayRecords() throws Exception 
 	{
-		int index2;
+		int fieldNumber;
 		String temp;
         if(NumberOnPage>1)
         NumberOnPage=(NumberOnPage-1)*100;
@@ -1129,15 +1129,15 @@ private void Button_Testing() throws Exception
 				Save_Cancel_Buttons();
            	 	storeid = values[0];
            		resp.Write("<input type=hidden value=\""+htmlEncode(storeid)+"\" name=ID" + numonpage + " >");
-			  	index2=0;
+			  	fieldNumber=0;
               	for(int i=0;i<cols;i++)
               	{
 	          		columnArray[i].setEditThisOne();
-			  		index2=i;
+			  		fieldNumber=i;
 			  		if(NumberOnPage>1)
-			  		index2=NumberOnPage+i;    
+			  		fieldNumber=NumberOnPage+i;    
 			  		columnArray[i].setDataInColumn(values[i]);
-			  		resp.Write(columnArray[i].Edit_Add("Field"+ String.valueOf(index2)));  
+			  		resp.Write(columnArray[i].Edit_Add("Field"+ String.valueOf(fieldNumber)));  
 			  	}
 				if(LeftSide || !LeftSide && !NotRightSide)
 				Save_Cancel_Buttons();
@@ -1165,19 +1165,19 @@ private void Button_Testing() throws Exception
                 	{
                     	case 5:
                         	markup=true;
-                        	String plithos;
-		    				String cbplithos;
-                        	String cbplithos1;
+                        	String cellText;
+		    				String checkedValue;
+                        	String uncheckedValue;
                         	// Check box values "1" and "0" map to the enabled and disabled text;
                         	// any other non-null value shows as enabled.
                         	if(values[i]!=null)
                         	{
-                            	plithos = values[i].toString();
-								cbplithos ="1";
-								cbplithos1="0";
-								if(plithos.compareTo(cbplithos)==0)
+                            	cellText = values[i].toString();
+								checkedValue ="1";
+								uncheckedValue="0";
+								if(cellText.compareTo(checkedValue)==0)
 									values[i]=columnArray[i].CheckBoxEnableValue;
-								else if(plithos.compareTo(cbplithos1)==0)
+								else if(cellText.compareTo(uncheckedValue)==0)
 									values[i]=columnArray[i].CheckBoxDisableValue;
 								else
 									values[i]=columnArray[i].CheckBoxEnableValue;	
@@ -1202,20 +1202,20 @@ private void Button_Testing() throws Exception
                             	{
                             	}
 	    		   			}
-                        	Vector TableName1=columnArray[i].getAttachForeignTabledata();
-		    				Vector VTableName1=columnArray[i].getAttachForeignTableVdata();
-                       		int vp=TableName1.size(); 
+                        	Vector foreignKeys=columnArray[i].getAttachForeignTabledata();
+		    				Vector foreignValues=columnArray[i].getAttachForeignTableVdata();
+                       		int foreignCount=foreignKeys.size(); 
 		    				if(values[i]==null)
 							values[i]="";
 		    				
-                        	plithos = values[i].toString();
+                        	cellText = values[i].toString();
 		    				
                         	// A value with no match in the foreign table ends up as an empty cell.
-                        	for(int i1=0;i1<vp;i1++)
+                        	for(int i1=0;i1<foreignCount;i1++)
                         	{
-			    				if(plithos.compareTo(TableName1.elementAt(i1).toString())==0)
+			    				if(cellText.compareTo(foreignKeys.elementAt(i1).toString())==0)
 			    				{
-									values[i]=VTableName1.elementAt(i1);
+									values[i]=foreignValues.elementAt(i1);
 			    					break;
 			    				}
 			    				else
@@ -1226,8 +1226,8 @@ private void Button_Testing() throws Exception
                     	case 9:
 			    			markup=true;
 			    			int find=0;	
-                        	int psize=columnArray[i].Array.length;  
-                        	for(int i1=0;i1<psize;i1++)
+                        	int listSize=columnArray[i].Array.length;  
+                        	for(int i1=0;i1<listSize;i1++)
 			    			{	
 			    				// A value of null or "0" shows as empty in a property 9 column.
 			    				if(values[i]!=null && (!values[i].toString().equalsIgnoreCase("0")))
@@ -1295,10 +1295,10 @@ private void Button_Testing() throws Exception
        		Insert_Cancel_Buttons();
           	for(int i=0;i<cols;i++)
           	{
-	         	index2=i;
+	         	fieldNumber=i;
 	         	if(NumberOnPage>1)
-	         	index2=NumberOnPage+i;    
-	         	resp.Write(columnArray[i].Edit_Add("Field"+ String.valueOf(index2)));
+	         	fieldNumber=NumberOnPage+i;    
+	         	resp.Write(columnArray[i].Edit_Add("Field"+ String.valueOf(fieldNumber)));
        		}     
        		if(LeftSide || !NotRightSide )
        		Insert_Cancel_Buttons();		   
@@ -1324,11 +1324,11 @@ private boolean EOF(Object id) throws Exception
 	// returns at least one row.
 	Object parameter = fie.Item(0).getValue(); 
 	String name  = parameter.toString();
-	String name1 = id.toString( );
+	String idText = id.toString( );
 	
 	// Keys are compared as case-insensitive text, so the key 10 also matches "10" stored in a text
 	// column.
-	if(name.equalsIgnoreCase(name1))
+	if(name.equalsIgnoreCase(idText))
 	{
 	    RS.Close();
 	    EOF=true;
@@ -1623,9 +1623,9 @@ private void Edit_Delete_Buttons(int index) throws Exception
 			FIELDS fie = RS.getFields(); 
 			Object parameter = fie.Item(0).getValue();
 			String name  = parameter.toString();
-			String name1 = id.toString( );
+			String idText = id.toString( );
         
-			if(name.equalsIgnoreCase(name1) )
+			if(name.equalsIgnoreCase(idText) )
 			{
 				// Empty inputs are handled as in Add: column default, else "0" for numeric types,
 				// else null.
@@ -1746,20 +1746,20 @@ private void Edit_Delete_Buttons(int index) throws Exception
 		}
 	}
 	
-	public int connect(String d1,String d2,String u1,String p1)
+	public int connect(String driver,String dbName,String user,String password)
 	{    
 		try {  
 			System.out.println("in connect method");
 			// The credentials are kept so every Column can open its own connection in
 			// columnsetting.
 			c=new CONNECTION();
-			Driver=d1;
-			DBName=d2;
-			userid=u1;
-			passwd=p1;
+			Driver=driver;
+			DBName=dbName;
+			userid=user;
+			passwd=password;
         
 			System.out.println("before c.open()");
-			c.Open("Driver="+ d1 + ";URL="+ d2 +";UID="+ u1 + ";PWD="+ p1 +";");
+			c.Open("Driver="+ driver + ";URL="+ dbName +";UID="+ user + ";PWD="+ password +";");
 			System.out.println("after c.open()");
 		
          
@@ -1920,7 +1920,7 @@ private void Edit_Delete_Buttons(int index) throws Exception
      * Walks the recordset from its current position comparing column 0 as case-insensitive text,
      * and leaves the recordset open whether it finds a match or not.
      */
-    private boolean findID(Object i)throws Exception 
+    private boolean findID(Object id)throws Exception 
     {
         RS.Open(SQL,c);
         while(!RS.getEof())
@@ -1928,8 +1928,8 @@ private void Edit_Delete_Buttons(int index) throws Exception
     		FIELDS fie=RS.getFields();
             Object parameter = fie.Item(0).getValue();
         	String name  = parameter.toString();
-        	String name1 = i.toString( );
-        	if(name.equalsIgnoreCase(name1) )
+        	String idText = id.toString( );
+        	if(name.equalsIgnoreCase(idText) )
         	{			   	
                	return true;
         	}
