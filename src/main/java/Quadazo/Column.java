@@ -466,56 +466,55 @@ public class Column
 			num = new Integer(0);
 		
 		try{
-			Double omit = new Double(num.toString());
-			parsedNumber = omit;
+			parsedNumber = new Double(num.toString());
 		}
 		catch(NumberFormatException ne)
 		{
 			// fall back to the leading numeric part of the input
 			int index = num.toString().indexOf(".");
-			String str = "";
-			String s1= "";
-			String dup = "";
-			boolean b = true;
+			String digits = "";
+			String wholePart= "";
+			String fractionPart = "";
+			boolean allDigits = true;
 			
 			if(index != -1)
 			{
-				s1 = num.toString().substring(0,index);
+				wholePart = num.toString().substring(0,index);
 				int end = num.toString().indexOf(".",index+1);
 				if(end == -1)
 					end = num.toString().length();
-				dup = num.toString().substring(index,end);
+				fractionPart = num.toString().substring(index,end);
 			}
 			else
 			{
-				s1=num.toString();
+				wholePart=num.toString();
 			}
-			for(int i=0;i< s1.length();i++)
+			for(int i=0;i< wholePart.length();i++)
 			{
-			byte j =(byte)s1.toString().charAt(i);
+			byte code =(byte)wholePart.toString().charAt(i);
 			// 48 to 57 are the ASCII codes of '0' to '9'.
-			if(j <=47|| j >=58)
+			if(code <=47|| code >=58)
 			{
-				b = false;
+				allDigits = false;
 				break;
 			}	
 			else
 			{
-				b=true;
-				str=new StringBuffer(String.valueOf(str.toString())).append(s1.toString().charAt(i)).toString();
+				allDigits=true;
+				digits=new StringBuffer(String.valueOf(digits.toString())).append(wholePart.toString().charAt(i)).toString();
 				
 			}
 				
 			}
-			if(b!=false)
+			if(allDigits!=false)
 			{
-				for(int k=0;k< dup.length();k++)
+				for(int k=0;k< fractionPart.length();k++)
 				{
-					byte p =(byte)dup.toString().charAt(k);
+					byte code =(byte)fractionPart.toString().charAt(k);
 					// 46 is '.', and 48 to 57 are the digits.
-					if(p==46|| (p >=48 && p <=57))
+					if(code==46|| (code >=48 && code <=57))
 					{
-					str=new StringBuffer(String.valueOf(str.toString())).append(dup.toString().charAt(k)).toString();
+					digits=new StringBuffer(String.valueOf(digits.toString())).append(fractionPart.toString().charAt(k)).toString();
 					}
 					else
 					{
@@ -526,13 +525,12 @@ public class Column
 
 			}	
 
-			if(str == "" || str.equalsIgnoreCase("."))
-				str = new Integer(0).toString();
+			if(digits == "" || digits.equalsIgnoreCase("."))
+				digits = new Integer(0).toString();
 			
 			
 		
-			Double omit = new Double(str);
-			parsedNumber = omit;
+			parsedNumber = new Double(digits);
 
 		}
 		output = nf.format(parsedNumber);
