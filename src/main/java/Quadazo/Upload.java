@@ -206,20 +206,20 @@ public class Upload extends IASPContext implements Serializable, IASPCom, Secure
                     startCol = sql.toLowerCase().indexOf("values");
                     startCol = sql.toLowerCase().indexOf("(", startCol);
                     String colName = sql.substring(startCol + 1, sql.indexOf(")", startCol)).trim().trim();
-                    StringTokenizer st1 = new StringTokenizer(colId, ",", false);
-                    StringTokenizer st2 = new StringTokenizer(colName, ",", false);
+                    StringTokenizer columnTokens = new StringTokenizer(colId, ",", false);
+                    StringTokenizer valueTokens = new StringTokenizer(colName, ",", false);
                     VALROREX.RECORDSET recordset = new VALROREX.RECORDSET();
                     recordset.Open(table, dsn, 2L, 3L);
                     recordset.AddNew();
                     String token = null;
-                    while (st1.hasMoreTokens()) {
-                        token = st1.nextToken().trim();
-                        String st = st2.nextToken().trim();
+                    while (columnTokens.hasMoreTokens()) {
+                        token = columnTokens.nextToken().trim();
+                        String valueToken = valueTokens.nextToken().trim();
                         // a "?" placeholder receives the uploaded file content
-                        if (st.equals("?")) {
+                        if (valueToken.equals("?")) {
                             recordset.Fields(token).setValue(new String(tinyBuffer));
                         } else {
-                            recordset.Fields(token).setValue(st);
+                            recordset.Fields(token).setValue(valueToken);
                         }
                     }
                     recordset.Update();
@@ -451,7 +451,7 @@ public class Upload extends IASPContext implements Serializable, IASPCom, Secure
             strLine = in.readLine();
             lineCount += (strLine.length() + 2);
             while(lineCount_1 == 0 || !strLine.trim().equals(boundaryLine)) {
-                boolean flag = false;
+                boolean isField = false;
                 lineCount_1++;
                 value = "";
                 strLine = in.readLine();
@@ -474,11 +474,11 @@ public class Upload extends IASPContext implements Serializable, IASPCom, Secure
                             partName = fileName.substring(index + 1);
                         }
                     } else {
-                        flag = true;
+                        isField = true;
                         name = strLine.substring(strLine.indexOf("name=") + 6, strLine.lastIndexOf("\""));
                         name = name.trim();
                     }
-                    if (flag) {
+                    if (isField) {
                         strLine = in.readLine();
                         lineCount += (strLine.length() + 2);
                         do {
@@ -556,13 +556,13 @@ public class Upload extends IASPContext implements Serializable, IASPCom, Secure
         int boundaryStringLength = boundaryString.length();
         String line = "";        
         String tmp = "";
-        char char_1;
+        char ch;
         int size = 0;
         int readSize = 0;
         int talSize = 0;
         int posE = 0;
         int ind = -2;
-        byte[] num = null;
+        byte[] lineBytes = null;
         try {
             ind = -1;            
             int prod = 0;
@@ -575,18 +575,18 @@ public class Upload extends IASPContext implements Serializable, IASPCom, Secure
                     end_of_req = true;
                     break;
                 }
-                char_1 = (char) c;
+                ch = (char) c;
                 pos++;
-                if (char_1 == '\n' || char_1 == '\r') {
+                if (ch == '\n' || ch == '\r') {
                     if (rep == 0) {
-                        char_1 = (char) in.read();
+                        ch = (char) in.read();
                         pos++;
-                        num = appendArray(num, (byte) char_1);
+                        lineBytes = appendArray(lineBytes, (byte) ch);
                     } else {
-                        char_1 = 1;
-                        if (num != null) {
-                            if (num.length == boundaryStringLength || num.length == (boundaryStringLength + 2)) {
-                                line = new String(num);
+                        ch = 1;
+                        if (lineBytes != null) {
+                            if (lineBytes.length == boundaryStringLength || lineBytes.length == (boundaryStringLength + 2)) {
+                                line = new String(lineBytes);
                                 rep = 0;
                                 if ((ind = line.indexOf(boundaryString + "--")) != -1) {
                                     posE = (pos - (boundaryStringLength + 3));
@@ -598,13 +598,13 @@ public class Upload extends IASPContext implements Serializable, IASPCom, Secure
                                     break;
                                 }
                             }
-                            num = null;
+                            lineBytes = null;
                         }
                     }
                 } else {
-                    num = appendArray(num, (byte) char_1);
+                    lineBytes = appendArray(lineBytes, (byte) ch);
                 }
-                char_1 = 0;
+                ch = 0;
             }
         } catch (Exception e) {
             System.out.println("Exception in getPosE " + e.toString());
@@ -612,7 +612,7 @@ public class Upload extends IASPContext implements Serializable, IASPCom, Secure
         boundaryString = null;
         line = null;        
         tmp = null;
-        num = null;
+        lineBytes = null;
         return posE;
     }
 
@@ -624,18 +624,18 @@ public class Upload extends IASPContext implements Serializable, IASPCom, Secure
         int size = 0;
         try {
             if (req == null) {
-                req = ((IASPContext) (this)).getRequest();
+                req = getRequest();
             }
             HttpServletRequest requ = req.getRequest();
             is = requ.getInputStream();
-            String szsize = requ.getHeader("CONTENT_LENGTH");
-            String rt = requ.getHeader("CONTENT_TYPE");            
-            boundary = rt.substring(rt.indexOf("boundary=") + 9);
+            String contentLength = requ.getHeader("CONTENT_LENGTH");
+            String contentType = requ.getHeader("CONTENT_TYPE");            
+            boundary = contentType.substring(contentType.indexOf("boundary=") + 9);
             boundaryString = "--" + boundary.trim();
-            byte[] num = new byte[(1024*2*1024)];
+            byte[] buffer = new byte[(1024*2*1024)];
             int pos = 0;
-            int prod = (new Integer(szsize)).intValue();
-            int rc = 0;           
+            int prod = (new Integer(contentLength)).intValue();
+            int count = 0;           
             // the request body is cached in a temp file under the working directory
             synchronized (Upload.class) {
                 namef = "cache" + new Integer(casheCount).toString() + ".tmp";
@@ -648,11 +648,11 @@ public class Upload extends IASPContext implements Serializable, IASPCom, Secure
             BufferedOutputStream bout=new BufferedOutputStream(fos,32768);
             try {
                 do {
-                    rc = is.read(num);
-                    if (rc > 0) {
-                        bout.write(num,0,rc);
+                    count = is.read(buffer);
+                    if (count > 0) {
+                        bout.write(buffer,0,count);
                     }
-                } while (rc != -1);
+                } while (count != -1);
                 bout.flush();
             } finally {
                 bout.close();
@@ -662,9 +662,9 @@ public class Upload extends IASPContext implements Serializable, IASPCom, Secure
             bout = null;
             getFileAttributes(boundaryString);
             is = null;
-            num = null;
-        } catch (Exception ePLJ) {            
-            System.out.println(ePLJ.toString());
+            buffer = null;
+        } catch (Exception e) {            
+            System.out.println(e.toString());
         }
     }
 
