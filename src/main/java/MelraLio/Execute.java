@@ -86,19 +86,19 @@ public class Execute implements SecureAddon, IASPCom, halcwrap, basicData
             command = command.concat("  ").concat(Parameters);
         }
 
-        String com2 = preDeal(command);
+        String prepared = preDeal(command);
 
         if (displayed)
-            return com2;
+            return prepared;
         if (failed)
-            return com2;
+            return prepared;
 
-        String msg = null;
+        String output = null;
         running = true;
         try
         {
             runtime = java.lang.Runtime.getRuntime();
-            process = runtime.exec(com2);
+            process = runtime.exec(prepared);
             stdout = process.getInputStream();
             stderr = process.getErrorStream();
 
@@ -108,7 +108,7 @@ public class Execute implements SecureAddon, IASPCom, halcwrap, basicData
                 return result;
             }
 
-            msg = readOutput(stdout, stderr); // stderr is read alongside stdout
+            output = readOutput(stdout, stderr); // stderr is read alongside stdout
 
             process.waitFor();
         }
@@ -122,10 +122,10 @@ public class Execute implements SecureAddon, IASPCom, halcwrap, basicData
             closeStreams();
         }
 
-        if (msg.length()==0)
+        if (output.length()==0)
           result = "have done sucessful";
         else
-          result = msg;
+          result = output;
 
         return result;
     }
@@ -204,15 +204,15 @@ public class Execute implements SecureAddon, IASPCom, halcwrap, basicData
         return result;
     }
 
-    public void addRef(int i)
+    public void addRef(int count)
     {
-        this.refCount += i;
+        this.refCount += count;
     }
 
-    private String parseCommand(String com)
+    private String parseCommand(String command)
       throws halcexcep
     {
-       if (! com.startsWith("cmd "))
+       if (! command.startsWith("cmd "))
        {
            direct = true;
 
@@ -226,10 +226,10 @@ public class Execute implements SecureAddon, IASPCom, halcwrap, basicData
                throw new halcexcep(65526,e.getMessage());
           }
 
-         return com;
+         return command;
        }
 
-       String c = com.substring(3);
+       String rest = command.substring(3);
         try
         {
             if (m_mgr != null)
@@ -240,49 +240,49 @@ public class Execute implements SecureAddon, IASPCom, halcwrap, basicData
             throw new halcexcep(65526,e.getMessage());
         }
 
-        String msg = "can not creat process";
-        	int[] in = new int[4];
-        	in[0] = c.indexOf('c');
-        	in[1] = c.indexOf('C');
-        	in[2] = c.indexOf('k');
-        	in[3] = c.indexOf('K');
+        String error = "can not creat process";
+        	int[] switchPositions = new int[4];
+        	switchPositions[0] = rest.indexOf('c');
+        	switchPositions[1] = rest.indexOf('C');
+        	switchPositions[2] = rest.indexOf('k');
+        	switchPositions[3] = rest.indexOf('K');
 
-        int min = minIndex(in);
+        int min = minIndex(switchPositions);
         if (min == -1 )
-          return com;
+          return command;
 
         if (min == 1)
         {
           failed = true;
-          return msg;
+          return error;
         }
 
-        String s = null;
-        char ch = c.charAt(min-1);
+        String parsed = null;
+        char ch = rest.charAt(min-1);
 
         if ((ch != '\\') && (ch !=  '/'))
         {
             failed = true;
-            return msg;
+            return error;
         }
 
 
         if (ch == '\\')
-            s = c.substring(0, min-1).concat("/").concat(c.substring(min));
+            parsed = rest.substring(0, min-1).concat("/").concat(rest.substring(min));
         else
-			      s = com.substring(3);
+			      parsed = command.substring(3);
 
-        if ((s.charAt(min) == 'k') || (s.charAt(min) =='K') || (s.charAt(min) =='C'))
-    			s = s.substring(0, min).concat("c").concat(s.substring(min+1));
+        if ((parsed.charAt(min) == 'k') || (parsed.charAt(min) =='K') || (parsed.charAt(min) =='C'))
+    			parsed = parsed.substring(0, min).concat("c").concat(parsed.substring(min+1));
 
-        return s;
+        return parsed;
     }
 
     static String readOutput(InputStream out, final InputStream err)
       throws IOException, InterruptedException
     {
         final byte[][] errBuf = new byte[1][];
-        Thread t = new Thread()
+        Thread errReader = new Thread()
         {
             public void run()
             {
@@ -290,10 +290,10 @@ public class Execute implements SecureAddon, IASPCom, halcwrap, basicData
                 catch (IOException e) { errBuf[0] = new byte[0]; }
             }
         };
-        t.start();
-        byte[] buf = getByteArray(out);
-        t.join();
-        return new String(buf, 0, buf.length).concat(new String(errBuf[0], 0, errBuf[0].length));
+        errReader.start();
+        byte[] outBytes = getByteArray(out);
+        errReader.join();
+        return new String(outBytes, 0, outBytes.length).concat(new String(errBuf[0], 0, errBuf[0].length));
     }
 
     private void closeStreams()
@@ -511,31 +511,31 @@ public class Execute implements SecureAddon, IASPCom, halcwrap, basicData
        return val;
     }
 
-    public String preDeal(String com) throws halcexcep
+    public String preDeal(String command) throws halcexcep
     {
-      String com2 = com.trim();
-      String msg = "cmd ";
+      String trimmed = command.trim();
+      String prefix = "cmd ";
 
-      if (!com2.startsWith(msg))
-        return com2;
+      if (!trimmed.startsWith(prefix))
+        return trimmed;
 
-      String com3 = com2.substring(3);
-      com3 = parseCommand(com2);
+      String commandLine = trimmed.substring(3);
+      commandLine = parseCommand(trimmed);
 
       if (failed)
-        return com3;
+        return commandLine;
       if (direct)
       {
-        return com3;
+        return commandLine;
       }
-      String parsed = com3;
-      com3 = com3.substring(com3.indexOf("/c") < 0 ? 0 : com3.indexOf("/c") + 2);
+      String parsed = commandLine;
+      commandLine = commandLine.substring(commandLine.indexOf("/c") < 0 ? 0 : commandLine.indexOf("/c") + 2);
       String result = null;
 
         try
         {
             runtime = java.lang.Runtime.getRuntime();
-            process = runtime.exec(com3);
+            process = runtime.exec(commandLine);
             stdout = process.getInputStream();
             stderr = process.getErrorStream();
 
@@ -555,7 +555,7 @@ public class Execute implements SecureAddon, IASPCom, halcwrap, basicData
         catch (Throwable e)
         {
             e.printStackTrace();
-            return msg.concat(parsed);
+            return prefix.concat(parsed);
         }
         finally
         {
