@@ -126,20 +126,20 @@ public Object ReadBytes(int bytes) {
     error=INVALID_BYTES_LENGTH;
     return(null);
   }
-  byte []b = new byte[bytes];
+  byte []buffer = new byte[bytes];
   if (socket ==null) {
     error=NO_CONNECTION_STABLISHED;
-    return(b);
+    return(buffer);
   }
   try
   {
-    is.read(b);
+    is.read(buffer);
   } catch(InterruptedIOException e) {
         error=READ_TIMEOUT;
   } catch(IOException e) {
     error=ERROR_IN_READING;;
   }
-  return(b);
+  return(buffer);
 }
 
 /**
@@ -154,19 +154,19 @@ public String ReadBytesAsString(int bytes) {
     error=INVALID_BYTES_LENGTH;
     return(null);
   }
-  byte []b = new byte[bytes];
+  byte []buffer = new byte[bytes];
   if (socket ==null) {
     error=NO_CONNECTION_STABLISHED;
     return(new String());
   }
   try {
-    is.read(b);
+    is.read(buffer);
   } catch(InterruptedIOException e) {
         error=READ_TIMEOUT;
   } catch(IOException e) {
     error=ERROR_IN_READING;;
   }
-  return(new String(b));
+  return(new String(buffer));
 }
 
 /**
@@ -175,19 +175,19 @@ public String ReadBytesAsString(int bytes) {
  */
 public String ReadLn()
 {
-  String s = "";
+  String line = "";
   if (socket ==null) {
     error=NO_CONNECTION_STABLISHED;
-    return(s);
+    return(line);
   }
   try {
-    s = is.readLine();
+    line = is.readLine();
   } catch(InterruptedIOException e) {
     error=READ_TIMEOUT;
   } catch(IOException e) {
     error=ERROR_IN_READING;
   }
-  return(s);
+  return(line);
 }
 
 /**
