@@ -469,17 +469,17 @@ public class DOMNodeType {
 				attr = (Attr) map.item(i);
 				String name = attr.getName();
 				index = name.indexOf(":");
-				String p1 = name;
-				String p2 = null;
+				String attrPrefix = name;
+				String declaredPrefix = null;
 				if (index != -1) {
-					p1 = name.substring(0, index);
-					p2 = name.substring(index + 1);
+					attrPrefix = name.substring(0, index);
+					declaredPrefix = name.substring(index + 1);
 				}
 				// The first xmlns or xmlns:* attribute found ends the search, even when its prefix
 				// differs from the node's. In that case the result is "" and no ancestor is
 				// consulted.
-				if (p1.equals("xmlns")) {
-					if ((nodePrefix != null && p2 != null && nodePrefix.equals(p2)) || (nodePrefix == null && p2 == null)) {
+				if (attrPrefix.equals("xmlns")) {
+					if ((nodePrefix != null && declaredPrefix != null && nodePrefix.equals(declaredPrefix)) || (nodePrefix == null && declaredPrefix == null)) {
 						namespaceURI = attr.getValue();
 					}
 					return namespaceURI;
@@ -514,14 +514,14 @@ public class DOMNodeType {
 				attr = (Attr) map.item(i);
 				String name = attr.getName();
 				int index = name.indexOf(":");
-				String p1 = name;
-				String p2 = null;
+				String attrPrefix = name;
+				String declaredPrefix = null;
 				if (index != -1) {
-					p1 = name.substring(0, index);
-					p2 = name.substring(index + 1);
+					attrPrefix = name.substring(0, index);
+					declaredPrefix = name.substring(index + 1);
 				}
-				if (p1.equals("xmlns")) {
-					if ((nodePrefix != null && p2 != null && nodePrefix.equals(p2)) || (nodePrefix == null && p2 == null)) {
+				if (attrPrefix.equals("xmlns")) {
+					if ((nodePrefix != null && declaredPrefix != null && nodePrefix.equals(declaredPrefix)) || (nodePrefix == null && declaredPrefix == null)) {
 						namespaceURI = attr.getValue();
 					}
 					return namespaceURI;
@@ -603,17 +603,17 @@ public class DOMNodeType {
 				ex.printStackTrace();
 			}
 		}
-		Node nd = null;
+		Node source = null;
 		// The wrapper's cached child list is cleared and rebuilt alongside the DOM children so the
 		// two stay in step.
 		xnode.XMLNodeList.removeAll();
 		try {
-			nd = node.node;
+			source = node.node;
 			// A Document cannot be appended under another node, so its document element is
 			// deep-cloned instead.
-			if (nd.getNodeType() == Node.DOCUMENT_NODE)
-				nd = ((Document) nd).getDocumentElement();
-			Node documentn = nd.cloneNode(true);
+			if (source.getNodeType() == Node.DOCUMENT_NODE)
+				source = ((Document) source).getDocumentElement();
+			Node documentn = source.cloneNode(true);
 			xnode.node.appendChild(documentn);
 			xnode.XMLNodeList.addChild(xnode, documentn);
 		} catch (Exception ex) {
