@@ -404,9 +404,8 @@ public class XMLDOMComment extends XMLDOMCharacterData {
      */
     public XMLDOMNodeList selectNodes(String xpath) {
         // The XPath result is wrapped with this node as the owner of the returned list.
-        NodeList nl = DOMNodeType.selectNodes(cmt, xpath);
-        XMLDOMNodeList xnl = new XMLDOMNodeList(this, nl);
-        return xnl;
+        NodeList nodeList = DOMNodeType.selectNodes(cmt, xpath);
+        return new XMLDOMNodeList(this, nodeList);
     }
     /**
      * Select a single node using XPath
@@ -414,9 +413,9 @@ public class XMLDOMComment extends XMLDOMCharacterData {
      * @param xpath String
      */
     public XMLDOMNode selectSingleNode(String xpath) {
-        Node n1 = DOMNodeType.selectSingleNode(cmt, xpath);
-        if (n1 != null)
-            return DOMNodeType.getNodeObject(null, n1);
+        Node node = DOMNodeType.selectSingleNode(cmt, xpath);
+        if (node != null)
+            return DOMNodeType.getNodeObject(null, node);
         else
             return null;
     }

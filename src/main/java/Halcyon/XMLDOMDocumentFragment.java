@@ -361,10 +361,9 @@ public class XMLDOMDocumentFragment extends XMLDOMNode {
      * @param xpath String
      */
     public XMLDOMNodeList selectNodes(String xpath) {
-        NodeList nl = DOMNodeType.selectNodes(df, xpath);
+        NodeList nodeList = DOMNodeType.selectNodes(df, xpath);
         // The XPath result is wrapped with this fragment as the owner of the returned list.
-        XMLDOMNodeList xnl = new XMLDOMNodeList(this, nl);
-        return xnl;
+        return new XMLDOMNodeList(this, nodeList);
     }
     /**
      * Select a single node using XPath
@@ -372,9 +371,9 @@ public class XMLDOMDocumentFragment extends XMLDOMNode {
      * @param xpath String
      */
     public XMLDOMNode selectSingleNode(String xpath) {
-        Node n1 = DOMNodeType.selectSingleNode(df, xpath);
-        if (n1 != null)
-            return DOMNodeType.getNodeObject(null, n1);
+        Node node = DOMNodeType.selectSingleNode(df, xpath);
+        if (node != null)
+            return DOMNodeType.getNodeObject(null, node);
         else
             return null;
     }
