@@ -108,7 +108,7 @@ public class XMLDOMCharacterData extends XMLDOMNode
     return "";
   }
 
-  public void setNodeTypedValue(String s) {
+  public void setNodeTypedValue(String value) {
   }
 
   public String getNodeTypeString() {
@@ -119,8 +119,8 @@ public class XMLDOMCharacterData extends XMLDOMNode
     return this.cd.getNodeValue();
   }
 
-  public void setNodeValue(String s) {
-    this.cd.setNodeValue(s);
+  public void setNodeValue(String value) {
+    this.cd.setNodeValue(value);
   }
 
   public DOMDocument getOwnerDocument() {
@@ -165,8 +165,8 @@ public class XMLDOMCharacterData extends XMLDOMNode
     return DOMNodeType.getNodeText(this.cd);
   }
 
-  public void setText(String s) {
-    DOMNodeType.setNodeText(this.cd, s);
+  public void setText(String text) {
+    DOMNodeType.setNodeText(this.cd, text);
   }
 
   public String getXml() {
@@ -184,16 +184,16 @@ public class XMLDOMCharacterData extends XMLDOMNode
     return new XMLDOMNode(null, node);
   }
 
-  public void appendData(String s) {
-    this.cd.appendData(s);
+  public void appendData(String data) {
+    this.cd.appendData(data);
   }
 
-  public XMLDOMNode cloenNode(boolean flag) {
-    return new XMLDOMNode(null, this.cd.cloneNode(flag));
+  public XMLDOMNode cloenNode(boolean deep) {
+    return new XMLDOMNode(null, this.cd.cloneNode(deep));
   }
 
-  public void deleteData(int i, int j) {
-    this.cd.deleteData(i, j);
+  public void deleteData(int offset, int count) {
+    this.cd.deleteData(offset, count);
   }
 
   public boolean hasChildNodes() {
@@ -214,8 +214,8 @@ public class XMLDOMCharacterData extends XMLDOMNode
     return new XMLDOMNode(this, node);
   }
 
-  public void insertData(int i, String s) {
-    this.cd.insertData(i, s);
+  public void insertData(int offset, String data) {
+    this.cd.insertData(offset, data);
   }
 
   public XMLDOMNode removeChild(XMLDOMNode domnode)
@@ -242,16 +242,16 @@ public class XMLDOMCharacterData extends XMLDOMNode
     return new XMLDOMNode(null, node);
   }
 
-  public void replaceData(int i, int j, String s) {
-    this.cd.replaceData(i, j, s);
+  public void replaceData(int offset, int count, String data) {
+    this.cd.replaceData(offset, count, data);
   }
 
   /**
    * The second argument is a count, not an end index. For data "abcdef", substringData(1, 3)
    * returns "bcd".
    */
-  public String substringData(int i, int j) {
-    return this.cd.substringData(i, j);
+  public String substringData(int offset, int count) {
+    return this.cd.substringData(offset, count);
   }
 
   public XMLDOMNodeList selectNodes(String querystr)
@@ -273,9 +273,9 @@ public class XMLDOMCharacterData extends XMLDOMNode
     return null;
   }
 
-  public String transformNode(XMLDOMNode n)
+  public String transformNode(XMLDOMNode stylesheet)
   {
-    return DOMNodeType.transformNode(node, n);
+    return DOMNodeType.transformNode(node, stylesheet);
   }
 
   public void transformNodeToObject(XMLDOMNode stylesheet, XMLDOMNode output)
