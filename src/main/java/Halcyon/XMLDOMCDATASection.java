@@ -111,8 +111,8 @@ public class XMLDOMCDATASection extends XMLDOMText {
 
     // The sibling is found by this wrapper's position in the parent's wrapper list, so the parent
     // must be an XMLDOMNode whose list holds this object.
-    int i = ((XMLDOMNode)parent).XMLNodeList.indexOf (this) + 1;
-    return ((XMLDOMNode)parent).XMLNodeList.item (i);
+    int i = parent.XMLNodeList.indexOf (this) + 1;
+    return parent.XMLNodeList.item (i);
   }
 
   public String getNodeName() {
@@ -151,8 +151,8 @@ public class XMLDOMCDATASection extends XMLDOMText {
 
   public XMLDOMNode getPreviousSibling() {
 
-    int i = ((XMLDOMNode)parent).XMLNodeList.indexOf (this) - 1;
-    return ((XMLDOMNode)parent).XMLNodeList.item (i);
+    int i = parent.XMLNodeList.indexOf (this) - 1;
+    return parent.XMLNodeList.item (i);
   }
 
   public boolean getSpecified() {

@@ -166,8 +166,8 @@ public class XMLDOMComment extends XMLDOMCharacterData {
         // The sibling is found by position in the parent's wrapper list, not through the DOM
         // sibling link. The parent must be set; a null parent makes this cast-and-dereference
         // throw NullPointerException.
-        int i = ((XMLDOMNode)parent).XMLNodeList.indexOf(this) + 1;
-        return ((XMLDOMNode)parent).XMLNodeList.item(i);
+        int i = parent.XMLNodeList.indexOf(this) + 1;
+        return parent.XMLNodeList.item(i);
     }
     public String getNodeName() {
         return "#comment";
@@ -234,8 +234,8 @@ public class XMLDOMComment extends XMLDOMCharacterData {
      *  this returns <code>null</code> .
      */
     public XMLDOMNode getPreviousSibling() {
-        int i = ((XMLDOMNode)parent).XMLNodeList.indexOf(this) - 1;
-        return ((XMLDOMNode)parent).XMLNodeList.item(i);
+        int i = parent.XMLNodeList.indexOf(this) - 1;
+        return parent.XMLNodeList.item(i);
     }
     public boolean getSpecified() {
         if (cmt.getNodeType() == Node.ATTRIBUTE_NODE)
@@ -265,7 +265,7 @@ public class XMLDOMComment extends XMLDOMCharacterData {
         Node dn = child.node;
         Node added = null;
         if (cmt != null) {
-            added = (Node)cmt.appendChild(dn);
+            added = cmt.appendChild(dn);
             // The wrapper list is resynced after the DOM change so that hasChildNodes and
             // getFirstChild/getLastChild, which read it, see the new child.
             XMLNodeList.setNodeList(this, cmt.getChildNodes());
@@ -291,7 +291,7 @@ public class XMLDOMComment extends XMLDOMCharacterData {
     public XMLDOMNode cloneNode(boolean deep) {
         Node cloned = null;
         if (cmt != null)
-            cloned = (Node)cmt.cloneNode(deep);
+            cloned = cmt.cloneNode(deep);
         // A clone has no parent yet, so it is wrapped with a null parent.
         if (cloned != null)
             return DOMNodeType.getNodeObject(null, cloned);
@@ -329,7 +329,7 @@ public class XMLDOMComment extends XMLDOMCharacterData {
     public XMLDOMNode insertBefore(XMLDOMNode child, XMLDOMNode refChild) throws DOMException {
         Node inserted = null;
         if (cmt != null) {
-            inserted = (Node)cmt.insertBefore(child.node, refChild.node);
+            inserted = cmt.insertBefore(child.node, refChild.node);
             XMLNodeList.setNodeList(this, cmt.getChildNodes());
         }
         if (inserted != null)
@@ -358,7 +358,7 @@ public class XMLDOMComment extends XMLDOMCharacterData {
         // nothing is removed and null is returned. The removed node is wrapped with a null parent
         // because it is now detached.
         if (cmt != null && cmt.hasChildNodes()) {
-            removed = (Node)cmt.removeChild(dn);
+            removed = cmt.removeChild(dn);
             XMLNodeList.setNodeList(this, cmt.getChildNodes());
         }
         if (removed != null)
@@ -375,7 +375,7 @@ public class XMLDOMComment extends XMLDOMCharacterData {
     public XMLDOMNode replaceChild(XMLDOMNode newChild, XMLDOMNode oldChild) throws DOMException {
         Node replaced = null;
         if (cmt != null && cmt.hasChildNodes()) {
-            replaced = (Node)cmt.replaceChild(newChild.node, oldChild.node);
+            replaced = cmt.replaceChild(newChild.node, oldChild.node);
             XMLNodeList.setNodeList(this, cmt.getChildNodes());
         }
         if (replaced != null)

@@ -156,8 +156,8 @@ public class XMLDOMDocumentFragment extends XMLDOMNode {
         // Any exception during the lookup, including a null parent, yields null instead of
         // propagating. The lookup uses the parent's wrapper list, not the DOM sibling link.
         try {
-            int i = ((XMLDOMNode)parent).XMLNodeList.indexOf(this) + 1;
-            return ((XMLDOMNode)parent).XMLNodeList.item(i);
+            int i = parent.XMLNodeList.indexOf(this) + 1;
+            return parent.XMLNodeList.item(i);
         } catch (Exception e) {
             return null;
         }
@@ -231,8 +231,8 @@ public class XMLDOMDocumentFragment extends XMLDOMNode {
      */
     public XMLDOMNode getPreviousSibling() {
         try {
-            int i = ((XMLDOMNode)parent).XMLNodeList.indexOf(this) - 1;
-            return ((XMLDOMNode)parent).XMLNodeList.item(i);
+            int i = parent.XMLNodeList.indexOf(this) - 1;
+            return parent.XMLNodeList.item(i);
         } catch (Exception e) {
             return null;
         }
@@ -263,7 +263,7 @@ public class XMLDOMDocumentFragment extends XMLDOMNode {
         Node dn = child.node;
         Node added = null;
         if (df != null)
-            added = (Node)df.appendChild(dn);
+            added = df.appendChild(dn);
         // The wrapper list is resynced after the append so that the list-based hasChildNodes and
         // child accessors see the new node.
         XMLNodeList.setNodeList(this, df.getChildNodes());
@@ -280,7 +280,7 @@ public class XMLDOMDocumentFragment extends XMLDOMNode {
     public XMLDOMNode cloneNode(boolean deep) {
         Node cloned = null;
         if (df != null)
-            cloned = (Node)df.cloneNode(deep);
+            cloned = df.cloneNode(deep);
         // The clone is detached, so it is wrapped with a null parent.
         if (cloned != null)
             return DOMNodeType.getNodeObject(null, cloned);
@@ -307,7 +307,7 @@ public class XMLDOMDocumentFragment extends XMLDOMNode {
     public XMLDOMNode insertBefore(XMLDOMNode newChild, XMLDOMNode refChild) throws DOMException {
         Node inserted = null;
         if (df != null)
-            inserted = (Node)df.insertBefore(newChild.node, refChild == null ? null : refChild.node);
+            inserted = df.insertBefore(newChild.node, refChild == null ? null : refChild.node);
 	// The list is resynced only when the insert returned a node. A null result leaves the wrapper
 	// list as it was.
 	if (inserted != null) {
@@ -329,7 +329,7 @@ public class XMLDOMDocumentFragment extends XMLDOMNode {
         // without touching the list. The removed node is wrapped with a null parent because it is
         // detached.
         if (df.hasChildNodes()) {
-            removed = (Node)df.removeChild(dn);
+            removed = df.removeChild(dn);
             XMLNodeList.setNodeList(this, df.getChildNodes());
         }
         if (removed != null)
@@ -346,7 +346,7 @@ public class XMLDOMDocumentFragment extends XMLDOMNode {
     public XMLDOMNode replaceChild(XMLDOMNode newChild, XMLDOMNode oldChild) throws DOMException {
         Node replaced = null;
         if (df.hasChildNodes())
-            replaced = (Node)df.replaceChild(newChild.node, oldChild.node);
+            replaced = df.replaceChild(newChild.node, oldChild.node);
         // The wrapper list is resynced only when a replacement took place.
         if (replaced != null) {
             XMLNodeList.setNodeList(this, df.getChildNodes());

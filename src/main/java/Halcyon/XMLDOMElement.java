@@ -145,8 +145,8 @@ public class XMLDOMElement extends XMLDOMNode {
   public XMLDOMNode getnextSibling() {
     int nextInt = 0;
 
-    nextInt = ((XMLDOMNode)parent).XMLNodeList.indexOf(this) + 1;
-    return ((XMLDOMNode)parent).XMLNodeList.item(nextInt);
+    nextInt = parent.XMLNodeList.indexOf(this) + 1;
+    return parent.XMLNodeList.item(nextInt);
   }
 
   public String getnodeName() {
@@ -228,8 +228,8 @@ public class XMLDOMElement extends XMLDOMNode {
   public XMLDOMNode getpreviousSibling() {
     int prevInt = 0;
 
-    prevInt = ((XMLDOMNode)parent).XMLNodeList.indexOf(this) - 1;
-    return ((XMLDOMNode)parent).XMLNodeList.item(prevInt);
+    prevInt = parent.XMLNodeList.indexOf(this) - 1;
+    return parent.XMLNodeList.item(prevInt);
   }
 
   public boolean getspecified() {

@@ -122,8 +122,8 @@ public class XMLDOMEntity extends XMLDOMNode {
   public XMLDOMNode getnextSibling() {
     int nextInt = 0;
 
-    nextInt = ((XMLDOMNode)parent).XMLNodeList.indexOf(this) + 1;
-    return ((XMLDOMNode)parent).XMLNodeList.item(nextInt);
+    nextInt = parent.XMLNodeList.indexOf(this) + 1;
+    return parent.XMLNodeList.item(nextInt);
   }
 
   public String getnodeName() {
@@ -209,8 +209,8 @@ public class XMLDOMEntity extends XMLDOMNode {
   public XMLDOMNode getpreviousSibling() {
     int prevInt = 0;
 
-    prevInt = ((XMLDOMNode)parent).XMLNodeList.indexOf(this) - 1;
-    return ((XMLDOMNode)parent).XMLNodeList.item(prevInt);
+    prevInt = parent.XMLNodeList.indexOf(this) - 1;
+    return parent.XMLNodeList.item(prevInt);
   }
 
   public String getpublicId() {

@@ -107,8 +107,8 @@ public class XMLDOMEntityReference extends XMLDOMNode {
    * XMLDOMNode. For the last child the index is one past the end.
    */
   public XMLDOMNode getnextSibling() {
-    int index = ((XMLDOMNode) parent).XMLNodeList.indexOf(this)+1;
-    return ((XMLDOMNode) parent).XMLNodeList.item(index);
+    int index = parent.XMLNodeList.indexOf(this)+1;
+    return parent.XMLNodeList.item(index);
   }
 
   /**
@@ -197,8 +197,8 @@ public class XMLDOMEntityReference extends XMLDOMNode {
    * For the first child the index becomes -1.
    */
   public XMLDOMNode getpreviousSibling() {
-    int index = ((XMLDOMNode) parent).XMLNodeList.indexOf(this)-1;
-    return ((XMLDOMNode) parent).XMLNodeList.item(index);
+    int index = parent.XMLNodeList.indexOf(this)-1;
+    return parent.XMLNodeList.item(index);
   }
 
   public boolean getspecified() {

@@ -61,7 +61,7 @@ public class XMLDOMNotation extends XMLDOMNode {
 
     Node newNode=null;
 
-    if (natation != null) newNode=(Node)natation.cloneNode(deep);
+    if (natation != null) newNode=natation.cloneNode(deep);
     if (newNode != null) return(DOMNodeType.getNodeObject(null,newNode));
 
     return null;
@@ -226,9 +226,9 @@ public class XMLDOMNotation extends XMLDOMNode {
   */
  public XMLDOMNode getnextSibling() {
 
-    int pos=((XMLDOMNode)parent).XMLNodeList.indexOf(this)+1;
+    int pos=parent.XMLNodeList.indexOf(this)+1;
 
-    return ((XMLDOMNode)((XMLDOMNode) parent).XMLNodeList.item(pos));
+    return ((XMLDOMNode)parent.XMLNodeList.item(pos));
 
   }
 
@@ -323,9 +323,9 @@ public class XMLDOMNotation extends XMLDOMNode {
 
  public XMLDOMNode getpreviousSibling() {
 
-    int pos=((XMLDOMNode)parent).XMLNodeList.indexOf(this)-1;
+    int pos=parent.XMLNodeList.indexOf(this)-1;
 
-    return ((XMLDOMNode)((XMLDOMNode) parent).XMLNodeList.item(pos));
+    return ((XMLDOMNode)parent.XMLNodeList.item(pos));
 
   }
 
