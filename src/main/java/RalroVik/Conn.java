@@ -819,7 +819,7 @@ public class Conn extends IASPContext implements Serializable, IASPCom, SecureAd
 
 	if(debug) System.out.println("qqqqqq1111 ");
 
-	req = ((IASPContext)this).getRequest();
+	req = getRequest();
 
 	if(debug) System.out.println("qqqqqqq2222 ");
 

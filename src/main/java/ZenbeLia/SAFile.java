@@ -910,7 +910,7 @@ if(!initCalled){
 	try {
 		if(req ==null){
 			// fall back to the request held by the IASPContext
-			req=((IASPContext)this).getRequest();
+			req=getRequest();
 		}
 		HttpServletRequest request=null;
 		request=req.getRequest();
