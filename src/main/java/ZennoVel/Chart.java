@@ -2767,12 +2767,12 @@ private void apply(int []rgb,Color c1,Color c2,int i,int num){
 
               // eachw must have one entry per series in the chain. It is indexed by the 0-based
               // fnum.
-              int[] num0rr = getEachBarNum();
+              int[] eachBarNum = getEachBarNum();
               int totalNum = 0;
               Vector preDatavector = new Vector();
               mynext = first[1];
               fnum = -1;
-              totalNum +=num0rr[0];
+              totalNum +=eachBarNum[0];
               int wtotal =0;
               wtotal = barWidth;
               int[] eachw = getEachBarWidth();
@@ -2792,7 +2792,7 @@ private void apply(int []rgb,Color c1,Color c2,int i,int num){
                  // zeroY.
                  preDatavector = movedataVector;
                  mynext = mynext.next;
-                 totalNum -= num0rr[fnum];
+                 totalNum -= eachBarNum[fnum];
                  continue;
                }
 
@@ -2833,7 +2833,7 @@ private void apply(int []rgb,Color c1,Color c2,int i,int num){
                }
              preDatavector = movedataVector;
              mynext = mynext.next;
-             totalNum -= num0rr[fnum];
+             totalNum -= eachBarNum[fnum];
           }
 
           // second draw top
@@ -2844,7 +2844,7 @@ private void apply(int []rgb,Color c1,Color c2,int i,int num){
           mynext = first[1];
           fnum = -1;
           wtotal = barWidth;
-          totalNum +=num0rr[0];
+          totalNum +=eachBarNum[0];
           while(mynext!=null) {
             num0 = mynext.datapos;
             currentPos = mynext.datapos;
@@ -2860,7 +2860,7 @@ private void apply(int []rgb,Color c1,Color c2,int i,int num){
             if (((SaveData) data.elementAt(currentPos)).num==0){
               preDatavector = movedataVector;
               mynext = mynext.next;
-              totalNum -= num0rr[fnum];
+              totalNum -= eachBarNum[fnum];
               continue;
             }
 
@@ -2920,7 +2920,7 @@ private void apply(int []rgb,Color c1,Color c2,int i,int num){
             }
             preDatavector = movedataVector;
             mynext = mynext.next;
-            totalNum -= num0rr[fnum];
+            totalNum -= eachBarNum[fnum];
           }
           break;
     }
@@ -3042,13 +3042,13 @@ private void apply(int []rgb,Color c1,Color c2,int i,int num){
 
           SaveData data1 = (SaveData) data.elementAt (0);
           for (int j=0;j<data1.num;j++) {
-            Double xxx = new Double(j);
+            Double index = new Double(j);
             fm = getFontMetrics(AxisHorizFont.getFont());
             tempw = fm.stringWidth(xLabel[j]);
             temph = fm.getHeight();
             // k is the left edge of the label, centred on index j shifted by xmin. The tick and
             // grid use k+tempw/2.
-            k = baseX+virmyWidth + (int)((xxx.doubleValue()-xmin)*averXNum)-(int)(tempw*0.5);
+            k = baseX+virmyWidth + (int)((index.doubleValue()-xmin)*averXNum)-(int)(tempw*0.5);
             y = baseY+temph+5;
             k4 = k+tempw;
             if (tempx0<k-3) {
@@ -3141,10 +3141,10 @@ private void apply(int []rgb,Color c1,Color c2,int i,int num){
         // Only points on or below the centre line get the 30 px side wall, because only the front
         // face is visible.
         if (ty1>=cyt||ty2>=cyt) {
-          int[] cux = {tx1,tx2,tx2,tx1,tx1};
-          int[] cuy = {ty1,ty2,ty2+v,ty1+v,ty1};
+          int[] wallX = {tx1,tx2,tx2,tx1,tx1};
+          int[] wallY = {ty1,ty2,ty2+v,ty1+v,ty1};
           g.setColor(tempColor);
-          g.fillPolygon(cux,cuy,cux.length);
+          g.fillPolygon(wallX,wallY,wallX.length);
           g.setColor(Color.black);
           g.drawLine(tx1,ty1+v,tx2,ty2+v);
           g.drawLine(tx1,ty1+v+1,tx2,ty2+v+1);
@@ -3179,21 +3179,21 @@ private void apply(int []rgb,Color c1,Color c2,int i,int num){
 
   private void drawChartLine(Graphics g, int[] xValue, int[] yValue, Color[] mutiColor) {
         // In 3D mode, each segment becomes a ribbon offset 5 px right and 5 px up.
-        int asium = 5;
+        int depth = 5;
 
         if (View3D) {
           for (int i=0;i<xValue.length-1;i++) {
             int[] x = new int[5];
             int[] y = new int[5];
             x[0] = xValue[i];
-            x[1] = xValue[i] + asium;
-            x[2] = xValue[i+1] + asium;
+            x[1] = xValue[i] + depth;
+            x[2] = xValue[i+1] + depth;
             x[3] = xValue[i+1];
             x[4] = xValue[i];
 
             y[0] = yValue[i];
-            y[1] = yValue[i] - asium;
-            y[2] = yValue[i+1] - asium;
+            y[1] = yValue[i] - depth;
+            y[2] = yValue[i+1] - depth;
             y[3] = yValue[i+1];
             y[4] = yValue[i];
 
@@ -3673,13 +3673,13 @@ private void drawChartPie(Graphics g, double[] values, Color[] colors, String[] 
             g.drawLine( px, py, px, py+3 );
  
             // Minor ticks divide one step into quarters and are drawn only when the whole next
-            // step still fits inside baseW. Example: 40 pixels per step gives PARS 10 and ticks at
+            // step still fits inside baseW. Example: 40 pixels per step gives tickStep 10 and ticks at
             // +10, +20 and +30.
             if ( (xIsShowing == true )&&
                  (((num+1) * XIncrement * averXNum) <= baseW)) {
-                int PARS = (int)( (XIncrement * averXNum) / 4 + .5 );
+                int tickStep = (int)( (XIncrement * averXNum) / 4 + .5 );
                 for ( int j = 1; j < 4; j++ ) {
-                    int pxx = px + PARS * j,
+                    int pxx = px + tickStep * j,
                         pyy = py;
                     if (pxx > baseX+baseW ) break;
                     g.drawLine(pxx, pyy, pxx, pyy+2 );
@@ -3748,17 +3748,17 @@ private void drawChartPie(Graphics g, double[] values, Color[] colors, String[] 
 
     private void drawHLabel3( Graphics g, double[] xl, String[] axl ){
     
-        double[] lv = new double[xl.length];
+        double[] sorted = new double[xl.length];
         for (int i = 0; i < xl.length; i++) {
-            lv[i] = xl[i];
+            sorted[i] = xl[i];
         }
-        // Bubble sort of a copy, so xl keeps the order that matches the axl labels. lv is used
+        // Bubble sort of a copy, so xl keeps the order that matches the axl labels. sorted is used
         // only to place the minor ticks.
-        for ( int j=0; j < lv.length; j++ ) {  
-            for ( int k=0; k < lv.length-j-1; k++ ) {
-                if ( lv[k]>lv[k+1] ) { double Temp = lv[k];
-                                       lv[k] = lv[k+1]; 
-                                       lv[k+1] = Temp; } } }
+        for ( int j=0; j < sorted.length; j++ ) {  
+            for ( int k=0; k < sorted.length-j-1; k++ ) {
+                if ( sorted[k]>sorted[k+1] ) { double tmp = sorted[k];
+                                       sorted[k] = sorted[k+1]; 
+                                       sorted[k+1] = tmp; } } }
        
         double value;
         int px, py, py2, slen, lstP = -1, lPP = -1;
@@ -3786,18 +3786,18 @@ private void drawChartPie(Graphics g, double[] values, Color[] colors, String[] 
                 g.setColor( Color.black );
                 g.drawLine(px+slen/2, baseY, px+slen/2, baseY+3);
                 py2 = baseY;
-                int tx  = baseX + zeroW + (int)( (lv[j]-xmin)
+                int tx  = baseX + zeroW + (int)( (sorted[j]-xmin)
                                                  *averXNum + .5 );
                 if ( xIsShowing == true ) {
                     // Minor ticks split the gap between this sorted value and the last one drawn
                     // (lpp) into quarters, working leftward from this value. For the first label
                     // the gap is zero, so all three ticks land on tx.
-                    double d = lv[j];
-                    double d2 = lv[lpp];
-                    int PARS = (int)
+                    double d = sorted[j];
+                    double d2 = sorted[lpp];
+                    int tickStep = (int)
                         Math.abs( (d2-d) * averXNum / 4 + .5 );
                     for ( int l = 1; l < 4; l++ ) {
-                        int pxx = tx-PARS*l, pyy = py2;
+                        int pxx = tx-tickStep*l, pyy = py2;
                         g.drawLine(pxx, pyy, pxx, pyy+2 );
                     }
                 }
