@@ -2927,26 +2927,26 @@ private void apply(int []rgb,Color c1,Color c2,int i,int num){
   }
 
   // 画蜡烛
-  private void drawCandle(Graphics g, int x, int y1, int y2, int y3, int y4) {
-     // The wick runs from y2 to y3. The body spans y1 to y4.
+  private void drawCandle(Graphics g, int x, int openY, int highY, int lowY, int closeY) {
+     // The wick runs from highY to lowY. The body spans openY to closeY.
      g.setColor(Color.black);
-     g.drawLine(x,y2,x,y3);
-     if (y1<=y4) {
+     g.drawLine(x,highY,x,lowY);
+     if (openY<=closeY) {
        int dx = x-2;
-       int dy = y1;
+       int dy = openY;
        int dw = 4;
        int dh = 1;
-       // When y1 equals y4, the body keeps a height of 1 so the candle still shows.
-       if (y1<y4) dh = Math.abs(y4-y1);
+       // When openY equals closeY, the body keeps a height of 1 so the candle still shows.
+       if (openY<closeY) dh = Math.abs(closeY-openY);
        g.setColor(Color.red);
        g.fillRect(dx,dy,dw,dh);
        g.setColor(Color.black);
        g.drawRect(dx,dy,dw,dh);
      } else {
        int dx = x-2;
-       int dy = y4;
+       int dy = closeY;
        int dw = 4;
-       int dh = Math.abs(y1-y4);
+       int dh = Math.abs(openY-closeY);
        g.setColor(Color.white);
        g.fillRect(dx,dy,dw,dh);
        g.setColor(Color.black);
@@ -3313,14 +3313,14 @@ private void drawChartPie(Graphics g, double[] values, Color[] colors, String[] 
     g.drawOval(x0+1,y0+1,w-2,h-2);
   }
 
-    private void drawHBar( Graphics g, int xpos, int ypos, int bar, int barwidth, Color cr ) {
+    private void drawHBar( Graphics g, int xpos, int ypos, int bar, int barwidth, Color color ) {
         // bar drawing
         int xPos = xpos,
             yPos = ypos,
             barX = bar,
             barW = barwidth;
     
-        g.setColor( cr );
+        g.setColor( color );
         g.fillRect( xPos, yPos, barX, barW );
         g.setColor( Color.black );
         g.drawRect( xPos, yPos, barX, barW );
@@ -3332,7 +3332,7 @@ private void drawChartPie(Graphics g, double[] values, Color[] colors, String[] 
             // Top 
             int[] x = { xPos, xPos+5, xPos+5+barX, xPos+barX, xPos };
             int[] y = { yPos, yPos-5, yPos-5,      yPos,      yPos };
-            g.setColor( cr.darker() );
+            g.setColor( color.darker() );
             g.fillPolygon( x, y, x.length );
             g.setColor( Color.black );
             g.drawPolygon( x, y, x.length );
@@ -3340,7 +3340,7 @@ private void drawChartPie(Graphics g, double[] values, Color[] colors, String[] 
             // Side 
             int[] vx = { xPos+barX, xPos+5+barX, xPos+5+barX, xPos+barX, xPos+barX };
             int[] vy = { yPos,      yPos-5,      yPos-5+barW, yPos+barW, yPos       };
-            g.setColor( cr.darker() );
+            g.setColor( color.darker() );
             g.fillPolygon( vx, vy, vx.length );
             g.setColor( Color.black );
             g.drawPolygon( vx, vy, vx.length );
@@ -7287,7 +7287,7 @@ private synchronized void makeChart(Graphics g)
     if (isDefault) return;
     // calculate drawing paras && draw     
     // 刻度起始值        
-    int Mx = Math.max(getBarWidth(),getXHintsMax());
+    int xMargin = Math.max(getBarWidth(),getXHintsMax());
     // averXNum is pixels per x unit. When the axis starts at or above zero, space for bar width
     // and hints is kept out of the scale, and an xmin that is not on the increment moves up one
     // step.
@@ -7299,10 +7299,10 @@ private synchronized void makeChart(Graphics g)
     else
         if (xaxisMin<0)
         {
-            averXNum = (baseW-2*Mx)/(xaxisMax-xaxisMin);
-            // When the axis starts below zero, the minimum is moved left by Mx pixels worth of
+            averXNum = (baseW-2*xMargin)/(xaxisMax-xaxisMin);
+            // When the axis starts below zero, the minimum is moved left by xMargin pixels worth of
             // units and then aligned to the increment, so that bars and hints at the edge fit.
-            xmin = xaxisMin-(int)(Mx/averXNum)-(xaxisMin-(int)(Mx/averXNum))%XIncrement;
+            xmin = xaxisMin-(int)(xMargin/averXNum)-(xaxisMin-(int)(xMargin/averXNum))%XIncrement;
         }        
     if(true)
     {
@@ -7351,7 +7351,7 @@ private synchronized void makeChart(Graphics g)
         }
     }  
 
-    int My = Math.max(getHBarWidth(),getYHintsMax());
+    int yMargin = Math.max(getHBarWidth(),getYHintsMax());
     if (yaxisMin>=0)
     {
         averYNum = (baseH-2*getHBarWidth()-getYHintsMax())/(yaxisMax-yaxisMin);
@@ -7359,10 +7359,10 @@ private synchronized void makeChart(Graphics g)
     }
     else
     {
-        averYNum = (baseH-2*My)/(yaxisMax-yaxisMin);
+        averYNum = (baseH-2*yMargin)/(yaxisMax-yaxisMin);
         // The y minimum is widened for negative ranges only when bar hints are visible, unlike the
         // x axis, which always widens.
-        if (isBarHintsVis) ymin = yaxisMin-(int)(My/averYNum)-(yaxisMin-(int)(My/averYNum))%YIncrement;
+        if (isBarHintsVis) ymin = yaxisMin-(int)(yMargin/averYNum)-(yaxisMin-(int)(yMargin/averYNum))%YIncrement;
     }
     if(true)
     {
@@ -7524,9 +7524,9 @@ private synchronized void makeChart(Graphics g)
                 String[] strings = getOpenString(currentPos);
                 int px5;
                 int py5;
-                int hx5;
-                int lx5;
-                int cx5;
+                int highY;
+                int lowY;
+                int closeY;
                 for (int k5 = 0;k5<sd.num;k5++)
                 {
                     double[] row = sd.getRow(k5);
@@ -7534,10 +7534,10 @@ private synchronized void makeChart(Graphics g)
                     // of each row are open, high, low and close.
                     px5 = currentX + (int)((xaxisMin+k5 - xmin) * averXNum);
                     py5 = currentY - (int)((row[1] - ymin) * averYNum);
-                    hx5 = currentY - (int)((row[2] - ymin) * averYNum);
-                    lx5 = currentY - (int)((row[3] - ymin) * averYNum);
-                    cx5 = currentY - (int)((row[4] - ymin) * averYNum);
-                    drawCandle(g1,px5 , py5, hx5, lx5, cx5);
+                    highY = currentY - (int)((row[2] - ymin) * averYNum);
+                    lowY = currentY - (int)((row[3] - ymin) * averYNum);
+                    closeY = currentY - (int)((row[4] - ymin) * averYNum);
+                    drawCandle(g1,px5 , py5, highY, lowY, closeY);
                     if (hintsArr[currentPos] == 1) drawItHints(g1,px5, py5, strings[k5]);
                 }
                 break;        
@@ -7563,9 +7563,9 @@ private synchronized void makeChart(Graphics g)
     g1.clipRect(0,0,Width,Height);
     if(LegendVisible)
     {
-       String[] str = getLegendString();
-       Color[] cor  = getLegendColor();
-            drawLegend(g1,new Point(legendX,legendY),str,cor);
+       String[] labels = getLegendString();
+       Color[] colors  = getLegendColor();
+            drawLegend(g1,new Point(legendX,legendY),labels,colors);
     }
     g1.dispose();
 }
