@@ -370,16 +370,16 @@ public class FileUp extends IASPContext implements java.io.Serializable, IASPCom
 
 	/**
 	 * Writes the contents of the database field to the response.
-	 * @param: x
+	 * @param: field
 	 */
-	public void transferBlob(VALROREX.FIELD x) {
+	public void transferBlob(VALROREX.FIELD field) {
 		// Any failure, including a null or non-byte[] field value, is caught and recorded as error
 		// 1.
 		try {
 		 resp=this.getResponse();
          
 		 // The bytes are decoded with the platform default charset before writing.
-		 String str = new String((byte[])x.getValue());
+		 String str = new String((byte[])field.getValue());
 		 resp.Write(str);
 		 
          // Set only after Write returns, so a failed write leaves error at 1.
@@ -399,21 +399,21 @@ public class FileUp extends IASPContext implements java.io.Serializable, IASPCom
 		java.io.FileInputStream fin;
         try {
             fin = new java.io.FileInputStream(fileName);
-            byte byTmp[];
+            byte contents[];
             try {
                 // The buffer is sized from the file length cast to int and filled by a single read
                 // call.
-                byTmp = new byte[((int)(new File(fileName).length()))];
-                fin.read(byTmp);
+                contents = new byte[((int)(new File(fileName).length()))];
+                fin.read(contents);
             } finally {
                 // Closing in finally releases the stream even if the read throws.
                 fin.close();
             }
-            String str= new String(byTmp);
+            String str= new String(contents);
          try{
           resp=this.getResponse();
           // The response is looked up on each call rather than kept from an earlier one.
-          resp.Write(new String(byTmp));
+          resp.Write(new String(contents));
           error=0;
          }catch(Exception e){
         	 error =1;
