@@ -2968,16 +2968,16 @@ public void Edot(Graphics gg,int lastposx,int lastposy,int intposx,int intposy,C
           // Directions: 0 blends top to bottom, 1 bottom to top, 2 left to right, 3 right to left;
           // any other value leaves the pixel opaque black.
           case 0:
-            SelmeRo.Image.this.apply1(pix, col1, col2, cUp, h);
+            apply1(pix, col1, col2, cUp, h);
             break;
           case 1:
-            SelmeRo.Image.this.apply1(pix, col1, col2, cDown, h);
+            apply1(pix, col1, col2, cDown, h);
             break;
           case 2:
-            SelmeRo.Image.this.apply1(pix, col1, col2, cRight, w);
+            apply1(pix, col1, col2, cRight, w);
             break;
           case 3:
-            SelmeRo.Image.this.apply1(pix, col1, col2, cLeft, w);
+            apply1(pix, col1, col2, cLeft, w);
             break;
         }
         // r g b a
@@ -2985,9 +2985,9 @@ public void Edot(Graphics gg,int lastposx,int lastposy,int intposx,int intposy,C
           | (pix[2]);
       } // for y
 
-    java.awt.Image fi = createImage(new MemoryImageSource(w, h, ColorModel
+    java.awt.Image blended = createImage(new MemoryImageSource(w, h, ColorModel
       .getRGBdefault(), pixels, 0, w));
-    return fi;
+    return blended;
   } // getCombImage
 
   // Returns new java image with applied blend. Returned as RGB default
@@ -3052,8 +3052,8 @@ public void Edot(Graphics gg,int lastposx,int lastposy,int intposx,int intposy,C
         switch (dir)
         {
           case 0:
-            SelmeRo.Image.this.apply2(pix1, coll1, coll2, cDown, h);
-            SelmeRo.Image.this.apply2(pix2, coll1, coll2, cUp, h);
+            apply2(pix1, coll1, coll2, cDown, h);
+            apply2(pix2, coll1, coll2, cUp, h);
             int col11 = (pix1[0] << 16) | (pix1[1] << 8) | (pix1[2]);
             int col22 = (pix2[0] << 16) | (pix2[1] << 8) | (pix2[2]);
             switch (op)
@@ -3075,8 +3075,8 @@ public void Edot(Graphics gg,int lastposx,int lastposy,int intposx,int intposy,C
             } // switch
             break;
           case 1:
-            SelmeRo.Image.this.apply2(pix1, coll1, coll2, cLeft, w);
-            SelmeRo.Image.this.apply2(pix2, coll1, coll2, cRight, w);
+            apply2(pix1, coll1, coll2, cLeft, w);
+            apply2(pix2, coll1, coll2, cRight, w);
             int col33 = (pix1[0] << 16) | (pix1[1] << 8) | (pix1[2]);
             int col44 = (pix2[0] << 16) | (pix2[1] << 8) | (pix2[2]);
             switch (op)
@@ -3099,9 +3099,9 @@ public void Edot(Graphics gg,int lastposx,int lastposy,int intposx,int intposy,C
         } // switch
 
       } // for y
-    java.awt.Image fi = createImage(new MemoryImageSource(w, h, ColorModel
+    java.awt.Image blended = createImage(new MemoryImageSource(w, h, ColorModel
       .getRGBdefault(), pixels, 0, w));
-    return fi;
+    return blended;
   } // getCombImage
 
   public halctype getDeftProp() throws halcexcep
@@ -3850,13 +3850,13 @@ public void Edot(Graphics gg,int lastposx,int lastposy,int intposx,int intposy,C
   		case 3:
   		{
   			String fname = pubopt.toString(ops);			
-			boolean rc = this.LoadImage(fname);
-  			halctype hval = new halctype();
+			boolean succeeded = this.LoadImage(fname);
+  			halctype result = new halctype();
 			// A boolean result is returned as type 2, with d set to 1.0 for true and 0.0 for
 			// false.
-			hval.type = 2;
-			hval.d = rc ? 1.0 : 0.0;
-  			return hval;
+			result.type = 2;
+			result.d = succeeded ? 1.0 : 0.0;
+  			return result;
   		}
   		case 4:
   		{
@@ -3865,19 +3865,19 @@ public void Edot(Graphics gg,int lastposx,int lastposy,int intposx,int intposy,C
   			int [] dims = ((halcarr)ops.obj).sub;
   			int nmax = dims[0] + 1;
   			int mmax = dims[1] + 1;
-  			int p [][] = new int[nmax][mmax];
+  			int points [][] = new int[nmax][mmax];
   			for(int n = 0;n < nmax;n++)
   			{
   				for(int m = 0;m < mmax;m++)
   				{
-  					halctype ih = pubopt.getArrayElement(new int[]{n, m}, ops);
-  					if(ih != null)
-  						p[n][m] = pubopt.toInt(ih);
+  					halctype element = pubopt.getArrayElement(new int[]{n, m}, ops);
+  					if(element != null)
+  						points[n][m] = pubopt.toInt(element);
   					else
-  						p[n][m] = 0;
+  						points[n][m] = 0;
   				}
   			}
-  			PolyBezier(p);
+  			PolyBezier(points);
   			return null;
   		}
   		case 5:
@@ -3885,19 +3885,19 @@ public void Edot(Graphics gg,int lastposx,int lastposy,int intposx,int intposy,C
   			int [] dims = ((halcarr)ops.obj).sub;
   			int nmax = dims[0] + 1;
   			int mmax = dims[1] + 1;
-  			int p [][] = new int[nmax][mmax];
+  			int points [][] = new int[nmax][mmax];
   			for(int n = 0;n < nmax;n++)
   			{
   				for(int m = 0;m < mmax;m++)
   				{
-  					halctype ih = pubopt.getArrayElement(new int[]{n, m}, ops);
-  					if(ih != null)
-  						p[n][m] = pubopt.toInt(ih);
+  					halctype element = pubopt.getArrayElement(new int[]{n, m}, ops);
+  					if(element != null)
+  						points[n][m] = pubopt.toInt(element);
   					else
-  						p[n][m] = 0;
+  						points[n][m] = 0;
   				}
   			}
-  			Polygon(p);
+  			Polygon(points);
   			return null;
   		}
   		case 6:
@@ -3905,19 +3905,19 @@ public void Edot(Graphics gg,int lastposx,int lastposy,int intposx,int intposy,C
   			int [] dims = ((halcarr)ops.obj).sub;
   			int nmax = dims[0] + 1;
   			int mmax = dims[1] + 1;
-  			int p [][] = new int[nmax][mmax];
+  			int points [][] = new int[nmax][mmax];
   			for(int n = 0;n < nmax;n++)
   			{
   				for(int m = 0;m < mmax;m++)
   				{
-  					halctype ih = pubopt.getArrayElement(new int[]{n, m}, ops);
-  					if(ih != null)
-  						p[n][m] = pubopt.toInt(ih);
+  					halctype element = pubopt.getArrayElement(new int[]{n, m}, ops);
+  					if(element != null)
+  						points[n][m] = pubopt.toInt(element);
   					else
-  						p[n][m] = 0;
+  						points[n][m] = 0;
   				}
   			}
-  			PolyLine(p);
+  			PolyLine(points);
   			return null;
   		}
   		case 7:
@@ -3937,21 +3937,21 @@ public void Edot(Graphics gg,int lastposx,int lastposy,int intposx,int intposy,C
   		case 9:
   		{
   			String text = pubopt.toString(ops);
-  			int heif = this.TextHeight(text);
-  			halctype hval = new halctype();
+  			int height = this.TextHeight(text);
+  			halctype result = new halctype();
   			// Text metrics are returned as type 4, with the pixel count in d.
-  			hval.type = 4;
-  			hval.d = heif;
-  			return hval;
+  			result.type = 4;
+  			result.d = height;
+  			return result;
   		}
   		case 10:
   		{
   			String text = pubopt.toString(ops);
-  			int wid = this.TextWidth(text);
-  			halctype hval = new halctype();
-  			hval.type = 4;
-  			hval.d = wid;
-  			return hval;
+  			int width = this.TextWidth(text);
+  			halctype result = new halctype();
+  			result.type = 4;
+  			result.d = width;
+  			return result;
   		}
   		case 11:
   		{
@@ -3971,12 +3971,12 @@ public void Edot(Graphics gg,int lastposx,int lastposy,int intposx,int intposy,C
   	{
   		case 0:
   		{
-  			int frc = pubopt.toInt(ops[0]);
-  			int ani = pubopt.toInt(ops[1]);
+  			int delay = pubopt.toInt(ops[0]);
+  			int transparent = pubopt.toInt(ops[1]);
   			// Any nonzero value counts as true.
-  			boolean hval = (ani == 0  ?  false  :  true);
-  			int rep = pubopt.toInt(ops[2]);
-  			this.AddAnimationControl(frc,hval,rep);
+  			boolean isTransparent = (transparent == 0  ?  false  :  true);
+  			int transparentColor = pubopt.toInt(ops[2]);
+  			this.AddAnimationControl(delay,isTransparent,transparentColor);
   			return null;
   		}
   		case 1:
@@ -3984,11 +3984,11 @@ public void Edot(Graphics gg,int lastposx,int lastposy,int intposx,int intposy,C
   			String fname = pubopt.toString(ops[0]);
   			int x = pubopt.toInt(ops[1]);
   			int y = pubopt.toInt(ops[2]);
-  			boolean rc = this.AddImage(fname,x,y);
-  			halctype hval = new halctype();
-				hval.type = 2;
-				hval.d = rc ? 1.0 : 0.0;
-  			return hval;
+  			boolean succeeded = this.AddImage(fname,x,y);
+  			halctype result = new halctype();
+				result.type = 2;
+				result.d = succeeded ? 1.0 : 0.0;
+  			return result;
   		}
   		case 2:
   		{
@@ -3996,11 +3996,11 @@ public void Edot(Graphics gg,int lastposx,int lastposy,int intposx,int intposy,C
   			int x = pubopt.toInt(ops[1]);
   			int y = pubopt.toInt(ops[2]);
   			int trans = pubopt.toInt(ops[3]);			
-			boolean rc = this.AddImageTransparent(fname,x,y,trans);
-  			halctype hval = new halctype();
-				hval.type = 2;
-				hval.d = rc ? 1.0 : 0.0;
-  			return hval;
+			boolean succeeded = this.AddImageTransparent(fname,x,y,trans);
+  			halctype result = new halctype();
+				result.type = 2;
+				result.d = succeeded ? 1.0 : 0.0;
+  			return result;
   		}
   		case 3:
   		{
@@ -4121,11 +4121,11 @@ public void Edot(Graphics gg,int lastposx,int lastposy,int intposx,int intposy,C
   			// ClassCastException.
   			byte[] bdata = (byte [])(ops[0].obj);
   			int iblen = pubopt.toInt(ops[1]);
-  			boolean rc = this.LoadBlob(bdata,iblen);
-  			halctype hval = new halctype();
-				hval.type = 2;
-				hval.d = rc ? 1.0 : 0.0;
-  			return hval;
+  			boolean succeeded = this.LoadBlob(bdata,iblen);
+  			halctype result = new halctype();
+				result.type = 2;
+				result.d = succeeded ? 1.0 : 0.0;
+  			return result;
   		}
   		case 16:
   		{
