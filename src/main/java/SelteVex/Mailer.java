@@ -377,12 +377,11 @@ public class Mailer implements Runnable,IASPCom,halcwrap,SecureAddon {
 	}
 	
 	private void ModifyOut(String outfile) throws IOException{
-		String newout=outfile;
-		File f=new File(newout);
-		FileOutputStream newout_=new FileOutputStream(f);
-		PrintStream newout_print=new PrintStream(newout_);
-		logout=newout_print;
-		session_in.setDebugOut(newout_print);
+		File f=new File(outfile);
+		FileOutputStream fileOut=new FileOutputStream(f);
+		PrintStream logStream=new PrintStream(fileOut);
+		logout=logStream;
+		session_in.setDebugOut(logStream);
 	}
 
 	public String ReadFromFile(String src){
@@ -1211,31 +1210,31 @@ public class Mailer implements Runnable,IASPCom,halcwrap,SecureAddon {
 			if(a.length>3)
 				throw new halcexcep(450,"VBScript runtime error","halc.resource.ObjRuntmErrRes");
 			if(a.length==2){
-				String ss=pubopt.toString(a[0]);
-				String bo=pubopt.toString(a[1]);
-				boolean bol=false;
-				if(bo=="True")
-					bol=true;
-				else if(bo=="False")
-					bol=false;
-				GetBodyTextFromFile(ss,bol);
+				String fileName=pubopt.toString(a[0]);
+				String deleteText=pubopt.toString(a[1]);
+				boolean deleteAfter=false;
+				if(deleteText=="True")
+					deleteAfter=true;
+				else if(deleteText=="False")
+					deleteAfter=false;
+				GetBodyTextFromFile(fileName,deleteAfter);
 			}
 			else if(a.length==3){
-				String ss=pubopt.toString(a[0]);
-				String bo=pubopt.toString(a[1]);
-				String bow=pubopt.toString(a[2]);
-				boolean bol=false;
-				if(bo=="True")
-					bol=true;
-				else if(bo=="False")
-					bol=false;
-				boolean bol1=false;
-				if(bow=="True")
-					bol1=true;
-				else if(bo=="False")
-					bol1=false;
+				String fileName=pubopt.toString(a[0]);
+				String deleteText=pubopt.toString(a[1]);
+				String wideText=pubopt.toString(a[2]);
+				boolean deleteAfter=false;
+				if(deleteText=="True")
+					deleteAfter=true;
+				else if(deleteText=="False")
+					deleteAfter=false;
+				boolean useWideText=false;
+				if(wideText=="True")
+					useWideText=true;
+				else if(deleteText=="False")
+					useWideText=false;
 				
-				GetBodyTextFromFile(ss,bol,bol1);
+				GetBodyTextFromFile(fileName,deleteAfter,useWideText);
 			}
 			else
 				throw new halcexcep(438,"VBScript runtime error","halc.resource.ObjRuntmErrRes");
