@@ -6839,27 +6839,27 @@ private void drawChartPie(Graphics g, double[] values, Color[] colors, String[] 
 				this.AddSeries(i);
 			} catch (Exception ex) {}
 		} else if(func.equalsIgnoreCase("ChartTitleAdd")) {
-			String s = pubopt.toString(ht);
-			this.ChartTitleAdd(s);
+			String title = pubopt.toString(ht);
+			this.ChartTitleAdd(title);
 		} else if(func.equalsIgnoreCase("ConvertImage")) {
 			int i = pubopt.toInt(ht);
-			boolean image;
+			boolean returnImage;
 			if(i == 1) {
-				image = true;
+				returnImage = true;
 			} else {
-				image = false;
+				returnImage = false;
 			}
-			boolean image2 = this.ConvertImage(image);
+			boolean converted = this.ConvertImage(returnImage);
 			ht = new halctype();
 			ht.type = 2;
-			ht.d = (image2)? 1:0;
+			ht.d = (converted)? 1:0;
 			return ht;
 		} else if(func.equalsIgnoreCase("LoadBackdrop")) {
-			String s = pubopt.toString(ht);
-			boolean b = this.LoadBackdrop(s);
+			String fileName = pubopt.toString(ht);
+			boolean loaded = this.LoadBackdrop(fileName);
 			ht = new halctype();
 			ht.type = 2;
-			ht.d = (b)? 1:0;
+			ht.d = (loaded)? 1:0;
 			return ht;
 		} else if(func.equalsIgnoreCase("AddXYArray")) {
 			// Expects an array of 4-element arrays in the order x, y, label, int. The array grows
@@ -6890,9 +6890,9 @@ private void drawChartPie(Graphics g, double[] values, Color[] colors, String[] 
 	 */
 	public halctype invokeM(String func,halctype[] arg) throws halcexcep {
 		if(func.equalsIgnoreCase("AddAxisLabel")) {
-			int i = pubopt.toInt(arg[0]);
-			String s = pubopt.toString(arg[1]);
-			this.AddAxisLabel(i, s);
+			int axis = pubopt.toInt(arg[0]);
+			String label = pubopt.toString(arg[1]);
+			this.AddAxisLabel(axis, label);
 		} else if(func.equalsIgnoreCase("AddCandle")) {
 			String xValue = pubopt.toString(arg[0]);
 			double yValue1 = pubopt.toDouble(arg[1]);
@@ -6903,19 +6903,19 @@ private void drawChartPie(Graphics g, double[] values, Color[] colors, String[] 
 		} else if(func.equalsIgnoreCase("AddValue")) {
 			double yValue = pubopt.toDouble(arg[0]);
 			String legend = pubopt.toString(arg[1]);
-			int i = pubopt.toInt(arg[2]);
-			this.AddValue(yValue, legend, i);
+			int colorIndex = pubopt.toInt(arg[2]);
+			this.AddValue(yValue, legend, colorIndex);
 		} else if(func.equalsIgnoreCase("AddXY")) {
 			double xValue = pubopt.toDouble(arg[0]);
 			double yValue = pubopt.toDouble(arg[1]);
-			String s = pubopt.toString(arg[2]);
-			int i = pubopt.toInt(arg[3]);
-			this.AddXY(xValue, yValue, s, i);
+			String label = pubopt.toString(arg[2]);
+			int colorIndex = pubopt.toInt(arg[3]);
+			this.AddXY(xValue, yValue, label, colorIndex);
 		} else if(func.equalsIgnoreCase("AddY")) {
 			double yValue = pubopt.toDouble(arg[0]);
-			String s = pubopt.toString(arg[1]);
-			int i = pubopt.toInt(arg[2]);
-			this.AddY(yValue, s, i);
+			String label = pubopt.toString(arg[1]);
+			int colorIndex = pubopt.toInt(arg[2]);
+			this.AddY(yValue, label, colorIndex);
 		} else if(func.equalsIgnoreCase("ShowMinorTicks")) {
 			// For ShowMinorTicks, any nonzero value counts as true.
 			int i = pubopt.toInt(arg[0]);
@@ -7068,8 +7068,8 @@ private synchronized void makeChart(Graphics g)
     {
         case 0:
             {  
-                int m = getLegendWidth();
-                int n = getYLabelWidth();
+                int legendWidth = getLegendWidth();
+                int yLabelWidth = getYLabelWidth();
                 fm = getFontMetrics(ChartTitleFont.getFont());
                 int TitleHeight = 0;
                 // Each title line takes one font height, plus 5 pixels of gap under the titles.
@@ -7077,7 +7077,7 @@ private synchronized void makeChart(Graphics g)
                 fm = getFontMetrics(AxisLabelFontLeft.getFont());
                 int AxisLabelFontLeftHeight = 0;
                 if (isYaxis && !isPie)AxisLabelFontLeftHeight = fm.getHeight();
-                topX = BorderWidth+m+AxisLabelFontLeftHeight+n;
+                topX = BorderWidth+legendWidth+AxisLabelFontLeftHeight+yLabelWidth;
                 topY = BorderWidth+TitleHeight+axisWidth;
                 if (isTitleAdd)
                 {
@@ -7109,15 +7109,15 @@ private synchronized void makeChart(Graphics g)
             }
         case 1:
             {  
-                int m = getLegendWidth();
-                int n = getYLabelWidth();
+                int legendWidth = getLegendWidth();
+                int yLabelWidth = getYLabelWidth();
                 fm = getFontMetrics(ChartTitleFont.getFont());
                 int TitleHeight = 0;
                 if (isTitleAdd) TitleHeight = fm.getHeight()*headTitleVec.size()+5;
                 fm = getFontMetrics(AxisLabelFontLeft.getFont());
                 int AxisLabelFontLeftHeight = 0;
                 if (isYaxis && !isPie) AxisLabelFontLeftHeight = fm.getHeight();
-                topX = BorderWidth+AxisLabelFontLeftHeight+n;
+                topX = BorderWidth+AxisLabelFontLeftHeight+yLabelWidth;
                 topY = BorderWidth+TitleHeight+axisWidth;
                 fm = getFontMetrics(AxisHorizFont.getFont());
                 int AxisHorizFontHeight = 0;
@@ -7131,11 +7131,11 @@ private synchronized void makeChart(Graphics g)
                 baseX = topX;
                 baseY = Height-BorderWidth-AxisHorizFontHeight-AxisLabelFontBottomHeight;                
                 // When the legend is visible, 10 pixels are kept between the plot and the legend.
-                // The legend width m is reserved even when the legend is hidden.
-                if (LegendVisible) baseW = Width-BorderWidth-m-axisWidth-baseX-10;
+                // The legend width is reserved even when the legend is hidden.
+                if (LegendVisible) baseW = Width-BorderWidth-legendWidth-axisWidth-baseX-10;
                 else 
                 {
-                    baseW = Width-BorderWidth-m-axisWidth-baseX;
+                    baseW = Width-BorderWidth-legendWidth-axisWidth-baseX;
                 }
                 baseH = baseY-topY;
                 // The legend starts 10 pixels right of the plot's 3D depth.
@@ -7148,7 +7148,7 @@ private synchronized void makeChart(Graphics g)
             }
         case 2:
             {  
-                int n = getYLabelWidth();
+                int yLabelWidth = getYLabelWidth();
                 fm = getFontMetrics(ChartTitleFont.getFont());
                 int TitleHeight = 0;
                 if (isTitleAdd) TitleHeight = fm.getHeight()*headTitleVec.size()+5;
@@ -7161,7 +7161,7 @@ private synchronized void makeChart(Graphics g)
                 fm = getFontMetrics(AxisLabelFontLeft.getFont());
                 int AxisLabelFontLeftHeight = 0;
                 if (isYaxis && !isPie) AxisLabelFontLeftHeight = fm.getHeight();
-                topX = BorderWidth+AxisLabelFontLeftHeight+n;
+                topX = BorderWidth+AxisLabelFontLeftHeight+yLabelWidth;
                 // With the legend at the top, its height is placed between the title and the plot.
                 topY = BorderWidth+TitleHeight+legendHeight+axisWidth;
                 legendX = topX;
@@ -7183,7 +7183,7 @@ private synchronized void makeChart(Graphics g)
             }
         case 3:
             {                
-                int n = getYLabelWidth();
+                int yLabelWidth = getYLabelWidth();
                 fm = getFontMetrics(ChartTitleFont.getFont());
                 int TitleHeight = 0;
                 if (isTitleAdd) TitleHeight = fm.getHeight()*headTitleVec.size()+5;
@@ -7196,7 +7196,7 @@ private synchronized void makeChart(Graphics g)
                 fm = getFontMetrics(AxisLabelFontLeft.getFont());
                 int AxisLabelFontLeftHeight = 0;
                 if (isYaxis && !isPie) AxisLabelFontLeftHeight = fm.getHeight();
-                topX = BorderWidth+AxisLabelFontLeftHeight+n;
+                topX = BorderWidth+AxisLabelFontLeftHeight+yLabelWidth;
                 topY = BorderWidth+TitleHeight+axisWidth;
                 fm = getFontMetrics(AxisHorizFont.getFont());
                 int AxisHorizFontHeight = 0;
