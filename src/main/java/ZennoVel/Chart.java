@@ -812,8 +812,8 @@ private void apply(int []rgb,Color c1,Color c2,int i,int num){
                     NextType ot = first[2];
                     while (ot != null) {
                         //get object elment data according to the index value
-                        int iptr = ot.datapos;
-                        SaveData tmpdata = (SaveData) data.elementAt(iptr);
+                        int dataPos = ot.datapos;
+                        SaveData tmpdata = (SaveData) data.elementAt(dataPos);
                         if (tmpdata.num == 0) {
                             ot = ot.next;
                             continue;
@@ -890,8 +890,8 @@ private void apply(int []rgb,Color c1,Color c2,int i,int num){
                     NextType ot = first[2];
                     while (ot != null) {
                         //get object elment data according to the index value
-                        int iptr = ot.datapos;
-                        SaveData tmpdata = (SaveData) data.elementAt(iptr);
+                        int dataPos = ot.datapos;
+                        SaveData tmpdata = (SaveData) data.elementAt(dataPos);
                         if (tmpdata.num == 0) {
                             ot = ot.next;
                             continue;
@@ -923,8 +923,8 @@ private void apply(int []rgb,Color c1,Color c2,int i,int num){
                 // e.g. 20 candles give 0..20.
                 if (current == 0) {
                     while (ot != null) {
-                        int iptr = ot.datapos;
-                        SaveData tmpdata = (SaveData) data.elementAt(iptr);
+                        int dataPos = ot.datapos;
+                        SaveData tmpdata = (SaveData) data.elementAt(dataPos);
                         xaxisMin = 0;
                         // In a list of several candle sets, the last one read decides the range.
                         xaxisMax = tmpdata.num;
@@ -932,8 +932,8 @@ private void apply(int []rgb,Color c1,Color c2,int i,int num){
                     }
                 } else {
                     while (ot != null) {
-                        int iptr = ot.datapos;
-                        SaveData tmpdata = (SaveData) data.elementAt(iptr);
+                        int dataPos = ot.datapos;
+                        SaveData tmpdata = (SaveData) data.elementAt(dataPos);
                         // With other data present, the candle count is laid out starting at the
                         // current minimum, e.g. min 5 and 20 points give a maximum of 25.
                         if (xaxisMax < tmpdata.num + xaxisMin) {
@@ -1399,8 +1399,8 @@ private void apply(int []rgb,Color c1,Color c2,int i,int num){
                     NextType ot = first[1];
                     while (ot != null) {
                         //get object elment data according to the index value
-                        int iptr = ot.datapos;
-                        SaveData tmpdata = (SaveData) data.elementAt(iptr);
+                        int dataPos = ot.datapos;
+                        SaveData tmpdata = (SaveData) data.elementAt(dataPos);
                         if (tmpdata.num == 0) {
                             ot = ot.next;
                             continue;
@@ -1481,8 +1481,8 @@ private void apply(int []rgb,Color c1,Color c2,int i,int num){
                     NextType ot = first[1];
                     while (ot != null) {
                         //get object elment data according to the index value
-                        int iptr = ot.datapos;
-                        SaveData tmpdata = (SaveData) data.elementAt(iptr);
+                        int dataPos = ot.datapos;
+                        SaveData tmpdata = (SaveData) data.elementAt(dataPos);
                         if (tmpdata.num == 0) {
                             ot = ot.next;
                             continue;
@@ -1514,15 +1514,15 @@ private void apply(int []rgb,Color c1,Color c2,int i,int num){
                 NextType ot = first[2];
                 while (ot != null) {
                     //get object elment data according to the index value
-                    int iptr = ot.datapos;
-                    SaveData tmpdata = (SaveData) data.elementAt(iptr);
+                    int dataPos = ot.datapos;
+                    SaveData tmpdata = (SaveData) data.elementAt(dataPos);
                     if (tmpdata.num == 0) {
                         ot = ot.next;
                         continue;
                     }
                     // Every entry getXValue returns is scanned, not just the first num, so its
                     // length sets how many values count.
-                    double tmpvalue[] = getXValue(iptr);
+                    double tmpvalue[] = getXValue(dataPos);
                     for (int j = 0; j < tmpvalue.length; j++) {
                         if (tmpvalue[j] > tmpmax)
                             tmpmax = tmpvalue[j];
@@ -4849,9 +4849,9 @@ private void drawChartPie(Graphics g, double[] values, Color[] colors, String[] 
 
         for(; nnt != null; nnt = nnt.next)
         {
-            int dp = nnt.datapos;
-            SaveData cd = (SaveData)data.elementAt(dp);
-            int num = cd.num;
+            int dataPos = nnt.datapos;
+            SaveData seriesData = (SaveData)data.elementAt(dataPos);
+            int num = seriesData.num;
             if(maxNum < num) maxNum = num;
         }
 
@@ -5050,9 +5050,9 @@ private void drawChartPie(Graphics g, double[] values, Color[] colors, String[] 
         // getEachBarWidth's index n.
         for(count = 0; nnt != null && count < nums.length; count++)
         {
-            int dp = nnt.datapos;
-            SaveData cd = (SaveData)data.elementAt(dp);
-            nums[count] = cd.num;
+            int dataPos = nnt.datapos;
+            SaveData seriesData = (SaveData)data.elementAt(dataPos);
+            nums[count] = seriesData.num;
             nnt = nnt.next;
         }
 
@@ -5115,8 +5115,8 @@ private void drawChartPie(Graphics g, double[] values, Color[] colors, String[] 
 
     private Color[] getEachColor(int i)
     {
-        SaveData cd = (SaveData)data.elementAt(i);
-        return cd.fillColor;
+        SaveData seriesData = (SaveData)data.elementAt(i);
+        return seriesData.fillColor;
     }
 
     private int[] getEachHBarNum()
@@ -5130,9 +5130,9 @@ private void drawChartPie(Graphics g, double[] values, Color[] colors, String[] 
         nnt = first[2];
         for(count = 0; nnt != null && count < nums.length; count++)
         {
-            int dp = nnt.datapos;
-            SaveData cd = (SaveData)data.elementAt(dp);
-            nums[count] = cd.num;
+            int dataPos = nnt.datapos;
+            SaveData seriesData = (SaveData)data.elementAt(dataPos);
+            nums[count] = seriesData.num;
             nnt = nnt.next;
         }
 
@@ -5243,9 +5243,9 @@ private void drawChartPie(Graphics g, double[] values, Color[] colors, String[] 
 
         for(; nnt != null; nnt = nnt.next)
         {
-            int dp = nnt.datapos;
-            SaveData cd = (SaveData)data.elementAt(dp);
-            int num = cd.num;
+            int dataPos = nnt.datapos;
+            SaveData seriesData = (SaveData)data.elementAt(dataPos);
+            int num = seriesData.num;
             if(maxNum < num) maxNum = num;
         }
 
@@ -5317,8 +5317,8 @@ private void drawChartPie(Graphics g, double[] values, Color[] colors, String[] 
 
    private String[] getLabel(int i)
     {
-        SaveData cd = (SaveData)data.elementAt(i);
-        return cd.strLabel;
+        SaveData seriesData = (SaveData)data.elementAt(i);
+        return seriesData.strLabel;
         }
 
    public double getLeftAxisIncrement()
@@ -5388,8 +5388,8 @@ private void drawChartPie(Graphics g, double[] values, Color[] colors, String[] 
             {
                 if(isCandle)
                 {
-                    SaveData cd = (SaveData)data.elementAt(0);
-                    int num = cd.num;
+                    SaveData seriesData = (SaveData)data.elementAt(0);
+                    int num = seriesData.num;
                     Color colors[] = new Color[num];
                     for(int k = 0; k < num; k++)
                         colors[k] = Color.red;
@@ -5407,8 +5407,8 @@ private void drawChartPie(Graphics g, double[] values, Color[] colors, String[] 
             {
                 if(chartTypeArr[0] == 7)
                 {
-                    SaveData cd = (SaveData)data.elementAt(0);
-                    int num = cd.num;
+                    SaveData seriesData = (SaveData)data.elementAt(0);
+                    int num = seriesData.num;
                     Color colors[] = new Color[num];
                     for(int k = 0; k < num; k++)
                         colors[k] = Color.red;
