@@ -1200,7 +1200,7 @@ private void apply(int []rgb,Color c1,Color c2,int i,int num){
     }
 
     /**
-     * Calculate the true value of the chart's horizontal axis range increment
+     * Calculate the true value of the chart'integerPart horizontal axis range increment
      * depends on the conditions set
      */
     private void calcXMaxMin() {
@@ -1222,14 +1222,14 @@ private void apply(int []rgb,Color c1,Color c2,int i,int num){
                 double dValue = HorizAxisMax - xmin;
                 // The digit count is taken from the text before the decimal point, e.g. 45.0
                 // prints as "45" giving 2; 1.0E7 prints as "10000000" giving 8.
-                String InValue = plainText(dValue);
-                StringBuffer InValue1 = new StringBuffer(InValue);
-                int nInValue = InValue1.indexOf(".", 0);
-                String s = "";
-                if (nInValue != -1) {
-                    s = InValue1.substring(0, nInValue);
+                String valueText = plainText(dValue);
+                StringBuffer valueBuffer = new StringBuffer(valueText);
+                int pointIndex = valueBuffer.indexOf(".", 0);
+                String integerPart = "";
+                if (pointIndex != -1) {
+                    integerPart = valueBuffer.substring(0, pointIndex);
                 }
-                XIncrement = calcXIncrement(dValue, s.length());
+                XIncrement = calcXIncrement(dValue, integerPart.length());
                 xaxisMax = HorizAxisMax;
                 // Java % keeps the sign of the dividend, so -13 % 5 is -3 and xmin becomes -10.
                 // The start rounds toward zero onto a step multiple.
@@ -1250,14 +1250,14 @@ private void apply(int []rgb,Color c1,Color c2,int i,int num){
                 xmax = xmin + XIncrement;
             } else if (HorizAxisMax >= HorizAxisMin) {
                 double dValue = HorizAxisMax - HorizAxisMin;
-                String InValue = plainText(dValue);
-                StringBuffer InValue1 = new StringBuffer(InValue);
-                int nInValue = InValue1.indexOf(".", 0);
-                String s = "";
-                if (nInValue != -1) {
-                    s = InValue1.substring(0, nInValue);
+                String valueText = plainText(dValue);
+                StringBuffer valueBuffer = new StringBuffer(valueText);
+                int pointIndex = valueBuffer.indexOf(".", 0);
+                String integerPart = "";
+                if (pointIndex != -1) {
+                    integerPart = valueBuffer.substring(0, pointIndex);
                 }
-                XIncrement = calcXIncrement(dValue, s.length());
+                XIncrement = calcXIncrement(dValue, integerPart.length());
                 xaxisMin = HorizAxisMin;
                 xaxisMax = HorizAxisMax;
                 xmin = HorizAxisMin - HorizAxisMin % XIncrement;
@@ -1280,14 +1280,14 @@ private void apply(int []rgb,Color c1,Color c2,int i,int num){
                 // from 0.
                 xmax = 0;
                 double dValue1 = xmax - HorizAxisMin;
-                String InValue = plainText(dValue1);
-                StringBuffer InValue1 = new StringBuffer(InValue);
-                int nInValue = InValue1.indexOf(".", 0);
-                String s = "";
-                if (nInValue != -1) {
-                    s = InValue1.substring(0, nInValue);
+                String valueText = plainText(dValue1);
+                StringBuffer valueBuffer = new StringBuffer(valueText);
+                int pointIndex = valueBuffer.indexOf(".", 0);
+                String integerPart = "";
+                if (pointIndex != -1) {
+                    integerPart = valueBuffer.substring(0, pointIndex);
                 }
-                XIncrement = calcXIncrement(dValue1, s.length());
+                XIncrement = calcXIncrement(dValue1, integerPart.length());
                 xaxisMax = 0;
                 xaxisMin = HorizAxisMin;
                 xmin = HorizAxisMin - HorizAxisMin % XIncrement;
@@ -1305,14 +1305,14 @@ private void apply(int []rgb,Color c1,Color c2,int i,int num){
                 xaxisMax = 0;
             }
             double dValue = xaxisMax - xaxisMin;
-            String InValue = plainText(dValue);
-            StringBuffer InValue1 = new StringBuffer(InValue);
-            int nInValue = InValue1.indexOf(".", 0);
-            String s = "";
-            if (nInValue != -1) {
-                s = InValue1.substring(0, nInValue);
+            String valueText = plainText(dValue);
+            StringBuffer valueBuffer = new StringBuffer(valueText);
+            int pointIndex = valueBuffer.indexOf(".", 0);
+            String integerPart = "";
+            if (pointIndex != -1) {
+                integerPart = valueBuffer.substring(0, pointIndex);
             }
-            XIncrement = calcXIncrement(dValue, s.length());
+            XIncrement = calcXIncrement(dValue, integerPart.length());
             // Example: range 13..45 gives span 32, 2 digits and step 10 for a small font; xmin
             // becomes 13 - 3 = 10 and xmax stays 45.
             xmin = xaxisMin - xaxisMin % XIncrement;
@@ -1980,12 +1980,12 @@ private void apply(int []rgb,Color c1,Color c2,int i,int num){
 			// This counts the integer digits of the span from its decimal text. For example, 42.0
 			// gives "42.0", which is cut to "42", so num is 2. A negative span keeps its '-' sign
 			// in the count.
-			String sRound=plainText(span);
-			String s=new String();
-			int pos=sRound.indexOf('.',0);
-			if(pos!=-1)
-				s=sRound.substring(0,pos);
-			YIncrement=calcYIncrement(span,s.length());
+			String valueText=plainText(span);
+			String integerPart=new String();
+			int pointIndex=valueText.indexOf('.',0);
+			if(pointIndex!=-1)
+				integerPart=valueText.substring(0,pointIndex);
+			YIncrement=calcYIncrement(span,integerPart.length());
 			ymax=VertAxisMax;
 			yaxisMax=VertAxisMax;
 			yaxisMin=0.0;
@@ -2024,12 +2024,12 @@ private void apply(int []rgb,Color c1,Color c2,int i,int num){
 			{
 				ymax=0.0;
 				span=ymax-VertAxisMin;
-				String sRound=plainText(span);
-				String s=new String();
-				int pos=sRound.indexOf('.',0);
-				if(pos!=-1)
-					s=sRound.substring(0,pos);
-				YIncrement=calcYIncrement(span,s.length());
+				String valueText=plainText(span);
+				String integerPart=new String();
+				int pointIndex=valueText.indexOf('.',0);
+				if(pointIndex!=-1)
+					integerPart=valueText.substring(0,pointIndex);
+				YIncrement=calcYIncrement(span,integerPart.length());
 				ymin=VertAxisMin-(VertAxisMin%YIncrement);
 				yaxisMin=VertAxisMin;
 				yaxisMax=0.0;
@@ -2038,12 +2038,12 @@ private void apply(int []rgb,Color c1,Color c2,int i,int num){
 		else if(isVMax && isVMin && VertAxisMax>=VertAxisMin)
 		{
 			span=VertAxisMax-VertAxisMin;
-			String sRound=plainText(span);
-			String s=new String();
-			int pos=sRound.indexOf('.',0);
-			if(pos!=-1)
-				s=sRound.substring(0,pos);
-			YIncrement=calcYIncrement(span,s.length());
+			String valueText=plainText(span);
+			String integerPart=new String();
+			int pointIndex=valueText.indexOf('.',0);
+			if(pointIndex!=-1)
+				integerPart=valueText.substring(0,pointIndex);
+			YIncrement=calcYIncrement(span,integerPart.length());
 			ymin=VertAxisMin-(VertAxisMin%YIncrement);
 			ymax=VertAxisMax;
 			yaxisMax=VertAxisMax;
@@ -2059,12 +2059,12 @@ private void apply(int []rgb,Color c1,Color c2,int i,int num){
 			if(yaxisMax<0.0 && yaxisMin<0.0)
 				yaxisMax=0.0;
 			span=yaxisMax-yaxisMin;
-			String sRound=plainText(span);
-			String s=new String();
-			int pos=sRound.indexOf('.',0);
-			if(pos!=-1)
-				s=sRound.substring(0,pos);
-			YIncrement=calcYIncrement(span,s.length());
+			String valueText=plainText(span);
+			String integerPart=new String();
+			int pointIndex=valueText.indexOf('.',0);
+			if(pointIndex!=-1)
+				integerPart=valueText.substring(0,pointIndex);
+			YIncrement=calcYIncrement(span,integerPart.length());
 			// Both ends are rounded toward zero to a multiple of the step.
 			ymin=yaxisMin-(yaxisMin%YIncrement);
 			ymax=yaxisMax-(yaxisMax%YIncrement);
