@@ -765,19 +765,19 @@ private void apply(int []rgb,Color c1,Color c2,int i,int num){
             //calc the min and max every time
             for (int i = 0; i <= current; i++) {
                 //skip data sets without points
-                SaveData tmpdata = (SaveData) data.elementAt(i);
+                SaveData seriesData = (SaveData) data.elementAt(i);
                 // An empty set is skipped so getRow is never asked for points it does not have.
-                if (tmpdata.num == 0) {
+                if (seriesData.num == 0) {
                     continue;
                 }
-                int tmptype = (int) chartTypeArr[i];
+                int chartType = chartTypeArr[i];
                 //chart types 2, 3 and 7 are not taken into account here
-                if (tmptype == 7 || tmptype == 3 || tmptype == 2) {
+                if (chartType == 7 || chartType == 3 || chartType == 2) {
                 } else {
                     // Row 0 holds the horizontal values of the set; only the first num entries are
                     // read.
-                    double value[] = tmpdata.getRow(0);
-                    for (int j = 0; j < tmpdata.num; j++) {
+                    double value[] = seriesData.getRow(0);
+                    for (int j = 0; j < seriesData.num; j++) {
                         if (tmpmax < value[j]) {
                             tmpmax = value[j];
                         }
@@ -813,15 +813,15 @@ private void apply(int []rgb,Color c1,Color c2,int i,int num){
                     while (ot != null) {
                         //get object elment data according to the index value
                         int dataPos = ot.datapos;
-                        SaveData tmpdata = (SaveData) data.elementAt(dataPos);
-                        if (tmpdata.num == 0) {
+                        SaveData seriesData = (SaveData) data.elementAt(dataPos);
+                        if (seriesData.num == 0) {
                             ot = ot.next;
                             continue;
                         }
                         // Row 1 holds the values that a horizontal bar extends along the
                         // horizontal axis.
-                        double value[] = tmpdata.getRow(1);
-                        for (int j = 0; j < tmpdata.num; j++) {
+                        double value[] = seriesData.getRow(1);
+                        for (int j = 0; j < seriesData.num; j++) {
                             double posvalue = value[j];
                             // Positions already seen are combined; the first set to reach a
                             // position just seeds it.
@@ -891,13 +891,13 @@ private void apply(int []rgb,Color c1,Color c2,int i,int num){
                     while (ot != null) {
                         //get object elment data according to the index value
                         int dataPos = ot.datapos;
-                        SaveData tmpdata = (SaveData) data.elementAt(dataPos);
-                        if (tmpdata.num == 0) {
+                        SaveData seriesData = (SaveData) data.elementAt(dataPos);
+                        if (seriesData.num == 0) {
                             ot = ot.next;
                             continue;
                         }
-                        double tmpvalue[] = tmpdata.getRow(1);
-                        for (int j = 0; j < tmpdata.num; j++) {
+                        double tmpvalue[] = seriesData.getRow(1);
+                        for (int j = 0; j < seriesData.num; j++) {
                             if (tmpmax < tmpvalue[j]) {
                                 tmpmax = tmpvalue[j];
                             }
@@ -924,20 +924,20 @@ private void apply(int []rgb,Color c1,Color c2,int i,int num){
                 if (current == 0) {
                     while (ot != null) {
                         int dataPos = ot.datapos;
-                        SaveData tmpdata = (SaveData) data.elementAt(dataPos);
+                        SaveData seriesData = (SaveData) data.elementAt(dataPos);
                         xaxisMin = 0;
                         // In a list of several candle sets, the last one read decides the range.
-                        xaxisMax = tmpdata.num;
+                        xaxisMax = seriesData.num;
                         ot = ot.next;
                     }
                 } else {
                     while (ot != null) {
                         int dataPos = ot.datapos;
-                        SaveData tmpdata = (SaveData) data.elementAt(dataPos);
+                        SaveData seriesData = (SaveData) data.elementAt(dataPos);
                         // With other data present, the candle count is laid out starting at the
                         // current minimum, e.g. min 5 and 20 points give a maximum of 25.
-                        if (xaxisMax < tmpdata.num + xaxisMin) {
-                            xaxisMax = tmpdata.num + xaxisMin;
+                        if (xaxisMax < seriesData.num + xaxisMin) {
+                            xaxisMax = seriesData.num + xaxisMin;
                         }
                         ot = ot.next;
                     }
@@ -1335,18 +1335,18 @@ private void apply(int []rgb,Color c1,Color c2,int i,int num){
             //calc the min and max every time
             for (int i = 0; i <= current; i++) {
                 //skip data sets without points
-                SaveData tmpdata = (SaveData) data.elementAt(i);
-                if (tmpdata.num == 0) {
+                SaveData seriesData = (SaveData) data.elementAt(i);
+                if (seriesData.num == 0) {
                     continue;
                 }
-                int tmptype = (int) chartTypeArr[i];
+                int chartType = chartTypeArr[i];
                 // Types 1, 2 and 3 are handled by the bar passes below or skipped; other types use
                 // row 1 as vertical values.
-                if (tmptype == 3 || tmptype == 1 || tmptype == 2) {
+                if (chartType == 3 || chartType == 1 || chartType == 2) {
                 } else {
-                    if (tmptype != 7) {
-                        double value[] = tmpdata.getRow(1);
-                        for (int j = 0; j < tmpdata.num; j++) {
+                    if (chartType != 7) {
+                        double value[] = seriesData.getRow(1);
+                        for (int j = 0; j < seriesData.num; j++) {
                             if (tmpmax < value[j]) {
                                 tmpmax = value[j];
                             }
@@ -1361,12 +1361,12 @@ private void apply(int []rgb,Color c1,Color c2,int i,int num){
                             yaxisMin = tmpmin;
                         }
                     } else { //for K-Charts
-                        if (tmptype == 7) {
-                            for (int j = 0; j < tmpdata.num; j++) {
+                        if (chartType == 7) {
+                            for (int j = 0; j < seriesData.num; j++) {
                                 // Candle sets store one row per point; entries after index 0 are
                                 // all treated as vertical values, so every price in the row bounds
                                 // the axis.
-                                double value[] = tmpdata.getRow(j);
+                                double value[] = seriesData.getRow(j);
                                 for (int k = 1; k < value.length; k++) {
                                     if (tmpmax < value[k]) {
                                         tmpmax = value[k];
@@ -1400,13 +1400,13 @@ private void apply(int []rgb,Color c1,Color c2,int i,int num){
                     while (ot != null) {
                         //get object elment data according to the index value
                         int dataPos = ot.datapos;
-                        SaveData tmpdata = (SaveData) data.elementAt(dataPos);
-                        if (tmpdata.num == 0) {
+                        SaveData seriesData = (SaveData) data.elementAt(dataPos);
+                        if (seriesData.num == 0) {
                             ot = ot.next;
                             continue;
                         }
-                        double value[] = tmpdata.getRow(1);
-                        for (int j = 0; j < tmpdata.num; j++) {
+                        double value[] = seriesData.getRow(1);
+                        for (int j = 0; j < seriesData.num; j++) {
                             double posvalue = value[j];
                             // Same per-position merging as the horizontal stacked pass, applied to
                             // vertical bars.
@@ -1482,13 +1482,13 @@ private void apply(int []rgb,Color c1,Color c2,int i,int num){
                     while (ot != null) {
                         //get object elment data according to the index value
                         int dataPos = ot.datapos;
-                        SaveData tmpdata = (SaveData) data.elementAt(dataPos);
-                        if (tmpdata.num == 0) {
+                        SaveData seriesData = (SaveData) data.elementAt(dataPos);
+                        if (seriesData.num == 0) {
                             ot = ot.next;
                             continue;
                         }
-                        double tmpvalue[] = tmpdata.getRow(1);
-                        for (int j = 0; j < tmpdata.num; j++) {
+                        double tmpvalue[] = seriesData.getRow(1);
+                        for (int j = 0; j < seriesData.num; j++) {
                             if (tmpmax < tmpvalue[j]) {
                                 tmpmax = tmpvalue[j];
                             }
@@ -1515,8 +1515,8 @@ private void apply(int []rgb,Color c1,Color c2,int i,int num){
                 while (ot != null) {
                     //get object elment data according to the index value
                     int dataPos = ot.datapos;
-                    SaveData tmpdata = (SaveData) data.elementAt(dataPos);
-                    if (tmpdata.num == 0) {
+                    SaveData seriesData = (SaveData) data.elementAt(dataPos);
+                    if (seriesData.num == 0) {
                         ot = ot.next;
                         continue;
                     }
