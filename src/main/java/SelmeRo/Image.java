@@ -358,9 +358,9 @@ public class Image extends Window implements halcwrap,IASPCom {
 
 		}
 	}
-	public void Arcwidth(Graphics grf,int x1,int y1,int x2,int y2,int stangle,int endangle,int penwidth,Color color){
+	public void Arcwidth(Graphics g,int x1,int y1,int x2,int y2,int stangle,int endangle,int penwidth,Color color){
 
-		grf.setColor(color);
+		g.setColor(color);
 		int i=0;
 		// Wider pens are drawn as penwidth nested arcs. Each pass keeps the same corner and
 		// shrinks width and height by i, so the extra width falls inward toward one side, not
@@ -368,18 +368,18 @@ public class Image extends Window implements halcwrap,IASPCom {
 		while(i<penwidth){
 			// These tests choose the top-left corner for each way the two points can be ordered.
 			// Equal coordinates fall through to the last branch.
-			int ii=(x1<x2)&(y1<y2)?1:0;
-			int iii=(x2<x1)&(y2<y1)?1:0;
-			int iiii=(x1<x2)&(y1>y2)?1:0;
+			int downRight=(x1<x2)&(y1<y2)?1:0;
+			int upLeft=(x2<x1)&(y2<y1)?1:0;
+			int upRight=(x1<x2)&(y1>y2)?1:0;
 
-			if(ii!=0)
-				grf.drawArc(x1,y1,x2-x1-i,y2-y1-i,stangle,endangle);
-			else if(iii!=0)
-				grf.drawArc(x2,y2,x1-x2-i,y1-y2-i,stangle,endangle);
-			else if(iiii!=0)
-				grf.drawArc(x1,y2,x2-x1-i,y1-y2-i,stangle,endangle);
+			if(downRight!=0)
+				g.drawArc(x1,y1,x2-x1-i,y2-y1-i,stangle,endangle);
+			else if(upLeft!=0)
+				g.drawArc(x2,y2,x1-x2-i,y1-y2-i,stangle,endangle);
+			else if(upRight!=0)
+				g.drawArc(x1,y2,x2-x1-i,y1-y2-i,stangle,endangle);
 			else
-				grf.drawArc(x2,y1,x1-x2-i,y2-y1-i,stangle,endangle);
+				g.drawArc(x2,y1,x1-x2-i,y2-y1-i,stangle,endangle);
 			i++;
 		}
 	}
@@ -1466,15 +1466,15 @@ public void Edot(Graphics gg,int lastposx,int lastposy,int intposx,int intposy,C
             Gg.fillPolygon(x, y, 4);
         } else {
             //  计算线的夹角
-            double ad = penwidth / 2;
+            double halfWidth = penwidth / 2;
             // The slope is a floating-point division, so 5/10 gives 0.5; x1 == x2 cannot
-            // reach here, because that case takes the vertical branch above. The angle aa is pi/2
-            // minus |atan|; for example, penwidth 4 with slope 1 gives ad = 2, aa ≈ 0.785 and dx =
-            // dy ≈ 2.83.
-            double aa = 3.1416 - (1.5708 +
+            // reach here, because that case takes the vertical branch above. The angle is pi/2
+            // minus |atan|; for example, penwidth 4 with slope 1 gives halfWidth = 2, angle ≈ 0.785
+            // and dx = dy ≈ 2.83.
+            double angle = 3.1416 - (1.5708 +
                     Math.abs(Math.atan((double) (y1 - y2) / (x1 - x2))));
-            double dx = 2.0 * Math.abs(ad * Math.cos(aa));
-            double dy = 2.0 * Math.abs(ad * Math.sin(aa));
+            double dx = 2.0 * Math.abs(halfWidth * Math.cos(angle));
+            double dy = 2.0 * Math.abs(halfWidth * Math.sin(angle));
 
             if (linetype != 2 && linetype != 3) {
                 x1new = (int) (x1 - dx - dx);
