@@ -3054,44 +3054,44 @@ public void Edot(Graphics gg,int lastposx,int lastposy,int intposx,int intposy,C
           case 0:
             apply2(pix1, coll1, coll2, cDown, h);
             apply2(pix2, coll1, coll2, cUp, h);
-            int col11 = (pix1[0] << 16) | (pix1[1] << 8) | (pix1[2]);
-            int col22 = (pix2[0] << 16) | (pix2[1] << 8) | (pix2[2]);
+            int downColor = (pix1[0] << 16) | (pix1[1] << 8) | (pix1[2]);
+            int upColor = (pix2[0] << 16) | (pix2[1] << 8) | (pix2[2]);
             switch (op)
             {
               // op 0 takes the lower packed colour when col1 is the darker one, and the higher
               // otherwise; op 1 inverts that choice.
               case 0:
                 if (tr1 < tr2)
-                  pixels[pos] = (pix1[3] << 24) | Math.min(col11, col22);
+                  pixels[pos] = (pix1[3] << 24) | Math.min(downColor, upColor);
                 else
-                  pixels[pos] = (pix1[3] << 24) | Math.max(col11, col22);
+                  pixels[pos] = (pix1[3] << 24) | Math.max(downColor, upColor);
                 break;
               case 1:
                 if (tr1 > tr2)
-                  pixels[pos] = (pix1[3] << 24) | Math.min(col11, col22);
+                  pixels[pos] = (pix1[3] << 24) | Math.min(downColor, upColor);
                 else
-                  pixels[pos] = (pix1[3] << 24) | Math.max(col11, col22);
+                  pixels[pos] = (pix1[3] << 24) | Math.max(downColor, upColor);
                 break;
             } // switch
             break;
           case 1:
             apply2(pix1, coll1, coll2, cLeft, w);
             apply2(pix2, coll1, coll2, cRight, w);
-            int col33 = (pix1[0] << 16) | (pix1[1] << 8) | (pix1[2]);
-            int col44 = (pix2[0] << 16) | (pix2[1] << 8) | (pix2[2]);
+            int leftColor = (pix1[0] << 16) | (pix1[1] << 8) | (pix1[2]);
+            int rightColor = (pix2[0] << 16) | (pix2[1] << 8) | (pix2[2]);
             switch (op)
             {
               case 0:
                 if (tr1 < tr2)
-                  pixels[pos] = (pix1[3] << 24) | Math.min(col33, col44);
+                  pixels[pos] = (pix1[3] << 24) | Math.min(leftColor, rightColor);
                 else
-                  pixels[pos] = (pix1[3] << 24) | Math.max(col33, col44);
+                  pixels[pos] = (pix1[3] << 24) | Math.max(leftColor, rightColor);
                 break;
               case 1:
                 if (tr1 > tr2)
-                  pixels[pos] = (pix1[3] << 24) | Math.min(col33, col44);
+                  pixels[pos] = (pix1[3] << 24) | Math.min(leftColor, rightColor);
                 else
-                  pixels[pos] = (pix1[3] << 24) | Math.max(col33, col44);
+                  pixels[pos] = (pix1[3] << 24) | Math.max(leftColor, rightColor);
                 break;
 
             } // switch
