@@ -802,81 +802,81 @@ private void apply(int []rgb,Color c1,Color c2,int i,int num){
                 // do not decide the stacked range.
                 tmpmax = -4.9 * Math.pow(10, 324);
                 tmpmin = +1.79 * Math.pow(10, 308);
-                // otmp holds one running sum per point position across all sets in first[2]; a set
+                // sums holds one running sum per point position across all sets in first[2]; a set
                 // longer than the earlier ones appends new positions.
-                Vector otmp = new Vector();
+                Vector sums = new Vector();
 
                 // Stacked layout: values at the same point index are combined across sets before
                 // the range is taken.
                 if (BarLayout == 2) {
-                    NextType ot = first[2];
-                    while (ot != null) {
+                    NextType set = first[2];
+                    while (set != null) {
                         //get object elment data according to the index value
-                        int dataPos = ot.datapos;
+                        int dataPos = set.datapos;
                         SaveData seriesData = (SaveData) data.elementAt(dataPos);
                         if (seriesData.num == 0) {
-                            ot = ot.next;
+                            set = set.next;
                             continue;
                         }
                         // Row 1 holds the values that a horizontal bar extends along the
                         // horizontal axis.
                         double value[] = seriesData.getRow(1);
                         for (int j = 0; j < seriesData.num; j++) {
-                            double posvalue = value[j];
+                            double pointValue = value[j];
                             // Positions already seen are combined; the first set to reach a
                             // position just seeds it.
-                            if (j < otmp.size()) {
+                            if (j < sums.size()) {
                                 //Get cumulative values of points
-                                double otmpvalue = ((Double) otmp.elementAt(j))
+                                double sum = ((Double) sums.elementAt(j))
                                         .doubleValue();
-                                double nposvalue = 0;
+                                double newSum = 0;
                                 //positive + positive
-                                if (posvalue >= 0 && otmpvalue >= 0) {
-                                    nposvalue = posvalue + otmpvalue;
+                                if (pointValue >= 0 && sum >= 0) {
+                                    newSum = pointValue + sum;
                                 }
                                 //if negative and negative values are small
                                 // value to take the maximum minimum
-                                else if (posvalue < 0 && otmpvalue < 0) {
-                                    if (posvalue <= otmpvalue) {
-                                        if (tmpmin > posvalue)
-                                            tmpmin = posvalue;
+                                else if (pointValue < 0 && sum < 0) {
+                                    if (pointValue <= sum) {
+                                        if (tmpmin > pointValue)
+                                            tmpmin = pointValue;
                                     } else {
-                                        if (tmpmin > posvalue)
-                                            tmpmin = otmpvalue;
+                                        if (tmpmin > pointValue)
+                                            tmpmin = sum;
                                     }
                                 }
                                 //put is positive and, if negative maximum
                                 // minimum
-                                else if (posvalue >= 0 && otmpvalue < 0) {
-                                    if (tmpmax < posvalue)
-                                        tmpmax = posvalue;
-                                    if (tmpmin > otmpvalue)
-                                        tmpmin = otmpvalue;
-                                } else if (posvalue < 0 && otmpvalue >= 0) {
-                                    if (tmpmax < otmpvalue)
-                                        tmpmax = otmpvalue;
-                                    if (tmpmin > posvalue)
-                                        tmpmin = posvalue;
+                                else if (pointValue >= 0 && sum < 0) {
+                                    if (tmpmax < pointValue)
+                                        tmpmax = pointValue;
+                                    if (tmpmin > sum)
+                                        tmpmin = sum;
+                                } else if (pointValue < 0 && sum >= 0) {
+                                    if (tmpmax < sum)
+                                        tmpmax = sum;
+                                    if (tmpmin > pointValue)
+                                        tmpmin = pointValue;
                                 }
                                 //reset the new value
-                                otmp.setElementAt(new Double(nposvalue), j);
+                                sums.setElementAt(new Double(newSum), j);
                             } else {
                                 // add to pointer
-                                otmp.addElement(new Double(posvalue));
+                                sums.addElement(new Double(pointValue));
                             }
                         }
                         // consider the elements after cumulative
-                        ot = ot.next;
+                        set = set.next;
                     }
                     //All categories elements mean the largest forward then the
                     // corresponding stacking
-                    for (int j = 0; j < otmp.size(); j++) {
-                        double posvalue = ((Double) otmp.elementAt(j))
+                    for (int j = 0; j < sums.size(); j++) {
+                        double pointValue = ((Double) sums.elementAt(j))
                                 .doubleValue();
-                        if (tmpmax < posvalue)
-                            tmpmax = posvalue;
-                        if (tmpmin > posvalue)
-                            tmpmin = posvalue;
+                        if (tmpmax < pointValue)
+                            tmpmax = pointValue;
+                        if (tmpmin > pointValue)
+                            tmpmin = pointValue;
                     }
                     if (xaxisMax < tmpmax) {
                         xaxisMax = tmpmax;
@@ -1393,47 +1393,47 @@ private void apply(int []rgb,Color c1,Color c2,int i,int num){
                 // pass already found.
                 tmpmax = -4.9 * Math.pow(10, 324);
                 tmpmin = +1.79 * Math.pow(10, 308);
-                Vector otmp = new Vector();
+                Vector sums = new Vector();
 
                 if (BarLayout == 2) {
-                    NextType ot = first[1];
-                    while (ot != null) {
+                    NextType set = first[1];
+                    while (set != null) {
                         //get object elment data according to the index value
-                        int dataPos = ot.datapos;
+                        int dataPos = set.datapos;
                         SaveData seriesData = (SaveData) data.elementAt(dataPos);
                         if (seriesData.num == 0) {
-                            ot = ot.next;
+                            set = set.next;
                             continue;
                         }
                         double value[] = seriesData.getRow(1);
                         for (int j = 0; j < seriesData.num; j++) {
-                            double posvalue = value[j];
+                            double pointValue = value[j];
                             // Same per-position merging as the horizontal stacked pass, applied to
                             // vertical bars.
-                            if (j < otmp.size()) { //Get cumulative values of
+                            if (j < sums.size()) { //Get cumulative values of
                                 // points
-                                double otmpvalue = ((Double) otmp
+                                double sum = ((Double) sums
                                         .elementAt(j)).doubleValue();
-                                double nposvalue = 0;
-                                if (posvalue >= 0 && otmpvalue >= 0)
-                                    nposvalue = posvalue + otmpvalue;//positive
+                                double newSum = 0;
+                                if (pointValue >= 0 && sum >= 0)
+                                    newSum = pointValue + sum;//positive
                                     // +
                                     // positive
-                                else if (posvalue < 0 && otmpvalue < 0)//if
+                                else if (pointValue < 0 && sum < 0)//if
                                     // negative
                                     // and
                                     // negative
                                 {
                                     //values are small value to take the
                                     // maximum minimum
-                                    if (posvalue <= otmpvalue) {
-                                        if (tmpmin > posvalue)
-                                            tmpmin = posvalue;
+                                    if (pointValue <= sum) {
+                                        if (tmpmin > pointValue)
+                                            tmpmin = pointValue;
                                     } else {
-                                        if (tmpmin > posvalue)
-                                            tmpmin = otmpvalue;
+                                        if (tmpmin > pointValue)
+                                            tmpmin = sum;
                                     }
-                                } else if (posvalue >= 0 && otmpvalue < 0)//put
+                                } else if (pointValue >= 0 && sum < 0)//put
                                     // is
                                     // positive
                                     // and,
@@ -1442,34 +1442,34 @@ private void apply(int []rgb,Color c1,Color c2,int i,int num){
                                     // maximum
                                     // minimum
                                 {
-                                    if (tmpmax < posvalue)
-                                        tmpmax = posvalue;
-                                    if (tmpmin > otmpvalue)
-                                        tmpmin = otmpvalue;
-                                } else if (posvalue < 0 && otmpvalue >= 0) {
-                                    if (tmpmax < otmpvalue)
-                                        tmpmax = otmpvalue;
-                                    if (tmpmin > posvalue)
-                                        tmpmin = posvalue;
+                                    if (tmpmax < pointValue)
+                                        tmpmax = pointValue;
+                                    if (tmpmin > sum)
+                                        tmpmin = sum;
+                                } else if (pointValue < 0 && sum >= 0) {
+                                    if (tmpmax < sum)
+                                        tmpmax = sum;
+                                    if (tmpmin > pointValue)
+                                        tmpmin = pointValue;
                                 }
                                 //reset the new value
-                                otmp.setElementAt(new Double(nposvalue), j);
+                                sums.setElementAt(new Double(newSum), j);
 
                             } else {// add to pointer
-                                otmp.addElement(new Double(posvalue));
+                                sums.addElement(new Double(pointValue));
                             }
                         } // consider the elements after cumulative
-                        ot = ot.next;
+                        set = set.next;
                     }
                     //All categories elements mean the largest forward then the
                     // corresponding stacking
-                    for (int j = 0; j < otmp.size(); j++) {
-                        double posvalue = ((Double) otmp.elementAt(j))
+                    for (int j = 0; j < sums.size(); j++) {
+                        double pointValue = ((Double) sums.elementAt(j))
                                 .doubleValue();
-                        if (tmpmax < posvalue)
-                            tmpmax = posvalue;
-                        if (tmpmin > posvalue)
-                            tmpmin = posvalue;
+                        if (tmpmax < pointValue)
+                            tmpmax = pointValue;
+                        if (tmpmin > pointValue)
+                            tmpmin = pointValue;
                     }
                     if (yaxisMax < tmpmax) {
                         yaxisMax = tmpmax;
