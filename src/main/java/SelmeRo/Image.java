@@ -894,15 +894,15 @@ Darkenhandlesinglepixel(int x,int degree) {
  * the loop's ++ makes each 3-pixel dash start 13 pixels after the previous one. A dash is skipped
  * if it would reach the far corner.
  */
-public void Dash(Graphics gg,int lastposx,int lastposy,int intposx,int intposy,Color color)
+public void Dash(Graphics g,int lastposx,int lastposy,int intposx,int intposy,Color color)
     {
-	gg.setColor(color);
+	g.setColor(color);
     for(int j = 0; j < intposx - lastposx;j++)
 	    {
 		if(lastposx+j+3<intposx)
         	{
-			gg.drawLine(lastposx+j,lastposy,lastposx+j+3,lastposy);
-			gg.drawLine(lastposx+j,intposy,lastposx+j+3,intposy);
+			g.drawLine(lastposx+j,lastposy,lastposx+j+3,lastposy);
+			g.drawLine(lastposx+j,intposy,lastposx+j+3,intposy);
         	j = j + 12;
 			} 
 	    }
@@ -911,8 +911,8 @@ public void Dash(Graphics gg,int lastposx,int lastposy,int intposx,int intposy,C
 		{
 		if(lastposy+j+3<intposy)
 			{
-			gg.drawLine(lastposx,lastposy+j,lastposx,lastposy+j+3); 
-			gg.drawLine(intposx,lastposy+j,intposx,lastposy+j+3); 
+			g.drawLine(lastposx,lastposy+j,lastposx,lastposy+j+3); 
+			g.drawLine(intposx,lastposy+j,intposx,lastposy+j+3); 
 			j = j + 12;
 			}
 		}
@@ -923,25 +923,25 @@ public void Dash(Graphics gg,int lastposx,int lastposy,int intposx,int intposy,C
  * Each 14-pixel period draws dashes at offsets 0-1, 4-8 and 11-12; a last partial period draws
  * the dashes that fit.
  */
-public void Dashdd(Graphics gg,int lastposx,int lastposy,int intposx,int intposy,Color color)
+public void Dashdd(Graphics g,int lastposx,int lastposy,int intposx,int intposy,Color color)
 	{	 
-	gg.setColor(color);
+	g.setColor(color);
     for(int j = 0; j < intposx - lastposx;j++)
 	    {
 		if(lastposx+j+1<intposx)
 			{
-	    	gg.drawLine(lastposx+j,lastposy,lastposx+j+1,lastposy);
-	    	gg.drawLine(lastposx+j,intposy,lastposx+j+1,intposy);
+	    	g.drawLine(lastposx+j,lastposy,lastposx+j+1,lastposy);
+	    	g.drawLine(lastposx+j,intposy,lastposx+j+1,intposy);
 			}
 		if(lastposx+j+8<intposx)
 			{
-			gg.drawLine(lastposx+j+4,lastposy,lastposx+j+8,lastposy);
-			gg.drawLine(lastposx+j+4,intposy,lastposx+j+8,intposy);
+			g.drawLine(lastposx+j+4,lastposy,lastposx+j+8,lastposy);
+			g.drawLine(lastposx+j+4,intposy,lastposx+j+8,intposy);
 			}
 		if(lastposx+j+12<intposx)
 			{
-		   	gg.drawLine(lastposx+j+11,lastposy,lastposx+j+12,lastposy);
-		   	gg.drawLine(lastposx+j+11,intposy,lastposx+j+12,intposy);
+		   	g.drawLine(lastposx+j+11,lastposy,lastposx+j+12,lastposy);
+		   	g.drawLine(lastposx+j+11,intposy,lastposx+j+12,intposy);
 			} 
 		j = j + 13;
 	    }
@@ -950,18 +950,18 @@ public void Dashdd(Graphics gg,int lastposx,int lastposy,int intposx,int intposy
 		{
 		if(lastposy+j+1<intposy)
 			{
-			gg.drawLine(lastposx,lastposy+j,lastposx,lastposy+j+1); 
-			gg.drawLine(intposx,lastposy+j,intposx,lastposy+j+1); 
+			g.drawLine(lastposx,lastposy+j,lastposx,lastposy+j+1); 
+			g.drawLine(intposx,lastposy+j,intposx,lastposy+j+1); 
 			}
 		if(lastposy+j+8<intposy)
 			{
-	    	gg.drawLine(lastposx,lastposy+j+4,lastposx,lastposy+j+8);
-	    	gg.drawLine(intposx,lastposy+j+4,intposx,lastposy+j+8);
+	    	g.drawLine(lastposx,lastposy+j+4,lastposx,lastposy+j+8);
+	    	g.drawLine(intposx,lastposy+j+4,intposx,lastposy+j+8);
 			}
 		if(lastposy+j+12<intposy)
 			{
-		   	gg.drawLine(lastposx,lastposy+j+11,lastposx,lastposy+j+12);
-		   	gg.drawLine(intposx,lastposy+j+11,intposx,lastposy+j+12);
+		   	g.drawLine(lastposx,lastposy+j+11,lastposx,lastposy+j+12);
+		   	g.drawLine(intposx,lastposy+j+11,intposx,lastposy+j+12);
 			} 
 		j = j + 13;
 		}
@@ -971,20 +971,20 @@ public void Dashdd(Graphics gg,int lastposx,int lastposy,int intposx,int intposy
  * Each 10-pixel period draws a dash at 0-4 and a dot at 7-8; a last partial period draws the
  * dash if it fits.
  */
-public void Dashdot(Graphics gg,int lastposx,int lastposy,int intposx,int intposy,Color color) 
+public void Dashdot(Graphics g,int lastposx,int lastposy,int intposx,int intposy,Color color) 
 	{
-	gg.setColor(color);
+	g.setColor(color);
     for(int j = 0; j < intposx - lastposx;j++)
 		{
 		if(lastposx+j+4<intposx)
 			{
-			gg.drawLine(lastposx+j,lastposy,lastposx+j+4,lastposy);
-			gg.drawLine(lastposx+j,intposy,lastposx+j+4,intposy);
+			g.drawLine(lastposx+j,lastposy,lastposx+j+4,lastposy);
+			g.drawLine(lastposx+j,intposy,lastposx+j+4,intposy);
 			}
 		if(lastposx+j+8<intposx)
 			{
-			gg.drawLine(lastposx+j+7,lastposy,lastposx+j+8,lastposy);
-			gg.drawLine(lastposx+j+7,intposy,lastposx+j+8,intposy);
+			g.drawLine(lastposx+j+7,lastposy,lastposx+j+8,lastposy);
+			g.drawLine(lastposx+j+7,intposy,lastposx+j+8,intposy);
 			}
 		j = j + 9;
 		}
@@ -993,80 +993,80 @@ public void Dashdot(Graphics gg,int lastposx,int lastposy,int intposx,int intpos
 		{ 
 		if(lastposy+j+4<intposy)
 			{
-			gg.drawLine(lastposx,lastposy+j,lastposx,lastposy+j+4); 
-			gg.drawLine(intposx,lastposy+j,intposx,lastposy+j+4); 
+			g.drawLine(lastposx,lastposy+j,lastposx,lastposy+j+4); 
+			g.drawLine(intposx,lastposy+j,intposx,lastposy+j+4); 
 			}
 		if(lastposy+j+8<intposy)
 			{
-			gg.drawLine(lastposx,lastposy+j+7,lastposx,lastposy+j+8); 
-			gg.drawLine(intposx,lastposy+j+7,intposx,lastposy+j+8);
+			g.drawLine(lastposx,lastposy+j+7,lastposx,lastposy+j+8); 
+			g.drawLine(intposx,lastposy+j+7,intposx,lastposy+j+8);
 			} 
 		j = j + 9;
 		}
     }
 
 
-public void Dot(Graphics gg,int lastposx,int lastposy,int intposx,int intposy,Color color) 
+public void Dot(Graphics g,int lastposx,int lastposy,int intposx,int intposy,Color color) 
 	{ 
-	gg.setColor(color);
+	g.setColor(color);
     // j=j+5,j++ advances 6 per step, giving a 2-pixel dot every 6 pixels.
     for(int j = 0; j < intposx - lastposx;j=j+5,j++)
 		{
-     	gg.drawLine(lastposx+j,lastposy,lastposx+j+1,lastposy);
-     	gg.drawLine(lastposx+j,intposy,lastposx+j+1,intposy);
+     	g.drawLine(lastposx+j,lastposy,lastposx+j+1,lastposy);
+     	g.drawLine(lastposx+j,intposy,lastposx+j+1,intposy);
 		}
 	      
     for(int j = 0; j < intposy - lastposy;j=j+5,j++)
 		{ 
-    	gg.drawLine(lastposx,lastposy+j,lastposx,lastposy+j+1); 
-    	gg.drawLine(intposx,lastposy+j,intposx,lastposy+j+1); 
+    	g.drawLine(lastposx,lastposy+j,lastposx,lastposy+j+1); 
+    	g.drawLine(intposx,lastposy+j,intposx,lastposy+j+1); 
 		} 
 	} 
 
-public void Edash(Graphics gg,int lastposx,int lastposy,int intposx,int intposy,Color color)
+public void Edash(Graphics g,int lastposx,int lastposy,int intposx,int intposy,Color color)
 	{
-	gg.setColor(color);
+	g.setColor(color);
 	// The step is 36 degrees, so ten 15-degree arcs trace the ellipse inside the bounding box.
 	for(int k = 0; k < 360; k=k+35,k++)
  		{
- 		gg.drawArc(lastposx,lastposy,intposx-lastposx,intposy-lastposy,k,15); 
+ 		g.drawArc(lastposx,lastposy,intposx-lastposx,intposy-lastposy,k,15); 
     	}
     }
 
 
 public void 
-Edashdd(Graphics gg,int lastposx,int lastposy,int intposx,int intposy,Color color)
+Edashdd(Graphics g,int lastposx,int lastposy,int intposx,int intposy,Color color)
 	{
-	gg.setColor(color);
+	g.setColor(color);
     // The step is 61 degrees. Each step draws a 15-degree arc and two 5-degree arcs at +30 and
     // +45.
     for(int k = 0; k < 360; k=k+60,k++)
  		{
- 		gg.drawArc(lastposx,lastposy,intposx-lastposx,intposy-lastposy,k,15); 
- 		gg.drawArc(lastposx,lastposy,intposx-lastposx,intposy-lastposy,k+30,5); 
- 		gg.drawArc(lastposx,lastposy,intposx-lastposx,intposy-lastposy,k+45,5); 
+ 		g.drawArc(lastposx,lastposy,intposx-lastposx,intposy-lastposy,k,15); 
+ 		g.drawArc(lastposx,lastposy,intposx-lastposx,intposy-lastposy,k+30,5); 
+ 		g.drawArc(lastposx,lastposy,intposx-lastposx,intposy-lastposy,k+45,5); 
     	}
     }
 
 
 public void
-Edashdot(Graphics gg,int lastposx,int lastposy,int intposx,int intposy,Color color)
+Edashdot(Graphics g,int lastposx,int lastposy,int intposx,int intposy,Color color)
 	{
-	gg.setColor(color);
+	g.setColor(color);
     // The step is 46 degrees, drawing a 15-degree dash and a 5-degree dot at +30.
     for(int k = 0; k < 360; k=k+45,k++)
  		{
- 		gg.drawArc(lastposx,lastposy,intposx-lastposx,intposy-lastposy,k,15); 
- 		gg.drawArc(lastposx,lastposy,intposx-lastposx,intposy-lastposy,k+30,5); 
+ 		g.drawArc(lastposx,lastposy,intposx-lastposx,intposy-lastposy,k,15); 
+ 		g.drawArc(lastposx,lastposy,intposx-lastposx,intposy-lastposy,k+30,5); 
     	}
     }
 
-public void Edot(Graphics gg,int lastposx,int lastposy,int intposx,int intposy,Color color)
+public void Edot(Graphics g,int lastposx,int lastposy,int intposx,int intposy,Color color)
 	{
-	gg.setColor(color);
+	g.setColor(color);
     // The step is 16 degrees, drawing 5-degree dots, 23 around the ellipse.
     for(int k = 0; k < 360; k=k+15,k++)
- 			gg.drawArc(lastposx,lastposy,intposx-lastposx,intposy-lastposy,k,5); 
+ 			g.drawArc(lastposx,lastposy,intposx-lastposx,intposy-lastposy,k,5); 
     }
 
     public void Ellipse(int x1, int y1, int x2, int y2) {
