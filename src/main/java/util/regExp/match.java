@@ -10,7 +10,7 @@ public class match extends Object {
 	public Vector v=new Vector();
 	public Vector kh=new Vector();
 	public Vector rep=new Vector();
-	public Vector xienum=new Vector();
+	public Vector captures=new Vector();
 	public Vector kh1=null;
 	public StringBuffer sb=new StringBuffer();
 	public synob headnode;
@@ -283,7 +283,7 @@ public class match extends Object {
 
 	}
 	//---------------------------------------------------------------
-	public boolean do_lkh(synob G){
+	public boolean do_paren(synob G){
     	    if(G.flag==false){
     	    G.flag=true;
     	    kh.addElement(G);
@@ -293,7 +293,7 @@ public class match extends Object {
 			G.subPos=argPos;
 			if(leftMatch){
 				G.strOK=argStr.substring(G.prePos,G.subPos);
-				xienum.addElement(G.strOK);
+				captures.addElement(G.strOK);
 				return true;
 			}
 		else return false;
@@ -380,7 +380,7 @@ public class match extends Object {
 		}
 		return false;
 	}
-	public boolean do_xie(synob G){
+	public boolean do_backslash(synob G){
 		char rc,c;
 		int temp;
 		patStr=G.bcontext[0];
@@ -551,7 +551,7 @@ public class match extends Object {
 		    	}
 		    	else if(Character.isDigit(rc)&&rc>'0'&&rc<'8'){
 		    		int ir=rc-'0';
-		    		if(xienum.isEmpty()) return false;
+		    		if(captures.isEmpty()) return false;
 		    		else {
 		    	         j=kh.size();
 		    	         for(i=0;i<j&&i<9;i++){
@@ -702,13 +702,13 @@ public class match extends Object {
 			flag=do_vert(G);
 		}
 		else if(c=='\\'){
-			flag=do_xie(G);
+			flag=do_backslash(G);
 		}
 		else if(c=='.'){
 			flag=do_dot(G);
 		}
 		else if(c=='('){
-			flag=do_lkh(G);
+			flag=do_paren(G);
 		}
 		else
 			flag=do_char(c);
