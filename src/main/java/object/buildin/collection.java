@@ -395,14 +395,14 @@ public class collection implements halccollection, halcwrap {
 		// Keyed items enumerate as their key text; keyless ones as their 1-based position, both as
 		// text and as a number.
 		if (s1 != "" && s1 != null && s1.trim().length() != 0) {
-		    item.s = (String) s1;
+		    item.s = s1;
 		    et.add(item);
 		} else {
 		    // items without a key are enumerated by their 1-based position
 		    item.type = 4;
 		    s1 = Integer.toString(i + 1);
 		    item.d = i + 1;
-		    item.s = (String) s1;
+		    item.s = s1;
 		    et.add(item);
 		}
 	    }
@@ -500,7 +500,7 @@ public class collection implements halccollection, halcwrap {
 	    }
 	}
 	String key = (String) getItemkey(index);
-	datapack vp = (datapack) new datapack(index, key, item);
+	datapack vp = new datapack(index, key, item);
 	collect.setElementAt(vp, index - 1);
     }
 

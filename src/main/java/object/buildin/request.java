@@ -98,7 +98,7 @@ public class request implements halcwrap , basicData,halccollection,RequestInter
 		}
 		else
 		{
-			String[] sArray = (String[])((String[])value).clone();
+			String[] sArray = ((String[])value).clone();
 			for(int m=0; m<sArray.length;m++)
 			{
 				sArray[m]=urlDecode(sArray[m]);
@@ -860,7 +860,7 @@ public class request implements halcwrap , basicData,halccollection,RequestInter
 			{
 				if ( cookies[i] instanceof CookieShare )
 				{
-					Cookie tmp=(Cookie)cookies[i];
+					Cookie tmp=cookies[i];
 					String s=tmp.getName();
 					cTmp=new cookie(s,tmp.getValue());
 					if(((CookieShare)tmp).HasKeys())

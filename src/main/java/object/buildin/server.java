@@ -266,9 +266,9 @@ public class server implements halcwrap, basicData, SecureAddon {
         Object[] parmobjs = new Object[1];
         parmobjs[0] = this;
 
-        Constructor cst = (Constructor) mswcClass.getConstructor(
+        Constructor cst = mswcClass.getConstructor(
             parmtypes);
-        obj = (Object) (cst.newInstance(parmobjs));
+        obj = cst.newInstance(parmobjs);
       } catch (Exception e) {
         throw new halcexcep(65531, "Server Object", "halc.resource.ObjRuntmErrRes");
       }
@@ -324,10 +324,10 @@ public class server implements halcwrap, basicData, SecureAddon {
         try {
           matchMethod.setConstructors(c.getConstructors());
 
-          Constructor cons = (Constructor) matchMethod.findConstructor(parms,
+          Constructor cons = matchMethod.findConstructor(parms,
               objAr);
 
-          obj = (Object) (cons.newInstance(objAr));
+          obj = cons.newInstance(objAr);
         } catch (Exception e) {
           throw new halcexcep(65531, "Server Object", "halc.resource.ObjRuntmErrRes");
         }

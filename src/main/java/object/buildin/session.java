@@ -251,10 +251,10 @@ public static String[] codePageNames = {  "Cp037", "Cp437", "Cp500", "Cp737", "C
 		var.type = 12;
 		halctype ret = null;
 		
-		if ((ret = (halctype)contents.getItem(var)) != null)
+		if ((ret = contents.getItem(var)) != null)
 			return ret;
 		
-		if ((ret = (halctype)staticObjects.getItem(var)) != null)
+		if ((ret = staticObjects.getItem(var)) != null)
 			return ret; 
 		}catch(Exception  e){}
 		
@@ -475,7 +475,7 @@ public static String[] codePageNames = {  "Cp037", "Cp437", "Cp500", "Cp737", "C
 				var.obj = contents;
 				return var;
 			} else {
-				return (halctype)contents.getItem(arg);
+				return contents.getItem(arg);
 			}
 			
 		} else if(name.equalsIgnoreCase("Abandon")) { 
@@ -485,7 +485,7 @@ public static String[] codePageNames = {  "Cp037", "Cp437", "Cp500", "Cp737", "C
 			
 		} else if (name.equalsIgnoreCase("value")) {
 
-			return (halctype)contents.getItem(arg);
+			return contents.getItem(arg);
 			
 		} else
 			throw new halcexcep(450, "Runtime error",
@@ -777,7 +777,7 @@ public static String[] codePageNames = {  "Cp037", "Cp437", "Cp500", "Cp737", "C
 	 */
 	public void valueUnbound(HttpSessionBindingEvent event) { 
 		if (!timedOut) {
-			HttpSession s = (HttpSession)event.getSession();
+			HttpSession s = event.getSession();
 			sessions.remove(s.getId());
 			httpSession = null;
 			timeOut();
