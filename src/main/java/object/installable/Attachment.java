@@ -551,7 +551,7 @@ implements halcwrap{
 	public void setsource(Object source_arg){
 	
 		if(source_arg instanceof String){ // STRING
-			source = (Object)source_arg;
+			source = source_arg;
 		}else if(source_arg instanceof MimeMultipart){ // DISPATCH
 			try{
 				source = new Message(session, (MimeMultipart)source_arg);

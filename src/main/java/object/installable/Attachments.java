@@ -103,11 +103,11 @@ public class Attachments extends collection implements halcwrap {
 	halctype ret = new halctype();
 	if (method_name.equalsIgnoreCase("Add")) {
 	    ret.type = 32;
-	    ret.obj = ((Attachments)this).Add(pubopt.toString(arg));
+	    ret.obj = Add(pubopt.toString(arg));
 	} else if (method_name.equalsIgnoreCase("Item")) {
 	    ret = (halctype)getItem(pubopt.toInt(arg));
 	} else if (method_name.equalsIgnoreCase("Delete")) {
-	    ((Attachments)this).Delete();
+	    Delete();
 	    ret.type = 1;
 	} else
 	    throw new halcexcep(438, "Attachments Object",
@@ -120,22 +120,22 @@ public class Attachments extends collection implements halcwrap {
 	halctype ret = new halctype();
 	if (args.length == 2) {
 	    ret.type = 32;
-	    ret.obj = ((Attachments)this).Add(pubopt.toString(args[0]),
+	    ret.obj = Add(pubopt.toString(args[0]),
 					      pubopt.toInt(args[1]));
 	} else if (args.length == 3) {
 	    ret.type = 32;
-	    ret.obj = ((Attachments)this).Add(pubopt.toString(args[0]),
+	    ret.obj = Add(pubopt.toString(args[0]),
 					      pubopt.toInt(args[1]),
 					      pubopt.toString(args[2]));
 	} else if (args.length == 4) {
 	    ret.type = 32;
-	    ret.obj = ((Attachments)this).Add(pubopt.toString(args[0]),
+	    ret.obj = Add(pubopt.toString(args[0]),
 					      pubopt.toInt(args[1]),
 					      pubopt.toString(args[2]),
 					      pubopt.toString(args[3]));
 	} else if (args.length == 5) {
 	    ret.type = 32;
-	    ret.obj = ((Attachments)this).Add(pubopt.toString(args[0]),
+	    ret.obj = Add(pubopt.toString(args[0]),
 					      pubopt.toInt(args[1]),
 					      pubopt.toString(args[2]),
 					      pubopt.toString(args[3]),
@@ -177,7 +177,7 @@ public class Attachments extends collection implements halcwrap {
     }
 
     public int getcount() {
-	count = (int)getCount0();
+	count = getCount0();
 	return count;
     }
 
@@ -194,21 +194,21 @@ public class Attachments extends collection implements halcwrap {
     }
 
     public Attachment Add(String strName) throws halcexcep {
-	return ((Attachments)this).Add(strName, 1);
+	return Add(strName, 1);
     }
 
     public Attachment Add(String strName, int type) throws halcexcep {
-	return ((Attachments)this).Add(strName, type, "");
+	return Add(strName, type, "");
     }
 
     public Attachment Add(String strName, int type, String source)
 	throws halcexcep {
-	return ((Attachments)this).Add(strName, type, source, "");
+	return Add(strName, type, source, "");
     }
 
     public Attachment Add(String strName, int type, String source,
 			  String contentLocation) throws halcexcep {
-	return ((Attachments)this).Add(strName, type, source, contentLocation,
+	return Add(strName, type, source, contentLocation,
 				       "");
     }
 

@@ -86,7 +86,7 @@ public class Counters
 
 	public int Get(String name) throws Exception {
 		synchronized (lock) {
-			if ( ( (HalcHashtable) counters).containsKey(name)) {
+			if (counters.containsKey(name)) {
 				String value = (String) counters.get(name);
 				int index = value.lastIndexOf(" ");
 				return Integer.parseInt(value.substring(index).trim());
@@ -138,7 +138,7 @@ public class Counters
 	public void Increment(String name) throws Exception {
 		int value = 0;
 		synchronized (lock) {
-			if ( ( (HalcHashtable) counters).containsKey(name)) {
+			if (counters.containsKey(name)) {
 				String str = (String) counters.get(name);
 				int index = str.lastIndexOf(" ");
 				value = Integer.parseInt(str.substring(index).trim());
@@ -210,7 +210,7 @@ public class Counters
 
 		BufferedWriter out;
 			String val = "";
-			Enumeration en = ( (HalcHashtable) counters).elements();
+			Enumeration en = counters.elements();
 			while (en.hasMoreElements()) {
 				synchronized (lock) {
 					val += (String) en.nextElement() + "\n";

@@ -415,7 +415,7 @@ public class JTextStream
 
   public int getLine(){ return line;};
    
-  public String[] getMethodNames() { return (String[])methodNames;  };
+  public String[] getMethodNames() { return methodNames;  };
   public Object getObject(){ return null; };
    
   

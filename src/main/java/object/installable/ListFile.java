@@ -48,8 +48,8 @@ public class ListFile {
                               String url = currentLine.substring(0, tabIndex).trim();
 				            // The substring starts at the separator itself; trim removes it.
 				            String des= currentLine.substring(tabIndex).trim();
-                          URLlist.addElement((String)url);
-					      deslist.addElement((String)des);
+                          URLlist.addElement(url);
+					      deslist.addElement(des);
 				       }
 				      else  { 
 				      	// its a url line
@@ -57,8 +57,8 @@ public class ListFile {
 	                          // A line without a separator still gets an empty description so both
 	                          // lists stay aligned.
 	                          String des="";
-	                          URLlist.addElement((String)url);
-						      deslist.addElement((String)des); 
+	                          URLlist.addElement(url);
+						      deslist.addElement(des); 
 					        
 	                   }
 			  }
