@@ -170,7 +170,7 @@ public class AnimatorGif {
 
 		while ((code = hashTable[hash]) != noCode) {
 			if ((prefixes[code] == prefix) && (suffixes[code] == suffix))
-				return ((short) code);
+				return code;
 
 			hash = (hash + hashStep) % hashSize;
 		}

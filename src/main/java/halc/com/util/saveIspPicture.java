@@ -121,7 +121,7 @@ public class saveIspPicture
 
 		while ((treeTip = hashTable[index]) != emptyCode) {
 			if ((prefixes[treeTip] == prefix) && (suffixes[treeTip] == suffix))
-				return ((short)treeTip);
+				return treeTip;
 
 			index = (index + hashStep) % hashSize;
 		}
@@ -242,8 +242,8 @@ public class saveIspPicture
 
 		// HEADER BLOCK
     writeString(os,"GIF87a");
-	  writeShort(os, (short)width);
-	  writeShort(os,(short)height);
+	  writeShort(os, width);
+	  writeShort(os,height);
 
 		// LOGICAL SCREEN DESCRIPTOR BLOCK
 		setColorTableSize((byte)(bitsNeeded(colorTableSize) - 1));
@@ -348,9 +348,9 @@ public class saveIspPicture
 			for ( int pixCount = 0; pixCount < height; pixCount++ ) {
 				int cloopc;
 				for ( cloopc = 0; cloopc < quantId; cloopc++) {
-					if (colorTable[cloopc*3] != (byte)r[x][pixCount]) continue;
-				  if (colorTable[cloopc*3+1] != (byte)g[x][pixCount]) continue;
-					if (colorTable[cloopc*3+2] != (byte)b[x][pixCount]) continue;
+					if (colorTable[cloopc*3] != r[x][pixCount]) continue;
+				  if (colorTable[cloopc*3+1] != g[x][pixCount]) continue;
+					if (colorTable[cloopc*3+2] != b[x][pixCount]) continue;
 					break;
 				}
   				currRgb = cloopc;
@@ -358,9 +358,9 @@ public class saveIspPicture
 				tempInt = pixCount * width;
 				indexedPixels[tempInt + x] = (byte)currRgb;
 				if ( currRgb == quantId ) {
-					colorTable[quantId*3] = (byte)r[x][pixCount];
-					colorTable[quantId*3+1] = (byte)g[x][pixCount];
-					colorTable[quantId*3+2] = (byte)b[x][pixCount];
+					colorTable[quantId*3] = r[x][pixCount];
+					colorTable[quantId*3+1] = g[x][pixCount];
+					colorTable[quantId*3+2] = b[x][pixCount];
 					quantId++;
 				}
 			}
