@@ -33,7 +33,7 @@ public class halcarr extends Object implements Cloneable, basicData, halcwrap, h
 	public Object clone() {
 		try {
 			halcarr obj = (halcarr) super.clone();
-			obj.array = (halctype[]) array.clone();
+			obj.array = array.clone();
 
 			// Bounds {2,3} give 3 * 4 = 12 slots; each non-null slot among them is deep-copied.
 			int end = 1;
@@ -46,7 +46,7 @@ public class halcarr extends Object implements Cloneable, basicData, halcwrap, h
 				}
 			}
 
-			obj.sub = (int[]) sub.clone();
+			obj.sub = sub.clone();
 			obj.dim = dim;
 			return (obj);
 		} catch (CloneNotSupportedException e) {
@@ -121,7 +121,7 @@ public class halcarr extends Object implements Cloneable, basicData, halcwrap, h
 				result = VariantOps.getUpperBound(obj);
 			} else if (propName.compareTo("toArray") == 0) {
 				halctype[] obj1 = new halctype[array.length];
-				obj1 = (halctype[]) array.clone();
+				obj1 = array.clone();
 				result = new halctype();
 				new ScriptArray(ctoreg, obj1, result);
 			} else if (propName.compareTo("getItem") == 0) {
@@ -168,20 +168,20 @@ public class halcarr extends Object implements Cloneable, basicData, halcwrap, h
 				if (pvargPostVar == null)
 					return VariantOps.getUpperBound(invkvar);
 				else
-					return VariantOps.getUpperBoundOfDimension(invkvar, (halctype) pvargPostVar);
+					return VariantOps.getUpperBoundOfDimension(invkvar, pvargPostVar);
 
 			} else if (MethodName.equals("lbound")) {
 				if (pvargPostVar == null)
 					return VariantOps.getLowerBound(invkvar);
 				else
-					return VariantOps.getBound(invkvar, (halctype) pvargPostVar);
+					return VariantOps.getBound(invkvar, pvargPostVar);
 			} else if (MethodName.equals("toArray")) {
 				halctype[] objToArray = new halctype[array.length];
-				objToArray = (halctype[]) array.clone();
+				objToArray = array.clone();
 				new ScriptArray(ctoreg, objToArray, result);
 				return result;
 			} else if (MethodName.equals("getItem")) {
-				halctype pvarg1 = (halctype) pvargPostVar;
+				halctype pvarg1 = pvargPostVar;
 				return pubopt.getArrayElement(VariantConverter.toShortRounded(pvarg1), invkvar);
 			} else if (MethodName.equals("dimensions")) {
 				result.d = dim;

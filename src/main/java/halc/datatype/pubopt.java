@@ -581,7 +581,7 @@ public class pubopt implements basicData{
 										sValueTempString=new StringBuffer(String.valueOf(sValueTempString.substring(0,i+1))).append(String.valueOf(tempVal)).toString();
 										tempVal=0;
 										sValueTempString=new StringBuffer(sValueTempString).toString();
-										for (int k=0;k<(int)(iPeriodAfter-1);k++)
+										for (int k=0;k<(iPeriodAfter-1);k++)
 											sExtendStr=sExtendStr+ "0";
 										sValueTempString=new StringBuffer(sValueTempString).append(sExtendStr).toString();
 										sExtendStr="";
