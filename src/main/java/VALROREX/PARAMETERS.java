@@ -127,7 +127,7 @@ public class PARAMETERS implements halcwrap, halccollection
 	{
 		try{
 			if( s.equalsIgnoreCase("count") ){
-				return (VariantConverter.fromNumber((long)this.getCount(),(byte)5));
+				return (VariantConverter.fromNumber(this.getCount(),(byte)5));
 			}
 			if( s.equalsIgnoreCase("Refresh") ){
 				this.Refresh();

@@ -102,7 +102,7 @@ public class PROPERTY implements halcwrap
 							if( getValue()!=null ) return VariantConverter.fromString(getValue());
 							else { halctype t = new halctype(); t.type = 1; return t; }
 						}
-						case 3/*"attributes"*/: return (VariantConverter.fromNumber((long)getAttributes(),(byte)5));
+						case 3/*"attributes"*/: return (VariantConverter.fromNumber(getAttributes(),(byte)5));
 						default: return null;
 					}
 				}
