@@ -996,64 +996,64 @@ public class request implements halcwrap , basicData,halccollection,RequestInter
 	}
 	
 	/**
-	 * Splits the raw query on rs and groups values by key. Keys are upper-cased, so "a=1&A=2"
+	 * Splits the raw query on separator and groups values by key. Keys are upper-cased, so "a=1&A=2"
 	 * gives key "A" with {"1","2"}. A repeated key turns a String value into a String[] that grows
 	 * by one per repeat. Pairs without '=' are dropped entirely, and values are stored still
 	 * URL-encoded.
 	 */
-	private HalcHashtable parseQueryString(String queryString, String rs)
+	private HalcHashtable parseQueryString(String queryString, String separator)
 	{
 		int i = 0;
 		int j = 0;
-   		HalcVector vector = new HalcVector(5);
+   		HalcVector pairs = new HalcVector(5);
 		HalcHashtable hashtable = new HalcHashtable();
-		for(int k = queryString.indexOf(rs, i); k != -1; k = queryString.indexOf(rs, i))
+		for(int k = queryString.indexOf(separator, i); k != -1; k = queryString.indexOf(separator, i))
 		{
-			vector.addElement(queryString.substring(i, k));
+			pairs.addElement(queryString.substring(i, k));
 			i = k+1;
 
 		}
 
 		// Adds the tail after the last separator. This also covers a query with no separator at
 		// all, and a trailing "&" yields an empty last element.
-		vector.addElement(queryString.substring(i));
-		int l = vector.size();
-		for(i = 0; i < l;i++)
+		pairs.addElement(queryString.substring(i));
+		int pairCount = pairs.size();
+		for(i = 0; i < pairCount;i++)
 		{
-                String s = (String)vector.elementAt(i);
-                String s1 = "";
-                String s2 = "";
-				j = s.indexOf("=");
+                String pair = (String)pairs.elementAt(i);
+                String key = "";
+                String value = "";
+				j = pair.indexOf("=");
 				if(j != -1)
 				{
-					s1 = s.substring(0, j).toUpperCase();
-					s2 = s.substring(j+1);
+					key = pair.substring(0, j).toUpperCase();
+					value = pair.substring(j+1);
 					if(hashtable.size() == 0)
-						hashtable.put(s1, s2);
+						hashtable.put(key, value);
 					else
-						if(hashtable.containsKey(s1))
+						if(hashtable.containsKey(key))
 						{
-                            Object obj = hashtable.get(s1);
-                            if(!(obj instanceof String))
+                            Object existing = hashtable.get(key);
+                            if(!(existing instanceof String))
                             {
-                                int i1 = ((String[])obj).length;
-                                String as1[] = new String[i1 + 1];
-                                for(int j1 = 0; j1 < i1; j1++)
-									as1[j1] = ((String[])obj)[j1];
-								as1[i1] = s2;
-								hashtable.put(s1, as1);
+                                int oldLength = ((String[])existing).length;
+                                String grown[] = new String[oldLength + 1];
+                                for(int j1 = 0; j1 < oldLength; j1++)
+									grown[j1] = ((String[])existing)[j1];
+								grown[oldLength] = value;
+								hashtable.put(key, grown);
 
                             } else
                             {
-                                String as[] = new String[2];
-                                as[0] = (String)obj;
-                                as[1] = s2;
-                                hashtable.put(s1, as);
+                                String values[] = new String[2];
+                                values[0] = (String)existing;
+                                values[1] = value;
+                                hashtable.put(key, values);
 
                             }
                         } else
                         {
-                            hashtable.put(s1, s2);
+                            hashtable.put(key, value);
 
                         }
 
