@@ -446,7 +446,7 @@ public class server implements halcwrap, basicData, SecureAddon {
       path = path.trim();
       path = path.replace('\\', '/');
       // NetWare expects '/' as the path separator
-      boolean flag = System.getProperty("os.name").startsWith("NetWare");
+      boolean isNetWare = System.getProperty("os.name").startsWith("NetWare");
       String scriptName = Misc.getRealScriptName(servletRequest);
       if (scriptName != null) {
         scriptName = scriptName.replace(File.separatorChar, '/');
@@ -463,45 +463,45 @@ public class server implements halcwrap, basicData, SecureAddon {
         String requri = null;
 
         int pos = 0;
-        String temp = "";
+        String docRoot = "";
         path = path.replace('/', File.separatorChar);
 
         requri = servletRequest.getRequestURI().substring(servletRequest.getServletPath().
             length());
-        temp = servletRequest.getPathTranslated().
+        docRoot = servletRequest.getPathTranslated().
             replace(File.separatorChar, '/');
-        pos = temp.lastIndexOf(requri);
+        pos = docRoot.lastIndexOf(requri);
         if (pos != -1) {
-          temp = temp.substring(0, pos);
+          docRoot = docRoot.substring(0, pos);
         }
 
-        if (temp.endsWith(File.separator)) {
-          temp = temp.substring(0, temp.length() - 1);
+        if (docRoot.endsWith(File.separator)) {
+          docRoot = docRoot.substring(0, docRoot.length() - 1);
         }
 
         if (vpath.equals("/") || vpath.equals("\\")) {
-          if (flag) {
-            return temp.replace('\\', '/');
+          if (isNetWare) {
+            return docRoot.replace('\\', '/');
           }
-          return temp.replace('/', File.separatorChar);
+          return docRoot.replace('/', File.separatorChar);
         } else if (vpath.startsWith("/") == true) {
-          if (flag) {
-            return (temp + path).replace('\\', '/');
+          if (isNetWare) {
+            return (docRoot + path).replace('\\', '/');
           }
-          return (temp + path).replace('/', File.separatorChar);
+          return (docRoot + path).replace('/', File.separatorChar);
         } else if (vpath.equals(".") || vpath.equals("./")) {
           pos = requri.lastIndexOf("/");
-          if (flag) {
-            return (temp + requri.substring(0, pos)).replace('\\', '/');
+          if (isNetWare) {
+            return (docRoot + requri.substring(0, pos)).replace('\\', '/');
           }
-          return (temp + requri.substring(0, pos)).replace('/', File.separatorChar);
+          return (docRoot + requri.substring(0, pos)).replace('/', File.separatorChar);
         } else if (vpath.startsWith("./") == true) {
           pos = requri.lastIndexOf("/");
-          if (flag) {
-            return (temp + requri.substring(0, pos + 1) + path.substring(2)).replace(
+          if (isNetWare) {
+            return (docRoot + requri.substring(0, pos + 1) + path.substring(2)).replace(
                 '\\', '/');
           }
-          return (temp + requri.substring(0, pos + 1) + path.substring(2)).replace(
+          return (docRoot + requri.substring(0, pos + 1) + path.substring(2)).replace(
               '/', File.separatorChar);
         } else if (vpath.equals("..") || vpath.equals("../") == true) {
           // ".." needs two '/' in the request URI, one for the page itself and one for its parent.
@@ -512,10 +512,10 @@ public class server implements halcwrap, basicData, SecureAddon {
             pos = requri.lastIndexOf("/");
             if (pos != -1) {
               requri = requri.substring(0, pos);
-              if (flag) {
-                return (temp + requri).replace('\\', '/');
+              if (isNetWare) {
+                return (docRoot + requri).replace('\\', '/');
               }
-              return (temp + requri).replace('/', File.separatorChar);
+              return (docRoot + requri).replace('/', File.separatorChar);
             } else {
               throw (new Exception());
             }
@@ -529,10 +529,10 @@ public class server implements halcwrap, basicData, SecureAddon {
             pos = requri.lastIndexOf("/");
             if (pos != -1) {
               requri = requri.substring(0, pos);
-              if (flag) {
-                return (temp + requri + path.substring(2)).replace('\\', '/');
+              if (isNetWare) {
+                return (docRoot + requri + path.substring(2)).replace('\\', '/');
               }
-              return (temp + requri + path.substring(2)).replace('/',
+              return (docRoot + requri + path.substring(2)).replace('/',
                   File.separatorChar);
             } else {
               throw (new Exception());
@@ -542,10 +542,10 @@ public class server implements halcwrap, basicData, SecureAddon {
           }
         } else {
           pos = requri.lastIndexOf("/");
-          if (flag) {
-            return (temp + requri.substring(0, pos + 1) + path).replace('\\', '/');
+          if (isNetWare) {
+            return (docRoot + requri.substring(0, pos + 1) + path).replace('\\', '/');
           }
-          return (temp + requri.substring(0, pos + 1) + path).replace('/',
+          return (docRoot + requri.substring(0, pos + 1) + path).replace('/',
               File.separatorChar);
         }
       } else {
@@ -562,7 +562,7 @@ public class server implements halcwrap, basicData, SecureAddon {
             scriptName = scriptName.substring(0, pos);
           }
           filename = scriptName.replace('/', File.separatorChar);
-          if (flag) {
+          if (isNetWare) {
             return filename.replace('\\', '/');
           }
           return filename;
@@ -575,7 +575,7 @@ public class server implements halcwrap, basicData, SecureAddon {
           if (pos != -1) {
             filename = scriptName.substring(0, pos);
             filename = filename.replace('/', File.separatorChar);
-            if (flag) {
+            if (isNetWare) {
               return filename.replace('\\', '/');
             }
             return filename;
@@ -590,15 +590,15 @@ public class server implements halcwrap, basicData, SecureAddon {
           if (filename == null) {
             int endPos = scriptName.lastIndexOf("/");
             int lastDirPos = path.lastIndexOf("/");
-            String tmp1 = scriptName.substring(0, endPos + 1);
-            String tmp2 = path.substring(0, lastDirPos);
+            String scriptDir = scriptName.substring(0, endPos + 1);
+            String pathDir = path.substring(0, lastDirPos);
             File file;
             int pos = 0;
             int tmppos = 0;
 
-            while ( (tmppos = tmp1.indexOf("/", pos)) != -1) {
+            while ( (tmppos = scriptDir.indexOf("/", pos)) != -1) {
               pos = tmppos + 1;
-              file = new File(tmp1.substring(0, tmppos) + tmp2);
+              file = new File(scriptDir.substring(0, tmppos) + pathDir);
               if (file.exists() && file.isDirectory()) {
                 break;
               }
@@ -612,7 +612,7 @@ public class server implements halcwrap, basicData, SecureAddon {
               }
               filename = filename.replace('/', File.separatorChar).replace(
                   '\\', File.separatorChar);
-              if (flag) {
+              if (isNetWare) {
                 return filename.replace('\\', '/');
               }
               return filename;
@@ -620,7 +620,7 @@ public class server implements halcwrap, basicData, SecureAddon {
             {
               filename = filename.replace('/', File.separatorChar).replace(
                   '\\', File.separatorChar);
-              if (flag) {
+              if (isNetWare) {
                 return filename.replace('\\', '/');
               }
               return filename;
@@ -645,7 +645,7 @@ public class server implements halcwrap, basicData, SecureAddon {
             filename += path.substring(2);
           }
           filename = filename.replace('/', File.separatorChar);
-          if (flag) {
+          if (isNetWare) {
             return filename.replace('\\', '/');
           }
           return filename;
@@ -655,7 +655,7 @@ public class server implements halcwrap, basicData, SecureAddon {
           filename = scriptName.substring(0, (scriptName.lastIndexOf("/") + 1)) +
               path;
           filename = filename.replace('/', File.separatorChar);
-          if (flag) {
+          if (isNetWare) {
             return filename.replace('\\', '/');
           }
           return filename;
@@ -683,7 +683,7 @@ public class server implements halcwrap, basicData, SecureAddon {
    * becomes "a%2Db%2Ec".
    */
   public String URLEncode(String query_string) {
-    String Query_string = URLEncoder.encode(query_string);
+    String encoded = URLEncoder.encode(query_string);
     String[] replaceKeyword = {
       "-",
       "_",
@@ -695,23 +695,23 @@ public class server implements halcwrap, basicData, SecureAddon {
 
     int start;
     int pos;
-    String str = "";
+    String replaced = "";
     for (int k = 0; k < replaceKeyword.length; k++) {
       start = 0;
-      pos = Query_string.indexOf(replaceKeyword[k], start);
+      pos = encoded.indexOf(replaceKeyword[k], start);
       while (pos != -1) {
-        str += Query_string.substring(start, pos) + replacedKeyword[k];
+        replaced += encoded.substring(start, pos) + replacedKeyword[k];
         start = pos + 1;
-        pos = Query_string.indexOf(replaceKeyword[k], start);
+        pos = encoded.indexOf(replaceKeyword[k], start);
       }
-      if (start <= Query_string.length()) {
-        str += Query_string.substring(start, Query_string.length());
+      if (start <= encoded.length()) {
+        replaced += encoded.substring(start, encoded.length());
       }
-      Query_string = str;
-      str = "";
+      encoded = replaced;
+      replaced = "";
     }
 
-    return Query_string;
+    return encoded;
   }
 
   public void addRef(int address) {
