@@ -92,14 +92,14 @@ public class collection implements halccollection, halcwrap {
     }
 
     // delete Object
-    public void delete(Object obj1) {
+    public void delete(Object value) {
 	int i = 0;
 	if (collect != null) {
 	    for (i = 0; i < count; i++) {
 		datapack dp = (datapack) collect.elementAt(i);
 		// Matches on the wrapped object, not the halctype; only the first match is removed, and
 		// its key is dropped from the hash if it has one.
-		if (obj1.equals(((halctype) dp.item).obj)) {
+		if (value.equals(((halctype) dp.item).obj)) {
 		    // remove item(not key and index)
 		    collect.removeElementAt(i);
 		    // remove key
@@ -110,10 +110,10 @@ public class collection implements halccollection, halcwrap {
 		    // shift the indexes after the removed one by -1
 		    Enumeration e = hash.keys();
 		    while (e.hasMoreElements()) {
-			String s0 = (String) e.nextElement();
-			Integer k = (Integer) hash.get(s0);
-			if (k.intValue() > i) {
-			    hash.put(s0, new Integer(k.intValue() - 1));
+			String key = (String) e.nextElement();
+			Integer position = (Integer) hash.get(key);
+			if (position.intValue() > i) {
+			    hash.put(key, new Integer(position.intValue() - 1));
 			}
 		    }
 
@@ -200,18 +200,18 @@ public class collection implements halccollection, halcwrap {
 
     public halctype getItem(halctype index) throws halcexcep {
 	halctype halc = new halctype();
-	byte b = pubopt.getTrueType(index.type);
-	Object obj = null;
-	if (b == 32) {
-	    halctype halc0 = ((halcwrap) index.obj).getDeftProp();
-	    if (halc0 != null) {
-		if (pubopt.getTrueType(halc0.type) != 12) {
-		    obj = getItem(pubopt.toInt(halc0));
-		    if (obj != null && obj instanceof halctype) {
-			return (halctype) obj;
-		    } else if (obj instanceof halcwrap) {
+	byte trueType = pubopt.getTrueType(index.type);
+	Object found = null;
+	if (trueType == 32) {
+	    halctype deftValue = ((halcwrap) index.obj).getDeftProp();
+	    if (deftValue != null) {
+		if (pubopt.getTrueType(deftValue.type) != 12) {
+		    found = getItem(pubopt.toInt(deftValue));
+		    if (found != null && found instanceof halctype) {
+			return (halctype) found;
+		    } else if (found instanceof halcwrap) {
 			halc.type = 32;
-			halc.obj = obj;
+			halc.obj = found;
 			return halc;
 		    }
 		    halc.type = 1;
@@ -219,12 +219,12 @@ public class collection implements halccollection, halcwrap {
 
 		    return halc;
 		} else {
-		    obj = getItem(pubopt.toString(halc0));
-		    if (obj != null && obj instanceof halctype) {
-			return (halctype) obj;
-		    } else if (obj instanceof halcwrap) {
+		    found = getItem(pubopt.toString(deftValue));
+		    if (found != null && found instanceof halctype) {
+			return (halctype) found;
+		    } else if (found instanceof halcwrap) {
 			halc.type = 32;
-			halc.obj = obj;
+			halc.obj = found;
 			return halc;
 		    }
 		    halc.type = 1;
@@ -234,13 +234,13 @@ public class collection implements halccollection, halcwrap {
 		}
 	    }
 	    return null;
-	} else if (b == 12) {
-	    obj = getItem(pubopt.toString(index));
-	    if (obj != null && obj instanceof halctype) {
-		return (halctype) obj;
-	    } else if (obj instanceof halcwrap) {
+	} else if (trueType == 12) {
+	    found = getItem(pubopt.toString(index));
+	    if (found != null && found instanceof halctype) {
+		return (halctype) found;
+	    } else if (found instanceof halcwrap) {
 		halc.type = 32;
-		halc.obj = obj;
+		halc.obj = found;
 		return halc;
 	    }
 	    halc.type = 1;
@@ -248,12 +248,12 @@ public class collection implements halccollection, halcwrap {
 
 	    return halc;
 	}
-	obj = getItem(pubopt.toInt(index));
-	if (obj != null && obj instanceof halctype) {
-	    return (halctype) obj;
-	} else if (obj instanceof halcwrap) {
+	found = getItem(pubopt.toInt(index));
+	if (found != null && found instanceof halctype) {
+	    return (halctype) found;
+	} else if (found instanceof halcwrap) {
 	    halc.type = 32;
-	    halc.obj = obj;
+	    halc.obj = found;
 	    return halc;
 	}
 	halc.type = 1;
@@ -384,25 +384,25 @@ public class collection implements halccollection, halcwrap {
 	if (j < 1) {
 	    return et;
 	}
-	String s1 = "";
+	String name = "";
 	String s = "";
 	for (int i = 0; j > i; i++) {
 	    halctype item = new halctype();
 	    item.type = 12;
 	    obj = collect.elementAt(i);
 	    if (obj != null) {
-		s1 = (String) ((datapack) obj).key;
+		name = (String) ((datapack) obj).key;
 		// Keyed items enumerate as their key text; keyless ones as their 1-based position, both as
 		// text and as a number.
-		if (s1 != "" && s1 != null && s1.trim().length() != 0) {
-		    item.s = s1;
+		if (name != "" && name != null && name.trim().length() != 0) {
+		    item.s = name;
 		    et.add(item);
 		} else {
 		    // items without a key are enumerated by their 1-based position
 		    item.type = 4;
-		    s1 = Integer.toString(i + 1);
+		    name = Integer.toString(i + 1);
 		    item.d = i + 1;
-		    item.s = s1;
+		    item.s = name;
 		    et.add(item);
 		}
 	    }
@@ -437,10 +437,10 @@ public class collection implements halccollection, halcwrap {
 	    // shift the indexes after the removed one by -1
 	    Enumeration e = hash.keys();
 	    while (e.hasMoreElements()) {
-		String s0 = (String) e.nextElement();
-		Integer k = (Integer) hash.get(s0);
-		if (k.intValue() > i - 1) {
-		    hash.put(s0, new Integer(k.intValue() - 1));
+		String key = (String) e.nextElement();
+		Integer position = (Integer) hash.get(key);
+		if (position.intValue() > i - 1) {
+		    hash.put(key, new Integer(position.intValue() - 1));
 		}
 	    }
 
@@ -461,10 +461,10 @@ public class collection implements halccollection, halcwrap {
 	    // shift the indexes after the removed one by -1
 	    Enumeration e = hash.keys();
 	    while (e.hasMoreElements()) {
-		String s0 = (String) e.nextElement();
-		Integer k = (Integer) hash.get(s0);
-		if (k.intValue() > index.intValue()) {
-		    hash.put(s0, new Integer(k.intValue() - 1));
+		String key = (String) e.nextElement();
+		Integer position = (Integer) hash.get(key);
+		if (position.intValue() > index.intValue()) {
+		    hash.put(key, new Integer(position.intValue() - 1));
 		}
 	    }
 
@@ -477,11 +477,11 @@ public class collection implements halccollection, halcwrap {
     }
 
     public void setItem(int index, Object item) throws halcexcep {
-	int j = collect.size();
+	int size = collect.size();
 	// Indexes below 1 are ignored silently.
 	if (index < 1) {
 	    return;
-	} else if (index > j) {
+	} else if (index > size) {
 	    // Index past the end inserts a keyless item at the end; e.g. size 2 and index 5 still
 	    // lands at position 2, but the datapack records 5.
 	    datapack vp1 = new datapack(index, item);
@@ -489,13 +489,13 @@ public class collection implements halccollection, halcwrap {
 	    count++;
 	    return;
 	}
-	Object obj = getItem(index);
-	if (obj instanceof halctype && item instanceof halctype) {
-	    if (pubopt.getTrueType(((halctype) obj).type)
+	Object old = getItem(index);
+	if (old instanceof halctype && item instanceof halctype) {
+	    if (pubopt.getTrueType(((halctype) old).type)
 		    == 32) {
-		((halcwrap) ((halctype) obj).obj).addRef(-1);
-		if (!((halcwrap) ((halctype) obj).obj).hasRef()) {
-		    ((halcwrap) ((halctype) obj).obj).destroy();
+		((halcwrap) ((halctype) old).obj).addRef(-1);
+		if (!((halcwrap) ((halctype) old).obj).hasRef()) {
+		    ((halcwrap) ((halctype) old).obj).destroy();
 		}
 	    }
 	}
@@ -508,82 +508,82 @@ public class collection implements halccollection, halcwrap {
     public void setItem(halctype index, halctype item) throws halcexcep {
 	// Copy first so the stored value does not share the caller's halctype; the wrapped object
 	// itself is shared, hence the reference count bump.
-	halctype halc1 = copyItem(item);
-	if (pubopt.getTrueType(halc1.type)
+	halctype copy = copyItem(item);
+	if (pubopt.getTrueType(copy.type)
 		== 32) {
-	    ((halcwrap) halc1.obj).addRef(1);
+	    ((halcwrap) copy.obj).addRef(1);
 	}
 
 	if (pubopt.getTrueType(index.type)
 		== 32) {
 	    // An object used as an index is read through its default property: text selects by key,
 	    // anything else by 1-based position. If it has none, nothing is stored.
-	    halctype halc0 = ((halcwrap) index.obj).getDeftProp();
-	    if (halc0 != null) {
-		if (pubopt.getTrueType(halc0.type)
+	    halctype deftValue = ((halcwrap) index.obj).getDeftProp();
+	    if (deftValue != null) {
+		if (pubopt.getTrueType(deftValue.type)
 			!= 12) {
-		    setItem(pubopt.toInt(halc0), halc1);
+		    setItem(pubopt.toInt(deftValue), copy);
 		} else {
-		    setItem(pubopt.toString(halc0), halc1);
+		    setItem(pubopt.toString(deftValue), copy);
 		}
 	    }
 	} else if (pubopt.getTrueType(index.type)
 		== 12) {
-	    setItem(pubopt.toString(index), halc1);
+	    setItem(pubopt.toString(index), copy);
 	} else {
-	    setItem(pubopt.toInt(index), halc1);
+	    setItem(pubopt.toInt(index), copy);
 	}
     }
 
     public void setItem(Object index, Object item) throws halcexcep {
 	// keys are stored in lower case
-	String index1 = ((String) index).toLowerCase();
+	String lowerKey = ((String) index).toLowerCase();
 	if (collect.isEmpty()) {
 	    datapack vp1 = new datapack(1, index, item);
 	    collect.addElement(vp1);
 	    // The first keyed item goes to position 0; count is 0 here only if collect and count were
 	    // in step.
-	    hash.put(index1, new Integer(count));
+	    hash.put(lowerKey, new Integer(count));
 	    count++;
 	    return;
 	}
 	// put key and set index 
-	int j = collect.size();
-	int k_v = -1;
+	int size = collect.size();
+	int slot = -1;
 
-	if (hash.containsKey(index1)) {
-	    k_v = ((Integer) hash.get(index1)).intValue();
+	if (hash.containsKey(lowerKey)) {
+	    slot = ((Integer) hash.get(lowerKey)).intValue();
 	}
 
 	String key = null;
-	Object obj = null;
+	Object old = null;
 	// A key already present replaces its value in place, so position and enumeration order are
 	// kept; an unknown key is appended at the end.
-	if (k_v < j && k_v >= 0) {
-	    obj = getItem(index1);
-	    if (obj instanceof halctype && item instanceof halctype) {
-		if (pubopt.getTrueType(((halctype) obj).type)
+	if (slot < size && slot >= 0) {
+	    old = getItem(lowerKey);
+	    if (old instanceof halctype && item instanceof halctype) {
+		if (pubopt.getTrueType(((halctype) old).type)
 			== 32) {
 		    // release the replaced object
-		    ((halcwrap) ((halctype) obj).obj).addRef(-1);
-		    if (!((halcwrap) ((halctype) obj).obj).hasRef()) {
-			((halcwrap) ((halctype) obj).obj).destroy();
+		    ((halcwrap) ((halctype) old).obj).addRef(-1);
+		    if (!((halcwrap) ((halctype) old).obj).hasRef()) {
+			((halcwrap) ((halctype) old).obj).destroy();
 		    }
 		}
 	    }
-	    // datapack carries the 1-based position (k_v + 1) while the hash keeps the 0-based k_v;
+	    // datapack carries the 1-based position (slot + 1) while the hash keeps the 0-based slot;
 	    // the original key text, not the lower-cased one, is stored for display.
 	    datapack vp1 = new datapack(
-		    k_v + 1,
+		    slot + 1,
 		    index,
 		    item);
-	    collect.setElementAt(vp1, k_v);
+	    collect.setElementAt(vp1, slot);
 	} else {
-	    datapack vp1 = new datapack(j + 1, index, item);
+	    datapack vp1 = new datapack(size + 1, index, item);
 	    collect.addElement(vp1);
-	    // The new key maps to count, which equals j only while count tracks collect.size();
+	    // The new key maps to count, which equals size only while count tracks collect.size();
 	    // setItem(int) past the end also bumps count, so the two must stay in step.
-	    hash.put(index1, new Integer(count));
+	    hash.put(lowerKey, new Integer(count));
 	    count++;
 	}
     }
