@@ -80,8 +80,8 @@ public class AdRotatorFile{
 	private void
 	parseFile(String filePath){
 	
-		Adpro tmp = null;
-		String str = null;
+		Adpro ad = null;
+		String line = null;
 		File file = null;
 		int location = 0;
 		int wait = 0;
@@ -94,32 +94,32 @@ public class AdRotatorFile{
 			reader = new BufferedReader(new FileReader(file));
 			
 			//read each lines
-			while((str = reader.readLine()) != null){
+			while((line = reader.readLine()) != null){
 				
 				// skip blank lines
-				if(str.trim().length() > 0){
+				if(line.trim().length() > 0){
 					
 					// trim white spaces
-					str = str.trim();
+					line = line.trim();
 					
 					// determine tag and value
-					if(str.toUpperCase().indexOf(redirectTag) != -1){
+					if(line.toUpperCase().indexOf(redirectTag) != -1){
 						
-						info.redir = str.substring(str.indexOf(" ")).trim();
+						info.redir = line.substring(line.indexOf(" ")).trim();
 						
-					}else if(str.toUpperCase().indexOf(widthTag) != -1){
+					}else if(line.toUpperCase().indexOf(widthTag) != -1){
 						
-						info.numwidth = str.substring(str.indexOf(" ")).trim();
+						info.numwidth = line.substring(line.indexOf(" ")).trim();
 						
-					}else if(str.toUpperCase().indexOf(heightTag) != -1){
+					}else if(line.toUpperCase().indexOf(heightTag) != -1){
 						
-						info.numheight = str.substring(str.indexOf(" ")).trim();
+						info.numheight = line.substring(line.indexOf(" ")).trim();
 						
-					}else if(str.toUpperCase().indexOf(borderTag) != -1){
+					}else if(line.toUpperCase().indexOf(borderTag) != -1){
 						
-						info.numborder = str.substring(str.indexOf(" ")).trim();
+						info.numborder = line.substring(line.indexOf(" ")).trim();
 						
-					}else if(str.toUpperCase().indexOf("*") != -1){
+					}else if(line.toUpperCase().indexOf("*") != -1){
 						
 						// comment line, nothing to store
 					}else{
@@ -134,23 +134,23 @@ public class AdRotatorFile{
 						switch(location % 4){
 							
 							case 0:
-								template.adurl = str;
+								template.adurl = line;
 								break;
 								
 							case 1:
-								template.adhome = str;
+								template.adhome = line;
 								break;
 							
 							case 2:
-								template.text = str;
+								template.text = line;
 								break;
 							
 							case 3:
-								template.impressions = str;
+								template.impressions = line;
 								
-								tmp = new Adpro(null, null, null, null);
-								tmp.copy(template);
-								parts.addElement(tmp);
+								ad = new Adpro(null, null, null, null);
+								ad.copy(template);
+								parts.addElement(ad);
 								break;
 								
 						}
