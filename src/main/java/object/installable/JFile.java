@@ -172,9 +172,9 @@ public class JFile implements halcwrap
           try
           {
             int pos = target.lastIndexOf(JFileSystemObject.separator);
-            String str = (pos != -1) ? target.substring(0,pos) : new File(target).getAbsoluteFile().getParent();
-            if(pos != -1 && JFileSystemObject.IsWinSys && str.endsWith(":")) str = str + "\\";
-            m_mgr.checkWrite(str);
+            String parentDir = (pos != -1) ? target.substring(0,pos) : new File(target).getAbsoluteFile().getParent();
+            if(pos != -1 && JFileSystemObject.IsWinSys && parentDir.endsWith(":")) parentDir = parentDir + "\\";
+            m_mgr.checkWrite(parentDir);
           }catch(SecurityException se){
             throw new halcexcep(65526,se.getMessage());
           }
@@ -206,16 +206,16 @@ public class JFile implements halcwrap
        */
       public void Move(String spath)throws halc.exception.halcexcep
       {
-          String tmp = "";
+          String newPath = "";
           if(JFileSystemObject.IsWinSys && spath.indexOf('/') != -1 && spath.indexOf('\\') == -1) spath = spath.replace('/','\\');
           if(new File(spath).isDirectory() && !spath.endsWith(JFileSystemObject.separator)) spath = spath + JFileSystemObject.separator;
           Copy(spath,false);
-          if(spath.endsWith(JFileSystemObject.separator)) tmp = spath + getName();
-          else tmp = spath;
+          if(spath.endsWith(JFileSystemObject.separator)) newPath = spath + getName();
+          else newPath = spath;
           Delete(true);
-          file = new File(tmp);
+          file = new File(newPath);
           path = file.getAbsolutePath();
-          givenPath = tmp;
+          givenPath = newPath;
       }
           /**
            * get file attributes under windows system.
@@ -283,9 +283,9 @@ public class JFile implements halcwrap
           	  if(m_mgr != null)
               {
           		int pos = givenPath.lastIndexOf(JFileSystemObject.separator);
-          		String str = (pos != -1) ? givenPath.substring(0,pos) : new File(givenPath).getAbsoluteFile().getParent();
-          		if(pos != -1 && JFileSystemObject.IsWinSys && str.endsWith(":")) str = str + "\\";
-          		m_mgr.checkWrite(str);
+          		String parentDir = (pos != -1) ? givenPath.substring(0,pos) : new File(givenPath).getAbsoluteFile().getParent();
+          		if(pos != -1 && JFileSystemObject.IsWinSys && parentDir.endsWith(":")) parentDir = parentDir + "\\";
+          		m_mgr.checkWrite(parentDir);
               }
           	}catch(SecurityException se){
           	  throw new halcexcep(65526,se.getMessage());
@@ -317,9 +317,9 @@ public class JFile implements halcwrap
           		if(m_mgr != null)
                 {
           			int pos = givenPath.lastIndexOf(JFileSystemObject.separator);
-          			String str = (pos != -1) ? givenPath.substring(0,pos) : new File(givenPath).getAbsoluteFile().getParent();
-          			if(pos != -1 && JFileSystemObject.IsWinSys && str.endsWith(":")) str = str + "\\";
-          	    	m_mgr.checkWrite(str);
+          			String parentDir = (pos != -1) ? givenPath.substring(0,pos) : new File(givenPath).getAbsoluteFile().getParent();
+          			if(pos != -1 && JFileSystemObject.IsWinSys && parentDir.endsWith(":")) parentDir = parentDir + "\\";
+          	    	m_mgr.checkWrite(parentDir);
                 }
           	}catch(SecurityException se){
           	   throw new halcexcep(65526,se.getMessage());
