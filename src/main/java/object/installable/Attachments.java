@@ -234,7 +234,7 @@ public class Attachments extends collection implements halcwrap {
 	halctype value;
 	value = new halctype();
 	value.type = 32;
-	value.obj = (Object)attAdd;
+	value.obj = attAdd;
 	setItem(index, value);
 	return attAdd;
     }
@@ -299,7 +299,7 @@ public class Attachments extends collection implements halcwrap {
 		halctype value;
 		value = new halctype();
 		value.type = 32;
-		value.obj = (Object)attAdd;
+		value.obj = attAdd;
 
 		setItem(keyt, value);
 	    }

@@ -59,7 +59,7 @@ public class JFiles extends object.buildin.collection implements halcwrap,basicD
 
      public Object getObject()
      {
-       return (Object)this;
+       return this;
      }
 
         /**

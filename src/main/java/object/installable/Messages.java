@@ -75,7 +75,7 @@ public Messages(Session s,Folder _folder) throws MessagingException, IOException
         iid.d=i+1;
         halctype it=new halctype();
         it.type=32;
-        it.obj=(Object)m;
+        it.obj=m;
         this.setItem(iid,it);
         }
     }
@@ -116,7 +116,7 @@ public Message Add(String _subject, String _body, int _importance) throws Messag
     iid.d=this.getCount0() + 1;
     halctype it=new halctype();
     it.type=32;
-    it.obj=(Object)mes;
+    it.obj=mes;
     this.setItem(iid,it);
     
   return mes; 
@@ -308,17 +308,17 @@ public void setsession(Session val)
       {
       switch (idx)
         {
-        case 0 : Message mess=this.Add();hc.type=32; hc.obj=(Object)mess; break;
+        case 0 : Message mess=this.Add();hc.type=32; hc.obj=mess; break;
         case 1 : String s=this.getapplication(); hc.type=12; hc.s=s ; break;
         case 2 : int c=this.getclass(); hc.type=4; hc.d=c ; break;
         case 3 : int i=this.getcount(); hc.type=4; hc.d=i ; break;
         case 4 : this.Delete(); hc.type=1 ; break;
-        case 5 : Message m=this.GetFirst();hc.type=32; hc.obj=(Object)m; break;
-        case 6 : Message ma=this.GetLast(); hc.type=32; hc.obj=(Object)ma; break;
-        case 7 : Message mb=this.GetNext(); hc.type=32; hc.obj=(Object)mb; break;
-        case 8 : Message mc=this.GetPrevious();hc.type=32;  hc.obj=(Object)mc; break;
-        case 9 : Folder f=this.getparent();hc.type=32;  hc.obj=(Object)f; break;
-        case 10: Session se=this.getsession();hc.type=32;  hc.obj=(Object)se; break;
+        case 5 : Message m=this.GetFirst();hc.type=32; hc.obj=m; break;
+        case 6 : Message ma=this.GetLast(); hc.type=32; hc.obj=ma; break;
+        case 7 : Message mb=this.GetNext(); hc.type=32; hc.obj=mb; break;
+        case 8 : Message mc=this.GetPrevious();hc.type=32;  hc.obj=mc; break;
+        case 9 : Folder f=this.getparent();hc.type=32;  hc.obj=f; break;
+        case 10: Session se=this.getsession();hc.type=32;  hc.obj=se; break;
         default: throw new halcexcep(438, "Messages Object", "halc.resource.ObjRuntmErrRes");
         }
         }
@@ -360,12 +360,12 @@ public void setsession(Session val)
       {
       switch (idx)
         {
-        case 0 : Message mess=this.Add(pubopt.toString(val)); hc.type=32; hc.obj=(Object)mess; break;
+        case 0 : Message mess=this.Add(pubopt.toString(val)); hc.type=32; hc.obj=mess; break;
         case 1 : this.Delete(); hc.type=1 ; break;
-        case 2 : Message m=this.GetFirst();hc.type=32; hc.obj=(Object)m; break;
-        case 3 : Message ma=this.GetLast(); hc.type=32; hc.obj=(Object)ma; break;
-        case 4 : Message mb=this.GetNext(); hc.type=32; hc.obj=(Object)mb; break;
-        case 5 : Message mc=this.GetPrevious();hc.type=32;  hc.obj=(Object)mc; break;
+        case 2 : Message m=this.GetFirst();hc.type=32; hc.obj=m; break;
+        case 3 : Message ma=this.GetLast(); hc.type=32; hc.obj=ma; break;
+        case 4 : Message mb=this.GetNext(); hc.type=32; hc.obj=mb; break;
+        case 5 : Message mc=this.GetPrevious();hc.type=32;  hc.obj=mc; break;
         case 6 : hc=(halctype)getItem(pubopt.toInt(val));break;
         default: throw new halcexcep(438, "Messages Object", "halc.resource.ObjRuntmErrRes");
         }
@@ -392,8 +392,8 @@ public void setsession(Session val)
       Message mc=null;
       switch (n)
         {
-        case 2 : mc=this.Add(pubopt.toString(val[0]),pubopt.toString(val[1]));hc.type=32; hc.obj=(Object)mc; break;
-        case 3 : mc=this.Add(pubopt.toString(val[0]),pubopt.toString(val[1]),pubopt.toInt(val[2]));hc.type=32; hc.obj=(Object)mc; break;
+        case 2 : mc=this.Add(pubopt.toString(val[0]),pubopt.toString(val[1]));hc.type=32; hc.obj=mc; break;
+        case 3 : mc=this.Add(pubopt.toString(val[0]),pubopt.toString(val[1]),pubopt.toInt(val[2]));hc.type=32; hc.obj=mc; break;
         default: throw new halcexcep(450, "Messages Object", "halc.resource.ObjRuntmErrRes");
         }
       }
@@ -404,7 +404,7 @@ public void setsession(Session val)
      
    public Object getObject()
       {
-      return (Object)this;
+      return this;
       }
      
    }

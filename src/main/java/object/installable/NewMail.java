@@ -393,7 +393,7 @@ public class NewMail implements halcwrap, basicData, SecureAddon {
     }
 
     public Object getObject() {
-        return (Object) this;
+        return this;
     }
 
     public halctype getProp(String property) throws halcexcep {
