@@ -89,20 +89,20 @@ public static String readPropNames[] = {"Address","Application","Class","Name","
     halctype h=new halctype();
     int index=util.hcstr.hcstring.findstring(allPropNames,prop);
     try{
-      String s1=null;
-      int    i1;
-      Recipients o1   =null ;
-      Session    o2   =null ;
+      String text=null;
+      int    number;
+      Recipients parentList   =null ;
+      Session    ownerSession   =null ;
       switch(index){
-        case 0: s1=getaddress(); h.type=12; h.s=s1; break;
-        case 1: s1=getapplication(); h.type=12; h.s=s1; break;
-        case 2: i1=getclass(); h.type=4; h.d=i1; break;
+        case 0: text=getaddress(); h.type=12; h.s=text; break;
+        case 1: text=getapplication(); h.type=12; h.s=text; break;
+        case 2: number=getclass(); h.type=4; h.d=number; break;
         // Reading "Delete" as a property removes the recipient as a side effect.
         case 3: {Delete(); h.type=1;} break;
-        case 4: s1=getname(); h.type=12; h.s=s1; break;
-        case 5: o1=getparent(); h.type=32; h.obj=o1; break;
-        case 6: o2=getsession(); h.type=32; h.obj=o2; break;
-        case 7: i1=gettype(); h.type=4; h.d=i1; break;
+        case 4: text=getname(); h.type=12; h.s=text; break;
+        case 5: parentList=getparent(); h.type=32; h.obj=parentList; break;
+        case 6: ownerSession=getsession(); h.type=32; h.obj=ownerSession; break;
+        case 7: number=gettype(); h.type=4; h.d=number; break;
         default: throw new halcexcep(438,"Recipient Object","halc.resource.ObjRuntmErrRes");
       }
     }catch(halcexcep ex){

@@ -268,19 +268,19 @@ public class Recipients extends collection implements halcwrap,basicData
       halctype h=new halctype();
       int index=util.hcstr.hcstring.findstring(allPropNames,prop);
       try{
-        String s1=null;
-        int    i1;
-        Session    o2   =null;
-        Message    o3   =null;
-        Recipient  o4    =null;
+        String text=null;
+        int    number;
+        Session    ownerSession   =null;
+        Message    parentMessage   =null;
+        Recipient  added    =null;
         switch(index){
-          case 0: o4=Add(); h.type=32; h.obj=o4; break;
-          case 1: s1=getapplication(); h.type=12; h.s=s1; break;
-          case 2: i1=getclass(); h.type=4; h.d=i1; break;
-          case 3: i1=getcount(); h.type=4; h.d=i1; break;
+          case 0: added=Add(); h.type=32; h.obj=added; break;
+          case 1: text=getapplication(); h.type=12; h.s=text; break;
+          case 2: number=getclass(); h.type=4; h.d=number; break;
+          case 3: number=getcount(); h.type=4; h.d=number; break;
           case 4: Delete(); h.type=1; break;
-          case 5: o3=getparent(); h.type=32; h.obj=o3; break;
-          case 6: o2=getsession(); h.type=32; h.obj=o2; break;
+          case 5: parentMessage=getparent(); h.type=32; h.obj=parentMessage; break;
+          case 6: ownerSession=getsession(); h.type=32; h.obj=ownerSession; break;
           default:throw new halcexcep(438,"Recipients Object", "halc.resource.ObjRuntmErrRes");
         }
       }catch(halcexcep ex){
@@ -375,18 +375,18 @@ public class Recipients extends collection implements halcwrap,basicData
         {
           case 2:
             {
-              Recipient  r1=null ;
-              r1 = Add(pubopt.toString(prop[0]),pubopt.toString(prop[1]));
+              Recipient  added=null ;
+              added = Add(pubopt.toString(prop[0]),pubopt.toString(prop[1]));
               h.type=32;
-              h.obj=r1;
+              h.obj=added;
             }
             break;
           case 3:
             {
-              Recipient  r1=null ;
-              r1 = Add(pubopt.toString(prop[0]),pubopt.toString(prop[1]),pubopt.toInt(prop[2]));
+              Recipient  added=null ;
+              added = Add(pubopt.toString(prop[0]),pubopt.toString(prop[1]),pubopt.toInt(prop[2]));
               h.type=32;
-              h.obj=r1;
+              h.obj=added;
             }
             break;
           default: throw new halcexcep(450, "Recipients Object",
