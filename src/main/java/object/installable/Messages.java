@@ -104,10 +104,10 @@ public Message Add(String subject, String body) throws MessagingException, Excep
 
 public Message Add(String _subject, String _body, int _importance) throws MessagingException, Exception
    {
-   Message mes=new Message(session,this);
-   mes.setsubject(_subject);
-   mes.settext(_body);
-   mes.setimportance(_importance);
+   Message message=new Message(session,this);
+   message.setsubject(_subject);
+   message.settext(_body);
+   message.setimportance(_importance);
    
     halctype iid=new halctype();
     iid.type=4;
@@ -116,10 +116,10 @@ public Message Add(String _subject, String _body, int _importance) throws Messag
     iid.d=this.getCount0() + 1;
     halctype it=new halctype();
     it.type=32;
-    it.obj=mes;
+    it.obj=message;
     this.setItem(iid,it);
     
-  return mes; 
+  return message; 
    }
 
 public void Delete() throws MessagingException, halcexcep
@@ -308,17 +308,17 @@ public void setsession(Session val)
       {
       switch (idx)
         {
-        case 0 : Message mess=this.Add();hc.type=32; hc.obj=mess; break;
-        case 1 : String s=this.getapplication(); hc.type=12; hc.s=s ; break;
-        case 2 : int c=this.getclass(); hc.type=4; hc.d=c ; break;
-        case 3 : int i=this.getcount(); hc.type=4; hc.d=i ; break;
+        case 0 : Message added=this.Add();hc.type=32; hc.obj=added; break;
+        case 1 : String applicationName=this.getapplication(); hc.type=12; hc.s=applicationName ; break;
+        case 2 : int classId=this.getclass(); hc.type=4; hc.d=classId ; break;
+        case 3 : int messageCount=this.getcount(); hc.type=4; hc.d=messageCount ; break;
         case 4 : this.Delete(); hc.type=1 ; break;
-        case 5 : Message m=this.GetFirst();hc.type=32; hc.obj=m; break;
-        case 6 : Message ma=this.GetLast(); hc.type=32; hc.obj=ma; break;
-        case 7 : Message mb=this.GetNext(); hc.type=32; hc.obj=mb; break;
-        case 8 : Message mc=this.GetPrevious();hc.type=32;  hc.obj=mc; break;
-        case 9 : Folder f=this.getparent();hc.type=32;  hc.obj=f; break;
-        case 10: Session se=this.getsession();hc.type=32;  hc.obj=se; break;
+        case 5 : Message first=this.GetFirst();hc.type=32; hc.obj=first; break;
+        case 6 : Message last=this.GetLast(); hc.type=32; hc.obj=last; break;
+        case 7 : Message next=this.GetNext(); hc.type=32; hc.obj=next; break;
+        case 8 : Message previous=this.GetPrevious();hc.type=32;  hc.obj=previous; break;
+        case 9 : Folder parentFolder=this.getparent();hc.type=32;  hc.obj=parentFolder; break;
+        case 10: Session ownerSession=this.getsession();hc.type=32;  hc.obj=ownerSession; break;
         default: throw new halcexcep(438, "Messages Object", "halc.resource.ObjRuntmErrRes");
         }
         }
@@ -360,12 +360,12 @@ public void setsession(Session val)
       {
       switch (idx)
         {
-        case 0 : Message mess=this.Add(pubopt.toString(val)); hc.type=32; hc.obj=mess; break;
+        case 0 : Message added=this.Add(pubopt.toString(val)); hc.type=32; hc.obj=added; break;
         case 1 : this.Delete(); hc.type=1 ; break;
-        case 2 : Message m=this.GetFirst();hc.type=32; hc.obj=m; break;
-        case 3 : Message ma=this.GetLast(); hc.type=32; hc.obj=ma; break;
-        case 4 : Message mb=this.GetNext(); hc.type=32; hc.obj=mb; break;
-        case 5 : Message mc=this.GetPrevious();hc.type=32;  hc.obj=mc; break;
+        case 2 : Message first=this.GetFirst();hc.type=32; hc.obj=first; break;
+        case 3 : Message last=this.GetLast(); hc.type=32; hc.obj=last; break;
+        case 4 : Message next=this.GetNext(); hc.type=32; hc.obj=next; break;
+        case 5 : Message previous=this.GetPrevious();hc.type=32;  hc.obj=previous; break;
         case 6 : hc=(halctype)getItem(pubopt.toInt(val));break;
         default: throw new halcexcep(438, "Messages Object", "halc.resource.ObjRuntmErrRes");
         }
@@ -389,11 +389,11 @@ public void setsession(Session val)
       // and any other count gives error 450.
       if (!name.equalsIgnoreCase("Add")) throw new halcexcep(438, "Messages Object", "halc.resource.ObjRuntmErrRes");
       int n=val.length;
-      Message mc=null;
+      Message added=null;
       switch (n)
         {
-        case 2 : mc=this.Add(pubopt.toString(val[0]),pubopt.toString(val[1]));hc.type=32; hc.obj=mc; break;
-        case 3 : mc=this.Add(pubopt.toString(val[0]),pubopt.toString(val[1]),pubopt.toInt(val[2]));hc.type=32; hc.obj=mc; break;
+        case 2 : added=this.Add(pubopt.toString(val[0]),pubopt.toString(val[1]));hc.type=32; hc.obj=added; break;
+        case 3 : added=this.Add(pubopt.toString(val[0]),pubopt.toString(val[1]),pubopt.toInt(val[2]));hc.type=32; hc.obj=added; break;
         default: throw new halcexcep(450, "Messages Object", "halc.resource.ObjRuntmErrRes");
         }
       }
