@@ -194,12 +194,12 @@ public class ServerInterface {
 	//1 windows, 2 linux, 3 solaris, 4 aix, 5 os/2, 6 netware, 7 os/390, 8 unixware, 9 solaris x86, -1 other
 	private static int detectOsType(){
         int os = -1;
-        String  p = System.getProperty("os.name").toLowerCase();
-        if (p.indexOf("windows") != -1)
+        String  osName = System.getProperty("os.name").toLowerCase();
+        if (osName.indexOf("windows") != -1)
             os =  1;
-        else if (p.indexOf("linux") != -1)
+        else if (osName.indexOf("linux") != -1)
             os = 2;
-        else if (p.indexOf("solaris") != -1 || p.indexOf("sunos") != -1){
+        else if (osName.indexOf("solaris") != -1 || osName.indexOf("sunos") != -1){
             // Solaris is split by architecture: x86 gives 9, anything else gives 3.
             if (System.getProperty("os.arch").toLowerCase().indexOf("x86")
                     != -1)
@@ -207,15 +207,15 @@ public class ServerInterface {
             else
                 os = 3;
         }
-        else if (p.indexOf("aix") != -1 )
+        else if (osName.indexOf("aix") != -1 )
             os = 4;
-        else if (p.indexOf("os/2") != -1)
+        else if (osName.indexOf("os/2") != -1)
             os = 5;
-        else if (p.indexOf("netware") != -1)
+        else if (osName.indexOf("netware") != -1)
             os = 6;
-        else if (p.indexOf("os/390") != -1)
+        else if (osName.indexOf("os/390") != -1)
             os = 7;
-        else if (p.indexOf("unixware") != -1)
+        else if (osName.indexOf("unixware") != -1)
             os = 8;
         return(os);
     }
@@ -227,7 +227,6 @@ public class ServerInterface {
      */
     private static String getBaseDirectory() {
 		osType=detectOsType();
-        String s1 = "";
         String classpathEntry = ServerInterface.getClassDirectory("VALROREX.CONNECTION");
 		if(classpathEntry==null)
 		{
@@ -243,19 +242,18 @@ public class ServerInterface {
         {
             return null;
         }
-        String s3 = classpathEntry.substring(indexLastSeparator, classpathEntry.length());
-        String s4 = classpathEntry.substring(0, indexLastSeparator);
+        String lastPart = classpathEntry.substring(indexLastSeparator, classpathEntry.length());
+        String parentDir = classpathEntry.substring(0, indexLastSeparator);
         //inside a zip or jar archive the base directory is one level further up
-        if( s3.toLowerCase().endsWith(".zip") || s3.toLowerCase().endsWith(".jar")){  
-            indexLastSeparator = s4.lastIndexOf(File.separator);
+        if( lastPart.toLowerCase().endsWith(".zip") || lastPart.toLowerCase().endsWith(".jar")){  
+            indexLastSeparator = parentDir.lastIndexOf(File.separator);
             if(indexLastSeparator==-1)
 			{
 				return null;
 			}
-            String s5 = s4.substring(0, indexLastSeparator);
-            return s5;
+            return parentDir.substring(0, indexLastSeparator);
         }
-        return s4;
+        return parentDir;
 
     }
 
