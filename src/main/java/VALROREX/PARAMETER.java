@@ -395,17 +395,17 @@ public boolean hasDefProp(){return true;}
  */
 private halctype getValueAsHalctype() throws halcexcep{
 	try{
-		Object obj=getValue();
+		Object value=getValue();
 		halctype h=new halctype();
 		h.type=1;
-		if (obj==null){
+		if (value==null){
 			// A null value is returned as type 13.
 			h.type=13;
 			return h;
 		}
 		byte to=FIELD.gettype(getType());
 		if (to==12){
-			h.s=obj.toString();
+			h.s=value.toString();
 		}else if (to==4 ||
 				  to==5 ||
 				  to==8 ||
@@ -415,7 +415,7 @@ private halctype getValueAsHalctype() throws halcexcep{
 		){
 			try{
 				// Text that cannot be parsed as a number gives type 13 instead of an error.
-				h.d=(Double.valueOf(obj.toString())).doubleValue();
+				h.d=(Double.valueOf(value.toString())).doubleValue();
 			}catch(Exception e){
 				h.type=13;
 				return h;
@@ -423,12 +423,12 @@ private halctype getValueAsHalctype() throws halcexcep{
 		}else if (to==9){
 			//TimeZoneを考慮して、時間から値に取得。
 			synchronized(FIELD.calendar){
-				FIELD.calendar.setTime((Date)obj);
+				FIELD.calendar.setTime((Date)value);
 				int tz=FIELD.calendar.get(Calendar.ZONE_OFFSET)+FIELD.calendar.get(Calendar.DST_OFFSET);
-				h.d=((Date)obj).getTime()+tz;
+				h.d=((Date)value).getTime()+tz;
 			}
 		}
-		else h.obj=obj;
+		else h.obj=value;
 		// The returned halctype carries the field type code from FIELD.gettype, not the raw ADO
 		// type.
 		h.type=to;
