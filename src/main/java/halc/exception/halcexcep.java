@@ -128,8 +128,8 @@ public class halcexcep extends Exception implements halcwrap {
 		if (resourceName.equals("")) {
 			resourceName = "halc.resource.ibsRuntmErrRes";
 		}
-		Object obj = resourceCache.get(resourceName);
-		if (obj == null) {
+		Object cached = resourceCache.get(resourceName);
+		if (cached == null) {
 			try {
 				// Loaded reflectively by name; a failed load is swallowed and resource stays null.
 				resource = (errResource) Class.forName(resourceName).newInstance();
@@ -137,7 +137,7 @@ public class halcexcep extends Exception implements halcwrap {
 			}
 			resourceCache.put(resourceName, resource);
 		} else {
-			resource = (errResource) obj;
+			resource = (errResource) cached;
 		}
 	}
 
