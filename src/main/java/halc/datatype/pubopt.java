@@ -463,8 +463,8 @@ public class pubopt implements basicData{
      */
     private static String formatWithScale(double input) { 
     	
-        BigDecimal b1 = new BigDecimal(input); 
-        BigDecimal b2 = new BigDecimal(1.0); 
+        BigDecimal value = new BigDecimal(input); 
+        BigDecimal one = new BigDecimal(1.0); 
 
         double mDouble=Math.abs(input);
         int scale=0;
@@ -473,7 +473,7 @@ public class pubopt implements basicData{
                 mDouble=mDouble/10;
         }
         
-        return String.valueOf(b1.divide(b2, 
+        return String.valueOf(value.divide(one, 
         16-scale-1, 
         BigDecimal.ROUND_CEILING).doubleValue()); 
 	} 
