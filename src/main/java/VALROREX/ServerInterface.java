@@ -43,16 +43,16 @@ public class ServerInterface {
     public static void LoadODBC()
     {
         HConnection.ODBCINI=new Hashtable();
-        Hashtable Tbl=HConnection.ODBCINI;
+        Hashtable table=HConnection.ODBCINI;
         String sFileName= getBaseDirectory()+File.separator+"properties"+File.separator+"ODBC.INI";
         java.io.File file = new java.io.File(sFileName);
         java.io.RandomAccessFile fr = null;
         String odbcStr;
         try {
             fr = new java.io.RandomAccessFile(file, "r");
-            int k = (int) file.length();
-            byte[] data = new byte[k];
-            fr.readFully(data, 0, k);
+            int length = (int) file.length();
+            byte[] data = new byte[length];
+            fr.readFully(data, 0, length);
             odbcStr= new String(data);
             fr.close();
         }
@@ -60,22 +60,22 @@ public class ServerInterface {
             return;
         }
         // Sections are split on '[', so a '[' inside a value also starts a new section.
-        for (StringTokenizer st1=new StringTokenizer(odbcStr,"["); st1.hasMoreElements(); ) {
-            String S = ((String) st1.nextElement()).trim(); //name]\r\nkey=value\r\nkey=value\r\n...
-            if(S.length()==0)
+        for (StringTokenizer sections=new StringTokenizer(odbcStr,"["); sections.hasMoreElements(); ) {
+            String section = ((String) sections.nextElement()).trim(); //name]\r\nkey=value\r\nkey=value\r\n...
+            if(section.length()==0)
             {
                 continue;
             }
-            int r=S.indexOf(']');
-            if(r==-1)
+            int closePos=section.indexOf(']');
+            if(closePos==-1)
             {
                 // A chunk without ']' ends parsing. Sections already stored are kept.
                 return;
             }
-            String key=S.substring(0,r);
-            // Skipping r+2 drops the ']' and one more char. That char is the '\r' of a "\r\n" line
+            String key=section.substring(0,closePos);
+            // Skipping closePos+2 drops the ']' and one more char. That char is the '\r' of a "\r\n" line
             // end, or the '\n' of a bare "\n" ending.
-            String value=(S.length()<r+2 ? "" : S.substring(r+2)).replace('\r',' ').replace('\t',' ');
+            String value=(section.length()<closePos+2 ? "" : section.substring(closePos+2)).replace('\r',' ').replace('\t',' ');
             if(value.length()>0 && value.charAt(0)=='\n')
             {
                 value=value.substring(1);
@@ -83,7 +83,7 @@ public class ServerInterface {
             // Example: "[DSN]\r\nA=1\r\nB=2" is stored as "dsn" -> "A=1 ;B=2", with each '\r' left
             // as a space.
             value=value.replace('\n',';');
-            Tbl.put(key.toLowerCase(),value);
+            table.put(key.toLowerCase(),value);
         }
 
     }
@@ -117,15 +117,15 @@ public class ServerInterface {
 			{
 				tempstr="FILE";
 			}
-			// With neither marker tempstr is "", so g is 0. The entry ends one char before the
+			// With neither marker tempstr is "", so start is 0. The entry ends one char before the
 			// first '+'.
-			int g=classURL.indexOf(tempstr)+tempstr.length();
-            int m=classURL.indexOf("+")-1;
-            tempstr = classURL.substring(g,m);
+			int start=classURL.indexOf(tempstr)+tempstr.length();
+            int end=classURL.indexOf("+")-1;
+            tempstr = classURL.substring(start,end);
             //entry without a directory part: try the working directory first
             if( tempstr.indexOf(File.separator) == -1 ){
-                File CD=new File(System.getProperty("user.dir"));
-                String fullPath=CD.getAbsolutePath()+File.separator+tempstr;
+                File workDir=new File(System.getProperty("user.dir"));
+                String fullPath=workDir.getAbsolutePath()+File.separator+tempstr;
                 if (new File(fullPath).exists()){
                     tempstr = fullPath;
                 }
