@@ -32,8 +32,8 @@ public class halcarr extends Object implements Cloneable, basicData, halcwrap, h
 
 	public Object clone() {
 		try {
-			halcarr obj = (halcarr) super.clone();
-			obj.array = array.clone();
+			halcarr copy = (halcarr) super.clone();
+			copy.array = array.clone();
 
 			// Bounds {2,3} give 3 * 4 = 12 slots; each non-null slot among them is deep-copied.
 			int end = 1;
@@ -42,13 +42,13 @@ public class halcarr extends Object implements Cloneable, basicData, halcwrap, h
 
 			for (int i = 0; i < end; i++) {
 				if (array[i] != null) {
-					obj.array[i] = (halctype) array[i].clone();
+					copy.array[i] = (halctype) array[i].clone();
 				}
 			}
 
-			obj.sub = sub.clone();
-			obj.dim = dim;
-			return (obj);
+			copy.sub = sub.clone();
+			copy.dim = dim;
+			return (copy);
 		} catch (CloneNotSupportedException e) {
 			return null;
 		}
@@ -107,23 +107,23 @@ public class halcarr extends Object implements Cloneable, basicData, halcwrap, h
 	public halctype getProp(String propName) throws halcexcep {
 		try {
 			halctype result = null;
-			halctype obj = new halctype();
+			halctype arrayVariant = new halctype();
 			// Wraps this array as a type-80 variant for the VariantOps bound helpers.
-			obj.obj = this;
-			obj.type = 80;
+			arrayVariant.obj = this;
+			arrayVariant.type = 80;
 			if (propName.compareTo("dimensions") == 0) {
 				result = new halctype();
 				result.type = 4;
 				result.d = dim;
 			} else if (propName.compareTo("lbound") == 0) {
-				result = VariantOps.getLowerBound(obj);
+				result = VariantOps.getLowerBound(arrayVariant);
 			} else if (propName.compareTo("ubound") == 0) {
-				result = VariantOps.getUpperBound(obj);
+				result = VariantOps.getUpperBound(arrayVariant);
 			} else if (propName.compareTo("toArray") == 0) {
-				halctype[] obj1 = new halctype[array.length];
-				obj1 = array.clone();
+				halctype[] elements = new halctype[array.length];
+				elements = array.clone();
 				result = new halctype();
-				new ScriptArray(ctoreg, obj1, result);
+				new ScriptArray(ctoreg, elements, result);
 			} else if (propName.compareTo("getItem") == 0) {
 				throw new halcexcep(449, "ijscript.object.JVBarr", "halc.resource.ijsRunErrRes");
 			}
@@ -158,31 +158,30 @@ public class halcarr extends Object implements Cloneable, basicData, halcwrap, h
 		try {
 			if (MethodName == null)
 				throw new halcexcep(440, null, null);
-			halctype invkvar = new halctype();
-			invkvar.obj = this;
-			invkvar.type = 80;
+			halctype arrayVariant = new halctype();
+			arrayVariant.obj = this;
+			arrayVariant.type = 80;
 			halctype result = new halctype();
 
 			// No argument returns the overall upper bound; with one, the bound for that argument.
 			if (MethodName.equals("ubound")) {
 				if (pvargPostVar == null)
-					return VariantOps.getUpperBound(invkvar);
+					return VariantOps.getUpperBound(arrayVariant);
 				else
-					return VariantOps.getUpperBoundOfDimension(invkvar, pvargPostVar);
+					return VariantOps.getUpperBoundOfDimension(arrayVariant, pvargPostVar);
 
 			} else if (MethodName.equals("lbound")) {
 				if (pvargPostVar == null)
-					return VariantOps.getLowerBound(invkvar);
+					return VariantOps.getLowerBound(arrayVariant);
 				else
-					return VariantOps.getBound(invkvar, pvargPostVar);
+					return VariantOps.getBound(arrayVariant, pvargPostVar);
 			} else if (MethodName.equals("toArray")) {
-				halctype[] objToArray = new halctype[array.length];
-				objToArray = array.clone();
-				new ScriptArray(ctoreg, objToArray, result);
+				halctype[] elements = new halctype[array.length];
+				elements = array.clone();
+				new ScriptArray(ctoreg, elements, result);
 				return result;
 			} else if (MethodName.equals("getItem")) {
-				halctype pvarg1 = pvargPostVar;
-				return pubopt.getArrayElement(VariantConverter.toShortRounded(pvarg1), invkvar);
+				return pubopt.getArrayElement(VariantConverter.toShortRounded(pvargPostVar), arrayVariant);
 			} else if (MethodName.equals("dimensions")) {
 				result.d = dim;
 				result.type = 4;
@@ -221,16 +220,16 @@ public class halcarr extends Object implements Cloneable, basicData, halcwrap, h
 	}
 
 	public halcenum newEnum() throws halcexcep {
-		halcenum obj;
+		halcenum items;
 		int length;
-		obj = new halcenum();
+		items = new halcenum();
 		length = array.length;
 
 		// Every slot in storage order, nulls included.
 		for (int i = 0; i < length; i++) {
-			obj.add(array[i]);
+			items.add(array[i]);
 		}
-		return obj;
+		return items;
 	}
 
 	public void setCtoreg(ScriptGlobals ctoreg) {
