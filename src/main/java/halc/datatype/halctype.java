@@ -23,7 +23,7 @@ public class halctype implements Cloneable, EngineConstants, Serializable {
 			}
 
 			// Only type 16 deep-copies; above 64 the flag is cleared, so type 80 deep-copies too.
-			int newType = (type <= 64 ? type : (byte) (type & ~64));
+			int newType = (type <= FLAG_BYREF ? type : (byte) (type & ~FLAG_BYREF));
 			if (newType == 16) {
 				// A null or non-halcarr obj is swallowed, leaving the reference super.clone
 				// copied.
