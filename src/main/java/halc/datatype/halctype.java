@@ -13,13 +13,13 @@ public class halctype implements Cloneable, EngineConstants, Serializable {
 
 	public Object clone() {
 		try {
-			halctype var = (halctype) super.clone();
+			halctype copy = (halctype) super.clone();
 
-			var.type = this.type;
-			var.d = this.d;
+			copy.type = this.type;
+			copy.d = this.d;
 
 			if (this.s != null) {
-				var.s = new String(this.s);
+				copy.s = new String(this.s);
 			}
 
 			// Only type 16 deep-copies; above 64 the flag is cleared, so type 80 deep-copies too.
@@ -28,14 +28,14 @@ public class halctype implements Cloneable, EngineConstants, Serializable {
 				// A null or non-halcarr obj is swallowed, leaving the reference super.clone
 				// copied.
 				try {
-					var.obj = ((halcarr) this.obj).clone();
+					copy.obj = ((halcarr) this.obj).clone();
 				} catch (Exception e) {
 					// cloning NullObject
 				}
 			} else {
-				var.obj = this.obj;
+				copy.obj = this.obj;
 			}
-			return (var);
+			return (copy);
 		} catch (CloneNotSupportedException e) {
 			e.printStackTrace();
 			return null;
