@@ -31,7 +31,7 @@ public void  RemoveAll()
 	app.empty_Table();
 }
 
-public void changeKey(Object a1,Object a2)
+public void changeKey(Object key1,Object key2)
 {
 //not implemented
 }
@@ -41,17 +41,17 @@ public void changeKey(Object a1,Object a2)
  * Shallow copy: obj is shared with the source, so a wrapped object is not duplicated, only
  * referenced again.
  */
-private halctype copyItem(halctype abc1)
+private halctype copyItem(halctype item)
 {
-halctype abc=new halctype();
-abc.type=abc1.type;
-abc.d=abc1.d;
-abc.obj=abc1.obj;
-abc.s=abc1.s;
+halctype copy=new halctype();
+copy.type=item.type;
+copy.d=item.d;
+copy.obj=item.obj;
+copy.s=item.s;
 
-return abc;
+return copy;
 }
-public void delete(Object a1)
+public void delete(Object value)
 {
 }
 public void  destroy() 
@@ -67,109 +67,109 @@ public halctype getDeftProp() throws halcexcep
  {
   	return null;		
 } 
-public Object getItem(int ad) throws halcexcep
+public Object getItem(int index) throws halcexcep
 {
-	Object a=null;
+	Object value=null;
 	
 	try
 	{
-		a=app.getItem( ad);
+		value=app.getItem( index);
 	}
 	catch( Exception e) 
 	{
 		e.printStackTrace();
 	}
 	
-	return a;
+	return value;
 }
 /**
  * Index type decides lookup: an object index is resolved through its default property, a string by
  * key, anything else as a number. A miss yields type 1 with null obj; an object without a default
  * property yields null.
  */
-public halctype getItem(halctype inx) throws halcexcep
+public halctype getItem(halctype index) throws halcexcep
 {
-	halctype abc2=new halctype();
+	halctype result=new halctype();
 	
   // 32: object, 12: string, 1: empty
-  if (pubopt.getTrueType(inx.type)==32)
-	{		halctype dp= (((halcwrap) inx.obj)).getDeftProp();
-	   if (dp!=null)
+  if (pubopt.getTrueType(index.type)==32)
+	{		halctype deftValue= (((halcwrap) index.obj)).getDeftProp();
+	   if (deftValue!=null)
 	   { 
-		if (pubopt.getTrueType(dp.type)!=12)
+		if (pubopt.getTrueType(deftValue.type)!=12)
 		 {
-			Object ds= getItem(pubopt.toInt(dp ));
-			if (ds!=null) 
-				return (halctype) ds;
-			abc2.type=1;
-			abc2.obj=null;
-			return abc2;
+			Object found= getItem(pubopt.toInt(deftValue ));
+			if (found!=null) 
+				return (halctype) found;
+			result.type=1;
+			result.obj=null;
+			return result;
 		 	}
 		else
 		{
-			Object ds= getItem(pubopt.toString(dp ));
-			if (ds!=null) 
-				return (halctype) ds;
-			abc2.type=1;
-			abc2.obj=null;
-			return abc2;
+			Object found= getItem(pubopt.toString(deftValue ));
+			if (found!=null) 
+				return (halctype) found;
+			result.type=1;
+			result.obj=null;
+			return result;
 		}
 	 }
        // Callers must handle null here, unlike the empty value returned on a miss.
        return null;
 	}
-   if (pubopt.getTrueType(inx.type)==12)
+   if (pubopt.getTrueType(index.type)==12)
    {
-	   Object res=null;
+	   Object found=null;
 	  try
 	  {
 	  	  // Lookup failures are swallowed and read as a miss.
-	  	  res=app.getItem( pubopt.toString(inx));
+	  	  found=app.getItem( pubopt.toString(index));
 	  }
-	  catch(Exception a)
+	  catch(Exception e)
 	  {
 	  }
-	if (res!=null) 
-	 return (halctype) res;
-	  abc2.type=1;
-	  abc2.obj=null;
-	  return abc2;	
+	if (found!=null) 
+	 return (halctype) found;
+	  result.type=1;
+	  result.obj=null;
+	  return result;	
  }
    else
 	{
-   	  int mpi=pubopt.toInt(inx  );	
-   	  Object ds= getItem(mpi);
+   	  int position=pubopt.toInt(index  );	
+   	  Object found= getItem(position);
 	  // A raw halcwrap from the table is boxed as type 32; any other non-halctype value becomes
 	  // empty.
-	  if (ds!=null &&  ds instanceof halctype) 
-			return (halctype) ds;
-	if (ds instanceof halcwrap)
+	  if (found!=null &&  found instanceof halctype) 
+			return (halctype) found;
+	if (found instanceof halcwrap)
  	{
-		abc2.type=32;
-		abc2.obj=ds;
-		return abc2; 
+		result.type=32;
+		result.obj=found;
+		return result; 
  	}	
 		
-	abc2.type=1;
-	abc2.obj=null;
-	return abc2;
+	result.type=1;
+	result.obj=null;
+	return result;
 	}
 }
-public Object getItem(Object a1) throws halcexcep
+public Object getItem(Object index) throws halcexcep
 {
 	return null;
 }
 public halctype getItemCount()
 {
-	long ic=app.getCount();
+	long itemCount=app.getCount();
 	halctype result= new halctype();
-	result.d=ic;
+	result.d=itemCount;
 	result.type=4;
 	return result;
 } 
-public Object getItemkey(int ad)
+public Object getItemkey(int index)
 {
-return app.getItemKey( ad);
+return app.getItemKey( index);
 }
 public String[] getMethodNames() 
 {
@@ -237,14 +237,14 @@ public halctype invokeM(String methodname,halctype inp) throws halcexcep
   		// otherwise an empty string.
   		if (pubopt.getTrueType(inp.type)!=12) 
    				{
-  					String xb=(String)  getItemkey(pubopt.toInt( inp));
-  					res.s=xb;
+  					String key=(String)  getItemkey(pubopt.toInt( inp));
+  					res.s=key;
 					res.type=12;				
 					return res;
    				}
   		else    
-   				 { halctype ttt=getItem( inp);
-  				     if (ttt.type!=1)
+   				 { halctype found=getItem( inp);
+  				     if (found.type!=1)
   				    	 {
   				    		  return inp ;
   				    	 }
@@ -286,17 +286,17 @@ public halctype invokeM(String a1,halctype[] a2) throws halcexcep
  */
 public halcenum  newEnum() throws halcexcep
 {
-		halcenum res=new halcenum();
-		Enumeration va=app.getVector().elements();
-	    while(va.hasMoreElements())
+		halcenum items=new halcenum();
+		Enumeration values=app.getVector().elements();
+	    while(values.hasMoreElements())
 		{
-		halctype nw=new halctype();
-		nw.s=(String)va.nextElement();
-		nw.type=12;	
-		res.add(nw);
+		halctype item=new halctype();
+		item.s=(String)values.nextElement();
+		item.type=12;	
+		items.add(item);
 		}
 
-		return res;
+		return items;
 }
 public void  clear() 
 {
@@ -304,89 +304,89 @@ public void  clear()
 /**
  * Removal errors are ignored, so removing a missing entry does nothing.
  */
-public void remove(int ad) 
+public void remove(int index) 
 {
 	try
 	{
-		app.delVal(ad);
+		app.delVal(index);
 	}
 	catch( Exception e ) 
 	{
 	 
 	}
 }
-public void remove(Object ad) 
+public void remove(Object index) 
 {
 	try
 	{
 		
-	 	app.delVal( (String)ad);
+	 	app.delVal( (String)index);
 	}
 	catch( Exception e ) 
 	{
 	 
 	}
 }
-public void  setDeftProp(halctype vl) throws  halcexcep 
+public void  setDeftProp(halctype value) throws  halcexcep 
 {
 	throw new halcexcep(450,"Runtime error","halc.resource.ObjRuntmErrRes") ;
 }
-public void  setItem(int ac,Object vl) throws  halcexcep 
+public void  setItem(int index,Object value) throws  halcexcep 
 {	
-	app.setItem(ac  , (halctype) vl);
+	app.setItem(index  , (halctype) value);
 }
 /**
  * The stored copy takes one added reference when it wraps an object; this happens before resolving
  * the index, so it also happens when an object index has no default property and nothing is
  * stored.
  */
-public void setItem(halctype inx, halctype vl) throws  halcexcep 
+public void setItem(halctype index, halctype value) throws  halcexcep 
 {
 	
-	halctype s2=copyItem(vl);
-	if (pubopt.getTrueType(vl.type)==32)
- ((halcwrap) s2.obj).addRef(1);
+	halctype copy=copyItem(value);
+	if (pubopt.getTrueType(value.type)==32)
+ ((halcwrap) copy.obj).addRef(1);
 
  
-	 if (pubopt.getTrueType(inx.type)==32)
+	 if (pubopt.getTrueType(index.type)==32)
 	    {
- 		   halctype dp=((halcwrap) inx.obj).getDeftProp();
-		  if (dp!=null)
+ 		   halctype deftValue=((halcwrap) index.obj).getDeftProp();
+		  if (deftValue!=null)
 		  {
 			  
-			if  (pubopt.getTrueType(dp.type)!=12)
-				 	setItem(pubopt.toInt(dp),s2 );
+			if  (pubopt.getTrueType(deftValue.type)!=12)
+				 	setItem(pubopt.toInt(deftValue),copy );
 			else
-			 	setItem(pubopt.toString(dp),s2 );
+			 	setItem(pubopt.toString(deftValue),copy );
 	
 		  }
 		 }
 		 else
      	  { 
-		 		   if (pubopt.getTrueType(inx.type)==12)
-		 		   		setItem(pubopt.toString(inx),s2 );
+		 		   if (pubopt.getTrueType(index.type)==12)
+		 		   		setItem(pubopt.toString(index),copy );
                else
-		        		 setItem(pubopt.toInt(inx),s2 );     
+		        		 setItem(pubopt.toInt(index),copy );     
     	
         }  
 }
 /**
  * Keys must be Strings; addVal errors are printed, not rethrown.
  */
-public void setItem(Object ac,Object vl) throws  halcexcep 
+public void setItem(Object key,Object value) throws  halcexcep 
 {
-	String s=(String)ac;
+	String name=(String)key;
 	
 	try
 	{
-	   app.addVal( s, vl);
+	   app.addVal( name, value);
     }
-	catch(Exception b)
+	catch(Exception e)
 	{
-		b.printStackTrace();
+		e.printStackTrace();
 	}
 }
-public void  setProp(String propname,halctype vl) throws halcexcep 
+public void  setProp(String propname,halctype value) throws halcexcep 
 {
  
 	
