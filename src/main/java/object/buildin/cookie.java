@@ -42,18 +42,18 @@ public class cookie extends Cookie implements halcwrap,basicData,halccollection,
 	 * encoded again, and keys are written as stored.
 	 */
 	public String KeyAndValueGroup(){
-		String str = "";
+		String group = "";
 		String key = "";
-		String conn = "";
+		String separator = "";
 		if(items!=null) {
 		    Object obj = null;
 			for (int i = 1; i <= items.getCount0(); ++i) {
 				key = (String)items.getItemkey(i);
-				str = str+conn+key+"="+encode(encodeGetItem(key));
-				conn = "&";
+				group = group+separator+key+"="+encode(encodeGetItem(key));
+				separator = "&";
 			}
 		}
-		return str;
+		return group;
 	}
 	public void addRef(int classID) {
 	}
@@ -132,26 +132,26 @@ public class cookie extends Cookie implements halcwrap,basicData,halccollection,
 	 * trailing '&'. Without keys, it returns the plain value.
 	 */
 	public halctype getDeftProp() throws halcexcep{
-		halctype ty = new halctype();
-		ty.type = 12;
-		String itemstr;
+		halctype result = new halctype();
+		result.type = 12;
+		String key;
 	    if(HasKeys()){
-	    	StringBuffer stb = new StringBuffer();
-	        halcenum res = items.newEnum();
+	    	StringBuffer buf = new StringBuffer();
+	        halcenum keys = items.newEnum();
 	        Object obj = null;
-	        while(res.hasMoreElement()){
-	        	itemstr = res.getItem().s;
-	        	stb.append(itemstr);
-	        	stb.append("=");
-	        	stb.append(decode((String)items.getItem(itemstr)));
-	        	stb.append("&");
-	        	res.moveNext();
+	        while(keys.hasMoreElement()){
+	        	key = keys.getItem().s;
+	        	buf.append(key);
+	        	buf.append("=");
+	        	buf.append(decode((String)items.getItem(key)));
+	        	buf.append("&");
+	        	keys.moveNext();
 	        }
-	        ty.s = stb.toString();
-	        if(ty.s.endsWith("&"))
-	        	ty.s = ty.s.substring(0,ty.s.length()-1);
-	    }else ty.s = getValue();
-	    return ty;
+	        result.s = buf.toString();
+	        if(result.s.endsWith("&"))
+	        	result.s = result.s.substring(0,result.s.length()-1);
+	    }else result.s = getValue();
+	    return result;
 	}
 	public int getExpires(){
 		return super.getMaxAge();
@@ -164,24 +164,24 @@ public class cookie extends Cookie implements halcwrap,basicData,halccollection,
 		}
 	}
 	public halctype getItem(halctype i) throws halcexcep {
-		halctype ty = new halctype();
-		ty.type = 12;
-		byte tv = pubopt.getTrueType(i.type);
+		halctype result = new halctype();
+		result.type = 12;
+		byte trueType = pubopt.getTrueType(i.type);
 		// Type 32 wraps an object. Its default property is taken and used as the index,
 		// recursively.
-		if(tv==32){
+		if(trueType==32){
 			i = ((halcwrap)i.obj).getDeftProp();
 			if(i==null) throw new halcexcep(438,null,null);
-			ty = getItem(i);
+			result = getItem(i);
 		}else{
 			// Any non-string index is converted to an int position, and a string index is treated
 			// as a key.
-			if(tv!=12) ty.s = getItem(pubopt.toInt(i));
-			else ty.s = getItem(pubopt.toString(i));
+			if(trueType!=12) result.s = getItem(pubopt.toInt(i));
+			else result.s = getItem(pubopt.toString(i));
 		}
 		// A missing item gives type 1 instead of a null string.
-		if(ty.s == null)ty.type=1;
-		return ty;
+		if(result.s == null)result.type=1;
+		return result;
 	}
 	public String getItem(String key){
 		try{
@@ -212,43 +212,43 @@ public class cookie extends Cookie implements halcwrap,basicData,halccollection,
 		// The index into propNames picks the case below, so the order of that array must match the
 		// switch.
 		int i = hcstring.findstring(propNames,propname);
-		halctype ty = new halctype();
+		halctype result = new halctype();
 		if(i!=-1)
 			switch(i){
 				case 0:{
-				       ty.type = 4;
-				       ty.d = items.getCount0();
+				       result.type = 4;
+				       result.d = items.getCount0();
 				   }break;
 				case 1:{
-				       ty.type = 12;
-				       ty.s = super.getDomain();;
+				       result.type = 12;
+				       result.s = super.getDomain();;
 				   }break;
 				case 2:{
 				       // Type 9 is returned, but the number is the servlet max age in seconds and
 				       // not a date.
-				       ty.type = 9;
-				       ty.d = getExpires();
+				       result.type = 9;
+				       result.d = getExpires();
 				   }break;
 				case 3:{
-				       ty.type = 2;
+				       result.type = 2;
 				       // Boolean true is -1 and false is 0.
-				       ty.d = HasKeys()?-1:0;
+				       result.d = HasKeys()?-1:0;
 				   }break;
 				case 4:{
-				       ty.type = 12;
-				       ty.s = super.getPath();
+				       result.type = 12;
+				       result.s = super.getPath();
 				   }break;
 				case 5:{
-				       ty.type = 2;
-				       ty.d = super.getSecure()?-1:0;
+				       result.type = 2;
+				       result.d = super.getSecure()?-1:0;
 				   }break;
 				case 6:{
-				       ty.type = 12;
-				       ty.s = getValue();
+				       result.type = 12;
+				       result.s = getValue();
 				   }break;
 			}
 		else throw new halcexcep(438,"Cookie Object","halc.resource.ObjRuntmErrRes");
-		return ty;
+		return result;
 	}
 	public String[] getPropNames() {
 		return new String[]{
@@ -278,39 +278,39 @@ public class cookie extends Cookie implements halcwrap,basicData,halccollection,
         return 0;
     }
 	public halctype invokeM(String methodName, halctype i) throws halcexcep {
-		halctype ty = new halctype();
+		halctype result = new halctype();
 		if(methodName.equalsIgnoreCase("getItem")){
-			ty.type = 12;
-			byte tv = pubopt.getTrueType(i.type);
-			if(tv==32){
+			result.type = 12;
+			byte trueType = pubopt.getTrueType(i.type);
+			if(trueType==32){
 				i = ((halcwrap)i.obj).getDeftProp();
 				if(i==null) throw new halcexcep(438,null,null);
-				ty = invokeM(methodName,i);
+				result = invokeM(methodName,i);
 			}else{
-				if(tv!=12) ty.s = getItem(pubopt.toInt(i));
-				else ty.s = getItem(pubopt.toString(i));
+				if(trueType!=12) result.s = getItem(pubopt.toInt(i));
+				else result.s = getItem(pubopt.toString(i));
 			}
-			return ty;
+			return result;
 		}
 		throw new halcexcep(438,"Cookie Object","halc.resource.ObjRuntmErrRes");
 	}
 	public halctype invokeM(String methodName, halctype[] param) throws
 		halcexcep {
-		halctype ty = new halctype();
+		halctype result = new halctype();
 		// param[0] is read before the method name is checked, so an empty array throws even for
 		// unknown methods.
-		byte tv = pubopt.getTrueType(param[0].type);
+		byte trueType = pubopt.getTrueType(param[0].type);
 		if(methodName.equalsIgnoreCase("setItem")){
-			if(tv==32){
+			if(trueType==32){
 				param[0] = ((halcwrap)param[0].obj).getDeftProp();
 				if(param[0]==null) throw new halcexcep(438,null,null);
-				ty = invokeM(methodName,param);
+				result = invokeM(methodName,param);
 			}else{
-				if(tv!=12)
+				if(trueType!=12)
 		   			setItem(pubopt.toInt(param[0]),pubopt.toString(param[1]));
 				else setItem(pubopt.toString(param[0]),pubopt.toString(param[1]));
 			}
-			return ty;
+			return result;
 		}
 		throw new halcexcep(438,"Cookie Object","halc.resource.ObjRuntmErrRes");
 	}
@@ -318,11 +318,11 @@ public class cookie extends Cookie implements halcwrap,basicData,halccollection,
 		halcenum res = new halcenum();
 		int len = items.getCount0();
 		for(int i=1;i<=len;++i){
-			halctype ty = new halctype();
-			ty.type = 12;
+			halctype result = new halctype();
+			result.type = 12;
 			// The enumeration gives decoded keys, not values.
-			ty.s = decode((String)items.getItemkey(i));
-			res.add(ty);
+			result.s = decode((String)items.getItemkey(i));
+			res.add(result);
 		}
 		return res;
 	}
@@ -372,13 +372,13 @@ public class cookie extends Cookie implements halcwrap,basicData,halccollection,
 		cookieValue = "";
 	}
 	public void setItem(halctype i,halctype val) throws halcexcep{
-		byte tv = pubopt.getTrueType(i.type);
-		if(tv==32){
+		byte trueType = pubopt.getTrueType(i.type);
+		if(trueType==32){
 			i = ((halcwrap)i.obj).getDeftProp();
 			if(i==null) throw new halcexcep(438,null,null);
 			setItem(i,val);
 		}else{
-			if(tv!=12)
+			if(trueType!=12)
 			    setItem(pubopt.toInt(i),pubopt.toString(val));
 			else setItem(pubopt.toString(i),pubopt.toString(val));
 		}
