@@ -246,22 +246,22 @@ public static String[] codePageNames = {  "Cp037", "Cp437", "Cp500", "Cp737", "C
 	 */
 	public halctype getItem(halctype pro) throws halcexcep {
 		try{
-		halctype var = new halctype();
-		var.s = pubopt.toString(pro).toUpperCase();
-		var.type = 12;
+		halctype key = new halctype();
+		key.s = pubopt.toString(pro).toUpperCase();
+		key.type = 12;
 		halctype ret = null;
 		
-		if ((ret = contents.getItem(var)) != null)
+		if ((ret = contents.getItem(key)) != null)
 			return ret;
 		
-		if ((ret = staticObjects.getItem(var)) != null)
+		if ((ret = staticObjects.getItem(key)) != null)
 			return ret; 
 		}catch(Exception  e){}
 		
-		halctype v1 = new halctype();
-		v1.type = 1;
-		v1.s = "";
-		return v1;
+		halctype empty = new halctype();
+		empty.type = 1;
+		empty.s = "";
+		return empty;
 	}
 
 	public halctype getItemCount() throws halcexcep {
@@ -292,15 +292,15 @@ public static String[] codePageNames = {  "Cp037", "Cp437", "Cp500", "Cp737", "C
 			return (halctype)staticObjects.getItem(name);
 		if (server != null) {
 			
-			halctype var = null;
-			Object obj = staticObjects.getItem(name);
-			if (obj == null)
+			halctype created = null;
+			Object entry = staticObjects.getItem(name);
+			if (entry == null)
 				return null;
-			if (obj instanceof String) {
-				var = new halctype();
-				var.obj = server.CreateObject((String)obj,null);
-				var.type = 32;
-				staticObjects.setItem(name, var);
+			if (entry instanceof String) {
+				created = new halctype();
+				created.obj = server.CreateObject((String)entry,null);
+				created.type = 32;
+				staticObjects.setItem(name, created);
 				// The scan stops at the first entry that is still a string, so the flag stays
 				// false while anything remains uncreated.
 				for (int i = 0;  i < staticObjects.getCount0(); i++) {
@@ -310,9 +310,9 @@ public static String[] codePageNames = {  "Cp037", "Cp437", "Cp500", "Cp737", "C
 					}
 					staticObjectsReady = true;
 				}
-				return var;
+				return created;
 			} else
-				return (halctype)obj;
+				return (halctype)entry;
 		} 
 		}catch(Exception e){}
 		
@@ -354,12 +354,12 @@ public static String[] codePageNames = {  "Cp037", "Cp437", "Cp500", "Cp737", "C
 			if (server != null && !staticObjectsReady) {
 				
 				for (int i = 1; i <= staticObjects.getCount0(); i++) {
-					Object obj = staticObjects.getItem(i);
-					if (obj instanceof String) {
-						halctype h = new halctype();
-						h.obj = server.CreateObject((String)obj,null);
-						h.type = 32;
-						staticObjects.setItem(i, h);
+					Object entry = staticObjects.getItem(i);
+					if (entry instanceof String) {
+						halctype created = new halctype();
+						created.obj = server.CreateObject((String)entry,null);
+						created.type = 32;
+						staticObjects.setItem(i, created);
 					}
 				}
 				staticObjectsReady = true;
@@ -438,25 +438,25 @@ public static String[] codePageNames = {  "Cp037", "Cp437", "Cp500", "Cp737", "C
 			}
 		 if (server != null) {
 			
-			halctype h = null;
-			Object obj;
+			halctype created = null;
+			Object entry;
 			if (pubopt.getTrueType(arg.type) == 12 || pubopt.getTrueType(arg.type) == 2)
-				obj = staticObjects.getItem(pubopt.toString(arg));
+				entry = staticObjects.getItem(pubopt.toString(arg));
 			else
-				obj = staticObjects.getItem(pubopt.toInt(arg));
-			if (obj == null) {
+				entry = staticObjects.getItem(pubopt.toInt(arg));
+			if (entry == null) {
 				var.type = 1;
 				return var;
 			}
-			if (obj instanceof String) {
+			if (entry instanceof String) {
 
-				h = new halctype();
-				h.obj = server.CreateObject((String)obj,null);
-				h.type = 32;
+				created = new halctype();
+				created.obj = server.CreateObject((String)entry,null);
+				created.type = 32;
 				if (pubopt.getTrueType(arg.type) == 12 || pubopt.getTrueType(arg.type) == 2)
-					staticObjects.setItem(pubopt.toString(arg), h);
+					staticObjects.setItem(pubopt.toString(arg), created);
 				else
-					staticObjects.setItem(pubopt.toInt(arg), h);
+					staticObjects.setItem(pubopt.toInt(arg), created);
 				for (int i = 0;  i < staticObjects.getCount0(); i++) {
 					if(staticObjects.getItem(i + 1) instanceof halctype) staticObjectsReady = true;
 					else {
@@ -464,9 +464,9 @@ public static String[] codePageNames = {  "Cp037", "Cp437", "Cp500", "Cp737", "C
 						break;
 					}
 				}
-				return h;
+				return created;
 			} else
-				return (halctype)obj;
+				return (halctype)entry;
 		
 		} else return null;
 		}else if(name.equalsIgnoreCase("contents")) {
