@@ -422,91 +422,91 @@ public class JTextStream
   public halctype getProp( String tokenName ) throws halcexcep
   {
 
-    int x=0;
-    boolean sf=false;
-    int tf=0;
-    halctype qq=new halctype(); 
+    int index=0;
+    boolean atEnd=false;
+    int number=0;
+    halctype result=new halctype(); 
     // The index is the position in propNames, so the cases must follow that array's order. Several
     // properties, such as Close, ReadLine and WriteLine, act on the stream when read.
-    x=hcstring.findstring(propNames,tokenName)   ;
+    index=hcstring.findstring(propNames,tokenName)   ;
    
     try{
-      switch(x)
+      switch(index)
       {
          case 0: 
-          sf=getAtEndOfLine();
-          qq.type=2; // boolean
+          atEnd=getAtEndOfLine();
+          result.type=2; // boolean
            // Booleans are encoded as -1 for true and 0 for false.
-           if(sf) qq.d=-1;
-           else qq.d=0;  
-           return qq;     
+           if(atEnd) result.d=-1;
+           else result.d=0;  
+           return result;     
          
          
          case 1: 
-           sf=getAtEndOfStream();
-           qq.type=2;
-           if(sf) qq.d=-1;
-           else qq.d=0;
-           return qq;
+           atEnd=getAtEndOfStream();
+           result.type=2;
+           if(atEnd) result.d=-1;
+           else result.d=0;
+           return result;
          
          
          case 2: 
              Close();
-             qq.type=1; // nothing to return
-             return qq;
+             result.type=1; // nothing to return
+             return result;
            
          case 3: 
-             tf=getColumn();
-             qq.type=4; // integer
-             qq.d=tf;
-             return qq;
+             number=getColumn();
+             result.type=4; // integer
+             result.d=number;
+             return result;
            
          case 4: 
-             tf=getLine();
+             number=getLine();
            
-             qq.type=4;
-             qq.d=tf;
-             return qq;
+             result.type=4;
+             result.d=number;
+             return result;
            
          case 5:
-             String tmp=ReadAll();
-             qq.type=12; // string
-             qq.s=tmp;
-             return qq;
+             String content=ReadAll();
+             result.type=12; // string
+             result.s=content;
+             return result;
          
          case 6:
-              qq.type=17; // byte array
-              qq.obj=ReadBytes();
-              return qq;
+              result.type=17; // byte array
+              result.obj=ReadBytes();
+              return result;
          
 
          case 7:
-              String ss=ReadLine();
-              qq.type=12;
-              qq.s=ss;      
-              return qq;
+              String lineText=ReadLine();
+              result.type=12;
+              result.s=lineText;      
+              return result;
            
          case 8:
              SkipLine();
-             qq.type=1;      
-             return qq;
+             result.type=1;      
+             return result;
            
          case 9:
             WriteLine();
-            qq.type=1; 
-            return qq;
+            result.type=1; 
+            return result;
         
         default:
-            halcexcep rtrr=new halcexcep(438,"Runtime error","halc.resource.ObjRuntmErrRes");
-            throw rtrr;
+            halcexcep error=new halcexcep(438,"Runtime error","halc.resource.ObjRuntmErrRes");
+            throw error;
       }
-    }catch(IOException ccc){
+    }catch(IOException e){
        // IOExceptions become error 450; script errors pass through unchanged.
-       halcexcep rt=new halcexcep(450,"Runtime error","halc.resource.ObjRuntmErrRes");
-       throw rt;
+       halcexcep error=new halcexcep(450,"Runtime error","halc.resource.ObjRuntmErrRes");
+       throw error;
 
-    }catch(halcexcep ee){
-       throw ee;
+    }catch(halcexcep he){
+       throw he;
     }
   };  
 
@@ -532,92 +532,92 @@ public class JTextStream
   };
       
    
-  public halctype invokeM( String method, halctype vv ) throws halcexcep
+  public halctype invokeM( String method, halctype arg ) throws halcexcep
   {
    
-      halctype qq=new halctype(); 
-      String tt;
+      halctype result=new halctype(); 
+      String readText;
 
-      String mm;
+      String writeText;
 
       // The index is the position in methodNames, so the cases must follow that array's order.
-      int x= hcstring.findstring(methodNames,method);
-      byte[] ttc;
+      int index= hcstring.findstring(methodNames,method);
+      byte[] bytes;
     
       try{
-         switch( x )
+         switch( index )
          {
            case 0: 
                Close();
-               qq.type=1; // nothing to return;
-               return qq;
+               result.type=1; // nothing to return;
+               return result;
           
           
            case 1: 
-                tt = Read( pubopt.toInt(vv));
-                qq.type=12; // string
-                qq.s=tt;      
-                return qq;
+                readText = Read( pubopt.toInt(arg));
+                result.type=12; // string
+                result.s=readText;      
+                return result;
           
           
            case 2: 
-                String tmp=ReadAll();
-                qq.type=12;
-                qq.s=tmp;
-                return qq;
+                String content=ReadAll();
+                result.type=12;
+                result.s=content;
+                return result;
           
           
            case 3:
-              ttc =ReadBytes();
-              qq.type=17; // byte array
-              qq.obj= ttc;
-              return qq;
+              bytes =ReadBytes();
+              result.type=17; // byte array
+              result.obj= bytes;
+              return result;
                
                
            case 4: 
-              String ss=ReadLine();
-              qq.type=12;
-              qq.s=ss;      
-              return qq;
+              String lineText=ReadLine();
+              result.type=12;
+              result.s=lineText;      
+              return result;
           
                
            case 5: 
-              Skip(pubopt.toInt(vv)); 
-              qq.type=1; 
-              return qq;
+              Skip(pubopt.toInt(arg)); 
+              result.type=1; 
+              return result;
           
 
            case 6: 
               SkipLine();
-              qq.type=1;         
-              return qq;
+              result.type=1;         
+              return result;
           
            case 7: 
-              mm=pubopt.toString(vv);
-              Write(mm);
-              qq.type=1; 
-              return qq;
+              writeText=pubopt.toString(arg);
+              Write(writeText);
+              result.type=1; 
+              return result;
            
           
            case 8: 
-             WriteBlankLines(pubopt.toInt(vv));
-             qq.type=1;      
-             return qq;
+             WriteBlankLines(pubopt.toInt(arg));
+             result.type=1;      
+             return result;
          
             case 9: 
-               mm=pubopt.toString(vv);
-               WriteLine(mm);
-               qq.type=1;
-               return qq;
+               writeText=pubopt.toString(arg);
+               WriteLine(writeText);
+               result.type=1;
+               return result;
          
             default:
                 throw new halcexcep(438,"Runtime error","halc.resource.ObjRuntmErrRes");
         }
-      }catch(IOException ccc){
-         halcexcep eee=new halcexcep(450,"Runtime error","halc.resource.ObjRuntmErrRes");
-         throw eee;
-      }catch(halcexcep ee){
-         throw ee;
+      }catch(IOException e){
+         halcexcep error=new halcexcep(450,"Runtime error","halc.resource.ObjRuntmErrRes");
+         throw error;
+      }catch(halcexcep he){
+         throw he;
       }   
     
     // never here
@@ -649,24 +649,24 @@ public class JTextStream
 		};
   }
   
-  public void setDeftProp(halctype vv)  throws halcexcep
+  public void setDeftProp(halctype value)  throws halcexcep
   {
      throw new halcexcep(65535,"TextStream Object","halc.resource.ObjRuntmErrRes");
   };
   
-  public void setProp(java.lang.String pname, halctype vv) throws halcexcep
+  public void setProp(java.lang.String pname, halctype value) throws halcexcep
   {
-       halcexcep rtrr=new halcexcep(438,
+       halcexcep error=new halcexcep(438,
            "Runtime error","halc.resource.ObjRuntmErrRes");
-         throw rtrr;  
+         throw error;  
    };  
    
    
-  public void setProp(java.lang.String pname, halctype[] vv) throws halcexcep
+  public void setProp(java.lang.String pname, halctype[] value) throws halcexcep
   {
-    halcexcep rtrr=new halcexcep(438,
+    halcexcep error=new halcexcep(438,
             "Runtime error","halc.resource.ObjRuntmErrRes");
-         throw rtrr;  
+         throw error;  
    };  
 
 } // class
