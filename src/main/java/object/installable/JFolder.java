@@ -133,16 +133,16 @@ public class JFolder implements halcwrap, basicData, SecureAddon
 			if (dest.endsWith(JFileSystemObject.separator))
 			{
 				//a blank name is taken from the path
-				String temp = getName();
-				if (temp.trim().length() == 0)
+				String folderName = getName();
+				if (folderName.trim().length() == 0)
 				{
-					String t = temp;
+					String fromPath = folderName;
 					if (path.endsWith(JFileSystemObject.separator))
-						t = path.substring(0, path.length() - 1);
-					t = t.substring(t.lastIndexOf(JFileSystemObject.separator) + 1);
-					temp = t;
+						fromPath = path.substring(0, path.length() - 1);
+					fromPath = fromPath.substring(fromPath.lastIndexOf(JFileSystemObject.separator) + 1);
+					folderName = fromPath;
 				}
-				dest = dest + temp;
+				dest = dest + folderName;
 			}
 			destFile = new File(dest);
 
