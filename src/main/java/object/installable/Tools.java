@@ -106,26 +106,26 @@ public class Tools implements halcwrap, halc.com.security.SecureAddon{
 			parsed_data=sHtmlData;
 			i=nStart=nEnd=0;
 
-			String temp;
-			temp = (String)parsed_data;
-			while(temp.indexOf("<%%")!=-1){
+			String remaining;
+			remaining = (String)parsed_data;
+			while(remaining.indexOf("<%%")!=-1){
 
-				nStart=temp.indexOf("<%%");
-				nEnd=temp.indexOf("%%>", nStart+3);
+				nStart=remaining.indexOf("<%%");
+				nEnd=remaining.indexOf("%%>", nStart+3);
 				if(nStart!=-1 && nEnd!=-1){
 
 					nEtags=1;
 					//push up  this read element
-					vtHtmlSplits.addElement(temp.substring(0,nStart));
+					vtHtmlSplits.addElement(remaining.substring(0,nStart));
 					//then grab it embedded tag and push too
-					vtEmbedTags.addElement("<%"+temp.substring(nStart+3 ,nEnd)+"%>");
+					vtEmbedTags.addElement("<%"+remaining.substring(nStart+3 ,nEnd)+"%>");
 				}
 				//then remove the parsed string from thi previous
-				temp = (String)parsed_data;
-				temp = temp.substring(nEnd+3);
-				parsed_data=temp;
+				remaining = (String)parsed_data;
+				remaining = remaining.substring(nEnd+3);
+				parsed_data=remaining;
 			}
-			vtHtmlSplits.addElement(temp);
+			vtHtmlSplits.addElement(remaining);
 			// the form text is the pieces with each embedded tag put back as <% ... %>
 			sHtmlData="";
 			for(n=0;n<vtEmbedTags.size();n++)
