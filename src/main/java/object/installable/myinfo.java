@@ -72,8 +72,8 @@ implements Serializable, halcwrap, halccollection, SecureAddon {
 							// ordinal.
 							if (indexByName.containsKey(methodName)) {
 								if(methodIndex.containsKey(methodName)) {
-									Integer temp = (Integer)methodIndex.get(methodName);
-									int changeCount = temp.intValue() + 1;
+									Integer lastOrdinal = (Integer)methodIndex.get(methodName);
+									int changeCount = lastOrdinal.intValue() + 1;
 
 									methodIndex.put(methodName, new Integer(changeCount));
 									methodIndex.put(methodName + Integer.toString(changeCount), new Integer(indexNo));
@@ -275,17 +275,17 @@ implements Serializable, halcwrap, halccollection, SecureAddon {
 		
 		// 처리중인 값을 임시로 저장할 변수
 		halctype tempValue = null;
-		String temp = "";
+		String line = "";
 		
 		// Values are collected from the first line on.
 		for (int i=0; i<limitIdx; i++) {
-			temp = (String)xmlLines.elementAt(i);
+			line = (String)xmlLines.elementAt(i);
 			
 			tempValue = new halctype();
 			tempValue.type = 12;
 			
-			if (temp != null)
-				tempValue.s = temp.substring(temp.indexOf(">") + 1, temp.lastIndexOf("<"));
+			if (line != null)
+				tempValue.s = line.substring(line.indexOf(">") + 1, line.lastIndexOf("<"));
 			else
 				tempValue.s = "";
 			
@@ -307,7 +307,7 @@ implements Serializable, halcwrap, halccollection, SecureAddon {
 		synchronized (myinfo.class) {
 		// 문자열이면 이름으로, 그 외에는 위치로 행을 찾는다.
 		byte iVal = pubopt.getTrueType(propIndex.type);
-		String temp = null;
+		String line = null;
 		String data = "";
 		
 		if (iVal == 12) {
@@ -329,10 +329,10 @@ implements Serializable, halcwrap, halccollection, SecureAddon {
 			
 			// 기존의 데이터에 대해서 갯수안에 있어야 대체하려는 값이 의미가 있다.
 			if (iCursor < xmlLines.size()) {
-				temp = (String)xmlLines.elementAt(iCursor);
-				temp = temp.trim();
+				line = (String)xmlLines.elementAt(iCursor);
+				line = line.trim();
 				
-				data = temp.substring(0, temp.indexOf(">") + 1);
+				data = line.substring(0, line.indexOf(">") + 1);
 				
 				data = data + pubopt.toString(propValue) + "</>";
 				xmlLines.setElementAt(data, iCursor);
