@@ -46,10 +46,10 @@ public class JFiles extends object.buildin.collection implements halcwrap,basicD
 
      public halctype getDeftProp() throws halcexcep
      {
-       halctype tt = new halctype();
-       tt.type=12;
-       tt.s="[Object]";
-       return tt;
+       halctype result = new halctype();
+       result.type=12;
+       result.s="[Object]";
+       return result;
      }
 
     public String[] getMethodNames()
@@ -67,16 +67,16 @@ public class JFiles extends object.buildin.collection implements halcwrap,basicD
          */
         public halctype getProp(String name) throws halcexcep
      {
-        halctype tt = new halctype();
+        halctype result = new halctype();
         if(name.equalsIgnoreCase("Count"))
         {
-           int ttt= getCount0();
-           tt.type=4;
+           int fileCount= getCount0();
+           result.type=4;
 
-           tt.d=(double)(ttt);           
-           return tt;
+           result.d=fileCount;           
+           return result;
         }
-        tt.type=1;
+        result.type=1;
         throw new halcexcep(0x1b6,"Runtime error","halc.resource.ObjRuntmErrRes");
      }
 
@@ -112,16 +112,16 @@ public class JFiles extends object.buildin.collection implements halcwrap,basicD
      */
     public halctype invokeM(String name,halctype[] args) throws halcexcep
      {
-        halctype tt = new halctype();
+        halctype result = new halctype();
          if(name.equalsIgnoreCase("Item"))
          {
             if(args.length==2){
                 setItem(args[0],args[1]);
-                tt.type=1;
-                return tt;
+                result.type=1;
+                return result;
             }
-             tt.type=1;
-             return tt;
+             result.type=1;
+             return result;
          }
          throw new halcexcep(0x1b6,"Runtime error","Object doesn't support this property or method");
      }

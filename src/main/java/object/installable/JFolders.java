@@ -62,10 +62,10 @@ public class JFolders extends object.buildin.collection implements halcwrap,basi
 
      public halctype getDeftProp() throws halcexcep
      {
-       halctype tt = new halctype();
-       tt.type=12;
-       tt.s="[Object]";
-       return tt;
+       halctype result = new halctype();
+       result.type=12;
+       result.s="[Object]";
+       return result;
      }
 
     public String[] getMethodNames()
@@ -83,12 +83,12 @@ public class JFolders extends object.buildin.collection implements halcwrap,basi
 
     public halctype getProp(String name) throws halcexcep
      {
-          halctype tt=new halctype();
+          halctype result=new halctype();
           if(name.equalsIgnoreCase("Count"))
           {
-              tt.type=4;
-              tt.d=(double)(getCount0());
-              return tt;
+              result.type=4;
+              result.d=getCount0();
+              return result;
           }
           throw new halcexcep(0x1b6,"Runtime error","halc.resource.ObjRuntmErrRes");
 
@@ -126,12 +126,12 @@ public class JFolders extends object.buildin.collection implements halcwrap,basi
       */
      public halctype invokeM(String name,halctype[] args) throws halcexcep
      {
-        halctype tt = new halctype();
+        halctype result = new halctype();
          if(name.equalsIgnoreCase("Item") && args.length==2)
          {
                 setItem(args[0],args[1]);
-                tt.type=1;
-                return tt;
+                result.type=1;
+                return result;
          }
          throw new halcexcep(0x1b6,"Runtime error","halc.resource.ObjRuntmErrRes");
      }
@@ -142,20 +142,20 @@ public class JFolders extends object.buildin.collection implements halcwrap,basi
      */
     public halctype invokeM(String name, halctype args) throws halcexcep
      {
-        halctype tt=new halctype();
+        halctype result=new halctype();
         switch(CaseInsensitiveStrings.binarySearch(methodNames, name))
          {
            case 0:
                 AddFolders(pubopt.toString(args));
-                tt.type=1;
+                result.type=1;
                 break;
            case 1:
-                tt=getItem(args);
+                result=getItem(args);
                 break;
            default:
                 throw new halcexcep(0x1b6,"Runtime error","halc.resource.ObjRuntmErrRes");
          }
-         return tt;
+         return result;
      }
 
 

@@ -405,11 +405,11 @@ public class JTextStream
   
   public halctype getDeftProp() throws halcexcep
   {
-    halctype qq=new halctype(); 
+    halctype result=new halctype(); 
 
-    qq.type=12; // string
-    qq.s="[Object]";
-    return qq;     
+    result.type=12; // string
+    result.s="[Object]";
+    return result;     
   }; 
 
 
