@@ -115,11 +115,11 @@ implements halcwrap{
 	throws halcexcep{
 	
 		prop_name = hcstring.tolowcase(prop_name);
-		int temp = hcstring.findstring(propNames, prop_name);
+		int propIndex = hcstring.findstring(propNames, prop_name);
 		
 		halctype result = new halctype();
 		
-		switch(temp){
+		switch(propIndex){
 		
 			case 0: // address
 				result.type = 12;
@@ -274,9 +274,9 @@ implements halcwrap{
 	throws halcexcep{
 	
 		prop_name = hcstring.tolowcase(prop_name);
-		int temp = hcstring.findstring(propNames, prop_name);
+		int propIndex = hcstring.findstring(propNames, prop_name);
 		
-		switch(temp){
+		switch(propIndex){
 		
 			case 0: // address
 				setaddress(pubopt.toString(param));

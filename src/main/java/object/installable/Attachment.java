@@ -197,9 +197,9 @@ implements halcwrap{
 		halctype result = new halctype();
 		
 		propname = hcstring.tolowcase(propname);
-		int temp = hcstring.findstring(propNames, propname);
+		int propIndex = hcstring.findstring(propNames, propname);
 		
-		switch(temp){
+		switch(propIndex){
 		
 			case 0: // application
 				result.type = 12;
@@ -454,9 +454,9 @@ implements halcwrap{
 	setProp(String propname, halctype param) throws halcexcep{
 	
 		propname = hcstring.tolowcase(propname);
-		int temp = hcstring.findstring(propNames, propname);
+		int propIndex = hcstring.findstring(propNames, propname);
 		
-		switch(temp){
+		switch(propIndex){
 			
 			case 6: // name
 				if(param.type == 12)
