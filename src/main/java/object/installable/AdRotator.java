@@ -104,14 +104,14 @@ AdRotator implements halcwrap, SecureAddon {
 		
 		try{
 			
-			String temp = resolvePath(adfile_arg);
+			String path = resolvePath(adfile_arg);
 		
-			if(temp.equalsIgnoreCase(filePath) == false){
+			if(path.equalsIgnoreCase(filePath) == false){
 			
 				// path has changed
 			
 				// create reference to redir file
-				file = new AdRotatorFile(temp);
+				file = new AdRotatorFile(path);
 			
 				parts = file.getParts();
 				count = parts.size();
@@ -123,7 +123,7 @@ AdRotator implements halcwrap, SecureAddon {
 				for(int i=0; i<count; i++)
 					totalWeight += weights[i];
 				
-				filePath = temp;
+				filePath = path;
 				
 			}
 		

@@ -260,11 +260,11 @@ public class JDictionary implements halcwrap, basicData, halccollection, SecureA
         // A missing key yields an empty value of type 1 instead of an error, which lets scripts
         // read absent entries.
         halctype jt = new halctype();
-        Object temp = null;
-        if ((temp = getItem(pubopt.toString(key))) == null) {
+        Object found = null;
+        if ((found = getItem(pubopt.toString(key))) == null) {
             jt.type = 01;
         } else {
-            jt = (halctype) temp;
+            jt = (halctype) found;
         }
         return jt;
     }
