@@ -179,30 +179,30 @@ public class NewMail implements halcwrap, basicData, SecureAddon {
         return toAddress;
     }
 
-    public String[] ParseString(String z) {
+    public String[] ParseString(String list) {
         int i = 0, j = 0;
-        for (int ct = 0, length = z.length(); ct < length; ct++)
-            if (z.charAt(ct) == ';')
+        for (int ct = 0, length = list.length(); ct < length; ct++)
+            if (list.charAt(ct) == ';')
                 i++;
-        if (i > 0 && z.endsWith(";")) {
-            z = z.substring(0, z.length() - 1);
+        if (i > 0 && list.endsWith(";")) {
+            list = list.substring(0, list.length() - 1);
             i--;
         }
-        String ret[] = new String[i + 1];
-        String z1;
-        for (z1 = z;;) {
-            i = z1.indexOf(";");
+        String parts[] = new String[i + 1];
+        String rest;
+        for (rest = list;;) {
+            i = rest.indexOf(";");
             if (i == -1)
-                ret[j] = z1;
+                parts[j] = rest;
             else {
-                ret[j] = z1.substring(0, i);
-                z1 = z1.substring(i + 1);
+                parts[j] = rest.substring(0, i);
+                rest = rest.substring(i + 1);
             }
             j++;
             if (i == -1)
                 break;
         }
-        return ret;
+        return parts;
     }
 
     public void Send() throws MessagingException {
