@@ -1509,10 +1509,10 @@ halcwrap,halccollection,poolcom,SecureAddon
 						rec= NextRecordset();
 					else
 						rec=NextRecordset(pubopt.toInt(args));
-					halctype tt=new halctype();
-					tt.obj=rec;
-					tt.type=32;
-					return tt;
+					halctype result=new halctype();
+					result.obj=rec;
+					result.type=32;
+					return result;
 				}
 				case 17:  //Open
 				{

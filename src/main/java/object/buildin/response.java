@@ -872,10 +872,10 @@ public class response implements halcwrap, basicData, ResponseInterface {
                          if ( write_data!=null )
                          {
                          // Text is cut at the first NUL character, so "ab\0cd" writes "ab".
-                         int tt = write_data.indexOf( "\0" );
-                         if ( tt != -1 )
+                         int nulPos = write_data.indexOf( "\0" );
+                         if ( nulPos != -1 )
                          {
-                              write_data = write_data.substring( 0, tt );
+                              write_data = write_data.substring( 0, nulPos );
                          }
 
                          }
