@@ -254,8 +254,8 @@ public class CONNECTION implements halcwrap, poolcom, SecureAddon, Check {
 		connection.RollbackTrans();
 	}
 
-	public void addRef(int obj) {
-		refCount = connection.addRef( obj );
+	public void addRef(int count) {
+		refCount = connection.addRef( count );
 	}
 
 	/**

@@ -81,7 +81,7 @@ public String[] methodNames={
 public int getCount() throws ADOException{
 	return fields.getCount();
 }
-public void addRef(int arg0){}
+public void addRef(int count){}
 public boolean hasRef(){
 	return true;
 }

@@ -147,8 +147,8 @@ public class PARAMETER implements halcwrap, SecureAddon{
 		e.setMessage(ex.getMessage());
 		throw e;
 	}
-	public void addRef(int arg0){
-		refCount+=arg0;
+	public void addRef(int count){
+		refCount+=count;
 	}
 	public boolean hasRef(){
 		if (refCount==0) return false;

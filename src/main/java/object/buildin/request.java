@@ -83,7 +83,7 @@ public class request implements halcwrap , basicData,halccollection,RequestInter
 		System.arraycopy(servletRequest.getHeader("POST_DATA").getBytes(), 0, ret, 0, bytes);
 		return ret;
 	}
-	public void addRef(int arg0) {
+	public void addRef(int count) {
 	}
 	/**
 	 * Decodes one String or every element of a String[]. The array is cloned first, so the stored
