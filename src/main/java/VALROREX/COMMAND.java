@@ -832,7 +832,7 @@ public class COMMAND implements halcwrap, halccollection,  poolcom,  SecureAddon
      * The value is always stored as its string form. A lookup that returns null is silently
      * ignored.
      */
-    public void setItem(halctype nkey, halctype obj) throws halcexcep {
+    public void setItem(halctype nkey, halctype value) throws halcexcep {
         try {
             int keytype;
             parameterCollection = getParameters();
@@ -846,14 +846,14 @@ public class COMMAND implements halcwrap, halccollection,  poolcom,  SecureAddon
                     PARAMETER p = parameterCollection.Item(pubopt.toString(nkey));
 
                     if (p != null) {
-                        p.setValue(pubopt.toString(obj));
+                        p.setValue(pubopt.toString(value));
                     }
                 }
                 else {
                     PARAMETER p = parameterCollection.Item(pubopt.toInt(nkey));
 
                     if (p != null) {
-                        p.setValue(pubopt.toString(obj));
+                        p.setValue(pubopt.toString(value));
                     }
                 }
             }
