@@ -296,17 +296,17 @@ public class collection implements halccollection, halcwrap {
 	return this;
     }
 
-    public halctype getProp(String string) throws halcexcep {
+    public halctype getProp(String propName) throws halcexcep {
 	halctype item = new halctype();
-	if (string.equalsIgnoreCase("count")) {
+	if (propName.equalsIgnoreCase("count")) {
 	    item.type = 5;
 	    item.d = count;
 	    return item;
-	} else if (string.equalsIgnoreCase("removeall")) {
+	} else if (propName.equalsIgnoreCase("removeall")) {
 	    RemoveAll();
 	    item.type = 1;
 	    return item;
-	} else if (string.equalsIgnoreCase("Item")) {
+	} else if (propName.equalsIgnoreCase("Item")) {
 	    return getDeftProp();
 	}
 
@@ -335,37 +335,37 @@ public class collection implements halccollection, halcwrap {
 	return true;
     }
 
-    public halctype invokeM(String string, halctype item0) throws halcexcep {
+    public halctype invokeM(String methodName, halctype arg) throws halcexcep {
 	halctype item = new halctype();
 	item.type = 1;
-	if (string.equalsIgnoreCase("item")) {
-	    return getItem(item0);
-	} else if (string.equalsIgnoreCase("key")) {
+	if (methodName.equalsIgnoreCase("item")) {
+	    return getItem(arg);
+	} else if (methodName.equalsIgnoreCase("key")) {
 	    // A numeric argument returns the key at that 1-based position, "" if out of range. A text
 	    // argument echoes the key back if it exists, otherwise "".
-	    if (pubopt.getTrueType(item0.type) != 12) {
-		item.s = (String) getItemkey(pubopt.toInt(item0));
+	    if (pubopt.getTrueType(arg.type) != 12) {
+		item.s = (String) getItemkey(pubopt.toInt(arg));
 		item.type = 12;
 		return item;
 	    } else {
-		halctype h = getItem(item0);
-		if (h.type == 1) {
+		halctype found = getItem(arg);
+		if (found.type == 1) {
 		    item.s = "";
 		    item.type = 12;
 		    return item;
 		}
-		return item0;
+		return arg;
 	    }
-	} else if (string.equalsIgnoreCase("RemoveAll")) {
+	} else if (methodName.equalsIgnoreCase("RemoveAll")) {
 	    RemoveAll();
 	    return item;
-	} else if (string.equalsIgnoreCase("remove")) {
-	    if (pubopt.getTrueType(item0.type)
+	} else if (methodName.equalsIgnoreCase("remove")) {
+	    if (pubopt.getTrueType(arg.type)
 		    != 12) {
-		remove(pubopt.toInt(item0));
+		remove(pubopt.toInt(arg));
 		return item;
 	    } else {
-		remove(pubopt.toString(item0));
+		remove(pubopt.toString(arg));
 		return item;
 	    }
 	}
@@ -373,7 +373,7 @@ public class collection implements halccollection, halcwrap {
 	throw new halcexcep(450, "Runtime error", "halc.resource.ObjRuntmErrRes");
     }
 
-    public halctype invokeM(String string, halctype[] aitem) throws halcexcep {
+    public halctype invokeM(String methodName, halctype[] args) throws halcexcep {
 	return null;
     }
 
@@ -448,12 +448,12 @@ public class collection implements halccollection, halcwrap {
 	}
     }
 
-    public void remove(Object string) {
-	string = ((String) string).toLowerCase();
-	if (hash.containsKey(string)) {
-	    Integer index = (Integer) hash.get((String) string);
+    public void remove(Object name) {
+	name = ((String) name).toLowerCase();
+	if (hash.containsKey(name)) {
+	    Integer index = (Integer) hash.get((String) name);
 	    // The key is removed before shifting, so the loop below only adjusts the keys that remain.
-	    hash.remove(string);
+	    hash.remove(name);
 	    // remove item(not key and index)
 	    collect.removeElementAt(index.intValue());
 	    count--;
@@ -472,7 +472,7 @@ public class collection implements halccollection, halcwrap {
 	}
     }
 
-    public void setDeftProp(halctype item0) throws halcexcep {
+    public void setDeftProp(halctype value) throws halcexcep {
 	throw new halcexcep(450, "Runtime error", "halc.resource.ObjRuntmErrRes");
     }
 
@@ -588,13 +588,13 @@ public class collection implements halccollection, halcwrap {
 	}
     }
 
-    public void setProp(String string, halctype item) throws halcexcep {
+    public void setProp(String propName, halctype item) throws halcexcep {
     }
 
-    public void setProp(String string, halctype[] aitem) throws halcexcep {
-	if (string.equalsIgnoreCase("item")) {
-	    // aitem[0] is the index and aitem[1] the value; both must be present.
-	    setItem(aitem[0], aitem[1]);
+    public void setProp(String propName, halctype[] args) throws halcexcep {
+	if (propName.equalsIgnoreCase("item")) {
+	    // args[0] is the index and args[1] the value; both must be present.
+	    setItem(args[0], args[1]);
 	}
     }
 }
