@@ -139,13 +139,13 @@ public class JDictionary implements halcwrap, basicData, halccollection, SecureA
         }
         // Keys come back as string halctypes in insertion order, and in text mode they are the
         // lower-cased form.
-        halctype[] re = new halctype[count];
-        for (int i = 0; i < re.length; i++) {
-            re[i] = new halctype();
-            re[i].type = 12;
-            re[i].s = (String) items.getItemkey(i + 1);
+        halctype[] keys = new halctype[count];
+        for (int i = 0; i < keys.length; i++) {
+            keys[i] = new halctype();
+            keys[i].type = 12;
+            keys[i].s = (String) items.getItemkey(i + 1);
         }
-        return re;
+        return keys;
     }
 
     /**
@@ -202,12 +202,12 @@ public class JDictionary implements halcwrap, basicData, halccollection, SecureA
      * @return halctype
      */
     private halctype copyValue(halctype jt) {
-        halctype re = new halctype();
-        re.type = jt.type;
-        re.d = jt.d;
-        re.obj = jt.obj;
-        re.s = jt.s;
-        return re;
+        halctype copy = new halctype();
+        copy.type = jt.type;
+        copy.d = jt.d;
+        copy.obj = jt.obj;
+        copy.s = jt.s;
+        return copy;
     }
 
     /*
@@ -331,29 +331,29 @@ public class JDictionary implements halcwrap, basicData, halccollection, SecureA
                 if (this.Items() != null) {
                     jt.type = 16;
                     arr.dim = 1;
-                    halctype[] re = this.Items();
+                    halctype[] values = this.Items();
                     arr.sub = new int[1];
                     // sub holds the upper bound, not the length, so 3 items give sub[0] = 2.
-                    arr.sub[0] = re.length - 1;
-                    arr.array = re;
+                    arr.sub[0] = values.length - 1;
+                    arr.array = values;
                     jt.obj = arr;
                 } else {
                     jt.type = 16;
                     arr.dim = 1;
-                    halctype[] t = new halctype[0];
+                    halctype[] empty = new halctype[0];
                     arr.sub = new int[0];
-                    arr.array = t;
+                    arr.array = empty;
                     jt.obj = arr;
                 }
                 break;
             case 5:
-                Object[] o = this.Keys();
-                if (o != null) {
+                Object[] keys = this.Keys();
+                if (keys != null) {
                     jt.type = 16;
                     arr.dim = 1;
                     arr.sub = new int[1];
-                    arr.sub[0] = o.length - 1;
-                    arr.array = (halctype[]) o;
+                    arr.sub[0] = keys.length - 1;
+                    arr.array = (halctype[]) keys;
                     jt.obj = arr;
                 } else {
                     jt.type = 1;
@@ -419,7 +419,7 @@ public class JDictionary implements halcwrap, basicData, halccollection, SecureA
             throws halcexcep {
         // The single-argument form uses methodNames order; "Add" needs two arguments and is
         // handled only in the array overload.
-        halctype re = new halctype();
+        halctype result = new halctype();
         int idx = 0;
         idx = hcstring.findstring(JDictionary.methodNames, methodName);
         switch (idx) {
@@ -427,51 +427,51 @@ public class JDictionary implements halcwrap, basicData, halccollection, SecureA
                 boolean b;
                 b = this.Exists(pubopt.toString(jt));
                 // Type 2 is boolean, with -1 meaning true and 0 false.
-                re.type = 2;
+                result.type = 2;
                 if (b) {
-                    re.d = -1;
+                    result.d = -1;
                 } else {
-                    re.d = 0;
+                    result.d = 0;
                 }
                 break;
             case 2:
                 if (this.getItem(pubopt.toString(jt)) == null) {
-                    re.type = 01;
+                    result.type = 01;
                 } else {
-                    re = (halctype) this.getItem(pubopt.toString(jt));
+                    result = (halctype) this.getItem(pubopt.toString(jt));
                 }
                 break;
             case 3:
                 // getProp receives the method name "Items", which sits at index 3 in propNames
                 // too, so both lists must keep that name at the same index.
-                re = this.getProp(methodName);
+                result = this.getProp(methodName);
                 break;
             case 4:
                 halcarr arr = new halcarr();
-                Object[] o = this.Keys();
-                if (o != null) {
-                    re.type = 16;
+                Object[] keys = this.Keys();
+                if (keys != null) {
+                    result.type = 16;
                     arr.dim = 1;
                     arr.sub = new int[1];
-                    arr.sub[0] = o.length - 1;
-                    arr.array = (halctype[]) o;
-                    re.obj = arr;
+                    arr.sub[0] = keys.length - 1;
+                    arr.array = (halctype[]) keys;
+                    result.obj = arr;
                 } else {
-                    re.type = 1;
+                    result.type = 1;
                 }
                 break;
             case 5:
                 this.Remove(pubopt.toString(jt));
-                re.type = 01;
+                result.type = 01;
                 break;
             case 6:
                 this.RemoveAll();
-                re.type = 01;
+                result.type = 01;
                 break;
             default:
                 throw new halcexcep(438, "Runtime error", "halc.resource.ObjRuntmErrRes");
         }
-        return re;
+        return result;
     }
 
     /*
@@ -479,28 +479,28 @@ public class JDictionary implements halcwrap, basicData, halccollection, SecureA
      * 
      * @see halc.com.halcwrap#invokeM(java.lang.String,halc.datatype.halctype[])
      */
-    public halctype invokeM(String methodName, halctype[] jts)
+    public halctype invokeM(String methodName, halctype[] args)
             throws halcexcep {
         // The key is the first element and the value the second; fewer than two elements throws
         // ArrayIndexOutOfBoundsException.
-        halctype re = new halctype();
+        halctype result = new halctype();
         int idx = 0;
         idx = hcstring.findstring(JDictionary.methodNames, methodName);
         switch (idx) {
             case 0:
-                this.Add(jts[0], jts[1]);
-                re.type = 1;
+                this.Add(args[0], args[1]);
+                result.type = 1;
                 break;
             case 2:
                 // Unlike Add, this overwrites an existing key and stores the value without copying
                 // it.
-                this.setItem(pubopt.toString(jts[0]), jts[1]);
-                re.type = 01;
+                this.setItem(pubopt.toString(args[0]), args[1]);
+                result.type = 01;
                 break;
             default:
                 throw new halcexcep(438, "Runtime error", "halc.resource.ObjRuntmErrRes");
         }
-        return re;
+        return result;
     }
 
     /**
@@ -555,7 +555,7 @@ public class JDictionary implements halcwrap, basicData, halccollection, SecureA
     public void setItem(halctype key, halctype jt) throws halcexcep {
         // Storing an object value raises its reference count by one before the key is stored, and
         // the count is not undone if storing then fails.
-        halctype o = null;
+        halctype deftValue = null;
         if (pubopt.getTrueType(jt.type) == 32) {
             halcwrap obj = (halcwrap) jt.obj;
             obj.addRef(1);
@@ -566,8 +566,8 @@ public class JDictionary implements halcwrap, basicData, halccollection, SecureA
             // string.
             case 32:
                 halcwrap obj = (halcwrap) key.obj;
-                o = obj.getDeftProp();
-                if (o == null) {
+                deftValue = obj.getDeftProp();
+                if (deftValue == null) {
                     throw new halcexcep(438, null, null);
                 }
                 setItem(pubopt.toString(key), jt);
@@ -645,14 +645,14 @@ public class JDictionary implements halcwrap, basicData, halccollection, SecureA
      * 
      * @see halc.com.halcwrap#setProp(java.lang.String,halc.datatype.halctype[])
      */
-    public void setProp(String propName, halctype[] jts)
+    public void setProp(String propName, halctype[] args)
             throws halcexcep {
         // Any property name other than "Item" or "Key" is ignored without error.
         if (propName.equalsIgnoreCase("Item")) {
-            setItem(pubopt.toString(jts[0]), jts[1]);
+            setItem(pubopt.toString(args[0]), args[1]);
         }
         else if (propName.equalsIgnoreCase("Key")) {
-            setKey(pubopt.toString(jts[0]), pubopt.toString(jts[1]));
+            setKey(pubopt.toString(args[0]), pubopt.toString(args[1]));
         }
         
     }
