@@ -658,10 +658,10 @@ public class response implements halcwrap, basicData, ResponseInterface {
           return pics;
      }
      public halctype getProp(String name) throws halcexcep {
-          int a = hcstring.findstring( propNames, name );
+          int index = hcstring.findstring( propNames, name );
           halctype result = new halctype();
-          if ( a != -1 ) {
-               switch ( a ) {
+          if ( index != -1 ) {
+               switch ( index ) {
                     case 0:
                       result.type = 12;
                       result.s = getBuffer();
@@ -753,16 +753,16 @@ public class response implements halcwrap, basicData, ResponseInterface {
      {
           // Method indexes follow the methodNames array, which differs from the list returned by
           // getMethodNames; "cookies" is index 4 and "AddHeader" does nothing here.
-          int a = hcstring.findstring( methodNames, name );
+          int index = hcstring.findstring( methodNames, name );
           halctype result = new halctype();
-          byte t = 0;
+          byte trueType = 0;
           if ( values != null ) 
           {
-               t = pubopt.getTrueType( values.type );
+               trueType = pubopt.getTrueType( values.type );
           }
-          if ( a != -1 ) 
+          if ( index != -1 ) 
           {
-               switch ( a ) 
+               switch ( index ) 
                {
                     case 0:
          break;
@@ -776,7 +776,7 @@ public class response implements halcwrap, basicData, ResponseInterface {
                          {
                               values = ( (halcwrap)values.obj ).getDeftProp();
                          }
-                         t = pubopt.getTrueType( values.type );
+                         trueType = pubopt.getTrueType( values.type );
                          result.type = 1;
 
 
@@ -784,12 +784,12 @@ public class response implements halcwrap, basicData, ResponseInterface {
                        // Type 17 is written as the raw byte array; type 16 is converted element by
                        // element, keeping only the low 8 bits of each integer, e.g. 300 becomes
                        // 44.
-                       if ( t == 17 ) 
+                       if ( trueType == 17 ) 
                        {
                             BinaryWrite( (byte[])( values.obj ) );
 
                        }
-                       else if ( t == 16 ) 
+                       else if ( trueType == 16 ) 
                             {
                             halctype[] bytes = ( (halcarr)values.obj ).array;
                             int len = bytes.length;
@@ -812,7 +812,7 @@ public class response implements halcwrap, basicData, ResponseInterface {
                          break;
                     case 4:
                          result.type = 32;
-                         if ( t == 32 )
+                         if ( trueType == 32 )
                          {
                               halctype resolved = values;
                               while ( pubopt.getTrueType( resolved.type ) == 32 && ( (halcwrap)resolved.obj ).hasDefProp() ) 
@@ -831,7 +831,7 @@ public class response implements halcwrap, basicData, ResponseInterface {
                          } 
                          else 
                          {
-                              if ( t != 12 ) 
+                              if ( trueType != 12 ) 
                               {
                                    result.obj = cookies( pubopt.toInt( values ) );
                               } else 
@@ -860,7 +860,7 @@ public class response implements halcwrap, basicData, ResponseInterface {
                          result.type = 1;
                          String write_data = "";
                          
-                         if(t == 17 )                         
+                         if(trueType == 17 )                         
                          {
                               // Type 17 bytes are decoded with the platform default charset.
                               write_data = new String( (byte[])(values.obj) );
@@ -1029,10 +1029,10 @@ public class response implements halcwrap, basicData, ResponseInterface {
      public void setProp( String name, halctype values ) throws halcexcep 
      {
 
-          int a = hcstring.findstring( propNames, name );
-          if ( a != -1 ) 
+          int index = hcstring.findstring( propNames, name );
+          if ( index != -1 ) 
           {
-               switch ( a ) 
+               switch ( index ) 
                {
                     // Indexes 3, 6 and 9 (Clear, End, Flush) have no setter and are silently
                     // ignored.
@@ -1097,8 +1097,8 @@ public class response implements halcwrap, basicData, ResponseInterface {
           if(name.equalsIgnoreCase("cookies")){
               // For cookies, values[0] is the key and values[1] the new value; non-string keys are
               // used as indexes, string keys as names.
-              byte t=pubopt.getTrueType(values[0].type);
-              if(t==32){
+              byte trueType=pubopt.getTrueType(values[0].type);
+              if(trueType==32){
                  halctype key=values[0];
                  while(pubopt.getTrueType(key.type)==32 && ((halcwrap)key.obj).hasDefProp()){
                      key=((halcwrap)key.obj).getDeftProp();
@@ -1110,7 +1110,7 @@ public class response implements halcwrap, basicData, ResponseInterface {
                        cookies(pubopt.toString(key),pubopt.toString(values[1]) );
                  }
               }else{
-                    if(t!=12){
+                    if(trueType!=12){
                         cookies(pubopt.toInt(values[0]),pubopt.toString(values[1]) );
                     }else{
                       cookies(pubopt.toString(values[0]),pubopt.toString(values[1]) );
