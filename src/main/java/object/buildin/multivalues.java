@@ -31,10 +31,10 @@ public class multivalues implements halcwrap,basicData,halccollection{
 		return values==null?0:values.length;
 	}
 	public halctype getDeftProp() throws halcexcep{
-		halctype ty = new halctype();
-		ty.s = getValue();
-		ty.type = ty.s==null?(byte)1:12;
-		return ty;
+		halctype result = new halctype();
+		result.s = getValue();
+		result.type = result.s==null?(byte)1:12;
+		return result;
 	}
 	/**
 	 * This index is 0-based with no check for negatives. Null values throw an exception.
@@ -44,13 +44,13 @@ public class multivalues implements halcwrap,basicData,halccollection{
 		return values[i];
 	}
 	public halctype getItem(halctype i) throws halcexcep {
-		halctype ty = new halctype();
+		halctype result = new halctype();
 		int ivalue = pubopt.toInt(i);
 		// A script index is 1-based. Out-of-range positions give type 1, meaning empty.
 		if(ivalue>0&&ivalue<=getCount())
-			ty.s = values[ivalue-1];
-		ty.type = ty.s==null?(byte)1:12;
-		return ty;
+			result.s = values[ivalue-1];
+		result.type = result.s==null?(byte)1:12;
+		return result;
 	}
 	public String[] getMethodNames() {
 		return null;
@@ -59,19 +59,19 @@ public class multivalues implements halcwrap,basicData,halccollection{
 		return this;
 	}
 	public halctype getProp(String propertyName) throws halcexcep {
-		halctype ty = new halctype();
+		halctype result = new halctype();
 		if(propertyName.equalsIgnoreCase("Value")){
-			ty.s = getValue();
+			result.s = getValue();
 			// Unlike Item, an empty joined string also gives type 1 here.
-			ty.type = ty.s==null||ty.s.equals("")?(byte)1:12;
+			result.type = result.s==null||result.s.equals("")?(byte)1:12;
 		}else if(propertyName.equalsIgnoreCase("Count")){
-			ty.type = 4;
-			ty.d = getCount();
+			result.type = 4;
+			result.d = getCount();
 		}else if(propertyName.equalsIgnoreCase("Item")){
-			ty.s = getValue();
-			if(ty.s==null) ty.type = 1;else ty.type = 12;
-		}else ty.type = 1;
-		return ty;
+			result.s = getValue();
+			if(result.s==null) result.type = 1;else result.type = 12;
+		}else result.type = 1;
+		return result;
 	}
 	public String[] getPropNames() {
 		return null;
@@ -107,46 +107,46 @@ public class multivalues implements halcwrap,basicData,halccollection{
 	}
 	public halctype invokeM(String methodName, halctype param) throws
 		halcexcep {
-		halctype ty = new halctype();
+		halctype result = new halctype();
 		if(methodName.equalsIgnoreCase("getItem")){
-			ty.s = getItem(pubopt.toInt(param));
-			ty.type = ty.s==null?(byte)1:12;
+			result.s = getItem(pubopt.toInt(param));
+			result.type = result.s==null?(byte)1:12;
 		}else if(methodName.equalsIgnoreCase("Item")){
 			if(param==null){
-				ty.s = getValue();
-				if(ty.s==null) ty.type = 1;else ty.type = 12;
+				result.s = getValue();
+				if(result.s==null) result.type = 1;else result.type = 12;
 			}else{
 				// The 1-based script index is turned into 0-based, and out-of-range values raise
 				// error 65534.
 				int ivalue = pubopt.toInt(param)-1;
 				if(values==null||ivalue<0||ivalue>values.length-1)
 					throw new halcexcep(65534,"","halc.resource.ObjRuntmErrRes");
-				ty.s = getItem(ivalue);
-				ty.type = ty.s==null?(byte)1:12;
+				result.s = getItem(ivalue);
+				result.type = result.s==null?(byte)1:12;
 			}
 
 		}
-		return ty;
+		return result;
 	}
 	public halctype invokeM(String methodName, halctype[] param) throws
 		halcexcep {
-		halctype ty = new halctype();
+		halctype result = new halctype();
 		if(methodName.equalsIgnoreCase("setItem")){
 			// The index is passed to setItem unchanged, so it is 0-based here, unlike Item.
 			setItem(pubopt.toInt(param[0]),pubopt.toString(param[1]));
 		}
-		return ty;
+		return result;
 	}
 	public halcenum newEnum() throws halcexcep {
-		halcenum res = new halcenum();
+		halcenum items = new halcenum();
 		int len = getCount();
 		for(int i=0;i<len;++i){
-			halctype ty = new halctype();
-			ty.s = values[i];
-			ty.type = ty.s==null?(byte)1:12;
-			res.add(ty);
+			halctype item = new halctype();
+			item.s = values[i];
+			item.type = item.s==null?(byte)1:12;
+			items.add(item);
 		}
-		return res;
+		return items;
 	}
 	public void setCount(int Value){
 	}
