@@ -277,7 +277,7 @@ public halctype invokeM(String methodname,halctype inp) throws halcexcep
     else
     	throw new halcexcep(450,"Runtime error","halc.resource.ObjRuntmErrRes") ;	
 }
-public halctype invokeM(String a1,halctype[] a2) throws halcexcep 
+public halctype invokeM(String methodname,halctype[] inp) throws halcexcep 
 {
   return null;
 }
