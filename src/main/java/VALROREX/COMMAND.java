@@ -145,8 +145,8 @@ public class COMMAND implements halcwrap, halccollection,  poolcom,  SecureAddon
      * The count is adjusted by a, which may be negative; nothing stops it from dropping below
      * zero.
      */
-    public void addRef(int a) {
-        nHal += a;
+    public void addRef(int count) {
+        nHal += count;
     }
 
     /**

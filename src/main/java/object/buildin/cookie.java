@@ -55,7 +55,7 @@ public class cookie extends Cookie implements halcwrap,basicData,halccollection,
 		}
 		return group;
 	}
-	public void addRef(int classID) {
+	public void addRef(int count) {
 	}
 
 	// Decodes '+' as a space and "%XX" hex escapes; malformed escapes are kept as they are

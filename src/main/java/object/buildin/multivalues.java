@@ -22,7 +22,7 @@ public class multivalues implements halcwrap,basicData,halccollection{
 			values[0] = (String)items;
 		}else values = (String[])items;
 	}
-	public void addRef(int classID) {
+	public void addRef(int count) {
 	}
 	public void destroy() {
 

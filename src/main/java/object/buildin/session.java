@@ -114,8 +114,8 @@ public static String[] codePageNames = {  "Cp037", "Cp437", "Cp500", "Cp737", "C
 		eventListener = listener;
 	}
 	
-	public void addRef(int v){
-		refCount += v;
+	public void addRef(int count){
+		refCount += count;
 	}
 
 	public transient boolean locked=false;
