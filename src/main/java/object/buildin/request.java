@@ -331,12 +331,12 @@ public class request implements halcwrap , basicData,halccollection,RequestInter
 				{
 					while(enum1.hasMoreElements())
 					{
-						String s=(String)enum1.nextElement();	
-						Object o = qs.get(s);
-						if(o==null)
-							queryString.setItem(decodeUnitPlus(s),new multivalues(null));
+						String key=(String)enum1.nextElement();	
+						Object values = qs.get(key);
+						if(values==null)
+							queryString.setItem(decodeUnitPlus(key),new multivalues(null));
 						else
-							queryString.setItem(decodeUnitPlus(s),new multivalues(o));
+							queryString.setItem(decodeUnitPlus(key),new multivalues(values));
 					}
 				}
 
@@ -609,7 +609,7 @@ public class request implements halcwrap , basicData,halccollection,RequestInter
 		else
 			return 0;
 	}
-	public halctype invokeM(String m,halctype param[]) throws halcexcep
+	public halctype invokeM(String methodName,halctype param[]) throws halcexcep
 	{
 		throw new halcexcep(438, "Request Object", "halc.resource.ObjRuntmErrRes");
 	}
@@ -618,42 +618,42 @@ public class request implements halcwrap , basicData,halccollection,RequestInter
 	 * by its default property and retried. A type-12 argument is used as a string key, and any
 	 * other type is used as an integer index.
 	 */
-	public halctype invokeM(String m, halctype param) throws halcexcep
+	public halctype invokeM(String methodName, halctype param) throws halcexcep
 	{
 		halctype ret = new halctype();
-		if(m.equalsIgnoreCase("BinaryRead"))
+		if(methodName.equalsIgnoreCase("BinaryRead"))
 		{
 			ret.type = 16;  
-			byte b[]=BinaryRead(pubopt.toInt(param));
-			int len=b.length;
+			byte bytes[]=BinaryRead(pubopt.toInt(param));
+			int len=bytes.length;
 			halcarr arr = new halcarr();
-			halctype[] tmp=new halctype[len];
+			halctype[] elements=new halctype[len];
 			for(int i=0;i<len;i++)
 			{
-				tmp[i]=new halctype();
-				tmp[i].type=3;
-				tmp[i].d=b[i];
+				elements[i]=new halctype();
+				elements[i].type=3;
+				elements[i].d=bytes[i];
 			}
 			arr.dim = 1;
-			arr.array = tmp;
+			arr.array = elements;
 			arr.sub = new int[1];
 			// sub holds the upper bound, so an empty read gives -1.
 			arr.sub[0] = len-1;
 			ret.obj = arr;
 		}
-		else if(m.equalsIgnoreCase("clientcertificate"))
+		else if(methodName.equalsIgnoreCase("clientcertificate"))
 		{
 			ret.type = 32;
-			byte con=pubopt.getTrueType(param.type);
-			if(con==32)
+			byte trueType=pubopt.getTrueType(param.type);
+			if(trueType==32)
 			{
 				halctype retDP=((halcwrap)param.obj).getDeftProp();
 				if(retDP == null) 
 					throw new halcexcep(438, null, null);
 				else 
-					ret=invokeM(m,retDP);
+					ret=invokeM(methodName,retDP);
 			}
-			else if(con!=12)
+			else if(trueType!=12)
 			{
 				ret.obj=clientcertificate(pubopt.toInt(param));
 			}
@@ -662,20 +662,20 @@ public class request implements halcwrap , basicData,halccollection,RequestInter
 				ret.obj=clientcertificate(pubopt.toString(param));
 			}
 		}
-		else if(m.equalsIgnoreCase("cookies"))
+		else if(methodName.equalsIgnoreCase("cookies"))
 		{
 
 			ret.type = 32;
-			byte con=pubopt.getTrueType(param.type);
-			if(con==32)
+			byte trueType=pubopt.getTrueType(param.type);
+			if(trueType==32)
 			{
 				halctype retDP=((halcwrap)param.obj).getDeftProp();
 				if(retDP == null) 
 					throw new halcexcep(438, null, null);
 				else 
-					ret=invokeM(m,retDP);
+					ret=invokeM(methodName,retDP);
 			}
-			else if(con!=12)
+			else if(trueType!=12)
 			{
 				ret.obj=cookies(pubopt.toInt(param));
 			}
@@ -684,19 +684,19 @@ public class request implements halcwrap , basicData,halccollection,RequestInter
 				ret.obj=cookies(pubopt.toString(param));
 			}
 		}
-		else if(m.equalsIgnoreCase("form"))
+		else if(methodName.equalsIgnoreCase("form"))
 		{
 			ret.type = 32;
-			byte con=pubopt.getTrueType(param.type);
-			if(con==32)
+			byte trueType=pubopt.getTrueType(param.type);
+			if(trueType==32)
 			{
 				halctype retDP=((halcwrap)param.obj).getDeftProp();
 				if(retDP == null) 
 					throw new halcexcep(438, null, null);
 				else 
-					ret=invokeM(m,retDP);
+					ret=invokeM(methodName,retDP);
 			}
-			else if(con!=12)
+			else if(trueType!=12)
 			{
 				ret.obj=form(pubopt.toInt(param));
 			}
@@ -705,7 +705,7 @@ public class request implements halcwrap , basicData,halccollection,RequestInter
 				ret.obj=form(pubopt.toString(param));
 			}
 		}
-		else if(m.equalsIgnoreCase("querystring"))
+		else if(methodName.equalsIgnoreCase("querystring"))
 		{
 
 			ret.type = 32;
@@ -716,16 +716,16 @@ public class request implements halcwrap , basicData,halccollection,RequestInter
 				return ret;
 			}
 
-			byte con=pubopt.getTrueType(param.type);
-			if(con==32)
+			byte trueType=pubopt.getTrueType(param.type);
+			if(trueType==32)
 			{
 				halctype retDP=((halcwrap)param.obj).getDeftProp();
 				if(retDP == null) 
 					throw new halcexcep(438, null, null);
 				else 
-					ret=invokeM(m,retDP);
+					ret=invokeM(methodName,retDP);
 			}
-			else if(con!=12)
+			else if(trueType!=12)
 			{
 				ret.obj=querystring(pubopt.toInt(param));
 			}
@@ -734,20 +734,20 @@ public class request implements halcwrap , basicData,halccollection,RequestInter
 				ret.obj=querystring(pubopt.toString(param));
 			}
 		}
-		else if(m.equalsIgnoreCase("servervariables"))
+		else if(methodName.equalsIgnoreCase("servervariables"))
 		{
 
 			ret.type = 32;
-			byte con=pubopt.getTrueType(param.type);
-			if(con==32)
+			byte trueType=pubopt.getTrueType(param.type);
+			if(trueType==32)
 			{
 				halctype retDP=((halcwrap)param.obj).getDeftProp();
 				if(retDP == null) 
 					throw new halcexcep(438, null, null);
 				else 
-					ret=invokeM(m,retDP);
+					ret=invokeM(methodName,retDP);
 			}
-			else if(con!=12)
+			else if(trueType!=12)
 			{
 				ret.obj=servervariables(pubopt.toInt(param));
 			}
