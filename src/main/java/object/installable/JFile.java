@@ -498,7 +498,7 @@ public class JFile implements halcwrap
     public halctype getProp(java.lang.String propname)throws halc.exception.halcexcep
     {
             halctype ret = new halctype();
-            String tmp = "";
+            String text = "";
             switch(hcstring.findstring(propNames,propname))
             {
                 case 0://Attributes
@@ -515,11 +515,11 @@ public class JFile implements halcwrap
                  case 1:
                         if(JFileSystemObject.IsWinSys)
                         {
-                           tmp = getDateCreated();
+                           text = getDateCreated();
                             try
                             {
                                 //days since 1899-12-30 converted to milliseconds since 1970-01-01
-                                ret.d = VariantConverter.parseDate(tmp) * 86400000d - 2209161600000d;
+                                ret.d = VariantConverter.parseDate(text) * 86400000d - 2209161600000d;
                             }catch(Exception ex){
                                 ex = null;
                             }
@@ -565,14 +565,14 @@ public class JFile implements halcwrap
                               ret.type = 1;
                               break;
                         case 5:
-                              tmp = getDrive();
+                              text = getDrive();
                               ret.type = 12;
-                              ret.s = tmp;
+                              ret.s = text;
                               break;
                          case 6:
-                               tmp = getName();
+                               text = getName();
                                ret.type = 12;
-                               ret.s = tmp;
+                               ret.s = text;
                                break;
                         case 7:
                               JTextStream jts = OpenAsTextStream();
@@ -580,34 +580,34 @@ public class JFile implements halcwrap
                               ret.obj = jts;
                               break;
                         case 8:
-                              tmp = getParentFolder();
+                              text = getParentFolder();
                               ret.type = 12;
-                              ret.s = tmp;
+                              ret.s = text;
                               break;
                         case 9:
-                              tmp = getPath();
+                              text = getPath();
                               ret.type = 12;
-                              ret.s = tmp;
+                              ret.s = text;
                               break;
                         case 10:
-                              tmp = getShortName();
+                              text = getShortName();
                               ret.type = 12;
-                              ret.s = tmp;
+                              ret.s = text;
                               break;
                         case 11:
-                              tmp = getShortPath();
+                              text = getShortPath();
                               ret.type = 12;
-                              ret.s = tmp;
+                              ret.s = text;
                               break;
                         case 12:
-                              long l = getSize();
+                              long fileSize = getSize();
                               ret.type = 5;
-                              ret.d = l;
+                              ret.d = fileSize;
                               break;
                         case 13:
-                              tmp = getType();
+                              text = getType();
                               ret.type = 12;
-                              ret.s = tmp;
+                              ret.s = text;
                               break;
                 default:
                          throw new halcexcep(438,"Runtime error","halc.resource.ObjRuntmErrRes");
@@ -777,10 +777,10 @@ public class JFile implements halcwrap
         String target = path.substring(0,pos + 1) + name;
         checkWriteAccess(path);
         checkWriteAccess(target);
-        File t = new File(target);
-       if(!file.renameTo(t)) throw new halcexcep(65526,target);
-       file = t;
-       this.path = t.getAbsolutePath();
+        File renamed = new File(target);
+       if(!file.renameTo(renamed)) throw new halcexcep(65526,target);
+       file = renamed;
+       this.path = renamed.getAbsolutePath();
        givenPath = target;
        this.name = name;
     }
