@@ -577,11 +577,11 @@ public class JFolder implements halcwrap, basicData, SecureAddon
 		name = file.getName();
 		if (name.trim().length() == 0)
 		{
-			String t = name;
+			String fromPath = name;
 			if (path.endsWith(JFileSystemObject.separator))
-				t = path.substring(0, path.length() - 1);
-			t = t.substring(t.lastIndexOf(JFileSystemObject.separator) + 1);
-			name = t;
+				fromPath = path.substring(0, path.length() - 1);
+			fromPath = fromPath.substring(fromPath.lastIndexOf(JFileSystemObject.separator) + 1);
+			name = fromPath;
 		}
 		return name;
 	}//end getName()
@@ -594,23 +594,23 @@ public class JFolder implements halcwrap, basicData, SecureAddon
 	public String getParentFolder() throws halcexcep
 	{
 		// drop a trailing separator before looking for the parent
-		String t = getPath();
-		if (t.endsWith(JFileSystemObject.separator))
-			t = t.substring(0, t.length() - 1);
+		String folderPath = getPath();
+		if (folderPath.endsWith(JFileSystemObject.separator))
+			folderPath = folderPath.substring(0, folderPath.length() - 1);
 
 		// NetWare uses the forward slash
 		int j = -1;
 		String osName = System.getProperty("os.name");
 		if (osName.startsWith("NetWare"))
-			j = t.lastIndexOf("/");
+			j = folderPath.lastIndexOf("/");
 		else
-			j = t.lastIndexOf(JFileSystemObject.separator);
+			j = folderPath.lastIndexOf(JFileSystemObject.separator);
 
 		// no separator: the folder has no parent
 		if (j == -1)
 			throw new halcexcep(76, "Runtime error",
 					"halc.resource.ObjRuntmErrRes");
-		parentFolder = t.substring(0, j);
+		parentFolder = folderPath.substring(0, j);
 
 		try
 		{
