@@ -200,11 +200,11 @@ public class Message
     // are decoded with the charset parameter, or UTF-8 when none is usable.
     if ((message instanceof InputStream)) {
       try {
-      String t = m.getContentType();
-      int ind = t.indexOf(";");
+      String contentType = m.getContentType();
+      int paramStart = contentType.indexOf(";");
 
-      if (ind != -1) t = t.substring(0, ind);
-      if (t.equals("text/html"))
+      if (paramStart != -1) contentType = contentType.substring(0, paramStart);
+      if (contentType.equals("text/html"))
       {
         ByteArrayOutputStream headerInfo = new ByteArrayOutputStream();
         InputStream is = (InputStream)message;
