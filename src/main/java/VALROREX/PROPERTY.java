@@ -60,7 +60,7 @@ public class PROPERTY implements halcwrap
 			// The default property is Value, read the same way as getProp("value"), including the
 			// type-1 result for null.
 			if( getValue()!=null ) return VariantConverter.fromString(getValue());
-			else { halctype t = new halctype(); t.type = 1; return t; }
+			else { halctype empty = new halctype(); empty.type = 1; return empty; }
 		} catch(ADOException e) {
 			raise(e); return null;
 		}
@@ -81,7 +81,7 @@ public class PROPERTY implements halcwrap
 		return this;
 	}
 
-	public halctype getProp(String s) throws halcexcep
+	public halctype getProp(String propName) throws halcexcep
 	{
 		try {
 			int i = -1;
@@ -89,7 +89,7 @@ public class PROPERTY implements halcwrap
 			// is tested first, and the loop stops after the last name.
 			do
 			{
-				if (attributeNames[++i].equalsIgnoreCase(s))
+				if (attributeNames[++i].equalsIgnoreCase(propName))
 				{
 					switch(i)
 					{
@@ -100,7 +100,7 @@ public class PROPERTY implements halcwrap
 						// reference, so callers always get an object back.
 						case 2/*"value"*/: {
 							if( getValue()!=null ) return VariantConverter.fromString(getValue());
-							else { halctype t = new halctype(); t.type = 1; return t; }
+							else { halctype empty = new halctype(); empty.type = 1; return empty; }
 						}
 						case 3/*"attributes"*/: return (VariantConverter.fromNumber(getAttributes(),(byte)5));
 						default: return null;
@@ -109,7 +109,7 @@ public class PROPERTY implements halcwrap
 			} while (i < attributeNames.length - 1);
 			// This is thrown inside the try so the catch below rewraps it through raise like the
 			// other errors.
-			throw new ADOException(-2146827850, "VALROREX.Property."+s);
+			throw new ADOException(-2146827850, "VALROREX.Property."+propName);
 		} catch(ADOException e) {
 			raise(e); return null;
 		}
@@ -145,15 +145,15 @@ public class PROPERTY implements halcwrap
 		return refCount == 0 ? false : true;
 	}
 
-	public halctype invokeM(String s, halctype var) throws halcexcep
+	public halctype invokeM(String methodName, halctype arg) throws halcexcep
 	{	
-		raise(new ADOException(-2146827850, "VALROREX.Property."+s));
+		raise(new ADOException(-2146827850, "VALROREX.Property."+methodName));
 		return null;
 	}
 
-	public halctype invokeM(String s, halctype[] var) throws halcexcep
+	public halctype invokeM(String methodName, halctype[] args) throws halcexcep
 	{
-		raise(new ADOException(-2146827850, "VALROREX.Property."+s));
+		raise(new ADOException(-2146827850, "VALROREX.Property."+methodName));
 		return null;
 	}
 
@@ -165,10 +165,10 @@ public class PROPERTY implements halcwrap
 	/**
 	 * Writing the default property stores the value's string form, whatever its original type.
 	 */
-	public void setDeftProp(halctype t) throws halcexcep
+	public void setDeftProp(halctype value) throws halcexcep
 	{
 		try {
-			setValue(pubopt.toString(t));
+			setValue(pubopt.toString(value));
 		} catch(ADOException e) {
 			raise(e);
 		}
@@ -183,14 +183,14 @@ public class PROPERTY implements halcwrap
 	 * No property can be written by name. Only the default property (setDeftProp) changes the
 	 * value.
 	 */
-	public void setProp(String s,halctype t) throws halcexcep
+	public void setProp(String propName,halctype value) throws halcexcep
 	{	
-		raise(new ADOException(-2146827850, "VALROREX.Property."+s));
+		raise(new ADOException(-2146827850, "VALROREX.Property."+propName));
 	}
 
-	public void setProp(String s,halctype[] t) throws halcexcep
+	public void setProp(String propName,halctype[] values) throws halcexcep
 	{	
-		raise(new ADOException(-2146827850, "VALROREX.Property."+s));
+		raise(new ADOException(-2146827850, "VALROREX.Property."+propName));
 	}
 
 	public void setType(int type) throws ADOException
