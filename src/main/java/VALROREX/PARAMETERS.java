@@ -123,19 +123,19 @@ public class PARAMETERS implements halcwrap, halccollection
 		return this;
 	}
 
-	public halctype getProp(String s) throws halcexcep
+	public halctype getProp(String propName) throws halcexcep
 	{
 		try{
-			if( s.equalsIgnoreCase("count") ){
+			if( propName.equalsIgnoreCase("count") ){
 				return (VariantConverter.fromNumber(this.getCount(),(byte)5));
 			}
-			if( s.equalsIgnoreCase("Refresh") ){
+			if( propName.equalsIgnoreCase("Refresh") ){
 				this.Refresh();
 				return null;
 			}
 			// Any name other than count or Refresh is reported with the same ADO error code,
 			// carrying the requested name in its source.
-			raise(new ADOException(-2146827850, "VALROREX.Parameters." + s));
+			raise(new ADOException(-2146827850, "VALROREX.Parameters." + propName));
 		} catch(ADOException e) {
 			raise(e); return null;
 		}
@@ -167,57 +167,57 @@ public class PARAMETERS implements halcwrap, halccollection
 		return refCount == 0 ? false : true;
 	}
 
-	public halctype invokeM(String s, halctype var) throws halcexcep
+	public halctype invokeM(String methodName, halctype arg) throws halcexcep
 	{
 		try{
 			int i=-1; byte m_type = -1;
-			if(var != null)
+			if(arg != null)
 			{
-				m_type = pubopt.getTrueType(var.type);
+				m_type = pubopt.getTrueType(arg.type);
 			}
 			// The pre-increment makes the first name checked index 0, and i ends as the matched
 			// position used by the switch below. An unknown name raises the unknown-member error.
-			while(!invokeNames[++i].equalsIgnoreCase(s))
+			while(!invokeNames[++i].equalsIgnoreCase(methodName))
 			{
 				// stop at the last name instead of running past the array
-				if(i >= invokeNames.length - 1) raise(new ADOException(-2146827850, "VALROREX.Parameters." + s));
+				if(i >= invokeNames.length - 1) raise(new ADOException(-2146827850, "VALROREX.Parameters." + methodName));
 			}
 			switch(i)
 			{
 				// Append expects the argument to wrap a PARAMETER. Any other wrapped object fails
 				// the cast with a ClassCastException, which the ADOException catch does not
 				// convert.
-				case 0: this.Append((PARAMETER)var.obj); return null;
+				case 0: this.Append((PARAMETER)arg.obj); return null;
 				case 1:
 					if(m_type == 12)
 					{
-						return (VariantConverter.fromObject(this.Item(pubopt.toString(var))));
+						return (VariantConverter.fromObject(this.Item(pubopt.toString(arg))));
 					}
 					else
 					{
-						return (VariantConverter.fromObject(this.Item(pubopt.toInt(var))));
+						return (VariantConverter.fromObject(this.Item(pubopt.toInt(arg))));
 					}
 				case 2:
 					if(m_type == 12)
 					{
-						this.Delete(pubopt.toString(var)); return null;
+						this.Delete(pubopt.toString(arg)); return null;
 					}
 					else
 					{
-						this.Delete(pubopt.toInt(var)); return null;
+						this.Delete(pubopt.toInt(arg)); return null;
 					}
 				case 3: this.Refresh(); return null;
 			}
-			raise(new ADOException(-2146827850, "VALROREX.Parameters." + s));
+			raise(new ADOException(-2146827850, "VALROREX.Parameters." + methodName));
 		} catch(ADOException e) {
 			raise(e);
 		}
 		return null;
 	}
 
-	public halctype invokeM(String s, halctype[] var) throws halcexcep
+	public halctype invokeM(String methodName, halctype[] args) throws halcexcep
 	{
-		raise(new ADOException(-2146827850, "VALROREX.Parameters." + s));
+		raise(new ADOException(-2146827850, "VALROREX.Parameters." + methodName));
 		return null;
 	}
 
@@ -237,48 +237,48 @@ public class PARAMETERS implements halcwrap, halccollection
 		}
 	}
 
-	public void setCount(long var) throws ADOException
+	public void setCount(long value) throws ADOException
 	{
 		throw new ADOException( 3218, "VALROREX.PARAMETERS" );
 	}
 
-	public void setDeftProp(halctype var) {}
+	public void setDeftProp(halctype value) {}
 
-	public void setItem(halctype holder, halctype var) throws halcexcep {}
+	public void setItem(halctype holder, halctype value) throws halcexcep {}
 
-	public void setProp(String s, halctype var) throws halcexcep
+	public void setProp(String propName, halctype value) throws halcexcep
 	{
 		try{
-			if( s.equalsIgnoreCase("Count") ){
-				byte m_type = pubopt.getTrueType(var.type);
+			if( propName.equalsIgnoreCase("Count") ){
+				byte m_type = pubopt.getTrueType(value.type);
 				// Only true types 3 to 5 reach setCount, which always throws 3218. Any other type
 				// is ignored silently, so Count can never be written.
 				if( m_type >= 3 && m_type <= 5 ){
-					setCount(pubopt.toInt(var));
+					setCount(pubopt.toInt(value));
 				}
 			}else{
-				raise(new ADOException(-2146827850, "VALROREX.Parameters." + s));
+				raise(new ADOException(-2146827850, "VALROREX.Parameters." + propName));
 			}
 		} catch(ADOException e) {
 			raise(e);
 		}
 	}
 
-	public void setProp(String propertyName, halctype[] vars) throws halcexcep
+	public void setProp(String propertyName, halctype[] values) throws halcexcep
 	{
 		try {
 			if(propertyName.equalsIgnoreCase("Item")) {
 				// Only a two-element call (index, value) sets anything. Other lengths return
 				// without an error.
-				if(vars.length == 2 )
+				if(values.length == 2 )
 				{
-					if(pubopt.getTrueType(vars[0].type) == 12)
+					if(pubopt.getTrueType(values[0].type) == 12)
 					{
-						this.Item(pubopt.toString(vars[0])).setValue(pubopt.toString(vars[1]));
+						this.Item(pubopt.toString(values[0])).setValue(pubopt.toString(values[1]));
 					}
 					else
 					{
-						this.Item(pubopt.toInt(vars[0])).setValue(pubopt.toString(vars[1]));
+						this.Item(pubopt.toInt(values[0])).setValue(pubopt.toString(values[1]));
 					}
 				}
 			}else {

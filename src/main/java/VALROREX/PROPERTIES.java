@@ -114,13 +114,13 @@ public class PROPERTIES implements halcwrap,halccollection
 		return this;
 	}
 
-	public halctype getProp(String s) throws halcexcep
+	public halctype getProp(String propName) throws halcexcep
 	{
 		try{
-			if(s.equalsIgnoreCase("count"))
+			if(propName.equalsIgnoreCase("count"))
 				return (VariantConverter.fromNumber((long)this.getCount(),(byte)5));			
-			else if( s.equalsIgnoreCase("Refresh") ){ this.Refresh(); return null;}
-			else raise(new ADOException(-2146827850, "VALROREX.Properties." + s));
+			else if( propName.equalsIgnoreCase("Refresh") ){ this.Refresh(); return null;}
+			else raise(new ADOException(-2146827850, "VALROREX.Properties." + propName));
 		} catch(ADOException e) {
 			raise(e); return null;
 		}
@@ -147,33 +147,33 @@ public class PROPERTIES implements halcwrap,halccollection
 		return refCount == 0 ? false : true;
 	}
 
-	public halctype invokeM(String s, halctype var) throws halcexcep
+	public halctype invokeM(String methodName, halctype arg) throws halcexcep
 	{
 		try{
-				if(s.equalsIgnoreCase("Item"))
+				if(methodName.equalsIgnoreCase("Item"))
 				{
-					if(pubopt.getTrueType(var.type) == 12)
+					if(pubopt.getTrueType(arg.type) == 12)
 					{
-						return (VariantConverter.fromObject(this.Item(pubopt.toString(var))));
+						return (VariantConverter.fromObject(this.Item(pubopt.toString(arg))));
 					}
 					else
 					{
-						return (VariantConverter.fromObject(this.Item(pubopt.toInt(var))));
+						return (VariantConverter.fromObject(this.Item(pubopt.toInt(arg))));
 					}
 				}
-				else if(s.equalsIgnoreCase("Refresh")){this.Refresh(); return null;}
+				else if(methodName.equalsIgnoreCase("Refresh")){this.Refresh(); return null;}
 				// The Item branch always returns, so this is reached only by names other than Item
 				// or Refresh.
-				raise(new ADOException(-2146827850, "VALROREX.Properties." + s));
+				raise(new ADOException(-2146827850, "VALROREX.Properties." + methodName));
 		} catch(ADOException e) {
 			raise(e);
 		}
 		return null;
 	}
 
-	public halctype invokeM(String s, halctype[] var) throws halcexcep
+	public halctype invokeM(String methodName, halctype[] args) throws halcexcep
 	{
-		raise(new ADOException(-2146827850, "VALROREX.Properties." + s));
+		raise(new ADOException(-2146827850, "VALROREX.Properties." + methodName));
 		return null;
 	}
 
@@ -193,14 +193,14 @@ public class PROPERTIES implements halcwrap,halccollection
 		}
 	}
 
-	public void setCount(int var) throws ADOException
+	public void setCount(int value) throws ADOException
 	{
 		throw new ADOException( 91, null );
 	}
 
-	public void setDeftProp(halctype var) throws halcexcep {}
+	public void setDeftProp(halctype value) throws halcexcep {}
 
-	public void setItem(halctype holder, halctype var) throws halcexcep
+	public void setItem(halctype holder, halctype value) throws halcexcep
 	{
 		try
 		{
@@ -216,21 +216,21 @@ public class PROPERTIES implements halcwrap,halccollection
 			// A missing item normally surfaces as an ADOException from Item. The null check only
 			// covers a backing collection that returns null.
 			if( itemHolder != null )
-				itemHolder.setValue(pubopt.toString(var));
+				itemHolder.setValue(pubopt.toString(value));
 		} catch(ADOException e) {
 			raise(e);
 		}
 	}
 
-	public void setProp(String propertyName, halctype var) throws halcexcep
+	public void setProp(String propertyName, halctype value) throws halcexcep
 	{
 		try{
 			if( propertyName.equalsIgnoreCase("Count") ){
-				byte m_type = pubopt.getTrueType(var.type);
+				byte m_type = pubopt.getTrueType(value.type);
 				// Only true type 5 reaches setCount, which always throws error 91. Other types
 				// leave Count unchanged with no error.
 				if( m_type == 5 )
-					setCount(pubopt.toInt(var));
+					setCount(pubopt.toInt(value));
 			}
 			else raise(new ADOException(-2146827850, "VALROREX.Properties." + propertyName));
 		} catch(ADOException e) {
@@ -238,20 +238,20 @@ public class PROPERTIES implements halcwrap,halccollection
 		}
 	}
 
-	public void setProp(String propertyName, halctype[] vars) throws halcexcep
+	public void setProp(String propertyName, halctype[] values) throws halcexcep
 	{
 		try {
 			if(propertyName.equalsIgnoreCase("Item")) {
 				// Only the (index, value) form is handled. Other lengths do nothing.
-				if(vars.length == 2 )
+				if(values.length == 2 )
 				{
-					if(pubopt.getTrueType(vars[0].type) == 12)
+					if(pubopt.getTrueType(values[0].type) == 12)
 					{
-						this.Item(pubopt.toString(vars[0])).setValue(pubopt.toString(vars[1]));
+						this.Item(pubopt.toString(values[0])).setValue(pubopt.toString(values[1]));
 					}
 					else
 					{
-						this.Item(pubopt.toInt(vars[0])).setValue(pubopt.toString(vars[1]));
+						this.Item(pubopt.toInt(values[0])).setValue(pubopt.toString(values[1]));
 					}
 				}
 			}
