@@ -376,7 +376,7 @@ public class COMMAND implements halcwrap, halccollection,  poolcom,  SecureAddon
         return command.getPrepared();
     }
 
-    public halctype getProp(String methodName) throws halcexcep {
+    public halctype getProp(String propName) throws halcexcep {
         int i = -1;
 
         // Running past the end of the name list means the name is unknown
@@ -385,14 +385,14 @@ public class COMMAND implements halcwrap, halccollection,  poolcom,  SecureAddon
             // end of propertyNames. The resulting ArrayIndexOutOfBoundsException is reported as an
             // unknown member. The index found selects the case below, so the order of
             // propertyNames must match the switch.
-            while (!methodName.equalsIgnoreCase(propertyNames[++i])) {
+            while (!propName.equalsIgnoreCase(propertyNames[++i])) {
                 continue;
             }
         }
 
         catch (Exception e) {
             throwAdoError(new ADOException(-2146827850,
-                                           "VALROREX.Command." + methodName));
+                                           "VALROREX.Command." + propName));
         }
 
         try {
@@ -824,7 +824,7 @@ public class COMMAND implements halcwrap, halccollection,  poolcom,  SecureAddon
         }
     }
 
-    public void setDeftProp(halctype dp) throws halcexcep {
+    public void setDeftProp(halctype value) throws halcexcep {
         throw new halcexcep(438, null, null);
     }
 
@@ -868,7 +868,7 @@ public class COMMAND implements halcwrap, halccollection,  poolcom,  SecureAddon
         command.setName( name);
     }
 
-    public void setParameters(PARAMETERS rs) throws ADOException {
+    public void setParameters(PARAMETERS parameters) throws ADOException {
         throw new ADOException(3218, "VALROREX.COMMAND");
     }
 
@@ -880,25 +880,25 @@ public class COMMAND implements halcwrap, halccollection,  poolcom,  SecureAddon
         command.setPrepared( prep);
     }
 
-    public void setProp(String methodName, halctype vals) throws halcexcep {
+    public void setProp(String propName, halctype value) throws halcexcep {
         int i = -1;
 
         try {
-            while (!methodName.equalsIgnoreCase(propertyNames[++i])) {
+            while (!propName.equalsIgnoreCase(propertyNames[++i])) {
                 continue;
             }
         }
 
         catch (Exception e) {
             throwAdoError(new ADOException(-2146827850,
-                                           "VALROREX.Command." + methodName));
+                                           "VALROREX.Command." + propName));
         }
 
         try {
             byte vvType = 0;
 
-            if (vals != null) {
-                vvType = pubopt.getTrueType(vals.type) ;
+            if (value != null) {
+                vvType = pubopt.getTrueType(value.type) ;
             }
 
             switch (i) {
@@ -907,11 +907,11 @@ public class COMMAND implements halcwrap, halccollection,  poolcom,  SecureAddon
                 // Type 12 is treated as a connection string, type 32 as a CONNECTION object, and
                 // type 11 detaches. Anything else is rejected.
                 if (vvType == 12) {
-                    this.setActiveConnection(pubopt.toString(vals));
+                    this.setActiveConnection(pubopt.toString(value));
                 } else if (vvType == 32) {
                     // The cast fails for an object that is not a CONNECTION, and that
                     // ClassCastException is not converted into an ADO error.
-                    setActiveConnection(((CONNECTION) (vals.obj)));
+                    setActiveConnection(((CONNECTION) (value.obj)));
                 } else if (vvType == 11) {
                     detachConnection();
                 } else {
@@ -926,22 +926,22 @@ public class COMMAND implements halcwrap, halccollection,  poolcom,  SecureAddon
                     throw new ADOException(-2147352571, "VALROREX.COMMAND.CommandText");
                 }
 
-                setCommandText(pubopt.toString(vals));
+                setCommandText(pubopt.toString(value));
                 break;
 
             case 2: //CommandTimeout
-                setCommandTimeout(pubopt.toLong(vals));
+                setCommandTimeout(pubopt.toLong(value));
                 break;
 
             case 3: //CommandType
 
-                setCommandType(pubopt.toInt(vals));
+                setCommandType(pubopt.toInt(value));
 
                 break;
 
             case 4: //Prepared
                 // Any non-zero value counts as true, so -1 and 1 both set Prepared.
-                if (pubopt.toInt(vals) == 0) {
+                if (pubopt.toInt(value) == 0) {
                     setPrepared(false);
                 } else {
                     setPrepared(true);
@@ -950,15 +950,15 @@ public class COMMAND implements halcwrap, halccollection,  poolcom,  SecureAddon
                 break;
 
             case 5: //State
-                setState(pubopt.toLong(vals));
+                setState(pubopt.toLong(value));
                 break;
 
             case 6: //Parameters
-                setParameters((PARAMETERS) vals.obj);
+                setParameters((PARAMETERS) value.obj);
                 break;
 
             case 7: //Properties
-                setProperties((PROPERTIES) vals.obj);
+                setProperties((PROPERTIES) value.obj);
                 break;
 
             // Method names also appear in propertyNames, so setting them is accepted and ignored.
@@ -974,7 +974,7 @@ public class COMMAND implements halcwrap, halccollection,  poolcom,  SecureAddon
                     throw new ADOException(-2147352571, "VALROREX.COMMAND.Name");
                 }
 
-                setName(pubopt.toString(vals));
+                setName(pubopt.toString(value));
 
                 break;
             
@@ -987,21 +987,21 @@ public class COMMAND implements halcwrap, halccollection,  poolcom,  SecureAddon
         }
     }
 
-    public void setProp(String methodName, halctype[] vals) throws halcexcep {
+    public void setProp(String propName, halctype[] values) throws halcexcep {
         try {
             // Only the two-argument Parameters form is settable. The first argument selects the
             // parameter by name or by index, and the second is passed as the name.
-            if (methodName.equalsIgnoreCase("Parameters") && (vals.length == 2)) {
-                if (pubopt.getTrueType(vals[0].type) == 12) {
-                    Parameters(pubopt.toString(vals[0]),
-                               pubopt.toString(vals[1]));
+            if (propName.equalsIgnoreCase("Parameters") && (values.length == 2)) {
+                if (pubopt.getTrueType(values[0].type) == 12) {
+                    Parameters(pubopt.toString(values[0]),
+                               pubopt.toString(values[1]));
                 } else {
-                    Parameters(pubopt.toInt(vals[0]),
-                               pubopt.toString(vals[1]));
+                    Parameters(pubopt.toInt(values[0]),
+                               pubopt.toString(values[1]));
                 }
             } else {
                 throwAdoError(new ADOException(-2146827850,
-                                               "VALROREX.Command." + methodName));
+                                               "VALROREX.Command." + propName));
             }
         }
 
@@ -1010,15 +1010,15 @@ public class COMMAND implements halcwrap, halccollection,  poolcom,  SecureAddon
         }
     }
 
-    public void setProperties(PROPERTIES rs) throws ADOException {
+    public void setProperties(PROPERTIES properties) throws ADOException {
         throw new ADOException(5, "VALROREX.COMMAND");
     }
 
-    public void setRecordset(RECORDSET rs) {
-        recordsets.addElement(rs);
+    public void setRecordset(RECORDSET recordset) {
+        recordsets.addElement(recordset);
     }
 
-    public void setState(long la) throws ADOException {
+    public void setState(long state) throws ADOException {
         throw new ADOException(3218, "VALROREX.COMMAND");
     }
 
