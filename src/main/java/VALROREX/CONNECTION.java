@@ -757,9 +757,9 @@ public class CONNECTION implements halcwrap, poolcom, SecureAddon, Check {
 		connection.setCursorLocation( cursorLocation );
 	}
 
-	public void setDeftProp(halctype p) throws halcexcep {
+	public void setDeftProp(halctype value) throws halcexcep {
 		try {
-			setConnectionString( pubopt.toString( p ) );
+			setConnectionString( pubopt.toString( value ) );
 		}
 		catch( ADOException e ) {
 			translateError( e );
@@ -783,10 +783,10 @@ public class CONNECTION implements halcwrap, poolcom, SecureAddon, Check {
 	}
 
 	/**
-	 * A null p leaves tarType at 0, so the ConnectionString check passes, and the conversion is
+	 * A null value leaves tarType at 0, so the ConnectionString check passes, and the conversion is
 	 * left to pubopt.
 	 */
-	public void setProp(String propNameOrg, halctype p) throws halcexcep {
+	public void setProp(String propNameOrg, halctype value) throws halcexcep {
 		try {
 			int index = -1;
 			for( int k = 0; k < propNames.length; k ++ ) {
@@ -796,53 +796,53 @@ public class CONNECTION implements halcwrap, poolcom, SecureAddon, Check {
 				}
 			}
 			int tarType = 0;
-			if( p != null ) {
-				tarType = pubopt.getTrueType( p.type );
+			if( value != null ) {
+				tarType = pubopt.getTrueType( value.type );
 			}
 
 			switch( index ) {
 				case 0 :
-					this.setAttributes( pubopt.toLong(p) );
+					this.setAttributes( pubopt.toLong(value) );
 					break;
 				case 1 :
-					this.setCommandTimeout( pubopt.toLong(p) );
+					this.setCommandTimeout( pubopt.toLong(value) );
 					break;
 				case 2 :
 					if( tarType == 13 || tarType == 11 || tarType == 32 ) {
 						throw new ADOException( -2147352571, "VALROREX.CONNECTION.Open" );
 					}
-					this.setConnectionString( pubopt.toString(p) );
+					this.setConnectionString( pubopt.toString(value) );
 					break;
 				case 3 :
-					this.setConnectionTimeout( pubopt.toLong(p) );
+					this.setConnectionTimeout( pubopt.toLong(value) );
 					break;
 				case 4 :
-					this.setCursorLocation( pubopt.toLong(p) );
+					this.setCursorLocation( pubopt.toLong(value) );
 					break;
 				case 5 :
 					break;
 				case 6 :
-					this.setIsolationLevel( pubopt.toLong(p) );
+					this.setIsolationLevel( pubopt.toLong(value) );
 					break;
 				case 7 :
-					this.setMode( pubopt.toLong(p) );
+					this.setMode( pubopt.toLong(value) );
 					break;
 				case 8 :
-					this.setProvider( pubopt.toString(p) );
+					this.setProvider( pubopt.toString(value) );
 					break;
 				case 9 :
-					this.setState( pubopt.toLong(p) );
+					this.setState( pubopt.toLong(value) );
 					break;
 				case 10 :
-					this.setVersion( pubopt.toString(p) );
+					this.setVersion( pubopt.toString(value) );
 					break;
 				case 11 :
 					// The read-only setters for Properties and Errors throw 3219. State and
 					// Version throw 3218.
-					this.setProperties( (PROPERTIES)p.obj );
+					this.setProperties( (PROPERTIES)value.obj );
 					break;
 				case 12 :
-					this.setErrors( (ERRORS)p.obj );
+					this.setErrors( (ERRORS)value.obj );
 					break;
 				default :
 					// Unknown names and names past index 12 (the action names) are reported as
