@@ -1192,12 +1192,12 @@ halcwrap,halccollection,poolcom,SecureAddon
 		return true;
 	}
 
-	public void setDeftProp(halctype prop) throws halcexcep
+	public void setDeftProp(halctype value) throws halcexcep
 	{ 
 		rethrowAsHalc(new ADOException(438,null));
 	}
 
-	public void setProp(String name, halctype ref) throws halcexcep
+	public void setProp(String name, halctype value) throws halcexcep
 	{		
 		try
 		{
@@ -1212,8 +1212,8 @@ halcwrap,halccollection,poolcom,SecureAddon
 					throw new ADOException(-2146827850,"VALROREX.Recordset."+ name);
 			}
 			byte proptype=0;
-			if(ref !=null)
-				proptype =pubopt.getTrueType(ref.type);
+			if(value !=null)
+				proptype =pubopt.getTrueType(value.type);
 				
 				// proptype 13 is rejected for the numeric properties with -2147352571.
 				if(proptype == 13 && ( index == 0 || index ==1 || index == 4
@@ -1224,22 +1224,22 @@ halcwrap,halccollection,poolcom,SecureAddon
 			switch(index)
 			{
 				case 0: //absolutepage
-					setAbsolutePage(pubopt.toLong(ref));
+					setAbsolutePage(pubopt.toLong(value));
 					break;
 				case 1:	//absoluteposition					
-					setAbsolutePosition(pubopt.toLong(ref));
+					setAbsolutePosition(pubopt.toLong(value));
 					break;
 				case 2:	//activeconnection
 					// activeconnection accepts a string (12), type 11 to clear it, or a CONNECTION
 					// object (32).
 					if (proptype  ==  12)
-						setActiveConnection(pubopt.toString(ref));
+						setActiveConnection(pubopt.toString(value));
 					else
 					if (proptype == 11)
 						setACon();
 					else
 					if (proptype  ==  32)
-						setActiveConnection((CONNECTION)ref.obj);
+						setActiveConnection((CONNECTION)value.obj);
 					else
 				        throw new ADOException(3001,"VALROREX.RECORDSET.AcitveConnection");
 					break;
@@ -1248,21 +1248,21 @@ halcwrap,halccollection,poolcom,SecureAddon
 					rethrowAsHalc (new ADOException(450,null));
 					break;
 				case 4://bookmark
-					if(pubopt.getTrueType(ref.type) != 7)
+					if(pubopt.getTrueType(value.type) != 7)
 						throw new ADOException(-2147217906,"VALROREX.Recordset.Find");
-					setBookmark(pubopt.toLong(ref));
+					setBookmark(pubopt.toLong(value));
 					break;
 				case 5://cachesize
-					setCacheSize(pubopt.toLong(ref));
+					setCacheSize(pubopt.toLong(value));
 					break;	
 				case 6://cursorlocation					
-					setCursorLocation(pubopt.toLong(ref));
+					setCursorLocation(pubopt.toLong(value));
 					break;	
 				case 7://cursortype
-					setCursorType(pubopt.toLong(ref));
+					setCursorType(pubopt.toLong(value));
 					break;
 				case 8://editmode
-					setEditMode(pubopt.toLong(ref));
+					setEditMode(pubopt.toLong(value));
 					break;
 				case 10://filter		
 					if (proptype  ==  13 || proptype  ==  11 || proptype == 1)
@@ -1270,12 +1270,12 @@ halcwrap,halccollection,poolcom,SecureAddon
 					switch(proptype)
 					{
 						case 12:
-							setFilter(pubopt.toString(ref));
+							setFilter(pubopt.toString(value));
 							break;
 						case 4:
 						case 5:
 							// A numeric filter is allowed only as 0, which clears the filter.
-							if (pubopt.toInt(ref)  ==  0)
+							if (pubopt.toInt(value)  ==  0)
 							{
 								setFilter("");	 //reset
 								break;
@@ -1289,22 +1289,22 @@ halcwrap,halccollection,poolcom,SecureAddon
 					}
 					break;
 				case 11://locktype
-					setLockType(pubopt.toLong(ref));
+					setLockType(pubopt.toLong(value));
 					break;
 				case 12://marshaloptions
-					setMarshalOptions(pubopt.toLong(ref));
+					setMarshalOptions(pubopt.toLong(value));
 					break;
 				case 13://maxrecords
-					setMaxRecords(pubopt.toInt( ref));
+					setMaxRecords(pubopt.toInt( value));
 					break;
 				case 14://pagecount
-					setPageCount(pubopt.toLong(ref));
+					setPageCount(pubopt.toLong(value));
 					break;
 				case 15://pagesize
-					setPageSize(pubopt.toLong(ref));
+					setPageSize(pubopt.toLong(value));
 					break;
 				case 16://recordcount
-					setRecordCount(pubopt.toLong(ref));
+					setRecordCount(pubopt.toLong(value));
 					break;
 				case 17://sort
 					switch(proptype)
@@ -1313,7 +1313,7 @@ halcwrap,halccollection,poolcom,SecureAddon
 						case 13 :
 						 throw new ADOException (-2147352571,"VALROREX.RECORDSET.Sort");
 						default:
-							setSort(pubopt.toString(ref));
+							setSort(pubopt.toString(value));
 							break;
 					}
 					break;
@@ -1321,38 +1321,38 @@ halcwrap,halccollection,poolcom,SecureAddon
 					if(proptype == 11 || proptype == 13)
 						throw new ADOException (-2147352571,"VALROREX.RECORDSET.Source");
 					else
-					if (proptype == 32 && ref.obj instanceof COMMAND)
+					if (proptype == 32 && value.obj instanceof COMMAND)
 					{
 						//给COMMAND的recordset赋值
-						COMMAND cmd = ((COMMAND)ref.obj);
+						COMMAND cmd = ((COMMAND)value.obj);
 						cmd.setRecordset(this);
 						setActiveCommand(cmd);
 					}
 					else
 					{
-						setSource(pubopt.toString(ref));
+						setSource(pubopt.toString(value));
 					}
 					break;
 				case 19://state
-					setState(pubopt.toLong(ref));
+					setState(pubopt.toLong(value));
 					break;
 				case  20://status;
-					setStatus(pubopt.toLong(ref));
+					setStatus(pubopt.toLong(value));
 					break;	
 				case 21://fields
-					setFields((FIELDS)ref.obj);
+					setFields((FIELDS)value.obj);
 					break;
 				case 22://properties
-					setProperties((PROPERTIES)ref.obj);
+					setProperties((PROPERTIES)value.obj);
 					break;
 				case 41://activecommand
-					setActiveCommand((COMMAND)ref.obj);
+					setActiveCommand((COMMAND)value.obj);
 					break;	
 				case 44://index
-					setIndex(pubopt.toString(ref));
+					setIndex(pubopt.toString(value));
 					break;
 				case 45://setdatamember
-					setDataMember(pubopt.toString(ref));
+					setDataMember(pubopt.toString(value));
 					break;
 				default:
 					throw new ADOException(-2146827850,"VALROREX.Recordset."+ name);
@@ -1363,10 +1363,10 @@ halcwrap,halccollection,poolcom,SecureAddon
 		}
 	}
 
-	public void setProp(String name, halctype[] props) throws halcexcep
+	public void setProp(String name, halctype[] values) throws halcexcep
 	{
-		if(name.equalsIgnoreCase("Fields") && props.length == 2)
-			setItem(props[0],props[1]);
+		if(name.equalsIgnoreCase("Fields") && values.length == 2)
+			setItem(values[0],values[1]);
 	}
 
 	/**
