@@ -49,11 +49,11 @@ public class PageCounter implements Serializable, halcwrap,
             if (hitsFile.exists()) {
                 read = new BufferedReader(new FileReader(hitsFile));
 
-                String s = null;
+                String line = null;
 
-                while ((s = read.readLine()) != null)
-                    if (s.trim().length() > 0)
-                        hitsTable.put(s.substring(0, s.lastIndexOf(" ") - 1), s);
+                while ((line = read.readLine()) != null)
+                    if (line.trim().length() > 0)
+                        hitsTable.put(line.substring(0, line.lastIndexOf(" ") - 1), line);
 
                 read.close();
             }
@@ -71,12 +71,12 @@ public class PageCounter implements Serializable, halcwrap,
 
     public int Hits() throws java.lang.Exception {
         if (hitsTable.containsKey(pagePath)) {
-            String s = (String) hitsTable.get(pagePath);
+            String entry = (String) hitsTable.get(pagePath);
 
-            int i = Integer
-                    .parseInt((s.substring(s.lastIndexOf(" "))).trim());
+            int hits = Integer
+                    .parseInt((entry.substring(entry.lastIndexOf(" "))).trim());
 
-            return i;
+            return hits;
         }
         else
             return 0;
@@ -86,12 +86,12 @@ public class PageCounter implements Serializable, halcwrap,
         path = server.MapPath(path);
 
         if (hitsTable.containsKey(path)) {
-            String s = (String) hitsTable.get(path);
+            String entry = (String) hitsTable.get(path);
 
-            int i = Integer
-                    .parseInt((s.substring(s.lastIndexOf(" "))).trim());
+            int hits = Integer
+                    .parseInt((entry.substring(entry.lastIndexOf(" "))).trim());
 
-            return i;
+            return hits;
         }
         else
             return 0;
@@ -100,10 +100,10 @@ public class PageCounter implements Serializable, halcwrap,
     public void PageHit() throws java.lang.Exception {
         synchronized (hitsTable) {
         if (hitsTable.containsKey(pagePath)) {
-            String s = (String) hitsTable.get(pagePath);
+            String entry = (String) hitsTable.get(pagePath);
 
             int hits = Integer
-                    .parseInt((s.substring(s.lastIndexOf(" "))).trim()) + 1;
+                    .parseInt((entry.substring(entry.lastIndexOf(" "))).trim()) + 1;
 
             hitsTable.put(pagePath, new StringBuffer(String.valueOf(pagePath))
                     .append("  ").append(hits).toString());
@@ -131,8 +131,8 @@ public class PageCounter implements Serializable, halcwrap,
         }
     }
 
-    public void addRef(int word) {
-        refCount = refCount + word;
+    public void addRef(int count) {
+        refCount = refCount + count;
     }
 
     public void destroy() {
