@@ -152,22 +152,22 @@ public class Counters
 
 	public halctype invokeM(String methodName, halctype arg) throws halcexcep {
 
-		halctype p = new halctype();
+		halctype result = new halctype();
 		try {
 			if (methodName.equalsIgnoreCase("Increment")) {
 				Increment(pubopt.toString(arg));
-				p.type = 1;
-				return p;
+				result.type = 1;
+				return result;
 			}
 			else if (methodName.equalsIgnoreCase("remove")) {
 				Remove(pubopt.toString(arg));
-				p.type = 1;
-				return p;
+				result.type = 1;
+				return result;
 			}
 			else if (methodName.equalsIgnoreCase("get")) {
-				p.type = 5;
-				p.d = Get(pubopt.toString(arg));
-				return p;
+				result.type = 5;
+				result.d = Get(pubopt.toString(arg));
+				return result;
 			}
 		}
 		catch (Exception ex) {
@@ -175,19 +175,19 @@ public class Counters
 								"halc.resource.ObjRuntmErrRes");
 
 		}
-		p.type = 1;
-		return p;
+		result.type = 1;
+		return result;
 
 	}
 
-	public halctype invokeM(String methodName, halctype[] arg) throws halcexcep {
+	public halctype invokeM(String methodName, halctype[] args) throws halcexcep {
 
-		halctype p = new halctype();
+		halctype result = new halctype();
 		try {
 
 			if (methodName.equalsIgnoreCase("set")) {
-				Set(pubopt.toString(arg[0]), pubopt.toInt(arg[1]));
-				p.type = 1;
+				Set(pubopt.toString(args[0]), pubopt.toInt(args[1]));
+				result.type = 1;
 			}
 		}
 		catch (Exception ex) {
@@ -195,8 +195,8 @@ public class Counters
 								"halc.resource.ObjRuntmErrRes");
 
 		}
-		p.type = 1;
-		return p;
+		result.type = 1;
+		return result;
 
 	}
 
@@ -209,17 +209,17 @@ public class Counters
 	private void save() throws Throwable {
 
 		BufferedWriter out;
-			String val = "";
+			String content = "";
 			Enumeration en = counters.elements();
 			while (en.hasMoreElements()) {
 				synchronized (lock) {
-					val += (String) en.nextElement() + "\n";
+					content += (String) en.nextElement() + "\n";
 				}
 			}
 			synchronized (lock) {
 					out = new BufferedWriter(
 							new FileWriter(new File(counterFile)));
-					out.write(val);
+					out.write(content);
 					out.flush();
 					out.close();
 				}
