@@ -150,16 +150,16 @@ public class ListLink
       this.resolvedUrls.setElementAt(url, i);
     }
 
-    int ind = this.resolvedUrls.indexOf(this.scriptName);
-    String res;
+    int current = this.resolvedUrls.indexOf(this.scriptName);
+    String result;
     // The list wraps: past the last entry, or when the script is not listed, the first description
     // is returned. An empty list makes firstElement throw.
-    if ((ind == -1) || (ind == this.urls.size() - 1))
-      res = (String)this.descriptions.firstElement();
+    if ((current == -1) || (current == this.urls.size() - 1))
+      result = (String)this.descriptions.firstElement();
     else {
-      res = (String)this.descriptions.elementAt(ind + 1);
+      result = (String)this.descriptions.elementAt(current + 1);
     }
-    return res;
+    return result;
   }
 
   public String getNextURL(String listPath) throws halcexcep {
@@ -177,20 +177,20 @@ public class ListLink
       this.resolvedUrls.setElementAt(url, i);
     }
 
-    int ind = this.resolvedUrls.indexOf(this.scriptName);
-    String res;
+    int current = this.resolvedUrls.indexOf(this.scriptName);
+    String result;
     // The list wraps the same way here, but the raw url is returned rather than the resolved one.
-    if ((ind == -1) || (ind == this.urls.size() - 1))
-      res = (String)this.urls.firstElement();
+    if ((current == -1) || (current == this.urls.size() - 1))
+      result = (String)this.urls.firstElement();
     else {
-      res = (String)this.urls.elementAt(ind + 1);
+      result = (String)this.urls.elementAt(current + 1);
     }
-    return res;
+    return result;
   }
 
   public String getNthDescription(String listPath, int Nth) throws halcexcep
   {
-    String ans = null;
+    String result = null;
 
     loadList(listPath);
 
@@ -200,18 +200,18 @@ public class ListLink
     try
     {
       if ((Nth >= 1) || (Nth <= this.urls.size()))
-        ans = (String)this.descriptions.elementAt(Nth - 1);
+        result = (String)this.descriptions.elementAt(Nth - 1);
     }
     catch (ArrayIndexOutOfBoundsException ex)
     {
     }
-    return ans;
+    return result;
   }
 
   public String getNthURL(String listPath, int Nth)
     throws halcexcep
   {
-    String ans = null;
+    String result = null;
 
     loadList(listPath);
 
@@ -220,12 +220,12 @@ public class ListLink
     try
     {
       if ((Nth >= 1) || (Nth <= this.urls.size()))
-        ans = (String)this.urls.elementAt(Nth - 1);
+        result = (String)this.urls.elementAt(Nth - 1);
     }
     catch (ArrayIndexOutOfBoundsException ex)
     {
     }
-    return ans;
+    return result;
   }
 
   public Object getObject() {
@@ -246,17 +246,17 @@ public class ListLink
       this.resolvedUrls.setElementAt(url, i);
     }
 
-    int ind = this.resolvedUrls.indexOf(this.scriptName);
-    String res;
+    int current = this.resolvedUrls.indexOf(this.scriptName);
+    String result;
     // An unlisted script gets the first description; the first entry wraps round to the last.
-    if (ind == -1)
-      res = (String)this.descriptions.firstElement();
-    else if (ind == 0)
-      res = (String)this.descriptions.lastElement();
+    if (current == -1)
+      result = (String)this.descriptions.firstElement();
+    else if (current == 0)
+      result = (String)this.descriptions.lastElement();
     else {
-      res = (String)this.descriptions.elementAt(ind - 1);
+      result = (String)this.descriptions.elementAt(current - 1);
     }
-    return res;
+    return result;
   }
 
   public String getPreviousURL(String listPath) throws halcexcep {
@@ -274,18 +274,18 @@ public class ListLink
       this.resolvedUrls.setElementAt(url, i);
     }
 
-    String res = null;
+    String result = null;
 
-    int ind = this.resolvedUrls.indexOf(this.scriptName);
+    int current = this.resolvedUrls.indexOf(this.scriptName);
     // The same wrap rule as getPreviousDescription, but it returns raw urls.
-    if (ind == -1)
-      res = (String)this.urls.firstElement();
-    else if (ind == 0)
-      res = (String)this.urls.lastElement();
+    if (current == -1)
+      result = (String)this.urls.firstElement();
+    else if (current == 0)
+      result = (String)this.urls.lastElement();
     else {
-      res = (String)this.urls.elementAt(ind - 1);
+      result = (String)this.urls.elementAt(current - 1);
     }
-    return res;
+    return result;
   }
 
   public halctype getProp(String propName) throws halcexcep {
