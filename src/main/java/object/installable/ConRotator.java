@@ -81,12 +81,12 @@ public class ConRotator implements halcwrap, Serializable, SecureAddon {
 	}
 
 	private int pickIndex() {
-		int r = ( int ) ( Math.random() * totalWeight );
+		int pick = ( int ) ( Math.random() * totalWeight );
 
 		// Decide which entry to return
 		int pos = 0;
 		for ( int i = 0; i < weightCount; i++ ) {
-			if ( r < pos + weights[ i ] ) {
+			if ( pick < pos + weights[ i ] ) {
 				return i;
 			}
 
@@ -97,11 +97,11 @@ public class ConRotator implements halcwrap, Serializable, SecureAddon {
 	}
 
 	public String[]               getMethodNames() {
-		String[] m = {
+		String[] names = {
 			"ChooseContent",
 			"GetAllContent"
 		};
-		return m;
+		return names;
 	}
 
 	public Object                 getObject() {
@@ -132,19 +132,19 @@ public class ConRotator implements halcwrap, Serializable, SecureAddon {
 			return true;
 	}
 
-	public halctype               invokeM( String name, halctype args ) throws halcexcep {
-		halctype prop = null;
+	public halctype               invokeM( String name, halctype arg ) throws halcexcep {
+		halctype result = null;
 
 		try {
-			prop = new halctype();
+			result = new halctype();
 
 			if ( name.equalsIgnoreCase( "ChooseContent" ) ) {
-				prop.type = 12;
-				prop.s = ChooseContent( pubopt.toString( args ) );
+				result.type = 12;
+				result.s = ChooseContent( pubopt.toString( arg ) );
 			}
 			else if ( name.equalsIgnoreCase( "GetAllContent" ) ) {
-				prop.type = 12;
-				prop.s = GetAllContent( pubopt.toString( args ) );
+				result.type = 12;
+				result.s = GetAllContent( pubopt.toString( arg ) );
 			}
 			else {
 				throw new halcexcep( 438, "Runtime error", "halc.resource.ObjRuntmErrRes" );
@@ -154,7 +154,7 @@ public class ConRotator implements halcwrap, Serializable, SecureAddon {
 			throw new halcexcep( 450, "Runtime error", "halc.resource.ObjRuntmErrRes" );
 		}
 
-		return prop;
+		return result;
 	}
 
 	public halctype               invokeM( String name, halctype[] args ) throws halcexcep {
