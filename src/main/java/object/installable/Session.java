@@ -345,11 +345,11 @@ public class Session implements halcwrap,  halc.com.security.SecureAddon {
 
 	}
 
-    public void setDeftProp(halctype h) throws halcexcep{ setname(pubopt.toString(h)); }
+    public void setDeftProp(halctype value) throws halcexcep{ setname(pubopt.toString(value)); }
 
     public void setPermissionManager(PermissionManager mgr) { m_mgr = mgr; }
 
-    public void setProp(String property, halctype prop) throws halcexcep{
+    public void setProp(String property, halctype value) throws halcexcep{
 
 		int propId = -1;
 		property = hcstring.tolowcase(property);
@@ -358,18 +358,18 @@ public class Session implements halcwrap,  halc.com.security.SecureAddon {
 			return;
 		switch(propId){
 
-			case 2: if(prop.obj instanceof Folder){
+			case 2: if(value.obj instanceof Folder){
 
-						setinbox((Folder)prop.obj);
+						setinbox((Folder)value.obj);
 					}
 					break;
-			case 4: setmessageformat(pubopt.toInt(prop));
+			case 4: setmessageformat(pubopt.toInt(value));
 					break;
-			case 5: setname(pubopt.toString(prop));
+			case 5: setname(pubopt.toString(value));
 					break;
-			case 6: if(prop.obj instanceof Folder){
+			case 6: if(value.obj instanceof Folder){
 
-						setoutbox((Folder)prop.obj);
+						setoutbox((Folder)value.obj);
 					}
 					break;
 			case 8: break;
@@ -377,7 +377,7 @@ public class Session implements halcwrap,  halc.com.security.SecureAddon {
 		}
 	}
 
-	public void setProp(String property, halctype[] prop) throws halcexcep{
+	public void setProp(String property, halctype[] values) throws halcexcep{
 
 		throw new halcexcep(438, "Session Object", "halc.resource.ObjRuntmErrRes");
 	}
