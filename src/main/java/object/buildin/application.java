@@ -32,13 +32,13 @@ public class application implements halcwrap, halccollection {
       // An object key is reduced to its default property. It is stored only if that property is a
       // string; otherwise the call does nothing.
       if (pubopt.getTrueType(key.type) == 32) {
-         halctype hl  = ( (halcwrap) key.obj).getDeftProp();
+         halctype deftValue  = ( (halcwrap) key.obj).getDeftProp();
 
-         if (hl != null && pubopt.getTrueType(hl.type) == 12) {
+         if (deftValue != null && pubopt.getTrueType(deftValue.type) == 12) {
             if (pubopt.getTrueType(value.type) == 32) {
                ( (halcwrap) value.obj).addRef(1);
             }
-            app.addVal(pubopt.toString(hl), value);
+            app.addVal(pubopt.toString(deftValue), value);
          }
       }
       else if (pubopt.getTrueType(key.type) == 12) {
