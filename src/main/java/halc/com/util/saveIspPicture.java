@@ -338,36 +338,36 @@ public class saveIspPicture
 
 		indexedPixels = new byte[ width * height ];
 		colorTable    = new byte[ 256 * 3 ];
-		int quantId=0;
-		int currRgb;
-		int tempInt;
+		int colorCount=0;
+		int colorIndex;
+		int rowStart;
 
 		// Pixels are scanned column by column, but their indices are stored row-major at
 		// y*width+x. Palette entries are added in the order colours are first met.
 		for ( int x = 0; x < width; x++ ) {
-			for ( int pixCount = 0; pixCount < height; pixCount++ ) {
-				int cloopc;
-				for ( cloopc = 0; cloopc < quantId; cloopc++) {
-					if (colorTable[cloopc*3] != r[x][pixCount]) continue;
-				  if (colorTable[cloopc*3+1] != g[x][pixCount]) continue;
-					if (colorTable[cloopc*3+2] != b[x][pixCount]) continue;
+			for ( int y = 0; y < height; y++ ) {
+				int entry;
+				for ( entry = 0; entry < colorCount; entry++) {
+					if (colorTable[entry*3] != r[x][y]) continue;
+				  if (colorTable[entry*3+1] != g[x][y]) continue;
+					if (colorTable[entry*3+2] != b[x][y]) continue;
 					break;
 				}
-  				currRgb = cloopc;
+  				colorIndex = entry;
 
-				tempInt = pixCount * width;
-				indexedPixels[tempInt + x] = (byte)currRgb;
-				if ( currRgb == quantId ) {
-					colorTable[quantId*3] = r[x][pixCount];
-					colorTable[quantId*3+1] = g[x][pixCount];
-					colorTable[quantId*3+2] = b[x][pixCount];
-					quantId++;
+				rowStart = y * width;
+				indexedPixels[rowStart + x] = (byte)colorIndex;
+				if ( colorIndex == colorCount ) {
+					colorTable[colorCount*3] = r[x][y];
+					colorTable[colorCount*3+1] = g[x][y];
+					colorTable[colorCount*3+2] = b[x][y];
+					colorCount++;
 				}
 			}
 		}
 		// The table is rounded up to a power of two, with a minimum of 2 entries. For example, 5
 		// colours gives 8 entries, or 24 bytes.
-		colorTableSize = 1 << bitsNeeded(quantId);
+		colorTableSize = 1 << bitsNeeded(colorCount);
 		byte[] tempTable = new byte[colorTableSize*3];
 		System.arraycopy(colorTable,0,tempTable,0,(colorTableSize*3));
 		colorTable = tempTable;
