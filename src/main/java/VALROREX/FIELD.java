@@ -294,8 +294,7 @@ public class FIELD implements halcwrap {
         pnames_array[1] = this.getName();
         pnames_array[2] = this.getSchemaName();
         pnames_array[3] = this.getTableName();
-        PROPERTIES inmem_obj = new PROPERTIES(this,true, pnames_array);
-        return inmem_obj;
+        return new PROPERTIES(this,true, pnames_array);
     }
 
     /**

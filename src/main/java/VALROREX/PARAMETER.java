@@ -60,8 +60,7 @@ public class PARAMETER implements halcwrap, SecureAddon{
 	public PROPERTIES getProperties()
 						throws ADOException,halcexcep{
 		// Each call builds a new PROPERTIES object.
-		PROPERTIES p=new PROPERTIES(this,true,null);
-		return p;
+		return new PROPERTIES(this,true,null);
 	}
 	public long getSize() throws ADOException{
 		return parameter.getSize();

@@ -59,8 +59,7 @@ public void  destroy()
 }
 public int getCount0() 
 {
-	int count= (int)app.getCount();
-	return count;	
+	return (int)app.getCount();
 }
 
 public halctype getDeftProp() throws halcexcep

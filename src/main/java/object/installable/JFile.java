@@ -163,8 +163,7 @@ public class JFile implements halcwrap
        */
       public boolean IsExists()
       {
-          boolean ret = (file.exists() && !file.isDirectory());
-          return ret;
+          return (file.exists() && !file.isDirectory());
       }
       private void checkWriteAccess(String target)throws halc.exception.halcexcep
       {

@@ -497,13 +497,11 @@ public class JTextStream
             return result;
         
         default:
-            halcexcep error=new halcexcep(438,"Runtime error","halc.resource.ObjRuntmErrRes");
-            throw error;
+            throw new halcexcep(438,"Runtime error","halc.resource.ObjRuntmErrRes");
       }
     }catch(IOException e){
        // IOExceptions become error 450; script errors pass through unchanged.
-       halcexcep error=new halcexcep(450,"Runtime error","halc.resource.ObjRuntmErrRes");
-       throw error;
+       throw new halcexcep(450,"Runtime error","halc.resource.ObjRuntmErrRes");
 
     }catch(halcexcep he){
        throw he;
@@ -614,8 +612,7 @@ public class JTextStream
                 throw new halcexcep(438,"Runtime error","halc.resource.ObjRuntmErrRes");
         }
       }catch(IOException e){
-         halcexcep error=new halcexcep(450,"Runtime error","halc.resource.ObjRuntmErrRes");
-         throw error;
+         throw new halcexcep(450,"Runtime error","halc.resource.ObjRuntmErrRes");
       }catch(halcexcep he){
          throw he;
       }   
@@ -656,17 +653,15 @@ public class JTextStream
   
   public void setProp(java.lang.String pname, halctype value) throws halcexcep
   {
-       halcexcep error=new halcexcep(438,
+       throw new halcexcep(438,
            "Runtime error","halc.resource.ObjRuntmErrRes");
-         throw error;  
    };  
    
    
   public void setProp(java.lang.String pname, halctype[] value) throws halcexcep
   {
-    halcexcep error=new halcexcep(438,
+    throw new halcexcep(438,
             "Runtime error","halc.resource.ObjRuntmErrRes");
-         throw error;  
    };  
 
 } // class
