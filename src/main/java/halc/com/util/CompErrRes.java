@@ -33,7 +33,7 @@ public class CompErrRes implements errResource {
         }
 
         // Returned for any number not in errNumber, e.g. 83 or 0.
-        return dferr;
+        return UNKNOWN_ERROR_MESSAGE;
     }
     public String getHelpContext(int code) {
         return null;
@@ -45,5 +45,5 @@ public class CompErrRes implements errResource {
         // Throws ArrayIndexOutOfBoundsException for index outside 0..2.
         return errNumber[index];
     }
-    private final static String dferr = "Unknown runtime error";
+    private final static String UNKNOWN_ERROR_MESSAGE = "Unknown runtime error";
 }
