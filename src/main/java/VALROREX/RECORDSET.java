@@ -324,17 +324,17 @@ halcwrap,halccollection,poolcom,SecureAddon
 			{
 				recordset.destroy();
 				closed=true;
-				ADOException ex2= new ADOException(-1);
-				ex2.setMessage(ex.getMessage());
-				throw ex2;
+				ADOException wrapped= new ADOException(-1);
+				wrapped.setMessage(ex.getMessage());
+				throw wrapped;
 			}
 			catch( Error ex)
 			{
 				recordset.destroy();
 				closed=true;
-				ADOException ex2= new ADOException(-1);
-				ex2.setMessage(ex.getMessage());
-				throw ex2;
+				ADOException wrapped= new ADOException(-1);
+				wrapped.setMessage(ex.getMessage());
+				throw wrapped;
 			}
 		}
 			// Reached only on success; a failed Open leaves closedByUser as it was.
@@ -390,15 +390,15 @@ halcwrap,halccollection,poolcom,SecureAddon
 	public RECORDSET Clone() throws ADOException
 	{
 		ensureOpen();
-		ADORecordset ref = recordset.Clone();
-		return new RECORDSET(ref,connection);
+		ADORecordset copy = recordset.Clone();
+		return new RECORDSET(copy,connection);
 	}
 
 	public RECORDSET Clone(int lockType) throws ADOException
 	{
 		ensureOpen();
-		ADORecordset ref = recordset.Clone(lockType);
-		return new RECORDSET(ref,connection);
+		ADORecordset copy = recordset.Clone(lockType);
+		return new RECORDSET(copy,connection);
 	}
 
 	public void Requery() throws ADOException,halcexcep
@@ -1869,16 +1869,16 @@ halcwrap,halccollection,poolcom,SecureAddon
 		}catch( Exception ex)
 		{
 			recordset.destroy();
-			ADOException ex2= new ADOException(-1);
-			ex2.setMessage(ex.getMessage());
-			throw ex2;
+			ADOException wrapped= new ADOException(-1);
+			wrapped.setMessage(ex.getMessage());
+			throw wrapped;
 		}
 		catch( Error ex)
 		{
 			recordset.destroy();
-			ADOException ex2= new ADOException(-1);
-			ex2.setMessage(ex.getMessage());
-			throw ex2;
+			ADOException wrapped= new ADOException(-1);
+			wrapped.setMessage(ex.getMessage());
+			throw wrapped;
 		}
 	}
 
@@ -2080,20 +2080,20 @@ halcwrap,halccollection,poolcom,SecureAddon
 		// grid[0] is read without a length check, so a grid with zero rows throws here rather than
 		// returning an empty array.
 		int col_no= grid[0].length;
-		int[] max=new int[2];
-		max[0]=row_no-1;
-		max[1]=col_no-1;
-		halctype ret = VariantConverter.fromIntArray(max);
+		int[] bounds=new int[2];
+		bounds[0]=row_no-1;
+		bounds[1]=col_no-1;
+		halctype ret = VariantConverter.fromIntArray(bounds);
 
-		halctype[] at = new halctype[2];
+		halctype[] subscripts = new halctype[2];
 		halctype elem;
 		
 		for(int col=0;col<col_no ;col++ )
 		{
 			for(int row=0;row<row_no ;row++ )
 			{
-				at[0] = VariantConverter.fromNumber(row,(byte)4);
-				at[1] = VariantConverter.fromNumber(col,(byte)4);
+				subscripts[0] = VariantConverter.fromNumber(row,(byte)4);
+				subscripts[1] = VariantConverter.fromNumber(col,(byte)4);
 				Object cell=grid[row][col];
 				elem = new halctype();
 				if(cell==null)
@@ -2178,7 +2178,7 @@ halcwrap,halccollection,poolcom,SecureAddon
 					else
 						elem.obj = data.val;
 				}
-				VariantConverter.assignAtValues(ret,at,elem);
+				VariantConverter.assignAtValues(ret,subscripts,elem);
 			}
 		}
 		return ret;
