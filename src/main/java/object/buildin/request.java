@@ -245,40 +245,40 @@ public class request implements halcwrap , basicData,halccollection,RequestInter
 			{
 				if ( cookieList[i] instanceof CookieShare )
 				{
-					SuperCookie tmp=(SuperCookie)cookieList[i];
-					String s=((Cookie)tmp).getName();
-					cookie cNew=new cookie(s,tmp.getValue(),true);
-					if(((CookieShare)tmp).HasKeys())
+					SuperCookie shared=(SuperCookie)cookieList[i];
+					String name=((Cookie)shared).getName();
+					cookie converted=new cookie(name,shared.getValue(),true);
+					if(((CookieShare)shared).HasKeys())
 					{
 						// CookieShare items are indexed from 1 to getItemCount inclusive.
-						for (int j=1;j<=((CookieShare)tmp).getItemCount();j++)
+						for (int j=1;j<=((CookieShare)shared).getItemCount();j++)
 						{
-							cNew.encodeSetItem(((CookieShare)tmp).getItemKey(j),((CookieShare)tmp).getItem(j));
+							converted.encodeSetItem(((CookieShare)shared).getItemKey(j),((CookieShare)shared).getItem(j));
 						}
 					}
-					cNew.setExpires(((CookieShare)tmp).getExpires());
-					cookies.setItem(decodeUnitPlus(cNew.getName()), cNew);
+					converted.setExpires(((CookieShare)shared).getExpires());
+					cookies.setItem(decodeUnitPlus(converted.getName()), converted);
 				}
 				else
 				{
-					String s=cookieList[i].getName();
-					cookie cTmp=new cookie(s,cookieList[i].getValue());
-					cookies.setItem(decodeUnitPlus(cTmp.getName()), cTmp);
+					String name=cookieList[i].getName();
+					cookie converted=new cookie(name,cookieList[i].getValue());
+					cookies.setItem(decodeUnitPlus(converted.getName()), converted);
 				}
 			}
 		}
 		else
 		{
-			cookie obj=null;
-			Cookie[] c = null;
-			c = servletRequest.getCookies();
-			if(c!=null)
+			cookie converted=null;
+			Cookie[] servletCookies = null;
+			servletCookies = servletRequest.getCookies();
+			if(servletCookies!=null)
 			{
-				for(int i=0;i<c.length;i++)
+				for(int i=0;i<servletCookies.length;i++)
 				{
-					String s=c[i].getName();
-					obj=new cookie(s,c[i].getValue());
-					cookies.setItem(s, obj);
+					String name=servletCookies[i].getName();
+					converted=new cookie(name,servletCookies[i].getValue());
+					cookies.setItem(name, converted);
 				}
 			}
 		}
@@ -852,7 +852,7 @@ public class request implements halcwrap , basicData,halccollection,RequestInter
 
 			int cookiesCount=0;
 			Cookie cookies[] = null;
-			cookie cTmp=null;
+			cookie converted=null;
 			if ((cookies = ((AspServletResponse)servletResponse).getCookies()) != null) {
 				cookiesCount = cookies.length;
 			}
@@ -860,39 +860,39 @@ public class request implements halcwrap , basicData,halccollection,RequestInter
 			{
 				if ( cookies[i] instanceof CookieShare )
 				{
-					Cookie tmp=cookies[i];
-					String s=tmp.getName();
-					cTmp=new cookie(s,tmp.getValue());
-					if(((CookieShare)tmp).HasKeys())
+					Cookie shared=cookies[i];
+					String name=shared.getName();
+					converted=new cookie(name,shared.getValue());
+					if(((CookieShare)shared).HasKeys())
 					{
-						for (int j=1;j<=((CookieShare)tmp).getItemCount();j++)
+						for (int j=1;j<=((CookieShare)shared).getItemCount();j++)
 						{
-							cTmp.encodeSetItem(((CookieShare)tmp).getItemKey(j),((CookieShare)tmp).getItem(j));
+							converted.encodeSetItem(((CookieShare)shared).getItemKey(j),((CookieShare)shared).getItem(j));
 						}
 					}
-					cTmp.setExpires(((CookieShare)tmp).getExpires());
+					converted.setExpires(((CookieShare)shared).getExpires());
 				}
 				else
 				{
-					String s=cookies[i].getName();
-					cTmp=new cookie(s,cookies[i].getValue());
+					String name=cookies[i].getName();
+					converted=new cookie(name,cookies[i].getValue());
 				}	
-				this.cookies.setItem(cTmp.getName(), cTmp);
+				this.cookies.setItem(converted.getName(), converted);
 			}
 		}
 		else
 		{
-			cookie obj=null;
-			Cookie[] c = null;
-			c = servletRequest.getCookies();
-			if(c!=null)
+			cookie converted=null;
+			Cookie[] servletCookies = null;
+			servletCookies = servletRequest.getCookies();
+			if(servletCookies!=null)
 			{
-				for(int i=0;i<c.length;i++)
+				for(int i=0;i<servletCookies.length;i++)
 				{
-					String s=c[i].getName();
-					obj=new cookie(s,c[i].getValue());
-					if(cookies.getItem(s)==null)
-						cookies.setItem(s, obj);
+					String name=servletCookies[i].getName();
+					converted=new cookie(name,servletCookies[i].getValue());
+					if(cookies.getItem(name)==null)
+						cookies.setItem(name, converted);
 				}
 			}
 		}
