@@ -448,15 +448,15 @@ public class AnimatorGif {
 	 * @param b
 	 */
 	public void buildPalette(byte r[][], byte g[][], byte b[][]) throws halcexcep {
-		int i, j, index, cidx;
+		int i, j, index, usedColors;
 
 		pixelIndices = new byte[imageWidth * imageHeight];
 		colorTable = new byte[768];
-		cidx = 0;
+		usedColors = 0;
 
 		for (j = 0; j < imageWidth; j++) {
 			for (i = 0; i < imageHeight; i++) {
-				for (index = 0; index < cidx; index++) {
+				for (index = 0; index < usedColors; index++) {
 					if ((colorTable[index * 3] == r[j][i]) && (colorTable[index * 3 + 1] == g[j][i]) && (colorTable[index * 3 + 2] == b[j][i]))
 						break;
 				}
@@ -465,20 +465,20 @@ public class AnimatorGif {
 				}
 				pixelIndices[i * imageWidth + j] = (byte) index;
 
-				if (index == cidx) {
+				if (index == usedColors) {
 					// Unique color, added to color palette
 					colorTable[index * 3] = r[j][i];
 					colorTable[index * 3 + 1] = g[j][i];
 					colorTable[index * 3 + 2] = b[j][i];
-					cidx++;
+					usedColors++;
 				}
 			}
 		}
-		colorCount = cidx;
+		colorCount = usedColors;
 
 		// paletteSize must be one of powers of 2, starting with 2, and must
 		// not exceed 256 at present.
-		paletteSize = 1 << this.bitsNeeded(cidx);
+		paletteSize = 1 << this.bitsNeeded(usedColors);
 		//copy colortable to generate the real palette
 		byte[] palette = new byte[paletteSize * 3];
 		System.arraycopy(colorTable, 0, palette, 0, paletteSize * 3);
