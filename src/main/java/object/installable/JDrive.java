@@ -396,7 +396,7 @@ public class JDrive implements halcwrap, basicData {
         throw new halcexcep(438, "Runtime error", "halc.resource.ObjRuntmErrRes");
     }
 
-    public halctype invokeM(String methodName, halctype[] jts)
+    public halctype invokeM(String methodName, halctype[] args)
             throws halcexcep {
         throw new halcexcep(438, "Runtime error", "halc.resource.ObjRuntmErrRes");
     }
@@ -410,7 +410,7 @@ public class JDrive implements halcwrap, basicData {
         throw new halcexcep(438, "Runtime error", "halc.resource.ObjRuntmErrRes");
     }
 
-    public void setProp(String propName, halctype[] jts)
+    public void setProp(String propName, halctype[] args)
             throws halcexcep {
         throw new halcexcep(438, "Runtime error", "halc.resource.ObjRuntmErrRes");
     }
