@@ -257,51 +257,51 @@ public class Attachments extends collection implements halcwrap {
 
     public void msg_analyse() throws halcexcep, MessagingException,
     IOException {
-	Object o = parent.GetHandle() .getContent();
-	if (!(o instanceof Multipart)) {
+	Object content = parent.GetHandle() .getContent();
+	if (!(content instanceof Multipart)) {
 	    return;
 	}
-	MimeMultipart mimeMultiPart = (MimeMultipart)o;
+	MimeMultipart mimeMultiPart = (MimeMultipart)content;
 	int partCount = mimeMultiPart.getCount();
-	MimeBodyPart myPart[] = new MimeBodyPart[partCount];
+	MimeBodyPart parts[] = new MimeBodyPart[partCount];
 	for (int i = 0; i < partCount; i++) {
-	    myPart[i] = (MimeBodyPart) mimeMultiPart.getBodyPart(i);
+	    parts[i] = (MimeBodyPart) mimeMultiPart.getBodyPart(i);
 	}
 
-	String fn;
-	String fb;
-	String fid;
-	String fl;
+	String fileName;
+	String contentBase;
+	String contentId;
+	String contentLocation;
 	String fm = null;
-	Object fc;
+	Object partContent;
 
 	for (int i = 0; i < partCount; i++) {
-	    if (!"".equals(myPart[i].getFileName())
-		&& myPart[i].getFileName() != null) {
+	    if (!"".equals(parts[i].getFileName())
+		&& parts[i].getFileName() != null) {
 		Attachment attAdd = new Attachment(this);
-		fn = myPart[i].getFileName();
-		fb = myPart[i].getHeader("Content-base", ";");
-		fid = myPart[i].getHeader("Content-ID", ";");
-		fl = myPart[i].getHeader("Content-Location", ";");
+		fileName = parts[i].getFileName();
+		contentBase = parts[i].getHeader("Content-base", ";");
+		contentId = parts[i].getHeader("Content-ID", ";");
+		contentLocation = parts[i].getHeader("Content-Location", ";");
 
-		attAdd.setname(fn);
-		attAdd.setcontentbase(fb);
-		attAdd.setcontentid(fid);
-		attAdd.setcontentlocation(fl);
+		attAdd.setname(fileName);
+		attAdd.setcontentbase(contentBase);
+		attAdd.setcontentid(contentId);
+		attAdd.setcontentlocation(contentLocation);
 
-		fc = myPart[i].getContent();
-		attAdd.setsource(fc);
+		partContent = parts[i].getContent();
+		attAdd.setsource(partContent);
 		attAdd.settype(1);
 
-		halctype keyt = new halctype();
-		keyt.type = 4;
-		keyt.d = getCount0() + 1;
+		halctype key = new halctype();
+		key.type = 4;
+		key.d = getCount0() + 1;
 		halctype value;
 		value = new halctype();
 		value.type = 32;
 		value.obj = attAdd;
 
-		setItem(keyt, value);
+		setItem(key, value);
 	    }
 	}
     }
