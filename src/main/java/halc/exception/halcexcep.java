@@ -142,11 +142,11 @@ public class halcexcep extends Exception implements halcwrap {
 	}
 
 	public halctype getDeftProp() throws halcexcep {
-		halctype localVar = new halctype();
-		localVar.type = 5;
+		halctype result = new halctype();
+		result.type = 5;
 		// The default property is the number, 0 while not raised.
-		localVar.d = raised == true ? errorNumber : 0;
-		return localVar;
+		result.d = raised == true ? errorNumber : 0;
+		return result;
 	}
 
 	public String getDescription() {
@@ -206,24 +206,24 @@ public class halcexcep extends Exception implements halcwrap {
 	}
 
 	public halctype getProp(String propName) throws halcexcep {
-		halctype localVar = new halctype();
+		halctype result = new halctype();
 		// Names match case-insensitively; Raise throws from here, Clear returns an empty variant,
 		// and unknown names raise 438.
 		if (propName.equalsIgnoreCase("Description")) {
-			localVar.s = getDescription();
-			localVar.type = 12;
+			result.s = getDescription();
+			result.type = 12;
 		} else if (propName.equalsIgnoreCase("HelpContext")) {
-			localVar.d = getHelpContext();
-			localVar.type = 5;
+			result.d = getHelpContext();
+			result.type = 5;
 		} else if (propName.equalsIgnoreCase("HelpFile")) {
-			localVar.s = getHelpFile();
-			localVar.type = 12;
+			result.s = getHelpFile();
+			result.type = 12;
 		} else if (propName.equalsIgnoreCase("Number")) {
-			localVar.d = getNumber();
-			localVar.type = 5;
+			result.d = getNumber();
+			result.type = 5;
 		} else if (propName.equalsIgnoreCase("Source")) {
-			localVar.s = getSource();
-			localVar.type = 12;
+			result.s = getSource();
+			result.type = 12;
 		} else if (propName.equalsIgnoreCase("Raise")) {
 			Raise();
 		} else if (propName.equalsIgnoreCase("Clear")) {
@@ -231,7 +231,7 @@ public class halcexcep extends Exception implements halcwrap {
 		} else {
 			throw new halcexcep(438, null, null);
 		}
-		return localVar;
+		return result;
 	}
 
 	public String[] getPropNames() {
