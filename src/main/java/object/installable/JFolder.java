@@ -63,47 +63,47 @@ public class JFolder implements halcwrap, basicData, SecureAddon
 	//garbage collection references counting
 	public int refCount = 0;
 
-	public JFolder(String s)
+	public JFolder(String folderSpec)
 	{
 		//constructor code - convert normal windows folder spec
 		//to a folder spec we can process
 
-		s = s.trim();
-		if (!s.equals("/"))
+		folderSpec = folderSpec.trim();
+		if (!folderSpec.equals("/"))
 		{
-			int len = s.length();
-			if (s.charAt(len - 1) == JFileSystemObject.separatorchar)
-				s = s.substring(0, len - 1);
-			if (s.endsWith("."))
+			int len = folderSpec.length();
+			if (folderSpec.charAt(len - 1) == JFileSystemObject.separatorchar)
+				folderSpec = folderSpec.substring(0, len - 1);
+			if (folderSpec.endsWith("."))
 			{
-				int idx = s.lastIndexOf(JFileSystemObject.separator);
+				int idx = folderSpec.lastIndexOf(JFileSystemObject.separator);
 				if (idx != -1)
-					s = s.substring(0, idx);
+					folderSpec = folderSpec.substring(0, idx);
 				else
-					s = s.substring(0, s.indexOf("."));
+					folderSpec = folderSpec.substring(0, folderSpec.indexOf("."));
 			}
-			if (s.endsWith(":"))
-				s += "\\";
+			if (folderSpec.endsWith(":"))
+				folderSpec += "\\";
 		}
-		file = new File(s);
+		file = new File(folderSpec);
 		subFolders = new JFolders();
 		files = new JFiles();
 		path = file.getAbsolutePath();
 	}
 
 	//Solaris native accessors
-	public String SunGetDateCreated(String s) { return formatDate(NativeGetDateCreated(s)); }
-	public String SunGetDateLastAccessed(String s) { return formatDate(NativeGetDateLastAccessed(s)); }
-	public String SunGetDateLastModified(String s) { return formatDate(NativeGetDateLastModified(s)); }
-	public int SunGetAttributes(String s) { return JFileSystemObject.attributesOf(s); }
-	public void SunSetAttributes(String s, int att) { JFileSystemObject.setAttributesOf(s, att); }
+	public String SunGetDateCreated(String folderName) { return formatDate(NativeGetDateCreated(folderName)); }
+	public String SunGetDateLastAccessed(String folderName) { return formatDate(NativeGetDateLastAccessed(folderName)); }
+	public String SunGetDateLastModified(String folderName) { return formatDate(NativeGetDateLastModified(folderName)); }
+	public int SunGetAttributes(String folderName) { return JFileSystemObject.attributesOf(folderName); }
+	public void SunSetAttributes(String folderName, int attributes) { JFileSystemObject.setAttributesOf(folderName, attributes); }
 
 	//Linux native accessors
-	public String LinuxGetDateCreated(String s) { return formatDate(NativeGetDateCreated(s)); }
-	public String LinuxGetDateLastAccessed(String s) { return formatDate(NativeGetDateLastAccessed(s)); }
-	public String LinuxGetDateLastModified(String s) { return formatDate(NativeGetDateLastModified(s)); }
-	public int LinuxGetAttributes(String s) { return JFileSystemObject.attributesOf(s); }
-	public void LinuxSetAttributes(String s, int att) { JFileSystemObject.setAttributesOf(s, att); }
+	public String LinuxGetDateCreated(String folderName) { return formatDate(NativeGetDateCreated(folderName)); }
+	public String LinuxGetDateLastAccessed(String folderName) { return formatDate(NativeGetDateLastAccessed(folderName)); }
+	public String LinuxGetDateLastModified(String folderName) { return formatDate(NativeGetDateLastModified(folderName)); }
+	public int LinuxGetAttributes(String folderName) { return JFileSystemObject.attributesOf(folderName); }
+	public void LinuxSetAttributes(String folderName, int attributes) { JFileSystemObject.setAttributesOf(folderName, attributes); }
 
 	//methods
 
@@ -348,14 +348,14 @@ public class JFolder implements halcwrap, basicData, SecureAddon
 	}
 
 	//property accessors
-	public int NativeGetAttributes(String s) { return JFileSystemObject.attributesOf(s); }
-	public String NativeGetShortName(String s) { return new File(s).getName(); }
-	public String NativeGetShortPath(String s) { return new File(s).getAbsolutePath(); }
-	public void NativeSetAttributes(String s, int att) { JFileSystemObject.setAttributesOf(s, att); }
+	public int NativeGetAttributes(String folderName) { return JFileSystemObject.attributesOf(folderName); }
+	public String NativeGetShortName(String folderName) { return new File(folderName).getName(); }
+	public String NativeGetShortPath(String folderName) { return new File(folderName).getAbsolutePath(); }
+	public void NativeSetAttributes(String folderName, int attributes) { JFileSystemObject.setAttributesOf(folderName, attributes); }
 
-	public int[] NativeGetDateCreated(String s) { return JFileSystemObject.dateOf(s, "creationTime"); }
-	public int[] NativeGetDateLastAccessed(String s) { return JFileSystemObject.dateOf(s, "lastAccessTime"); }
-	public int[] NativeGetDateLastModified(String s) { return JFileSystemObject.dateOf(s, "lastModifiedTime"); }
+	public int[] NativeGetDateCreated(String folderName) { return JFileSystemObject.dateOf(folderName, "creationTime"); }
+	public int[] NativeGetDateLastAccessed(String folderName) { return JFileSystemObject.dateOf(folderName, "lastAccessTime"); }
+	public int[] NativeGetDateLastModified(String folderName) { return JFileSystemObject.dateOf(folderName, "lastModifiedTime"); }
 
 	public void addRef(int amountToAdd)
 	{
