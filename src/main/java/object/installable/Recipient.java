@@ -166,31 +166,31 @@ public static String readPropNames[] = {"Address","Application","Class","Name","
   throw new halcexcep(438,"Recipient Object","halc.resource.ObjRuntmErrRes");
   }
 
-  public halctype invokeM(String s, halctype ah[]) throws halcexcep
+  public halctype invokeM(String methodName, halctype args[]) throws halcexcep
   {
     throw new halcexcep(438,"Recipient Object","halc.resource.ObjRuntmErrRes");
   }
 
-  public void setDeftProp(halctype h) throws halcexcep
+  public void setDeftProp(halctype value) throws halcexcep
   {
-    setname(pubopt.toString(h));
+    setname(pubopt.toString(value));
   }
 
   /**
    * Index comes from allPropNames, where 0 is "Address" and 7 is "Type"; these cases set
    * address and type.
    */
-  public void setProp(String prop, halctype h) throws halcexcep{
+  public void setProp(String prop, halctype value) throws halcexcep{
     int index=util.hcstr.hcstring.findstring(allPropNames,prop);
     switch(index)
     {
-      case 0: setaddress(pubopt.toString(h));  break;
-      case 7: settype(pubopt.toInt(h)); break;
+      case 0: setaddress(pubopt.toString(value));  break;
+      case 7: settype(pubopt.toInt(value)); break;
       default: throw new halcexcep(438,"Recipient Object","halc.resource.ObjRuntmErrRes");
     }
   }
 
-  public void setProp(String s, halctype ah[]) throws halcexcep
+  public void setProp(String prop, halctype args[]) throws halcexcep
   {
     throw new halcexcep(438,"Recipient Object","halc.resource.ObjRuntmErrRes");
   }

@@ -407,18 +407,18 @@ public class Recipients extends collection implements halcwrap,basicData
     return h;
   }
 
-    public void setDeftProp(halctype h) throws halcexcep
+    public void setDeftProp(halctype value) throws halcexcep
     {
       // The default property cannot be set on this collection.
       throw new halcexcep(0xffff,"Recipients Object","halc.resource.ObjRuntmErrRes");
     }
 
-    public void setProp(String prop, halctype h) throws halcexcep
+    public void setProp(String prop, halctype value) throws halcexcep
     {
       throw new halcexcep(438,"Recipients Object","halc.resource.ObjRuntmErrRes");
     }
 
-    public void setProp(String s, halctype ah[]) throws halcexcep
+    public void setProp(String prop, halctype args[]) throws halcexcep
     {
       throw new halcexcep(438,"Recipients Object","halc.resource.ObjRuntmErrRes");
     }
