@@ -1051,9 +1051,9 @@ public class GetMethodClass {
 		}//try
 
 
-		String accessLogFolder = LogMethodClass.getAccessFileName(p);
-		String errorLogFolder = LogMethodClass.getErrorFileName(p);
-		String scriptLogFolder = LogMethodClass.getScriptFileName(p);
+		String accessLogFile = LogMethodClass.getAccessFileName(p);
+		String errorLogFile = LogMethodClass.getErrorFileName(p);
+		String scriptLogFile = LogMethodClass.getScriptFileName(p);
 
 		boolean enableAccess = LogMethodClass.getAccessEnableLog(p);
 		boolean enableError = LogMethodClass.getErrorEnableLog(p);
@@ -1073,9 +1073,9 @@ public class GetMethodClass {
 
 
 		mrc.SA = new String[3];
-		mrc.SA[0] = accessLogFolder;
-		mrc.SA[1] = errorLogFolder;
-		mrc.SA[2] = scriptLogFolder;
+		mrc.SA[0] = accessLogFile;
+		mrc.SA[1] = errorLogFile;
+		mrc.SA[2] = scriptLogFile;
 		mrc.BA = new boolean[3];
 		mrc.BA[0] = enableAccess;
 		mrc.BA[1] = enableError;
