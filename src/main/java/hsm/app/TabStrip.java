@@ -1629,7 +1629,7 @@ public class TabStrip extends Panel implements MouseListener, MouseMotionListene
     public void keyPressed(KeyEvent keyevent)
     {
         int keyCode = keyevent.getKeyCode();
-        if (keyCode != KeyEvent.VK_SPACE && keyCode != KeyEvent.VK_ENTER && (keyCode <= 34 || keyCode >= 41)) {
+        if (keyCode != KeyEvent.VK_SPACE && keyCode != KeyEvent.VK_ENTER && (keyCode < KeyEvent.VK_END || keyCode > KeyEvent.VK_DOWN)) {
             return;
         }
         if (needDisplayCount == 0) {
@@ -1642,9 +1642,9 @@ public class TabStrip extends Panel implements MouseListener, MouseMotionListene
         boolean clicked = false;
         boolean repaint = false;
         // Tabbed style: the arrows, Home and End switch tabs immediately, and each move first runs
-        // the before-click check, which may cancel it. Down (40) and Up outside multi-row do
+        // the before-click check, which may cancel it. Down and Up outside multi-row do
         // nothing.
-        if (Style == 0 && keyCode > 34 && keyCode < 40) {
+        if (Style == 0 && keyCode >= KeyEvent.VK_END && keyCode <= KeyEvent.VK_RIGHT) {
             if (MultiRow) {
                 if (selected != 1 && keyCode == KeyEvent.VK_LEFT) {
                     CallBeforeClickCancelEvent();
