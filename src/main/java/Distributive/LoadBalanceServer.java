@@ -49,7 +49,8 @@ public class LoadBalanceServer implements Runnable
     try
     {
       // The path is home/properties/loadbalance.properties under the directory SysInfo reports.
-      File file = new File(new StringBuffer().append(SysInfo.getHomePath()).append(File.separator).append("properties").append(File.separator).append("loadbalance.properties").toString());
+      String path = new StringBuffer().append(SysInfo.getHomePath()).append(File.separator).append("properties").append(File.separator).append("loadbalance.properties").toString();
+      File file = new File(path);
       in = new FileInputStream(file);
       p = new Properties();
       p.load(in);
