@@ -71,7 +71,7 @@ public class BalaDialog extends Dialog implements ConsoleConstant,
      * The octets, port and percent are used only when isEdit is true; otherwise all octets start
      * at 0 and port and percent start at 1.
      */
-    public BalaDialog(Frame father, String title, LoadBala_Content loadBala,
+    public BalaDialog(Frame father, String title, LoadBala_Content owner,
                       long octet1, long octet2, long octet3, long octet4, long port, long percent,
                       boolean isEdit)
     {
@@ -79,7 +79,7 @@ public class BalaDialog extends Dialog implements ConsoleConstant,
         // runs.
         super(father, title, true);
 
-        loadbala = loadBala;
+        loadbala = owner;
         edit = isEdit;
         if(edit == true)
         {
