@@ -84,11 +84,11 @@ public class LoadBala_Content extends Panel
     super();
     setBackground(Color.lightGray);
     setForeground(Color.black);
-    Font labelFont = new Font("Dialog", Font.PLAIN, 12);
+    Font plainFont = new Font("Dialog", Font.PLAIN, 12);
     Font BBold = new Font("Dialog", Font.BOLD , 12);
     Font headFont = new Font("Dialog", Font.BOLD, 14);
 
-    setFont(labelFont);
+    setFont(plainFont);
     // The top-level card layout switches between the "enabled" form and the "disabled" message
     // that GetValue shows when the server refuses.
     setLayout(new CardLayout(0, 0));
@@ -232,7 +232,7 @@ public class LoadBala_Content extends Panel
     DatabaseFrame.add(DriveLabel);
 
     DriverChoice = new Choice();
-    DriverChoice.setFont(labelFont);
+    DriverChoice.setFont(plainFont);
 
     gbc = new GridBagConstraints();
     gbc.gridx = 1;
@@ -257,7 +257,7 @@ public class LoadBala_Content extends Panel
     DatabaseFrame.add(URLLabel);
 
     URLTextField = new TextField();
-    URLTextField.setFont(labelFont);
+    URLTextField.setFont(plainFont);
     gbc = new GridBagConstraints();
     gbc.gridx = 1;
     gbc.gridy = 2;
@@ -281,7 +281,7 @@ public class LoadBala_Content extends Panel
     DatabaseFrame.add(UserLabel);
 
     UserTextField = new TextField();
-    UserTextField.setFont(labelFont);
+    UserTextField.setFont(plainFont);
     gbc = new GridBagConstraints();
     gbc.gridx = 1;
     gbc.gridy = 3;
@@ -305,7 +305,7 @@ public class LoadBala_Content extends Panel
     DatabaseFrame.add(PassLabel);
 
     PassTextField = new TextField();
-    PassTextField.setFont(labelFont);
+    PassTextField.setFont(plainFont);
     gbc = new GridBagConstraints();
     gbc.gridx = 1;
     gbc.gridy = 4;

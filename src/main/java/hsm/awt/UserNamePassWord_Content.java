@@ -78,11 +78,11 @@ public UserNamePassWord_Content()
   {
     //User Interface Initiation
 
-    Font labelFont=new Font("Dialog",Font.PLAIN,12);
+    Font plainFont=new Font("Dialog",Font.PLAIN,12);
     Font headFont=new Font("Dialog",Font.BOLD,14);
     setBackground(Color.lightGray);
     setForeground(Color.black);
-    setFont(labelFont);
+    setFont(plainFont);
     //Create Layout
     setLayout(new GridBagLayout());
 
@@ -123,7 +123,7 @@ public UserNamePassWord_Content()
     ContentPanel.add(UserNamePanel);
 
     //L1
-    L1=new CommLabel(ServerManagerResource.getContainString("User.L2"),Label.LEFT,0,0,labelFont,Color.lightGray,Color.black);
+    L1=new CommLabel(ServerManagerResource.getContainString("User.L2"),Label.LEFT,0,0,plainFont,Color.lightGray,Color.black);
     constraints= new GridBagConstraints();
     constraints.gridx=0;
     constraints.gridy=0;
@@ -137,7 +137,7 @@ public UserNamePassWord_Content()
     UserNamePanel.add(L1);
 
     //L2
-    L2=new CommLabel(ServerManagerResource.getContainString("User.L3"),Label.LEFT,0,0,labelFont,Color.lightGray,Color.black);
+    L2=new CommLabel(ServerManagerResource.getContainString("User.L3"),Label.LEFT,0,0,plainFont,Color.lightGray,Color.black);
     constraints= new GridBagConstraints();
     constraints.gridx=0;
     constraints.gridy=1;
@@ -151,7 +151,7 @@ public UserNamePassWord_Content()
     UserNamePanel.add(L2);
 
     //L8
-    L8=new CommLabel(ServerManagerResource.getContainString("User.L4"),Label.LEFT,0,0,labelFont,Color.lightGray,Color.black);
+    L8=new CommLabel(ServerManagerResource.getContainString("User.L4"),Label.LEFT,0,0,plainFont,Color.lightGray,Color.black);
     constraints= new GridBagConstraints();
     constraints.gridx=0;
     constraints.gridy=2;
@@ -164,7 +164,7 @@ public UserNamePassWord_Content()
     //UserNameTextField
     UserNameTextField=new TextField();
     UserNameTextField.setBackground(Color.white);
-    UserNameTextField.setFont(labelFont);
+    UserNameTextField.setFont(plainFont);
     constraints= new GridBagConstraints();
     constraints.gridx=1;
     constraints.gridy=2;
@@ -192,7 +192,7 @@ public UserNamePassWord_Content()
     ContentPanel.add(PasswordPanel);
 
     //L3
-    L3=new CommLabel(ServerManagerResource.getContainString("User.L6"),Label.LEFT,0,0,labelFont,Color.lightGray,Color.black);
+    L3=new CommLabel(ServerManagerResource.getContainString("User.L6"),Label.LEFT,0,0,plainFont,Color.lightGray,Color.black);
     constraints= new GridBagConstraints();
     constraints.gridx=0;
     constraints.gridy=0;
@@ -205,7 +205,7 @@ public UserNamePassWord_Content()
     PasswordPanel.add(L3);
 
     //L4
-    L4=new CommLabel(ServerManagerResource.getContainString("User.L7"),Label.LEFT,0,0,labelFont,Color.lightGray,Color.black);
+    L4=new CommLabel(ServerManagerResource.getContainString("User.L7"),Label.LEFT,0,0,plainFont,Color.lightGray,Color.black);
     constraints= new GridBagConstraints();
     constraints.gridx=0;
     constraints.gridy=1;
@@ -218,7 +218,7 @@ public UserNamePassWord_Content()
     PasswordPanel.add(L4);
 
     //L5
-    L5=new CommLabel(ServerManagerResource.getContainString("User.L8"),Label.LEFT,0,0,labelFont,Color.lightGray,Color.black);
+    L5=new CommLabel(ServerManagerResource.getContainString("User.L8"),Label.LEFT,0,0,plainFont,Color.lightGray,Color.black);
     constraints= new GridBagConstraints();
     constraints.gridx=0;
     constraints.gridy=2;
@@ -232,7 +232,7 @@ public UserNamePassWord_Content()
     newpassTextField=new TextField();
     newpassTextField.setEchoChar('*');
     newpassTextField.setBackground(Color.white);
-    newpassTextField.setFont(labelFont);
+    newpassTextField.setFont(plainFont);
     constraints= new GridBagConstraints();
     constraints.gridx=1;
     constraints.gridy=2;
@@ -245,7 +245,7 @@ public UserNamePassWord_Content()
 
 
     //L6
-    L6=new CommLabel(ServerManagerResource.getContainString("User.L9"),Label.LEFT,0,0,labelFont,Color.lightGray,Color.black);
+    L6=new CommLabel(ServerManagerResource.getContainString("User.L9"),Label.LEFT,0,0,plainFont,Color.lightGray,Color.black);
     constraints= new GridBagConstraints();
     constraints.gridx=0;
     constraints.gridy=3;
@@ -260,7 +260,7 @@ public UserNamePassWord_Content()
     VerifyTextField=new TextField();
     VerifyTextField.setEchoChar('*');
     VerifyTextField.setBackground(Color.white);
-    VerifyTextField.setFont(labelFont);
+    VerifyTextField.setFont(plainFont);
     constraints= new GridBagConstraints();
     constraints.gridx=1;
     constraints.gridy=3;
