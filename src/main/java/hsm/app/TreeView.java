@@ -2584,7 +2584,6 @@ public class TreeView
             secondCanvas.requestFocus();
             int nowindex = MouseEventLocationToNodeInfoIndex(me);
             boolean onExpandMark = true;
-            boolean onText = false;
             if (nowindex >= 0)
             {
                 Rectangle node = newExpandedNodeInfo[nowindex].canvasRectangle;
@@ -2600,15 +2599,6 @@ public class TreeView
                 else
                 {
                     onExpandMark = true;
-                }
-                // onText is computed but never read afterwards.
-                if (newx > TextStart)
-                {
-                    onText = true;
-                }
-                else
-                {
-                    onText = false;
                 }
 
             }
