@@ -1200,7 +1200,7 @@ private void apply(int []rgb,Color c1,Color c2,int i,int num){
     }
 
     /**
-     * Calculate the true value of the chart'integerPart horizontal axis range increment
+     * Calculate the true value of the chart's horizontal axis range increment
      * depends on the conditions set
      */
     private void calcXMaxMin() {
