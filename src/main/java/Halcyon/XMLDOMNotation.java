@@ -228,7 +228,7 @@ public class XMLDOMNotation extends XMLDOMNode {
 
     int pos=parent.XMLNodeList.indexOf(this)+1;
 
-    return ((XMLDOMNode)parent.XMLNodeList.item(pos));
+    return parent.XMLNodeList.item(pos);
 
   }
 
@@ -325,7 +325,7 @@ public class XMLDOMNotation extends XMLDOMNode {
 
     int pos=parent.XMLNodeList.indexOf(this)-1;
 
-    return ((XMLDOMNode)parent.XMLNodeList.item(pos));
+    return parent.XMLNodeList.item(pos);
 
   }
 
