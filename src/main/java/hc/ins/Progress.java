@@ -207,7 +207,7 @@ public class Progress extends Canvas implements Serializable{
                 }
             }
             Graphics g = offscreen.getGraphics(); // off-screen
-            Graphics screen = getGraphics(); // screen
+            Graphics screen = getGraphics();
             g.clipRect(0, 0, d.width, d.height);
             g.setFont(getFont());
             g.setColor(getBackground());

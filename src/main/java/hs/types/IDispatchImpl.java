@@ -21,7 +21,6 @@ public class IDispatchImpl implements IDispatch {
 
 	public void  Invoke(String methodOrPropName, short wFlags, Variant[] dispatchParam, Variant result) {
 		Variant returned = null;
-		// FUNCTION: method call, PROPERTY_PUT: property put, PROPERTY_GET: property get
 		if (wFlags == Constants.FUNCTION) {
 			returned = activeX.invokeMethod(methodOrPropName, dispatchParam);
 		} else if (wFlags == Constants.PROPERTY_PUT) {
