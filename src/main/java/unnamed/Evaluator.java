@@ -237,7 +237,6 @@ public class Evaluator implements EngineConstants {
         switch(op) {
 
         case 33: // '!'
-            halctype u = operand.value;
             if(b && text.equals("True"))
                 return false;
             if(!b && text.equals("False"))
@@ -245,7 +244,6 @@ public class Evaluator implements EngineConstants {
             return true;
 
         case 61: // '='
-            halctype v = operand.value;
             if(b && text.equals("True"))
                 return true;
             if(!b && text.equals("False"))
@@ -913,7 +911,6 @@ public class Evaluator implements EngineConstants {
         if(rightType == 2 && leftType == 12) {
             result.type = 2;
             boolean b = right.isNull();
-            boolean b1 = compareAsBoolean(left, op, b);
             result.d = compareAsBoolean(left, op, b) ? -1 : 0;
             return new Variable(result);
         }
