@@ -918,7 +918,7 @@ public class Lexer implements EngineConstants, Cloneable
         }
         else if(isDigit(c) || c == '.') {
             int exp = 0;
-            double intPart = 0, fractionPart = 0, n3 = 0;
+            double intPart = 0, fractionPart = 0;
             boolean clean = false;
             if(c == '.')
                 clean = true;
