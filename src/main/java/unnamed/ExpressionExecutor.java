@@ -95,13 +95,13 @@ public class ExpressionExecutor
     SymbolNode origScope = null;
     origScope = context.context.environment.currentScope;
     
-    SymbolNode scope = context.context.environment.findInScope(name_str, origScope);
-    if (scope == null) {
-      scope = context.context.environment.define(name_str);
-      scope.kind = 1;
+    SymbolNode symbol = context.context.environment.findInScope(name_str, origScope);
+    if (symbol == null) {
+      symbol = context.context.environment.define(name_str);
+      symbol.kind = 1;
     }
     
-    scope.value = value;
+    symbol.value = value;
   }
   
   public int discardOperand() {
