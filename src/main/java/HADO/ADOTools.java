@@ -989,17 +989,17 @@ public class ADOTools
 		}
 		return new Integer(-1);
 	}
-	public String getDriverName(String text,String connectStr)
+	public String getDriverName(String text,String searchText)
 	{
 		String rst="sun.jdbc.odbc.JdbcOdbcDriver";
 		int i=0,ii=0;
-		// The key is searched in connectStr but the value is cut from text, so both must be the same
+		// The key is searched in searchText but the value is cut from text, so both must be the same
 		// text at the same offsets, e.g. one a lower-cased copy of the other. The value must end
 		// with ';'.
-		i=connectStr.indexOf("driver=");
+		i=searchText.indexOf("driver=");
 		if(i==-1) 
 			return rst;
-		ii=connectStr.indexOf(";",i);
+		ii=searchText.indexOf(";",i);
 		rst=text.substring(i+7,ii);
 		return rst;
 	}
