@@ -123,19 +123,19 @@ public class PARAMETERS implements halcwrap, halccollection
 		return this;
 	}
 
-	public halctype getProp(String propName) throws halcexcep
+	public halctype getProp(String propertyName) throws halcexcep
 	{
 		try{
-			if( propName.equalsIgnoreCase("count") ){
+			if( propertyName.equalsIgnoreCase("count") ){
 				return (VariantConverter.fromNumber(this.getCount(),(byte)5));
 			}
-			if( propName.equalsIgnoreCase("Refresh") ){
+			if( propertyName.equalsIgnoreCase("Refresh") ){
 				this.Refresh();
 				return null;
 			}
 			// Any name other than count or Refresh is reported with the same ADO error code,
 			// carrying the requested name in its source.
-			raise(new ADOException(-2146827850, "VALROREX.Parameters." + propName));
+			raise(new ADOException(-2146827850, "VALROREX.Parameters." + propertyName));
 		} catch(ADOException e) {
 			raise(e); return null;
 		}
@@ -246,10 +246,10 @@ public class PARAMETERS implements halcwrap, halccollection
 
 	public void setItem(halctype holder, halctype value) throws halcexcep {}
 
-	public void setProp(String propName, halctype value) throws halcexcep
+	public void setProp(String propertyName, halctype value) throws halcexcep
 	{
 		try{
-			if( propName.equalsIgnoreCase("Count") ){
+			if( propertyName.equalsIgnoreCase("Count") ){
 				byte m_type = pubopt.getTrueType(value.type);
 				// Only true types 3 to 5 reach setCount, which always throws 3218. Any other type
 				// is ignored silently, so Count can never be written.
@@ -257,7 +257,7 @@ public class PARAMETERS implements halcwrap, halccollection
 					setCount(pubopt.toInt(value));
 				}
 			}else{
-				raise(new ADOException(-2146827850, "VALROREX.Parameters." + propName));
+				raise(new ADOException(-2146827850, "VALROREX.Parameters." + propertyName));
 			}
 		} catch(ADOException e) {
 			raise(e);

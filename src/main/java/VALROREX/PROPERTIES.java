@@ -114,13 +114,13 @@ public class PROPERTIES implements halcwrap,halccollection
 		return this;
 	}
 
-	public halctype getProp(String propName) throws halcexcep
+	public halctype getProp(String propertyName) throws halcexcep
 	{
 		try{
-			if(propName.equalsIgnoreCase("count"))
+			if(propertyName.equalsIgnoreCase("count"))
 				return (VariantConverter.fromNumber((long)this.getCount(),(byte)5));			
-			else if( propName.equalsIgnoreCase("Refresh") ){ this.Refresh(); return null;}
-			else raise(new ADOException(-2146827850, "VALROREX.Properties." + propName));
+			else if( propertyName.equalsIgnoreCase("Refresh") ){ this.Refresh(); return null;}
+			else raise(new ADOException(-2146827850, "VALROREX.Properties." + propertyName));
 		} catch(ADOException e) {
 			raise(e); return null;
 		}
