@@ -92,18 +92,18 @@ public class JFolder implements halcwrap, basicData, SecureAddon
 	}
 
 	//Solaris native accessors
-	public String SunGetDateCreated(String folderName) { return formatDate(NativeGetDateCreated(folderName)); }
-	public String SunGetDateLastAccessed(String folderName) { return formatDate(NativeGetDateLastAccessed(folderName)); }
-	public String SunGetDateLastModified(String folderName) { return formatDate(NativeGetDateLastModified(folderName)); }
-	public int SunGetAttributes(String folderName) { return JFileSystemObject.attributesOf(folderName); }
-	public void SunSetAttributes(String folderName, int attributes) { JFileSystemObject.setAttributesOf(folderName, attributes); }
+	public String SunGetDateCreated(String folderPath) { return formatDate(NativeGetDateCreated(folderPath)); }
+	public String SunGetDateLastAccessed(String folderPath) { return formatDate(NativeGetDateLastAccessed(folderPath)); }
+	public String SunGetDateLastModified(String folderPath) { return formatDate(NativeGetDateLastModified(folderPath)); }
+	public int SunGetAttributes(String folderPath) { return JFileSystemObject.attributesOf(folderPath); }
+	public void SunSetAttributes(String folderPath, int attributes) { JFileSystemObject.setAttributesOf(folderPath, attributes); }
 
 	//Linux native accessors
-	public String LinuxGetDateCreated(String folderName) { return formatDate(NativeGetDateCreated(folderName)); }
-	public String LinuxGetDateLastAccessed(String folderName) { return formatDate(NativeGetDateLastAccessed(folderName)); }
-	public String LinuxGetDateLastModified(String folderName) { return formatDate(NativeGetDateLastModified(folderName)); }
-	public int LinuxGetAttributes(String folderName) { return JFileSystemObject.attributesOf(folderName); }
-	public void LinuxSetAttributes(String folderName, int attributes) { JFileSystemObject.setAttributesOf(folderName, attributes); }
+	public String LinuxGetDateCreated(String folderPath) { return formatDate(NativeGetDateCreated(folderPath)); }
+	public String LinuxGetDateLastAccessed(String folderPath) { return formatDate(NativeGetDateLastAccessed(folderPath)); }
+	public String LinuxGetDateLastModified(String folderPath) { return formatDate(NativeGetDateLastModified(folderPath)); }
+	public int LinuxGetAttributes(String folderPath) { return JFileSystemObject.attributesOf(folderPath); }
+	public void LinuxSetAttributes(String folderPath, int attributes) { JFileSystemObject.setAttributesOf(folderPath, attributes); }
 
 	//methods
 
@@ -348,14 +348,14 @@ public class JFolder implements halcwrap, basicData, SecureAddon
 	}
 
 	//property accessors
-	public int NativeGetAttributes(String folderName) { return JFileSystemObject.attributesOf(folderName); }
-	public String NativeGetShortName(String folderName) { return new File(folderName).getName(); }
-	public String NativeGetShortPath(String folderName) { return new File(folderName).getAbsolutePath(); }
-	public void NativeSetAttributes(String folderName, int attributes) { JFileSystemObject.setAttributesOf(folderName, attributes); }
+	public int NativeGetAttributes(String folderPath) { return JFileSystemObject.attributesOf(folderPath); }
+	public String NativeGetShortName(String folderPath) { return new File(folderPath).getName(); }
+	public String NativeGetShortPath(String folderPath) { return new File(folderPath).getAbsolutePath(); }
+	public void NativeSetAttributes(String folderPath, int attributes) { JFileSystemObject.setAttributesOf(folderPath, attributes); }
 
-	public int[] NativeGetDateCreated(String folderName) { return JFileSystemObject.dateOf(folderName, "creationTime"); }
-	public int[] NativeGetDateLastAccessed(String folderName) { return JFileSystemObject.dateOf(folderName, "lastAccessTime"); }
-	public int[] NativeGetDateLastModified(String folderName) { return JFileSystemObject.dateOf(folderName, "lastModifiedTime"); }
+	public int[] NativeGetDateCreated(String folderPath) { return JFileSystemObject.dateOf(folderPath, "creationTime"); }
+	public int[] NativeGetDateLastAccessed(String folderPath) { return JFileSystemObject.dateOf(folderPath, "lastAccessTime"); }
+	public int[] NativeGetDateLastModified(String folderPath) { return JFileSystemObject.dateOf(folderPath, "lastModifiedTime"); }
 
 	public void addRef(int amountToAdd)
 	{
