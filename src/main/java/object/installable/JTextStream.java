@@ -658,7 +658,7 @@ public class JTextStream
    };  
    
    
-  public void setProp(java.lang.String pname, halctype[] value) throws halcexcep
+  public void setProp(java.lang.String pname, halctype[] values) throws halcexcep
   {
     throw new halcexcep(438,
             "Runtime error","halc.resource.ObjRuntmErrRes");
