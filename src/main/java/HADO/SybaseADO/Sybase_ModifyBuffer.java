@@ -290,7 +290,6 @@ public class Sybase_ModifyBuffer
 
             break;
         }
-        // This is the affected row count, which the method returns.
         affectedRows = preparedstatement.executeUpdate();
         }
         finally
