@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InvalidClassException;
 import java.io.NotSerializableException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OptionalDataException;
@@ -20,6 +21,12 @@ import javax.servlet.http.HttpServletResponse;
 
 public class ManagerServlet extends HttpServlet implements SingleThreadModel
 {
+	// the classes of the console's messages; an array passes by its element type
+	private static final ObjectInputFilter MESSAGE_CLASSES = ObjectInputFilter.Config.createFilter(
+		"admin.MessageSendClass;admin.Base_Info;admin.Application_Info;admin.RootApplication_Info;admin.Application_Error_Info;"
+		+ "admin.ApplicationMust_Info;admin.Change_Info;admin.Common_File_Info;admin.ConsoleRoot_Info;admin.NodeAndSubNode_Info;"
+		+ "admin.Real_Path_Info;admin.Real_Path_Error_Info;java.lang.String;!*") ;
+
 	private static void handleRequest(HttpServletRequest request, HttpServletResponse response, ManagerServlet servlet) throws ServletException,IOException
 	{
 		boolean iniexception = false ;
@@ -43,6 +50,7 @@ public class ManagerServlet extends HttpServlet implements SingleThreadModel
 		   try
 		   {
 		     ois = new ObjectInputStream(inputstream) ;
+		     ois.setObjectInputFilter(MESSAGE_CLASSES) ;
 		   }
 		   catch(StreamCorruptedException streamcorruptedexception)
 		   {
