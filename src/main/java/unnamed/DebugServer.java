@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
@@ -18,6 +19,10 @@ import remotevalue.Value;
 import util.vect.HalcVector;
 
 public class DebugServer implements Runnable {
+
+	// the classes of the debugger client's requests; an array passes by its element type
+	private static final ObjectInputFilter REQUEST_CLASSES = ObjectInputFilter.Config.createFilter(
+		"unnamed.ValueMap;util.hash.HalcHashtable;java.util.Hashtable;java.util.Map$Entry;util.vect.HalcVector;java.lang.*;!*");
 
 	public BreakpointManager breakpointManager;
 	public HalcVector breakpointInfo;
@@ -94,6 +99,7 @@ public class DebugServer implements Runnable {
 				client.setTcpNoDelay( true);
 				input = client.getInputStream();
 				objectInput = new ObjectInputStream(input);
+				objectInput.setObjectInputFilter(REQUEST_CLASSES);
 				request = objectInput.readObject();
 				requestMap = (ValueMap) request;
 				busy = true;
