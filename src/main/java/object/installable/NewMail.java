@@ -129,6 +129,8 @@ public class NewMail implements halcwrap, basicData, SecureAddon {
 
     public void AttachFile(String source, String contentBase, int encoding)
             throws MessagingException {
+        checkRead(source);
+
         MimeBodyPart messageBodyPart = new MimeBodyPart();
 
         FileDataSource fds = new FileDataSource(source);
@@ -152,6 +154,8 @@ public class NewMail implements halcwrap, basicData, SecureAddon {
 
     public void AttachURL(String contentId, String contentLocation,
             String contentBase, int encoding) throws MessagingException {
+        checkRead(contentId);
+
         MimeBodyPart messageBodyPart = new MimeBodyPart();
 
         FileDataSource fds = new FileDataSource(contentId);
@@ -166,6 +170,19 @@ public class NewMail implements halcwrap, basicData, SecureAddon {
         messageBodyPart.setHeader("Content-Location", contentLocation);
 
         attachments.addElement(messageBodyPart);
+    }
+
+    // An attached file is read from the server's disk, so the application's permission manager
+    // must allow reading it, as it must for the file objects.
+    private void checkRead(String path) throws MessagingException {
+        if (m_mgr != null) {
+            try {
+                m_mgr.checkRead(path);
+            }
+            catch (SecurityException e) {
+                throw new MessagingException(e.getMessage());
+            }
+        }
     }
 
     public Address[] ParseAddress(String addresses) throws AddressException {

@@ -23,6 +23,8 @@ import javax.mail.internet.MimeMultipart;
 
 import object.buildin.server;
 
+import admin.IaspPermissionManager;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -80,6 +82,22 @@ public class CdontsComponentTest {
 		halcwrap first = (halcwrap) messages.getProp("GetFirst").obj;
 		assertEquals("Greetings", first.getProp("Subject").s);
 		session.invokeM("Logoff", str(""));
+	}
+
+	@Test
+	public void newMailAttachesOnlyFilesTheApplicationMayRead() throws Exception {
+		File shared = Files.createTempDirectory("shared").toFile(), note = new File(shared, "note.txt");
+		Files.write(note.toPath(), "attached text".getBytes());
+		server srv = new server();
+		srv.setPermissionManager(new IaspPermissionManager("", shared.getPath(), false, false, false, false, true, true, false));
+		halcwrap newMail = (halcwrap) srv.CreateObject("CDONTS.NewMail", null);
+		newMail.invokeM("AttachFile", str(note.getPath()));
+		for (String method : new String[] { "AttachFile", "AttachURL" })
+			try {
+				newMail.invokeM(method, new halctype[] { str(new File("pom.xml").getAbsolutePath()), str("pom.xml") });
+				fail(method + " read a file outside the application's read paths");
+			} catch (halcexcep expected) {
+			}
 	}
 
 	@Test

@@ -117,6 +117,8 @@ public class NewMail implements halcwrap,
     public void AttachFile(String source, String fspec, int encoding)
         throws MessagingException
     {
+        checkRead(source);
+
         MimeBodyPart part = new MimeBodyPart();
 
         FileDataSource fileDataSource = new FileDataSource(source);
@@ -141,6 +143,8 @@ public class NewMail implements halcwrap,
     public void AttachURL(String source, String contentLocation, String contentBase, int encoding)
         throws MessagingException
     {
+        checkRead(source);
+
         MimeBodyPart part = new MimeBodyPart();
 
         FileDataSource dataSource = new FileDataSource(source);
@@ -156,6 +160,20 @@ public class NewMail implements halcwrap,
         attachments.add(part);
     }
     
+    // An attached file is read from the server's disk, so the application's permission manager
+    // must allow reading it, as it must for the file objects.
+    private void checkRead(String path)
+        throws MessagingException
+    {
+        if(m_mgr != null){
+            try{
+                m_mgr.checkRead(path);
+            }catch(SecurityException e){
+                throw new MessagingException(e.getMessage());
+            }
+        }
+    }
+
     public Address[] ParseAddress(String addrList)
         throws AddressException
     {
