@@ -482,7 +482,7 @@ public class Conn extends IASPContext implements Serializable, IASPCom, SecureAd
 			try{
 		
 				try{
-					if(pMgr != null) { pMgr.checkRead(SaveFileTo); }
+					if(pMgr != null) { pMgr.checkWrite(SaveFileTo); }
 				}catch(SecurityException e){ ERROR = SECURITY_EXCEPTION; }
 			
 				if(ERROR == NO_ERROR) {

@@ -3,6 +3,7 @@ package RalroVik;
 import static org.junit.Assert.assertArrayEquals;
 import unnamed.VariantConverter;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -19,6 +20,8 @@ import java.nio.file.Files;
 import org.junit.Test;
 
 import unnamed.BeanObjectWrapper;
+
+import admin.IaspPermissionManager;
 
 /**
  * RalroVik.Conn, the HTTP client, as a page drives it: it fetches a page from a server on
@@ -79,6 +82,17 @@ public class HttpClientComponentTest {
 			http.setProp("SaveFileTo", str(saved.getPath()));
 			http.invokeM("GetURL", (halctype) null);
 			assertArrayEquals(PAGE.getBytes(), Files.readAllBytes(saved.toPath()));
+
+			// an application that may read the folder but not write to it saves nothing there
+			http = client(url);
+			Conn conn = (Conn) ((BeanObjectWrapper) http).target;
+			conn.setPermissionManager(new IaspPermissionManager("", dir.getPath(), false, false, false, false, true, true, false));
+			File refused = new File(dir, "refused.html");
+			http.setProp("SaveFileTo", str(refused.getPath()));
+			http.invokeM("GetURL", (halctype) null);
+			assertEquals(Conn.SECURITY_EXCEPTION, conn.getError());
+			assertFalse(refused.exists());
+
 		} finally {
 			System.setOut(out);
 			if (!hadLog) log.delete();
