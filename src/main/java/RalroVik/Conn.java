@@ -474,7 +474,7 @@ public class Conn extends IASPContext implements Serializable, IASPCom, SecureAd
 			 	pw.close();
 				os.close();
 			}
-		}catch(UnknownHostException e){ ERROR = 44; if(debug) System.out.println("INVALID_PORT_OR_HOST " + e.toString());}
+		}catch(UnknownHostException e){ ERROR = INVALID_PORT_OR_HOST; if(debug) System.out.println("INVALID_PORT_OR_HOST " + e.toString());}
 	 		catch(Exception e2){ ERROR = INVALID_PORT_OR_HOST;  if(debug) System.out.println("in else INVALID_PORT_OR_HOST " + e2.toString());	}
 			finally { try { if(sock != null) sock.close(); } catch(Exception e3) {} }
 

@@ -93,6 +93,9 @@ public class HttpClientComponentTest {
 			assertEquals(Conn.SECURITY_EXCEPTION, conn.getError());
 			assertFalse(refused.exists());
 
+			http = client("http://nosuchhost.invalid/page.html");
+			http.invokeM("GetURL", (halctype) null);
+			assertEquals(Conn.INVALID_PORT_OR_HOST, ((Conn) ((BeanObjectWrapper) http).target).getError());
 		} finally {
 			System.setOut(out);
 			if (!hadLog) log.delete();
