@@ -4,6 +4,7 @@ import MiriRix.ADOException;
 import MiriRix.ADOField;
 
 import halc.com.halcwrap;
+import halc.com.security.PermissionManager;
 import halc.datatype.halctype;
 import halc.datatype.pubopt;
 import halc.exception.halcexcep;
@@ -21,6 +22,9 @@ import unnamed.VariantConverter;
 public class FIELD implements halcwrap {
 
     public ADOField adoField;
+
+    /** The recordset's permission manager; a "$file:" value takes its read check. */
+    public PermissionManager permissionManager;
 
     public byte halcType = 0;
 
@@ -58,6 +62,21 @@ public class FIELD implements halcwrap {
         // setValue branch on it.
         updateType();
 
+    }
+
+    public FIELD(ADOField adoField, PermissionManager permissionManager) {
+        this(adoField);
+        this.permissionManager = permissionManager;
+    }
+
+    /**
+     * A value "$file:<path>" makes a binary or long field read the file at path, so that path
+     * takes the application's read check, as the other objects' file paths do.
+     */
+    static void checkFileValue(PermissionManager permissionManager, Object value) {
+        String text = value == null ? "" : value.toString();
+        if (permissionManager != null && text.indexOf("$file:") != -1)
+            permissionManager.checkRead(text.substring(text.indexOf("$file:") + 6).trim());
     }
 
     /**
@@ -853,6 +872,7 @@ public class FIELD implements halcwrap {
 
             }
         }
+        checkFileValue(permissionManager, value);
         adoField.setValue(value);
     }
 

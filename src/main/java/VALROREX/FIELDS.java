@@ -53,10 +53,10 @@ public class FIELDS implements halcwrap, halccollection{
       recordset.fields=new FIELDS(recordset.recordset.getFields(),recordset);
 	}
 	public FIELD Item(int index) throws ADOException{
-		return new FIELD(fields.Item(index));
+		return new FIELD(fields.Item(index),recordset.permissionManager);
 	}
 	public FIELD Item(String index) throws ADOException{
-		return new FIELD(fields.Item(index));
+		return new FIELD(fields.Item(index),recordset.permissionManager);
 	}
 	public void Refresh() throws ADOException{
 		fields.Refresh();

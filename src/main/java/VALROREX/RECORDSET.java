@@ -2050,6 +2050,8 @@ halcwrap,halccollection,poolcom,SecureAddon
 					result = new Object[1];
 					result[0] = pubopt.toString(arg);
 				}
+			for(int i = 0; i < result.length; i++)
+				FIELD.checkFileValue(permissionManager, result[i]);
 			}
 		return result;
 	}

@@ -201,4 +201,26 @@ public abstract class AdoJobs {
         assertEquals(0L, first.getState());
         assertEquals("three", rs.recordset.getFields().Item(0).getValue());
     }
+
+    @Test public void pageFieldReadsFilesOnlyFromTheApplicationsReadPaths() throws Exception {
+        try { conn.Execute("drop table adofile"); } catch (ADOException e) { }
+        conn.Execute("create table adofile (id int primary key, body text)");
+        File dir = new File("target/adofile").getAbsoluteFile();
+        dir.mkdirs();
+        File inside = new File(dir, "body.txt");
+        java.nio.file.Files.write(inside.toPath(), "inside".getBytes());
+        VALROREX.RECORDSET rs = new VALROREX.RECORDSET();
+        rs.setPermissionManager(new admin.IaspPermissionManager("", dir.getPath(), false, false, true, false, true, false, false));
+        rs.Open("select id, body from adofile", "driver=" + driver() + ";url=" + jdbcUrl() + ";uid=asp;pwd=asp;", 1, 3);
+        rs.AddNew();
+        rs.getFields().Item("id").setValue("1");
+        try {
+            rs.getFields().Item("body").setValue("$file:" + new File("pom.xml").getAbsolutePath());
+            fail("a field read a file outside the application's read paths");
+        } catch (SecurityException e) { }
+        rs.getFields().Item("body").setValue("$file:" + inside.getPath());
+        rs.Update();
+        rs.Close();
+        assertEquals("1", conn.Execute("select count(*) from adofile").getFields().Item(0).getValue().toString());
+    }
 }
