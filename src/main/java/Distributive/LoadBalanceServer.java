@@ -283,18 +283,18 @@ public class LoadBalanceServer implements Runnable
       // The backend is taken from the Cookie line. For "Cookie: sid=x:host1:8080", the part after
       // the first ':' is "host1:8080", and cutting at the next ':' gives "host1". That is matched
       // against the host part of each url and replaced by the full entry, "host1:8080". A name
-      // with no match is still used, and openSocket then connects it on port 80.
+      // with no match is not used, and the next url in rotation is taken instead.
       int len = req.indexOf("Cookie: ");
       String url = "";
       if(len != -1)
       {
         try
         {
-          url = req.substring(len + 8);
-          url = url.substring(url.indexOf(":") + 1, url.indexOf("\r\n"));
-          if(url.indexOf(":") != -1)
+          String cookie = req.substring(len + 8);
+          cookie = cookie.substring(cookie.indexOf(":") + 1, cookie.indexOf("\r\n"));
+          if(cookie.indexOf(":") != -1)
           {
-            url = url.substring(0, url.indexOf(":"));
+            cookie = cookie.substring(0, cookie.indexOf(":"));
             int idx = -1;
             String hostPart = "";
             for(int i = 0; i < balance.urls.length; i++)
@@ -304,7 +304,7 @@ public class LoadBalanceServer implements Runnable
                 hostPart = balance.urls[i].substring(0, idx);
               else
                 hostPart = balance.urls[i];
-              if(url.equals(hostPart))
+              if(cookie.equals(hostPart))
               {
                 url = balance.urls[i];
                 break;

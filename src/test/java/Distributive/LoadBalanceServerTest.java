@@ -22,7 +22,7 @@ import webmodule.WebServerModule;
 /**
  * The load balancer of HOME/properties/loadbalance.properties, in its own JVM, in front of two web
  * servers on the loopback addresses it names: requests go to both in turn, and a session cookie
- * naming a back end keeps the request on it.
+ * naming a back end keeps the request on it; one naming another host is not followed.
  */
 public class LoadBalanceServerTest
 {
@@ -61,7 +61,7 @@ public class LoadBalanceServerTest
 		String host = p.getProperty("LoadBalanceServerHost");
 		int port = Integer.parseInt(p.getProperty("LoadBalanceServerProxyPort"));
 		String first = p.getProperty("iaspserver1"), second = p.getProperty("iaspserver2");
-		WebServerModule a = backEnd(first, "A"), b = backEnd(second, "B");
+		WebServerModule a = backEnd(first, "A"), b = backEnd(second, "B"), c = backEnd("127.0.0.3:80", "C");
 		Process balancer = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
 			"-cp", System.getProperty("java.class.path"), "Distributive.LoadBalanceServer").inheritIO().start();
 		try
@@ -80,12 +80,16 @@ public class LoadBalanceServerTest
 			String cookie = "session=1234:" + second.substring(0, second.indexOf(':')) + ":9098";
 			for (int i = 0; i < 3; i++)
 				assertEquals("B", get(url, cookie));
+			// a cookie naming a host that is not a back end is not used: the request goes to one in turn
+			String other = get(url, "session=1234:127.0.0.3:9098");
+			assertTrue(other, other.equals("A") || other.equals("B"));
 		}
 		finally
 		{
 			balancer.destroy();
 			a.stop();
 			b.stop();
+			c.stop();
 		}
 	}
 }
