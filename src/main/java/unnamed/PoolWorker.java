@@ -112,7 +112,8 @@ public class PoolWorker extends Thread implements Releasable {
         getInputStream(), HttpServer.bufferSize));
 
     int msg = dis.readInt();
-    if ((msg == -1 || msg == -2) && !socket.getInetAddress().isLoopbackAddress()
+    if ((msg == -1 || msg == -2 || msg == -3 || msg == -100)
+        && !socket.getInetAddress().isLoopbackAddress()
         && !socket.getInetAddress().equals(socket.getLocalAddress())) {
       socket.close();
       return;
