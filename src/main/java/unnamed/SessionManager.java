@@ -174,10 +174,12 @@ public class SessionManager extends Thread implements HttpSessionContext{
 	 * from the counter, the time and the server id
 	 */
 	public String generateId() {
-		// Only the first 8 bytes are overwritten; bytes 8 to 13 keep the address and server
-		// counter from initServerId.
+		// Only the first 8 bytes are overwritten; bytes 8 to 13 hold the address and server
+		// counter from initServerId XORed with random bits, so they cannot be predicted.
 		byte[] buf = new byte[serverId.length];
 		System.arraycopy(serverId, 0, buf, 0, serverId.length);
+		for (int i = 8; i < buf.length; i++)
+			buf[i] ^= (byte) RANDOM.nextInt();
 
 		int pos = 0;
 

@@ -94,6 +94,15 @@ public class SessionPageServerTest {
 		assertNotEquals(id, pages.get("/id.asp", two));
 	}
 
+	/** Past the time and counter bytes a session id is random, not the same for every session. */
+	@Test
+	public void sessionIdsDifferBeyondTheCounter() throws Exception {
+		String[] one = new String[1], two = new String[1];
+		pages.get("/id.asp", one);
+		pages.get("/id.asp", two);
+		assertNotEquals(one[0].split("[=:]")[1].substring(13), two[0].split("[=:]")[1].substring(13));
+	}
+
 	@Test
 	public void jscriptReadsTheObjectsDefaultItemsAcrossRequests() throws Exception {
 		String[] jar = new String[1];
