@@ -44,6 +44,7 @@ public class ErrorObject extends unnamed.ScriptObject implements halccollection{
 	public ErrorObject(unnamed.ScriptGlobals scope,halctype holder,halctype[] args)
 	{
 		super();
+		this.executor=scope.host;
 		// Expects args to hold at least two entries: [0] the numeric code (truncated to int) and [1]
 		// the description text.
 		this.number=(int)args[0].d; 

@@ -249,4 +249,10 @@ public class JScriptEngineTest {
         + "Response.Write('c');\n");
     assertEquals("ac", out);
   }
+
+  @Test
+  public void aCaughtRunTimeErrorCallsAScriptFunctionProperty() throws Exception {
+    assertEquals("ok", run("function ok() { return 'ok'; }\n"
+        + "try { var u = null; u.f(); } catch (e) { e.g = ok; Response.Write(e.g()); }\n"));
+  }
 }
