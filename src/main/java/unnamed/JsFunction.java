@@ -765,6 +765,10 @@ public class JsFunction implements basicData, halcwrap, halccollection {
          }
 
          switch(count) {
+            // No argument or one is read as the one-argument form reads it.
+            case 0:
+            case 1:
+               return this.invokeM(methodName, count == 0 ? null : args[0]);
             case 2:
                dateFields[0] = args[0];
                dateFields[1] = args[1];
@@ -818,8 +822,7 @@ public class JsFunction implements basicData, halcwrap, halccollection {
                   result.type = (byte) 5;
                }
                break;
-            // More than seven arguments are cut to the first seven. Fewer than two reach this
-            // branch too and fail indexing args.
+            // More than seven arguments are cut to the first seven.
             default:
                result.d = this.utcTime(args[0], args[1], args[2], args[3], args[4], args[5], args[6]);
                if(Double.isNaN(result.d)) {

@@ -255,4 +255,9 @@ public class JScriptEngineTest {
     assertEquals("ok", run("function ok() { return 'ok'; }\n"
         + "try { var u = null; u.f(); } catch (e) { e.g = ok; Response.Write(e.g()); }\n"));
   }
+
+  @Test
+  public void dateUtcTakesOneArgumentInItsListForm() throws Exception {
+    assertEquals(946684800000.0, new ScriptGlobals(null).dateObject.invokeM("UTC", new halctype[] {number(2000)}).d, 0.0);
+  }
 }
