@@ -997,9 +997,10 @@ public class JsFunction implements basicData, halcwrap, halccollection {
                }
 
                if(text.indexOf(45) != -1) {
-                  // Dashes become slashes. rest is reset here, so slashes are counted only when a
-                  // dash existed or no colon was found.
-                  text = text.replace('-', '/');
+                  // Dashes become slashes, and a year written first (yyyy-MM-dd) moves behind month
+                  // and day. rest is reset here, so slashes are counted only when a dash existed or
+                  // no colon was found.
+                  text = text.replaceAll("(\\d{4})-(\\d+)-(\\d+)", "$2/$3/$1").replace('-', '/');
                   rest = text;
                }
 

@@ -3876,10 +3876,11 @@ public class ScriptDate
                }
             }
          }
-         // this is the yyyy-MM-dd string pattern case
+         // this is the yyyy-MM-dd string pattern case: the year moves behind
+         // month and day, as the MM/dd/yyyy reading below takes them
          if (datestr.indexOf('-') != -1)
          {
-            datestr = datestr.replace('-', '/');
+            datestr = datestr.replaceAll("(\\d{4})-(\\d+)-(\\d+)", "$2/$3/$1").replace('-', '/');
             rest = datestr;
          }
          // count the "/" in the remaining string

@@ -260,4 +260,11 @@ public class JScriptEngineTest {
   public void dateUtcTakesOneArgumentInItsListForm() throws Exception {
     assertEquals(946684800000.0, new ScriptGlobals(null).dateObject.invokeM("UTC", new halctype[] {number(2000)}).d, 0.0);
   }
+
+  @Test
+  public void datesWrittenYearFirstWithDashesParse() throws Exception {
+    String out = run("Response.Write(new Date('1999-12-31').getFullYear() + ';' + (Date.parse('1999-12-31 10:30') == Date.parse('12/31/1999 10:30'))"
+        + " + ';' + new Date('12-31-1999').getDate());\n");
+    assertEquals("1999;true;31", out);
+  }
 }
