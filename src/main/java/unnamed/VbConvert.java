@@ -997,17 +997,17 @@ public class VbConvert
     }
 
     if (type == 9)
-      num = VariantConverter.roundHalfEven(DateValueConverter.toNumber(expr));
+      num = DateValueConverter.toNumber(expr);
     else
-      num = VariantConverter.roundHalfEven(VariantConverter.toNumber(expr));
+      num = VariantConverter.toNumber(expr);
 
     if ((num > 2147483647.0) ||
         ( (num < -2147483648.0) ))
     {
       throw new halcexcep(6, null, null);
     }
-    // The value was rounded before the range check, so this cast cannot overflow.
-    int l = (int) num;
+    // As in toHex, rounding comes after the range check.
+    int l = VariantConverter.roundHalfEven(num);
     if (l < 0)
     {
       if (type < 5)

@@ -167,4 +167,16 @@ public class ParseAspTest {
         String out = new String(Files.readAllBytes(html.toPath()));
         assertTrue(out, out.indexOf("Expected 'End'") >= 0 && out.indexOf("Expected 'End'") == out.lastIndexOf("Expected 'End'"));
     }
+
+    /** Oct of a number past the 32-bit range raises an overflow as Hex does. */
+    @Test
+    public void octOfANumberPastTheLongRangeOverflows() throws Exception {
+        File asp = dir.newFile("oct.asp"), html = new File(dir.getRoot(), "oct.html");
+        Files.write(asp.toPath(), "<% On Error Resume Next\nx = Hex(1E10)\nResponse.Write Err.Number & \"|\"\nErr.Clear\nx = Oct(1E10)\nResponse.Write Err.Number & \"|\" & Oct(8) %>".getBytes());
+
+        parseAsp.main(new String[] { asp.getPath(), html.getPath() });
+
+        String out = new String(Files.readAllBytes(html.toPath()));
+        assertTrue(out, out.contains("6|6|10"));
+    }
 }
