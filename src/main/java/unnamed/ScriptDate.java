@@ -1083,7 +1083,7 @@ public class ScriptDate
 
          // add the total days in msec, then negate the time
          t2 += totalDays * 24.0 * 3600.0 * 1000;
-         if (t2 > t2)
+         if (t2 > maxJDate)
          {
             invalid = true;
          }

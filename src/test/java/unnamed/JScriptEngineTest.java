@@ -267,4 +267,10 @@ public class JScriptEngineTest {
         + " + ';' + new Date('12-31-1999').getDate());\n");
     assertEquals("1999;true;31", out);
   }
+
+  @Test
+  public void aDateBeforeTheRangeIsNaNAsOneAfterIt() throws Exception {
+    assertEquals("NaN;NaN;false",
+        run("Response.Write(new Date(300000, 0, 1).getTime() + ';' + new Date(-300000, 0, 1).getTime() + ';' + isNaN(new Date(-200000, 0, 1).getTime()));\n"));
+  }
 }
