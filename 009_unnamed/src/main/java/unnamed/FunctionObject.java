@@ -651,6 +651,10 @@ public class FunctionObject implements basicData, halcwrap, halccollection
                 utcArgs[i] = new halctype();
             }
             switch (argcount) {
+                // No argument or one is read as the one-argument form reads it.
+                case 0:
+                case 1:
+                    return this.invokeM(method, argcount == 0 ? null : args[0]);
                 case 2:
                     //Year and month given, day defaults to 1
                     utcArgs[0] = args[0];
@@ -892,9 +896,9 @@ public class FunctionObject implements basicData, halcwrap, halccollection
                     }
                 }
 
-                //Dashes are read as slashes
+                //Dashes are read as slashes, and a year written first (yyyy-MM-dd) moves behind month and day
                 if (thedate.indexOf('-') != -1) {
-                    thedate = thedate.replace('-','/');
+                    thedate = thedate.replaceAll("(\\d{4})-(\\d+)-(\\d+)", "$2/$3/$1").replace('-','/');
                     rest = thedate;
                 }
 
