@@ -953,9 +953,10 @@ private void apply(int []rgb,Color c1,Color c2,int i,int num){
      */
     private double calcXIncrement(double Element1, int Element2) {
         double dValue = -1.0d;
-        // One integer digit: spans outside 1..9, such as 0.5, match no rule and return -1.
+        // One integer digit: spans from 0 up to 6 take the first rule, spans above 6 and below 10
+        // the second.
         if (Element2 == 1) {
-            if ((Element1 >= 1) && (Element1 <= 6)) {
+            if ((Element1 >= 0) && (Element1 <= 6)) {
                 // Font size up to 15 accepts the manual step as is; with none set, it uses 1.
                 if (AxisHorizFont.getSize() <= 15) {
                     if (isXIncrement)
@@ -985,7 +986,7 @@ private void apply(int []rgb,Color c1,Color c2,int i,int num){
                 } else
                     dValue = 10;
 
-            } else if ((Element1 > 6) && (Element1 <= 9)) {
+            } else if ((Element1 > 6) && (Element1 < 10)) {
                 if (AxisHorizFont.getSize() <= 15) {
                     if (isXIncrement) {
                         // A manual step below 2 becomes 5 here, even though the automatic value is
@@ -1158,8 +1159,8 @@ private void apply(int []rgb,Color c1,Color c2,int i,int num){
                         dValue = 50;
                 }
             }
-            //Numbers in the range 65 to 99
-            else if ((Element1 > 65) && (Element1 <= 99)) {
+            //Numbers above 65 and below 100
+            else if ((Element1 > 65) && (Element1 < 100)) {
                 //if the font is not larger than 23,The default increment
                 //would be 50
                 if (AxisHorizFont.getSize() <= 23) {

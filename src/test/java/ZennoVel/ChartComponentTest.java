@@ -84,6 +84,21 @@ public class ChartComponentTest {
 		assertTrue(file.length() > 0);
 	}
 
+	/** A horizontal bar axis spanning below one, zero, or just under ten or a hundred still gets a step. */
+	@Test(timeout = 60000)
+	public void drawsAHorizontalBarAxisOfAnySpan() throws Exception {
+		for (double top : new double[] { 0.5, 9.5, 99.5, 0 }) {
+			halcwrap chart = (halcwrap) new server().CreateObject("ZennoVel.Chart", null);
+			chart.invokeM("AddSeries", num(2));
+			chart.invokeM("AddValue", new halctype[] { num(top), str("Jan"), num(0xFF0000) });
+			File file = new File(tmp.getRoot(), "hbar" + top + ".png");
+			chart.setProp("ImageFormat", num(3));
+			chart.setProp("FileName", str(file.getPath()));
+			assertEquals(1, (int) chart.getProp("SaveChart").d);
+			assertTrue(file.length() > 0);
+		}
+	}
+
 	/** The extension of the format replaces the file name's own, not the folder's. */
 	@Test
 	public void savesIntoAFolderWhoseNameHasADot() throws Exception {
