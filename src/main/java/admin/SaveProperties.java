@@ -84,11 +84,24 @@ public class SaveProperties
       
       while (c >= 0)
       {
-        // The key ends at the first separator or white space. A backslash inside a key is stored
-        // as it is and does not escape a separator.
+        // The key ends at the first separator or white space. As java.util.Properties reads it, a
+        // backslash takes the next character into the key, so an escaped separator does not end it.
         if (c == '=' || c == ':' || c == ' ' || c == '\t' || c == '\n' || c == '\r')
         {
           break;
+        }
+        
+        if (c == '\\')
+        {
+          c = in.read();
+          if (c < 0)
+            break;
+          if (c == 't')
+            c = '\t';
+          else if (c == 'n')
+            c = '\n';
+          else if (c == 'r')
+            c = '\r';
         }
         
         if (keyLen >= convtBuf.length)
@@ -612,9 +625,9 @@ public class SaveProperties
             // Escaping can only make the text longer, so this size is a starting capacity and not
             // an exact length.
             StringBuffer sb = new StringBuffer(key.length() + 2 + line.length());
-            appendEscaped(sb, key);
+            appendEscaped(sb, key, true);
             sb.append("=");
-            appendEscaped(sb, line);
+            appendEscaped(sb, line, false);
             line = sb.toString();
             propertiesReadByTokenFromFile.setElementAt(line, start);
           } // for (int i=0; i<sizeOfKeysWhoseValuesAreToBeChanged; i++)
@@ -631,9 +644,9 @@ public class SaveProperties
             String key = (String)keysToBeAdded.elementAt(i);
             String line = propertiesInMemory.getProperty(key);
             StringBuffer sb = new StringBuffer(key.length() + 2 + line.length());
-            appendEscaped(sb, key);
+            appendEscaped(sb, key, true);
             sb.append("=");
-            appendEscaped(sb, line);
+            appendEscaped(sb, line, false);
             line = sb.toString();
             // New entries are added after all existing lines, in the enumeration order of the
             // Properties object.
@@ -703,11 +716,12 @@ public class SaveProperties
   } // SavePropertiesValue
 
   /**
-   * Escapes backslash, tab, newline, carriage return and a leading space so that the line parses back to the same
-   * text under loadProperties. A null string is written as the literal text NULL, and a null
-   * buffer means nothing is written.
+   * Escapes backslash, tab, newline, carriage return and a leading space, and in a key also every
+   * space, '=', ':', '#' and '!', so that the line parses back to the same text under
+   * loadProperties and java.util.Properties. A null string is written as the literal text NULL,
+   * and a null buffer means nothing is written.
    */
-  private static final synchronized void appendEscaped(StringBuffer sb, String s)
+  private static final synchronized void appendEscaped(StringBuffer sb, String s, boolean isKey)
   {
     if (sb == null)
     	return;
@@ -724,10 +738,15 @@ public class SaveProperties
 	    		sb.append('\\');
 	    		sb.append('\\');
 	    	}
-	    	else if (c == ' ' && i == 0)
+	    	else if (c == ' ' && (i == 0 || isKey))
 	    	{
 	    		sb.append('\\');
 	    		sb.append(' ');
+	    	}
+	    	else if (isKey && (c == '=' || c == ':' || c == '#' || c == '!'))
+	    	{
+	    		sb.append('\\');
+	    		sb.append(c);
 	    	}
 	    	else if (c == '\t')
 	    	{

@@ -307,6 +307,36 @@ public class ConsoleScreensTest
 		assertEquals(Arrays.asList("Initial heap:", "bytes (k or m suffix)", "Maximum heap:", "bytes (k or m suffix)"), screenLabels(applet, 28));
 	}
 
+	/** The line merge used on Windows (its name and line ends) writes keys that java.util.Properties reads back as the same keys. */
+	@Test
+	public void mergedSaveKeepsKeysWithSeparators() throws Exception
+	{
+		File file = File.createTempFile("merged", ".properties");
+		file.delete();
+		Properties props = new Properties();
+		props.setProperty("a b", "1");
+		props.setProperty("x=y:z", "2");
+		props.setProperty("#c", "3");
+		props.setProperty("d\\e", "4");
+		String os = System.getProperty("os.name"), separator = System.getProperty("line.separator");
+		System.setProperty("os.name", "Windows 2000");
+		System.setProperty("line.separator", "\r\n");
+		try
+		{
+			CommonMethodClass.SaveProperties(file.getPath(), props);
+			props.setProperty("a b", "5");
+			CommonMethodClass.SaveProperties(file.getPath(), props);
+		}
+		finally
+		{
+			System.setProperty("os.name", os);
+			System.setProperty("line.separator", separator);
+			file.deleteOnExit();
+		}
+		assertEquals(props, CommonMethodClass.LoadProperties(file.getPath()));
+		assertEquals(4, Files.readAllLines(file.toPath()).size());
+	}
+
 	/** A save that gets a reply other than the admin servlet's shows the error and leaves the console free. */
 	@Test(timeout = 60000)
 	public void failedSaveFreesConsole() throws Exception
