@@ -164,11 +164,15 @@ public class response implements halcwrap, basicData, ResponseInterface {
      }
 
      public void BinaryWrite( byte[] data ) throws halcexcep {
-          // In buffered mode each byte array is queued as it is, and Flush writes every queued
-          // binary chunk before any queued text.
+          // In buffered mode each byte array is queued as it is, behind the text written before
+          // it, so Flush keeps the order of the Write and BinaryWrite calls.
           if ( bufferEnabled == true ) {
                if ( pendingBinary == null ) {
                     pendingBinary = new HalcVector( 5 );
+               }
+               if ( pendingText != null ) {
+                    pendingBinary.addElement( pendingText );
+                    pendingText = null;
                }
                pendingBinary.addElement( data );
           }
@@ -231,12 +235,18 @@ public class response implements halcwrap, basicData, ResponseInterface {
 
           try {
 
-               // Output order is all binary chunks first, then all text, regardless of the order
-               // in which BinaryWrite and Write were called.
+               // The queue holds binary chunks and the text written before each of them, in call
+               // order; the text written after the last BinaryWrite follows.
                if ( pendingBinary != null ) {
                     int size = pendingBinary.size();
                     for ( int i = 0; i < size; i++ ) {
-                         outputStream.write( (byte[])( pendingBinary.elementAt( i ) ) );
+                         Object chunk = pendingBinary.elementAt( i );
+                         if ( chunk instanceof byte[] )
+                              outputStream.write( (byte[])chunk );
+                         else if ( SysInfo.getSysType() == 7 )
+                              outputStream.print( chunk.toString() );
+                         else
+                              outputStream.write( chunk.toString().getBytes() );
                     }
                }
 

@@ -72,6 +72,17 @@ public class ResponseObjectTest {
 	}
 
 	@Test
+	public void bufferedBinaryWriteKeepsItsPlace() throws Exception {
+		response res = new response(page(), http());
+		res.setProp("Buffer", str("True"));
+		res.invokeM("Write", str("<p>"));
+		res.BinaryWrite("GIF".getBytes());
+		res.invokeM("Write", str("</p>"));
+		res.getProp("End");
+		assertEquals("<p>GIF</p>", body.toString());
+	}
+
+	@Test
 	public void unbufferedWriteUsesCharsetAndBadStatusKeepsOld() throws Exception {
 		response res = new response(page(), http());
 		res.setProp("Charset", str("Shift_JIS"));
