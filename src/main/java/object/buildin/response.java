@@ -246,17 +246,17 @@ public class response implements halcwrap, basicData, ResponseInterface {
                          else if ( SysInfo.getSysType() == 7 )
                               outputStream.print( chunk.toString() );
                          else
-                              outputStream.write( chunk.toString().getBytes() );
+                              outputStream.write( charset == null ? chunk.toString().getBytes() : chunk.toString().getBytes( charset ) );
                     }
                }
 
                if ( pendingText != null ) {
-                    // Under system type 7, text goes through print instead of writing the platform
-                    // default encoding bytes.
+                    // As in Write: print under system type 7; otherwise the bytes of the Charset that
+                    // was set, or of the default encoding.
                     if ( SysInfo.getSysType() == 7 )
                          outputStream.print( pendingText.toString() );
                     else
-                         outputStream.write( pendingText.toString().getBytes() );
+                         outputStream.write( charset == null ? pendingText.toString().getBytes() : pendingText.toString().getBytes( charset ) );
                }
 
                outputStream.flush();

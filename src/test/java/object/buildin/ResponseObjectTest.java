@@ -83,6 +83,16 @@ public class ResponseObjectTest {
 	}
 
 	@Test
+	public void bufferedWriteUsesCharset() throws Exception {
+		response res = new response(page(), http());
+		res.setProp("Buffer", str("True"));
+		res.setProp("Charset", str("Shift_JIS"));
+		res.invokeM("Write", str("\u65e5\u672c"));
+		res.getProp("End");
+		assertArrayEquals("\u65e5\u672c".getBytes("Shift_JIS"), body.toByteArray());
+	}
+
+	@Test
 	public void unbufferedWriteUsesCharsetAndBadStatusKeepsOld() throws Exception {
 		response res = new response(page(), http());
 		res.setProp("Charset", str("Shift_JIS"));
