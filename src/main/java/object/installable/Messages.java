@@ -361,7 +361,13 @@ public void setsession(Session val)
       switch (idx)
         {
         case 0 : Message added=this.Add(pubopt.toString(val)); hc.type=32; hc.obj=added; break;
-        case 1 : this.Delete(); hc.type=1 ; break;
+        // With an argument only that message is deleted: a Message object, or the index Item takes.
+        // The result is set first, as the POP3 folder refuses the expunge: an empty result would
+        // make a JScript caller read the Delete property, which deletes every message.
+        case 1 : hc.type=1 ;
+                 if (val == null) this.Delete();
+                 else this.Delete((Message)(val.obj instanceof Message ? val.obj : ((halctype)getItem(pubopt.toInt(val))).obj));
+                 break;
         case 2 : Message first=this.GetFirst();hc.type=32; hc.obj=first; break;
         case 3 : Message last=this.GetLast(); hc.type=32; hc.obj=last; break;
         case 4 : Message next=this.GetNext(); hc.type=32; hc.obj=next; break;

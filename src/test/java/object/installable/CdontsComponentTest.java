@@ -101,6 +101,24 @@ public class CdontsComponentTest {
 	}
 
 	@Test
+	public void messagesDeleteWithAnArgumentDeletesThatMessageOnly() throws Exception {
+		for (String subject : new String[] { "Keep", "Drop" })
+			mail.getUserManager().getUser("reader").deliver(new MimeMessage(null,
+					new java.io.ByteArrayInputStream(("Subject: " + subject + "\r\n\r\nbody").getBytes())));
+		halcwrap session = (halcwrap) new server().CreateObject("CDONTS.Session", null);
+		session.invokeM("LogonSMTP", new halctype[] { str("Reader"), str("reader@localhost"), str("secret") });
+		halcwrap messages = (halcwrap) ((halcwrap) session.getProp("Inbox").obj).getProp("Messages").obj;
+		halctype drop = messages.invokeM("Item", str("2"));
+		assertEquals("Drop", ((halcwrap) drop.obj).getProp("Subject").s);
+		messages.invokeM("Delete", drop);
+		assertEquals(1, (int) messages.getProp("Count").d);
+		session.invokeM("Logoff", str(""));
+		MimeMessage[] left = mail.getReceivedMessages();
+		assertEquals(1, left.length);
+		assertEquals("Keep", left[0].getSubject());
+	}
+
+	@Test
 	public void newMailSendsHtmlAndReportsAFailedSend() throws Exception {
 		halcwrap newMail = (halcwrap) new server().CreateObject("CDONTS.NewMail", null);
 		newMail.setProp("BodyFormat", str("0"));
