@@ -841,20 +841,7 @@ public Button nextButton, backButton, cancelButton, helpButton,browseButton;
 
         // The reader is closed before obj.conf is reopened for overwriting (append=false).
         br.close();
-        FileOutputStream
-            objConfStream = new FileOutputStream(objConfPath, false);
-        PrintWriter
-            objConfWriter = new PrintWriter(objConfStream);
-
-        for (int j = 0; j < i; j++) objConfWriter.println(obj_conf[j]);
-        objConfWriter.flush();
-        objConfWriter.close();
-        } finally {
-            pw.close();
-            if (propWriter != null) propWriter.close();
-            if (fr != null) fr.close();
-        }
-        /* To make a backup of the obj.conf file. */
+        /* To make a backup of the obj.conf file, from its content before it is overwritten. */
             backupConfPath = new String (objConfPath);
         // The backup path keeps everything up to and including the backslash before the first
         // "config" in any case, then adds "Conf_bk\OBJ.CONF". For example,
@@ -877,7 +864,10 @@ public Button nextButton, backButton, cancelButton, helpButton,browseButton;
                 PrintWriter
                     backupWriter = new PrintWriter(backupStream);
 
-                for (int k = 0; k < i; k++) backupWriter.println(obj_conf[k]);
+                BufferedReader
+                    original = new BufferedReader(new FileReader(objConfPath));
+                for (text = original.readLine(); text != null; text = original.readLine()) backupWriter.println(text);
+                original.close();
                 backupWriter.flush();
                 backupWriter.close();
                 // Only the first match is used. If the path contains no "\config", no backup is
@@ -885,6 +875,19 @@ public Button nextButton, backButton, cancelButton, helpButton,browseButton;
                 break;
 
             }
+        }
+        FileOutputStream
+            objConfStream = new FileOutputStream(objConfPath, false);
+        PrintWriter
+            objConfWriter = new PrintWriter(objConfStream);
+
+        for (int j = 0; j < i; j++) objConfWriter.println(obj_conf[j]);
+        objConfWriter.flush();
+        objConfWriter.close();
+        } finally {
+            pw.close();
+            if (propWriter != null) propWriter.close();
+            if (fr != null) fr.close();
         }
     }
     

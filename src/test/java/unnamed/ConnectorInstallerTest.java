@@ -15,7 +15,8 @@ import org.junit.Test;
 /**
  * The NetWare configuration wizard (needs a display: Xvfb), off NetWare: with the server and
  * volume typed and its three files found, Finish adds the class path to java.cfg, maps .asp to
- * the dispatcher in urlmap.properties and names the servlet gateway in obj.conf.
+ * the dispatcher in urlmap.properties and names the servlet gateway in obj.conf, keeping the
+ * file as it was in Conf_bk beside its config folder.
  */
 public class ConnectorInstallerTest
 {
@@ -24,10 +25,11 @@ public class ConnectorInstallerTest
 	{
 		Assume.assumeFalse("needs a display", GraphicsEnvironment.isHeadless());
 		File dir = Files.createTempDirectory("netware").toFile();
-		final File cfg = new File(dir, "java.cfg"), map = new File(dir, "urlmap.properties"), obj = new File(dir, "obj.conf");
+		final File cfg = new File(dir, "java.cfg"), map = new File(dir, "urlmap.properties"), obj = new File(dir, "https\\config\\obj.conf");
 		Files.write(cfg.toPath(), "CLASSPATH=$CLASSPATH;SYS:\\java\\lib\\x.jar\n".getBytes());
 		Files.write(map.toPath(), new byte[0]);
-		Files.write(obj.toPath(), "<Object name=\"default\">\nNameTrans fn=\"document-root\" root=\"/www\"\n</Object>\n".getBytes());
+		String conf = "<Object name=\"default\">\nNameTrans fn=\"document-root\" root=\"/www\"\n</Object>\n";
+		Files.write(obj.toPath(), conf.getBytes());
 		final File asp = new File(dir, "iasp");
 		asp.mkdirs();
 
@@ -60,5 +62,6 @@ public class ConnectorInstallerTest
 		assertTrue(new String(Files.readAllBytes(map.toPath())).indexOf("*.asp=Dispatcher.DispatcherServlet") != -1);
 		assertTrue(new String(Files.readAllBytes(obj.toPath())).startsWith(
 			"<Object name=\"default\">\nNameTrans fn=\"assign-name\" name=\"Novell Servlet Gateway\" from=\"/*.asp\"\n"));
+		assertEquals(conf, new String(Files.readAllBytes(new File(dir, "https\\Conf_bk\\OBJ.CONF").toPath())));
 	}
 }
