@@ -1162,7 +1162,7 @@ private void apply(int []rgb,Color c1,Color c2,int i,int num){
             //Numbers above 65 and below 100
             else if ((Element1 > 65) && (Element1 < 100)) {
                 //if the font is not larger than 23,The default increment
-                //would be 50
+                //would be 50; a larger font takes 50 whatever step was set
                 if (AxisHorizFont.getSize() <= 23) {
                     if (isXIncrement) {
                         if (BottomAxisIncrement <= 10) {
@@ -1179,7 +1179,8 @@ private void apply(int []rgb,Color c1,Color c2,int i,int num){
                             dValue = BottomAxisIncrement;
                     } else
                         dValue = 50;
-                }
+                } else
+                    dValue = 50;
 
             }
         } else if (Element2 >= 3) {

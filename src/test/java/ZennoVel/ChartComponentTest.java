@@ -97,6 +97,13 @@ public class ChartComponentTest {
 			assertEquals(1, (int) chart.getProp("SaveChart").d);
 			assertTrue(file.length() > 0);
 		}
+		halcwrap chart = (halcwrap) new server().CreateObject("ZennoVel.Chart", null);
+		chart.invokeM("AddSeries", num(2));
+		chart.invokeM("AddValue", new halctype[] { num(80), str("Jan"), num(0xFF0000) });
+		((halcwrap) chart.getProp("AxisHorizFont").obj).setProp("Size", num(30));
+		chart.setProp("ImageFormat", num(3));
+		chart.setProp("FileName", str(new File(tmp.getRoot(), "hbarfont").getPath()));
+		assertEquals(1, (int) chart.getProp("SaveChart").d);
 	}
 
 	/** The extension of the format replaces the file name's own, not the folder's. */
