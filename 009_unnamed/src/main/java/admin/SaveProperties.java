@@ -62,10 +62,22 @@ public class SaveProperties
           break;
       }
       int count = 0;
-      // The key ends at the first '=', ':', blank or line break. Backslash escapes in the key are
-      // kept as they are.
+      // The key ends at the first '=', ':', blank or line break. As java.util.Properties reads it, a
+      // backslash takes the next character into the key, so an escaped separator does not end it.
       while (c >= 0 && c != '=' && c != ':' && c != ' ' && c != '\t' && c != '\n' && c != '\r')
       {
+        if (c == '\\')
+        {
+          c = in.read();
+          if (c < 0)
+            break;
+          if (c == 't')
+            c = '\t';
+          else if (c == 'n')
+            c = '\n';
+          else if (c == 'r')
+            c = '\r';
+        }
         if (count >= capacity)
         {
           capacity *= 2;
@@ -416,12 +428,12 @@ public class SaveProperties
           String value = newTable.getProperty(changeKey);  
 
           // New entries are written as key=value with backslash, tab, newline and carriage return
-          // escaped. Everything else, including '=', ':' and blanks, is written as is.
+          // escaped, and in the key also blanks, '=', ':', '#' and '!'.
           StringBuffer entry = new StringBuffer(changeKey.length()+2+value.length());
       
-          appendEscaped(entry,changeKey);
+          appendEscaped(entry,changeKey,true);
           entry.append("=");
-          appendEscaped(entry,value);
+          appendEscaped(entry,value,false);
           
           oldLine.setElementAt(entry.toString(),startIndex);
         
@@ -437,9 +449,9 @@ public class SaveProperties
           String value = newTable.getProperty(newKey);
 
           StringBuffer entry = new StringBuffer(newKey.length()+2+value.length());
-          appendEscaped(entry,newKey);
+          appendEscaped(entry,newKey,true);
           entry.append("=");
-          appendEscaped(entry,value);
+          appendEscaped(entry,value,false);
           // Added keys go to the end in the order newTable enumerates them.
           oldLine.addElement(entry.toString());
         }
@@ -491,9 +503,10 @@ public class SaveProperties
   }
 
   /**
-   * A null string is written as the literal text NULL.
+   * In a key also escapes every blank, '=', ':', '#' and '!', so that java.util.Properties reads
+   * the same key back. A null string is written as the literal text NULL.
    */
-  private final static synchronized void appendEscaped(StringBuffer aBuffer, String aEscapeStr)
+  private final static synchronized void appendEscaped(StringBuffer aBuffer, String aEscapeStr, boolean isKey)
   {
     
     if(aBuffer == null)
@@ -514,6 +527,10 @@ public class SaveProperties
       if (ch == '\\') 
       {
         aBuffer.append('\\'); aBuffer.append('\\');
+      }
+      else if (isKey && (ch == ' ' || ch == '=' || ch == ':' || ch == '#' || ch == '!'))
+      {
+        aBuffer.append('\\'); aBuffer.append(ch);
       }
       else if (ch == '\t') 
       {
