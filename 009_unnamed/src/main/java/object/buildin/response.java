@@ -254,13 +254,18 @@ public class response implements halcwrap, basicData
     public void BinaryWrite(byte[] byteString)
         throws halcexcep
     {
-        // In buffered mode the bytes are held until Flush. Otherwise they are written at once and
-        // the response counts as committed.
+        // In buffered mode the bytes are held until Flush, behind the text written before them.
+        // Otherwise they are written at once and the response counts as committed.
         if (buffered)
         {
             if (chunks == null)
             {
                 chunks = new ObjectList(5);
+            }
+            if (outputBuffer != null)
+            {
+                chunks.add(outputBuffer);
+                outputBuffer = null;
             }
             chunks.add(byteString);
         }
@@ -329,8 +334,8 @@ public class response implements halcwrap, basicData
         throws halcexcep
     {
 
-        // Binary chunks are written before buffered text. Buffered BinaryWrite data therefore
-        // always comes ahead of buffered Write text, whatever order the calls came in.
+        // chunks holds binary chunks and the text written before each of them, in call order; the
+        // text written after the last BinaryWrite follows.
         if (buffered)
         {
 
@@ -342,8 +347,11 @@ public class response implements halcwrap, basicData
                     j = chunks.size();
                     for (i = 0; i < j; i++)
                     {
-                        byte[] hosb = (byte[]) chunks.get(i);
-                        outputStream.write(hosb);
+                        Object hosb = chunks.get(i);
+                        if (hosb instanceof byte[])
+                            outputStream.write((byte[]) hosb);
+                        else
+                            outputStream.print(hosb.toString());
                     }
 
                 }
