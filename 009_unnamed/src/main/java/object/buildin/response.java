@@ -350,14 +350,20 @@ public class response implements halcwrap, basicData
                         Object hosb = chunks.get(i);
                         if (hosb instanceof byte[])
                             outputStream.write((byte[]) hosb);
+                        else if (charset != null)
+                            outputStream.write(hosb.toString().getBytes(charset));
                         else
                             outputStream.print(hosb.toString());
                     }
 
                 }
+                // As in Write, text takes the bytes of the Charset that was set.
                 if (outputBuffer != null)
                 {
-                    outputStream.print(outputBuffer.toString());
+                    if (charset != null)
+                        outputStream.write(outputBuffer.toString().getBytes(charset));
+                    else
+                        outputStream.print(outputBuffer.toString());
                 }
                 outputStream.flush();
 
