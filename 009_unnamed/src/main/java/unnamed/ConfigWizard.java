@@ -625,20 +625,7 @@ public class ConfigWizard extends Frame implements ActionListener, TextListener 
             // Close previous connection for reading
             bufReader.close();
         }
-        // Open FileOutputStream for writing
-        FileOutputStream fileoutput = new FileOutputStream(objConfPath, false);
-        // Create PrintWriter for writing
-        PrintWriter outfile = new PrintWriter( fileoutput );
-        // Copy info out of tekSample[] array and into
-        // the original obj.conf file.
-        for (int k = 0; k < i; k++) {
-            outfile.println(tekSample[k]);
-        }
-        // Flush       
-        outfile.flush();
-        // Close connection
-        outfile.close();
-        // Create backup file name.
+        // Create backup file name; the backup is copied from obj.conf before it is overwritten.
         backupDirectory = new String(objConfPath);
         for (int j = 0; j < backupDirectory.length(); j++) {
             // Finds the first "\config" segment, ignoring case. j++ keeps that backslash and the
@@ -653,18 +640,31 @@ public class ConfigWizard extends Frame implements ActionListener, TextListener 
                 j++;
                 backupDirectory = backupDirectory.substring(0, j);
                 backupDirectory += "Conf_bk\\OBJ.CONF";
-                // The backup is written from the same buffer after obj.conf has been rewritten, so
-                // it holds the new contents, including the added NameTrans lines.
                 FileOutputStream fileoutput2 = new FileOutputStream(backupDirectory, false);
                 PrintWriter outfile2 = new PrintWriter(fileoutput2);
-                for (int k = 0; k < i; k++) {
-                    outfile2.println(tekSample[k]);
+                BufferedReader original = new BufferedReader(new FileReader(objConfPath));
+                for (String text = original.readLine(); text != null; text = original.readLine()) {
+                    outfile2.println(text);
                 }
+                original.close();
                 outfile2.flush();
                 outfile2.close();
                 break;
             } //end if
         } // end for
+        // Open FileOutputStream for writing
+        FileOutputStream fileoutput = new FileOutputStream(objConfPath, false);
+        // Create PrintWriter for writing
+        PrintWriter outfile = new PrintWriter( fileoutput );
+        // Copy info out of tekSample[] array and into
+        // the original obj.conf file.
+        for (int k = 0; k < i; k++) {
+            outfile.println(tekSample[k]);
+        }
+        // Flush       
+        outfile.flush();
+        // Close connection
+        outfile.close();
         
     }
     /**
