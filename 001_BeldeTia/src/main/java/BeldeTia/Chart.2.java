@@ -257,12 +257,11 @@ public class Chart extends Window implements HalcWrap, IASPCom {
      * isXIncrement is kept or enlarged, never shrunk below the font-based choice.
      */
     private double calcXIncrement(double xAxisRange, int digit) {
-        // -1.0 is returned whenever no branch matches. That happens for digit 0 or beyond, for a
-        // range below 1 with digit 1, and for a two-digit range whose band has no matching font
-        // branch.
+        // -1.0 is returned whenever no branch matches, as for digit 0. A one-digit range from 0 up
+        // to 6 takes the first band, and one above 6 and below 10 the second.
         double tmp = -1.0;
         if (digit == 1) {
-            if (xAxisRange >= 1.0 && xAxisRange <= 6.0) {
+            if (xAxisRange >= 0.0 && xAxisRange <= 6.0) {
                 // Font size thresholds are in the font's own size units, as returned by getSize.
                 if (AxisHorizFont.getSize() <= 15) {
                     if (isXIncrement) {
@@ -295,7 +294,7 @@ public class Chart extends Window implements HalcWrap, IASPCom {
                 } else {
                     tmp = 10.0;
                 }
-            } else if (xAxisRange > 6.0 && xAxisRange <= 9.0) {
+            } else if (xAxisRange > 6.0 && xAxisRange < 10.0) {
                 // A font of 15 or less gets 2.0, or the user step, raised to 5.0 when below 2.0.
                 if (AxisHorizFont.getSize() <= 15) {
                     if (isXIncrement) {
@@ -308,7 +307,7 @@ public class Chart extends Window implements HalcWrap, IASPCom {
                         tmp = 2.0;
                     }
                 } else if (AxisHorizFont.getSize() >= 16 && AxisHorizFont.getSize() <= 48) {
-                    // For fonts 16 to 48 with a range of 6 to 9, the step is at least 5.
+                    // For fonts 16 to 48 with a range above 6 and below 10, the step is at least 5.
                     if (isXIncrement) {
                         if (BottomAxisIncrement < 5.0) {
                             tmp = 5.0;
@@ -436,9 +435,10 @@ public class Chart extends Window implements HalcWrap, IASPCom {
                     }
                 }
 
-            } else if (xAxisRange > 65.0 && xAxisRange <= 99.0) {
+            } else if (xAxisRange > 65.0 && xAxisRange < 100.0) {
 
-                // For a range of 65 to 99, a font above 23 has no branch and leaves tmp at -1.0.
+                // For a range above 65 and below 100, a font above 23 has no branch and leaves tmp at
+                // -1.0.
                 if (AxisHorizFont.getSize() <= 23) {
                     if (isXIncrement) {
                         if (BottomAxisIncrement <= 10.0) {
