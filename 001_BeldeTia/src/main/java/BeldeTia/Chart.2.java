@@ -437,8 +437,8 @@ public class Chart extends Window implements HalcWrap, IASPCom {
 
             } else if (xAxisRange > 65.0 && xAxisRange < 100.0) {
 
-                // For a range above 65 and below 100, a font above 23 has no branch and leaves tmp at
-                // -1.0.
+                // For a range above 65 and below 100, a font above 23 takes 50.0 whatever step was
+                // set.
                 if (AxisHorizFont.getSize() <= 23) {
                     if (isXIncrement) {
                         if (BottomAxisIncrement <= 10.0) {
@@ -455,6 +455,8 @@ public class Chart extends Window implements HalcWrap, IASPCom {
                     } else {
                         tmp = 50.0;
                     }
+                } else {
+                    tmp = 50.0;
                 }
             }
         }
