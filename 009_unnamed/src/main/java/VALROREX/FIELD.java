@@ -9,6 +9,7 @@ import halc.datatype.pubopt;
 import halc.exception.halcexcep;
 
 import unnamed.DateConverter;
+import unnamed.ScriptSecurityManager;
 
 /**
  * Wraps an ADOField for halc scripts; the default property is Value. trueType caches the halc
@@ -16,6 +17,8 @@ import unnamed.DateConverter;
  */
 public class FIELD implements halcwrap{
 	public ADOField adoField;
+	/** The recordset's permission manager; a "$file:" value takes its read check. */
+	public ScriptSecurityManager permissionManager;
 	/**
 	 * Fields are not reference counted: hasRef is always true, and addRef and destroy do nothing.
 	 */
@@ -88,6 +91,19 @@ public class FIELD implements halcwrap{
   public FIELD(ADOField adoField) {
     this.adoField = adoField;
     this.resolveTrueType();
+  }
+  public FIELD(ADOField adoField, ScriptSecurityManager permissionManager) {
+    this(adoField);
+    this.permissionManager = permissionManager;
+  }
+  /**
+   * A value "$file:<path>" makes a binary or long field read the file at path, so that path
+   * takes the application's read check, as the other objects' file paths do.
+   */
+  static void checkFileValue(ScriptSecurityManager permissionManager, Object value) {
+    String text = value == null ? "" : value.toString();
+    if (permissionManager != null && text.indexOf("$file:") != -1)
+      permissionManager.checkRead(text.substring(text.indexOf("$file:") + 6).trim());
   }
     public FIELD () throws halcexcep {
      throwError(new ADOException(177,"object.buildin.server"));
@@ -195,6 +211,7 @@ public class FIELD implements halcwrap{
       throw new ADOException(13,null);
     }
   
+      checkFileValue(permissionManager, value);
       adoField.setValue(value);
   }
 

@@ -82,11 +82,11 @@ public class FIELDS implements halcwrap, halccollection {
      * objects.
      */
     public FIELD Item(int i) throws ADOException {
-        return new FIELD(fields.Item(i));
+        return new FIELD(fields.Item(i), recordset.permissionManager);
     }
 
     public FIELD Item(String i) throws ADOException {
-        return new FIELD(fields.Item(i));
+        return new FIELD(fields.Item(i), recordset.permissionManager);
     }
 
     public void Refresh() throws ADOException {

@@ -1167,6 +1167,8 @@ public class RECORDSET implements halcwrap, halccollection, PoolableObject, Perm
                     toreturn[0] = pubopt.toString(vals);
                     break;
             }
+            for (int i1 = 0; i1 < toreturn.length; i1++)
+                FIELD.checkFileValue(permissionManager, toreturn[i1]);
         }
 
         // debug
