@@ -226,6 +226,15 @@ public class response implements halcwrap, basicData, ResponseInterface {
 
      }
 
+     // Print under system type 7; otherwise the bytes of the Charset that was set, or of the
+     // default encoding.
+     private void writeText( String text ) throws IOException {
+          if ( SysInfo.getSysType() == 7 )
+               outputStream.print( text );
+          else
+               outputStream.write( charset == null ? text.getBytes() : text.getBytes( charset ) );
+     }
+
      public void Flush() throws halcexcep {
 
           // Flush is only valid in buffered mode and throws 65530 otherwise, as Clear does.
@@ -243,20 +252,13 @@ public class response implements halcwrap, basicData, ResponseInterface {
                          Object chunk = pendingBinary.elementAt( i );
                          if ( chunk instanceof byte[] )
                               outputStream.write( (byte[])chunk );
-                         else if ( SysInfo.getSysType() == 7 )
-                              outputStream.print( chunk.toString() );
                          else
-                              outputStream.write( charset == null ? chunk.toString().getBytes() : chunk.toString().getBytes( charset ) );
+                              writeText( chunk.toString() );
                     }
                }
 
                if ( pendingText != null ) {
-                    // As in Write: print under system type 7; otherwise the bytes of the Charset that
-                    // was set, or of the default encoding.
-                    if ( SysInfo.getSysType() == 7 )
-                         outputStream.print( pendingText.toString() );
-                    else
-                         outputStream.write( charset == null ? pendingText.toString().getBytes() : pendingText.toString().getBytes( charset ) );
+                    writeText( pendingText.toString() );
                }
 
                outputStream.flush();
@@ -361,12 +363,7 @@ public class response implements halcwrap, basicData, ResponseInterface {
                try 
                {
                     
-                    // Print under system type 7; otherwise the bytes of the Charset that was
-                    // set, or of the default encoding.
-                    if ( SysInfo.getSysType() == 7 )
-                         outputStream.print( data );
-                    else
-                         outputStream.write( charset == null ? data.getBytes() : data.getBytes( charset ) );
+                    writeText( data );
                     
                     committed=true;
 

@@ -330,6 +330,16 @@ public class response implements halcwrap, basicData
 
     }
 
+    // As in Write, buffered text takes the bytes of the Charset that was set.
+    private void writeText(String text)
+        throws IOException
+    {
+        if (charset != null)
+            outputStream.write(text.getBytes(charset));
+        else
+            outputStream.print(text);
+    }
+
     public void Flush()
         throws halcexcep
     {
@@ -350,20 +360,14 @@ public class response implements halcwrap, basicData
                         Object hosb = chunks.get(i);
                         if (hosb instanceof byte[])
                             outputStream.write((byte[]) hosb);
-                        else if (charset != null)
-                            outputStream.write(hosb.toString().getBytes(charset));
                         else
-                            outputStream.print(hosb.toString());
+                            writeText(hosb.toString());
                     }
 
                 }
-                // As in Write, text takes the bytes of the Charset that was set.
                 if (outputBuffer != null)
                 {
-                    if (charset != null)
-                        outputStream.write(outputBuffer.toString().getBytes(charset));
-                    else
-                        outputStream.print(outputBuffer.toString());
+                    writeText(outputBuffer.toString());
                 }
                 outputStream.flush();
 
