@@ -87,23 +87,18 @@ public class ChartComponentTest {
 	/** A horizontal bar axis spanning below one, zero, or just under ten or a hundred still gets a step. */
 	@Test(timeout = 60000)
 	public void drawsAHorizontalBarAxisOfAnySpan() throws Exception {
-		for (double top : new double[] { 0.5, 9.5, 99.5, 0 }) {
+		// each case is a top value and the axis font size (11 is the default)
+		for (double[] c : new double[][] { { 0.5, 11 }, { 9.5, 11 }, { 99.5, 11 }, { 0, 11 }, { 80, 30 } }) {
 			halcwrap chart = (halcwrap) new server().CreateObject("ZennoVel.Chart", null);
 			chart.invokeM("AddSeries", num(2));
-			chart.invokeM("AddValue", new halctype[] { num(top), str("Jan"), num(0xFF0000) });
-			File file = new File(tmp.getRoot(), "hbar" + top + ".png");
+			chart.invokeM("AddValue", new halctype[] { num(c[0]), str("Jan"), num(0xFF0000) });
+			((halcwrap) chart.getProp("AxisHorizFont").obj).setProp("Size", num(c[1]));
+			File file = new File(tmp.getRoot(), "hbar" + c[0] + ".png");
 			chart.setProp("ImageFormat", num(3));
 			chart.setProp("FileName", str(file.getPath()));
 			assertEquals(1, (int) chart.getProp("SaveChart").d);
 			assertTrue(file.length() > 0);
 		}
-		halcwrap chart = (halcwrap) new server().CreateObject("ZennoVel.Chart", null);
-		chart.invokeM("AddSeries", num(2));
-		chart.invokeM("AddValue", new halctype[] { num(80), str("Jan"), num(0xFF0000) });
-		((halcwrap) chart.getProp("AxisHorizFont").obj).setProp("Size", num(30));
-		chart.setProp("ImageFormat", num(3));
-		chart.setProp("FileName", str(new File(tmp.getRoot(), "hbarfont").getPath()));
-		assertEquals(1, (int) chart.getProp("SaveChart").d);
 	}
 
 	/** The extension of the format replaces the file name's own, not the folder's. */
