@@ -307,6 +307,30 @@ public class ConsoleScreensTest
 		assertEquals(Arrays.asList("Initial heap:", "bytes (k or m suffix)", "Maximum heap:", "bytes (k or m suffix)"), screenLabels(applet, 28));
 	}
 
+	/** Columns wider than the list, scrolled sideways: the list is drawn shifted by the bar's value, and a click at its right end still selects the row. */
+	@Test
+	public void listScrollsColumns() throws Exception
+	{
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		hsm.awt.ListTaskSettings list = new hsm.awt.ListTaskSettings();
+		list.setSize(150, 100);
+		list.addItem("first host", "80", null);
+		list.addItem("second host", "8080", null);
+		java.awt.image.BufferedImage before = new java.awt.image.BufferedImage(150, 100, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		java.awt.image.BufferedImage after = new java.awt.image.BufferedImage(150, 100, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		list.draw(before.getGraphics());
+		java.awt.Scrollbar bar = (java.awt.Scrollbar) field(list, "Vscrollbar");
+		bar.setValue(40);
+		list.adjustmentValueChanged(new java.awt.event.AdjustmentEvent(bar, java.awt.event.AdjustmentEvent.ADJUSTMENT_VALUE_CHANGED, java.awt.event.AdjustmentEvent.TRACK, 40));
+		list.draw(after.getGraphics());
+		for (int x = 2; x < 100; x++)
+			for (int y = 2; y < 80; y++)
+				assertEquals(x + "," + y, before.getRGB(x + 40, y), after.getRGB(x, y));
+		int row = list.getFontMetrics(list.getFont()).getHeight() * 2 + 1;
+		list.mousePressed(new MouseEvent(list, MouseEvent.MOUSE_PRESSED, 0, 0, 130, row, 1, false));
+		assertEquals(0, list.getSelectedIndex());
+	}
+
 	/** The line merge used on Windows (its name and line ends) writes keys that java.util.Properties reads back as the same keys. */
 	@Test
 	public void mergedSaveKeepsKeysWithSeparators() throws Exception

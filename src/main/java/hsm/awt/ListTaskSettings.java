@@ -469,7 +469,7 @@ public void adjustmentValueChanged (AdjustmentEvent ae) {
     height = fontMetrics.getHeight();
 	  
 	int i;
-	int j = 0;
+	int j = -startValue;
 
     Image listImage;
 
@@ -587,7 +587,7 @@ public void adjustmentValueChanged (AdjustmentEvent ae) {
    for (column = 0; column < columnHeaders; column++) {
 	  
        // Each header cell spans from j to j plus the column width. j adds up the widths of the
-       // columns already drawn.
+       // columns already drawn, from minus the horizontal scroll offset.
        this.drawrect ((String)this.getStoreColumnHeaders().elementAt(column), ((Boolean) this.storePressColumnHeader.elementAt(column)).booleanValue(), faktor + 1 + j, faktor * 2 , faktor + j + ((Integer) this.storeColumnHeadersWidth.elementAt(column)).intValue(), ( fontMetrics.getHeight() * 3 / 2), g);
 	   
    	   if ( column == 1 ) {
@@ -1541,7 +1541,7 @@ public void focusLost(FocusEvent event) {
     	for (int  row = 0; row < itemCount; row++) {	 
       	 if ( this.ListRectangle3 != null
      	   && this.ListRectangle3[row] != null
-     	   && this.ListRectangle3[row].contains(this.mousex + startValue, this.mousey + startValueY)) {  //startVal: für scrolling
+     	   && this.ListRectangle3[row].contains(this.mousex, this.mousey + startValueY)) {  //Rechtecke schon um startValue verschoben
   
 			   this.CurrentListIndex = row;
 			
