@@ -3,21 +3,17 @@ package unnamed;
 import halc.datatype.halctype;
 import halc.exception.halcexcep;
 
-import java.util.Date;
-import java.util.Random;
-
 /**
  * Handles only the randomize routine, case-insensitively. Any other routine name raises error 13.
  */
 public class RandomizeCommand implements Constants{
     private static void seedFromClock() throws halcexcep
     {
-      Date random = new Date();
-      (new Random()).setSeed(random.getTime());
+      MathFunctions.reseedFromClock();
     }
     private static void seedWith(halctype arg0) throws
     halcexcep {
-    	(new Random()).setSeed(DateConverter.toInt32( arg0));
+    	MathFunctions.seed(arg0);
     }
 
     public static void execute(String routine,halctype[] args) throws halcexcep
