@@ -411,7 +411,9 @@ public class AspScriptEngine
                 arguments[(argCount - i - 1)] = refnode.value;
 
                 refnode.value = ((halctype)parameters[(argCount - i - 1)].clone());
-                refnode.value.s = argName[(argCount - i - 1)];
+                // a string argument keeps its text in s; other values take the parameter's name
+                if (TypeConverter.getBaseType(refnode.value) != 12)
+                  refnode.value.s = argName[(argCount - i - 1)];
                 try
                 {
                   if (TypeConverter.getBaseType(refnode.value) == 32)

@@ -183,6 +183,12 @@ public class JScriptEngineTest {
   }
 
   @Test
+  public void aFunctionObjectGetsTheTextOfAStringArgument() throws Exception {
+    assertEquals("hello!;hello", run("var f = new Function('a', 'return a + \"!\";'); var s = 'hello';\n"
+        + "Response.Write(f(s) + ';' + s);\n"));
+  }
+
+  @Test
   public void tryCatchesAThrownValueAndARunTimeError() throws Exception {
     String out = run(
         "try { Response.Write('a'); throw 'boom'; Response.Write('never'); } catch (e) { Response.Write(';' + e); }\n"

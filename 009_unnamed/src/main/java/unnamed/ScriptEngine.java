@@ -366,9 +366,10 @@ public boolean ready;
                     var=registry.lookupOrDeclare(params [k]);
                     // Parameters past the last argument are declared but left unassigned.
                     if (k<args.length) {
-                         // The argument is stored without a copy, so setting s to the parameter
-                         // name also renames the caller's value.
-                         var.value=args[k];
+                         // The argument is copied; a string keeps its text in s, and other
+                         // values take the parameter's name.
+                         var.value=(halctype)args[k].clone();
+                         if(HostValueFactory.getKind(var.value)!=12)
                           var.value.s=params[k];
                         try{
                            object=args[k];
