@@ -261,6 +261,16 @@ public class EngineRoutingTest {
         assertEquals("1=2020-01-05 00:30:00", rows(MARIA, "select id, d from engjob where id = 1"));
     }
 
+    @Test public void sybaseGetRowsOnADynamicCursorKeepsEachRow() throws Exception {
+        CONNECTION conn = routed(MARIA, TABLE, engine("Sybase SQL Server", "jConnect", MARIA));
+        RECORDSET page = new RECORDSET();
+        page.Open("select id, qty from engjob order by id", conn, 2, 1);
+        Object[][] a = (Object[][]) page.recordset.GetRows(2);
+        conn.Close();
+        assertEquals("1=10 2=20", ((MiriRix.Data) a[0][0]).val + "=" + ((MiriRix.Data) a[1][0]).val + " "
+                + ((MiriRix.Data) a[0][1]).val + "=" + ((MiriRix.Data) a[1][1]).val);
+    }
+
     @Test public void oracle() throws Exception {
         // The engine keys rows by Oracle's ROWID pseudo-column, bound as text: here a real column.
         run("Oracle", "Oracle JDBC driver", PG + "?stringtype=unspecified", HADO.HADOOracle.OraRecordSet.class,

@@ -2193,7 +2193,7 @@ public class Sybase_Recordset implements ADORecordset {
       for (int c = 0; c < columns; c++) {
         col_idx = fidx[c];
         Sybase_Field fld_c = fields.vField[col_idx];
-        Object tmp = fld_c.getValue();
+        Object tmp = fld_r.elementAt(c);
         fld[c][row] = tools.getFieldValue(fld_c.type, tmp);
       }
     }
