@@ -271,6 +271,21 @@ public class EngineRoutingTest {
                 + ((MiriRix.Data) a[0][1]).val + "=" + ((MiriRix.Data) a[1][1]).val);
     }
 
+    @Test public void sybaseCallsAProcedureThatReturnsNoRows() throws Exception {
+        CONNECTION conn = routed(MARIA, TABLE, engine("Sybase SQL Server", "jConnect", MARIA));
+        try { sql(MARIA, "drop procedure engout"); } catch (Exception e) { }
+        sql(MARIA, "create procedure engout(in a int, out b int) set b = a + 1");
+        HCommand cmd = new HCommand();
+        cmd.setActiveConnection((HConnection) conn.connection);
+        cmd.setCommandType(4);
+        cmd.setCommandText("engout");
+        cmd.getParameters().Append(cmd.CreateParameter("a", 3, 1, 4, "5"));
+        cmd.getParameters().Append(cmd.CreateParameter("b", 3, 2, 4, null));
+        cmd.execute(-1L);
+        assertEquals("6", cmd.getParameters().Item("b").getValue());
+        conn.Close();
+    }
+
     @Test public void oracle() throws Exception {
         // The engine keys rows by Oracle's ROWID pseudo-column, bound as text: here a real column.
         run("Oracle", "Oracle JDBC driver", PG + "?stringtype=unspecified", HADO.HADOOracle.OraRecordSet.class,

@@ -2088,6 +2088,8 @@ public class Sybase_Recordset implements ADORecordset {
       // getMoreResults.
       if (!bof)
         bMoreResults = callableStatement.getMoreResults();
+      else
+        bMoreResults = callableStatement.getResultSet() != null;
       while (!bMoreResults) {
         rowsAffected = callableStatement.getUpdateCount();
         if (rowsAffected != -1) {
