@@ -286,6 +286,20 @@ public class EngineRoutingTest {
         conn.Close();
     }
 
+    @Test public void sybaseGetRowsOnAProcedureResult() throws Exception {
+        CONNECTION conn = routed(MARIA, TABLE, engine("Sybase SQL Server", "jConnect", MARIA));
+        try { sql(MARIA, "drop procedure engsel"); } catch (Exception e) { }
+        sql(MARIA, "create procedure engsel(in a int) select id from engjob where qty > a order by id");
+        HCommand cmd = new HCommand();
+        cmd.setActiveConnection((HConnection) conn.connection);
+        cmd.setCommandType(4);
+        cmd.setCommandText("engsel");
+        cmd.getParameters().Append(cmd.CreateParameter("a", 3, 1, 4, "15"));
+        Object[][] a = (Object[][]) cmd.execute(-1L).GetRows(-1);
+        conn.Close();
+        assertEquals("2 3", ((MiriRix.Data) a[0][0]).val + " " + ((MiriRix.Data) a[0][1]).val);
+    }
+
     @Test public void oracle() throws Exception {
         // The engine keys rows by Oracle's ROWID pseudo-column, bound as text: here a real column.
         run("Oracle", "Oracle JDBC driver", PG + "?stringtype=unspecified", HADO.HADOOracle.OraRecordSet.class,

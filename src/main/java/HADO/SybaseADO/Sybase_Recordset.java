@@ -2186,8 +2186,10 @@ public class Sybase_Recordset implements ADORecordset {
     else if (pRows == -1) {
       atEof = true;
     }
-    // The cursor position follows the number of rows consumed from the live result set.
-    cursorLib.position += r;
+    // The cursor position follows the number of rows consumed from the live result set. A stored
+    // procedure result has no cursor.
+    if (cursorLib != null)
+      cursorLib.position += r;
     int columns = fidx.length, col_idx;
     Object fld[][] = new Object[columns][r];
     for (int row = 0; row < r; row++) {
