@@ -132,11 +132,11 @@ public class HParameter implements ADOParameter {
 	}
 
 	public Object getValue() throws ADOException {
-		// Type 11 reads as "0" or "1": null and "0" give "0", and anything else gives "1". A
-		// non-String Value is read through its text.
+		// Type 11 reads as "0" or "1": null, "0" and "false" give "0", and anything else gives "1".
+		// A non-String Value is read through its text.
 		if ( Type == 11 ) {
 			if( Value == null) return "0" ;
-			else if( Value.toString().trim().equals( "0" ) ) return "0" ;
+			else if( Value.toString().trim().equals( "0" ) || Value.toString().trim().equalsIgnoreCase( "false" ) ) return "0" ;
 			else return "1" ;
 		}
 

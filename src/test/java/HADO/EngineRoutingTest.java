@@ -274,15 +274,17 @@ public class EngineRoutingTest {
     @Test public void sybaseCallsAProcedureThatReturnsNoRows() throws Exception {
         CONNECTION conn = routed(MARIA, TABLE, engine("Sybase SQL Server", "jConnect", MARIA));
         try { sql(MARIA, "drop procedure engout"); } catch (Exception e) { }
-        sql(MARIA, "create procedure engout(in a int, out b int) set b = a + 1");
+        sql(MARIA, "create procedure engout(in a int, out b int, out c boolean) begin set b = a + 1; set c = a > 9; end");
         HCommand cmd = new HCommand();
         cmd.setActiveConnection((HConnection) conn.connection);
         cmd.setCommandType(4);
         cmd.setCommandText("engout");
         cmd.getParameters().Append(cmd.CreateParameter("a", 3, 1, 4, "5"));
         cmd.getParameters().Append(cmd.CreateParameter("b", 3, 2, 4, null));
+        cmd.getParameters().Append(cmd.CreateParameter("c", 11, 2, 1, null));
         cmd.execute(-1L);
         assertEquals("6", cmd.getParameters().Item("b").getValue());
+        assertEquals("0", cmd.getParameters().Item("c").getValue());
         conn.Close();
     }
 
