@@ -392,7 +392,12 @@ public class PARAMETER implements halcwrap,PermissionAware {
             } else if (type == 4 || type == 5 || type == 8 ||
                     type == 6 || type == 7 || type == 2) {
                 try {
-                    h.d = Double.valueOf(o.toString()).doubleValue();
+                    String s = o.toString().trim();
+                    // A boolean value held as true or false text reads as 1 or 0.
+                    if (type == 2 && (s.equalsIgnoreCase("true") || s.equalsIgnoreCase("false"))) {
+                        s = s.equalsIgnoreCase("true") ? "1" : "0";
+                    }
+                    h.d = Double.valueOf(s).doubleValue();
                 }
                 catch(Exception e) {
                     h.type = 13;
