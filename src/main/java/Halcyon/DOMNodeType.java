@@ -475,14 +475,11 @@ public class DOMNodeType {
 					attrPrefix = name.substring(0, index);
 					declaredPrefix = name.substring(index + 1);
 				}
-				// The first xmlns or xmlns:* attribute found ends the search, even when its prefix
-				// differs from the node's. In that case the result is "" and no ancestor is
-				// consulted.
 				if (attrPrefix.equals("xmlns")) {
 					if ((nodePrefix != null && declaredPrefix != null && nodePrefix.equals(declaredPrefix)) || (nodePrefix == null && declaredPrefix == null)) {
 						namespaceURI = attr.getValue();
+						return namespaceURI;
 					}
-					return namespaceURI;
 				}
 			}
 		}
@@ -523,8 +520,8 @@ public class DOMNodeType {
 				if (attrPrefix.equals("xmlns")) {
 					if ((nodePrefix != null && declaredPrefix != null && nodePrefix.equals(declaredPrefix)) || (nodePrefix == null && declaredPrefix == null)) {
 						namespaceURI = attr.getValue();
+						return namespaceURI;
 					}
-					return namespaceURI;
 				}
 			}
 		}

@@ -193,4 +193,13 @@ public class XmlDomComponentTest {
 		assertEquals(1, (int) err.getProp("line").d); // zero-based
 		assertTrue(err.getProp("reason").s.length() > 0);
 	}
+
+	@Test
+	public void namespaceURIFindsItsPrefixAfterAnotherDeclaration() throws Exception {
+		halcwrap dom = newDom();
+		dom.invokeM("loadXML", str("<a:r xmlns:b=\"urn:b\" xmlns:a=\"urn:a\"><a:i/></a:r>"));
+		halcwrap root = obj(dom.getProp("documentElement"));
+		assertEquals("urn:a", root.getProp("namespaceURI").s);
+		assertEquals("urn:a", obj(root.getProp("firstChild")).getProp("namespaceURI").s);
+	}
 }
