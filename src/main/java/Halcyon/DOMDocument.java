@@ -819,7 +819,7 @@ public class DOMDocument extends XMLDOMNode
 
 	public void transformNodeToObject(XMLDOMNode stylesheet , XMLDOMNode outputobject)
 	{
-		DOMNodeType.transformNodeToObject(stylesheet, outputobject);
+		DOMNodeType.transformNodeToObject(node, stylesheet, outputobject);
 	}
 
 	private String pathtourl(String url)

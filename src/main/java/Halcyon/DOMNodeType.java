@@ -588,8 +588,8 @@ public class DOMNodeType {
 		return buff.toString();
 	}
 
-	public static void transformNodeToObject(XMLDOMNode node, XMLDOMNode xnode) {
-		// Replace the children of xnode with a deep copy of the source's document element
+	public static void transformNodeToObject(Node node, XMLDOMNode xslNode, XMLDOMNode xnode) {
+		// Replace the children of xnode with a copy of the result of transforming node by xslNode
 		NodeList nodelist = xnode.node.getChildNodes();
 		// Walks backwards so removing from the live child list never shifts a node that has not
 		// been visited yet.
@@ -605,14 +605,15 @@ public class DOMNodeType {
 		// two stay in step.
 		xnode.XMLNodeList.removeAll();
 		try {
-			source = node.node;
+			source = ((XMLNode) node).transformNode(new XSLStylesheet((XMLDocument) xslNode.node, (URL) null));
 			// A Document cannot be appended under another node, so its document element is
 			// deep-cloned instead.
 			if (source.getNodeType() == Node.DOCUMENT_NODE)
 				source = ((Document) source).getDocumentElement();
-			Node documentn = source.cloneNode(true);
+			Document owner = xnode.node.getNodeType() == Node.DOCUMENT_NODE ? (Document) xnode.node : xnode.node.getOwnerDocument();
+			Node documentn = owner.importNode(source, true);
 			xnode.node.appendChild(documentn);
-			xnode.XMLNodeList.addChild(xnode, documentn);
+			xnode.XMLNodeList.setNodeList(xnode, xnode.node.getChildNodes());
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -340,7 +340,7 @@ public class XMLDOMAttribute extends XMLDOMNode {
   public void transformNodeToObject(XMLDOMNode stylesheet,
                                     XMLDOMNode outputObject) {
 
-    DOMNodeType.transformNodeToObject(stylesheet, outputObject);
+    DOMNodeType.transformNodeToObject(node, stylesheet, outputObject);
   }
 
   /**

@@ -392,7 +392,7 @@ public class XMLDOMCDATASection extends XMLDOMText {
   
   public void transformNodeToObject(XMLDOMNode stylesheet, XMLDOMNode outputObject) {
     
-    DOMNodeType.transformNodeToObject (stylesheet, outputObject);
+    DOMNodeType.transformNodeToObject (node, stylesheet, outputObject);
   }
 
 }

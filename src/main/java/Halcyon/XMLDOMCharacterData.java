@@ -280,6 +280,6 @@ public class XMLDOMCharacterData extends XMLDOMNode
 
   public void transformNodeToObject(XMLDOMNode stylesheet, XMLDOMNode output)
   {
-    DOMNodeType.transformNodeToObject(stylesheet, output);
+    DOMNodeType.transformNodeToObject(node, stylesheet, output);
   }
 }

@@ -433,6 +433,6 @@ public class XMLDOMComment extends XMLDOMCharacterData {
      * @param outNode XMLDOMNode
      */
     public void transformNodeToObject(XMLDOMNode xsl, XMLDOMNode outNode) {
-        DOMNodeType.transformNodeToObject(xsl, outNode);
+        DOMNodeType.transformNodeToObject(node, xsl, outNode);
     }
 }

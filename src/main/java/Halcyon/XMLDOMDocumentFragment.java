@@ -391,6 +391,6 @@ public class XMLDOMDocumentFragment extends XMLDOMNode {
      * @param outNode XMLDOMNode
      */
     public void transformNodeToObject(XMLDOMNode xsl, XMLDOMNode outNode) {
-        DOMNodeType.transformNodeToObject(xsl, outNode);
+        DOMNodeType.transformNodeToObject(node, xsl, outNode);
     }
 }

@@ -343,7 +343,7 @@ public class XMLDOMDocumentType extends XMLDOMNode {
   }
 
   public void transformNodeToObject(XMLDOMNode stylesheet, XMLDOMNode outputObject) {
-    DOMNodeType.transformNodeToObject(stylesheet, outputObject);
+    DOMNodeType.transformNodeToObject(node, stylesheet, outputObject);
   }
 
 

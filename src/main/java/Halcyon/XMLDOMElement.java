@@ -425,7 +425,7 @@ public class XMLDOMElement extends XMLDOMNode {
   }
 
   public void transformNodeToObject(XMLDOMNode stylesheet, XMLDOMNode outputObject) {
-    DOMNodeType.transformNodeToObject(stylesheet, outputObject);
+    DOMNodeType.transformNodeToObject(node, stylesheet, outputObject);
   }
 
   public void normalize() {

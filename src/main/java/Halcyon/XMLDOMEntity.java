@@ -352,7 +352,7 @@ public class XMLDOMEntity extends XMLDOMNode {
   }
 
   public void transformNodeToObject(XMLDOMNode stylesheet, XMLDOMNode outputObject) {
-    DOMNodeType.transformNodeToObject(stylesheet, outputObject);
+    DOMNodeType.transformNodeToObject(node, stylesheet, outputObject);
   }
 
 }

@@ -351,6 +351,6 @@ public class XMLDOMEntityReference extends XMLDOMNode {
   }
 
   public void transformNodeToObject(XMLDOMNode stylesheet, XMLDOMNode outputObject) {
-    DOMNodeType.transformNodeToObject(stylesheet,outputObject);
+    DOMNodeType.transformNodeToObject(node, stylesheet,outputObject);
   }
 }

@@ -378,7 +378,7 @@ public class XMLDOMNode {
     }
 
     public void transformNodeToObject( XMLDOMNode stylesheet, XMLDOMNode newDoc ) {
-        DOMNodeType.transformNodeToObject( stylesheet, newDoc );
+        DOMNodeType.transformNodeToObject( node, stylesheet, newDoc );
 
     }
 }

@@ -155,7 +155,7 @@ public class XMLDOMNotation extends XMLDOMNode {
 
   public void transformNodeToObject(XMLDOMNode stylesheet, XMLDOMNode output) {
 
-    DOMNodeType.transformNodeToObject(stylesheet,output);
+    DOMNodeType.transformNodeToObject(node, stylesheet,output);
 
   }
 

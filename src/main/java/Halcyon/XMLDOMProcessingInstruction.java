@@ -171,7 +171,7 @@ public class XMLDOMProcessingInstruction extends XMLDOMNode {
 
 	public void transformNodeToObject( XMLDOMNode stylesheet,
 		XMLDOMNode outObject ) {
-		DOMNodeType.transformNodeToObject( stylesheet, outObject );
+		DOMNodeType.transformNodeToObject( node, stylesheet, outObject );
 	}
 
 	/// properties

@@ -236,7 +236,7 @@ public class XMLDOMText extends XMLDOMCharacterData {
 
 	public void transformNodeToObject( XMLDOMNode stylesheet,
 		XMLDOMNode outObject ) {
-		DOMNodeType.transformNodeToObject( stylesheet, outObject );
+		DOMNodeType.transformNodeToObject( node, stylesheet, outObject );
 	}
 
 	/// properties

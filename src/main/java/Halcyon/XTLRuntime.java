@@ -261,7 +261,7 @@ class XTLRuntime extends XMLDOMNode
   void 
   transformNodeToObject(XMLDOMNode stylesheet, XMLDOMNode outputObject)
   {
-     DOMNodeType.transformNodeToObject(stylesheet, outputObject);
+     DOMNodeType.transformNodeToObject(node, stylesheet, outputObject);
   }
 
   public int

@@ -202,4 +202,21 @@ public class XmlDomComponentTest {
 		assertEquals("urn:a", root.getProp("namespaceURI").s);
 		assertEquals("urn:a", obj(root.getProp("firstChild")).getProp("namespaceURI").s);
 	}
+
+	@Test
+	public void transformNodeToObjectWritesTheFragmentsResultIntoTheOutput() throws Exception {
+		halcwrap dom = newDom();
+		dom.invokeM("loadXML", str("<lib><book>Emma</book></lib>"));
+		halcwrap frag = obj(dom.invokeM("createDocumentFragment", args()));
+		frag.invokeM("appendChild", args(dom.getProp("documentElement")));
+		halcwrap style = newDom();
+		style.invokeM("loadXML", str("<xsl:stylesheet version=\"1.0\" xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\">"
+				+ "<xsl:template match=\"/\"><ul><xsl:for-each select=\"lib/book\"><li><xsl:value-of select=\".\"/></li></xsl:for-each></ul></xsl:template></xsl:stylesheet>"));
+		halcwrap out = newDom();
+		out.invokeM("loadXML", str("<old/>"));
+		frag.invokeM("transformNodeToObject", args(wrapped(style), wrapped(out)));
+		halcwrap root = obj(out.getProp("documentElement"));
+		assertEquals("ul", root.getProp("nodeName").s);
+		assertEquals("Emma", root.getProp("text").s);
+	}
 }
