@@ -387,7 +387,7 @@ public class XMLDOMCDATASection extends XMLDOMText {
   
   public String transformNode(XMLDOMNode stylesheet) {
     
-    return (DOMNodeType.transformNode (stylesheet));
+    return (DOMNodeType.transformNode (node, stylesheet));
   }
   
   public void transformNodeToObject(XMLDOMNode stylesheet, XMLDOMNode outputObject) {

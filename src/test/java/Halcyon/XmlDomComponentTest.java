@@ -219,4 +219,17 @@ public class XmlDomComponentTest {
 		assertEquals("ul", root.getProp("nodeName").s);
 		assertEquals("Emma", root.getProp("text").s);
 	}
+
+	@Test
+	public void aCDATASectionTransformsAsTheTextNodeItExtends() throws Exception {
+		halcwrap dom = newDom();
+		dom.invokeM("loadXML", str("<lib/>"));
+		halcwrap style = newDom();
+		style.invokeM("loadXML", str("<xsl:stylesheet version=\"1.0\" xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\">"
+				+ "<xsl:template match=\"/\"><out/></xsl:template></xsl:stylesheet>"));
+		halcwrap text = obj(dom.invokeM("createTextNode", str("x")));
+		halcwrap cdata = obj(dom.invokeM("createCDATASection", str("x")));
+		assertEquals(text.invokeM("transformNode", args(wrapped(style))).s,
+				cdata.invokeM("transformNode", args(wrapped(style))).s);
+	}
 }
