@@ -607,7 +607,7 @@ public class DOMNodeType {
 		try {
 			source = ((XMLNode) node).transformNode(new XSLStylesheet((XMLDocument) xslNode.node, (URL) null));
 			// A Document cannot be appended under another node, so its document element is
-			// deep-cloned instead.
+			// imported instead.
 			if (source.getNodeType() == Node.DOCUMENT_NODE)
 				source = ((Document) source).getDocumentElement();
 			Document owner = xnode.node.getNodeType() == Node.DOCUMENT_NODE ? (Document) xnode.node : xnode.node.getOwnerDocument();
