@@ -43,41 +43,34 @@ public class JTextStream
    public boolean create;
    public int mode;
   
-   public JTextStream(java.lang.String fileName)
+   // A file that cannot be opened raises the error from open.
+   public JTextStream(java.lang.String fileName) throws halcexcep
    {
       buffer=new ByteArrayOutputStream();
       writer=new PrintWriter(buffer);
       
-      try {
-        // Failures in open are swallowed here. Later calls then run against a null or closed file
-        // and fail at that point.
-        open(fileName, 1, false); // for reading
-      } catch (Exception ex) {};
+      open(fileName, 1, false); // for reading
    };
 
 
    public JTextStream(String fileName,
-                      int mode)
+                      int mode) throws halcexcep
    {
       buffer=new ByteArrayOutputStream();
       writer=new PrintWriter(buffer);
 
-      try {
-        open(fileName, mode, false);
-      } catch (Exception ex) {};
+      open(fileName, mode, false);
    };
 
    
    public JTextStream( java.lang.String fileName,
                        int mode,
-                       boolean create)
+                       boolean create) throws halcexcep
    {
       buffer=new ByteArrayOutputStream();
       writer=new PrintWriter(buffer);
 
-	  try {
-        open(fileName, mode, create);
-      } catch (Exception ex) {};
+      open(fileName, mode, create);
    };
 
 

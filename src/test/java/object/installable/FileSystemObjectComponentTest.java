@@ -114,6 +114,20 @@ public class FileSystemObjectComponentTest {
 	}
 
 	@Test
+	public void openingARemovedFileRaisesAnError() throws Exception {
+		File gone = File.createTempFile("fso", ".txt");
+		halcwrap fso = (halcwrap) new server().CreateObject("Scripting.FileSystemObject", null);
+		halcwrap file = obj(fso.invokeM("GetFile", str(gone.getPath())));
+		gone.delete();
+		try {
+			file.getProp("OpenAsTextStream");
+			fail("no error raised");
+		} catch (halcexcep e) {
+			assertEquals(424, e.errorNumber);
+		}
+	}
+
+	@Test
 	public void openingMissingFileRaisesFileNotFound() throws Exception {
 		halcwrap fso = (halcwrap) new server().CreateObject("Scripting.FileSystemObject", null);
 		try {
