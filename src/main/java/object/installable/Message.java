@@ -303,8 +303,7 @@ public class Message
   public void destroy() {
   }
   /**
-   * The subject is returned as type 12. If reading it fails, the result is an empty halctype with
-   * no type set.
+   * The subject is returned as type 12. If reading it fails, error 65535 is raised.
    */
   public halctype getDeftProp() throws halcexcep {
     halctype ret = new halctype();
@@ -319,6 +318,9 @@ public class Message
     }
     catch (MessagingException ex)
     {
+      throw new halcexcep(65535, 
+        "Message Object", 
+        "halc.resource.ObjRuntmErrRes");
     }
     return ret;
   }
@@ -530,6 +532,9 @@ public class Message
           "halc.resource.ObjRuntmErrRes");
       }
     } catch (MessagingException ex) {
+      throw new halcexcep(65535, 
+        "Message Object", 
+        "halc.resource.ObjRuntmErrRes");
     }
     return ret;
   }
@@ -684,6 +689,9 @@ public class Message
       }
     }
     catch (MessagingException ex) {
+      throw new halcexcep(65535, 
+        "Message Object", 
+        "halc.resource.ObjRuntmErrRes");
     }
     return ret;
   }

@@ -81,6 +81,17 @@ public class CdontsComponentTest {
 		assertEquals(1, (int) messages.getProp("Count").d);
 		halcwrap first = (halcwrap) messages.getProp("GetFirst").obj;
 		assertEquals("Greetings", first.getProp("Subject").s);
+		// a message read from the inbox cannot be sent again, as a property or as a method
+		try {
+			first.getProp("Send");
+			fail("a refused send passed as sent");
+		} catch (halcexcep expected) {
+		}
+		try {
+			first.invokeM("Send", str(""));
+			fail("a refused send passed as sent");
+		} catch (halcexcep expected) {
+		}
 		session.invokeM("Logoff", str(""));
 	}
 
