@@ -245,8 +245,8 @@ public class Message implements halcwrap, basicData {
 	}
 
 	/**
-	 * The subject, even though hasDefProp reports false. A MessagingException yields an empty
-	 * halctype.
+	 * The subject, even though hasDefProp reports false. A MessagingException is reported as
+	 * 0xffff.
 	 */
 	public halctype getDeftProp() throws halcexcep {
 		halctype h=new halctype();
@@ -255,6 +255,7 @@ public class Message implements halcwrap, basicData {
 			h.type=12;
 			h.s=s;
 		} catch (MessagingException e) {
+			throw new halcexcep(0xffff, "Message Object",  "halc.resource.ObjRuntmErrRes");
 		}
 		return h;
 	}
@@ -269,8 +270,7 @@ public class Message implements halcwrap, basicData {
 
 	/**
 	 * Reading Delete or Send performs that action and returns type 1, which is also what a null
-	 * header maps to. A MessagingException is swallowed and returns h as filled so far. Unknown
-	 * names throw 438.
+	 * header maps to. A MessagingException is reported as 0xffff. Unknown names throw 438.
 	 */
 	public halctype getProp(String arg0) throws halcexcep {
    		halctype h=new halctype();
@@ -391,6 +391,7 @@ public class Message implements halcwrap, basicData {
    				throw new halcexcep(438, "Message Object",  "halc.resource.ObjRuntmErrRes");
    			}
    		} catch (MessagingException e) {
+			throw new halcexcep(0xffff, "Message Object",  "halc.resource.ObjRuntmErrRes");
 		}
 		return h;
 	}
@@ -506,7 +507,7 @@ public class Message implements halcwrap, basicData {
 	}
 
 	/**
-	 * A MessagingException from Delete or Send becomes an empty result, not a script error.
+	 * A MessagingException from Delete or Send is reported as 0xffff.
 	 */
 	public halctype invokeM(String arg0, halctype arg1) throws halcexcep {
 		try {
@@ -527,8 +528,7 @@ public class Message implements halcwrap, basicData {
 				throw new halcexcep(438, "Message Object",  "halc.resource.ObjRuntmErrRes");
 			return h;
 		}catch(MessagingException e) {
-			halctype h=new halctype();
-			return h;
+			throw new halcexcep(0xffff, "Message Object",  "halc.resource.ObjRuntmErrRes");
 		}
 	}
 
