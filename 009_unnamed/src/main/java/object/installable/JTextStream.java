@@ -227,8 +227,8 @@ public class JTextStream implements halcwrap,
     }
 
     /**
-     * The array length is file.length(), filled by one read from the current pointer. Line and
-     * column are not updated, and an IOException yields an empty array.
+     * The array holds what is left from the current pointer, filled by one read. Line and column
+     * are not updated, and an IOException yields an empty array.
      */
     public byte[] ReadBytes()
             throws halcexcep
@@ -236,7 +236,7 @@ public class JTextStream implements halcwrap,
         try
         {
             int bytecount;
-            bytecount = (int) file.length();
+            bytecount = (int) (file.length() - file.getFilePointer());
             byte[] f_holder = new byte[bytecount];
             file.read(f_holder);
             return f_holder;
