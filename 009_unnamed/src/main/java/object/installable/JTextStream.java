@@ -368,40 +368,21 @@ public class JTextStream implements halcwrap,
 
 
     /**
-     * The constructors swallow every exception, so a failed open leaves file unset rather than
-     * throwing. Mode defaults to 1.
+     * The constructors raise the error of a failed open. Mode defaults to 1.
      */
-    public JTextStream(String sline)
+    public JTextStream(String sline) throws halcexcep
     {
-        try
-        {
-            this.open(sline, 1, false);
-        }
-        catch (Exception e)
-        {
-        }
+        this.open(sline, 1, false);
     }
 
-    public JTextStream(String sline, int iomode)
+    public JTextStream(String sline, int iomode) throws halcexcep
     {
-        try
-        {
-            this.open(sline, iomode, false);
-        }
-        catch (Exception e)
-        {
-        }
+        this.open(sline, iomode, false);
     }
 
-    public JTextStream(String sline, int iomode, boolean lflag)
+    public JTextStream(String sline, int iomode, boolean lflag) throws halcexcep
     {
-        try
-        {
-            this.open(sline, iomode, lflag);
-        }
-        catch (Exception e)
-        {
-        }
+        this.open(sline, iomode, lflag);
     }
 
     public void addRef(int ref)
