@@ -725,9 +725,8 @@ public class Mailer implements IASPCom, HalcWrap
                 temp = new File(m_MailDirectory, filepath);
             else
                 temp = new File(filepath);
-            // "rw" overwrites from offset 0 without truncating, so an existing longer file keeps
-            // its old tail bytes.
             RandomAccessFile randomfile = new RandomAccessFile(temp, "rw");
+            randomfile.setLength(0);
             InputStream istream = p.getInputStream();
             int ch;
             while((ch = istream.read()) != -1)
