@@ -29,15 +29,18 @@ public int open(String name) {
     state = STATE_FILE;
     }
     else {//url
+    close();
     url = name;
   state = STATE_URL;
   }
   return erret;//NoError
 }
  /**
-  * Any I/O failure is swallowed, so the file position may stay unchanged without notice.
+  * Any I/O failure is swallowed, so the file position may stay unchanged without notice. With no
+  * open file (a URL, or a failed open) it does nothing.
   */
  public void seek(int position) {
+  if (file == null) return;
   try {
   file.seek(position);
   }
@@ -54,10 +57,12 @@ file.close();
   file = null;
  }
  /**
-  * Returns null at end of file and also when reading fails, so the two cases look alike.
+  * Returns null at end of file and also when reading fails or no file is open, so the cases look
+  * alike.
   */
  public String readLine() {
   String s = null;
+  if (file == null) return s;
   try {
      s = file.readLine();
   }
