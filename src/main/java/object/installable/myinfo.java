@@ -96,7 +96,7 @@ implements Serializable, halcwrap, halccollection, SecureAddon {
 				}
 				reader.close();
 			}
-		} catch(Exception e) {}
+		} catch(Exception e) { file = null; }
 	}
 	
 	public int refCount = 0;
@@ -443,11 +443,12 @@ implements Serializable, halcwrap, halccollection, SecureAddon {
 	/**
 	 * The file is written as "<XML>", each stored line, then "</XML>". The wrapper is not in the
 	 * list and loading skips it, so positions survive a save and reload. FileWriter empties the
-	 * file when it opens, before the lock is taken.
+	 * file when it opens, before the lock is taken. A file that failed to load is left as it is.
 	 */
 	private void saveToFile()
 	throws Exception {
 		String data = "";
+		if (file == null) return;
 		
 		// 텍스트 파일에 저장한다.
 		BufferedWriter writer = new BufferedWriter(new FileWriter(filePath));

@@ -101,7 +101,7 @@ public class myinfo implements Serializable,halcwrap,halccollection,SecureAddon
 			}
 		}
 		catch(Exception e)
-		{}
+		{ xmlFile=null; }
 	}
 
     public	void addRef(int iRef)                                  //利用引用计数实现垃圾回收
@@ -396,6 +396,8 @@ public class myinfo implements Serializable,halcwrap,halccollection,SecureAddon
 	private void saveXml() throws Exception
 	{
 		String xml="";
+		// A file that failed to load is left as it is.
+		if(xmlFile==null) return;
 		// The file is opened and emptied before the lock is taken, and an exception while writing
 		// leaves it empty or partly written.
 		BufferedWriter out=new BufferedWriter(new FileWriter(xmlPath));
