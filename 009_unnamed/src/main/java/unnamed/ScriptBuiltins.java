@@ -6,8 +6,6 @@ import halc.datatype.halctype;
 import halc.exception.halcexcep;
 
 import java.awt.Color;
-import java.util.Date;
-import java.util.Random;
 
 import script.dT.basicData;
 
@@ -413,13 +411,11 @@ public class ScriptBuiltins implements basicData {
    }
 
    public static void randomize() throws halcexcep {
-      new Random().setSeed((new Date()).getTime());
+      MathFunctions.reseedFromClock();
    }
 
    public static void randomizeWithSeed(halctype value) throws halcexcep {
-      int seed = DateConverter.toInt32(value);
-      Random random = new Random();
-      random.setSeed((long)seed);
+      MathFunctions.seed(value);
    }
 
    /**
