@@ -22,9 +22,10 @@ public class Variable implements Cloneable, Constants {
 
 	/**
 	 * Type 55 shares its value with the clone. Other types get a fresh tag-64 value, except arrays
-	 * (base tag 16 with type 1001 or more). An array clone keeps the same array object, and its
-	 * non-null elements are replaced by fresh tag-64 values, which the original also sees. A null
-	 * value also becomes a fresh tag-64 value. Returns null if cloning fails.
+	 * (base tag 16 with type 1001 or more). An array clone gets a copy of the array with its
+	 * bounds, and the copy's non-null elements are replaced by fresh tag-64 values, leaving the
+	 * original's untouched. A null value also becomes a fresh tag-64 value. Returns null if cloning
+	 * fails.
 	 */
 	public Object clone() {
 		try {
@@ -38,7 +39,8 @@ public class Variable implements Cloneable, Constants {
 					Object data = value.obj;
 
 					if ((tag == 16) && (variable.type >= 1001)) {
-						halcarr array = (halcarr) value.obj;
+						variable.value = (halctype) value.clone();
+						halcarr array = (halcarr) variable.value.obj;
 						int size = ArrayOps.length(array);
 
 						for (int n = 0; n < size; n++) {
