@@ -504,10 +504,10 @@ public class BeanWrapper implements halcwrap, basicData {
 			}
 		}
         try {
-			// A failing setter is ignored without any report.
+			// A read-only property (no setter) or a failing setter raises 438.
 			setter.invoke (target, objs);
 		} catch (Exception e) {
-
+			throw new halcexcep (438, "User Object", "halc.resource.ObjRuntmErrRes");
         }
     }
 
