@@ -139,7 +139,7 @@ public class AssignmentEmitter implements Constants
 	public void store(AccessNode node, halctype value) throws halcexcep
 	{
 		if (DateConverter.getBaseType(value) == 11) {
-			new halcexcep(13, null, null);
+			throw new halcexcep(13, null, null);
 		}
 		if (node.target == null) {
 			storeValue(node, value);
