@@ -271,6 +271,20 @@ public class EngineRoutingTest {
                 + ((MiriRix.Data) a[0][1]).val + "=" + ((MiriRix.Data) a[1][1]).val);
     }
 
+    /** A saved binary file opened by its path. */
+    @Test public void sybaseReopensASavedFileByPath() throws Exception {
+        CONNECTION conn = mysql("create table engjob (id int primary key, name varchar(20), qty smallint)");
+        File f = File.createTempFile("engjob", ".rs");
+        f.delete();
+        open(conn, "select qty, id from engjob order by id", 3, 2).Save(f.getPath());
+        conn.Close();
+        ADORecordset off = new HADO.SybaseADO.Sybase_Recordset();
+        off.Open(f.getPath());
+        off.MoveLast();
+        assertEquals("3=30", value(off, "id") + "=" + value(off, "qty"));
+        f.delete();
+    }
+
     @Test public void sybaseCallsAProcedureThatReturnsNoRows() throws Exception {
         CONNECTION conn = routed(MARIA, TABLE, engine("Sybase SQL Server", "jConnect", MARIA));
         try { sql(MARIA, "drop procedure engout"); } catch (Exception e) { }

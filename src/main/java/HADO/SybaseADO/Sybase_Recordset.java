@@ -2377,6 +2377,8 @@ public class Sybase_Recordset implements ADORecordset {
     cursorLocation = 3L;
     cursorType = 3L;
     status = 8L;
+    // Rows read from a file are loaded into the fields by the binder, as after a query.
+    dbHelper = new RecordsetBinder();
 
     File f = null;
     URL url = null;
@@ -2418,6 +2420,7 @@ public class Sybase_Recordset implements ADORecordset {
             line = in.readLine();
             while (line.indexOf("<s:AttributeType") != -1) {
               Sybase_Field fld = new Sybase_Field();
+              fld.notChunkable = true;// every value in the XML form is text
               fld.parentfds = fields;
               // Each value is the text between the first pair of single quotes after the attribute
               // name; for example, " name='c1' ..." gives c1. The name attribute is later used to
@@ -2594,6 +2597,7 @@ public class Sybase_Recordset implements ADORecordset {
               swapShort(((b1 & 0xFF) << 8) | (b2 & 0xFF));
           fields.vField[i].actualSize = fields.vField[i].definedSize;
           fields.vField[i].parentfds = fields;
+          fields.vField[i].notChunkable = !Sybase_Type.isLobType(fields.vField[i].type);
           if (fields.Item(i).getType() == 200
               || fields.Item(i).getType() == 129) {
             in.skipBytes(28);
@@ -2787,6 +2791,7 @@ public class Sybase_Recordset implements ADORecordset {
           line = reader.readLine();
           while (line.indexOf("<s:AttributeType") != -1) {
             Sybase_Field fld = new Sybase_Field();
+            fld.notChunkable = true;// every value in the XML form is text
             fld.parentfds = fields;
             int head = line.indexOf(" name=");
             if (head != -1) {
@@ -2954,6 +2959,7 @@ public class Sybase_Recordset implements ADORecordset {
             swapShort(((b1 & 0xFF) << 8) | (b2 & 0xFF));
         fields.vField[i].actualSize = fields.vField[i].definedSize;
         fields.vField[i].parentfds = fields;
+        fields.vField[i].notChunkable = !Sybase_Type.isLobType(fields.vField[i].type);
         if (fields.Item(i).getType() == 200
             || fields.Item(i).getType() == 129) {
           in.skipBytes(28);
