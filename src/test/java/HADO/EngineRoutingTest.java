@@ -271,8 +271,8 @@ public class EngineRoutingTest {
                 + ((MiriRix.Data) a[0][1]).val + "=" + ((MiriRix.Data) a[1][1]).val);
     }
 
-    /** A saved binary file opened by its path. */
-    @Test public void sybaseReopensASavedFileByPath() throws Exception {
+    /** A saved binary file opened by its path and over a URL: a two-byte column, then the rows after it. */
+    @Test public void sybaseReopensASavedFileByPathAndOverAUrl() throws Exception {
         CONNECTION conn = mysql("create table engjob (id int primary key, name varchar(20), qty smallint)");
         File f = File.createTempFile("engjob", ".rs");
         f.delete();
@@ -280,6 +280,10 @@ public class EngineRoutingTest {
         conn.Close();
         ADORecordset off = new HADO.SybaseADO.Sybase_Recordset();
         off.Open(f.getPath());
+        off.MoveLast();
+        assertEquals("3=30", value(off, "id") + "=" + value(off, "qty"));
+        off = new HADO.SybaseADO.Sybase_Recordset();
+        off.Open(f.toURI().toString());
         off.MoveLast();
         assertEquals("3=30", value(off, "id") + "=" + value(off, "qty"));
         f.delete();

@@ -3014,7 +3014,7 @@ public class Sybase_Recordset implements ADORecordset {
             Integer ts =
                 new Integer(swapShort(((b1 & 0xFF) << 8) | (b2 & 0xFF)));
             rows.addElement(ts.toString());
-            offset += 4;
+            offset += 2;
             break;
           }
           case 11: {
