@@ -739,11 +739,10 @@ public class JsFunction implements basicData, halcwrap, halccollection {
    }
 
    /**
-    * args.length is read before the null check below, so a null args array throws before that
-    * check is reached.
+    * A null args array counts as no argument.
     */
    public halctype invokeM(String methodName, halctype[] args) throws halcexcep {
-      int argCount = args.length;
+      int argCount = args != null ? args.length : 0;
       halctype result;
       if(this.name.equals("String") && methodName.equals("fromCharCode")) {
          result = new halctype();
@@ -757,7 +756,7 @@ public class JsFunction implements basicData, halcwrap, halccollection {
          return result;
       } else if(this.name.equals("Date") && methodName.equals("UTC")) {
          result = new halctype();
-         int count = args.length;
+         int count = argCount;
          halctype[] dateFields = new halctype[3];
 
          for(int index = 0; index < 3; ++index) {

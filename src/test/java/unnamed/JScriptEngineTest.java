@@ -268,6 +268,13 @@ public class JScriptEngineTest {
   }
 
   @Test
+  public void theArrayFormTakesANullArgumentArray() throws Exception {
+    ScriptGlobals globals = new ScriptGlobals(null);
+    assertEquals(" ", globals.stringObject.invokeM("fromCharCode", (halctype[]) null).s);
+    assertEquals(globals.dateObject.invokeM("UTC", new halctype[0]).d, globals.dateObject.invokeM("UTC", (halctype[]) null).d, 0.0);
+  }
+
+  @Test
   public void datesWrittenYearFirstWithDashesParse() throws Exception {
     String out = run("Response.Write(new Date('1999-12-31').getFullYear() + ';' + (Date.parse('1999-12-31 10:30') == Date.parse('12/31/1999 10:30'))"
         + " + ';' + new Date('12-31-1999').getDate());\n");

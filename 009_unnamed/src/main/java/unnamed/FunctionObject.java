@@ -630,7 +630,7 @@ public class FunctionObject implements basicData, halcwrap, halccollection
                            throws halcexcep
     {
         int i;
-        int count = args.length;
+        int count = args != null ? args.length : 0;
 
         if  (name.equals("String") && method.equals("fromCharCode")) {
             halctype itemstring = new halctype();
@@ -645,7 +645,7 @@ public class FunctionObject implements basicData, halcwrap, halccollection
         } else if (name.equals("Date") && method.equals("UTC")) {
 
             halctype tempType = new halctype();
-            int argcount = args.length;
+            int argcount = count;
             halctype[] utcArgs = new halctype[3];
             for (i = 0; i < 3; i++) {
                 utcArgs[i] = new halctype();
