@@ -161,12 +161,12 @@ public class ScriptDate
             }
             else if (type == 13)
             {
-               tzOffset = -new Date(1970, 0, 1).getTimezoneOffset();
+               tzOffset = -new Date(70, 0, 1).getTimezoneOffset();
                setComponents(1970, 0, 1, 0, tzOffset, 0, 0);
             }
             else if (type == 2)
             {
-               tzOffset = -new Date(1970, 0, 1, 0, 0, 0).getTimezoneOffset();
+               tzOffset = -new Date(70, 0, 1, 0, 0, 0).getTimezoneOffset();
                if (params[0].d == 0)
                {
                   setComponents(1970, 0, 1, 0, tzOffset, 0, 0);
@@ -487,7 +487,7 @@ public class ScriptDate
             }
             else if (type == 13)
             {
-               tzOffset = -(new Date(1970, 0, 1).getTimezoneOffset());
+               tzOffset = -(new Date(70, 0, 1).getTimezoneOffset());
                setComponents(1970, 0, 1, 0, tzOffset, 0, 0);
             }
             else if (type == 2)
@@ -4119,7 +4119,7 @@ public class ScriptDate
       }
       else
       {
-         tzOffset = -(new Date(year, month, day, hours, minutes, seconds)
+         tzOffset = -(new Date(year - 1900, month, day, hours, minutes, seconds)
             .getTimezoneOffset());
       }
    }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import halc.datatype.halctype;
 
 import java.io.File;
+import java.util.TimeZone;
 
 import object.buildin.response;
 
@@ -272,6 +273,20 @@ public class JScriptEngineTest {
     ScriptGlobals globals = new ScriptGlobals(null);
     assertEquals(" ", globals.stringObject.invokeM("fromCharCode", (halctype[]) null).s);
     assertEquals(globals.dateObject.invokeM("UTC", new halctype[0]).d, globals.dateObject.invokeM("UTC", (halctype[]) null).d, 0.0);
+  }
+
+  @Test
+  public void aLocalDateTakesTheOffsetInForceOnItsOwnDay() throws Exception {
+    TimeZone zone = TimeZone.getDefault();
+    TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+    try {
+      assertEquals("953571600000",
+          run("Response.Write(new Date(2000, 2, 20, 12, 0, 0).getTime());\n"));
+      TimeZone.setDefault(TimeZone.getTimeZone("Europe/London"));
+      assertEquals("0;1", run("Response.Write(new Date(null).getTime() + ';' + new Date(null).getHours());\n"));
+    } finally {
+      TimeZone.setDefault(zone);
+    }
   }
 
   @Test
