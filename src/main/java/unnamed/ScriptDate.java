@@ -4111,11 +4111,12 @@ public class ScriptDate
       // to be computed yet
       setYearMonthDay(yr, mth, d);
 
-      // up to the 4th of April the raw zone offset is used
+      // up to the 4th of April the zone's offset for that moment is used
       if (month == 3 && day <= 4)
       {
          timeZone = TimeZone.getDefault();
-         tzOffset = timeZone.getRawOffset() / 60000;
+         tzOffset = timeZone.getOffset(new Date(year - 1900, month, day, hours, minutes, seconds)
+            .getTime()) / 60000;
       }
       else
       {

@@ -280,8 +280,8 @@ public class JScriptEngineTest {
     TimeZone zone = TimeZone.getDefault();
     TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
     try {
-      assertEquals("953571600000",
-          run("Response.Write(new Date(2000, 2, 20, 12, 0, 0).getTime());\n"));
+      assertEquals("953571600000;1270224000000",
+          run("Response.Write(new Date(2000, 2, 20, 12, 0, 0).getTime() + ';' + new Date(2010, 3, 2, 12, 0, 0).getTime());\n"));
       TimeZone.setDefault(TimeZone.getTimeZone("Europe/London"));
       assertEquals("0;1", run("Response.Write(new Date(null).getTime() + ';' + new Date(null).getHours());\n"));
     } finally {
