@@ -1062,14 +1062,14 @@ public class VbConvert
   }
   /**
    * Only string values (type 12) are changed; every other type is returned as given. The string is
-   * trimmed and its separators are rewritten for the default locale, writing into input.s itself,
-   * so the caller's value is modified in place and the same object is returned.
+   * trimmed and its separators are rewritten for the default locale in a copy, so the caller's
+   * value is left as it was.
    */
   private static halctype normalizeLocaleString( halctype input )
   {
     String lang = Locale.getDefault().getISO3Language();
     String country = Locale.getDefault().getISO3Country();
-    halctype strObj =  input;
+    halctype strObj = (halctype) input.clone();
 
     // shortcut
     if (strObj.type != 12 )

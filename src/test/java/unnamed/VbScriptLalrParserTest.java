@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Locale;
 
 import org.junit.Test;
 
@@ -79,6 +80,18 @@ public class VbScriptLalrParserTest {
             + "Response.Write Join(Array(), \"-\") & StrComp(\"a\", ChrW(44032)) & StrComp(\"a\", ChrW(44032), 1) & Len(vbCr) & a(0) & \"]\"\r\n"
             + "%>");
         assertTrue(out, out.contains("[TrueFalse01213211-1-115]"));
+    }
+
+    @Test
+    public void aStringConvertedTwiceInALocaleThatSwapsSeparatorsGivesOneNumber() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            String out = render("<%\r\nFor i = 1 To 2\r\n  Response.Write \"[\" & CDbl(\"1,5\") & \"]\"\r\nNext\r\n%>");
+            assertTrue(out, out.contains("[1.5][1.5]"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
