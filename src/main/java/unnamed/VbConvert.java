@@ -1061,9 +1061,9 @@ public class VbConvert
     return tmp;
   }
   /**
-   * Only string values (type 12) are changed; every other type is returned as given. The string is
-   * trimmed and its separators are rewritten for the default locale in a copy, so the caller's
-   * value is left as it was.
+   * Only string values (type 12, by reference too) are changed; every other type is returned as
+   * given. The string is trimmed and its separators are rewritten for the default locale in a
+   * copy, so the caller's value is left as it was.
    */
   private static halctype normalizeLocaleString( halctype input )
   {
@@ -1072,7 +1072,7 @@ public class VbConvert
     halctype strObj = (halctype) input.clone();
 
     // shortcut
-    if (strObj.type != 12 )
+    if (VariantConverter.getBaseType(strObj) != 12 )
       return input;
 
     strObj.s=strObj.s.trim();

@@ -87,8 +87,9 @@ public class VbScriptLalrParserTest {
         Locale locale = Locale.getDefault();
         Locale.setDefault(Locale.GERMANY);
         try {
-            String out = render("<%\r\nFor i = 1 To 2\r\n  Response.Write \"[\" & CDbl(\"1,5\") & \"]\"\r\nNext\r\n%>");
-            assertTrue(out, out.contains("[1.5][1.5]"));
+            String out = render("<%\r\nFor i = 1 To 2\r\n  Response.Write \"[\" & CDbl(\"1,5\") & \"]\"\r\nNext\r\n"
+                + "s = \"1,5\"\r\nResponse.Write \"[\" & CDbl(s) & \"]\"\r\n%>");
+            assertTrue(out, out.contains("[1.5][1.5][1.5]"));
         } finally {
             Locale.setDefault(locale);
         }
