@@ -366,14 +366,21 @@ public class LoadBalanceServer implements Runnable
       try
       {
         String reqStr = null;
+        String head = "";
         int pos = 0;
         while ((pos = clientStream.read(buffer)) > 0)
         {
           reqStr = new String(buffer, 0, pos);
-          // Only the first chunk picks the backend and has its Host rewritten. Later chunks go to
-          // the same backend unchanged, so a Host header split across chunks is not handled.
+          // The chunks up to the blank line that ends the header pick the backend and have their
+          // Host rewritten. Later chunks go to the same backend unchanged.
           if(firstChunk)
           {
+            reqStr = head + reqStr;
+            if(reqStr.indexOf("\r\n\r\n") == -1)
+            {
+              head = reqStr;
+              continue;
+            }
             backendSocket = selectServer(reqStr);
             reqStr = rewriteHost(reqStr, currentUrl);
             forward(reqStr);

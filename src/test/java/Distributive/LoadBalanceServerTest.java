@@ -22,7 +22,8 @@ import webmodule.WebServerModule;
 /**
  * The load balancer of HOME/properties/loadbalance.properties, in its own JVM, in front of two web
  * servers on the loopback addresses it names: requests go to both in turn, and a session cookie
- * naming a back end keeps the request on it; one naming another host is not followed.
+ * naming a back end keeps the request on it, however long the header; one naming another host is
+ * not followed.
  */
 public class LoadBalanceServerTest
 {
@@ -80,6 +81,8 @@ public class LoadBalanceServerTest
 			String cookie = "session=1234:" + second.substring(0, second.indexOf(':')) + ":9098";
 			for (int i = 0; i < 3; i++)
 				assertEquals("B", get(url, cookie));
+			// a header longer than one read still goes to the back end its cookie names
+			assertEquals("B", get(url, cookie + "; big=" + "x".repeat(1500)));
 			// a cookie naming a host that is not a back end is not used: the request goes to one in turn
 			String other = get(url, "session=1234:127.0.0.3:9098");
 			assertTrue(other, other.equals("A") || other.equals("B"));
