@@ -370,7 +370,8 @@ public class LoadBalanceServer implements Runnable
         int pos = 0;
         while ((pos = clientStream.read(buffer)) > 0)
         {
-          reqStr = new String(buffer, 0, pos);
+          // forward writes the low byte of each char, so each byte is read as the char of its value
+          reqStr = new String(buffer, 0, pos, "ISO-8859-1");
           // The chunks up to the blank line that ends the header pick the backend and have their
           // Host rewritten. Later chunks go to the same backend unchanged.
           if(firstChunk)

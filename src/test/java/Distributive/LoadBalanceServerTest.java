@@ -52,6 +52,15 @@ public class LoadBalanceServerTest
 		return b.toString("ISO-8859-1");
 	}
 
+	static String raw(String host, int port, String request) throws Exception
+	{
+		Socket s = new Socket(host, port);
+		s.getOutputStream().write(request.getBytes("ISO-8859-1"));
+		String reply = new String(s.getInputStream().readAllBytes(), "ISO-8859-1");
+		s.close();
+		return reply;
+	}
+
 	@Test
 	public void roundRobinAndCookie() throws Exception
 	{
@@ -83,6 +92,11 @@ public class LoadBalanceServerTest
 				assertEquals("B", get(url, cookie));
 			// a header longer than one read still goes to the back end its cookie names
 			assertEquals("B", get(url, cookie + "; big=" + "x".repeat(1500)));
+			// bytes beyond ASCII reach the back end as they were sent
+			for (WebServerModule m : new WebServerModule[] { a, b })
+				Files.write(m.realFile("/\u00c3\u00a9.html").toPath(), "E".getBytes());
+			String reply = raw(host, port, "GET /\u00c3\u00a9.html HTTP/1.0\r\nHost: " + host + "\r\n\r\n");
+			assertTrue(reply, reply.endsWith("\r\n\r\nE"));
 			// a cookie naming a host that is not a back end is not used: the request goes to one in turn
 			String other = get(url, "session=1234:127.0.0.3:9098");
 			assertTrue(other, other.equals("A") || other.equals("B"));
