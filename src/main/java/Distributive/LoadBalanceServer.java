@@ -326,10 +326,13 @@ public class LoadBalanceServer implements Runnable
 
     public String rewriteHost(String req, String newHost)
     {
-      // The request needs the blank line that ends the header. Every occurrence of the old Host
-      // value in the header, not just the Host line, is replaced; the body is left as is.
+      // The request needs the blank line that ends the header; one with no Host line is left as
+      // is. Every occurrence of the old Host value in the header, not just the Host line, is
+      // replaced; the body is left as is.
       String head = req.substring(0, req.indexOf("\r\n\r\n") + 4);
       String requestBody  = req.substring(req.indexOf("\r\n\r\n") + 4);
+      if(head.indexOf("Host: ") == -1)
+        return req;
       String tempstring = head.substring(head.indexOf("Host: ") + 6);
       String hostName = tempstring.substring(0, tempstring.indexOf("\r\n"));
       return new StringBuffer().append(replaceAll(head, hostName, newHost)).append(requestBody).toString();

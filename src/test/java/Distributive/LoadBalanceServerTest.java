@@ -97,6 +97,9 @@ public class LoadBalanceServerTest
 				Files.write(m.realFile("/\u00c3\u00a9.html").toPath(), "E".getBytes());
 			String reply = raw(host, port, "GET /\u00c3\u00a9.html HTTP/1.0\r\nHost: " + host + "\r\n\r\n");
 			assertTrue(reply, reply.endsWith("\r\n\r\nE"));
+			// a request without a Host line keeps its request line
+			reply = raw(host, port, "GET /which.html HTTP/1.0\r\n\r\n");
+			assertTrue(reply, reply.endsWith("\r\n\r\nA") || reply.endsWith("\r\n\r\nB"));
 			// a cookie naming a host that is not a back end is not used: the request goes to one in turn
 			String other = get(url, "session=1234:127.0.0.3:9098");
 			assertTrue(other, other.equals("A") || other.equals("B"));
