@@ -91,11 +91,16 @@ public class LoadBalanceServerTest
 			for (int i = 0; i < 3; i++)
 				assertEquals("B", get(url, cookie));
 			// a header longer than one read still goes to the back end its cookie names
-			assertEquals("B", get(url, cookie + "; big=" + "x".repeat(1500)));
+			String reply = "";
+			for (int i = 0; i < 2; i++)
+			{
+				reply = raw(host, port, "GET /which.html HTTP/1.0\r\nHost: " + host + "\r\nCookie: " + cookie + "; big=" + "x".repeat(1500) + "\r\n\r\n");
+				assertTrue(reply, reply.endsWith("\r\n\r\nB"));
+			}
 			// bytes beyond ASCII reach the back end as they were sent
 			for (WebServerModule m : new WebServerModule[] { a, b })
 				Files.write(m.realFile("/\u00c3\u00a9.html").toPath(), "E".getBytes());
-			String reply = raw(host, port, "GET /\u00c3\u00a9.html HTTP/1.0\r\nHost: " + host + "\r\n\r\n");
+			reply = raw(host, port, "GET /\u00c3\u00a9.html HTTP/1.0\r\nHost: " + host + "\r\n\r\n");
 			assertTrue(reply, reply.endsWith("\r\n\r\nE"));
 			// a request without a Host line keeps its request line
 			reply = raw(host, port, "GET /which.html HTTP/1.0\r\n\r\n");
