@@ -1069,12 +1069,13 @@ public class VbConvert
   {
     String lang = Locale.getDefault().getISO3Language();
     String country = Locale.getDefault().getISO3Country();
-    halctype strObj = (halctype) input.clone();
+    halctype strObj =  input;
 
     // shortcut
     if (VariantConverter.getBaseType(strObj) != 12 )
       return input;
 
+    strObj = (halctype) input.clone();
     strObj.s=strObj.s.trim();
     // Country is checked before language, so a country match takes priority over the language
     // lists below.
