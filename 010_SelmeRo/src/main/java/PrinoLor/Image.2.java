@@ -162,11 +162,11 @@ public class Image extends Window implements HalcWrap, IASPCom {
             /* Dark */
             if(Input3!=0) {
                 int value = (int)(Input3/2);
-                // Darkening uses the absolute difference, so a channel smaller than the amount
-                // does not clamp at 0. For example, channel 20 with value 50 gives 30.
-                r =  Math.min((Math.abs(r-value)), 255);
-                g =  Math.min((Math.abs(g-value)), 255);
-                b =  Math.min((Math.abs(b-value)), 255);
+                // A channel smaller than the amount clamps at 0. For example, channel 20 with
+                // value 50 gives 0.
+                r =  Math.min((Math.max(r-value, 0)), 255);
+                g =  Math.min((Math.max(g-value, 0)), 255);
+                b =  Math.min((Math.max(b-value, 0)), 255);
                 return ((alpha&0xff)<<24)+(r<<16)+(g<<8)+b;
             }
         else return pixel;
@@ -349,12 +349,11 @@ public class Image extends Window implements HalcWrap, IASPCom {
         int g = ((pixel >> 8) & 0xff);
         int b = ((pixel) & 0xff);
         // As with the button shading, only half the degree is subtracted, and a channel below that
-        // half wraps up by its distance instead of clamping. For example, degree 100 turns channel
-        // 30 into 20.
+        // half clamps at 0. For example, degree 100 turns channel 30 into 0.
         value = (int)(Input2/2);
-        r =  Math.min((Math.abs(r-value)), 255);
-        g =  Math.min((Math.abs(g-value)), 255);
-        b =  Math.min((Math.abs(b-value)), 255);
+        r =  Math.min((Math.max(r-value, 0)), 255);
+        g =  Math.min((Math.max(g-value, 0)), 255);
+        b =  Math.min((Math.max(b-value, 0)), 255);
         return ((a&0xff)<<24)+(r<<16)+(g<<8)+b;
     }
 
