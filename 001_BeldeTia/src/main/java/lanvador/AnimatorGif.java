@@ -138,7 +138,7 @@ public class AnimatorGif
         }
         catch (Exception _e)
         {
-
+            throw new RuntimeException(_e);
         }
     }
 
