@@ -373,7 +373,7 @@ public class AnimatorGif
         }
         catch (Exception e)
         {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
         finally
         {
