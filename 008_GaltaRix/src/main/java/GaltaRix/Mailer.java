@@ -855,10 +855,11 @@ public class Mailer implements IASPCom, HalcWrap
 		@SuppressWarnings("boxing")
 	public Object[][] getMessageInfo()
 	{
-		// Rows come from m_MessageCount, not from m_MessageInfo.length. After GetPopHeader this
-		// table has 1 row, so any count above 1 indexes past it, and a null table throws.
-		Object returnarray[][] = new Object[m_MessageCount][9];
-		for(int i = 0; i < m_MessageCount; i++)
+		// Rows come from the header table, which holds 1 row after GetPopHeader and none before
+		// any header call.
+		int count = m_MessageInfo == null ? 0 : m_MessageInfo.length;
+		Object returnarray[][] = new Object[count][9];
+		for(int i = 0; i < count; i++)
 		{
 			for(int j = 0; j < 9; j++)
 			{
