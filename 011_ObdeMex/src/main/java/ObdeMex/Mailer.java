@@ -626,6 +626,7 @@ public class Mailer implements IASPCom,Runnable,HalcWrap  {
 			// With attachments the text part is added first, so it comes before the files in the
 			// multipart.
 			if(_AttachmentNames.size() != 0){
+				mmp = new MimeMultipart();
 				MimeBodyPart itpm = new MimeBodyPart();
 				if(_CustomCharSet!="") { itpm.setText(MailText,_CustomCharSet); }
 				else if(_CharSet!=""){ itpm.setText(MailText,_CharSet); }
