@@ -222,6 +222,48 @@ public class EngineRoutingTest {
         assertEquals("2=20 3=30 5=55", rows(MARIA, "select id, qty from engjob order by id"));
     }
 
+    /** The key binds by its column's type, not by its position: a text key in the third column. */
+    @Test public void sybaseUpdatesAndDeletesByATextKeyInTheThirdColumn() throws Exception {
+        fill(MARIA, "create table engjob (id int, name varchar(20) primary key, qty int)");
+        sybase("select qty, id, name from engjob order by id", 3, rs -> {
+            rs.MoveNext();
+            rs.getFields().Item("qty").setValue("21");
+            rs.Update();
+            rs.MoveFirst();
+            rs.Delete();
+            return null;
+        });
+        assertEquals("2=21 3=30", rows(MARIA, "select id, qty from engjob order by id"));
+    }
+
+    /** A dynamic cursor keys rows by every column: after an insert the new row's keys come from their positions. */
+    @Test public void sybaseInsertsThroughADynamicCursor() throws Exception {
+        fill(MARIA, TABLE);
+        CONNECTION conn = new CONNECTION();
+        conn.Open(engine("Sybase SQL Server", "jConnect", MARIA));
+        RECORDSET page = new RECORDSET();
+        page.Open("select id, name, qty from engjob", conn, 2, 3);
+        page.recordset.AddNew();
+        page.recordset.getFields().Item("id").setValue("4");
+        page.recordset.getFields().Item("qty").setValue("40");
+        page.recordset.Update();
+        page.Close();
+        conn.Close();
+        assertEquals("1=10 2=20 3=30 4=40", rows(MARIA, "select id, qty from engjob order by id"));
+    }
+
+    /** A table without a key is keyed by all its columns, read from their positions. */
+    @Test public void sybaseUpdatesARowOfATableWithoutAKey() throws Exception {
+        fill(MARIA, "create table engjob (id int, name varchar(20), qty int)");
+        sybase("select id, name, qty from engjob order by id", 3, rs -> {
+            rs.MoveNext();
+            rs.getFields().Item("qty").setValue("21");
+            rs.Update();
+            return null;
+        });
+        assertEquals("1=10 2=21 3=30", rows(MARIA, "select id, qty from engjob order by id"));
+    }
+
     @Test public void sybaseSortsADateColumnHoldingANull() throws Exception {
         try (Connection db = plain(MARIA); Statement st = db.createStatement()) {
             try { st.execute("drop table engjob"); } catch (Exception e) { }

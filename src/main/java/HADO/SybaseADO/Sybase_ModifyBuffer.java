@@ -189,12 +189,12 @@ public class Sybase_ModifyBuffer
         int keyFields[] = new int[20];
         int lastKey = -1;
         int fieldCount = recordset.fields.size;
-        if( recordset.cursorLib.keyTypes != null )
+        if( recordset.cursorLib.keyColumns != null )
         {
-            // keyTypes holds the field position of each key column (see mapCursorColumns).
-            int keyCount = recordset.cursorLib.keyTypes.length;
+            // keyColumns holds the field position of each key column, keyTypes its type.
+            int keyCount = recordset.cursorLib.keyColumns.length;
             for( int i = 0; i < keyCount; i++ )
-                keyFields[++lastKey] = recordset.cursorLib.keyTypes[i];
+                keyFields[++lastKey] = recordset.cursorLib.keyColumns[i];
 
         }
         else

@@ -1623,11 +1623,11 @@ public class Sybase_Recordset implements ADORecordset {
       if (!found)
         return false;
     }
-    // keyColumns receives the field types and keyTypes the field positions. fillCursorWithFields
-    // reads keyTypes as column positions, so with fields [name, id, code] and keys [id, code],
-    // keyTypes is {1, 2} and columns 2 and 3 are read.
-    cursor.keyColumns = ktype;
-    cursor.keyTypes = kidx;
+    // keyColumns receives the field positions and keyTypes the field types. fillCursorWithFields
+    // reads keyColumns as column positions, so with fields [name, id, code] and keys [id, code],
+    // keyColumns is {1, 2} and columns 2 and 3 are read.
+    cursor.keyColumns = kidx;
+    cursor.keyTypes = ktype;
     return true;
   }
 
@@ -1822,12 +1822,12 @@ public class Sybase_Recordset implements ADORecordset {
     int size = cursor.bookmarks.size();
     try {
       OIDNODE past = cursor.head;
-      int[] keyTypes = cursor.keyTypes;
+      int[] keyColumns = cursor.keyColumns;
       while (rs.next()) {
         recordCount++;
         Vector oid_k = new Vector();
         for (int i = 0; i < size; i++)
-          oid_k.addElement(rs.getString(keyTypes[i] + 1));
+          oid_k.addElement(rs.getString(keyColumns[i] + 1));
         OIDNODE node = new OIDNODE();
         node.Oid = oid_k;
         node.Prev = past;
