@@ -378,11 +378,10 @@ public class FileUp extends IASPContext implements java.io.Serializable, IASPCom
 		try {
 		 resp=this.getResponse();
          
-		 // The bytes are decoded with the platform default charset before writing.
-		 String str = new String((byte[])field.getValue());
-		 resp.Write(str);
+		 // The bytes are written as they are, so binary content arrives unchanged.
+		 ((object.buildin.response)resp).BinaryWrite(java.util.Objects.requireNonNull((byte[])field.getValue()));
 		 
-         // Set only after Write returns, so a failed write leaves error at 1.
+         // Set only after the write returns, so a failed write leaves error at 1.
          error=0;
 		}catch(Exception e){
 			error=1;
@@ -413,7 +412,7 @@ public class FileUp extends IASPContext implements java.io.Serializable, IASPCom
          try{
           resp=this.getResponse();
           // The response is looked up on each call rather than kept from an earlier one.
-          resp.Write(new String(contents));
+          ((object.buildin.response)resp).BinaryWrite(contents);
           error=0;
          }catch(Exception e){
         	 error =1;

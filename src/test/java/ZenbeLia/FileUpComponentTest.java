@@ -34,7 +34,7 @@ import unnamed.BeanObjectWrapper;
 /**
  * ZenbeLia.FileUp as Server.CreateObject hands it to a page: a multipart POST with two files and a
  * text field is saved (files on disk equal the bytes sent), the field and file properties read
- * back, a file goes into a database field and out to the response, and a saved file is sent.
+ * back, files go into database fields and out to the response, and a saved file is sent, each byte for byte.
  */
 public class FileUpComponentTest {
 	final ByteArrayOutputStream page = new ByteArrayOutputStream();
@@ -91,11 +91,22 @@ public class FileUpComponentTest {
 			rs.Fields("id").setValue("1");
 			second.invokeM("saveAsBlob", obj(rs.Fields("data")));
 			rs.Update();
+			rs.AddNew();
+			rs.Fields("id").setValue("2");
+			up.invokeM("saveAsBlob", obj(rs.Fields("data")));
+			rs.Update();
 			rs.MoveFirst();
 			up.invokeM("transferBlob", obj(rs.Fields("data")));
+			rs.MoveNext();
+			up.invokeM("transferBlob", obj(rs.Fields("data")));
 			rs.Close();
-			up.invokeM("transferFile", str(new File(dir, "notes.txt").getPath()));
-			assertEquals(new String(MultipartPost.TEXT) + new String(MultipartPost.TEXT), page.toString());
+			up.invokeM("transferFile", str(new File(dir, "data.bin").getPath()));
+			// binary content reaches the response byte for byte
+			ByteArrayOutputStream sent = new ByteArrayOutputStream();
+			sent.write(MultipartPost.TEXT);
+			sent.write(MultipartPost.BINARY);
+			sent.write(MultipartPost.BINARY);
+			assertArrayEquals(sent.toByteArray(), page.toByteArray());
 		} finally {
 			System.setProperty("user.dir", cwd);
 		}
