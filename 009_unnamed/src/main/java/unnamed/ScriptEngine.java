@@ -406,7 +406,8 @@ public boolean ready;
                     }catch(Exception e){
                     }
                   }else {
-                      break;
+                      lvar.value=new halctype();
+                      lvar.value.type=1;
                   }
                }
             }
