@@ -241,6 +241,10 @@ public boolean ready;
            count=0;
            fArgs=null;
         }
+        // A built object takes no this, so the caller's this returns before it is built.
+        if(useThis){
+           thisObject=(halctype)thisStack.pop();
+        }
         switch(objType){
             // Zero, one and several arguments each select a different JArr constructor, which
             // fills result in place.
@@ -434,7 +438,7 @@ public boolean ready;
        registry.releaseTree(registry.currentScope.children);
        registry.currentScope=savedscope;
        currentFrame=savedframe;
-       if(thatObject!=null&&useThis){
+       if(useThis){
           thisObject=(halctype)thisStack.pop();
        }
        // A return leaves its value and then the function name on returnStack. The pair is taken
@@ -454,9 +458,15 @@ public boolean ready;
         //否则调用Java宿主方法
        result=host.callFunction(1,fnName,args,true);
        result.type=pubopt.getTrueType(result.type);
+       if(useThis){
+          thisObject=(halctype)thisStack.pop();
+       }
        return result;
    }
    }else {
+         if(useThis){
+            thisObject=(halctype)thisStack.pop();
+         }
          if (hasArgs){
            args=currentFrame.valueStack.getCurrentProperty();
            try{
