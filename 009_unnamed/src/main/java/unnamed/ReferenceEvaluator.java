@@ -451,7 +451,7 @@ public class ReferenceEvaluator implements basicData {
          if(args.length > 1) {
             result = ((halcwrap)target.obj).invokeM(member.s, args);
          } else {
-            result = ((halcwrap)target.obj).invokeM(member.s, args[0]);
+            result = ((halcwrap)target.obj).invokeM(member.s, args.length == 0 ? null : args[0]);
          }
       } else {
          result = ((halcwrap)target.obj).invokeM(member.s, (halctype)null);
