@@ -35,8 +35,7 @@ public class JsFunction implements basicData, halcwrap, halccollection {
    public JsFunction() {
       this.itemCount = 0;
       this.scope = null;
-      // Names reported first by getPropNames; getPropNames replaces this array with a longer one
-      // on every call, so the list grows with each call.
+      // Names reported first by getPropNames.
       this.hiddenNames = new String[]{"constructor", "prototype"};
       this.name = "Function";
       this.arguments = null;
@@ -555,8 +554,7 @@ public class JsFunction implements basicData, halcwrap, halccollection {
    }
 
    /**
-    * Result order: the earlier hidden list, then own keys, then prototype keys. Each call appends
-    * to the result of the previous call.
+    * Result order: the hidden list, then own keys, then prototype keys.
     */
    public String[] getPropNames() {
       HalcVector ownKeys = this.props.getKeys();
@@ -565,19 +563,19 @@ public class JsFunction implements basicData, halcwrap, halccollection {
       int prototypeCount = prototypeKeys.size();
       String[] oldNames = this.hiddenNames;
       int oldCount = oldNames.length;
-      this.hiddenNames = new String[ownCount + prototypeCount + oldCount];
-      System.arraycopy(oldNames, 0, this.hiddenNames, 0, oldCount);
+      String[] names = new String[ownCount + prototypeCount + oldCount];
+      System.arraycopy(oldNames, 0, names, 0, oldCount);
 
       int index;
       for(index = 0; index < ownCount; ++index) {
-         this.hiddenNames[index + oldCount] = ownKeys.elementAt(index).toString();
+         names[index + oldCount] = ownKeys.elementAt(index).toString();
       }
 
       for(index = 0; index < prototypeCount; ++index) {
-         this.hiddenNames[index + oldCount + ownCount] = prototypeKeys.elementAt(index).toString();
+         names[index + oldCount + ownCount] = prototypeKeys.elementAt(index).toString();
       }
 
-      return this.hiddenNames;
+      return names;
    }
 
    public SymbolMap lookupSlots(String propName) {

@@ -290,6 +290,12 @@ public class JScriptEngineTest {
   }
 
   @Test
+  public void aFunctionListsTheSamePropertyNamesOnEachCall() throws Exception {
+    JsFunction date = new ScriptGlobals(null).dateObject;
+    assertEquals(java.util.Arrays.asList(date.getPropNames()), java.util.Arrays.asList(date.getPropNames()));
+  }
+
+  @Test
   public void datesWrittenYearFirstWithDashesParse() throws Exception {
     String out = run("Response.Write(new Date('1999-12-31').getFullYear() + ';' + (Date.parse('1999-12-31 10:30') == Date.parse('12/31/1999 10:30'))"
         + " + ';' + new Date('12-31-1999').getDate());\n");

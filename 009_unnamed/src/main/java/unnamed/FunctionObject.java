@@ -451,17 +451,17 @@ public class FunctionObject implements basicData, halcwrap, halccollection
         String[] temparray = reservedNames;
         int preset = temparray.length;
         
-        reservedNames = new String[nown + ninherited + preset];
-        System.arraycopy(temparray, 0, reservedNames, 0, preset);
+        String[] names = new String[nown + ninherited + preset];
+        System.arraycopy(temparray, 0, names, 0, preset);
         
         for (int i = 0; i < nown; i++) {
-            reservedNames[i + preset] = ownPropNames.get(i).toString();
+            names[i + preset] = ownPropNames.get(i).toString();
         }
         for (int i = 0; i < ninherited; i++) {
-            reservedNames[i + preset + nown] = inheritedPropNames.get(i).toString();
+            names[i + preset + nown] = inheritedPropNames.get(i).toString();
         }
 
-        return reservedNames;
+        return names;
     }
     
     public PropertyTree findSlot(String sprop)
