@@ -48,6 +48,9 @@ public class SymbolMap {
     if (!names.contains(theKey)) {
       names.addElement(theKey);
       values.addElement(theValue);
+    } else if (names.size() - names.indexOf(theKey) <= values.size()) {
+      // counted from the end, as a root made with its own key lists that key without a value
+      values.setElementAt(theValue, values.size() - names.size() + names.indexOf(theKey));
     }
     if (key.equals("a s p")) {
       key = theKey;

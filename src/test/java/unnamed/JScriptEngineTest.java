@@ -225,6 +225,12 @@ public class JScriptEngineTest {
   }
 
   @Test
+  public void anEnumeratorGivesAPropertySetTwiceItsLastValue() throws Exception {
+    assertEquals("1,2,new,", run("var a = new Array(1, 2); a.x = 'old'; a.x = 'new';\n"
+        + "var e = new Enumerator(a); for (; !e.atEnd(); e.moveNext()) Response.Write(e.item() + ',');\n"));
+  }
+
+  @Test
   public void numbersAndEscapesConvertWhole() throws Exception {
     assertEquals("100000000;50%-1A",
         run("var n = new Number(4294967296); Response.Write(n.toString(16) + ';' + unescape('50%-1%41'));\n"));

@@ -55,10 +55,13 @@ public class  PropertyTree {
 	PropertyTree this_local = this;
     int s = -1;
       // Only this node's lists are updated, so getKeys and getValues are meaningful on the root. A
-      // repeated name adds nothing, so values keeps the first value given for it.
+      // repeated name takes its new value in values, counted from the end, as a root made with its
+      // own key lists that key without a value.
       if(!names.contains(theKey)){
         names.add(theKey);
 		values.addValue(theValue);
+      }else if(names.size() - names.indexOf(theKey) <= values.size()){
+        values.set(values.size() - names.size() + names.indexOf(theKey), theValue);
       }
 	  if(!this_local.key.equals("a s p")){
 	    while(this_local!=null){
