@@ -186,7 +186,9 @@ public class ReflectiveTarget implements halcwrap, basicData {
 				} else
 					result.obj = new BeanObjectWrapper(oReal);
 			}
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			throw new halcexcep(438, "User Object", "halc.resource.ObjRuntmErrRes");
+		}
 		return result;
 	}
 

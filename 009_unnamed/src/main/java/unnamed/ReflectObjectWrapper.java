@@ -153,7 +153,7 @@ public halctype		getProp			(String propName) throws halcexcep {
 			objResultHCF = fld_get.get(target);
 			// Arrays are matched by runtime class name, and unknown element types get code 32.
 			// Byte arrays longer than 200 come back as code 17 without conversion.
-			if (propClassHCF.getName().startsWith("[")) {
+			if (objResultHCF != null && propClassHCF.getName().startsWith("[")) {
 				result.type = 16;
 				int types_n = ReflectionBridge.ARRAY_DESCRIPTORS.length;
 				int ai = 0;
@@ -175,6 +175,7 @@ public halctype		getProp			(String propName) throws halcexcep {
 			}
 		}
 	catch (Exception ex) { 
+		throw new halcexcep (438, "User Object", "halc.resource.ObjRuntmErrRes");
 		}
 	return result;
 }

@@ -44,6 +44,14 @@ public class ServerObjectTest {
 				});
 	}
 
+	/** Its field n is public, but the class that declares it is not, so it cannot be read. */
+	static class HiddenBase {
+		public int n = 5;
+	}
+
+	public static class Hidden extends HiddenBase {
+	}
+
 	@Test
 	public void everyProgIdIsFoundAtItsOwnIndex() {
 		for (int i = 0; i < server.adoProgIds.length; i++)
@@ -63,6 +71,12 @@ public class ServerObjectTest {
 		halcwrap vector = (halcwrap) srv.CreateObject("java.util.Vector", null);
 		try {
 			vector.getProp("firstElement"); // the method throws on an empty Vector
+			fail();
+		} catch (halcexcep e) {
+			assertEquals(438, e.errorNumber);
+		}
+		try {
+			((halcwrap) srv.CreateObject(Hidden.class.getName(), null)).getProp("n");
 			fail();
 		} catch (halcexcep e) {
 			assertEquals(438, e.errorNumber);
