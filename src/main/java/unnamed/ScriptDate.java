@@ -1464,7 +1464,7 @@ public class ScriptDate
          // the mi is negative
          if (mi < 0)
          {
-            if (hours >= tzOffset / 60 - 1 && hours <= 24)
+            if (hours >= tzOffset / 60 + 1 && hours <= 24)
             {
                hr = hours - tzOffset / 60 - 1;
             }

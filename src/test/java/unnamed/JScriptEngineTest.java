@@ -302,6 +302,18 @@ public class JScriptEngineTest {
   }
 
   @Test
+  public void aHalfHourZoneEastOfUtcBorrowsTheHourBeforeMidnight() throws Exception {
+    TimeZone zone = TimeZone.getDefault();
+    TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+    try {
+      assertEquals("23;947893200000",
+          run("var d = new Date(2000, 0, 15, 5, 10, 0); Response.Write(d.getUTCHours() + ';' + d.getTime());\n"));
+    } finally {
+      TimeZone.setDefault(zone);
+    }
+  }
+
+  @Test
   public void datesWrittenYearFirstWithDashesParse() throws Exception {
     String out = run("Response.Write(new Date('1999-12-31').getFullYear() + ';' + (Date.parse('1999-12-31 10:30') == Date.parse('12/31/1999 10:30'))"
         + " + ';' + new Date('12-31-1999').getDate());\n");
