@@ -1095,10 +1095,9 @@ public class VbConvert
                lang.equalsIgnoreCase("por") || lang.equalsIgnoreCase("srp") ||
                lang.equalsIgnoreCase("slv") || lang.equalsIgnoreCase("sqi") ||
                lang.equalsIgnoreCase("tur") || lang.equalsIgnoreCase("ukr") || lang.equalsIgnoreCase("deu")
-               || lang.equalsIgnoreCase("ita") || country.equalsIgnoreCase("")
+               || lang.equalsIgnoreCase("ita")
     )
     {
-      // An empty ISO3 country also selects the '.'/',' swap, whatever the language.
       strObj.s = applyLocaleReplacements(strObj.s, 1);
     } else if (lang.equalsIgnoreCase("bel") || lang.equalsIgnoreCase("bel") ||
                lang.equalsIgnoreCase("ces") || lang.equalsIgnoreCase("fin") ||

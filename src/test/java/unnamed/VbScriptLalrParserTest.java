@@ -96,6 +96,18 @@ public class VbScriptLalrParserTest {
     }
 
     @Test
+    public void aLocaleWithALanguageButNoCountryKeepsTheDecimalPoint() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.ENGLISH);
+        try {
+            String out = render("<%\r\nResponse.Write \"[\" & CDbl(\"1.5\") & \"]\"\r\n%>");
+            assertTrue(out, out.contains("[1.5]"));
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
     public void indexesTheResultOfACall() throws Exception {
         String out = render("<%\r\n"
             + "x = Split(\"a,b,c\", \",\")(1)\r\n"
