@@ -223,7 +223,7 @@ public class SymbolTable implements EngineConstants,Cloneable {
            symbol = slots[i];
 
            // Symbols with id 55 keep their values through a release.
-           if(symbol==null || symbol.type==55) continue;
+           if(symbol==null || symbol.value==null || symbol.type==55) continue;
 
            base=VariantConverter.getBaseType(symbol.value);
 
@@ -271,7 +271,7 @@ public class SymbolTable implements EngineConstants,Cloneable {
       if (right != null)
         releaseTree(right);
 
-      if(symbol.type==55) return;
+      if(symbol.type==55 || symbol.value==null) return;
 
       int  base;
       Object obj;

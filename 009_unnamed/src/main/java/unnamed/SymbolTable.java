@@ -164,7 +164,7 @@ public class SymbolTable implements Constants, Cloneable {
     public void releaseAll() {
         for (int i = this.slots.length - 1; i >= 0; i--) {
             Variable variable = this.slots[i];
-            if ((variable != null) && (variable.type != 55)) {
+            if ((variable != null) && (variable.value != null) && (variable.type != 55)) {
                 int baseType = HalcUtil.getBaseType(variable.value);
                 if (baseType == 16) {
                     // Types from 1001 up hold arrays. Their elements are emptied, but the array
@@ -208,7 +208,7 @@ public class SymbolTable implements Constants, Cloneable {
             releaseNode(right);
         }
 
-        if (node.type == 55) {
+        if (node.type == 55 || node.value == null) {
             return;
         }
         baseType = HalcUtil.getBaseType(node.value);
