@@ -37,7 +37,7 @@ public class HsCurrency implements Serializable {
 	}
 
 	/**
-	 * Right-pads to four digits, so "5" becomes 5000. This method is private and not called here.
+	 * Right-pads to four digits, so "5" becomes 5000.
 	 */
 	private int equalize(String fraction) {
 		while (fraction.length() < 4)
@@ -52,9 +52,9 @@ public class HsCurrency implements Serializable {
 	}
 
 	/**
-	 * Splits at the last dot, so "12.5" gives fields {12, 5}, and a value without a dot gets
-	 * fraction 0. If parsing fails, the exception is printed, the text is still kept, and only the
-	 * fields already parsed are set.
+	 * Splits at the last dot, so "12.5" gives fields {12, 5000} and "12.05" {12, 500}, and a value
+	 * without a dot gets fraction 0. If parsing fails, the exception is printed, the text is still
+	 * kept, and only the fields already parsed are set.
 	 */
 	public HsCurrency(String currency) {
 		fields = new int[2];
@@ -66,7 +66,7 @@ public class HsCurrency implements Serializable {
 			int lastposition = currency.lastIndexOf('.');
 			if (lastposition != -1) {
 				fields[0] = new Integer(currency.substring(0, lastposition));
-				fields[1] = new Integer(currency.substring(lastposition + 1));
+				fields[1] = equalize(currency.substring(lastposition + 1));
 			} else {
 				fields[0] = new Integer(currency);
 				fields[1] = 0;

@@ -9,7 +9,7 @@ import java.io.ObjectOutputStream;
 
 import org.junit.Test;
 
-/** Variants keep their type and value on the wire: a date and an array of Variants. */
+/** Variants keep their type and value on the wire: a date, an array of Variants and a currency. */
 public class VariantTest
 {
 	static Variant roundTrip(Variant v) throws Exception
@@ -38,5 +38,13 @@ public class VariantTest
 		OleArray back = roundTrip(new Variant(arr)).parray();
 		assertEquals("a", ((Variant) back.elementAt(new int[] { 0 })).strVal());
 		assertEquals(36526.5, ((Variant) back.elementAt(new int[] { 1 })).date().date, 0);
+	}
+
+	@Test
+	public void aCurrencyKeepsTheLeadingZerosOfItsFraction() throws Exception
+	{
+		HsCurrency cents = roundTrip(new Variant(new HsCurrency("12.05"), false)).currency();
+		assertEquals(500, cents.getfield(1));
+		assertEquals(5000, new HsCurrency("12.5").getfield(1));
 	}
 }
