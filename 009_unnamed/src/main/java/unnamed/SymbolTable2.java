@@ -241,7 +241,7 @@ public class SymbolTable2 implements CompilerConstants, Cloneable {
             release(sibling);
 
         // Symbols of kind OP_55 keep their values.
-        if (symbol.kind == OP_55)
+        if (symbol.kind == OP_55 || symbol.value == null)
             return;
 
         // Arrays are cleared, objects are released once no longer
