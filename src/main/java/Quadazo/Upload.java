@@ -217,7 +217,7 @@ public class Upload extends IASPContext implements Serializable, IASPCom, Secure
                         String valueToken = valueTokens.nextToken().trim();
                         // a "?" placeholder receives the uploaded file content
                         if (valueToken.equals("?")) {
-                            recordset.Fields(token).setValue(new String(tinyBuffer));
+                            recordset.Fields(token).setValue(recordset.Fields(token).halcType == 17 ? tinyBuffer : new String(tinyBuffer));
                         } else {
                             recordset.Fields(token).setValue(valueToken);
                         }
@@ -241,7 +241,7 @@ public class Upload extends IASPContext implements Serializable, IASPCom, Secure
                     recordset.setLockType(2);
                     recordset.Open("Select * From " + table + " where " + col_catch + " = " + val_catch, dsn);
                     recordset.MoveFirst();
-                    recordset.Fields(col).setValue(new String(tinyBuffer));
+                    recordset.Fields(col).setValue(recordset.Fields(col).halcType == 17 ? tinyBuffer : new String(tinyBuffer));
                     recordset.Update();
                     recordset.Close();
                     

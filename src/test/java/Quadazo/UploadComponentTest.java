@@ -58,6 +58,35 @@ public class UploadComponentTest {
 		}
 	}
 
+	/** A binary file (an image) goes into a bytea column, by insert and by update, and comes back byte for byte. */
+	@Test
+	public void binaryFileGoesIntoDatabaseRowAndBack() throws Exception {
+		String url = "jdbc:postgresql://127.0.0.1:5432/aspdb";
+		try (Connection c = DriverManager.getConnection(url, "asp", "asp"); Statement st = c.createStatement()) {
+			st.execute("drop table if exists upload_blob");
+			st.execute("create table upload_blob (id integer primary key, data bytea)");
+		}
+		String dsn = "driver=org.postgresql.Driver;url=" + url + ";uid=asp;pwd=asp;";
+		File dir = Files.createTempDirectory("upload").toFile();
+		String cwd = System.getProperty("user.dir");
+		System.setProperty("user.dir", dir.getPath());
+		try {
+			halcwrap up = upload(MultipartPost.request());
+			up.invokeM("save", str(dir.getPath()));
+			halcwrap file = (halcwrap) up.invokeM("files", str("file1")).obj;
+			file.invokeM("toDataBase", new halctype[] { str(dsn), str("insert into upload_blob (id, data) values (7, ?)") });
+			((halcwrap) up.invokeM("files", str("file2")).obj).invokeM("toDataBase", new halctype[] { str(dsn), str("insert into upload_blob (id, data) values (8, ?)") });
+			file.invokeM("toDataBase", new halctype[] { str(dsn), str("update upload_blob set data = ? where id = 8") });
+			File back = new File(dir, "back.bin");
+			for (String id : new String[] { "7", "8" }) {
+				up.invokeM("fromDataBase", new halctype[] { str(dsn), str("select data from upload_blob where id = " + id), str(back.getPath()) });
+				assertArrayEquals(id, MultipartPost.BINARY, Files.readAllBytes(back.toPath()));
+			}
+		} finally {
+			System.setProperty("user.dir", cwd);
+		}
+	}
+
 	static halcwrap upload(HttpServletRequest http) throws Exception {
 		Upload upload = new Upload();
 		upload.setBuiltInObj(new request(http, null), null, new server(http, null));
