@@ -1077,7 +1077,7 @@ public void saveAsBlob(FIELD blobField){
 		fisBlob.skip(upArr[f].posB);
 		byte[] b = new byte[upArr[f].posE-upArr[f].posB];
 		fisBlob.read(b, 0, b.length);
-		blobField.setValue(b);
+		blobField.setValue(blobField.halcType == 17 ? b : new String(b));
 		}finally{
 		fisBlob.close();
 		}
@@ -1105,7 +1105,7 @@ public void saveAsBlob(FIELD blobField,String name){
 		}finally{
 		fisBlob.close();
 		}
-		blobField.setValue(b);				
+		blobField.setValue(blobField.halcType == 17 ? b : new String(b));				
 		error = 0;					    	  	 
 	}catch(Exception e){System.out.println("Exception in Blob "+e.toString());}
 }
