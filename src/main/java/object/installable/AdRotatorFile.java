@@ -103,25 +103,27 @@ public class AdRotatorFile{
 					line = line.trim();
 					
 					// determine tag and value
-					if(line.toUpperCase().indexOf(redirectTag) != -1){
+					if(!parse && line.toUpperCase().indexOf(redirectTag) != -1){
 						
 						info.redir = line.substring(line.indexOf(" ")).trim();
 						
-					}else if(line.toUpperCase().indexOf(widthTag) != -1){
+					}else if(!parse && line.toUpperCase().indexOf(widthTag) != -1){
 						
 						info.numwidth = line.substring(line.indexOf(" ")).trim();
 						
-					}else if(line.toUpperCase().indexOf(heightTag) != -1){
+					}else if(!parse && line.toUpperCase().indexOf(heightTag) != -1){
 						
 						info.numheight = line.substring(line.indexOf(" ")).trim();
 						
-					}else if(line.toUpperCase().indexOf(borderTag) != -1){
+					}else if(!parse && line.toUpperCase().indexOf(borderTag) != -1){
 						
 						info.numborder = line.substring(line.indexOf(" ")).trim();
 						
-					}else if(line.toUpperCase().indexOf("*") != -1){
+					}else if(!parse && line.toUpperCase().indexOf("*") != -1){
 						
-						// comment line, nothing to store
+						// the asterisk line ends the header: the next line is the first ad's address
+						parse = true;
+						location = -1;
 					}else{
 						
 						// proper settings

@@ -50,6 +50,19 @@ public class AdRotatorComponentTest {
 		assertEquals("<IMG SRC=\"/b.gif\" ALT=\"Ad Three\"BORDER=3 >", ads.invokeM("GetAdvertisement", str("b.txt")).s);
 	}
 
+	@Test
+	public void adLinesWithTagWordOrAsteriskStayAdFields() throws Exception {
+		File docs = Files.createTempDirectory("adrot").toFile();
+		new File(docs, "page.asp").createNewFile();
+		Files.write(new File(docs, "c.txt").toPath(), ("REDIRECT go.asp\nBORDER 2\n*\n/img/border.gif\n"
+				+ "http://width.example/\nA 5* hotel\n10\n").getBytes());
+		halcwrap ads = (halcwrap) new server(PageRequest.of(docs, "/page.asp"), null)
+				.CreateObject("MSWC.AdRotator", null);
+		assertEquals("<A HREF=\"go.asp?url=http://width.example/&image=/img/border.gif\">"
+				+ "<IMG SRC=\"/img/border.gif\" ALT=\"A 5* hotel\"BORDER=2 ></A>",
+				ads.invokeM("GetAdvertisement", str("c.txt")).s);
+	}
+
 	static halctype str(String s) {
 		halctype value = new halctype();
 		value.type = 12;
