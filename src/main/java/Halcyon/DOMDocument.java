@@ -807,7 +807,7 @@ public class DOMDocument extends XMLDOMNode
 		Node node = DOMNodeType.selectSingleNode(document, pattern);
 		if (node != null)
 		{
-			return (XMLDOMNode) DOMNodeType.getNodeObject(null, node);
+			return (XMLDOMNode) DOMNodeType.getTreeNodeObject(this, node);
 		}
 		return null;
 	}

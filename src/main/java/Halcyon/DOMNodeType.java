@@ -151,6 +151,19 @@ public class DOMNodeType {
 	}
 
 	/**
+	 * Returns the wrapper that already stands for node in the tree xnode belongs to, so that its
+	 * parent and siblings can be reached. A node with no wrapper there, such as an attribute, gets
+	 * a new wrapper without a parent.
+	 */
+	public static XMLDOMNode getTreeNodeObject(XMLDOMNode xnode, Node node) {
+		XMLDOMNode top = xnode;
+		while (top.parent != null) top = top.parent;
+		XMLDOMNode xn = top.node == node ? top : null;
+		if (xn == null && top.getchildNodes() != null) xn = top.getchildNodes().find(node);
+		return xn != null ? xn : getNodeObject(null, node);
+	}
+
+	/**
 	 * Points the existing wrapper at a new DOM node of the same type and returns it. The cast
 	 * throws if xnode's class does not match node's type; that exception is caught, and xnode
 	 * itself is returned unchanged. A Document node always produces a new DOMDocument.

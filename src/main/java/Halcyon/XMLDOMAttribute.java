@@ -327,7 +327,7 @@ public class XMLDOMAttribute extends XMLDOMNode {
 
     Node node = DOMNodeType.selectSingleNode (attrib, xPath);
     if (node != null)
-      return DOMNodeType.getNodeObject (null, node);
+      return DOMNodeType.getTreeNodeObject (this, node);
 
     return null;
   }

@@ -380,7 +380,7 @@ public class XMLDOMCDATASection extends XMLDOMText {
     
     Node node = DOMNodeType.selectSingleNode (dSection, xPath);
     if (node != null)
-      return DOMNodeType.getNodeObject (null, node);
+      return DOMNodeType.getTreeNodeObject (this, node);
     
     return null;
   }

@@ -268,7 +268,7 @@ public class XMLDOMCharacterData extends XMLDOMNode
     node = DOMNodeType.selectSingleNode(this.cd, querystr);
     // The result is null when the query matches nothing.
     if (node != null) {
-      return DOMNodeType.getNodeObject(null, node);
+      return DOMNodeType.getTreeNodeObject(this, node);
     }
     return null;
   }

@@ -415,7 +415,7 @@ public class XMLDOMComment extends XMLDOMCharacterData {
     public XMLDOMNode selectSingleNode(String xpath) {
         Node node = DOMNodeType.selectSingleNode(cmt, xpath);
         if (node != null)
-            return DOMNodeType.getNodeObject(null, node);
+            return DOMNodeType.getTreeNodeObject(this, node);
         else
             return null;
     }

@@ -373,7 +373,7 @@ public class XMLDOMDocumentFragment extends XMLDOMNode {
     public XMLDOMNode selectSingleNode(String xpath) {
         Node node = DOMNodeType.selectSingleNode(df, xpath);
         if (node != null)
-            return DOMNodeType.getNodeObject(null, node);
+            return DOMNodeType.getTreeNodeObject(this, node);
         else
             return null;
     }

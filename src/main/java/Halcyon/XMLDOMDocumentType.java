@@ -334,7 +334,7 @@ public class XMLDOMDocumentType extends XMLDOMNode {
   public XMLDOMNode selectSingleNode(String pattern) {
     Node node = DOMNodeType.selectSingleNode(documenttype, pattern);
     if (node != null)
-      return DOMNodeType.getNodeObject(null, node);
+      return DOMNodeType.getTreeNodeObject(this, node);
     return null;
   }
 

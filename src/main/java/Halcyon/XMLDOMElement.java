@@ -415,7 +415,7 @@ public class XMLDOMElement extends XMLDOMNode {
   public XMLDOMNode selectSingleNode(String xSLPattern) {
     Node node = DOMNodeType.selectSingleNode(this.element, xSLPattern);
     if (node != null) {
-      return DOMNodeType.getNodeObject(null, node);
+      return DOMNodeType.getTreeNodeObject(this, node);
     }
     return null;
   }

@@ -342,7 +342,7 @@ public class XMLDOMEntity extends XMLDOMNode {
   public XMLDOMNode selectSingleNode(String xSLPattern) {
     Node node = DOMNodeType.selectSingleNode(this.entity, xSLPattern);
     if (node != null) {
-      return DOMNodeType.getNodeObject(null, node);
+      return DOMNodeType.getTreeNodeObject(this, node);
     }
     return null;
   }

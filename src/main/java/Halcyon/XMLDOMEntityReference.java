@@ -338,7 +338,7 @@ public class XMLDOMEntityReference extends XMLDOMNode {
 
     Node node = DOMNodeType.selectSingleNode(entityReference, xpath);
     if(node != null) {
-      return DOMNodeType.getNodeObject(null, node);
+      return DOMNodeType.getTreeNodeObject(this, node);
     }
     else {
       return null;

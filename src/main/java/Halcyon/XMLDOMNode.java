@@ -366,7 +366,7 @@ public class XMLDOMNode {
 
         selected = DOMNodeType.selectSingleNode( node, pattern );
         if ( selected != null ) {
-            return DOMNodeType.getNodeObject( null, selected );
+            return DOMNodeType.getTreeNodeObject( this, selected );
         }
         else {
             return null;

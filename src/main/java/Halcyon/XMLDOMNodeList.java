@@ -270,6 +270,24 @@ public class XMLDOMNodeList {
     }
 
     /**
+     * Finds the wrapper of node among these entries and their children's lists, depth first, or
+     * returns null. Unlike item(), it leaves every cursor where it was.
+     */
+    XMLDOMNode find( Node node ) {
+        for ( int i = 0; i < length; i++ ) {
+            XMLDOMNode found = List[i];
+
+            if ( found != null && found.node != node ) {
+                found = found.getchildNodes() == null ? null : found.getchildNodes().find( node );
+            }
+            if ( found != null ) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
      * Drops the array. The next addChild reallocates it at the current nodeSize.
      */
     public void removeAll() {

@@ -141,7 +141,7 @@ public class XMLDOMNotation extends XMLDOMNode {
   public XMLDOMNode selectSingleNode(String pattern) {
 
     Node n=DOMNodeType.selectSingleNode(natation,pattern);
-    if (n != null) return (DOMNodeType.getNodeObject(null,n));
+    if (n != null) return (DOMNodeType.getTreeNodeObject(this,n));
     return null;
 
   }

@@ -159,7 +159,7 @@ public class XMLDOMProcessingInstruction extends XMLDOMNode {
 		Node selected = DOMNodeType.selectSingleNode( procinstruction,
 			queryString );
 		if ( selected != null ) {
-			return DOMNodeType.getNodeObject( null, selected );
+			return DOMNodeType.getTreeNodeObject( this, selected );
 		} else {
 			return null;
 		}

@@ -224,7 +224,7 @@ public class XMLDOMText extends XMLDOMCharacterData {
 	public XMLDOMNode selectSingleNode( String queryString ) {
 		Node selected = DOMNodeType.selectSingleNode( textd, queryString );
 		if ( selected != null ) {
-			return DOMNodeType.getNodeObject( null, selected );
+			return DOMNodeType.getTreeNodeObject( this, selected );
 		} else {
 			return null;
 		}

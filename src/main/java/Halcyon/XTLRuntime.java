@@ -234,7 +234,7 @@ class XTLRuntime extends XMLDOMNode
     Node node1 = DOMNodeType.selectSingleNode(node, patternString);
      
     if (node1 != null)
-      return DOMNodeType.getNodeObject(null, node1);
+      return DOMNodeType.getTreeNodeObject(this, node1);
     else
       return rv;
   }

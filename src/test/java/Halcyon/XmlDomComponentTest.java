@@ -121,6 +121,17 @@ public class XmlDomComponentTest {
 	}
 
 	@Test
+	public void aSelectedNodeKnowsItsParentAndSiblings() throws Exception {
+		halcwrap dom = newDom();
+		dom.invokeM("loadXML", str("<r><a>1</a><b>2</b><c>3</c></r>"));
+		halcwrap b = obj(dom.invokeM("selectSingleNode", str("//b")));
+		assertEquals("r", obj(b.getProp("parentNode")).getProp("nodeName").s);
+		assertEquals("3", obj(b.getProp("nextSibling")).getProp("text").s);
+		halcwrap root = obj(dom.getProp("documentElement"));
+		assertEquals("1", obj(obj(root.invokeM("selectSingleNode", str("b"))).getProp("previousSibling")).getProp("text").s);
+	}
+
+	@Test
 	public void aSecondLoadReplacesTheDocumentAndAFailedOneReturnsFalse() throws Exception {
 		halcwrap dom = newDom();
 		assertEquals(-1, (int) dom.invokeM("loadXML", str("<a><b/></a>")).d);
