@@ -45,12 +45,13 @@ public class SymbolMap {
     SymbolMap parent = null;
     SymbolMap node = this;
     int s = -1;
-    if (!names.contains(theKey)) {
+    int at = names.indexOf(theKey);
+    if (at == -1) {
       names.addElement(theKey);
       values.addElement(theValue);
-    } else if (names.size() - names.indexOf(theKey) <= values.size()) {
+    } else if (names.size() - at <= values.size()) {
       // counted from the end, as a root made with its own key lists that key without a value
-      values.setElementAt(theValue, values.size() - names.size() + names.indexOf(theKey));
+      values.setElementAt(theValue, values.size() - names.size() + at);
     }
     if (key.equals("a s p")) {
       key = theKey;

@@ -57,11 +57,12 @@ public class  PropertyTree {
       // Only this node's lists are updated, so getKeys and getValues are meaningful on the root. A
       // repeated name takes its new value in values, counted from the end, as a root made with its
       // own key lists that key without a value.
-      if(!names.contains(theKey)){
+      int at = names.indexOf(theKey);
+      if(at == -1){
         names.add(theKey);
 		values.addValue(theValue);
-      }else if(names.size() - names.indexOf(theKey) <= values.size()){
-        values.set(values.size() - names.size() + names.indexOf(theKey), theValue);
+      }else if(names.size() - at <= values.size()){
+        values.set(values.size() - names.size() + at, theValue);
       }
 	  if(!this_local.key.equals("a s p")){
 	    while(this_local!=null){
